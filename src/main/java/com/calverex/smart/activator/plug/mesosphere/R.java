@@ -1,0 +1,4 @@
+package com.calverex.smart.activator.plug.mesosphere;
+
+public final class R {
+}

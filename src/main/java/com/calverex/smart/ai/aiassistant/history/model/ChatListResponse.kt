@@ -1,0 +1,11 @@
+package com.calverex.smart.ai.aiassistant.history.model
+
+import com.calverex.smart.ai.aiassistant.history.datas.HistoryChatItemData
+
+/**
+ * groupTitle comes from the caller, while title, chatId and agentKey pass through as they are,
+ * nulls included.
+ */
+fun ChatInfo.toHistoryChatItem(groupTitle: String): HistoryChatItemData {
+    return HistoryChatItemData(groupTitle, title, chatId, agentKey)
+}

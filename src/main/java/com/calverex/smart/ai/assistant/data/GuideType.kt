@@ -1,0 +1,13 @@
+package com.calverex.smart.ai.assistant.data
+
+/**
+ * With SOURCE retention, the annotation does not exist in the compiled classes.
+ */
+@Retention(AnnotationRetention.SOURCE)
+annotation class GuideType(){
+    /**
+     * The empty companion gives GuideType.Companion as a receiver for extensions.
+     */
+    companion object
+
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.ai.health.data;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.ai.health.data.api;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.ai.image.classify.api;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.ai.image.denoise;
+
+public final class R {
+}

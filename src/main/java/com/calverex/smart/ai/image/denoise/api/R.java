@@ -1,0 +1,4 @@
+package com.calverex.smart.ai.image.denoise.api;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.ai.image.detector;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.ai.image.detector.api;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.ai.image.generation;
+
+public final class R {
+}

@@ -1,0 +1,3 @@
+package com.calverex.smart.ai.local.db;
+
+public final class R {}

@@ -1,0 +1,170 @@
+package com.calverex.smart.ai.markdown;
+
+public final class R {
+
+    public static final class color {
+
+        public static int colorRes1 = 2131099715;
+
+        public static int colorRes2 = 2131099731;
+
+        public static int colorRes3 = 2131099732;
+
+        public static int colorRes4 = 2131099733;
+
+        public static int colorRes5 = 2131099734;
+
+        public static int colorRes6 = 2131099735;
+
+        public static int colorRes7 = 2131099736;
+
+        public static int colorRes8 = 2131099739;
+
+        public static int colorRes9 = 2131099740;
+
+        public static int colorRes10 = 2131099741;
+
+        public static int colorRes11 = 2131099742;
+
+        public static int colorRes12 = 2131099743;
+
+        public static int colorRes13 = 2131099744;
+
+        public static int colorRes14 = 2131099749;
+    }
+
+    public static final class drawable {
+
+        public static int drawableRes1 = 2131231028;
+
+        public static int drawableRes2 = 2131232101;
+
+        public static int drawableRes3 = 2131232435;
+
+        public static int drawableRes4 = 2131233926;
+
+        public static int drawableRes5 = 2131233928;
+    }
+
+    public static final class id {
+
+        public static int toolbar = 2131362068;
+
+        public static int code_preview = 2131362985;
+
+        public static int idRes3 = 2131363084;
+
+        public static int idRes4 = 2131364021;
+
+        public static int idRes5 = 2131364034;
+
+        public static int idRes6 = 2131364038;
+
+        public static int idRes7 = 2131364227;
+
+        public static int idRes8 = 2131364228;
+
+        public static int image_view_second = 2131364264;
+
+        public static int image_view_first = 2131364331;
+
+        public static int idRes11 = 2131365042;
+
+        public static int idRes12 = 2131365043;
+
+        public static int content_layout = 2131365289;
+
+        public static int idRes14 = 2131365514;
+
+        public static int idRes15 = 2131365515;
+
+        public static int idRes16 = 2131365516;
+
+        public static int idRes17 = 2131365517;
+
+        public static int idRes18 = 2131365518;
+
+        public static int idRes19 = 2131365523;
+
+        public static int idRes20 = 2131366646;
+
+        public static int idRes21 = 2131367242;
+
+        public static int idRes22 = 2131367292;
+
+        public static int idRes23 = 2131367370;
+
+        public static int idRes24 = 2131367371;
+
+        public static int idRes25 = 2131367372;
+
+        public static int title_view = 2131367429;
+
+        public static int idRes27 = 2131367490;
+
+        public static int idRes28 = 2131367499;
+
+        public static int idRes29 = 2131367563;
+
+        public static int idRes30 = 2131367564;
+
+        public static int idRes31 = 2131367565;
+
+        public static int idRes32 = 2131367646;
+
+        public static int idRes33 = 2131367647;
+
+        public static int idRes34 = 2131367648;
+
+        public static int idRes35 = 2131367649;
+
+        public static int idRes36 = 2131367651;
+
+        public static int idRes37 = 2131367652;
+
+        public static int idRes38 = 2131368722;
+    }
+
+    public static final class layout {
+
+        public static int ai_markdown_adapter_code = 2131558717;
+
+        public static int ai_markdown_adapter_node = 2131558718;
+
+        public static int ai_markdown_adapter_node_custom_region = 2131558719;
+
+        public static int ai_markdown_adapter_node_custom_region_unsupported = 2131558720;
+
+        public static int ai_markdown_adapter_node_image = 2131558721;
+
+        public static int ai_markdown_adapter_node_special_link = 2131558722;
+
+        public static int ai_markdown_adapter_node_table_block = 2131558723;
+
+        public static int ai_markdown_adapter_node_think_block = 2131558724;
+
+        public static int ai_markdown_adapter_node_thinking_region = 2131558725;
+
+        public static int ai_markdown_adapter_node_vibe_region = 2131558726;
+
+        public static int ai_markdown_fenced_activity = 2131558727;
+
+        public static int ai_markdown_view_table_entry_cell = 2131558728;
+    }
+
+    public static final class string {
+
+        public static int stringRes1 = 2131952346;
+
+        public static int stringRes2 = 2131955466;
+
+        public static int stringRes3 = 2131956465;
+
+        public static int stringRes4 = 2131959137;
+
+        public static int stringRes5 = 2131961024;
+    }
+
+    public static final class style {
+    }
+}

@@ -1,0 +1,322 @@
+package com.calverex.smart.ai.markdown.recyclerview
+
+import io.noties.markwon.MarkwonReducer
+import org.commonmark.ext.gfm.tables.TableBlock
+import org.commonmark.ext.gfm.tables.TablesExtension
+import org.commonmark.node.BulletList
+import org.commonmark.node.Code
+import org.commonmark.node.Document
+import org.commonmark.node.HardLineBreak
+import org.commonmark.node.Image
+import org.commonmark.node.ListBlock
+import org.commonmark.node.ListItem
+import org.commonmark.node.Node
+import org.commonmark.node.OrderedList
+import org.commonmark.node.Paragraph
+import org.commonmark.node.SoftLineBreak
+import org.commonmark.node.Text
+import org.commonmark.parser.Parser
+
+/**
+ * A generic reducer that:
+ * - Splits paragraphs that contain image markdown into chunks: text chunk, image node, text chunk, etc.
+ * - Pulls images out of list items as standalone images.
+ * - Splits markdown tables found inside paragraphs into standalone table nodes.
+ */
+class ImagesSplitReducer(
+    private val standaloneTypes: Set<Class<out Node>> = emptySet()
+) : MarkwonReducer() {
+    /**
+     * Matches a pipe-bounded line followed by a delimiter row containing a dash, e.g. "| a | b
+     * |\n|---|---|", at text start or after a newline.
+     */
+    private val tableRegex = Regex("(^|\\n)(\\|.*\\|\\r?\\n\\|.*-.*\\|)")
+    /**
+     * Built for the first table found in a paragraph, then reused.
+     */
+    private var parser: Parser? = null
+
+    /**
+     * Only Text, Code and line breaks produce characters; other nodes contribute just their
+     * children's text, so inline markup is flattened.
+     */
+    private fun appendText(node: Node, sb: StringBuilder) {
+        when (node) {
+            is Text -> sb.append(node.o())
+            is SoftLineBreak -> sb.append("\n")
+            is HardLineBreak -> sb.append("\n")
+            is Code -> sb.append(node.o())
+        }
+        var c = node.e()
+        while (c != null) {
+            appendText(c, sb)
+            c = c.g()
+        }
+    }
+
+    private fun copyListWithOffset(source: ListBlock, itemIndex: Int): ListBlock {
+        if (source is OrderedList) {
+            return OrderedList().apply {
+                // Keeps numbering going across a split: s() of 1 with itemIndex 3 gives 4 on the
+                // copy.
+                u(source.s() + itemIndex)
+                t(source.r())
+                q(source.p())
+            }
+        }
+        if (source is BulletList) {
+            return BulletList().apply {
+                s(source.r())
+                q(source.p())
+            }
+        }
+        // Other list kinds are reused as is, not copied.
+        return source
+    }
+
+    /**
+     * 将节点及其子节点中的 Image 提取出来作为独立节点返回，并从原树中移除。
+     * @param node 输入节点
+     * @param images 用于收集提取到的 Image 节点
+     */
+    private fun extractImages(node: Node, images: MutableList<Image>) {
+        var child = node.e()
+        while (child != null) {
+            // The successor is read first because the child is removed from the tree below.
+            val next = child.g()
+            if (child is Image) {
+                val n = child.i()
+                // An image that is the last sibling also removes a line-break node from child.i(),
+                // so no dangling break ends the item.
+                if (next == null) {
+                    if (n is SoftLineBreak || n is HardLineBreak) {
+                        n.n()
+                    }
+                }
+                child.n()
+                images.add(child)
+            } else {
+                extractImages(child, images)
+                // A paragraph left empty by extraction is removed so no blank block remains.
+                if (child is Paragraph && child.e() == null) {
+                    child.n()
+                }
+            }
+            child = next
+        }
+    }
+
+    private fun nodeToText(node: Node): String {
+        val sb = StringBuilder()
+        appendText(node, sb)
+        return sb.toString()
+    }
+
+    private fun splitListBlock(node: ListBlock, out: MutableList<Node>, textGroup: Document?): Document? {
+        var textGroup = textGroup
+        var child = node.e()
+        var item = 0
+        var list: ListBlock? = null
+
+        while (child != null) {
+            val next = child.g()
+            child.n()
+
+            if (child is ListItem) {
+                val images = mutableListOf<Image>()
+                extractImages(child, images)
+
+                // Items still holding content continue the current list copy; emptied items are
+                // left out but still counted in item.
+                if (child.e() != null) {
+                    if (list == null) {
+                        list = copyListWithOffset(node, item)
+                    }
+                    list.d(child)
+                }
+
+                // Text gathered so far is emitted before this item's images to keep source order.
+                if (images.isNotEmpty()) {
+                    if (list != null) {
+                        if (textGroup == null) textGroup = Document()
+                        textGroup.d(list)
+                        list = null
+                    }
+
+                    if (textGroup != null) {
+                        out.add(textGroup)
+                        textGroup = null
+                    }
+
+                    images.forEach { out.add(it) }
+                }
+            }
+            item++
+            child = next
+        }
+
+        if (list != null) {
+            if (textGroup == null) {
+                textGroup = Document()
+            }
+            textGroup.d(list)
+        }
+
+        // The still-open group is returned so the caller can keep adding following blocks to it.
+        return textGroup
+    }
+
+    private fun splitParagraph(paragraph: Paragraph, out: MutableList<Node>, textGroup: Document?): Document? {
+        var textGroup = textGroup
+        var child = paragraph.e()
+        var textBlock: Paragraph? = null
+
+        while (child != null) {
+            val next = child.g()
+            child.n()
+
+            // Each image closes the running text; "a ![x] b" yields group(a), the image, and an
+            // open group(b).
+            if (child is Image) {
+                if (textBlock != null) {
+                    if (textGroup == null) {
+                        textGroup = Document()
+                    }
+                    textGroup.d(textBlock)
+                    textBlock = null
+                }
+
+                if (textGroup != null) {
+                    out.add(textGroup)
+                    textGroup = null
+                }
+
+                out.add(child)
+            } else {
+                if (textBlock == null) {
+                    textBlock = Paragraph()
+                }
+                textBlock.d(child)
+            }
+            child = next
+        }
+
+        if (textBlock != null) {
+            if (textGroup == null) {
+                textGroup = Document()
+            }
+            textGroup.d(textBlock)
+        }
+
+        return textGroup
+    }
+
+    private fun appendToGroup(node: Node, textGroup: Document?): Document {
+        var textGroup = textGroup
+        if (textGroup == null) {
+            textGroup = Document()
+        }
+        textGroup.d(node)
+        return textGroup
+    }
+
+    /**
+     * Top-level blocks are visited in order; consecutive ordinary blocks share one Document, while
+     * tables, images and standalone types become separate entries.
+     */
+    override fun i(root: Node): List<Node> {
+        val out = mutableListOf<Node>()
+        var child = root.e()
+        var textGroup: Document? = null
+
+        while (child != null) {
+            val next = child.g()
+            child.n()
+
+            // Special cases
+            if (child is TableBlock || standaloneTypes.contains(child::class.java)) {
+                if (textGroup != null) {
+                    out.add(textGroup)
+                    textGroup = null
+                }
+                out.add(child)
+                child = next
+                continue
+            }
+
+            if (child is Paragraph) {
+                val raw = nodeToText(child)
+                val match = tableRegex.find(raw)
+
+                if (match != null) {
+                    val beforeRaw = raw.substring(0, match.range.first).trim()
+                    val tableRaw = raw.substring(match.range.first).trim()
+
+                    val lines = tableRaw.lines()
+                    val tableHeader = mutableListOf<String>()
+                    val tableRest = mutableListOf<String>()
+                    var isTable = false
+
+                    // Pipe-prefixed lines up to the first other line form the table; that line and
+                    // everything after it, pipe lines included, become trailing text.
+                    lines.forEach { line ->
+                        val trimmedLine = line.trim()
+                        if (!isTable && trimmedLine.startsWith("|")) {
+                            tableHeader.add(line)
+                        } else {
+                            isTable = true
+                            tableRest.add(line)
+                        }
+                    }
+
+                    val tableSource = tableHeader.joinToString("\n").trim()
+                    val afterTableRaw = tableRest.joinToString("\n").trim()
+
+                    if (beforeRaw.isNotEmpty()) {
+                        textGroup = appendToGroup(Paragraph().apply { d(Text(beforeRaw)) }, textGroup)
+                    }
+
+                    // Text before the table is emitted before the table node to keep order.
+                    if (textGroup != null) {
+                        out.add(textGroup)
+                        textGroup = null
+                    }
+
+                    if (tableSource.isNotEmpty()) {
+                        val p = parser ?: Parser.a()
+                            .i(listOf(TablesExtension.b()))
+                            .f()
+                            .also { parser = it }
+                        val tableNode = p.c(tableSource).e()
+
+                        // A null result adds nothing for the table.
+                        if (tableNode != null) {
+                            tableNode.n()
+                            out.add(tableNode)
+                        }
+                    }
+
+                    if (afterTableRaw.isNotEmpty()) {
+                        // textGroup was flushed above, so trailing text always starts a new group.
+                        textGroup = appendToGroup(Paragraph().apply { d(Text(afterTableRaw)) }, null)
+                    }
+                } else {
+                    textGroup = splitParagraph(child, out, textGroup)
+                }
+            } else if (child is ListBlock) {
+                textGroup = splitListBlock(child, out, textGroup)
+            } else {
+                if (textGroup == null) {
+                    textGroup = Document()
+                }
+                textGroup.d(child)
+            }
+            child = next
+        }
+
+        if (textGroup != null) {
+            out.add(textGroup)
+        }
+        return out
+    }
+}

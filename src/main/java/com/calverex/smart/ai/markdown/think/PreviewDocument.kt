@@ -1,0 +1,12 @@
+package com.calverex.smart.ai.markdown.think
+
+import com.calverex.smart.ai.markdown.recyclerview.StablePreviewNode
+import org.commonmark.node.Document
+
+/**
+ * Key and signature are supplied by the caller; no content is added here.
+ */
+class PreviewDocument(
+    override val previewStableKey: String,
+    override val previewContentSignature: String
+) : Document(), StablePreviewNode

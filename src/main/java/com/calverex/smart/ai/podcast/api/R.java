@@ -1,0 +1,4 @@
+package com.calverex.smart.ai.podcast.api;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.ai.voice.service;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.aistream;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.camera.devicecontrol;
+
+public final class R {
+}

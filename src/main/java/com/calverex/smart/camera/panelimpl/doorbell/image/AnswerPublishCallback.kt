@@ -1,0 +1,20 @@
+package com.calverex.smart.camera.panelimpl.doorbell.image
+
+import com.calverex.smart.camera.devicecontrol.operate.IPublishDpsCallback
+
+/**
+ * Passes the publish result on to optional lambdas; an unset lambda drops that outcome.
+ */
+internal class AnswerPublishCallback : IPublishDpsCallback {
+    
+    var successCallback: (() -> Unit)? = null
+    var failCallback: ((String?, String?) -> Unit)? = null
+    
+    override fun a() {
+        successCallback?.invoke()
+    }
+    
+    override fun b(code: String?, msg: String?) {
+        failCallback?.invoke(code, msg)
+    }
+}

@@ -1,0 +1,5 @@
+package com.calverex.smart.capability.utils;
+
+public final class R {
+
+}

@@ -1,0 +1,8 @@
+package com.calverex.smart.cbt.lightkit;
+
+public final class R {
+
+    public final static class string {
+    }
+
+}

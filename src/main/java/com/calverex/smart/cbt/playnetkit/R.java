@@ -1,0 +1,7 @@
+package com.calverex.smart.cbt.playnetkit;
+
+public final class R {
+    public final static class string {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.calverex.smart.cdm.keepalive.addon;
+
+/**
+ * Has no members; being final, it cannot be subclassed.
+ */
+public final class CdmAddOnArgKeys {
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.commonbiz.complex;
+
+public final class R {
+}

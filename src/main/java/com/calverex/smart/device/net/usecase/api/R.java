@@ -1,0 +1,4 @@
+package com.calverex.smart.device.net.usecase.api;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.device.offlinereminder.data;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.device.offlinereminder.usecase;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.device.offlinereminder.usecase.api;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.device.remove;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.earphone.enhance.api;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.earphone.enhance.common;
+
+public final class R {
+}

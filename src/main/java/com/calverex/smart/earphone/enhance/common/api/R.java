@@ -1,0 +1,4 @@
+package com.calverex.smart.earphone.enhance.common.api;
+
+public final class R {
+}

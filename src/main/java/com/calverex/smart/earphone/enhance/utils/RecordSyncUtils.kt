@@ -1,0 +1,49 @@
+package com.calverex.smart.earphone.enhance.utils
+
+import com.calverex.smart.ai.audio.sync.AbsAudioSyncService
+import com.calverex.smart.ai.audio.sync.RecordDataSyncService
+import com.calverex.smart.ai.db.DaoFactory
+import com.calverex.smart.ai.db.utils.AttributeBitmap
+import com.calverex.smart.api.MicroContext
+import com.calverex.smart.earphone.enhance.SyncStateManager
+import com.calverex.smart.earphone.enhance.executor.RecordDbNotifier
+import com.calverex.smart.earphone.enhance.executor.RecordExecutorManager
+import kotlinx.coroutines.flow.FlowCollector
+
+object RecordSyncUtils {
+
+    fun startAudioUploadIfAllowed() {
+        val syncStateManager = SyncStateManager.getInstance()
+        // Upload starts only when SyncStateManager allows sync; otherwise the call just logs.
+        if (syncStateManager.canSync()) {
+            (MicroContext.findService(AbsAudioSyncService::class.java.name) as AbsAudioSyncService).startUpload()
+        } else {
+            Logger.d(RecordExecutorManager.TAG, "startAudioUploadIfAllowed: cannot upload, sync disabled or network unavailable")
+        }
+    }
+
+    suspend fun syncToCloud(recordFileIds: List<Long>) {
+        val audioSyncService = MicroContext.findService(RecordDataSyncService::class.java.name) as RecordDataSyncService
+        // Files are synced one at a time, each waiting until its flow completes.
+        for (fileId in recordFileIds) {
+            // An id with no stored record ends the loop, so later ids are not synced.
+            val recordFileEntity = DaoFactory.recordFileDao().queryRecordFile(fileId) ?: break
+            audioSyncService.syncRecordFile(recordFileEntity).collect(object: FlowCollector<Boolean>{
+                // Each emitted result sets the record's status: true gives DEAL_SUCCEED, false
+                // gives DEAL_FAILED.
+                override suspend fun emit(value: Boolean) {
+                    if (value){
+                        updateRecordStatus(fileId, AttributeBitmap.CommonState.DEAL_SUCCEED.value)
+                    }else{
+                        updateRecordStatus(fileId, AttributeBitmap.CommonState.DEAL_FAILED.value)
+                    }
+                }
+
+            })
+        }
+    }
+
+    private suspend fun updateRecordStatus(fileId: Long, status: Int) {
+        RecordDbNotifier.updateRecordSyncStatus(fileId, status)
+    }
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.energy;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.facelandmarker.api;
+
+public final class R {
+}

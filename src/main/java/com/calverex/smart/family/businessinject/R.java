@@ -1,0 +1,6 @@
+package com.calverex.smart.family.businessinject;
+
+public final class R {
+    public R() {
+    }
+}

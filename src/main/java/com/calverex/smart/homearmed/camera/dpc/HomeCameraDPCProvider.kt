@@ -1,0 +1,158 @@
+package com.calverex.smart.homearmed.camera.dpc
+
+import android.app.Activity
+import android.content.Context
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+import com.calverex.security.dpc.armed.ArmedViewModel
+import com.calverex.smart.camera.ICameraResultCallback
+import com.calverex.smart.camera.base.cover.IPCCoverImageUtil
+import com.calverex.smart.dpcore.bean.ExtParam
+import com.calverex.smart.dpcore.container.base.IContainer
+import com.calverex.smart.dpcore.provider.base.AbstractDPCProvider
+import com.calverex.smart.homearmed.base.ext.ServiceDelegate
+import com.calverex.smart.homearmed.camera.api.AbsSecurityCameraListService
+import com.calverex.smart.homepage.api.AbsHomeCommonLogicService
+import com.calverex.smart.homepage.bean.HomeDataWrapper
+import com.calverex.smart.homepage.trigger.api.AbsHomepageTriggerService
+import com.calverex.smart.homepage.trigger.api.listener.ITabChangedListener
+import com.calverex.smart.ipc.yuv.monitor.utils.log.L
+
+class HomeCameraDPCProvider : AbstractDPCProvider() {
+
+    private val logTag = "HomeCameraDPCProvider"
+    private var homeCameraAdapter: DPCHomeCameraAdapter? = null
+
+    private val homeCommonLogicService: AbsHomeCommonLogicService? by ServiceDelegate(
+        AbsHomeCommonLogicService::class.java.name // 服务名
+    )
+
+    private var armedViewModel: ArmedViewModel? = null
+
+    /**
+     * Only an explicit true refreshes. False and null are ignored.
+     */
+    private val coversListener: ICameraResultCallback<Boolean> = ICameraResultCallback {
+        if (it == true) {
+            L.i(logTag,"registerCoversListener onCallback")
+            val absCameraListService: AbsSecurityCameraListService? = homeCameraAdapter?.q()
+            absCameraListService?.C2()
+        }
+    }
+
+    /**
+     * Lazy, so the provider keeps one observer instance, and the same one is handed to y2 in I.
+     */
+    private val homeDataObserver by lazy {
+        Observer<HomeDataWrapper> { _ ->
+            L.i(logTag,"homeDataObserver getCameraData")
+            homeCameraAdapter?.o()
+            IPCCoverImageUtil.onDeviceListChanged(null)
+        }
+    }
+
+    private val absHomepageTriggerService: AbsHomepageTriggerService? by ServiceDelegate(
+        AbsHomepageTriggerService::class.java.name // 服务名
+    )
+
+    private val homeTabChangedListener by lazy {
+        object : ITabChangedListener {
+            override fun onTabEnter(activity: Activity?) {
+                L.i(logTag,"homeTabChangedListener  onTabEnter")
+                homeCameraAdapter?.o()
+
+            }
+
+            override fun onTabLeave(activity: Activity?) {
+                L.i(logTag,"homeTabChangedListener  onTabLeave")
+            }
+        }
+    }
+
+    override fun B(): RecyclerView.Adapter<*> {
+        return DPCHomeCameraAdapter(C(),DPCHomeCameraAdapterDiff()).also { adapter ->
+            homeCameraAdapter = adapter
+            // C() must be an AppCompatActivity, or the cast throws. The observer is bound to that
+            // activity's lifecycle, and every emission redraws the whole list, not just the
+            // changed items.
+            adapter.p().observe((C() as AppCompatActivity)) {
+                L.i(logTag, "dpc adapter notifyDataSetChanged")
+                adapter.notifyDataSetChanged()
+            }
+        }
+    }
+
+    override fun A(adapter: RecyclerView.Adapter<*>) {
+    }
+
+    override fun I(
+        context: Context?,
+        iContainer: IContainer?,
+        extParam: ExtParam
+    ) {
+        super.I(context, iContainer, extParam)
+        // The context must be a non-null AppCompatActivity. The cast throws otherwise, before the
+        // null check below is reached.
+        homeCommonLogicService?.y2("home_data", context as AppCompatActivity, homeDataObserver)
+        absHomepageTriggerService?.B2(homeTabChangedListener)
+        IPCCoverImageUtil.registerCoversListener(coversListener)
+        context?.let { ctx ->
+            val activity = ctx as AppCompatActivity
+            // The view model is scoped to the activity, so everything in that activity that asks
+            // for it shares this one instance.
+            armedViewModel = activity.viewModels<ArmedViewModel>().value
+            armedViewModel?.M0()
+            // These observers stop with the activity's lifecycle, and null payloads are skipped.
+            armedViewModel?.y0()?.observe(ctx as LifecycleOwner) {
+                it?.let {
+                    L.i(logTag, "onDeviceAdded")
+                    homeCameraAdapter?.o()
+                }
+            }
+            armedViewModel?.J0()?.observe(ctx as LifecycleOwner) {
+                it?.let {
+                    L.i(logTag, "shareDeviceChangeLiveData")
+                    homeCameraAdapter?.o()
+                }
+            }
+            armedViewModel?.B0()?.observe(activity) {
+                it?.let {
+                    L.i(logTag, "onDeviceRemoved")
+                    homeCameraAdapter?.o()
+                }
+            }
+            // This only logs and does not refresh the adapter, unlike the added, shared and
+            // removed cases above.
+            armedViewModel?.A0()?.observe(activity) {
+                it?.let {
+                    L.i(logTag, "onDeviceInfoStatusBean")
+                }
+            }
+        }
+    }
+
+    override fun J() {
+        super.J()
+        homeCameraAdapter?.t()
+        IPCCoverImageUtil.removeCoversListener(coversListener)
+    }
+
+    override fun M() {
+        L.i(logTag, "onStart")
+        homeCameraAdapter?.o()
+    }
+
+    override fun L() {
+        L.i(logTag, "onResume")
+        val absCameraListService: AbsSecurityCameraListService? = homeCameraAdapter?.q()
+        absCameraListService?.C2()
+    }
+
+    override fun P() {
+        E()?.c(this)
+        homeCameraAdapter?.u()
+    }
+}

@@ -1,0 +1,56 @@
+package com.calverex.smart.homepage.light.room.dpc.widget.execution
+
+import android.content.Context
+import androidx.recyclerview.widget.RecyclerView
+import com.calverex.smart.dpcore.bean.ExtParam
+import com.calverex.smart.dpcore.container.base.IContainer
+import com.calverex.smart.dpcore.provider.base.AbstractDPCProvider
+import com.calverex.smart.homepage.light.room.dpc.manager.LightRoomDataManager
+import com.calverex.smart.homepage.light.room.dpc.manager.LightRoomDataManager.RoomDataListener
+import com.calverex.smart.homepage.light.room.dpc.manager.RoomDataBean
+
+/**
+ * Feeds room scene data from LightRoomDataManager into a LightRoomExecutionAdapter.
+ */
+class LightRoomExecutionProvider : AbstractDPCProvider(), RoomDataListener {
+
+    var roomData: RoomDataBean? = null
+
+    override fun onCreateAdapter(): RecyclerView.Adapter<*> {
+        return LightRoomExecutionAdapter()
+    }
+
+    override fun onBindAdapter(adapter: RecyclerView.Adapter<*>) {
+        if (adapter is LightRoomExecutionAdapter) {
+            // Until room data arrives the list is empty, so the adapter reports zero items.
+            adapter.updateScenes(roomData?.sceneList ?: emptyList())
+        }
+    }
+
+    override fun onCreate(
+        context: Context?,
+        container: IContainer?,
+        extParam: ExtParam
+    ) {
+        super.onCreate(context, container, extParam)
+        // Registered for the provider's lifetime and removed in onDestroy.
+        LightRoomDataManager.registerListener(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        LightRoomDataManager.unregisterListener(this)
+    }
+
+    /**
+     * Stores the data before refreshing so onBindAdapter reads the new scene list.
+     */
+    override fun onRoomDataChanged(roomDataBean: RoomDataBean) {
+        roomData = roomDataBean
+        getContainer()?.refreshProvider(this)
+    }
+
+    override fun onRefresh() {
+        getContainer()?.refreshProvider(this)
+    }
+}

@@ -1,0 +1,3 @@
+package com.calverex.smart.homepage.logic;
+
+public final class R {}

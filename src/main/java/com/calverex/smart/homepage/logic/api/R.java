@@ -1,0 +1,3 @@
+package com.calverex.smart.homepage.logic.api;
+
+public final class R {}

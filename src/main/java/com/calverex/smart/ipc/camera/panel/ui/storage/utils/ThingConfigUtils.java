@@ -1,0 +1,14 @@
+package com.calverex.smart.ipc.camera.panel.ui.storage.utils;
+
+import com.calverex.smart.api.MicroContext;
+import com.calverex.smart.ipc.camera.panel.ui.R;
+import com.calverex.smart.thingpackconfig.PackConfig;
+
+public class ThingConfigUtils {
+
+    public static String getPlaybackVersion() {
+        // Looks up the key camera_playback_version and passes a string resource as the second
+        // argument.
+        return PackConfig.c("camera_playback_version", MicroContext.b().getResources().getString(R.string.t));
+    }
+}

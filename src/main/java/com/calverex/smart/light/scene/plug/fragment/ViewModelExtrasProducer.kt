@@ -1,0 +1,30 @@
+package com.calverex.smart.light.scene.plug.fragment
+
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+
+class ViewModelExtrasProducer(
+    private val extrasProducer: (() -> CreationExtras?)?,
+    private val ownerDelegate: Lazy<ViewModelStoreOwner>
+) : Function0<CreationExtras> {
+
+    /**
+     * Order: caller-supplied extras if non-null, then the owner's default extras, then
+     * CreationExtras.Empty; a null from the producer falls through.
+     */
+    override fun invoke(): CreationExtras {
+        val it = extrasProducer
+        if (it != null) {
+            val obj = it.invoke()
+            if (obj != null) {
+                return obj
+            }
+        }
+        val owner = ownerDelegate.value
+        if (owner is HasDefaultViewModelProviderFactory) {
+            return owner.defaultViewModelCreationExtras
+        }
+        return CreationExtras.Empty
+    }
+}

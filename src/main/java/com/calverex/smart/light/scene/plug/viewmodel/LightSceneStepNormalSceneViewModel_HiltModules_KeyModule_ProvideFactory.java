@@ -1,0 +1,31 @@
+package com.calverex.smart.light.scene.plug.viewmodel;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+/**
+ * Holds no state, so the single shared instance in InstanceHolder serves every caller.
+ */
+@ScopeMetadata
+@QualifierMetadata
+@DaggerGenerated
+public final class LightSceneStepNormalSceneViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    // Boxes the constant true returned by the key module.
+    return provide();
+  }
+
+  public static boolean provide() {
+    return LightSceneStepNormalSceneViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * Java creates INSTANCE lazily, on first access to this holder class.
+   */
+  public static final class InstanceHolder {
+    public static final LightSceneStepNormalSceneViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new LightSceneStepNormalSceneViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

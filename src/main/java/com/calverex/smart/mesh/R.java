@@ -1,0 +1,4 @@
+package com.calverex.smart.mesh;
+
+public final class R {
+}

@@ -1,0 +1,24 @@
+package com.calverex.smart.message.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * 短信告警 Activity变量
+ * 
+ */
+public final class ActivityAlarmPhoneSmsBinding implements ViewBinding {
+
+  @NonNull
+  public ConstraintLayout rootView;
+
+  /**
+   * getRoot returns the public rootView field directly; reassigning it changes the root.
+   */
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return this.rootView;
+  }
+}

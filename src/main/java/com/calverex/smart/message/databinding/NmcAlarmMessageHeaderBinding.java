@@ -1,0 +1,21 @@
+package com.calverex.smart.message.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class NmcAlarmMessageHeaderBinding implements ViewBinding {
+
+  @NonNull
+  public RelativeLayout rootView;
+
+  /**
+   * getRoot returns the public rootView field; assigning it swaps the root.
+   */
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return this.rootView;
+  }
+}

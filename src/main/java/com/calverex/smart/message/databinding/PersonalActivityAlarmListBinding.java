@@ -1,0 +1,20 @@
+package com.calverex.smart.message.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+public final class PersonalActivityAlarmListBinding implements ViewBinding {
+
+  @NonNull
+  public ConstraintLayout rootView;
+
+  /**
+   * getRoot returns the public rootView field directly; reassigning it changes the root.
+   */
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return this.rootView;
+  }
+}

@@ -1,0 +1,20 @@
+package com.calverex.smart.message.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+public final class PersonalActivityNodisturbSettingBinding implements ViewBinding {
+
+  @NonNull
+  public ConstraintLayout rootView;
+
+  /**
+   * getRoot yields whatever ConstraintLayout the non-final rootView field holds at call time.
+   */
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return this.rootView;
+  }
+}

@@ -1,0 +1,21 @@
+package com.calverex.smart.message.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class PersonalActivityNodisturbSwitchBinding implements ViewBinding {
+
+  @NonNull
+  public LinearLayout rootView;
+
+  /**
+   * getRoot returns the LinearLayout held by the public rootView field.
+   */
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return this.rootView;
+  }
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.personal.family.device.upgrade;
+
+public final class R {
+}

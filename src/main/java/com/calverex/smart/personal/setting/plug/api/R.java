@@ -1,0 +1,4 @@
+package com.calverex.smart.personal.setting.plug.api;
+
+public final class R {
+}

@@ -1,0 +1,30 @@
+package com.calverex.smart.personal.setting.plug.cell.diyHome.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+/**
+ * Glide target that passes the loaded bitmap to callback, which must be assigned before the load
+ * finishes.
+ */
+class BitmapUtils$1 extends CustomTarget<Bitmap> {
+  public BitmapUtils.Callback callback;
+  
+  @Override
+  public void onResourceReady(@NonNull Bitmap resource,
+      @Nullable Transition<? super Bitmap> transition) {
+    // A null callback here throws.
+    callback.onBitmapReady(resource);
+  }
+  
+  @Override
+  public void onLoadCleared(@Nullable Drawable placeholder) {
+  
+  }
+}

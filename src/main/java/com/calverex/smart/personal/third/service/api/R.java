@@ -1,0 +1,4 @@
+package com.calverex.smart.personal.third.service.api;
+
+public final class R {
+}

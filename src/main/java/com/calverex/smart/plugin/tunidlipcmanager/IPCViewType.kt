@@ -1,0 +1,7 @@
+package com.calverex.smart.plugin.tunidlipcmanager
+
+/**
+ * Declares no members.
+ */
+object IPCViewType {
+}

@@ -1,0 +1,12 @@
+package com.calverex.smart.plugin.tunihomedatamanager;
+
+public final class R {
+    public static final class string {
+        public static int confirmText = 2131951780;
+        public static int emptyText = 2131952103;
+        public static int errorText = 2131952104;
+        public static int loadingText = 2131952778;
+        public static int retryText = 2131953765;
+        public static int titleText = 2131954064;
+    }
+}

@@ -1,0 +1,13 @@
+package com.calverex.smart.scene.home.invalid;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.IdentifierNameString;
+
+@DaggerGenerated
+@IdentifierNameString
+public final class InvalidSceneViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Must match the ViewModel's fully qualified name; the shrinker updates it when renaming.
+   */
+  public static String viewModelClassName = "com.calverex.smart.scene.home.invalid.InvalidSceneViewModel";
+}

@@ -1,0 +1,37 @@
+package com.calverex.smart.scene.home.sort
+
+import android.text.TextUtils
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.calverex.smart.scene.business.R
+import com.calverex.smart.scene.home.R as HomeR
+import com.calverex.smart.scene.home.databinding.SceneSortItemBinding
+import com.calverex.smart.scene.model.NormalScene
+
+class SceneSortViewHolder internal constructor(
+    private val binding: SceneSortItemBinding,
+    private val onSceneDelete: (NormalScene) -> Unit
+) :
+    RecyclerView.ViewHolder(binding.getRoot()) {
+    fun bindScene(scene: NormalScene) {
+        binding.b.apply {
+            showMainFunctionButton = true
+            mainFunctionButtonImage =
+                ContextCompat.getDrawable(context, R.drawable.p)
+            // Long titles stay on one line, cut with an ellipsis.
+            titleView?.maxLines = 1
+            titleView?.ellipsize = TextUtils.TruncateAt.END
+            // A null name shows as an empty title.
+            title = scene.name.orEmpty()
+            infoType = 3
+            setInfoFunctionButtonImage(HomeR.drawable.m)
+            // The listener captures the scene from this bind, so each rebind replaces it and a
+            // recycled row deletes only the scene it currently shows.
+            setOnMainFunctionButtonClickListener(
+                View.OnClickListener { onSceneDelete(scene) }
+            )
+        }
+    }
+
+}

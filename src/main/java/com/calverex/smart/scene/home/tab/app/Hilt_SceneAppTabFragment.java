@@ -1,0 +1,138 @@
+package com.calverex.smart.scene.home.tab.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
+/**
+ * SceneAppTabFragment 的 Hilt 生成父类。
+ */
+public abstract class Hilt_SceneAppTabFragment extends Fragment implements GeneratedComponentManagerHolder {
+
+    /**
+     * Hilt 相关上下文与组件管理器。
+     */
+    public ContextWrapper componentContext;
+    /**
+     * Volatile so a manager built under the lock in getComponentManager is seen fully by threads
+     * that skip the lock.
+     */
+    public volatile FragmentComponentManager componentManager;
+    public boolean contextFixApplied = false;
+    public final Object componentManagerLock = new Object();
+    /**
+     * Both onAttach overloads call inject(), and this flag makes the injector run only on the
+     * first of them.
+     */
+    public boolean injected = false;
+
+    /**
+     * 执行 Hilt 注入。
+     */
+    public void inject() {
+        if (!injected) {
+            injected = true;
+            ((SceneAppTabFragment_GeneratedInjector) generatedComponent()).injectFragment(UnsafeCasts.unsafeCast(this));
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // Returns null only while the fragment has no host context and the flag is false;
+        // otherwise it returns the wrapper, building it on first use.
+        if (super.getContext() == null && !contextFixApplied) {
+            return null;
+        } else {
+            ensureContextInitialized();
+            return componentContext;
+        }
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        // Hilt's factory takes the superclass factory and falls back to it for view models it does
+        // not handle itself.
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    @CallSuper
+    public void onAttach(Context context) {
+        // super.onAttach must run first so super.getContext() is set when the wrapper is built;
+        // injection comes last, after the wrapper exists.
+        super.onAttach(context);
+        ensureContextInitialized();
+        inject();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
+        // Views inflated through this inflater see the Hilt wrapper context instead of the plain
+        // host context.
+        return localInflater.cloneInContext(FragmentComponentManager.createContextWrapper(localInflater, this));
+    }
+
+    private void ensureContextInitialized() {
+        // The wrapper is built once and kept across later attaches, which is why
+        // onAttach(Activity) checks that the activity has not changed.
+        if (componentContext == null) {
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            // The flag is read from the same host context the wrapper wraps.
+            contextFixApplied = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+        }
+    }
+
+    public final FragmentComponentManager getComponentManager() {
+        if (componentManager == null) {
+            // Double-checked locking, so concurrent callers create exactly one manager.
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    /**
+     * Hook called once by getComponentManager; subclasses may return their own manager.
+     */
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
+    }
+
+    @Override
+    @CallSuper
+    @MainThread
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Read before ensureContextInitialized, because after that call the field is never null.
+        ContextWrapper wrapper = componentContext;
+        // A first attach passes because no wrapper exists yet; a later attach passes only if it is
+        // to the same activity.
+        Preconditions.c(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        ensureContextInitialized();
+        inject();
+    }
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.scene.lib;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.scene.list.plug;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.scene.list.plug.api;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.scene.pedestal;
+
+public final class R {
+}

@@ -1,0 +1,13 @@
+package com.calverex.smart.scene.recommend.list;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.IdentifierNameString;
+
+@DaggerGenerated
+@IdentifierNameString
+public final class RecommendListViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * Keep equal to the ViewModel's fully qualified name; the shrinker rewrites it on rename.
+   */
+  public static String viewModelClassName = "com.calverex.smart.scene.recommend.list.RecommendListViewModel";
+}

@@ -1,0 +1,4 @@
+package com.smart.trackcontrol;
+
+public final class R {
+}

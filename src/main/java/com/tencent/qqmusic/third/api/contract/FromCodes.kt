@@ -1,0 +1,1 @@
+package com.tencent.qqmusic.third.api.contract

@@ -1,0 +1,20 @@
+package com.zenlanex.smart.gzlminiapp.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for one auth-info list item; getRoot returns the LinearLayout rootView.
+ */
+public final class ItemMiniappSettingAuthinfoListBinding implements ViewBinding {
+    @NonNull
+    public LinearLayout rootView;
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+}
