@@ -1,0 +1,167 @@
+package com.calverex.smart.api.router;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.calverex.smart.api.MicroContext;
+import com.calverex.smart.api.Registry;
+import com.calverex.smart.api.module.ModuleApp;
+
+/**
+ * Opens routes. A route is a name ({@code family_manage}) or a {@code thingSmart://name?query} URL
+ * whose query parameters become extras. Each name maps to the activity (@ThingPageRoute) or the
+ * module app (@ThingRouter) of the program that serves it; a name that nothing serves opens
+ * nothing and is logged.
+ */
+public final class UrlRouter {
+
+    private static final String TAG = "UrlRouter";
+    private static final String SCHEME = "thingSmart";
+
+    private UrlRouter() {
+    }
+
+    public static String getScheme() {
+        return SCHEME;
+    }
+
+    public static UrlBuilder makeBuilder(Context context, String target) {
+        return new UrlBuilder(context, target);
+    }
+
+    public static UrlBuilder makeBuilder(Context context, String target, Bundle extras) {
+        return new UrlBuilder(context, target).putExtras(extras);
+    }
+
+    public static UrlBuilder makeBuilder(Context context, String target, Bundle extras, int requestCode) {
+        return makeBuilder(context, target, extras).setRequestCode(requestCode);
+    }
+
+    public static UrlBuilder makeBuilderForResult(Context context, String target, Bundle extras, int requestCode) {
+        return makeBuilder(context, target, extras, requestCode);
+    }
+
+    public static UrlBuilder makeBuilderWithBundle(Context context, String target, Bundle extras) {
+        return makeBuilder(context, target, extras);
+    }
+
+    public static UrlBuilder makeBuilderWithExtras(Context context, String target, Bundle extras) {
+        return makeBuilder(context, target, extras);
+    }
+
+    public static UrlBuilder makeBuilderWithParams(Context context, String target, Bundle extras) {
+        return makeBuilder(context, target, extras);
+    }
+
+    public static UrlBuilder createUrlBuilder(Context context, String target, Bundle extras) {
+        return makeBuilder(context, target, extras);
+    }
+
+    public static UrlBuilder createUrlWithParams(Context context, String target, Bundle extras) {
+        return makeBuilder(context, target, extras);
+    }
+
+    public static UrlBuilder createUrl(Context context, String target) {
+        return makeBuilder(context, target);
+    }
+
+    public static UrlBuilder build(Context context, String target, Bundle extras) {
+        return makeBuilder(context, target, extras);
+    }
+
+    public static UrlBuilder buildUrl(Context context, String target, Bundle extras) {
+        return makeBuilder(context, target, extras);
+    }
+
+    public static void open(Context context, String url) {
+        execute(new UrlBuilder(context, url));
+    }
+
+    public static void open(Context context, String url, Bundle extras) {
+        execute(makeBuilder(context, url, extras));
+    }
+
+    public static void open(UrlBuilder builder) {
+        execute(builder);
+    }
+
+    public static void openUrl(Context context, String url) {
+        open(context, url);
+    }
+
+    public static void openUrl(Context context, String url, Bundle extras) {
+        open(context, url, extras);
+    }
+
+    public static void openUrlWithExtras(Context context, String url, Bundle extras) {
+        open(context, url, extras);
+    }
+
+    public static void execute(Context context, String url) {
+        open(context, url);
+    }
+
+    /** Opens the builder's route; returns whether something in the program served it. */
+    public static boolean execute(UrlBuilder builder) {
+        if (builder == null || builder.target == null || builder.target.isEmpty()) {
+            Log.w(TAG, "no route to open");
+            return false;
+        }
+        String name = builder.target;
+        Bundle extras = new Bundle();
+        if (name.contains("://")) {
+            Uri uri = Uri.parse(name);
+            name = uri.getHost();
+            for (String key : uri.getQueryParameterNames()) {
+                extras.putString(key, uri.getQueryParameter(key));
+            }
+        }
+        extras.putAll(builder.params);
+        Context context = builder.context != null ? builder.context : MicroContext.getApplication();
+        String served = name == null ? null : Registry.routeFor(name);
+        if (served == null || context == null) {
+            Log.w(TAG, "nothing in the program serves route " + builder.target);
+            return false;
+        }
+        Class<?> cls;
+        try {
+            cls = Class.forName(served);
+        } catch (ClassNotFoundException e) {
+            Log.w(TAG, "route " + name + " names missing class " + served);
+            return false;
+        }
+        if (ModuleApp.class.isAssignableFrom(cls)) {
+            ModuleApp app = MicroContext.getModuleApp(served);
+            if (app == null) {
+                return false;
+            }
+            app.route(context, name, extras, builder.requestCode);
+            return true;
+        }
+        Intent intent = new Intent(context, cls).putExtras(extras);
+        if (builder.requestCode > 0 && context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, builder.requestCode);
+        } else {
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        }
+        return true;
+    }
+
+    /** Sends an event to every started module app. */
+    public static void sendEvent(String event, Bundle data) {
+        for (ModuleApp app : MicroContext.getModuleApps()) {
+            app.invokeEvent(event, data);
+        }
+    }
+
+    public static void triggerEvent(String event) {
+        sendEvent(event, new Bundle());
+    }
+}
