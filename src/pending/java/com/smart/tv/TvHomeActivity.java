@@ -33,9 +33,9 @@ public class TvHomeActivity extends AppCompatActivity {
             fragment.setArguments(bundle);
 
             getSupportFragmentManager()
-                    .q()
-                    .t(R.id.fragment_container, fragment)
-                    .m();
+                    .beginTransaction()
+                    .replace(R.id.fragment_container, fragment)
+                    .commit();
         }
     }
 
@@ -46,7 +46,7 @@ public class TvHomeActivity extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context newBase) {
         // 注入动态化资源。
-        super.attachBaseContext(DynamicResource.l(newBase));
+        super.attachBaseContext(DynamicResource.wrapContext(newBase));
     }
 
     @Override

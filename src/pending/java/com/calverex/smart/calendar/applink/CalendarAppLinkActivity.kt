@@ -90,7 +90,7 @@ class CalendarAppLinkActivity : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context) {
         // Resources come from the DynamicResource-wrapped context, and getResources reads them
         // back from it.
-        super.attachBaseContext(DynamicResource.l(newBase))
+        super.attachBaseContext(DynamicResource.wrapContext(newBase))
     }
 
     override fun getResources(): Resources {

@@ -64,7 +64,7 @@ class LightTvWebViewActivity : AppCompatActivity() {
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(DynamicResource.l(newBase))
+        super.attachBaseContext(DynamicResource.wrapContext(newBase))
     }
 
     /**

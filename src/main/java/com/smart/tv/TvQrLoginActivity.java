@@ -208,7 +208,7 @@ public class TvQrLoginActivity extends AppCompatActivity {
         });
 
         // The layout request is what triggers the one-shot listener above.
-        if (ViewCompat.X(binding.ivQrCode)) {
+        if (ViewCompat.isLaidOut(binding.ivQrCode)) {
             binding.ivQrCode.requestLayout();
         }
     }
@@ -312,7 +312,7 @@ public class TvQrLoginActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(DynamicResource.l(newBase));
+        super.attachBaseContext(DynamicResource.wrapContext(newBase));
     }
 
     @Override

@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.calverex.smart.commonbiz.api.login.AbsCustomLoginModuleService;
+import com.calverex.smart.thingmodule_annotation.ThingService;
 
 /**
  * 替换默认登录入口，改为跳转到 TV 启动页。
  */
+@ThingService
 public class TvCustomLoginModuleService extends AbsCustomLoginModuleService {
 
     /**

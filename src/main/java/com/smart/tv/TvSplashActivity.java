@@ -55,7 +55,7 @@ public class TvSplashActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(DynamicResource.l(newBase));
+        super.attachBaseContext(DynamicResource.wrapContext(newBase));
     }
 
     @Override

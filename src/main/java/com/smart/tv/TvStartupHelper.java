@@ -1,0 +1,58 @@
+package com.smart.tv;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+
+import com.calverex.smart.android.base.utils.PreferencesUtil;
+import com.calverex.smart.android.common.utils.L;
+import com.calverex.smart.home.sdk.ThingHomeSdk;
+
+/**
+ * TV 启动流程的跳转与设置。
+ */
+public final class TvStartupHelper {
+    public static final String KEY_PRIVACY_AGREED = "tv_privacy_agreed";
+    /**
+     * Addressed by name: the home page joins the build with the light home part.
+     */
+    public static final String HOME_ACTIVITY = "com.smart.tv.TvHomeActivity";
+
+    private TvStartupHelper() {
+    }
+
+    public static boolean isUserLoggedIn() {
+        return ThingHomeSdk.getUserInstance().isLogin();
+    }
+
+    /**
+     * Records that the user accepted the privacy agreement.
+     */
+    public static void initStartupSettings() {
+        PreferencesUtil.set(KEY_PRIVACY_AGREED, true);
+    }
+
+    public static void openQrLogin(Activity activity) {
+        activity.startActivity(new Intent(activity, TvQrLoginActivity.class));
+    }
+
+    /**
+     * With clearTask, home becomes the only page of a fresh task and the caller finishes.
+     */
+    public static void openHome(Activity activity, boolean clearTask) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, HOME_ACTIVITY);
+        if (clearTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        }
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            L.e("TvStartupHelper", "home page not available", e);
+            return;
+        }
+        if (clearTask) {
+            activity.finish();
+        }
+    }
+}

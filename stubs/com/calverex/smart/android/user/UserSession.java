@@ -1,0 +1,48 @@
+// Stand-in for the maker's user SDK: the user API, signing in through QrLoginServer and keeping the
+// session in secure storage.
+package com.calverex.smart.android.user;
+
+import android.text.TextUtils;
+
+import com.calverex.smart.android.sec.storage.ThingSecurityPreferenceGlobalUtil;
+import com.calverex.smart.android.user.api.IBaseUser;
+import com.calverex.smart.android.user.api.IGetQRCodeTokenCallback;
+import com.calverex.smart.android.user.api.ILoginCallback;
+import com.calverex.smart.android.user.bean.User;
+import com.calverex.smart.sdk.api.IThingUser;
+
+public class UserSession implements IThingUser, IBaseUser {
+    private static final String KEY_SID = "user_session_sid";
+    private static final String KEY_UID = "user_session_uid";
+    private static final String KEY_PHONE_CODE = "user_session_phone_code";
+
+    @Override
+    public void getQRCodeToken(String countryCode, IGetQRCodeTokenCallback callback) {
+        QrLoginServer.requestToken(countryCode, callback);
+    }
+
+    @Override
+    public void QRCodeLogin(String countryCode, String token, ILoginCallback callback) {
+        QrLoginServer.login(countryCode, token, callback);
+    }
+
+    @Override
+    public void loginSuccess(User user) {
+        if (user == null || TextUtils.isEmpty(user.getSid())) {
+            return;
+        }
+        ThingSecurityPreferenceGlobalUtil.set(KEY_UID, user.getUid());
+        ThingSecurityPreferenceGlobalUtil.set(KEY_PHONE_CODE, user.getPhoneCode());
+        ThingSecurityPreferenceGlobalUtil.set(KEY_SID, user.getSid());
+    }
+
+    @Override
+    public boolean isLogin() {
+        return !TextUtils.isEmpty(ThingSecurityPreferenceGlobalUtil.getString(KEY_SID));
+    }
+
+    @Override
+    public String phoneCode() {
+        return isLogin() ? ThingSecurityPreferenceGlobalUtil.getString(KEY_PHONE_CODE) : null;
+    }
+}

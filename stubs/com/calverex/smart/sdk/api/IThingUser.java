@@ -1,0 +1,17 @@
+// Stand-in for the maker's user SDK: the user API (sign-in, session).
+package com.calverex.smart.sdk.api;
+
+import com.calverex.smart.android.user.api.IGetQRCodeTokenCallback;
+import com.calverex.smart.android.user.api.ILoginCallback;
+import com.calverex.smart.android.user.bean.User;
+
+public interface IThingUser {
+    void getQRCodeToken(String countryCode, IGetQRCodeTokenCallback callback);
+
+    void QRCodeLogin(String countryCode, String token, ILoginCallback callback);
+
+    /** Makes the user the session's signed-in user. */
+    void loginSuccess(User user);
+
+    boolean isLogin();
+}
