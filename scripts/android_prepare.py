@@ -8,6 +8,8 @@
 3. Every other package whose R the sources use (AAR packages and the program's own, except those
    whose R.java is in src/main/java) gets an R whose nested classes extend the app's, so all of them
    share the app's ids. The R sources are compiled into target/classes.
+4. scripts/framework_registry.py writes the module framework's registry of services, module apps
+   and routes.
 Each step is skipped while its inputs are unchanged.
 """
 import glob
@@ -18,6 +20,8 @@ import shutil
 import subprocess
 import sys
 import zipfile
+
+import framework_registry
 
 BASE = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 TARGET = os.path.join(BASE, 'target')
@@ -135,6 +139,7 @@ def used_r_packages():
 
 def main():
     os.makedirs(TARGET, exist_ok=True)
+    framework_registry.main(BASE)
     aars = read_aars()
     libs = unpack_aars(aars)
 

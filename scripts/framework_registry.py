@@ -1,0 +1,105 @@
+#!/usr/bin/env python3
+"""Finds what the module framework joins at run time (no annotation processor): @ThingService
+classes under the service class they extend, ModuleApp subclasses, and the route names served by
+@ThingPageRoute activities and by module apps. Writes com/calverex/smart/api/registry.txt into
+target/classes (from src/main/java and stubs) and target/test-classes (from src/test/java), where
+com.calverex.smart.api.Registry reads it through the class loader.
+"""
+import os
+import re
+import sys
+
+REGISTRY = 'com/calverex/smart/api/registry.txt'
+MARKERS = ('@ThingService', 'ModuleApp', '@ThingPageRoute')
+CLASS_RE = re.compile(r'^(?:[ \t]*@[\w.]+(?:\([^)]*\))?\s*)*[ \t]*(?:(?:public|internal|private|abstract|open|final|data)\s+)*'
+                      r'class\s+(\w+)[^{\n]*?(?:\bextends\s+([\w.]+)|:\s*([\w.]+)\s*(?:<[^>]*>)?\s*\()', re.M)
+ROUTE_COMPARES = [r'"([\w.-]+)"\s*\.equals\(\s*{0}\s*\)', r'\b{0}\s*\??\.equals\(\s*"([\w.-]+)"\s*\)',
+                  r'\b{0}\s*==\s*"([\w.-]+)"', r'TextUtils\.equals\(\s*"([\w.-]+)"\s*,\s*{0}\s*\)',
+                  r'TextUtils\.equals\(\s*{0}\s*,\s*"([\w.-]+)"\s*\)']
+
+
+def snake(name):
+    return re.sub(r'(?<=[a-z0-9])(?=[A-Z])|(?<=[A-Z])(?=[A-Z][a-z])', '_', name).lower()
+
+
+def resolve(name, package, imports):
+    if '.' in name and name[0].islower():
+        return name
+    head = name.split('.')[0]
+    return imports.get(head, package + '.' + head) + name[len(head):]
+
+
+def body_of(text, start):
+    """The text of the first {...} block from start."""
+    i = text.find('{', start)
+    depth = 0
+    for j in range(i, len(text)):
+        depth += {'{': 1, '}': -1}.get(text[j], 0)
+        if depth == 0:
+            return text[i:j + 1]
+    return text[i:]
+
+
+def scan(roots):
+    services, modules, routes = [], [], []
+    for root in roots:
+        for dirpath, _, files in os.walk(root):
+            for f in sorted(files):
+                if not f.endswith(('.java', '.kt')):
+                    continue
+                text = open(os.path.join(dirpath, f), encoding='utf-8', errors='replace').read()
+                if not any(m in text for m in MARKERS):
+                    continue
+                m = re.search(r'^\s*package\s+([\w.]+)', text, re.M)
+                package = m.group(1) if m else ''
+                imports = {i.split('.')[-1]: i for i in re.findall(r'^\s*import\s+([\w.]+)\s*;?\s*$', text, re.M)}
+                for c in CLASS_RE.finditer(text):
+                    name = package + '.' + c.group(1)
+                    head = text[max(0, c.start() - 300):c.start(0) + len(c.group(0))]
+                    head = head[head.rfind('}') + 1:]
+                    sup = c.group(2) or c.group(3)
+                    if '@ThingService' in head:
+                        services.append('service %s %s' % (resolve(sup, package, imports), name))
+                    if '@ThingPageRoute' in head:
+                        a = re.search(r'@ThingPageRoute\s*\(([^)]*)\)', head)
+                        names = re.findall(r'"([^"]+)"', a.group(1)) if a else []
+                        names = names or [snake(re.sub(r'Activity$', '', c.group(1)))]
+                        routes += ['route %s %s' % (n, name) for n in names]
+                    if sup == 'ModuleApp':
+                        modules.append('module ' + name)
+                        cls = body_of(text, c.start())
+                        r = re.search(r'(?:fun|void)\s+route\s*\(', cls)
+                        found = re.findall(r'\.put\(\s*"([\w.-]+)"\s*,\s*\w+(?:\.class|::class\.java)', cls)
+                        if r:
+                            params = cls[r.end():cls.index(')', r.end())].split(',')
+                            target = re.search(r'(\w+)\s*(?::|$)', params[1].strip()).group(1) if len(params) > 1 else 'target'
+                            route = body_of(cls, cls.index(')', r.end()))
+                            for p in ROUTE_COMPARES:
+                                found += re.findall(p.format(target), route)
+                            for w in re.finditer(r'\b(?:when|switch)\s*\(\s*%s\s*\)' % target, route):
+                                for g in re.findall(r'(?:^|[\n{])\s*((?:"[\w.-]+"\s*,?\s*)+)->', body_of(route, w.end())):
+                                    found += re.findall(r'"([\w.-]+)"', g)
+                                found += re.findall(r'case\s+"([\w.-]+)"\s*:', body_of(route, w.end()))
+                        routes += ['route %s %s' % (n, name) for n in dict.fromkeys(found)]
+    return services + modules + routes
+
+
+def write(path, lines):
+    text = ''.join(l + '\n' for l in lines)
+    if os.path.exists(path) and open(path, encoding='utf-8').read() == text:
+        return
+    os.makedirs(os.path.dirname(path), exist_ok=True)
+    with open(path, 'w', encoding='utf-8') as f:
+        f.write(text)
+
+
+def main(base):
+    target = os.path.join(base, 'target')
+    write(os.path.join(target, 'classes', REGISTRY),
+          scan([os.path.join(base, 'src/main/java'), os.path.join(base, 'stubs')]))
+    write(os.path.join(target, 'test-classes', REGISTRY), scan([os.path.join(base, 'src/test/java')]))
+    return 0
+
+
+if __name__ == '__main__':
+    sys.exit(main(os.path.dirname(os.path.dirname(os.path.abspath(__file__)))))
