@@ -23,7 +23,7 @@ object ConfigHelper {
     fun loadBlockConfig() {
         var configList: List<String>? = null
         val tangramApiService: TangramApiService? =
-            MicroContext.a(TangramApiService::class.java.name) as TangramApiService?
+            MicroContext.findServiceByName(TangramApiService::class.java.name) as TangramApiService?
         tangramApiService?.path("eventLimit:config")?.let { getter ->
             getter.valueString("filter_list", null)?.let { json ->
                 try {

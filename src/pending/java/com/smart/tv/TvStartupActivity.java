@@ -125,7 +125,7 @@ public class TvStartupActivity extends AppCompatActivity {
      */
     public final void loadAgreementUrls() {
         String supportUrl = ThingSmartNetWork.getSupportUrl();
-        IPlugPrivateCloud plugService = (IPlugPrivateCloud) MicroContext.a(AbsPlugPrivateCloudService.class.getName());
+        IPlugPrivateCloud plugService = (IPlugPrivateCloud) MicroContext.findServiceByName(AbsPlugPrivateCloudService.class.getName());
         if (plugService != null && !TextUtils.isEmpty(plugService.getSupportUrl())) {
             supportUrl = plugService.getSupportUrl();
         }

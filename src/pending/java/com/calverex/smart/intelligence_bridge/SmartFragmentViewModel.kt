@@ -152,7 +152,7 @@ class SmartFragmentViewModel(private val fragment: Fragment) {
     }
 
     fun openPersonalInfo(context: Context?) {
-        UrlRouter.e(UrlRouter.i(context, "personal_info"))
+        UrlRouter.execute(UrlRouter.makeBuilder(context, "personal_info"))
     }
 
     fun setSmartTabSelected(selected: Boolean) {

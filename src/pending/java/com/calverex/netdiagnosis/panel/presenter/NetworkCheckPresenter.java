@@ -430,7 +430,7 @@ public class NetworkCheckPresenter extends BasePresenter {
                 map.put("result", String.valueOf(judgeResult));
             }
 
-            StatService statService = (StatService) MicroServiceManager.b().a(StatService.class.getName());
+            StatService statService = (StatService) MicroServiceManager.getInstance().findServiceByName(StatService.class.getName());
             if (statService != null) {
                 statService.A2("thing_8duscetpzfmdmc9svm42f89teky6y8z0", map);
             }

@@ -76,8 +76,8 @@ class UnbindDealerCodeFragment : BaseFragment() {
     private fun navigateIfRequired(shouldNavigate: Boolean?) {
         if (shouldNavigate == true) {
             // Request code 1 routes the result back to onActivityResult.
-            val intent = UrlRouter.k(this.activity, "ChangeServiceCode", null, 1)
-            UrlRouter.e(intent)
+            val intent = UrlRouter.makeBuilder(this.activity, "ChangeServiceCode", null, 1)
+            UrlRouter.execute(intent)
         }
     }
 

@@ -32,7 +32,7 @@ object MiniAppDialogUtils {
         // Both values passed the isEmpty checks, so these !! cannot throw.
         val miniAppUrl = buildMiniAppUrl(miniAppId!!, cloudParams!!)
         // If no service is found, no dialog shows, but the stored params are still removed.
-        val miniWidgetService = MicroContext.a(
+        val miniWidgetService = MicroContext.findServiceByName(
             AbsMiniWidgetService::class.java.name
         ) as AbsMiniWidgetService?
         miniWidgetService?.A2(context, miniAppUrl, object : IMiniAppWidgetDialogCB {

@@ -194,9 +194,9 @@ class AIAssistantEnableServiceImpl : AIAssistantEnableService() {
             // activity still starts a new 1000 ms window.
             lastClickTime = now
             DeviceController.getCurrentActivity()?.let { activity ->
-                UrlRouter.n(
+                UrlRouter.execute(
                     UrlBuilder(activity, "ai_chat")
-                        .c("source", source.toString())
+                        .putString("source", source.toString())
                 )
             }
         }
@@ -225,7 +225,7 @@ class AIAssistantEnableServiceImpl : AIAssistantEnableService() {
      * 通过小程序路由打开入口
      */
     override fun showAIBar(context: Context) {
-        UrlRouter.b(context, "thingSmart://miniApp?uniqueCode=entryazzdcysiejnuw")
+        UrlRouter.open(context, "thingSmart://miniApp?uniqueCode=entryazzdcysiejnuw")
     }
 
     /**
@@ -248,7 +248,7 @@ class AIAssistantEnableServiceImpl : AIAssistantEnableService() {
                     .appendQueryParameter("utm_rtid", utmRtId)
                 builder.build().toString()
             }
-            UrlRouter.b(context, finalUrl)
+            UrlRouter.open(context, finalUrl)
         }
     }
 

@@ -72,8 +72,8 @@ class AIAssistantModuleApp : ModuleApp() {
             if (guide?.agentKey == AgentKeys.VIBE_APP.agentKey) {
                 actualTargetPage = "ai_chat_vibe"
             }
-            UrlRouter.n(
-                UrlBuilder(context, actualTargetPage).b(bundle)
+            UrlRouter.execute(
+                UrlBuilder(context, actualTargetPage).putExtras(bundle)
             )
             // Read after the overrides above; it is empty when the bundle is null or has no
             // source.

@@ -36,7 +36,7 @@ class CalendarAppLinkActivity : AppCompatActivity() {
         val miniAppId = intent.data?.toString()?.substringAfter("calendar/", "") ?: ""
         if (miniAppId.isNotBlank()) {
             // If the lookup returns null, nothing is opened and no error is shown.
-            val service = MicroContext.a(AbsMiniAppService::class.java.name) as AbsMiniAppService?
+            val service = MicroContext.findServiceByName(AbsMiniAppService::class.java.name) as AbsMiniAppService?
             service?.openMiniAppWithAnimationType(
                 this,
                 miniAppId,
@@ -61,7 +61,7 @@ class CalendarAppLinkActivity : AppCompatActivity() {
 
         val miniAppId = intent.data?.toString()?.substringAfter("calendar/", "") ?: ""
         if (miniAppId.isNotBlank()) {
-            val service = MicroContext.a(AbsMiniAppService::class.java.name) as AbsMiniAppService?
+            val service = MicroContext.findServiceByName(AbsMiniAppService::class.java.name) as AbsMiniAppService?
             service?.openMiniAppWithAnimationType(
                 this,
                 miniAppId,
@@ -84,7 +84,7 @@ class CalendarAppLinkActivity : AppCompatActivity() {
      * 跳转到登录界面。
      */
     fun jumpToLogin(context: Context) {
-        UrlRouter.e(UrlRouter.i(context, "login"))
+        UrlRouter.execute(UrlRouter.makeBuilder(context, "login"))
     }
 
     override fun attachBaseContext(newBase: Context) {

@@ -40,7 +40,7 @@ class AiTodoCalendarServiceImpl : AbsAiTodoCalendarService() {
      * registered.
      */
     private val calendarService: AbsSystemCalendarService by lazy {
-        MicroContext.a(AbsSystemCalendarService::class.java.name) as AbsSystemCalendarService
+        MicroContext.findServiceByName(AbsSystemCalendarService::class.java.name) as AbsSystemCalendarService
     }
 
     /**
@@ -99,7 +99,7 @@ class AiTodoCalendarServiceImpl : AbsAiTodoCalendarService() {
             if (innerJson.isBlank()) return
 
             val mqttBean = JSON.parseObject(innerJson, CalendarMqttMessageBean::class.java) ?: return
-            val context = MicroContext.b()
+            val context = MicroContext.getApplication()
             val eventList = mqttBean.data?.todos ?: return
             if (eventList.isEmpty()) return
 

@@ -65,8 +65,8 @@ public class ThingCdmAssociationListActivity extends BaseActivity {
 
         // The service may be null. In that case loadDevices shows an empty list and no association
         // can start.
-        keepAliveService = (ThingCdmKeepAliveService) MicroContext.d()
-                .a(ThingCdmKeepAliveService.class.getName());
+        keepAliveService = (ThingCdmKeepAliveService) MicroContext.getServiceManager()
+                .findServiceByName(ThingCdmKeepAliveService.class.getName());
         homeId = getHomeId();
         // May be null when the extra is absent. It is passed to completePageResult unchanged.
         callbackId = getIntent().getStringExtra("extra_callback_id");

@@ -1263,7 +1263,7 @@ final class ThingCdmKeepAliveManager {
                                             @NonNull Object[] args) {
         try {
             Class<?> serviceClass = Class.forName("com.calverex.smart.blekeepalive.api.BleKeepAliveService");
-            MicroService service = MicroContext.d().a(serviceClass.getName());
+            MicroService service = MicroContext.getServiceManager().findServiceByName(serviceClass.getName());
             if (service == null) {
                 return false;
             }

@@ -82,7 +82,7 @@ public class FamilyManagerService extends AbsFamilyService {
 
     public Map<Long, FamilyExtraInfoBean> familyExtraInfoMap = new HashMap<>();
 
-    public FamilyExtraModel familyExtraModel = new FamilyExtraModel(MicroContext.b());
+    public FamilyExtraModel familyExtraModel = new FamilyExtraModel(MicroContext.getApplication());
 
     /**
      * Coalesces server reconnects: 5000 ms window with 2500 ms ticks. Reconnects inside the window
@@ -183,10 +183,10 @@ public class FamilyManagerService extends AbsFamilyService {
     public FamilyManagerService() {
 
         relationServiceInject.setHomeChangeListener(homeChangeListener);
-        defaultRoomName = MicroContext.b().getString(R.string.default_room_name);
+        defaultRoomName = MicroContext.getApplication().getString(R.string.default_room_name);
         // relationService must be assigned before registerFamilyChangeObserver and
         // registerRelationInject, which both call into it.
-        relationService = MicroContext.a(AbsRelationService.class.getName());
+        relationService = MicroContext.findServiceByName(AbsRelationService.class.getName());
         homeDetailRequestTracker = new HomeDetailRequestTracker(this);
         registerFamilyChangeObserver(new FamilyShiftNotifier());
         registerRelationInject();
@@ -384,7 +384,7 @@ public class FamilyManagerService extends AbsFamilyService {
     public final void reportHomeDetailError(IThingHomeResultCallback iThingHomeResultCallback) {
         if (iThingHomeResultCallback != null) {
             // The error code is always null here; only the message is set.
-            iThingHomeResultCallback.onError(null, MicroContext.b().getString(R.string.home_detail_error));
+            iThingHomeResultCallback.onError(null, MicroContext.getApplication().getString(R.string.home_detail_error));
         }
     }
 
@@ -814,7 +814,7 @@ public class FamilyManagerService extends AbsFamilyService {
         }
 
         // async observers only get the cached detail while offline
-        if (NetworkUtil.networkAvailable(MicroContext.b())) {
+        if (NetworkUtil.networkAvailable(MicroContext.getApplication())) {
             return;
         }
 
@@ -959,7 +959,7 @@ public class FamilyManagerService extends AbsFamilyService {
     @Override
     public void updateFamilyName(long familyId, String newName) {
         // A registered biz bundle service takes precedence over relationService.
-        AbsBizBundleFamilyService bizBundleFamilyService = MicroContext.a(AbsBizBundleFamilyService.class.getName());
+        AbsBizBundleFamilyService bizBundleFamilyService = MicroContext.findServiceByName(AbsBizBundleFamilyService.class.getName());
         if (bizBundleFamilyService != null) {
             bizBundleFamilyService.y2(familyId, newName);
         } else {
@@ -1093,7 +1093,7 @@ public class FamilyManagerService extends AbsFamilyService {
     @Override
     public long getCurrentHomeId() {
         // A registered biz bundle service takes precedence over relationService.
-        AbsBizBundleFamilyService bizBundleFamilyService = MicroContext.a(AbsBizBundleFamilyService.class.getName());
+        AbsBizBundleFamilyService bizBundleFamilyService = MicroContext.findServiceByName(AbsBizBundleFamilyService.class.getName());
         if (bizBundleFamilyService != null) {
             return bizBundleFamilyService.x2();
         }

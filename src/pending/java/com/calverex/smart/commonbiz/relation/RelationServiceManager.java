@@ -297,7 +297,7 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
   @Nullable
   private AbsDeviceService getDeviceService() {
       // Looked up on every call and may be null, so callers check before use.
-      return (AbsDeviceService) MicroServiceManager.b().a(AbsDeviceService.class.getName());
+      return (AbsDeviceService) MicroServiceManager.getInstance().findServiceByName(AbsDeviceService.class.getName());
   }
 
   public final void notifyInjectorClear(long gid) {

@@ -12,7 +12,7 @@ public class LoginUtil {
      */
     public static void logout(Context context) {
         // If the login service is not registered, logout does nothing.
-        LoginUserService service = (LoginUserService) MicroServiceManager.b().a(LoginUserService.class.getName());
+        LoginUserService service = (LoginUserService) MicroServiceManager.getInstance().findServiceByName(LoginUserService.class.getName());
         if (service != null) {
             service.r(context);
         }
@@ -22,7 +22,7 @@ public class LoginUtil {
      * 判断当前是否有用户登录
      */
     public static boolean isLoggedIn() {
-        LoginUserService service = (LoginUserService) MicroServiceManager.b().a(LoginUserService.class.getName());
+        LoginUserService service = (LoginUserService) MicroServiceManager.getInstance().findServiceByName(LoginUserService.class.getName());
         // An unregistered login service counts as logged out.
         return service != null && service.L0();
     }

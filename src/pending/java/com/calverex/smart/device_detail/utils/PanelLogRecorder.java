@@ -12,7 +12,7 @@ public class PanelLogRecorder {
     public PanelLogRecorder() {
         // The stat service is looked up only once, here. If it is missing when the singleton is
         // created, this recorder never reports.
-        statService = (StatService) MicroContext.d().a(StatService.class.getName());
+        statService = (StatService) MicroContext.getServiceManager().findServiceByName(StatService.class.getName());
     }
 
     public volatile static PanelLogRecorder instance;

@@ -28,7 +28,7 @@ public class StatUtil {
     public static void reportEvent(String eventName, Map<String, Object> eventValue){
         // The service is looked up on every call. If it is missing, the event is dropped without
         // error.
-        StatService statService = (StatService) MicroContext.d().a(StatService.class.getName());
+        StatService statService = (StatService) MicroContext.getServiceManager().findServiceByName(StatService.class.getName());
         if (null != statService) {
             statService.B2(eventName, eventValue);
         }
@@ -41,7 +41,7 @@ public class StatUtil {
      * @param eventValue 事件值
      */
     public static void reportEventWithStringValues(String eventName, Map<String, String> eventValue){
-        StatService statService = (StatService) MicroContext.d().a(StatService.class.getName());
+        StatService statService = (StatService) MicroContext.getServiceManager().findServiceByName(StatService.class.getName());
         if (null != statService) {
             statService.A2(eventName, eventValue);
         }

@@ -28,10 +28,10 @@ public class ElectionGatewayPresenter extends BasePresenter {
 
     public void openUrl(String uri) {
         // Opens the link in a router page with a fixed title string from resources.
-        UrlBuilder urlBuilder = UrlRouter.i(context, UrlRouter.f());
-        urlBuilder.c("Uri", uri);
-        urlBuilder.c("Title", context.getResources().getText(R.string.d).toString());
-        UrlRouter.e(urlBuilder);
+        UrlBuilder urlBuilder = UrlRouter.makeBuilder(context, UrlRouter.getScheme());
+        urlBuilder.putString("Uri", uri);
+        urlBuilder.putString("Title", context.getResources().getText(R.string.d).toString());
+        UrlRouter.execute(urlBuilder);
     }
 
     @Override

@@ -466,7 +466,7 @@ class AIFileDownloadServiceImpl : AbsAIFileDownloadService() {
     @SuppressLint("NewApi", "MissingPermission")
     private fun connectAp(devId: String, apInfo: APInfo) {
         Logger.info(TAG, "connectAPAndLoad - ssid:${apInfo.ssid}")
-        wifiConnector.connect(MicroContext.b().applicationContext, apInfo.ssid,
+        wifiConnector.connect(MicroContext.getApplication().applicationContext, apInfo.ssid,
             apInfo.pwd, object : IThingResultCallback<String> {
                 override fun onSuccess(address: String?) {
                     startApServer(devId, address)
@@ -482,14 +482,14 @@ class AIFileDownloadServiceImpl : AbsAIFileDownloadService() {
     }
 
     private fun disconnectWifi() {
-        wifiConnector.disconnect(MicroContext.b().applicationContext)
+        wifiConnector.disconnect(MicroContext.getApplication().applicationContext)
     }
 
     private fun startApServer(devId: String, address: String?) {
         Logger.debug(TAG, "startAPServer - Starting AP server for device: $devId")
         // Without an address from the connector, the phone's current Wi-Fi IP is used.
         val remoteIpAddress = if (address.isNullOrEmpty()) {
-            WifiUtils.getIpAddress(MicroContext.b().applicationContext)
+            WifiUtils.getIpAddress(MicroContext.getApplication().applicationContext)
         } else {
             address
         }
@@ -834,7 +834,7 @@ class AIFileDownloadServiceImpl : AbsAIFileDownloadService() {
     }
 
     private fun getNoteDirectory(): File? {
-        val dir = File(MicroContext.b().filesDir, "earphone/note")
+        val dir = File(MicroContext.getApplication().filesDir, "earphone/note")
         if (!dir.exists() && !dir.mkdirs()) {
             return null
         }
@@ -928,7 +928,7 @@ class AIFileDownloadServiceImpl : AbsAIFileDownloadService() {
             if (result) {
                 // A record is saved only for a converted file. Its id is kept for the next cloud
                 // sync.
-                RecordDbManger.getInstance(MicroContext.b()).addFileSync(fileInfoParam, object : IThingResultCallback<Long> {
+                RecordDbManger.getInstance(MicroContext.getApplication()).addFileSync(fileInfoParam, object : IThingResultCallback<Long> {
                     override fun onSuccess(result: Long) {
                         L.d(TAG,"processTransformQueue addFileSync succ. ${fileInfo.fileName}")
                         impl.recordFileIds.add(result)

@@ -56,8 +56,8 @@ class RecordModuleApp : ModuleApp() {
         bundle?.let {
             // Nothing is opened when the bundle is null or the mini-app service cannot be
             // resolved.
-            var service = MicroServiceManager.b()
-                .a(AbsMiniAppInterfaceService::class.java.name) as? AbsMiniAppInterfaceService ?: return
+            var service = MicroServiceManager.getInstance()
+                .findServiceByName(AbsMiniAppInterfaceService::class.java.name) as? AbsMiniAppInterfaceService ?: return
             val recordId = bundle.getString("recordId")
             val tab = bundle.getString("tab")
             val isOpened =
@@ -85,8 +85,8 @@ class RecordModuleApp : ModuleApp() {
         SyncStateManager.init()
         // 开启云同步
         RecordSyncManager.start()
-        MicroContext.b().registerActivityLifecycleCallbacks(FloatNativeActivityLifeCycle())
-        MicroContext.b().registerActivityLifecycleCallbacks(FxAppLifecycleProvider())
+        MicroContext.getApplication().registerActivityLifecycleCallbacks(FloatNativeActivityLifeCycle())
+        MicroContext.getApplication().registerActivityLifecycleCallbacks(FxAppLifecycleProvider())
         AudioFocusObserver.register();
         // checkNoteFileConvert returns false, so this idle handler runs once, at the next
         // main-thread idle, and is then removed.
@@ -96,9 +96,9 @@ class RecordModuleApp : ModuleApp() {
         // Runs both prepare calls off the main thread. A service that cannot be resolved is
         // skipped.
         CoroutineScope(Dispatchers.Default).launch {
-            (MicroServiceManager.b()
-                .a(AbsLauncherService::class.java.name) as? AbsLauncherService)?.prepare()
-            (MicroServiceManager.b().a(AbsAudioImportService::class.java.name) as? AbsAudioImportService)?.prepare()
+            (MicroServiceManager.getInstance()
+                .findServiceByName(AbsLauncherService::class.java.name) as? AbsLauncherService)?.prepare()
+            (MicroServiceManager.getInstance().findServiceByName(AbsAudioImportService::class.java.name) as? AbsAudioImportService)?.prepare()
         }
     }
 
@@ -138,7 +138,7 @@ class RecordModuleApp : ModuleApp() {
             // even if events arrive concurrently.
             if (hasInit.value.compareAndSet(false, true)) {
                 recordPrepare()
-                (MicroServiceManager.b().a(AbsLoginEventService::class.java.name) as AbsLoginEventService).B2(
+                (MicroServiceManager.getInstance().findServiceByName(AbsLoginEventService::class.java.name) as AbsLoginEventService).B2(
                     loginEventCallback
                 );
             }
@@ -155,7 +155,7 @@ class RecordModuleApp : ModuleApp() {
 
     companion object {
         private fun openNoteDetail(context: Context?, bundle: Bundle?) {
-            UrlRouter.c(context, "${UrlRouter.f()}://miniApp?uniqueCode=${RecordBusinessType.NOTE.getUniqueCode()}&miniPagePath=pages/detail/index", bundle)
+            UrlRouter.open(context, "${UrlRouter.getScheme()}://miniApp?uniqueCode=${RecordBusinessType.NOTE.getUniqueCode()}&miniPagePath=pages/detail/index", bundle)
         }
     }
 }

@@ -14,6 +14,6 @@ class RecordStartPipeLine : AbstractPipeLineRunnable() {
         if (!LauncherApplicationAgent.i().n()) return
         AudioDeviceDpChangObserver.register()
         CallbackMonitorObserver.register()
-        RecordDbManger.getInstance(MicroContext.b()).init()
+        RecordDbManger.getInstance(MicroContext.getApplication()).init()
     }
 }

@@ -14,7 +14,7 @@ object SileroModelDownloader {
      * Resolved once when the object is first used. If it is absent, init does nothing and
      * modelPath stays empty.
      */
-    private val modelService: AiModelManagerService? = MicroServiceManager.b().a(AiModelManagerService::class.java.name) as? AiModelManagerService
+    private val modelService: AiModelManagerService? = MicroServiceManager.getInstance().findServiceByName(AiModelManagerService::class.java.name) as? AiModelManagerService
     var modelPath: String? = ""
     fun init() {
         modelService?.C2(modelName,object :ModelCallback {

@@ -385,14 +385,14 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
 
     override fun entryAllDevicePage() {
         val builder: UrlBuilder =
-            UrlRouter.i(getFragment().context, "wholehouse_devicelist")
-        UrlRouter.e(builder)
+            UrlRouter.makeBuilder(getFragment().context, "wholehouse_devicelist")
+        UrlRouter.execute(builder)
     }
 
     override fun entryAllRoomPage() {
         val builder: UrlBuilder =
-            UrlRouter.i(getFragment().context, "wholehouse_roomlist")
-        UrlRouter.e(builder)
+            UrlRouter.makeBuilder(getFragment().context, "wholehouse_roomlist")
+        UrlRouter.execute(builder)
     }
 
     fun getHomeDeviceList(): MutableMap<String, HomeItemUIBean>? {
@@ -409,8 +409,8 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
     override fun manageScene(id: String) {
         val builder: UrlBuilder =
             UrlBuilder(getFragment().context, "editSmartScene")
-        builder.c("sceneId", id)
-        UrlRouter.e(builder)
+        builder.putString("sceneId", id)
+        UrlRouter.execute(builder)
     }
 
     override fun onClicked(data: HomeCardData) {
@@ -473,8 +473,8 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
                 val homeId = serviceOf<AbsFamilyService>()?.q2() ?: 0L
                 // The dashboard needs a real home id. Zero (no service or no home) does nothing.
                 if (homeId > 0) {
-                    UrlRouter.e(
-                        UrlRouter.j(
+                    UrlRouter.execute(
+                        UrlRouter.makeBuilder(
                             getFragment().context, "wholehouse_dp_dashboard", Bundle().apply {
                                 putLong("homeId", homeId)
                                 putLong("cardId", data.cardId)
@@ -489,10 +489,10 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
                 // push settings otherwise.
                 val isOpen = ThingSecurityUserSharePreferenceUtil.getBoolean("nodisturb_switch_main_alarm")
                 if(isOpen){
-                    UrlRouter.e(UrlRouter.i(getFragment().context,
+                    UrlRouter.execute(UrlRouter.makeBuilder(getFragment().context,
                         "message_nodisturb"))
                 }else{
-                    UrlRouter.e(UrlRouter.i(getFragment().context, "push_setting"))
+                    UrlRouter.execute(UrlRouter.makeBuilder(getFragment().context, "push_setting"))
                 }
             }
         }

@@ -120,12 +120,12 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
     }
 
     private boolean isEnableEAA() {
-        EaaService service = MicroServiceManager.b().a(EaaService.class.getName());
+        EaaService service = MicroServiceManager.getInstance().findServiceByName(EaaService.class.getName());
         return service != null && service.A2();
     }
 
     private boolean isSupportWholeHouse() {
-        AbsWholeHouseService wholeHouseService = MicroContext.a(AbsWholeHouseService.class.getName());
+        AbsWholeHouseService wholeHouseService = MicroContext.findServiceByName(AbsWholeHouseService.class.getName());
         return wholeHouseService != null && wholeHouseService.isSupportWholeHouse();
     }
 
@@ -294,7 +294,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
 
     @NonNull
     private List<TabConfig> loadEaaTabConfigs() {
-        EaaService eaaService = MicroServiceManager.b().a(EaaService.class.getName());
+        EaaService eaaService = MicroServiceManager.getInstance().findServiceByName(EaaService.class.getName());
         // With no EAA service the list is empty, so createPage falls back to the config-file page.
         List<EaaTabConfig> eaaTabConfigList = eaaService != null ? eaaService.z2() : Collections.emptyList();
         List<TabConfig> tabConfigs = new ArrayList<>();
@@ -498,7 +498,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
     private boolean ensureLoggedIn() {
         if (!mDeviceCoreProxy.d()) {
             L.i(TAG, "relogin");
-            mLoginService = MicroContext.a(AbsLoginEventService.class.getName());
+            mLoginService = MicroContext.findServiceByName(AbsLoginEventService.class.getName());
             if (mLoginService != null) {
                 mLoginService.A2(this, false);
             }
@@ -632,7 +632,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
             mAppShellPage.p(fragments.size());
         }
         mAppShellPage.q(false);
-        AIAssistantEnableService tbAIService = MicroContext.a(AIAssistantEnableService.class.getName());
+        AIAssistantEnableService tbAIService = MicroContext.findServiceByName(AIAssistantEnableService.class.getName());
         // The AI-assistant colour is used only when that service exists and reports enabled.
         if (tbAIService != null && tbAIService.A2()) {
             mAppShellPage.r(ResourceUtils.a(this, R.color.a));
@@ -722,9 +722,9 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
     }
 
     private void showAfterLoginGuide() {
-        AbsAfterLoginGuideService mAfterLoginGuideService = MicroContext.a(AbsAfterLoginGuideService.class.getName());
+        AbsAfterLoginGuideService mAfterLoginGuideService = MicroContext.findServiceByName(AbsAfterLoginGuideService.class.getName());
         //after login guide and energy guide are exculsive
-        AbsEnergyAfterLoginGuideService mEnergyAfterLoginGuideService = MicroContext.a(AbsEnergyAfterLoginGuideService.class.getName());
+        AbsEnergyAfterLoginGuideService mEnergyAfterLoginGuideService = MicroContext.findServiceByName(AbsEnergyAfterLoginGuideService.class.getName());
         // The common guide takes priority over the energy guide. Each one is added to the content
         // view at most once, tracked by its own stored flag.
         if (mAfterLoginGuideService != null && mAfterLoginGuideService.y2() && mAfterLoginGuideService.x2(this) != null) {
@@ -897,7 +897,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
     public void setSystemBarsPadding(View view) {
         // Bar styling is applied only when Api35E2EUtil reports support. Light or dark bar content
         // follows whether the B1 background colour is light.
-        if (!Api35E2EUtil.a(MicroContext.b())) {
+        if (!Api35E2EUtil.a(MicroContext.getApplication())) {
             return;
         }
         ThingTheme themeModel = ThingTheme.INSTANCE;

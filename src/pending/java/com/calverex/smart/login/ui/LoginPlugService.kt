@@ -35,8 +35,8 @@ class LoginPlugService : AbsLoginPlugService() {
         extra.putString("countryCode", UserProxy.a()?.user?.phoneCode)
         extra.putString("account", account)
         extra.putInt("viewType", 8)
-        val uiIntent = UrlRouter.j(context, "modifyPasswordVerify", extra)
-        UrlRouter.e(uiIntent)
+        val uiIntent = UrlRouter.makeBuilder(context, "modifyPasswordVerify", extra)
+        UrlRouter.execute(uiIntent)
     }
 
     override fun L0(): Boolean {
@@ -66,8 +66,8 @@ class LoginPlugService : AbsLoginPlugService() {
         LoginHelper.c(ThingSdk.getApplication())
         // If no service is registered under that name, the cast yields null and the notification
         // is skipped.
-        val absLoginEventPlugService = MicroContext.d()
-            .a(AbsLoginEventService::class.java.name) as AbsLoginEventService?
+        val absLoginEventPlugService = MicroContext.getServiceManager()
+            .findServiceByName(AbsLoginEventService::class.java.name) as AbsLoginEventService?
         absLoginEventPlugService?.x2(context, null)
     }
 
@@ -201,7 +201,7 @@ class LoginPlugService : AbsLoginPlugService() {
     }
 
     override fun r(context: Context) {
-        UrlRouter.e(UrlRouter.i(context, "complete_user_information"))
+        UrlRouter.execute(UrlRouter.makeBuilder(context, "complete_user_information"))
     }
 
     /**
@@ -221,7 +221,7 @@ class LoginPlugService : AbsLoginPlugService() {
     }
 
     override fun Y1(context: Context) {
-        UrlRouter.e(UrlRouter.i(context, "login_exit_experience"))
+        UrlRouter.execute(UrlRouter.makeBuilder(context, "login_exit_experience"))
     }
 
     companion object {

@@ -34,7 +34,7 @@ class FingerPrintLoginActivity : BaseActivity() {
      * The service is looked up once, on first use, and may be null.
      */
     private val dynamicDrawableServiceLazy = lazy {
-        MicroContext.a(AbsDynamicDrawableService::class.java.name) as AbsDynamicDrawableService?
+        MicroContext.findServiceByName(AbsDynamicDrawableService::class.java.name) as AbsDynamicDrawableService?
     }
 
     private fun getDynamicDrawableService(): AbsDynamicDrawableService? {
@@ -122,7 +122,7 @@ class FingerPrintLoginActivity : BaseActivity() {
         // Only confirm clears the stored data and leaves; cancel just closes the dialog and keeps
         // the page.
         FamilyDialogUtils.w(this@FingerPrintLoginActivity, "",
-            tips, MicroContext.b().getString(R.string.m0),
+            tips, MicroContext.getApplication().getString(R.string.m0),
             object : FamilyDialogUtils.ConfirmAndCancelListener {
                 override fun onConfirmClick() {
                     // o() runs before D() and finish(), so the stored data is cleared before
@@ -144,7 +144,7 @@ class FingerPrintLoginActivity : BaseActivity() {
         // Biometric login is refused with the generic error dialog when r() is false or E() is
         // true; the controls are left untouched in that case.
         if (!FingerPlugin.a.b().r() || FingerPlugin.a.b().E()) {
-            showErrorDialog(MicroContext.b().getString(R.string.X))
+            showErrorDialog(MicroContext.getApplication().getString(R.string.X))
             return
         }
         // The user is re-read on every attempt, so a cleared record stops the login before any
@@ -191,7 +191,7 @@ class FingerPrintLoginActivity : BaseActivity() {
                     when (errorCode) {
                         "ERROR_NON_RECONGNIZED" -> return
                         "ERROR_UNSUPPORT_BIOMETRIC" -> {
-                            showErrorDialog(MicroContext.b().getString(R.string.X))
+                            showErrorDialog(MicroContext.getApplication().getString(R.string.X))
                             return
                         }
                         "USER_ID_BIOMETRIC_EXPIRE" -> {
@@ -207,12 +207,12 @@ class FingerPrintLoginActivity : BaseActivity() {
                             return
                         }
                         "ERROR_FAILE_ENCOUNTERD" -> {
-                            ToastUtil.c(MicroContext.b(), errorMsg)
+                            ToastUtil.c(MicroContext.getApplication(), errorMsg)
                             return
                         }
                         else -> {}
                     }
-                    ToastUtil.c(MicroContext.b(), errorMsg)
+                    ToastUtil.c(MicroContext.getApplication(), errorMsg)
                 }
 
                 override fun a() {
@@ -222,7 +222,7 @@ class FingerPrintLoginActivity : BaseActivity() {
                     findViewById<TextView>(R.id.I0).isClickable = true
                     setDisplayHomeAsUpEnabled(null) // Restore back button to default behavior
                     
-                    ToastUtil.c(MicroContext.b(), this@FingerPrintLoginActivity.resources.getString(R.string.u0))
+                    ToastUtil.c(MicroContext.getApplication(), this@FingerPrintLoginActivity.resources.getString(R.string.u0))
                 }
 
                 override fun b() {

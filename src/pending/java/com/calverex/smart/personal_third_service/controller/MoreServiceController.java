@@ -95,8 +95,8 @@ public interface MoreServiceController {
             model = new MoreServiceModelImpl();
             personalCenterCore = PersonalCore.P();
             speechSkillAuthManager = new SpeechSkillAuthManager();
-            homeMenuService = MicroContext.d().a(AbsHomeMenuService.class.getName());
-            familyService = MicroContext.d().a(AbsFamilyService.class.getName());
+            homeMenuService = MicroContext.getServiceManager().findServiceByName(AbsHomeMenuService.class.getName());
+            familyService = MicroContext.getServiceManager().findServiceByName(AbsFamilyService.class.getName());
             if (null != familyService) {
                 familyId = familyService.B2();
             }
@@ -288,7 +288,7 @@ public interface MoreServiceController {
                     if ("ECHO_SUPPORT".equals(singleServiceBean.getAttributeKey())) {  //Alexa的集成
                         // The progress dialog shown here is dismissed in both binding callbacks.
                         ProgressUtils.s(activity);
-                        AbsFamilyService familyService = MicroContext.d().a(AbsFamilyService.class.getName());
+                        AbsFamilyService familyService = MicroContext.getServiceManager().findServiceByName(AbsFamilyService.class.getName());
                         // familyId is read again at click time. When no family service exists, "0"
                         // is passed.
                         final long familyId = familyService != null ? familyService.B2() : 0;
@@ -300,7 +300,7 @@ public interface MoreServiceController {
                                         // The stat event is sent only when the binding result is
                                         // true.
                                         if (data) {
-                                            StatService statService = MicroContext.d().a(StatService.class.getName());
+                                            StatService statService = MicroContext.getServiceManager().findServiceByName(StatService.class.getName());
                                             if (statService != null) {
                                                 statService.z2("84dd2aead73558e6501eee6a32b6c5e1");
                                             }
@@ -312,14 +312,14 @@ public interface MoreServiceController {
                                         ProgressUtils.k();
                                         // If binding fails, the click falls back to the item's own
                                         // URL, tagged with utm_rtid.
-                                        UrlRouter.b(activity, getUtmRtidUrl(singleServiceBean.getUrl(), pageType));
+                                        UrlRouter.open(activity, getUtmRtidUrl(singleServiceBean.getUrl(), pageType));
                                     }
                                 });
                         isBindAllianceAccount = true;
                     } //Google assistant集成的处理
                     else if (!TextUtils.isEmpty(singleServiceBean.getTag()) && "GOOGLE_HOME_SUPPORT".equals(singleServiceBean.getAttributeKey())) {
                         ProgressUtils.s(activity);
-                        AbsFamilyService familyService = MicroContext.d().a(AbsFamilyService.class.getName());
+                        AbsFamilyService familyService = MicroContext.getServiceManager().findServiceByName(AbsFamilyService.class.getName());
                         final long familyId = familyService != null ? familyService.B2() : 0;
                         ThingSocialLoginBindManager.a.a().d(activity, String.valueOf(familyId),
                                 new IThingResultCallback<Boolean>() {
@@ -333,7 +333,7 @@ public interface MoreServiceController {
                                     @Override
                                     public void onError(String code, String error) {
                                         ProgressUtils.k();
-                                        UrlRouter.b(activity, getUtmRtidUrl(singleServiceBean.getUrl(), pageType));
+                                        UrlRouter.open(activity, getUtmRtidUrl(singleServiceBean.getUrl(), pageType));
                                     }
                                 });
                         isBindAllianceAccount = true;
@@ -342,54 +342,54 @@ public interface MoreServiceController {
                 if (!isBindAllianceAccount) {
                     String serviceItemUrl = singleServiceBean.getUrl();
                     String appendUrl = appendUtmRtid(serviceItemUrl, pageType);
-                    UrlRouter.b(activity, appendUrl);
+                    UrlRouter.open(activity, appendUrl);
                 }
             } else if (groupType == ThirdIntegrationGroup.FEATURED.getType()) {
                 RouteInfo routeInfo = singleServiceBean.getRouteInfo();
                 // With no route info, the item URL is opened directly.
                 if (routeInfo == null) {
-                    UrlRouter.b(activity, getUtmRtidUrl(singleServiceBean.getUrl(), pageType));
+                    UrlRouter.open(activity, getUtmRtidUrl(singleServiceBean.getUrl(), pageType));
                 } else if (routeInfo.getRouteType() == RouteType.RN.getEntranceType()) {
                     // The universal panel opens only when i18nTime, pid and uiinfo are all
                     // present. Otherwise this click does nothing.
                     if (routeInfo.getI18nTime() != null && !TextUtils.isEmpty(routeInfo.getPid()) && !TextUtils.isEmpty(routeInfo.getUiinfo())) {
                         // uiinfo is parsed with fastjson into UiInfo before the panel call.
                         UiInfo uiInfo = JSON.parseObject(routeInfo.getUiinfo(), UiInfo.class);
-                        AbsPanelCallerService service = MicroContext.d().a(AbsPanelCallerService.class.getName());
+                        AbsPanelCallerService service = MicroContext.getServiceManager().findServiceByName(AbsPanelCallerService.class.getName());
                         if (null != service) {
                             service.goUniversalPanel(this.activity, uiInfo, routeInfo.getPid(), routeInfo.getI18nTime(), null,
                                     null);
                         }
                     }
                 } else if (routeInfo.getRouteType() == RouteType.MINI_APP.getEntranceType()) {
-                    UrlRouter.b(activity, getUtmRtidUrl(singleServiceBean.getUrl(), pageType));
+                    UrlRouter.open(activity, getUtmRtidUrl(singleServiceBean.getUrl(), pageType));
                 }
                 else if(routeInfo.getRouteType() == RouteType.APP.getEntranceType()){
                     String cardId = singleServiceBean.getCardId();
                     if(TextUtils.equals(cardId, CardType.WEATHER_CARD.getCardId())){
-                        UrlRouter.e(UrlRouter.i(this.activity, "weather_details"));
+                        UrlRouter.execute(UrlRouter.makeBuilder(this.activity, "weather_details"));
                     } else if (TextUtils.equals(cardId, CardType.IPC_CARD.getCardId())) {
                         Bundle bundle = new Bundle();
                         // Uses the familyId read when the presenter was built.
                         bundle.putLong("homeId", familyId);
-                        UrlRouter.e(UrlRouter.i(this.activity, "camera_mutli_panel").b(bundle));
+                        UrlRouter.execute(UrlRouter.makeBuilder(this.activity, "camera_mutli_panel").putExtras(bundle));
                     } else if (TextUtils.equals(cardId, CardType.SECURITY_CARD.getCardId())) {
                         // Without the home-menu service, this click does nothing.
                         if(null != homeMenuService){
                             homeMenuService.u0(activity,"home_menu_security");
                         }
                     } else if (TextUtils.equals(cardId, CardType.GATEWAY_CARD.getCardId())) {
-                        UrlRouter.e(UrlRouter.i(this.activity, "galaxy_link_management"));
+                        UrlRouter.execute(UrlRouter.makeBuilder(this.activity, "galaxy_link_management"));
                     } else if (TextUtils.equals(cardId, CardType.SPORT_HEALTH_CARD.getCardId())) {
                         if(null != homeMenuService){
                             homeMenuService.u0(activity,"home_menu_health");
                         }
                     }  else {
-                        UrlRouter.b(activity, getUtmRtidUrl(singleServiceBean.getUrl(), pageType));
+                        UrlRouter.open(activity, getUtmRtidUrl(singleServiceBean.getUrl(), pageType));
                     }
                 }
                 else {
-                    UrlRouter.b(activity, getUtmRtidUrl(singleServiceBean.getUrl(), pageType));
+                    UrlRouter.open(activity, getUtmRtidUrl(singleServiceBean.getUrl(), pageType));
                 }
             }
         }

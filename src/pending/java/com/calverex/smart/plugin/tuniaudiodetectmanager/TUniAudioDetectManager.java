@@ -262,7 +262,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             };
 
     private void batchModifyListener(boolean add) {
-        AbsRecordService recordService = MicroContext.a(AbsRecordService.class.getName());
+        AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService != null) {
             if (add) {
                 recordService.n2(recordListener);
@@ -272,15 +272,15 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
                 recordService.q2(pushRouteInfoListener);
             }
         }
-        AbsTransferService transferService = MicroContext.a(AbsTransferService.class.getName());
+        AbsTransferService transferService = MicroContext.findServiceByName(AbsTransferService.class.getName());
         if (add) {
             transferService.m2(recordListener);
         }
-        AbsTranslationService translationService = MicroContext.a(AbsTranslationService.class.getName());
+        AbsTranslationService translationService = MicroContext.findServiceByName(AbsTranslationService.class.getName());
         if (add) {
             translationService.m2(translationListener);
         }
-        AbsCloudSyncSwitchService absCloudSyncSwitchService = MicroContext.a(AbsCloudSyncSwitchService.class.getName());
+        AbsCloudSyncSwitchService absCloudSyncSwitchService = MicroContext.findServiceByName(AbsCloudSyncSwitchService.class.getName());
         if (absCloudSyncSwitchService != null) {
             if (add) {
                 absCloudSyncSwitchService.m2(cloudSwitchListener);
@@ -289,7 +289,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             }
         }
 
-        AbsRecordDbManagerService dbManagerService = MicroContext.a(AbsRecordDbManagerService.class.getName());
+        AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService != null) {
             if (add) {
                 dbManagerService.o2(recordFileUpdateCallback);
@@ -298,7 +298,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             }
         }
 
-        AbsAudioSyncService audioSyncService = MicroContext.a(AbsAudioSyncService.class.getName());
+        AbsAudioSyncService audioSyncService = MicroContext.findServiceByName(AbsAudioSyncService.class.getName());
         if (audioSyncService != null) {
             if (add) {
                 audioSyncService.m2(syncDownMergeManager.getSyncObserver());
@@ -435,7 +435,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
 
-        AbsRecordService recordService = MicroContext.a(AbsRecordService.class.getName());
+        AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -468,7 +468,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
 
-        AbsRecordService recordService = MicroContext.a(AbsRecordService.class.getName());
+        AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -497,7 +497,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
 
-        AbsRecordService recordService = MicroContext.a(AbsRecordService.class.getName());
+        AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -526,7 +526,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
 
-        AbsRecordService recordService = MicroContext.a(AbsRecordService.class.getName());
+        AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -552,7 +552,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
 
-        AbsRecordService recordService = MicroContext.a(AbsRecordService.class.getName());
+        AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -576,7 +576,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         if (!ensureValid()) {
             return;
         }
-        AbsTransferService absTransferService = MicroContext.a(AbsTransferService.class.getName());
+        AbsTransferService absTransferService = MicroContext.findServiceByName(AbsTransferService.class.getName());
         if (absTransferService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -599,7 +599,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         if (!ensureValid()) {
             return;
         }
-        AbsTransferService absTransferService = MicroContext.a(AbsTransferService.class.getName());
+        AbsTransferService absTransferService = MicroContext.findServiceByName(AbsTransferService.class.getName());
         if (absTransferService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -628,7 +628,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
 
-        AbsRecordService recordService = MicroContext.a(AbsRecordService.class.getName());
+        AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -657,7 +657,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
 
-        AbsRecordService recordService = MicroContext.a(AbsRecordService.class.getName());
+        AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -686,7 +686,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
 
-        AbsRecordService recordService = MicroContext.a(AbsRecordService.class.getName());
+        AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -731,7 +731,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
 
-        AbsRecordService recordService = MicroContext.a(AbsRecordService.class.getName());
+        AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -760,7 +760,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
 
-        AbsRecordService recordService = MicroContext.a(AbsRecordService.class.getName());
+        AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -808,7 +808,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
 
-        AbsRecordService recordService = MicroContext.a(AbsRecordService.class.getName());
+        AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -895,7 +895,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void updateDirectory(@NonNull DirectoryUpdateParams directoryUpdateParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsRecordDbManagerService dbManagerService = MicroContext.a(AbsRecordDbManagerService.class.getName());
+        AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -924,7 +924,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
-        AbsRecordDbManagerService dbManagerService = MicroContext.a(AbsRecordDbManagerService.class.getName());
+        AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -944,7 +944,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void removeFile(@NonNull FileRemoveParams fileRemoveParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsRecordDbManagerService dbManagerService = MicroContext.a(AbsRecordDbManagerService.class.getName());
+        AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (fileRemoveParams.fileId == 0) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
@@ -972,7 +972,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
-        AbsRecordDbManagerService dbManagerService = MicroContext.a(AbsRecordDbManagerService.class.getName());
+        AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -992,7 +992,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void addDirectory(@NonNull DirectoryCreateParams directoryCreateParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsRecordDbManagerService dbManagerService = MicroContext.a(AbsRecordDbManagerService.class.getName());
+        AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -1017,7 +1017,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void updateFile(@NonNull FileUpdateParams fileUpdateParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsRecordDbManagerService dbManagerService = MicroContext.a(AbsRecordDbManagerService.class.getName());
+        AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (fileUpdateParams.fileId == 0) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
@@ -1060,7 +1060,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void addFile(@NonNull FileCreateParams fileCreateParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsRecordDbManagerService dbManagerService = MicroContext.a(AbsRecordDbManagerService.class.getName());
+        AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -1094,7 +1094,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void batchRemoveTranslationFiles(@NonNull FileListRemoveParams fileListRemoveParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsTranslationService absTranslationService = MicroContext.a(AbsTranslationService.class.getName());
+        AbsTranslationService absTranslationService = MicroContext.findServiceByName(AbsTranslationService.class.getName());
         if (absTranslationService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -1114,7 +1114,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     }
 
     public void batchUpdateTransfer(@NonNull FileTransferParams fileTransferParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsRecordDbManagerService dbManagerService = MicroContext.a(AbsRecordDbManagerService.class.getName());
+        AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -1163,7 +1163,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
-        AbsAIFileDownloadService downloadService = MicroContext.a(AbsAIFileDownloadService.class.getName());
+        AbsAIFileDownloadService downloadService = MicroContext.findServiceByName(AbsAIFileDownloadService.class.getName());
         downloadService.n2(loadFileRequest.deviceId,
                 loadFileRequest.channel, loadFileRequest.sessionId,
                 new IOfflineFilesProgress() {
@@ -1190,7 +1190,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
-        AbsAIFileDownloadService downloadService = MicroContext.a(AbsAIFileDownloadService.class.getName());
+        AbsAIFileDownloadService downloadService = MicroContext.findServiceByName(AbsAIFileDownloadService.class.getName());
         downloadService.m2(request.deviceId, new IRecordCallBack<com.calverex.smart.earphone.enhance.api.bean.DeviceOfflineFileStatus>() {
             @Override
             public void onSuccess(com.calverex.smart.earphone.enhance.api.bean.DeviceOfflineFileStatus result) {
@@ -1211,7 +1211,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
-        AbsRecordDbManagerService dbManagerService = MicroContext.a(AbsRecordDbManagerService.class.getName());
+        AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -1241,7 +1241,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void files(@NonNull FilesParams filesParams, ITUNIChannelCallback<ThingPluginResult<List<File>>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsRecordDbManagerService dbManagerService = MicroContext.a(AbsRecordDbManagerService.class.getName());
+        AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
             TUNIResultUtil.d(errorCallback, TUNIPluginError.UNDEFINED_MODULE, "can't get dbManagerService");
             return;
@@ -1298,7 +1298,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void directories(@NonNull DirectoriesParams directoriesParams, ITUNIChannelCallback<ThingPluginResult<List<Directory>>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsRecordDbManagerService dbManagerService = MicroContext.a(AbsRecordDbManagerService.class.getName());
+        AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -1333,7 +1333,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void getTranslateFileList(@NonNull TranslateFileParams translateFileParams, ITUNIChannelCallback<ThingPluginResult<List<TranslateFile>>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsTranslationService absTranslationService = MicroContext.a(AbsTranslationService.class.getName());
+        AbsTranslationService absTranslationService = MicroContext.findServiceByName(AbsTranslationService.class.getName());
         if (absTranslationService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -1376,7 +1376,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void getTranslateFileDetail(@NonNull GetTranslateFileDetailParams getTranslateFileDetailParams, ITUNIChannelCallback<ThingPluginResult<TranslateFileDetail>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsTranslationService absTranslationService = MicroContext.a(AbsTranslationService.class.getName());
+        AbsTranslationService absTranslationService = MicroContext.findServiceByName(AbsTranslationService.class.getName());
         if (absTranslationService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -1400,7 +1400,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void countFiles(@NonNull CountFilesParams countFilesParams, ITUNIChannelCallback<ThingPluginResult<CountFilesResult>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsRecordDbManagerService dbManagerService = MicroContext.a(AbsRecordDbManagerService.class.getName());
+        AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -1435,7 +1435,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void syncNoteRecord(ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsCloudSyncSwitchService absCloudSyncSwitchService = MicroContext.a(AbsCloudSyncSwitchService.class.getName());
+        AbsCloudSyncSwitchService absCloudSyncSwitchService = MicroContext.findServiceByName(AbsCloudSyncSwitchService.class.getName());
         if (absCloudSyncSwitchService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -1444,7 +1444,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     }
 
     public void getCloudSyncSwitchStatus(ITUNIChannelCallback<ThingPluginResult<CloudSyncSwitchStatus>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsCloudSyncSwitchService absCloudSyncSwitchService = MicroContext.a(AbsCloudSyncSwitchService.class.getName());
+        AbsCloudSyncSwitchService absCloudSyncSwitchService = MicroContext.findServiceByName(AbsCloudSyncSwitchService.class.getName());
         if (absCloudSyncSwitchService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -1464,7 +1464,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             }
         });
         // 同时推送当前的文件列表同步状态
-        AbsAudioSyncService audioSyncService = MicroContext.a(AbsAudioSyncService.class.getName());
+        AbsAudioSyncService audioSyncService = MicroContext.findServiceByName(AbsAudioSyncService.class.getName());
         if (audioSyncService != null) {
             onFileListUpdateStatusEvent(ClassSwitchUtil.toFileListUpdateStatus(audioSyncService.n2()));
         }
@@ -1472,7 +1472,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void syncDownloadNoteAudio(@NonNull UpdateAudioParams updateAudioParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsAudioSyncService audioSyncService = MicroContext.a(AbsAudioSyncService.class.getName());
+        AbsAudioSyncService audioSyncService = MicroContext.findServiceByName(AbsAudioSyncService.class.getName());
         if (audioSyncService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -1494,7 +1494,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
 
-        AbsRecordService recordService = MicroContext.a(AbsRecordService.class.getName());
+        AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -1522,7 +1522,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
 
-        AbsRecordService recordService = MicroContext.a(AbsRecordService.class.getName());
+        AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -1552,7 +1552,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void getRecordTransferResultList(@NonNull GetRecordTransferResultListParams getRecordTransferResultListParams, ITUNIChannelCallback<ThingPluginResult<List<RecordTransferResult>>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsRecordDbManagerService dbManagerService = MicroContext.a(AbsRecordDbManagerService.class.getName());
+        AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
             TUNIResultUtil.d(errorCallback, TUNIPluginError.UNDEFINED_MODULE, "can't get dbManagerService");
             return;
@@ -1614,7 +1614,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
-        AbsRecordDbManagerService dbManagerService = MicroContext.a(AbsRecordDbManagerService.class.getName());
+        AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -1645,7 +1645,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void updateRecordTransferResult(@NonNull UpdateRecordTransferResultParams updateRecordTransferResultParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsRecordDbManagerService dbManagerService = MicroContext.a(AbsRecordDbManagerService.class.getName());
+        AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (updateRecordTransferResultParams.recordTransferId == 0) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
@@ -1694,7 +1694,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void removeRecordTransferResult(@NonNull RemoveRecordTransferResultParams removeRecordTransferResultParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsRecordDbManagerService dbManagerService = MicroContext.a(AbsRecordDbManagerService.class.getName());
+        AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (removeRecordTransferResultParams.recordTransferId == 0) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
@@ -1719,7 +1719,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void saveRecordTransferSummaryResult(@NonNull SaveRecordTransferSummaryResultParams saveRecordTransferSummaryResultParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsRecordDbManagerService dbManagerService = MicroContext.a(AbsRecordDbManagerService.class.getName());
+        AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
             TUNIResultUtil.d(errorCallback, TUNIPluginError.UNDEFINED_MODULE, "can't get dbManagerService");
             return;
@@ -1739,7 +1739,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void saveRecordTransferRecognizeResult(@NonNull SaveRecordTransferRecognizeResultParams saveRecordTransferRecognizeResultParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsRecordDbManagerService dbManagerService = MicroContext.a(AbsRecordDbManagerService.class.getName());
+        AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
             TUNIResultUtil.d(errorCallback, TUNIPluginError.UNDEFINED_MODULE, "can't get dbManagerService");
             return;
@@ -1760,7 +1760,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void saveRecordTransferRealTimeRecognizeResult(@NonNull SaveRecordTransferRealTimeRecognizeResultParams saveRecordTransferRealTimeRecognizeResultParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsRecordDbManagerService dbManagerService = MicroContext.a(AbsRecordDbManagerService.class.getName());
+        AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
             TUNIResultUtil.d(errorCallback, TUNIPluginError.UNDEFINED_MODULE, "can't get dbManagerService");
             return;
@@ -1783,7 +1783,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void getRecordTransferTemplate(@NonNull GetRecordTransferTemplateParams getRecordTransferTemplateParams, ITUNIChannelCallback<ThingPluginResult<getRecordTransferTemplateResponse>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsTransferService transferService = MicroContext.a(AbsTransferService.class.getName());
+        AbsTransferService transferService = MicroContext.findServiceByName(AbsTransferService.class.getName());
         if (transferService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -1806,7 +1806,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void getRecordTransferSummaryResult(@NonNull GetRecordTransferSummaryResultParams getRecordTransferSummaryResultParams, ITUNIChannelCallback<ThingPluginResult<GetRecordTransferSummaryResultResponse>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsTransferService absTransferService = MicroContext.a(AbsTransferService.class.getName());
+        AbsTransferService absTransferService = MicroContext.findServiceByName(AbsTransferService.class.getName());
         if (absTransferService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -1829,7 +1829,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void getRecordTransferRecognizeResult(@NonNull GetRecordTransferRecognizeResultParams getRecordTransferRecognizeResultParams, ITUNIChannelCallback<ThingPluginResult<GetRecordTransferRecognizeResultResponse>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsTransferService absTransferService = MicroContext.a(AbsTransferService.class.getName());
+        AbsTransferService absTransferService = MicroContext.findServiceByName(AbsTransferService.class.getName());
         if (absTransferService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -1852,7 +1852,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void getRecordTransferRealTimeResult(@NonNull GetRecordTransferRealTimeResultParams getRecordTransferRealTimeResultParams, ITUNIChannelCallback<ThingPluginResult<GetRecordTransferRealTimeResultResponse>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsRecordDbManagerService dbManagerService = MicroContext.a(AbsRecordDbManagerService.class.getName());
+        AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
             TUNIResultUtil.d(errorCallback, TUNIPluginError.UNDEFINED_MODULE, "can't get dbManagerService");
             return;
@@ -1883,7 +1883,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void getRecordTransferProcessStatus(@NonNull GetRecordTransferProcessStatusParams getRecordTransferProcessStatusParams, ITUNIChannelCallback<ThingPluginResult<GetRecordTransferProcessStatusResponse>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsTransferService absTransferService = MicroContext.a(AbsTransferService.class.getName());
+        AbsTransferService absTransferService = MicroContext.findServiceByName(AbsTransferService.class.getName());
         if (absTransferService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -1906,7 +1906,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void startTranslate(@NonNull TranslateRequest request, ITUNIChannelCallback<ThingPluginResult<TranslateResult>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsTranslationService translationService = MicroContext.a(AbsTranslationService.class.getName());
+        AbsTranslationService translationService = MicroContext.findServiceByName(AbsTranslationService.class.getName());
         if (translationService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
@@ -1935,7 +1935,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     @Override
     public void sendToNote(@NonNull SendToNoteRequest request, ITUNIChannelCallback<ThingPluginResult<SendToNoteResult>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AbsTranslationService translationService = MicroContext.a(AbsTranslationService.class.getName());
+        AbsTranslationService translationService = MicroContext.findServiceByName(AbsTranslationService.class.getName());
         if (translationService == null) {
             TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;

@@ -39,7 +39,7 @@ public class TUNIIAPManager extends ThingBaseUniPlugin implements ITUNIIAPManage
      * 基于Google的支付能力服务
      */
     @Nullable
-    private AbsGoogleIapService mAbsGoogleIapService = MicroContext.a(AbsGoogleIapService.class.getName());
+    private AbsGoogleIapService mAbsGoogleIapService = MicroContext.findServiceByName(AbsGoogleIapService.class.getName());
 
     public TUNIIAPManager(TUNIContext uniAppContext) {
         super(uniAppContext);
@@ -135,7 +135,7 @@ public class TUNIIAPManager extends ThingBaseUniPlugin implements ITUNIIAPManage
         // The key spelling must match the pack config entry. The fallback comes from
         // R.bool.defaultBoolResId.
         boolean packGoogleBillingType = PackConfig.a("enableUserChoiceBillingg",
-                MicroContext.b().getResources().getBoolean(R.bool.defaultBoolResId));
+                MicroContext.getApplication().getResources().getBoolean(R.bool.defaultBoolResId));
         // The result is 0 when no Google service exists. Otherwise it is 3 when the
         // "enableUserChoiceBillingg" pack flag is true and 2 when it is false.
         Integer type = 0;

@@ -60,7 +60,7 @@ public class TUNIImageClassifyManager extends ThingBaseUniPlugin implements ITUN
      * errorCallback with INTERNAL_ERROR and the upstream code and message.
      */
     public void oralDiseaseInit(ITUNIChannelCallback<ThingPluginResult> callback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        AiModelManagerService aiModelManagerService = MicroContext.a(AiModelManagerService.class.getName());
+        AiModelManagerService aiModelManagerService = MicroContext.findServiceByName(AiModelManagerService.class.getName());
         if (aiModelManagerService == null) {
             TUNIResultUtil.e(errorCallback, TUNIPluginError.UNDEFINED_SERVICE_ERROR, "-1", "AiModelManagerService is null");
             return;
@@ -110,12 +110,12 @@ public class TUNIImageClassifyManager extends ThingBaseUniPlugin implements ITUN
     public void oralDiseasePredictionRun(@NonNull OralDiseaseParams params, ITUNIChannelCallback<ThingPluginResult<OralDiseaseResult>> callback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         // Both services are checked before any model work starts. A missing one is reported as
         // UNDEFINED_SERVICE_ERROR with code "-1".
-        AiModelManagerService aiModelManagerService = MicroContext.a(AiModelManagerService.class.getName());
+        AiModelManagerService aiModelManagerService = MicroContext.findServiceByName(AiModelManagerService.class.getName());
         if (aiModelManagerService == null) {
             TUNIResultUtil.e(errorCallback, TUNIPluginError.UNDEFINED_SERVICE_ERROR, "-1", "AiModelManagerService is null");
             return;
         }
-        AiImageClassifyService aiImageClassifyService = MicroContext.a(AiImageClassifyService.class.getName());
+        AiImageClassifyService aiImageClassifyService = MicroContext.findServiceByName(AiImageClassifyService.class.getName());
         if (aiImageClassifyService == null) {
             TUNIResultUtil.e(errorCallback, TUNIPluginError.UNDEFINED_SERVICE_ERROR, "-1", "AiImageClassifyService is null");
             return;

@@ -34,11 +34,11 @@ public class DeviceInvitationModel extends BaseModel implements IDeviceInvitatio
         new SafeHandler(Looper.getMainLooper());
         // If no service is registered, shareUseCase stays null. Each request then returns early
         // and posts no message.
-        AbsDeviceShareUseCaseService deviceShareService = (AbsDeviceShareUseCaseService) MicroContext.a(AbsDeviceShareUseCaseService.class.getName());
+        AbsDeviceShareUseCaseService deviceShareService = (AbsDeviceShareUseCaseService) MicroContext.findServiceByName(AbsDeviceShareUseCaseService.class.getName());
         if (deviceShareService != null) {
             shareUseCase = deviceShareService.x2();
         }
-        switchAreaService = (AbsSwitchServiceAreaService) MicroContext.d().a(AbsSwitchServiceAreaService.class.getName());
+        switchAreaService = (AbsSwitchServiceAreaService) MicroContext.getServiceManager().findServiceByName(AbsSwitchServiceAreaService.class.getName());
     }
 
     @Override

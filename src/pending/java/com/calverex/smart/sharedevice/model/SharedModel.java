@@ -39,7 +39,7 @@ public class SharedModel extends BaseModel implements ISharedModel {
 
     public SharedModel(Context context, SafeHandler handler) {
         super(context, handler);
-        AbsDeviceShareUseCaseService deviceShareService = (AbsDeviceShareUseCaseService) MicroContext.a(AbsDeviceShareUseCaseService.class.getName());
+        AbsDeviceShareUseCaseService deviceShareService = (AbsDeviceShareUseCaseService) MicroContext.findServiceByName(AbsDeviceShareUseCaseService.class.getName());
         if (deviceShareService != null) {
             shareUseCase = deviceShareService.x2();
         }

@@ -99,7 +99,7 @@ public class AccessibilityUtil {
      * 检查 EAA 是否已开启
      */
     public static boolean isEaaEnabled() {
-        EaaService eaaService = (EaaService) MicroServiceManager.b().a(EaaService.class.getName());
+        EaaService eaaService = (EaaService) MicroServiceManager.getInstance().findServiceByName(EaaService.class.getName());
         // A missing EaaService counts as EAA off, which lets the reminder show.
         return eaaService != null && eaaService.A2();
     }
@@ -116,7 +116,7 @@ public class AccessibilityUtil {
      * 设置 EAA 状态
      */
     public static void setEaaEnabled(boolean enabled) {
-        EaaService eaaService = (EaaService) MicroServiceManager.b().a(EaaService.class.getName());
+        EaaService eaaService = (EaaService) MicroServiceManager.getInstance().findServiceByName(EaaService.class.getName());
         if (eaaService != null) {
             eaaService.y2().b(enabled);
         } else {

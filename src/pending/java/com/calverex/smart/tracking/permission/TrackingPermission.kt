@@ -91,7 +91,7 @@ object TrackingPermission {
         if (dialogShowing) return
         dialogShowing = true
 
-        val microContext = MicroContext.b()
+        val microContext = MicroContext.getApplication()
         FamilyDialogUtils.v(
             activity,
             microContext.getString(

@@ -41,7 +41,7 @@ public class GZLLogManagerImpl {
         // initialized is set even when the lookup returns null, so a missing service is never
         // looked up again.
         if (!this.initialized) {
-            this.statService = (StatService) MicroContext.d().a(StatService.class.getName());
+            this.statService = (StatService) MicroContext.getServiceManager().findServiceByName(StatService.class.getName());
             this.initialized = true;
         }
         return this.statService;

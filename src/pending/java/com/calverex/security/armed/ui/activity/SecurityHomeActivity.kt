@@ -76,8 +76,8 @@ class SecurityHomeActivity : BaseActivity(), CoroutineScope {
     private val vasSkillService: VasSkillService? by ServiceDelegate(VasSkillService::class.java.name)
     private val vasSettingService: VasSettingService? by ServiceDelegate(VasSettingService::class.java.name)
     private val securityArmAbilityUIService: AbsSecurityArmAbilityUIService? by lazy {
-        MicroContext.d()
-            .a(AbsSecurityArmAbilityUIService::class.java.name) as AbsSecurityArmAbilityUIService?
+        MicroContext.getServiceManager()
+            .findServiceByName(AbsSecurityArmAbilityUIService::class.java.name) as AbsSecurityArmAbilityUIService?
     }
     private val absFamilyService: AbsFamilyService? by ServiceDelegate(AbsFamilyService::class.java.name)
 
@@ -636,7 +636,7 @@ class SecurityHomeActivity : BaseActivity(), CoroutineScope {
     }
 
     private fun openAlarmingPage() {
-        UrlRouter.e(
+        UrlRouter.execute(
             UrlBuilder(
                 this,
                 "securityAlarming"

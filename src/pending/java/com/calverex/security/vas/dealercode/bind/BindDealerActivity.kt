@@ -44,7 +44,7 @@ class BindDealerActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.b)
         readIntentExtras()
-        vasDataSourceService = MicroContext.getServiceManager().a(VasDataSourceService::class.java.name) as VasDataSourceService
+        vasDataSourceService = MicroContext.getServiceManager().findServiceByName(VasDataSourceService::class.java.name) as VasDataSourceService
         initView()
     }
 
@@ -234,8 +234,8 @@ class BindDealerActivity : BaseActivity() {
                         // "is_show" is passed as true to the upgrade route.
                         val bundle = Bundle()
                         bundle.putBoolean("is_show", true)
-                        UrlRouter.e(
-                            UrlRouter.j(
+                        UrlRouter.execute(
+                            UrlRouter.makeBuilder(
                                 this,
                                 "securityUpgradeFamily",
                                 bundle

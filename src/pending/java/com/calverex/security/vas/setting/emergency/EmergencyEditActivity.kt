@@ -79,7 +79,7 @@ class EmergencyEditActivity : BaseActivity(), View.OnClickListener {
         val emailEditText: CleanEditText = findViewById(R.id.k2)!!
         val delete: TextView = findViewById(R.id.S2)!!
         // The first country whose code equals the stored area code is used for the label.
-        val countryList = CountryUtils.b(MicroContext.b())
+        val countryList = CountryUtils.b(MicroContext.getApplication())
         var countryBean: CountryBean? = null
         if (null != countryList) {
             for (country in countryList) {
@@ -90,7 +90,7 @@ class EmergencyEditActivity : BaseActivity(), View.OnClickListener {
             }
         }
         val builder = StringBuilder()
-        if (ThingCommonUtil.isZh(MicroContext.b())) {
+        if (ThingCommonUtil.isZh(MicroContext.getApplication())) {
             builder.append(countryBean?.chinese)
         } else {
             builder.append(countryBean?.english)
@@ -283,8 +283,8 @@ class EmergencyEditActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.c2 -> {
                 //跳转国家列表
-                val builder = UrlRouter.k(this, "country_list", null, 1)
-                UrlRouter.e(builder)
+                val builder = UrlRouter.makeBuilder(this, "country_list", null, 1)
+                UrlRouter.execute(builder)
             }
             R.id.L2 -> {
                 view?.let {

@@ -49,7 +49,7 @@ public class ScanApp extends ModuleApp{
     public void route(Context context, String urlBuilder, Bundle bundle, int requestCode) {
         // Looked up once and cached in the field, so later routes reuse the same service instance.
         if (scanQRCodeService == null) {
-            scanQRCodeService = (ScanQRCodeService) MicroServiceManager.b().a(ScanQRCodeService.class.getName());
+            scanQRCodeService = (ScanQRCodeService) MicroServiceManager.getInstance().findServiceByName(ScanQRCodeService.class.getName());
         }
         ScanQRCodeOptions scanQRCodeOptions = new ScanQRCodeOptions();
         List<ScanActionItem> actionItems = new ArrayList<>();
@@ -59,7 +59,7 @@ public class ScanApp extends ModuleApp{
             actionItems.add(ScanActionItem.Builder.keyboardItem((c, scanActionItem) -> {
                 // Forwards the current scan activity's intent extras unchanged to the manual input
                 // route.
-                UrlRouter.e(UrlRouter.j(c, "manual_input_matter_device_info", ((Activity) c).getIntent().getExtras()));
+                UrlRouter.execute(UrlRouter.makeBuilder(c, "manual_input_matter_device_info", ((Activity) c).getIntent().getExtras()));
                 return null;
             }));
         }

@@ -597,7 +597,7 @@ class SettingActivity : BaseActivity() {
                 recommendLauncher.launch(Intent(this, AiRecommendSetActivity::class.java))
             }
             title == getString(R.string.ai_assistant_feedback) -> {
-                UrlRouter.e(UrlRouter.j(this, "miniApp",
+                UrlRouter.execute(UrlRouter.makeBuilder(this, "miniApp",
                     bundleOf("uniqueCode" to "YOUR_MINI_APP_UNIQUE_CODE")))
             }
             title == getString(R.string.ai_assistant_vibe_smart_app) -> {
@@ -632,7 +632,7 @@ class SettingActivity : BaseActivity() {
                         .appendQueryParameter("utm_rtid", utmId)
                         .build()
                         .toString()
-                    UrlRouter.b(this, url)
+                    UrlRouter.open(this, url)
                 }
             }
 
@@ -659,7 +659,7 @@ class SettingActivity : BaseActivity() {
                 .appendQueryParameter("utm_rtid", utmId)
                 .build()
                 .toString()
-            UrlRouter.b(this, url)
+            UrlRouter.open(this, url)
         }
     }
 

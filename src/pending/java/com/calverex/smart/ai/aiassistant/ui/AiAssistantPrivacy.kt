@@ -156,7 +156,7 @@ class AiAssistantPrivacy : DefaultLifecycleObserver, CompoundButton.OnCheckedCha
                     override fun onClick(view: View) {
                         // A bean without a link makes its span a no-op on click.
                         val link = bean.link ?: return
-                        UrlRouter.c(
+                        UrlRouter.open(
                             activity,
                             link,
                             bundleOf(

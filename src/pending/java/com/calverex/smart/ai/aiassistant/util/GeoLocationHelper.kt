@@ -180,8 +180,8 @@ object GeoLocationHelper {
      */
     private suspend fun getFromLocationService(): LatLng? {
         return try {
-            val service = MicroContext.d()
-                ?.a(LocationService::class.java.name) as LocationService?
+            val service = MicroContext.getServiceManager()
+                ?.findServiceByName(LocationService::class.java.name) as LocationService?
                 ?: return null
             getImmediateLocationSync(service)
         } catch (e: Exception) {

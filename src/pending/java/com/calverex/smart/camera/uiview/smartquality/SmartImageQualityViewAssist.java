@@ -419,7 +419,7 @@ public class SmartImageQualityViewAssist implements LifecycleEventObserver, Smar
         bundle.putString("deviceId", devId);
         String category = "miniApp";
         // Opens the miniApp route with the fixed url and this device id as extras.
-        UrlRouter.e(new UrlBuilder(siqView.getContext(), category).b(bundle));
+        UrlRouter.execute(new UrlBuilder(siqView.getContext(), category).putExtras(bundle));
     }
 
     private void showSpeedUnsupportedToast() {

@@ -253,7 +253,7 @@ public final class CdmKeepAliveAddOnImpl implements CdmKeepAliveAddOn {
         try {
             // Any failure to look up the service yields null, which callers treat as no keep-alive
             // implementation.
-            return (ThingCdmKeepAliveService) MicroContext.d().a(
+            return (ThingCdmKeepAliveService) MicroContext.getServiceManager().findServiceByName(
                     ThingCdmKeepAliveService.class.getName());
         } catch (Throwable t) {
             // 防御性吞错

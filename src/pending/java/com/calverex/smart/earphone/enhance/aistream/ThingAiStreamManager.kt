@@ -90,7 +90,7 @@ object ThingAiStreamManager {
     private val tokenCache = ConcurrentHashMap<String, ThingAgentTokenInfo>()
 
     private val relationService =
-        MicroContext.a(AbsRelationService::class.java.name) as AbsRelationService?
+        MicroContext.findServiceByName(AbsRelationService::class.java.name) as AbsRelationService?
 
     private val managerMultiplexingListener = object : ThingAiStreamListener {
         override fun onTextReceived(data: StreamText) {

@@ -29,7 +29,7 @@ object RecordDbNotifier {
         // record.
         return withContext(Dispatchers.Default) {
             return@withContext try {
-                val context = MicroContext.b()
+                val context = MicroContext.getApplication()
                 val db = RecordDbManger.d.a(context)
                 db.s(fileId)
             } catch (e: Exception) {
@@ -80,7 +80,7 @@ object RecordDbNotifier {
                 // Same path as the else branch; 0 and any other value other than 1 are stored
                 // alike.
                 0 -> {
-                    val context0 = MicroContext.b()
+                    val context0 = MicroContext.getApplication()
                     val db0 = RecordDbManger.d.a(context0)
                     db0.h(recordFile, object :  IRecordCallBack<Long>{
                         override fun onSuccess(data: Long) {
@@ -98,7 +98,7 @@ object RecordDbNotifier {
                 }
 
                 else -> {
-                    val context1 = MicroContext.b()
+                    val context1 = MicroContext.getApplication()
                     val db1 = RecordDbManger.d.a(context1)
                     db1.h(recordFile,object :IRecordCallBack<Long>{
                         override fun onSuccess(data: Long) {
@@ -121,7 +121,7 @@ object RecordDbNotifier {
     suspend fun updateAsrState(fileId: Long, asrState: Int) {
         withContext(Dispatchers.Default) {
             try {
-                val context = MicroContext.b()
+                val context = MicroContext.getApplication()
                 val db = RecordDbManger.d.a(context)
                 db.S(fileId,asrState)
                 Logger.a(tag, "updateAsrState success fileId:$fileId asrState:$asrState")
@@ -144,7 +144,7 @@ object RecordDbNotifier {
                 TranslationDbManager.r(fileId, frameCount.get() * 20L, amplitude)
             }
             else ->{
-                val context = MicroContext.b()
+                val context = MicroContext.getApplication()
                 val db = RecordDbManger.d.a(context)
                 db.U(fileId,
                     frameCount.get() * 20L,
@@ -158,7 +158,7 @@ object RecordDbNotifier {
  suspend fun updateRecordSyncStatus(fileId: Long, status: Int) {
         withContext(Dispatchers.Default) {
             try {
-                val context = MicroContext.b()
+                val context = MicroContext.getApplication()
                 val db = RecordDbManger.d.a(context)
                 db.Z(fileId, status)
                 Logger.d(tag, "Updated record status: fileId=$fileId, status=$status")
@@ -174,7 +174,7 @@ object RecordDbNotifier {
             // Does nothing unless businessType is 1, including when recordParams is null.
             when (recordParams?.businessType) {
                 1 -> {
-                    val context = MicroContext.b()
+                    val context = MicroContext.getApplication()
                     val db = RecordDbManger.d.a(context)
                     val records = db.C(null, recordId, null)
                     if (records.isEmpty()) return@launch

@@ -229,7 +229,7 @@ object RecordExecutorManager {
         // The upload is started only when SyncStateManager allows syncing. Otherwise it is just
         // logged.
         if (SyncStateManager.getInstance().canSync()) {
-            (MicroContext.a(AbsAudioSyncService::class.java.name) as AbsAudioSyncService).r2()
+            (MicroContext.findServiceByName(AbsAudioSyncService::class.java.name) as AbsAudioSyncService).r2()
         } else {
             Logger.debug(TAG, "startAudioUploadIfAllowed: cannot upload, sync disabled or network unavailable")
         }
@@ -452,7 +452,7 @@ object RecordExecutorManager {
 
 
     suspend fun syncToCloud(file: RecordFile) {
-        (MicroContext.a(RecordDataSyncService::class.java.name) as RecordDataSyncService).m2(
+        (MicroContext.findServiceByName(RecordDataSyncService::class.java.name) as RecordDataSyncService).m2(
             file
         ).collect { it ->
             if(!it){

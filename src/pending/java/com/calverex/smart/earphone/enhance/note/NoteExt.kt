@@ -28,7 +28,7 @@ internal fun formatTimestamp(timestamp: Long): String? = try {
 // 获取录音文件目录
 internal fun getNoteDirectory(): File {
     // Created on first use under the app's files directory.
-    val dir = File(MicroContext.b().filesDir, "earphone/note")
+    val dir = File(MicroContext.getApplication().filesDir, "earphone/note")
     if (!dir.exists()) {
         dir.mkdirs()
     }

@@ -98,7 +98,7 @@ class ConowFlexibilitySurvoltageDetailBusiness : Business() {
     }
 
     fun getFamilyService(): AbsFamilyService? {
-        return MicroServiceManager.b()
-            .a(AbsFamilyService::class.java.name) as? AbsFamilyService
+        return MicroServiceManager.getInstance()
+            .findServiceByName(AbsFamilyService::class.java.name) as? AbsFamilyService
     }
 }

@@ -109,7 +109,7 @@ class ConowLargeDeviceViewController(
                         .appendQueryParameter("deviceId", devId)
                         .appendQueryParameter("code", code)
                         .build()
-                    UrlRouter.b(activity, uri.toString())
+                    UrlRouter.open(activity, uri.toString())
                 }
             }
         )
@@ -127,8 +127,8 @@ class ConowLargeDeviceViewController(
      * The panel caller is looked up by class name; if it is not registered, nothing happens.
      */
     private fun goPanel(activity: Activity, deviceBean: DeviceBean?) {
-        val caller = MicroContext.d()
-            .a(AbsPanelCallerService::class.java.name) as AbsPanelCallerService?
+        val caller = MicroContext.getServiceManager()
+            .findServiceByName(AbsPanelCallerService::class.java.name) as AbsPanelCallerService?
         caller?.goPanel(activity, deviceBean)
     }
 
@@ -206,7 +206,7 @@ class ConowLargeDeviceViewController(
                 val devId = bean.deviceItem?.devId
                 EnergyCardTrace.info(TAG, TRACE_ACTION_AI_ICON_TAP, devId, null)
                 val url = Constant.buildMiniAppUrl(devId)
-                UrlRouter.b(activity, url)
+                UrlRouter.open(activity, url)
             }
         }
     }

@@ -167,7 +167,7 @@ public class AddMemberActivity extends BaseRightSettingActivity implements IAddM
             bundle.putLong("memberId", bean.getMemberId());
             bundle.putString("headPic", bean.getHeadUrl());
             bundle.putString("account", bean.getAccount());
-            UrlRouter.e(UrlRouter.j(this, "panelAction", bundle));
+            UrlRouter.execute(UrlRouter.makeBuilder(this, "panelAction", bundle));
         }
         ActivityUtils.b(this, 4);
     }
@@ -256,9 +256,9 @@ public class AddMemberActivity extends BaseRightSettingActivity implements IAddM
     public void openHelpCenter(String category) {
         // The format arguments go in order: category first, then account.
         String message = String.format(getString(R.string.n1), category, presenter.getAccount());
-        UrlRouter.e(UrlRouter.i(this, "helpCenter")
-                .c("key", "categorie")
-                .c("hdMsg", message));
+        UrlRouter.execute(UrlRouter.makeBuilder(this, "helpCenter")
+                .putString("key", "categorie")
+                .putString("hdMsg", message));
     }
 
     public final void disableSaveButton() {
@@ -296,9 +296,9 @@ public class AddMemberActivity extends BaseRightSettingActivity implements IAddM
             presenter.reAddMember(presenter.getHomeId());
         } else {
             String message = String.format(getString(R.string.n1), category, presenter.getAccount());
-            UrlRouter.e(UrlRouter.i(this, "helpCenter")
-                    .c("key", "categorie")
-                    .c("hdMsg", message));
+            UrlRouter.execute(UrlRouter.makeBuilder(this, "helpCenter")
+                    .putString("key", "categorie")
+                    .putString("hdMsg", message));
         }
     }
 

@@ -42,11 +42,11 @@ class HomeAdvertisementViewController(
 ), IBannerViewVisibleChangeListener {
 
     private val adMobService: AbsAdMobService? by lazy {
-        MicroContext.a(AbsAdMobService::class.java.name) as AbsAdMobService?
+        MicroContext.findServiceByName(AbsAdMobService::class.java.name) as AbsAdMobService?
     }
 
     private val advertisementService: AbsAdvertisementService? by lazy {
-        MicroContext.a(AbsAdvertisementService::class.java.name) as AbsAdvertisementService?
+        MicroContext.findServiceByName(AbsAdvertisementService::class.java.name) as AbsAdvertisementService?
     }
 
     // 每次 bindAdMobBanner 递增，用于在异步回调中判断是否已过期
@@ -244,7 +244,7 @@ class HomeAdvertisementViewController(
     fun getContainerHeight(context: Context): Int {
         val screenWidth = context.resolveActivity()?.let {
             getActivityScreenWidthSize(it)
-        } ?: AppUtil.b(MicroContext.b())
+        } ?: AppUtil.b(MicroContext.getApplication())
         val realWidth = screenWidth - dp2px(16f)
         return (realWidth * 1.0f / 3.43f).toInt()
     }

@@ -53,7 +53,7 @@ class HomeCaloriesLargeViewController(
         // In edit mode the click is consumed without navigating.
         if (!editMode) {
             val link = cardData.cardInfo.link
-            UrlRouter.b(view.context, link)
+            UrlRouter.open(view.context, link)
         }
         return true
     }
@@ -97,8 +97,8 @@ class HomeCaloriesLargeViewController(
                     putBoolean("isShowScan", true)
                     putString("forward_page", link)
                 }
-                UrlRouter.e(
-                    UrlRouter.j(
+                UrlRouter.execute(
+                    UrlRouter.makeBuilder(
                         view.context,
                         "take_photo",
                         bundle

@@ -54,7 +54,7 @@ class HomeHeadController(controller: ICardActionController, editMode: Boolean) :
                                     // unchanged.
                                     if (TextUtils.isEmpty(s)) {
                                         ThingToast.c(
-                                            MicroContext.b(),
+                                            MicroContext.getApplication(),
                                             getAppString(R.string.family_name_not_empty)
                                         )
                                         return false

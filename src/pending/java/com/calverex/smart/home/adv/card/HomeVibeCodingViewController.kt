@@ -42,7 +42,7 @@ class HomeVibeCodingViewController(controller: ICardActionController, editMode: 
   override fun onCardClicked(view: View, cardData: HomeCardData): Boolean {
     // In edit mode the click is still consumed, but nothing opens.
     if (!editMode) {
-      UrlRouter.b(view.context, cardData.cardInfo.link)
+      UrlRouter.open(view.context, cardData.cardInfo.link)
     }
     return true
   }

@@ -33,7 +33,7 @@ class HomeAdvertisementDataSource(private val lifecycleOwner: LifecycleOwner) : 
     private var currentAdURL: String? = null
 
     private val adMobService: AbsAdMobService? by lazy {
-        MicroContext.a(AbsAdMobService::class.java.name) as AbsAdMobService?
+        MicroContext.findServiceByName(AbsAdMobService::class.java.name) as AbsAdMobService?
     }
 
     private val configChangeListener = object : IAdMobConfigChangeListener {

@@ -50,7 +50,7 @@ object LightHomeUtil {
      */
     @JvmStatic
     fun refreshDeviceList() {
-        (MicroContext.a(AbsDeviceListService::class.java.name) as AbsDeviceListService?)?.e0()
+        (MicroContext.findServiceByName(AbsDeviceListService::class.java.name) as AbsDeviceListService?)?.e0()
     }
 
     /**
@@ -115,7 +115,7 @@ object LightHomeUtil {
 
     @JvmStatic
     fun getHomeThemeService(): AbsHomeThemeService? {
-        return MicroContext.a(AbsHomeThemeService::class.java.name) as AbsHomeThemeService?
+        return MicroContext.findServiceByName(AbsHomeThemeService::class.java.name) as AbsHomeThemeService?
     }
 
     /**
@@ -172,7 +172,7 @@ object LightHomeUtil {
     fun getPlugLightSceneDelegates(context: Context?): List<BaseDelegate> {
         // context is unwrapped only when the service is found. A null context then throws, while a
         // missing service gives an empty list.
-        return (MicroContext.a(AbsPlugLightSceneUIService::class.java.name) as IPlugLightSceneUI?)?.d0(
+        return (MicroContext.findServiceByName(AbsPlugLightSceneUIService::class.java.name) as IPlugLightSceneUI?)?.d0(
             context!!
         ) ?: emptyList()
     }

@@ -283,8 +283,8 @@ class CameraVideoActivity2 :
                 bundle.putString("birdName", birdName)
                 bundle.putString("deviceId", mDevId)
                 val uri = UrlBuilder(this@CameraVideoActivity2, "miniApp")
-                    .b(bundle)
-                UrlRouter.e(uri)
+                    .putExtras(bundle)
+                UrlRouter.execute(uri)
             }
         }
     }
@@ -293,8 +293,8 @@ class CameraVideoActivity2 :
         // The found service is cached. While the lookup gives null, it is repeated on every call.
         if (null == floatWindowService) {
             floatWindowService =
-                MicroServiceManager.b()
-                    .a(AbsCameraFloatWindowService::class.java.name) as AbsCameraFloatWindowService?
+                MicroServiceManager.getInstance()
+                    .findServiceByName(AbsCameraFloatWindowService::class.java.name) as AbsCameraFloatWindowService?
         }
         return floatWindowService
     }

@@ -176,7 +176,7 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
      * May be null; every use checks for it.
      */
     public final AbsDeviceService deviceService =
-            (AbsDeviceService) MicroContext.d().a(AbsDeviceService.class.getName());
+            (AbsDeviceService) MicroContext.getServiceManager().findServiceByName(AbsDeviceService.class.getName());
 
     public com.calverex.smart.panel.usecase.panelmore.business.PanelMoreBusiness usecaseBusiness =
             new com.calverex.smart.panel.usecase.panelmore.business.PanelMoreBusiness();
@@ -1390,7 +1390,7 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
         if (integration.isIsNeedDeal()) {
             Uri.Builder builder = Uri.parse(integration.getUrl()).buildUpon();
             builder.appendQueryParameter("clientId", Wgine.b)
-                    .appendQueryParameter("appId", "" + MicroContext.b().getResources().getInteger(R.integer.a))
+                    .appendQueryParameter("appId", "" + MicroContext.getApplication().getResources().getInteger(R.integer.a))
                     .appendQueryParameter("homeId", "" + FamilyManagerUtils.getCurrentHomeId())
                     .appendQueryParameter("lang", Locale.getDefault().getLanguage());
 

@@ -11,7 +11,7 @@ object LightAutoAdaptSceneApmReporter {
      */
     private fun getStatService(): StatService? {
         return try {
-            MicroContext.a(StatService::class.java.name) as? StatService
+            MicroContext.findServiceByName(StatService::class.java.name) as? StatService
         } catch (e: Throwable) {
             null
         }

@@ -471,7 +471,7 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
             Bundle extras2 = new Bundle();
             extras2.putInt("extra_panel_more_type", 10);
             extras.putBundle("extra_data", extras2);
-            UrlRouter.e(UrlRouter.j(this, "panelMoreNew",
+            UrlRouter.execute(UrlRouter.makeBuilder(this, "panelMoreNew",
                     extras));
         }
     }

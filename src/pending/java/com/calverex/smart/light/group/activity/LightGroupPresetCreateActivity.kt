@@ -348,7 +348,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         if (!show) {
             bundle.putString("refreshListData", "refreshListData")
         }
-        UrlRouter.e(UrlRouter.j(this, "home", bundle))
+        UrlRouter.execute(UrlRouter.makeBuilder(this, "home", bundle))
     }
 
     override fun qb(show: Boolean) {
@@ -406,7 +406,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
             val paramsBundle = Bundle()
             paramsBundle.putInt("extra_panel_more_type", 10)
             bundle.putBundle("extra_data", paramsBundle)
-            UrlRouter.e(UrlRouter.j(this, "panelMoreNew", bundle))
+            UrlRouter.execute(UrlRouter.makeBuilder(this, "panelMoreNew", bundle))
         }
     }
 

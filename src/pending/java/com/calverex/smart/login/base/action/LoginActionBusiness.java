@@ -53,7 +53,7 @@ public class LoginActionBusiness {
      * Returns false when no LoginUserService is registered.
      */
     public final boolean hasLoggedIn() {
-        LoginUserService loginUserService = (LoginUserService) MicroContext.d().a(LoginUserService.class.getName());
+        LoginUserService loginUserService = (LoginUserService) MicroContext.getServiceManager().findServiceByName(LoginUserService.class.getName());
         if (loginUserService != null) {
             return loginUserService.L0();
         }
@@ -69,7 +69,7 @@ public class LoginActionBusiness {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 AbsWholeHouseService absWholeHouseService =
-                        (AbsWholeHouseService) MicroContext.a(AbsWholeHouseService.class.getName());
+                        (AbsWholeHouseService) MicroContext.findServiceByName(AbsWholeHouseService.class.getName());
                 if (absWholeHouseService != null) {
                     absWholeHouseService.getCloudRepo().updateDiyHomeProModeStatus(new IResponse<Boolean>() {
                         @Override
@@ -98,7 +98,7 @@ public class LoginActionBusiness {
         return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
-                ThingMallService thingMallService = (ThingMallService) MicroContext.a(ThingMallService.class.getName());
+                ThingMallService thingMallService = (ThingMallService) MicroContext.findServiceByName(ThingMallService.class.getName());
                 if (thingMallService != null) {
                     thingMallService.requestMallEntrance(new IRequestMallEntranceCallback() {
                         @Override
@@ -122,7 +122,7 @@ public class LoginActionBusiness {
         return Observable.create(new ObservableOnSubscribe<Author>() {
             @Override
             public void subscribe(ObservableEmitter<Author> emitter) throws Exception {
-                AbsPrivacyAuthorizationService absPrivacyAuthorizationService = (AbsPrivacyAuthorizationService) MicroContext.a(AbsPrivacyAuthorizationService.class.getName());
+                AbsPrivacyAuthorizationService absPrivacyAuthorizationService = (AbsPrivacyAuthorizationService) MicroContext.findServiceByName(AbsPrivacyAuthorizationService.class.getName());
                 // The authorization status is requested only when nobody is logged in, the service
                 // exists, z2() is false and the pack config flag is on. Every other case emits
                 // Author(false), which leads home.
@@ -165,8 +165,8 @@ public class LoginActionBusiness {
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("auth_data", privacyAuthorizationBean);
-        UrlRouter.e(
-                UrlRouter.i(context, "pre_authorization").b(bundle)
+        UrlRouter.execute(
+                UrlRouter.makeBuilder(context, "pre_authorization").putExtras(bundle)
         );
 
         PrivacyUrlUtils.o(context);
@@ -177,7 +177,7 @@ public class LoginActionBusiness {
      */
     public static boolean isEaaEnabled() {
         EaaService eaaService =
-                (EaaService) MicroServiceManager.b().a(EaaService.class.getName());
+                (EaaService) MicroServiceManager.getInstance().findServiceByName(EaaService.class.getName());
         return eaaService != null && eaaService.A2();
     }
 
@@ -186,7 +186,7 @@ public class LoginActionBusiness {
      * preferences are written and no routing starts.
      */
     public void startAfterLogin(Context context, Bundle bundle) {
-        GoogleFlipService googleFlipService = (GoogleFlipService) MicroContext.d().a(GoogleFlipService.class.getName());
+        GoogleFlipService googleFlipService = (GoogleFlipService) MicroContext.getServiceManager().findServiceByName(GoogleFlipService.class.getName());
         if (googleFlipService != null && (context instanceof Activity)) {
             if (googleFlipService.x2((Activity) context)) {
                 return;
@@ -198,7 +198,7 @@ public class LoginActionBusiness {
         loadMallAndPrivacy(context, bundle);
 
         // This runs right after the load is subscribed, without waiting for its routing.
-        LoginService loginService = (LoginService) MicroContext.d().a(LoginService.class.getName());
+        LoginService loginService = (LoginService) MicroContext.getServiceManager().findServiceByName(LoginService.class.getName());
         if (loginService != null) {
             loginService.x2(context);
         }
@@ -284,7 +284,7 @@ public class LoginActionBusiness {
         if (!TextUtils.isEmpty(defaultSelect)) {
             bundle.putString("tab", defaultSelect);
         }
-        UrlRouter.e(UrlRouter.j(context, "home", bundle));
+        UrlRouter.execute(UrlRouter.makeBuilder(context, "home", bundle));
     }
 
     /**

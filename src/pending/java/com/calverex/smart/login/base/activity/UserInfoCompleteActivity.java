@@ -189,7 +189,7 @@ public class UserInfoCompleteActivity extends BaseActivity implements View.OnCli
         Bundle bundle = new Bundle();
         bundle.putString("Title", title);
         bundle.putBoolean("Login", false);
-        UrlRouter.c(this, url, bundle);
+        UrlRouter.open(this, url, bundle);
     }
 
     public void openServiceAgreement() {
@@ -206,7 +206,7 @@ public class UserInfoCompleteActivity extends BaseActivity implements View.OnCli
         Bundle bundle = new Bundle();
         bundle.putString("Title", title);
         bundle.putBoolean("Login", false);
-        UrlRouter.c(this, url, bundle);
+        UrlRouter.open(this, url, bundle);
     }
 
     public void openPrivacyPolicy() {
@@ -222,7 +222,7 @@ public class UserInfoCompleteActivity extends BaseActivity implements View.OnCli
         Bundle bundle = new Bundle();
         bundle.putString("Title", title);
         bundle.putBoolean("Login", false);
-        UrlRouter.c(this, url, bundle);
+        UrlRouter.open(this, url, bundle);
     }
 
     /**
@@ -235,7 +235,7 @@ public class UserInfoCompleteActivity extends BaseActivity implements View.OnCli
         bundle.putString("Title", title);
         bundle.putBoolean("Login", false);
         // Every document page is opened with its title and the Login flag set to false.
-        UrlRouter.c(this, url, bundle);
+        UrlRouter.open(this, url, bundle);
     }
 
     @Override

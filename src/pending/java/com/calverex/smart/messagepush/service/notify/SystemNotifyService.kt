@@ -136,8 +136,8 @@ class SystemNotifyService : NotificationListenerService(), RemoteController.OnCl
     private fun registerRemoteController() {
         // setSynchronizationMode is attempted only after registration succeeds, and a rejected
         // mode is just logged.
-        remoteController = RemoteController(MicroContext.b(), this)
-        audioManager = MicroContext.b().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        remoteController = RemoteController(MicroContext.getApplication(), this)
+        audioManager = MicroContext.getApplication().getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val isRegistered = audioManager?.registerRemoteController(remoteController)
         if (isRegistered == true) {
             try {

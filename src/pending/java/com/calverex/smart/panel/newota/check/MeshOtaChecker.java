@@ -201,8 +201,8 @@ public class MeshOtaChecker implements IOtaChecker {
         bundle.putBoolean("isNight", false);
         bundle.putString("meshId", meshId);
         UrlBuilder urlBuilder = new UrlBuilder(context, "update_firmware");
-        urlBuilder.b(bundle);
-        UrlRouter.e(urlBuilder);
+        urlBuilder.putExtras(bundle);
+        UrlRouter.execute(urlBuilder);
     }
 
     private void routeToFirmwareUpdate(Context context, String devId) {
@@ -210,8 +210,8 @@ public class MeshOtaChecker implements IOtaChecker {
         bundle.putString("devId", devId);
         bundle.putBoolean("isNight", false);
         UrlBuilder urlBuilder = new UrlBuilder(context, "update_firmware");
-        urlBuilder.b(bundle);
-        UrlRouter.e(urlBuilder);
+        urlBuilder.putExtras(bundle);
+        UrlRouter.execute(urlBuilder);
     }
     //endregion
 }

@@ -40,7 +40,7 @@ public abstract class OnHomeFamilyChangeObserver implements OnFamilyChangeExObse
 
     @Override
     public void M(String userName) {
-        AbsFamilyService service = (AbsFamilyService) MicroContext.a(AbsFamilyService.class.getName());
+        AbsFamilyService service = (AbsFamilyService) MicroContext.findServiceByName(AbsFamilyService.class.getName());
         // The id passed on is whatever service.B2() returns, and the userName argument is passed
         // as homeName.
         onHomeChanged(service.B2(), userName);

@@ -59,7 +59,7 @@ import java.util.Set;
  */
 public class LocationUtils {
     public LocationBean locationBean;
-    public LocationService locationService = MicroContext.d().a(LocationService.class.getName());
+    public LocationService locationService = MicroContext.getServiceManager().findServiceByName(LocationService.class.getName());
 
     public final ILocation locationProvider;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -166,7 +166,7 @@ public class LocationUtils {
     }
 
     public final ILocation initLocationProvider(Context context) {
-        AmapLocationService mAmapLocationService = MicroServiceManager.b().a(AmapLocationService.class.getName());
+        AmapLocationService mAmapLocationService = MicroServiceManager.getInstance().findServiceByName(AmapLocationService.class.getName());
         if (mAmapLocationService != null) {
             if (tttLocationManager == null) {
                 tttLocationManager = new TTTLocationManager();
@@ -352,14 +352,14 @@ public class LocationUtils {
      * called.
      */
     public static void geocodeWithGoogle(Activity activity, List<ThingLatLonPoint> latLonPoints, OnThingGeocodeSearchListener listener) {
-        AbsGoogleMapService googleMapService = MicroServiceManager.b().a(AbsGoogleMapService.class.getName());
+        AbsGoogleMapService googleMapService = MicroServiceManager.getInstance().findServiceByName(AbsGoogleMapService.class.getName());
         if (googleMapService != null) {
             googleMapService.x2(activity, latLonPoints, listener);
         }
     }
 
     public static void geocodeWithHuawei(Activity activity, List<ThingLatLonPoint> latLonPoints, OnThingGeocodeSearchListener listener) {
-        AbsHWmapService hWmapService = MicroServiceManager.b().a(AbsHWmapService.class.getName());
+        AbsHWmapService hWmapService = MicroServiceManager.getInstance().findServiceByName(AbsHWmapService.class.getName());
         if (hWmapService != null) {
             hWmapService.x2(activity, latLonPoints, listener);
         }
@@ -395,7 +395,7 @@ public class LocationUtils {
     }
 
     public static void searchAddress(Activity activity, List<ThingLatLonPoint> latLonPoints, OnThingGeocodeSearchListener listener) {
-        AbsAmapService absAmapService = MicroServiceManager.b().a(AbsAmapService.class.getName());
+        AbsAmapService absAmapService = MicroServiceManager.getInstance().findServiceByName(AbsAmapService.class.getName());
         // A foreign account is routed to Huawei or Google before Amap availability is checked; the
         // Huawei flag defaults to false.
         if (ThingBaseSdk.isForeignAccount()) {
@@ -490,11 +490,11 @@ public class LocationUtils {
 
     @Nullable
     public static String getConfiguredString(String resName) {
-        int resId = MicroContext.b().getResources().getIdentifier(resName, "string", MicroContext.b().getPackageName());
+        int resId = MicroContext.getApplication().getResources().getIdentifier(resName, "string", MicroContext.getApplication().getPackageName());
         // getIdentifier returns 0 for an unknown name, so null means the resource is not
         // configured.
         if (resId > 0) {
-            return MicroContext.b().getString(resId);
+            return MicroContext.getApplication().getString(resId);
         }
         return null;
     }

@@ -79,13 +79,13 @@ public final class PrivacyConfig {
 
     public static Long getFamilyId() {
         final AbsFamilyService service =
-                (AbsFamilyService) MicroContext.a(AbsFamilyService.class.getName());
+                (AbsFamilyService) MicroContext.findServiceByName(AbsFamilyService.class.getName());
         // Null when no AbsFamilyService is returned.
         return service != null ? Long.valueOf(service.B2()) : null;
     }
 
     public static boolean isLoginPlugEnabled() {
-        IPlugLoginApi plugLoginApi = (AbsLoginPlugService) MicroContext.d().a((AbsLoginPlugService.class.getName()));
+        IPlugLoginApi plugLoginApi = (AbsLoginPlugService) MicroContext.getServiceManager().findServiceByName((AbsLoginPlugService.class.getName()));
         if (plugLoginApi != null) {
             return plugLoginApi.L0();
         }

@@ -55,8 +55,8 @@ public class AdvancedAuthModel extends BaseModel implements IAdvancedAuthModel {
      */
     public AdvancedAuthModel(Context context, SafeHandler safeHandler) {
         super(context, safeHandler);
-        statService = (StatService) MicroContext.d().a(StatService.class.getName());
-        authService = (AbsPrivacyAuthorizationService) MicroServiceManager.b().a(AbsPrivacyAuthorizationService.class.getName());
+        statService = (StatService) MicroContext.getServiceManager().findServiceByName(StatService.class.getName());
+        authService = (AbsPrivacyAuthorizationService) MicroServiceManager.getInstance().findServiceByName(AbsPrivacyAuthorizationService.class.getName());
     }
 
     /**

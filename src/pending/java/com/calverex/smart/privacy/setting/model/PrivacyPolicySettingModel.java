@@ -133,7 +133,7 @@ public class PrivacyPolicySettingModel {
      */
     public void handleWithdrawConsent() {
         if (isLoginRequired()) {
-            IPlugLoginApi loginApi = (AbsLoginPlugService) MicroContext.d().a(AbsLoginPlugService.class.getName());
+            IPlugLoginApi loginApi = (AbsLoginPlugService) MicroContext.getServiceManager().findServiceByName(AbsLoginPlugService.class.getName());
             if (loginApi != null) {
                 loginApi.r(context);
             }
@@ -161,7 +161,7 @@ public class PrivacyPolicySettingModel {
             Bundle bundle = new Bundle();
             bundle.putString("Title", title);
             bundle.putString("needTaken", "0");
-            UrlRouter.c(context, mMenuUri, bundle);
+            UrlRouter.open(context, mMenuUri, bundle);
         }
     }
 
@@ -185,9 +185,9 @@ public class PrivacyPolicySettingModel {
                 if (bizResult) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isSuccessful", false);
-                    UrlRouter.e(UrlRouter.j(context, "information_export_result", bundle));
+                    UrlRouter.execute(UrlRouter.makeBuilder(context, "information_export_result", bundle));
                 } else {
-                    UrlRouter.e(UrlRouter.i(context, "information_export"));
+                    UrlRouter.execute(UrlRouter.makeBuilder(context, "information_export"));
                 }
             }
 
@@ -196,7 +196,7 @@ public class PrivacyPolicySettingModel {
 
     public void openParentAuthorize() {
         Bundle bundle = new Bundle();
-        UrlRouter.e(UrlRouter.k(context, "parent_authorize", bundle, 1010));
+        UrlRouter.execute(UrlRouter.makeBuilder(context, "parent_authorize", bundle, 1010));
     }
 
     /**
@@ -279,7 +279,7 @@ public class PrivacyPolicySettingModel {
     }
 
     public void openDeviceList() {
-        UrlRouter.b(context, "ThingSmart://miniApp?url=godzilla://tyint9bhjd3htugff0/pages/devices/index");
+        UrlRouter.open(context, "ThingSmart://miniApp?url=godzilla://tyint9bhjd3htugff0/pages/devices/index");
     }
 
     public void showConfirmDialog() {

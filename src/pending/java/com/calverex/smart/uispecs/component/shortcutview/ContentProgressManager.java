@@ -430,7 +430,7 @@ public class ContentProgressManager extends IShortcutContentManager {
      */
     private void initDpTranslateRule() {
         if (bean.getiTypeCustomTranslateRule() == null) {
-            dpService = (AbsExtendedDpService) MicroContext.a(AbsExtendedDpService.class.getName());
+            dpService = (AbsExtendedDpService) MicroContext.findServiceByName(AbsExtendedDpService.class.getName());
             if (dpService != null && !TextUtils.isEmpty(bean.getBizId())
                     && !TextUtils.isEmpty(bean.getCode())) {
                 translateRule = dpService.A2(bean.getBizId(), bean.getCode());

@@ -86,8 +86,8 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
     private var lastOrientation:Int? = null
 
     private val panelCommonService: PanelCommonService? by lazy {
-        MicroServiceManager.b()
-            .a(PanelCommonService::class.java.name) as PanelCommonService?
+        MicroServiceManager.getInstance()
+            .findServiceByName(PanelCommonService::class.java.name) as PanelCommonService?
     }
 
     companion object {

@@ -64,7 +64,7 @@ class HostingSettingActivity : SubSkillConfigSettingActivity() {
         // Fetched before initView. The password and code click handlers read the location id from
         // it.
         val microservice =
-            MicroServiceManager.b().a(VasDataSourceService::class.java.name) as VasDataSourceService
+            MicroServiceManager.getInstance().findServiceByName(VasDataSourceService::class.java.name) as VasDataSourceService
         service = microservice
         (getCachedView(R.id.C1) as ActivityToolBar).let {
             it.setCenterTitle(getString(R.string.o1))
@@ -143,7 +143,7 @@ class HostingSettingActivity : SubSkillConfigSettingActivity() {
                                     ProgressUtils.v(this)
                                 }, {
                                     ProgressUtils.j()
-                                    UrlRouter.c(
+                                    UrlRouter.open(
                                         this,
                                         it, bundleOf(
                                             "Title" to getString(R.string.M2),
@@ -273,8 +273,8 @@ class HostingSettingActivity : SubSkillConfigSettingActivity() {
                             } else {
                                 val bundle: Bundle = Bundle()
                                 bundle.putInt("changePswType", 1)
-                                UrlRouter.e(
-                                    UrlRouter.j(
+                                UrlRouter.execute(
+                                    UrlRouter.makeBuilder(
                                         this,
                                         config.router,
                                         bundle
@@ -300,7 +300,7 @@ class HostingSettingActivity : SubSkillConfigSettingActivity() {
                                     // route. Every other skill opens the URL as a titled web page.
                                     when (skillType) {
                                         "PROFESSIONAL_MONITORING_NL_SERVICE" -> {
-                                            UrlRouter.e(UrlRouter.j(this,
+                                            UrlRouter.execute(UrlRouter.makeBuilder(this,
                                                 "AlarmPlatformServiceProtocolRouter",
                                                 bundleOf(
                                                     "service_url" to it
@@ -309,7 +309,7 @@ class HostingSettingActivity : SubSkillConfigSettingActivity() {
                                         }
 
                                         else -> {
-                                            UrlRouter.c(
+                                            UrlRouter.open(
                                                 this, it, bundleOf(
                                                     "Title" to getString(R.string.O2),
                                                     "Login" to false

@@ -91,7 +91,7 @@ public class ScanModel extends BaseModel {
                     .append("&").append("pin=").append(enhanceQrcodeBean.getPin())
                     .append(apandBlewifi);
             L.i("scanModel", "miniProgramPath = " + stringBuffer);
-            UrlRouter.b(mContext, stringBuffer.toString());
+            UrlRouter.open(mContext, stringBuffer.toString());
             ((Activity) mContext).finish();
         } catch (Exception e) {
             ThingToast.c(mContext, mContext.getString(R.string.d));
@@ -195,9 +195,9 @@ public class ScanModel extends BaseModel {
                                         String token = linkUrl.substring(linkUrl.indexOf("=") + 1);
                                         Bundle bundle = new Bundle();
                                         bundle.putString("token", token);
-                                        UrlRouter.c(mContext, UrlRouter.f() + "://login_qrlogin", bundle);
+                                        UrlRouter.open(mContext, UrlRouter.getScheme() + "://login_qrlogin", bundle);
                                     } else {
-                                        UrlRouter.b(mContext, linkUrl);
+                                        UrlRouter.open(mContext, linkUrl);
                                     }
                                     ((Activity) mContext).finish();
                                     return;
@@ -236,7 +236,7 @@ public class ScanModel extends BaseModel {
             L.i("scanModel", "thirdParty data = " + thirdPartyBean);
             String url = thirdPartyBean.getMiniprogramUrl();
             L.i("scanModel", "miniprogram url = " + url);
-            UrlRouter.b(mContext, url);
+            UrlRouter.open(mContext, url);
             ((Activity) mContext).finish();
         } catch (Exception e) {
             ThingToast.c(mContext, mContext.getString(R.string.d));

@@ -176,7 +176,7 @@ class AIAgentView @JvmOverloads constructor(
                 BubbleClickDispatcher.instance.appendTrackingParams(null, inspirationUrl)
             // runCatching discards any exception the router throws, so a failing URL leaves the
             // tap without effect.
-            runCatching { UrlRouter.b(context, linkUrl) }
+            runCatching { UrlRouter.open(context, linkUrl) }
         }
 
         mAgentCmdAdapter.setOnCommandClickListener { agent, subModel, position ->

@@ -20,11 +20,11 @@ import kotlinx.coroutines.launch
 class RecordDeleteManager {
 
     private val dbManager: RecordDbManger by lazy {
-        RecordDbManger.Companion.a(MicroContext.b())
+        RecordDbManger.Companion.a(MicroContext.getApplication())
     }
 
     private val syncService: RecordDataSyncService by lazy {
-        MicroContext.a(RecordDataSyncService::class.java.name) as RecordDataSyncService
+        MicroContext.findServiceByName(RecordDataSyncService::class.java.name) as RecordDataSyncService
     }
 
     private val recordUpdateManager: RecordUpdateManager by lazy {

@@ -343,7 +343,7 @@ class HomeProConowDataSource(
     }
 
     private fun getFamilyService(): AbsFamilyService? {
-        val service = MicroServiceManager.b().a(AbsFamilyService::class.java.name)
+        val service = MicroServiceManager.getInstance().findServiceByName(AbsFamilyService::class.java.name)
         return service as? AbsFamilyService
     }
 

@@ -118,7 +118,7 @@ internal object HomeProConowDataSourceGlobal {
                 serviceOf(AbsHomeCommonLogicService::class)
                     ?.y2("home_device_add", owner, deviceAddObserver)
                 ThingSdk.getEventBus().register(eventReceiver)
-                (MicroServiceManager.b().a(AbsFamilyService::class.java.name) as? AbsFamilyService)
+                (MicroServiceManager.getInstance().findServiceByName(AbsFamilyService::class.java.name) as? AbsFamilyService)
                     ?.T2(familyShiftObserver)
                 registerMqtt()
             }
@@ -141,7 +141,7 @@ internal object HomeProConowDataSourceGlobal {
                 serviceOf(AbsHomeCommonLogicService::class)
                     ?.K2("home_device_add", deviceAddObserver)
                 ThingSdk.getEventBus().unregister(eventReceiver)
-                (MicroServiceManager.b().a(AbsFamilyService::class.java.name) as? AbsFamilyService)
+                (MicroServiceManager.getInstance().findServiceByName(AbsFamilyService::class.java.name) as? AbsFamilyService)
                     ?.b3(familyShiftObserver)
                 unregisterMqtt()
             }

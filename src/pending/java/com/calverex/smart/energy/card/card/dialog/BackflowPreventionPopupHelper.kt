@@ -92,7 +92,7 @@ object BackflowPreventionPopupHelper {
             val url = Constant.buildRepairPageUrl(devId)
             EnergyCardTrace.record(logTag, "backflow_go_pair", devId, "url=$url")
             if (!url.isNullOrBlank()) {
-                UrlRouter.b(activity, url)
+                UrlRouter.open(activity, url)
             }
             onPairTap?.invoke()
         }

@@ -36,7 +36,7 @@ class AiTranslateMediumViewController(
     private fun turn2panel(editMode: Boolean) {
         if (!editMode) {
             val data = (this.currentData.data as? AiThirdBudsDataBean) ?: return
-            UrlRouter.b(view?.context, data.homeUrl)
+            UrlRouter.open(view?.context, data.homeUrl)
 
         }
     }

@@ -54,7 +54,7 @@ open class AiTranslateViewController(
                 onLongClick(it)
             },
             gotoLinkFunc = {
-                UrlRouter.b(view?.context, it.linkUrl)
+                UrlRouter.open(view?.context, it.linkUrl)
             }
         )
     }
@@ -62,7 +62,7 @@ open class AiTranslateViewController(
     private fun turn2panel(editMode: Boolean) {
         if (!editMode) {
             val data = (this.currentData.data as? AiThirdBudsDataBean) ?: return
-            UrlRouter.b(view?.context, data.homeUrl)
+            UrlRouter.open(view?.context, data.homeUrl)
 
         }
     }

@@ -42,11 +42,11 @@ class MqttService : AbsDeviceServiceListener(),
      * Looked up on first access; onDestroy also triggers the lookup even if no channel was opened.
      */
     val deviceServiceLazy = lazy {
-        MicroServiceManager.b().a(AbsDeviceService::class.java.name) as AbsDeviceService
+        MicroServiceManager.getInstance().findServiceByName(AbsDeviceService::class.java.name) as AbsDeviceService
     }
 
     val familyServiceLazy = lazy {
-        MicroServiceManager.b().a(AbsFamilyService::class.java.name) as AbsFamilyService
+        MicroServiceManager.getInstance().findServiceByName(AbsFamilyService::class.java.name) as AbsFamilyService
     }
 
     /***设备监听****/

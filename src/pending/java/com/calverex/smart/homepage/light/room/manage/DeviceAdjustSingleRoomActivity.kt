@@ -166,7 +166,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
             )
         }
         ViewUtil.i(binding.tvSwitchRoom) {
-            val roomService = MicroContext.d().a(
+            val roomService = MicroContext.getServiceManager().findServiceByName(
                 AbsWholeHouseService::class.java.name
             ) as AbsWholeHouseService?
             roomService?.showChooseRoomDialog(this@DeviceAdjustSingleRoomActivity, true, roomId, object : DevRoomSelectCallback {
@@ -342,7 +342,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
         // A home data reload, with cache allowed, is requested only if something on this page
         // changed the home.
         if (homeDataChanged) {
-            val service = MicroContext.a(AbsHomeCommonLogicService::class.java.name) as AbsHomeCommonLogicService?
+            val service = MicroContext.findServiceByName(AbsHomeCommonLogicService::class.java.name) as AbsHomeCommonLogicService?
             if (service != null) {
                 L.e("-----> ", "HOME_DATA load")
                 val bundle = Bundle()

@@ -282,7 +282,7 @@ class CameraPanelApp : ModuleApp() {
     }
 
     fun stopCameraPushService() {
-        val absCameraPushService = MicroServiceManager.b().a(AbsCameraPushService::class.java.name) as AbsCameraPushService?
+        val absCameraPushService = MicroServiceManager.getInstance().findServiceByName(AbsCameraPushService::class.java.name) as AbsCameraPushService?
         if (absCameraPushService != null) {
             absCameraPushService.stopThingCameraService()
             return

@@ -291,7 +291,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
      */
     private void initPresenter() {
         presenter = new NewMessageCenterPresenter(this, mDevId, this);
-        birdIdentityService = (AbsCameraBirdIdentityService) MicroServiceManager.b().a(AbsCameraBirdIdentityService.class.getName());
+        birdIdentityService = (AbsCameraBirdIdentityService) MicroServiceManager.getInstance().findServiceByName(AbsCameraBirdIdentityService.class.getName());
         if (birdIdentityService != null) {
             birdIdentityService.initPresenter(mDevId, null);
         }
@@ -2390,7 +2390,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
             public void run() {
                 boolean showSearch;
                 try {
-                    showSearch = PackConfig.a("ai_text_search", MicroContext.b().getResources().getBoolean(R.bool.a));
+                    showSearch = PackConfig.a("ai_text_search", MicroContext.getApplication().getResources().getBoolean(R.bool.a));
                 } catch (Exception e) {
                     L.e(LOG_TAG, "  " + e.getMessage());
                     showSearch = false;
@@ -2429,8 +2429,8 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
                 if (null != birdName) {
                     bundle.putString("birdName", birdName);
                 }
-                UrlBuilder urlBuilder = new UrlBuilder(NewMessageCenterActivity.this, "miniApp").b(bundle);
-                UrlRouter.e(urlBuilder);
+                UrlBuilder urlBuilder = new UrlBuilder(NewMessageCenterActivity.this, "miniApp").putExtras(bundle);
+                UrlRouter.execute(urlBuilder);
             }
 
             StatUtils.trackBirdRecognitionClick(mDevId);
@@ -2477,8 +2477,8 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         bundle.putString("specificId", String.valueOf(System.currentTimeMillis()));
 
         // 跳转到小程序页面
-        UrlBuilder urlBuilder = new UrlBuilder(NewMessageCenterActivity.this, "miniApp").b(bundle);
-        UrlRouter.e(urlBuilder);
+        UrlBuilder urlBuilder = new UrlBuilder(NewMessageCenterActivity.this, "miniApp").putExtras(bundle);
+        UrlRouter.execute(urlBuilder);
         L.b(LOG_TAG, " dateTimestamp " + bundle.getString("dateTimestamp") + " specificId " + bundle.getString("specificId"));
     }
 
@@ -2501,8 +2501,8 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         Bundle bundle = new Bundle();
         bundle.putString("extra_camera_uuid", mDevId);
         bundle.putBoolean("isFromNewMessageCenter", true);
-        urlBuilder.b(bundle);
-        UrlRouter.e(urlBuilder);
+        urlBuilder.putExtras(bundle);
+        UrlRouter.execute(urlBuilder);
     }
 
     /**

@@ -1139,10 +1139,10 @@ class NewMessageCenterVideoPlayModel(
      * 应用水印
      */
     fun applyWatermark() {
-        // The watermark is applied only if this PNG exists in the filesDir of MicroContext.b();
+        // The watermark is applied only if this PNG exists in the filesDir of MicroContext.getApplication();
         // otherwise the player's watermark is left untouched. It is called right after the play
         // request, before the play result arrives.
-        val watermarkFile = File(MicroContext.b().filesDir, "ipc_smart_quality_watermark.png")
+        val watermarkFile = File(MicroContext.getApplication().filesDir, "ipc_smart_quality_watermark.png")
         if (!watermarkFile.exists()) return
 
         //水印配置

@@ -44,8 +44,8 @@ class LightSceneCreateActivity : BaseComponentActivity() {
      * Resolved lazily, so the service is looked up only when a save success is first handled.
      */
     private val eventBusService: AbsMiniAppEventBusService by lazy {
-        MicroServiceManager.b()
-            .a(AbsMiniAppEventBusService::class.java.name) as AbsMiniAppEventBusService
+        MicroServiceManager.getInstance()
+            .findServiceByName(AbsMiniAppEventBusService::class.java.name) as AbsMiniAppEventBusService
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

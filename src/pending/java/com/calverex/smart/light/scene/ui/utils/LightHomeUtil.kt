@@ -313,7 +313,7 @@ object LightHomeUtil {
                     inflate,
                     object : BooleanConfirmAndCancelListener {
                         override fun onConfirm(any: Any?): Boolean {
-                            UrlRouter.b(
+                            UrlRouter.open(
                                 context,
                                 ("ThingSmart://miniApp?url=godzilla://ty7gqqbwrp7dhzjht2?" +
                                         "roomId=" + roomId) + "&sceneType=" + finalSceneType.toString()
@@ -369,7 +369,7 @@ object LightHomeUtil {
                     inflate,
                     object : BooleanConfirmAndCancelListener {
                         override fun onConfirm(any: Any?): Boolean {
-                            UrlRouter.b(
+                            UrlRouter.open(
                                 context,
                                 "ThingSmart://miniApp?url=godzilla://ty7gqqbwrp7dhzjht2?" +
                                         "roomId=" + roomId + "&sceneType=" + finalSceneType.toString()
@@ -387,7 +387,7 @@ object LightHomeUtil {
             }
 
             else -> {
-                UrlRouter.b(
+                UrlRouter.open(
                     context,
                     "ThingSmart://miniApp?url=godzilla://ty7gqqbwrp7dhzjht2?" +
                             "route=exceptionPage&roomId=" + roomId + "&sceneCode=" + sceneCode + "&sceneType=" + finalSceneType
@@ -471,7 +471,7 @@ object LightHomeUtil {
         // The LifecycleListener flag is set before routing to the room page, then the dialog is
         // closed.
         LifecycleListener.a.c(true)
-        UrlRouter.b(context,
+        UrlRouter.open(context,
             "ThingSmart://miniApp?url=godzilla://tycmsarurvbr4iwlfr?homeId=" + getCurrentHomeId() + "&roomId=" + roomId
         )
         dialog.dismiss()

@@ -374,7 +374,7 @@ class SceneAppTabFragment : Fragment() {
             val previewUrl = item.previewUrl.orEmpty()
             L.i(SCENE_APP_TAG, "app card click: open mini app, previewUrl=$previewUrl")
             if (previewUrl.isEmpty()) return
-            UrlRouter.b(requireContext(), previewUrl)
+            UrlRouter.open(requireContext(), previewUrl)
             return
         }
 
@@ -457,7 +457,7 @@ class SceneAppTabFragment : Fragment() {
         val jumpUrl = item.jumpUrl.orEmpty()
         L.i(SCENE_APP_TAG, "template card click: jumpUrl=$jumpUrl, templateId=${item.templateId}")
         if (jumpUrl.isEmpty()) return
-        UrlRouter.b(requireContext(), jumpUrl)
+        UrlRouter.open(requireContext(), jumpUrl)
     }
 
     private fun handleActionResult(result: Result<Boolean>) {

@@ -36,7 +36,7 @@ class AiThirdBudsMediumViewController(
     private fun turn2panel(editMode: Boolean) {
         if (!editMode) {
             val data = (this.currentData.data as? AiThirdBudsDataBean) ?: return
-            UrlRouter.b(view?.context, data.haveDeviceLinkUrl)
+            UrlRouter.open(view?.context, data.haveDeviceLinkUrl)
         }
     }
 

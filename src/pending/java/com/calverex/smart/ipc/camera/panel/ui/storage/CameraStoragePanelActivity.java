@@ -104,7 +104,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
      */
     private boolean isSystemAutoRotateEnabled() {
         try {
-            int status = Settings.System.getInt(MicroContext.b().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+            int status = Settings.System.getInt(MicroContext.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
             return status == 1;
         } catch (Exception e) {
             L.b(logTag, "isSystemAutoRotateEnabled exception");
@@ -266,7 +266,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
         storagePrefs = new SharedPreferencesUtil(CameraStoragePanelActivity.this, "storage");
         switchToPortrait();
         ScreenOrientationHelper.b(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
-        AbsStorageCustomPanelMicroService customService = (AbsStorageCustomPanelMicroService) MicroServiceManager.b().a(AbsStorageCustomPanelMicroService.class.getName());
+        AbsStorageCustomPanelMicroService customService = (AbsStorageCustomPanelMicroService) MicroServiceManager.getInstance().findServiceByName(AbsStorageCustomPanelMicroService.class.getName());
         // Custom listeners come from the service only for the door-lock biz type; every other case
         // gets the defaults below, so both listeners are non-null from here on.
         if (customService != null && isDoorLockBiz()) {
@@ -737,7 +737,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
      * Non-zero only when Api35E2EUtil.a is true; otherwise the spacer collapses to 0.
      */
     private int getStatusBarHeight() {
-        if (Api35E2EUtil.a(MicroContext.b())) {
+        if (Api35E2EUtil.a(MicroContext.getApplication())) {
             return DensityUtil.d(this);
         }
         return 0;

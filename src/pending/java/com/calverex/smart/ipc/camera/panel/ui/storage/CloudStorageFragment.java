@@ -439,7 +439,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
         ICameraCloudModel cloudModel = null;
         if ("doorLock".equalsIgnoreCase(bizType)) {
             AbsStorageCustomPanelMicroService service = (AbsStorageCustomPanelMicroService)
-                    MicroServiceManager.b().a(AbsStorageCustomPanelMicroService.class.getName());
+                    MicroServiceManager.getInstance().findServiceByName(AbsStorageCustomPanelMicroService.class.getName());
             if (service != null) {
                 cloudModel = service.getCloudModel(getActivity(), presenter.getDevId(), presenter.getHandler());
             }
@@ -1508,7 +1508,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
                     entryMap.put("entry", "backToPanel");
                     entryMap.put("isMultiPrview", Boolean.FALSE);
 
-                    AbsCameraEventReportService eventReportService = (AbsCameraEventReportService) MicroServiceManager.b().a(AbsCameraEventReportService.class.getName());
+                    AbsCameraEventReportService eventReportService = (AbsCameraEventReportService) MicroServiceManager.getInstance().findServiceByName(AbsCameraEventReportService.class.getName());
                     if (eventReportService != null) {
                         eventReportService.sendEntryReportLog(entryMap);
                     }
@@ -1712,7 +1712,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
         // Only a non-null link is routed.
         if (redirectLink != null) {
             L.e(TAG, "checkRedirectAfterEnter, redirect to mini app, fullLink=" + redirectLink);
-            UrlRouter.b(getContext(), redirectLink);
+            UrlRouter.open(getContext(), redirectLink);
         }
     }
 
@@ -2182,7 +2182,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
                 if (type == 0 || type == 2 || type == 6) {
                     Bundle bundle = new Bundle();
                     bundle.putString("url", material.getAbsolutePath());
-                    UrlRouter.e(new UrlBuilder(getContext(), "miniApp").b(bundle));
+                    UrlRouter.execute(new UrlBuilder(getContext(), "miniApp").putExtras(bundle));
                 } else if (type == 1) {
                     UrlRouterUtils.gotoH5(material.getAbsolutePath());
                 }
@@ -2222,7 +2222,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
                 "&specificId=" + specificId;
         Bundle bundle = new Bundle();
         bundle.putString("url", schemeRoute);
-        UrlRouter.e(UrlRouter.j(getActivity(), "miniApp", bundle));
+        UrlRouter.execute(UrlRouter.makeBuilder(getActivity(), "miniApp", bundle));
     }
 
     public final CameraStoragePanelActivity getPanelActivity() {
@@ -2268,7 +2268,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
             // The pack config decides the AI text-search switch, with the bool resource as its
             // default. Any exception leaves it off.
             isSupportDevTagSearch = PackConfig.a("ai_text_search",
-                    MicroContext.b().getResources().getBoolean(com.calverex.smart.ipc.camera.ui.R.bool.a));
+                    MicroContext.getApplication().getResources().getBoolean(com.calverex.smart.ipc.camera.ui.R.bool.a));
         } catch (Exception e) {
         }
         DeviceBean deviceBean = ThingIPCSdk.getHomeProxy().getDataInstance().getDeviceBean(devId);

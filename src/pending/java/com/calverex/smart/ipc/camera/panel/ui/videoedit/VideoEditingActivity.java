@@ -145,7 +145,7 @@ public class VideoEditingActivity extends BaseCameraMVPActivity<IVideoEditPresen
         videoView.setVideoData(videoPath);
         // The service lookup may return null. In that case no event is sent, and the same holds in
         // onDestroy.
-        AbsCameraEventReportService cameraEventReportService = (AbsCameraEventReportService) MicroServiceManager.b().a(AbsCameraEventReportService.class.getName());
+        AbsCameraEventReportService cameraEventReportService = (AbsCameraEventReportService) MicroServiceManager.getInstance().findServiceByName(AbsCameraEventReportService.class.getName());
         if (cameraEventReportService != null) {
             HashMap<String, String> values = new HashMap<>();
             values.put("operation", "start_video_edit");
@@ -335,7 +335,7 @@ public class VideoEditingActivity extends BaseCameraMVPActivity<IVideoEditPresen
 
     @Override
     public void onDestroy() {
-        AbsCameraEventReportService cameraEventReportService = (AbsCameraEventReportService) MicroServiceManager.b().a(AbsCameraEventReportService.class.getName());
+        AbsCameraEventReportService cameraEventReportService = (AbsCameraEventReportService) MicroServiceManager.getInstance().findServiceByName(AbsCameraEventReportService.class.getName());
         if (cameraEventReportService != null) {
             HashMap<String, String> values = new HashMap<>();
             values.put("operation", "end_video_edit");

@@ -57,14 +57,14 @@ object CommonCardFactory {
     private fun getRelationManager(): IRelationManager? = relationLazy.value
 
     private val familyServiceLazy = lazy {
-        MicroServiceManager.b().a(AbsFamilyService::class.java.name) as AbsFamilyService?
+        MicroServiceManager.getInstance().findServiceByName(AbsFamilyService::class.java.name) as AbsFamilyService?
     }
 
     /**
      * Falls back to 0 when the family service cannot be found.
      */
     private fun getCurrentHomeId(): Long =
-        (MicroContext.a(AbsFamilyService::class.java.name) as AbsFamilyService?)?.B2() ?: 0L
+        (MicroContext.findServiceByName(AbsFamilyService::class.java.name) as AbsFamilyService?)?.B2() ?: 0L
 
     /**
      * Does nothing when the scene id or the context is missing.
@@ -116,8 +116,8 @@ object CommonCardFactory {
                 putString("extra_selected_scene_id", sceneId)
             }
             val builder = UrlBuilder(context, "scene_manage")
-            builder.b(bundle)
-            UrlRouter.e(builder)
+            builder.putExtras(bundle)
+            UrlRouter.execute(builder)
         }
     }
 
@@ -125,7 +125,7 @@ object CommonCardFactory {
         if (context == null) return
 
         getRelationManager()?.b(context) {
-            UrlRouter.e(UrlBuilder(context, "thing_add_scene"))
+            UrlRouter.execute(UrlBuilder(context, "thing_add_scene"))
         }
     }
 
@@ -383,8 +383,8 @@ object CommonCardFactory {
                 putDouble("lng", bean.lon)
             }
             val builder = UrlBuilder(context, "family_location_setting")
-            builder.b(bundle)
-            UrlRouter.e(builder)
+            builder.putExtras(bundle)
+            UrlRouter.execute(builder)
         }
     }
 }

@@ -496,8 +496,8 @@ class LightRoomPresetsItemAdapter :
                 item.getSupportedProductIds()?.let { ids ->
                     bundle.putStringArray("supportedProductIds", ids.toTypedArray())
                 }
-                urlBuilder.a = bundle
-                UrlRouter.e(urlBuilder)
+                urlBuilder.params = bundle
+                UrlRouter.execute(urlBuilder)
             }
         }
 

@@ -168,15 +168,15 @@ class LightRoomSelectorProvider : AbstractDPCProvider(),
         fun openRoomManagePage(context: Context) {
             // Falls back to home id 0 when the service is missing or has another type.
             val homeId = (
-                MicroContext.d().a(AbsFamilyService::class.java.name) as? AbsFamilyService
+                MicroContext.getServiceManager().findServiceByName(AbsFamilyService::class.java.name) as? AbsFamilyService
                 )?.currentHomeId ?: 0L
             val builder = UrlBuilder(context, "room_manage")
-            builder.b(
+            builder.putExtras(
                 Bundle().apply {
                     putLong("homeId", homeId)
                 },
             )
-            UrlRouter.e(builder)
+            UrlRouter.execute(builder)
         }
     }
 }

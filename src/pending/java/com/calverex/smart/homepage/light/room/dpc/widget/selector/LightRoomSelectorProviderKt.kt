@@ -8,7 +8,7 @@ internal fun roundedBackground(color: String, radiusDp: Float): GradientDrawable
     return GradientDrawable().apply {
         shape = GradientDrawable.RECTANGLE
         // Converts dp to pixels. For example, 18 dp at density 2.0 gives 36 px.
-        cornerRadius = radiusDp * MicroContext.b().resources.displayMetrics.density
+        cornerRadius = radiusDp * MicroContext.getApplication().resources.displayMetrics.density
         setColor(Color.parseColor(color))
     }
 }

@@ -76,7 +76,7 @@ internal class MiniAppWidgetHost(
     private val hostId = this.identityHex()
     private val tag = "MiniAppWidgetHost@${hostId}_${ctx.key()}"
     private val miniAppService: AbsMiniWidgetService? =
-        MicroContext.a(AbsMiniWidgetService::class.java.name) as AbsMiniWidgetService?
+        MicroContext.findServiceByName(AbsMiniWidgetService::class.java.name) as AbsMiniWidgetService?
 
     private var state: MiniAppWidgetHostState =
         MiniAppWidgetHostState.Placeholder
