@@ -7,6 +7,18 @@ public final class L {
     private L() {
     }
 
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
     public static void e(String tag, String msg, Throwable throwable) {
         Log.e(tag, msg, throwable);
     }
