@@ -186,7 +186,7 @@ class HomeRecoSlotsViewController(
     tvTitle?.let { title ->
       title.text = data.title.ifEmpty { view.context.getString(R.string.home_find_more_title) }
     }
-    innerList.f(data.slotsList)
+    innerList.submitList(data.slotsList)
   }
 
   override fun bindDataWithPayload(
@@ -242,7 +242,7 @@ class HomeRecoSlotsViewController(
   override fun reset(view: View) {
     tvTitle?.text = null
     // Clearing goes through the same diff path, so the quick-add refresh still runs.
-    innerList.f(emptyList())
+    innerList.submitList(emptyList())
   }
 
   override fun subCardsMode(): Boolean {

@@ -58,7 +58,7 @@ class AiThirdBudsQuickAdapter(
      * Takes the full widget list for this card each time, not a change set.
      */
     fun update(data: ArrayList<AiThirdBudsDataBean.QuickWidget>) {
-        list.d(data)
+        list.submitList(data)
     }
 
     override fun onBindViewHolder(holder: AiThirdBudsQuickVH, position: Int) {

@@ -76,7 +76,7 @@ class AiThirdBudsQuickPagerAdapter(
                 )
             }
         }
-        list.d(page)
+        list.submitList(page)
     }
 
 

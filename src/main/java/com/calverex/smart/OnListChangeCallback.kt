@@ -1,0 +1,8 @@
+package com.calverex.smart
+
+interface OnListChangeCallback {
+
+    fun onListStartUpdate()
+
+    fun onListChanged(itemCount: Int)
+}
