@@ -173,7 +173,7 @@ public class NetworkCheckPresenter extends BasePresenter {
                 // runs on a background executor rather than on the listener's thread.
                 if (devId.equals(deviceId) && !deviceFound) {
                     deviceFound = true;
-                    ThreadEnv.g().execute(new Runnable() {
+                    ThreadEnv.executor().execute(new Runnable() {
                         @Override
                         public void run() {
                             checkCloudUrl();
@@ -364,7 +364,7 @@ public class NetworkCheckPresenter extends BasePresenter {
          * failed.
          */
         private void runTraceRoute() {
-            ThreadEnv.g().execute(new Runnable() {
+            ThreadEnv.executor().execute(new Runnable() {
                 @Override
                 public void run() {
                     traceRouteHelper = new TraceRouteHelper(new LDNetTraceRoute.LDNetTraceRouteListener() {

@@ -166,7 +166,7 @@ public class FamilyManagerService extends AbsFamilyService {
      * Message 0 pushes the current home to detail observers. Senders remove any pending 0 before
      * posting, so successes within 2000 ms of each other give one dispatch.
      */
-    public Handler handler = new Handler(ThreadEnv.d()) {
+    public Handler handler = new Handler(ThreadEnv.createLooper("family_manager")) {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);

@@ -713,7 +713,7 @@ class AIFileDownloadServiceImpl : AbsAIFileDownloadService() {
 
         // The conversion runs off the main thread. transformFile then releases the busy flag and
         // calls back here to drain the queue.
-        ThreadEnv.g().execute { transformFile(fileInfo, devId, fileStatusInfo, impl, session) }
+        ThreadEnv.executor().execute { transformFile(fileInfo, devId, fileStatusInfo, impl, session) }
     }
 
     /**
@@ -784,7 +784,7 @@ class AIFileDownloadServiceImpl : AbsAIFileDownloadService() {
             })
 
         // The local copy is handled in parallel and does not wait for the device deletion.
-        ThreadEnv.g().execute { deleteLocalFile(this, fileToDelete) }
+        ThreadEnv.executor().execute { deleteLocalFile(this, fileToDelete) }
     }
 
     /**

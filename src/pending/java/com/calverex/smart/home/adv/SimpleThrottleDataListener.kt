@@ -42,7 +42,7 @@ class SimpleThrottleDataListener: IDataUpdateListener, IContextChain {
     private lateinit var dataContainer: IDeviceUIDataContainer
 
     private val throttle by lazy {
-        Throttle(ThreadEnv.e("dev-list-data-update"),
+        Throttle(ThreadEnv.createLooper("dev-list-data-update"),
             DELAY, "home_adv_throttle", ::notifyUiUpdate)
     }
 
@@ -93,13 +93,13 @@ class SimpleThrottleDataListener: IDataUpdateListener, IContextChain {
 
     private fun notifyHomeUpdate(data: List<HomeCardData>) {
         checkIntegrity(data, "update")
-        ThreadEnv.j().execute {
+        ThreadEnv.mainThread().execute {
             logicService?.G2("home_adv_refresh", data)
         }
     }
 
     private fun notifyRoomDevicesUpdate() {
-        ThreadEnv.j().execute {
+        ThreadEnv.mainThread().execute {
             if (RoomDevicesDataManager.shouldNotifyRoomDevicePageUpdate()) {
                 logicService?.F2("room_devices_refresh")
             }

@@ -234,7 +234,7 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
         } ?: "RoomDevicesPager"
         // With no activity attached, the prefix becomes the text "null".
         val relaPageName = "${activity?.javaClass?.name}/${relaName}"
-        serviceOf(AutoPageTrackService::class)?.trackPageAppear(PageType.NATIVE, relaPageName, isPageExposed)
+        serviceOf(AutoPageTrackService::class)?.trackPage(PageType.NATIVE, relaPageName, isPageExposed)
     }
 
     private fun initStatusBar() {

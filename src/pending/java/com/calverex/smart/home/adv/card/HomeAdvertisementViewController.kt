@@ -178,7 +178,7 @@ class HomeAdvertisementViewController(
      */
     private fun bindLegacyBanner(itemView: View) {
         var bannerView =
-            advertisementService?.y2(itemView.context, "devList") as? ADBannerView?
+            advertisementService?.getAdView(itemView.context, "devList") as? ADBannerView?
         if (itemView != null && bannerView != null){
             if (itemView is ViewGroup){
                 itemView.removeAllViews()

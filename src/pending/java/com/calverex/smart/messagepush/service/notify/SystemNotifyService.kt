@@ -90,7 +90,7 @@ class SystemNotifyService : NotificationListenerService(), RemoteController.OnCl
             "AIBUDS_SystemNotifyService_TAG",
             "identifierDemotionMsgFilter:" + identifierDemotionMsgFilter + ", identifierFilterAllOngoing:" + identifierFilterAllOngoing + ", ongoingValidPeriod:" + ongoingValidPeriod
         )
-        ThreadEnv.g().execute {
+        ThreadEnv.executor().execute {
             packageName?.let {
                 if (!SystemPackage.isSystemPackage(it) && !MusicType.isMusicPackage(it)) {
                     // Notifications that yield no content are dropped here.

@@ -43,7 +43,7 @@ class SceneViewPagerPageChangeListener(
             vpSceneList.adapter.let { adapter ->
                 if (adapter is ScenePagerAdapter) {
                     adapter.getItem(position)?.also {
-                        serviceOf(AutoPageTrackService::class)?.trackPage(it, false)
+                        serviceOf(AutoPageTrackService::class)?.trackFragment(it, false)
                     }
                 }
             }

@@ -67,7 +67,7 @@ class GZLLoadingUtil() : Loggable by Tag("GZLLoadingUtil") {
     init {
         // The close observer is registered once per instance with observeForever and is never
         // removed.
-        ThreadEnv.j().execute { observeLoadingClose() }
+        ThreadEnv.mainThread().execute { observeLoadingClose() }
     }
 
     /**

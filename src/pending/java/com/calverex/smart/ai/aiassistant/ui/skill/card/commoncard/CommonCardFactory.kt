@@ -51,7 +51,7 @@ object CommonCardFactory {
     private val relationLazy = lazy {
         val dlService =
             serviceOf(AbsDeviceListService::class) ?: return@lazy null
-        dlService.B2()?.relationManager
+        dlService.getDeviceListConfig()?.relationManager
     }
 
     private fun getRelationManager(): IRelationManager? = relationLazy.value
@@ -94,7 +94,7 @@ object CommonCardFactory {
 
             // The family location page is opened with the current home id, not the homeId from the
             // card.
-            getRelationManager()?.b(context) {
+            getRelationManager()?.checkRelation(context) {
                 openFamilyLocationSetting(context, getCurrentHomeId())
             }
         } else {
@@ -109,7 +109,7 @@ object CommonCardFactory {
         if (context == null) return
 
         // The route opens only if the relation manager is available and invokes this callback.
-        getRelationManager()?.b(context) {
+        getRelationManager()?.checkRelation(context) {
             val bundle = Bundle().apply {
                 // A missing type is sent as 0.
                 putInt("extra_normal_type", type ?: 0)
@@ -124,7 +124,7 @@ object CommonCardFactory {
     private fun handleSceneCreate(context: Context?) {
         if (context == null) return
 
-        getRelationManager()?.b(context) {
+        getRelationManager()?.checkRelation(context) {
             UrlRouter.e(UrlBuilder(context, "thing_add_scene"))
         }
     }

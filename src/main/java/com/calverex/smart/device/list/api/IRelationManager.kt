@@ -1,0 +1,25 @@
+package com.calverex.smart.device.list.api
+
+import android.content.Context
+
+/**
+ * The current relation (home) of the device list and the checks made before acting on it.
+ */
+interface IRelationManager {
+
+    fun getRelationId(): Long
+
+    fun isRelationAvailable(): Boolean
+
+    fun isRelationRestricted(): Boolean
+
+    /**
+     * True while a check started by [checkRelation] is still running.
+     */
+    fun isProcessing(): Boolean
+
+    /**
+     * Runs [action] once the current relation allows it.
+     */
+    fun checkRelation(context: Context, action: () -> Unit)
+}
