@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
-import com.calverex.smart.android.base.utils.PreferencesUtil;
 import com.calverex.smart.android.common.utils.L;
+import com.calverex.smart.api.MicroContext;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
+import com.calverex.utilscore.pipeline.start.api.CustomPipelineStartService;
 
 /**
  * TV 启动流程的跳转与设置。
  */
 public final class TvStartupHelper {
-    public static final String KEY_PRIVACY_AGREED = "tv_privacy_agreed";
     /**
      * Addressed by name: the home page joins the build with the light home part.
      */
@@ -26,10 +26,15 @@ public final class TvStartupHelper {
     }
 
     /**
-     * Records that the user accepted the privacy agreement.
+     * Tells the start pipeline that the user agreed to the terms, so the work held back until then
+     * can start.
      */
     public static void initStartupSettings() {
-        PreferencesUtil.set(KEY_PRIVACY_AGREED, true);
+        CustomPipelineStartService pipeline =
+                MicroContext.findServiceByName(CustomPipelineStartService.class.getName());
+        if (pipeline != null) {
+            pipeline.x2("event_user_agree_terms");
+        }
     }
 
     public static void openQrLogin(Activity activity) {

@@ -21,8 +21,4 @@ public final class PreferencesUtil {
     public static void set(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }
-
-    public static void set(String key, boolean value) {
-        prefs().edit().putBoolean(key, value).apply();
-    }
 }
