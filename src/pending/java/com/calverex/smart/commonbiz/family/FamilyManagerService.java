@@ -72,7 +72,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Service behind the family API. Rooms are stripped from returned HomeBean objects unless
- * FamilyConfigUtil.a() is true, and the current home id -1 means no home.
+ * FamilyConfigUtil.isFamilyEnabled() is true, and the current home id -1 means no home.
  */
 @ThingService
 public class FamilyManagerService extends AbsFamilyService {
@@ -124,7 +124,7 @@ public class FamilyManagerService extends AbsFamilyService {
 
         @Override
         public void onHomeRemoved(long homeId) {
-            L.i("FamilyManagerService", "mq onHomeRemoved, homeId: " + homeId + ", mCurrentFamilyId: " + relationService.I1());
+            L.i("FamilyManagerService", "mq onHomeRemoved, homeId: " + homeId + ", mCurrentFamilyId: " + relationService.getCurrentHomeId());
             leaveFamily(null);
         }
 
@@ -195,10 +195,10 @@ public class FamilyManagerService extends AbsFamilyService {
     public OnCurrentFamilyGetter defaultFamilyGetter = null;
 
     /**
-     * Returns 0 when relationService is null; otherwise the value of relationService.I1().
+     * Returns 0 when relationService is null; otherwise the value of relationService.getCurrentHomeId().
      */
     private long getCurrentFamilyId() {
-        return relationService == null ? 0 : relationService.I1();
+        return relationService == null ? 0 : relationService.getCurrentHomeId();
     }
 
     public AbsRelationService relationService;
@@ -402,7 +402,7 @@ public class FamilyManagerService extends AbsFamilyService {
     @Deprecated
     public final void clearRoomsIfNeeded(HomeBean bean) {
         if (bean != null) {
-            if (!FamilyConfigUtil.a() && bean.getRooms() != null && bean.getRooms().size() > 0) {
+            if (!FamilyConfigUtil.isFamilyEnabled() && bean.getRooms() != null && bean.getRooms().size() > 0) {
                 bean.getRooms().clear();
             }
         }
@@ -503,7 +503,7 @@ public class FamilyManagerService extends AbsFamilyService {
      */
     public final IThingHome getHomeById(long homeId) {
         IThingHome iThingHome = null;
-        if (homeId == relationService.I1()) {
+        if (homeId == relationService.getCurrentHomeId()) {
             iThingHome = homeProxy.l();
         }
 
@@ -594,12 +594,12 @@ public class FamilyManagerService extends AbsFamilyService {
         //默认有一个本地数据
         RoomBean defaultRoomBean = new RoomBean();
         // Room id -1 marks the local default entry and always comes first. For example, with 2
-        // rooms and FamilyConfigUtil.a() true the list has 3 entries; with it false, only the
+        // rooms and FamilyConfigUtil.isFamilyEnabled() true the list has 3 entries; with it false, only the
         // default entry.
         defaultRoomBean.setRoomId(-1);
         defaultRoomBean.setName(defaultRoomName);
         roomBeanList.add(defaultRoomBean);
-        if (FamilyConfigUtil.a()) {
+        if (FamilyConfigUtil.isFamilyEnabled()) {
             roomBeanList.addAll(homeBean.getRooms());
         }
 
@@ -852,7 +852,7 @@ public class FamilyManagerService extends AbsFamilyService {
     public final void refreshHomeDetail() {
         // Runs only with a current home and a nonzero id. On success the cache observers are
         // notified before the dispatch is scheduled.
-        final long cacheId = relationService.I1();
+        final long cacheId = relationService.getCurrentHomeId();
         IThingHome home = getThingHome();
         if (home != null && cacheId != 0) {
             handler.removeMessages(0);
@@ -963,7 +963,7 @@ public class FamilyManagerService extends AbsFamilyService {
         if (bizBundleFamilyService != null) {
             bizBundleFamilyService.y2(familyId, newName);
         } else {
-            relationService.U(familyId, newName);
+            relationService.updateCurrentRelation(familyId, newName);
         }
     }
 
@@ -1016,7 +1016,7 @@ public class FamilyManagerService extends AbsFamilyService {
         online = loadInProgress;
         if (!toolBarObservers.isEmpty()) {
             for (OnFamilyUpdateToolBarObserver observer : toolBarObservers) {
-                observer.a(loadInProgress);
+                observer.onShowFamilyName(loadInProgress);
             }
         }
     }
@@ -1071,7 +1071,7 @@ public class FamilyManagerService extends AbsFamilyService {
     @Override
     public int getHomeCount() {
         // Builds the role manager lazily when none exists yet.
-        return getRoleManager().d();
+        return getRoleManager().getHomeCount();
     }
 
     @Override
@@ -1097,12 +1097,12 @@ public class FamilyManagerService extends AbsFamilyService {
         if (bizBundleFamilyService != null) {
             return bizBundleFamilyService.x2();
         }
-        return relationService.I1();
+        return relationService.getCurrentHomeId();
     }
 
     @Override
     public String getCurrentFamilyName() {
-        return relationService.P();
+        return relationService.getCurrentHomeName();
     }
 
     @Override

@@ -150,12 +150,12 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
   }
 
   @Override
-  public long I1() {
+  public long getCurrentHomeId() {
     return currentGid;
   }
 
   @Override
-  public String P() {
+  public String getCurrentHomeName() {
     return currentName;
   }
 
@@ -164,7 +164,7 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
    * before observers hear of the shift.
    */
   @Override
-  public void U(long gid, String name) {
+  public void updateCurrentRelation(long gid, String name) {
     if (gid != currentGid) {
       updateCurrentInfo(gid, name);
       updateCurrentGid(gid);

@@ -164,12 +164,12 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
                 )
             )
             it.n2("home_data", fragment) {
-                val familyId = serviceOf<AbsFamilyService>()?.q2() ?: 0L
+                val familyId = serviceOf<AbsFamilyService>()?.getCurrentHomeId() ?: 0L
                 logHome(
                     "HomeViewModel => home data:${if (it.success) "success" else "failure:${it.errMsg}"},isCurrentHomeOwner:${DiyHomeConfig.isCurrentHomeOwner()},isFollowDefaultDiyHomeConfig:${DiyHomeConfig.isFollowDefaultDiyHomeConfig(familyId)}"
                 )
                 refreshing.value = false
-                HomeModel.changeName(serviceOf<AbsFamilyService>()!!.r2())
+                HomeModel.changeName(serviceOf<AbsFamilyService>()!!.getCurrentFamilyName())
                 // Only an owner whose home does not follow the default DIY config gets the config
                 // edit. Removing any pending what=3 first means that several home_data events
                 // within one second trigger it once.
@@ -218,12 +218,12 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
             flow.o(500).f{ _, e ->
                 logHome("registerSpaceMqttListener error :${e} ")
             }.a {
-                val familyId = serviceOf<AbsFamilyService>()?.q2() ?: 0L
+                val familyId = serviceOf<AbsFamilyService>()?.getCurrentHomeId() ?: 0L
                 // Zero means no current home, so space messages are ignored.
                 if (familyId == 0L) {
                     return@a
                 }
-                val familyRole = serviceOf<AbsFamilyService>()?.t2(familyId)
+                val familyRole = serviceOf<AbsFamilyService>()?.getMemberRole(familyId)
                 // Refreshes only for messages about the current home, and only when the role value
                 // is 1.
                 if (it.familyId == familyId && familyRole == 1) {
@@ -464,13 +464,13 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
 
             9 -> {
                 val familyService = d<AbsFamilyService>()
-                val isAdmin = familyService?.z2()?.j() ?: false
+                val isAdmin = familyService?.getRoleManager()?.j() ?: false
                 // A home that follows the default DIY config can open the dashboard only for an
                 // admin. Other members get the family-service call below instead.
                 if(DiyHomeConfig.isCurrentHomeFollowDefaultDiyConfig() && !isAdmin){
-                    d<AbsFamilyService>()?.z2()?.c(getFragment().requireContext()) {}
+                    d<AbsFamilyService>()?.getRoleManager()?.c(getFragment().requireContext()) {}
                 }else {
-                val homeId = serviceOf<AbsFamilyService>()?.q2() ?: 0L
+                val homeId = serviceOf<AbsFamilyService>()?.getCurrentHomeId() ?: 0L
                 // The dashboard needs a real home id. Zero (no service or no home) does nothing.
                 if (homeId > 0) {
                     UrlRouter.execute(
@@ -630,7 +630,7 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
         L.i("HomeAdvViewModel", "refresh")
         handler.removeMessages(1)
         // Drops any pending debounced refresh. No load runs when there is no current home (id 0).
-        if (serviceOf<AbsFamilyService>()!!.q2() != 0L) {
+        if (serviceOf<AbsFamilyService>()!!.getCurrentHomeId() != 0L) {
             startRefresh(true)
         }
     }

@@ -170,13 +170,13 @@ class LoginPlugService : AbsLoginPlugService() {
                     "bind_mobile_alert_can_not_skip: $bindMobileAlertCanNotSkip".toString()
 
                     // When skipping is allowed, cancelling is reported through onSuccess, the same
-                    // as a completed bind. Otherwise callback.a() is called.
+                    // as a completed bind. Otherwise callback.onCancel() is called.
                     if (!bindMobileAlertCanNotSkip) {
                         getTag()
                         callback?.onSuccess()
                     } else {
                         getTag()
-                        callback?.a()
+                        callback?.onCancel()
                     }
                 }
             }

@@ -372,7 +372,7 @@ class MixHomeAdvViewModel(fragment: MixHomeAdvFragment) :
 
                 observeEvent("home_data", this) {
                     logHomeMix("MixHomeAdvViewModel => home data:${if (it.success) "success" else "failure:${it.errMsg}"},isCurrentHomeOwner:${DiyHomeConfig.isCurrentHomeOwner},isFollowDefaultDiyHomeConfig:${DiyHomeConfig.isFollowDefaultDiyHomeConfig(serviceOf<AbsFamilyService>()?.currentHomeId?:0L)}")
-                    HomeModel.changeName(serviceOf<AbsFamilyService>()!!.currentHomeName)
+                    HomeModel.changeName(serviceOf<AbsFamilyService>()!!.currentFamilyName)
                     if (HomeModel.isLoadCloudCardList && DiyHomeConfig.isCurrentHomeOwner&&!DiyHomeConfig.isFollowDefaultDiyHomeConfig(serviceOf<AbsFamilyService>()?.currentHomeId?:0L)) {
                         handler.removeMessages(3)
                         logHomeMix("MixHomeAdvViewModel =>  to editDiyhomeConfig")
@@ -438,7 +438,7 @@ class MixHomeAdvViewModel(fragment: MixHomeAdvFragment) :
                 }?.collect {
                     val homeId = serviceOf<AbsFamilyService>()?.currentHomeId ?: 0L
                     if (homeId == 0L) return@collect
-                    val role = serviceOf<AbsFamilyService>()?.getHomeRole(homeId)
+                    val role = serviceOf<AbsFamilyService>()?.getMemberRole(homeId)
                     // A space MQTT message refreshes only when it targets the current home and the
                     // role for that home is 1. Messages are ignored while no home is selected (id
                     // 0).

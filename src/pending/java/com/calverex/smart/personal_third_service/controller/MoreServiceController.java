@@ -98,7 +98,7 @@ public interface MoreServiceController {
             homeMenuService = MicroContext.getServiceManager().findServiceByName(AbsHomeMenuService.class.getName());
             familyService = MicroContext.getServiceManager().findServiceByName(AbsFamilyService.class.getName());
             if (null != familyService) {
-                familyId = familyService.B2();
+                familyId = familyService.getCurrentHomeId();
             }
         }
 
@@ -291,7 +291,7 @@ public interface MoreServiceController {
                         AbsFamilyService familyService = MicroContext.getServiceManager().findServiceByName(AbsFamilyService.class.getName());
                         // familyId is read again at click time. When no family service exists, "0"
                         // is passed.
-                        final long familyId = familyService != null ? familyService.B2() : 0;
+                        final long familyId = familyService != null ? familyService.getCurrentHomeId() : 0;
                         ThingSocialLoginBindManager.a.a().c(activity, String.valueOf(familyId),
                                 new IThingResultCallback<Boolean>() {
                                     @Override
@@ -320,7 +320,7 @@ public interface MoreServiceController {
                     else if (!TextUtils.isEmpty(singleServiceBean.getTag()) && "GOOGLE_HOME_SUPPORT".equals(singleServiceBean.getAttributeKey())) {
                         ProgressUtils.s(activity);
                         AbsFamilyService familyService = MicroContext.getServiceManager().findServiceByName(AbsFamilyService.class.getName());
-                        final long familyId = familyService != null ? familyService.B2() : 0;
+                        final long familyId = familyService != null ? familyService.getCurrentHomeId() : 0;
                         ThingSocialLoginBindManager.a.a().d(activity, String.valueOf(familyId),
                                 new IThingResultCallback<Boolean>() {
                                     @Override

@@ -157,9 +157,9 @@ class SecurityHomeActivity : BaseActivity(), CoroutineScope {
         armedHomeViewModel.loadHomeInfo()
         armedHomeViewModel.loadDeviceInfo()
         armedHomeViewModel.loadAlarmInfo()
-        absFamilyService?.W2(object : OnCurrentFamilyGetter {
+        absFamilyService?.registerCurrentFamilyGetter(object : OnCurrentFamilyGetter {
             override fun onCurrentFamilyInfoGet(id: Long, name: String?) {
-                absFamilyService?.x2(this)
+                absFamilyService?.getCurrentFamilyAsync(this)
                 familyId = id
                 tvLocationName.text = name
             }

@@ -28,7 +28,7 @@ class ConowFlexibilitySurvoltageDetailBusiness : Business() {
         }
 
         // Falls back to the current family when no group is given
-        val resolvedGroupId = groupId ?: getFamilyService()?.B2()?.toString()
+        val resolvedGroupId = groupId ?: getFamilyService()?.getCurrentHomeId()?.toString()
         // The fallback applies only to a null groupId, so a blank groupId passed in is rejected
         // here rather than replaced.
         if (resolvedGroupId.isNullOrBlank()) {

@@ -202,7 +202,7 @@ object LightHomeUtil {
     fun getCurrentHomeId(): Long {
         val familyService: AbsFamilyService? = findService(AbsFamilyService::class)
         // Returns 0 when the family service cannot be found.
-        return familyService?.q2() ?: 0L
+        return familyService?.getCurrentHomeId() ?: 0L
     }
 
     /**
@@ -232,7 +232,7 @@ object LightHomeUtil {
     fun isOwnerOfHome(homeId: Long): Boolean {
         val familyService: AbsFamilyService? = findService(AbsFamilyService::class)
         if (familyService != null) {
-            val role = familyService.t2(homeId)
+            val role = familyService.getMemberRole(homeId)
             // Only role value 2 counts as owner. A null role or a missing family service gives
             // false.
             return role != null && role.toInt() == 2
@@ -244,7 +244,7 @@ object LightHomeUtil {
     @JvmStatic
     fun isHomeOwner(): Boolean {
         val familyService: AbsFamilyService? = findService(AbsFamilyService::class)
-        val roleManager = familyService?.z2()
+        val roleManager = familyService?.getRoleManager()
         if (roleManager != null) {
             return roleManager.j()
         }
@@ -253,7 +253,7 @@ object LightHomeUtil {
 
     fun isHomeMember(): Boolean {
         val familyService: AbsFamilyService? = findService(AbsFamilyService::class)
-        val roleManager = familyService?.z2()
+        val roleManager = familyService?.getRoleManager()
         if (roleManager != null) {
             return roleManager.g()
         }
@@ -263,7 +263,7 @@ object LightHomeUtil {
     @JvmStatic
     fun isHomeAdmin(): Boolean {
         val familyService: AbsFamilyService? = findService(AbsFamilyService::class)
-        val roleManager = familyService?.z2()
+        val roleManager = familyService?.getRoleManager()
         if (roleManager != null) {
             // Admin requires both j() and a() from the role manager.
             return roleManager.j() && roleManager.a()
@@ -465,7 +465,7 @@ object LightHomeUtil {
      * @see IRoleManager#b(Context, Function0)
      */
     fun checkRoleWithCallback(context: Context, callback: () -> Unit) {
-        findService(AbsFamilyService::class)?.z2()?.b(context, callback)
+        findService(AbsFamilyService::class)?.getRoleManager()?.b(context, callback)
     }
 
     // 父设备（从设备列表配置中查找）在线且本设备云端在线时返回 true

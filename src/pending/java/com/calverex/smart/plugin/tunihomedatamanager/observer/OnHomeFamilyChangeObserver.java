@@ -14,22 +14,22 @@ import java.util.List;
 public abstract class OnHomeFamilyChangeObserver implements OnFamilyChangeExObserver2 {
 
     @Override
-    public void h0(boolean hasInvitation) {
+    public void onNotifyNoneFamily(boolean hasInvitation) {
 
     }
 
     @Override
-    public void E(List<HomeBean> homeList, HomeBean currentHome) {
+    public void onNotifyAvailableFamiliesChanged(List<HomeBean> homeList, HomeBean currentHome) {
         // The id and name come from currentHome. homeList is not used.
         onHomeChanged(currentHome.getHomeId(), currentHome.getName());
     }
     @Override
-    public void i0(long homeId, String homeName, boolean hasInvitation) {
+    public void onCurrentFamilyRemoved(long homeId, String homeName, boolean hasInvitation) {
 
     }
 
     @Override
-    public void x0() {
+    public void onNotifyNoneFamily() {
 
     }
 
@@ -39,11 +39,11 @@ public abstract class OnHomeFamilyChangeObserver implements OnFamilyChangeExObse
     }
 
     @Override
-    public void M(String userName) {
+    public void onCurrentFamilyNameChanged(String userName) {
         AbsFamilyService service = (AbsFamilyService) MicroContext.findServiceByName(AbsFamilyService.class.getName());
-        // The id passed on is whatever service.B2() returns, and the userName argument is passed
+        // The id passed on is whatever service.getCurrentHomeId() returns, and the userName argument is passed
         // as homeName.
-        onHomeChanged(service.B2(), userName);
+        onHomeChanged(service.getCurrentHomeId(), userName);
     }
 
     public abstract void onHomeChanged(long homeId, String homeName);

@@ -81,7 +81,7 @@ public final class PrivacyConfig {
         final AbsFamilyService service =
                 (AbsFamilyService) MicroContext.findServiceByName(AbsFamilyService.class.getName());
         // Null when no AbsFamilyService is returned.
-        return service != null ? Long.valueOf(service.B2()) : null;
+        return service != null ? Long.valueOf(service.getCurrentHomeId()) : null;
     }
 
     public static boolean isLoginPlugEnabled() {

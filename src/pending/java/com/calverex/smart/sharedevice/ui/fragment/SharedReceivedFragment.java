@@ -105,9 +105,9 @@ public class SharedReceivedFragment extends BaseFragment implements ISharedRecei
 
 
         configEntry = rootView.findViewById(com.calverex.smart.sharedevice.R.id.u0);
-        // The config entry is shown only when FamilyConfigUtil.a() is true. Otherwise it is
+        // The config entry is shown only when FamilyConfigUtil.isFamilyEnabled() is true. Otherwise it is
         // removed from the layout.
-        if (FamilyConfigUtil.a()){
+        if (FamilyConfigUtil.isFamilyEnabled()){
             configEntry.setVisibility(View.VISIBLE);
         } else {
             configEntry.setVisibility(View.GONE);

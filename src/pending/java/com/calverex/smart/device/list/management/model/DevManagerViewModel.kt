@@ -237,7 +237,7 @@ class DevManagerViewModel(private val repository: DevManagerRespository) : BaseV
         }
         val deviceRemoveApi: IDeviceRemoveApi? = serviceOf(AbsDeviceListService::class)?.getDeviceListConfig()?.deviceRemoveApi
         deviceRemoveApi?.removeDevices(deviceBeanList as List<DeviceRemovedBean?>?, object : IDeviceRemovedResultCallback {
-            override fun onFailResult(failResult: List<DeviceRemovedBean?>?) {
+            override fun onRemoveFailed(failResult: List<DeviceRemovedBean>?) {
                 debugLog("failResult  :" + failResult?.size)
                 // Devices whose ID appears in failResult are named in the failure message. All
                 // others are reported as removed. An empty or null failResult reports every
@@ -278,7 +278,7 @@ class DevManagerViewModel(private val repository: DevManagerRespository) : BaseV
 
             }
 
-            override fun onFailUnboundResult(failUnboundResult: List<DeviceRemovedBean?>?) {
+            override fun onUnbindFailed(failUnboundResult: List<DeviceRemovedBean>?) {
                 debugLog("failUnboundResult  :" + failUnboundResult?.size)
                 if (failUnboundResult.isNullOrEmpty()) {
                     return

@@ -382,7 +382,7 @@ class HomeProConowDataSource(
     override fun queryContentData(data: HomeCardData): HomeCardDataDiff? {
         // When the family extension has no current id, the family service's B2 value is used as a
         // string.
-        val groupId = EnergyCardFamilyExt.getCurrentFamilyId() ?: getFamilyService()?.B2()?.toString()
+        val groupId = EnergyCardFamilyExt.getCurrentFamilyId() ?: getFamilyService()?.getCurrentHomeId()?.toString()
         val contentID = data.cardContentId
 
         val diff = HomeProConowBean()

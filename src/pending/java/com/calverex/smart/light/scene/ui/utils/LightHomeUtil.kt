@@ -47,7 +47,7 @@ object LightHomeUtil {
     fun canEditFamily(): Boolean {
         var canRight = false
         val service = serviceOf(AbsFamilyService::class)
-        (service as? AbsFamilyService)?.K2()?.let { roleManager ->
+        (service as? AbsFamilyService)?.getRoleManager()?.let { roleManager ->
             if (!roleManager.j() || roleManager.a()) {
                 canRight = true
             }
@@ -93,7 +93,7 @@ object LightHomeUtil {
     @JvmStatic
     fun isFamilyOwner(): Boolean {
         val service = serviceOf(AbsFamilyService::class)
-        (service as? AbsFamilyService)?.K2()?.let {
+        (service as? AbsFamilyService)?.getRoleManager()?.let {
             return it.g()
         }
         return false
@@ -101,32 +101,32 @@ object LightHomeUtil {
 
 
     /**
-     * With no service or K2 result the call is skipped and runnable is never invoked.
+     * With no service or role manager the call is skipped and runnable is never invoked.
      */
     @JvmStatic
     fun checkOwnerPermission(context: Context, runnable: () -> Unit): Unit {
         val service = serviceOf(AbsFamilyService::class)
-        (service as? AbsFamilyService)?.K2()?.c(context, runnable)
+        (service as? AbsFamilyService)?.getRoleManager()?.c(context, runnable)
     }
 
     /**
-     * Same rule as checkOwnerPermission: without the service or K2 result, runnable never runs.
+     * Same rule as checkOwnerPermission: without the service or role manager, runnable never runs.
      */
     @JvmStatic
     fun checkAdminPermission(context: Context, runnable: () -> Unit): Unit {
         val service = serviceOf(AbsFamilyService::class)
-        (service as? AbsFamilyService)?.K2()?.b(context, runnable)
+        (service as? AbsFamilyService)?.getRoleManager()?.b(context, runnable)
     }
 
 
     /**
-     * True only when E2 returns exactly 2 for the home id from B2; a null role or a missing
+     * True only when getMemberRole returns exactly 2 for the current home id; a null role or a missing
      * service gives false.
      */
     fun isCurrentHomeOwner(): Boolean {
         val service = serviceOf(AbsFamilyService::class)
         (service as? AbsFamilyService)?.let {
-            val role = it.E2(it.B2())
+            val role = it.getMemberRole(it.getCurrentHomeId())
             return role != null && role == 2
         }
         return false
@@ -136,7 +136,7 @@ object LightHomeUtil {
     fun getCurrentHomeId(): Long {
         val service = serviceOf(AbsFamilyService::class)
         // Gives 0 when the service is missing, and callers pass that 0 on unchanged.
-        return (service as? AbsFamilyService)?.B2() ?: 0
+        return (service as? AbsFamilyService)?.getCurrentHomeId() ?: 0
     }
 
 
@@ -145,7 +145,7 @@ object LightHomeUtil {
         var service = serviceOf(AbsFamilyService::class)
         // Null when no family service is registered.
         if (service != null) {
-            return (service as AbsFamilyService).z2()
+            return (service as AbsFamilyService).getCurrentHome()
         }
         return null
     }

@@ -64,7 +64,7 @@ object CommonCardFactory {
      * Falls back to 0 when the family service cannot be found.
      */
     private fun getCurrentHomeId(): Long =
-        (MicroContext.findServiceByName(AbsFamilyService::class.java.name) as AbsFamilyService?)?.B2() ?: 0L
+        (MicroContext.findServiceByName(AbsFamilyService::class.java.name) as AbsFamilyService?)?.getCurrentHomeId() ?: 0L
 
     /**
      * Does nothing when the scene id or the context is missing.

@@ -1,0 +1,7 @@
+package com.calverex.smart.commonbiz.relation.api;
+
+public interface IRelationService {
+    long getCurrentHomeId();
+
+    long getCurrentRelationId();
+}

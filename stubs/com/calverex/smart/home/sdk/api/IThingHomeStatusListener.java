@@ -1,0 +1,14 @@
+// Stands in for the maker's home SDK listener for devices and groups joining or leaving a home.
+package com.calverex.smart.home.sdk.api;
+
+public interface IThingHomeStatusListener {
+    void onDeviceAdded(String devId);
+
+    void onDeviceRemoved(String devId);
+
+    void onGroupAdded(long groupId);
+
+    void onGroupRemoved(long groupId);
+
+    void onMeshAdded(String meshId);
+}

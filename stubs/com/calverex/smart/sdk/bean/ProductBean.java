@@ -1,0 +1,50 @@
+// Stands in for the maker's device SDK product record: category and data-point schema.
+package com.calverex.smart.sdk.bean;
+
+import com.calverex.smart.android.device.bean.SchemaBean;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ProductBean {
+    private String id;
+    private String category;
+    private int productType;
+    private final SchemaInfo schemaInfo = new SchemaInfo();
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public int getProductType() {
+        return productType;
+    }
+
+    public void setProductType(int productType) {
+        this.productType = productType;
+    }
+
+    public SchemaInfo getSchemaInfo() {
+        return schemaInfo;
+    }
+
+    public static class SchemaInfo {
+        private final Map<String, SchemaBean> schemaMap = new HashMap<>();
+
+        /** The product's data points by id. */
+        public Map<String, SchemaBean> getSchemaMap() {
+            return schemaMap;
+        }
+    }
+}
