@@ -14,7 +14,7 @@ public class LoginUtil {
         // If the login service is not registered, logout does nothing.
         LoginUserService service = (LoginUserService) MicroServiceManager.getInstance().findServiceByName(LoginUserService.class.getName());
         if (service != null) {
-            service.r(context);
+            service.logout(context);
         }
     }
 
@@ -24,6 +24,6 @@ public class LoginUtil {
     public static boolean isLoggedIn() {
         LoginUserService service = (LoginUserService) MicroServiceManager.getInstance().findServiceByName(LoginUserService.class.getName());
         // An unregistered login service counts as logged out.
-        return service != null && service.L0();
+        return service != null && service.isLogin();
     }
 }

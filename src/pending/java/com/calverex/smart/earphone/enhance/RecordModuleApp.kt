@@ -138,7 +138,7 @@ class RecordModuleApp : ModuleApp() {
             // even if events arrive concurrently.
             if (hasInit.value.compareAndSet(false, true)) {
                 recordPrepare()
-                (MicroServiceManager.getInstance().findServiceByName(AbsLoginEventService::class.java.name) as AbsLoginEventService).B2(
+                (MicroServiceManager.getInstance().findServiceByName(AbsLoginEventService::class.java.name) as AbsLoginEventService).registerLoginEventCallback(
                     loginEventCallback
                 );
             }

@@ -10,13 +10,13 @@ class RecordModuleAppLoginEventCallback(private val app: RecordModuleApp) : AbsL
      * Clears the init flag so the next "ai_record_prepare" runs setup again. Then releases
      * executors and native abilities.
      */
-    override fun a() {
+    override fun onLogout() {
         app.getInitFlag().set(false)
         RecordExecutorManager.release()
         NativeAbilityManager.getInstance().release()
     }
 
-    override fun b() {
+    override fun onLogin() {
 
     }
 }

@@ -185,7 +185,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
      */
     public static boolean runHomeCreatePipeline() {
         PipeLineManager.d();
-        PipeLineManager.b("com.calverex.smart.hometab.api.HomeCreatePipelineScenarioType");
+        PipeLineManager.runScenario("com.calverex.smart.hometab.api.HomeCreatePipelineScenarioType");
         // false removes the idle handler after a single run
         return false;
     }
@@ -407,7 +407,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
      */
     private void onLoginClick(View view) {
         if (mLoginService != null) {
-            mLoginService.A2(this, false);
+            mLoginService.gotoLogin(this, false);
         }
     }
 
@@ -500,7 +500,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
             L.i(TAG, "relogin");
             mLoginService = MicroContext.findServiceByName(AbsLoginEventService.class.getName());
             if (mLoginService != null) {
-                mLoginService.A2(this, false);
+                mLoginService.gotoLogin(this, false);
             }
             finish();
             return false;

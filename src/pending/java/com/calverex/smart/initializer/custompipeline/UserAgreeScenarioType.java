@@ -105,6 +105,6 @@ public class UserAgreeScenarioType extends AbsScenarioType {
         removeInterceptor();
         // The string must match this class's fully qualified name if the class is moved or
         // renamed.
-        PipeLineManager.b("com.calverex.smart.initializer.custompipeline.UserAgreeScenarioType");
+        PipeLineManager.runScenario("com.calverex.smart.initializer.custompipeline.UserAgreeScenarioType");
     }
 }

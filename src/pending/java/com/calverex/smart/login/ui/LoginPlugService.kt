@@ -30,7 +30,7 @@ import com.calverex.stencil.utils.LoginHelper
 @ThingService
 class LoginPlugService : AbsLoginPlugService() {
 
-    override fun A(context: Context, account: String?) {
+    override fun gotoModifyPassword(context: Context, account: String?) {
         val extra = Bundle()
         extra.putString("countryCode", UserProxy.a()?.user?.phoneCode)
         extra.putString("account", account)
@@ -39,11 +39,11 @@ class LoginPlugService : AbsLoginPlugService() {
         UrlRouter.execute(uiIntent)
     }
 
-    override fun L0(): Boolean {
+    override fun isAnonymousLogin(): Boolean {
         return ThingLoginCore.b().isAnonymousLogin
     }
 
-    override fun T(context: Context) {
+    override fun logout(context: Context) {
         ProgressUtils.w(context, R.string.Y2)
         LoginHelper.b(object : ILogoutCallback {
             override fun onError(errorCode: String, errorMsg: String) {
@@ -68,10 +68,10 @@ class LoginPlugService : AbsLoginPlugService() {
         // is skipped.
         val absLoginEventPlugService = MicroContext.getServiceManager()
             .findServiceByName(AbsLoginEventService::class.java.name) as AbsLoginEventService?
-        absLoginEventPlugService?.x2(context, null)
+        absLoginEventPlugService?.reLogin(context, null)
     }
 
-    override fun V0(
+    override fun showBindMobileDialog(
         context: Context,
         callback: IBindMobileDialogCallback?,
     ) {
@@ -185,7 +185,7 @@ class LoginPlugService : AbsLoginPlugService() {
     }
 
 
-    override fun a0(): Boolean {
+    override fun isSupportForceBindMobile(): Boolean {
         // 是否可以显示绑定手机号弹窗
         // bind_mobile_alert_can_not_skip: 允许跳过 false,不允许跳过 true
         // hasShownBindMobileDialog: 是否已显示过绑定手机号弹窗 true 已显示 false 未显示
@@ -200,7 +200,7 @@ class LoginPlugService : AbsLoginPlugService() {
         return shouldShowDialog
     }
 
-    override fun r(context: Context) {
+    override fun gotoCompleteUserInformation(context: Context) {
         UrlRouter.execute(UrlRouter.makeBuilder(context, "complete_user_information"))
     }
 
@@ -220,7 +220,7 @@ class LoginPlugService : AbsLoginPlugService() {
         return packConfig && needBindMobile
     }
 
-    override fun Y1(context: Context) {
+    override fun exitExperience(context: Context) {
         UrlRouter.execute(UrlRouter.makeBuilder(context, "login_exit_experience"))
     }
 

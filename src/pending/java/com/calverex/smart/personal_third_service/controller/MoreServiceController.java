@@ -410,8 +410,8 @@ public interface MoreServiceController {
          */
         private boolean isCardVisible(String cardId, String hideStr) {
             //过滤卡片
-            boolean isFullMode = BusinessEntryControlManager.l()
-                    .i(BusinessEntryType.ENTRY_TYPE_MORE_SERVICES_CARDS, hideStr);
+            boolean isFullMode = BusinessEntryControlManager.getInstance()
+                    .isEnabled(BusinessEntryType.ENTRY_TYPE_MORE_SERVICES_CARDS, hideStr);
 
             // If the app is not published or the home-menu service is missing, only the
             // entry-control result decides.

@@ -55,7 +55,7 @@ public class LoginActionBusiness {
     public final boolean hasLoggedIn() {
         LoginUserService loginUserService = (LoginUserService) MicroContext.getServiceManager().findServiceByName(LoginUserService.class.getName());
         if (loginUserService != null) {
-            return loginUserService.L0();
+            return loginUserService.isLogin();
         }
         return false;
     }

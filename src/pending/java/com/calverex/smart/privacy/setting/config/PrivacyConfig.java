@@ -87,7 +87,7 @@ public final class PrivacyConfig {
     public static boolean isLoginPlugEnabled() {
         IPlugLoginApi plugLoginApi = (AbsLoginPlugService) MicroContext.getServiceManager().findServiceByName((AbsLoginPlugService.class.getName()));
         if (plugLoginApi != null) {
-            return plugLoginApi.L0();
+            return plugLoginApi.isAnonymousLogin();
         }
         // Reports disabled when no AbsLoginPlugService is returned.
         return false;

@@ -135,7 +135,7 @@ public class PrivacyPolicySettingModel {
         if (isLoginRequired()) {
             IPlugLoginApi loginApi = (AbsLoginPlugService) MicroContext.getServiceManager().findServiceByName(AbsLoginPlugService.class.getName());
             if (loginApi != null) {
-                loginApi.r(context);
+                loginApi.gotoCompleteUserInformation(context);
             }
         } else {
             FamilyDialogUtils.o(context, context.getString(com.calverex.smart.R.string.y), "", context.getString(R.string.h2),

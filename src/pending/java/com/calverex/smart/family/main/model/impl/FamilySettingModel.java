@@ -215,7 +215,7 @@ public class FamilySettingModel extends BaseModel implements IFamilySettingModel
                 AbsFamilyBusinessService absFamilyBusinessService
                         = (AbsFamilyBusinessService) MicroServiceManager.getInstance().findService(AbsFamilyBusinessService.class.getName());
                 if (absFamilyBusinessService != null) {
-                    absFamilyBusinessService.onLeaveFamily(currentHomeId);
+                    absFamilyBusinessService.notifyLeaveFamily(currentHomeId);
                 }
             }
         });

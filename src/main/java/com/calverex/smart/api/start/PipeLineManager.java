@@ -1,0 +1,44 @@
+package com.calverex.smart.api.start;
+
+import android.util.Log;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Runs the pipeline steps registered under a scenario (named by its scenario type class) when it starts. */
+public final class PipeLineManager {
+    private static final String TAG = "PipeLineManager";
+    private static final Map<String, List<AbstractPipeLineRunnable>> SCENARIOS = new LinkedHashMap<>();
+
+    private PipeLineManager() {
+    }
+
+    public static synchronized void register(String scenarioType, AbstractPipeLineRunnable step) {
+        List<AbstractPipeLineRunnable> steps = SCENARIOS.get(scenarioType);
+        if (steps == null) {
+            steps = new ArrayList<>();
+            SCENARIOS.put(scenarioType, steps);
+        }
+        steps.add(step);
+    }
+
+    /** Runs and drops the steps of scenarioType, each once; a failing step does not stop the others. */
+    public static void runScenario(String scenarioType) {
+        List<AbstractPipeLineRunnable> steps;
+        synchronized (PipeLineManager.class) {
+            steps = SCENARIOS.remove(scenarioType);
+        }
+        if (steps == null) {
+            Log.i(TAG, "no pipeline for " + scenarioType);
+            return;
+        }
+        for (AbstractPipeLineRunnable step : steps) {
+            try {
+                step.run();
+            } catch (RuntimeException e) {
+                Log.e(TAG, "pipeline step " + step.getClass().getName() + " failed", e);
+            }
+        }
+    }
+}

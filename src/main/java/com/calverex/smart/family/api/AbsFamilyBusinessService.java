@@ -1,0 +1,22 @@
+package com.calverex.smart.family.api;
+
+import android.app.Activity;
+import android.content.Context;
+import com.calverex.smart.api.service.MicroService;
+import java.util.List;
+
+/** Family business: creating and leaving homes, invitations, and whether homes are ready to use. */
+public abstract class AbsFamilyBusinessService extends MicroService {
+
+    public abstract void notifyFamilyComplete(long homeId, String homeName, double lon, double lat, String geoName, List<String> rooms);
+
+    public abstract void notifyLeaveFamily(long homeId);
+
+    public abstract boolean isRoomSupported(Context context);
+
+    public abstract void setFamilyReady(boolean ready);
+
+    public abstract boolean isFamilyReady();
+
+    public abstract void openFamilyPage(Activity activity);
+}
