@@ -4,14 +4,16 @@ package com.calverex.smart.android.user;
 
 import android.text.TextUtils;
 
+import com.calverex.sdk.user.model.IUser;
 import com.calverex.smart.android.sec.storage.ThingSecurityPreferenceGlobalUtil;
 import com.calverex.smart.android.user.api.IBaseUser;
 import com.calverex.smart.android.user.api.IGetQRCodeTokenCallback;
+import com.calverex.smart.android.user.api.ILogoutCallback;
 import com.calverex.smart.android.user.api.ILoginCallback;
 import com.calverex.smart.android.user.bean.User;
 import com.calverex.smart.sdk.api.IThingUser;
 
-public class UserSession implements IThingUser, IBaseUser {
+public class UserSession implements IThingUser, IBaseUser, IUser {
     private static final String KEY_SID = "user_session_sid";
     private static final String KEY_UID = "user_session_uid";
     private static final String KEY_PHONE_CODE = "user_session_phone_code";
@@ -44,5 +46,34 @@ public class UserSession implements IThingUser, IBaseUser {
     @Override
     public String phoneCode() {
         return isLogin() ? ThingSecurityPreferenceGlobalUtil.getString(KEY_PHONE_CODE) : null;
+    }
+
+    @Override
+    public User getUser() {
+        if (!isLogin()) {
+            return null;
+        }
+        User user = new User();
+        user.setUid(ThingSecurityPreferenceGlobalUtil.getString(KEY_UID));
+        user.setSid(ThingSecurityPreferenceGlobalUtil.getString(KEY_SID));
+        user.setPhoneCode(ThingSecurityPreferenceGlobalUtil.getString(KEY_PHONE_CODE));
+        return user;
+    }
+
+    @Override
+    public void removeUser() {
+        ThingSecurityPreferenceGlobalUtil.set(KEY_SID, "");
+        ThingSecurityPreferenceGlobalUtil.set(KEY_UID, "");
+        ThingSecurityPreferenceGlobalUtil.set(KEY_PHONE_CODE, "");
+    }
+
+    @Override
+    public void logout(ILogoutCallback callback) {
+        if (!isLogin()) {
+            callback.onError("USER_NOT_LOGIN", "nobody is signed in");
+            return;
+        }
+        removeUser();
+        callback.onSuccess();
     }
 }

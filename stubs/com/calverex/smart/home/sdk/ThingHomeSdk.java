@@ -1,13 +1,24 @@
 // Stand-in for the maker's home SDK entry point.
 package com.calverex.smart.home.sdk;
 
+import com.calverex.sdk.core.PluginManager;
+import com.calverex.smart.android.ble.IThingBleManager;
 import com.calverex.smart.android.user.UserSession;
+import com.calverex.smart.interior.api.IThingBlePlugin;
 import com.calverex.smart.sdk.api.IThingUser;
 
 public final class ThingHomeSdk {
     private static final UserSession USER = new UserSession();
 
     private ThingHomeSdk() {
+    }
+
+    public static ThingHomeDataManager getDataInstance() {
+        return ThingHomeDataManager.getInstance();
+    }
+
+    public static IThingBleManager getBleManager() {
+        return PluginManager.service(IThingBlePlugin.class).getThingBleManager();
     }
 
     public static IThingUser getUserInstance() {

@@ -3,6 +3,7 @@ package com.calverex.smart.sdk.api;
 
 import com.calverex.smart.android.user.api.IGetQRCodeTokenCallback;
 import com.calverex.smart.android.user.api.ILoginCallback;
+import com.calverex.smart.android.user.api.ILogoutCallback;
 import com.calverex.smart.android.user.bean.User;
 
 public interface IThingUser {
@@ -14,4 +15,7 @@ public interface IThingUser {
     void loginSuccess(User user);
 
     boolean isLogin();
+
+    /** Signs the user out; fails when nobody is signed in. */
+    void logout(ILogoutCallback callback);
 }

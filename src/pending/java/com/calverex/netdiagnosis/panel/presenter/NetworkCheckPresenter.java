@@ -432,7 +432,7 @@ public class NetworkCheckPresenter extends BasePresenter {
 
             StatService statService = (StatService) MicroServiceManager.getInstance().findServiceByName(StatService.class.getName());
             if (statService != null) {
-                statService.A2("thing_8duscetpzfmdmc9svm42f89teky6y8z0", map);
+                statService.event("thing_8duscetpzfmdmc9svm42f89teky6y8z0", map);
             }
         }
 

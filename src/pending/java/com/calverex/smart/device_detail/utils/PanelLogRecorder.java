@@ -86,9 +86,9 @@ public class PanelLogRecorder {
         // the call that carries values.
         if (statService != null) {
             if (null != eventValue) {
-                statService.B2(logKey, eventValue);
+                statService.event(logKey, eventValue);
             } else {
-                statService.z2(logKey);
+                statService.event(logKey);
             }
         }
     }

@@ -30,7 +30,7 @@ public class StatUtil {
         // error.
         StatService statService = (StatService) MicroContext.getServiceManager().findServiceByName(StatService.class.getName());
         if (null != statService) {
-            statService.B2(eventName, eventValue);
+            statService.event(eventName, eventValue);
         }
     }
 
@@ -43,7 +43,7 @@ public class StatUtil {
     public static void reportEventWithStringValues(String eventName, Map<String, String> eventValue){
         StatService statService = (StatService) MicroContext.getServiceManager().findServiceByName(StatService.class.getName());
         if (null != statService) {
-            statService.A2(eventName, eventValue);
+            statService.event(eventName, eventValue);
         }
     }
 

@@ -57,7 +57,7 @@ public class ElectionGatewayPresenter extends BasePresenter {
             @Override
             public void onError(@Nullable String errorCode, @Nullable String errorMsg) {
                 // Only the error code is handed to the shared handler. The message is not used.
-                NetworkErrorHandler.b(context,errorCode);
+                NetworkErrorHandler.showError(context, errorCode, null);
             }
         });
     }

@@ -49,7 +49,7 @@ class LoginPlugService : AbsLoginPlugService() {
             override fun onError(errorCode: String, errorMsg: String) {
                 // The progress indicator is hidden on both outcomes.
                 ProgressUtils.j()
-                NetworkErrorHandler.c(context, errorCode, errorMsg)
+                NetworkErrorHandler.showError(context, errorCode, errorMsg)
             }
 
             override fun onSuccess() {

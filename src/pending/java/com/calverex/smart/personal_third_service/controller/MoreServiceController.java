@@ -154,7 +154,7 @@ public interface MoreServiceController {
                     public void onFailure(BusinessResponse businessResponse, List<ThirdIntegrationBean> o, String s) {
                         view.showThirdPartyEmpty();
                         view.hideLoading();
-                        NetworkErrorHandler.c(context, businessResponse.getErrorCode(), businessResponse.getErrorMsg());
+                        NetworkErrorHandler.showError(context, businessResponse.getErrorCode(), businessResponse.getErrorMsg());
                     }
 
                     @Override
@@ -242,7 +242,7 @@ public interface MoreServiceController {
                             public void onFailure(BusinessResponse businessResponse, IntelResult intelResult, String s) {
                                 view.showFeaturedEmpty();
                                 view.hideLoading();
-                                NetworkErrorHandler.c(context, businessResponse.getErrorCode(), businessResponse.getErrorMsg());
+                                NetworkErrorHandler.showError(context, businessResponse.getErrorCode(), businessResponse.getErrorMsg());
                             }
                         });
             }
@@ -302,7 +302,7 @@ public interface MoreServiceController {
                                         if (data) {
                                             StatService statService = MicroContext.getServiceManager().findServiceByName(StatService.class.getName());
                                             if (statService != null) {
-                                                statService.z2("84dd2aead73558e6501eee6a32b6c5e1");
+                                                statService.event("84dd2aead73558e6501eee6a32b6c5e1");
                                             }
                                         }
                                     }

@@ -86,7 +86,7 @@ public class GZLLogManagerImpl {
             StatService statService = getStatService();
             if (statService != null) {
                 // The reported map is rebuilt with the tag included, unlike the console one.
-                statService.B2("7c39e8d2b5a1f04697285b30e1d4c6f9a", buildLogParams(error, logData, deviceInfo, extra, tag));
+                statService.event("7c39e8d2b5a1f04697285b30e1d4c6f9a", buildLogParams(error, logData, deviceInfo, extra, tag));
             }
         }
     }

@@ -150,7 +150,7 @@ class HomeEmptyPageController(type: Int, controller: ICardActionController, edit
             // only the report is skipped.
             tvAddDevice?.setOnClickListener {
                 addDevice()
-                stateService?.A2(
+                stateService?.event(
                     ADD_DEVICE_CODE,
                     mapOf("position" to "home_device_guide")
                 )

@@ -27,7 +27,7 @@ object LightAutoAdaptSceneApmReporter {
                 return
             }
             val attrs = traceInfo.toEventAttrs()
-            statService.B2(
+            statService.event(
                 "thing_qbwpX5zfbKOSjD4jz1tPv61rqrhGX7iV",
                 attrs
             )

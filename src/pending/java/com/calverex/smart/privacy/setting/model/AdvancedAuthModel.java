@@ -109,7 +109,7 @@ public class AdvancedAuthModel extends BaseModel implements IAdvancedAuthModel {
         // The stat event is sent before the upload, whether or not the upload later succeeds. Only
         // DATA_AUTHORIZATION and MARKETING_PUSH appear in its params.
         if (statService != null) {
-            statService.A2("thing_g55qq1ptkcu733r3qm54wk14mfa1xfpj", toStatusParams(statusMap));
+            statService.event("thing_g55qq1ptkcu733r3qm54wk14mfa1xfpj", toStatusParams(statusMap));
         }
 
         if (authService != null) {
@@ -125,7 +125,7 @@ public class AdvancedAuthModel extends BaseModel implements IAdvancedAuthModel {
                 @Override
                 public void onError(String errorCode, String errorMessage) {
 
-                    NetworkErrorHandler.c(mContext, errorCode, errorMessage);
+                    NetworkErrorHandler.showError(mContext, errorCode, errorMessage);
                 }
             });
         }

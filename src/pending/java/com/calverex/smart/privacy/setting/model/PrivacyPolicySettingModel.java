@@ -173,7 +173,7 @@ public class PrivacyPolicySettingModel {
             @Override
             public void onFailure(BusinessResponse bizResponse, Boolean bizResult, String apiName) {
                 loadingToast.dismiss();
-                NetworkErrorHandler.c(context, bizResponse.getErrorCode(),
+                NetworkErrorHandler.showError(context, bizResponse.getErrorCode(),
                         bizResponse.getErrorMsg());
             }
 

@@ -62,7 +62,7 @@ internal object DevOpRecStat {
         OnAppAiDevOpRecLog.log(
             "trackDialogAction: event=thing_PbeVppXBGEX0geZ1fvGOiDs5soXRNhXG, params=$params"
         )
-        getStatService()?.trackEvent("thing_PbeVppXBGEX0geZ1fvGOiDs5soXRNhXG", params)
+        getStatService()?.event("thing_PbeVppXBGEX0geZ1fvGOiDs5soXRNhXG", params)
     }
 
     fun trackLocalInference(snapshot: TAAIRecommendationSnapshot) {
@@ -76,7 +76,7 @@ internal object DevOpRecStat {
         OnAppAiDevOpRecLog.log(
             "trackLocalInference: event=thing_boH6NYSkR9HL98EGDx85xvJQyPRXQHSH, params=$params"
         )
-        getStatService()?.trackEvent("thing_boH6NYSkR9HL98EGDx85xvJQyPRXQHSH", params)
+        getStatService()?.event("thing_boH6NYSkR9HL98EGDx85xvJQyPRXQHSH", params)
     }
 
     private fun buildCommonParams(): MutableMap<String, Any> {

@@ -208,7 +208,7 @@ class AIHomeViewModel : ViewModel() {
         asrMessages.value = asrMessage
         if (asrMessage.isEof) {
             L.i(TAG, "ASR eof=1")
-            statService?.trackEventWithParams("thing_21bc94a1598725afe920bd50d261fc38", mapOf("text" to asrMessage.text))
+            statService?.event("thing_21bc94a1598725afe920bd50d261fc38", mapOf("text" to asrMessage.text))
         }
     }
 
@@ -410,7 +410,7 @@ class AIHomeViewModel : ViewModel() {
             val next = (currentAnswerText ?: "") + content
             currentAnswerText = next
             if (isFinish) {
-                statService?.trackEvent("thing_fea5bfa84feb4a7e640fc875cb7869c2")
+                statService?.event("thing_fea5bfa84feb4a7e640fc875cb7869c2")
                 clearCurrentAnswerText()
             }
             next

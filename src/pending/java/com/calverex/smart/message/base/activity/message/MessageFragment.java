@@ -339,7 +339,7 @@ public class MessageFragment extends Fragment {
                     hideLoading();
                     swipeLayout.setRefreshing(false);
                     if (getContext() != null) {
-                        NetworkErrorHandler.c(getContext(),
+                        NetworkErrorHandler.showError(getContext(),
                                 networkState.code, networkState.msg);
                     }
                     // A failed full load shows the empty state even if rows were shown before.

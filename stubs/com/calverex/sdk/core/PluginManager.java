@@ -1,0 +1,51 @@
+// Stands in for the maker's SDK plugin registry: each SDK plugin interface maps to the stand-in
+// that serves it; an interface no stand-in serves answers null, as an absent plugin does.
+package com.calverex.sdk.core;
+
+import com.calverex.sdk.user.api.IThingUserAggregationPlugin;
+import com.calverex.sdk.user.model.IUser;
+import com.calverex.smart.android.ble.ThingBleManager;
+import com.calverex.smart.android.user.api.IBaseUser;
+import com.calverex.smart.home.sdk.ThingHomeDataManager;
+import com.calverex.smart.home.sdk.ThingHomeSdk;
+import com.calverex.smart.interior.api.IThingBlePlugin;
+import com.calverex.smart.interior.api.IThingDevicePlugin;
+import com.calverex.smart.interior.api.IThingHomePlugin;
+import com.calverex.smart.interior.api.IThingUserPlugin;
+import com.calverex.smart.sdk.ThingDevice;
+import com.calverex.smart.sdk.api.IThingDevice;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class PluginManager {
+    private static final Map<Class<?>, Object> SERVICES = new ConcurrentHashMap<>();
+
+    static {
+        IUser user = (IUser) ThingHomeSdk.getUserInstance();
+        SERVICES.put(IBaseUser.class, ThingHomeSdk.getUserInstance());
+        SERVICES.put(IThingUserPlugin.class, (IThingUserPlugin) () -> user);
+        SERVICES.put(IThingUserAggregationPlugin.class, (IThingUserAggregationPlugin) () -> user);
+        SERVICES.put(IThingHomePlugin.class, (IThingHomePlugin) ThingHomeDataManager::getInstance);
+        ThingBleManager bleManager = new ThingBleManager();
+        SERVICES.put(IThingBlePlugin.class, (IThingBlePlugin) () -> bleManager);
+        SERVICES.put(IThingDevicePlugin.class, new IThingDevicePlugin() {
+            @Override
+            public ThingHomeDataManager getThingDeviceDataInstance() {
+                return ThingHomeDataManager.getInstance();
+            }
+
+            @Override
+            public IThingDevice newDeviceInstance(String devId) {
+                return new ThingDevice(devId);
+            }
+        });
+    }
+
+    private PluginManager() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T service(Class<T> type) {
+        return (T) SERVICES.get(type);
+    }
+}

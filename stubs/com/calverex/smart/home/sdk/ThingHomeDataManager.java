@@ -1,0 +1,148 @@
+// Stands in for the maker's home SDK data cache: the homes, rooms, devices and groups the app has
+// created or been given in this session, held in memory. A lookup of something it does not hold
+// answers null.
+package com.calverex.smart.home.sdk;
+
+import com.calverex.smart.home.sdk.bean.HomeBean;
+import com.calverex.smart.home.sdk.bean.RoomBean;
+import com.calverex.smart.sdk.bean.DeviceBean;
+import com.calverex.smart.sdk.bean.GroupBean;
+import com.calverex.smart.sdk.bean.ProductBean;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class ThingHomeDataManager {
+    private static final ThingHomeDataManager INSTANCE = new ThingHomeDataManager();
+
+    private final Map<Long, HomeBean> homes = new LinkedHashMap<>();
+    private final Map<String, ProductBean> products = new LinkedHashMap<>();
+
+    private ThingHomeDataManager() {
+    }
+
+    public static ThingHomeDataManager getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void putHome(HomeBean home) {
+        homes.put(home.getHomeId(), home);
+    }
+
+    public synchronized HomeBean removeHome(long homeId) {
+        return homes.remove(homeId);
+    }
+
+    public synchronized List<HomeBean> getHomeList() {
+        return new ArrayList<>(homes.values());
+    }
+
+    /** Adds device to the home, and to the room when roomId names one of its rooms. */
+    public synchronized void putDevice(long homeId, long roomId, DeviceBean device) {
+        HomeBean home = homes.get(homeId);
+        if (home == null) {
+            throw new IllegalArgumentException("no home " + homeId);
+        }
+        removeDevice(device.getDevId());
+        home.getDeviceList().add(device);
+        RoomBean room = findRoom(home, roomId);
+        if (room != null) {
+            room.getDeviceList().add(device);
+        }
+        if (device.getProductBean() != null && device.getProductId() != null) {
+            products.put(device.getProductId(), device.getProductBean());
+        }
+    }
+
+    public synchronized boolean removeDevice(String devId) {
+        boolean removed = false;
+        for (HomeBean home : homes.values()) {
+            removed |= home.getDeviceList().removeIf(d -> d.getDevId().equals(devId));
+            for (RoomBean room : home.getRooms()) {
+                room.getDeviceList().removeIf(d -> d.getDevId().equals(devId));
+            }
+            for (GroupBean group : home.getGroupList()) {
+                group.getDeviceBeans().removeIf(d -> d.getDevId().equals(devId));
+            }
+        }
+        return removed;
+    }
+
+    public synchronized HomeBean getHomeBean(long homeId) {
+        return homes.get(homeId);
+    }
+
+    public synchronized DeviceBean getDeviceBean(String devId) {
+        for (HomeBean home : homes.values()) {
+            for (DeviceBean device : home.getDeviceList()) {
+                if (device.getDevId().equals(devId)) {
+                    return device;
+                }
+            }
+        }
+        return null;
+    }
+
+    public synchronized GroupBean getGroupBean(long groupId) {
+        for (HomeBean home : homes.values()) {
+            for (GroupBean group : home.getGroupList()) {
+                if (group.getId() == groupId) {
+                    return group;
+                }
+            }
+        }
+        return null;
+    }
+
+    public synchronized ProductBean getProductBean(String productId) {
+        return productId == null ? null : products.get(productId);
+    }
+
+    public synchronized List<DeviceBean> getHomeDeviceList(long homeId) {
+        HomeBean home = homes.get(homeId);
+        return home == null ? null : new ArrayList<>(home.getDeviceList());
+    }
+
+    public synchronized List<DeviceBean> getRoomDeviceList(long roomId) {
+        RoomBean room = findRoom(roomId);
+        return room == null ? null : new ArrayList<>(room.getDeviceList());
+    }
+
+    public synchronized List<GroupBean> getRoomGroupList(long roomId) {
+        RoomBean room = findRoom(roomId);
+        return room == null ? null : new ArrayList<>(room.getGroupList());
+    }
+
+    public synchronized RoomBean getDeviceRoomBean(String devId) {
+        for (HomeBean home : homes.values()) {
+            for (RoomBean room : home.getRooms()) {
+                for (DeviceBean device : room.getDeviceList()) {
+                    if (device.getDevId().equals(devId)) {
+                        return room;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private RoomBean findRoom(long roomId) {
+        for (HomeBean home : homes.values()) {
+            RoomBean room = findRoom(home, roomId);
+            if (room != null) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    private static RoomBean findRoom(HomeBean home, long roomId) {
+        for (RoomBean room : home.getRooms()) {
+            if (room.getRoomId() == roomId) {
+                return room;
+            }
+        }
+        return null;
+    }
+}

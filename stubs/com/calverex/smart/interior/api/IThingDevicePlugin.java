@@ -1,0 +1,11 @@
+// Stands in for the maker's device SDK plugin.
+package com.calverex.smart.interior.api;
+
+import com.calverex.smart.home.sdk.ThingHomeDataManager;
+import com.calverex.smart.sdk.api.IThingDevice;
+
+public interface IThingDevicePlugin {
+    ThingHomeDataManager getThingDeviceDataInstance();
+
+    IThingDevice newDeviceInstance(String devId);
+}

@@ -1,0 +1,58 @@
+// Stands in for the maker's device SDK device handle: published data points are written to the
+// device record in the home data cache; a device the cache does not hold answers an error.
+package com.calverex.smart.sdk;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.calverex.smart.home.sdk.ThingHomeDataManager;
+import com.calverex.smart.sdk.api.IResultCallback;
+import com.calverex.smart.sdk.api.IThingDevice;
+import com.calverex.smart.sdk.bean.DeviceBean;
+
+public final class ThingDevice implements IThingDevice {
+    private final String devId;
+
+    public ThingDevice(String devId) {
+        this.devId = devId;
+    }
+
+    @Override
+    public void publishDps(String dps, IResultCallback callback) {
+        DeviceBean device = ThingHomeDataManager.getInstance().getDeviceBean(devId);
+        if (device == null) {
+            callback.onError("11002", "device not found: " + devId);
+            return;
+        }
+        if (!Boolean.TRUE.equals(device.getIsOnline()) && !Boolean.TRUE.equals(device.getIsLocalOnline())) {
+            callback.onError("11001", "device offline: " + devId);
+            return;
+        }
+        JSONObject values;
+        try {
+            values = JSON.parseObject(dps);
+        } catch (JSONException e) {
+            callback.onError("11005", "bad dps: " + dps);
+            return;
+        }
+        if (values == null || values.isEmpty()) {
+            callback.onError("11005", "no dps");
+            return;
+        }
+        device.getDps().putAll(values);
+        callback.onSuccess();
+    }
+
+    @Override
+    public void publishDps(String dps, String channels, IResultCallback callback) {
+        publishDps(dps, callback);
+    }
+
+    @Override
+    public void unRegisterDevListener() {
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+}

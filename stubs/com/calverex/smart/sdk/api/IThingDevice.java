@@ -1,0 +1,14 @@
+// Stands in for the maker's device SDK handle on one device.
+package com.calverex.smart.sdk.api;
+
+public interface IThingDevice {
+    /** Sends data points (a JSON object of dp id to value) to the device. */
+    void publishDps(String dps, IResultCallback callback);
+
+    /** As publishDps(dps, callback), over the channels listed in channels (a JSON array). */
+    void publishDps(String dps, String channels, IResultCallback callback);
+
+    void unRegisterDevListener();
+
+    void onDestroy();
+}
