@@ -50,7 +50,7 @@ public class ThingRCTUpdateUtil {
      */
     public void checkUpdate() {
         // With no network the check ends silently, with no toast and no dialog.
-        if (!NetworkUtil.isNetworkAvailable(this.activity)) {
+        if (!NetworkUtil.networkAvailable(this.activity)) {
             return;
         }
 

@@ -234,11 +234,11 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
         }
         fragment.lifecycle.a(object : SimpleLifecycleWrapper() {
             override fun onCreate(owner: LifecycleOwner) {
-                serviceOf<AbsDeviceService>()?.v2(deviceGroupObserver)
+                serviceOf<AbsDeviceService>()?.registerServiceListener(deviceGroupObserver)
             }
 
             override fun onDestroy(owner: LifecycleOwner) {
-                serviceOf<AbsDeviceService>()?.x2(deviceGroupObserver)
+                serviceOf<AbsDeviceService>()?.unregisterServiceListener(deviceGroupObserver)
                 // Drops a pending exposure post so it cannot fire after the fragment is destroyed.
                 exposureHandler.removeCallbacksAndMessages(null)
             }

@@ -879,7 +879,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
                 ActivityStackUtil.k(getLocalClassName());
             }
         } catch (Throwable e) {
-            LogUtil.c("MistHomeActivity", "finishOthers", e);
+            LogUtil.e("MistHomeActivity", "finishOthers", e);
         }
     }
 

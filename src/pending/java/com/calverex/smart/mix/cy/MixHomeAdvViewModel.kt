@@ -453,11 +453,11 @@ class MixHomeAdvViewModel(fragment: MixHomeAdvFragment) :
         fragment?.lifecycle?.addObserver(object : SimpleLifecycleWrapper() {
 
             override fun onCreate(owner: LifecycleOwner) {
-                serviceOf<AbsDeviceService>()?.registerDeviceGroupObserver(deviceGroupObserver)
+                serviceOf<AbsDeviceService>()?.registerServiceListener(deviceGroupObserver)
             }
 
             override fun onDestroy(owner: LifecycleOwner) {
-                serviceOf<AbsDeviceService>()?.unregisterDeviceGroupObserver(deviceGroupObserver)
+                serviceOf<AbsDeviceService>()?.unregisterServiceListener(deviceGroupObserver)
                 // Both handlers are cleared on destroy, so no delayed refresh, config edit or
                 // exposure update runs against a destroyed fragment.
                 handler.removeCallbacksAndMessages(null)

@@ -144,12 +144,12 @@ class RoomDevicesViewModel(
         // model.
         fragment.viewLifecycleOwner.lifecycle.addObserver(object : SimpleLifecycleWrapper() {
             override fun onCreate(owner: LifecycleOwner) {
-                serviceOf(AbsDeviceService::class)?.registerDeviceObserver(deviceObserver)
+                serviceOf(AbsDeviceService::class)?.registerServiceListener(deviceObserver)
                 ThingSdk.getEventBus().register(this@RoomDevicesViewModel)
             }
 
             override fun onDestroy(owner: LifecycleOwner) {
-                serviceOf(AbsDeviceService::class)?.unregisterDeviceObserver(deviceObserver)
+                serviceOf(AbsDeviceService::class)?.unregisterServiceListener(deviceObserver)
                 ThingSdk.getEventBus().unregister(this@RoomDevicesViewModel)
                 // Drops a pending room id publication once the view is destroyed.
                 mainHandler.removeCallbacksAndMessages(null)

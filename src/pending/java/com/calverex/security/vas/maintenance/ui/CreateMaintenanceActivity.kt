@@ -176,7 +176,7 @@ class CreateMaintenanceActivity : BaseActivity() {
     }
 
     private fun hideForeignItems() {
-        if (ThingSdk.isForeginAccount()) {
+        if (ThingSdk.isForeignAccount()) {
             q3.visibility = View.GONE
         }
     }
@@ -329,7 +329,7 @@ class CreateMaintenanceActivity : BaseActivity() {
         // accounts, whose location flag is never set.
         val listener: ((Int) -> Int) -> Unit = { block ->
             resultFlag = block(resultFlag)
-            b3.isEnabled = resultFlag >= (index shl (if (!ThingSdk.isForeginAccount()) 6 else 5)) - 1
+            b3.isEnabled = resultFlag >= (index shl (if (!ThingSdk.isForeignAccount()) 6 else 5)) - 1
         }
         t3.setVerifyListener(INPUT_NAME, listener)
         o3.setVerifyListener(INPUT_DETAIL_ADDRESS, listener)
@@ -338,7 +338,7 @@ class CreateMaintenanceActivity : BaseActivity() {
         s3.setVerifyListener(INPUT_DEVICE, listener)
         // Foreign accounts hide q3, so location must not count toward the mask; this keeps it in
         // step with hideForeignItems().
-        if (!ThingSdk.isForeginAccount()) {
+        if (!ThingSdk.isForeignAccount()) {
             q3.setVerifyListener(INPUT_LOCATION, listener)
         }
         O.addTextChangedListener(object: TextWatcher {

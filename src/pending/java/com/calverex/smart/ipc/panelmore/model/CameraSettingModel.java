@@ -252,7 +252,7 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
         // Registered before the device bean is checked. onDestroy removes this same listener
         // instance.
         if (deviceService != null) {
-            deviceService.G2(devNameListener);
+            deviceService.registerServiceListener(devNameListener);
         }
         // Assigned before the early return below, because a final field has to be set on every
         // constructor path.
@@ -1739,7 +1739,7 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
     @Override
     public void onDestroy() {
         if (deviceService != null) {
-            deviceService.I2(devNameListener);
+            deviceService.unregisterServiceListener(devNameListener);
         }
         if (panelMoreBusiness != null) {
             panelMoreBusiness.onDestroy();

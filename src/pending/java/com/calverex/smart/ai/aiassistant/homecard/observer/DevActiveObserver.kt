@@ -107,9 +107,9 @@ internal class DevActiveObserver(
         }
         // If no device service is available, nothing is registered. The flow then stays open
         // without ever emitting.
-        deviceService?.registerDeviceServiceListener(listener)
+        deviceService?.registerServiceListener(listener)
         awaitClose {
-            deviceService?.unregisterDeviceServiceListener(listener)
+            deviceService?.unregisterServiceListener(listener)
         }
     }
 

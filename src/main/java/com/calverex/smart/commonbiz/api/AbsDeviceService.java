@@ -1,0 +1,92 @@
+package com.calverex.smart.commonbiz.api;
+
+import com.calverex.smart.api.service.MicroService;
+import com.calverex.smart.commonbiz.api.callback.IDeviceRemovedResultCallback;
+import com.calverex.smart.commonbiz.bean.DeviceRemovedBean;
+import com.calverex.smart.sdk.bean.DeviceBean;
+import com.calverex.smart.sdk.bean.GroupBean;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The device service: removes devices and groups, and passes device and group changes on to the
+ * listeners registered with it.
+ */
+public abstract class AbsDeviceService extends MicroService implements OnDeviceServiceListener {
+    private final List<OnDeviceServiceListener> serviceListeners = new CopyOnWriteArrayList<>();
+
+    public abstract void removeDevices(List<DeviceRemovedBean> devices, IDeviceRemovedResultCallback callback);
+
+    public void registerServiceListener(OnDeviceServiceListener listener) {
+        if (listener != null && !serviceListeners.contains(listener)) {
+            serviceListeners.add(listener);
+        }
+    }
+
+    public void unregisterServiceListener(OnDeviceServiceListener listener) {
+        serviceListeners.remove(listener);
+    }
+
+    @Override
+    public void onDevicesAdd(List<String> devicesIds, boolean roomRelationChanged) {
+        for (OnDeviceServiceListener listener : serviceListeners) {
+            listener.onDevicesAdd(devicesIds, roomRelationChanged);
+        }
+    }
+
+    @Override
+    public void onDeviceRemoved(String devId) {
+        for (OnDeviceServiceListener listener : serviceListeners) {
+            listener.onDeviceRemoved(devId);
+        }
+    }
+
+    @Override
+    public void onDeviceNameChanged(String devId, String newName) {
+        for (OnDeviceServiceListener listener : serviceListeners) {
+            listener.onDeviceNameChanged(devId, newName);
+        }
+    }
+
+    @Override
+    public void onGroupAdd(long groupId) {
+        for (OnDeviceServiceListener listener : serviceListeners) {
+            listener.onGroupAdd(groupId);
+        }
+    }
+
+    @Override
+    public void onGroupDissolved(long groupId) {
+        for (OnDeviceServiceListener listener : serviceListeners) {
+            listener.onGroupDissolved(groupId);
+        }
+    }
+
+    @Override
+    public void onGroupNameChanged(long groupId, String newName) {
+        for (OnDeviceServiceListener listener : serviceListeners) {
+            listener.onGroupNameChanged(groupId, newName);
+        }
+    }
+
+    @Override
+    public void onShareDeviceChanged(List<DeviceBean> deviceBeans) {
+        for (OnDeviceServiceListener listener : serviceListeners) {
+            listener.onShareDeviceChanged(deviceBeans);
+        }
+    }
+
+    @Override
+    public void onShareGroupChanged(List<GroupBean> groupBeans) {
+        for (OnDeviceServiceListener listener : serviceListeners) {
+            listener.onShareGroupChanged(groupBeans);
+        }
+    }
+
+    @Override
+    public void onShareFamilyRemoved() {
+        for (OnDeviceServiceListener listener : serviceListeners) {
+            listener.onShareFamilyRemoved();
+        }
+    }
+}
