@@ -9,6 +9,7 @@ public class ProductBean {
     private String id;
     private String category;
     private int productType;
+    private boolean lightStandard;
     private final SchemaInfo schemaInfo = new SchemaInfo();
 
     public String getId() {
@@ -33,6 +34,15 @@ public class ProductBean {
 
     public void setProductType(int productType) {
         this.productType = productType;
+    }
+
+    /** Whether the product follows the standard lighting data-point set. */
+    public boolean isLightStandard() {
+        return lightStandard;
+    }
+
+    public void setLightStandard(boolean lightStandard) {
+        this.lightStandard = lightStandard;
     }
 
     public SchemaInfo getSchemaInfo() {

@@ -1,0 +1,61 @@
+// Stands in for the maker's lighting scene SDK. Light scenes and preset templates live in the
+// cloud, which this host does not reach: the SDK holds none, so a scene or template call answers
+// an error naming what it asked for, and presets are reported as not creatable.
+package com.calverex.sdk.scene;
+
+import com.calverex.light.android.callback.IThingLightResultCallback;
+import com.calverex.light.android.scene.bean.PresetDeviceTemplateBean;
+import java.util.ArrayList;
+
+public final class ThingLightSceneSdk {
+    private static final LightPresetManager PRESET_MANAGER = new LightPresetManager();
+    private static final LightSceneManager SCENE_MANAGER = new LightSceneManager();
+
+    private ThingLightSceneSdk() {
+    }
+
+    public static LightPresetManager getLightPresetManagerInstance() {
+        return PRESET_MANAGER;
+    }
+
+    public static LightSceneManager getThingLightSceneManagerInstance() {
+        return SCENE_MANAGER;
+    }
+
+    public static LightScene newLightSceneInstance(String code) {
+        return new LightScene(code);
+    }
+
+    public static final class LightPresetManager {
+        public void checkPresetCreatable(IThingLightResultCallback<Boolean> callback) {
+            callback.onSuccess(false);
+        }
+
+        public void getPresetDeviceTemplateList(long homeId, long roomId,
+                IThingLightResultCallback<ArrayList<PresetDeviceTemplateBean>> callback) {
+            callback.onFailure("TEMPLATE_NOT_FOUND", "no preset templates for home " + homeId + " room " + roomId);
+        }
+    }
+
+    public static final class LightSceneManager {
+        public void lightSceneBindSchedule(long homeId, String code, IThingLightResultCallback<Boolean> callback) {
+            callback.onFailure("SCENE_NOT_FOUND", "no light scene " + code + " in home " + homeId);
+        }
+    }
+
+    public static final class LightScene {
+        private final String code;
+
+        LightScene(String code) {
+            this.code = code;
+        }
+
+        public void updateLightSceneBright(long homeId, int originProgress, int change, IThingLightResultCallback<Boolean> callback) {
+            callback.onFailure("SCENE_NOT_FOUND", "no light scene " + code + " in home " + homeId);
+        }
+
+        public void deleteLightScene(long homeId, IThingLightResultCallback<Boolean> callback) {
+            callback.onFailure("SCENE_NOT_FOUND", "no light scene " + code + " in home " + homeId);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+// Stands in for the maker's network SDK response envelope: success flag and error code and message.
+package com.calverex.smart.android.network.http;
+
+public class BusinessResponse {
+    private Boolean success = Boolean.FALSE;
+    private String errorCode;
+    private String errorMsg;
+
+    public boolean isSuccess() {
+        return Boolean.TRUE.equals(success);
+    }
+
+    public void setSuccess(Boolean success) {
+        this.success = success;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+
+    public void setErrorMsg(String errorMsg) {
+        this.errorMsg = errorMsg;
+    }
+}
