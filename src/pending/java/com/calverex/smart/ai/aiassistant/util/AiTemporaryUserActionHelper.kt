@@ -12,7 +12,7 @@ object AiTemporaryUserActionHelper {
     }
 
     fun isLoggedIn(): Boolean {
-        return getLoginPlugService()?.isTemporaryUser() == true
+        return getLoginPlugService()?.isAnonymousLogin() == true
     }
 
     /**
