@@ -8,13 +8,17 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.calverex.sample.R;
+import com.calverex.smart.android.network.ThingSmartNetWork;
 import com.calverex.smart.android.user.bean.User;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
+import com.calverex.smart.initializer.custompipeline.UserAgreeScenarioType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class TvStartupActivityTest {
@@ -39,12 +43,23 @@ public class TvStartupActivityTest {
     }
 
     @Test
-    public void agreeOpensQrLoginAndExitCloses() {
+    public void agreeLiftsNetworkGateAndOpensQrLogin() throws Exception {
+        UserAgreeScenarioType.isStartUserAgreeTask = false;
+        UserAgreeScenarioType.isAgree = false;
+        UserAgreeScenarioType.initAgreeFlow();
+        Request request = new Request.Builder().url("https://support.example.com/").build();
+        assertEquals(401, ThingSmartNetWork.getOkHttpClient().newCall(request).execute().code());
+
         TvStartupActivity activity = launch();
         activity.findViewById(R.id.btn_agree).performClick();
+        assertTrue(UserAgreeScenarioType.isAgree);
         assertEquals(TvQrLoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 
+    @Test
+    public void exitClosesTheApp() {
+        TvStartupActivity activity = launch();
         activity.findViewById(R.id.btn_exit).performClick();
         assertTrue(activity.isFinishing());
     }

@@ -8,14 +8,29 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import okhttp3.OkHttpClient;
+
 public final class ThingSmartNetWork {
     public static Context mAppContext;
+    private static OkHttpClient okHttpClient;
 
     private ThingSmartNetWork() {
     }
 
     public static String getSupportUrl() {
         return null;
+    }
+
+    /** The client every SDK request goes through. */
+    public static synchronized OkHttpClient getOkHttpClient() {
+        if (okHttpClient == null) {
+            okHttpClient = new OkHttpClient();
+        }
+        return okHttpClient;
+    }
+
+    public static synchronized void setOkHttpClient(OkHttpClient client) {
+        okHttpClient = client;
     }
 
     /** The app's channel id from the manifest's THING_SMART_TTID meta-data, or "". */
