@@ -36,7 +36,7 @@ class SystemNotifyService : NotificationListenerService(), RemoteController.OnCl
      */
     private val tangramApiService by lazy {
         try {
-            MicroContext.a<TangramApiService>(TangramApiService::class.java.name)
+            MicroContext.findServiceByName<TangramApiService>(TangramApiService::class.java.name)
         } catch (e: Exception) {
             e.printStackTrace()
             null
