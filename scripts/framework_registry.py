@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Finds what the module framework joins at run time (no annotation processor): @ThingService
 classes under the service class they extend, ModuleApp subclasses, and the route names served by
-@ThingPageRoute activities and by module apps. Writes com/calverex/smart/api/registry.txt into
+@ThingPageRoute activities and by module apps, and @ThingRouteInterceptor classes. Writes com/calverex/smart/api/registry.txt into
 target/classes (from src/main/java and stubs) and target/test-classes (from src/test/java), where
 com.calverex.smart.api.Registry reads it through the class loader.
 """
@@ -10,9 +10,8 @@ import re
 import sys
 
 REGISTRY = 'com/calverex/smart/api/registry.txt'
-MARKERS = ('@ThingService', 'ModuleApp', '@ThingPageRoute')
-CLASS_RE = re.compile(r'^(?:[ \t]*@[\w.]+(?:\([^)]*\))?\s*)*[ \t]*(?:(?:public|internal|private|abstract|open|final|data)\s+)*'
-                      r'class\s+(\w+)[^{\n]*?(?:\bextends\s+([\w.]+)|:\s*([\w.]+)\s*(?:<[^>]*>)?\s*\()', re.M)
+MARKERS = ('@ThingService', 'ModuleApp', '@ThingPageRoute', '@ThingRouteInterceptor')
+CLASS_RE = re.compile(r'^(?:(?:public|internal|abstract|open|final|data)\s+)*class\s+(\w+)', re.M)
 ROUTE_COMPARES = [r'"([\w.-]+)"\s*\.equals\(\s*{0}\s*\)', r'\b{0}\s*\??\.equals\(\s*"([\w.-]+)"\s*\)',
                   r'\b{0}\s*==\s*"([\w.-]+)"', r'TextUtils\.equals\(\s*"([\w.-]+)"\s*,\s*{0}\s*\)',
                   r'TextUtils\.equals\(\s*{0}\s*,\s*"([\w.-]+)"\s*\)']
@@ -29,6 +28,31 @@ def resolve(name, package, imports):
     return imports.get(head, package + '.' + head) + name[len(head):]
 
 
+def header_of(text, start):
+    """A class header from after its name to its body (or line end): type parameters, constructor, supertypes."""
+    depth = 0
+    for j in range(start, len(text)):
+        ch = text[j]
+        depth += {'(': 1, '<': 1, ')': -1, '>': -1}.get(ch, 0)
+        if depth == 0 and (ch == '{' or ch == '\n' and not re.match(r'\s*(?::|,|extends|implements)', text[j:])):
+            return text[start:j]
+    return text[start:]
+
+
+def superclass(header):
+    """The class a Java header extends, or the Kotlin supertype called with a constructor."""
+    m = re.search(r'\bextends\s+([\w.]+)', header)
+    if m:
+        return m.group(1)
+    m = re.search(r'(?:^|[)>\s]):\s*(.*)$', re.sub(r'\([^()]*\)|<[^<>]*>', lambda x: '()' if x.group(0)[0] == '(' else '', header), re.S)
+    if m:
+        for t in m.group(1).split(','):
+            t = t.strip()
+            if t.endswith('()'):
+                return t[:-2].strip()
+    return None
+
+
 def body_of(text, start):
     """The text of the first {...} block from start."""
     i = text.find('{', start)
@@ -41,7 +65,7 @@ def body_of(text, start):
 
 
 def scan(roots):
-    services, modules, routes = [], [], []
+    services, modules, routes, interceptors = [], [], [], []
     for root in roots:
         for dirpath, _, files in os.walk(root):
             for f in sorted(files):
@@ -55,9 +79,11 @@ def scan(roots):
                 imports = {i.split('.')[-1]: i for i in re.findall(r'^\s*import\s+([\w.]+)\s*;?\s*$', text, re.M)}
                 for c in CLASS_RE.finditer(text):
                     name = package + '.' + c.group(1)
-                    head = text[max(0, c.start() - 300):c.start(0) + len(c.group(0))]
-                    head = head[head.rfind('}') + 1:]
-                    sup = c.group(2) or c.group(3)
+                    head = text[max(0, c.start() - 400):c.start()]
+                    head = head[max(head.rfind('}'), head.rfind(';')) + 1:]
+                    sup = superclass(header_of(text, c.end()))
+                    if '@ThingRouteInterceptor' in head:
+                        interceptors.append('interceptor ' + name)
                     if '@ThingService' in head:
                         services.append('service %s %s' % (resolve(sup, package, imports), name))
                     if '@ThingPageRoute' in head:
@@ -81,7 +107,7 @@ def scan(roots):
                                     found += re.findall(r'"([\w.-]+)"', g)
                                 found += re.findall(r'case\s+"([\w.-]+)"\s*:', body_of(route, w.end()))
                         routes += ['route %s %s' % (n, name) for n in dict.fromkeys(found)]
-    return services + modules + routes
+    return services + modules + routes + interceptors
 
 
 def write(path, lines):

@@ -83,7 +83,7 @@ public final class MicroContext {
         if (app == null) {
             try {
                 app = (ModuleApp) Class.forName(className).getDeclaredConstructor().newInstance();
-            } catch (ReflectiveOperationException | ClassCastException e) {
+            } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
                 Log.e(TAG, "cannot start module app " + className, e);
                 return null;
             }

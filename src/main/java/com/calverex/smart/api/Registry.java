@@ -16,7 +16,8 @@ import java.util.Map;
 
 /**
  * What the build found in the program's sources (scripts/framework_registry.py): services under
- * their abstract class, module apps, and the class that serves each route name. Read once from
+ * their abstract class, module apps, the class that serves each route name and the route
+ * interceptors. Read once from
  * every {@value #RESOURCE} on the class path.
  */
 public final class Registry {
@@ -27,6 +28,7 @@ public final class Registry {
     private static Map<String, String> services;
     private static List<String> modules;
     private static Map<String, String> routes;
+    private static List<String> interceptors;
 
     private Registry() {
     }
@@ -42,6 +44,11 @@ public final class Registry {
         return modules;
     }
 
+    public static synchronized List<String> interceptors() {
+        load();
+        return interceptors;
+    }
+
     /** The class (activity or module app) that serves {@code name}, or null. */
     public static synchronized String routeFor(String name) {
         load();
@@ -55,6 +62,7 @@ public final class Registry {
         services = new LinkedHashMap<>();
         modules = new ArrayList<>();
         routes = new HashMap<>();
+        interceptors = new ArrayList<>();
         try {
             Enumeration<URL> urls = Registry.class.getClassLoader().getResources(RESOURCE);
             while (urls.hasMoreElements()) {
@@ -69,6 +77,8 @@ public final class Registry {
                             modules.add(f[1]);
                         } else if (f.length == 3 && f[0].equals("route")) {
                             routes.put(f[1], f[2]);
+                        } else if (f.length == 2 && f[0].equals("interceptor")) {
+                            interceptors.add(f[1]);
                         }
                     }
                 }

@@ -53,6 +53,13 @@ public class MicroFrameworkTest {
     }
 
     @Test
+    public void interceptorRedirectsARoute() {
+        UrlRouter.open(app, "old_fixture");
+        assertEquals(RouteFixtureActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void unknownRouteOpensNothing() {
         assertFalse(UrlRouter.execute(UrlRouter.makeBuilder(app, "no_such_route")));
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -1,6 +1,7 @@
 package com.calverex.smart.api.router;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,6 +11,9 @@ import android.util.Log;
 import com.calverex.smart.api.MicroContext;
 import com.calverex.smart.api.Registry;
 import com.calverex.smart.api.module.ModuleApp;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Opens routes. A route is a name ({@code family_manage}) or a {@code thingSmart://name?query} URL
@@ -21,6 +25,7 @@ public final class UrlRouter {
 
     private static final String TAG = "UrlRouter";
     private static final String SCHEME = "thingSmart";
+    private static List<RouterInterceptor> interceptors;
 
     private UrlRouter() {
     }
@@ -107,8 +112,14 @@ public final class UrlRouter {
 
     /** Opens the builder's route; returns whether something in the program served it. */
     public static boolean execute(UrlBuilder builder) {
+        for (RouterInterceptor interceptor : interceptors()) {
+            if (builder == null) {
+                break;
+            }
+            builder = interceptor.intercept(builder);
+        }
         if (builder == null || builder.target == null || builder.target.isEmpty()) {
-            Log.w(TAG, "no route to open");
+            Log.i(TAG, "no route to open");
             return false;
         }
         String name = builder.target;
@@ -143,15 +154,34 @@ public final class UrlRouter {
             return true;
         }
         Intent intent = new Intent(context, cls).putExtras(extras);
-        if (builder.requestCode > 0 && context instanceof Activity) {
-            ((Activity) context).startActivityForResult(intent, builder.requestCode);
-        } else {
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            if (builder.requestCode > 0 && context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, builder.requestCode);
+            } else {
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(intent);
             }
-            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w(TAG, "route " + name + ": " + served + " is not in the manifest");
+            return false;
         }
         return true;
+    }
+
+    private static synchronized List<RouterInterceptor> interceptors() {
+        if (interceptors == null) {
+            interceptors = new ArrayList<>();
+            for (String name : Registry.interceptors()) {
+                try {
+                    interceptors.add((RouterInterceptor) Class.forName(name).getDeclaredConstructor().newInstance());
+                } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
+                    Log.e(TAG, "cannot create route interceptor " + name, e);
+                }
+            }
+        }
+        return interceptors;
     }
 
     /** Sends an event to every started module app. */

@@ -59,7 +59,7 @@ public class MicroServiceManager {
         if (service == null) {
             try {
                 service = (MicroService) Class.forName(implClassName).getDeclaredConstructor().newInstance();
-            } catch (ReflectiveOperationException | ClassCastException e) {
+            } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
                 Log.e(TAG, "cannot create service " + implClassName, e);
                 return null;
             }
