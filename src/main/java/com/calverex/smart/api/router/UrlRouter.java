@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Opens routes. A route is a name ({@code family_manage}) or a {@code thingSmart://name?query} URL
- * whose query parameters become extras. Each name maps to the activity (@ThingPageRoute) or the
+ * whose query parameters become extras; a web address opens the {@code thingweb} route. Each name maps to the activity (@ThingPageRoute) or the
  * module app (@ThingRouter) of the program that serves it; a name that nothing serves opens
  * nothing and is logged.
  */
@@ -124,7 +124,10 @@ public final class UrlRouter {
         }
         String name = builder.target;
         Bundle extras = new Bundle();
-        if (name.contains("://")) {
+        if (name.startsWith("http://") || name.startsWith("https://")) {
+            extras.putString("Uri", name);
+            name = "thingweb";
+        } else if (name.contains("://")) {
             Uri uri = Uri.parse(name);
             name = uri.getHost();
             for (String key : uri.getQueryParameterNames()) {
