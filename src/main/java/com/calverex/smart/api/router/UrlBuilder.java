@@ -21,12 +21,18 @@ public class UrlBuilder {
 
     public UrlBuilder putExtras(Bundle extras) {
         if (extras != null) {
+            if (params == null) {
+                params = new Bundle();
+            }
             params.putAll(extras);
         }
         return this;
     }
 
     public UrlBuilder putString(String key, String value) {
+        if (params == null) {
+            params = new Bundle();
+        }
         params.putString(key, value);
         return this;
     }

@@ -134,7 +134,9 @@ public final class UrlRouter {
                 extras.putString(key, uri.getQueryParameter(key));
             }
         }
-        extras.putAll(builder.params);
+        if (builder.params != null) {
+            extras.putAll(builder.params);
+        }
         Context context = builder.context != null ? builder.context : MicroContext.getApplication();
         String served = name == null ? null : Registry.routeFor(name);
         if (served == null || context == null) {
