@@ -105,7 +105,7 @@ internal class AddEntryViewHolder(
                     percentAddDevice
                 )
                 tip?.let { tip ->
-                    ThingToast.show(itemView.context, tip)
+                    ThingToast.showToast(itemView.context, tip)
                 }
             }
         }

@@ -229,7 +229,7 @@ internal class AddEntryViewModel(
 
         // Restores the system bar colour to the theme's b1 once the filter dialog closes.
         override fun onDismiss() {
-            CommonUtil.setSystemColor(
+            CommonUtil.setSystemBarColor(
                 activity,
                 ThingTheme.b1,
                 true,

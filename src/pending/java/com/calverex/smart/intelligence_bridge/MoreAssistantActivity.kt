@@ -101,7 +101,7 @@ class MoreAssistantActivity : BaseActivity() {
             }
         )
         toolbar?.setTitleText(title)
-        CommonUtil.setStatusBarColor(this, ThingTheme.b1, true, ThingTheme.isLightColor(ThingTheme.b1))
+        CommonUtil.setSystemBarColor(this, ThingTheme.b1, true, ThingTheme.isLightColor(ThingTheme.b1))
         recyclerView?.adapter = GroupedListAdapter(this, false).also { adapter = it }
         recyclerView?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
     }

@@ -75,7 +75,7 @@ public class NetworkCheckActivity extends BaseActivity implements INetworkCheck.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.g);
-        CommonUtil.m(this,getResources().getColor(R.color.b),false,false);
+        CommonUtil.setSystemBarColor(this,getResources().getColor(R.color.b),false,false);
         // Order matters. initPresenter sets a listener on retryButton, which initView looks up.
         // initData uses obtainLogByLanPresenter, which initPresenter creates.
         initToolbar();
@@ -94,7 +94,7 @@ public class NetworkCheckActivity extends BaseActivity implements INetworkCheck.
             @Override
             public void onRetry() {
                 getToolbarView().setBackground(getResources().getDrawable(R.drawable.i));
-                CommonUtil.m(NetworkCheckActivity.this,getResources().getColor(R.color.b),false,false);
+                CommonUtil.setSystemBarColor(NetworkCheckActivity.this,getResources().getColor(R.color.b),false,false);
             }
         });
         retryButton.setOnClickListener(new View.OnClickListener() {
@@ -218,12 +218,12 @@ public class NetworkCheckActivity extends BaseActivity implements INetworkCheck.
             obtainLogByMqttPresenter.checkIsShowUploadBtn();
         }
         if (isAllItemsSuccess) {
-            CommonUtil.m(NetworkCheckActivity.this,getResources().getColor(R.color.b),false,false);
+            CommonUtil.setSystemBarColor(NetworkCheckActivity.this,getResources().getColor(R.color.b),false,false);
             titleText.setText(getString(com.calverex.smart.base.R.string.B2));
             statusIcon.setBackground(getResources().getDrawable(R.drawable.h));
             resultLayout.setBackground(getResources().getDrawable(R.drawable.d));
         } else {
-            CommonUtil.m(NetworkCheckActivity.this,getResources().getColor(R.color.a),false,false);
+            CommonUtil.setSystemBarColor(NetworkCheckActivity.this,getResources().getColor(R.color.a),false,false);
             titleText.setText(getString(com.calverex.smart.base.R.string.A2));
             statusIcon.setBackground(getResources().getDrawable(R.drawable.g));
             // findViewById returns null when the toolbar id is absent from the layout.
@@ -245,7 +245,7 @@ public class NetworkCheckActivity extends BaseActivity implements INetworkCheck.
         // is dismissed first.
         runOnUiThread(() -> {
             hideLoading();
-            ThingToast.c(this, content);
+            ThingToast.showToast(this, content);
         });
     }
 

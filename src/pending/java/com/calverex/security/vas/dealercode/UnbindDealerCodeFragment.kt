@@ -92,7 +92,7 @@ class UnbindDealerCodeFragment : BaseFragment() {
         }
     }
     private fun toggleProgress(shouldShow: Boolean) {
-        if (shouldShow) ProgressUtils.v(context) else ProgressUtils.j()
+        if (shouldShow) ProgressUtils.showLoading(context) else ProgressUtils.hideLoading()
     }
 
     override fun onDestroyView() {
@@ -196,14 +196,14 @@ class UnbindDealerCodeFragment : BaseFragment() {
     fun observeDealerCodeResult() {
         viewModel.getDealerCode().observe(viewLifecycleOwner) { result ->
             result.handle({ _, errorMsg ->
-                ProgressUtils.j()
-                ToastUtil.c(context, errorMsg)
+                ProgressUtils.hideLoading()
+                ToastUtil.showToast(context, errorMsg)
             }, {
                 // The progress indicator is shown while loading and hidden on both error and
                 // success.
-                ProgressUtils.v(context)
+                ProgressUtils.showLoading(context)
             }) {
-                ProgressUtils.j()
+                ProgressUtils.hideLoading()
                 dealerCode = it
                 (requireView().findViewById<TextView>(R.id.X1)).apply {
                     text = dealerCode
@@ -217,13 +217,13 @@ class UnbindDealerCodeFragment : BaseFragment() {
         // The non-null assertion relies on the dealerCode check in onUnbindClick.
         viewModel.unbindDealerCode(dealerCode!!).observe(this.viewLifecycleOwner) {
             it.handle({ errorCode, errorMsg ->
-                ProgressUtils.j()
+                ProgressUtils.hideLoading()
                 HigToastUtil.showError(requireContext(),errorMsg)
 
             }, {
-                ProgressUtils.v(context)
+                ProgressUtils.showLoading(context)
             }) {
-                ProgressUtils.j()
+                ProgressUtils.hideLoading()
                 HigToastUtil.showSuccess(requireContext(),getString(R.string.e2))
                 // After a successful unbind the hosting activity is closed.
                 finishActivity()

@@ -166,9 +166,9 @@ public class DevSyncControlAdapter extends RecyclerView.Adapter<DevSyncControlAd
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            // Only the bottom offset is changed, to the value DensityUtil.a gives for 15.0f. The
+            // Only the bottom offset is changed, to the value DensityUtil.dip2px gives for 15.0f. The
             // other sides keep what super set.
-            outRect.bottom = DensityUtil.a(view.getContext(), 15.0f);
+            outRect.bottom = DensityUtil.dip2px(view.getContext(), 15.0f);
         }
     }
 }

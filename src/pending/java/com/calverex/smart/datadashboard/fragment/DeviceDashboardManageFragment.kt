@@ -128,7 +128,7 @@ class DeviceDashboardManageFragment : BaseFragment(), OnItemMoveListener {
             onSaveClicked(it)
         }
         activity.let {
-            CommonUtil.setStatusBarColor(
+            CommonUtil.setSystemBarColor(
                 it,
                 ThingTheme.b1,
                 true,

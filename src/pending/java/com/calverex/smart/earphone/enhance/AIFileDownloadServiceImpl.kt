@@ -990,7 +990,7 @@ class AIFileDownloadServiceImpl : AbsAIFileDownloadService() {
         private fun deleteLocalFile(impl: AIFileDownloadServiceImpl, fileToDelete: FileInfoModel) {
             val file = File(impl.noteDirPath, fileToDelete.fileName)
             // the local copy is only deleted inside this guarded log call
-            if (GlobalConfig.a.not()) {
+            if (GlobalConfig.DEBUG.not()) {
                 Logger.trace(TAG, "deleteFiles - opus ${fileToDelete.fileName} delRes:$${file.delete()} ")
             }
         }

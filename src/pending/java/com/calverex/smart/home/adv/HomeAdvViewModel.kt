@@ -375,9 +375,9 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
                 }
             )
             // Called right after startActivity.
-            ActivityUtils.d(getFragment().requireActivity(), 3)
+            ActivityUtils.overridePendingTransition(getFragment().requireActivity(), 3)
         } else
-            ThingToast.c(
+            ThingToast.showToast(
                 getFragment().requireContext(),
                 getFragment().getString(R.string.network_disconnect_tip)
             )

@@ -761,7 +761,7 @@ internal object HomeModel {
                 val processSuccess = data.getBoolean("processSuccess")
                 val errorMsg = data.getString("errorMsg")
                 if (!errorMsg.isNullOrEmpty()) {
-                    ThingToast.show(MicroContext.getApplication(), errorMsg)
+                    ThingToast.showToast(MicroContext.getApplication(), errorMsg)
                 } else if (processSuccess) {
                     listener?.onSuccess(processSuccess)
                 }

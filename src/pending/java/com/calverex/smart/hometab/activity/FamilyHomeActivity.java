@@ -316,7 +316,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
     void handleBackPress() {
         if (!exitTipShown) {
             exitTipShown = true;
-            ThingToast.c(this, getString(R.string.a)
+            ThingToast.showToast(this, getString(R.string.a)
                     + " " + getString(R.string.b));
             new Timer().schedule(new TimerTask() {
                 @Override
@@ -331,7 +331,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
 
     private static void exitApp() {
         ThingUIDownloadManager.d().e();
-        ActivityStackUtil.h();
+        ActivityStackUtil.clearActivities();
         L.i("MistHomeActivity", "exit app");
     }
 
@@ -876,7 +876,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
             // Only the exact string "true" triggers this. Any throwable is logged so that onCreate
             // and onNewIntent continue.
             if ("true".equals(isKillOhter)) {
-                ActivityStackUtil.k(getLocalClassName());
+                ActivityStackUtil.clearActivitiesExcept(getLocalClassName());
             }
         } catch (Throwable e) {
             LogUtil.c("MistHomeActivity", "finishOthers", e);
@@ -897,7 +897,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
     public void setSystemBarsPadding(View view) {
         // Bar styling is applied only when Api35E2EUtil reports support. Light or dark bar content
         // follows whether the B1 background colour is light.
-        if (!Api35E2EUtil.a(MicroContext.b())) {
+        if (!Api35E2EUtil.isEdgeToEdge(MicroContext.b())) {
             return;
         }
         ThingTheme themeModel = ThingTheme.INSTANCE;

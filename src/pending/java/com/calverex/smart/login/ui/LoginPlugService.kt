@@ -44,16 +44,16 @@ class LoginPlugService : AbsLoginPlugService() {
     }
 
     override fun T(context: Context) {
-        ProgressUtils.w(context, R.string.Y2)
+        ProgressUtils.showLoading(context, R.string.Y2)
         LoginHelper.b(object : ILogoutCallback {
             override fun onError(errorCode: String, errorMsg: String) {
                 // The progress indicator is hidden on both outcomes.
-                ProgressUtils.j()
+                ProgressUtils.hideLoading()
                 NetworkErrorHandler.c(context, errorCode, errorMsg)
             }
 
             override fun onSuccess() {
-                ProgressUtils.j()
+                ProgressUtils.hideLoading()
                 // State is reset only after logout succeeds. On error nothing is reset and the
                 // error is shown instead.
                 resetLoginState(context)
@@ -62,7 +62,7 @@ class LoginPlugService : AbsLoginPlugService() {
     }
 
     private fun resetLoginState(context: Context) {
-        Constant.d()
+        Constant.reset()
         LoginHelper.c(ThingSdk.getApplication())
         // If no service is registered under that name, the cast yields null and the notification
         // is skipped.

@@ -70,10 +70,10 @@ class FingerPrintLoginActivity : BaseActivity() {
             startFingerLogin()
         }
         ViewUtil.i(findViewById<TextView>(R.id.y0)) {
-            // D() runs before finish() and before ActivityUtils.d(), in this fixed order.
+            // D() runs before finish() and before ActivityUtils.overridePendingTransition(), in this fixed order.
             FingerPlugin.a.b().D(this@FingerPrintLoginActivity)
             finish()
-            ActivityUtils.d(this@FingerPrintLoginActivity, 5)
+            ActivityUtils.overridePendingTransition(this@FingerPrintLoginActivity, 5)
         }
         // The first attempt starts on its own 300 ms after setup, unless the page is already
         // finishing.
@@ -130,7 +130,7 @@ class FingerPrintLoginActivity : BaseActivity() {
                     FingerPlugin.a.b().o()
                     FingerPlugin.a.b().D(this@FingerPrintLoginActivity)
                     finish()
-                    ActivityUtils.d(this@FingerPrintLoginActivity, 5)
+                    ActivityUtils.overridePendingTransition(this@FingerPrintLoginActivity, 5)
                 }
 
                 override fun onCancelClick() {}
@@ -207,12 +207,12 @@ class FingerPrintLoginActivity : BaseActivity() {
                             return
                         }
                         "ERROR_FAILE_ENCOUNTERD" -> {
-                            ToastUtil.c(MicroContext.b(), errorMsg)
+                            ToastUtil.showToast(MicroContext.b(), errorMsg)
                             return
                         }
                         else -> {}
                     }
-                    ToastUtil.c(MicroContext.b(), errorMsg)
+                    ToastUtil.showToast(MicroContext.b(), errorMsg)
                 }
 
                 override fun a() {
@@ -222,7 +222,7 @@ class FingerPrintLoginActivity : BaseActivity() {
                     findViewById<TextView>(R.id.I0).isClickable = true
                     setDisplayHomeAsUpEnabled(null) // Restore back button to default behavior
                     
-                    ToastUtil.c(MicroContext.b(), this@FingerPrintLoginActivity.resources.getString(R.string.u0))
+                    ToastUtil.showToast(MicroContext.b(), this@FingerPrintLoginActivity.resources.getString(R.string.u0))
                 }
 
                 override fun b() {

@@ -128,7 +128,7 @@ class NewGuideActivity : BaseActivity(){
     }
 
     override fun initSystemBarColor() {
-        CommonUtil.setStatusBar(this, loginBackgroundColor(this), true, isDarkStyle(this).not())
+        CommonUtil.setSystemBarColor(this, loginBackgroundColor(this), true, isDarkStyle(this).not())
     }
 
     /**

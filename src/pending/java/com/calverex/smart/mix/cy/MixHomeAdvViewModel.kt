@@ -168,7 +168,7 @@ class MixHomeAdvViewModel(fragment: MixHomeAdvFragment) :
                 intent.putExtra("index", index)
                 intent.putExtra("distance", distance)
                 startActivity(intent)
-                ActivityUtils.applyTransition(requireActivity(), 3)
+                ActivityUtils.overridePendingTransition(requireActivity(), 3)
             } else {
                 ThingToast.showToast(requireContext(), getString(R.string.network_disconnect_tip))
             }

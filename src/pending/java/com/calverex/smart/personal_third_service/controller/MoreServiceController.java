@@ -287,7 +287,7 @@ public interface MoreServiceController {
                     // matches.
                     if ("ECHO_SUPPORT".equals(singleServiceBean.getAttributeKey())) {  //Alexa的集成
                         // The progress dialog shown here is dismissed in both binding callbacks.
-                        ProgressUtils.s(activity);
+                        ProgressUtils.showProgress(activity);
                         AbsFamilyService familyService = MicroContext.d().a(AbsFamilyService.class.getName());
                         // familyId is read again at click time. When no family service exists, "0"
                         // is passed.
@@ -296,7 +296,7 @@ public interface MoreServiceController {
                                 new IThingResultCallback<Boolean>() {
                                     @Override
                                     public void onSuccess(Boolean data) {
-                                        ProgressUtils.k();
+                                        ProgressUtils.hideProgress();
                                         // The stat event is sent only when the binding result is
                                         // true.
                                         if (data) {
@@ -309,7 +309,7 @@ public interface MoreServiceController {
 
                                     @Override
                                     public void onError(String code, String error) {
-                                        ProgressUtils.k();
+                                        ProgressUtils.hideProgress();
                                         // If binding fails, the click falls back to the item's own
                                         // URL, tagged with utm_rtid.
                                         UrlRouter.b(activity, getUtmRtidUrl(singleServiceBean.getUrl(), pageType));
@@ -318,7 +318,7 @@ public interface MoreServiceController {
                         isBindAllianceAccount = true;
                     } //Google assistant集成的处理
                     else if (!TextUtils.isEmpty(singleServiceBean.getTag()) && "GOOGLE_HOME_SUPPORT".equals(singleServiceBean.getAttributeKey())) {
-                        ProgressUtils.s(activity);
+                        ProgressUtils.showProgress(activity);
                         AbsFamilyService familyService = MicroContext.d().a(AbsFamilyService.class.getName());
                         final long familyId = familyService != null ? familyService.B2() : 0;
                         ThingSocialLoginBindManager.a.a().d(activity, String.valueOf(familyId),
@@ -327,12 +327,12 @@ public interface MoreServiceController {
                                     public void onSuccess(Boolean data) {
                                         // Unlike the first binding branch, success here sends no
                                         // stat event.
-                                        ProgressUtils.k();
+                                        ProgressUtils.hideProgress();
                                     }
 
                                     @Override
                                     public void onError(String code, String error) {
-                                        ProgressUtils.k();
+                                        ProgressUtils.hideProgress();
                                         UrlRouter.b(activity, getUtmRtidUrl(singleServiceBean.getUrl(), pageType));
                                     }
                                 });

@@ -517,7 +517,7 @@ class RoomDevicesViewModel(
                 putInt("style", style)
                 putBoolean("isAddDiyHome", supportShowProductList)
             }))
-            ActivityUtils.setTransitionAnimation(fragment.requireActivity(), 3)
+            ActivityUtils.overridePendingTransition(fragment.requireActivity(), 3)
         }
     }
 
@@ -532,7 +532,7 @@ class RoomDevicesViewModel(
             putExtra("defaultCheckRuleId", (item as? RoomSceneItemBean)?.sceneInRoom?.ruleId)
         }.let {
             fragment.startActivity(it)
-            ActivityUtils.setTransitionAnimation(fragment.requireActivity(), 3)
+            ActivityUtils.overridePendingTransition(fragment.requireActivity(), 3)
         }
     }
 

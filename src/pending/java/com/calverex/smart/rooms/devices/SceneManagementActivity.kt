@@ -18,7 +18,7 @@ class SceneManagementActivity : BaseActivity() {
         // The status bar takes theme colour b1; the last argument passes whether b1 is a light
         // colour.
         ThingTheme.let {
-            CommonUtil.initSystemBarColor(
+            CommonUtil.setSystemBarColor(
                 this,
                 it.b1,
                 true,

@@ -123,7 +123,7 @@ class SecurityHomeActivity : BaseActivity(), CoroutineScope {
 
     override fun initSystemBarColor() {
         val color = ContextCompat.getColor(this, R.color.f)
-        CommonUtil.m(this, color, true, !ThingTheme.isDarkColor(color))
+        CommonUtil.setSystemBarColor(this, color, true, !ThingTheme.isDarkColor(color))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -151,7 +151,7 @@ class SecurityHomeActivity : BaseActivity(), CoroutineScope {
     }
 
     private fun initData() {
-        ProgressUtils.v(this)
+        ProgressUtils.showLoading(this)
         armedHomeViewModel.refreshArmedState()
         armedHomeViewModel.refreshServiceState()
         armedHomeViewModel.loadHomeInfo()
@@ -348,7 +348,7 @@ class SecurityHomeActivity : BaseActivity(), CoroutineScope {
                 } else {
                     ThingSdk.getApplication().getString(R.string.s)
                 }
-                ThingToast.i(this, name , ToastIcon.RIGHT)
+                ThingToast.showWithIcon(this, name , ToastIcon.RIGHT)
             } else {
                 // The count passed is the number of failed devices: 5 devices with 3 successes
                 // gives 2. The callback opens the gateway state dialog with the current gateway
@@ -400,7 +400,7 @@ class SecurityHomeActivity : BaseActivity(), CoroutineScope {
                         setSosVisible(true)
                     }
                 }
-                ProgressUtils.j()
+                ProgressUtils.hideLoading()
             }
         }
 
@@ -436,11 +436,11 @@ class SecurityHomeActivity : BaseActivity(), CoroutineScope {
         armedHomeViewModel.getLoadingData().observe(this) {
             when (it) {
                 true -> {
-                    ProgressUtils.v(this)
+                    ProgressUtils.showLoading(this)
                 }
 
                 false -> {
-                    ProgressUtils.j()
+                    ProgressUtils.hideLoading()
                 }
             }
         }

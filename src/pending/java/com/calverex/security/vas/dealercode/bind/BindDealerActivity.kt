@@ -138,12 +138,12 @@ class BindDealerActivity : BaseActivity() {
             viewModel.skipBindDealer()
                 .observe(this) {
                     it.handle({ _, msg ->
-                        ProgressUtils.j()
+                        ProgressUtils.hideLoading()
                         HigToastUtil.showErrorToast(this, msg)
                     }, {
-                        ProgressUtils.v(this)
+                        ProgressUtils.showLoading(this)
                     }, {
-                        ProgressUtils.j()
+                        ProgressUtils.hideLoading()
                         checkUpdateFamily()
                     })
                 }
@@ -206,7 +206,7 @@ class BindDealerActivity : BaseActivity() {
             .checkUpgradeFamily()
             .observe(this) {
                 it.handle({ _, msg ->
-                    ProgressUtils.j()
+                    ProgressUtils.hideLoading()
                     // Either button may be loading, since both bind and retry end up here, so both
                     // are reset.
                     findViewById<LoadingButton>(R.id.P2).setLoading(false)
@@ -217,9 +217,9 @@ class BindDealerActivity : BaseActivity() {
                     findViewById<ConstraintLayout>(R.id.l).visibility = View.GONE
                     showToast(msg)
                 }, {
-                    ProgressUtils.v(this)
+                    ProgressUtils.showLoading(this)
                 }, {
-                    ProgressUtils.j()
+                    ProgressUtils.hideLoading()
                     // A locally stored "upgrade_family" flag wins over the server result. When it
                     // is true, the page posts the event and closes even if the result reports an
                     // upgrade.

@@ -87,7 +87,7 @@ class CreateMaintenanceActivity : BaseActivity() {
     private fun initViewModel() {
         viewModel.uploadResult.observe(this@CreateMaintenanceActivity) { result ->
             result.handle(failure = { code, message ->
-                ToastUtil.c(this@CreateMaintenanceActivity, getString(R.string.S1))
+                ToastUtil.showToast(this@CreateMaintenanceActivity, getString(R.string.S1))
                 viewModel.imageList.remove(result.data)
                 imageAdapter.notifyDataSetChanged()
             }, success = {
@@ -98,13 +98,13 @@ class CreateMaintenanceActivity : BaseActivity() {
         viewModel.isLoading.observe(this@CreateMaintenanceActivity) { isLoading ->
             when (isLoading) {
                 true -> {
-                    ProgressUtils.v(this)
+                    ProgressUtils.showLoading(this)
                     WithData(Unit)
                 }
                 else -> Otherwise
             }.apply {
                 when (this) {
-                    is Otherwise -> ProgressUtils.j()
+                    is Otherwise -> ProgressUtils.hideLoading()
                     is WithData -> call()
                 }
             }
@@ -112,7 +112,7 @@ class CreateMaintenanceActivity : BaseActivity() {
 
         viewModel.submitResult.observe(this@CreateMaintenanceActivity) { result ->
             result.handle(failure = { code, message ->
-                ToastUtil.c(this@CreateMaintenanceActivity, message)
+                ToastUtil.showToast(this@CreateMaintenanceActivity, message)
             }, success = {
                 if (isH5Source) {
                     MaintenanceActivity.start(this@CreateMaintenanceActivity)
@@ -304,13 +304,13 @@ class CreateMaintenanceActivity : BaseActivity() {
                         // so it does not loop. The cursor is moved to the end because setText
                         // resets it.
                         if (s.length > 11) {
-                            ToastUtil.c(this@CreateMaintenanceActivity, resources.getString(R.string.q1))
+                            ToastUtil.showToast(this@CreateMaintenanceActivity, resources.getString(R.string.q1))
                             v3.contentET.setText(s.substring(range = 0..10))
                             v3.contentET.setSelection(v3.contentET.text.length)
                         }
                     } else {
                         if (s.length > 20) {
-                            ToastUtil.c(this@CreateMaintenanceActivity, resources.getString(R.string.r1))
+                            ToastUtil.showToast(this@CreateMaintenanceActivity, resources.getString(R.string.r1))
                             v3.contentET.setText(s.substring(range = 0..19))
                             v3.contentET.setSelection(v3.contentET.text.length)
                         }

@@ -79,7 +79,7 @@ class EmergencyEditActivity : BaseActivity(), View.OnClickListener {
         val emailEditText: CleanEditText = findViewById(R.id.k2)!!
         val delete: TextView = findViewById(R.id.S2)!!
         // The first country whose code equals the stored area code is used for the label.
-        val countryList = CountryUtils.b(MicroContext.b())
+        val countryList = CountryUtils.getCountryList(MicroContext.b())
         var countryBean: CountryBean? = null
         if (null != countryList) {
             for (country in countryList) {
@@ -188,14 +188,14 @@ class EmergencyEditActivity : BaseActivity(), View.OnClickListener {
         viewModel.saveLiveData().observe(this) { resource ->
             resource.handle(
                 {
-                    ProgressUtils.v(this)
+                    ProgressUtils.showLoading(this)
                 },
                 { code, error ->
-                    ProgressUtils.j()
+                    ProgressUtils.hideLoading()
                     showToast(error)
                 },
                 {
-                    ProgressUtils.j()
+                    ProgressUtils.hideLoading()
                     // The result carries back the same intent that started this screen.
                     this.setResult(Activity.RESULT_OK, intent)
                     finish()
@@ -204,13 +204,13 @@ class EmergencyEditActivity : BaseActivity(), View.OnClickListener {
         }
         viewModel.updateLiveData().observe(this) { resource ->
             resource.handle(
-                { ProgressUtils.v(this) },
+                { ProgressUtils.showLoading(this) },
                 { code, error ->
-                    ProgressUtils.j()
-                    ThingToast.f(this, error, R.drawable.g)
+                    ProgressUtils.hideLoading()
+                    ThingToast.showWithIcon(this, error, R.drawable.g)
                 },
                 {
-                    ProgressUtils.j()
+                    ProgressUtils.hideLoading()
                     // Refreshing the fields from the bean also fires the watchers, which write the
                     // same values back into the bean.
                     findViewById<CleanEditText>(R.id.p2).setText(emergencyBean.firstName)

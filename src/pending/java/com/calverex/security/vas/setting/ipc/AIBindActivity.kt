@@ -85,7 +85,7 @@ class AIBindActivity : BaseActivity(), ViewPager.OnPageChangeListener, BaseQuick
                 return
             }
             cloudViewModel.queryCloudBindService(vasDataSourceService.getCurrentHomeId(), 2)
-            ProgressUtils.j()
+            ProgressUtils.hideLoading()
             // pendingPosition >= 0 means a bind was started from this screen. Either the DP update
             // or the bind result may arrive first. Resetting to -1 keeps the second one from
             // starting another countdown.
@@ -100,7 +100,7 @@ class AIBindActivity : BaseActivity(), ViewPager.OnPageChangeListener, BaseQuick
     private fun observeViewModel() {
         cloudViewModel.run {
             getErrorMsg().observe(this@AIBindActivity){
-                ProgressUtils.j()
+                ProgressUtils.hideLoading()
                 showToast(it)
             }
             getCameraBindList().observe(this@AIBindActivity){
@@ -119,14 +119,14 @@ class AIBindActivity : BaseActivity(), ViewPager.OnPageChangeListener, BaseQuick
                 }
             }
             getBindErrorMsg().observe(this@AIBindActivity){
-                ProgressUtils.j()
+                ProgressUtils.hideLoading()
                 showToast(it)
                 // A failed bind clears the pending item, so a later DP update starts no countdown
                 // for it.
                 pendingPosition = -1
             }
             getBindResult().observe(this@AIBindActivity){
-                ProgressUtils.j()
+                ProgressUtils.hideLoading()
                 cloudViewModel.queryCloudBindService(vasDataSourceService.getCurrentHomeId(), 2)
                 if (pendingPosition >= 0 ){
                     addCountDownDispose()
@@ -337,7 +337,7 @@ class AIBindActivity : BaseActivity(), ViewPager.OnPageChangeListener, BaseQuick
             // must match page order.
             aiDetailPageAdapter.getMaxDeviceCountMap()?.keys?.forEachIndexed { index, type ->
                 if (index == currentPageIndex) {
-                    ProgressUtils.v(this)
+                    ProgressUtils.showLoading(this)
                     // Holds the data index. addCountDownDispose converts it to an adapter
                     // position.
                     pendingPosition = position
@@ -371,7 +371,7 @@ class AIBindActivity : BaseActivity(), ViewPager.OnPageChangeListener, BaseQuick
                             object :
                                 BooleanConfirmAndCancelListener {
                                 override fun onConfirm (o: Any?): Boolean {
-                                    ProgressUtils.v(this@AIBindActivity)
+                                    ProgressUtils.showLoading(this@AIBindActivity)
                                     cloudViewModel.bindCameraService(vasDataSourceService.getCurrentHomeId(), type, item.uuid, 0)
                                     return true
                                 }
@@ -518,10 +518,10 @@ class AIBindActivity : BaseActivity(), ViewPager.OnPageChangeListener, BaseQuick
                     // The last flag is true only for level 3.
                     hybridService.openPlanH5Page(this, OpenPlanH5PageParams(
                         value, channelId, dealerId, commodityLevel == 3))
-                    ProgressUtils.j()
+                    ProgressUtils.hideLoading()
                 }
             } else {
-                ToastUtil.c(this, resources.getString(R.string.v1))
+                ToastUtil.showToast(this, resources.getString(R.string.v1))
             }
         }
 

@@ -38,7 +38,7 @@ public class ThingPanelSearchApp extends ModuleApp {
                     // Shared gateways may only add sub-devices when the pack config allows it
                     if (dev.isShare) {
                         if (!isAddable) {
-                            ToastUtil.c(ThingSdk.getApplication(), context.getResources().getString(R.string.l));
+                            ToastUtil.showToast(ThingSdk.getApplication(), context.getResources().getString(R.string.l));
                             // Leaves the switch without starting the help list.
                             break;
                         }
@@ -62,7 +62,7 @@ public class ThingPanelSearchApp extends ModuleApp {
                 if (dev != null) {
                     if (dev.isShare) {
                         if (!isAddable) {
-                            ToastUtil.c(ThingSdk.getApplication(), context.getResources().getString(R.string.l));
+                            ToastUtil.showToast(ThingSdk.getApplication(), context.getResources().getString(R.string.l));
                             break;
                         }
                         SubDeviceConfigSearchActivity.companion.start(context, gwId, isReScan, timeoutSecond);

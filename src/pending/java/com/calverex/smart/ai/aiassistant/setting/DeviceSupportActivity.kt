@@ -91,7 +91,7 @@ class DeviceSupportActivity : BaseActivity() {
                     // state as it was.
                     it.onFailure(action = { e ->
                         if (e is Exception) {
-                            e.message?.let { message -> ThingToast.show(this@DeviceSupportActivity, message) }
+                            e.message?.let { message -> ThingToast.showToast(this@DeviceSupportActivity, message) }
                         }
                     })
                 }

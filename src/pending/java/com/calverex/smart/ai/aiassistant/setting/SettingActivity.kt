@@ -466,7 +466,7 @@ class SettingActivity : BaseActivity() {
 
     private fun checkRunningTaskBeforeDelete(chatId: Long) {
         lifecycleScope.launch {
-            ProgressUtils.s(this@SettingActivity)
+            ProgressUtils.showProgress(this@SettingActivity)
             // A failed check only logs. The dialog still opens with the default text, so deleting
             // is not blocked.
             val checkResult: ChatRemoveCheckResponse? = runCatching {
@@ -474,7 +474,7 @@ class SettingActivity : BaseActivity() {
             }.onFailure {
                 L.e(TAG, "checkRunningTaskBeforeDelete failed: ${it.message}", it)
             }.getOrNull()
-            ProgressUtils.k()
+            ProgressUtils.hideProgress()
 
             // A null response counts as no running task.
             val hasRunningTask = checkResult?.hasRunningTask ?: false
@@ -671,37 +671,37 @@ class SettingActivity : BaseActivity() {
         when (status) {
             is ResultStatus.Loading -> {
                 // 显示 Loading
-                ProgressUtils.s(this)
+                ProgressUtils.showProgress(this)
             }
             is ResultStatus.Success -> {
                 // 隐藏 Loading
-                ProgressUtils.k()
+                ProgressUtils.hideProgress()
                 status.message?.let {
                     if (it.isNotEmpty()) {
                         // 成功提示
-                        ThingToast.c(this, status.message)
+                        ThingToast.showToast(this, status.message)
                     }
                 }
             }
 
             is ResultStatus.SuccessButChatHasDeleted -> {
                 // 隐藏 Loading
-                ProgressUtils.k()
+                ProgressUtils.hideProgress()
                 status.message?.let {
                     if (it.isNotEmpty()) {
                         // 成功提示
-                        ThingToast.c(this, status.message)
+                        ThingToast.showToast(this, status.message)
                     }
                 }
             }
 
             is ResultStatus.Failure -> {
                 // 隐藏 Loading
-                ProgressUtils.k()
+                ProgressUtils.hideProgress()
                 status.message?.let {
                     if (it.isNotEmpty()) {
                         // 失败提示
-                        ThingToast.c(this, status.message)
+                        ThingToast.showToast(this, status.message)
                     }
                 }
             }

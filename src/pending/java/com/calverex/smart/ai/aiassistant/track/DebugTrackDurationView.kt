@@ -108,7 +108,7 @@ class DebugTrackDurationView @JvmOverloads constructor(
                 context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText("DebugTrackDurationView", debugView.text)
             clipboard.setPrimaryClip(clip)
-            ThingToast.c(context, "Copy success")
+            ThingToast.showToast(context, "Copy success")
         }
     }
     init {

@@ -907,7 +907,7 @@ class AIHomeBottomLayout @JvmOverloads constructor(
                 callbackWrapper?.sendChatMessage(message)
             }
         } else {
-            ThingToast.showToastWithDuration(
+            ThingToast.showToast(
                 findActivity(),
                 context.getString(R.string.ai_input_empty_tip),
                 Toast.LENGTH_SHORT
@@ -1508,7 +1508,7 @@ class AIHomeBottomLayout @JvmOverloads constructor(
             setOnlineSearchEnabled(enabled)
             onInternetSearchListener?.onInternetSearchChanged(enabled)
             if (enabled) {
-                ThingToast.showToastWithDuration(
+                ThingToast.showToast(
                     findActivity(),
                     context.resources.getString(R.string.ai_online_search_enabled_tip),
                     Toast.LENGTH_SHORT
@@ -1949,7 +1949,7 @@ class AIHomeBottomLayout @JvmOverloads constructor(
             if (NetworkUtils.isNetworkAvailable(context)) {
                 onPermissionGranted()
             } else {
-                ThingToast.showToastWithDuration(
+                ThingToast.showToast(
                     findActivity(),
                     context.resources.getString(BaseR.string.network_error),
                     Toast.LENGTH_LONG

@@ -95,8 +95,8 @@ class AiAssistantPrivacy : DefaultLifecycleObserver, CompoundButton.OnCheckedCha
             val viewModel = getViewModel()
             // Every emission reruns checkPrivacyElseShow, and collect suspends until the flow
             // completes.
-            viewModel.agreementsFlow().onStart { ProgressUtils.s(activity) }.collect {
-                ProgressUtils.k()
+            viewModel.agreementsFlow().onStart { ProgressUtils.showProgress(activity) }.collect {
+                ProgressUtils.hideProgress()
                 checkPrivacyElseShow()
             }
         }
@@ -119,16 +119,16 @@ class AiAssistantPrivacy : DefaultLifecycleObserver, CompoundButton.OnCheckedCha
      */
     fun agreeAgreement() {
         activity.lifecycleScope.launch {
-            getViewModel().updateAgreement(true).onStart { ProgressUtils.s(activity) }
+            getViewModel().updateAgreement(true).onStart { ProgressUtils.showProgress(activity) }
                 .collect {
-                    ProgressUtils.k()
+                    ProgressUtils.hideProgress()
                     // On success the dialog closes and true is reported. On failure the dialog
                     // stays open and a toast shows the error message.
                     it.onSuccess {
                         refreshData()
                     }
                     it.onFailure {
-                        ThingToast.c(activity, it.message)
+                        ThingToast.showToast(activity, it.message)
                     }
                 }
         }

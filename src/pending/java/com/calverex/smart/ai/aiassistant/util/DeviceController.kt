@@ -306,7 +306,7 @@ object DeviceController {
                 context, UrlRouter.getScheme() + "://editScene", bundleOf("sceneId" to sceneId)
             )
         }, {
-            ThingToast.show(context, it, Toast.LENGTH_SHORT)
+            ThingToast.showToast(context, it, Toast.LENGTH_SHORT)
             ProgressUtils.hideLoadingDialog()
         })
     }
@@ -323,19 +323,19 @@ object DeviceController {
         getSceneDetail(sceneId, {
             service.executeService().executeScene(it, object : IResultCallback {
                 override fun onError(errorCode: String?, errorMessage: String?) {
-                    ThingToast.show(context, context.getString(R.string.operation_failed), Toast.LENGTH_SHORT)
+                    ThingToast.showToast(context, context.getString(R.string.operation_failed), Toast.LENGTH_SHORT)
                     L.e("AI_LOG", "executeScene onError: $errorCode $errorMessage")
                     ProgressUtils.hideLoadingDialog()
                 }
 
                 override fun onSuccess() {
-                    ThingToast.show(context, context.getString(R.string.execute_success), Toast.LENGTH_SHORT)
+                    ThingToast.showToast(context, context.getString(R.string.execute_success), Toast.LENGTH_SHORT)
                     L.i("AI_LOG", "executeScene success")
                     ProgressUtils.hideLoadingDialog()
                 }
             })
         }, {
-            ThingToast.show(context, it, Toast.LENGTH_SHORT)
+            ThingToast.showToast(context, it, Toast.LENGTH_SHORT)
             ProgressUtils.hideLoadingDialog()
         })
     }

@@ -201,7 +201,7 @@ class DevListPresenter(
             }
 
             viewModel.toastData().observe(owner, Observer {
-                ThingToast.d(this@DevListPresenter.context, it, 0)
+                ThingToast.showToast(this@DevListPresenter.context, it, 0)
             })
 
             viewModel.operationResultData().observe(owner, Observer {

@@ -461,7 +461,7 @@ class ConowLargeDeviceViewController(
                 "currentValue=${item?.value} rangeCount=${rangeInfo.size} aiSchedule=${bean.deviceItem?.aiSchedule}"
         )
         // Not cancelable, so the user cannot act on the card while the status query is pending.
-        val loading = ProgressUtils.u(activity)
+        val loading = ProgressUtils.showProgressDialog(activity)
         loading?.setCancelable(false)
 
         fun showRunModePicker(scheduleValid: Boolean) {
@@ -789,7 +789,7 @@ class ConowLargeDeviceViewController(
                     if (activity.isFinishing || activity.isDestroyed) return@runOnUiThread
                     showFindLightPopup()
                     // On failure the popup still shows, and a toast reports the error.
-                    ThingToast.c(activity, activity.getString(R.string.energy_card_find_light_failed))
+                    ThingToast.showToast(activity, activity.getString(R.string.energy_card_find_light_failed))
                 }
             }
         })

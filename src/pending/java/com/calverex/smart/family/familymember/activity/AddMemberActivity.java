@@ -169,7 +169,7 @@ public class AddMemberActivity extends BaseRightSettingActivity implements IAddM
             bundle.putString("account", bean.getAccount());
             UrlRouter.e(UrlRouter.j(this, "panelAction", bundle));
         }
-        ActivityUtils.b(this, 4);
+        ActivityUtils.overridePendingTransition(this, 4);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class AddMemberActivity extends BaseRightSettingActivity implements IAddM
     public void initSystemBarColor() {
         // The status bar uses dark icons when the background colour is not dark.
         int backgroundColor = ContextCompat.getColor(this, com.calverex.smart.theme.R.color.d);
-        CommonUtil.m(this, backgroundColor, true, !ThingTheme.INSTANCE.isDarkColor(backgroundColor));
+        CommonUtil.setSystemBarColor(this, backgroundColor, true, !ThingTheme.INSTANCE.isDarkColor(backgroundColor));
     }
 
     @Override
@@ -318,12 +318,12 @@ public class AddMemberActivity extends BaseRightSettingActivity implements IAddM
 
     @Override
     public void showLoading() {
-        ProgressUtil.h(this, "");
+        ProgressUtil.showLoadingText(this, "");
     }
 
     @Override
     public void hideLoading() {
-        ProgressUtil.d();
+        ProgressUtil.hideLoading();
     }
 
     @Override
@@ -339,7 +339,7 @@ public class AddMemberActivity extends BaseRightSettingActivity implements IAddM
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ActivityUtils.d(this, 4);
+        ActivityUtils.overridePendingTransition(this, 4);
     }
 
     @Override

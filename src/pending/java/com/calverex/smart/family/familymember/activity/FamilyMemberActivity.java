@@ -153,7 +153,7 @@ public class FamilyMemberActivity extends BaseRightSettingActivity implements IF
     @Override
     public void initSystemBarColor() {
         int bgMainColor = ContextCompat.getColor(this, com.calverex.smart.theme.R.color.bg_main);
-        CommonUtil.setStatusBarColor(this, bgMainColor, true, !ThingTheme.INSTANCE.isDarkColor(bgMainColor));
+        CommonUtil.setSystemBarColor(this, bgMainColor, true, !ThingTheme.INSTANCE.isDarkColor(bgMainColor));
     }
 
     @Override

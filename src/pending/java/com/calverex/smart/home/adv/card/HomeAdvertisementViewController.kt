@@ -238,13 +238,13 @@ class HomeAdvertisementViewController(
     }
 
     /**
-     * Falls back to AppUtil.b when the context has no activity. For example, 1080 px wide at
+     * Falls back to AppUtil.getScreenWidth when the context has no activity. For example, 1080 px wide at
      * density 3 gives 1080 − 48 = 1032, and 1032 / 3.43 gives a height of 300.
      */
     fun getContainerHeight(context: Context): Int {
         val screenWidth = context.resolveActivity()?.let {
             getActivityScreenWidthSize(it)
-        } ?: AppUtil.b(MicroContext.b())
+        } ?: AppUtil.getScreenWidth(MicroContext.b())
         val realWidth = screenWidth - dp2px(16f)
         return (realWidth * 1.0f / 3.43f).toInt()
     }

@@ -53,7 +53,7 @@ class HomeHeadController(controller: ICardActionController, editMode: Boolean) :
                                     // still reach updateName. Returning false leaves the name
                                     // unchanged.
                                     if (TextUtils.isEmpty(s)) {
-                                        ThingToast.c(
+                                        ThingToast.showToast(
                                             MicroContext.b(),
                                             getAppString(R.string.family_name_not_empty)
                                         )
@@ -148,7 +148,7 @@ class HomeHeadController(controller: ICardActionController, editMode: Boolean) :
         // Only on pads, the popover flips above the anchor when the space below is negative. For
         // example, content 1200, popover 400, anchor 60 at y 800 give 1200-400-60-800 = -60, so it
         // flips.
-        if (PadUtil.c()) {
+        if (PadUtil.isPad()) {
             measure(temp)
             if (contentView.height - temp.measuredHeight - anchor.height - location[1] < 0) {
                 shouldGravity = false

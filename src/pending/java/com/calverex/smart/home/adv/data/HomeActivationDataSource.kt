@@ -51,7 +51,7 @@ class HomeActivationDataSource(lifecycleOwner: Fragment
                         // The toast goes through runOnUiThread, so it does not depend on which
                         // thread delivers onResult.
                         runOnUiThread {
-                            ToastUtil.d(lifecycleOwner.context, R.string.thing_home_activator_success)
+                            ToastUtil.showSuccessToast(lifecycleOwner.context, R.string.thing_home_activator_success)
                         }
                     }
                 }

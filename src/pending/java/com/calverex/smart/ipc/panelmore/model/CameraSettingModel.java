@@ -1119,7 +1119,7 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
 
             @Override
             public void onSuccess() {
-                EventSender.a();
+                EventSender.notifyDeviceListChanged();
                 mHandler.sendEmptyMessage(1200);
 
                 if (deviceService != null && mDeviceBean != null) {

@@ -184,13 +184,13 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
         roomId = getIntent().getLongExtra("roomId", 0);
         roomRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         roomRecyclerView.setFocusable(false);
-        roomRecyclerView.addItemDecoration(new LightGroupCreateAdapter.LightingSceneCreateDecoration(DensityUtil.a(this, 10.0f)));
+        roomRecyclerView.addItemDecoration(new LightGroupCreateAdapter.LightingSceneCreateDecoration(DensityUtil.dip2px(this, 10.0f)));
         roomAdapter = new LightGroupCreateAdapter(this);
         roomRecyclerView.setAdapter(roomAdapter);
 
         deviceRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         deviceRecyclerView.setFocusable(false);
-        deviceRecyclerView.addItemDecoration(new LightGroupCreateAdapter.LightingSceneCreateDecoration(DensityUtil.a(this, 8.0f)));
+        deviceRecyclerView.addItemDecoration(new LightGroupCreateAdapter.LightingSceneCreateDecoration(DensityUtil.dip2px(this, 8.0f)));
         roomAdapter.r(this);
         deviceAdapter = new LightGroupDeviceAdapter(this);
         deviceRecyclerView.setAdapter(deviceAdapter);

@@ -122,7 +122,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         // scroll the page to it.
         recyclerView.isFocusable = false
         recyclerView.addItemDecoration(
-            LightGroupCreateAdapter.LightingSceneCreateDecoration(DensityUtil.a(this, 8f))
+            LightGroupCreateAdapter.LightingSceneCreateDecoration(DensityUtil.dip2px(this, 8f))
         )
         // With no item animator, row updates and full refreshes redraw in place without change
         // animations.
@@ -355,7 +355,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         L.i("LightGroupPresetCreateActivity", "saveRelation onSuccess")
         loadingDialog?.dismiss()
         if (show) {
-            ThingToast.f(
+            ThingToast.showWithIcon(
                 applicationContext,
                 getString(com.calverex.smart.base.R.string.D1),
                 com.calverex.smart.base.R.drawable.l
@@ -369,9 +369,9 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         // "IS_BLANK" gets a fixed unsupported-function message, and any other code shows the raw
         // error text. Either way the save button is enabled again afterwards.
         if (!TextUtils.isEmpty(code) && "IS_BLANK" == code) {
-            ToastUtil.c(applicationContext, getString(R.string.thing_light_device_no_support_function))
+            ToastUtil.showToast(applicationContext, getString(R.string.thing_light_device_no_support_function))
         } else {
-            ToastUtil.c(applicationContext, error)
+            ToastUtil.showToast(applicationContext, error)
         }
         s7()
     }
@@ -379,7 +379,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
     override fun E8(code: String?, error: String?) {
         L.i("LightGroupPresetCreateActivity", "saveRelation onFailure:$code:$error")
         loadingDialog?.dismiss()
-        ThingToast.f(applicationContext, error, com.calverex.smart.base.R.drawable.l)
+        ThingToast.showWithIcon(applicationContext, error, com.calverex.smart.base.R.drawable.l)
     }
 
     override fun k8(remoteUri: Uri?, fileUploadRes: UploadFileModel.FileUploadData?) {
@@ -418,7 +418,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
     }
 
     private fun initListeners() {
-        ViewUtil.b(binding.btnNext) { saveGroup() }
+        ViewUtil.setOnClickListener(binding.btnNext) { saveGroup() }
     }
 
     private fun saveGroup() {
@@ -432,7 +432,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
             showExitConfirm()
             return
         }
-        loadingDialog = ProgressUtils.u(this)
+        loadingDialog = ProgressUtils.showProgressDialog(this)
         // The presenter receives the adapter's full list, checked and unchecked, not just
         // selectedDevices.
         presenter?.O1(groupName, deviceAdapter?.getData(), roomId, isEdit, itemId)

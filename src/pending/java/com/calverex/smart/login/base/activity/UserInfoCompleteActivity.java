@@ -134,12 +134,12 @@ public class UserInfoCompleteActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void showLoading() {
-        ProgressUtils.v(this);
+        ProgressUtils.showLoading(this);
     }
 
     @Override
     public void hideLoading() {
-        ProgressUtils.j();
+        ProgressUtils.hideLoading();
     }
 
     @Override

@@ -267,7 +267,7 @@ class BindMobileDialog private constructor() {
         // is reset.
         val context = if (step == 1) nextButton?.context else verifyButton?.context
         context?.let { ctx ->
-            ThingToast.show(ctx, errorMsg, Toast.LENGTH_SHORT)
+            ThingToast.showToast(ctx, errorMsg, Toast.LENGTH_SHORT)
         }
         if (step == 1) {
             nextButton?.setLoading(false)

@@ -64,7 +64,7 @@ class SceneInvalidDialogActivity : BaseTransparentActivity(){
     override fun initSystemBarColor() {
         // The system bar colour is set only when the API 35 edge-to-edge helper has not already
         // handled the page.
-        if (!Api35E2EUtil.handleAndroidApi35E2ePageAdaptation(application)) {
+        if (!Api35E2EUtil.isEdgeToEdge(application)) {
             UIUtil.setSystemBarColor(this)
         }
     }
@@ -231,7 +231,7 @@ class SceneInvalidDialogActivity : BaseTransparentActivity(){
                 viewModel.deleteResult.collect {
                     when(it) {
                         is Result.Error -> {
-                            ThingToast.show(this@SceneInvalidDialogActivity, it.exception.message)
+                            ThingToast.showToast(this@SceneInvalidDialogActivity, it.exception.message)
                         }
 
                         is Result.Success -> {

@@ -149,7 +149,7 @@ class SceneSortActivity : BaseActivity(){
                 when(it) {
                     is Result.Error -> {
                         ProgressUtils.hideProgress()
-                        ThingToast.show(this@SceneSortActivity, it.exception.message)
+                        ThingToast.showToast(this@SceneSortActivity, it.exception.message)
                         // 整屋标签
                         if (wholeHouseService?.isSupportWholeHouse() == true) {
                             ThingSdk.getEventBus().post(HomeOnlyCardRefreshEvent())
@@ -182,7 +182,7 @@ class SceneSortActivity : BaseActivity(){
             viewModel.deleteResultFlow().collect {
                 when(it) {
                     is Result.Error -> {
-                        ThingToast.show(this@SceneSortActivity, it.exception.message)
+                        ThingToast.showToast(this@SceneSortActivity, it.exception.message)
                     }
                     is Result.Loading -> Unit
                     is Result.Success -> {
@@ -284,7 +284,7 @@ class SceneSortActivity : BaseActivity(){
         lifecycleScope.d {
             viewModel.moveRoomResultFlow().collect {
                 when(it) {
-                    is Result.Error -> ThingToast.show(this@SceneSortActivity, it.exception.message)
+                    is Result.Error -> ThingToast.showToast(this@SceneSortActivity, it.exception.message)
                     is Result.Loading -> Unit
                     is Result.Success -> {
                         UIUtil.showToast(this@SceneSortActivity, getString(R.string.success), ThingCommonToastStyleEnum.SUCCESS)
@@ -298,7 +298,7 @@ class SceneSortActivity : BaseActivity(){
         lifecycleScope.d {
             viewModel.batchDeleteResultFlow().collect {
                 when(it) {
-                    is Result.Error -> ThingToast.show(this@SceneSortActivity, it.exception.message)
+                    is Result.Error -> ThingToast.showToast(this@SceneSortActivity, it.exception.message)
                     is Result.Loading -> Unit
                     is Result.Success -> {
                         UIUtil.showToast(this@SceneSortActivity, getString(com.calverex.smart.scene.business.R.string.thing_del_scene_succ), ThingCommonToastStyleEnum.SUCCESS)

@@ -210,7 +210,7 @@ public class MatterShareManagerFragment extends BaseFragment
                 // The current fabric cannot be removed from this page. A toast is shown and no
                 // dialog opens.
                 if (item.isCurrent) {
-                    ThingToast.c(getContext(), getResources().getString(R.string.Q));
+                    ThingToast.showToast(getContext(), getResources().getString(R.string.Q));
                     return;
                 }
                 // A null or empty label falls back to a generic string, so the dialog never shows
@@ -258,7 +258,7 @@ public class MatterShareManagerFragment extends BaseFragment
 
     private void refreshAfterRemove() {
         // Hides the progress before the list state is updated and reloaded.
-        ProgressUtil.d();
+        ProgressUtil.hideLoading();
         // Uses the presenter's count right away, before the reload requested on the next line
         // returns.
         updateEmptyState(presenter.D0());
@@ -284,9 +284,9 @@ public class MatterShareManagerFragment extends BaseFragment
      * Hides the progress and shows the error message while the page is resumed.
      */
     private void showError(String message) {
-        ProgressUtil.d();
+        ProgressUtil.hideLoading();
         if (isResumed) {
-            ThingToast.c(getContext(), message);
+            ThingToast.showToast(getContext(), message);
         }
     }
 

@@ -95,7 +95,7 @@ public class MemberShareManagerFragment extends BaseFragment
     public void S(String message) {
         // Unlike the matter page, the message is toasted directly, without moving to the UI thread
         // first.
-        ThingToast.c(getContext(), message);
+        ThingToast.showToast(getContext(), message);
     }
 
     @Override

@@ -137,12 +137,12 @@ class HostingSettingActivity : SubSkillConfigSettingActivity() {
                             // loading, a toast on failure, and the web page on success.
                             getViewModel().getPrivacyPolicyUrl(skillType).observe(this) {
                                 it.handle({ _, msg ->
-                                    ProgressUtils.j()
-                                    ToastUtil.e(this, msg)
+                                    ProgressUtils.hideLoading()
+                                    ToastUtil.showToast(this, msg)
                                 }, {
-                                    ProgressUtils.v(this)
+                                    ProgressUtils.showLoading(this)
                                 }, {
-                                    ProgressUtils.j()
+                                    ProgressUtils.hideLoading()
                                     UrlRouter.c(
                                         this,
                                         it, bundleOf(
@@ -256,7 +256,7 @@ class HostingSettingActivity : SubSkillConfigSettingActivity() {
                                 } else if (!TextUtils.isEmpty(user.mobile)) {
                                     bundle.putString(
                                         "username",
-                                        CommonUtil.g(
+                                        CommonUtil.getMobileNumber(
                                             user.mobile
                                         )
                                     )
@@ -290,12 +290,12 @@ class HostingSettingActivity : SubSkillConfigSettingActivity() {
                         ) {
                             getViewModel().getServiceProtocolUrl(skillType).observe(this) {
                                 it.handle({ _, msg ->
-                                    ProgressUtils.j()
-                                    ToastUtil.e(this, msg)
+                                    ProgressUtils.hideLoading()
+                                    ToastUtil.showToast(this, msg)
                                 }, {
-                                    ProgressUtils.v(this)
+                                    ProgressUtils.showLoading(this)
                                 }, {
-                                    ProgressUtils.j()
+                                    ProgressUtils.hideLoading()
                                     // The NL service opens its protocol through a named native
                                     // route. Every other skill opens the URL as a titled web page.
                                     when (skillType) {
@@ -375,7 +375,7 @@ class HostingSettingActivity : SubSkillConfigSettingActivity() {
                                 } else if (!TextUtils.isEmpty(user.mobile)) {
                                     bundle.putString(
                                         "username",
-                                        CommonUtil.g(
+                                        CommonUtil.getMobileNumber(
                                             user.mobile
                                         )
                                     )
@@ -410,15 +410,15 @@ class HostingSettingActivity : SubSkillConfigSettingActivity() {
     private fun requestSwitch(isChecked: Boolean) {
         getViewModel().updateHostingSwitch(isChecked).observe(this) {
             it.handle({ _, msg ->
-                ProgressUtils.j()
+                ProgressUtils.hideLoading()
                 (getCachedView(R.id.x1) as SwitchButton).setCheckedNoEvent(isChecked)
                 msg?.let {
-                    ToastUtil.c(this, it)
+                    ToastUtil.showToast(this, it)
                 }
             }, {
-                ProgressUtils.v(this)
+                ProgressUtils.showLoading(this)
             }, {
-                ProgressUtils.j()
+                ProgressUtils.hideLoading()
                 // The success toast appears only when the state passed in was on.
                 if (isChecked) {
                     HigToastUtil.show(this, getString(R.string.J))
@@ -440,7 +440,7 @@ class HostingSettingActivity : SubSkillConfigSettingActivity() {
             // the loading callback keeps its default
             it.handle({ _, msg ->
                 msg?.let {
-                    ToastUtil.c(this, it)
+                    ToastUtil.showToast(this, it)
                 }
             }) {
                 // Success is taken to carry a non-null bean.
@@ -452,14 +452,14 @@ class HostingSettingActivity : SubSkillConfigSettingActivity() {
         // visible at all.
         getViewModel().getSettingValues(getServiceTypeCode()).observe(this) {
             it.handle({ _, msg ->
-                ProgressUtils.j()
+                ProgressUtils.hideLoading()
                 msg?.let {
-                    ToastUtil.c(this, it)
+                    ToastUtil.showToast(this, it)
                 }
             }, {
-                ProgressUtils.v(this)
+                ProgressUtils.showLoading(this)
             }, {
-                ProgressUtils.j()
+                ProgressUtils.hideLoading()
                 it?.step?.forEach {
                     bindStep(it)
                 }

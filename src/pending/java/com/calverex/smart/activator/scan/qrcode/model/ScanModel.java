@@ -61,7 +61,7 @@ public class ScanModel extends BaseModel {
             L.i("scanModel", "enhance data = " + enhanceQrcodeBean);
             MiniCodeBean miniCodeBean = getMiniCodeBean();
             if (enhanceQrcodeBean == null || miniCodeBean == null) {
-                ThingToast.c(mContext, mContext.getString(R.string.d));
+                ThingToast.showToast(mContext, mContext.getString(R.string.d));
                 return;
             }
             String wechatOrAliId = null;
@@ -94,7 +94,7 @@ public class ScanModel extends BaseModel {
             UrlRouter.b(mContext, stringBuffer.toString());
             ((Activity) mContext).finish();
         } catch (Exception e) {
-            ThingToast.c(mContext, mContext.getString(R.string.d));
+            ThingToast.showToast(mContext, mContext.getString(R.string.d));
         }
     }
 
@@ -207,7 +207,7 @@ public class ScanModel extends BaseModel {
                                 // A parse failure shows a toast and returns without the
                                 // resultSuccess(7) fallback.
                                 L.e("scanModel", "parse panelBean exception = " + e);
-                                ThingToast.c(mContext, "");
+                                ThingToast.showToast(mContext, "");
                                 return;
                             }
                         }
@@ -239,7 +239,7 @@ public class ScanModel extends BaseModel {
             UrlRouter.b(mContext, url);
             ((Activity) mContext).finish();
         } catch (Exception e) {
-            ThingToast.c(mContext, mContext.getString(R.string.d));
+            ThingToast.showToast(mContext, mContext.getString(R.string.d));
         }
     }
 }

@@ -70,7 +70,7 @@ class HistoryChatFragment : Fragment() {
      */
     private fun checkAndConfirmDelete(chatId: Long) {
         lifecycleScope.launch {
-            ProgressUtils.s(requireContext())
+            ProgressUtils.showProgress(requireContext())
             val result = try {
                 viewModel.checkChatRemove(chatId)
             } catch (e: Throwable) {
@@ -79,7 +79,7 @@ class HistoryChatFragment : Fragment() {
             }
             // Placed after the try/catch so the indicator is hidden on both success and failure,
             // before the dialog appears.
-            ProgressUtils.k()
+            ProgressUtils.hideProgress()
             showDeleteConfirmDialog(
                 chatId = chatId,
                 hasRunningTask = result?.hasRunningTask == true,
@@ -97,27 +97,27 @@ class HistoryChatFragment : Fragment() {
     private fun handleResultStatus(resultStatus: ResultStatus) {
         when (resultStatus) {
             is ResultStatus.Loading -> {
-                ProgressUtils.s(requireContext())
+                ProgressUtils.showProgress(requireContext())
             }
 
             is ResultStatus.Success -> {
-                ProgressUtils.k()
+                ProgressUtils.hideProgress()
                 if (!resultStatus.message.isNullOrEmpty()) {
-                    ThingToast.c(requireContext(), resultStatus.message)
+                    ThingToast.showToast(requireContext(), resultStatus.message)
                 }
             }
 
             is ResultStatus.SuccessButChatHasDeleted -> {
-                ProgressUtils.k()
+                ProgressUtils.hideProgress()
                 if (!resultStatus.message.isNullOrEmpty()) {
-                    ThingToast.c(requireContext(), resultStatus.message)
+                    ThingToast.showToast(requireContext(), resultStatus.message)
                 }
             }
 
             is ResultStatus.Failure -> {
-                ProgressUtils.k()
+                ProgressUtils.hideProgress()
                 if (!resultStatus.message.isNullOrEmpty()) {
-                    ThingToast.c(requireContext(), resultStatus.message)
+                    ThingToast.showToast(requireContext(), resultStatus.message)
                 }
             }
         }
@@ -156,7 +156,7 @@ class HistoryChatFragment : Fragment() {
             // no toast.
             if (pageStatus is ResultStatus.Failure) {
                 if (!pageStatus.message.isNullOrEmpty()) {
-                    ThingToast.c(requireContext(), pageStatus.message)
+                    ThingToast.showToast(requireContext(), pageStatus.message)
                 }
             }
         }

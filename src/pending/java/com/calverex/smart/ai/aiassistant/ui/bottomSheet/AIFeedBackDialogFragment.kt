@@ -146,7 +146,7 @@ class AIFeedBackDialogFragment : BottomSheetDialogFragment() {
                     data: Boolean?,
                     error: String?
                 ) {
-                    ThingToast.d(
+                    ThingToast.showToast(
                         binding.root.context,
                         binding.root.context.getString(R.string.U),
                         0

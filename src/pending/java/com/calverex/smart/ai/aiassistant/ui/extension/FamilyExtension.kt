@@ -53,7 +53,7 @@ fun checkHomeAndRole(
                 ThingHomeSdk.getHomeManagerInstance()
                     .queryHomeList(object : IThingGetHomeListCallback {
                         override fun onError(errorCode: String, error: String) {
-                            ThingToast.show(MicroContext.getApplication(), resString(R.string.f0))
+                            ThingToast.showToast(MicroContext.getApplication(), resString(R.string.f0))
                         }
 
                         // The callback is never invoked on this branch. The toast names the
@@ -63,11 +63,11 @@ fun checkHomeAndRole(
                             val homeBean =
                                 homeBeans.firstOrNull { homeId != null && it.homeId == homeId }
                             homeBean?.let {
-                                ThingToast.show(
+                                ThingToast.showToast(
                                     MicroContext.getApplication(),
                                     formatResString(R.string.B, it.name)
                                 )
-                            } ?: ThingToast.show(MicroContext.getApplication(), resString(R.string.f0))
+                            } ?: ThingToast.showToast(MicroContext.getApplication(), resString(R.string.f0))
                         }
                     })
             }
@@ -95,7 +95,7 @@ fun checkAdminRoleForHome(context: Context, homeId: Long?, callback: (Long?) -> 
         ThingHomeSdk.getHomeManagerInstance()
             .queryHomeList(object : IThingGetHomeListCallback {
                 override fun onError(errorCode: String, error: String) {
-                    ThingToast.show(MicroContext.getApplication(), resString(R.string.f0))
+                    ThingToast.showToast(MicroContext.getApplication(), resString(R.string.f0))
                 }
 
                 override fun onSuccess(homeBeans: List<HomeBean>) {
@@ -109,7 +109,7 @@ fun checkAdminRoleForHome(context: Context, homeId: Long?, callback: (Long?) -> 
                         } else {
                             promptRoleDialog(context)
                         }
-                    } ?: ThingToast.show(MicroContext.getApplication(), resString(R.string.f0))
+                    } ?: ThingToast.showToast(MicroContext.getApplication(), resString(R.string.f0))
                 }
             })
         return

@@ -63,7 +63,7 @@ public class NoFamilyModel extends BaseModel implements INoFamilyModel {
             public void onError(String errorCode, String errorMsg) {
                 ProgressUtil.hideLoading();
                 // The failure toast appears on every error, including GROUP_ALREADY_EXISTS.
-                ThingToast.show(mContext,mContext.getString(R.string.family_create_failed));
+                ThingToast.showToast(mContext,mContext.getString(R.string.family_create_failed));
                 if ("GROUP_ALREADY_EXISTS".equals(errorCode)) {
                     // GROUP_ALREADY_EXISTS is reported as success code 1001 with null data. The
                     // receiver must accept a null family here.

@@ -150,7 +150,7 @@ public class FamilyManageActivity extends BaseActivity implements IFamilyManageV
     @Override
     public void initSystemBarColor() {
         int color = ContextCompat.getColor(this, com.calverex.smart.theme.R.color.theme_background);
-        CommonUtil.setStatusBarColor(this, color, true, !ThingTheme.INSTANCE.isDarkColor(color));
+        CommonUtil.setSystemBarColor(this, color, true, !ThingTheme.INSTANCE.isDarkColor(color));
     }
 
     // 得到LayoutManager用于指定RecyclerView如何摆放Item。

@@ -283,7 +283,7 @@ public class UpdateNameActivity extends BaseActivity implements IUpdateNameView 
     public void initSystemBarColor() {
         int color = ContextCompat.getColor(this, com.calverex.smart.theme.R.color.d);
         // Status bar icons are drawn dark only when the bar colour is not dark.
-        CommonUtil.setStatusBarColor(this, color, true, !ThingTheme.INSTANCE.isDarkColor(color));
+        CommonUtil.setSystemBarColor(this, color, true, !ThingTheme.INSTANCE.isDarkColor(color));
     }
 
     @Override

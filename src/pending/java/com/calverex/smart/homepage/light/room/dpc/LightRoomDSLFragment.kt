@@ -484,7 +484,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         attachRefreshButton()
         cleanToolbar()
         updateRefreshVisibility()
-        ViewUtil.setClickListener(binding.roomNameView) {
+        ViewUtil.setOnClickListener(binding.roomNameView) {
             openRoomList(it)
         }
         roomViewModels.currentRoom.observe(viewLifecycleOwner) {
@@ -654,7 +654,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
             )
             textParams.marginStart = dimenPx(com.calverex.smart.theme.R.dimen.toolbar_item_padding)
             layout.addView(refreshText, textParams)
-            ViewUtil.setClickListener(layout) { refreshRoomPage() }
+            ViewUtil.setOnClickListener(layout) { refreshRoomPage() }
         }
         refreshLayout = layout
         toolbar.addView(layout)
@@ -1067,12 +1067,12 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
             binding.weatherIcon.visibility = View.GONE
             binding.weatherView.visibility = View.GONE
             binding.weatherSetting.visibility = View.VISIBLE
-            ViewUtil.setClickListener(binding.weatherLayout) { openWeatherSetting(it) }
+            ViewUtil.setOnClickListener(binding.weatherLayout) { openWeatherSetting(it) }
         } else {
             binding.weatherIcon.visibility = View.VISIBLE
             binding.weatherView.visibility = View.VISIBLE
             binding.weatherSetting.visibility = View.GONE
-            ViewUtil.setClickListener(binding.weatherLayout) { openWeatherDetail(it) }
+            ViewUtil.setOnClickListener(binding.weatherLayout) { openWeatherDetail(it) }
             binding.weatherView.text = LightWeatherUtils.formatAirQuality(dataBean.weatherData?.airData)
             val iconRes = LightWeatherUtils.getWeatherIconRes(
                 requireContext(),
@@ -1344,7 +1344,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         view.isFocusable = true
         view.isFocusableInTouchMode = true
         view.isClickable = true
-        ViewUtil.setClickListener(view) {
+        ViewUtil.setOnClickListener(view) {
             action.invoke()
         }
         view.setOnKeyListener { keyView, keyCode, event ->

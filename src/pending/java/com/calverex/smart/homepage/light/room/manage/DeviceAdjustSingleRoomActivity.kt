@@ -208,9 +208,9 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
         }
         viewModel.getLoadingData().observe(this) { loading ->
             if (loading == true) {
-                ProgressUtils.v(this)
+                ProgressUtils.showLoading(this)
             } else {
-                ProgressUtils.j()
+                ProgressUtils.hideLoading()
             }
         }
         // Each reported state marks home data as changed so that leaving the page triggers a

@@ -109,7 +109,7 @@ class LightSceneCreateActivity : BaseComponentActivity() {
         // are not shown while it is stopped. All collectors stop when the activity is destroyed.
         lifecycleScope.launchWhenStarted {
             viewModel.toastMessages().collect { message ->
-                ToastUtil.c(this@LightSceneCreateActivity, message)
+                ToastUtil.showToast(this@LightSceneCreateActivity, message)
             }
         }
 
@@ -178,7 +178,7 @@ class LightSceneCreateActivity : BaseComponentActivity() {
                         "YOUR_MINI_APP_ENTRY_ID_2"
                     )
                 )
-                EventSender.i()
+                EventSender.notifySceneListChanged()
                 if (viewModel.isEditMode()) {
                     LightToastUtil.showSuccessToast(
                         this@LightSceneCreateActivity,
@@ -221,7 +221,7 @@ class LightSceneCreateActivity : BaseComponentActivity() {
                 val event = LightingSceneTabSwitchModel(true)
                 event.b(roomId)
                 ThingSmartSdk.getEventBus().post(event)
-                EventSender.i()
+                EventSender.notifySceneListChanged()
                 LightToastUtil.showSuccessToast(
                     this@LightSceneCreateActivity,
                     com.calverex.smart.base.R.string.o2
@@ -274,11 +274,11 @@ class LightSceneCreateActivity : BaseComponentActivity() {
     }
 
     private fun showLoadingDialog() {
-        ProgressUtils.v(this)
+        ProgressUtils.showLoading(this)
     }
 
     private fun dismissLoadingDialog() {
-        ProgressUtils.j()
+        ProgressUtils.hideLoading()
     }
 
     override fun getPageName(): String {

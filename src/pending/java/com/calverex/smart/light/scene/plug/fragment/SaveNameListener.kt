@@ -10,12 +10,12 @@ internal class SaveNameListener(
     override fun onConfirm(text: String?): Boolean {
         text?.let {
             if (it.isEmpty()){
-                ThingToast.show(fragment.context,fragment.getString(R.string.light_scene_name_empty))
+                ThingToast.showToast(fragment.context,fragment.getString(R.string.light_scene_name_empty))
                 return false
             }
             // Names of 60 characters or more are rejected, so 59 is the longest accepted name.
             if (text.length>=60){
-                ThingToast.show(fragment.context, fragment.getString(R.string.light_scene_name_too_long))
+                ThingToast.showToast(fragment.context, fragment.getString(R.string.light_scene_name_too_long))
                 return false
             }
             //保存名字，然后直接保存
@@ -25,7 +25,7 @@ internal class SaveNameListener(
             return true
         }
         // A null text is handled the same as an empty name.
-        ThingToast.show(fragment.context,fragment.getString(R.string.light_scene_name_empty))
+        ThingToast.showToast(fragment.context,fragment.getString(R.string.light_scene_name_empty))
         return false
     }
 

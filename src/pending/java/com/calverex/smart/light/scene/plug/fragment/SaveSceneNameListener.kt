@@ -10,12 +10,12 @@ class SaveSceneNameListener(
     override fun onConfirm(content: String?): Boolean {
         // Null or empty input shows a toast and returns false without updating or saving.
         if (content.isNullOrEmpty()){
-            ThingToast.show(fragment.context, fragment.getString(R.string.light_scene_name_empty))
+            ThingToast.showToast(fragment.context, fragment.getString(R.string.light_scene_name_empty))
             return false
         }
         // The limit is exclusive: 59 characters pass, and 60 are rejected.
         if (content.length >= 60) {
-            ThingToast.show(fragment.context, fragment.getString(R.string.light_scene_name_too_long))
+            ThingToast.showToast(fragment.context, fragment.getString(R.string.light_scene_name_too_long))
             return false
         }
         fragment.viewModel.updateName(content)

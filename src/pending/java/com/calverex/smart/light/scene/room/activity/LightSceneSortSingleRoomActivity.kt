@@ -80,9 +80,9 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
         }
         viewModel.k0().observe(this) {
             if (it == true) {
-                ProgressUtils.v(this)
+                ProgressUtils.showLoading(this)
             } else {
-                ProgressUtils.j()
+                ProgressUtils.hideLoading()
             }
         }
         viewModel.j0().observe(this) {

@@ -166,10 +166,10 @@ object LightHomeUtil {
 
     @JvmStatic
     fun getActivityFromContext(context: Context?): Activity? {
-        // Non-Activity contexts fall back to ActivityStackUtil.l(), which may still give null.
+        // Non-Activity contexts fall back to ActivityStackUtil.getTopActivity(), which may still give null.
         var activity = context as? Activity
         if (activity == null) {
-            activity = ActivityStackUtil.l()
+            activity = ActivityStackUtil.getTopActivity()
         }
         return activity
     }
@@ -208,14 +208,14 @@ object LightHomeUtil {
     @JvmStatic
     fun deleteLightScene(context: Context, code: String) {
         L.i("LightSceneList", "deleteLightScene start, sceneCode: $code")
-        ProgressUtils.v(context)
+        ProgressUtils.showLoading(context)
         ThingLightSceneSdk.getThingLightSceneManagerInstance().lightSceneBindSchedule(
             LightSceneUtil.b(),
             code,
             object : IThingLightResultCallback<Boolean> {
                 override fun onSuccess(result: Boolean?) {
                     val hasSchedule = result!!
-                    ProgressUtils.j()
+                    ProgressUtils.hideLoading()
                     L.i("LightSceneList", "lightSceneBindSchedule success, boundSchedule: $hasSchedule, sceneCode: $code")
                     val message = context.getString(R.string.z0)
                     // warn that bound schedules go as well
@@ -231,13 +231,13 @@ object LightHomeUtil {
 
                             override fun onConfirmClick() {
                                 L.i("LightSceneList", "deleteLightScene confirm, sceneCode: $code")
-                                ProgressUtils.v(context)
+                                ProgressUtils.showLoading(context)
                                 // Uses the home id read at confirm time, 0 when the family service
                                 // is missing.
                                 ThingLightSceneSdk.newLightSceneInstance(code)
                                     .deleteLightScene(getCurrentHomeId(), object : IThingLightResultCallback<Boolean> {
                                         override fun onSuccess(result: Boolean) {
-                                            ProgressUtils.j()
+                                            ProgressUtils.hideLoading()
                                             L.i("LightSceneList", "deleteLightScene success, sceneCode: $code")
                                             // Scene lists are told to reload only after a
                                             // successful delete.
@@ -247,7 +247,7 @@ object LightHomeUtil {
                                         // A failed delete only logs and toasts the server message;
                                         // the list is left as it was.
                                         override fun onFailure(errorCode: String, errorMsg: String) {
-                                            ProgressUtils.j()
+                                            ProgressUtils.hideLoading()
                                             L.e("LightSceneList", "deleteLightScene failed, sceneCode: $code, errorCode: $errorCode, errorDetail: $errorMsg")
                                             ThingToastUtil.b(context, errorMsg)
                                         }
@@ -259,7 +259,7 @@ object LightHomeUtil {
 
                 // If the schedule check fails, no confirm dialog appears and nothing is deleted.
                 override fun onFailure(errorCode: String, errorMsg: String) {
-                    ProgressUtils.j()
+                    ProgressUtils.hideLoading()
                     L.e("LightSceneList", "lightSceneBindSchedule failed, sceneCode: $code, errorCode: $errorCode, errorDetail: $errorMsg")
                     ThingToastUtil.b(context, errorMsg)
                 }
@@ -483,7 +483,7 @@ object LightHomeUtil {
      */
     fun executeMusicActions(context: Context?, musicActions: List<ThingLightSceneActionBean>) {
         if (!NetworkUtil.isWifi(context)) {
-            ThingToast.c(context, context!!.getString(com.calverex.smart.light.scene.home.R.string.x))
+            ThingToast.showToast(context, context!!.getString(com.calverex.smart.light.scene.home.R.string.x))
         }
         LightSceneSktUtil.f().q(musicActions)
     }

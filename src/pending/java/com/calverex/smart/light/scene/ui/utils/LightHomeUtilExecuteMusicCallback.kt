@@ -46,7 +46,7 @@ class LightHomeUtilExecuteMusicCallback : ILightSceneCallback<LightSceneDetailBe
             var activity: Activity? = LightHomeUtil.getActivityFromContext(context)
             if (activity == null) {
                 L.e("executeMusic", "activity = null")
-                ThingToast.c(context, " ")
+                ThingToast.showToast(context, " ")
                 return
             }
             ThingPermissionUI.Builder(activity)

@@ -48,7 +48,7 @@ class LightSceneMoreHolder(val binding: LightSceneHomeItemMoreBinding,
             // is hidden.
             if (item.showExpand) {
                 binding.layoutMore.visibility = View.VISIBLE
-                ViewUtil.setClickListener(binding.viewClick) {
+                ViewUtil.setOnClickListener(binding.viewClick) {
                     listener?.onMoreClicked(item)
                 }
             } else {

@@ -366,7 +366,7 @@ public class MessageFragment extends Fragment {
                     adapter.notifyDataSetChanged();
                 } else {
                     if (getActivity() != null) {
-                        ToastUtil.c(getActivity(), getString(R.string.R2));
+                        ToastUtil.showToast(getActivity(), getString(R.string.R2));
                     }
                     loadMoreListener.c(false);
                 }
@@ -384,7 +384,7 @@ public class MessageFragment extends Fragment {
                     break;
                 case FAILED:
                     if (getContext() != null) {
-                        ToastUtil.c(getContext(), networkState.msg);
+                        ToastUtil.showToast(getContext(), networkState.msg);
                     }
                     loadMoreListener.d(false);
                     break;
@@ -453,18 +453,18 @@ public class MessageFragment extends Fragment {
                 }
                 switch (networkState.status) {
                     case SUCCESS:
-                        ProgressUtils.j();
+                        ProgressUtils.hideLoading();
                         break;
                     case FAILED:
                         if (getContext() != null) {
-                            ToastUtil.c(getContext(), networkState.msg);
+                            ToastUtil.showToast(getContext(), networkState.msg);
                         }
-                        ProgressUtils.j();
+                        ProgressUtils.hideLoading();
                         break;
                     case LOADING:
                         Context context = getContext();
                         if (context != null) {
-                            ProgressUtils.v(context);
+                            ProgressUtils.showLoading(context);
                         }
                         break;
                     default:
@@ -477,9 +477,9 @@ public class MessageFragment extends Fragment {
             @Override
             public void onChanged(@Nullable Boolean loading) {
                 if (loading) {
-                    ProgressUtils.v(getContext());
+                    ProgressUtils.showLoading(getContext());
                 } else {
-                    ProgressUtils.j();
+                    ProgressUtils.hideLoading();
                 }
             }
         });
@@ -559,12 +559,12 @@ public class MessageFragment extends Fragment {
     private void showLoading() {
         Context context = getContext();
         if (context != null) {
-            ProgressUtils.s(context);
+            ProgressUtils.showProgress(context);
         }
     }
 
     private void hideLoading() {
-        ProgressUtils.k();
+        ProgressUtils.hideProgress();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class DeviceLightningConfigActivity extends ConfigBaseActivity implements
         // This key must match the one initData reads.
         intent.putExtra("gateway_id", gwId);
         // The context must be an Activity, or this cast throws.
-        ActivityUtils.e((Activity) context, intent, 3, false);
+        ActivityUtils.startActivity((Activity) context, intent, 3, false);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class DeviceLightningConfigActivity extends ConfigBaseActivity implements
     @Override
     public void initSystemBarColor() {
         ThingTheme thingTheme = ThingTheme.INSTANCE;
-        CommonUtil.m(this, thingTheme.getB1(), true, thingTheme.isLightColor(thingTheme.getB1()));
+        CommonUtil.setSystemBarColor(this, thingTheme.getB1(), true, thingTheme.isLightColor(thingTheme.getB1()));
     }
 
     @Override

@@ -734,10 +734,10 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
     }
 
     /**
-     * Non-zero only when Api35E2EUtil.a is true; otherwise the spacer collapses to 0.
+     * Non-zero only when Api35E2EUtil.isEdgeToEdge is true; otherwise the spacer collapses to 0.
      */
     private int getStatusBarHeight() {
-        if (Api35E2EUtil.a(MicroContext.b())) {
+        if (Api35E2EUtil.isEdgeToEdge(MicroContext.b())) {
             return DensityUtil.d(this);
         }
         return 0;

@@ -258,7 +258,7 @@ public class NewAlarmMessageFragment extends Fragment {
         loadMoreListener = new LoadMoreListener(new WeakReference<>(getActivity())) {
             @Override
             public void onLoadMore() {
-                ProgressUtils.dismissLoading();
+                ProgressUtils.hideLoading();
                 messageAdapter.addLoadingFooter();
                 // The offset of the next page is the number of messages already held. For example,
                 // with 20 source items loaded, the next request starts at 20. The loading footer
@@ -679,7 +679,7 @@ public class NewAlarmMessageFragment extends Fragment {
     }
 
     private void hideLoading() {
-        ProgressUtils.dismissLoading();
+        ProgressUtils.hideLoading();
     }
 
     /**

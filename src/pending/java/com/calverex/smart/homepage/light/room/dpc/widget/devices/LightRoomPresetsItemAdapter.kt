@@ -229,7 +229,7 @@ class LightRoomPresetsItemAdapter :
                 itemView.context.getString(
                     R.string.light_preset_template_btn_title_query_results
                 )
-            ViewUtil.b(binding.btnNoPresetView) { onQueryClick(it) }
+            ViewUtil.setOnClickListener(binding.btnNoPresetView) { onQueryClick(it) }
         }
 
         private fun showUnbind() {
@@ -247,7 +247,7 @@ class LightRoomPresetsItemAdapter :
                     R.color.thing_theme_color_unbind_text
                 )
             )
-            ViewUtil.b(binding.btnNoPresetView) { onUnbindClick(it) }
+            ViewUtil.setOnClickListener(binding.btnNoPresetView) { onUnbindClick(it) }
         }
 
         private fun showDataSync() {
@@ -259,7 +259,7 @@ class LightRoomPresetsItemAdapter :
                 itemView.context.getString(
                     R.string.light_preset_template_btn_title_datasync
                 )
-            ViewUtil.b(binding.btnNoPresetView) { onDataSyncClick(it) }
+            ViewUtil.setOnClickListener(binding.btnNoPresetView) { onDataSyncClick(it) }
         }
 
         private fun onUnbindClick(view: View) {
@@ -467,11 +467,11 @@ class LightRoomPresetsItemAdapter :
             if (item.isInstantiateOngoing()) {
                 binding.itemAdd.visibility = View.GONE
                 binding.itemStatus.visibility = View.VISIBLE
-                ViewUtil.b(binding.root) { ignoreClick(it) }
+                ViewUtil.setOnClickListener(binding.root) { ignoreClick(it) }
             } else {
                 binding.itemAdd.visibility = View.VISIBLE
                 binding.itemStatus.visibility = View.GONE
-                ViewUtil.b(binding.root) { onAddClick(item, it) }
+                ViewUtil.setOnClickListener(binding.root) { onAddClick(item, it) }
             }
         }
 

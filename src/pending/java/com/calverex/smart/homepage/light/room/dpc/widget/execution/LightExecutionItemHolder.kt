@@ -149,7 +149,7 @@ class LightExecutionItemHolder(itemView: View) :
             itemView.setOnLongClickListener(null)
         } else {
             // 点击图标弹出菜单，长按卡片同样触发菜单。
-            ViewUtil.setClickListener(rightIconView) {
+            ViewUtil.setOnClickListener(rightIconView) {
                 // toList() passes the menu its own list instead of optionList.
                 OptionsManager.showOptions(itemView.context, null, optionList.toList(), rightIconView, menuOffset)
             }

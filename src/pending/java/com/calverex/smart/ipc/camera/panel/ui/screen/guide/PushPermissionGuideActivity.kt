@@ -61,7 +61,7 @@ class PushPermissionGuideActivity : BaseCameraActivity() {
             typedValue,
             true
         )
-        CommonUtil.m(
+        CommonUtil.setSystemBarColor(
             this,
             typedValue.data,
             true,

@@ -93,7 +93,7 @@ class ScreenPermissionGuideActivity : BaseCameraActivity() {
         val isDefaultTheme = CameraUIThemeUtils.getCurrentThemeId() == 1
         val typedValue = TypedValue()
         theme.resolveAttribute(R.attr.F, typedValue, true)
-        CommonUtil.m(this, typedValue.data, true, !isDefaultTheme)
+        CommonUtil.setSystemBarColor(this, typedValue.data, true, !isDefaultTheme)
     }
 
     override fun initToolbar() {
