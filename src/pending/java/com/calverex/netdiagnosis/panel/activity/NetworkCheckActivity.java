@@ -356,7 +356,7 @@ public class NetworkCheckActivity extends BaseActivity implements INetworkCheck.
     public final void showConfirmDialog(final File uri) {
         // Each call replaces the dialog field. onLogResult checks that field to decide on a direct
         // upload.
-        dialog = FamilyDialogUtils.q(this, "", getString(R.string.h), getString(R.string.f), getString(com.calverex.smart.base.R.string.e2),
+        dialog = FamilyDialogUtils.showConfirmAndCancelDialog(this, "", getString(R.string.h), getString(R.string.f), getString(com.calverex.smart.base.R.string.e2),
                 false, new BooleanConfirmAndCancelListener() {
                     @Override
                     public boolean onCancel(Object o) {

@@ -132,7 +132,7 @@ class UnbindDealerCodeFragment : BaseFragment() {
         if (dealerCode == null) {
             return
         }
-        FamilyDialogUtils.o(
+        FamilyDialogUtils.showConfirmAndCancelDialog(
             context, getString(R.string.C1),
             message ,
             getString(R.string.B1), getString(R.string.d),

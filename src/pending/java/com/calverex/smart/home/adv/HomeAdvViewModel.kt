@@ -417,7 +417,7 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
         // A card that names content but carries no data cannot be opened. The user is offered a
         // full refresh instead.
         if (data.cardContentId != null && data.data == null) {
-            FamilyDialogUtils.o(
+            FamilyDialogUtils.showConfirmAndCancelDialog(
                 getFragment().requireContext(),
                 f(R.string.home_adv_card_data_incomplete_tips),
                 "",

@@ -533,7 +533,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
             confirmButton = this.getResources().getString(com.calverex.smart.base.R.string.h2);
         }
         dialogIdsList.add(dialogId);
-        Dialog dialog = FamilyDialogUtils.j(this, dialogTitle == null ? "" : dialogTitle, dialogTxt, confirmButton, "", new FamilyDialogUtils.ConfirmAndCancelListener() {
+        Dialog dialog = FamilyDialogUtils.showConfirmAndCancelDialog(this, dialogTitle == null ? "" : dialogTitle, dialogTxt, confirmButton, "", new FamilyDialogUtils.ConfirmAndCancelListener() {
             @Override
             public void onConfirmClick() {
             }

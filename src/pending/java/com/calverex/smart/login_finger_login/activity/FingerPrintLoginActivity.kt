@@ -121,7 +121,7 @@ class FingerPrintLoginActivity : BaseActivity() {
     private fun showErrorDialog(tips: String) {
         // Only confirm clears the stored data and leaves; cancel just closes the dialog and keeps
         // the page.
-        FamilyDialogUtils.w(this@FingerPrintLoginActivity, "",
+        FamilyDialogUtils.showConfirmAndCancelDialog(this@FingerPrintLoginActivity, "",
             tips, MicroContext.b().getString(R.string.m0),
             object : FamilyDialogUtils.ConfirmAndCancelListener {
                 override fun onConfirmClick() {

@@ -92,7 +92,7 @@ object TrackingPermission {
         dialogShowing = true
 
         val microContext = MicroContext.b()
-        FamilyDialogUtils.v(
+        FamilyDialogUtils.showConfirmAndCancelDialog(
             activity,
             microContext.getString(
                 R.string.d,

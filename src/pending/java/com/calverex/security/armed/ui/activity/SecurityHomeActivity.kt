@@ -413,7 +413,7 @@ class SecurityHomeActivity : BaseActivity(), CoroutineScope {
         }
 
         armedHomeViewModel.getArmedModeDialogData().observe(this) {
-            FamilyDialogUtils.o(
+            FamilyDialogUtils.showConfirmAndCancelDialog(
                 this,
                 getString(R.string.q),
                 getString(R.string.K),

@@ -362,7 +362,7 @@ class AIBindActivity : BaseActivity(), ViewPager.OnPageChangeListener, BaseQuick
                 // shown. Otherwise its device panel opens.
                 when (item.type) {
                     type -> {
-                        FamilyDialogUtils.o(
+                        FamilyDialogUtils.showConfirmAndCancelDialog(
                             this@AIBindActivity,
                             getString(R.string.q2),
                             "",

@@ -205,9 +205,9 @@ public class ShortcutDialogManager {
         }
 
         if (contentManager != null) {
-            View contentView = contentManager.c(dialog);
+            View contentView = contentManager.getContentView(dialog);
             lt_content.addView(contentView);
-            dialog.a(contentManager);
+            dialog.setContentManager(contentManager);
             ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             contentView.setLayoutParams(layoutParams);

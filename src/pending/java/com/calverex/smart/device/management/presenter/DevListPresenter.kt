@@ -373,7 +373,7 @@ class DevListPresenter(
             else -> return
         }
 
-        FamilyDialogUtils.q(
+        FamilyDialogUtils.showConfirmAndCancelDialog(
             context,
             this.context.getString(com.calverex.smart.home.adv.R.string.device_group_confirm_remove),
             this.context.getString(com.calverex.smart.home.adv.R.string.device_group_confirm_removeDetail),

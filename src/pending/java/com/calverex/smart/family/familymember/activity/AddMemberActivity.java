@@ -181,7 +181,7 @@ public class AddMemberActivity extends BaseRightSettingActivity implements IAddM
     public void showErrorDialog(String tips, String code) {
         // On this code, confirm retries through submitInvite and cancel does nothing.
         if (TextUtils.equals(code, "USER_DIFFIENT_COUNTRY_URL")) {
-            FamilyDialogUtils.j(this, tips, null, getString(R.string.q), getString(R.string.Q0), new FamilyDialogUtils.ConfirmAndCancelListener() {
+            FamilyDialogUtils.showConfirmAndCancelDialog(this, tips, null, getString(R.string.q), getString(R.string.Q0), new FamilyDialogUtils.ConfirmAndCancelListener() {
                 @Override
                 public void onConfirmClick() {
                     submitInvite();
@@ -194,7 +194,7 @@ public class AddMemberActivity extends BaseRightSettingActivity implements IAddM
             });
         } else if (TextUtils.equals(code, "CAN_NOT_ADD_NOT_SMART_HOME_VERSION_USER")) {
             // This is a message with a single button, and both callbacks do nothing.
-            FamilyDialogUtils.w(this,
+            FamilyDialogUtils.showConfirmAndCancelDialog(this,
                     null,
                     tips,
                     getString(R.string.V1),
@@ -211,7 +211,7 @@ public class AddMemberActivity extends BaseRightSettingActivity implements IAddM
 
                     });
         } else {
-            FamilyDialogUtils.V(this, tips, null);
+            FamilyDialogUtils.showTipDialog(this, tips, null);
         }
     }
 

@@ -40,7 +40,7 @@ class HomeHeadController(controller: ICardActionController, editMode: Boolean) :
             if (editMode) {
                 b(it.context)?.let { activity ->
                     adminCheck(activity) {
-                        FamilyDialogUtils.O(
+                        FamilyDialogUtils.showInputDialog(
                             it.context,
                             getAppString(R.string.family_name),
                             "", getAppString(

@@ -673,7 +673,7 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
 
     public final void showGroupTipDialog() {
         View view = View.inflate(this, com.calverex.smart.home.ui.light.R.layout.light_group_layout_create_group_tip, null);
-        Dialog tipDialog = FamilyDialogUtils.h(this, "", "", false, false, view, null);
+        Dialog tipDialog = FamilyDialogUtils.showCustomDialog(this, "", "", false, false, view, null);
         View tvBtn = view.findViewById(com.calverex.smart.home.ui.light.R.id.tv_button);
         tvBtn.setOnClickListener((v) -> {
             onTipConfirmClick(tipDialog, v);

@@ -440,7 +440,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
 
     private fun showExitConfirm() {
         if (isEdit) {
-            FamilyDialogUtils.m(
+            FamilyDialogUtils.showConfirmAndCancelDialog(
                 this, getString(com.calverex.smart.base.R.string.w3),
                 getString(com.calverex.smart.base.R.string.v0),
 

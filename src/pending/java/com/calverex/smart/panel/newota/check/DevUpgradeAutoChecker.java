@@ -257,7 +257,7 @@ public class DevUpgradeAutoChecker implements IOtaChecker {
                                        boolean allControllable, boolean autoUpgrade) {
         String title = context.getString(R.string.C);
 
-        Dialog dialog = FamilyDialogUtils.t(context,
+        Dialog dialog = FamilyDialogUtils.showConfirmAndCancelDialog(context,
                 title,
                 desc,
                 context.getString(com.calverex.smart.base.R.string.l0),
@@ -390,7 +390,7 @@ public class DevUpgradeAutoChecker implements IOtaChecker {
      */
     private void showOtaDialogIfAbsent(Context context, String devId, boolean autoUpgrade) {
         if (dialog == null) {
-            dialog = FamilyDialogUtils.t(context,
+            dialog = FamilyDialogUtils.showConfirmAndCancelDialog(context,
                     "",
                     context.getString(R.string.c),
                     context.getString(R.string.j),

@@ -138,7 +138,7 @@ public class PrivacyPolicySettingModel {
                 loginApi.r(context);
             }
         } else {
-            FamilyDialogUtils.o(context, context.getString(com.calverex.smart.R.string.y), "", context.getString(R.string.h2),
+            FamilyDialogUtils.showConfirmAndCancelDialog(context, context.getString(com.calverex.smart.R.string.y), "", context.getString(R.string.h2),
                     context.getString(R.string.e2),
                     new BooleanConfirmAndCancelListener() {
                         @Override
@@ -283,7 +283,7 @@ public class PrivacyPolicySettingModel {
     }
 
     public void showConfirmDialog() {
-        FamilyDialogUtils.q(context, null, context.getString(com.calverex.smart.R.string.x),
+        FamilyDialogUtils.showConfirmAndCancelDialog(context, null, context.getString(com.calverex.smart.R.string.x),
                 context.getString(R.string.u), "", true, new BooleanConfirmAndCancelListener() {
                     @Override
                     public boolean onConfirm(Object nouse) {

@@ -217,7 +217,7 @@ public class MatterShareManagerFragment extends BaseFragment
                 // a blank name.
                 String label = (item.label == null || item.label.isEmpty())
                         ? getString(R.string.S) : item.label;
-                FamilyDialogUtils.m(
+                FamilyDialogUtils.showConfirmAndCancelDialog(
                         getContext(),
                         String.format(getString(R.string.e0), label),
                         "",

@@ -236,7 +236,7 @@ public class MemberShareManagerFragment extends BaseFragment
                 // An empty member name falls back to the username for the confirmation text.
                 String label = user.getMemberName().isEmpty()
                         ? user.getUsername() : user.getMemberName();
-                FamilyDialogUtils.m(
+                FamilyDialogUtils.showConfirmAndCancelDialog(
                         getContext(),
                         String.format(getString(R.string.e0), label),
                         "",

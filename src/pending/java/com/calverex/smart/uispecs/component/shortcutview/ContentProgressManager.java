@@ -183,7 +183,7 @@ public class ContentProgressManager extends IShortcutContentManager {
         unit = bean.getUnit();
         reversal = bean.isReversal();
         // Type 0 uses the bean's raw min, max and step. Types 2 and 3 are rescaled to percent with
-        // min 0 or 1 and max 100, and d() converts back to device units.
+        // min 0 or 1 and max 100, and getData() converts back to device units.
         if (bean.getType() == 0) {
             valueType = bean.getType();
         } else {
@@ -234,7 +234,7 @@ public class ContentProgressManager extends IShortcutContentManager {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The value is reported once the drag ends, not on every progress change.
                 if (listener != null && listener instanceof FamilyDialogUtils.ConfirmReturnListener) {
-                    ((FamilyDialogUtils.ConfirmReturnListener) listener).c(position, d());
+                    ((FamilyDialogUtils.ConfirmReturnListener) listener).onConfirm(position, getData());
                 }
             }
         });
@@ -258,7 +258,7 @@ public class ContentProgressManager extends IShortcutContentManager {
                     // an end leaves the position as it is and still reports the current value.
                     seekBar.setProgress(seekBar.getProgress() + 1);
                     if (listener != null && listener instanceof FamilyDialogUtils.ConfirmReturnListener) {
-                        ((FamilyDialogUtils.ConfirmReturnListener) listener).c(position, d());
+                        ((FamilyDialogUtils.ConfirmReturnListener) listener).onConfirm(position, getData());
                     }
                 }
             });
@@ -268,7 +268,7 @@ public class ContentProgressManager extends IShortcutContentManager {
                 public void onClick(View v) {
                     seekBar.setProgress(seekBar.getProgress() - 1);
                     if (listener != null && listener instanceof FamilyDialogUtils.ConfirmReturnListener) {
-                        ((FamilyDialogUtils.ConfirmReturnListener) listener).c(position, d());
+                        ((FamilyDialogUtils.ConfirmReturnListener) listener).onConfirm(position, getData());
                     }
                 }
             });
@@ -294,7 +294,7 @@ public class ContentProgressManager extends IShortcutContentManager {
         updateIconTint(progress);
         // The bean's current value must be set before formatValue, whose translate-rule branches
         // read bean.getCurrent() instead of their argument.
-        Integer value = (Integer) d();
+        Integer value = (Integer) getData();
         int intValue = value;
         bean.setCurrent(intValue);
         // currentObject stays null while the value equals the first value, marking it as
@@ -355,7 +355,7 @@ public class ContentProgressManager extends IShortcutContentManager {
      * Integer, and applyProgress relies on that cast.
      */
     @Override
-    public Object d() {
+    public Object getData() {
         int value1 = progressToValue(seekBar.getProgress());
         int value = (reversal ? (PercentUtils.a(value1, range)) : value1) + min;
         if (bean.getType() == 2) {

@@ -18,7 +18,7 @@ import com.calverex.smart.uispecs.component.util.EaaUtils;
 import com.calverex.smart.uispecs.component.util.FamilyDialogUtils;
 
 /**
- * Shortcut content for a boolean data point. d() returns the chosen state.
+ * Shortcut content for a boolean data point. getData() returns the chosen state.
  */
 public class ContentSwitchManager extends IShortcutContentManager {
 
@@ -53,12 +53,12 @@ public class ContentSwitchManager extends IShortcutContentManager {
                     chosen = !chosen;
                     bean.setChooseStatus(chosen);
                     // currentObject stays null while the state equals the first value.
-                    if(bean.getFirst() != ((Boolean) d()).booleanValue()){
-                        bean.setCurrentObject( d());
+                    if(bean.getFirst() != ((Boolean) getData()).booleanValue()){
+                        bean.setCurrentObject( getData());
                     } else {
                         bean.setCurrentObject(null);
                     }
-                    ((FamilyDialogUtils.ConfirmReturnListener) listener).f(bean.getPosition(), d());
+                    ((FamilyDialogUtils.ConfirmReturnListener) listener).onConfirm(bean.getPosition(), getData());
                     refreshView();
                 }
             }
@@ -82,7 +82,7 @@ public class ContentSwitchManager extends IShortcutContentManager {
     }
 
     @Override
-    public Object d() {
+    public Object getData() {
         return chosen;
     }
 

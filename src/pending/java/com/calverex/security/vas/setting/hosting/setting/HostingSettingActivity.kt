@@ -91,7 +91,7 @@ class HostingSettingActivity : SubSkillConfigSettingActivity() {
             // When hosting is on, turning it off goes through a confirm dialog first. Turning it
             // on is sent straight away.
             if (getViewModel().hostingSwitchState().value == true) {
-                FamilyDialogUtils.q(this,
+                FamilyDialogUtils.showConfirmAndCancelDialog(this,
                     getString(R.string.G),
                     getString(R.string.I),
                     getString(R.string.H),

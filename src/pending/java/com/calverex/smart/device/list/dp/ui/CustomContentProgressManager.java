@@ -88,7 +88,7 @@ class CustomContentProgressManager extends IShortcutContentManager {
      * This is the inverse of a(). Types 2 and 3 are converted back from the bar value.
      */
     @Override
-    public Object d() {
+    public Object getData() {
         int value = progressToValue(seekBar.getProgress()) + offset;
         if (bean.getType() == 2) {
             value = PercentUtils.c(value, bean.getMin(), bean.getMax());
@@ -236,10 +236,10 @@ class CustomContentProgressManager extends IShortcutContentManager {
         updateDrawableLevel();
         updateColorFilter(value);
 
-        bean.setCurrent((Integer) d());
+        bean.setCurrent((Integer) getData());
         // currentObject stays null while the value equals getFirst().
-        if (bean.getFirst() != (int) d()) {
-            bean.setCurrentObject(d());
+        if (bean.getFirst() != (int) getData()) {
+            bean.setCurrentObject(getData());
         } else {
             bean.setCurrentObject(null);
         }

@@ -20,13 +20,13 @@ class CustomContentSbLightManager$1 implements ColorSeekBar.ColorSeekBarListener
 
     /**
      * Called when a drag ends. Only a ConfirmReturnListener is told, with the bean's position and
-     * a fresh snapshot from d(). A null listener or any other listener type is ignored.
+     * a fresh snapshot from getData(). A null listener or any other listener type is ignored.
      */
     @Override // com.calverex.smart.uispecs.component.progress.ColorSeekBar.ColorSeekBarListener
     public void b() {
         if (CustomContentSbLightManager.getListener(manager) != null && (CustomContentSbLightManager.getListener(manager) instanceof FamilyDialogUtils.ConfirmReturnListener)) {
-            ((FamilyDialogUtils.ConfirmReturnListener) CustomContentSbLightManager.getListener(manager)).c(CustomContentSbLightManager.getLightBean(manager)
-                    .getPosition(), manager.d());
+            ((FamilyDialogUtils.ConfirmReturnListener) CustomContentSbLightManager.getListener(manager)).onConfirm(CustomContentSbLightManager.getLightBean(manager)
+                    .getPosition(), manager.getData());
         }
     }
 }

@@ -26,8 +26,8 @@ class CustomContentSbLightManager$2 implements ColorSeekBar.ColorSeekBarListener
     @Override // com.calverex.smart.uispecs.component.progress.ColorSeekBar.ColorSeekBarListener
     public void b() {
         if (CustomContentSbLightManager.getListener(manager) != null && (CustomContentSbLightManager.getListener(manager) instanceof FamilyDialogUtils.ConfirmReturnListener)) {
-            ((FamilyDialogUtils.ConfirmReturnListener) CustomContentSbLightManager.getListener(manager)).c(CustomContentSbLightManager.getLightBean(manager)
-                    .getPosition(), manager.d());
+            ((FamilyDialogUtils.ConfirmReturnListener) CustomContentSbLightManager.getListener(manager)).onConfirm(CustomContentSbLightManager.getLightBean(manager)
+                    .getPosition(), manager.getData());
         }
     }
 }

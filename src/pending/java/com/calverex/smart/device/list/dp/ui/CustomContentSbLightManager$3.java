@@ -26,13 +26,13 @@ class CustomContentSbLightManager$3 implements ColorSeekBar.ColorSeekBarListener
     }
 
     /**
-     * On release, sends the bean position and a snapshot from d() to a ConfirmReturnListener only.
+     * On release, sends the bean position and a snapshot from getData() to a ConfirmReturnListener only.
      */
     @Override // com.calverex.smart.uispecs.component.progress.ColorSeekBar.ColorSeekBarListener
     public void b() {
         if (CustomContentSbLightManager.getListener(manager) != null && (CustomContentSbLightManager.getListener(manager) instanceof FamilyDialogUtils.ConfirmReturnListener)) {
-            ((FamilyDialogUtils.ConfirmReturnListener) CustomContentSbLightManager.getListener(manager)).c(CustomContentSbLightManager.getLightBean(manager)
-                    .getPosition(), manager.d());
+            ((FamilyDialogUtils.ConfirmReturnListener) CustomContentSbLightManager.getListener(manager)).onConfirm(CustomContentSbLightManager.getLightBean(manager)
+                    .getPosition(), manager.getData());
         }
     }
 }

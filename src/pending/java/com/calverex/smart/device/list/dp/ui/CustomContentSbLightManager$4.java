@@ -17,7 +17,7 @@ class CustomContentSbLightManager$4 implements ColorSeekBar.ColorSeekBarListener
 
 
     /**
-     * Hue and saturation are derived from the new temperature, so d() reports a colour that
+     * Hue and saturation are derived from the new temperature, so getData() reports a colour that
      * matches it. No text or drawable is updated here.
      */
     @Override // com.calverex.smart.uispecs.component.progress.ColorSeekBar.ColorSeekBarListener
@@ -34,8 +34,8 @@ class CustomContentSbLightManager$4 implements ColorSeekBar.ColorSeekBarListener
     @Override // com.calverex.smart.uispecs.component.progress.ColorSeekBar.ColorSeekBarListener
     public void b() {
         if (CustomContentSbLightManager.getListener(manager) != null && (CustomContentSbLightManager.getListener(manager) instanceof FamilyDialogUtils.ConfirmReturnListener)) {
-            ((FamilyDialogUtils.ConfirmReturnListener) CustomContentSbLightManager.getListener(manager)).c(CustomContentSbLightManager.getLightBean(manager)
-                    .getPosition(), manager.d());
+            ((FamilyDialogUtils.ConfirmReturnListener) CustomContentSbLightManager.getListener(manager)).onConfirm(CustomContentSbLightManager.getLightBean(manager)
+                    .getPosition(), manager.getData());
         }
     }
 }

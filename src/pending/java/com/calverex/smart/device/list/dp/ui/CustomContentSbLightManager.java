@@ -20,7 +20,7 @@ import com.calverex.smart.uispecs.component.util.PercentUtils;
 
 /**
  * Holds the state of one light-colour dialog page: hue in degrees, saturation and brightness as
- * fractions, and an absolute colour temperature. The slider listeners write these fields, and d()
+ * fractions, and an absolute colour temperature. The slider listeners write these fields, and getData()
  * packages them into a result bean when a drag ends.
  */
 class CustomContentSbLightManager extends IContentManager {
@@ -186,7 +186,7 @@ class CustomContentSbLightManager extends IContentManager {
      * listeners call it when a drag ends.
      */
     @Override
-    public Object d() {
+    public Object getData() {
         ContentTypeLightBackBean contentTypeLightBackBean = new ContentTypeLightBackBean();
         contentTypeLightBackBean.setPointHSV(getPointHSV());
         contentTypeLightBackBean.setValueHSV(getValueHSV());

@@ -13,7 +13,7 @@ class ProgressIncreaseListener implements View.OnClickListener {
         // sent the current value.
         manager.seekBar.setProgress(manager.seekBar.getProgress() + 1);
         if (manager.listener != null && manager.listener instanceof FamilyDialogUtils.ConfirmReturnListener) {
-            ((FamilyDialogUtils.ConfirmReturnListener) manager.listener).c(manager.confirmIndex, manager.d());
+            ((FamilyDialogUtils.ConfirmReturnListener) manager.listener).onConfirm(manager.confirmIndex, manager.getData());
         }
     }
 }

@@ -23,7 +23,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The listener hears once per drag, when the touch ends, not on every step.
         if (manager.listener != null && manager.listener instanceof FamilyDialogUtils.ConfirmReturnListener) {
-            ((FamilyDialogUtils.ConfirmReturnListener) manager.listener).c(manager.confirmIndex, manager.d());
+            ((FamilyDialogUtils.ConfirmReturnListener) manager.listener).onConfirm(manager.confirmIndex, manager.getData());
         }
     }
 }

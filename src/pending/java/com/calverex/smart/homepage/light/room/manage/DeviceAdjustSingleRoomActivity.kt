@@ -121,7 +121,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
                 }
 
                 override fun onNameClick(item: DeviceAdjustSingleRoomEntity, pos: Int) {
-                    FamilyDialogUtils.O(
+                    FamilyDialogUtils.showInputDialog(
                         this@DeviceAdjustSingleRoomActivity,
                         getString(com.calverex.smart.home.ui.light.R.string.lighting_group_update_name),
                         "",
@@ -151,7 +151,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
             adapter = this@DeviceAdjustSingleRoomActivity.adapter
         }
         ViewUtil.i(binding.tvDelete) {
-            FamilyDialogUtils.m(
+            FamilyDialogUtils.showConfirmAndCancelDialog(
                 this@DeviceAdjustSingleRoomActivity,
                 getString(com.calverex.smart.home.ui.light.R.string.lighting_device_manage_delete_confirm_title),
                 getString(com.calverex.smart.home.ui.light.R.string.lighting_device_manage_delete_confirm_content),

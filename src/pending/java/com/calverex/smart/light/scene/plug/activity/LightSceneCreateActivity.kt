@@ -245,7 +245,7 @@ class LightSceneCreateActivity : BaseComponentActivity() {
     }
 
     private fun showConfirmDialog(roomId: Long, name: String) {
-        FamilyDialogUtils.m(this,
+        FamilyDialogUtils.showConfirmAndCancelDialog(this,
             getString(R.string.z0),
             getString(R.string.y0),
             object : FamilyDialogUtils.ConfirmAndCancelListener {
@@ -259,7 +259,7 @@ class LightSceneCreateActivity : BaseComponentActivity() {
     }
 
     private fun showSimpleConfirmDialog(roomId: Long, name: String) {
-        FamilyDialogUtils.m(
+        FamilyDialogUtils.showConfirmAndCancelDialog(
             this,
             getString(R.string.z0),
             "",

@@ -137,7 +137,7 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
                 override fun c(item: LightSceneSortEntity?, pos: Int) {
                     // Only scenes that are not preset can be renamed.
                     if (item?.detail != null && !item.detail.isPresetOrNot) {
-                        FamilyDialogUtils.O(
+                        FamilyDialogUtils.showInputDialog(
                             this@LightSceneSortSingleRoomActivity,
                             getString(R.string.j),
                             "",
@@ -245,7 +245,7 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
             selectedScenes.size
         )
         val remark = if (hasBound) getString(R.string.u) else ""
-        FamilyDialogUtils.m(
+        FamilyDialogUtils.showConfirmAndCancelDialog(
             this@LightSceneSortSingleRoomActivity,
             title,
             remark,

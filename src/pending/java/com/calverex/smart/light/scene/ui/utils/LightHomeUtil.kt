@@ -220,7 +220,7 @@ object LightHomeUtil {
                     val message = context.getString(R.string.z0)
                     // warn that bound schedules go as well
                     val scheduleMessage = if (hasSchedule) context.getString(R.string.y0) else ""
-                    FamilyDialogUtils.m(
+                    FamilyDialogUtils.showConfirmAndCancelDialog(
                         context,
                         message,
                         scheduleMessage,
@@ -416,8 +416,8 @@ object LightHomeUtil {
         } else {
             null
         }
-        FamilyDialog.Builder.g().e(TitleManager(context, title, true))
-            .d(
+        FamilyDialog.Builder.newBuilder().setTitleManager(TitleManager(context, title, true))
+            .setFooterManager(
                 FooterConfirmAndCancelManager(
                     context,
                     confirmText,
@@ -439,13 +439,13 @@ object LightHomeUtil {
                 ).apply {
                     // Button colours are only applied when a context is present.
                     if (context != null) {
-                        g(context.resources.getColor(com.calverex.smart.theme.R.color.Y), context.resources.getColor(com.calverex.smart.theme.R.color.f0))
+                        setTextColors(context.resources.getColor(com.calverex.smart.theme.R.color.Y), context.resources.getColor(com.calverex.smart.theme.R.color.f0))
                     }
                 }
             )
-            .b(false)
-            .k(1.0f)
-            .f().c(context)
+            .setCancelable(false)
+            .setDimAmount(1.0f)
+            .build().show(context)
     }
 
 
@@ -458,7 +458,7 @@ object LightHomeUtil {
         // route to the room page.
         val inflate = View.inflate(context, com.calverex.smart.light.scene.home.R.layout.t,null )
         val textView = inflate.findViewById<TextView>(com.calverex.smart.light.scene.home.R.id.w0)
-        dialog =  FamilyDialogUtils.A(
+        dialog =  FamilyDialogUtils.showCustomDialog(
             context,
             "", inflate
         )

@@ -280,7 +280,7 @@ class LightRoomPresetsItemAdapter :
                 R.string.light_preset_template_alert_remove_relation
             )
 
-            FamilyDialogUtils.m(ctx, title, message,
+            FamilyDialogUtils.showConfirmAndCancelDialog(ctx, title, message,
                 object : FamilyDialogUtils.ConfirmAndCancelListener {
                     override fun onConfirmClick() {
                         val homeId: Long = LightHomeUtil.getCurrentHomeId()
