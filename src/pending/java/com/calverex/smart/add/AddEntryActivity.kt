@@ -187,7 +187,7 @@ class AddEntryActivity : BaseActivity(), OnPagerAttachListener {
                         drawables[2] = it
                         val colorStateList: ColorStateList =
                             ColorStateList.valueOf(ThingTheme.B1().n6)
-                        TextViewDrawableShader.applyTint(
+                        TextViewDrawableShader.tintDrawables(
                             binding.filter,
                             drawables,
                             colorStateList

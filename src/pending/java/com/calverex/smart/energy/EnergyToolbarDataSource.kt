@@ -59,7 +59,7 @@ class EnergyToolbarDataSource(
     override fun addMenuIcon(): Drawable? {
         // If the drawable cannot be loaded, this throws instead of returning a null icon.
         val drawable = ContextCompat.getDrawable(context, AdvR.drawable.ics_adv_add)!!
-        return DrawableUtils.tintDrawable(drawable, ContextCompat.getColor(context, ThemeR.color.icon_tint))
+        return DrawableUtils.tint(drawable, ContextCompat.getColor(context, ThemeR.color.icon_tint))
     }
 
     /**

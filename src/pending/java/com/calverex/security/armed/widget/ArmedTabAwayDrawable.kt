@@ -23,16 +23,16 @@ internal class ArmedTabAwayDrawable(private val view: ArmedTabView, private val 
             val drawableChecked = ContextCompat.getDrawable(context, R.drawable.i)!!
             val colorChecked: Int = ContextCompat.getColor(context, R.color.m)
             val toDrawableNormal =
-                DrawableUtils.a(drawableNormal, colorNormal)
+                DrawableUtils.tint(drawableNormal, colorNormal)
             val toDrawableChecked =
-                DrawableUtils.a(drawableChecked, colorChecked)
+                DrawableUtils.tint(drawableChecked, colorChecked)
             drawable = TabUtils.b(context, toDrawableNormal, toDrawableChecked)
         }else{
             val drawableNormal = ContextCompat.getDrawable(context, R.drawable.i)
             val drawableChecked = ContextCompat.getDrawable(context, R.drawable.i)
             val colorChecked: Int = ContextCompat.getColor(context, R.color.m)
             val toDrawableChecked =
-                DrawableUtils.a(drawableChecked!!, colorChecked)
+                DrawableUtils.tint(drawableChecked!!, colorChecked)
             drawable = TabUtils.b(context, drawableNormal, toDrawableChecked)
         }
         return drawable

@@ -19,11 +19,11 @@ internal class ArmedTabDisarmedDrawable(private val view: ArmedTabView, private 
             val colorNormal = ContextCompat.getColor(context, R.color.j)
             val drawableNormal = ContextCompat.getDrawable(context, R.drawable.j)!!
             val toDrawableNormal =
-                DrawableUtils.a(drawableNormal, colorNormal)
+                DrawableUtils.tint(drawableNormal, colorNormal)
             val colorChecked: Int = ContextCompat.getColor(context, R.color.m)
             val drawableChecked = ContextCompat.getDrawable(context, R.drawable.j)!!
             val toDrawableChecked =
-                DrawableUtils.a(drawableChecked, colorChecked)
+                DrawableUtils.tint(drawableChecked, colorChecked)
             drawable = TabUtils.b(
                 context,
                 toDrawableNormal,
@@ -36,7 +36,7 @@ internal class ArmedTabDisarmedDrawable(private val view: ArmedTabView, private 
             val colorChecked: Int = ContextCompat.getColor(context, R.color.m)
             val drawableChecked = ContextCompat.getDrawable(context, R.drawable.j)!!
             val toDrawableChecked =
-                DrawableUtils.a(drawableChecked, colorChecked)
+                DrawableUtils.tint(drawableChecked, colorChecked)
             drawable = TabUtils.b(
                 context,
                 drawableNormal,

@@ -22,9 +22,9 @@ internal class ArmedTabStayDrawable(private val view: ArmedTabView, private val 
             val colorNormal = ContextCompat.getColor(context, R.color.j)
             val colorChecked = ContextCompat.getColor(context, R.color.m)
             val toDrawableNormal =
-                DrawableUtils.a(drawableNormal, colorNormal)
+                DrawableUtils.tint(drawableNormal, colorNormal)
             val toDrawableChecked =
-                DrawableUtils.a(drawableChecked, colorChecked)
+                DrawableUtils.tint(drawableChecked, colorChecked)
             drawable = TabUtils.b(
                 context,
                 toDrawableNormal,
@@ -35,7 +35,7 @@ internal class ArmedTabStayDrawable(private val view: ArmedTabView, private val 
             val drawableChecked = ContextCompat.getDrawable(context, R.drawable.k)
             val colorChecked = ContextCompat.getColor(context, R.color.m)
             val toDrawableChecked =
-                DrawableUtils.a(drawableChecked!!, colorChecked)
+                DrawableUtils.tint(drawableChecked!!, colorChecked)
             drawable = TabUtils.b(context, drawableNormal, toDrawableChecked)
         }
         return drawable

@@ -63,13 +63,13 @@ class FingerPrintLoginActivity : BaseActivity() {
         findViewById<TextView>(R.id.Q0).text =
             FingerPlugin.a.b().B()
         loadHeadImage(fingerUser?.headUrl)
-        ViewUtil.i(findViewById<AppCompatImageView>(R.id.L)) {
+        ViewUtil.setOnClickListener(findViewById<AppCompatImageView>(R.id.L)) {
             startFingerLogin()
         }
-        ViewUtil.i(findViewById<TextView>(R.id.I0)) {
+        ViewUtil.setOnClickListener(findViewById<TextView>(R.id.I0)) {
             startFingerLogin()
         }
-        ViewUtil.i(findViewById<TextView>(R.id.y0)) {
+        ViewUtil.setOnClickListener(findViewById<TextView>(R.id.y0)) {
             // D() runs before finish() and before ActivityUtils.overridePendingTransition(), in this fixed order.
             FingerPlugin.a.b().D(this@FingerPrintLoginActivity)
             finish()

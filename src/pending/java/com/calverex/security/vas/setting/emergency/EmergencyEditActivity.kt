@@ -154,22 +154,22 @@ class EmergencyEditActivity : BaseActivity(), View.OnClickListener {
             // The right icon state is turned on only when a field gains focus while it already
             // holds text, and off in every other case.
             editTexts.forEach { editText ->
-                editText.b(false)
+                editText.setClearIconVisible(false)
                 // Tapping the right icon empties the field, which through the watcher also empties
                 // that bean field.
                 editText.setOnRightListener { view ->
                     (view as CleanEditText).setText("")
-                    view.b(false)
+                    view.setClearIconVisible(false)
                 }
                 editText.setOnFocusChangeListener { view, hasFocus ->
                     if (hasFocus) {
                         view as CleanEditText
                         if (!view.text.isNullOrEmpty()) {
-                            view.b(true)
+                            view.setClearIconVisible(true)
                             return@setOnFocusChangeListener
                         }
                     }
-                    (view as CleanEditText).b(false)
+                    (view as CleanEditText).setClearIconVisible(false)
                 }
             }
         } else {

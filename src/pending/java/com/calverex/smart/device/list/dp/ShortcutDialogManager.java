@@ -65,14 +65,14 @@ public class ShortcutDialogManager {
 
         if (bottomAligned) {
             if (fullWidth) {
-                // The side margin of Utils.b(context, 30.0f) is taken from the ThingPadUtil.h
+                // The side margin of Utils.dp2px(context, 30.0f) is taken from the ThingPadUtil.h
                 // width when FoldDevicesUtils.d() holds, and from the activity width otherwise.
                 if (FoldDevicesUtils.d()) {
-                    dialogParam.width = ThingPadUtil.h(context)[0] - Utils.b(context, 30.0f);
+                    dialogParam.width = ThingPadUtil.h(context)[0] - Utils.dp2px(context, 30.0f);
                 } else {
-                    dialogParam.width = getActivityWidth(context) - Utils.b(context, 30.0f);
+                    dialogParam.width = getActivityWidth(context) - Utils.dp2px(context, 30.0f);
                 }
-                dialogParam.bottomMargin = Utils.b(context, 15.0f);
+                dialogParam.bottomMargin = Utils.dp2px(context, 15.0f);
             } else {
                 dialogParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
@@ -88,7 +88,7 @@ public class ShortcutDialogManager {
 
             // This runs after the width and margin above, so on pads it overrides both.
             if (isPad) {
-                dialogParam.bottomMargin = Utils.b(context, 20.0f);
+                dialogParam.bottomMargin = Utils.dp2px(context, 20.0f);
                 dialogParam.width = ThingPadUtil.f(context)[0];
             }
         } else {
@@ -123,14 +123,14 @@ public class ShortcutDialogManager {
         }
 
         // The listener runs on every layout change and is never removed. With a 2400 px result
-        // from Utils.f, the cap is 2400 * 2 / 3 = 1600.
+        // from Utils.getScreenHeight, the cap is 2400 * 2 / 3 = 1600.
         if (!(contentManager instanceof ContentViewpagerManager)) {
             // Caps the dialog at two thirds of the screen height
             dialog.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
                     int height = dialog.getHeight();
-                    int maxLayoutHeight = Utils.f(dialog.getContext()) * 2 / 3;
+                    int maxLayoutHeight = Utils.getScreenHeight(dialog.getContext()) * 2 / 3;
 
                     if (height > maxLayoutHeight) {
                         // These fresh params drop the width and bottom margin set earlier. Only
@@ -139,11 +139,11 @@ public class ShortcutDialogManager {
                         if (bottomAligned) {
                             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) dialog.getLayoutParams();
                             if (FoldDevicesUtils.d()) {
-                                marginLayoutParams.width = ThingPadUtil.h(context)[0] - Utils.b(context, 30.0f);
+                                marginLayoutParams.width = ThingPadUtil.h(context)[0] - Utils.dp2px(context, 30.0f);
                             } else {
-                                marginLayoutParams.width = getActivityWidth(context) - Utils.b(context, 30.0f);
+                                marginLayoutParams.width = getActivityWidth(context) - Utils.dp2px(context, 30.0f);
                             }
-                            marginLayoutParams.bottomMargin = Utils.b(dialog.getContext(), 15.0f);
+                            marginLayoutParams.bottomMargin = Utils.dp2px(dialog.getContext(), 15.0f);
                             dialog.setLayoutParams(marginLayoutParams);
                             dialog.requestLayout();
                         }

@@ -212,7 +212,7 @@ class DeviceListUIItemView(
         isDarkMode: Boolean
     ) {
         // The dark drawable is used as is; the light one is tinted with the theme colour.
-        val drawable = if (isDarkMode) drawable else DrawableUtils.tintDrawable(
+        val drawable = if (isDarkMode) drawable else DrawableUtils.tint(
             drawable,
             ContextCompat.getColor(context, com.calverex.smart.theme.R.color.z)
         )

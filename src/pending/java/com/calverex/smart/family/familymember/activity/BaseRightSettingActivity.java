@@ -119,7 +119,7 @@ public abstract class BaseRightSettingActivity extends BaseActivity implements I
                 .x(true)
                 .B(true)
                 .D(true)
-                .E(Utils.d(context) / 2);
+                .E(Utils.getScreenHeight(context) / 2);
         IFooterManager footerManager = createFooterManager(context, context.getString(R.string.k),
                 context.getString(R.string.L1));
 

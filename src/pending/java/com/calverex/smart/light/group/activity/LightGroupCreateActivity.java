@@ -158,7 +158,7 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
         roomRecyclerView = findViewById(com.calverex.smart.home.ui.light.R.id.rcv_rooms);
         deviceRecyclerView = findViewById(com.calverex.smart.home.ui.light.R.id.rcv_devices);
         nextButton = findViewById(com.calverex.smart.home.ui.light.R.id.btn_next);
-        ViewUtil.i(nextButton, this);
+        ViewUtil.setOnClickListener(nextButton, this);
         stepTipText = findViewById(com.calverex.smart.home.ui.light.R.id.tv_add_step_tip);
         stepTipDescText = findViewById(com.calverex.smart.home.ui.light.R.id.tv_add_step_tip_desc);
 
@@ -198,7 +198,7 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
 
         presenter = new LightGroupCreatePresenter(this, this);
         presenter.p1();
-        ViewUtil.i(groupIconView, this);
+        ViewUtil.setOnClickListener(groupIconView, this);
 
         groupNameEditText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -85,7 +85,7 @@ public class UserInfoCompleteActivity extends BaseActivity implements View.OnCli
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 // Same bottom gap under every item, the last one included; no top or side offset.
-                outRect.set(0, 0, 0, Utils.b(context, 20f));
+                outRect.set(0, 0, 0, Utils.dp2px(context, 20f));
             }
         });
     }

@@ -141,7 +141,7 @@ public class ContentProgressManager extends IShortcutContentManager {
         @Override
         public void onGlobalLayout() {
             updateProgressDrawable();
-            int maxWidth = a.getWidth() - DisplayUtil.a(a.getContext(), 126.0f);
+            int maxWidth = a.getWidth() - DisplayUtil.dp2px(a.getContext(), 126.0f);
             if (valueText != null) {
                 valueText.setMaxWidth(maxWidth);
             }
@@ -193,11 +193,11 @@ public class ContentProgressManager extends IShortcutContentManager {
             if (bean.getType() == 2) {
                 max = 100;
                 min = 0;
-                current = PercentUtils.g(bean.getCurrent(), bean.getMin(), bean.getMax());
+                current = PercentUtils.toPercent(bean.getCurrent(), bean.getMin(), bean.getMax());
             } else if (bean.getType() == 3) {
                 max = 100;
                 min = 1;
-                current = PercentUtils.h(bean.getCurrent(), bean.getMin(), bean.getMax());
+                current = PercentUtils.toPercentFromOne(bean.getCurrent(), bean.getMin(), bean.getMax());
             }
         }
         // The seek bar has ceil(range / step) positions, so the last position can hold a partial
@@ -304,7 +304,7 @@ public class ContentProgressManager extends IShortcutContentManager {
         } else {
             bean.setCurrentObject(null);
         }
-        setValueText(formatValue((reversal ? (PercentUtils.a(progress, range)) : progress) + min));
+        setValueText(formatValue((reversal ? (PercentUtils.reverse(progress, range)) : progress) + min));
     }
 
     private void setValueText(String text) {
@@ -332,9 +332,9 @@ public class ContentProgressManager extends IShortcutContentManager {
             } else {
                 valueType = 1;
                 if (bean.getType() == 2) {
-                    current = PercentUtils.g(bean.getCurrent(), bean.getMin(), bean.getMax());
+                    current = PercentUtils.toPercent(bean.getCurrent(), bean.getMin(), bean.getMax());
                 } else if (bean.getType() == 3) {
-                    current = PercentUtils.h(bean.getCurrent(), bean.getMin(), bean.getMax());
+                    current = PercentUtils.toPercentFromOne(bean.getCurrent(), bean.getMin(), bean.getMax());
                 }
             }
             // min is the field set at init, so percent types use 0 or 1.
@@ -350,18 +350,18 @@ public class ContentProgressManager extends IShortcutContentManager {
     }
 
     /**
-     * Returns the device-unit value: the offset, passed through PercentUtils.a when reversal is
+     * Returns the device-unit value: the offset, passed through PercentUtils.reverse when reversal is
      * set, plus min, then mapped back from percent for types 2 and 3. The result is always an
      * Integer, and applyProgress relies on that cast.
      */
     @Override
     public Object getData() {
         int value1 = progressToValue(seekBar.getProgress());
-        int value = (reversal ? (PercentUtils.a(value1, range)) : value1) + min;
+        int value = (reversal ? (PercentUtils.reverse(value1, range)) : value1) + min;
         if (bean.getType() == 2) {
-            value = PercentUtils.c(value, bean.getMin(), bean.getMax());
+            value = PercentUtils.fromPercent(value, bean.getMin(), bean.getMax());
         } else if(bean.getType() == 3) {
-            value = PercentUtils.d(value, bean.getMin(), bean.getMax());
+            value = PercentUtils.fromPercentFromOne(value, bean.getMin(), bean.getMax());
         }
         return value;
     }
@@ -388,7 +388,7 @@ public class ContentProgressManager extends IShortcutContentManager {
         int progress = value / step + ((value % step == 0) ? 0 : 1);
         new StringBuilder().append("calculateSeekBarProgressByStep:").append(progress);
         if (reversal) {
-            int rate = (PercentUtils.b(progress, range));
+            int rate = (PercentUtils.reverse(progress, range));
             return rate;
         } else {
             return progress;
@@ -535,7 +535,7 @@ public class ContentProgressManager extends IShortcutContentManager {
         if (scale == 0) {
             text = formatter.format(format, value).toString();
         } else {
-            text = formatter.format(format, PercentUtils.f(value, scale)).toString();
+            text = formatter.format(format, PercentUtils.scaleDown(value, scale)).toString();
         }
 
         if (valueType == 1) {
@@ -548,7 +548,7 @@ public class ContentProgressManager extends IShortcutContentManager {
         // A target unit replaces the formatted text with the converted raw value followed by
         // targetUnit.
         if (!TextUtils.isEmpty(targetUnit)) {
-            return TempUnitTransferUtils.c(unit, targetUnit, value + "", scale) + targetUnit;
+            return TempUnitTransferUtils.transfer(unit, targetUnit, value + "", scale) + targetUnit;
         }
         return text;
     }

@@ -68,9 +68,9 @@ class CustomContentProgressManager extends IShortcutContentManager {
                 // Any non-zero type is shown as a percentage
                 valueType = 1;
                 if (bean.getType() == 2) {
-                    progressValue = PercentUtils.g(bean.getCurrent(), bean.getMin(), bean.getMax());
+                    progressValue = PercentUtils.toPercent(bean.getCurrent(), bean.getMin(), bean.getMax());
                 } else if (bean.getType() == 3) {
-                    progressValue = PercentUtils.h(bean.getCurrent(), bean.getMin(), bean.getMax());
+                    progressValue = PercentUtils.toPercentFromOne(bean.getCurrent(), bean.getMin(), bean.getMax());
                 }
             }
             int progress = toStepCount(progressValue - offset);
@@ -91,9 +91,9 @@ class CustomContentProgressManager extends IShortcutContentManager {
     public Object getData() {
         int value = progressToValue(seekBar.getProgress()) + offset;
         if (bean.getType() == 2) {
-            value = PercentUtils.c(value, bean.getMin(), bean.getMax());
+            value = PercentUtils.fromPercent(value, bean.getMin(), bean.getMax());
         } else if (bean.getType() == 3) {
-            value = PercentUtils.d(value, bean.getMin(), bean.getMax());
+            value = PercentUtils.fromPercentFromOne(value, bean.getMin(), bean.getMax());
         }
         return value;
     }
@@ -147,7 +147,7 @@ class CustomContentProgressManager extends IShortcutContentManager {
         if (decimals == 0) {
             out = formatter.format(pattern, value).toString();
         } else {
-            out = formatter.format(pattern, PercentUtils.f(value, decimals)).toString();
+            out = formatter.format(pattern, PercentUtils.scaleDown(value, decimals)).toString();
         }
 
         //单位处理
@@ -159,7 +159,7 @@ class CustomContentProgressManager extends IShortcutContentManager {
 
         // An altUnit replaces the whole string built above, including any percent sign or unit.
         if (!TextUtils.isEmpty(altUnit)) {
-            out = TempUnitTransferUtils.c(unit, altUnit, value + "", decimals) + altUnit;
+            out = TempUnitTransferUtils.transfer(unit, altUnit, value + "", decimals) + altUnit;
         }
 
         return out;

@@ -13,7 +13,7 @@ class CustomContentSbLightManager$1 implements ColorSeekBar.ColorSeekBarListener
      * Called while dragging. It recomputes the saturation and its percentage text.
      */
     @Override // com.calverex.smart.uispecs.component.progress.ColorSeekBar.ColorSeekBarListener
-    public void a(int progress) {
+    public void onProgressChanged(int progress) {
         CustomContentSbLightManager.handleSaturationChange(manager, progress);
 
     }
@@ -23,7 +23,7 @@ class CustomContentSbLightManager$1 implements ColorSeekBar.ColorSeekBarListener
      * a fresh snapshot from getData(). A null listener or any other listener type is ignored.
      */
     @Override // com.calverex.smart.uispecs.component.progress.ColorSeekBar.ColorSeekBarListener
-    public void b() {
+    public void onStopTrackingTouch() {
         if (CustomContentSbLightManager.getListener(manager) != null && (CustomContentSbLightManager.getListener(manager) instanceof FamilyDialogUtils.ConfirmReturnListener)) {
             ((FamilyDialogUtils.ConfirmReturnListener) CustomContentSbLightManager.getListener(manager)).onConfirm(CustomContentSbLightManager.getLightBean(manager)
                     .getPosition(), manager.getData());

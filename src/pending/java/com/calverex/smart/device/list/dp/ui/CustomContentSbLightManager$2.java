@@ -14,7 +14,7 @@ class CustomContentSbLightManager$2 implements ColorSeekBar.ColorSeekBarListener
      * and both read the hue just stored.
      */
     @Override // com.calverex.smart.uispecs.component.progress.ColorSeekBar.ColorSeekBarListener
-    public void a(int progress) {
+    public void onProgressChanged(int progress) {
         CustomContentSbLightManager.setHue(manager, progress);
         CustomContentSbLightManager.getNameView(manager).setText(CustomContentSbLightManager.getColorName(manager));
         CustomContentSbLightManager.refreshHueGradient(manager);
@@ -24,7 +24,7 @@ class CustomContentSbLightManager$2 implements ColorSeekBar.ColorSeekBarListener
      * On release, reports the new colour to a ConfirmReturnListener only.
      */
     @Override // com.calverex.smart.uispecs.component.progress.ColorSeekBar.ColorSeekBarListener
-    public void b() {
+    public void onStopTrackingTouch() {
         if (CustomContentSbLightManager.getListener(manager) != null && (CustomContentSbLightManager.getListener(manager) instanceof FamilyDialogUtils.ConfirmReturnListener)) {
             ((FamilyDialogUtils.ConfirmReturnListener) CustomContentSbLightManager.getListener(manager)).onConfirm(CustomContentSbLightManager.getLightBean(manager)
                     .getPosition(), manager.getData());

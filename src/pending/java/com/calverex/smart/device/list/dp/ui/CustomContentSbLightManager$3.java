@@ -16,8 +16,8 @@ class CustomContentSbLightManager$3 implements ColorSeekBar.ColorSeekBarListener
      * brightness, so their order does not matter.
      */
     @Override // com.calverex.smart.uispecs.component.progress.ColorSeekBar.ColorSeekBarListener
-    public void a(int progress) {
-        CustomContentSbLightManager.setBrightness(manager, PercentUtils.i(progress +
+    public void onProgressChanged(int progress) {
+        CustomContentSbLightManager.setBrightness(manager, PercentUtils.valueToPercent(progress +
                         CustomContentSbLightManager.getTemperatureMin(manager)
                 , CustomContentSbLightManager.getTemperatureMin(manager),
                 CustomContentSbLightManager.getTemperatureMax(manager)));
@@ -29,7 +29,7 @@ class CustomContentSbLightManager$3 implements ColorSeekBar.ColorSeekBarListener
      * On release, sends the bean position and a snapshot from getData() to a ConfirmReturnListener only.
      */
     @Override // com.calverex.smart.uispecs.component.progress.ColorSeekBar.ColorSeekBarListener
-    public void b() {
+    public void onStopTrackingTouch() {
         if (CustomContentSbLightManager.getListener(manager) != null && (CustomContentSbLightManager.getListener(manager) instanceof FamilyDialogUtils.ConfirmReturnListener)) {
             ((FamilyDialogUtils.ConfirmReturnListener) CustomContentSbLightManager.getListener(manager)).onConfirm(CustomContentSbLightManager.getLightBean(manager)
                     .getPosition(), manager.getData());

@@ -21,7 +21,7 @@ class CustomContentSbLightManager$4 implements ColorSeekBar.ColorSeekBarListener
      * matches it. No text or drawable is updated here.
      */
     @Override // com.calverex.smart.uispecs.component.progress.ColorSeekBar.ColorSeekBarListener
-    public void a(int progress) {
+    public void onProgressChanged(int progress) {
         CustomContentSbLightManager.setTemperature(manager, progress + offset);
         float[] hsv = ColorTemperatureUtils.d(CustomContentSbLightManager.getTemperature(manager));
         CustomContentSbLightManager.setHue(manager, hsv[0]);
@@ -32,7 +32,7 @@ class CustomContentSbLightManager$4 implements ColorSeekBar.ColorSeekBarListener
      * On release, only a ConfirmReturnListener receives the position and the snapshot.
      */
     @Override // com.calverex.smart.uispecs.component.progress.ColorSeekBar.ColorSeekBarListener
-    public void b() {
+    public void onStopTrackingTouch() {
         if (CustomContentSbLightManager.getListener(manager) != null && (CustomContentSbLightManager.getListener(manager) instanceof FamilyDialogUtils.ConfirmReturnListener)) {
             ((FamilyDialogUtils.ConfirmReturnListener) CustomContentSbLightManager.getListener(manager)).onConfirm(CustomContentSbLightManager.getLightBean(manager)
                     .getPosition(), manager.getData());

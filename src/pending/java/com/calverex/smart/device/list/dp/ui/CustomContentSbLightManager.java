@@ -113,7 +113,7 @@ class CustomContentSbLightManager extends IContentManager {
      * brightness slider listener used to produce that fraction.
      */
     private int computeBrightness() {
-        return PercentUtils.e(brightness, temperatureMin, temperatureMax);
+        return PercentUtils.fractionToValue(brightness, temperatureMin, temperatureMax);
     }
 
 
@@ -175,8 +175,8 @@ class CustomContentSbLightManager extends IContentManager {
     private int[] getValueHSV() {
         int[] tvhsv = new int[3];
         tvhsv[0] = (int) hue;
-        tvhsv[1] = PercentUtils.e(saturation, saturationMin, saturationMax);
-        tvhsv[2] = PercentUtils.e(brightness, temperatureMin, temperatureMax);
+        tvhsv[1] = PercentUtils.fractionToValue(saturation, saturationMin, saturationMax);
+        tvhsv[2] = PercentUtils.fractionToValue(brightness, temperatureMin, temperatureMax);
         return tvhsv;
     }
 
@@ -197,11 +197,11 @@ class CustomContentSbLightManager extends IContentManager {
 
     /**
      * Progress counts from zero, so temperatureMin is added back before converting.
-     * TYPE_LIGHT_COLOR_NEW leaves formatting to PercentUtils.h. Other types show the fraction
+     * TYPE_LIGHT_COLOR_NEW leaves formatting to PercentUtils.toPercentFromOne. Other types show the fraction
      * rounded to a whole percent, so 0.456 gives 46%.
      */
     private void updateTemperatureText(int progress) {
-        temperatureText.setText((contentType == ContentTypeEnum.TYPE_LIGHT_COLOR_NEW ? PercentUtils.h(progress + temperatureMin, temperatureMin, temperatureMax) : Math.round(PercentUtils.i(progress + temperatureMin, temperatureMin, temperatureMax) * 100)) +
+        temperatureText.setText((contentType == ContentTypeEnum.TYPE_LIGHT_COLOR_NEW ? PercentUtils.toPercentFromOne(progress + temperatureMin, temperatureMin, temperatureMax) : Math.round(PercentUtils.valueToPercent(progress + temperatureMin, temperatureMin, temperatureMax) * 100)) +
                 "%");
     }
 
@@ -237,7 +237,7 @@ class CustomContentSbLightManager extends IContentManager {
 
         // 真实进度
         progress += saturationMin;
-        saturation = PercentUtils.i(progress, saturationMin, saturationMax);
+        saturation = PercentUtils.valueToPercent(progress, saturationMin, saturationMax);
         // 饱和度
         saturationText.setText(Math.round(saturation * 100) + "%");
 

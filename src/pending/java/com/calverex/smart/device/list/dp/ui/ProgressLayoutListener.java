@@ -11,9 +11,9 @@ class ProgressLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
     @Override
     public void onGlobalLayout() {
         // Runs on every global layout. It refreshes the fill level once the bar has a width and
-        // keeps the text DisplayUtil.a(context, 126) narrower than manager.a.
+        // keeps the text DisplayUtil.dp2px(context, 126) narrower than manager.a.
         manager.updateDrawableLevel();
-        int maxWidth = manager.a.getWidth() - DisplayUtil.a(manager.a.getContext(), 126.0f);
+        int maxWidth = manager.a.getWidth() - DisplayUtil.dp2px(manager.a.getContext(), 126.0f);
         if (manager.valueText != null)
             manager.valueText.setMaxWidth(maxWidth);
 

@@ -76,7 +76,7 @@ class DeviceNewViewHolder(rootView: ViewGroup, cardConvert: IDataToDeviceCardCon
         }
         // The D-pad path reaches this listener through performClick, so both touch and remote go
         // through onCardClick.
-        ViewUtil.setClickListener(rootView) {
+        ViewUtil.setOnClickListener(rootView) {
             onCardClick(this, it)
         }
         // Long presses are always consumed, so they never fall through to a click.

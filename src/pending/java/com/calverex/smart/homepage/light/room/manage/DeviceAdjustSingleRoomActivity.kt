@@ -150,7 +150,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
             itemAnimator = null
             adapter = this@DeviceAdjustSingleRoomActivity.adapter
         }
-        ViewUtil.i(binding.tvDelete) {
+        ViewUtil.setOnClickListener(binding.tvDelete) {
             FamilyDialogUtils.showConfirmAndCancelDialog(
                 this@DeviceAdjustSingleRoomActivity,
                 getString(com.calverex.smart.home.ui.light.R.string.lighting_device_manage_delete_confirm_title),
@@ -165,7 +165,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
                 }
             )
         }
-        ViewUtil.i(binding.tvSwitchRoom) {
+        ViewUtil.setOnClickListener(binding.tvSwitchRoom) {
             val roomService = MicroContext.d().a(
                 AbsWholeHouseService::class.java.name
             ) as AbsWholeHouseService?
@@ -359,14 +359,14 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
         binding.tvSwitchRoom.isEnabled = enable
         val color = if (enable) ThingTheme.B4().getN2() else ThingTheme.B4().getN6()
         ContextCompat.getDrawable(this, com.calverex.smart.home.ui.light.R.drawable.light_home_icon_delete)?.let {
-            TextViewDrawableShader.a(
+            TextViewDrawableShader.tintDrawables(
                 binding.tvDelete,
                 arrayOf(null, it, null, null),
                 ColorStateList.valueOf(color)
             )
         }
         ContextCompat.getDrawable(this, com.calverex.smart.home.ui.light.R.drawable.light_home_icon_update_room)?.let {
-            TextViewDrawableShader.a(
+            TextViewDrawableShader.tintDrawables(
                 binding.tvSwitchRoom,
                 arrayOf(null, it, null, null),
                 ColorStateList.valueOf(color)

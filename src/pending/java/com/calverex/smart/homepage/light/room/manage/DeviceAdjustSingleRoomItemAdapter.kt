@@ -337,14 +337,14 @@ class DeviceAdjustSingleRoomItemAdapter(val recyclerView: LightSwipeMenuRecycler
             }
             binding.flClose.setOnClickListener {
                 sortListener?.onCloseSwipe(item)
-                it.background = SelectorUtil.f(Utils.b(it.context, 19f))
+                it.background = SelectorUtil.createOffSelector(Utils.dp2px(it.context, 19f))
                 it.postDelayed({
                     resetCloseBackground(it)
                 }, 300)
             }
             binding.flOpen.setOnClickListener {
                 sortListener?.onOpenSwipe(item)
-                it.background = SelectorUtil.i(Utils.b(it.context, 19f))
+                it.background = SelectorUtil.createOnSelector(Utils.dp2px(it.context, 19f))
                 it.postDelayed({
                     resetOpenBackground(it)
                 }, 300)
@@ -410,7 +410,7 @@ class DeviceAdjustSingleRoomItemAdapter(val recyclerView: LightSwipeMenuRecycler
                 // Disables the button and shows 20 with the suffix right away, before any timer
                 // update arrives. A later updateCountdowns call rebinds the row with the real
                 // value.
-                ViewUtil.i(binding.tvDevFind) {
+                ViewUtil.setOnClickListener(binding.tvDevFind) {
                     binding.tvDevFind.isEnabled = false
                     binding.tvDevFind.text = "20$string"
                     sortListener?.onDiscernClick(item)

@@ -290,7 +290,7 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
         }
         val icon = ContextCompat.getDrawable(this, R.drawable.v)
         if (icon != null) {
-            TextViewDrawableShader.a(
+            TextViewDrawableShader.tintDrawables(
                 mBinding.g,
                 arrayOf(null, icon, null, null),
                 ColorStateList.valueOf(drawableColor)

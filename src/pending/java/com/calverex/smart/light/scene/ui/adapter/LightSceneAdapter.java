@@ -354,7 +354,7 @@ public class LightSceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 this.rootView.setOnFocusChangeListener(this::onFocusChanged);
             }
             View.OnClickListener clickListener = view -> onItemClick(listener, view);
-            ViewUtil.setClickListener(this.rootView, clickListener);
+            ViewUtil.setOnClickListener(this.rootView, clickListener);
 
             this.rootView.setOnLongClickListener(view -> onItemLongClick(listener, view));
 
@@ -766,7 +766,7 @@ public class LightSceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public AddViewHolder(Context context, @NonNull View itemView) {
             super(itemView);
             this.addLayout = itemView.findViewById(com.calverex.smart.light.scene.home.R.id.cl_root);
-            ViewUtil.setClickListener(addLayout, view -> onAddClick(context, view));
+            ViewUtil.setOnClickListener(addLayout, view -> onAddClick(context, view));
         }
 
         public final void onAddClick(Context context, View view) {

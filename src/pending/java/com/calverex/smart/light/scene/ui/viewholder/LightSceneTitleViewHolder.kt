@@ -41,10 +41,10 @@ class LightSceneTitleViewHolder(
         if (item.showManager && !LightHomeUtil.canEditFamily()) {
             binding.tvSort.visibility = View.VISIBLE
             binding.ivSort.visibility = View.VISIBLE
-            ViewUtil.setClickListener(binding.tvSort) {
+            ViewUtil.setOnClickListener(binding.tvSort) {
                 openSortPage(item.roomId)
             }
-            ViewUtil.setClickListener(binding.ivSort) {
+            ViewUtil.setOnClickListener(binding.ivSort) {
                 openSortPage(item.roomId)
             }
         } else {

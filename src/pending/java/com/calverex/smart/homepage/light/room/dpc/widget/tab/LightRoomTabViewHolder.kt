@@ -367,7 +367,7 @@ class LightRoomTabViewHolder(
 
         // The manage page click is wired only outside TV mode, matching the visibility rule above.
         if (!isTvMode) {
-            ViewUtil.setClickListener(binding.managerLayout) {
+            ViewUtil.setOnClickListener(binding.managerLayout) {
                 binding.managerLayout.context.apply {
                     LightTabUtil.openLampManagePage(this)
                 }
