@@ -17,6 +17,14 @@ public final class GlobalConfig {
     }
 
     public static Application getApplication() {
+        if (application == null) {
+            try {
+                application = (Application) Class.forName("android.app.ActivityThread")
+                        .getMethod("currentApplication").invoke(null);
+            } catch (ReflectiveOperationException ignored) {
+                // not in an app process
+            }
+        }
         return application;
     }
 }

@@ -52,7 +52,7 @@ class DragCallback(
         curY: Int,
     ): ViewHolder? {
         // pad 统一使用默认界面的行为
-        if (ThingPadUtil.r()){
+        if (ThingPadUtil.isPad()){
             return super.chooseDropTarget(selectedViewHolder, dropTargets, curX, curY)
         }
         // Each dragged type picks its target through the layout manager, and types 4 and 5 share

@@ -64,7 +64,7 @@ class AIAssistantEnableServiceImpl : AIAssistantEnableService() {
     override fun isAIBarAvailable(): Boolean {
         // 只要pack配置打开即可。
         val result = PackConfig.e("is_ai_assistant_support", false)
-        L.i(TAG, "enableAssistant, is_ai_assistant_support: $result largeScreen=${LargeScreen.f()}")
+        L.i(TAG, "enableAssistant, is_ai_assistant_support: $result largeScreen=${LargeScreen.isLargeScreen()}")
         return result
     }
 
@@ -81,7 +81,7 @@ class AIAssistantEnableServiceImpl : AIAssistantEnableService() {
         // 需支持 AI IAP 入口
         if (!AiIapEntrySupport.isSupported()) return false
         // 平板禁止 AI 入口
-        if (ThingPadUtil.r()) return false
+        if (ThingPadUtil.isPad()) return false
         // A null detail gives false, since null?.pointsSource is null and never equals "TRIAL".
         val detail = AIQuotaDetailMemoryRepo.getInstance().getDetail()
         return detail?.pointsSource == "TRIAL"
@@ -123,7 +123,7 @@ class AIAssistantEnableServiceImpl : AIAssistantEnableService() {
     override fun createEntryView(context: Context, aiBarText: CharSequence?): View? {
         if (!isAIBarAvailable()) return null
         // 平板禁止 AI 入口
-        if (ThingPadUtil.r()) return null
+        if (ThingPadUtil.isPad()) return null
 
         return AIHomeEntryView(context).apply {
             this.aiBarPlaceholder = aiBarText
@@ -138,7 +138,7 @@ class AIAssistantEnableServiceImpl : AIAssistantEnableService() {
     ): View? {
         if (!isAIBarAvailable()) return null
         // 平板禁止 AI 入口
-        if (ThingPadUtil.r()) return null
+        if (ThingPadUtil.isPad()) return null
 
         return AIHomeEntryView(context).apply {
             this.aiBarPlaceholder = aiBarText

@@ -407,7 +407,7 @@ class AIFileDownloadServiceImpl : AbsAIFileDownloadService() {
         Logger.debug(TAG, "getApInfo - Opening AP for device: $devId")
         // Without a network the switch stops here. Only a 10094 status is reported and the session
         // is not stopped.
-        if (!ThingNetworkUtils.g()) {
+        if (!ThingNetworkUtils.isNetworkAvailable()) {
             progressCallback?.onProgress(
                 buildDeviceStatus(
                 devId,

@@ -843,7 +843,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
 
     @Override
     public void initSystemBarColor() {
-        ThingBarUtils.s(this);
+        ThingBarUtils.setTranslucent(this);
     }
 
     /**
@@ -903,7 +903,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
         ThingTheme themeModel = ThingTheme.INSTANCE;
         boolean background = themeModel.isLightColor(themeModel.getB1());
         String message = getClass().getSimpleName() + " background:B1 isLightColor? " + background;
-        ThingBarUtils.k(this, background);
+        ThingBarUtils.setStatusBarDarkMode(this, background);
     }
 
     @Override

@@ -134,7 +134,7 @@ class SmartFragmentV2 : Fragment(), VisibleContainer, ISafeSizeScreenOnChangeLis
 
         // register stat recorder
         StatTabRecorder.getInstance().bind(this)
-        LargeScreen.addListener(this)
+        LargeScreen.register(this)
 
         // Initial load
         loadInitialData()
@@ -192,7 +192,7 @@ class SmartFragmentV2 : Fragment(), VisibleContainer, ISafeSizeScreenOnChangeLis
         // them stops rotation and the debounced request once the view is gone.
         stopPeriodicRefresh()
         cancelDebounce()
-        LargeScreen.removeListener(this)
+        LargeScreen.unregister(this)
     }
 
     // ---------------------------------------------------------------

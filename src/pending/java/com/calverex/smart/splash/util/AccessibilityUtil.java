@@ -126,6 +126,6 @@ public class AccessibilityUtil {
     }
 
     public static boolean isPadDevice() {
-        return ThingPadUtil.q();
+        return ThingPadUtil.isPad();
     }
 }

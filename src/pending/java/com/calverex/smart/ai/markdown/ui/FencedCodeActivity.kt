@@ -67,8 +67,8 @@ class FencedCodeActivity : BaseActivity() {
         val statusBarColor = ContextCompat.getColor(this, com.calverex.smart.theme.R.color.d)
         // Lightness is derived from the same color that is applied next, so the two always match.
         val lightStatusBar = ThingTheme.isLightColor(statusBarColor)
-        ThingBarUtils.q(this, lightStatusBar)
-        ThingBarUtils.o(this, statusBarColor)
+        ThingBarUtils.setStatusBarDarkMode(this, lightStatusBar)
+        ThingBarUtils.setStatusBarColor(this, statusBarColor)
     }
 
     companion object {

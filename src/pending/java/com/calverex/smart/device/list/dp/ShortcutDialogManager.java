@@ -58,17 +58,17 @@ public class ShortcutDialogManager {
      * parent, so it has no params before then, and buildDialog calls this afterwards.
      */
     public final void layoutContent(View dialog, LinearLayout lt_content, LinearLayout lt_title) {
-        boolean isPad = ThingPadUtil.r();
+        boolean isPad = ThingPadUtil.isPad();
 
         Context context = dialog.getContext();
         ViewGroup.MarginLayoutParams dialogParam = (ViewGroup.MarginLayoutParams) dialog.getLayoutParams();
 
         if (bottomAligned) {
             if (fullWidth) {
-                // The side margin of Utils.dp2px(context, 30.0f) is taken from the ThingPadUtil.h
+                // The side margin of Utils.dp2px(context, 30.0f) is taken from the ThingPadUtil.getPadPopupSizeSpec
                 // width when FoldDevicesUtils.d() holds, and from the activity width otherwise.
                 if (FoldDevicesUtils.d()) {
-                    dialogParam.width = ThingPadUtil.h(context)[0] - Utils.dp2px(context, 30.0f);
+                    dialogParam.width = ThingPadUtil.getPadPopupSizeSpec(context)[0] - Utils.dp2px(context, 30.0f);
                 } else {
                     dialogParam.width = getActivityWidth(context) - Utils.dp2px(context, 30.0f);
                 }
@@ -89,7 +89,7 @@ public class ShortcutDialogManager {
             // This runs after the width and margin above, so on pads it overrides both.
             if (isPad) {
                 dialogParam.bottomMargin = Utils.dp2px(context, 20.0f);
-                dialogParam.width = ThingPadUtil.f(context)[0];
+                dialogParam.width = ThingPadUtil.getScreenSize(context)[0];
             }
         } else {
             // Centered dialogs keep their inflated width; only a positive fixedHeight changes
@@ -139,7 +139,7 @@ public class ShortcutDialogManager {
                         if (bottomAligned) {
                             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) dialog.getLayoutParams();
                             if (FoldDevicesUtils.d()) {
-                                marginLayoutParams.width = ThingPadUtil.h(context)[0] - Utils.dp2px(context, 30.0f);
+                                marginLayoutParams.width = ThingPadUtil.getPadPopupSizeSpec(context)[0] - Utils.dp2px(context, 30.0f);
                             } else {
                                 marginLayoutParams.width = getActivityWidth(context) - Utils.dp2px(context, 30.0f);
                             }

@@ -177,8 +177,8 @@ class HomeEmptyPageController(type: Int, controller: ICardActionController, edit
         // give 2400-80-40-100-160-0-24-0 = 1996. The result is not clamped, so large deductions
         // can make it negative.
         val resource = view.context.resources
-        val screenHeight = ThingScreenUtils.a()                         //屏幕高度
-        val statusBarHeight = ThingPadUtil.k(view.context)  //F1
+        val screenHeight = ThingScreenUtils.getScreenHeight()                         //屏幕高度
+        val statusBarHeight = ThingPadUtil.getStatusBarHeight(view.context)  //F1
         val topSafeGap = resource.getDimensionPixelOffset(
             com.calverex.smart.base.R.dimen.G0
         )

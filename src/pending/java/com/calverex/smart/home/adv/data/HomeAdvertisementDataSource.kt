@@ -22,7 +22,7 @@ import com.calverex.smart.home.adv.api.ui.HomeCardData
 
 class HomeAdvertisementDataSource(private val lifecycleOwner: LifecycleOwner) : BaseCardDataSource() {
 
-    private val isPad = ThingPadUtil.r()
+    private val isPad = ThingPadUtil.isPad()
     internal var isShowBanner = false
     internal var adSource: Int = AD_SOURCE_UNKNOWN
     private var isResolving = false

@@ -23,7 +23,7 @@ class LightAlbumTransparentActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.light_transparent_activity)
-        ThingBarUtils.u(this)
+        ThingBarUtils.setTranslucent(this)
         albumSelectManager = AlbumSelectManager(this)
         // A missing "type" extra gives -1, and any value other than 0 or 1 starts no selection,
         // which leaves this transparent page open.

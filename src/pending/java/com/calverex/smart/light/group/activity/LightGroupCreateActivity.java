@@ -148,7 +148,7 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
     }
 
     private void initView() {
-        ThingBarUtils.o(this, ContextCompat.getColor(this, R.color.d));
+        ThingBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.d));
         ThingCommonToolbar toolbar = findViewById(com.calverex.smart.home.ui.light.R.id.toolbar);
         toolbar.d(new ToolbarBean(ToolbarActionType.Icon, ToolbarIcon.BACK.getResId(),
                 this::handleBackClick));

@@ -504,7 +504,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
 
     override fun initSystemBarColor() {
         super.initSystemBarColor()
-        ThingBarUtils.q(this, ContextCompat.getColor(this, com.calverex.smart.theme.R.color.d))
+        ThingBarUtils.setNavigationBarColor(this, ContextCompat.getColor(this, com.calverex.smart.theme.R.color.d))
     }
 
     override fun p4(groupId: Long, callback: IThingLightResultCallback<Boolean>?) {

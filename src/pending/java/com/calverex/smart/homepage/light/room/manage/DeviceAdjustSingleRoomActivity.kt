@@ -270,7 +270,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
 
     override fun initToolbar() {
         super.initToolbar()
-        ThingBarUtils.o(
+        ThingBarUtils.setStatusBarColor(
             this,
             ContextCompat.getColor(this, com.calverex.smart.theme.R.color.d)
         )

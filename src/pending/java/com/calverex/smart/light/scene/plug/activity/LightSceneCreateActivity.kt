@@ -52,7 +52,7 @@ class LightSceneCreateActivity : BaseComponentActivity() {
         super.onCreate(savedInstanceState)
         binding = LightSceneActivityCreateBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        ThingBarUtils.o(this, ContextCompat.getColor(this, com.calverex.smart.theme.R.color.d))
+        ThingBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, com.calverex.smart.theme.R.color.d))
         initView()
         observeViewModel()
         initData()

@@ -54,7 +54,7 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
 
     override fun initToolbar() {
         super.initToolbar()
-        ThingBarUtils.o(this, ContextCompat.getColor(this, com.calverex.smart.theme.R.color.d))
+        ThingBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, com.calverex.smart.theme.R.color.d))
         setDisplayHomeAsUpEnabled()
         rightTextView = setDisplayRightRedSave { onRightButtonClick() }.apply {
             setTypeface(android.graphics.Typeface.DEFAULT)

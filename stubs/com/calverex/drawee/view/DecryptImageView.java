@@ -1,0 +1,53 @@
+// Stand-in for the maker's encrypted-image view (camera image library): shows a camera image, decrypting it with the device key.
+package com.calverex.drawee.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.calverex.smart.common.ktx.imageviewktx.ImageViewKtxKt;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class DecryptImageView extends AppCompatImageView {
+
+    public DecryptImageView(Context context) {
+        super(context);
+    }
+
+    public DecryptImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Shows the image at url. With a key the file is AES/CBC encrypted: its first 16 bytes are the
+     * IV; without one it is shown as it is.
+     */
+    public void loadImage(String url, byte[] key, int rotate) {
+        ImageViewKtxKt.loadImage(this, url, rotate, key == null ? null : bytes -> decrypt(bytes, key));
+    }
+
+    private static byte[] decrypt(byte[] data, byte[] key) {
+        if (data.length <= 16) {
+            return null;
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(data, 0, 16));
+            return cipher.doFinal(data, 16, data.length - 16);
+        } catch (java.security.GeneralSecurityException e) {
+            return null;
+        }
+    }
+
+    public void setImageURI(String url) {
+        ImageViewKtxKt.loadImage(this, url, 0, null);
+    }
+
+    public void setActualImageResource(int resId) {
+        setImageResource(resId);
+    }
+}
