@@ -72,22 +72,22 @@ public class ResourceInitializer {
         tabPropertyIcon.put("scene", tabSceneIconRes);
         tabPropertyIcon.put("mall", tabMallIconRes);
         tabPropertyIcon.put("profile", tabProfileIconRes);
-        ThingTabConfig.g().r(tabPropertyIcon);
-        ThingTabConfig.g().p(R.color.a, R.color.b);
+        ThingTabConfig.getInstance().setTabPropertyIcon(tabPropertyIcon);
+        ThingTabConfig.getInstance().setColorRes(R.color.a, R.color.b);
 
         // The flag is false when unset. When it is on, homeTintColor and homeBgColor are ignored
         // and the fixed colors are used for both calls.
         if (PackConfig.a("is_ai_assistant_support", false)) {
             int tintColor = ContextCompat.getColor(context, R.color.a);
             int bottomColor = ContextCompat.getColor(context, R.color.b);
-            ThingTabConfig.g().s(tintColor, bottomColor);
-            ThingTabConfig.g().q(tintColor, bottomColor);
-            ThingTabConfig.g().w("fixed_tint_mixed_style");
+            ThingTabConfig.getInstance().setTabBarColors(tintColor, bottomColor);
+            ThingTabConfig.getInstance().setHomeTabColors(tintColor, bottomColor);
+            ThingTabConfig.getInstance().setTabStyle("fixed_tint_mixed_style");
         } else {
-            // Only q receives homeBgColor. s always gets the theme color as its second value.
+            // Only setHomeTabColors receives homeBgColor. setTabBarColors always gets the theme color as its second value.
             int bottomColorDef = ContextCompat.getColor(context, com.calverex.smart.theme.R.color.m0);
-            ThingTabConfig.g().s(homeTintColor, bottomColorDef);
-            ThingTabConfig.g().q(homeTintColor, homeBgColor);
+            ThingTabConfig.getInstance().setTabBarColors(homeTintColor, bottomColorDef);
+            ThingTabConfig.getInstance().setHomeTabColors(homeTintColor, homeBgColor);
         }
     }
 

@@ -26,14 +26,14 @@ internal class ArmedTabAwayDrawable(private val view: ArmedTabView, private val 
                 DrawableUtils.tint(drawableNormal, colorNormal)
             val toDrawableChecked =
                 DrawableUtils.tint(drawableChecked, colorChecked)
-            drawable = TabUtils.b(context, toDrawableNormal, toDrawableChecked)
+            drawable = TabUtils.createStateDrawable(context, toDrawableNormal, toDrawableChecked)
         }else{
             val drawableNormal = ContextCompat.getDrawable(context, R.drawable.i)
             val drawableChecked = ContextCompat.getDrawable(context, R.drawable.i)
             val colorChecked: Int = ContextCompat.getColor(context, R.color.m)
             val toDrawableChecked =
                 DrawableUtils.tint(drawableChecked!!, colorChecked)
-            drawable = TabUtils.b(context, drawableNormal, toDrawableChecked)
+            drawable = TabUtils.createStateDrawable(context, drawableNormal, toDrawableChecked)
         }
         return drawable
     }

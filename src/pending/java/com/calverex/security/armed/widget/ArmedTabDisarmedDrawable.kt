@@ -24,20 +24,20 @@ internal class ArmedTabDisarmedDrawable(private val view: ArmedTabView, private 
             val drawableChecked = ContextCompat.getDrawable(context, R.drawable.j)!!
             val toDrawableChecked =
                 DrawableUtils.tint(drawableChecked, colorChecked)
-            drawable = TabUtils.b(
+            drawable = TabUtils.createStateDrawable(
                 context,
                 toDrawableNormal,
                 toDrawableChecked
             )
         }else {
-            // This branch has no `!!`, so a null drawable is handed to TabUtils.b as the normal
+            // This branch has no `!!`, so a null drawable is handed to TabUtils.createStateDrawable as the normal
             // state. The checked state is still asserted non-null.
             val drawableNormal = ContextCompat.getDrawable(context, R.drawable.j)
             val colorChecked: Int = ContextCompat.getColor(context, R.color.m)
             val drawableChecked = ContextCompat.getDrawable(context, R.drawable.j)!!
             val toDrawableChecked =
                 DrawableUtils.tint(drawableChecked, colorChecked)
-            drawable = TabUtils.b(
+            drawable = TabUtils.createStateDrawable(
                 context,
                 drawableNormal,
                 toDrawableChecked

@@ -25,7 +25,7 @@ internal class ArmedTabStayDrawable(private val view: ArmedTabView, private val 
                 DrawableUtils.tint(drawableNormal, colorNormal)
             val toDrawableChecked =
                 DrawableUtils.tint(drawableChecked, colorChecked)
-            drawable = TabUtils.b(
+            drawable = TabUtils.createStateDrawable(
                 context,
                 toDrawableNormal,
                 toDrawableChecked
@@ -36,7 +36,7 @@ internal class ArmedTabStayDrawable(private val view: ArmedTabView, private val 
             val colorChecked = ContextCompat.getColor(context, R.color.m)
             val toDrawableChecked =
                 DrawableUtils.tint(drawableChecked!!, colorChecked)
-            drawable = TabUtils.b(context, drawableNormal, toDrawableChecked)
+            drawable = TabUtils.createStateDrawable(context, drawableNormal, toDrawableChecked)
         }
         return drawable
     }

@@ -9,6 +9,6 @@ class AIRecommendSwitchEvictPipeline : AbsPipelineTask() {
     override fun run() {
         L.i(TAG, "AIRecommendSwitchEvictPipeline run")
         // Apart from logging, the task's only effect is passing "mixed_style" to ThingTabConfig.
-        ThingTabConfig.g().w("mixed_style")
+        ThingTabConfig.getInstance().setTabStyle("mixed_style")
     }
 }

@@ -203,8 +203,8 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
 
     @NonNull
     private AppShellPage loadPageFromConfig(int homeType) {
-        String configPath = ThingTabConfig.g().l();
-        TabModule module = AppShellConfigLoader.a(this,
+        String configPath = ThingTabConfig.getInstance().getConfigPath();
+        TabModule module = AppShellConfigLoader.loadTabModule(this,
                 TextUtils.isEmpty(configPath) ? "tab_config.json" : configPath);
 
         // Only home type 2, and only when whole-house support is available, gets the light-room

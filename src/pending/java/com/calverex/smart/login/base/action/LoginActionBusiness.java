@@ -269,7 +269,7 @@ public class LoginActionBusiness {
             loadSubscription.dispose();
         }
 
-        TabModule tabModule = AppShellConfigLoader.a(context, "tab_config.json");
+        TabModule tabModule = AppShellConfigLoader.loadTabModule(context, "tab_config.json");
         String defaultSelect = tabModule != null ? tabModule.defaultSelect : null;
 
         Bundle bundle = new Bundle();

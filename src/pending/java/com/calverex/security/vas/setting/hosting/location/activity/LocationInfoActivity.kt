@@ -100,7 +100,7 @@ abstract class LocationInfoActivity(
     }
 
     fun setupRightAction(type: Int, enable: Boolean) {
-        findViewById<ActivityToolBar>(R.id.toolbar).setRightImageRes(R.drawable.ic_right_action)
+        findViewById<ActivityToolBar>(R.id.toolbar).setRightImageResource(R.drawable.ic_right_action)
         if (enable) {
             findViewById<ActivityToolBar>(R.id.toolbar)
                 .setRightImageColorFilter(ContextCompat.getColor(this, R.color.right_action_enabled), PorterDuff.Mode.SRC_IN)
