@@ -125,11 +125,11 @@ public class NetworkCheckActivity extends BaseActivity implements INetworkCheck.
                 // Below Android 13 the upload needs WRITE_EXTERNAL_STORAGE first. On 13 and above
                 // it goes straight to uploadDeviceLog.
                 if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
-                        && !ThingPermission.m(NetworkCheckActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
+                        && !ThingPermission.hasPermissions(NetworkCheckActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
                     L.i("DEVICE_LOG", "no permission");
                     PermissionUIListener permissionListener = new PermissionUIListener() {
                         @Override
-                        public void a(List<String> grantedPermissions, boolean ios_special_permission) {
+                        public void onGranted(List<String> grantedPermissions, boolean ios_special_permission) {
                             // The upload starts only when this flag is true. The other two
                             // callbacks do nothing, so a refusal leaves the screen unchanged.
                             if (ios_special_permission) {
@@ -139,19 +139,19 @@ public class NetworkCheckActivity extends BaseActivity implements INetworkCheck.
                         }
 
                         @Override
-                        public void b(List<String> rejectedPermissions) {
+                        public void onDenied(List<String> rejectedPermissions) {
                         }
 
                         @Override
-                        public void c(String[] grantedPermissions, int[] grantResults) {
+                        public void onRequestPermissionsResult(String[] grantedPermissions, int[] grantResults) {
                         }
 
                     };
                     new ThingPermissionUI.Builder(NetworkCheckActivity.this)
-                            .r(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .w(permissionListener)
-                            .s()
-                            .J();
+                            .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            .listener(permissionListener)
+                            .build()
+                            .request();
                 } else {
                     // 安卓13及以上或已有权限时直接上传
                     uploadDeviceLog();

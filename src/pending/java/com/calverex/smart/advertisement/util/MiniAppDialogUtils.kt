@@ -50,7 +50,7 @@ object MiniAppDialogUtils {
             .appendQueryParameter("miniWidgetStyle", "1")
             .appendQueryParameter("miniPosition", "bottom")
             .appendQueryParameter("cloudParams", cloudParams)
-        if (ThingAppConfig.f()) {
+        if (ThingAppConfig.isDebug()) {
             builder.appendQueryParameter("miniVersionType", "preview")
         }
         return builder.build().toString()

@@ -160,7 +160,7 @@ class LightAlbumActivity : BaseActivity() {
         if (permissions.isEmpty() || permissions.values.all { it }) {
             loadAlbum()
         } else {
-            ThingToastUtil.b(this, getString(com.calverex.smart.base.R.string.r1))
+            ThingToastUtil.showToast(this, getString(com.calverex.smart.base.R.string.r1))
         }
     }
 
@@ -169,7 +169,7 @@ class LightAlbumActivity : BaseActivity() {
     }
 
     private fun requestCameraPermission() {
-        val hasCameraPermission = ThingPermission.m(this, android.Manifest.permission.CAMERA,
+        val hasCameraPermission = ThingPermission.hasPermissions(this, android.Manifest.permission.CAMERA,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 android.Manifest.permission.READ_MEDIA_IMAGES
             } else {
@@ -182,21 +182,21 @@ class LightAlbumActivity : BaseActivity() {
             launchCamera()
         } else {
             ThingPermissionUI.Builder(this)
-                .r(android.Manifest.permission.CAMERA)
-                .r(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                .permission(android.Manifest.permission.CAMERA)
+                .permission(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     android.Manifest.permission.READ_MEDIA_IMAGES
                 } else {
                     android.Manifest.permission.READ_EXTERNAL_STORAGE
                 })
-                .w(object : PermissionUIListener {
-                    override fun a(
+                .listener(object : PermissionUIListener {
+                    override fun onGranted(
                         permissions: List<String>,
                         isAllGranted: Boolean
                     ) {}
 
-                    override fun b(permissions: List<String>) {}
+                    override fun onDenied(permissions: List<String>) {}
 
-                    override fun c(
+                    override fun onRequestPermissionsResult(
                         permissions: Array<String>,
                         grantResults: IntArray
                     ) {
@@ -207,8 +207,8 @@ class LightAlbumActivity : BaseActivity() {
                         }
                     }
                 })
-                .s()
-                .J()
+                .build()
+                .request()
         }
     }
 
@@ -262,7 +262,7 @@ class LightAlbumActivity : BaseActivity() {
                     return
                 }
             }
-            ThingToastUtil.b(this, getString(com.calverex.smart.base.R.string.F0))
+            ThingToastUtil.showToast(this, getString(com.calverex.smart.base.R.string.F0))
         }
     }
 

@@ -162,7 +162,7 @@ public class LocationUtils {
     }
 
     public final boolean isInternational() {
-        return ThingRegionEnum.INTERNATION == ThingAppConfig.c();
+        return ThingRegionEnum.INTERNATION == ThingAppConfig.getRegion();
     }
 
     public final ILocation initLocationProvider(Context context) {
@@ -518,7 +518,7 @@ public class LocationUtils {
                     break;
                 case "MA":
                     intent.setAction(Intent.ACTION_VIEW);
-                    uri = Uri.parse("androidamap://viewMap?sourceApplication=" + ThingAppConfig.a().getPackageName() + ","
+                    uri = Uri.parse("androidamap://viewMap?sourceApplication=" + ThingAppConfig.getApplication().getPackageName() + ","
                             + bean.longitude + "&poiname=" + bean.name + "&lat=" + bean.latitude + "&lon=" + bean.longitude + "&dev=" + 0);
                     break;
                 case "Google":

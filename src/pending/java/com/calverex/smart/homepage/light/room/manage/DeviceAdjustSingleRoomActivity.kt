@@ -110,7 +110,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
                         // At most 9 items may be selected. The limit is checked only when
                         // selecting, so deselecting always works.
                         if (count + 1 > 9) {
-                            ThingToastUtil.b(this@DeviceAdjustSingleRoomActivity, getString(com.calverex.smart.home.ui.light.R.string.thing_device_manager_delete_max))
+                            ThingToastUtil.showToast(this@DeviceAdjustSingleRoomActivity, getString(com.calverex.smart.home.ui.light.R.string.thing_device_manager_delete_max))
                             return
                         }
                     }
@@ -130,7 +130,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
                         object : FamilyDialogUtils.SaveListener {
                             override fun onConfirm(content: String?): Boolean {
                                 if (content.isNullOrEmpty()) {
-                                    ThingToastUtil.b(this@DeviceAdjustSingleRoomActivity, getString(com.calverex.smart.base.R.string.O))
+                                    ThingToastUtil.showToast(this@DeviceAdjustSingleRoomActivity, getString(com.calverex.smart.base.R.string.O))
                                     return true
                                 }
                                 viewModel.renameDevice(item, pos, content)

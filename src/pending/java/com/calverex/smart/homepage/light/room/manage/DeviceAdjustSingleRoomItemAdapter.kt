@@ -323,7 +323,7 @@ class DeviceAdjustSingleRoomItemAdapter(val recyclerView: LightSwipeMenuRecycler
 
             binding.ivIcon.setOnClickListener {
                 if (item.h().isNullOrEmpty()) return@setOnClickListener
-                ThingToastUtil.b(it.context, item.h())
+                ThingToastUtil.showToast(it.context, item.h())
             }
             binding.ivDeviceWarn.visibility = if (item.h().isNullOrEmpty()) View.GONE else View.VISIBLE
 

@@ -249,7 +249,7 @@ object LightHomeUtil {
                                         override fun onFailure(errorCode: String, errorMsg: String) {
                                             ProgressUtils.hideLoading()
                                             L.e("LightSceneList", "deleteLightScene failed, sceneCode: $code, errorCode: $errorCode, errorDetail: $errorMsg")
-                                            ThingToastUtil.b(context, errorMsg)
+                                            ThingToastUtil.showToast(context, errorMsg)
                                         }
                                     })
                             }
@@ -261,7 +261,7 @@ object LightHomeUtil {
                 override fun onFailure(errorCode: String, errorMsg: String) {
                     ProgressUtils.hideLoading()
                     L.e("LightSceneList", "lightSceneBindSchedule failed, sceneCode: $code, errorCode: $errorCode, errorDetail: $errorMsg")
-                    ThingToastUtil.b(context, errorMsg)
+                    ThingToastUtil.showToast(context, errorMsg)
                 }
             }
         )

@@ -39,7 +39,7 @@ class LightHomeUtilExecuteMusicCallback : ILightSceneCallback<LightSceneDetailBe
         }
         // With no music actions there is no prompt and nothing runs.
         if (!musicActions.isEmpty()) {
-            if (ThingPermission.m(context, Manifest.permission.RECORD_AUDIO)) {
+            if (ThingPermission.hasPermissions(context, Manifest.permission.RECORD_AUDIO)) {
                 LightHomeUtil.executeMusicActions(context, musicActions)
                 return
             }
@@ -50,20 +50,20 @@ class LightHomeUtilExecuteMusicCallback : ILightSceneCallback<LightSceneDetailBe
                 return
             }
             ThingPermissionUI.Builder(activity)
-                .r(Manifest.permission.RECORD_AUDIO).w(object :
+                .permission(Manifest.permission.RECORD_AUDIO).listener(object :
                     PermissionUIListener {
-                    override fun a(permissions: List<String>, isAllGranted: Boolean) {
+                    override fun onGranted(permissions: List<String>, isAllGranted: Boolean) {
                         // Runs the actions once the prompt reports back, whatever isAllGranted
                         // says.
                         LightHomeUtil.executeMusicActions(context, musicActions)
                     }
 
-                    override fun b(permissions: List<String>) {
+                    override fun onDenied(permissions: List<String>) {
                     }
 
-                    override fun c(permissions: Array<String>, grantResults: IntArray) {
+                    override fun onRequestPermissionsResult(permissions: Array<String>, grantResults: IntArray) {
                     }
-                }).s().J()
+                }).build().request()
         }
 
 

@@ -268,7 +268,7 @@ class LightRoomPresetsItemAdapter :
             // When any device is offline, a toast is shown and neither the dialog nor the request
             // is made.
             if (LightDeviceListManager.hasOfflineDevice()) {
-                ThingToastUtil.b(
+                ThingToastUtil.showToast(
                     ctx,
                     ctx.getString(R.string.thing_light_preset_has_device_offline)
                 )
@@ -307,7 +307,7 @@ class LightRoomPresetsItemAdapter :
                                         "removePresetInstanceRelation error, "
                                                 + "code:" + code + ", msg:" + msg
                                     )
-                                    ThingToastUtil.b(
+                                    ThingToastUtil.showToast(
                                         itemView.context,
                                         "code:" + code + ", msg:" + msg
                                     )
@@ -325,7 +325,7 @@ class LightRoomPresetsItemAdapter :
 
         private fun onQueryClick(view: View) {
             if (LightDeviceListManager.hasOfflineDevice()) {
-                ThingToastUtil.b(
+                ThingToastUtil.showToast(
                     itemView.context,
                     itemView.context.getString(R.string.thing_light_preset_has_device_offline)
                 )
@@ -363,7 +363,7 @@ class LightRoomPresetsItemAdapter :
                                 showUnbind()
                             }
                         } else if (result.getTaskStatus() == SYNC_STATUS.SYNC_STATUS_ING.statusCode) {
-                            ThingToastUtil.b(
+                            ThingToastUtil.showToast(
                                 itemView.context,
                                 itemView.context.getString(
                                     R.string.thing_light_preset_data_syncing
@@ -377,7 +377,7 @@ class LightRoomPresetsItemAdapter :
                             "LightRoomDSLFragment",
                             "fetchSyncResult error, code:" + code + ", msg:" + msg
                         )
-                        ThingToastUtil.b(itemView.context, "code:" + code + ", msg:" + msg)
+                        ThingToastUtil.showToast(itemView.context, "code:" + code + ", msg:" + msg)
                     }
                 }
             )
@@ -385,7 +385,7 @@ class LightRoomPresetsItemAdapter :
 
         private fun onDataSyncClick(view: View) {
             if (LightDeviceListManager.hasOfflineDevice()) {
-                ThingToastUtil.b(
+                ThingToastUtil.showToast(
                     itemView.context,
                     itemView.context.getString(R.string.thing_light_preset_has_device_offline)
                 )
@@ -415,7 +415,7 @@ class LightRoomPresetsItemAdapter :
                             // The text is the prefix string, the timeout and the second unit. For
                             // example, a timeout of 30 gives the prefix followed by "30" and the
                             // unit.
-                            ThingToastUtil.b(itemView.context,
+                            ThingToastUtil.showToast(itemView.context,
                                 itemView.context.getString(
                                     R.string.thing_light_preset_about_required
                                 )
@@ -436,7 +436,7 @@ class LightRoomPresetsItemAdapter :
                             "LightRoomDSLFragment",
                             "issuePresetData error, code:" + code + ", msg:" + msg
                         )
-                        ThingToastUtil.b(itemView.context, "code:" + code + ", msg:" + msg)
+                        ThingToastUtil.showToast(itemView.context, "code:" + code + ", msg:" + msg)
                         // The error card is shown, but the stored sync status stays as it was. A
                         // rebind therefore redraws from that stored value.
                         showSyncError(0)
