@@ -167,7 +167,7 @@ public class NetworkCheckActivity extends BaseActivity implements INetworkCheck.
         loadingLayout.setVisibility(View.VISIBLE);
         resultLayout.setVisibility(View.GONE);
         // Created eagerly here. showLoading recreates it if it is ever null.
-        loadingController = ThingLoadingToastController.e();
+        loadingController = ThingLoadingToastController.create();
     }
 
 
@@ -316,9 +316,9 @@ public class NetworkCheckActivity extends BaseActivity implements INetworkCheck.
     @Override
     public void showLoading(String content) {
         if (loadingController == null) {
-            loadingController = ThingLoadingToastController.e();
+            loadingController = ThingLoadingToastController.create();
         }
-        loadingController.c(content);
+        loadingController.setText(content);
         loadingController.show(this);
     }
 

@@ -495,18 +495,18 @@ class SettingActivity : BaseActivity() {
             else -> getString(R.string.ai_assistant_history_delete_confirm)
         }
         ThingCommonDialog.Builder(this)
-            .z(0)
-            .B(false)
-            .T(title)
-            .Q(getString(com.calverex.smart.base.R.string.p2)) { dialog, _ ->
+            .setStyle(0)
+            .setCancelable(false)
+            .setTitle(title)
+            .setConfirmButton(getString(com.calverex.smart.base.R.string.p2)) { dialog, _ ->
                 dialog.dismiss()
                 // Deletion starts only from the positive button. Its progress and outcome arrive
                 // through deleteStatusLiveData.
                 historyViewModel.deleteChat(chatId)
             }
-            .I(getString(com.calverex.smart.base.R.string.f)) { dialog, _ ->
+            .setCancelButton(getString(com.calverex.smart.base.R.string.f)) { dialog, _ ->
             dialog.dismiss()
-        }.U()
+        }.show()
     }
 
     /**

@@ -47,13 +47,13 @@ class AiAssistantPrivacy : DefaultLifecycleObserver, CompoundButton.OnCheckedCha
     private val dialogLazy =
         lazy {
             ThingCommonDialog.Builder(activity)
-                .z(1)
-                .T(activity.getString(R.string.x1))
-                .S(true)
-                .y(customView)
-                .x(false)
-                .R(activity.getString(R.string.O1))
-                .a()
+                .setStyle(1)
+                .setTitle(activity.getString(R.string.x1))
+                .setShowCloseButton(true)
+                .setCustomView(customView)
+                .setCanceledOnTouchOutside(false)
+                .setConfirmButton(activity.getString(R.string.O1))
+                .build()
         }
 
     private val dialog by dialogLazy
@@ -205,13 +205,13 @@ class AiAssistantPrivacy : DefaultLifecycleObserver, CompoundButton.OnCheckedCha
             setOnClickListener(closeClickListener)
         }
 
-        dialog.a0()
+        dialog.show()
     }
 
     private fun findImageView(dialog: ThingCommonDialog): View? {
         // Lookup failures are logged and become null, so the caller skips wiring that view.
         return try {
-            dialog.E()?.findViewById<ThingImageView>(CommonR.id.e)
+            dialog.getContentView()?.findViewById<ThingImageView>(CommonR.id.e)
         } catch (e: Throwable) {
             e.printStackTrace()
             null
@@ -234,7 +234,7 @@ class AiAssistantPrivacy : DefaultLifecycleObserver, CompoundButton.OnCheckedCha
 
     private fun findConfirmButton(dialog: ThingCommonDialog): ThingCommonButton? {
         return try {
-            dialog.E()?.findViewById<ThingCommonButton>(CommonR.id.H)
+            dialog.getContentView()?.findViewById<ThingCommonButton>(CommonR.id.H)
         } catch (e: Throwable) {
             e.printStackTrace()
             null

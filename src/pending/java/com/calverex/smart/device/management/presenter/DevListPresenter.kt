@@ -300,11 +300,9 @@ class DevListPresenter(
         content: String,
         toastStyle: ThingCommonToastStyleEnum = ThingCommonToastStyleEnum.SUCCESS
     ) {
-        ThingCommonToastManager
-            .b
-            .a(context)
-            .a(toastStyle)
-            .a(content)
+        ThingCommonToastManager.with(context)
+            .setStyle(toastStyle)
+            .setContent(content)
             .show()
     }
 

@@ -114,12 +114,12 @@ public abstract class BaseRightSettingActivity extends BaseActivity implements I
         familyRightView.setAdapter(adapter);
 
         ThingCommonDialog.Builder builder = new ThingCommonDialog.Builder(this)
-                .T(context.getString(R.string.J0))
-                .y(familyRightView)
-                .x(true)
-                .B(true)
-                .D(true)
-                .E(Utils.getScreenHeight(context) / 2);
+                .setTitle(context.getString(R.string.J0))
+                .setCustomView(familyRightView)
+                .setCanceledOnTouchOutside(true)
+                .setCancelable(true)
+                .setScrollable(true)
+                .setMaxHeight(Utils.getScreenHeight(context) / 2);
         IFooterManager footerManager = createFooterManager(context, context.getString(R.string.k),
                 context.getString(R.string.L1));
 
@@ -127,15 +127,15 @@ public abstract class BaseRightSettingActivity extends BaseActivity implements I
         // gets a dialog without it.
         if (null != footerManager) {
             IThingCommonDialog.OnClickListener confirmListener = (dialog1, which) -> BaseRightSettingActivity.this.onDialogConfirm(dialog1, which);
-            builder.Q(context.getString(R.string.L1), confirmListener);
-            builder.Q(context.getString(R.string.L1), confirmListener);
+            builder.setConfirmButton(context.getString(R.string.L1), confirmListener);
+            builder.setConfirmButton(context.getString(R.string.L1), confirmListener);
         }
 
         // The field is replaced on every call, so callbacks always act on the most recently shown
         // dialog.
-        dialog = builder.a();
+        dialog = builder.build();
 
-        dialog.a0();
+        dialog.show();
     }
 
     /**

@@ -73,7 +73,7 @@ class LightAlbumActivity : BaseActivity() {
         setContentView(R.layout.light_album_activity)
 
         findViewById<ThingCommonToolbar>(R.id.toolbar).apply {
-            d(
+            setLeftAction(
                 ToolbarBean(
                     ToolbarActionType.Text, getString(com.calverex.smart.base.R.string.s), {
                         onBackPressed()
@@ -81,9 +81,7 @@ class LightAlbumActivity : BaseActivity() {
                 )
             )
 
-            k()
-
-            p(getString(R.string.light_scene_recent_album))
+            setTitleText(getString(R.string.light_scene_recent_album))
         }
 
         mAdapter = LightAlbumAdapter { mediaItem ->

@@ -150,10 +150,9 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
     private void initView() {
         ThingBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.d));
         ThingCommonToolbar toolbar = findViewById(com.calverex.smart.home.ui.light.R.id.toolbar);
-        toolbar.d(new ToolbarBean(ToolbarActionType.Icon, ToolbarIcon.BACK.getResId(),
+        toolbar.setLeftAction(new ToolbarBean(ToolbarActionType.Icon, ToolbarIcon.BACK.getResId(),
                 this::handleBackClick));
-        toolbar.k();
-        toolbar.n(com.calverex.smart.home.ui.light.R.string.lighting_group_add_group);
+        toolbar.setTitleText(com.calverex.smart.home.ui.light.R.string.lighting_group_add_group);
 
         roomRecyclerView = findViewById(com.calverex.smart.home.ui.light.R.id.rcv_rooms);
         deviceRecyclerView = findViewById(com.calverex.smart.home.ui.light.R.id.rcv_devices);

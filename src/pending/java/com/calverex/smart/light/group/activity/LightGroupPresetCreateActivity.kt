@@ -83,12 +83,11 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
 
     private fun initToolbar() {
         val toolbar = findViewById<ThingCommonToolbar>(R.id.toolbar)
-        toolbar.d(ToolbarBean(ToolbarActionType.Icon, ToolbarIcon.BACK.resId) {
+        toolbar.setLeftAction(ToolbarBean(ToolbarActionType.Icon, ToolbarIcon.BACK.resId) {
             finishActivity()
         })
-        toolbar.k()
         // In edit mode the accessory-management label is appended to the group name.
-        toolbar.p(if (isEdit) "$groupName - ${getString(R.string.thing_light_accessory_management)}" else "$groupName")
+        toolbar.setTitleText(if (isEdit) "$groupName - ${getString(R.string.thing_light_accessory_management)}" else "$groupName")
     }
 
     private fun initData() {

@@ -53,7 +53,7 @@ public class PrivacyPolicySettingModel {
     public PrivacyPolicySettingModel(Context context) {
         this.context = context;
         personalPrivacyCore = PersonalCore.Q();
-        loadingToast = ThingLoadingToastController.e();
+        loadingToast = ThingLoadingToastController.create();
     }
 
     /**

@@ -201,23 +201,23 @@ class HistoryChatFragment : Fragment() {
         }
 
         ThingCommonDialog.Builder(requireContext())
-            .z(0)
-            .B(false)
-            .T(dialogMessage)
-            .Q(getString(com.calverex.smart.base.R.string.p2), object : IThingCommonDialog.OnClickListener {
-                override fun a(dialog: IThingCommonDialog, which: Int) {
+            .setStyle(0)
+            .setCancelable(false)
+            .setTitle(dialogMessage)
+            .setConfirmButton(getString(com.calverex.smart.base.R.string.p2), object : IThingCommonDialog.OnClickListener {
+                override fun onClick(dialog: IThingCommonDialog, which: Int) {
                     dialog.dismiss()
                     // Deletion starts only after the dialog is dismissed. Its progress and result
                     // arrive through deleteStatus.
                     viewModel.deleteChat(chatId)
                 }
             })
-            .I(getString(com.calverex.smart.base.R.string.f), object : IThingCommonDialog.OnClickListener {
-                override fun a(dialog: IThingCommonDialog, which: Int) {
+            .setCancelButton(getString(com.calverex.smart.base.R.string.f), object : IThingCommonDialog.OnClickListener {
+                override fun onClick(dialog: IThingCommonDialog, which: Int) {
                     dialog.dismiss()
                 }
             })
-            .U()
+            .show()
     }
 
     private fun refreshChats() {

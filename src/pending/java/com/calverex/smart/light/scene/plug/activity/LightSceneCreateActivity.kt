@@ -235,13 +235,13 @@ class LightSceneCreateActivity : BaseComponentActivity() {
 
     private fun showExitDialog() {
         ThingCommonDialog.Builder(this)
-            .x(false)
-            .T(getString(com.calverex.smart.base.R.string.d1))
-            .Q(getString(R.string.a), object : IThingCommonDialog.OnClickListener {
-                override fun a(dialog: IThingCommonDialog, which: Int) {
+            .setCanceledOnTouchOutside(false)
+            .setTitle(getString(com.calverex.smart.base.R.string.d1))
+            .setConfirmButton(getString(R.string.a), object : IThingCommonDialog.OnClickListener {
+                override fun onClick(dialog: IThingCommonDialog, which: Int) {
                     finish()
                 }
-            }).U()
+            }).show()
     }
 
     private fun showConfirmDialog(roomId: Long, name: String) {

@@ -1,0 +1,95 @@
+// Stand-in for the maker's UI kit toolbar (widget library): a left action, a centred title and right actions.
+package com.calverex.smart.widget.common.toolbar;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.calverex.smart.widget.common.toolbar.bean.TextType;
+import com.calverex.smart.widget.common.toolbar.bean.ToolbarActionType;
+import com.calverex.smart.widget.common.toolbar.bean.ToolbarBean;
+
+public class ThingCommonToolbar extends FrameLayout {
+    private final LinearLayout left;
+    private final LinearLayout right;
+    private final TextView title;
+    private int actionColor = 0xFF333333;
+
+    public ThingCommonToolbar(Context context) {
+        this(context, null);
+    }
+
+    public ThingCommonToolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        left = new LinearLayout(context);
+        left.setGravity(Gravity.CENTER_VERTICAL);
+        addView(left, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.START));
+        title = new TextView(context);
+        title.setTextSize(17f);
+        title.setTextColor(actionColor);
+        title.setTypeface(Typeface.DEFAULT_BOLD);
+        addView(title, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        right = new LinearLayout(context);
+        right.setGravity(Gravity.CENTER_VERTICAL);
+        addView(right, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
+        setMinimumHeight((int) (48 * context.getResources().getDisplayMetrics().density));
+    }
+
+    private View actionView(ToolbarBean bean) {
+        View view;
+        if (bean.type == ToolbarActionType.Icon) {
+            ImageView image = new ImageView(getContext());
+            image.setImageResource(bean.resId);
+            image.setColorFilter(actionColor);
+            int pad = (int) (12 * getResources().getDisplayMetrics().density);
+            image.setPadding(pad, pad, pad, pad);
+            view = image;
+        } else {
+            TextView text = new TextView(getContext());
+            text.setText(bean.text != null ? bean.text : getContext().getString(bean.resId));
+            text.setTextColor(actionColor);
+            if (bean.textType == TextType.Bold) {
+                text.setTypeface(Typeface.DEFAULT_BOLD);
+            }
+            int pad = (int) (12 * getResources().getDisplayMetrics().density);
+            text.setPadding(pad, 0, pad, 0);
+            text.setGravity(Gravity.CENTER_VERTICAL);
+            view = text;
+        }
+        view.setOnClickListener(bean.listener);
+        return view;
+    }
+
+    public void setLeftAction(ToolbarBean bean) {
+        left.removeAllViews();
+        left.addView(actionView(bean), new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void addAction(ToolbarBean bean) {
+        right.addView(actionView(bean), new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void removeAllActions() {
+        right.removeAllViews();
+    }
+
+    public void setTitleText(String text) {
+        title.setText(text);
+    }
+
+    public void setTitleText(int resId) {
+        title.setText(resId);
+    }
+
+    /** Colour of the title and of the actions' icons and texts. */
+    public void setActionColor(int color) {
+        actionColor = color;
+        title.setTextColor(color);
+    }
+}
