@@ -36,7 +36,7 @@ class SystemNotifyService : NotificationListenerService(), RemoteController.OnCl
      */
     private val tangramApiService by lazy {
         try {
-            MicroContext.a<TangramApiService>(TangramApiService::class.java.name)
+            MicroContext.findServiceByName<TangramApiService>(TangramApiService::class.java.name)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -136,8 +136,8 @@ class SystemNotifyService : NotificationListenerService(), RemoteController.OnCl
     private fun registerRemoteController() {
         // setSynchronizationMode is attempted only after registration succeeds, and a rejected
         // mode is just logged.
-        remoteController = RemoteController(MicroContext.b(), this)
-        audioManager = MicroContext.b().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        remoteController = RemoteController(MicroContext.getApplication(), this)
+        audioManager = MicroContext.getApplication().getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val isRegistered = audioManager?.registerRemoteController(remoteController)
         if (isRegistered == true) {
             try {
