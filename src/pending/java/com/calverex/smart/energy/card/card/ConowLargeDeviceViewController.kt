@@ -65,13 +65,13 @@ class ConowLargeDeviceViewController(
 
     private val feature by lazy {
         HomeDeviceLinearCardFeatureBean().apply {
-            bleOfflineColor = ColorUtil.s(
+            bleOfflineColor = ColorUtil.parseColor(
                 ThingColorUtils.a("@Color(B3.N3)")
             )
-            switchOpenColor = ColorUtil.s(
+            switchOpenColor = ColorUtil.parseColor(
                 ThingColorUtils.a("@Color(M3)")
             )
-            switchCloseColor = ColorUtil.s(
+            switchCloseColor = ColorUtil.parseColor(
                 ThingColorUtils.a("@Color(B3.N6)")
             )
             iconfontStyle = "default_iconfont"
