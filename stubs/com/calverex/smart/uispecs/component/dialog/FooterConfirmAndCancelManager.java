@@ -12,7 +12,7 @@ import com.calverex.smart.uispecs.R;
 
 public class FooterConfirmAndCancelManager extends IFooterManager {
 
-    public FooterConfirmAndCancelManager(Context context, String cancelText, String confirmText, IDialogListener listener) {
+    public FooterConfirmAndCancelManager(Context context, String cancelText, String confirmText, BooleanConfirmAndCancelListener listener) {
         super(context, 0, listener);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 public class FooterConfirmManager extends IFooterManager {
 
-    public FooterConfirmManager(Context context, IDialogListener listener, String confirmText) {
+    public FooterConfirmManager(Context context, BooleanConfirmAndCancelListener listener, String confirmText) {
         super(context, R.layout.layout_footer_confirm, listener);
         TextView confirm = mContentView.findViewById(R.id.tv);
         confirm.setText(confirmText);

@@ -9,11 +9,11 @@ import android.view.View;
 public abstract class IFooterManager {
     protected final Context mContext;
     protected View mContentView;
-    protected final IDialogListener mListener;
+    protected final BooleanConfirmAndCancelListener mListener;
     protected Dialog mDialog;
     protected IContentManager mContentManager;
 
-    public IFooterManager(Context context, int layoutRes, IDialogListener listener) {
+    public IFooterManager(Context context, int layoutRes, BooleanConfirmAndCancelListener listener) {
         this.mContext = context;
         this.mListener = listener;
         if (layoutRes != 0) {
@@ -39,15 +39,13 @@ public abstract class IFooterManager {
 
     /** Asks the listener; a true answer (or no listener) closes the dialog. */
     protected void confirm() {
-        if (!(mListener instanceof BooleanConfirmAndCancelListener)
-                || ((BooleanConfirmAndCancelListener) mListener).onConfirm(contentData())) {
+        if (mListener == null || mListener.onConfirm(contentData())) {
             dismiss();
         }
     }
 
     protected void cancel() {
-        if (!(mListener instanceof BooleanConfirmAndCancelListener)
-                || ((BooleanConfirmAndCancelListener) mListener).onCancel(contentData())) {
+        if (mListener == null || mListener.onCancel(contentData())) {
             dismiss();
         }
     }

@@ -15,7 +15,6 @@ import com.calverex.smart.uispecs.component.dialog.BooleanConfirmAndCancelListen
 import com.calverex.smart.uispecs.component.dialog.FamilyDialog;
 import com.calverex.smart.uispecs.component.dialog.FooterConfirmAndCancelManager;
 import com.calverex.smart.uispecs.component.dialog.IContentManager;
-import com.calverex.smart.uispecs.component.dialog.IDialogListener;
 import com.calverex.smart.uispecs.component.dialog.TitleManager;
 
 public final class FamilyDialogUtils {
@@ -101,7 +100,7 @@ public final class FamilyDialogUtils {
 
     private static Dialog show(Context context, String title, View content, EditText input, String confirmText,
                                String cancelText, boolean cancelable, boolean cancelOnOutside,
-                               IDialogListener listener) {
+                               BooleanConfirmAndCancelListener listener) {
         FooterConfirmAndCancelManager footer = new FooterConfirmAndCancelManager(context, cancelText,
                 TextUtils.isEmpty(confirmText) ? context.getString(android.R.string.ok) : confirmText, listener);
         return FamilyDialog.Builder.newBuilder()
