@@ -203,8 +203,8 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
 
     @NonNull
     private AppShellPage loadPageFromConfig(int homeType) {
-        String configPath = ThingTabConfig.g().l();
-        TabModule module = AppShellConfigLoader.a(this,
+        String configPath = ThingTabConfig.getInstance().getConfigPath();
+        TabModule module = AppShellConfigLoader.loadTabModule(this,
                 TextUtils.isEmpty(configPath) ? "tab_config.json" : configPath);
 
         // Only home type 2, and only when whole-house support is available, gets the light-room
@@ -316,7 +316,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
     void handleBackPress() {
         if (!exitTipShown) {
             exitTipShown = true;
-            ThingToast.c(this, getString(R.string.a)
+            ThingToast.showToast(this, getString(R.string.a)
                     + " " + getString(R.string.b));
             new Timer().schedule(new TimerTask() {
                 @Override
@@ -331,7 +331,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
 
     private static void exitApp() {
         ThingUIDownloadManager.d().e();
-        ActivityStackUtil.h();
+        ActivityStackUtil.clearActivities();
         L.i("MistHomeActivity", "exit app");
     }
 
@@ -533,7 +533,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
             confirmButton = this.getResources().getString(com.calverex.smart.base.R.string.h2);
         }
         dialogIdsList.add(dialogId);
-        Dialog dialog = FamilyDialogUtils.j(this, dialogTitle == null ? "" : dialogTitle, dialogTxt, confirmButton, "", new FamilyDialogUtils.ConfirmAndCancelListener() {
+        Dialog dialog = FamilyDialogUtils.showConfirmAndCancelDialog(this, dialogTitle == null ? "" : dialogTitle, dialogTxt, confirmButton, "", new FamilyDialogUtils.ConfirmAndCancelListener() {
             @Override
             public void onConfirmClick() {
             }
@@ -843,7 +843,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
 
     @Override
     public void initSystemBarColor() {
-        ThingBarUtils.s(this);
+        ThingBarUtils.setTranslucent(this);
     }
 
     /**
@@ -876,7 +876,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
             // Only the exact string "true" triggers this. Any throwable is logged so that onCreate
             // and onNewIntent continue.
             if ("true".equals(isKillOhter)) {
-                ActivityStackUtil.k(getLocalClassName());
+                ActivityStackUtil.clearActivitiesExcept(getLocalClassName());
             }
         } catch (Throwable e) {
             LogUtil.e("MistHomeActivity", "finishOthers", e);
@@ -897,13 +897,13 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
     public void setSystemBarsPadding(View view) {
         // Bar styling is applied only when Api35E2EUtil reports support. Light or dark bar content
         // follows whether the B1 background colour is light.
-        if (!Api35E2EUtil.a(MicroContext.getApplication())) {
+        if (!Api35E2EUtil.isEdgeToEdge(MicroContext.getApplication())) {
             return;
         }
         ThingTheme themeModel = ThingTheme.INSTANCE;
         boolean background = themeModel.isLightColor(themeModel.getB1());
         String message = getClass().getSimpleName() + " background:B1 isLightColor? " + background;
-        ThingBarUtils.k(this, background);
+        ThingBarUtils.setStatusBarDarkMode(this, background);
     }
 
     @Override

@@ -210,14 +210,14 @@ public class MatterShareManagerFragment extends BaseFragment
                 // The current fabric cannot be removed from this page. A toast is shown and no
                 // dialog opens.
                 if (item.isCurrent) {
-                    ThingToast.c(getContext(), getResources().getString(R.string.Q));
+                    ThingToast.showToast(getContext(), getResources().getString(R.string.Q));
                     return;
                 }
                 // A null or empty label falls back to a generic string, so the dialog never shows
                 // a blank name.
                 String label = (item.label == null || item.label.isEmpty())
                         ? getString(R.string.S) : item.label;
-                FamilyDialogUtils.m(
+                FamilyDialogUtils.showConfirmAndCancelDialog(
                         getContext(),
                         String.format(getString(R.string.e0), label),
                         "",
@@ -258,7 +258,7 @@ public class MatterShareManagerFragment extends BaseFragment
 
     private void refreshAfterRemove() {
         // Hides the progress before the list state is updated and reloaded.
-        ProgressUtil.d();
+        ProgressUtil.hideLoading();
         // Uses the presenter's count right away, before the reload requested on the next line
         // returns.
         updateEmptyState(presenter.D0());
@@ -284,9 +284,9 @@ public class MatterShareManagerFragment extends BaseFragment
      * Hides the progress and shows the error message while the page is resumed.
      */
     private void showError(String message) {
-        ProgressUtil.d();
+        ProgressUtil.hideLoading();
         if (isResumed) {
-            ThingToast.c(getContext(), message);
+            ThingToast.showToast(getContext(), message);
         }
     }
 

@@ -110,7 +110,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
                         // At most 9 items may be selected. The limit is checked only when
                         // selecting, so deselecting always works.
                         if (count + 1 > 9) {
-                            ThingToastUtil.b(this@DeviceAdjustSingleRoomActivity, getString(com.calverex.smart.home.ui.light.R.string.thing_device_manager_delete_max))
+                            ThingToastUtil.showToast(this@DeviceAdjustSingleRoomActivity, getString(com.calverex.smart.home.ui.light.R.string.thing_device_manager_delete_max))
                             return
                         }
                     }
@@ -121,7 +121,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
                 }
 
                 override fun onNameClick(item: DeviceAdjustSingleRoomEntity, pos: Int) {
-                    FamilyDialogUtils.O(
+                    FamilyDialogUtils.showInputDialog(
                         this@DeviceAdjustSingleRoomActivity,
                         getString(com.calverex.smart.home.ui.light.R.string.lighting_group_update_name),
                         "",
@@ -130,7 +130,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
                         object : FamilyDialogUtils.SaveListener {
                             override fun onConfirm(content: String?): Boolean {
                                 if (content.isNullOrEmpty()) {
-                                    ThingToastUtil.b(this@DeviceAdjustSingleRoomActivity, getString(com.calverex.smart.base.R.string.O))
+                                    ThingToastUtil.showToast(this@DeviceAdjustSingleRoomActivity, getString(com.calverex.smart.base.R.string.O))
                                     return true
                                 }
                                 viewModel.renameDevice(item, pos, content)
@@ -150,8 +150,8 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
             itemAnimator = null
             adapter = this@DeviceAdjustSingleRoomActivity.adapter
         }
-        ViewUtil.i(binding.tvDelete) {
-            FamilyDialogUtils.m(
+        ViewUtil.setOnClickListener(binding.tvDelete) {
+            FamilyDialogUtils.showConfirmAndCancelDialog(
                 this@DeviceAdjustSingleRoomActivity,
                 getString(com.calverex.smart.home.ui.light.R.string.lighting_device_manage_delete_confirm_title),
                 getString(com.calverex.smart.home.ui.light.R.string.lighting_device_manage_delete_confirm_content),
@@ -165,7 +165,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
                 }
             )
         }
-        ViewUtil.i(binding.tvSwitchRoom) {
+        ViewUtil.setOnClickListener(binding.tvSwitchRoom) {
             val roomService = MicroContext.getServiceManager().findServiceByName(
                 AbsWholeHouseService::class.java.name
             ) as AbsWholeHouseService?
@@ -208,9 +208,9 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
         }
         viewModel.getLoadingData().observe(this) { loading ->
             if (loading == true) {
-                ProgressUtils.v(this)
+                ProgressUtils.showLoading(this)
             } else {
-                ProgressUtils.j()
+                ProgressUtils.hideLoading()
             }
         }
         // Each reported state marks home data as changed so that leaving the page triggers a
@@ -270,7 +270,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
 
     override fun initToolbar() {
         super.initToolbar()
-        ThingBarUtils.o(
+        ThingBarUtils.setStatusBarColor(
             this,
             ContextCompat.getColor(this, com.calverex.smart.theme.R.color.d)
         )
@@ -359,14 +359,14 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
         binding.tvSwitchRoom.isEnabled = enable
         val color = if (enable) ThingTheme.B4().getN2() else ThingTheme.B4().getN6()
         ContextCompat.getDrawable(this, com.calverex.smart.home.ui.light.R.drawable.light_home_icon_delete)?.let {
-            TextViewDrawableShader.a(
+            TextViewDrawableShader.tintDrawables(
                 binding.tvDelete,
                 arrayOf(null, it, null, null),
                 ColorStateList.valueOf(color)
             )
         }
         ContextCompat.getDrawable(this, com.calverex.smart.home.ui.light.R.drawable.light_home_icon_update_room)?.let {
-            TextViewDrawableShader.a(
+            TextViewDrawableShader.tintDrawables(
                 binding.tvSwitchRoom,
                 arrayOf(null, it, null, null),
                 ColorStateList.valueOf(color)
