@@ -574,10 +574,10 @@ class AiFreeTalkEngine {
         }
 
         override fun onEventReceived(event: StreamEvent) {
-            L.i("ai_stream_FreeChat", "Received event: ${event.eventId} of type ${event.eventType} for session: ${event.sessionID}")
+            L.i("ai_stream_FreeChat", "Received event: ${event.eventId} of type ${event.eventType} for session: ${event.sessionId}")
 
             // If we receive the 'end' event for our NLG response, clear its eventId.
-            if (event.sessionID == nlgSessionId && event.eventId == nlgEventId && event.eventType == 2) {
+            if (event.sessionId == nlgSessionId && event.eventId == nlgEventId && event.eventType == 2) {
                 L.i("ai_stream_FreeChat", "NLG Event ${event.eventId} finished.")
                 nlgEventId = null
             }

@@ -107,7 +107,7 @@ object ThingAiStreamManager {
         }
 
         override fun onEventReceived(event: StreamEvent) {
-            val clientSessionId = event.sessionID
+            val clientSessionId = event.sessionId
             if (clientSessionId.isNullOrBlank()) return
 
             val operationContext = operationContexts[clientSessionId]

@@ -1,0 +1,108 @@
+// Stand-in for the maker's camera SDK: the cameras this host knows, held in memory. A camera is
+// known once registered with its configuration JSON and current dps; the camera calls answer from
+// this state, and with an error or nothing for a camera that is not registered.
+package com.calverex.smart.android.camera.sdk;
+
+import com.calverex.smart.android.camera.sdk.api.ICameraConfigInfo;
+import com.calverex.smart.android.camera.sdk.api.IThingIPCCore;
+import com.calverex.smart.android.camera.sdk.api.IThingIPCPTZ;
+import com.calverex.smart.android.camera.sdk.callback.IQueryDpsCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class CameraStore implements IThingIPCCore {
+    private final Map<String, Camera> cameras = new ConcurrentHashMap<>();
+
+    public void registerCamera(String devId, String configJson, Map<String, Object> dps) {
+        Camera camera = new Camera(devId, configJson);
+        if (dps != null) camera.dps.putAll(dps);
+        cameras.put(devId, camera);
+    }
+
+    public void removeCamera(String devId) {
+        cameras.remove(devId);
+    }
+
+    public Object getDp(String devId, String dpCode) {
+        Camera camera = cameras.get(devId);
+        return camera == null ? null : camera.dps.get(dpCode);
+    }
+
+    public IThingIPCPTZ getPTZ(String devId) {
+        Camera camera = cameras.get(devId);
+        return camera == null ? null : camera;
+    }
+
+    @Override
+    public ICameraConfigInfo getCameraConfig(String devId) {
+        return devId == null ? null : cameras.get(devId);
+    }
+
+    private final class Camera implements ICameraConfigInfo, IThingIPCPTZ {
+        final String devId;
+        final String raw;
+        final JSONObject config;
+        final Map<String, Object> dps = new ConcurrentHashMap<>();
+
+        Camera(String devId, String raw) {
+            this.devId = devId;
+            this.raw = raw == null ? "" : raw;
+            JSONObject parsed;
+            try {
+                parsed = new JSONObject(this.raw.isEmpty() ? "{}" : this.raw);
+            } catch (JSONException e) {
+                parsed = new JSONObject();
+            }
+            config = parsed;
+        }
+
+        @Override
+        public String getRawDataJsonStr() {
+            return raw;
+        }
+
+        @Override
+        public int getDefaultDefinition() {
+            return config.optInt("defaultDefinition", -1);
+        }
+
+        @Override
+        public int getVideoNum() {
+            return config.optInt("videoNum", -1);
+        }
+
+        @Override
+        public boolean isSupportPickup() {
+            return config.optBoolean("supportPickup", false);
+        }
+
+        @Override
+        public void queryCameraConfig(String devId, OnGetCameraConfigListener listener) {
+            Camera camera = cameras.get(devId);
+            listener.onGetCameraConfig(camera != null && !camera.raw.isEmpty(), camera);
+        }
+
+        @Override
+        public boolean querySupportByDPCode(String dpCode) {
+            return dps.containsKey(dpCode);
+        }
+
+        @Override
+        public void publishDps(String dpCode, Object value, IQueryDpsCallback<Object> callback) {
+            if (!cameras.containsKey(devId)) {
+                if (callback != null) callback.onQueryDpsFail(dpCode, "-1", "camera not registered: " + devId);
+                return;
+            }
+            if (!dps.containsKey(dpCode)) {
+                if (callback != null) callback.onQueryDpsFail(dpCode, "-1", "dp not supported: " + dpCode);
+                return;
+            }
+            dps.put(dpCode, value);
+            if (callback != null) callback.onQueryDpsSuccess(dpCode, value);
+        }
+    }
+}
