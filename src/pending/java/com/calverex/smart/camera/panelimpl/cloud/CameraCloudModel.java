@@ -463,10 +463,10 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
         }
 
         //分辨率或编码变化时，若正在录制则停止录制
-        if (frameWidth != frameInfo.nWidth || frameHeight != frameInfo.nHeight || codecId != frameInfo.codecId) {
-            frameWidth = frameInfo.nWidth;
-            frameHeight = frameInfo.nHeight;
-            codecId = frameInfo.codecId;
+        if (frameWidth != frameInfo.getWidth() || frameHeight != frameInfo.getHeight() || codecId != frameInfo.getCodecId()) {
+            frameWidth = frameInfo.getWidth();
+            frameHeight = frameInfo.getHeight();
+            codecId = frameInfo.getCodecId();
             if (recording) {
                 mHandler.sendMessage(MessageUtil.getMessage(2029, 0));
                 stopCloudRecordLocalMP4();

@@ -1,0 +1,15 @@
+// Stand-in for the maker's camera middleware: an AI event found in a cloud recording.
+package com.calverex.smart.camera.middleware.cloud.bean;
+
+public class AIEventBean {
+    private String aiCode;
+    private String aiCodeIcon;
+    private String aiCodeDesc;
+
+    public String getAiCode() { return aiCode; }
+    public void setAiCode(String aiCode) { this.aiCode = aiCode; }
+    public String getAiCodeIcon() { return aiCodeIcon; }
+    public void setAiCodeIcon(String aiCodeIcon) { this.aiCodeIcon = aiCodeIcon; }
+    public String getAiCodeDesc() { return aiCodeDesc; }
+    public void setAiCodeDesc(String aiCodeDesc) { this.aiCodeDesc = aiCodeDesc; }
+}
