@@ -223,7 +223,7 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
         if (cloudCamera == null) {
             return;
         }
-        cloudCamera.snapshot(IPCCameraUtils.i(getDevId()), new OperationDelegateCallBack() {
+        cloudCamera.snapshot(IPCCameraUtils.getDeviceSnapshotPath(getDevId()), new OperationDelegateCallBack() {
             @Override
             public void onSuccess(int i, int i1, String s) {
                 mHandler.sendMessage(MessageUtil.getMessage(2017, 0, s));
@@ -241,7 +241,7 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
         if (cloudCamera == null) {
             return;
         }
-        cloudCamera.startRecordLocalMp4(IPCCameraUtils.g(getDevId()), System.currentTimeMillis() + "", new OperationDelegateCallBack() {
+        cloudCamera.startRecordLocalMp4(IPCCameraUtils.getDeviceRecordPath(getDevId()), System.currentTimeMillis() + "", new OperationDelegateCallBack() {
             @Override
             public void onSuccess(int i, int i1, String s) {
                 recording = true;
@@ -319,7 +319,7 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
         if (cloudCameraReady) {
             return;
         }
-        cloudCamera.createCloudDevice(AppUtils.c().getCacheDir().getPath(), devId);
+        cloudCamera.createCloudDevice(AppUtils.getAppContext().getCacheDir().getPath(), devId);
         JSONObject outerObject = new JSONObject();
         if (useCloudId) {
             JSONObject jsonObject = new JSONObject();
@@ -341,7 +341,7 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
     public void getCloudStorageDayList(int requestType) {
         if (deviceBean == null && devId == null)
             return;
-        String timeZoneId = CameraTimeUtil.h(getDevId()).getID();
+        String timeZoneId = CameraTimeUtil.getDeviceTimeZone(getDevId()).getID();
         cloudCamera.getCloudDays(devId, cloudId, timeZoneId, new IThingResultCallback<List<CloudDayBean>>() {
             @Override
             public void onSuccess(List<CloudDayBean> daysData) {
@@ -527,7 +527,7 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
         // While in the background, the call is ignored without changing playState or sending a
         // message.
         if (!isFront) {
-            L.h(TAG, "playCloudDataWithStartTime, not front");
+            L.w(TAG, "playCloudDataWithStartTime, not front");
             return;
         }
 
@@ -545,10 +545,10 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
             targetStartTime = waitingTimePiece.getStartTime();
         }
         // The end time passed on is always the last second of the device-local day that contains
-        // the start, and targetEndTime is otherwise ignored. The zone comes from CameraTimeUtil.h.
+        // the start, and targetEndTime is otherwise ignored. The zone comes from CameraTimeUtil.getDeviceTimeZone.
         // For example, in UTC a start of 3600 (01:00 on day one) gives a next day start of
         // 86400000 ms, so tempEndTime = 86400000 / 1000 - 1 = 86399.
-        int tempEndTime = (int) (getNextDayStart(targetStartTime * 1000L, CameraTimeUtil.h(getDevId())) / 1000) - 1;
+        int tempEndTime = (int) (getNextDayStart(targetStartTime * 1000L, CameraTimeUtil.getDeviceTimeZone(getDevId())) / 1000) - 1;
         L.e(TAG, "playCloudDataWithStartTime,startTime=" + targetStartTime + ",tempEndTime=" + tempEndTime);
         int finalTargetStartTime = targetStartTime;
 
@@ -812,8 +812,8 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
         if (cloudCamera == null) {
             return;
         }
-        String timeZoneId = CameraTimeUtil.h(getDevId()).getID();
-        cloudCamera.deleteCloudVideo(getDevId(), cloudId, startTime, endTime, deleteAll, CameraTimeUtil.j(timeZoneId), new IThingResultCallback<String>() {
+        String timeZoneId = CameraTimeUtil.getDeviceTimeZone(getDevId()).getID();
+        cloudCamera.deleteCloudVideo(getDevId(), cloudId, startTime, endTime, deleteAll, CameraTimeUtil.getTimeZone(timeZoneId), new IThingResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 // After a delete succeeds, any queued 2078 messages are dropped before 2210 is
@@ -834,7 +834,7 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
         if (cloudCamera == null) {
             return;
         }
-        String path = IPCCameraUtils.h(getDevId());
+        String path = IPCCameraUtils.getDownloadPath(getDevId());
         String name = "download_" + System.currentTimeMillis();
         cloudCamera.startCloudDataDownload(
                 startTime,
@@ -842,21 +842,21 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
                 new OperationCallBack() {
                     @Override
                     public void onSuccess(int sessionId, int requestId, String data, Object camera) {
-                        L.c(TAG, " startCloudDataDownload onSuccess");
+                        L.d(TAG, " startCloudDataDownload onSuccess");
                         downloading = true;
                         mHandler.sendMessage(MessageUtil.getMessage(2200, 0));
                     }
 
                     @Override
                     public void onFailure(int sessionId, int requestId, int errCode, Object camera) {
-                        L.c(TAG, " startCloudDataDownload onFailure= " + errCode);
+                        L.d(TAG, " startCloudDataDownload onFailure= " + errCode);
                         downloading = false;
                         mHandler.sendMessage(MessageUtil.getMessage(2200, 1, errCode));
                     }
                 }, new ProgressCallBack() {
                     @Override
                     public void onProgress(int sessionId, int requestId, int data, Object camera) {
-                        L.c(TAG, " startCloudDataDownload onProgress= " + data);
+                        L.d(TAG, " startCloudDataDownload onProgress= " + data);
                         mHandler.sendMessage(MessageUtil.getMessage(2201, 0, data));
                     }
                 }, new OperationCallBack() {
@@ -865,23 +865,23 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
                         // The finish callback counts as success only when requestId is 0. Other
                         // values are only logged, and downloading keeps its value.
                         if (requestId == 0) {
-                            L.c(TAG, " startCloudDataDownload Finished onSuccess");
+                            L.d(TAG, " startCloudDataDownload Finished onSuccess");
                             downloading = false;
                             // In cloudId mode, data is replaced by what MediaScannerUtils.n
                             // returns before it is sent.
                             if (!cloudId.isEmpty()) {
-                                MediaScannerUtils scanner = new MediaScannerUtils(AppUtils.c());
+                                MediaScannerUtils scanner = new MediaScannerUtils(AppUtils.getAppContext());
                                 data = scanner.n(data, "video/mp4");
                             }
                             mHandler.sendMessage(MessageUtil.getMessage(2202, 0, data));
                         } else {
-                            L.c(TAG, " startCloudDataDownload Finished errCode=" + requestId + " data=" + data);
+                            L.d(TAG, " startCloudDataDownload Finished errCode=" + requestId + " data=" + data);
                         }
                     }
 
                     @Override
                     public void onFailure(int sessionId, int requestId, int errCode, Object camera) {
-                        L.c(TAG, " startCloudDataDownload Finished onFailure= " + errCode);
+                        L.d(TAG, " startCloudDataDownload Finished onFailure= " + errCode);
                         downloading = false;
                         mHandler.sendMessage(MessageUtil.getMessage(2202, 1, errCode));
                     }
@@ -894,7 +894,7 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
         if (cloudCamera == null) {
             return;
         }
-        String path = IPCCameraUtils.h(getDevId());
+        String path = IPCCameraUtils.getDownloadPath(getDevId());
         String name = "download_" + System.currentTimeMillis();
 
         CloudDownloadParams downloadParams =  new CloudDownloadParams();
@@ -917,49 +917,49 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
         cloudCamera.startCloudDataDownload(downloadConfig, new OperationCallBack() {
                     @Override
                     public void onSuccess(int sessionId, int requestId, String data, Object camera) {
-                        L.c(TAG, " startCloudDataDownloadWithEnhanced onSuccess");
+                        L.d(TAG, " startCloudDataDownloadWithEnhanced onSuccess");
                         downloading = true;
                         mHandler.sendMessage(MessageUtil.getMessage(2200, 0));
                     }
 
                     @Override
                     public void onFailure(int sessionId, int requestId, int errCode, Object camera) {
-                        L.c(TAG, " startCloudDataDownloadWithEnhanced onFailure= " + errCode);
+                        L.d(TAG, " startCloudDataDownloadWithEnhanced onFailure= " + errCode);
                         downloading = false;
                         mHandler.sendMessage(MessageUtil.getMessage(2200, 1, errCode));
                     }
                 }, new ProgressCallBack() {
                     @Override
                     public void onProgress(int sessionId, int requestId, int data, Object camera) {
-                        L.c(TAG, " startCloudDataDownloadWithEnhanced onProgress= " + data);
+                        L.d(TAG, " startCloudDataDownloadWithEnhanced onProgress= " + data);
                         mHandler.sendMessage(MessageUtil.getMessage(2201, 0, data));
                     }
                 }, new OperationCallBack() {
                     @Override
                     public void onSuccess(int sessionId, int requestId, String data, Object camera) {
                         if (requestId == 0) {
-                            L.c(TAG, " startCloudDataDownloadWithEnhanced Finished onSuccess");
+                            L.d(TAG, " startCloudDataDownloadWithEnhanced Finished onSuccess");
                             downloading = false;
                             if (!cloudId.isEmpty()) {
-                                MediaScannerUtils scanner = new MediaScannerUtils(AppUtils.c());
+                                MediaScannerUtils scanner = new MediaScannerUtils(AppUtils.getAppContext());
                                 data = scanner.n(data, "video/mp4");
 
                                 String aiFrameFileName = downloadParams.getFolderPath() + downloadParams.getAiFrameFileName();
                                 // The AI frame file is passed to the scanner only if it exists on
                                 // disk. The message still carries the main file's data.
                                 if (!TextUtils.isEmpty(aiFrameFileName) && new File(aiFrameFileName).exists()) { //存在AI帧文件
-                                    new MediaScannerUtils(AppUtils.c()).n(aiFrameFileName, "video/mp4");
+                                    new MediaScannerUtils(AppUtils.getAppContext()).n(aiFrameFileName, "video/mp4");
                                 }
                             }
                             mHandler.sendMessage(MessageUtil.getMessage(2202, 0, data));
                         } else {
-                            L.c(TAG, " startCloudDataDownloadWithEnhanced Finished errCode=" + requestId + " data=" + data);
+                            L.d(TAG, " startCloudDataDownloadWithEnhanced Finished errCode=" + requestId + " data=" + data);
                         }
                     }
 
                     @Override
                     public void onFailure(int sessionId, int requestId, int errCode, Object camera) {
-                        L.c(TAG, " startCloudDataDownloadWithEnhanced Finished onFailure= " + errCode);
+                        L.d(TAG, " startCloudDataDownloadWithEnhanced Finished onFailure= " + errCode);
                         downloading = false;
                         mHandler.sendMessage(MessageUtil.getMessage(2202, 1, errCode));
                     }
@@ -972,7 +972,7 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
             return;
         }
 
-        String path = IPCCameraUtils.g(getDevId());
+        String path = IPCCameraUtils.getDeviceRecordPath(getDevId());
         String name = String.valueOf(System.currentTimeMillis());
         CloudRecordParams params = new CloudRecordParams();
         params.setFolderPath(path);
@@ -1007,14 +1007,14 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
         cloudCamera.stopCloudDataDownload(new OperationCallBack() {
             @Override
             public void onSuccess(int i, int i1, String s, Object o) {
-                L.c(TAG, " stopCloudDataDownload Finished onSuccess");
+                L.d(TAG, " stopCloudDataDownload Finished onSuccess");
                 downloading = false;
                 mHandler.sendMessage(MessageUtil.getMessage(2203, 0));
             }
 
             @Override
             public void onFailure(int i, int i1, int i2, Object o) {
-                L.c(TAG, " stopCloudDataDownload Finished onFailure= " + i2);
+                L.d(TAG, " stopCloudDataDownload Finished onFailure= " + i2);
                 downloading = false;
                 mHandler.sendMessage(MessageUtil.getMessage(2203, 1));
 
@@ -1103,7 +1103,7 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
     @Override
     public void getMotionDetectByRange(long startTime, long endTime) {
         if (!isFront) {
-            L.h(TAG, "getMotionDetectByRange, not front");
+            L.w(TAG, "getMotionDetectByRange, not front");
             return;
         }
 
@@ -1172,7 +1172,7 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
     @Override
     public void getTimeLineInfo(long startTime, long endTime) {
         if (!isFront) {
-            L.h(TAG, "getTimeLineInfo, not front");
+            L.w(TAG, "getTimeLineInfo, not front");
             return;
         }
         // The state is PREVIEW_PLAY while the timeline loads, PREVIEW_LOAD_STREAM on any reply,
@@ -1281,7 +1281,7 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
 
     /**
      * The LinkedHashMap keeps groups in the order their first range appears in the list. Each
-     * group's start time is that of its first range. The key is the string CameraTimeUtil.A
+     * group's start time is that of its first range. The key is the string CameraTimeUtil.getDeviceDay
      * returns for the range start in milliseconds and this device id.
      */
     public List<CloudTimeRangeGroupBean> groupTimeRanges(List<TimeRangeBean> timeRangeList) {
@@ -1291,7 +1291,7 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
         for (int i = 0; i < timeRangeList.size(); i++) {
             TimeRangeBean bean = timeRangeList.get(i);
             // Start times are scaled by 1000L so the product is computed as a long.
-            String dateStr = CameraTimeUtil.A(bean.getStartTime() * 1000L, deviceId);
+            String dateStr = CameraTimeUtil.getDeviceDay(bean.getStartTime() * 1000L, deviceId);
 
             if (groupMap.containsKey(dateStr)) {
                 groupMap.get(dateStr).putTimeRange(bean);
@@ -1333,7 +1333,7 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
                     aiDetectConfigBean.setAiItemList(configBean.getAiItemList());
                     aiDetectConfigBean.setSupportCustomCode(configBean.isSupportCustomCode());
                     mHandler.sendMessage(MessageUtil.getMessage(2224, 0));
-                    L.b(TAG, "queryAITagList success");
+                    L.i(TAG, "queryAITagList success");
                 }
 
                 @Override
@@ -1341,7 +1341,7 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
                     // Success and error both send 2224 with 0, so the listener is told to refresh
                     // either way. On error the earlier config stays.
                     mHandler.sendMessage(MessageUtil.getMessage(2224, 0));
-                    L.b(TAG, "queryAITagList error: " + errorCode + "msg" + errorMessage);
+                    L.i(TAG, "queryAITagList error: " + errorCode + "msg" + errorMessage);
                 }
             });
         } else {
@@ -1363,7 +1363,7 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
             @SuppressLint("LongLogTag")
             @Override
             public void onSuccess(int sessionId, int requestId, String data, Object camera) {
-                L.c(TAG, " setPlayCloudDataSpeed  onSuccess");
+                L.d(TAG, " setPlayCloudDataSpeed  onSuccess");
                 // The multiple is stored only after the camera accepts it.
                 lastMultiple = multi;
                 mHandler.sendMessage(MessageUtil.getMessage(2211, 0));
@@ -1372,7 +1372,7 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
             @SuppressLint("LongLogTag")
             @Override
             public void onFailure(int sessionId, int requestId, int errCode, Object camera) {
-                L.c(TAG, " setPlayCloudDataSpeed  onFailure= " + errCode);
+                L.d(TAG, " setPlayCloudDataSpeed  onFailure= " + errCode);
                 mHandler.sendMessage(MessageUtil.getMessage(2211, 1));
             }
         });
@@ -1407,7 +1407,7 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
             @SuppressLint("LongLogTag")
             @Override
             public void onFailure(int sessionId, int requestId, int errCode, Object camera) {
-                L.c(TAG, " enablePlayCloudDataAISpeed onFailure= " + errCode);
+                L.d(TAG, " enablePlayCloudDataAISpeed onFailure= " + errCode);
                 mHandler.sendMessage(MessageUtil.getMessage(2211, 1));
             }
         });
@@ -1426,13 +1426,13 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
             @Override
             public void onSuccess(int sessionId, int requestId, String data, Object camera) {
                 playCloudDataAISpeed = false;
-                L.c(TAG, " disablePlayCloudDataAISpeed onSuccess");
+                L.d(TAG, " disablePlayCloudDataAISpeed onSuccess");
             }
 
             @SuppressLint("LongLogTag")
             @Override
             public void onFailure(int sessionId, int requestId, int errCode, Object camera) {
-                L.c(TAG, " disablePlayCloudDataAISpeed onFailure= " + errCode);
+                L.d(TAG, " disablePlayCloudDataAISpeed onFailure= " + errCode);
             }
         });
     }
@@ -1561,8 +1561,8 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
 
     @Override
     public void snapshotSilence(OperationDelegateCallBack operationDelegateCallBack) {
-        L.b(TAG, "snapshotSilence enter");
-        String path = IPCCameraUtils.i(getDevId());
+        L.i(TAG, "snapshotSilence enter");
+        String path = IPCCameraUtils.getDeviceSnapshotPath(getDevId());
         IPCSnapshotConfig snapshotConfig = new IPCSnapshotConfig();
         snapshotConfig.setDictionary(path);
         // Rotation is fixed at 0. The result goes straight to the caller's callback, with no
@@ -1577,7 +1577,7 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
             return;
         }
 
-        String path = IPCCameraUtils.i(getDevId());
+        String path = IPCCameraUtils.getDeviceSnapshotPath(getDevId());
         IPCSnapshotParams snapshotParams = new IPCSnapshotParams();
         // Each name reads the clock separately, so the two files may carry different timestamps.
         snapshotParams.setAbsoluteFilePath(path + "/" + System.currentTimeMillis() + ".jpg");
@@ -1642,15 +1642,15 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
                     emailIntent.setAction(Intent.ACTION_SEND);//指定Intent对象的动作是发送
                     emailIntent.setType("text/plain");//指定发送的内容的类型
                     emailIntent.putExtra(Intent.EXTRA_TEXT, jsonArrayString);//添加发送的文本内容
-                    AppUtils.c().startActivity(emailIntent);//启动Activity
+                    AppUtils.getAppContext().startActivity(emailIntent);//启动Activity
                     return;
                 }
-                L.b(TAG, "getCloudUrls error: result=" + result);
+                L.i(TAG, "getCloudUrls error: result=" + result);
             }
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-                L.b(TAG, "getCloudUrls error: " + errorMessage);
+                L.i(TAG, "getCloudUrls error: " + errorMessage);
             }
         });
     }

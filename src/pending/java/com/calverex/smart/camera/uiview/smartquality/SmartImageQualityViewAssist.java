@@ -552,7 +552,7 @@ public class SmartImageQualityViewAssist implements LifecycleEventObserver, Smar
         AIFrameFeatureCacheModel model = tttStore.m();
         if (model != null) {
             model.setDevid_id(devId);
-            model.setTarce_id(CameraApplication.b().n());
+            model.setTarce_id(CameraApplication.getInstance().getTraceId());
             uiController.setAIFrameFeature(AIFrameFeatureCacheModel.toJson(model));
         }
     }

@@ -86,7 +86,7 @@ public class DoorLockCloudCustomListenerImpl extends ICameraStorageCustomListene
                 try {
                     parseErrorCode = Integer.parseInt(businessResponse.errorCode);
                 } catch (Exception e) {
-                    L.c("[Cloud]DoorLockCloudCustomListenerImpl", "parErrorCode onFailure: " + e.getMessage());
+                    L.d("[Cloud]DoorLockCloudCustomListenerImpl", "parErrorCode onFailure: " + e.getMessage());
                 }
                 callback.onFailure(parseErrorCode, businessResponse.errorMsg);
             }

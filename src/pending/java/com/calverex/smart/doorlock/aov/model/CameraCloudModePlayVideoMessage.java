@@ -86,7 +86,7 @@ public abstract class CameraCloudModePlayVideoMessage extends CameraCloudModelBa
     @Override
     public void initCloudCamera() {
         if(cloudVideo != null && device != null && !cloudInitialized){
-            cloudVideo.createCloudDevice(AppUtils.c().getCacheDir().getPath(), device.getDevId(), new OperationDelegateCallBack() {
+            cloudVideo.createCloudDevice(AppUtils.getAppContext().getCacheDir().getPath(), device.getDevId(), new OperationDelegateCallBack() {
                 @Override
                 public void onSuccess(int sessionId, int requestId, String data) {
                     L.e("[CLOUD]CameraCloudModelForDoorLock","initCloudCamera,onSuccess,data=" + data);
@@ -248,7 +248,7 @@ public abstract class CameraCloudModePlayVideoMessage extends CameraCloudModelBa
     @Override
     public void playCloudDataWithStartTime(int startTimeInSec, int duration, boolean isShowCalendar) {
 
-        int durationLeftInSec = (int) (CameraCloudModelBase.getDurationLeftToZero(startTimeInSec * 1000L, CameraTimeUtil.h(getDevId())) / 1000L);
+        int durationLeftInSec = (int) (CameraCloudModelBase.getDurationLeftToZero(startTimeInSec * 1000L, CameraTimeUtil.getDeviceTimeZone(getDevId())) / 1000L);
 
         // The end is one second before the remaining duration. For example, 3,600,000 ms left
         // gives 3600 s, so the end time passed on is 3599. The 1000L keeps the multiplication in
@@ -332,7 +332,7 @@ public abstract class CameraCloudModePlayVideoMessage extends CameraCloudModelBa
         cloudVideo.setPlayCloudDataSpeed(speed, new OperationCallBack() {
             @Override
             public void onSuccess(int sessionId, int requestId, String data, Object extraInfo) {
-                L.c("[CLOUD]CameraCloudModelForDoorLock", " setPlayCloudDataSpeed  onSuccess");
+                L.d("[CLOUD]CameraCloudModelForDoorLock", " setPlayCloudDataSpeed  onSuccess");
                 // Qualified because the parameter shadows the inherited field; the field changes
                 // only on success.
                 CameraCloudModePlayVideoMessage.this.speed = speed;
@@ -342,7 +342,7 @@ public abstract class CameraCloudModePlayVideoMessage extends CameraCloudModelBa
 
             @Override
             public void onFailure(int sessionId, int requestId, int errCode, Object extraInfo) {
-                L.c("[CLOUD]CameraCloudModelForDoorLock", " setPlayCloudDataSpeed  onFailure= " + errCode);
+                L.d("[CLOUD]CameraCloudModelForDoorLock", " setPlayCloudDataSpeed  onFailure= " + errCode);
                 mHandler.sendMessage(MessageUtil.getMessage(2211, 1));
             }
         });
@@ -362,7 +362,7 @@ public abstract class CameraCloudModePlayVideoMessage extends CameraCloudModelBa
         if (cloudVideo == null) {
             return;
         }
-        cloudVideo.snapshot(IPCCameraUtils.i(getDevId()), new OperationDelegateCallBack() {
+        cloudVideo.snapshot(IPCCameraUtils.getDeviceSnapshotPath(getDevId()), new OperationDelegateCallBack() {
             @Override
             public void onSuccess(int sessionId, int requestId, String data) {
                 mHandler.sendMessage(MessageUtil.getMessage(2017, 0, data));
@@ -380,8 +380,8 @@ public abstract class CameraCloudModePlayVideoMessage extends CameraCloudModelBa
         if (cloudVideo == null) {
             return;
         }
-        L.b("[CLOUD]CameraCloudModelForDoorLock", "snapshotSilence enter");
-        String picFile = IPCCameraUtils.i(getDevId());
+        L.i("[CLOUD]CameraCloudModelForDoorLock", "snapshotSilence enter");
+        String picFile = IPCCameraUtils.getDeviceSnapshotPath(getDevId());
         IPCSnapshotConfig config = new IPCSnapshotConfig();
         config.setDictionary(picFile);
         // Silent snapshots use a fixed 0 rotation and hand the result straight to the caller's
@@ -407,7 +407,7 @@ public abstract class CameraCloudModePlayVideoMessage extends CameraCloudModelBa
         }
 
         // The file name is the current time in milliseconds.
-        cloudVideo.startRecordLocalMp4(IPCCameraUtils.g(getDevId()), String.valueOf(System.currentTimeMillis()), new OperationDelegateCallBack() {
+        cloudVideo.startRecordLocalMp4(IPCCameraUtils.getDeviceRecordPath(getDevId()), String.valueOf(System.currentTimeMillis()), new OperationDelegateCallBack() {
             @Override
             public void onSuccess(int sessionId, int requestId, String data) {
                 // recording reflects the player result, not the request.
@@ -431,7 +431,7 @@ public abstract class CameraCloudModePlayVideoMessage extends CameraCloudModelBa
         cloudVideo.stopRecordLocalMp4(new OperationDelegateCallBack() {
             @Override
             public void onSuccess(int sessionId, int requestId, String data) {
-                MediaScannerUtils mediaScannerUtils = new MediaScannerUtils(AppUtils.c());
+                MediaScannerUtils mediaScannerUtils = new MediaScannerUtils(AppUtils.getAppContext());
                 // The handler receives the path returned by the media scanner call, not the raw
                 // data.
                 String newPath = mediaScannerUtils.n(data, "video/mp4");

@@ -556,7 +556,7 @@ class CameraVideoActivity2 :
         // cloudGenerating is only ever set, never cleared in this class, so once a message counts
         // as recent, this screen starts no playback.
         if (cloudGenerating) {
-            L.c("CameraPhotoActivity", "wait to cloud generate video")
+            L.d("CameraPhotoActivity", "wait to cloud generate video")
             return
         }
         // Multi-fragment playback needs only the key and starts at eventTime with no URL.

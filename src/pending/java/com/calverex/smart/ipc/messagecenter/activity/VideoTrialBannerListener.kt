@@ -12,7 +12,7 @@ internal class VideoTrialBannerListener : Business.ResultListener<JSONObject> {
      * A failure is only logged with its error code; the user sees nothing.
      */
     override fun onFailure(bizCode: BusinessResponse?, result: JSONObject?, api: String?) {
-        L.c(
+        L.d(
             "CameraVideoActivity2",
             "getCloudStorageUrlConfig failed: " + bizCode?.errorCode
         )

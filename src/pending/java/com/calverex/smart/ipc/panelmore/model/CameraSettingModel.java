@@ -261,7 +261,7 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
         DPOfflineManager.a.d(devId);
         // With no device bean nothing is queried or built, so funcList stays empty.
         if (mDeviceBean == null) {
-            L.c("CameraSettingModel", "deviceBean is null");
+            L.d("CameraSettingModel", "deviceBean is null");
             return;
         }
         L.e("CameraSettingModel","isApModelSupport ="+isApModelSupport());
@@ -1061,11 +1061,11 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
         // are ignored.
         switch (msg.h()) {
             case REQUEST_STATUS:
-                L.b("CameraSettingModel", "get a firmwareVersionDeal REQUEST_STATUS");
+                L.i("CameraSettingModel", "get a firmwareVersionDeal REQUEST_STATUS");
                 resultSuccess(1402, msg.f());
                 break;
             case OVER:
-                L.b("CameraSettingModel", "get a firmwareVersionDeal OVER");
+                L.i("CameraSettingModel", "get a firmwareVersionDeal OVER");
                 mHandler.sendEmptyMessage(2086);
                 break;
             default:
@@ -1153,13 +1153,13 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
                 @Override
                 public void onFailure(BusinessResponse businessResponse,
                                       InstructionBean bean, String s) {
-                    L.c("CameraSettingModel", "getProductManual failed :" + s);
+                    L.d("CameraSettingModel", "getProductManual failed :" + s);
                 }
 
                 @Override
                 public void onSuccess(BusinessResponse businessResponse,
                                       InstructionBean instructionBean, String s) {
-                    L.b("CameraSettingModel", "getProductManual failed :" + businessResponse);
+                    L.i("CameraSettingModel", "getProductManual failed :" + businessResponse);
                     // The manual item becomes visible only for a visible response with a non-empty
                     // URL. Otherwise it keeps its previous state.
                     if (instructionBean != null && instructionBean.isVisible() && !TextUtils.isEmpty(instructionBean.getUrl())) {
@@ -1180,7 +1180,7 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
                 @Override
                 public void onFailure(BusinessResponse businessResponse,
                                       ArrayList<ThirdIntegrationBean> thirdIntegrationBean, String s) {
-                    L.c("CameraSettingModel", "requestThirdIntegration failed :" + s);
+                    L.d("CameraSettingModel", "requestThirdIntegration failed :" + s);
                 }
 
                 @Override
@@ -1263,7 +1263,7 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
             usecaseBusiness.u(phoneCode, productId, new Business.ResultListener<RecommendGoodsBean>() {
                 @Override
                 public void onFailure(BusinessResponse businessResponse, RecommendGoodsBean recommendGoodsBean, String s) {
-                    L.c("CameraSettingModel", "querySupportRecommendGoods failed :" + s);
+                    L.d("CameraSettingModel", "querySupportRecommendGoods failed :" + s);
                 }
 
                 @Override
@@ -1325,7 +1325,7 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
             panelMoreBusiness.queryStationAuth(getDevId(), new Business.ResultListener<Boolean>() {
                 @Override
                 public void onFailure(BusinessResponse businessResponse, Boolean aBoolean, String s) {
-                    L.c("CameraSettingModel", "getIPCStationAuth failed :" + s);
+                    L.d("CameraSettingModel", "getIPCStationAuth failed :" + s);
                 }
 
                 @Override

@@ -60,7 +60,7 @@ class DoorBellModel(val devId: String?) : BaseModel(), CameraNotifyEvent, IDoorB
     }
 
     override fun onEventMainThread(data: CameraNotifyModel) {
-        L.b(TAG, "CameraNotifyModel $data")
+        L.i(TAG, "CameraNotifyModel $data")
         // Only doorbell picture events are handled; all others are ignored.
         when (data.a()) {
             CameraNotifyModel.ACTION.DOOR_BELL_PICTURE -> {
@@ -134,7 +134,7 @@ class DoorBellModel(val devId: String?) : BaseModel(), CameraNotifyEvent, IDoorB
                     override fun onError(errorCode: String?, errorMessage: String?) {
                         // A toast is shown only when the query itself fails.
                         CameraToastUtil.e(
-                            AppUtils.c(),
+                            AppUtils.getAppContext(),
                             R.string.h
                         )
                     }

@@ -606,7 +606,7 @@ public class HomeCameraView extends FrameLayout implements NetWorkStatusEvent {
      */
     public void toggleMute() {
         if (cameraManager == null) {
-            L.c(TAG, "switchMute mHomeCameraManager is null");
+            L.d(TAG, "switchMute mHomeCameraManager is null");
             return;
         }
         if (cameraManager.isRecording()) {

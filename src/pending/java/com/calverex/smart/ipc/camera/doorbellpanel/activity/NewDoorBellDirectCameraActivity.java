@@ -568,7 +568,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         viewModel.setCallId(messageId);
         // A null channel name means no suffix. Otherwise the suffix is a dash, a localized label
         // and the channel value.
-        String channelName = getChannelName() == null ? "" : "-" + AppUtils.getContext().getString(com.calverex.smart.camera.panelimpl.R.string.i) + getChannelName();
+        String channelName = getChannelName() == null ? "" : "-" + AppUtils.getAppContext().getString(com.calverex.smart.camera.panelimpl.R.string.i) + getChannelName();
         titleText.setText(viewModel.getDeviceName() + channelName);
         subtitleText.setText(R.string.l5);
         DeviceBean device = ThingOSDevice.getDeviceBean(mDevId);

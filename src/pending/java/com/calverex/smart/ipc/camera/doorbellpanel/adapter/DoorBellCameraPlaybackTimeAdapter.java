@@ -108,10 +108,10 @@ public class DoorBellCameraPlaybackTimeAdapter extends CommonRecycleAdapter<Door
             // Times are in seconds. The start is turned into milliseconds for formatting, e.g. 60
             // becomes 60000, and the long multiplier keeps the product from overflowing int.
             long start = item.getStartTime() * 1000L;
-            startTimeText.setText(CameraTimeUtil.v(start));
+            startTimeText.setText(CameraTimeUtil.getTimeOfDay(start));
             // The duration stays in seconds, e.g. end 130 and start 100 give 30.
             int duration = item.getEndTime() - item.getStartTime();
-            String str = AppUtils.c().getString(R.string.P6) + ": " + CameraTimeUtil.t(duration);
+            String str = AppUtils.getAppContext().getString(R.string.P6) + ": " + CameraTimeUtil.formatDuration(duration);
             durationText.setText(str);
         }
 

@@ -80,14 +80,14 @@ public class AiProtectMessageActivity extends BaseCameraActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        L.b(TAG, "onDestroy");
+        L.i(TAG, "onDestroy");
     }
 
     private void readBundleData() {
         this.groupId = getIntent().getStringExtra("groupId");
         this.timeZone = getIntent().getStringExtra("timeZone");
         this.title = getIntent().getStringExtra("title");
-        L.b(TAG, "getBundleData - groupId: " + groupId + ", timeZone: " + timeZone);
+        L.i(TAG, "getBundleData - groupId: " + groupId + ", timeZone: " + timeZone);
     }
 
     private void initPresenter() {
@@ -425,7 +425,7 @@ public class AiProtectMessageActivity extends BaseCameraActivity
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a);
-        L.b(TAG, "onCreate");
+        L.i(TAG, "onCreate");
         FullscreenUtils.applySystemUi(this);
         readBundleData();
         initUi();
@@ -600,7 +600,7 @@ public class AiProtectMessageActivity extends BaseCameraActivity
 
     @Override
     public void onPlaybackStateChanged(boolean isPlaying) {
-        L.b(TAG, "onPlaybackStateChanged: " + isPlaying);
+        L.i(TAG, "onPlaybackStateChanged: " + isPlaying);
     }
 
 }

@@ -15,7 +15,7 @@ class BirdCapacityResultListener implements Business.ResultListener<Boolean> {
 
     @Override
     public void onFailure(BusinessResponse businessResponse, Boolean isRun, String devId) {
-        L.c("AiDenfenMessageActivity", "getBirdIdentityCapacity " + businessResponse.getErrorMsg());
+        L.d("AiDenfenMessageActivity", "getBirdIdentityCapacity " + businessResponse.getErrorMsg());
     }
 
     @Override

@@ -210,7 +210,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.i);
-        L.b(LOG_TAG, "onCreate");
+        L.i(LOG_TAG, "onCreate");
 
         FullscreenUtils.hideNavigationBar(this);
 
@@ -354,7 +354,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         if (mediaViewStateManager != null) {
             mediaViewStateManager = null;
         }
-        L.b(LOG_TAG, "onDestroy");
+        L.i(LOG_TAG, "onDestroy");
     }
 
     // 恢复竖屏状态栏
@@ -385,7 +385,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
             // 保持导航栏隐藏
             FullscreenUtils.hideNavigationBar(this);
 
-            L.b(LOG_TAG, "Status bar restored for portrait mode with theme adaptation, navigation bar kept hidden");
+            L.i(LOG_TAG, "Status bar restored for portrait mode with theme adaptation, navigation bar kept hidden");
         } catch (Exception e) {
             L.d(LOG_TAG, "Error restoring status bar for portrait: " + e.getMessage(), e);
         }
@@ -430,7 +430,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         messageAdapter.setOnSelectionChangeListener(new NewMessageCenterMessageAdapter.OnSelectionChangeListener() {
             @Override
             public void onSelectionChanged(int position, CameraMessageBean messageBean) {
-                L.b(LOG_TAG, "onSelectionChanged - position: " + position + ", messageBean: " + (messageBean != null ? messageBean.getId() : "null"));
+                L.i(LOG_TAG, "onSelectionChanged - position: " + position + ", messageBean: " + (messageBean != null ? messageBean.getId() : "null"));
                 updateCallNotificationTipsVisibility(messageBean);
             }
         });
@@ -441,7 +441,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
             public void onLoadMore() {
                 // 避免重复触发：如果已经在加载中，直接 return
                 if (isDataLoading) {
-                    L.b(LOG_TAG, "onLoadMore - already loading, ignore duplicate call");
+                    L.i(LOG_TAG, "onLoadMore - already loading, ignore duplicate call");
                     return;
                 }
 
@@ -537,10 +537,10 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         String monthKey = String.format(Locale.US, "%04d%02d", year, month);
         Map<String, List<String>> calendarData = presenter.getCalendarData();
         if (calendarData != null && calendarData.containsKey(monthKey)) {
-            L.b(LOG_TAG, "Calendar data for " + monthKey + " already cached, skipping request");
+            L.i(LOG_TAG, "Calendar data for " + monthKey + " already cached, skipping request");
             return;
         }
-        L.b(LOG_TAG, "Requesting calendar data for: " + year + "-" + month);
+        L.i(LOG_TAG, "Requesting calendar data for: " + year + "-" + month);
         presenter.loadCalendarData(year, month);
     }
 
@@ -575,7 +575,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         boolean isLightTheme = CameraUIThemeUtils.getCurrentThemeResId() == R.style.o;
         int backgroundColor = isLightTheme ? Color.WHITE : Color.BLACK;
         titleFrame.setBackgroundColor(backgroundColor);
-        L.b(LOG_TAG, "updateTitleFlBackgroundColor - theme: " + (isLightTheme ? "light" : "dark")
+        L.i(LOG_TAG, "updateTitleFlBackgroundColor - theme: " + (isLightTheme ? "light" : "dark")
                 + ", backgroundColor: " + (isLightTheme ? "WHITE" : "BLACK"));
     }
 
@@ -632,13 +632,13 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         // then applied only through the classify panel, not in this request.
         if (hasDateFilter()) {
             String queryDate = formatDateFromTimestamp(messageDateTimestamp);
-            L.b(LOG_TAG, "requestMessageList - by date: " + queryDate + ", messageId: " + messageMediaId);
+            L.i(LOG_TAG, "requestMessageList - by date: " + queryDate + ", messageId: " + messageMediaId);
             presenter.loadMessagesByDate(queryDate, false);
         } else if (hasActiveFilter()) {
-            L.b(LOG_TAG, "requestMessageList - by filters: msgTypeCodes=" + msgTypeCodes + ", sourceIds=" + sourceIds);
+            L.i(LOG_TAG, "requestMessageList - by filters: msgTypeCodes=" + msgTypeCodes + ", sourceIds=" + sourceIds);
             presenter.loadMessagesByFilter(msgTypeCodes, sourceIds, messageDateTimestamp);
         } else {
-            L.b(LOG_TAG, "requestMessageList - today's messages");
+            L.i(LOG_TAG, "requestMessageList - today's messages");
             presenter.loadTodayMessages();
         }
     }
@@ -695,7 +695,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
      * @param config 处理配置
      */
     public final void processMessageList(List<CameraMessageBean> list, MessageListProcessConfig config) {
-        L.b(LOG_TAG, "processMessageList - list size: " + (list != null ? list.size() : 0)
+        L.i(LOG_TAG, "processMessageList - list size: " + (list != null ? list.size() : 0)
                 + ", isLoadMore: " + config.isLoadMore + ", shouldAutoSelect: " + autoSelectEnabled);
         boolean hasData = list != null && !list.isEmpty();
         if (config.shouldUpdateEmptyState) {
@@ -712,7 +712,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
                 messageRecyclerView.post(() -> {
                     isDataLoading = false;
                     isPendingRefresh = false;
-                    L.b(LOG_TAG, "processMessageList - no data, reset loading state");
+                    L.i(LOG_TAG, "processMessageList - no data, reset loading state");
                 });
                 return;
             }
@@ -732,7 +732,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
             messageRecyclerView.post(() -> {
                 isDataLoading = false;
                 isPendingRefresh = false;
-                L.b(LOG_TAG, "processMessageList - no new data appended, reset loading state");
+                L.i(LOG_TAG, "processMessageList - no new data appended, reset loading state");
             });
             return;
         }
@@ -851,7 +851,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
 
     @Override
     public void onEnterFullscreen() {
-        L.b(LOG_TAG, "onEnterFullscreen called");
+        L.i(LOG_TAG, "onEnterFullscreen called");
 
         // 全屏时禁止滑动切换
         if (touchInterceptorLayout != null) {
@@ -872,7 +872,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
 
     @Override
     public void onExitFullscreen() {
-        L.b(LOG_TAG, "onExitFullscreen called");
+        L.i(LOG_TAG, "onExitFullscreen called");
 
         FullscreenUtils.exitFullscreen(this, playerFrame, touchInterceptorLayout, R.id.ic);
 
@@ -901,7 +901,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         // Clicks closer than 300 ms to the previous accepted click are dropped, and so are clicks
         // while a list load is in flight. Only accepted clicks reset the timer.
         if (currentTime - lastItemClickTime < 300) {
-            L.b(LOG_TAG, "handleMessageItemClick - debounce, ignore click. interval: "
+            L.i(LOG_TAG, "handleMessageItemClick - debounce, ignore click. interval: "
                     + (currentTime - lastItemClickTime) + "ms");
             return;
         }
@@ -909,7 +909,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
 
         // 检查数据加载状态
         if (isDataLoading) {
-            L.b(LOG_TAG, "handleMessageItemClick - data is loading, ignore click");
+            L.i(LOG_TAG, "handleMessageItemClick - data is loading, ignore click");
             return;
         }
 
@@ -926,7 +926,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         }
 
         if (position == -1) {
-            L.h(LOG_TAG, "handleMessageItemClick - message not found in adapter list, messageId: "
+            L.w(LOG_TAG, "handleMessageItemClick - message not found in adapter list, messageId: "
                     + messageBean.getId());
             return;
         }
@@ -944,7 +944,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
             if (messageAdapter.getSelectedPosition() == position
                     && currentMessageBean != null
                     && messageBean.getId().equals(currentMessageBean.getId())) {
-                L.b(LOG_TAG, "handleMessageItemClick - message already selected, ignore. messageId: "
+                L.i(LOG_TAG, "handleMessageItemClick - message already selected, ignore. messageId: "
                         + messageBean.getId());
                 return;
             }
@@ -952,7 +952,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
             // A repeat click on the row that is already selected and previewed is ignored above,
             // so the running media is not restarted.
             String msgCode = messageBean != null ? messageBean.getMsgCode() : "null";
-            L.b(LOG_TAG, "handleMessageItemClick - clicked message item, msgCode: " + msgCode
+            L.i(LOG_TAG, "handleMessageItemClick - clicked message item, msgCode: " + msgCode
                     + ", messageId: " + (messageBean != null ? messageBean.getId() : "null"));
             selectMessageAndLoadPreview(messageBean, position, true);
         }
@@ -993,13 +993,13 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
     private void selectMessageAndLoadPreview(final @Nullable CameraMessageBean messageBean, int position, boolean closeOverlay) {
         // A null message clears the preview, the bird tag and the call tips together.
         if (messageBean == null) {
-            L.b(LOG_TAG, "selectMessageAndLoadPreview - messageBean is null");
+            L.i(LOG_TAG, "selectMessageAndLoadPreview - messageBean is null");
             resetPreviewState();
             updateBirdTag(null);
             updateCallNotificationTipsVisibility(null);
             return;
         }
-        L.b(LOG_TAG, "selectMessageAndLoadPreview - selected message, msgCode: " + messageBean.getMsgCode()
+        L.i(LOG_TAG, "selectMessageAndLoadPreview - selected message, msgCode: " + messageBean.getMsgCode()
                 + ", messageId: " + messageBean.getId() + ", position: " + position);
 
         // A negative position keeps the adapter's current selection.
@@ -1056,7 +1056,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
      * @param messageBean 消息数据
      */
     private void loadCloudVideoPreview(CameraMessageBean messageBean) {
-        L.b(LOG_TAG, "loadCloudVideoPreview - messageId: " + (messageBean != null ? messageBean.getId() : "null"));
+        L.i(LOG_TAG, "loadCloudVideoPreview - messageId: " + (messageBean != null ? messageBean.getId() : "null"));
         if (messageBean == null) {
             onPreviewLoadComplete();
             return;
@@ -1065,7 +1065,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         if (messageBean.isHasCloudVideo() && TextUtils.isEmpty(messageBean.getCloudVideoFiles())) {
             // The callback rebuilds the preview whether or not the fetch succeeded, using whatever
             // the bean holds at that point.
-            L.b(LOG_TAG, "loadCloudVideoPreview - fetching cloudVideoData on demand");
+            L.i(LOG_TAG, "loadCloudVideoPreview - fetching cloudVideoData on demand");
             presenter.fetchCloudVideoDataForMessage(messageBean, success -> onCloudVideoLoaded(messageBean, success));
         } else {
             List<CameraMessageBean> imageItems = MessageMediaExtractor.extractMediaList(messageBean, this, createVideoPlayer(), createMjpegCallback());
@@ -1104,11 +1104,11 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
 
             private void insertConvertedImages(List<CameraMessageBean> imageItems) {
                 if (previewAdapter == null) {
-                    L.h(LOG_TAG, "onConversionSuccess - messagePreviewAdapter is null");
+                    L.w(LOG_TAG, "onConversionSuccess - messagePreviewAdapter is null");
                     return;
                 }
                 if (imageItems == null || imageItems.isEmpty()) {
-                    L.h(LOG_TAG, "onConversionSuccess - imageItems is empty");
+                    L.w(LOG_TAG, "onConversionSuccess - imageItems is empty");
                     return;
                 }
                 // The new list is rebuilt from the adapter's current items, not from the list
@@ -1116,21 +1116,21 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
                 // showing when the conversion finishes. Null entries are dropped.
                 List<CameraMessageBean> currentList = new ArrayList<>();
                 int currentItemCount = previewAdapter.getItemCount();
-                L.b(LOG_TAG, "onConversionSuccess - currentItemCount: " + currentItemCount);
+                L.i(LOG_TAG, "onConversionSuccess - currentItemCount: " + currentItemCount);
                 for (int i = 0; i < currentItemCount; i++) {
                     CameraMessageBean item = previewAdapter.getItem(i);
                     if (item != null) {
                         currentList.add(item);
                     }
                 }
-                L.b(LOG_TAG, "onConversionSuccess - currentList size before insert: " + currentList.size());
+                L.i(LOG_TAG, "onConversionSuccess - currentList size before insert: " + currentList.size());
                 int insertPosition = -1;
                 // 查找 MJPEG 视频（媒体类型 104）的位置并插入在其后
                 for (int i = 0; i < currentList.size(); i++) {
                     CameraMessageBean item = currentList.get(i);
                     if (item != null && MessageMediaExtractor.getMediaType(item) == 104) {
                         insertPosition = i + 1;
-                        L.b(LOG_TAG, "onConversionSuccess - found MJPEG video at position: " + i + ", insertPosition: " + insertPosition);
+                        L.i(LOG_TAG, "onConversionSuccess - found MJPEG video at position: " + i + ", insertPosition: " + insertPosition);
                         break;
                     }
                 }
@@ -1141,14 +1141,14 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
                 // around it. insertPosition is never 0, because a match at index 0 yields 1.
                 if (insertPosition > 0) {
                     currentList.addAll(insertPosition, imageItems);
-                    L.b(LOG_TAG, "onConversionSuccess - inserted " + imageItems.size() + " images at position: " + insertPosition);
+                    L.i(LOG_TAG, "onConversionSuccess - inserted " + imageItems.size() + " images at position: " + insertPosition);
                 } else {
                     currentList.addAll(imageItems);
-                    L.b(LOG_TAG, "onConversionSuccess - appended " + imageItems.size() + " images to end");
+                    L.i(LOG_TAG, "onConversionSuccess - appended " + imageItems.size() + " images to end");
                 }
                 // 按 media_sort_type 排序后更新 adapter
                 Collections.sort(currentList, (o1, o2) -> compareBySortType(o1, o2));
-                L.b(LOG_TAG, "onConversionSuccess - final list size: " + currentList.size() + ", updating adapter");
+                L.i(LOG_TAG, "onConversionSuccess - final list size: " + currentList.size() + ", updating adapter");
                 previewAdapter.updateData(currentList);
                 if (mediaPlayerContainer != null) {
                     mediaPlayerContainer.setMediaCount(currentList.size());
@@ -1161,12 +1161,12 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
 
             @Override
             public void onConversionFailed(int errorCode) {
-                L.h(LOG_TAG, "MJPEG conversion failed, error code: " + errorCode);
+                L.w(LOG_TAG, "MJPEG conversion failed, error code: " + errorCode);
             }
 
             @Override
             public void onConversionSuccess(List<CameraMessageBean> imageItems) {
-                L.b(LOG_TAG, "onConversionSuccess - imageItems size: " + (imageItems != null ? imageItems.size() : 0));
+                L.i(LOG_TAG, "onConversionSuccess - imageItems size: " + (imageItems != null ? imageItems.size() : 0));
                 // The adapter update is moved onto the UI thread, so the preview list can be
                 // rebuilt whichever thread delivers the conversion result.
                 NewMessageCenterActivity.this.runOnUiThread(() -> {
@@ -1182,7 +1182,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
      * @param messageBean 消息数据
      */
     private void loadLocalMediaPreview(CameraMessageBean messageBean) {
-        L.b(LOG_TAG, "loadLocalMediaPreview - messageId: " + (messageBean != null ? messageBean.getId() : "null"));
+        L.i(LOG_TAG, "loadLocalMediaPreview - messageId: " + (messageBean != null ? messageBean.getId() : "null"));
         List<CameraMessageBean> mediaList = MessageMediaExtractor.extractMediaList(messageBean, this, createVideoPlayer(), createMjpegCallback());
         showPreviewList(mediaList);
         onPreviewLoadComplete();
@@ -1213,12 +1213,12 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         }
 
         if (mediaBean == null || !isMediaMessage(mediaBean)) {
-            L.b(LOG_TAG, "onMessageItemSelected - messageBean is null or no preview media, messageBean: "
+            L.i(LOG_TAG, "onMessageItemSelected - messageBean is null or no preview media, messageBean: "
                     + (mediaBean != null ? mediaBean.getId() : "null"));
             resetPreviewState();
             return;
         }
-        L.b(LOG_TAG, "onMessageItemSelected - preview item clicked, msgCode: " + mediaBean.getMsgCode() + " des " + mediaBean.getMsgType());
+        L.i(LOG_TAG, "onMessageItemSelected - preview item clicked, msgCode: " + mediaBean.getMsgCode() + " des " + mediaBean.getMsgType());
         if (mediaViewStateManager != null) {
             mediaViewStateManager.reset();
         }
@@ -1229,7 +1229,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
             mediaPlayerContainer.stopMedia();
         }
 
-        L.b(LOG_TAG, "onMessageItemSelected: " + mediaBean.getId());
+        L.i(LOG_TAG, "onMessageItemSelected: " + mediaBean.getId());
         showPreviewPanel();
         showPreviewMedia(mediaBean, FlipUtils.getFlipMode(mDevId));
 
@@ -1280,7 +1280,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
      */
     private void loadPreviewForPosition(List<CameraMessageBean> messages, int position) {
         if (messages == null || messages.isEmpty() || position < 0 || position >= messages.size()) {
-            L.b(LOG_TAG, "loadPreviewForPosition - invalid position or empty list, position: " + position
+            L.i(LOG_TAG, "loadPreviewForPosition - invalid position or empty list, position: " + position
                     + ", listSize: " + (messages != null ? messages.size() : 0));
             messageAdapter.clearSelectedPosition();
             resetPreviewState();
@@ -1288,7 +1288,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         }
         CameraMessageBean messageBean = messages.get(position);
         String msgCode = messageBean != null ? messageBean.getMsgCode() : "null";
-        L.b(LOG_TAG, "loadPreviewForPosition - loading preview for position: " + position
+        L.i(LOG_TAG, "loadPreviewForPosition - loading preview for position: " + position
                 + ", msgCode: " + msgCode + ", messageId: " + (messageBean != null ? messageBean.getId() : "null"));
 
         if (messageAdapter != null) {
@@ -1362,11 +1362,11 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
             // For load-more, the adapter reports how many items it actually appended, which can be
             // less than list.size(). For a new list, the full size is returned.
             int appendedCount = messageAdapter.appendData(list);
-            L.b(LOG_TAG, "updateAdapterData - appended " + appendedCount + " items");
+            L.i(LOG_TAG, "updateAdapterData - appended " + appendedCount + " items");
             return appendedCount;
         } else {
             messageAdapter.updateData(list);
-            L.b(LOG_TAG, "updateAdapterData - updated all " + (list != null ? list.size() : 0) + " items");
+            L.i(LOG_TAG, "updateAdapterData - updated all " + (list != null ? list.size() : 0) + " items");
             return list != null ? list.size() : 0;
         }
     }
@@ -1379,7 +1379,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
             isPendingRefresh = false;
         }
 
-        L.b(LOG_TAG, "processMessageList - isDataLoading reset to false after layout pass");
+        L.i(LOG_TAG, "processMessageList - isDataLoading reset to false after layout pass");
     }
 
     private void findViews() {
@@ -1467,7 +1467,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
             clearPreview();
             return;
         }
-        L.b(LOG_TAG, "displayPreviewData - mediaList size: " + mediaList.size());
+        L.i(LOG_TAG, "displayPreviewData - mediaList size: " + mediaList.size());
 
         // The list is scrolled back to the start and the first item is shown. A null or empty list
         // clears the preview instead.
@@ -1826,7 +1826,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         readBundleFilters(bundle);
         showImageQuality = bundle.getBoolean("showImageQuality", true);
 
-        L.b(LOG_TAG, "getBundleData from Intent - msgTypeCodes: " + msgTypeCodes
+        L.i(LOG_TAG, "getBundleData from Intent - msgTypeCodes: " + msgTypeCodes
                 + ", sourceIds: " + sourceIds
                 + ", dateTimestamp: " + messageDateTimestamp);
     }
@@ -2102,24 +2102,24 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         // 首先根据 messageId 查找
         if (!TextUtils.isEmpty(messageMediaId)) {
             index = findPositionById(messages, messageMediaId);
-            L.b(LOG_TAG, "findInitialMessage - by id: " + messageMediaId + ", position: " + index);
+            L.i(LOG_TAG, "findInitialMessage - by id: " + messageMediaId + ", position: " + index);
         }
 
         // 找不到时根据日期查找
         if (index < 0 && messageDateTimestamp != null) {
             String targetDateStr = formatDateFromTimestamp(messageDateTimestamp);
             index = findPositionByDate(messages, targetDateStr);
-            L.b(LOG_TAG, "findInitialMessage - by date: " + targetDateStr + ", position: " + index);
+            L.i(LOG_TAG, "findInitialMessage - by date: " + targetDateStr + ", position: " + index);
         }
         // 找到的消息是纯文本时，切换到第一条有媒体的消息
         if (index >= 0 && index < messages.size() && NmcMediaUtils.isTextOnly(messages.get(index))) {
-            L.b(LOG_TAG, "findInitialMessage - found message is text-only, searching for first media message instead.");
+            L.i(LOG_TAG, "findInitialMessage - found message is text-only, searching for first media message instead.");
             int firstMediaIndex = findFirstMediaIndex(messages);
             if (firstMediaIndex >= 0) {
-                L.b(LOG_TAG, "findInitialMessage - switched from text message to media message at position: " + firstMediaIndex);
+                L.i(LOG_TAG, "findInitialMessage - switched from text message to media message at position: " + firstMediaIndex);
                 index = firstMediaIndex;
             } else {
-                L.b(LOG_TAG, "findInitialMessage - no media message found in list, keeping initial position.");
+                L.i(LOG_TAG, "findInitialMessage - no media message found in list, keeping initial position.");
             }
         }
         return index;
@@ -2136,11 +2136,11 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
             }
             String beanId = bean.getId();
             if (!TextUtils.isEmpty(beanId) && targetId.equals(beanId)) {
-                L.b(LOG_TAG, "Found message matching id " + targetId + " at position " + i);
+                L.i(LOG_TAG, "Found message matching id " + targetId + " at position " + i);
                 return i;
             }
         }
-        L.b(LOG_TAG, "No message found matching id: " + targetId);
+        L.i(LOG_TAG, "No message found matching id: " + targetId);
         return -1;
     }
 
@@ -2162,7 +2162,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
                 try {
                     longTime = Long.parseLong(dateTime.trim());
                 } catch (NumberFormatException e) {
-                    L.h(LOG_TAG, "Failed to parse dateTime: " + dateTime);
+                    L.w(LOG_TAG, "Failed to parse dateTime: " + dateTime);
                     continue;
                 }
                 // 如果是秒级时间戳，转换为毫秒
@@ -2178,12 +2178,12 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
             }
             // The match compares whole days, so the first message of the target day is returned,
             // not the one closest in time.
-            if (dateStr.equals(CameraTimeUtil.q(longTime, "yyyyMMdd"))) {
-                L.b(LOG_TAG, "Found message matching date " + dateStr + " at position " + i);
+            if (dateStr.equals(CameraTimeUtil.formatTime(longTime, "yyyyMMdd"))) {
+                L.i(LOG_TAG, "Found message matching date " + dateStr + " at position " + i);
                 return i;
             }
         }
-        L.b(LOG_TAG, "No message found matching date: " + dateStr);
+        L.i(LOG_TAG, "No message found matching date: " + dateStr);
         return -1;
     }
 
@@ -2226,7 +2226,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
             birdIdentityService.getPresenter().getBirdIdentityCapacity(mDevId, new Business.ResultListener<Boolean>() {
                 @Override
                 public void onFailure(BusinessResponse response, Boolean result, String apiName) {
-                    L.c(LOG_TAG, "getBirdIdentityCapacity " + response.getErrorMsg());
+                    L.d(LOG_TAG, "getBirdIdentityCapacity " + response.getErrorMsg());
                 }
 
                 @Override
@@ -2270,7 +2270,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         if (!TextUtils.isEmpty(url)) {
             gotoActivity(BaseCameraMediaActivity.createIntent(url, mediaType, "https", this, mDevId, false, bean.getMsgTitle(), bean.getTime(), bean.getId(), presenter.getMediaConfig(), flipType));
         } else {
-            L.h(LOG_TAG, "Fallback failed, URL is empty for mediaType: " + mediaType);
+            L.w(LOG_TAG, "Fallback failed, URL is empty for mediaType: " + mediaType);
         }
     }
 
@@ -2280,7 +2280,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
 
 
     public final void onCloudVideoLoaded(CameraMessageBean messageBean, boolean success) {
-        L.b(LOG_TAG, "loadCloudVideoPreview - fetchCloudVideoDataForMessage callback, success: " + success);
+        L.i(LOG_TAG, "loadCloudVideoPreview - fetchCloudVideoDataForMessage callback, success: " + success);
         // The rebuild runs on the UI thread because the fetch callback's thread is not fixed here.
         runOnUiThread(() -> {
             List<CameraMessageBean> mediaList = MessageMediaExtractor.extractMediaList(messageBean, this, createVideoPlayer(), createMjpegCallback());
@@ -2291,11 +2291,11 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
 
     private void onPreviewLoadComplete() {
         isPreviewLoading = false;
-        L.b(LOG_TAG, "onPreviewDataLoadComplete - isInitialLoadingComplete: " + isInitialLoadingComplete);
+        L.i(LOG_TAG, "onPreviewDataLoadComplete - isInitialLoadingComplete: " + isInitialLoadingComplete);
     }
 
     public final void onCalendarMonthScrolled(int year, int month) {
-        L.b(LOG_TAG, "Calendar scrolled to: " + year + "-" + month);
+        L.i(LOG_TAG, "Calendar scrolled to: " + year + "-" + month);
         // The header receives month - 1, while requestCalendarData receives the month as given.
         calendarHeaderView.setYearMonth(year, month - 1);
         requestCalendarData(year, month);
@@ -2314,26 +2314,26 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
                     cloudVideo.createCloudDevice(getCacheDir().getPath(), mDevId, new OperationDelegateCallBack() {
                         @Override
                         public void onFailure(int sessionId, int requestId, int errorCode) {
-                            L.h(LOG_TAG, "Failed to create cloudVideo device, error: " + errorCode);
+                            L.w(LOG_TAG, "Failed to create cloudVideo device, error: " + errorCode);
                         }
 
                         @Override
                         public void onSuccess(int sessionId, int requestId, String data) {
-                            L.b(LOG_TAG, "CloudVideo device created successfully for MJPEG conversion");
+                            L.i(LOG_TAG, "CloudVideo device created successfully for MJPEG conversion");
                         }
                     });
                     return cloudVideo;
                 }
             }
         } catch (Exception e) {
-            L.c(LOG_TAG, "Error creating cloudVideo instance: " + e.getMessage());
+            L.d(LOG_TAG, "Error creating cloudVideo instance: " + e.getMessage());
             e.printStackTrace();
         }
         return null;
     }
 
     public final void onMultiFragmentsVideoLoaded(CameraMessageBean messageBean, boolean success) {
-        L.b(LOG_TAG, "loadMultiFragmentsVideoPreview - fetchMultiFragmentsVideoData callback, success: " + success);
+        L.i(LOG_TAG, "loadMultiFragmentsVideoPreview - fetchMultiFragmentsVideoData callback, success: " + success);
         runOnUiThread(() -> {
             loadMultiFragmentsPreview(messageBean);
         });
@@ -2351,7 +2351,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
      * @param messageBean 消息数据
      */
     private void loadMultiFragmentsVideoPreview(CameraMessageBean messageBean) {
-        L.b(LOG_TAG, "loadMultiFragmentsVideoPreview - messageId: " + (messageBean != null ? messageBean.getId() : "null"));
+        L.i(LOG_TAG, "loadMultiFragmentsVideoPreview - messageId: " + (messageBean != null ? messageBean.getId() : "null"));
         if (messageBean == null) {
             onPreviewLoadComplete();
             return;
@@ -2416,7 +2416,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
 
 
     private void openBirdRecognition() {
-        L.b(LOG_TAG, "Bird recognition button clicked");
+        L.i(LOG_TAG, "Bird recognition button clicked");
         if (null != birdIdentityService && null != birdIdentityService.getPresenter()) {
             // Without support, the click goes to buying cloud storage instead of opening
             // recognition. The click is tracked in both cases.
@@ -2479,7 +2479,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         // 跳转到小程序页面
         UrlBuilder urlBuilder = new UrlBuilder(NewMessageCenterActivity.this, "miniApp").b(bundle);
         UrlRouter.e(urlBuilder);
-        L.b(LOG_TAG, " dateTimestamp " + bundle.getString("dateTimestamp") + " specificId " + bundle.getString("specificId"));
+        L.i(LOG_TAG, " dateTimestamp " + bundle.getString("dateTimestamp") + " specificId " + bundle.getString("specificId"));
     }
 
 
@@ -2488,10 +2488,10 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         // A missing device bean counts as not shared.
         if (devBean != null) {
             boolean isShared = devBean.getIsShare();
-            L.b(LOG_TAG, " deviceId=" + deviceId + ", isShared=" + isShared);
+            L.i(LOG_TAG, " deviceId=" + deviceId + ", isShared=" + isShared);
             return isShared;
         }
-        L.h(LOG_TAG, "DeviceBean is null, share fail");
+        L.w(LOG_TAG, "DeviceBean is null, share fail");
         return false;
 
     }
@@ -2677,13 +2677,13 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
             String msgId = bundle.getString("message_media_id");
             if (!TextUtils.isEmpty(msgId)) {
                 this.messageMediaId = msgId;
-                L.b(LOG_TAG, "Extracted msgId from msgInfo: " + msgId);
+                L.i(LOG_TAG, "Extracted msgId from msgInfo: " + msgId);
             }
 
             String titleName = bundle.getString("title");
             if (!TextUtils.isEmpty(titleName)) {
                 this.pageTitleOverride = titleName;
-                L.b(LOG_TAG, "Extracted titleName from msgInfo: " + titleName);
+                L.i(LOG_TAG, "Extracted titleName from msgInfo: " + titleName);
             }
 
             // 同时处理秒/毫秒两种时间戳格式
@@ -2697,7 +2697,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
                     msgTime = msgTime * 1000;
                 }
                 this.messageDateTimestamp = msgTime;
-                L.b(LOG_TAG, "Extracted msgTime from msgInfo: " + msgTime);
+                L.i(LOG_TAG, "Extracted msgTime from msgInfo: " + msgTime);
             }
         } catch (Exception e) {
             L.d(LOG_TAG, "Error extracting data from msgInfo: " + e.getMessage(), e);
@@ -2713,12 +2713,12 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
      */
     public final void updateCallNotificationTipsVisibility(CameraMessageBean messageBean) {
         if (callNotificationTipsLayout == null) {
-            L.h(LOG_TAG, "updateCallNotificationTipsVisibility - callNotificationTipsLayout is null");
+            L.w(LOG_TAG, "updateCallNotificationTipsVisibility - callNotificationTipsLayout is null");
             return;
         }
 
         if (messageBean == null) {
-            L.b(LOG_TAG, "updateCallNotificationTipsVisibility - messageBean is null, hiding tips layout");
+            L.i(LOG_TAG, "updateCallNotificationTipsVisibility - messageBean is null, hiding tips layout");
             callNotificationTipsLayout.setVisibility(View.GONE);
             return;
         }
@@ -2727,7 +2727,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         // The tips show only for the ipc_unconnected and ipc_refuse message codes.
         boolean shouldShowTips = "ipc_unconnected".equals(msgCode) || "ipc_refuse".equals(msgCode);
 
-        L.b(LOG_TAG, "updateCallNotificationTipsVisibility: "
+        L.i(LOG_TAG, "updateCallNotificationTipsVisibility: "
                 + ", shouldShow: " + shouldShowTips
                 + ", real msgCode: " + msgCode
                 + ", messageId: " + messageBean.getId());

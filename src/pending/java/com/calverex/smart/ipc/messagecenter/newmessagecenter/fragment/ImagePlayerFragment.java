@@ -787,7 +787,7 @@ public class ImagePlayerFragment extends Fragment {
         // Generate file name using MD5
         String fileName = MD5Utils.md5(imageUrl + CameraFlipMode.CLOSE.toString()) + ".jpg";
 
-        DownloadUtil.INSTANCE.downloadCameraMedia(getActivity(), fileName, IPCCameraUtils.downloadPath,
+        DownloadUtil.INSTANCE.downloadCameraMedia(getActivity(), fileName, IPCCameraUtils.DOWNLOAD_PATH,
                 cacheCallback -> onDownloadCallback(imageUrl, fileName, cacheCallback),
                 true, null, null);
     }

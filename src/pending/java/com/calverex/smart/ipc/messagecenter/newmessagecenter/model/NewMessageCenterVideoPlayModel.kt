@@ -242,7 +242,7 @@ class NewMessageCenterVideoPlayModel(
         cloudVideo.generateCloudCameraView(monitor)
         // 注册P2P监听器，用于接收播放进度
         cloudVideo.registerP2PCameraListener(p2pCameraListener)
-        L.b("NewMsgCenterVideoModel", "P2P camera listener registered for progress updates")
+        L.i("NewMsgCenterVideoModel", "P2P camera listener registered for progress updates")
     }
 
     /**
@@ -344,7 +344,7 @@ class NewMessageCenterVideoPlayModel(
             }
 
             override fun onFailure(sessionId: Int, requestId: Int, errCode: Int, camera: Any?) {
-                L.c("NewMsgCenterVideoModel", "setPlayCloudDataSpeed onFailure errCode: " + errCode)
+                L.d("NewMsgCenterVideoModel", "setPlayCloudDataSpeed onFailure errCode: " + errCode)
             }
         })
     }
@@ -357,10 +357,10 @@ class NewMessageCenterVideoPlayModel(
     override fun snapshot(rotateInt: Int, filePath: String) {
         // rotateInt is only logged and never reaches the SDK. Without a player this logs and
         // returns with no message, unlike snapshotWithEnhanced, which posts 11013.
-        L.b("NewMsgCenterVideoModel", "snapshot called - filePath: " + filePath + ", rotateInt: " + rotateInt)
+        L.i("NewMsgCenterVideoModel", "snapshot called - filePath: " + filePath + ", rotateInt: " + rotateInt)
 
         if (getCloudVideo() == null) {
-            L.c("NewMsgCenterVideoModel", "cloudVideo is null, cannot take snapshot")
+            L.d("NewMsgCenterVideoModel", "cloudVideo is null, cannot take snapshot")
             return
         }
 
@@ -368,7 +368,7 @@ class NewMessageCenterVideoPlayModel(
             val result = getCloudVideo()?.snapshot(filePath, object : OperationDelegateCallBack {
                 // Success posts 11012 with the path the caller asked for, not with the SDK data.
                 override fun onSuccess(sessionId: Int, requestId: Int, data: String) {
-                    L.b("NewMsgCenterVideoModel", "Snapshot success - filePath: " + filePath)
+                    L.i("NewMsgCenterVideoModel", "Snapshot success - filePath: " + filePath)
                     mHandler.sendMessage(
                         MessageUtil.getMessage(
                             11012,
@@ -379,7 +379,7 @@ class NewMessageCenterVideoPlayModel(
                 }
 
                 override fun onFailure(sessionId: Int, requestId: Int, errCode: Int) {
-                    L.c("NewMsgCenterVideoModel", "Snapshot failed - errCode: " + errCode)
+                    L.d("NewMsgCenterVideoModel", "Snapshot failed - errCode: " + errCode)
                     mHandler.sendMessage(
                         MessageUtil.getMessage(
                             11013,
@@ -390,9 +390,9 @@ class NewMessageCenterVideoPlayModel(
                 }
             })
             // The return value of snapshot is only logged and never acted on.
-            L.b("NewMsgCenterVideoModel", "Snapshot request sent, result: " + result)
+            L.i("NewMsgCenterVideoModel", "Snapshot request sent, result: " + result)
         } catch (e: Exception) {
-            L.c("NewMsgCenterVideoModel", "Exception during snapshot: " + e.message)
+            L.d("NewMsgCenterVideoModel", "Exception during snapshot: " + e.message)
             e.printStackTrace()
         }
     }
@@ -406,13 +406,13 @@ class NewMessageCenterVideoPlayModel(
         // filePath is a directory. Two files are named inside it, each from its own
         // currentTimeMillis() call: "/a/b" gives "/a/b/<millis>.jpg" and "/a/b/<millis>_ai.jpg".
         var separator = "/"
-        L.b(
+        L.i(
             "NewMsgCenterVideoModel",
             "snapshotWithEnhanced called - filePath: " + filePath + ", rotateInt: " + rotateInt
         )
 
         if (getCloudVideo() == null) {
-            L.c("NewMsgCenterVideoModel", "cloudVideo is null, cannot take snapshot")
+            L.d("NewMsgCenterVideoModel", "cloudVideo is null, cannot take snapshot")
             mHandler.sendMessage(MessageUtil.getMessage(11013, 1))
             return
         }
@@ -437,7 +437,7 @@ class NewMessageCenterVideoPlayModel(
                 // Unlike snapshot, success passes on the SDK's data string rather than a path
                 // built here.
                 override fun onSuccess(sessionId: Int, requestId: Int, data: String) {
-                    L.b("NewMsgCenterVideoModel", "snapshotWithEnhanced success - data: " + data)
+                    L.i("NewMsgCenterVideoModel", "snapshotWithEnhanced success - data: " + data)
                     mHandler.sendMessage(
                         MessageUtil.getMessage(
                             11012,
@@ -448,7 +448,7 @@ class NewMessageCenterVideoPlayModel(
                 }
 
                 override fun onFailure(sessionId: Int, requestId: Int, errCode: Int) {
-                    L.c("NewMsgCenterVideoModel", "snapshotWithEnhanced failed - errCode: " + errCode)
+                    L.d("NewMsgCenterVideoModel", "snapshotWithEnhanced failed - errCode: " + errCode)
                     mHandler.sendMessage(
                         MessageUtil.getMessage(
                             11013,
@@ -458,9 +458,9 @@ class NewMessageCenterVideoPlayModel(
                     )
                 }
             })
-            L.b("NewMsgCenterVideoModel", "snapshotWithEnhanced request sent, result: " + result)
+            L.i("NewMsgCenterVideoModel", "snapshotWithEnhanced request sent, result: " + result)
         } catch (e: Exception) {
-            L.c("NewMsgCenterVideoModel", "Exception during snapshotWithEnhanced: " + e.message)
+            L.d("NewMsgCenterVideoModel", "Exception during snapshotWithEnhanced: " + e.message)
             e.printStackTrace()
         }
     }
@@ -475,7 +475,7 @@ class NewMessageCenterVideoPlayModel(
         if (null != cloudVideo) {
             cloudVideo.cancelCloudDataDownload(object : OperationCallBack {
                 override fun onSuccess(sessionId: Int, requestId: Int, data: String?, camera: Any?) {
-                    L.b("CameraVideoActivity", "cancelCloudDataDownload onSuccess")
+                    L.i("CameraVideoActivity", "cancelCloudDataDownload onSuccess")
                     // 取消下载成功，更新状态
                     downloading = false
                     mHandler.sendMessage(
@@ -487,7 +487,7 @@ class NewMessageCenterVideoPlayModel(
                 }
 
                 override fun onFailure(sessionId: Int, requestId: Int, errCode: Int, camera: Any?) {
-                    L.b("CameraVideoActivity", "cancelCloudDataDownload onFailure")
+                    L.i("CameraVideoActivity", "cancelCloudDataDownload onFailure")
                     downloading = false
                     mHandler.sendMessage(
                         MessageUtil.getMessage(
@@ -706,7 +706,7 @@ class NewMessageCenterVideoPlayModel(
         DownloadUtil.downloadWithCache(
             mContext,
             fileName,
-            IPCCameraUtils.i,
+            IPCCameraUtils.DOWNLOAD_PATH,
             { downloadCallback ->
                 try {
                     val cloudVideo = getCloudVideo()
@@ -717,19 +717,19 @@ class NewMessageCenterVideoPlayModel(
                         cloudVideo.startVideoMessageDownload(
                             playUrl,
                             encryptKey,
-                            IPCCameraUtils.i,
+                            IPCCameraUtils.DOWNLOAD_PATH,
                             fileName,
                             null,
                             object : OperationCallBack {
                                 override fun onSuccess(sessionId: Int, requestId: Int, data: String?, camera: Any?) {
-                                    L.b("CameraVideoActivity", "startVideoMessageDownload begin")
+                                    L.i("CameraVideoActivity", "startVideoMessageDownload begin")
                                     // 开始下载，更新状态为下载中
                                     downloading = true
                                     mHandler.sendMessage(MessageUtil.getMessage(10106, 0))
                                 }
 
                                 override fun onFailure(sessionId: Int, requestId: Int, errCode: Int, camera: Any?) {
-                                    L.c("CameraVideoActivity", "startVideoMessageDownload onFailure " + errCode)
+                                    L.d("CameraVideoActivity", "startVideoMessageDownload onFailure " + errCode)
                                     downloading = false
                                     mHandler.sendMessage(MessageUtil.getMessage(10106, 1, errCode))
                                 }
@@ -739,7 +739,7 @@ class NewMessageCenterVideoPlayModel(
                             },
                             object : OperationCallBack {
                                 override fun onSuccess(sessionId: Int, requestId: Int, data: String?, camera: Any?) {
-                                    L.b("CameraVideoActivity", "startVideoMessageDownload finish onSuccess")
+                                    L.i("CameraVideoActivity", "startVideoMessageDownload finish onSuccess")
                                     // 下载完成，更新状态
                                     downloading = false
                                     mHandler.sendMessage(MessageUtil.getMessage(10108, 0))
@@ -747,7 +747,7 @@ class NewMessageCenterVideoPlayModel(
                                 }
 
                                 override fun onFailure(sessionId: Int, requestId: Int, errCode: Int, camera: Any?) {
-                                    L.c("CameraVideoActivity", "startVideoMessageDownload finish onFailure " + errCode)
+                                    L.d("CameraVideoActivity", "startVideoMessageDownload finish onFailure " + errCode)
                                     // 下载失败，更新状态
                                     downloading = false
                                     mHandler.sendMessage(MessageUtil.getMessage(10108, 1, errCode))
@@ -787,11 +787,11 @@ class NewMessageCenterVideoPlayModel(
         option: MediaProcessOption?
     ) {
         if (getCloudVideo() == null) {
-            L.c("CameraVideoActivity", "startCloudVideoDownload failed: cloudVideo is null")
+            L.d("CameraVideoActivity", "startCloudVideoDownload failed: cloudVideo is null")
         }
 
         if (fileInfo.isNullOrEmpty()) {
-            L.c("CameraVideoActivity", "startCloudVideoDownload failed: fileInfo is empty")
+            L.d("CameraVideoActivity", "startCloudVideoDownload failed: fileInfo is empty")
             mHandler.sendMessage(MessageUtil.getMessage(10106, 1))
         }
 
@@ -812,7 +812,7 @@ class NewMessageCenterVideoPlayModel(
             "$safeVideoName.mp4"
         }
         val finalPicName = if (thumbnailName.isNullOrEmpty()) "$safeVideoName.jpg" else thumbnailName
-        val folderPath = IPCCameraUtils.i
+        val folderPath = IPCCameraUtils.DOWNLOAD_PATH
 
         DownloadUtil.downloadWithCache(
             mContext,
@@ -830,13 +830,13 @@ class NewMessageCenterVideoPlayModel(
                             option,
                             object : OperationCallBack {
                                 override fun onSuccess(sessionId: Int, requestId: Int, data: String?, camera: Any?) {
-                                    L.b("CameraVideoActivity", "startVideoMessageDownloadV2 begin")
+                                    L.i("CameraVideoActivity", "startVideoMessageDownloadV2 begin")
                                     downloading = true
                                     mHandler.sendMessage(MessageUtil.getMessage(10106, 0))
                                 }
 
                                 override fun onFailure(sessionId: Int, requestId: Int, errCode: Int, camera: Any?) {
-                                    L.c("CameraVideoActivity", "startVideoMessageDownloadV2 onFailure " + errCode)
+                                    L.d("CameraVideoActivity", "startVideoMessageDownloadV2 onFailure " + errCode)
                                     downloading = false
                                     mHandler.sendMessage(MessageUtil.getMessage(10106, 1, errCode))
                                 }
@@ -846,14 +846,14 @@ class NewMessageCenterVideoPlayModel(
                             },
                             object : OperationCallBack {
                                 override fun onSuccess(sessionId: Int, requestId: Int, data: String?, camera: Any?) {
-                                    L.b("CameraVideoActivity", "startVideoMessageDownloadV2 finish onSuccess")
+                                    L.i("CameraVideoActivity", "startVideoMessageDownloadV2 finish onSuccess")
                                     downloading = false
                                     mHandler.sendMessage(MessageUtil.getMessage(10108, 0))
                                     downloadCallback.onCached()
                                 }
 
                                 override fun onFailure(sessionId: Int, requestId: Int, errCode: Int, camera: Any?) {
-                                    L.c("CameraVideoActivity", "startVideoMessageDownloadV2 finish onFailure " + errCode)
+                                    L.d("CameraVideoActivity", "startVideoMessageDownloadV2 finish onFailure " + errCode)
                                     downloading = false
                                     mHandler.sendMessage(MessageUtil.getMessage(10108, 1, errCode))
                                 }
@@ -886,7 +886,7 @@ class NewMessageCenterVideoPlayModel(
         // drops back to IDLE; every other state is kept as it is.
         getCloudVideo()?.registerP2PCameraListener(p2pCameraListener)
         if (playState == CloudPlayState.STATE_COMPLETED) {
-            L.b("NewMsgCenterVideoModel", "onResume: resetting completed playback state")
+            L.i("NewMsgCenterVideoModel", "onResume: resetting completed playback state")
             playState = CloudPlayState.STATE_IDLE
         }
     }
@@ -923,7 +923,7 @@ class NewMessageCenterVideoPlayModel(
             return
         }
 
-        L.b("NewMsgCenterVideoModel", "playVideoMessageWithFileInfo startTime=$startTime")
+        L.i("NewMsgCenterVideoModel", "playVideoMessageWithFileInfo startTime=$startTime")
 
         cloudVideo.playVideoV2(
             fileInfo,
@@ -995,7 +995,7 @@ class NewMessageCenterVideoPlayModel(
         // "<base>.mp4" and "<base>.jpg", that share the same base.
         val cloudVideo = getCloudVideo()
         if (null == cloudVideo || fileInfo.isNullOrEmpty()) {
-            L.c("NewMsgCenterVideoModel", "downloadVideoMessageWithFileInfo failed: cloudVideo or fileInfo is null")
+            L.d("NewMsgCenterVideoModel", "downloadVideoMessageWithFileInfo failed: cloudVideo or fileInfo is null")
             mHandler.sendMessage(MessageUtil.getMessage(10106, 1))
             return
         }
@@ -1003,7 +1003,7 @@ class NewMessageCenterVideoPlayModel(
         val baseName = MD5Utils.b("" + System.currentTimeMillis())
         val mp4FileName = "$baseName.mp4"
         val thumbName = "$baseName.jpg"
-        val folderPath = IPCCameraUtils.i
+        val folderPath = IPCCameraUtils.DOWNLOAD_PATH
 
         DownloadUtil.downloadWithCache(
             mContext,
@@ -1021,13 +1021,13 @@ class NewMessageCenterVideoPlayModel(
                             null,
                             object : OperationCallBack {
                                 override fun onSuccess(sessionId: Int, requestId: Int, data: String?, camera: Any?) {
-                                    L.b("NewMsgCenterVideoModel", "downloadVideoMessageWithFileInfo begin")
+                                    L.i("NewMsgCenterVideoModel", "downloadVideoMessageWithFileInfo begin")
                                     downloading = true
                                     mHandler.sendMessage(MessageUtil.getMessage(10106, 0))
                                 }
 
                                 override fun onFailure(sessionId: Int, requestId: Int, errCode: Int, camera: Any?) {
-                                    L.c("NewMsgCenterVideoModel", "downloadVideoMessageWithFileInfo onFailure $errCode")
+                                    L.d("NewMsgCenterVideoModel", "downloadVideoMessageWithFileInfo onFailure $errCode")
                                     downloading = false
                                     mHandler.sendMessage(MessageUtil.getMessage(10106, 1, errCode))
                                 }
@@ -1037,14 +1037,14 @@ class NewMessageCenterVideoPlayModel(
                             },
                             object : OperationCallBack {
                                 override fun onSuccess(sessionId: Int, requestId: Int, data: String?, camera: Any?) {
-                                    L.b("NewMsgCenterVideoModel", "downloadVideoMessageWithFileInfo finish onSuccess")
+                                    L.i("NewMsgCenterVideoModel", "downloadVideoMessageWithFileInfo finish onSuccess")
                                     downloading = false
                                     mHandler.sendMessage(MessageUtil.getMessage(10108, 0))
                                     downloadCallback.onCached()
                                 }
 
                                 override fun onFailure(sessionId: Int, requestId: Int, errCode: Int, camera: Any?) {
-                                    L.c("NewMsgCenterVideoModel", "downloadVideoMessageWithFileInfo finish onFailure $errCode")
+                                    L.d("NewMsgCenterVideoModel", "downloadVideoMessageWithFileInfo finish onFailure $errCode")
                                     downloading = false
                                     mHandler.sendMessage(MessageUtil.getMessage(10108, 1, errCode))
                                 }

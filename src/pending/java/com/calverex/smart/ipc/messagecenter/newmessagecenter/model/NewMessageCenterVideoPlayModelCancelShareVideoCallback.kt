@@ -18,13 +18,13 @@ internal class CancelShareVideoCallback : OperationCallBack {
     lateinit var model: NewMessageCenterVideoPlayModel
 
     override fun onSuccess(sessionId: Int, requestId: Int, data: String?, camera: Any?) {
-        L.b("CameraVideoActivity", "cancelShareVideo onSuccess")
+        L.i("CameraVideoActivity", "cancelShareVideo onSuccess")
         setDownloading(model, false)
         getHandler(model).sendMessage(MessageUtil.getMessage(11011, 0))
     }
 
     override fun onFailure(sessionId: Int, requestId: Int, errCode: Int, camera: Any?) {
-        L.b("CameraVideoActivity", "cancelShareVideo onFailure")
+        L.i("CameraVideoActivity", "cancelShareVideo onFailure")
         setDownloading(model, false)
         getHandler(model).sendMessage(MessageUtil.getMessage(11011, 1, errCode))
     }

@@ -27,13 +27,13 @@ internal class StartCloudVideoDownloadWithEnhancedFunction(
                     config,
                     object : OperationCallBack {
                         override fun onSuccess(sessionId: Int, requestId: Int, data: String?, camera: Any?) {
-                            L.b("NewMsgCenterVideoModel", "startCloudVideoDownloadWithEnhanced begin")
+                            L.i("NewMsgCenterVideoModel", "startCloudVideoDownloadWithEnhanced begin")
                             setDownloading(model, true)
                             getHandler(model).sendMessage(MessageUtil.getMessage(10106, 0))
                         }
 
                         override fun onFailure(sessionId: Int, requestId: Int, errCode: Int, camera: Any?) {
-                            L.c("NewMsgCenterVideoModel", "startCloudVideoDownloadWithEnhanced onFailure $errCode")
+                            L.d("NewMsgCenterVideoModel", "startCloudVideoDownloadWithEnhanced onFailure $errCode")
                             setDownloading(model, false)
                             getHandler(model).sendMessage(MessageUtil.getMessage(10106, 1, errCode))
                         }
@@ -43,14 +43,14 @@ internal class StartCloudVideoDownloadWithEnhancedFunction(
                         // onCached is called only here. Start failure and finish failure clear
                         // downloading without calling it.
                         override fun onSuccess(sessionId: Int, requestId: Int, data: String?, camera: Any?) {
-                            L.b("NewMsgCenterVideoModel", "startCloudVideoDownloadWithEnhanced finish onSuccess")
+                            L.i("NewMsgCenterVideoModel", "startCloudVideoDownloadWithEnhanced finish onSuccess")
                             setDownloading(model, false)
                             getHandler(model).sendMessage(MessageUtil.getMessage(10108, 0))
                             downloadCallback.onCached()
                         }
 
                         override fun onFailure(sessionId: Int, requestId: Int, errCode: Int, camera: Any?) {
-                            L.c("NewMsgCenterVideoModel", "startCloudVideoDownloadWithEnhanced finish onFailure $errCode")
+                            L.d("NewMsgCenterVideoModel", "startCloudVideoDownloadWithEnhanced finish onFailure $errCode")
                             setDownloading(model, false)
                             getHandler(model).sendMessage(MessageUtil.getMessage(10108, 1, errCode))
                         }

@@ -20,7 +20,7 @@ internal class ShareVideoDownloadFunction(
 ) : (ICameraMediaCallback.CacheCallback) -> Unit {
     /**
      * Share downloads use their own codes: 11008 for start, 11009 for progress and 11010 for
-     * finish. The folder is IPCCameraUtils.p rather than IPCCameraUtils.i. Without a player this
+     * finish. The folder is IPCCameraUtils.CACHE_PATH rather than IPCCameraUtils.DOWNLOAD_PATH. Without a player this
      * returns without posting and without calling onCached. There is no try/catch here, so an
      * exception from the SDK call reaches the caller.
      */
@@ -31,15 +31,15 @@ internal class ShareVideoDownloadFunction(
         }
 
         instance.startVideoMessageDownload(
-            playUrl, encryptKey, IPCCameraUtils.p, fileName, null, object : OperationCallBack {
+            playUrl, encryptKey, IPCCameraUtils.CACHE_PATH, fileName, null, object : OperationCallBack {
                 override fun onSuccess(sessionId: Int, requestId: Int, data: String?, camera: Any?) {
-                    L.b("CameraVideoActivity", "startVideoMessageDownload begin")
+                    L.i("CameraVideoActivity", "startVideoMessageDownload begin")
                     setDownloading(model, true)
                     getHandler(model).sendMessage(MessageUtil.getMessage(11008, 0))
                 }
 
                 override fun onFailure(sessionId: Int, requestId: Int, errCode: Int, camera: Any?) {
-                    L.c("CameraVideoActivity", "startVideoMessageDownload onFailure $errCode")
+                    L.d("CameraVideoActivity", "startVideoMessageDownload onFailure $errCode")
                     setDownloading(model, false)
                     getHandler(model).sendMessage(MessageUtil.getMessage(11008, 1, errCode))
                 }
@@ -51,14 +51,14 @@ internal class ShareVideoDownloadFunction(
                 // onCached runs only after a successful finish. Start failure and finish failure
                 // clear downloading without calling it.
                 override fun onSuccess(sessionId: Int, requestId: Int, data: String?, camera: Any?) {
-                    L.b("CameraVideoActivity", "startVideoMessageDownload finish onSuccess")
+                    L.i("CameraVideoActivity", "startVideoMessageDownload finish onSuccess")
                     setDownloading(model, false)
                     getHandler(model).sendMessage(MessageUtil.getMessage(11010, 0))
                     downloadCallback.onCached()
                 }
 
                 override fun onFailure(sessionId: Int, requestId: Int, errCode: Int, camera: Any?) {
-                    L.c("CameraVideoActivity", "startVideoMessageDownload finish onFailure $errCode")
+                    L.d("CameraVideoActivity", "startVideoMessageDownload finish onFailure $errCode")
                     setDownloading(model, false)
                     getHandler(model).sendMessage(MessageUtil.getMessage(11010, 1, errCode))
                 }

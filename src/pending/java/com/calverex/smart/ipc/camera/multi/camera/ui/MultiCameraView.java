@@ -323,7 +323,7 @@ public class MultiCameraView extends FrameLayout {
             // The flag is set before the result arrives so that the p2p callbacks stop a recording
             // still in progress. A failure clears it again.
             recording = true;
-            String name = IPCCameraUtils.g(cameraBean.getDeviceBean().getDevId());
+            String name = IPCCameraUtils.getDeviceRecordPath(cameraBean.getDeviceBean().getDevId());
             helper.U(name, context, new OperationDelegateCallBack() {
                 @Override
                 public void onSuccess(int i, int i1, String s) {

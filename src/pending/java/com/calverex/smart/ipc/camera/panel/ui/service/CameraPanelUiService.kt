@@ -55,7 +55,7 @@ class CameraPanelUiService : AbsCameraPanelUiService() {
      */
     fun isLimitedProduct(deviceBean: DeviceBean?): Boolean {
         if (deviceBean == null || TextUtils.isEmpty(deviceBean.productId)) return false
-        val restrictedProducts: String = AppUtils.c().getString(R.string.B)
+        val restrictedProducts: String = AppUtils.getAppContext().getString(R.string.B)
         if (TextUtils.isEmpty(restrictedProducts)) return false
         return restrictedProducts.split(",").any { it.trim() == deviceBean.productId }
     }

@@ -107,7 +107,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
             int status = Settings.System.getInt(MicroContext.b().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
             return status == 1;
         } catch (Exception e) {
-            L.b(logTag, "isSystemAutoRotateEnabled exception");
+            L.i(logTag, "isSystemAutoRotateEnabled exception");
             e.printStackTrace();
             return false;
         }
@@ -251,7 +251,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
                 mBizType = getIntent().getStringExtra("bizType");
 
             } catch (Exception e) {
-                L.c(logTag, "onCreate," + e.getMessage());
+                L.d(logTag, "onCreate," + e.getMessage());
                 e.printStackTrace();
             }
 
@@ -350,7 +350,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
             try {
                 tabs = JSON.parseArray(supportTabs, String.class);
             } catch (Exception e) {
-                L.c(logTag, "onCreate, parse json error,supportTabs=" + tabs);
+                L.d(logTag, "onCreate, parse json error,supportTabs=" + tabs);
                 e.printStackTrace();
             }
 
@@ -711,7 +711,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
      */
     private void applyOrientationConfig(@NonNull Configuration newConfig) {
         isPortrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
-        L.b(logTag, "onConfigurationChanged,isPortrait=" + isPortrait);
+        L.i(logTag, "onConfigurationChanged,isPortrait=" + isPortrait);
         int statusBarHeight = getStatusBarHeight();
         if (isPortrait) {
             if (operateWindowFullScreenFlag()) {

@@ -25,7 +25,7 @@ class CloudStorageFragment$2 implements OperationDelegateCallBack {
         if (fragment.getActivity() != null) {
             fragment.getActivity().runOnUiThread(new CloudStorageFragment$2$1(this));
         } else {
-            L.c("[STORAGE][CLOUD]CloudStorageFragment", "queryCameraConfig success, but activity is null");
+            L.d("[STORAGE][CLOUD]CloudStorageFragment", "queryCameraConfig success, but activity is null");
         }
     }
 

@@ -848,7 +848,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
                         // The like-action report is sent before the download starts, with or
                         // without enhancement.
                         Map<String, Object> map = new HashMap<>();
-                        map.put("trace_id", CameraApplication.b().c);
+                        map.put("trace_id", CameraApplication.getInstance().getTraceId());
                         map.put("liked_action_type", "download");
                         ThingOSDevice.getDeviceOperator().reportLog("thing_rkGPO97M1zJPwV5zsCHLZMVhTvcudHuI", map);
                         if (isEnhancedEnabled()) {
@@ -954,7 +954,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
             // when playback is allowed, and formatting errors are swallowed.
             if (canPlay) {
                 try {
-                    viewVisibilityAssist.setPlayTimeText(CameraTimeUtil.D(alreadyPlayTime, devId));
+                    viewVisibilityAssist.setPlayTimeText(CameraTimeUtil.getDeviceTimeOfDay(alreadyPlayTime, devId));
                     if (customAssist != null) {
                         customAssist.onPlayTimeUpdate();
                     }
@@ -1576,7 +1576,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        L.b(TAG, "onConfigurationChanged");
+        L.i(TAG, "onConfigurationChanged");
         applyConfiguration(newConfig);
     }
 
@@ -1968,7 +1968,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
 
             @Override
             public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                L.h(TAG, "loadBannerBackground failed, url=" + backgroundUrl);
+                L.w(TAG, "loadBannerBackground failed, url=" + backgroundUrl);
             }
         }, CallerThreadExecutor.getInstance());
     }

@@ -268,7 +268,7 @@ public class VideoEditingActivity extends BaseCameraMVPActivity<IVideoEditPresen
     }
 
     public final void startVideoDownload(View view) {
-        String path = IPCCameraUtils.i;
+        String path = IPCCameraUtils.DOWNLOAD_PATH;
 
         // A millisecond timestamp in the name keeps repeated saves from reusing one file name.
         String fileName = "transform-" + System.currentTimeMillis() + ".mp4";

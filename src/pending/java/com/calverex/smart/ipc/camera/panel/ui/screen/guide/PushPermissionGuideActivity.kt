@@ -284,7 +284,7 @@ class PushPermissionGuideActivity : BaseCameraActivity() {
                 // true, which sends the user to OtherPermissionGuideActivity.
                 result as? Boolean ?: true
             } catch (e: Exception) {
-                L.h(TAG, "Failed to check full screen intent permission: ${e.message}")
+                L.w(TAG, "Failed to check full screen intent permission: ${e.message}")
                 // Reflection failures are logged and also treated as granted, so navigation never
                 // stops on this check.
                 true

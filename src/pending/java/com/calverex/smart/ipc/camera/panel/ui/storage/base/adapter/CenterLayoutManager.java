@@ -38,7 +38,7 @@ public class CenterLayoutManager extends LinearLayoutManager {
             @Override
             public void handleMessage(@NonNull Message msg) {
                 super.handleMessage(msg);
-                L.c(logTag, "handleDelayMessage");
+                L.d(logTag, "handleDelayMessage");
                 if (recyclerRef != null && recyclerRef.get() != null) {
                     scrollToCenter(recyclerRef.get(), new RecyclerView.State(), findFirstVisibleItemPosition(), targetPosition);
                 }
@@ -66,7 +66,7 @@ public class CenterLayoutManager extends LinearLayoutManager {
         CenterSmoothScroller scroller = new CenterSmoothScroller(recyclerView.getContext(), position, firstVisiblePosition, new ScrollListener() {
             @Override
             public void onIntercept(boolean intercept) {
-                L.c(logTag, "smoothScrollToPosition intercept:" + intercept);
+                L.d(logTag, "smoothScrollToPosition intercept:" + intercept);
                 // Fallback: jump straight to the target, then retry the centred scroll after 1000
                 // ms. removeMessages keeps at most one retry pending.
                 if (intercept) {
@@ -104,7 +104,7 @@ public class CenterLayoutManager extends LinearLayoutManager {
             // Offset from the view's centre to the box's centre. For example, box 0..400 and view
             // 300..400 give 200 - 350 = -150.
             int dt = (boxStart + (boxEnd - boxStart) / 2) - (viewStart + (viewEnd - viewStart) / 2);
-            L.c(logTag, "calculateDtToFit: " + dt + " " + targetPosition);
+            L.d(logTag, "calculateDtToFit: " + dt + " " + targetPosition);
             return dt;
         }
 
@@ -114,14 +114,14 @@ public class CenterLayoutManager extends LinearLayoutManager {
             // = 0.5.
             float speed = scrollFactor / Math.abs(targetPosition - startPosition)  / displayMetrics.densityDpi;
             canCalculateTime = true;
-            L.c(logTag, "calculateSpeedPerPixel: " + speed + " " + Math.abs(targetPosition - startPosition));
+            L.d(logTag, "calculateSpeedPerPixel: " + speed + " " + Math.abs(targetPosition - startPosition));
             return speed;
         }
 
         @Override
         public int calculateTimeForScrolling(int dx) {
             int time = super.calculateTimeForScrolling(dx);
-            L.c(logTag, "calculateTimeForScrolling " + time + " canCalculateTime=" + canCalculateTime);
+            L.d(logTag, "calculateTimeForScrolling " + time + " canCalculateTime=" + canCalculateTime);
             // The flag is set only by calculateSpeedPerPixel and is cleared after each use. A
             // timing request without a fresh speed stops the scroll and reports an intercept.
             if (!canCalculateTime) {
@@ -137,7 +137,7 @@ public class CenterLayoutManager extends LinearLayoutManager {
         @Override
         public void onStop() {
             super.onStop();
-            L.c(logTag, "onStop: " + targetPosition);
+            L.d(logTag, "onStop: " + targetPosition);
             // Cleared so that a timing request after a stop is intercepted unless a speed is
             // computed first.
             canCalculateTime = false;
