@@ -30,6 +30,11 @@ public final class AppUtils {
         return application;
     }
 
+    static Activity getTopActivity() {
+        getAppContext();
+        return topActivity;
+    }
+
     public static String getAppIdentifier() {
         return getAppContext().getPackageName();
     }

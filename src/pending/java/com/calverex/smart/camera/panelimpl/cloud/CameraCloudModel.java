@@ -867,11 +867,11 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
                         if (requestId == 0) {
                             L.d(TAG, " startCloudDataDownload Finished onSuccess");
                             downloading = false;
-                            // In cloudId mode, data is replaced by what MediaScannerUtils.n
+                            // In cloudId mode, data is replaced by what MediaScannerUtils.scanFile
                             // returns before it is sent.
                             if (!cloudId.isEmpty()) {
                                 MediaScannerUtils scanner = new MediaScannerUtils(AppUtils.getAppContext());
-                                data = scanner.n(data, "video/mp4");
+                                data = scanner.scanFile(data, "video/mp4");
                             }
                             mHandler.sendMessage(MessageUtil.getMessage(2202, 0, data));
                         } else {
@@ -942,13 +942,13 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
                             downloading = false;
                             if (!cloudId.isEmpty()) {
                                 MediaScannerUtils scanner = new MediaScannerUtils(AppUtils.getAppContext());
-                                data = scanner.n(data, "video/mp4");
+                                data = scanner.scanFile(data, "video/mp4");
 
                                 String aiFrameFileName = downloadParams.getFolderPath() + downloadParams.getAiFrameFileName();
                                 // The AI frame file is passed to the scanner only if it exists on
                                 // disk. The message still carries the main file's data.
                                 if (!TextUtils.isEmpty(aiFrameFileName) && new File(aiFrameFileName).exists()) { //存在AI帧文件
-                                    new MediaScannerUtils(AppUtils.getAppContext()).n(aiFrameFileName, "video/mp4");
+                                    new MediaScannerUtils(AppUtils.getAppContext()).scanFile(aiFrameFileName, "video/mp4");
                                 }
                             }
                             mHandler.sendMessage(MessageUtil.getMessage(2202, 0, data));

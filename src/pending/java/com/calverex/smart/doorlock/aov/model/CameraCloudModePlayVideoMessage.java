@@ -434,7 +434,7 @@ public abstract class CameraCloudModePlayVideoMessage extends CameraCloudModelBa
                 MediaScannerUtils mediaScannerUtils = new MediaScannerUtils(AppUtils.getAppContext());
                 // The handler receives the path returned by the media scanner call, not the raw
                 // data.
-                String newPath = mediaScannerUtils.n(data, "video/mp4");
+                String newPath = mediaScannerUtils.scanFile(data, "video/mp4");
                 recording = false;
                 mHandler.sendMessage(MessageUtil.getMessage(2020, 0, newPath));
             }

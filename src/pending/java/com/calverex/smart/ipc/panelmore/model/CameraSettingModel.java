@@ -1031,15 +1031,15 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
     @Override
     public void onEventMainThread(CameraNotifyModel result) {
         super.onEventMainThread(result);
-        if (result.a() == CameraNotifyModel.ACTION.FIRMWARE_UPGRADE) {
+        if (result.getAction() == CameraNotifyModel.ACTION.FIRMWARE_UPGRADE) {
             firmwareVersionDeal(result);
-        } else if (result.a() == CameraNotifyModel.ACTION.PIR) {
-            handlePirNotify(result, result.e() == System.identityHashCode(this));
-        } else if (result.a() == CameraNotifyModel.ACTION.SLEEP){
+        } else if (result.getAction() == CameraNotifyModel.ACTION.PIR) {
+            handlePirNotify(result, result.getTransId() == System.identityHashCode(this));
+        } else if (result.getAction() == CameraNotifyModel.ACTION.SLEEP){
             handleSleepNotify(result);
-        } else if (result.a() == CameraNotifyModel.ACTION.DEVICE_STATUS) {
+        } else if (result.getAction() == CameraNotifyModel.ACTION.DEVICE_STATUS) {
             // receive refresh event only for the current device
-            if (result.e() != System.identityHashCode(this)) {
+            if (result.getTransId() != System.identityHashCode(this)) {
                 return;
             }
             // apOpened is updated either way, but the list is rebuilt only when AP mode is on.
@@ -1059,10 +1059,10 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
     private void firmwareVersionDeal(CameraNotifyModel msg) {
         // REQUEST_STATUS forwards the payload as result 1402, and OVER sends 2086. Other states
         // are ignored.
-        switch (msg.h()) {
+        switch (msg.getSubAction()) {
             case REQUEST_STATUS:
                 L.i("CameraSettingModel", "get a firmwareVersionDeal REQUEST_STATUS");
-                resultSuccess(1402, msg.f());
+                resultSuccess(1402, msg.getValue());
                 break;
             case OVER:
                 L.i("CameraSettingModel", "get a firmwareVersionDeal OVER");
@@ -1495,9 +1495,9 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
      * PIR 状态刷新逻辑
      */
     public final void handlePirNotify(CameraNotifyModel msg, boolean enable) {
-        // When g() is 2, message 1404 goes out only for events tagged for this instance. Any other
+        // When getStatus() is 2, message 1404 goes out only for events tagged for this instance. Any other
         // value sends 1405 whatever the tag.
-        if (msg.g() == 2) {
+        if (msg.getStatus() == 2) {
             if (enable) {
                 mHandler.sendEmptyMessage(1404);
             }
@@ -1509,7 +1509,7 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
     public final void handleSleepNotify(CameraNotifyModel msg) {
         L.e("CameraSettingModel",msg.toString());
         // 只刷新自己的功能列表
-        if (msg.e() != System.identityHashCode(this)) {
+        if (msg.getTransId() != System.identityHashCode(this)) {
             return;
         }
 

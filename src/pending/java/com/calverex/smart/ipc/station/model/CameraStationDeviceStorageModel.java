@@ -48,24 +48,24 @@ public class CameraStationDeviceStorageModel extends BaseStationModel implements
         super.onEventMainThread(model);
         // Events tagged with another instance's identity hash are dropped, so only replies to this
         // model's own requests are relayed.
-        if (model.e() != System.identityHashCode(this)) {
+        if (model.getTransId() != System.identityHashCode(this)) {
             return;
         }
-        switch (model.a()) {
+        switch (model.getAction()) {
             case STATION_SD_STATUS:
-                sendStorageMessage(9010, model.f());
+                sendStorageMessage(9010, model.getValue());
                 break;
             case STATION_SD_FORMAT:
-                sendStorageMessage(9011, model.f());
+                sendStorageMessage(9011, model.getValue());
                 break;
             case STATION_SD_FORMAT_STATE:
-                sendStorageMessage(9012, model.f());
+                sendStorageMessage(9012, model.getValue());
                 break;
             case STATION_SD_STORAGE:
-                sendStorageMessage(9013, model.f());
+                sendStorageMessage(9013, model.getValue());
                 break;
             case STATION_SD_UMOUNT:
-                sendStorageMessage(9021, model.f());
+                sendStorageMessage(9021, model.getValue());
                 break;
             default:
                 break;

@@ -36,7 +36,7 @@ class DoorBellCallingRepository {
                 deviceId,
                 object : CameraNotifyEvent {
                     override fun onEventMainThread(event: CameraNotifyModel) {
-                        if (event.a() == CameraNotifyModel.ACTION.DOOR_BELL_PICTURE) {
+                        if (event.action == CameraNotifyModel.ACTION.DOOR_BELL_PICTURE) {
                             cameraManager?.Q1()?.let { picturePath -> 
                                 handlePicturePath(picturePath.toString()) 
                             }

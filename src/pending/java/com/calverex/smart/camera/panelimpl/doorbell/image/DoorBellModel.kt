@@ -62,7 +62,7 @@ class DoorBellModel(val devId: String?) : BaseModel(), CameraNotifyEvent, IDoorB
     override fun onEventMainThread(data: CameraNotifyModel) {
         L.i(TAG, "CameraNotifyModel $data")
         // Only doorbell picture events are handled; all others are ignored.
-        when (data.a()) {
+        when (data.action) {
             CameraNotifyModel.ACTION.DOOR_BELL_PICTURE -> {
                 cameraManager?.Q1()?.let { picturePath ->
                     sendLiveData(STATE_GET_PICTURE, picturePath.toString())

@@ -1466,7 +1466,7 @@ public class VideoPlayerFragment extends Fragment implements IMessageCenterVideo
     }
 
     private boolean hasStoragePermission() {
-        return PermissionUtils.hasPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE, 10);
+        return PermissionUtils.requestPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE, 10);
     }
 
     private void requestStoragePermission() {

@@ -367,10 +367,10 @@ public class MultiCameraView extends FrameLayout {
         if (helper.I()) {
             stopAudioTalk();
         } else {
-            if (!PermissionUtils.a(activity, Manifest.permission.RECORD_AUDIO)) {
+            if (!PermissionUtils.hasPermission(activity, Manifest.permission.RECORD_AUDIO)) {
                 // Without the permission, a request with code 11 is made and false is returned;
                 // the caller has to call again once it is granted.
-                PermissionUtils.e(activity, Manifest.permission.RECORD_AUDIO, 11);
+                PermissionUtils.requestPermission(activity, Manifest.permission.RECORD_AUDIO, 11);
             } else {
                 this.enableAudioTalk();
                 // Talking while muted would leave live audio off, so a mute value of 0 is switched

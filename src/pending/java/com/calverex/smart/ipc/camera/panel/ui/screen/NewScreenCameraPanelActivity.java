@@ -745,7 +745,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
                 break;
             case ANSWERED:
                 // Audio talk follows the pre-answer mic choice and permission.
-                if (!isMicrophoneOff && PermissionUtils.hasAudioPermission()) {
+                if (!isMicrophoneOff && PermissionUtils.hasRecordAudioPermission()) {
                     viewModel.startAudioTalk(NewScreenCameraPanelActivity.this);
                 } else {
                     viewModel.stopAudioTalk();
@@ -904,7 +904,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
                         // permission.
                         if (viewModel.getCall().getTargetState() == ThingTargetState.ANSWER) {
                             viewModel.setCallStatus(0);
-                            if (PermissionUtils.hasAudioPermission())
+                            if (PermissionUtils.hasRecordAudioPermission())
                                 viewModel.startAudioTalk(this);
                             if (viewModel.isVideoCall()) {
                                 L.d("NewScreenCameraPanelActivity", "call out, isConnect" + viewModel.isConnected());
@@ -919,7 +919,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
                         if (viewModel.isAccepted()) {
                             if (viewModel.getCall().getTargetState() == ThingTargetState.ALREADY_ANSWERED) {
                                 viewModel.setCallStatus(0);
-                                if (!isMicrophoneOff && PermissionUtils.hasAudioPermission()) {
+                                if (!isMicrophoneOff && PermissionUtils.hasRecordAudioPermission()) {
                                     viewModel.startAudioTalk(NewScreenCameraPanelActivity.this);
                                 } else {
                                     viewModel.stopAudioTalk();
@@ -976,7 +976,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
     }
 
     public final void onMicToggleClick(View v) {
-        if (!PermissionUtils.hasAudioPermission()) {
+        if (!PermissionUtils.hasRecordAudioPermission()) {
             requestPermissionWithDialog(Manifest.permission.RECORD_AUDIO);
             return;
         }
@@ -1691,7 +1691,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         if (permissionSettingsOpened) {
             permissionSettingsOpened = false;
             boolean cameraGranted = PermissionUtils.hasCameraPermission(this);
-            boolean audioGranted = PermissionUtils.hasAudioPermission();
+            boolean audioGranted = PermissionUtils.hasRecordAudioPermission();
 
             if (viewModel.isAccepted()) {
                 if (cameraGranted && !viewModel.isLocalVideoOn()) {
@@ -2008,7 +2008,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         } else if (view.getId() == R.id.Q4) {
             // Ignored while the view model reports the mic control as unavailable.
             if (!isMicEnabled) return;
-            if (!PermissionUtils.hasAudioPermission()) {
+            if (!PermissionUtils.hasRecordAudioPermission()) {
                 requestPermissionWithDialog(Manifest.permission.RECORD_AUDIO);
                 return;
             }
@@ -2391,7 +2391,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         if (!PermissionUtils.hasCameraPermission(this)) {
             pendingPermissions.add(Manifest.permission.CAMERA);
         }
-        if (!PermissionUtils.hasAudioPermission()) {
+        if (!PermissionUtils.hasRecordAudioPermission()) {
             pendingPermissions.add(Manifest.permission.RECORD_AUDIO);
         }
         // Explanation dialogs are shown one at a time from the queue. Confirmed permissions are
@@ -2521,7 +2521,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
      * @return true if a permission is still missing
      */
     public final boolean updatePermissionState(boolean checkFallback) {
-        boolean hasMic = PermissionUtils.hasAudioPermission();
+        boolean hasMic = PermissionUtils.hasRecordAudioPermission();
         // A missing camera permission only matters for video calls. For an audio call without
         // camera permission needFallback stays false.
         boolean needFallback = viewModel != null && viewModel.isVideoCall() && !PermissionUtils.hasCameraPermission(this);

@@ -289,7 +289,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
             // place.
             if (sdkProvider == 1) {
                 CameraToastUtil.j(this, R.string.o1);
-                ActivityUtils.d();
+                ActivityUtils.finishTopActivity();
                 return;
             }
         }
@@ -738,7 +738,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
      */
     private int getStatusBarHeight() {
         if (Api35E2EUtil.a(MicroContext.b())) {
-            return DensityUtil.d(this);
+            return DensityUtil.getStatusBarHeight(this);
         }
         return 0;
     }

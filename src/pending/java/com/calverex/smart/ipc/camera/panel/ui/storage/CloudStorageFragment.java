@@ -690,7 +690,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
                 }
                 // Snapshot and record run only when the storage-permission check returns true.
                 // Otherwise the click does nothing further.
-                if (PermissionUtils.e(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", 10)) {
+                if (PermissionUtils.requestPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", 10)) {
                     if (isEnhancedEnabled()) {
                         presenter.snapshotClickWithEnhanced();
                     } else {
@@ -726,7 +726,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
                 break;
             case ACTION_RECORD:
                 viewVisibilityAssist.setToolBarVisible(true, true);
-                if (PermissionUtils.e(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", 10)) {
+                if (PermissionUtils.requestPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", 10)) {
                     if (isEnhancedEnabled()) {
                         presenter.handleRecordClickWithEnhanced();
                     } else {
