@@ -55,7 +55,7 @@ internal class ProgressNotifier(
         val total = data.total?.toInt() ?: 0
 
         // If no background service is registered, the update is skipped.
-        serviceOf(AbsNoteFileTransferBackgroundService::class)?.updateProgress(progress, speed, fileName, current, total)
+        serviceOf(AbsNoteFileTransferBackgroundService::class)?.update(progress, speed, fileName, current, total)
     }
 
     private fun dispatchStatus(deviceOfflineFileStatus: DeviceOfflineFileStatus) {
@@ -68,7 +68,7 @@ internal class ProgressNotifier(
                 notifyProgress(deviceOfflineFileStatus)
             }
             2 -> {
-                serviceOf(AbsNoteFileTransferBackgroundService::class)?.finish()
+                serviceOf(AbsNoteFileTransferBackgroundService::class)?.stop()
             }
         }
     }

@@ -1,0 +1,11 @@
+package com.calverex.smart.earphone.enhance.bean
+
+enum class RecordingState {
+    IDLE,
+    INITIALIZED,
+    RECORDING,
+    PAUSING,
+    RESUMING,
+    STOPPED,
+    DESTROYED
+}
