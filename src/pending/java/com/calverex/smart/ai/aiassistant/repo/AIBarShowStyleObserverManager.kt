@@ -49,7 +49,7 @@ object AIBarShowStyleObserverManager {
                     // A failing observer is logged and skipped, so the remaining observers are
                     // still notified.
                     try {
-                        it.onStyleChanged(style)
+                        it.onShowStyleChanged(style)
                     } catch (e: Exception) {
                         L.e("AI_LOG", "AIBarShowStyleObserver notify error", e)
                     }

@@ -65,12 +65,12 @@ class AIAgentBarAddOnImpl : AIAgentBarAddOn, Loggable {
                     ) as? PanelAgentInfo
                     if (panelAgentInfo != null) {
                         if (isEnabled(LogType.D)) {
-                            logD("Panel agent info: ${panelAgentInfo.standalone}")
+                            logD("Panel agent info: ${panelAgentInfo.standaloneAgent}")
                         }
                         // Type 2 maps to FLOAT and 3 to APPEND. Any other type, or a null
                         // standalone, creates no bar and no controller.
                         val aiBarView =
-                            when (panelAgentInfo.standalone?.type) {
+                            when (panelAgentInfo.standaloneAgent?.type) {
                                 // 后悬浮样式
                                 2 -> {
                                     aiAssistantEnableService?.createStyledAIBarView(
@@ -91,7 +91,7 @@ class AIAgentBarAddOnImpl : AIAgentBarAddOn, Loggable {
                             PanelAIBarController(
                                 addOnBinding,
                                 aiBarView,
-                                standaloneAgent = panelAgentInfo.standalone
+                                standaloneAgent = panelAgentInfo.standaloneAgent
                                     ?: throw IllegalArgumentException("Required value was null."),
                                 enableBarOnFirstPage = true
                             )
@@ -564,7 +564,7 @@ class AIAgentBarAddOnImpl : AIAgentBarAddOn, Loggable {
             val aiAssistantService = aiAssistantService ?: return false
             val newStandaloneAgent = MiniAppArgsParser(binding.getArguments()).productId
                 ?.let { aiAssistantService.getPanelAgentInfo(it) }
-                ?.standalone
+                ?.standaloneAgent
             if (isEnabled(LogType.D)) {
                 logD("Check agent style: newAgentInfo=$newStandaloneAgent, agentInfo=$standaloneAgent")
             }
