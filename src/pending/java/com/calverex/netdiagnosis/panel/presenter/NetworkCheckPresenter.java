@@ -173,7 +173,7 @@ public class NetworkCheckPresenter extends BasePresenter {
                 // runs on a background executor rather than on the listener's thread.
                 if (devId.equals(deviceId) && !deviceFound) {
                     deviceFound = true;
-                    ThreadEnv.g().execute(new Runnable() {
+                    ThreadEnv.executor().execute(new Runnable() {
                         @Override
                         public void run() {
                             checkCloudUrl();
@@ -364,7 +364,7 @@ public class NetworkCheckPresenter extends BasePresenter {
          * failed.
          */
         private void runTraceRoute() {
-            ThreadEnv.g().execute(new Runnable() {
+            ThreadEnv.executor().execute(new Runnable() {
                 @Override
                 public void run() {
                     traceRouteHelper = new TraceRouteHelper(new LDNetTraceRoute.LDNetTraceRouteListener() {
@@ -430,7 +430,7 @@ public class NetworkCheckPresenter extends BasePresenter {
                 map.put("result", String.valueOf(judgeResult));
             }
 
-            StatService statService = (StatService) MicroServiceManager.b().a(StatService.class.getName());
+            StatService statService = (StatService) MicroServiceManager.getInstance().findServiceByName(StatService.class.getName());
             if (statService != null) {
                 statService.A2("thing_8duscetpzfmdmc9svm42f89teky6y8z0", map);
             }

@@ -76,8 +76,8 @@ class SecurityHomeActivity : BaseActivity(), CoroutineScope {
     private val vasSkillService: VasSkillService? by ServiceDelegate(VasSkillService::class.java.name)
     private val vasSettingService: VasSettingService? by ServiceDelegate(VasSettingService::class.java.name)
     private val securityArmAbilityUIService: AbsSecurityArmAbilityUIService? by lazy {
-        MicroContext.d()
-            .a(AbsSecurityArmAbilityUIService::class.java.name) as AbsSecurityArmAbilityUIService?
+        MicroContext.getServiceManager()
+            .findServiceByName(AbsSecurityArmAbilityUIService::class.java.name) as AbsSecurityArmAbilityUIService?
     }
     private val absFamilyService: AbsFamilyService? by ServiceDelegate(AbsFamilyService::class.java.name)
 
@@ -157,9 +157,9 @@ class SecurityHomeActivity : BaseActivity(), CoroutineScope {
         armedHomeViewModel.loadHomeInfo()
         armedHomeViewModel.loadDeviceInfo()
         armedHomeViewModel.loadAlarmInfo()
-        absFamilyService?.W2(object : OnCurrentFamilyGetter {
+        absFamilyService?.registerCurrentFamilyGetter(object : OnCurrentFamilyGetter {
             override fun onCurrentFamilyInfoGet(id: Long, name: String?) {
-                absFamilyService?.x2(this)
+                absFamilyService?.getCurrentFamilyAsync(this)
                 familyId = id
                 tvLocationName.text = name
             }
@@ -636,7 +636,7 @@ class SecurityHomeActivity : BaseActivity(), CoroutineScope {
     }
 
     private fun openAlarmingPage() {
-        UrlRouter.e(
+        UrlRouter.execute(
             UrlBuilder(
                 this,
                 "securityAlarming"

@@ -90,7 +90,7 @@ class SystemNotifyService : NotificationListenerService(), RemoteController.OnCl
             "AIBUDS_SystemNotifyService_TAG",
             "identifierDemotionMsgFilter:" + identifierDemotionMsgFilter + ", identifierFilterAllOngoing:" + identifierFilterAllOngoing + ", ongoingValidPeriod:" + ongoingValidPeriod
         )
-        ThreadEnv.g().execute {
+        ThreadEnv.executor().execute {
             packageName?.let {
                 if (!SystemPackage.isSystemPackage(it) && !MusicType.isMusicPackage(it)) {
                     // Notifications that yield no content are dropped here.
@@ -136,8 +136,8 @@ class SystemNotifyService : NotificationListenerService(), RemoteController.OnCl
     private fun registerRemoteController() {
         // setSynchronizationMode is attempted only after registration succeeds, and a rejected
         // mode is just logged.
-        remoteController = RemoteController(MicroContext.b(), this)
-        audioManager = MicroContext.b().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        remoteController = RemoteController(MicroContext.getApplication(), this)
+        audioManager = MicroContext.getApplication().getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val isRegistered = audioManager?.registerRemoteController(remoteController)
         if (isRegistered == true) {
             try {

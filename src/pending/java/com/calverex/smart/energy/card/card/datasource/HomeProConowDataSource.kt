@@ -343,7 +343,7 @@ class HomeProConowDataSource(
     }
 
     private fun getFamilyService(): AbsFamilyService? {
-        val service = MicroServiceManager.b().a(AbsFamilyService::class.java.name)
+        val service = MicroServiceManager.getInstance().findServiceByName(AbsFamilyService::class.java.name)
         return service as? AbsFamilyService
     }
 
@@ -382,7 +382,7 @@ class HomeProConowDataSource(
     override fun queryContentData(data: HomeCardData): HomeCardDataDiff? {
         // When the family extension has no current id, the family service's B2 value is used as a
         // string.
-        val groupId = EnergyCardFamilyExt.getCurrentFamilyId() ?: getFamilyService()?.B2()?.toString()
+        val groupId = EnergyCardFamilyExt.getCurrentFamilyId() ?: getFamilyService()?.getCurrentHomeId()?.toString()
         val contentID = data.cardContentId
 
         val diff = HomeProConowBean()

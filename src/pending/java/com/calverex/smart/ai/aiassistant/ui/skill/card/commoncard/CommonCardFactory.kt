@@ -51,20 +51,20 @@ object CommonCardFactory {
     private val relationLazy = lazy {
         val dlService =
             serviceOf(AbsDeviceListService::class) ?: return@lazy null
-        dlService.B2()?.relationManager
+        dlService.getDeviceListConfig()?.relationManager
     }
 
     private fun getRelationManager(): IRelationManager? = relationLazy.value
 
     private val familyServiceLazy = lazy {
-        MicroServiceManager.b().a(AbsFamilyService::class.java.name) as AbsFamilyService?
+        MicroServiceManager.getInstance().findServiceByName(AbsFamilyService::class.java.name) as AbsFamilyService?
     }
 
     /**
      * Falls back to 0 when the family service cannot be found.
      */
     private fun getCurrentHomeId(): Long =
-        (MicroContext.a(AbsFamilyService::class.java.name) as AbsFamilyService?)?.B2() ?: 0L
+        (MicroContext.findServiceByName(AbsFamilyService::class.java.name) as AbsFamilyService?)?.getCurrentHomeId() ?: 0L
 
     /**
      * Does nothing when the scene id or the context is missing.
@@ -94,7 +94,7 @@ object CommonCardFactory {
 
             // The family location page is opened with the current home id, not the homeId from the
             // card.
-            getRelationManager()?.b(context) {
+            getRelationManager()?.checkRelation(context) {
                 openFamilyLocationSetting(context, getCurrentHomeId())
             }
         } else {
@@ -109,23 +109,23 @@ object CommonCardFactory {
         if (context == null) return
 
         // The route opens only if the relation manager is available and invokes this callback.
-        getRelationManager()?.b(context) {
+        getRelationManager()?.checkRelation(context) {
             val bundle = Bundle().apply {
                 // A missing type is sent as 0.
                 putInt("extra_normal_type", type ?: 0)
                 putString("extra_selected_scene_id", sceneId)
             }
             val builder = UrlBuilder(context, "scene_manage")
-            builder.b(bundle)
-            UrlRouter.e(builder)
+            builder.putExtras(bundle)
+            UrlRouter.execute(builder)
         }
     }
 
     private fun handleSceneCreate(context: Context?) {
         if (context == null) return
 
-        getRelationManager()?.b(context) {
-            UrlRouter.e(UrlBuilder(context, "thing_add_scene"))
+        getRelationManager()?.checkRelation(context) {
+            UrlRouter.execute(UrlBuilder(context, "thing_add_scene"))
         }
     }
 
@@ -383,8 +383,8 @@ object CommonCardFactory {
                 putDouble("lng", bean.lon)
             }
             val builder = UrlBuilder(context, "family_location_setting")
-            builder.b(bundle)
-            UrlRouter.e(builder)
+            builder.putExtras(bundle)
+            UrlRouter.execute(builder)
         }
     }
 }
