@@ -440,7 +440,7 @@ class CloudSyncEventManager private constructor() : ICloudSwitchRefresh {
                 extAttributeBitmap.markFromCloud(true)
                 localRecord.extAttribute = extAttributeBitmap.toLong()
                 val recordFile = dataSyncService.convertToRecordFile(it, localRecord)
-                DaoFactory.getRecordFileDao().insertRecords(listOf(recordFile))
+                DaoFactory.getRecordDao().insertAll(listOf(recordFile))
                 Logger.info(
                     TAG,
                     "syncRecordFromCloudAndAdd: successfully added record $recordId"

@@ -327,7 +327,7 @@ object RecordSyncManager {
     private fun getLocalRecords(): List<RecordFile> {
         return runCatching {
             val dao = getRecordDao()
-            val data = dao.queryAll()
+            val data = dao.getAllRecords()
             Logger.debug(TAG, "get local records success, size: ${data.size}")
             data
         }.onFailure {

@@ -27,7 +27,7 @@ object RecordSyncUtils {
         // Files are synced one at a time, each waiting until its flow completes.
         for (fileId in recordFileIds) {
             // An id with no stored record ends the loop, so later ids are not synced.
-            val recordFileEntity = DaoFactory.recordFileDao().queryRecordFile(fileId) ?: break
+            val recordFileEntity = DaoFactory.getRecordDao().queryRecordFile(fileId) ?: break
             audioSyncService.syncRecordFile(recordFileEntity).collect(object: FlowCollector<Boolean>{
                 // Each emitted result sets the record's status: true gives DEAL_SUCCEED, false
                 // gives DEAL_FAILED.

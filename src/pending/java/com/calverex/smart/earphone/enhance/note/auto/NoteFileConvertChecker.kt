@@ -37,7 +37,7 @@ class NoteFileConvertChecker {
         // even when nothing was retransferred.
         CoroutineScope(Dispatchers.b()).launch {
             converting = true
-            val filesList = DaoFactory.bean().recordList()
+            val filesList = DaoFactory.getRecordDao().getAllRecords()
             val userList = filesList.filter { TextUtils.equals(it.uid, currentUid) }
             val noteConvertingList = userList.filter { it.filePath?.startsWith("note_") == true }
             val needReTransferNodeFiles = noteConvertingList.filter {

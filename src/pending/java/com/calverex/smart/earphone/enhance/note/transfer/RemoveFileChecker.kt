@@ -81,7 +81,7 @@ class RemoveFileChecker
         val uid = EarphoneUtils.getUid()!!
         // With an empty uid no records match, so no device file is deleted.
         if (uid.isEmpty()) return emptyList()
-        return DaoFactory.getRecordFileDao().queryAll().filter {
+        return DaoFactory.getRecordDao().getAllRecords().filter {
             TextUtils.equals(it.getUid(), uid)
         }.filter {
             //只保留笔记文件

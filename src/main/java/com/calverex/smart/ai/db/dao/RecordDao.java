@@ -1,0 +1,161 @@
+package com.calverex.smart.ai.db.dao;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.calverex.smart.ai.db.entity.RecordFile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The recordings table. fileId is the row id, given on insert when the record has none.
+ */
+public class RecordDao extends SQLiteOpenHelper {
+    private static final String TABLE = "record_file";
+
+    public RecordDao(Context context, String name) {
+        super(context, name, null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + TABLE + " (file_id INTEGER PRIMARY KEY AUTOINCREMENT, record_id TEXT,"
+                + " name TEXT, uid TEXT, gid TEXT, device_id TEXT, file_path TEXT, storage_key TEXT,"
+                + " duration INTEGER, audio_format INTEGER, transfer_type INTEGER,"
+                + " cloud_sync_status INTEGER NOT NULL DEFAULT 0, ext_attribute INTEGER NOT NULL DEFAULT 0,"
+                + " from_cloud INTEGER NOT NULL DEFAULT 0, update_at INTEGER)");
+        db.execSQL("CREATE INDEX record_file_record_id ON " + TABLE + " (record_id)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    public synchronized RecordFile getRecordByRecordId(String recordId) {
+        List<RecordFile> records = query("record_id = ?", new String[]{String.valueOf(recordId)});
+        return records.isEmpty() ? null : records.get(0);
+    }
+
+    public synchronized RecordFile queryRecordFile(long fileId) {
+        List<RecordFile> records = query("file_id = ?", new String[]{String.valueOf(fileId)});
+        return records.isEmpty() ? null : records.get(0);
+    }
+
+    public synchronized List<RecordFile> getAllRecords() {
+        return query(null, null);
+    }
+
+    public synchronized void insertAll(List<RecordFile> records) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (RecordFile record : records) {
+                long id = db.insertWithOnConflict(TABLE, null, toValues(record), SQLiteDatabase.CONFLICT_REPLACE);
+                if (id != -1) {
+                    record.setFileId(id);
+                }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public synchronized void updateRecord(RecordFile record) {
+        if (record.getFileId() == null) {
+            return;
+        }
+        getWritableDatabase().update(TABLE, toValues(record), "file_id = ?",
+                new String[]{String.valueOf(record.getFileId())});
+    }
+
+    public synchronized void updateAll(List<RecordFile> records) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (RecordFile record : records) {
+                updateRecord(record);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public synchronized void deleteByFileIds(List<Long> fileIds) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (Long fileId : fileIds) {
+                db.delete(TABLE, "file_id = ?", new String[]{String.valueOf(fileId)});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    private List<RecordFile> query(String selection, String[] args) {
+        List<RecordFile> records = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(TABLE, null, selection, args, null, null, "file_id")) {
+            while (c.moveToNext()) {
+                RecordFile r = new RecordFile();
+                r.setFileId(c.getLong(c.getColumnIndexOrThrow("file_id")));
+                r.setRecordId(string(c, "record_id"));
+                r.setName(string(c, "name"));
+                r.setUid(string(c, "uid"));
+                r.setGid(string(c, "gid"));
+                r.setDeviceId(string(c, "device_id"));
+                r.setFilePath(string(c, "file_path"));
+                r.setStorageKey(string(c, "storage_key"));
+                r.setDuration(longOrNull(c, "duration"));
+                Long format = longOrNull(c, "audio_format");
+                r.setAudioFormat(format == null ? null : format.intValue());
+                Long transferType = longOrNull(c, "transfer_type");
+                r.setTransferType(transferType == null ? null : transferType.intValue());
+                r.setCloudSyncStatus(c.getInt(c.getColumnIndexOrThrow("cloud_sync_status")));
+                r.setExtAttribute(c.getLong(c.getColumnIndexOrThrow("ext_attribute")));
+                r.setFromCloud(c.getInt(c.getColumnIndexOrThrow("from_cloud")) != 0);
+                r.setUpdateAt(longOrNull(c, "update_at"));
+                records.add(r);
+            }
+        }
+        return records;
+    }
+
+    private static String string(Cursor c, String column) {
+        int i = c.getColumnIndexOrThrow(column);
+        return c.isNull(i) ? null : c.getString(i);
+    }
+
+    private static Long longOrNull(Cursor c, String column) {
+        int i = c.getColumnIndexOrThrow(column);
+        return c.isNull(i) ? null : c.getLong(i);
+    }
+
+    private static ContentValues toValues(RecordFile r) {
+        ContentValues v = new ContentValues();
+        if (r.getFileId() != null) {
+            v.put("file_id", r.getFileId());
+        }
+        v.put("record_id", r.getRecordId());
+        v.put("name", r.getName());
+        v.put("uid", r.getUid());
+        v.put("gid", r.getGid());
+        v.put("device_id", r.getDeviceId());
+        v.put("file_path", r.getFilePath());
+        v.put("storage_key", r.getStorageKey());
+        v.put("duration", r.getDuration());
+        v.put("audio_format", r.getAudioFormat());
+        v.put("transfer_type", r.getTransferType());
+        v.put("cloud_sync_status", r.getCloudSyncStatus());
+        v.put("ext_attribute", r.getExtAttribute());
+        v.put("from_cloud", r.isFromCloud() ? 1 : 0);
+        v.put("update_at", r.getUpdateAt());
+        return v;
+    }
+}
