@@ -44,7 +44,7 @@ public class SyncDownMergeManager {
          * @param errorMsg 错误信息
          * */
         @Override
-        public void a(Integer errorCode, String errorMsg) {
+        public void onError(Integer errorCode, String errorMsg) {
             uploadState = "error";
             // The parameter shadows the field, so the outer instance must be named explicitly.
             SyncDownMergeManager.this.errorCode = errorCode;
@@ -57,7 +57,7 @@ public class SyncDownMergeManager {
          * @param failList 失败的录音记录
          * */
         @Override
-        public void b(List<RecordFile> successList, List<RecordFile> failList) {
+        public void onFinish(List<RecordFile> successList, List<RecordFile> failList) {
             // The status update is sent before the record batch.
             uploadState = "finish";
             callback.onStatusUpdate(getUploadStatus());
@@ -78,7 +78,7 @@ public class SyncDownMergeManager {
          * @param errorMsg 错误信息
          * */
         @Override
-        public void c(RecordFile recordFile, String errorCode, String errorMsg) {
+        public void onFileError(RecordFile recordFile, String errorCode, String errorMsg) {
             // A single file failing does not set "error". The overall status stays 1 until a(...)
             // reports an error.
             uploadState = "ing";
@@ -93,7 +93,7 @@ public class SyncDownMergeManager {
          * @param progress 进度
          * */
         @Override
-        public void d(RecordFile file, int progress) {
+        public void onProgress(RecordFile file, int progress) {
             // Progress updates send only the record, with no status update.
             uploadState = "ing";
             PartUpdateRecordList result = buildSingleUpdate(file);
@@ -105,7 +105,7 @@ public class SyncDownMergeManager {
          * @param file 录音记录
          * */
         @Override
-        public void e(RecordFile file) {
+        public void onFileSuccess(RecordFile file) {
             uploadState = "ing";
             callback.onStatusUpdate(getUploadStatus());
             PartUpdateRecordList result = buildSingleUpdate(file);
@@ -125,7 +125,7 @@ public class SyncDownMergeManager {
          * 开始下载报错
          * */
         @Override
-        public void a(Integer errorCode, String errorMsg) {
+        public void onError(Integer errorCode, String errorMsg) {
             downloadState = "error";
             downloadErrorCode = errorCode;
         }
@@ -137,7 +137,7 @@ public class SyncDownMergeManager {
          * @param failList    失败下载list
          * */
         @Override
-        public void b(List<RecordFile> successList, List<RecordFile> failList) {
+        public void onComplete(List<RecordFile> successList, List<RecordFile> failList) {
             downloadState = "finish";
 
             List<RecordFile> fileList = new ArrayList<>();
@@ -154,7 +154,7 @@ public class SyncDownMergeManager {
          * @param progress   进度
          * */
         @Override
-        public void c(RecordFile recordFile, int progress) {
+        public void onProgress(RecordFile recordFile, int progress) {
             downloadState = "ing";
             PartUpdateRecordList result = buildSingleUpdate(recordFile);
             callback.onRecordUpdate(result);
@@ -166,13 +166,13 @@ public class SyncDownMergeManager {
          * @param recordFile 成功下载的recordFile
          * */
         @Override
-        public void d(RecordFile recordFile) {
+        public void onFileSuccess(RecordFile recordFile) {
             downloadState = "ing";
             PartUpdateRecordList result = buildSingleUpdate(recordFile);
             callback.onRecordUpdate(result);
         }
         @Override
-        public void e(RecordFile recordFile, String messageId, String messageTopic) {
+        public void onFileError(RecordFile recordFile, String messageId, String messageTopic) {
             downloadState = "ing";
             PartUpdateRecordList result = buildSingleUpdate(recordFile);
             callback.onRecordUpdate(result);        }

@@ -1,0 +1,26 @@
+package com.calverex.smart.ai.audio.sync.api;
+
+import com.calverex.smart.ai.db.entity.RecordFile;
+
+import java.util.List;
+
+/**
+ * Progress of uploading recordings to the cloud.
+ */
+public interface UploadListener {
+
+    void onStart();
+
+    void onError(Integer errorCode, String errorMsg);
+
+    default void onNetworkUnavailable() {
+    }
+
+    void onFinish(List<RecordFile> successList, List<RecordFile> failList);
+
+    void onProgress(RecordFile recordFile, int progress);
+
+    void onFileSuccess(RecordFile recordFile);
+
+    void onFileError(RecordFile recordFile, String errorCode, String errorMsg);
+}

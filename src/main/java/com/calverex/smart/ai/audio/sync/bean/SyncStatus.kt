@@ -1,0 +1,9 @@
+package com.calverex.smart.ai.audio.sync.bean
+
+enum class SyncStatus {
+    IDLE,
+    WAITING,
+    IN_PROGRESS,
+    FINISH,
+    ERROR
+}
