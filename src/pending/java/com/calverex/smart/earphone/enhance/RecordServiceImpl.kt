@@ -31,7 +31,7 @@ class RecordServiceImpl : AbsRecordService() {
     override fun stopRecord(deviceId: String, listener: IResultCallback?) {
         L.i(TAG, "stop deviceId:$deviceId")
         RecordExecutorManager.stop(deviceId, listener)
-        ByteArrayPool.b().a()
+        ByteArrayPool.getInstance().clear()
     }
 
     /**

@@ -126,18 +126,18 @@ public class TUNIImageClassifyManager extends ThingBaseUniPlugin implements ITUN
         aiModelManagerService.n2(ORAL_BINARY_MODEL_TYPE,  new ModelCallback() {
             @Override
             public void onSuccess(String path) {
-                aiImageClassifyService. n2(params.inputImagePath, path, new OralGatekeeperCallback() {
+                aiImageClassifyService.checkOralGatekeeper(params.inputImagePath, path, new OralGatekeeperCallback() {
                     @Override
-                    public void a(ClassificationResult result, Long timeConsumed) {
+                    public void onSuccess(ClassificationResult result, Long timeConsumed) {
                         // The comparison is exact and case-sensitive. A null label counts as
                         // non-oral.
                         if (TextUtils.equals(result.getLabel(), "oral")) {
                             aiModelManagerService.n2(ORAL_DISEASE_MODEL_TYPE, new ModelCallback() {
                                 @Override
                                 public void onSuccess(String path) {
-                                    aiImageClassifyService. m2(getContext(), path, params.inputImagePath,  new OralDiseaseCallback() {
+                                    aiImageClassifyService.classifyOralDisease(getContext(), path, params.inputImagePath,  new OralDiseaseCallback() {
                                             @Override
-                                            public void a(Pair<List<ClassificationResult>, Bitmap> resultPair, Long timeConsumed) {
+                                            public void onSuccess(Pair<List<ClassificationResult>, Bitmap> resultPair, Long timeConsumed) {
                                                 // The filters work on the input file decoded again
                                                 // here, not on the classifier's bitmap. Only the
                                                 // heat map uses resultPair.second.

@@ -436,7 +436,7 @@ internal object EarphonePro1v1RecordManager {
 
         // Three bytes become six lowercase hex chars, e.g. type 1 with random bytes 0xab, 0x0c
         // gives "01ab0c". The pooled array goes back to the pool only after it is formatted.
-        val byteArray = ByteArrayPool.getInstance().acquire(3).apply {
+        val byteArray = ByteArrayPool.getInstance().obtain(3).apply {
             this[0] = type.toByte() // MODE_INDEX
             val randomKey = Random.nextBytes(2)
             this[1] = randomKey[0] // RANDOM_KEY
@@ -445,7 +445,7 @@ internal object EarphonePro1v1RecordManager {
 
         return byteArray
             .joinToString("") { "%02x".format(it) }
-            .also { ByteArrayPool.getInstance().release(byteArray) }
+            .also { ByteArrayPool.getInstance().recycle(byteArray) }
     }
 
     /**

@@ -49,7 +49,7 @@ fun SystemTtsPlayer.initTtsPlayer() {
                 // All len bytes are always written, however many came from the queue.
                 byteBuf.put(tempData, 0, len)
                 byteBuf.flip()
-                ByteArrayPool.getInstance().release(tempData)
+                ByteArrayPool.getInstance().recycle(tempData)
                 return tempData.size
             }
         })
