@@ -281,7 +281,7 @@ class SecurityHomeActivity : BaseActivity(), CoroutineScope {
                 }
 
                 is FamilyStatusBean.FamilyShiftBean -> {
-                    familyId = it.a()
+                    familyId = it.familyId
                     // Cancels coroutines running in this activity's scope. This drops pending tip
                     // dismissals started for the previous family before the tips are reloaded.
                     if (isActive) cancel()
