@@ -412,14 +412,14 @@ public class LocationUtils {
             // listener must be non-null here.
             List<ThingLatLonAddress> data = new ArrayList<>();
             ThingLatLonAddress address = new ThingLatLonAddress();
-            address.address = "";
-            address.subAddress = "";
+            address.setAddress("");
+            address.setSubAddress("");
             if (latLonPoints != null && latLonPoints.size() > 0) {
-                address.latitude = latLonPoints.get(0).latitude;
-                address.longitude = latLonPoints.get(0).longitude;
+                address.setLatitude(latLonPoints.get(0).latitude);
+                address.setLongitude(latLonPoints.get(0).longitude);
             } else {
-                address.latitude = 0.0;
-                address.longitude = 0.0;
+                address.setLatitude(0.0);
+                address.setLongitude(0.0);
             }
             data.add(address);
             listener.a(data);
