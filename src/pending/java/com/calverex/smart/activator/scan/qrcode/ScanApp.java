@@ -68,9 +68,9 @@ public class ScanApp extends ModuleApp{
         scanQRCodeOptions.f(true);
         // The context is cast to Activity here, so routing with a non-Activity context throws
         // ClassCastException.
-        scanQRCodeService.x2((Activity) context, scanQRCodeOptions, bundle, new ScanResultListener() {
+        scanQRCodeService.startScan((Activity) context, scanQRCodeOptions, bundle, new ScanResultListener() {
             @Override
-            public void a(@NonNull Activity activity, @Nullable String result) {
+            public void onScanResult(@NonNull Activity activity, @Nullable String result) {
                 // The presenter is created on the first scan result and reused for later results.
                 if (presenter == null) {
                     presenter = new ScanPresenter();

@@ -46,7 +46,7 @@ class DeviceActionListAdapter(private val onExecuteClick: (String) -> Unit) : Li
         fun bind(bean: DeviceActionUIBean) {
             titleView.text = bean.dpDisplayTitle.orEmpty()
             subtitleView.text = buildSubtitle(bean.roomName, bean.name)
-            bean.icon?.trim().orEmpty().takeIf { it.isNotEmpty() }?.let { url ->
+            bean.iconUrl?.trim().orEmpty().takeIf { it.isNotEmpty() }?.let { url ->
                 Glide.with(deviceIcon).load(url).into(deviceIcon)
             }
             // Holders are recycled, so each handled status sets all three visibilities. FAIL

@@ -98,12 +98,12 @@ internal object SnapshotDataMapper {
         val bean = DeviceActionUIBean(
             deviceId = deviceId,
             groupId = groupId,
-            deviceType = deviceType,
+            type = deviceType,
             iconUrl = iconUrl,
             name = name,
             roomName = roomName,
             dpCode = detail.dpCode,
-            dpValueText = detail.dpValue,
+            dpValue = detail.dpValue,
             dpDisplayTitle = null,
         )
         // The bean is built first because the title is derived from it. A blank title discards the

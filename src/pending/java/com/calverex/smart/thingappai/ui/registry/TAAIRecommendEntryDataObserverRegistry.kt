@@ -43,7 +43,7 @@ object TAAIRecommendEntryDataObserverRegistry {
                 // If an observer throws, the exception is dropped and the remaining observers are
                 // still called.
                 runCatching {
-                    observer.onRecommendData(abFlowDevOpRecType, deviceBean, resetDisplay)
+                    observer.onDataRecommend(abFlowDevOpRecType, deviceBean, resetDisplay)
                 }
             }
 

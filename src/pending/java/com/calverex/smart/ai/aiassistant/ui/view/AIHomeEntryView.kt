@@ -123,7 +123,7 @@ class AIHomeEntryView @JvmOverloads constructor(
                 val type = service.getDevOpRecType()
                 // Only the bean lookup runs on IO. The fields are set back on Main before the
                 // refresh, which touches views.
-                val bean = withContext(Dispatchers.IO) { service.getDeviceActionUIBean() }
+                val bean = withContext(Dispatchers.IO) { service.getDeviceActionUI() }
                 recType = type
                 deviceActionBean = bean
                 refreshInspirations(RecommenRequestFromType.OTHER, resetDisplay = true)

@@ -1,0 +1,8 @@
+package com.calverex.smart.thingappai.bean
+
+enum class DeviceActionUIStatus {
+    NORMAL,
+    EXECUTING,
+    SUCCESS,
+    FAIL
+}
