@@ -1566,7 +1566,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
         super.onStart();
         L.e(TAG, "onStart");
         AbsCameraFloatWindowService cameraFloatWindowService = (AbsCameraFloatWindowService) MicroServiceManager
-                .b().a(AbsCameraFloatWindowService.class.getName());
+                .getInstance().findServiceByName(AbsCameraFloatWindowService.class.getName());
         // Any camera float window is closed while this panel is in the foreground.
         if (cameraFloatWindowService != null) {
             cameraFloatWindowService.closeFloatWindow();
