@@ -1927,8 +1927,8 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         }
     }
     public static void preloadGestureEffects(GestureEffectAnimator local, GestureEffectAnimator remote) {
-        local.preload();
-        remote.preload();
+        local.preloadFrames();
+        remote.preloadFrames();
         L.d("NewScreenCameraPanelActivity", "Effect frames preloaded (local + remote)");
     }
     public final void playLocalGesture(GestureType gesture) {
