@@ -6,7 +6,7 @@ package com.calverex.smart.android.camera.sdk;
 import com.calverex.smart.android.camera.sdk.api.ICameraConfigInfo;
 import com.calverex.smart.android.camera.sdk.api.IThingIPCCore;
 import com.calverex.smart.android.camera.sdk.api.IThingIPCPTZ;
-import com.calverex.smart.android.camera.sdk.callback.IQueryDpsCallback;
+import com.calverex.smart.sdk.api.IResultCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,17 +92,17 @@ public final class CameraStore implements IThingIPCCore {
         }
 
         @Override
-        public void publishDps(String dpCode, Object value, IQueryDpsCallback<Object> callback) {
+        public void publishDps(String dpCode, Object value, IResultCallback callback) {
             if (!cameras.containsKey(devId)) {
-                if (callback != null) callback.onQueryDpsFail(dpCode, "-1", "camera not registered: " + devId);
+                if (callback != null) callback.onError("-1", "camera not registered: " + devId);
                 return;
             }
             if (!dps.containsKey(dpCode)) {
-                if (callback != null) callback.onQueryDpsFail(dpCode, "-1", "dp not supported: " + dpCode);
+                if (callback != null) callback.onError("-1", "dp not supported: " + dpCode);
                 return;
             }
             dps.put(dpCode, value);
-            if (callback != null) callback.onQueryDpsSuccess(dpCode, value);
+            if (callback != null) callback.onSuccess();
         }
     }
 }

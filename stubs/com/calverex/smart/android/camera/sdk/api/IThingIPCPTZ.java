@@ -1,11 +1,11 @@
 // Stand-in for the maker's camera SDK: pan/tilt/zoom control of one camera.
 package com.calverex.smart.android.camera.sdk.api;
 
-import com.calverex.smart.android.camera.sdk.callback.IQueryDpsCallback;
+import com.calverex.smart.sdk.api.IResultCallback;
 
 public interface IThingIPCPTZ {
 
     boolean querySupportByDPCode(String dpCode);
 
-    void publishDps(String dpCode, Object value, IQueryDpsCallback<Object> callback);
+    void publishDps(String dpCode, Object value, IResultCallback callback);
 }

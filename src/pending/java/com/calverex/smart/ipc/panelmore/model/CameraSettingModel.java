@@ -1424,14 +1424,14 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
         if (mMQTTCamera != null) {
             // Publishes true to nvr_pwd_reset and reports either outcome as a toast through
             // message 1000001.
-            mMQTTCamera.N3("nvr_pwd_reset", Boolean.TRUE, new IPublishDpsCallback() {
+            mMQTTCamera.publishDps("nvr_pwd_reset", Boolean.TRUE, new IPublishDpsCallback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     mHandler.sendMessage(MessageUtil.getMessage(1000001, R.string.ub));
                 }
 
                 @Override
-                public void b(String code, String error) {
+                public void onError(String code, String error) {
                     mHandler.sendMessage(MessageUtil.getMessage(1000001, R.string.W));
                 }
             });

@@ -10,11 +10,11 @@ internal class AnswerPublishCallback : IPublishDpsCallback {
     var successCallback: (() -> Unit)? = null
     var failCallback: ((String?, String?) -> Unit)? = null
     
-    override fun a() {
+    override fun onSuccess() {
         successCallback?.invoke()
     }
     
-    override fun b(code: String?, msg: String?) {
+    override fun onError(code: String?, msg: String?) {
         failCallback?.invoke(code, msg)
     }
 }

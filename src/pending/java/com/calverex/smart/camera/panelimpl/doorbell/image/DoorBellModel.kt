@@ -78,12 +78,12 @@ class DoorBellModel(val devId: String?) : BaseModel(), CameraNotifyEvent, IDoorB
     ) {
         // Publishes "answered" to ipc_doorbell_fb. Before the camera is connected neither callback
         // runs.
-        cameraManager?.N3("ipc_doorbell_fb", "answered", object : IPublishDpsCallback {
-            override fun a() {
+        cameraManager?.publishDps("ipc_doorbell_fb", "answered", object : IPublishDpsCallback {
+            override fun onSuccess() {
                 success?.invoke()
             }
 
-            override fun b(errorCode: String?, errorMsg: String?) {
+            override fun onError(errorCode: String?, errorMsg: String?) {
                 fail?.invoke(errorCode, errorMsg)
             }
         })
@@ -95,12 +95,12 @@ class DoorBellModel(val devId: String?) : BaseModel(), CameraNotifyEvent, IDoorB
     ) {
         // Publishes "refused" to ipc_doorbell_fb. Before the camera is connected neither callback
         // runs.
-        cameraManager?.N3("ipc_doorbell_fb", "refused", object : IPublishDpsCallback {
-            override fun a() {
+        cameraManager?.publishDps("ipc_doorbell_fb", "refused", object : IPublishDpsCallback {
+            override fun onSuccess() {
                 success?.invoke()
             }
 
-            override fun b(errorCode: String?, errorMsg: String?) {
+            override fun onError(errorCode: String?, errorMsg: String?) {
                 fail?.invoke(errorCode, errorMsg)
             }
         })
