@@ -133,7 +133,7 @@ class DoorBellModel(val devId: String?) : BaseModel(), CameraNotifyEvent, IDoorB
                     }
                     override fun onError(errorCode: String?, errorMessage: String?) {
                         // A toast is shown only when the query itself fails.
-                        CameraToastUtil.e(
+                        CameraToastUtil.showToast(
                             AppUtils.getAppContext(),
                             R.string.h
                         )

@@ -195,7 +195,7 @@ public class HomeCameraView extends FrameLayout implements NetWorkStatusEvent {
                 // no errCode, so they read as 0.
                 case 2024:
                     if (errCode < 0) {
-                        CameraToastUtil.m(context, context.getString(R.string.r) + "(" + errCode + ")");
+                        CameraToastUtil.showToast(context, context.getString(R.string.r) + "(" + errCode + ")");
                     }
                     break;
                 default:
@@ -610,7 +610,7 @@ public class HomeCameraView extends FrameLayout implements NetWorkStatusEvent {
             return;
         }
         if (cameraManager.isRecording()) {
-            CameraToastUtil.m(context, context.getString(R.string.D));
+            CameraToastUtil.showToast(context, context.getString(R.string.D));
             return;
         }
         switchMute(new OperationDelegateCallBack() {

@@ -288,7 +288,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
             // Provider 1 shows a toast and returns before any tab, fragment or fold setup takes
             // place.
             if (sdkProvider == 1) {
-                CameraToastUtil.j(this, R.string.o1);
+                CameraToastUtil.showToast(this, R.string.o1);
                 ActivityUtils.finishTopActivity();
                 return;
             }

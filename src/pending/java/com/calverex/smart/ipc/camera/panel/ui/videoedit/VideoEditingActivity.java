@@ -460,7 +460,7 @@ public class VideoEditingActivity extends BaseCameraMVPActivity<IVideoEditPresen
 
     @Override
     public void onViewConvertFail() {
-        CameraToastUtil.e(this, R.string.w);
+        CameraToastUtil.showToast(this, R.string.w);
     }
 
     @Override
@@ -522,7 +522,7 @@ public class VideoEditingActivity extends BaseCameraMVPActivity<IVideoEditPresen
     @Override
     public void onViewDownloadFail() {
         // 下载失败
-        CameraToastUtil.e(this, R.string.w);
+        CameraToastUtil.showToast(this, R.string.w);
     }
 
     @Override
