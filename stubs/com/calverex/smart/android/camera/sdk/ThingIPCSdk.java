@@ -5,12 +5,17 @@ import com.calverex.smart.android.camera.sdk.api.IThingIPCCore;
 
 public final class ThingIPCSdk {
     private static final CameraStore CAMERAS = new CameraStore();
+    private static final IPCHomeProxy HOME = new IPCHomeProxy();
 
     private ThingIPCSdk() {
     }
 
     public static IThingIPCCore getCameraInstance() {
         return CAMERAS;
+    }
+
+    public static IPCHomeProxy getHomeProxy() {
+        return HOME;
     }
 
     public static CameraStore getCameraStore() {
