@@ -261,7 +261,7 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
         DPOfflineManager.a.d(devId);
         // With no device bean nothing is queried or built, so funcList stays empty.
         if (mDeviceBean == null) {
-            L.c("CameraSettingModel", "deviceBean is null");
+            L.d("CameraSettingModel", "deviceBean is null");
             return;
         }
         L.e("CameraSettingModel","isApModelSupport ="+isApModelSupport());
@@ -1031,15 +1031,15 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
     @Override
     public void onEventMainThread(CameraNotifyModel result) {
         super.onEventMainThread(result);
-        if (result.a() == CameraNotifyModel.ACTION.FIRMWARE_UPGRADE) {
+        if (result.getAction() == CameraNotifyModel.ACTION.FIRMWARE_UPGRADE) {
             firmwareVersionDeal(result);
-        } else if (result.a() == CameraNotifyModel.ACTION.PIR) {
-            handlePirNotify(result, result.e() == System.identityHashCode(this));
-        } else if (result.a() == CameraNotifyModel.ACTION.SLEEP){
+        } else if (result.getAction() == CameraNotifyModel.ACTION.PIR) {
+            handlePirNotify(result, result.getTransId() == System.identityHashCode(this));
+        } else if (result.getAction() == CameraNotifyModel.ACTION.SLEEP){
             handleSleepNotify(result);
-        } else if (result.a() == CameraNotifyModel.ACTION.DEVICE_STATUS) {
+        } else if (result.getAction() == CameraNotifyModel.ACTION.DEVICE_STATUS) {
             // receive refresh event only for the current device
-            if (result.e() != System.identityHashCode(this)) {
+            if (result.getTransId() != System.identityHashCode(this)) {
                 return;
             }
             // apOpened is updated either way, but the list is rebuilt only when AP mode is on.
@@ -1059,13 +1059,13 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
     private void firmwareVersionDeal(CameraNotifyModel msg) {
         // REQUEST_STATUS forwards the payload as result 1402, and OVER sends 2086. Other states
         // are ignored.
-        switch (msg.h()) {
+        switch (msg.getSubAction()) {
             case REQUEST_STATUS:
-                L.b("CameraSettingModel", "get a firmwareVersionDeal REQUEST_STATUS");
-                resultSuccess(1402, msg.f());
+                L.i("CameraSettingModel", "get a firmwareVersionDeal REQUEST_STATUS");
+                resultSuccess(1402, msg.getValue());
                 break;
             case OVER:
-                L.b("CameraSettingModel", "get a firmwareVersionDeal OVER");
+                L.i("CameraSettingModel", "get a firmwareVersionDeal OVER");
                 mHandler.sendEmptyMessage(2086);
                 break;
             default:
@@ -1153,13 +1153,13 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
                 @Override
                 public void onFailure(BusinessResponse businessResponse,
                                       InstructionBean bean, String s) {
-                    L.c("CameraSettingModel", "getProductManual failed :" + s);
+                    L.d("CameraSettingModel", "getProductManual failed :" + s);
                 }
 
                 @Override
                 public void onSuccess(BusinessResponse businessResponse,
                                       InstructionBean instructionBean, String s) {
-                    L.b("CameraSettingModel", "getProductManual failed :" + businessResponse);
+                    L.i("CameraSettingModel", "getProductManual failed :" + businessResponse);
                     // The manual item becomes visible only for a visible response with a non-empty
                     // URL. Otherwise it keeps its previous state.
                     if (instructionBean != null && instructionBean.isVisible() && !TextUtils.isEmpty(instructionBean.getUrl())) {
@@ -1180,7 +1180,7 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
                 @Override
                 public void onFailure(BusinessResponse businessResponse,
                                       ArrayList<ThirdIntegrationBean> thirdIntegrationBean, String s) {
-                    L.c("CameraSettingModel", "requestThirdIntegration failed :" + s);
+                    L.d("CameraSettingModel", "requestThirdIntegration failed :" + s);
                 }
 
                 @Override
@@ -1263,7 +1263,7 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
             usecaseBusiness.u(phoneCode, productId, new Business.ResultListener<RecommendGoodsBean>() {
                 @Override
                 public void onFailure(BusinessResponse businessResponse, RecommendGoodsBean recommendGoodsBean, String s) {
-                    L.c("CameraSettingModel", "querySupportRecommendGoods failed :" + s);
+                    L.d("CameraSettingModel", "querySupportRecommendGoods failed :" + s);
                 }
 
                 @Override
@@ -1325,7 +1325,7 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
             panelMoreBusiness.queryStationAuth(getDevId(), new Business.ResultListener<Boolean>() {
                 @Override
                 public void onFailure(BusinessResponse businessResponse, Boolean aBoolean, String s) {
-                    L.c("CameraSettingModel", "getIPCStationAuth failed :" + s);
+                    L.d("CameraSettingModel", "getIPCStationAuth failed :" + s);
                 }
 
                 @Override
@@ -1424,14 +1424,14 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
         if (mMQTTCamera != null) {
             // Publishes true to nvr_pwd_reset and reports either outcome as a toast through
             // message 1000001.
-            mMQTTCamera.N3("nvr_pwd_reset", Boolean.TRUE, new IPublishDpsCallback() {
+            mMQTTCamera.publishDps("nvr_pwd_reset", Boolean.TRUE, new IPublishDpsCallback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     mHandler.sendMessage(MessageUtil.getMessage(1000001, R.string.ub));
                 }
 
                 @Override
-                public void b(String code, String error) {
+                public void onError(String code, String error) {
                     mHandler.sendMessage(MessageUtil.getMessage(1000001, R.string.W));
                 }
             });
@@ -1495,9 +1495,9 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
      * PIR 状态刷新逻辑
      */
     public final void handlePirNotify(CameraNotifyModel msg, boolean enable) {
-        // When g() is 2, message 1404 goes out only for events tagged for this instance. Any other
+        // When getStatus() is 2, message 1404 goes out only for events tagged for this instance. Any other
         // value sends 1405 whatever the tag.
-        if (msg.g() == 2) {
+        if (msg.getStatus() == 2) {
             if (enable) {
                 mHandler.sendEmptyMessage(1404);
             }
@@ -1509,7 +1509,7 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
     public final void handleSleepNotify(CameraNotifyModel msg) {
         L.e("CameraSettingModel",msg.toString());
         // 只刷新自己的功能列表
-        if (msg.e() != System.identityHashCode(this)) {
+        if (msg.getTransId() != System.identityHashCode(this)) {
             return;
         }
 

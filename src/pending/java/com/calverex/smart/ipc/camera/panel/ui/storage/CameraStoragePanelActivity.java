@@ -107,7 +107,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
             int status = Settings.System.getInt(MicroContext.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
             return status == 1;
         } catch (Exception e) {
-            L.b(logTag, "isSystemAutoRotateEnabled exception");
+            L.i(logTag, "isSystemAutoRotateEnabled exception");
             e.printStackTrace();
             return false;
         }
@@ -251,7 +251,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
                 mBizType = getIntent().getStringExtra("bizType");
 
             } catch (Exception e) {
-                L.c(logTag, "onCreate," + e.getMessage());
+                L.d(logTag, "onCreate," + e.getMessage());
                 e.printStackTrace();
             }
 
@@ -288,8 +288,8 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
             // Provider 1 shows a toast and returns before any tab, fragment or fold setup takes
             // place.
             if (sdkProvider == 1) {
-                CameraToastUtil.j(this, R.string.o1);
-                ActivityUtils.d();
+                CameraToastUtil.showToast(this, R.string.o1);
+                ActivityUtils.finishTopActivity();
                 return;
             }
         }
@@ -350,7 +350,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
             try {
                 tabs = JSON.parseArray(supportTabs, String.class);
             } catch (Exception e) {
-                L.c(logTag, "onCreate, parse json error,supportTabs=" + tabs);
+                L.d(logTag, "onCreate, parse json error,supportTabs=" + tabs);
                 e.printStackTrace();
             }
 
@@ -711,7 +711,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
      */
     private void applyOrientationConfig(@NonNull Configuration newConfig) {
         isPortrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
-        L.b(logTag, "onConfigurationChanged,isPortrait=" + isPortrait);
+        L.i(logTag, "onConfigurationChanged,isPortrait=" + isPortrait);
         int statusBarHeight = getStatusBarHeight();
         if (isPortrait) {
             if (operateWindowFullScreenFlag()) {
@@ -738,7 +738,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
      */
     private int getStatusBarHeight() {
         if (Api35E2EUtil.isEdgeToEdge(MicroContext.getApplication())) {
-            return DensityUtil.d(this);
+            return DensityUtil.getStatusBarHeight(this);
         }
         return 0;
     }

@@ -268,7 +268,7 @@ public class VideoEditingActivity extends BaseCameraMVPActivity<IVideoEditPresen
     }
 
     public final void startVideoDownload(View view) {
-        String path = IPCCameraUtils.i;
+        String path = IPCCameraUtils.DOWNLOAD_PATH;
 
         // A millisecond timestamp in the name keeps repeated saves from reusing one file name.
         String fileName = "transform-" + System.currentTimeMillis() + ".mp4";
@@ -460,7 +460,7 @@ public class VideoEditingActivity extends BaseCameraMVPActivity<IVideoEditPresen
 
     @Override
     public void onViewConvertFail() {
-        CameraToastUtil.e(this, R.string.w);
+        CameraToastUtil.showToast(this, R.string.w);
     }
 
     @Override
@@ -522,7 +522,7 @@ public class VideoEditingActivity extends BaseCameraMVPActivity<IVideoEditPresen
     @Override
     public void onViewDownloadFail() {
         // 下载失败
-        CameraToastUtil.e(this, R.string.w);
+        CameraToastUtil.showToast(this, R.string.w);
     }
 
     @Override
