@@ -25,7 +25,7 @@ internal class ScanResult(
     private var visible: Boolean = false
     init {
         fragment.lifecycle.addObserver(this)
-        serviceOf<AbsDeviceListService>()?.addVisibilityListener(this)
+        serviceOf<AbsDeviceListService>()?.registerContainerVisibilityListener(this)
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
@@ -50,7 +50,7 @@ internal class ScanResult(
 
     override fun onDestroy(owner: LifecycleOwner) {
         // Removes the visibility listener that was added in init.
-        serviceOf<AbsDeviceListService>()?.removeVisibilityListener(this)
+        serviceOf<AbsDeviceListService>()?.unregisterContainerVisibilityListener(this)
     }
 
     fun startListen() {

@@ -123,7 +123,7 @@ class DeviceListController : IDeviceListController {
             // Requires AbsDeviceListService to be registered. With no current room it falls back
             // to the id of a fresh RoomUIBean.
             serviceOf(AbsDeviceListService::class)!!.let { service ->
-                onAddDeviceClick(service.getCurrentRoom()?.id ?: RoomUIBean().id)
+                onAddDeviceClick(service.getSelectedRoom()?.id ?: RoomUIBean().id)
             }
         } else {
             onAddDeviceClick(-1L)

@@ -75,7 +75,7 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
     val exposureFirstLoad: MutableLiveData<Boolean> by lazy { MutableLiveData(false) }
 
     private val dataApi: IDeviceDataApi? by lazy {
-        serviceOf<AbsDeviceDataService>()?.q2()
+        serviceOf<AbsDeviceDataService>()?.getDeviceDataApi()
     }
     val networkAvailable: MutableLiveData<Boolean> by lazy {
         // Reads the network state once, on first access. After that only NetWorkStatusEventModel
@@ -92,7 +92,7 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
 
     private val controller: IDeviceListController by lazy {
         // Throws on first access if AbsDeviceListService is not registered.
-        serviceOf<AbsDeviceListService>()!!.q2().deviceListController
+        serviceOf<AbsDeviceListService>()!!.getDeviceListConfig().deviceListController
     }
 
     private val spaceService by lazy { serviceOf<AbsSpaceService>() }

@@ -169,7 +169,7 @@ class MixRoomDevicesViewModel(
                 // The UI id can hold either a device id or a group id; a group id is passed on as
                 // its string form.
                 val devId = if (ConfigUtil.isDeviceId(id)) {
-                    ConfigUtil.getDeviceId(id)
+                    ConfigUtil.getDevId(id)
                 } else {
                     ConfigUtil.getGroupId(id).toString()
                 }
@@ -270,7 +270,7 @@ class MixRoomDevicesViewModel(
             cache,
             batch,
             firstLoad,
-            UICallbackWrapper2(object : SimpleCallback<List<RoomItemBean>>() {
+            UICallbackWrapper2(object : SimpleCallback<List<RoomItemBean>> {
                 override fun onSuccess(data: List<RoomItemBean>) {
                     logHomeMix("MixRoomDevicesViewModel => load success: $selectedRoomId")
                     if (!canRefresh()) return

@@ -272,7 +272,7 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
      * silently not refreshed.
      */
     fun refreshRoomPage(room: IRoomUIBean, cache: Boolean, batch: Boolean) {
-        (findPredictChild(binding.pager) { v, holder ->
+        (binding.pager.findPredictChild { v, holder ->
             matchesRoomPager(room, v, holder)
         } as BaseRoomPager?)?.onSelect(cache, batch)
     }

@@ -10,6 +10,6 @@ class ContainerVisibilityHandler: ListenerManager<IContainerVisibilityListener>(
     fun dispatchVisibility(visible: Boolean) {
         // Every registered listener gets the value as passed, and repeated values are not filtered
         // out.
-        getListeners().forEach { it.onContainerVisibilityChanged(visible) }
+        getListeners().forEach { it.onVisibilityChanged(visible) }
     }
 }

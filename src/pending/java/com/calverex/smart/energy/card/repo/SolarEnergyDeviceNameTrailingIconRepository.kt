@@ -30,7 +30,7 @@ class SolarEnergyDeviceNameTrailingIconRepository : ISingleMinorDataRepository {
             data.nameTrailingIconRouteUrl = null
             return
         }
-        val devId = ConfigUtil.parseDevId(data.id)
+        val devId = ConfigUtil.getDevId(data.id)
         if (devId.isEmpty()) {
             data.nameTrailingIconUrl = null
             data.nameTrailingIconRouteUrl = null

@@ -117,7 +117,7 @@ class HomeAdvertisementViewController(
                     // After a close, the next bind reloads even without a payload, and this
                     // request's pending callbacks are ignored.
                     adMobLoadGeneration = 0
-                    serviceOf<AbsDeviceListService>()?.l0()
+                    serviceOf<AbsDeviceListService>()?.notifyDataChanged()
                 }
 
                 override fun onAdFailedToLoad(errorCode: Int, errorMsg: String) {
@@ -271,7 +271,7 @@ class HomeAdvertisementViewController(
      */
     override fun onBannerViewVisibleChange(isVisible: Boolean) {
         if (!isVisible) {
-            serviceOf<AbsDeviceListService>()?.l0()
+            serviceOf<AbsDeviceListService>()?.notifyDataChanged()
         }
     }
 

@@ -213,6 +213,6 @@ class HomeEmptyPageController(type: Int, controller: ICardActionController, edit
 
     private fun addDevice() {
         // If any step of the chain is null, the tap does nothing.
-        serviceOf(AbsDeviceListService::class)?.B2()?.deviceListController?.onAddDeviceClick()
+        serviceOf(AbsDeviceListService::class)?.getDeviceListConfig()?.deviceListController?.onAddDeviceClick()
     }
 }

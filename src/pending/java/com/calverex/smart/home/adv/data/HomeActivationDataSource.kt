@@ -41,7 +41,7 @@ class HomeActivationDataSource(lifecycleOwner: Fragment
                     // state updates the device ids without that call.
                     if(temp != isShowTip) {
                         isShowTip = temp
-                        serviceOf<AbsDeviceListService>()?.l0()
+                        serviceOf<AbsDeviceListService>()?.notifyDataChanged()
                     }
                     logDHome("HomeActivationCard :queryContentData ${data.data.isEmpty()},data.from:${data.from}")
 
@@ -67,7 +67,7 @@ class HomeActivationDataSource(lifecycleOwner: Fragment
         // isClosed is never reset in this class. Once set, queryContentData returns null for the
         // rest of this data source's life.
         isClosed = true
-        serviceOf<AbsDeviceListService>()?.l0()
+        serviceOf<AbsDeviceListService>()?.notifyDataChanged()
     }
 
     override fun onConfigPageResponse(){

@@ -76,7 +76,7 @@ class HomeAdvertisementDataSource(private val lifecycleOwner: LifecycleOwner) : 
                 isShowBanner = true
             }
             logHome("HomeAdvertisementDataSource: resolved adSource=${decision.source}")
-            serviceOf<AbsDeviceListService>()?.l0()
+            serviceOf<AbsDeviceListService>()?.notifyDataChanged()
             // isResolving is cleared before the pending check, so the recursive call starts a new
             // resolve instead of queuing itself again.
             isResolving = false
@@ -98,7 +98,7 @@ class HomeAdvertisementDataSource(private val lifecycleOwner: LifecycleOwner) : 
                 // still AD_SOURCE_UNKNOWN are ignored.
                 if (isMakePushShow && data.isNotEmpty() && adSource == AD_SOURCE_LEGACY) {
                     isShowBanner = true
-                    serviceOf<AbsDeviceListService>()?.l0()
+                    serviceOf<AbsDeviceListService>()?.notifyDataChanged()
                 }
             }
         })

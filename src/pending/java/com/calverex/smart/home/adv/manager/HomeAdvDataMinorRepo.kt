@@ -449,7 +449,7 @@ class HomeAdvDataMinorRepo {
     ): HomeDeviceCardUIBean? {
         // Without a filter the card is shown.
         data.show =
-            homeUIItemFilter?.isShow(tid) ?: true
+            homeUIItemFilter?.accept(tid) ?: true
         // An invalid card gets a placeholder bean, so it still renders with a fallback name, icon
         // and unbound-room text instead of being dropped.
         val itemUIBean = if (data.isCardValid()) {

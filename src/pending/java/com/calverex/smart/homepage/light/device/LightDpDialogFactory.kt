@@ -56,7 +56,7 @@ internal class LightDpDialogFactory(
             val build = UrlBuilder(context, "add_light_preset_group")
             val bundle = Bundle()
             // The id is sent twice: parsed to a long as groupId, and unchanged as itemId.
-            bundle.putLong("groupId", ConfigUtil.parseId(uiBean.id))
+            bundle.putLong("groupId", ConfigUtil.getGroupId(uiBean.id))
             bundle.putLong("roomId", LightHomeUtil.getCurrentRoomId())
             bundle.putString("name", uiBean.getTitle())
             bundle.putString("serialNo", LightPresetEntityManager.getSerialNo(uiBean))

@@ -37,7 +37,7 @@ object LightHomeUtil {
      * life of the process.
      */
     private val deviceListConfig: DeviceListConfig? by lazy {
-        findService(AbsDeviceListService::class)?.q2()
+        findService(AbsDeviceListService::class)?.getDeviceListConfig()
     }
 
     /**
@@ -61,7 +61,7 @@ object LightHomeUtil {
     fun getLightDeviceType(config: DeviceListConfig?, uiBean: HomeItemUIBean): Int {
         try {
             val deviceBean: DeviceBean? = config?.deviceCoreProxy
-                ?.getDeviceBean(ConfigUtil.h(uiBean.id))
+                ?.getDeviceBean(ConfigUtil.getDevId(uiBean.id))
             if (deviceBean != null) {
                 // Virtual devices return 1 before any online check.
                 if (deviceBean.isVirtual) {
@@ -156,7 +156,7 @@ object LightHomeUtil {
             L.e("LightHomeUtil", "-----> LightStandardProduct is null")
             if (!uiBean.isGroup) {
                 val device: DeviceBean? = config?.deviceCoreProxy?.getDeviceBean(
-                    ConfigUtil.h(uiBean.id)
+                    ConfigUtil.getDevId(uiBean.id)
                 )
                 if (device != null) {
                     return LightDeviceUtil.j(device.getProductBean())
@@ -183,13 +183,13 @@ object LightHomeUtil {
         // Groups report their product's category, and devices report deviceCategory. Any missing
         // bean along the way gives null.
         return if (uiBean.isGroup) {
-            val groupId = ConfigUtil.i(uiBean.id)
+            val groupId = ConfigUtil.getGroupId(uiBean.id)
             val bean: GroupBean? = getConfig()?.deviceCoreProxy?.getGroupBean(groupId)
             val productBean: ProductBean? =
                 getConfig()?.deviceCoreProxy?.getProductBean(bean?.productId)
             productBean?.category
         } else {
-            val devId = ConfigUtil.h(uiBean.id)
+            val devId = ConfigUtil.getDevId(uiBean.id)
             val device: DeviceBean? = getConfig()?.deviceCoreProxy?.getDeviceBean(devId)
             device?.deviceCategory
         }
@@ -491,14 +491,14 @@ object LightHomeUtil {
     ): LightStandardProduct? {
         var product: LightStandardProduct? = null
         if (uiBean.isGroup) {
-            val groupId = ConfigUtil.i(uiBean.id)
+            val groupId = ConfigUtil.getGroupId(uiBean.id)
             val groupBean: GroupBean? = config?.deviceCoreProxy?.getGroupBean(groupId)
             if (groupBean != null) {
                 product =
                     LightThingDeviceManager.getInstance().getStandardProduct(groupBean.productId)
             }
         } else {
-            val devId = ConfigUtil.h(uiBean.id)
+            val devId = ConfigUtil.getDevId(uiBean.id)
             val device: DeviceBean? = config?.deviceCoreProxy?.getDeviceBean(devId)
             if (device != null) {
                 product =

@@ -104,7 +104,7 @@ public class LightShortCutDialogUtil {
         // groupId is put only for group items. For other items, the page gets the item only
         // through itemId.
         if (uiBean.isGroup()) {
-            bundle.putLong("groupId", ConfigUtil.toLong(uiBean.getId()));
+            bundle.putLong("groupId", ConfigUtil.getGroupId(uiBean.getId()));
         }
         bundle.putLong("roomId", LightHomeUtil.INSTANCE.getCurrentRoomId());
         bundle.putString("name", uiBean.getTitle());

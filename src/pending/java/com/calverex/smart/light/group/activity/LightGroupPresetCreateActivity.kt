@@ -212,19 +212,19 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         val groups = selectRoomCheckBean.b()
         val devCheckBeans = ArrayList<DevCheckBean>()
 
-        // In edit mode with ConfigUtil.f(itemId) true, the list holds only the one device named by
+        // In edit mode with ConfigUtil.isDeviceId(itemId) true, the list holds only the one device named by
         // the item. It is pre-checked and skips the product filter, the preset exclusion and the
         // sort.
-        if (isEdit && ConfigUtil.f(itemId)) {
+        if (isEdit && ConfigUtil.isDeviceId(itemId)) {
             addDeviceById(devices, devCheckBeans)
             return devCheckBeans
         }
 
-        // Supported, unused devices come first. In edit mode with ConfigUtil.g(itemId) true, the
+        // Supported, unused devices come first. In edit mode with ConfigUtil.isGroupId(itemId) true, the
         // item's group members are appended pre-checked, so the member list is limited to that
         // single group.
         addProductDevices(devices, devCheckBeans)
-        if (isEdit && ConfigUtil.g(itemId)) {
+        if (isEdit && ConfigUtil.isGroupId(itemId)) {
             addGroupDevices(groups, devCheckBeans)
         }
 
@@ -250,7 +250,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
     }
 
     private fun addGroupDevices(groupList: List<GroupBean>, devCheckBeans: MutableList<DevCheckBean>) {
-        val targetGroupId = ConfigUtil.i(itemId)
+        val targetGroupId = ConfigUtil.getGroupId(itemId)
         // If no group has the id taken from itemId, nothing is added.
         val group = groupList.firstOrNull { it.getId() == targetGroupId }
         group?.getDeviceBeans()?.forEach { item ->
@@ -269,7 +269,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
     }
 
     private fun addDeviceById(deviceList: List<DeviceBean>, devCheckBeans: MutableList<DevCheckBean>) {
-        val targetDeviceId = ConfigUtil.h(itemId)
+        val targetDeviceId = ConfigUtil.getDevId(itemId)
         val device = deviceList.firstOrNull { it.devId == targetDeviceId }
         device?.let {
             devCheckBeans.add(DevCheckBean().apply {

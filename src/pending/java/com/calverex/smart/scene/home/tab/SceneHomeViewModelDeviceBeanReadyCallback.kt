@@ -18,7 +18,7 @@ class SceneHomeViewModelDeviceBeanReadyCallback(
     private val scope: ProducerScope<Result.Success<Boolean>>,
 ) : OnDeviceDataReadyCallback {
 
-    override fun onDeviceReady(devices: List<DeviceBean>, groups: List<GroupBean>) {
+    override fun onDeviceDataReady(devices: List<DeviceBean>, groups: List<GroupBean>) {
         // Only the first ready event per relation id goes through. Later calls for the same
         // relation find the key and are ignored.
         if (viewModel.deviceReadyMap.containsKey(RelationUtil.getRelationId()).not()) {

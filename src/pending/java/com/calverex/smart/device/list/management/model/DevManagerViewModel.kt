@@ -323,7 +323,7 @@ class DevManagerViewModel(private val repository: DevManagerRespository) : BaseV
             // device "abc" becomes "dev-abc". With no filter configured, every item is kept.
             val devId = (if (deviceItemUIBean.isGroup) "group-" else "dev-") + deviceItemUIBean.id
 
-            if (iHomeUIItemFilter?.filter(devId) ?: true) {
+            if (iHomeUIItemFilter?.accept(devId) ?: true) {
                 filterList.add(deviceItemUIBean)
             }
         }

@@ -138,7 +138,7 @@ class HomeProConowDataSource(
                 }
             }
 
-            serviceOf(AbsDeviceListService::class)?.l0()
+            serviceOf(AbsDeviceListService::class)?.notifyDataChanged()
         }
 
         @JvmStatic

@@ -59,7 +59,7 @@ internal object HomeProConowDataSourceGlobal {
             EnergyDeviceListDiskCache.clearMemoryCache()
             HomeProConowDataSource.clearCache()
             HomeProConowDataSource.preloadFromDisk(gid, app)
-            serviceOf(AbsDeviceListService::class)?.l0()
+            serviceOf(AbsDeviceListService::class)?.notifyDataChanged()
             HomeProConowDataSource.refreshDeviceListAndUpdateUI(gid, app)
         }
     }

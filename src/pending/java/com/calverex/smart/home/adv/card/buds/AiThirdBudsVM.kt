@@ -23,7 +23,7 @@ class AiThirdBudsVM : ViewModel(), OnDeviceServiceListener {
      * The first access throws if AbsDeviceListService is not registered.
      */
     private val config: DeviceListConfig by lazy {
-        serviceOf(AbsDeviceListService::class)!!.q2()
+        serviceOf(AbsDeviceListService::class)!!.getDeviceListConfig()
     }
 
 

@@ -21,7 +21,7 @@ import com.calverex.smart.uispecs.component.ProgressUtils
 class HomeDataBlock2(private val activity: FragmentActivity, private val container: LogicContainer) : ObservableBaseLogicBlock<HomeDataWrapper>(activity, "home_data") {
     private val tag: String = "${HomeDataBlock2::class.java.simpleName} : ${hashCode()}"
     private val dataApiLazy: IDeviceDataApi? by lazy {
-        serviceOf<AbsDeviceDataService>()?.getDataApi()
+        serviceOf<AbsDeviceDataService>()?.getDeviceDataApi()
     }
     private val wrapperLazy: HomeDataWrapper by lazy {
         HomeDataWrapper(activity)

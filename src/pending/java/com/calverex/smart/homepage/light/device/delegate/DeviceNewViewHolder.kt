@@ -121,7 +121,7 @@ class DeviceNewViewHolder(rootView: ViewGroup, cardConvert: IDataToDeviceCardCon
             val id = d.id!!
             if (id.startsWith("group-")
             ) {
-                val groupId = ConfigUtil.parseGroupId(id)
+                val groupId = ConfigUtil.getGroupId(id)
                 val groupBean = BusinessInjectManager.getInstance().getDataManager().getGroupBean(groupId)
                 val subGroups = BusinessInjectManager.getInstance().getDataManager().getGroupDeviceList(groupId)
                 // A null device list counts as empty; if the group bean itself is missing, the

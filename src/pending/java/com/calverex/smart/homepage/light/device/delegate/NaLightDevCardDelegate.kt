@@ -68,12 +68,12 @@ open class NaLightDevCardDelegate constructor(
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val layoutRes = getLayoutRes()
-        val inflater = getLayoutInflater()
+        val inflater = getInflater()
         val itemView =
             inflater.inflate(layoutRes, parent, false) as ViewGroup
         // The converter and controller are passed as they are, without the light wrappers that
         // createHolder applies.
-        return DeviceNewViewHolder(itemView, deviceListService?.getDeviceListConfig()?.convertLogic, getDeviceListController()).also { holder ->
+        return DeviceNewViewHolder(itemView, deviceListService?.getDeviceListConfig()?.convertLogic, getController()).also { holder ->
             applyCardTheme(holder.card as View)
         }
     }

@@ -247,9 +247,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         deviceListService?.initDeviceList(
             requireContext(),
             this,
-            addDevicesButtonPermanent@{
-                return@addDevicesButtonPermanent false
-            },
+            this,
             DeviceListInstanceCount.increment()
         )
         DeviceListInstanceCount.increment()

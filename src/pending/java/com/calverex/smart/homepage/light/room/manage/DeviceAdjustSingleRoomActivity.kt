@@ -429,7 +429,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
             val group = entity.group ?: return ""
             val productId = group.productId ?: return ""
             val target = findService(AbsDeviceListService::class) as AbsDeviceListService?
-            target?.B2()?.deviceCoreProxy?.getProductBean(productId)?.category ?: ""
+            target?.getDeviceListConfig()?.deviceCoreProxy?.getProductBean(productId)?.category ?: ""
         } else {
             entity.device?.deviceCategory ?: ""
         }

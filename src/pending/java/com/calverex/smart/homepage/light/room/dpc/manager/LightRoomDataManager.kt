@@ -35,7 +35,7 @@ object LightRoomDataManager {
 
     private val dataApi: IDeviceDataApi by lazy {
         getService(AbsDeviceDataService::class)!!
-            .q2()
+            .getDeviceDataApi()
     }
 
     val service: AbsFamilyService? by lazy {
@@ -47,7 +47,7 @@ object LightRoomDataManager {
      */
     val roomFilter: IRoomFilter by lazy {
         getService(AbsDeviceListService::class)!!
-            .q2().roomFilter
+            .getDeviceListConfig().roomFilter
     }
 
     fun addListener(listener : RoomDataListener?){

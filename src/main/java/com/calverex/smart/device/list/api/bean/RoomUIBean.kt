@@ -1,0 +1,10 @@
+package com.calverex.smart.device.list.api.bean
+
+/**
+ * A room of the device list; a fresh one has no room id (-1).
+ */
+class RoomUIBean : IRoomUIBean {
+    override var id: Long = -1L
+    override var name: String? = null
+    override var relationId: String? = null
+}

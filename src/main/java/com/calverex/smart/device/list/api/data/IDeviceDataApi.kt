@@ -1,0 +1,24 @@
+package com.calverex.smart.device.list.api.data
+
+import com.calverex.smart.device.list.api.bean.ui.HomeItemUIBean
+
+/**
+ * The device data of the current home, as the device list holds it.
+ */
+interface IDeviceDataApi {
+
+    fun isDataLoaded(): Boolean
+
+    fun canAddDevice(): Boolean
+
+    /**
+     * Sets one flag (named by its class) of an item and redraws it.
+     */
+    fun updateItem(flag: Class<*>, bean: HomeItemUIBean, value: Boolean)
+
+    fun updateCache()
+
+    fun clearCache()
+
+    fun refresh()
+}

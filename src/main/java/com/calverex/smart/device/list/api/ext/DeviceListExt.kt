@@ -1,0 +1,18 @@
+package com.calverex.smart.device.list.api.ext
+
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+
+private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+
+fun debugLog(msg: String) {
+    Log.d("DeviceList", msg)
+}
+
+/**
+ * Runs the block now when on the main thread, else posts it there.
+ */
+fun runOnMainThread(block: () -> Unit) {
+    if (Looper.myLooper() == Looper.getMainLooper()) block() else mainHandler.post(block)
+}

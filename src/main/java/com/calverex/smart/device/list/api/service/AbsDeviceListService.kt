@@ -1,0 +1,79 @@
+package com.calverex.smart.device.list.api.service
+
+import android.content.Context
+import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.RecyclerView
+import com.calverex.smart.api.service.MicroService
+import com.calverex.smart.device.list.api.bean.DeviceListConfig
+import com.calverex.smart.device.list.api.bean.IRoomUIBean
+import com.calverex.smart.device.list.api.ui.IContainerVisibilityListener
+import com.calverex.smart.device.list.api.ui.IDeviceDataApplyListener
+import com.calverex.smart.device.list.api.ui.ListenersHolder
+
+/**
+ * The device list's window to the rest of the program: its configuration, the selected room, and
+ * the listeners of its scrolling, visibility and data.
+ */
+abstract class AbsDeviceListService : MicroService() {
+
+    abstract fun getLatestConfig(): DeviceListConfig
+
+    abstract fun getConfig(): DeviceListConfig?
+
+    abstract fun setDeviceConfigBuilder(config: DeviceListConfig.Builder)
+
+    abstract fun getSelectedRoom(): IRoomUIBean?
+
+    abstract fun updateRoomList(list: List<IRoomUIBean>)
+
+    abstract fun canQuickSwitch(): Boolean
+
+    abstract fun switchDeviceStyle()
+
+    abstract fun setContainerVisible(visible: Boolean)
+
+    abstract fun reRenderDeviceList()
+
+    abstract fun onDeviceListCreated(
+        context: Context,
+        lifecycleOwner: LifecycleOwner,
+        holder: ListenersHolder,
+        instanceCount: Int
+    )
+
+    abstract fun onRecyclerViewScrollStateChanged(recyclerView: RecyclerView, newState: Int)
+
+    abstract fun onRecyclerViewScrolled(recyclerView: RecyclerView, dx: Int, dy: Int)
+
+    abstract fun registerDevListViewScrollListener(listener: RecyclerView.OnScrollListener)
+
+    abstract fun unregisterDevListViewScrollListener(listener: RecyclerView.OnScrollListener)
+
+    abstract fun registerContainerVisibilityListener(listener: IContainerVisibilityListener)
+
+    abstract fun unregisterContainerVisibilityListener(listener: IContainerVisibilityListener)
+
+    abstract fun registerDataApplyListener(listener: IDeviceDataApplyListener)
+
+    abstract fun unregisterDataApplyListener(listener: IDeviceDataApplyListener)
+
+    /**
+     * The configuration now in force; throws while none is set up.
+     */
+    fun getDeviceListConfig(): DeviceListConfig = getLatestConfig()
+
+    fun initDeviceList(context: Context, lifecycleOwner: LifecycleOwner, holder: ListenersHolder, instanceCount: Int) {
+        onDeviceListCreated(context, lifecycleOwner, holder, instanceCount)
+    }
+
+    /**
+     * The list's data changed: it is drawn again.
+     */
+    fun notifyDataChanged() {
+        reRenderDeviceList()
+    }
+
+    fun refreshDeviceList() {
+        reRenderDeviceList()
+    }
+}

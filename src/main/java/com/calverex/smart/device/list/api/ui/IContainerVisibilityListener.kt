@@ -1,0 +1,6 @@
+package com.calverex.smart.device.list.api.ui
+
+interface IContainerVisibilityListener {
+
+    fun onVisibilityChanged(visible: Boolean)
+}
