@@ -33,7 +33,7 @@ class EnergyToolbarDataSource(
      * This is resolved on first use and throws if AbsHomeDataService is not registered, so the
      * LiveData getters must not run before that service exists.
      */
-    private val homeDataApi by lazy { serviceOf<AbsHomeDataService>()!!.getHomeDataApi() }
+    private val homeDataApi by lazy { serviceOf<AbsHomeDataService>()!!.homeDataApi() }
 
     /**
      * This view is used only when no customSelect is given, and it is tinted with the theme icon
@@ -46,15 +46,15 @@ class EnergyToolbarDataSource(
         }
     }
 
-    override fun titleData(): LiveData<String> = homeDataApi.homeTitleData()
+    override fun homeName(): LiveData<String> = homeDataApi.familyNameLiveData()
 
-    override fun subtitleData(): LiveData<String> = homeDataApi.homeSubtitleData()
+    override fun avatarUrl(): LiveData<String> = homeDataApi.headPicLiveData()
 
-    override fun selectView(): View = customSelect ?: defaultImageView
+    override fun titleView(): View = customSelect ?: defaultImageView
 
-    override fun statusData(): LiveData<Boolean> = homeDataApi.homeStatusData()
+    override fun titleVisible(): LiveData<Boolean> = homeDataApi.familyStateLiveData()
 
-    override fun addMenuName(): String? = addMenuName
+    override fun addMenuTag(): String? = addMenuName
 
     override fun addMenuIcon(): Drawable? {
         // If the drawable cannot be loaded, this throws instead of returning a null icon.
@@ -67,7 +67,7 @@ class EnergyToolbarDataSource(
      */
     fun bindToolbar(lifecycleOwner: LifecycleOwner, context: Context, toolbar: Toolbar) {
         // A missing toolbar service only skips setup here; the margins below are still applied.
-        serviceOf<AbsHomeToolbarService>()?.setupToolbar(context, lifecycleOwner, toolbar, this)
+        serviceOf<AbsHomeToolbarService>()?.initToolbar(context, lifecycleOwner, toolbar, this)
         // layoutParams is null until the view is added to a parent, and the cast then throws, so
         // this must follow setupToolbar.
         val marginView = customSelect ?: defaultImageView

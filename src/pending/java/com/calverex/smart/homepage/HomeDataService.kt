@@ -282,7 +282,7 @@ class HomeDataService : AbsHomeDataService() {
                 }
             }
 
-            subscribeEvent<Int>(
+            observeEventForever<Int>(
                 "personal_info_changed",
             ) {
                 headPicData.value = getHeadPic()

@@ -83,10 +83,10 @@ class SmartFragmentViewModel(private val fragment: Fragment) {
             )
         }
         serviceOf(AbsHomeCommonLogicService::class)?.apply {
-            y2("home_family_name_changed", owner) { name: String ->
+            observeEvent("home_family_name_changed", owner) { name: String ->
                 familyName.value = name
             }
-            y2(
+            observeEvent(
                 "home_available_family_changed", owner, this@SmartFragmentViewModel::updateFamilyNameFromHome
             )
         }

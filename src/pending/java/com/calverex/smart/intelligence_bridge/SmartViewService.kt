@@ -122,7 +122,7 @@ public class SmartViewService : AbsSmartViewService() {
             if (context is LifecycleOwner) {
                 // 家庭名称变化事件
                 serviceOf<AbsHomeCommonLogicService>()?.also {
-                    it.observeAction(
+                    it.observeEvent(
                         "home_family_name_changed",
                         context
                     ) { newName: String ->
@@ -137,7 +137,7 @@ public class SmartViewService : AbsSmartViewService() {
                         )
                     }
                     // 可用家庭列表变化事件
-                    it.observeAction(
+                    it.observeEvent(
                         "home_available_family_changed",
                         context
                     ) { changeBean: HomeChangeBean ->

@@ -120,7 +120,7 @@ class AdImageMessageUtil {
                 dialog?.setOnCancelListener {
                     dialog = null
                 }
-                val activity = findActivity(context)
+                val activity = context.findActivity()
                 if (activity != null) {
                     val state = (activity as? LifecycleOwner)?.lifecycle?.currentState
                     // Without a lifecycle, window focus stands in for the resumed state.

@@ -64,7 +64,7 @@ class AdMiniAppMessageUtil {
             }
 
             // Visibility is checked on the calling thread before the show is scheduled.
-            val activity = findActivity(context)
+            val activity = context.findActivity()
             if (activity == null || !isActivityVisible(activity)) {
                 return false
             }

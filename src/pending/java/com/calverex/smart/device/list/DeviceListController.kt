@@ -230,14 +230,14 @@ class DeviceListController : IDeviceListController {
     }
 
     override fun onDeviceShortcutsBottomDialog(bean: HomeItemUIBean) {
-        serviceOf(AbsHomeCommonLogicService::class)?.handleAction(
+        serviceOf(AbsHomeCommonLogicService::class)?.sendEvent(
             "device_card_show_dp_controller",
             bean
         )
     }
 
     override fun onDeviceShortcutsClick(bean: HomeItemUIBean, data: ClientDpUiBean) {
-        serviceOf(AbsHomeCommonLogicService::class)?.handleAction(
+        serviceOf(AbsHomeCommonLogicService::class)?.sendEvent(
             "device_card_dp_click",
             SingleDp(data, bean)
         )
@@ -254,7 +254,7 @@ class DeviceListController : IDeviceListController {
         StatUtil.trackEventWithParams("thing_sxxq7bs57gesyk7d5r9npvoga8jfs6if", statParams)
         StatUtil.trackEvent("4f3nbUVR1c9H3ofCcpRen")
         serviceOf(AbsHomeCommonLogicService::class)?.let { logicService ->
-            logicService.handleBundleAction(
+            logicService.sendEvent(
                 "home_device_click",
                 Bundle().apply {
                     putString("id", uiBean.id)
@@ -265,7 +265,7 @@ class DeviceListController : IDeviceListController {
 
     override fun onItemLongPressed(uiBean: HomeItemUIBean) {
         serviceOf(AbsHomeCommonLogicService::class)?.let { logicService ->
-            logicService.handleBundleAction(
+            logicService.sendEvent(
                 "device_card_long_press",
                 Bundle().apply {
                     putString("id", uiBean.id)
@@ -318,15 +318,15 @@ class DeviceListController : IDeviceListController {
     }
 
     override fun onSwitchClick(uiBean: HomeItemUIBean) {
-        serviceOf(AbsHomeCommonLogicService::class)?.handleAction("device_card_switch_click", uiBean)
+        serviceOf(AbsHomeCommonLogicService::class)?.sendEvent("device_card_switch_click", uiBean)
     }
 
     override fun onSwitchClose(uiBean: HomeItemUIBean) {
-        serviceOf(AbsHomeCommonLogicService::class)?.handleAction("device_card_switch_off_click", uiBean)
+        serviceOf(AbsHomeCommonLogicService::class)?.sendEvent("device_card_switch_off_click", uiBean)
     }
 
     override fun onSwitchOpen(uiBean: HomeItemUIBean) {
-        serviceOf(AbsHomeCommonLogicService::class)?.handleAction("device_card_switch_on_click", uiBean)
+        serviceOf(AbsHomeCommonLogicService::class)?.sendEvent("device_card_switch_on_click", uiBean)
     }
 
     /**

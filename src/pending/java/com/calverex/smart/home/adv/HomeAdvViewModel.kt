@@ -156,8 +156,8 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
 
     init {
         serviceOf<AbsHomeCommonLogicService>()?.let {
-            it.s2(HomeAdvRefreshBlock(homeList, fragment))
-            it.s2(
+            it.registerBlock(HomeAdvRefreshBlock(homeList, fragment))
+            it.registerBlock(
                 CommonIntBlock(
                     fragment,
                     "home_diyhome_view_refresh", null
@@ -258,7 +258,7 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
         })
         fragment.lifecycle.a(FamilyDataStateObserver(fragment))
 
-        serviceOf<AbsHomeCommonLogicService>()?.q2("home_data",true) {
+        serviceOf<AbsHomeCommonLogicService>()?.observeEventForever<Any>("home_data", true) {
             _deviceListViewModel.postValue(it)
         }
     }
@@ -559,9 +559,9 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
                             return
                         }
                         serviceOf<AbsHomeCommonLogicService>()?.let { service ->
-                            lastLongPressBlock?.apply { service.A2(blockName, this) }
+                            lastLongPressBlock?.apply { service.unregisterBlock(blockName, this) }
                             val block = DeviceLongPressBlock(getFragment(), this@HomeAdvViewModel, viewController, data)
-                            service.s2(block)
+                            service.registerBlock(block)
                             lastLongPressBlock = block
                         }
                         this.homeItemUIBean?.let {

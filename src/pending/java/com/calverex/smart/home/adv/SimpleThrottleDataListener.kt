@@ -94,14 +94,14 @@ class SimpleThrottleDataListener: IDataUpdateListener, IContextChain {
     private fun notifyHomeUpdate(data: List<HomeCardData>) {
         checkIntegrity(data, "update")
         ThreadEnv.mainThread().execute {
-            logicService?.G2("home_adv_refresh", data)
+            logicService?.sendEvent("home_adv_refresh", data)
         }
     }
 
     private fun notifyRoomDevicesUpdate() {
         ThreadEnv.mainThread().execute {
             if (RoomDevicesDataManager.shouldNotifyRoomDevicePageUpdate()) {
-                logicService?.F2("room_devices_refresh")
+                logicService?.executeBlock("room_devices_refresh")
             }
         }
     }

@@ -17,35 +17,35 @@ class ToolbarDataSource : SimpleLifecycleWrapper(){
      */
     private val dataApi: IHomeDataApi? by lazy {
         val service = serviceOf(AbsHomeDataService::class)
-        service?.getHomeDataApi()
+        service?.homeDataApi()
     }
 
     fun createToolbarDataSource(): IToolbarDataSource {
         return object : IToolbarDataSource {
-            override fun titleLiveData(): LiveData<String>? {
-                return dataApi?.titleLiveData()
+            override fun homeName(): LiveData<String>? {
+                return dataApi?.familyNameLiveData()
             }
 
-            override fun subtitleLiveData(): LiveData<String>? {
-                return dataApi?.subtitleLiveData()
+            override fun avatarUrl(): LiveData<String>? {
+                return dataApi?.headPicLiveData()
             }
 
-            override fun customView(): View? {
+            override fun titleView(): View? {
                 return null
             }
 
-            override fun badgeLiveData(): LiveData<Boolean>? {
-                return dataApi?.badgeLiveData()
+            override fun titleVisible(): LiveData<Boolean>? {
+                return dataApi?.familyStateLiveData()
             }
 
             /**
              * The add icon is given by name only; addIconDrawable and customView return null.
              */
-            override fun addIconName(): String? {
+            override fun addMenuTag(): String? {
                 return "homepage_add"
             }
 
-            override fun addIconDrawable(): Drawable? {
+            override fun addMenuIcon(): Drawable? {
                 return null
             }
 

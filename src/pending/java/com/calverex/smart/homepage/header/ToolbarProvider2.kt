@@ -48,7 +48,7 @@ class ToolbarProvider2 : SimpleProvider<ToolbarDataSource>(){
         serviceOf(AbsHomeToolbarService::class)?.apply {
             // The theme is applied before binding. getContext()!! throws if the provider has no
             // context when the view is inflated.
-            bindToolbar(this@ToolbarProvider2.getContext()!!,this@ToolbarProvider2,toolbar,getDataSource().createToolbarDataSource())
+            initToolbar(this@ToolbarProvider2.getContext()!!,this@ToolbarProvider2,toolbar,getDataSource().createToolbarDataSource())
         }
     }
 

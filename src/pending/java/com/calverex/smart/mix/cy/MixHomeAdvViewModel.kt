@@ -123,11 +123,11 @@ class MixHomeAdvViewModel(fragment: MixHomeAdvFragment) :
                                 // new one, so at most one device long-press block is registered at
                                 // a time.
                                 longPressBlock?.let {
-                                    unregisterLogicBlock(it.blockName, it)
+                                    unregisterBlock(it.blockName, it)
                                 }
                                 fragment?.let {
                                     val block = DeviceLongPressBlock(it,this@MixHomeAdvViewModel, viewController, data)
-                                    registerLogicBlock(block)
+                                    registerBlock(block)
                                     longPressBlock = block
                                 }
                             }
@@ -365,8 +365,8 @@ class MixHomeAdvViewModel(fragment: MixHomeAdvFragment) :
         serviceOf<AbsHomeCommonLogicService>()?.apply {
 
             fragment?.apply {
-                registerLogicBlock(HomeAdvRefreshBlock(homeList, this))
-                registerLogicBlock(
+                registerBlock(HomeAdvRefreshBlock(homeList, this))
+                registerBlock(
                     CommonIntBlock(this, "home_diyhome_view_refresh", null)
                 )
 

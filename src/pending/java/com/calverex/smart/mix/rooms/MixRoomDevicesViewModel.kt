@@ -103,9 +103,9 @@ class MixRoomDevicesViewModel(
     init {
         serviceOf<AbsHomeCommonLogicService>()?.apply {
             fragment?.let {
-                setRoomDevicesRefreshBlock(RoomDevicesRefreshBlock(it, this@MixRoomDevicesViewModel))
+                registerBlock(RoomDevicesRefreshBlock(it, this@MixRoomDevicesViewModel))
             }
-            observeEvent("home_family_info_complete", true) {
+            observeEventForever<Any?>("home_family_info_complete", true) {
                 logHomeMix("MixRoomDevicesViewModel HOME_FAMILY_INFO_COMPLETE->refreshRoomlist")
                 // Refreshes in batch mode with no delay once family info is complete.
                 sendRefreshMessage(true)

@@ -21,7 +21,7 @@ internal class RefresherFactory(
         private fun RoomDevicesPager.refreshDevicesAndNotify() {
             refreshDevices(false, true)
             // Without the service no event is sent; a null room sends roomId 0.
-            serviceOf(AbsHomeCommonLogicService::class)?.postEvent("room_page_refresh_event",
+            serviceOf(AbsHomeCommonLogicService::class)?.sendEvent("room_page_refresh_event",
                 Bundle().apply {
                     putBoolean("isPullRefresh", true)
                     putLong("roomId", room?.id ?: 0L)

@@ -336,7 +336,7 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
                                             if (targetIndex >= 0) {
                                                 binding.pager.setCurrentItem(targetIndex, false)
                                             }
-                                            commonLogicService?.sendBundleEvent(
+                                            commonLogicService?.sendEvent(
                                                 "room_page_refresh_event",
                                                 Bundle().apply {
                                                     putBoolean(
@@ -354,7 +354,7 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
                                     // Non-tab mode shows a single room, so picking another room
                                     // reloads the list around it instead of paging.
                                     viewModel.loadRooms(roomTextBean.roomId, false)
-                                    commonLogicService?.sendBundleEvent(
+                                    commonLogicService?.sendEvent(
                                         "room_page_refresh_event",
                                         Bundle().apply {
                                             putBoolean(
@@ -379,7 +379,7 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
 
     override fun onTabLeave() {
         logHomeRoom("onTabLeave")
-        commonLogicService?.sendBundleEvent(
+        commonLogicService?.sendEvent(
             "room_page_tab_change",
             Bundle().apply {
                 putBoolean("isEnter", false)
@@ -392,7 +392,7 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
         initStatusBar()
         reportHomeExposedEvent()
 
-        commonLogicService?.sendBundleEvent(
+        commonLogicService?.sendEvent(
             "room_page_tab_change",
             Bundle().apply {
                 putBoolean("isEnter", true)
@@ -497,7 +497,7 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
                 val target = roomAdapter.roomAt(position)
                 refreshRoomPage(target, false, false)
 
-                commonLogicService?.sendBundleEvent(
+                commonLogicService?.sendEvent(
                     "room_page_refresh_event",
                     Bundle().apply {
                         putBoolean("isPullRefresh", false)
@@ -645,13 +645,13 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
             RoomTabListenerManager.addListener(this)
         }
         // Registers blocks for the two event names this fragment sends through sendBundleEvent.
-        commonLogicService?.addBundleBlock(
+        commonLogicService?.registerBlock(
             CommonBundleBlock(
                 this, "room_page_tab_change"
             )
         )
 
-        commonLogicService?.addBundleBlock(
+        commonLogicService?.registerBlock(
             CommonBundleBlock(
                 this, "room_page_refresh_event"
             )

@@ -128,8 +128,8 @@ class RoomDevicesViewModel(
 
     init {
         serviceOf(AbsHomeCommonLogicService::class)?.apply {
-            addRefreshBlock(RoomDevicesRefreshBlock(fragment, this@RoomDevicesViewModel))
-            observeEvent("home_family_info_complete", true) {
+            registerBlock(RoomDevicesRefreshBlock(fragment, this@RoomDevicesViewModel))
+            observeEventForever<Any?>("home_family_info_complete", true) {
                 logHomeRoom("HOME_FAMILY_INFO_COMPLETE->refreshRoomlist")
                 // A pending room refresh is replaced rather than queued, so repeated events run
                 // one refresh.
@@ -427,7 +427,7 @@ class RoomDevicesViewModel(
 
     //设备点击
     private fun onDeviceClick(position: Int, data: RoomDeviceItemBean) {
-        serviceOf(AbsHomeCommonLogicService::class)?.postEvent("home_device_click", Bundle().apply {
+        serviceOf(AbsHomeCommonLogicService::class)?.sendEvent("home_device_click", Bundle().apply {
             putString("id", data.uiBean.id)
         })
         getExposure().reportItemInteraction(position, data, currentRoom?.id, this, InteractionType.OPEN_RN_PAGE, null, null)

@@ -108,8 +108,9 @@ class FamilyScheduleModuleApp : ModuleApp() {
 
             (MicroContext.findServiceByInterface(
                 AbsHomeCommonLogicService::class.java.name
-            ) as AbsHomeCommonLogicService?)?.registerEventObserver(
+            ) as AbsHomeCommonLogicService?)?.observeEventForever(
                 "home_diyhome_view_refresh",
+                false,
                 globalHomePullRefreshObserver
             )
 

@@ -427,7 +427,7 @@ object DeviceController {
     fun gotoAddDevice() {
         getTopActivity()?.let {
             checkAndRun(it) {
-                serviceOf<AbsHomeCommonLogicService>()?.handleHomeAction(
+                serviceOf<AbsHomeCommonLogicService>()?.executeBlock(
                     "home_go_to_add_device"
                 )
             }
@@ -672,7 +672,7 @@ object DeviceController {
             "DISTRIBUTION_NETWORK" -> {
                 getTopActivity()?.let {
                     checkAndRun(it) {
-                        serviceOf<AbsHomeCommonLogicService>()?.handleHomeAction(
+                        serviceOf<AbsHomeCommonLogicService>()?.executeBlock(
                             "home_go_to_add_device"
                         )
                     }
@@ -681,7 +681,7 @@ object DeviceController {
 
             "HOME_DIY_CONFIG" -> {
                 getTopActivity()?.let {
-                    serviceOf<AbsHomeCommonLogicService>()?.handleHomeAction(
+                    serviceOf<AbsHomeCommonLogicService>()?.executeBlock(
                         "home_go_to_add_diyhome_card"
                     )
                 }

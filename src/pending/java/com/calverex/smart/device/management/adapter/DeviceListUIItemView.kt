@@ -146,7 +146,7 @@ class DeviceListUIItemView(
     private fun onDeviceCardIconClick(bean2: HomeItemUIBean?, v: View) {
         // The name view's parent goes in as the card view, with the name view itself as the
         // clicked view.
-        serviceOf<AbsHomeCommonLogicService>()?.dispatchEvent(
+        serviceOf<AbsHomeCommonLogicService>()?.sendEvent(
             "device_card_group_icon_click",
             DeviceCardClickInfo(v.parent as View, bean2, v)
         )

@@ -63,13 +63,13 @@ class MessageDisturbDataSource : BaseCardDataSource() {
                 }
             }
         }
-        homeCommonLogicService?.n2("home_diyhome_view_refresh", owner, homePullRefreshObserver)
+        homeCommonLogicService?.observeEvent("home_diyhome_view_refresh", owner, homePullRefreshObserver)
         ThingSdk.getEventBus().register(this)
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
         // Must use the same key and observer instance as the registration in onCreate.
-        homeCommonLogicService?.z2("home_diyhome_view_refresh", homePullRefreshObserver)
+        homeCommonLogicService?.removeObserver("home_diyhome_view_refresh", homePullRefreshObserver)
         ThingSdk.getEventBus().unregister(this)
         lifecycleOwner?.lifecycle?.d(this)
         super.onDestroy(owner)

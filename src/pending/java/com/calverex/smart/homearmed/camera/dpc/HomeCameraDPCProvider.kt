@@ -96,7 +96,7 @@ class HomeCameraDPCProvider : AbstractDPCProvider() {
         super.I(context, iContainer, extParam)
         // The context must be a non-null AppCompatActivity. The cast throws otherwise, before the
         // null check below is reached.
-        homeCommonLogicService?.y2("home_data", context as AppCompatActivity, homeDataObserver)
+        homeCommonLogicService?.observeEvent("home_data", context as AppCompatActivity, homeDataObserver)
         absHomepageTriggerService?.B2(homeTabChangedListener)
         IPCCoverImageUtil.registerCoversListener(coversListener)
         context?.let { ctx ->

@@ -69,8 +69,8 @@ class SpaceCameraLayoutViewHolder(itemView: View) : RecyclerView.ViewHolder(item
 
     init {
         // 注册房间页事件
-        homeCommonLogicService?.observeEvent("room_page_tab_change", true, tabChangeObserver)
-        homeCommonLogicService?.observeEvent("room_page_refresh_event", true, refreshObserver)
+        homeCommonLogicService?.observeEventForever("room_page_tab_change", true, tabChangeObserver)
+        homeCommonLogicService?.observeEventForever("room_page_refresh_event", true, refreshObserver)
 
         // 注册Activity生命周期
         if (itemView.context is LifecycleOwner) (itemView.context as LifecycleOwner).lifecycle.addObserver(

@@ -98,7 +98,7 @@ internal class LightDpDialogFactory(
                 if (service != null) {
                     val bundle = Bundle()
                     bundle.putString("id", uiBean.id)
-                    service.dispatchEvent("home_device_click", bundle)
+                    service.sendEvent("home_device_click", bundle)
                 }
                 return true
             }

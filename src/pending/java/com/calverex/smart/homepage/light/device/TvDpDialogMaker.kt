@@ -329,7 +329,7 @@ class TvDpDialogMaker(private val factory: IDpDialogFactory) : IDpDialogMaker {
              */
             override fun onConfirm(p0: Any?): Boolean {
                 val logicService = findService(AbsHomeCommonLogicService::class)
-                logicService?.dispatchEvent(
+                logicService?.sendEvent(
                     "home_device_click",
                     Bundle().apply {
                         putString("id", homeItemUIBean.id)

@@ -52,7 +52,7 @@ class LightTvProfileActivity : AppCompatActivity() {
         // Observed with this activity as owner, so updates stop once it is destroyed. Each
         // emission passes its value explicitly instead of using the default parameter of
         // bindAvatar.
-        getService(AbsHomeDataService::class)?.getHomeDataApi()?.getToolbarAvatar()?.observe(this) { toolbarAvatar ->
+        getService(AbsHomeDataService::class)?.homeDataApi()?.headPicLiveData()?.observe(this) { toolbarAvatar ->
             // The user may have changed since the views were bound, so read it again
             val currentUser = ThingHomeSdk.getUserInstance().user
             val currentName = resolveDisplayName(currentUser) ?: getString(R.string.light_tv_profile_default_name)
@@ -106,7 +106,7 @@ class LightTvProfileActivity : AppCompatActivity() {
         displayName: String,
         toolbarAvatar: String? = getService(
             AbsHomeDataService::class
-        )?.getHomeDataApi()?.getToolbarAvatar()?.value,
+        )?.homeDataApi()?.headPicLiveData()?.value,
     ) {
         val avatarUrl = resolveAvatarUrl(user = user, toolbarAvatar = toolbarAvatar)
         TvAvatarImageHelper.loadAvatar(avatarImageView = avatarView, avatarUrl = avatarUrl)
@@ -119,7 +119,7 @@ class LightTvProfileActivity : AppCompatActivity() {
     private fun resolveAvatarUrl(user: User?, toolbarAvatar: String?): String? {
         // Only a null argument triggers the live lookup. A blank one skips it and goes straight to
         // headPic, e.g. "" with headPic "x" gives "x".
-        return (toolbarAvatar ?: getService(AbsHomeDataService::class)?.getHomeDataApi()?.getToolbarAvatar()?.value)
+        return (toolbarAvatar ?: getService(AbsHomeDataService::class)?.homeDataApi()?.headPicLiveData()?.value)
             ?.takeIf { it.isNotBlank() }
             ?: user?.headPic?.takeIf { it.isNotBlank() }
     }

@@ -37,7 +37,7 @@ class LightSceneHomePipeLine: ModuleApp() {
                         return
                     }
 
-                    serviceOf(AbsHomeCommonLogicService::class)?.addEventHandler("device_list_service_created", listLogics)
+                    serviceOf(AbsHomeCommonLogicService::class)?.registerEventHandler("device_list_service_created", listLogics)
                     // unregister the handler on logout so it is added again after the next login
                     loginEventService.registerLoginEventCallback(object : AbsLoginEventService.LoginEventCallback{
                         override fun onLogin() {

@@ -538,7 +538,7 @@ object SkillFactory {
     private fun findFragmentManager(context: Context?): FragmentManager? {
         // The context is resolved to its activity first. Anything other than an AppCompatActivity,
         // or a null context, gives null.
-        return (context?.let { findActivity(it) } as? AppCompatActivity)?.supportFragmentManager
+        return (context?.findActivity() as? AppCompatActivity)?.supportFragmentManager
     }
 
     /**
@@ -730,7 +730,7 @@ object SkillFactory {
     ) {
         // Loading is shown only when an activity is found, yet both callbacks hide it
         // unconditionally.
-        context?.let { findActivity(it) }?.let { activity ->
+        context?.findActivity()?.let { activity ->
             ProgressUtils.showLoading(activity, activity.getString(BaseR.string.W2))
         }
         AIRecoMemoryRepo.getInstance().fetchHomeData(object : Business.ResultListener<AiHomeData?> {
@@ -772,7 +772,7 @@ object SkillFactory {
     }
 
     private fun getAllSceneList(context: Context?, selectNum: Int) {
-        context?.let { findActivity(it) }?.let { activity ->
+        context?.findActivity()?.let { activity ->
             ProgressUtils.showLoading(activity, activity.getString(BaseR.string.W2))
         }
         // Falls back to home 0 when the family service is unavailable.

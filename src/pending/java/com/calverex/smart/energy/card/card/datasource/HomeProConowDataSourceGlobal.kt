@@ -114,9 +114,9 @@ internal object HomeProConowDataSourceGlobal {
                 // Only the first caller's owner is handed to y2. Owners that register later share
                 // these observers.
                 serviceOf(AbsHomeCommonLogicService::class)
-                    ?.y2("home_diyhome_view_refresh", owner, refreshObserver)
+                    ?.observeEvent("home_diyhome_view_refresh", owner, refreshObserver)
                 serviceOf(AbsHomeCommonLogicService::class)
-                    ?.y2("home_device_add", owner, deviceAddObserver)
+                    ?.observeEvent("home_device_add", owner, deviceAddObserver)
                 ThingSdk.getEventBus().register(eventReceiver)
                 (MicroServiceManager.b().a(AbsFamilyService::class.java.name) as? AbsFamilyService)
                     ?.T2(familyShiftObserver)
@@ -137,9 +137,9 @@ internal object HomeProConowDataSourceGlobal {
             refCount -= 1
             if (refCount == 0) {
                 serviceOf(AbsHomeCommonLogicService::class)
-                    ?.K2("home_diyhome_view_refresh", refreshObserver)
+                    ?.removeObserver("home_diyhome_view_refresh", refreshObserver)
                 serviceOf(AbsHomeCommonLogicService::class)
-                    ?.K2("home_device_add", deviceAddObserver)
+                    ?.removeObserver("home_device_add", deviceAddObserver)
                 ThingSdk.getEventBus().unregister(eventReceiver)
                 (MicroServiceManager.b().a(AbsFamilyService::class.java.name) as? AbsFamilyService)
                     ?.b3(familyShiftObserver)

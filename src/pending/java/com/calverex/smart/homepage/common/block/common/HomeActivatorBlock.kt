@@ -115,7 +115,7 @@ class HomeActivatorBlock(private val activity: FragmentActivity) :
                 bundle.putAll(this)
             }
 
-            dispatchBlock("DevControlPanelEventModel", bundle)
+            executeBlock("DevControlPanelEventModel", bundle)
         }
     }
 }

@@ -29,6 +29,6 @@ class PersonalInfoBlock(lifecycleOwner: LifecycleOwner) : BaseEventBusLogicBlock
 
     fun onEventMainThread(eventModel: PersonalInfoEventModel) {
         // If the service is absent, the event is dropped.
-        serviceOf<AbsHomeCommonLogicService>()?.runBlock("personal_info_changed")
+        serviceOf<AbsHomeCommonLogicService>()?.executeBlock("personal_info_changed")
     }
 }

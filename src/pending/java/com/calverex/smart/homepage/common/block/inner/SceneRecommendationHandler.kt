@@ -33,7 +33,7 @@ class SceneRecommendationHandler(private val activity: Activity,
     init {
         fragment.lifecycle.addObserver(manager)
         (serviceOf(AbsHomeCommonLogicService::class) as? AbsHomeCommonLogicService)
-            ?.observeEvent("home_device_click", fragment) {
+            ?.observeEvent<Any?>("home_device_click", fragment) {
                 logHomeBlock(TAG, "manual click, clear device id")
                 // A manual device click cancels the recommendation for the last added device.
                 gwId = null

@@ -112,7 +112,7 @@ class DeviceNewViewHolder(rootView: ViewGroup, cardConvert: IDataToDeviceCardCon
                 getService(AbsHomeCommonLogicService::class)?.let {
                     val bundle = Bundle()
                     bundle.putString("id", d.id)
-                    it.handleEvent("home_device_click", bundle)
+                    it.sendEvent("home_device_click", bundle)
                 }
                 return
             }
@@ -144,7 +144,7 @@ class DeviceNewViewHolder(rootView: ViewGroup, cardConvert: IDataToDeviceCardCon
                         getService(AbsHomeCommonLogicService::class)?.let {
                             val bundle = Bundle()
                             bundle.putString("id", d.id)
-                            it.handleEvent("home_device_click", bundle)
+                            it.sendEvent("home_device_click", bundle)
                         }
                         return true
                     }

@@ -273,7 +273,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
 
         val homeCommonLogicService = getService(AbsHomeCommonLogicService::class)
         // 注册设备刷新模块
-        homeCommonLogicService?.registerRefreshBlock(LightDeviceRefreshBlock(this, this))
+        homeCommonLogicService?.registerBlock(LightDeviceRefreshBlock(this, this))
         // 获取当前 Family 信息
         registerFamilyCurrentGetter()
 
@@ -415,7 +415,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         lifecycleRegistry!!.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
 
         // Scanning starts only while the container is visible and still attached to an activity.
-        commonLogicService?.observeEvent("start_auto_scan") { _: Boolean ->
+        commonLogicService?.observeEventForever("start_auto_scan") { _: Boolean ->
             if (isContainerVisible && activity != null) {
                 ThingDeviceDiscoverManager.getInstance().startScan(activity)
             }
@@ -559,7 +559,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         bindFamilyFocusStyle(toolbarHome, nameView)
         toolbarHomeView = toolbarHome
         familyNameView = nameView
-        getService(AbsHomeDataService::class)?.getHomeDataApi()?.homeName
+        getService(AbsHomeDataService::class)?.homeDataApi()?.familyNameLiveData()
             ?.observe(viewLifecycleOwner) { name ->
                 nameView.post { nameView.text = name ?: nameView.text }
             }
@@ -674,7 +674,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         }
         bindTvFocusStyle(avatar)
         bindAvatar(avatar, null)
-        getService(AbsHomeDataService::class)?.getHomeDataApi()?.avatarUrl
+        getService(AbsHomeDataService::class)?.homeDataApi()?.headPicLiveData()
             ?.observe(viewLifecycleOwner) { url ->
                 bindAvatar(avatar, url)
             }
@@ -1371,7 +1371,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         // Blank values are skipped, and if all are blank the shown text is left unchanged.
         val resolved = text?.takeIf { it.isNotBlank() }
             ?: familyService?.getCurrentHome()?.name?.takeIf { it.isNotBlank() }
-            ?: getService(AbsHomeDataService::class)?.getHomeDataApi()?.homeName?.value?.takeIf { it.isNotBlank() }
+            ?: getService(AbsHomeDataService::class)?.homeDataApi()?.familyNameLiveData()?.value?.takeIf { it.isNotBlank() }
         if (resolved.isNullOrBlank()) return
         view.post { view.text = resolved }
     }

@@ -348,7 +348,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
                 val bundle = Bundle()
                 bundle.putString("action", "load")
                 bundle.putBoolean("useCache", true)
-                service.E2("home_data", bundle)
+                service.executeBlock("home_data", bundle)
             }
         }
         super.onBackPressed()

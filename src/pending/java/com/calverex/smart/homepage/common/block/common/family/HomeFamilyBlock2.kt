@@ -145,7 +145,7 @@ class HomeFamilyBlock2(lifecycleOwner: LifecycleOwner) :
             // carries a null bundle.
             homeBlockLog("HomeFamilyBlock", "family info complete => ${familyName}")
             serviceOf<AbsHomeCommonLogicService>()?.also {
-                it.dispatchBundle("home_family_info_complete", null)
+                it.sendEvent("home_family_info_complete", null)
             }
         }
 
@@ -156,7 +156,7 @@ class HomeFamilyBlock2(lifecycleOwner: LifecycleOwner) :
         private fun onLeaveFamily(familyId: Long) {
             homeBlockLog("HomeFamilyBlock", "leave family => familyId:${familyId}")
             serviceOf<AbsHomeCommonLogicService>()?.also {
-                it.dispatchBundle("home_leave_family", null)
+                it.sendEvent("home_leave_family", null)
             }
         }
 
@@ -178,7 +178,7 @@ class HomeFamilyBlock2(lifecycleOwner: LifecycleOwner) :
                     serviceOf<AbsHomeCommonLogicService>()?.also {
                         val bundle = Bundle()
                         bundle.putBoolean("whenFamilyRemove", whenFamilyRemove)
-                        it.dispatchBundle("home_no_family", bundle)
+                        it.sendEvent("home_no_family", bundle)
                     }
                 }
 
@@ -191,7 +191,7 @@ class HomeFamilyBlock2(lifecycleOwner: LifecycleOwner) :
                         this.home = currentFamily
                     }
                     serviceOf<AbsHomeCommonLogicService>()?.also {
-                        it.dispatchData("home_available_family_changed", homeChangeBean)
+                        it.sendEvent("home_available_family_changed", homeChangeBean)
                     }
                 }
 
@@ -200,7 +200,7 @@ class HomeFamilyBlock2(lifecycleOwner: LifecycleOwner) :
                     serviceOf<AbsHomeCommonLogicService>()?.also {
                         val bundle = Bundle()
                         bundle.putString("name", familyName)
-                        it.dispatchBundle("home_family_name_changed", bundle)
+                        it.sendEvent("home_family_name_changed", bundle)
                     }
                 }
 
@@ -222,7 +222,7 @@ class HomeFamilyBlock2(lifecycleOwner: LifecycleOwner) :
                         bundle.putLong("familyId", familyId)
                         bundle.putString("familyName", familyName)
                         bundle.putBoolean("byCurrentUser", byCurrentUser)
-                        it.dispatchBundle("home_current_family_removed", bundle)
+                        it.sendEvent("home_current_family_removed", bundle)
                     }
                 }
             }

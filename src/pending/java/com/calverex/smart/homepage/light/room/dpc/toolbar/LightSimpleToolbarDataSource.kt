@@ -41,29 +41,29 @@ class LightSimpleToolbarDataSource(
         return getService(AbsHomeDataService::class)!!.homeDataApi()
     }
 
-    override fun titleData(): LiveData<String> {
-        return homeDataApi.homeTitle()
+    override fun homeName(): LiveData<String> {
+        return homeDataApi.familyNameLiveData()
     }
 
-    override fun subtitleData(): LiveData<String> {
-        return homeDataApi.homeSubtitle()
+    override fun avatarUrl(): LiveData<String> {
+        return homeDataApi.headPicLiveData()
     }
 
-    override fun customSelect(): View? {
+    override fun titleView(): View? {
         return customSelectView
     }
 
-    override fun flagData(): LiveData<Boolean> {
-        return homeDataApi.homeFlag()
+    override fun titleVisible(): LiveData<Boolean> {
+        return homeDataApi.familyStateLiveData()
     }
 
-    override fun addMenuText(): String? {
+    override fun addMenuTag(): String? {
         return addMenuName
     }
 
     override fun addMenuIcon(): Drawable? {
         // The add icon exists only when a menu name was given, so a null name means no icon.
-        if (addMenuText() != null) {
+        if (addMenuTag() != null) {
             // The icon is tinted with the theme's toolbar icon color so it matches the other
             // toolbar icons.
             ContextCompat.getDrawable(context, R.drawable.light_toolbar_add)!!.let { drawable ->
@@ -80,7 +80,7 @@ class LightSimpleToolbarDataSource(
         // Without a registered toolbar service, binding is skipped silently, but the margin
         // adjustment below still runs.
         getService(AbsHomeToolbarService::class)?.let { service ->
-            service.bindToolbar(context,lifecycleOwner, view.findViewById<Toolbar>(LightUiR.id.toolbar_top_view), this)
+            service.initToolbar(context, lifecycleOwner, view.findViewById<Toolbar>(LightUiR.id.toolbar_top_view), this)
         }
         
         // Adjust left and right margins of the custom select view

@@ -1,0 +1,12 @@
+package com.calverex.smart.homepage.bean
+
+import android.content.Context
+
+/**
+ * The outcome of the last home data load, published to the home page's observers.
+ */
+class HomeDataWrapper(val context: Context) {
+    var success: Boolean = false
+    var errCode: String? = null
+    var errMsg: String? = null
+}
