@@ -264,7 +264,7 @@ class HomeDataService : AbsHomeDataService() {
                 // Completion sets every flag at once and refreshes all menus, whatever state came
                 // before.
                 manageable.value = true
-                serviceOf<AbsHomeMenuService>()?.refreshMenus(arrayOf("home_menu_all"))
+                serviceOf<AbsHomeMenuService>()?.refreshMenuItems(arrayOf("home_menu_all"))
                 dashboardVisible.value = true
                 familyState.value = true
                 serviceOf<AbsFamilyService>()?.updateFamilyState(true)

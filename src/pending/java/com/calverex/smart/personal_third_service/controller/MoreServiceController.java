@@ -376,13 +376,13 @@ public interface MoreServiceController {
                     } else if (TextUtils.equals(cardId, CardType.SECURITY_CARD.getCardId())) {
                         // Without the home-menu service, this click does nothing.
                         if(null != homeMenuService){
-                            homeMenuService.u0(activity,"home_menu_security");
+                            homeMenuService.openMenu(activity,"home_menu_security");
                         }
                     } else if (TextUtils.equals(cardId, CardType.GATEWAY_CARD.getCardId())) {
                         UrlRouter.e(UrlRouter.i(this.activity, "galaxy_link_management"));
                     } else if (TextUtils.equals(cardId, CardType.SPORT_HEALTH_CARD.getCardId())) {
                         if(null != homeMenuService){
-                            homeMenuService.u0(activity,"home_menu_health");
+                            homeMenuService.openMenu(activity,"home_menu_health");
                         }
                     }  else {
                         UrlRouter.b(activity, getUtmRtidUrl(singleServiceBean.getUrl(), pageType));
@@ -426,23 +426,23 @@ public interface MoreServiceController {
             if (TextUtils.equals(cardId, CardType.SPORT_HEALTH_CARD.getCardId())) {
                 bizVisible = true;
                 String[] shows = {"home_menu_health"};
-                homeMenuService.z1(shows, null);
-                isVisible = homeMenuService.m0("home_menu_health");
+                homeMenuService.refreshMenuItems(shows, null);
+                isVisible = homeMenuService.isMenuVisible("home_menu_health");
             } else if (TextUtils.equals(cardId, CardType.IPC_CARD.getCardId())) {
                 bizVisible = true;
                 String[] shows = {"home_menu_ipc"};
-                homeMenuService.z1(shows, null);
-                isVisible = homeMenuService.m0("home_menu_ipc");
+                homeMenuService.refreshMenuItems(shows, null);
+                isVisible = homeMenuService.isMenuVisible("home_menu_ipc");
             } else if (TextUtils.equals(cardId, CardType.GATEWAY_CARD.getCardId())) {
                 bizVisible = true;
                 String[] shows = {"home_menu_gateway"};
-                homeMenuService.z1(shows, null);
-                isVisible = homeMenuService.m0("home_menu_gateway");
+                homeMenuService.refreshMenuItems(shows, null);
+                isVisible = homeMenuService.isMenuVisible("home_menu_gateway");
             } else if (TextUtils.equals(cardId, CardType.SECURITY_CARD.getCardId())) {
                 bizVisible = true;
                 String[] shows = {"home_menu_security"};
-                homeMenuService.z1(shows, null);
-                isVisible = homeMenuService.m0("home_menu_security");
+                homeMenuService.refreshMenuItems(shows, null);
+                isVisible = homeMenuService.isMenuVisible("home_menu_security");
             }
             // Business cards need both checks to pass; any other card depends only on the
             // entry-control result.

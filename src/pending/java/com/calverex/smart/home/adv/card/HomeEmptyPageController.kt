@@ -135,7 +135,7 @@ class HomeEmptyPageController(type: Int, controller: ICardActionController, edit
             llAddDeviceEmpty?.visibility = View.GONE
             tvAction?.text = view.context.getString(R.string.home_adv_card_add)
             tvStatus?.text = view.context.getString(R.string.home_adv_card_empty)
-        } else if (wholeHouseService?.isSupportMixHome == true) {
+        } else if (wholeHouseService?.isSupportMixHome() == true) {
             //支持混合卡片，显示添加设备布局,并且动态计算布局高度
             llAddCardEmpty?.visibility = View.GONE
             llAddDeviceEmpty?.visibility = View.VISIBLE

@@ -97,7 +97,7 @@ class HomeCameraDPCProvider : AbstractDPCProvider() {
         // The context must be a non-null AppCompatActivity. The cast throws otherwise, before the
         // null check below is reached.
         homeCommonLogicService?.observeEvent("home_data", context as AppCompatActivity, homeDataObserver)
-        absHomepageTriggerService?.B2(homeTabChangedListener)
+        absHomepageTriggerService?.registerTabChangedListener(homeTabChangedListener)
         IPCCoverImageUtil.registerCoversListener(coversListener)
         context?.let { ctx ->
             val activity = ctx as AppCompatActivity
