@@ -1,6 +1,7 @@
 package com.calverex.smart.home.adv.api.ui
 
 import com.calverex.smart.device.list.api.bean.ui.HomeItemUIBean
+import com.calverex.smart.home.adv.api.bean.datadashboard.DeviceDpDataCardBean
 import java.io.Serializable
 
 /**
@@ -40,6 +41,7 @@ class HomeCardData : Serializable {
     class CardInfo : Serializable {
         var link: String? = null
         var desc: String? = null
+        var dataPointList: List<DeviceDpDataCardBean>? = null
     }
 
     class InvalidCardExt : Serializable {
