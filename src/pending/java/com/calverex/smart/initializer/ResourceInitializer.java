@@ -77,7 +77,7 @@ public class ResourceInitializer {
 
         // The flag is false when unset. When it is on, homeTintColor and homeBgColor are ignored
         // and the fixed colors are used for both calls.
-        if (PackConfig.a("is_ai_assistant_support", false)) {
+        if (PackConfig.getBoolean("is_ai_assistant_support", false)) {
             int tintColor = ContextCompat.getColor(context, R.color.a);
             int bottomColor = ContextCompat.getColor(context, R.color.b);
             ThingTabConfig.g().s(tintColor, bottomColor);

@@ -92,7 +92,7 @@ public class SmartViewService : AbsSmartViewService() {
         val normalResId = getDrawableResId(context, "smart_tab_normal")
         val selectedResId = getDrawableResId(context, "smart_tab_selected")
         val itemUi = ThingTabConfig.getInstance().createTabItemUi(context)
-        if (PackConfig.getConfigBoolean("support_agent_tab", context.resources.getBoolean(R.bool.support_agent_tab))) {
+        if (PackConfig.getBoolean("support_agent_tab", context.resources.getBoolean(R.bool.support_agent_tab))) {
             itemUi.setTitle(R.string.agent_tab_title)
         } else {
             itemUi.setTitle(R.string.smart_tab_title)
@@ -109,7 +109,7 @@ public class SmartViewService : AbsSmartViewService() {
             )
         }
         view = itemUi
-        if (PackConfig.getConfigBoolean("assistant_tab", false)) {
+        if (PackConfig.getBoolean("assistant_tab", false)) {
             val wasRedDotVisible = IntelligenceDataCenter.isRedDotVisible()
             view!!.setRedPointViewVisible(wasRedDotVisible)
 

@@ -63,7 +63,7 @@ class AIAssistantEnableServiceImpl : AIAssistantEnableService() {
      */
     override fun isAIBarAvailable(): Boolean {
         // 只要pack配置打开即可。
-        val result = PackConfig.e("is_ai_assistant_support", false)
+        val result = PackConfig.getBoolean("is_ai_assistant_support", false)
         L.i(TAG, "enableAssistant, is_ai_assistant_support: $result largeScreen=${LargeScreen.f()}")
         return result
     }

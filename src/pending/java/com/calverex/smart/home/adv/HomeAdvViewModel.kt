@@ -403,7 +403,7 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
     fun isShowTouristTip(): Boolean {
         // Returns true unless the pack config is "1". An unset value defaults to "0", which
         // returns true.
-        return "1" != PackConfig.c("support_anonymous_v2","0")
+        return "1" != PackConfig.getString("support_anonymous_v2","0")
     }
 
     override fun manageScene(id: String) {

@@ -165,7 +165,7 @@ class LoginPlugService : AbsLoginPlugService() {
                 if (!dismissDueToSuccess) {
                     acuc.g()
                     getTag()
-                    val bindMobileAlertCanNotSkip = PackConfig.a("bind_mobile_alert_can_not_skip", false)
+                    val bindMobileAlertCanNotSkip = PackConfig.getBoolean("bind_mobile_alert_can_not_skip", false)
                     getTag()
                     "bind_mobile_alert_can_not_skip: $bindMobileAlertCanNotSkip".toString()
 
@@ -191,7 +191,7 @@ class LoginPlugService : AbsLoginPlugService() {
         // hasShownBindMobileDialog: 是否已显示过绑定手机号弹窗 true 已显示 false 未显示
         // needForceBindMobile: 需要强制绑定手机号 true 需要 false 不需要
 
-        val bindMobileAlertCanNotSkip = PackConfig.a("bind_mobile_alert_can_not_skip", false)
+        val bindMobileAlertCanNotSkip = PackConfig.getBoolean("bind_mobile_alert_can_not_skip", false)
         val hasShownBindMobileDialog = GlobalMMKVManager.getMMKVManager().getBoolean("setBindMobileDialog", false)
         // 只有需要强制绑定手机号，并且（bind_mobile_alert_can_not_skip == true || hasShownBindMobileDialog == false）才显示
         val shouldShowDialog = needForceBindMobile() && (bindMobileAlertCanNotSkip || !hasShownBindMobileDialog)
@@ -210,7 +210,7 @@ class LoginPlugService : AbsLoginPlugService() {
      */
     fun needForceBindMobile(): Boolean {
         // 不需要显示弹窗：如果 PackConfig 中 support_force_bind_mobile 为 false 或 needBindMobile 为 false
-        val packConfig = PackConfig.a("support_force_bind_mobile", false)
+        val packConfig = PackConfig.getBoolean("support_force_bind_mobile", false)
         // Only a value equal to the Int 1 counts. A missing key, a null user or any other value
         // gives false.
         val needBindMobile = UserProxy.a()?.user?.extras?.get("needBindMobile") == 1

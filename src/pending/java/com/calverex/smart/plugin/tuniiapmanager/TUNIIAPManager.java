@@ -134,7 +134,7 @@ public class TUNIIAPManager extends ThingBaseUniPlugin implements ITUNIIAPManage
                         ITUNIChannelCallback<ThingPluginResult> errorBack) {
         // The key spelling must match the pack config entry. The fallback comes from
         // R.bool.defaultBoolResId.
-        boolean packGoogleBillingType = PackConfig.a("enableUserChoiceBillingg",
+        boolean packGoogleBillingType = PackConfig.getBoolean("enableUserChoiceBillingg",
                 MicroContext.b().getResources().getBoolean(R.bool.defaultBoolResId));
         // The result is 0 when no Google service exists. Otherwise it is 3 when the
         // "enableUserChoiceBillingg" pack flag is true and 2 when it is false.

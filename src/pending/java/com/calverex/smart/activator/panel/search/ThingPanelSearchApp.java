@@ -32,7 +32,7 @@ public class ThingPanelSearchApp extends ModuleApp {
         switch (path) {
             case "device_gw_sub_device_help_list":
             case "presentGatewayCategroy": {
-                boolean isAddable = PackConfig.a("is_shared_gateway_subdevice_addable", isSubDeviceAddable);
+                boolean isAddable = PackConfig.getBoolean("is_shared_gateway_subdevice_addable", isSubDeviceAddable);
                 // When no device is found for gwId, no screen opens and no toast is shown.
                 if (dev != null) {
                     // Shared gateways may only add sub-devices when the pack config allows it
@@ -50,7 +50,7 @@ public class ThingPanelSearchApp extends ModuleApp {
                 break;
             }
             case "device_only_search_config_gw_sub": {
-                boolean isAddable = PackConfig.a("is_shared_gateway_subdevice_addable", isSubDeviceAddable);
+                boolean isAddable = PackConfig.getBoolean("is_shared_gateway_subdevice_addable", isSubDeviceAddable);
                 Object timeoutObj = bundle.get("timeout");
                 Object reScanObj = bundle.get("reScan");
                 // Defaults are 120 seconds and rescan on. Values go through toString, so "60" and

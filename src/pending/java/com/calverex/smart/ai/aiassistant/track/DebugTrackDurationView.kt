@@ -27,7 +27,7 @@ class DebugTrackDurationView @JvmOverloads constructor(
         fun showDebugView(context: Context){
             // The view is added only when the "show_debug_ai_track" pack flag is on and
             // ThingAppConfig.f() holds.
-            if (PackConfig.e("show_debug_ai_track",false) && ThingAppConfig.f()){
+            if (PackConfig.getBoolean("show_debug_ai_track",false) && ThingAppConfig.f()){
                 // The context must be an Activity, or this cast throws.
                 val rootView: ViewGroup = (context as Activity).window.decorView.findViewById<FrameLayout>(android.R.id.content)
                 // Repeated calls add at most one overlay per content view.

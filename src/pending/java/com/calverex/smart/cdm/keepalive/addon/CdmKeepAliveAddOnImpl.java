@@ -266,8 +266,8 @@ public final class CdmKeepAliveAddOnImpl implements CdmKeepAliveAddOn {
         try {
             // PackConfig.j is read first and PackConfig.c is used only when it returns null. Only
             // 0..2 is accepted: " 2 " gives 2, but "3" or "abc" falls through to the flag check.
-            String v = PackConfig.j("support_ibeacon_mode", null);
-            if (v == null) v = com.calverex.smart.thingpackconfig.PackConfig.c(
+            String v = PackConfig.getString("support_ibeacon_mode", null);
+            if (v == null) v = com.calverex.smart.thingpackconfig.PackConfig.getString(
                     "support_ibeacon_mode", null);
             if (v != null) {
                 try {
@@ -279,7 +279,7 @@ public final class CdmKeepAliveAddOnImpl implements CdmKeepAliveAddOn {
             }
             // Reached when the mode is missing, out of range or not a number. If
             // is_support_ibeacon is true the result is 1, which skips CDM.
-            if (com.calverex.smart.thingpackconfig.PackConfig.a("is_support_ibeacon", false)) {
+            if (com.calverex.smart.thingpackconfig.PackConfig.getBoolean("is_support_ibeacon", false)) {
                 return 1;
             }
         } catch (Throwable t) {

@@ -532,7 +532,7 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
 
         // Adds one extra leading slot when icon editing is enabled. The array length is
         // groupIcons.size() plus that slot.
-        int schemeAddIcon = PackConfig.a("is_enable_device_icon_edit", false) ? 1 : 0;
+        int schemeAddIcon = PackConfig.getBoolean("is_enable_device_icon_edit", false) ? 1 : 0;
         String[] icons = new String[groupIcons.size() + schemeAddIcon];
         int i = 0;
         if (schemeAddIcon != 0) {

@@ -129,7 +129,7 @@ public class LoginActionBusiness {
                 if (!hasLoggedIn() && absPrivacyAuthorizationService != null && !absPrivacyAuthorizationService.z2()) {
                     // The resource boolean is only the default, used when the pack config has no
                     // value for this key.
-                    if (!PackConfig.a("is_privacy_settings_launch_show",
+                    if (!PackConfig.getBoolean("is_privacy_settings_launch_show",
                             ThingSdk.getApplication().getResources
                                     ().getBoolean(com.calverex.smart.login.R.bool.a))) {
                         emitter.onNext(new Author(false));

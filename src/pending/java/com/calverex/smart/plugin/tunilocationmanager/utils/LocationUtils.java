@@ -399,7 +399,7 @@ public class LocationUtils {
         // A foreign account is routed to Huawei or Google before Amap availability is checked; the
         // Huawei flag defaults to false.
         if (ThingBaseSdk.isForeignAccount()) {
-            if (PackConfig.e("is_huawei_pkg", false))
+            if (PackConfig.getBoolean("is_huawei_pkg", false))
                 geocodeWithHuawei(activity, latLonPoints, listener);
             else {
                 geocodeWithGoogle(activity, latLonPoints, listener);

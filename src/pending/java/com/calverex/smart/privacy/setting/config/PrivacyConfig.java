@@ -42,7 +42,7 @@ public final class PrivacyConfig {
     public static boolean isPrivacySettingsEnabled() {
         // Result is inverted because the key is a disable flag. The resource boolean is the
         // fallback passed with the key.
-        return !PackConfig.a("is_privacy_settings_disable", ThingSdk.getApplication().getResources().getBoolean(R.bool.b));
+        return !PackConfig.getBoolean("is_privacy_settings_disable", ThingSdk.getApplication().getResources().getBoolean(R.bool.b));
     }
 
     /**

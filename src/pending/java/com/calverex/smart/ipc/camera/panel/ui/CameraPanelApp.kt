@@ -344,7 +344,7 @@ class CameraPanelApp : ModuleApp() {
                 // The new call UI is on by default. Devices whose product id is in the call-limit
                 // list fall back to ScreenCameraPanelActivity, and so does a missing device id,
                 // since the null bean makes the check return false.
-                val uiRevisionV1 = PackConfig.a("new_ipc_call_style", true)
+                val uiRevisionV1 = PackConfig.getBoolean("new_ipc_call_style", true)
                 val devId = bundle?.getString("extra_camera_uuid") ?: ""
                 val deviceBean = if (devId.isNotEmpty()) DeviceInfoUtils.getDeviceBean(devId) else null
                 IntentUtils.startActivity(

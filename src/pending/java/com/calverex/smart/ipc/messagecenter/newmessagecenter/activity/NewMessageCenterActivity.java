@@ -2390,7 +2390,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
             public void run() {
                 boolean showSearch;
                 try {
-                    showSearch = PackConfig.a("ai_text_search", MicroContext.b().getResources().getBoolean(R.bool.a));
+                    showSearch = PackConfig.getBoolean("ai_text_search", MicroContext.b().getResources().getBoolean(R.bool.a));
                 } catch (Exception e) {
                     L.e(LOG_TAG, "  " + e.getMessage());
                     showSearch = false;

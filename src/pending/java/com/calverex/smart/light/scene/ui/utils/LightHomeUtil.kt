@@ -71,7 +71,7 @@ object LightHomeUtil {
         runCatching {
             // The return inside runCatching's inline lambda exits isTvUi at once, so getOrElse
             // only runs when PackConfig.a throws, and then the resource-derived default is used.
-            return PackConfig.a("is_tv_mode", default)
+            return PackConfig.getBoolean("is_tv_mode", default)
         }.getOrElse {
             return default
         }

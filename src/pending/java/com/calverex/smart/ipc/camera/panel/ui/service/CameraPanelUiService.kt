@@ -20,7 +20,7 @@ class CameraPanelUiService : AbsCameraPanelUiService() {
     companion object
 
     override fun getScreenCameraActivityClass(): Class<*> {
-        return if (PackConfig.a("new_ipc_call_style", true)) {
+        return if (PackConfig.getBoolean("new_ipc_call_style", true)) {
             NewScreenCameraPanelActivity::class.java
         } else {
             ScreenCameraPanelActivity::class.java
@@ -32,7 +32,7 @@ class CameraPanelUiService : AbsCameraPanelUiService() {
      * limited. A null or empty devId gives no bean, so only the flag decides.
      */
     override fun getScreenCameraActivityClass(devId: String?): Class<*> {
-        val isNew = PackConfig.a("new_ipc_call_style", true)
+        val isNew = PackConfig.getBoolean("new_ipc_call_style", true)
 
         val deviceBean: DeviceBean? = if (!devId.isNullOrEmpty()) {
             DeviceInfoUtils.getDeviceBean(devId)
@@ -69,7 +69,7 @@ class CameraPanelUiService : AbsCameraPanelUiService() {
             return DoorBellCallingActivity::class.java;
         } else {
             val isDoorlock = ("doorlock" == msgType);
-            if (PackConfig.a("new_ipc_call_style", true) && !isDoorlock) {
+            if (PackConfig.getBoolean("new_ipc_call_style", true) && !isDoorlock) {
                 return NewDoorBellDirectCameraActivity::class.java;
             } else {
                 return DoorBellDirectCameraActivity::class.java;

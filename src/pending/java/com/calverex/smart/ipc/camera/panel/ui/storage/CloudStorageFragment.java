@@ -2267,7 +2267,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
         try {
             // The pack config decides the AI text-search switch, with the bool resource as its
             // default. Any exception leaves it off.
-            isSupportDevTagSearch = PackConfig.a("ai_text_search",
+            isSupportDevTagSearch = PackConfig.getBoolean("ai_text_search",
                     MicroContext.b().getResources().getBoolean(com.calverex.smart.ipc.camera.ui.R.bool.a));
         } catch (Exception e) {
         }

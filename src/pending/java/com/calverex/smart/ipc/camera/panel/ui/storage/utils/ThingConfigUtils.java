@@ -9,6 +9,6 @@ public class ThingConfigUtils {
     public static String getPlaybackVersion() {
         // Looks up the key camera_playback_version and passes a string resource as the second
         // argument.
-        return PackConfig.c("camera_playback_version", MicroContext.b().getResources().getString(R.string.t));
+        return PackConfig.getString("camera_playback_version", MicroContext.b().getResources().getString(R.string.t));
     }
 }
