@@ -72,7 +72,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Service behind the family API. Rooms are stripped from returned HomeBean objects unless
- * FamilyConfigUtil.a() is true, and the current home id -1 means no home.
+ * FamilyConfigUtil.isFamilyEnabled() is true, and the current home id -1 means no home.
  */
 @ThingService
 public class FamilyManagerService extends AbsFamilyService {
@@ -82,7 +82,7 @@ public class FamilyManagerService extends AbsFamilyService {
 
     public Map<Long, FamilyExtraInfoBean> familyExtraInfoMap = new HashMap<>();
 
-    public FamilyExtraModel familyExtraModel = new FamilyExtraModel(MicroContext.b());
+    public FamilyExtraModel familyExtraModel = new FamilyExtraModel(MicroContext.getApplication());
 
     /**
      * Coalesces server reconnects: 5000 ms window with 2500 ms ticks. Reconnects inside the window
@@ -124,7 +124,7 @@ public class FamilyManagerService extends AbsFamilyService {
 
         @Override
         public void onHomeRemoved(long homeId) {
-            L.i("FamilyManagerService", "mq onHomeRemoved, homeId: " + homeId + ", mCurrentFamilyId: " + relationService.I1());
+            L.i("FamilyManagerService", "mq onHomeRemoved, homeId: " + homeId + ", mCurrentFamilyId: " + relationService.getCurrentHomeId());
             leaveFamily(null);
         }
 
@@ -183,10 +183,10 @@ public class FamilyManagerService extends AbsFamilyService {
     public FamilyManagerService() {
 
         relationServiceInject.setHomeChangeListener(homeChangeListener);
-        defaultRoomName = MicroContext.b().getString(R.string.default_room_name);
+        defaultRoomName = MicroContext.getApplication().getString(R.string.default_room_name);
         // relationService must be assigned before registerFamilyChangeObserver and
         // registerRelationInject, which both call into it.
-        relationService = MicroContext.a(AbsRelationService.class.getName());
+        relationService = MicroContext.findServiceByName(AbsRelationService.class.getName());
         homeDetailRequestTracker = new HomeDetailRequestTracker(this);
         registerFamilyChangeObserver(new FamilyShiftNotifier());
         registerRelationInject();
@@ -195,10 +195,10 @@ public class FamilyManagerService extends AbsFamilyService {
     public OnCurrentFamilyGetter defaultFamilyGetter = null;
 
     /**
-     * Returns 0 when relationService is null; otherwise the value of relationService.I1().
+     * Returns 0 when relationService is null; otherwise the value of relationService.getCurrentHomeId().
      */
     private long getCurrentFamilyId() {
-        return relationService == null ? 0 : relationService.I1();
+        return relationService == null ? 0 : relationService.getCurrentHomeId();
     }
 
     public AbsRelationService relationService;
@@ -384,7 +384,7 @@ public class FamilyManagerService extends AbsFamilyService {
     public final void reportHomeDetailError(IThingHomeResultCallback iThingHomeResultCallback) {
         if (iThingHomeResultCallback != null) {
             // The error code is always null here; only the message is set.
-            iThingHomeResultCallback.onError(null, MicroContext.b().getString(R.string.home_detail_error));
+            iThingHomeResultCallback.onError(null, MicroContext.getApplication().getString(R.string.home_detail_error));
         }
     }
 
@@ -402,7 +402,7 @@ public class FamilyManagerService extends AbsFamilyService {
     @Deprecated
     public final void clearRoomsIfNeeded(HomeBean bean) {
         if (bean != null) {
-            if (!FamilyConfigUtil.a() && bean.getRooms() != null && bean.getRooms().size() > 0) {
+            if (!FamilyConfigUtil.isFamilyEnabled() && bean.getRooms() != null && bean.getRooms().size() > 0) {
                 bean.getRooms().clear();
             }
         }
@@ -503,7 +503,7 @@ public class FamilyManagerService extends AbsFamilyService {
      */
     public final IThingHome getHomeById(long homeId) {
         IThingHome iThingHome = null;
-        if (homeId == relationService.I1()) {
+        if (homeId == relationService.getCurrentHomeId()) {
             iThingHome = homeProxy.l();
         }
 
@@ -594,12 +594,12 @@ public class FamilyManagerService extends AbsFamilyService {
         //默认有一个本地数据
         RoomBean defaultRoomBean = new RoomBean();
         // Room id -1 marks the local default entry and always comes first. For example, with 2
-        // rooms and FamilyConfigUtil.a() true the list has 3 entries; with it false, only the
+        // rooms and FamilyConfigUtil.isFamilyEnabled() true the list has 3 entries; with it false, only the
         // default entry.
         defaultRoomBean.setRoomId(-1);
         defaultRoomBean.setName(defaultRoomName);
         roomBeanList.add(defaultRoomBean);
-        if (FamilyConfigUtil.a()) {
+        if (FamilyConfigUtil.isFamilyEnabled()) {
             roomBeanList.addAll(homeBean.getRooms());
         }
 
@@ -814,7 +814,7 @@ public class FamilyManagerService extends AbsFamilyService {
         }
 
         // async observers only get the cached detail while offline
-        if (NetworkUtil.networkAvailable(MicroContext.b())) {
+        if (NetworkUtil.networkAvailable(MicroContext.getApplication())) {
             return;
         }
 
@@ -852,7 +852,7 @@ public class FamilyManagerService extends AbsFamilyService {
     public final void refreshHomeDetail() {
         // Runs only with a current home and a nonzero id. On success the cache observers are
         // notified before the dispatch is scheduled.
-        final long cacheId = relationService.I1();
+        final long cacheId = relationService.getCurrentHomeId();
         IThingHome home = getThingHome();
         if (home != null && cacheId != 0) {
             handler.removeMessages(0);
@@ -959,11 +959,11 @@ public class FamilyManagerService extends AbsFamilyService {
     @Override
     public void updateFamilyName(long familyId, String newName) {
         // A registered biz bundle service takes precedence over relationService.
-        AbsBizBundleFamilyService bizBundleFamilyService = MicroContext.a(AbsBizBundleFamilyService.class.getName());
+        AbsBizBundleFamilyService bizBundleFamilyService = MicroContext.findServiceByName(AbsBizBundleFamilyService.class.getName());
         if (bizBundleFamilyService != null) {
             bizBundleFamilyService.y2(familyId, newName);
         } else {
-            relationService.U(familyId, newName);
+            relationService.updateCurrentRelation(familyId, newName);
         }
     }
 
@@ -1016,7 +1016,7 @@ public class FamilyManagerService extends AbsFamilyService {
         online = loadInProgress;
         if (!toolBarObservers.isEmpty()) {
             for (OnFamilyUpdateToolBarObserver observer : toolBarObservers) {
-                observer.a(loadInProgress);
+                observer.onShowFamilyName(loadInProgress);
             }
         }
     }
@@ -1071,7 +1071,7 @@ public class FamilyManagerService extends AbsFamilyService {
     @Override
     public int getHomeCount() {
         // Builds the role manager lazily when none exists yet.
-        return getRoleManager().d();
+        return getRoleManager().getHomeCount();
     }
 
     @Override
@@ -1093,16 +1093,16 @@ public class FamilyManagerService extends AbsFamilyService {
     @Override
     public long getCurrentHomeId() {
         // A registered biz bundle service takes precedence over relationService.
-        AbsBizBundleFamilyService bizBundleFamilyService = MicroContext.a(AbsBizBundleFamilyService.class.getName());
+        AbsBizBundleFamilyService bizBundleFamilyService = MicroContext.findServiceByName(AbsBizBundleFamilyService.class.getName());
         if (bizBundleFamilyService != null) {
             return bizBundleFamilyService.x2();
         }
-        return relationService.I1();
+        return relationService.getCurrentHomeId();
     }
 
     @Override
     public String getCurrentFamilyName() {
-        return relationService.P();
+        return relationService.getCurrentHomeName();
     }
 
     @Override

@@ -164,12 +164,12 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
                 )
             )
             it.n2("home_data", fragment) {
-                val familyId = serviceOf<AbsFamilyService>()?.q2() ?: 0L
+                val familyId = serviceOf<AbsFamilyService>()?.getCurrentHomeId() ?: 0L
                 logHome(
                     "HomeViewModel => home data:${if (it.success) "success" else "failure:${it.errMsg}"},isCurrentHomeOwner:${DiyHomeConfig.isCurrentHomeOwner()},isFollowDefaultDiyHomeConfig:${DiyHomeConfig.isFollowDefaultDiyHomeConfig(familyId)}"
                 )
                 refreshing.value = false
-                HomeModel.changeName(serviceOf<AbsFamilyService>()!!.r2())
+                HomeModel.changeName(serviceOf<AbsFamilyService>()!!.getCurrentFamilyName())
                 // Only an owner whose home does not follow the default DIY config gets the config
                 // edit. Removing any pending what=3 first means that several home_data events
                 // within one second trigger it once.
@@ -218,12 +218,12 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
             flow.o(500).f{ _, e ->
                 logHome("registerSpaceMqttListener error :${e} ")
             }.a {
-                val familyId = serviceOf<AbsFamilyService>()?.q2() ?: 0L
+                val familyId = serviceOf<AbsFamilyService>()?.getCurrentHomeId() ?: 0L
                 // Zero means no current home, so space messages are ignored.
                 if (familyId == 0L) {
                     return@a
                 }
-                val familyRole = serviceOf<AbsFamilyService>()?.t2(familyId)
+                val familyRole = serviceOf<AbsFamilyService>()?.getMemberRole(familyId)
                 // Refreshes only for messages about the current home, and only when the role value
                 // is 1.
                 if (it.familyId == familyId && familyRole == 1) {
@@ -234,11 +234,11 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
         }
         fragment.lifecycle.a(object : SimpleLifecycleWrapper() {
             override fun onCreate(owner: LifecycleOwner) {
-                serviceOf<AbsDeviceService>()?.v2(deviceGroupObserver)
+                serviceOf<AbsDeviceService>()?.registerServiceListener(deviceGroupObserver)
             }
 
             override fun onDestroy(owner: LifecycleOwner) {
-                serviceOf<AbsDeviceService>()?.x2(deviceGroupObserver)
+                serviceOf<AbsDeviceService>()?.unregisterServiceListener(deviceGroupObserver)
                 // Drops a pending exposure post so it cannot fire after the fragment is destroyed.
                 exposureHandler.removeCallbacksAndMessages(null)
             }
@@ -385,14 +385,14 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
 
     override fun entryAllDevicePage() {
         val builder: UrlBuilder =
-            UrlRouter.i(getFragment().context, "wholehouse_devicelist")
-        UrlRouter.e(builder)
+            UrlRouter.makeBuilder(getFragment().context, "wholehouse_devicelist")
+        UrlRouter.execute(builder)
     }
 
     override fun entryAllRoomPage() {
         val builder: UrlBuilder =
-            UrlRouter.i(getFragment().context, "wholehouse_roomlist")
-        UrlRouter.e(builder)
+            UrlRouter.makeBuilder(getFragment().context, "wholehouse_roomlist")
+        UrlRouter.execute(builder)
     }
 
     fun getHomeDeviceList(): MutableMap<String, HomeItemUIBean>? {
@@ -409,8 +409,8 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
     override fun manageScene(id: String) {
         val builder: UrlBuilder =
             UrlBuilder(getFragment().context, "editSmartScene")
-        builder.c("sceneId", id)
-        UrlRouter.e(builder)
+        builder.putString("sceneId", id)
+        UrlRouter.execute(builder)
     }
 
     override fun onClicked(data: HomeCardData) {
@@ -464,17 +464,17 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
 
             9 -> {
                 val familyService = d<AbsFamilyService>()
-                val isAdmin = familyService?.z2()?.j() ?: false
+                val isAdmin = familyService?.getRoleManager()?.j() ?: false
                 // A home that follows the default DIY config can open the dashboard only for an
                 // admin. Other members get the family-service call below instead.
                 if(DiyHomeConfig.isCurrentHomeFollowDefaultDiyConfig() && !isAdmin){
-                    d<AbsFamilyService>()?.z2()?.c(getFragment().requireContext()) {}
+                    d<AbsFamilyService>()?.getRoleManager()?.c(getFragment().requireContext()) {}
                 }else {
-                val homeId = serviceOf<AbsFamilyService>()?.q2() ?: 0L
+                val homeId = serviceOf<AbsFamilyService>()?.getCurrentHomeId() ?: 0L
                 // The dashboard needs a real home id. Zero (no service or no home) does nothing.
                 if (homeId > 0) {
-                    UrlRouter.e(
-                        UrlRouter.j(
+                    UrlRouter.execute(
+                        UrlRouter.makeBuilder(
                             getFragment().context, "wholehouse_dp_dashboard", Bundle().apply {
                                 putLong("homeId", homeId)
                                 putLong("cardId", data.cardId)
@@ -489,10 +489,10 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
                 // push settings otherwise.
                 val isOpen = ThingSecurityUserSharePreferenceUtil.getBoolean("nodisturb_switch_main_alarm")
                 if(isOpen){
-                    UrlRouter.e(UrlRouter.i(getFragment().context,
+                    UrlRouter.execute(UrlRouter.makeBuilder(getFragment().context,
                         "message_nodisturb"))
                 }else{
-                    UrlRouter.e(UrlRouter.i(getFragment().context, "push_setting"))
+                    UrlRouter.execute(UrlRouter.makeBuilder(getFragment().context, "push_setting"))
                 }
             }
         }
@@ -630,7 +630,7 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
         L.i("HomeAdvViewModel", "refresh")
         handler.removeMessages(1)
         // Drops any pending debounced refresh. No load runs when there is no current home (id 0).
-        if (serviceOf<AbsFamilyService>()!!.q2() != 0L) {
+        if (serviceOf<AbsFamilyService>()!!.getCurrentHomeId() != 0L) {
             startRefresh(true)
         }
     }

@@ -41,7 +41,7 @@ public class GZLLogManagerImpl {
         // initialized is set even when the lookup returns null, so a missing service is never
         // looked up again.
         if (!this.initialized) {
-            this.statService = (StatService) MicroContext.d().a(StatService.class.getName());
+            this.statService = (StatService) MicroContext.getServiceManager().findServiceByName(StatService.class.getName());
             this.initialized = true;
         }
         return this.statService;
@@ -86,7 +86,7 @@ public class GZLLogManagerImpl {
             StatService statService = getStatService();
             if (statService != null) {
                 // The reported map is rebuilt with the tag included, unlike the console one.
-                statService.B2("7c39e8d2b5a1f04697285b30e1d4c6f9a", buildLogParams(error, logData, deviceInfo, extra, tag));
+                statService.event("7c39e8d2b5a1f04697285b30e1d4c6f9a", buildLogParams(error, logData, deviceInfo, extra, tag));
             }
         }
     }

@@ -176,7 +176,7 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
      * May be null; every use checks for it.
      */
     public final AbsDeviceService deviceService =
-            (AbsDeviceService) MicroContext.d().a(AbsDeviceService.class.getName());
+            (AbsDeviceService) MicroContext.getServiceManager().findServiceByName(AbsDeviceService.class.getName());
 
     public com.calverex.smart.panel.usecase.panelmore.business.PanelMoreBusiness usecaseBusiness =
             new com.calverex.smart.panel.usecase.panelmore.business.PanelMoreBusiness();
@@ -252,7 +252,7 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
         // Registered before the device bean is checked. onDestroy removes this same listener
         // instance.
         if (deviceService != null) {
-            deviceService.G2(devNameListener);
+            deviceService.registerServiceListener(devNameListener);
         }
         // Assigned before the early return below, because a final field has to be set on every
         // constructor path.
@@ -1390,7 +1390,7 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
         if (integration.isIsNeedDeal()) {
             Uri.Builder builder = Uri.parse(integration.getUrl()).buildUpon();
             builder.appendQueryParameter("clientId", Wgine.b)
-                    .appendQueryParameter("appId", "" + MicroContext.b().getResources().getInteger(R.integer.a))
+                    .appendQueryParameter("appId", "" + MicroContext.getApplication().getResources().getInteger(R.integer.a))
                     .appendQueryParameter("homeId", "" + FamilyManagerUtils.getCurrentHomeId())
                     .appendQueryParameter("lang", Locale.getDefault().getLanguage());
 
@@ -1739,7 +1739,7 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
     @Override
     public void onDestroy() {
         if (deviceService != null) {
-            deviceService.I2(devNameListener);
+            deviceService.unregisterServiceListener(devNameListener);
         }
         if (panelMoreBusiness != null) {
             panelMoreBusiness.onDestroy();

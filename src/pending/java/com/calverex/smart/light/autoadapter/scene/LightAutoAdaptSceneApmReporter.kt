@@ -11,7 +11,7 @@ object LightAutoAdaptSceneApmReporter {
      */
     private fun getStatService(): StatService? {
         return try {
-            MicroContext.a(StatService::class.java.name) as? StatService
+            MicroContext.findServiceByName(StatService::class.java.name) as? StatService
         } catch (e: Throwable) {
             null
         }
@@ -27,7 +27,7 @@ object LightAutoAdaptSceneApmReporter {
                 return
             }
             val attrs = traceInfo.toEventAttrs()
-            statService.B2(
+            statService.event(
                 "thing_qbwpX5zfbKOSjD4jz1tPv61rqrhGX7iV",
                 attrs
             )
