@@ -169,7 +169,7 @@ public class AddMemberActivity extends BaseRightSettingActivity implements IAddM
             bundle.putString("account", bean.getAccount());
             UrlRouter.execute(UrlRouter.makeBuilder(this, "panelAction", bundle));
         }
-        ActivityUtils.b(this, 4);
+        ActivityUtils.overridePendingTransition(this, 4);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class AddMemberActivity extends BaseRightSettingActivity implements IAddM
     public void showErrorDialog(String tips, String code) {
         // On this code, confirm retries through submitInvite and cancel does nothing.
         if (TextUtils.equals(code, "USER_DIFFIENT_COUNTRY_URL")) {
-            FamilyDialogUtils.j(this, tips, null, getString(R.string.q), getString(R.string.Q0), new FamilyDialogUtils.ConfirmAndCancelListener() {
+            FamilyDialogUtils.showConfirmAndCancelDialog(this, tips, null, getString(R.string.q), getString(R.string.Q0), new FamilyDialogUtils.ConfirmAndCancelListener() {
                 @Override
                 public void onConfirmClick() {
                     submitInvite();
@@ -194,7 +194,7 @@ public class AddMemberActivity extends BaseRightSettingActivity implements IAddM
             });
         } else if (TextUtils.equals(code, "CAN_NOT_ADD_NOT_SMART_HOME_VERSION_USER")) {
             // This is a message with a single button, and both callbacks do nothing.
-            FamilyDialogUtils.w(this,
+            FamilyDialogUtils.showConfirmAndCancelDialog(this,
                     null,
                     tips,
                     getString(R.string.V1),
@@ -211,7 +211,7 @@ public class AddMemberActivity extends BaseRightSettingActivity implements IAddM
 
                     });
         } else {
-            FamilyDialogUtils.V(this, tips, null);
+            FamilyDialogUtils.showTipDialog(this, tips, null);
         }
     }
 
@@ -275,7 +275,7 @@ public class AddMemberActivity extends BaseRightSettingActivity implements IAddM
     public void initSystemBarColor() {
         // The status bar uses dark icons when the background colour is not dark.
         int backgroundColor = ContextCompat.getColor(this, com.calverex.smart.theme.R.color.d);
-        CommonUtil.m(this, backgroundColor, true, !ThingTheme.INSTANCE.isDarkColor(backgroundColor));
+        CommonUtil.setSystemBarColor(this, backgroundColor, true, !ThingTheme.INSTANCE.isDarkColor(backgroundColor));
     }
 
     @Override
@@ -318,12 +318,12 @@ public class AddMemberActivity extends BaseRightSettingActivity implements IAddM
 
     @Override
     public void showLoading() {
-        ProgressUtil.h(this, "");
+        ProgressUtil.showLoadingText(this, "");
     }
 
     @Override
     public void hideLoading() {
-        ProgressUtil.d();
+        ProgressUtil.hideLoading();
     }
 
     @Override
@@ -339,7 +339,7 @@ public class AddMemberActivity extends BaseRightSettingActivity implements IAddM
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ActivityUtils.d(this, 4);
+        ActivityUtils.overridePendingTransition(this, 4);
     }
 
     @Override
