@@ -690,7 +690,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
                 }
                 // Snapshot and record run only when the storage-permission check returns true.
                 // Otherwise the click does nothing further.
-                if (PermissionUtils.e(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", 10)) {
+                if (PermissionUtils.requestPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", 10)) {
                     if (isEnhancedEnabled()) {
                         presenter.snapshotClickWithEnhanced();
                     } else {
@@ -726,7 +726,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
                 break;
             case ACTION_RECORD:
                 viewVisibilityAssist.setToolBarVisible(true, true);
-                if (PermissionUtils.e(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", 10)) {
+                if (PermissionUtils.requestPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", 10)) {
                     if (isEnhancedEnabled()) {
                         presenter.handleRecordClickWithEnhanced();
                     } else {
@@ -848,7 +848,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
                         // The like-action report is sent before the download starts, with or
                         // without enhancement.
                         Map<String, Object> map = new HashMap<>();
-                        map.put("trace_id", CameraApplication.b().c);
+                        map.put("trace_id", CameraApplication.getInstance().getTraceId());
                         map.put("liked_action_type", "download");
                         ThingOSDevice.getDeviceOperator().reportLog("thing_rkGPO97M1zJPwV5zsCHLZMVhTvcudHuI", map);
                         if (isEnhancedEnabled()) {
@@ -954,7 +954,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
             // when playback is allowed, and formatting errors are swallowed.
             if (canPlay) {
                 try {
-                    viewVisibilityAssist.setPlayTimeText(CameraTimeUtil.D(alreadyPlayTime, devId));
+                    viewVisibilityAssist.setPlayTimeText(CameraTimeUtil.getDeviceTimeOfDay(alreadyPlayTime, devId));
                     if (customAssist != null) {
                         customAssist.onPlayTimeUpdate();
                     }
@@ -1576,7 +1576,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        L.b(TAG, "onConfigurationChanged");
+        L.i(TAG, "onConfigurationChanged");
         applyConfiguration(newConfig);
     }
 
@@ -1968,7 +1968,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
 
             @Override
             public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                L.h(TAG, "loadBannerBackground failed, url=" + backgroundUrl);
+                L.w(TAG, "loadBannerBackground failed, url=" + backgroundUrl);
             }
         }, CallerThreadExecutor.getInstance());
     }
