@@ -190,7 +190,7 @@ public class NetworkCheckPresenter extends BasePresenter {
          * device gets a LAN search together with a 2-second fallback timer.
          */
         private void startDeviceDiscovery() {
-            DeviceBean deviceBean = BusinessInjectManager.c().b().getDeviceBean(this.devId);
+            DeviceBean deviceBean = BusinessInjectManager.getInstance().getDeviceProvider().getDeviceBean(this.devId);
             if (deviceBean != null) {
                 if (deviceBean.getIsLocalOnline()) {
                     timerTask = new TimerTask() {
@@ -420,7 +420,7 @@ public class NetworkCheckPresenter extends BasePresenter {
          * empty.
          */
         private void reportStat(int judgeResult) {
-            DeviceBean deviceBean = BusinessInjectManager.c().b().getDeviceBean(this.devId);
+            DeviceBean deviceBean = BusinessInjectManager.getInstance().getDeviceProvider().getDeviceBean(this.devId);
             Map<String, String> map = new HashMap();
             if (deviceBean != null) {
                 map.put("devId", devId);

@@ -68,7 +68,7 @@ public class PanelDeviceSwitvhAdapter extends RecyclerView.Adapter<PanelDeviceSw
             holder.itemView.setAlpha(1);
         }
         GroupExprBean.GroupDetailBean group = groups.get(i);
-        DeviceBean bean = BusinessInjectManager.c().b().getDeviceBean(group.getDevId());
+        DeviceBean bean = BusinessInjectManager.getInstance().getDeviceProvider().getDeviceBean(group.getDevId());
         // No device found for this devId: the default icon is shown, the name is cleared, and only
         // the switch name remains. The sub text is hidden and emptied.
         if (bean == null) {
@@ -92,7 +92,7 @@ public class PanelDeviceSwitvhAdapter extends RecyclerView.Adapter<PanelDeviceSw
             }
 
 
-            SubSpaceBean subSpaceBean = BusinessInjectManager.c().a().getSubSpaceByDevice(0L, bean.getDevId());
+            SubSpaceBean subSpaceBean = BusinessInjectManager.getInstance().a().getSubSpaceByDevice(0L, bean.getDevId());
             // 自动换行:重新测量title 需要除去图标的宽度
             float titleNameLenght = measureTextWidth(PanelMutilSwitchViewHolder.getSwitchNameView(holder), bean.getName() + group.getSwitchName());
             String space = "";

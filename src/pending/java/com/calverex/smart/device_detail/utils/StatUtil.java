@@ -105,7 +105,7 @@ public class StatUtil {
         Map<String, Object> value = new HashMap<>();
         // A device id with no known device leaves out "pid". deviceId and groupId are still sent,
         // possibly as null.
-        DeviceBean deviceBean = BusinessInjectManager.c().b().getDeviceBean(bundle.getString("extra_panel_dev_id"));
+        DeviceBean deviceBean = BusinessInjectManager.getInstance().getDeviceProvider().getDeviceBean(bundle.getString("extra_panel_dev_id"));
         if (deviceBean != null) {
             value.put("pid", deviceBean.getProductId());
         }

@@ -531,7 +531,7 @@ class DevManagerViewModel : ViewModel() {
             removedBeans.add(removedBean)
         }
 
-        serviceOf(AbsDeviceListService::class)?.getDeviceListConfig()?.deviceRemoveApi?.removeDevices(removedBeans, object : IDeviceRemovedResultCallback {
+        serviceOf(AbsDeviceListService::class)?.getDeviceListConfig()?.deviceRemoveApi?.removeDevice(ArrayList(removedBeans), object : IDeviceRemovedResultCallback {
             override fun onRemoveFailed(devIds: List<DeviceRemovedBean>?) {
                 val successDevices = ArrayList<DeviceItemUIBean>()
                 val failDevices = mutableListOf<DeviceItemUIBean>()

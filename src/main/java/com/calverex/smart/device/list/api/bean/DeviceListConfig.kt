@@ -1,6 +1,7 @@
 package com.calverex.smart.device.list.api.bean
 
 import com.calverex.smart.device.list.api.IRelationManager
+import com.calverex.smart.device.list.api.data.IDeviceRemoveApi
 import com.calverex.smart.device.list.api.ui.IDeviceListController
 import com.calverex.smart.device.list.api.ui.IHomeUIItemFilter
 
@@ -14,6 +15,8 @@ class DeviceListConfig private constructor() {
     var relationManager: IRelationManager? = null
         private set
     var homeUIItemFilter: IHomeUIItemFilter? = null
+        private set
+    var deviceRemoveApi: IDeviceRemoveApi? = null
         private set
 
     class Builder {
@@ -30,6 +33,10 @@ class DeviceListConfig private constructor() {
 
         fun setHomeUIItemFilter(filter: IHomeUIItemFilter?) = apply {
             config.homeUIItemFilter = filter
+        }
+
+        fun setDeviceRemoveApi(api: IDeviceRemoveApi?) = apply {
+            config.deviceRemoveApi = api
         }
 
         fun build(): DeviceListConfig = config

@@ -1,6 +1,7 @@
 package com.calverex.smart.device.list.api.data
 
 import com.calverex.smart.device.list.api.bean.ui.HomeItemUIBean
+import com.calverex.smart.sdk.bean.DeviceBean
 
 /**
  * The device data of the current home, as the device list holds it.
@@ -10,6 +11,8 @@ interface IDeviceDataApi {
     fun isDataLoaded(): Boolean
 
     fun canAddDevice(): Boolean
+
+    fun getDeviceBean(devId: String): DeviceBean?
 
     /**
      * Sets one flag (named by its class) of an item and redraws it.

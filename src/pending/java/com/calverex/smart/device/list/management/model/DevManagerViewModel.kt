@@ -236,7 +236,7 @@ class DevManagerViewModel(private val repository: DevManagerRespository) : BaseV
             deviceBeanList.add(deviceRemovedBean)
         }
         val deviceRemoveApi: IDeviceRemoveApi? = serviceOf(AbsDeviceListService::class)?.getDeviceListConfig()?.deviceRemoveApi
-        deviceRemoveApi?.removeDevices(deviceBeanList as List<DeviceRemovedBean?>?, object : IDeviceRemovedResultCallback {
+        deviceRemoveApi?.removeDevice(ArrayList(deviceBeanList), object : IDeviceRemovedResultCallback {
             override fun onRemoveFailed(failResult: List<DeviceRemovedBean>?) {
                 debugLog("failResult  :" + failResult?.size)
                 // Devices whose ID appears in failResult are named in the failure message. All

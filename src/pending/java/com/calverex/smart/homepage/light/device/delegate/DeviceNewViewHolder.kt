@@ -122,8 +122,8 @@ class DeviceNewViewHolder(rootView: ViewGroup, cardConvert: IDataToDeviceCardCon
             if (id.startsWith("group-")
             ) {
                 val groupId = ConfigUtil.getGroupId(id)
-                val groupBean = BusinessInjectManager.getInstance().getDataManager().getGroupBean(groupId)
-                val subGroups = BusinessInjectManager.getInstance().getDataManager().getGroupDeviceList(groupId)
+                val groupBean = BusinessInjectManager.getInstance().getDeviceProvider().getGroupBean(groupId)
+                val subGroups = BusinessInjectManager.getInstance().getDeviceProvider().getGroupDeviceList(groupId)
                 // A null device list counts as empty; if the group bean itself is missing, the
                 // click falls through to the checks below.
                 if (groupBean != null && (subGroups == null || subGroups.isEmpty())) {
