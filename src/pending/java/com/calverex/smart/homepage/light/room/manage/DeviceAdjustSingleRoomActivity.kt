@@ -292,7 +292,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
             enterEditMode()
             setDisplayHomeAsUpEnabled(R.drawable.c) {
                 if (sortChanged) {
-                    LightDialogUtil.a(this@DeviceAdjustSingleRoomActivity, object : BooleanConfirmAndCancelListener {
+                    LightDialogUtil.showExitEditDialog(this@DeviceAdjustSingleRoomActivity, object : BooleanConfirmAndCancelListener {
                         override fun onConfirm(obj: Any?): Boolean {
                             exitEditMode()
                             sortChanged = false

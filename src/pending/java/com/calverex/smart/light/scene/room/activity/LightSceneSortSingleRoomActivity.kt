@@ -216,7 +216,7 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
         // Unsaved moves need confirmation. Confirming leaves edit mode, clears hasChanges and
         // calls mAdapter.z(), while cancelling keeps the user in edit mode.
         if (hasChanges) {
-            LightDialogUtil.a(this@LightSceneSortSingleRoomActivity,
+            LightDialogUtil.showExitEditDialog(this@LightSceneSortSingleRoomActivity,
                 object : BooleanConfirmAndCancelListener {
                     override fun onConfirm(t: Any?): Boolean {
                         exitEditMode()

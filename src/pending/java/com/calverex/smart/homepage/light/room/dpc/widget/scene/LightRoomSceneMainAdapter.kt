@@ -153,7 +153,7 @@ class LightRoomSceneMainAdapter : RecyclerView.Adapter<LightSceneRoomSceneViewHo
         // Only rooms with no stored state are expanded by default, so an existing state, including
         // a collapsed one, is kept.
         if (!expandedRooms.containsKey(roomId)) {
-            LightSceneExpandManager.setExpanded(roomId, true)
+            LightSceneExpandManager.setExpand(roomId, true)
         }
     }
 
