@@ -95,7 +95,7 @@ class LightRoomSceneProvider : AbstractDPCProvider(), LightRoomManager.RoomSelec
         if (hasPresets != newValue) {
             hasPresets = newValue
             val sceneSktUtil = LightSceneSktUtil.getInstance()
-            sceneSktUtil.getLightSceneList(LightHomeUtil.getCurrentHomeId(), object : ILightSceneCallback<Boolean?> {
+            sceneSktUtil.refreshLightScenes(LightHomeUtil.getCurrentHomeId(), object : ILightSceneCallback<Boolean?> {
                 override fun onSuccess(o: Boolean?) {
                     L.i(TAG, "getLightSceneList onSuccess")
                     getContainer()?.notifyProviderChanged(this@LightRoomSceneProvider)
