@@ -121,7 +121,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
 
     private boolean isEnableEAA() {
         EaaService service = MicroServiceManager.getInstance().findServiceByName(EaaService.class.getName());
-        return service != null && service.A2();
+        return service != null && service.isEaaEnabled();
     }
 
     private boolean isSupportWholeHouse() {

@@ -101,7 +101,7 @@ public class AccessibilityUtil {
     public static boolean isEaaEnabled() {
         EaaService eaaService = (EaaService) MicroServiceManager.getInstance().findServiceByName(EaaService.class.getName());
         // A missing EaaService counts as EAA off, which lets the reminder show.
-        return eaaService != null && eaaService.A2();
+        return eaaService != null && eaaService.isEaaEnabled();
     }
 
     /**
@@ -118,7 +118,7 @@ public class AccessibilityUtil {
     public static void setEaaEnabled(boolean enabled) {
         EaaService eaaService = (EaaService) MicroServiceManager.getInstance().findServiceByName(EaaService.class.getName());
         if (eaaService != null) {
-            eaaService.y2().b(enabled);
+            eaaService.setEaaEnabled(enabled);
         } else {
             // Without the service the requested state is dropped; only a log line records it.
             L.e(TAG, "EaaService is null");

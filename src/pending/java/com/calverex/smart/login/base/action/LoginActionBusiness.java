@@ -178,7 +178,7 @@ public class LoginActionBusiness {
     public static boolean isEaaEnabled() {
         EaaService eaaService =
                 (EaaService) MicroServiceManager.getInstance().findServiceByName(EaaService.class.getName());
-        return eaaService != null && eaaService.A2();
+        return eaaService != null && eaaService.isEaaEnabled();
     }
 
     /**
