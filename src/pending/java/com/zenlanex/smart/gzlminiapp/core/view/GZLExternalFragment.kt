@@ -187,7 +187,7 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
         // removed, so it runs only once.
         if (miniApp?.getContextType() == 1) {
             val pageId = miniApp?.curPageId("onSwitchTab")
-            GZLLog.i("launch step", "[PAGE_ID_BINDING] onSwitchTab pageId=$pageId")
+            GZLLog.info("launch step", "[PAGE_ID_BINDING] onSwitchTab pageId=$pageId")
             miniApp?.bindPage(pageId, viewModel.pageFinalPath())
             miniApp?.setContextType(2)
             GZLMiniAppManager.miniApps().add(mUniqueCode, "TAB_MINI", miniApp)
@@ -204,7 +204,7 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
             }
         } else {
             val pageId = miniApp?.curPageId("onSwitchTab")
-            GZLLog.i("launch step", "[PAGE_ID_BINDING] onSwitchTab pageId=$pageId")
+            GZLLog.info("launch step", "[PAGE_ID_BINDING] onSwitchTab pageId=$pageId")
             miniApp?.bindPage(pageId, viewModel.pageFinalPath())
         }
         hideLoading()
@@ -306,7 +306,7 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
 
     override fun onTabPageLoaded() {
         super.onTabPageLoaded()
-        GZLLog.i("launch step", "--tab page load finish--")
+        GZLLog.info("launch step", "--tab page load finish--")
         isPageLoaded = true
         if (viewModel.navigationData.value?.isManualHideLoading != true) {
             hideLoading()
@@ -465,7 +465,7 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
         }
         this.extraId = extraId
         if (GZLDebugUtil.isPreChange(uniqueCode) == true) {
-            GZLLog.i("TAB-PRE", "initArgument isPreChange")
+            GZLLog.info("TAB-PRE", "initArgument isPreChange")
             ToastUtils.showToast(R.string.P)
             args.putString("miniapp_pre_token", "experience")
         }
@@ -741,20 +741,20 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
         miniApp = app
 
         if (app == null) {
-            GZLLog.d("launch step", "openMiniApp error, miniApp==null")
+            GZLLog.debug("launch step", "openMiniApp error, miniApp==null")
             return
         }
 
         val action = GZLMainEntranceCheck()
                 .check(createEntranceBuilder(), object : IGZLResultCallback<GZLCheckResult<Any>> {
                     override fun onResult(checkResult: GZLCheckResult<Any>?) {
-                        GZLLog.i("launch step", "----tab check finish ----")
+                        GZLLog.info("launch step", "----tab check finish ----")
                         // The check result can arrive after the fragment is detached, removed or
                         // its activity is finishing; in those cases nothing is touched.
                         if (isDetached || isRemoving || activity == null || activity!!.isFinishing) {
                             return
                         }
-                        GZLLog.i("launch step", "----tab check finish result: " + checkResult?.isSuccess)
+                        GZLLog.info("launch step", "----tab check finish result: " + checkResult?.isSuccess)
                         initLaunchData()
                         mainHandler.post(Runnable {
                             observeLoadState()

@@ -67,10 +67,10 @@ public class WebViewPool {
             WebViewPool2.INSTANCE.preloadWebView(true, GZLConstants.highestPageId);
             return;
         }
-        GZLLog.e(TAG, "WebViewPool preloadWebView ");
+        GZLLog.error(TAG, "WebViewPool preloadWebView ");
         final int needCount = 1;
         int mapAvailableWebViewsSize = _preloadedWebViews.size();
-        GZLLog.e(TAG, "WebViewPool mapAvailableWebViews.size: " + mapAvailableWebViewsSize);
+        GZLLog.error(TAG, "WebViewPool mapAvailableWebViews.size: " + mapAvailableWebViewsSize);
         // needCount is 1, so this runs only when the map is empty and builds at most one view.
         for (int i = mapAvailableWebViewsSize; i < needCount; i++) {
             int webViewCount = GZLConstants.getWebViewCount();
@@ -80,7 +80,7 @@ public class WebViewPool {
                 webViewCount = GZLConstants.highestPageId + 1;
                 GZLConstants.webViewCount = webViewCount;
             }
-            GZLLog.e(TAG, "WebViewPool preloadWebView webViewCount: " + webViewCount);
+            GZLLog.error(TAG, "WebViewPool preloadWebView webViewCount: " + webViewCount);
             GZLWebView webView = createWebView(true, String.valueOf(webViewCount));
             if (null != webView) {
                 _preloadedWebViews.put(String.valueOf(webViewCount), new GZLConfigWebview(webView, Resources.getSystem().getConfiguration()));
@@ -93,7 +93,7 @@ public class WebViewPool {
      * Returns null if the constructor throws, so callers must handle null.
      */
     public final GZLWebView createWebView(boolean isNewPackage, String pageId) {
-        GZLLog.e(TAG, "[PAGE_ID_BINDING] WebViewPool createWebView isNewPackage pageId: " + isNewPackage + " " + pageId);
+        GZLLog.error(TAG, "[PAGE_ID_BINDING] WebViewPool createWebView isNewPackage pageId: " + isNewPackage + " " + pageId);
         GZLWebView webView;
         try {
             webView = new GZLWebView(GZLMiniAppUtil.getContext(), isNewPackage, pageId);
@@ -149,7 +149,7 @@ public class WebViewPool {
         if (WebViewPool2.INSTANCE.isEnabled()) {
             return WebViewPool2.INSTANCE.createNotPreloadWebView(false, pageId);
         }
-        GZLLog.e(TAG, "WebViewPool createNotPreloadWebView ");
+        GZLLog.error(TAG, "WebViewPool createNotPreloadWebView ");
         return createWebView(false, "100");
     }
 
@@ -158,9 +158,9 @@ public class WebViewPool {
         if (WebViewPool2.INSTANCE.isEnabled()) {
             return WebViewPool2.INSTANCE.getWebView(isNewPackage, pageId);
         }
-        GZLLog.e(TAG, "[PAGE_ID_BINDING] WebViewPool getWebView isNewPackage pageId: " + isNewPackage + " " + pageId);
+        GZLLog.error(TAG, "[PAGE_ID_BINDING] WebViewPool getWebView isNewPackage pageId: " + isNewPackage + " " + pageId);
         Map<String, GZLConfigWebview> mapAvailableWebViews = _preloadedWebViews;
-        GZLLog.e(TAG, "WebViewPool getWebView mapAvailableWebViews.size: " + mapAvailableWebViews.size());
+        GZLLog.error(TAG, "WebViewPool getWebView mapAvailableWebViews.size: " + mapAvailableWebViews.size());
 
         GZLWebView remove = null;
         if (!mapAvailableWebViews.isEmpty()) {
@@ -172,10 +172,10 @@ public class WebViewPool {
             // configuration. Otherwise a new view is built for this page.
             if (config != null && config.getWebView() != null && !config.isConfigChanged(Resources.getSystem().getConfiguration())) {
                 remove = config.getWebView();
-                GZLLog.e(TAG, "WebViewPool reuse preloaded webView for pageId: " + pageId);
+                GZLLog.error(TAG, "WebViewPool reuse preloaded webView for pageId: " + pageId);
             } else {
                 if (config != null && config.isConfigChanged(Resources.getSystem().getConfiguration())) {
-                    GZLLog.e(TAG, "WebViewPool discard stale webView, config changed");
+                    GZLLog.error(TAG, "WebViewPool discard stale webView, config changed");
                 }
                 remove = createWebView(isNewPackage, pageId);
             }

@@ -156,7 +156,7 @@ public class LoadCache {
                                 fos = new FileOutputStream(cachePath);
                                 // 以PNG格式写入缓存文件
                                 bmp.compress(Bitmap.CompressFormat.PNG, 80, fos);
-                                GZLLog.e("", "---save widget webview image success ---");
+                                GZLLog.error("", "---save widget webview image success ---");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {

@@ -41,7 +41,7 @@ class MiniWidgetServiceImpl : AbsMiniWidgetService(){
         //去重，判断浮层是否已打开
         if (!TextUtils.isEmpty(currentUrl) && currentUrl == url) {
             if (!GZLMiniAppUtil.R()) {
-                GZLLog.g("AbsMiniWidgetService", "widget is showing, ignore duplicate open")
+                GZLLog.log("AbsMiniWidgetService", "widget is showing, ignore duplicate open")
                 return
             }
         }
@@ -226,7 +226,7 @@ class MiniWidgetServiceImpl : AbsMiniWidgetService(){
 
             override fun b(dialog: Dialog) {
                 // This callback only logs, so the caller is never told about it.
-                GZLLog.i("AbsMiniWidgetService", "widget is not support")
+                GZLLog.info("AbsMiniWidgetService", "widget is not support")
             }
         })
     }
