@@ -35,9 +35,9 @@ object MiniAppDialogUtils {
         val miniWidgetService = MicroContext.findServiceByName(
             AbsMiniWidgetService::class.java.name
         ) as AbsMiniWidgetService?
-        miniWidgetService?.A2(context, miniAppUrl, object : IMiniAppWidgetDialogCB {
-            override fun b(dialog: Dialog?) {}
-            override fun a(dialog: Dialog?) {}
+        miniWidgetService?.showMiniWidgetDialog(context, miniAppUrl, object : IMiniAppWidgetDialogCB {
+            override fun onDialogDismiss(dialog: Dialog?) {}
+            override fun onDialogShow(dialog: Dialog?) {}
         })
         // 清理暂存的 cloudParams
         ThingSecurityPreferenceGlobalUtil.remove(miniAppParamsKey)

@@ -61,7 +61,7 @@ class RecordModuleApp : ModuleApp() {
             val recordId = bundle.getString("recordId")
             val tab = bundle.getString("tab")
             val isOpened =
-                service.z2(null, null, RecordBusinessType.NOTE.getUniqueCode())
+                service.isMiniAppOpened(null, null, RecordBusinessType.NOTE.getUniqueCode())
             bundle.putString("from", "notification")
             // Stamps the current time in milliseconds onto each notification open.
             bundle.putLong("specificId", System.currentTimeMillis())

@@ -85,9 +85,9 @@ object EnergyCardMiniWidgetHelper {
     fun tryNavigateByRoute(context: Context, routeUrl: String) {
         // Does nothing when the mini-widget service is absent; both callbacks ignore their dialog.
         MicroContext.findServiceByInterface<AbsMiniWidgetService>(AbsMiniWidgetService::class.java.name)
-            ?.startUri2Mini(context, routeUrl, object : IMiniAppWidgetDialogCB {
-                override fun onResult(dialog: Dialog?) {}
-                override fun onDialog(dialog: Dialog?) {}
+            ?.showMiniWidgetDialog(context, routeUrl, object : IMiniAppWidgetDialogCB {
+                override fun onDialogDismiss(dialog: Dialog?) {}
+                override fun onDialogShow(dialog: Dialog?) {}
             })
     }
 }

@@ -116,7 +116,7 @@ class HomeCaloriesLargeViewController(
             // When the card has no link, no pre-download is requested.
             currentData.cardInfo?.link?.let { link ->
                 logHome("HomeCaloriesLargeCard preDownloadMiniAppsByUrl link: $link")
-                serviceOf<AbsMiniAppPreService>()?.B2(listOf(link))
+                serviceOf<AbsMiniAppPreService>()?.preDownloadMiniAppsByUrl(listOf(link))
             }
         }
     }

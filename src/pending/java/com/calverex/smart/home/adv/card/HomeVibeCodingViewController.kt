@@ -53,7 +53,7 @@ class HomeVibeCodingViewController(controller: ICardActionController, editMode: 
     if (!visible) return
     val link = currentData.cardInfo?.link ?: return
     logHome("HomeVibeCodingCard preDownloadMiniAppsByUrl link: $link")
-    serviceOf(AbsMiniAppPreService::class)?.B2(listOf(link))
+    serviceOf(AbsMiniAppPreService::class)?.preDownloadMiniAppsByUrl(listOf(link))
   }
 
   override fun onViewCreated(view: View) {

@@ -70,7 +70,7 @@ class MiniWidgetServiceImpl : AbsMiniWidgetService(){
                             // Dismissal is matched by the dialog's hashCode, not by dialogId, so
                             // the dismiss observer waits for that value.
                             observeDialogDismiss(url, dialog.hashCode())
-                            resultCallback?.a(dialog)
+                            resultCallback?.onDialogShow(dialog)
                         } else {
                             clearUrlIfCurrent(url)
                         }
@@ -88,7 +88,7 @@ class MiniWidgetServiceImpl : AbsMiniWidgetService(){
                         clearUrlIfCurrent(url)
                         val dialog = GZLWidgetDialogControl.a(id.toInt())
                         if (dialog != null) {
-                            resultCallback?.b(dialog)
+                            resultCallback?.onDialogDismiss(dialog)
                         }
                         ThingLiveBus.of(EventDefineOfGZLInnerWidgetEvent::class.java).c()
                             .removeObserver(this)
@@ -220,11 +220,11 @@ class MiniWidgetServiceImpl : AbsMiniWidgetService(){
         resultCallback: IMiniAppResultCallback<Dialog>?
     ) {
         showMiniWidgetDialog(context, url, object : IMiniAppWidgetDialogCB {
-            override fun a(dialog: Dialog) {
+            override fun onDialogShow(dialog: Dialog) {
                 resultCallback?.a(dialog)
             }
 
-            override fun b(dialog: Dialog) {
+            override fun onDialogDismiss(dialog: Dialog) {
                 // This callback only logs, so the caller is never told about it.
                 GZLLog.info("AbsMiniWidgetService", "widget is not support")
             }

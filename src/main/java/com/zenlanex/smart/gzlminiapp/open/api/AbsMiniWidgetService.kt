@@ -1,0 +1,22 @@
+package com.zenlanex.smart.gzlminiapp.open.api
+
+import android.content.Context
+import com.calverex.smart.api.service.MicroService
+import com.zenlanex.smart.gzlminiapp.open.callback.IMiniAppWidgetDialogCB
+
+/**
+ * Shows mini app widgets in a dialog.
+ */
+abstract class AbsMiniWidgetService : MicroService() {
+
+    /**
+     * Opens the widget at the url in a dialog; a second open of the url showing now is ignored.
+     */
+    abstract fun showMiniWidgetDialog(context: Context?, url: String?, resultCallback: IMiniAppWidgetDialogCB?)
+
+    /**
+     * The widget's position now comes with the url (miniPosition top or bottom).
+     */
+    @Deprecated("Pass miniPosition in the url", ReplaceWith("showMiniWidgetDialog(context, url, null)"))
+    abstract fun showMiniWidgetDialog(context: Context?, url: String?, showGravity: Int)
+}
