@@ -21,12 +21,12 @@ class ToolbarProvider2 : SimpleProvider<ToolbarDataSource>(){
         ToolbarDataSource()
     }
 
-    override fun onAttach(
+    override fun init(
         context: Context?,
         iContainer: IContainer?,
         extParam: ExtParam
     ) {
-        super.onAttach(context, iContainer, extParam)
+        super.init(context, iContainer, extParam)
         // getDataSource always returns the same lazy instance, so the data source is created here
         // and observes this provider's lifecycle.
         lifecycle.addObserver(getDataSource())

@@ -17,7 +17,7 @@ abstract class SimpleProvider<T>: LifecycleProvider(), ViewProvider, UpdateDeleg
     /**
      * Only the adapter this provider created is accepted. Any other adapter throws.
      */
-    final override fun verifyAdapter(adapter: RecyclerView.Adapter<*>) {
+    final override fun bindAdapter(adapter: RecyclerView.Adapter<*>) {
         if (simpleAdapter == adapter){
             onContainerReady(simpleAdapter.dataContainer)
         } else {
@@ -29,7 +29,7 @@ abstract class SimpleProvider<T>: LifecycleProvider(), ViewProvider, UpdateDeleg
         iContainer?.attachProvider(this)
     }
 
-    override fun getAdapter(): SimpleAdapter<T> {
+    override fun createAdapter(): SimpleAdapter<T> {
         return simpleAdapter
     }
 

@@ -72,28 +72,28 @@ class HomeCameraDPCProvider : AbstractDPCProvider() {
         }
     }
 
-    override fun B(): RecyclerView.Adapter<*> {
-        return DPCHomeCameraAdapter(C(),DPCHomeCameraAdapterDiff()).also { adapter ->
+    override fun createAdapter(): RecyclerView.Adapter<*> {
+        return DPCHomeCameraAdapter(getContext(),DPCHomeCameraAdapterDiff()).also { adapter ->
             homeCameraAdapter = adapter
-            // C() must be an AppCompatActivity, or the cast throws. The observer is bound to that
+            // getContext() must be an AppCompatActivity, or the cast throws. The observer is bound to that
             // activity's lifecycle, and every emission redraws the whole list, not just the
             // changed items.
-            adapter.p().observe((C() as AppCompatActivity)) {
+            adapter.p().observe((getContext() as AppCompatActivity)) {
                 L.i(logTag, "dpc adapter notifyDataSetChanged")
                 adapter.notifyDataSetChanged()
             }
         }
     }
 
-    override fun A(adapter: RecyclerView.Adapter<*>) {
+    override fun bindAdapter(adapter: RecyclerView.Adapter<*>) {
     }
 
-    override fun I(
+    override fun init(
         context: Context?,
         iContainer: IContainer?,
         extParam: ExtParam
     ) {
-        super.I(context, iContainer, extParam)
+        super.init(context, iContainer, extParam)
         // The context must be a non-null AppCompatActivity. The cast throws otherwise, before the
         // null check below is reached.
         homeCommonLogicService?.observeEvent("home_data", context as AppCompatActivity, homeDataObserver)
@@ -134,25 +134,25 @@ class HomeCameraDPCProvider : AbstractDPCProvider() {
         }
     }
 
-    override fun J() {
-        super.J()
+    override fun onDestroy() {
+        super.onDestroy()
         homeCameraAdapter?.t()
         IPCCoverImageUtil.removeCoversListener(coversListener)
     }
 
-    override fun M() {
+    override fun onStart() {
         L.i(logTag, "onStart")
         homeCameraAdapter?.o()
     }
 
-    override fun L() {
+    override fun onResume() {
         L.i(logTag, "onResume")
         val absCameraListService: AbsSecurityCameraListService? = homeCameraAdapter?.q()
         absCameraListService?.C2()
     }
 
-    override fun P() {
-        E()?.c(this)
+    override fun refresh() {
+        getContainer()?.notifyProviderChanged(this)
         homeCameraAdapter?.u()
     }
 }

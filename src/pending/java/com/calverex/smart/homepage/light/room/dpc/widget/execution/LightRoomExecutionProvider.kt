@@ -16,23 +16,23 @@ class LightRoomExecutionProvider : AbstractDPCProvider(), RoomDataListener {
 
     var roomData: RoomDataBean? = null
 
-    override fun onCreateAdapter(): RecyclerView.Adapter<*> {
+    override fun createAdapter(): RecyclerView.Adapter<*> {
         return LightRoomExecutionAdapter()
     }
 
-    override fun onBindAdapter(adapter: RecyclerView.Adapter<*>) {
+    override fun bindAdapter(adapter: RecyclerView.Adapter<*>) {
         if (adapter is LightRoomExecutionAdapter) {
             // Until room data arrives the list is empty, so the adapter reports zero items.
             adapter.updateScenes(roomData?.sceneList ?: emptyList())
         }
     }
 
-    override fun onCreate(
+    override fun init(
         context: Context?,
         container: IContainer?,
         extParam: ExtParam
     ) {
-        super.onCreate(context, container, extParam)
+        super.init(context, container, extParam)
         // Registered for the provider's lifetime and removed in onDestroy.
         LightRoomDataManager.registerListener(this)
     }
@@ -47,10 +47,10 @@ class LightRoomExecutionProvider : AbstractDPCProvider(), RoomDataListener {
      */
     override fun onRoomDataChanged(roomDataBean: RoomDataBean) {
         roomData = roomDataBean
-        getContainer()?.refreshProvider(this)
+        getContainer()?.notifyProviderChanged(this)
     }
 
-    override fun onRefresh() {
-        getContainer()?.refreshProvider(this)
+    override fun refresh() {
+        getContainer()?.notifyProviderChanged(this)
     }
 }

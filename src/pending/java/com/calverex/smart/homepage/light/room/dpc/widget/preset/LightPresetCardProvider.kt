@@ -58,8 +58,8 @@ internal class LightPresetCardProvider :
         }
     }
 
-    override fun onCreate(context: Context?, iContainer: IContainer?, extParam: ExtParam) {
-        super.onCreate(context, iContainer, extParam)
+    override fun init(context: Context?, iContainer: IContainer?, extParam: ExtParam) {
+        super.init(context, iContainer, extParam)
         LightPresetsManager.addListener(dataListener)
         LightRoomManager.addRoomSelectListener(this)
         // observeForever is not tied to a lifecycle, so onDestroy must remove this observer. The
@@ -74,7 +74,7 @@ internal class LightPresetCardProvider :
         ThingLiveBus.of(LightSceneEvent::class.java).refresh().removeObserver(sceneObserver)
     }
 
-    override fun onRefresh() {
+    override fun refresh() {
         getContainer()?.notifyProviderChanged(this)
     }
 

@@ -36,7 +36,7 @@ class LightRoomSceneProvider : AbstractDPCProvider(), LightRoomManager.RoomSelec
             getContainer()?.notifyProviderChanged(this)
         }
 
-    override fun onBindAdapter(adapter: RecyclerView.Adapter<*>) {
+    override fun bindAdapter(adapter: RecyclerView.Adapter<*>) {
         if (adapter is LightRoomSceneMainAdapter) {
             adapter.bindData()
             // bindData fills the cache first, so rebinding the single item at position 0 reads
@@ -49,12 +49,12 @@ class LightRoomSceneProvider : AbstractDPCProvider(), LightRoomManager.RoomSelec
         return LightRoomSceneMainAdapter()
     }
 
-    override fun onAttach(
+    override fun init(
         context: Context?,
         container: IContainer?,
         extParam: ExtParam
     ) {
-        super.onAttach(context, container, extParam)
+        super.init(context, container, extParam)
         // observeForever is not tied to a lifecycle, so the removeObserver call in onDetach is
         // needed to stop delivery.
         ThingLiveBus.of(LightSceneEvent::class.java).refresh().observeForever(refreshObserver)
@@ -62,8 +62,8 @@ class LightRoomSceneProvider : AbstractDPCProvider(), LightRoomManager.RoomSelec
         LightPresetsManager.addListener(this)
     }
 
-    override fun onDetach() {
-        super.onDetach()
+    override fun onDestroy() {
+        super.onDestroy()
         ThingLiveBus.of(LightSceneEvent::class.java).refresh().removeObserver(refreshObserver)
         LightRoomManager.removeRoomSelectListener(this)
         LightPresetsManager.removeListener(this)

@@ -42,8 +42,8 @@ class LightRoomSelectorProvider : AbstractDPCProvider(),
     /** 本次刷新是否由用户点击房间触发，绑定后复位。 */
     private var selectionChanged = false
 
-    override fun I(context: Context?, container: IContainer?, extParam: ExtParam) {
-        super.I(context, container, extParam)
+    override fun init(context: Context?, container: IContainer?, extParam: ExtParam) {
+        super.init(context, container, extParam)
         // 加上监听器后，通过重写的 onRoomSelected() 响应房间选中变化。
         LightRoomManager.addRoomSelectListener(this)
         // Read the current selection up front so the first bind marks the right room before any
@@ -52,25 +52,25 @@ class LightRoomSelectorProvider : AbstractDPCProvider(),
         loadRoomGroups()
     }
 
-    override fun P() {
+    override fun refresh() {
         // A non-click refresh: the next bind gets a refresh flag, but no user-selection flag.
         refreshPending = true
         selectionChanged = false
         loadRoomGroups()
-        E()?.c(this)
+        getContainer()?.notifyProviderChanged(this)
     }
 
-    override fun J() {
-        super.J()
+    override fun onDestroy() {
+        super.onDestroy()
         // Pairs with the add in I(), so the manager stops calling this provider after this point.
         LightRoomManager.removeRoomSelectListener(this)
     }
 
-    override fun B(): RecyclerView.Adapter<*> {
+    override fun createAdapter(): RecyclerView.Adapter<*> {
         return LightRoomSelectorAdapter(this::dispatchRoomSelect, this::openRoomManager)
     }
 
-    override fun A(adapter: RecyclerView.Adapter<*>) {
+    override fun bindAdapter(adapter: RecyclerView.Adapter<*>) {
         if (adapter is LightRoomSelectorAdapter) {
             adapter.updateRooms(
                 roomGroups,
@@ -105,7 +105,7 @@ class LightRoomSelectorProvider : AbstractDPCProvider(),
                 refreshPending = true
                 selectionChanged = false
                 loadRoomGroups()
-                E()?.c(this)
+                getContainer()?.notifyProviderChanged(this)
             }
         }
     }

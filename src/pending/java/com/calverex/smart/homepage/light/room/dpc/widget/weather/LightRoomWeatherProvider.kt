@@ -18,8 +18,8 @@ class LightRoomWeatherProvider : AbstractDPCProvider(), WeatherDataListener {
     /**
      * Registers for updates, then seeds the cached values from the manager's current state.
      */
-    override fun onAttach(context: Context?, iContainer: IContainer?, extParam: ExtParam) {
-        super.onAttach(context, iContainer, extParam)
+    override fun init(context: Context?, iContainer: IContainer?, extParam: ExtParam) {
+        super.init(context, iContainer, extParam)
         LightWeatherUIDataManager.setWeatherDataListener(this)
         // Binds only when the context unwraps to a FragmentActivity; otherwise no activity is
         // bound.
@@ -28,8 +28,8 @@ class LightRoomWeatherProvider : AbstractDPCProvider(), WeatherDataListener {
         weatherVisible = LightWeatherUIDataManager.isWeatherVisible()
     }
 
-    override fun onDetach() {
-        super.onDetach()
+    override fun onDestroy() {
+        super.onDestroy()
         // Stops updates reaching this provider once it is detached.
         LightWeatherUIDataManager.setWeatherDataListener(null)
     }
