@@ -103,9 +103,9 @@ class MixRoomDevicesViewModel(
     init {
         serviceOf<AbsHomeCommonLogicService>()?.apply {
             fragment?.let {
-                setRoomDevicesRefreshBlock(RoomDevicesRefreshBlock(it, this@MixRoomDevicesViewModel))
+                registerBlock(RoomDevicesRefreshBlock(it, this@MixRoomDevicesViewModel))
             }
-            observeEvent("home_family_info_complete", true) {
+            observeEventForever<Any?>("home_family_info_complete", true) {
                 logHomeMix("MixRoomDevicesViewModel HOME_FAMILY_INFO_COMPLETE->refreshRoomlist")
                 // Refreshes in batch mode with no delay once family info is complete.
                 sendRefreshMessage(true)
@@ -169,7 +169,7 @@ class MixRoomDevicesViewModel(
                 // The UI id can hold either a device id or a group id; a group id is passed on as
                 // its string form.
                 val devId = if (ConfigUtil.isDeviceId(id)) {
-                    ConfigUtil.getDeviceId(id)
+                    ConfigUtil.getDevId(id)
                 } else {
                     ConfigUtil.getGroupId(id).toString()
                 }
@@ -270,7 +270,7 @@ class MixRoomDevicesViewModel(
             cache,
             batch,
             firstLoad,
-            UICallbackWrapper2(object : SimpleCallback<List<RoomItemBean>>() {
+            UICallbackWrapper2(object : SimpleCallback<List<RoomItemBean>> {
                 override fun onSuccess(data: List<RoomItemBean>) {
                     logHomeMix("MixRoomDevicesViewModel => load success: $selectedRoomId")
                     if (!canRefresh()) return
