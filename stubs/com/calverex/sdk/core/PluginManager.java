@@ -7,6 +7,7 @@ import com.calverex.sdk.user.model.IUser;
 import com.calverex.smart.android.ble.ThingBleManager;
 import com.calverex.smart.android.user.api.IBaseUser;
 import com.calverex.smart.home.sdk.ThingHomeDataManager;
+import com.calverex.smart.home.sdk.ThingHomeManager;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.interior.api.IThingBlePlugin;
 import com.calverex.smart.interior.api.IThingDevicePlugin;
@@ -25,7 +26,17 @@ public final class PluginManager {
         SERVICES.put(IBaseUser.class, ThingHomeSdk.getUserInstance());
         SERVICES.put(IThingUserPlugin.class, (IThingUserPlugin) () -> user);
         SERVICES.put(IThingUserAggregationPlugin.class, (IThingUserAggregationPlugin) () -> user);
-        SERVICES.put(IThingHomePlugin.class, (IThingHomePlugin) ThingHomeDataManager::getInstance);
+        SERVICES.put(IThingHomePlugin.class, new IThingHomePlugin() {
+            @Override
+            public ThingHomeDataManager getDataInstance() {
+                return ThingHomeDataManager.getInstance();
+            }
+
+            @Override
+            public ThingHomeManager getHomeManagerInstance() {
+                return ThingHomeManager.getInstance();
+            }
+        });
         ThingBleManager bleManager = new ThingBleManager();
         SERVICES.put(IThingBlePlugin.class, (IThingBlePlugin) () -> bleManager);
         SERVICES.put(IThingDevicePlugin.class, new IThingDevicePlugin() {

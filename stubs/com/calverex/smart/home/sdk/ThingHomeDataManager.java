@@ -3,6 +3,7 @@
 // answers null.
 package com.calverex.smart.home.sdk;
 
+import com.calverex.smart.home.sdk.api.IThingHomeChangeListener;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.home.sdk.bean.RoomBean;
 import com.calverex.smart.sdk.bean.DeviceBean;
@@ -12,12 +13,14 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ThingHomeDataManager {
     private static final ThingHomeDataManager INSTANCE = new ThingHomeDataManager();
 
     private final Map<Long, HomeBean> homes = new LinkedHashMap<>();
     private final Map<String, ProductBean> products = new LinkedHashMap<>();
+    private final List<IThingHomeChangeListener> homeChangeListeners = new CopyOnWriteArrayList<>();
 
     private ThingHomeDataManager() {
     }
@@ -26,12 +29,42 @@ public final class ThingHomeDataManager {
         return INSTANCE;
     }
 
-    public synchronized void putHome(HomeBean home) {
-        homes.put(home.getHomeId(), home);
+    void addHomeChangeListener(IThingHomeChangeListener listener) {
+        if (!homeChangeListeners.contains(listener)) {
+            homeChangeListeners.add(listener);
+        }
     }
 
-    public synchronized HomeBean removeHome(long homeId) {
-        return homes.remove(homeId);
+    void removeHomeChangeListener(IThingHomeChangeListener listener) {
+        homeChangeListeners.remove(listener);
+    }
+
+    /** Adds home, or replaces the home with its id, and tells the home change listeners. */
+    public void putHome(HomeBean home) {
+        boolean added;
+        synchronized (this) {
+            added = homes.put(home.getHomeId(), home) == null;
+        }
+        for (IThingHomeChangeListener listener : homeChangeListeners) {
+            if (added) {
+                listener.onHomeAdded(home.getHomeId());
+            } else {
+                listener.onHomeInfoChanged(home.getHomeId());
+            }
+        }
+    }
+
+    public HomeBean removeHome(long homeId) {
+        HomeBean removed;
+        synchronized (this) {
+            removed = homes.remove(homeId);
+        }
+        if (removed != null) {
+            for (IThingHomeChangeListener listener : homeChangeListeners) {
+                listener.onHomeRemoved(homeId);
+            }
+        }
+        return removed;
     }
 
     public synchronized List<HomeBean> getHomeList() {

@@ -17,6 +17,10 @@ public final class ThingHomeSdk {
         return ThingHomeDataManager.getInstance();
     }
 
+    public static ThingHomeManager getHomeManagerInstance() {
+        return ThingHomeManager.getInstance();
+    }
+
     public static IThingBleManager getBleManager() {
         return PluginManager.service(IThingBlePlugin.class).getThingBleManager();
     }

@@ -2,7 +2,10 @@
 package com.calverex.smart.interior.api;
 
 import com.calverex.smart.home.sdk.ThingHomeDataManager;
+import com.calverex.smart.home.sdk.ThingHomeManager;
 
 public interface IThingHomePlugin {
     ThingHomeDataManager getDataInstance();
+
+    ThingHomeManager getHomeManagerInstance();
 }
