@@ -22,10 +22,10 @@ internal class ArmedTabStayDrawable(private val view: ArmedTabView, private val 
             val colorNormal = ContextCompat.getColor(context, R.color.j)
             val colorChecked = ContextCompat.getColor(context, R.color.m)
             val toDrawableNormal =
-                DrawableUtils.a(drawableNormal, colorNormal)
+                DrawableUtils.tint(drawableNormal, colorNormal)
             val toDrawableChecked =
-                DrawableUtils.a(drawableChecked, colorChecked)
-            drawable = TabUtils.b(
+                DrawableUtils.tint(drawableChecked, colorChecked)
+            drawable = TabUtils.createStateDrawable(
                 context,
                 toDrawableNormal,
                 toDrawableChecked
@@ -35,8 +35,8 @@ internal class ArmedTabStayDrawable(private val view: ArmedTabView, private val 
             val drawableChecked = ContextCompat.getDrawable(context, R.drawable.k)
             val colorChecked = ContextCompat.getColor(context, R.color.m)
             val toDrawableChecked =
-                DrawableUtils.a(drawableChecked!!, colorChecked)
-            drawable = TabUtils.b(context, drawableNormal, toDrawableChecked)
+                DrawableUtils.tint(drawableChecked!!, colorChecked)
+            drawable = TabUtils.createStateDrawable(context, drawableNormal, toDrawableChecked)
         }
         return drawable
     }

@@ -201,7 +201,7 @@ class DevListPresenter(
             }
 
             viewModel.toastData().observe(owner, Observer {
-                ThingToast.d(this@DevListPresenter.context, it, 0)
+                ThingToast.showToast(this@DevListPresenter.context, it, 0)
             })
 
             viewModel.operationResultData().observe(owner, Observer {
@@ -300,11 +300,9 @@ class DevListPresenter(
         content: String,
         toastStyle: ThingCommonToastStyleEnum = ThingCommonToastStyleEnum.SUCCESS
     ) {
-        ThingCommonToastManager
-            .b
-            .a(context)
-            .a(toastStyle)
-            .a(content)
+        ThingCommonToastManager.with(context)
+            .setStyle(toastStyle)
+            .setContent(content)
             .show()
     }
 
@@ -373,7 +371,7 @@ class DevListPresenter(
             else -> return
         }
 
-        FamilyDialogUtils.q(
+        FamilyDialogUtils.showConfirmAndCancelDialog(
             context,
             this.context.getString(com.calverex.smart.home.adv.R.string.device_group_confirm_remove),
             this.context.getString(com.calverex.smart.home.adv.R.string.device_group_confirm_removeDetail),

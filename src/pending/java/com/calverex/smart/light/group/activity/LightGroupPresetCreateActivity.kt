@@ -83,12 +83,11 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
 
     private fun initToolbar() {
         val toolbar = findViewById<ThingCommonToolbar>(R.id.toolbar)
-        toolbar.d(ToolbarBean(ToolbarActionType.Icon, ToolbarIcon.BACK.resId) {
+        toolbar.setLeftAction(ToolbarBean(ToolbarActionType.Icon, ToolbarIcon.BACK.resId) {
             finishActivity()
         })
-        toolbar.k()
         // In edit mode the accessory-management label is appended to the group name.
-        toolbar.p(if (isEdit) "$groupName - ${getString(R.string.thing_light_accessory_management)}" else "$groupName")
+        toolbar.setTitleText(if (isEdit) "$groupName - ${getString(R.string.thing_light_accessory_management)}" else "$groupName")
     }
 
     private fun initData() {
@@ -122,7 +121,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         // scroll the page to it.
         recyclerView.isFocusable = false
         recyclerView.addItemDecoration(
-            LightGroupCreateAdapter.LightingSceneCreateDecoration(DensityUtil.a(this, 8f))
+            LightGroupCreateAdapter.LightingSceneCreateDecoration(DensityUtil.dip2px(this, 8f))
         )
         // With no item animator, row updates and full refreshes redraw in place without change
         // animations.
@@ -355,7 +354,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         L.i("LightGroupPresetCreateActivity", "saveRelation onSuccess")
         loadingDialog?.dismiss()
         if (show) {
-            ThingToast.f(
+            ThingToast.showWithIcon(
                 applicationContext,
                 getString(com.calverex.smart.base.R.string.D1),
                 com.calverex.smart.base.R.drawable.l
@@ -369,9 +368,9 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         // "IS_BLANK" gets a fixed unsupported-function message, and any other code shows the raw
         // error text. Either way the save button is enabled again afterwards.
         if (!TextUtils.isEmpty(code) && "IS_BLANK" == code) {
-            ToastUtil.c(applicationContext, getString(R.string.thing_light_device_no_support_function))
+            ToastUtil.showToast(applicationContext, getString(R.string.thing_light_device_no_support_function))
         } else {
-            ToastUtil.c(applicationContext, error)
+            ToastUtil.showToast(applicationContext, error)
         }
         s7()
     }
@@ -379,7 +378,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
     override fun E8(code: String?, error: String?) {
         L.i("LightGroupPresetCreateActivity", "saveRelation onFailure:$code:$error")
         loadingDialog?.dismiss()
-        ThingToast.f(applicationContext, error, com.calverex.smart.base.R.drawable.l)
+        ThingToast.showWithIcon(applicationContext, error, com.calverex.smart.base.R.drawable.l)
     }
 
     override fun k8(remoteUri: Uri?, fileUploadRes: UploadFileModel.FileUploadData?) {
@@ -418,7 +417,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
     }
 
     private fun initListeners() {
-        ViewUtil.b(binding.btnNext) { saveGroup() }
+        ViewUtil.setOnClickListener(binding.btnNext) { saveGroup() }
     }
 
     private fun saveGroup() {
@@ -432,7 +431,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
             showExitConfirm()
             return
         }
-        loadingDialog = ProgressUtils.u(this)
+        loadingDialog = ProgressUtils.showProgressDialog(this)
         // The presenter receives the adapter's full list, checked and unchecked, not just
         // selectedDevices.
         presenter?.O1(groupName, deviceAdapter?.getData(), roomId, isEdit, itemId)
@@ -440,7 +439,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
 
     private fun showExitConfirm() {
         if (isEdit) {
-            FamilyDialogUtils.m(
+            FamilyDialogUtils.showConfirmAndCancelDialog(
                 this, getString(com.calverex.smart.base.R.string.w3),
                 getString(com.calverex.smart.base.R.string.v0),
 
@@ -504,7 +503,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
 
     override fun initSystemBarColor() {
         super.initSystemBarColor()
-        ThingBarUtils.q(this, ContextCompat.getColor(this, com.calverex.smart.theme.R.color.d))
+        ThingBarUtils.setNavigationBarColor(this, ContextCompat.getColor(this, com.calverex.smart.theme.R.color.d))
     }
 
     override fun p4(groupId: Long, callback: IThingLightResultCallback<Boolean>?) {

@@ -70,7 +70,7 @@ class HistoryChatFragment : Fragment() {
      */
     private fun checkAndConfirmDelete(chatId: Long) {
         lifecycleScope.launch {
-            ProgressUtils.s(requireContext())
+            ProgressUtils.showProgress(requireContext())
             val result = try {
                 viewModel.checkChatRemove(chatId)
             } catch (e: Throwable) {
@@ -79,7 +79,7 @@ class HistoryChatFragment : Fragment() {
             }
             // Placed after the try/catch so the indicator is hidden on both success and failure,
             // before the dialog appears.
-            ProgressUtils.k()
+            ProgressUtils.hideProgress()
             showDeleteConfirmDialog(
                 chatId = chatId,
                 hasRunningTask = result?.hasRunningTask == true,
@@ -97,27 +97,27 @@ class HistoryChatFragment : Fragment() {
     private fun handleResultStatus(resultStatus: ResultStatus) {
         when (resultStatus) {
             is ResultStatus.Loading -> {
-                ProgressUtils.s(requireContext())
+                ProgressUtils.showProgress(requireContext())
             }
 
             is ResultStatus.Success -> {
-                ProgressUtils.k()
+                ProgressUtils.hideProgress()
                 if (!resultStatus.message.isNullOrEmpty()) {
-                    ThingToast.c(requireContext(), resultStatus.message)
+                    ThingToast.showToast(requireContext(), resultStatus.message)
                 }
             }
 
             is ResultStatus.SuccessButChatHasDeleted -> {
-                ProgressUtils.k()
+                ProgressUtils.hideProgress()
                 if (!resultStatus.message.isNullOrEmpty()) {
-                    ThingToast.c(requireContext(), resultStatus.message)
+                    ThingToast.showToast(requireContext(), resultStatus.message)
                 }
             }
 
             is ResultStatus.Failure -> {
-                ProgressUtils.k()
+                ProgressUtils.hideProgress()
                 if (!resultStatus.message.isNullOrEmpty()) {
-                    ThingToast.c(requireContext(), resultStatus.message)
+                    ThingToast.showToast(requireContext(), resultStatus.message)
                 }
             }
         }
@@ -156,7 +156,7 @@ class HistoryChatFragment : Fragment() {
             // no toast.
             if (pageStatus is ResultStatus.Failure) {
                 if (!pageStatus.message.isNullOrEmpty()) {
-                    ThingToast.c(requireContext(), pageStatus.message)
+                    ThingToast.showToast(requireContext(), pageStatus.message)
                 }
             }
         }
@@ -201,23 +201,23 @@ class HistoryChatFragment : Fragment() {
         }
 
         ThingCommonDialog.Builder(requireContext())
-            .z(0)
-            .B(false)
-            .T(dialogMessage)
-            .Q(getString(com.calverex.smart.base.R.string.p2), object : IThingCommonDialog.OnClickListener {
-                override fun a(dialog: IThingCommonDialog, which: Int) {
+            .setStyle(0)
+            .setCancelable(false)
+            .setTitle(dialogMessage)
+            .setConfirmButton(getString(com.calverex.smart.base.R.string.p2), object : IThingCommonDialog.OnClickListener {
+                override fun onClick(dialog: IThingCommonDialog, which: Int) {
                     dialog.dismiss()
                     // Deletion starts only after the dialog is dismissed. Its progress and result
                     // arrive through deleteStatus.
                     viewModel.deleteChat(chatId)
                 }
             })
-            .I(getString(com.calverex.smart.base.R.string.f), object : IThingCommonDialog.OnClickListener {
-                override fun a(dialog: IThingCommonDialog, which: Int) {
+            .setCancelButton(getString(com.calverex.smart.base.R.string.f), object : IThingCommonDialog.OnClickListener {
+                override fun onClick(dialog: IThingCommonDialog, which: Int) {
                     dialog.dismiss()
                 }
             })
-            .U()
+            .show()
     }
 
     private fun refreshChats() {

@@ -54,7 +54,7 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
 
     override fun initToolbar() {
         super.initToolbar()
-        ThingBarUtils.o(this, ContextCompat.getColor(this, com.calverex.smart.theme.R.color.d))
+        ThingBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, com.calverex.smart.theme.R.color.d))
         setDisplayHomeAsUpEnabled()
         rightTextView = setDisplayRightRedSave { onRightButtonClick() }.apply {
             setTypeface(android.graphics.Typeface.DEFAULT)
@@ -80,9 +80,9 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
         }
         viewModel.k0().observe(this) {
             if (it == true) {
-                ProgressUtils.v(this)
+                ProgressUtils.showLoading(this)
             } else {
-                ProgressUtils.j()
+                ProgressUtils.hideLoading()
             }
         }
         viewModel.j0().observe(this) {
@@ -137,7 +137,7 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
                 override fun c(item: LightSceneSortEntity?, pos: Int) {
                     // Only scenes that are not preset can be renamed.
                     if (item?.detail != null && !item.detail.isPresetOrNot) {
-                        FamilyDialogUtils.O(
+                        FamilyDialogUtils.showInputDialog(
                             this@LightSceneSortSingleRoomActivity,
                             getString(R.string.j),
                             "",
@@ -245,7 +245,7 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
             selectedScenes.size
         )
         val remark = if (hasBound) getString(R.string.u) else ""
-        FamilyDialogUtils.m(
+        FamilyDialogUtils.showConfirmAndCancelDialog(
             this@LightSceneSortSingleRoomActivity,
             title,
             remark,
@@ -290,7 +290,7 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
         }
         val icon = ContextCompat.getDrawable(this, R.drawable.v)
         if (icon != null) {
-            TextViewDrawableShader.a(
+            TextViewDrawableShader.tintDrawables(
                 mBinding.g,
                 arrayOf(null, icon, null, null),
                 ColorStateList.valueOf(drawableColor)

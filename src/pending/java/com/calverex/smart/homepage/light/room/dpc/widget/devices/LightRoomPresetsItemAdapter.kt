@@ -229,7 +229,7 @@ class LightRoomPresetsItemAdapter :
                 itemView.context.getString(
                     R.string.light_preset_template_btn_title_query_results
                 )
-            ViewUtil.b(binding.btnNoPresetView) { onQueryClick(it) }
+            ViewUtil.setOnClickListener(binding.btnNoPresetView) { onQueryClick(it) }
         }
 
         private fun showUnbind() {
@@ -247,7 +247,7 @@ class LightRoomPresetsItemAdapter :
                     R.color.thing_theme_color_unbind_text
                 )
             )
-            ViewUtil.b(binding.btnNoPresetView) { onUnbindClick(it) }
+            ViewUtil.setOnClickListener(binding.btnNoPresetView) { onUnbindClick(it) }
         }
 
         private fun showDataSync() {
@@ -259,7 +259,7 @@ class LightRoomPresetsItemAdapter :
                 itemView.context.getString(
                     R.string.light_preset_template_btn_title_datasync
                 )
-            ViewUtil.b(binding.btnNoPresetView) { onDataSyncClick(it) }
+            ViewUtil.setOnClickListener(binding.btnNoPresetView) { onDataSyncClick(it) }
         }
 
         private fun onUnbindClick(view: View) {
@@ -268,7 +268,7 @@ class LightRoomPresetsItemAdapter :
             // When any device is offline, a toast is shown and neither the dialog nor the request
             // is made.
             if (LightDeviceListManager.hasOfflineDevice()) {
-                ThingToastUtil.b(
+                ThingToastUtil.showToast(
                     ctx,
                     ctx.getString(R.string.thing_light_preset_has_device_offline)
                 )
@@ -280,7 +280,7 @@ class LightRoomPresetsItemAdapter :
                 R.string.light_preset_template_alert_remove_relation
             )
 
-            FamilyDialogUtils.m(ctx, title, message,
+            FamilyDialogUtils.showConfirmAndCancelDialog(ctx, title, message,
                 object : FamilyDialogUtils.ConfirmAndCancelListener {
                     override fun onConfirmClick() {
                         val homeId: Long = LightHomeUtil.getCurrentHomeId()
@@ -307,7 +307,7 @@ class LightRoomPresetsItemAdapter :
                                         "removePresetInstanceRelation error, "
                                                 + "code:" + code + ", msg:" + msg
                                     )
-                                    ThingToastUtil.b(
+                                    ThingToastUtil.showToast(
                                         itemView.context,
                                         "code:" + code + ", msg:" + msg
                                     )
@@ -325,7 +325,7 @@ class LightRoomPresetsItemAdapter :
 
         private fun onQueryClick(view: View) {
             if (LightDeviceListManager.hasOfflineDevice()) {
-                ThingToastUtil.b(
+                ThingToastUtil.showToast(
                     itemView.context,
                     itemView.context.getString(R.string.thing_light_preset_has_device_offline)
                 )
@@ -363,7 +363,7 @@ class LightRoomPresetsItemAdapter :
                                 showUnbind()
                             }
                         } else if (result.getTaskStatus() == SYNC_STATUS.SYNC_STATUS_ING.statusCode) {
-                            ThingToastUtil.b(
+                            ThingToastUtil.showToast(
                                 itemView.context,
                                 itemView.context.getString(
                                     R.string.thing_light_preset_data_syncing
@@ -377,7 +377,7 @@ class LightRoomPresetsItemAdapter :
                             "LightRoomDSLFragment",
                             "fetchSyncResult error, code:" + code + ", msg:" + msg
                         )
-                        ThingToastUtil.b(itemView.context, "code:" + code + ", msg:" + msg)
+                        ThingToastUtil.showToast(itemView.context, "code:" + code + ", msg:" + msg)
                     }
                 }
             )
@@ -385,7 +385,7 @@ class LightRoomPresetsItemAdapter :
 
         private fun onDataSyncClick(view: View) {
             if (LightDeviceListManager.hasOfflineDevice()) {
-                ThingToastUtil.b(
+                ThingToastUtil.showToast(
                     itemView.context,
                     itemView.context.getString(R.string.thing_light_preset_has_device_offline)
                 )
@@ -415,7 +415,7 @@ class LightRoomPresetsItemAdapter :
                             // The text is the prefix string, the timeout and the second unit. For
                             // example, a timeout of 30 gives the prefix followed by "30" and the
                             // unit.
-                            ThingToastUtil.b(itemView.context,
+                            ThingToastUtil.showToast(itemView.context,
                                 itemView.context.getString(
                                     R.string.thing_light_preset_about_required
                                 )
@@ -436,7 +436,7 @@ class LightRoomPresetsItemAdapter :
                             "LightRoomDSLFragment",
                             "issuePresetData error, code:" + code + ", msg:" + msg
                         )
-                        ThingToastUtil.b(itemView.context, "code:" + code + ", msg:" + msg)
+                        ThingToastUtil.showToast(itemView.context, "code:" + code + ", msg:" + msg)
                         // The error card is shown, but the stored sync status stays as it was. A
                         // rebind therefore redraws from that stored value.
                         showSyncError(0)
@@ -467,11 +467,11 @@ class LightRoomPresetsItemAdapter :
             if (item.isInstantiateOngoing()) {
                 binding.itemAdd.visibility = View.GONE
                 binding.itemStatus.visibility = View.VISIBLE
-                ViewUtil.b(binding.root) { ignoreClick(it) }
+                ViewUtil.setOnClickListener(binding.root) { ignoreClick(it) }
             } else {
                 binding.itemAdd.visibility = View.VISIBLE
                 binding.itemStatus.visibility = View.GONE
-                ViewUtil.b(binding.root) { onAddClick(item, it) }
+                ViewUtil.setOnClickListener(binding.root) { onAddClick(item, it) }
             }
         }
 
