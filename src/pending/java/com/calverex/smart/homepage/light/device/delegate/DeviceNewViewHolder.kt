@@ -112,7 +112,7 @@ class DeviceNewViewHolder(rootView: ViewGroup, cardConvert: IDataToDeviceCardCon
                 getService(AbsHomeCommonLogicService::class)?.let {
                     val bundle = Bundle()
                     bundle.putString("id", d.id)
-                    it.handleEvent("home_device_click", bundle)
+                    it.sendEvent("home_device_click", bundle)
                 }
                 return
             }
@@ -121,9 +121,9 @@ class DeviceNewViewHolder(rootView: ViewGroup, cardConvert: IDataToDeviceCardCon
             val id = d.id!!
             if (id.startsWith("group-")
             ) {
-                val groupId = ConfigUtil.parseGroupId(id)
-                val groupBean = BusinessInjectManager.getInstance().getDataManager().getGroupBean(groupId)
-                val subGroups = BusinessInjectManager.getInstance().getDataManager().getGroupDeviceList(groupId)
+                val groupId = ConfigUtil.getGroupId(id)
+                val groupBean = BusinessInjectManager.getInstance().getDeviceProvider().getGroupBean(groupId)
+                val subGroups = BusinessInjectManager.getInstance().getDeviceProvider().getGroupDeviceList(groupId)
                 // A null device list counts as empty; if the group bean itself is missing, the
                 // click falls through to the checks below.
                 if (groupBean != null && (subGroups == null || subGroups.isEmpty())) {
@@ -144,7 +144,7 @@ class DeviceNewViewHolder(rootView: ViewGroup, cardConvert: IDataToDeviceCardCon
                         getService(AbsHomeCommonLogicService::class)?.let {
                             val bundle = Bundle()
                             bundle.putString("id", d.id)
-                            it.handleEvent("home_device_click", bundle)
+                            it.sendEvent("home_device_click", bundle)
                         }
                         return true
                     }

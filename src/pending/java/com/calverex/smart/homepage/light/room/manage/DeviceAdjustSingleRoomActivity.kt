@@ -292,7 +292,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
             enterEditMode()
             setDisplayHomeAsUpEnabled(R.drawable.c) {
                 if (sortChanged) {
-                    LightDialogUtil.a(this@DeviceAdjustSingleRoomActivity, object : BooleanConfirmAndCancelListener {
+                    LightDialogUtil.showExitEditDialog(this@DeviceAdjustSingleRoomActivity, object : BooleanConfirmAndCancelListener {
                         override fun onConfirm(obj: Any?): Boolean {
                             exitEditMode()
                             sortChanged = false
@@ -348,7 +348,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
                 val bundle = Bundle()
                 bundle.putString("action", "load")
                 bundle.putBoolean("useCache", true)
-                service.E2("home_data", bundle)
+                service.executeBlock("home_data", bundle)
             }
         }
         super.onBackPressed()
@@ -429,7 +429,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
             val group = entity.group ?: return ""
             val productId = group.productId ?: return ""
             val target = findService(AbsDeviceListService::class) as AbsDeviceListService?
-            target?.B2()?.deviceCoreProxy?.getProductBean(productId)?.category ?: ""
+            target?.getDeviceListConfig()?.deviceCoreProxy?.getProductBean(productId)?.category ?: ""
         } else {
             entity.device?.deviceCategory ?: ""
         }

@@ -20,7 +20,7 @@ class CameraPanelUiService : AbsCameraPanelUiService() {
     companion object
 
     override fun getScreenCameraActivityClass(): Class<*> {
-        return if (PackConfig.a("new_ipc_call_style", true)) {
+        return if (PackConfig.getBoolean("new_ipc_call_style", true)) {
             NewScreenCameraPanelActivity::class.java
         } else {
             ScreenCameraPanelActivity::class.java
@@ -32,7 +32,7 @@ class CameraPanelUiService : AbsCameraPanelUiService() {
      * limited. A null or empty devId gives no bean, so only the flag decides.
      */
     override fun getScreenCameraActivityClass(devId: String?): Class<*> {
-        val isNew = PackConfig.a("new_ipc_call_style", true)
+        val isNew = PackConfig.getBoolean("new_ipc_call_style", true)
 
         val deviceBean: DeviceBean? = if (!devId.isNullOrEmpty()) {
             DeviceInfoUtils.getDeviceBean(devId)
@@ -55,7 +55,7 @@ class CameraPanelUiService : AbsCameraPanelUiService() {
      */
     fun isLimitedProduct(deviceBean: DeviceBean?): Boolean {
         if (deviceBean == null || TextUtils.isEmpty(deviceBean.productId)) return false
-        val restrictedProducts: String = AppUtils.c().getString(R.string.B)
+        val restrictedProducts: String = AppUtils.getAppContext().getString(R.string.B)
         if (TextUtils.isEmpty(restrictedProducts)) return false
         return restrictedProducts.split(",").any { it.trim() == deviceBean.productId }
     }
@@ -69,7 +69,7 @@ class CameraPanelUiService : AbsCameraPanelUiService() {
             return DoorBellCallingActivity::class.java;
         } else {
             val isDoorlock = ("doorlock" == msgType);
-            if (PackConfig.a("new_ipc_call_style", true) && !isDoorlock) {
+            if (PackConfig.getBoolean("new_ipc_call_style", true) && !isDoorlock) {
                 return NewDoorBellDirectCameraActivity::class.java;
             } else {
                 return DoorBellDirectCameraActivity::class.java;
