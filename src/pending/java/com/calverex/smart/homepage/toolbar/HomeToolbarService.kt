@@ -219,11 +219,11 @@ private class VisibilityObserver(
     private fun updateVisibility(visible: Boolean) {
         // Also reports the state to the family service when that service is available.
         if (visible) {
-            serviceOf(AbsFamilyService::class)?.setTitleVisible(true)
+            serviceOf(AbsFamilyService::class)?.setLoadingEnabled(true)
             trueVisibleView?.visibility = View.VISIBLE
             trueGoneView?.visibility = View.GONE
         } else {
-            serviceOf(AbsFamilyService::class)?.setTitleVisible(false)
+            serviceOf(AbsFamilyService::class)?.setLoadingEnabled(false)
             trueVisibleView?.visibility = View.GONE
             trueGoneView?.visibility = View.VISIBLE
         }
