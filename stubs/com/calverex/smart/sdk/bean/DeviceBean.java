@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class DeviceBean {
-
     private String devId;
     private String name;
     private String iconUrl;
@@ -32,9 +31,17 @@ public class DeviceBean {
     private int role;
     private int displayOrder;
     private long time;
-    private Map<String,Object> meta;
-    private Map<String,Object> dps;
+    private Map<String, Object> meta;
+    private Map<String, Object> dps;
     private ProductBean productBean;
+
+    public DeviceBean() {
+        meta = new HashMap<>();
+        dps = new HashMap<>();
+        isOnline = false;
+        isLocalOnline = false;
+        isShare = false;
+    }
 
     public String getDevId() {
         return devId;
@@ -236,19 +243,19 @@ public class DeviceBean {
         this.time = time;
     }
 
-    public Map<String,Object> getMeta() {
+    public Map<String, Object> getMeta() {
         return meta;
     }
 
-    public void setMeta(Map<String,Object> meta) {
+    public void setMeta(Map<String, Object> meta) {
         this.meta = meta;
     }
 
-    public Map<String,Object> getDps() {
+    public Map<String, Object> getDps() {
         return dps;
     }
 
-    public void setDps(Map<String,Object> dps) {
+    public void setDps(Map<String, Object> dps) {
         this.dps = dps;
     }
 
@@ -258,14 +265,6 @@ public class DeviceBean {
 
     public void setProductBean(ProductBean productBean) {
         this.productBean = productBean;
-    }
-
-    public DeviceBean() {
-        meta = new HashMap<>();
-        dps = new HashMap<>();
-        isOnline = false;
-        isLocalOnline = false;
-        isShare = false;
     }
 
     public boolean isCloudOnline() {

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GroupBean {
-
     private long id;
     private String name;
     private String iconUrl;
@@ -16,6 +15,10 @@ public class GroupBean {
     private int displayOrder;
     private long localId;
     private List<DeviceBean> deviceBeans;
+
+    public GroupBean() {
+        deviceBeans = new ArrayList<>();
+    }
 
     public long getId() {
         return id;
@@ -95,9 +98,5 @@ public class GroupBean {
 
     public void setDeviceBeans(List<DeviceBean> deviceBeans) {
         this.deviceBeans = deviceBeans;
-    }
-
-    public GroupBean() {
-        deviceBeans = new ArrayList<>();
     }
 }

@@ -7,7 +7,6 @@ import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.smart.sdk.bean.GroupBean;
 
 public class HomeBean {
-
     private long homeId;
     private String name;
     private String geoName;
@@ -21,6 +20,12 @@ public class HomeBean {
     private List<RoomBean> rooms;
     private List<DeviceBean> deviceList;
     private List<GroupBean> groupList;
+
+    public HomeBean() {
+        rooms = new ArrayList<>();
+        deviceList = new ArrayList<>();
+        groupList = new ArrayList<>();
+    }
 
     public long getHomeId() {
         return homeId;
@@ -124,11 +129,5 @@ public class HomeBean {
 
     public void setGroupList(List<GroupBean> groupList) {
         this.groupList = groupList;
-    }
-
-    public HomeBean() {
-        rooms = new ArrayList<>();
-        deviceList = new ArrayList<>();
-        groupList = new ArrayList<>();
     }
 }

@@ -7,13 +7,17 @@ import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.smart.sdk.bean.GroupBean;
 
 public class RoomBean {
-
     private long roomId;
     private String name;
     private String iconUrl;
     private int displayOrder;
     private List<DeviceBean> deviceList;
     private List<GroupBean> groupList;
+
+    public RoomBean() {
+        deviceList = new ArrayList<>();
+        groupList = new ArrayList<>();
+    }
 
     public long getRoomId() {
         return roomId;
@@ -61,10 +65,5 @@ public class RoomBean {
 
     public void setGroupList(List<GroupBean> groupList) {
         this.groupList = groupList;
-    }
-
-    public RoomBean() {
-        deviceList = new ArrayList<>();
-        groupList = new ArrayList<>();
     }
 }

@@ -4,7 +4,6 @@ import com.calverex.smart.home.sdk.bean.RoomBean;
 import java.util.List;
 
 public class RoomGroupBean {
-
     private long roomGroupId;
     private String roomGroupName;
     private List<RoomBean> rooms;
