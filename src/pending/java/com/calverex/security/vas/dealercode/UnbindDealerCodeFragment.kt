@@ -24,7 +24,7 @@ import com.calverex.stencil.base.fragment.BaseFragment
 class UnbindDealerCodeFragment : BaseFragment() {
     private val viewModel: ManageDealerCodeViewModel by viewModels()
     private var dealerCode: String? = null
-    override fun y2(): String = UnbindDealerCodeFragment::class.java.simpleName
+    override fun getPageName(): String = UnbindDealerCodeFragment::class.java.simpleName
     companion object {
         fun newInstance(): UnbindDealerCodeFragment {
             return UnbindDealerCodeFragment()

@@ -124,7 +124,7 @@ public class MatterShareManagerFragment extends BaseFragment
     }
 
     @Override
-    public String y2() {
+    public String getPageName() {
         return "MatterShareManagerFragment";
     }
 

@@ -136,7 +136,7 @@ public class MemberShareManagerFragment extends BaseFragment
     }
 
     @Override
-    public String y2() {
+    public String getPageName() {
         return "MatterShareManagerFragment";
     }
 

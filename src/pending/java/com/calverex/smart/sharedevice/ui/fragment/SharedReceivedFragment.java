@@ -179,7 +179,7 @@ public class SharedReceivedFragment extends BaseFragment implements ISharedRecei
     }
 
     @Override
-    public String y2() {
+    public String getPageName() {
         return "SharedReceivedFragment";
     }
 
