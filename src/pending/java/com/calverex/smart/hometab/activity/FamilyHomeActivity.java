@@ -897,11 +897,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
     public void setSystemBarsPadding(View view) {
         // Bar styling is applied only when Api35E2EUtil reports support. Light or dark bar content
         // follows whether the B1 background colour is light.
-<<<<<<< HEAD
-        if (!Api35E2EUtil.isEdgeToEdge(MicroContext.b())) {
-=======
-        if (!Api35E2EUtil.a(MicroContext.getApplication())) {
->>>>>>> framework
+        if (!Api35E2EUtil.isEdgeToEdge(MicroContext.getApplication())) {
             return;
         }
         ThingTheme themeModel = ThingTheme.INSTANCE;

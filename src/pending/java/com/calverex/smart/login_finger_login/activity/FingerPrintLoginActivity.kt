@@ -121,13 +121,8 @@ class FingerPrintLoginActivity : BaseActivity() {
     private fun showErrorDialog(tips: String) {
         // Only confirm clears the stored data and leaves; cancel just closes the dialog and keeps
         // the page.
-<<<<<<< HEAD
         FamilyDialogUtils.showConfirmAndCancelDialog(this@FingerPrintLoginActivity, "",
-            tips, MicroContext.b().getString(R.string.m0),
-=======
-        FamilyDialogUtils.w(this@FingerPrintLoginActivity, "",
             tips, MicroContext.getApplication().getString(R.string.m0),
->>>>>>> framework
             object : FamilyDialogUtils.ConfirmAndCancelListener {
                 override fun onConfirmClick() {
                     // o() runs before D() and finish(), so the stored data is cleared before
@@ -212,20 +207,12 @@ class FingerPrintLoginActivity : BaseActivity() {
                             return
                         }
                         "ERROR_FAILE_ENCOUNTERD" -> {
-<<<<<<< HEAD
-                            ToastUtil.showToast(MicroContext.b(), errorMsg)
-=======
-                            ToastUtil.c(MicroContext.getApplication(), errorMsg)
->>>>>>> framework
+                            ToastUtil.showToast(MicroContext.getApplication(), errorMsg)
                             return
                         }
                         else -> {}
                     }
-<<<<<<< HEAD
-                    ToastUtil.showToast(MicroContext.b(), errorMsg)
-=======
-                    ToastUtil.c(MicroContext.getApplication(), errorMsg)
->>>>>>> framework
+                    ToastUtil.showToast(MicroContext.getApplication(), errorMsg)
                 }
 
                 override fun a() {
@@ -235,11 +222,7 @@ class FingerPrintLoginActivity : BaseActivity() {
                     findViewById<TextView>(R.id.I0).isClickable = true
                     setDisplayHomeAsUpEnabled(null) // Restore back button to default behavior
                     
-<<<<<<< HEAD
-                    ToastUtil.showToast(MicroContext.b(), this@FingerPrintLoginActivity.resources.getString(R.string.u0))
-=======
-                    ToastUtil.c(MicroContext.getApplication(), this@FingerPrintLoginActivity.resources.getString(R.string.u0))
->>>>>>> framework
+                    ToastUtil.showToast(MicroContext.getApplication(), this@FingerPrintLoginActivity.resources.getString(R.string.u0))
                 }
 
                 override fun b() {

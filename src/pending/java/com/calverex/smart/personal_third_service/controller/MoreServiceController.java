@@ -287,13 +287,8 @@ public interface MoreServiceController {
                     // matches.
                     if ("ECHO_SUPPORT".equals(singleServiceBean.getAttributeKey())) {  //Alexa的集成
                         // The progress dialog shown here is dismissed in both binding callbacks.
-<<<<<<< HEAD
                         ProgressUtils.showProgress(activity);
-                        AbsFamilyService familyService = MicroContext.d().a(AbsFamilyService.class.getName());
-=======
-                        ProgressUtils.s(activity);
                         AbsFamilyService familyService = MicroContext.getServiceManager().findServiceByName(AbsFamilyService.class.getName());
->>>>>>> framework
                         // familyId is read again at click time. When no family service exists, "0"
                         // is passed.
                         final long familyId = familyService != null ? familyService.B2() : 0;
@@ -323,13 +318,8 @@ public interface MoreServiceController {
                         isBindAllianceAccount = true;
                     } //Google assistant集成的处理
                     else if (!TextUtils.isEmpty(singleServiceBean.getTag()) && "GOOGLE_HOME_SUPPORT".equals(singleServiceBean.getAttributeKey())) {
-<<<<<<< HEAD
                         ProgressUtils.showProgress(activity);
-                        AbsFamilyService familyService = MicroContext.d().a(AbsFamilyService.class.getName());
-=======
-                        ProgressUtils.s(activity);
                         AbsFamilyService familyService = MicroContext.getServiceManager().findServiceByName(AbsFamilyService.class.getName());
->>>>>>> framework
                         final long familyId = familyService != null ? familyService.B2() : 0;
                         ThingSocialLoginBindManager.a.a().d(activity, String.valueOf(familyId),
                                 new IThingResultCallback<Boolean>() {
@@ -342,13 +332,8 @@ public interface MoreServiceController {
 
                                     @Override
                                     public void onError(String code, String error) {
-<<<<<<< HEAD
                                         ProgressUtils.hideProgress();
-                                        UrlRouter.b(activity, getUtmRtidUrl(singleServiceBean.getUrl(), pageType));
-=======
-                                        ProgressUtils.k();
                                         UrlRouter.open(activity, getUtmRtidUrl(singleServiceBean.getUrl(), pageType));
->>>>>>> framework
                                     }
                                 });
                         isBindAllianceAccount = true;

@@ -79,11 +79,7 @@ class EmergencyEditActivity : BaseActivity(), View.OnClickListener {
         val emailEditText: CleanEditText = findViewById(R.id.k2)!!
         val delete: TextView = findViewById(R.id.S2)!!
         // The first country whose code equals the stored area code is used for the label.
-<<<<<<< HEAD
-        val countryList = CountryUtils.getCountryList(MicroContext.b())
-=======
-        val countryList = CountryUtils.b(MicroContext.getApplication())
->>>>>>> framework
+        val countryList = CountryUtils.getCountryList(MicroContext.getApplication())
         var countryBean: CountryBean? = null
         if (null != countryList) {
             for (country in countryList) {

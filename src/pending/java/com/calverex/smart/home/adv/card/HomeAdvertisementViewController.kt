@@ -244,11 +244,7 @@ class HomeAdvertisementViewController(
     fun getContainerHeight(context: Context): Int {
         val screenWidth = context.resolveActivity()?.let {
             getActivityScreenWidthSize(it)
-<<<<<<< HEAD
-        } ?: AppUtil.getScreenWidth(MicroContext.b())
-=======
-        } ?: AppUtil.b(MicroContext.getApplication())
->>>>>>> framework
+        } ?: AppUtil.getScreenWidth(MicroContext.getApplication())
         val realWidth = screenWidth - dp2px(16f)
         return (realWidth * 1.0f / 3.43f).toInt()
     }

@@ -53,13 +53,8 @@ class HomeHeadController(controller: ICardActionController, editMode: Boolean) :
                                     // still reach updateName. Returning false leaves the name
                                     // unchanged.
                                     if (TextUtils.isEmpty(s)) {
-<<<<<<< HEAD
                                         ThingToast.showToast(
-                                            MicroContext.b(),
-=======
-                                        ThingToast.c(
                                             MicroContext.getApplication(),
->>>>>>> framework
                                             getAppString(R.string.family_name_not_empty)
                                         )
                                         return false

@@ -142,13 +142,8 @@ class HostingSettingActivity : SubSkillConfigSettingActivity() {
                                 }, {
                                     ProgressUtils.showLoading(this)
                                 }, {
-<<<<<<< HEAD
                                     ProgressUtils.hideLoading()
-                                    UrlRouter.c(
-=======
-                                    ProgressUtils.j()
                                     UrlRouter.open(
->>>>>>> framework
                                         this,
                                         it, bundleOf(
                                             "Title" to getString(R.string.M2),

@@ -165,13 +165,8 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
                 }
             )
         }
-<<<<<<< HEAD
         ViewUtil.setOnClickListener(binding.tvSwitchRoom) {
-            val roomService = MicroContext.d().a(
-=======
-        ViewUtil.i(binding.tvSwitchRoom) {
             val roomService = MicroContext.getServiceManager().findServiceByName(
->>>>>>> framework
                 AbsWholeHouseService::class.java.name
             ) as AbsWholeHouseService?
             roomService?.showChooseRoomDialog(this@DeviceAdjustSingleRoomActivity, true, roomId, object : DevRoomSelectCallback {

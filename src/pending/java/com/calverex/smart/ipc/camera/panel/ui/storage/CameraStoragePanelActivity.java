@@ -737,11 +737,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
      * Non-zero only when Api35E2EUtil.isEdgeToEdge is true; otherwise the spacer collapses to 0.
      */
     private int getStatusBarHeight() {
-<<<<<<< HEAD
-        if (Api35E2EUtil.isEdgeToEdge(MicroContext.b())) {
-=======
-        if (Api35E2EUtil.a(MicroContext.getApplication())) {
->>>>>>> framework
+        if (Api35E2EUtil.isEdgeToEdge(MicroContext.getApplication())) {
             return DensityUtil.d(this);
         }
         return 0;
