@@ -79,6 +79,10 @@ public class SwipeToLoadLayout extends FrameLayout {
         return refreshing;
     }
 
+    public boolean isLoadingMore() {
+        return loadingMore;
+    }
+
     public void setRefreshCompleteDelayDuration(int millis) {
         this.refreshCompleteDelay = millis;
     }

@@ -35,7 +35,8 @@ public class FamilyDialog {
             add(root, builder.contentManager.getContentView(dialog));
         }
         if (builder.footerManager != null) {
-            add(root, builder.footerManager.getContentView(dialog, builder.contentManager));
+            builder.footerManager.setContentManager(builder.contentManager);
+            add(root, builder.footerManager.getContentView(dialog));
         }
         dialog.setContentView(root);
         dialog.setCancelable(builder.cancelable);

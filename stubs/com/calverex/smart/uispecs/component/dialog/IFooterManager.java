@@ -10,6 +10,8 @@ public abstract class IFooterManager {
     protected final Context mContext;
     protected View mContentView;
     protected final BooleanConfirmAndCancelListener mListener;
+    protected boolean confirmAutoDismiss;
+    protected boolean cancelAutoDismiss;
     protected Dialog mDialog;
     protected IContentManager mContentManager;
 
@@ -21,10 +23,24 @@ public abstract class IFooterManager {
         }
     }
 
-    public View getContentView(Dialog dialog, IContentManager contentManager) {
+    public View getContentView(Dialog dialog) {
         this.mDialog = dialog;
-        this.mContentManager = contentManager;
         return mContentView;
+    }
+
+    /** The content whose data the listener gets. */
+    public void setContentManager(IContentManager contentManager) {
+        this.mContentManager = contentManager;
+    }
+
+    /** Whether confirm closes the dialog whatever the listener answers. */
+    public void setConfirmAutoDismiss(boolean value) {
+        confirmAutoDismiss = value;
+    }
+
+    /** Whether cancel closes the dialog whatever the listener answers. */
+    public void setCancelAutoDismiss(boolean value) {
+        cancelAutoDismiss = value;
     }
 
     protected Object contentData() {
@@ -39,13 +55,15 @@ public abstract class IFooterManager {
 
     /** Asks the listener; a true answer (or no listener) closes the dialog. */
     protected void confirm() {
-        if (mListener == null || mListener.onConfirm(contentData())) {
+        boolean close = mListener == null || mListener.onConfirm(contentData());
+        if (close || confirmAutoDismiss) {
             dismiss();
         }
     }
 
     protected void cancel() {
-        if (mListener == null || mListener.onCancel(contentData())) {
+        boolean close = mListener == null || mListener.onCancel(contentData());
+        if (close || cancelAutoDismiss) {
             dismiss();
         }
     }

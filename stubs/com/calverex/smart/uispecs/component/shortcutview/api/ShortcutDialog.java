@@ -17,6 +17,13 @@ public class ShortcutDialog extends Dialog {
         this.contentManager = contentManager;
     }
 
+    /** centered: the dialog sits in the middle of the screen, else at the bottom. */
+    public void setCentered(boolean centered) {
+        if (getWindow() != null) {
+            getWindow().setGravity(centered ? android.view.Gravity.CENTER : android.view.Gravity.BOTTOM);
+        }
+    }
+
     public IContentManager getContentManager() {
         return contentManager;
     }

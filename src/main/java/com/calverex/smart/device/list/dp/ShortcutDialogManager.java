@@ -216,11 +216,11 @@ public class ShortcutDialogManager {
         }
 
         if (footerManager != null) {
-            lt_footer.addView(footerManager.a(dialog));
+            lt_footer.addView(footerManager.getContentView(dialog));
             ViewGroup.LayoutParams layoutParams = lt_footer.getLayoutParams();
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             lt_footer.setLayoutParams(layoutParams);
-            footerManager.b(contentManager);
+            footerManager.setContentManager(contentManager);
         } else {
             lt_footer.setVisibility(View.GONE);
         }
@@ -249,7 +249,7 @@ public class ShortcutDialogManager {
         int BUSINESS_BACKGROUND_OPACITY = ThingTheme.INSTANCE.B1().getN8() >>> 24;
 
         dialog.getWindow().setDimAmount(BUSINESS_BACKGROUND_OPACITY / 255.f);
-        dialog.b(!bottomAligned);
+        dialog.setCentered(!bottomAligned);
         dialog.show();
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 

@@ -272,10 +272,10 @@ public class MatterShareManagerFragment extends BaseFragment
         updateEmptyState(fabrics.size());
         adapter.b(fabrics);
         // Each indicator is stopped only if it is currently active.
-        if (swipeLayout.t()) {
+        if (swipeLayout.isLoadingMore()) {
             swipeLayout.setLoadingMore(false);
         }
-        if (swipeLayout.v()) {
+        if (swipeLayout.isRefreshing()) {
             swipeLayout.setRefreshing(false);
         }
     }
@@ -294,10 +294,10 @@ public class MatterShareManagerFragment extends BaseFragment
      * Stop swipe-refresh loading indicators.
      */
     private void stopRefreshing() {
-        if (swipeLayout.t()) {
+        if (swipeLayout.isLoadingMore()) {
             swipeLayout.setLoadingMore(false);
         }
-        if (swipeLayout.v()) {
+        if (swipeLayout.isRefreshing()) {
             swipeLayout.setRefreshing(false);
         }
     }

@@ -107,10 +107,10 @@ public class MemberShareManagerFragment extends BaseFragment
     public void R(List<SharedUserInfoExtBean> users) {
         updateTitle(users.size());
         adapter.b(users);
-        if (swipeLayout.t()) {
+        if (swipeLayout.isLoadingMore()) {
             swipeLayout.setLoadingMore(false);
         }
-        if (swipeLayout.v()) {
+        if (swipeLayout.isRefreshing()) {
             swipeLayout.setRefreshing(false);
         }
     }
