@@ -45,32 +45,12 @@ public final class MicroContext {
         return application;
     }
 
-    public static Context getAppContext() {
-        return application;
-    }
-
-    public static Context getContext() {
-        return application;
-    }
-
     public static MicroServiceManager getServiceManager() {
         return MicroServiceManager.getInstance();
     }
 
     public static <T> T findServiceByName(String serviceName) {
         return getServiceManager().findServiceByName(serviceName);
-    }
-
-    public static <T> T findService(String serviceName) {
-        return findServiceByName(serviceName);
-    }
-
-    public static <T> T findServiceByInterface(String serviceName) {
-        return findServiceByName(serviceName);
-    }
-
-    public static <T> T getService(String serviceName) {
-        return findServiceByName(serviceName);
     }
 
     public static <T> T findServiceByClassName(String implClassName) {

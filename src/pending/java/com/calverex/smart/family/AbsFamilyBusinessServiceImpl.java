@@ -212,7 +212,7 @@ public class AbsFamilyBusinessServiceImpl extends AbsFamilyBusinessService {
     @Override
     public void openFamilyPage(Activity activity) {
         // Returns without any effect when no AbsFamilyService is registered.
-        AbsFamilyService service = MicroContext.findServiceByInterface(AbsFamilyService.class.getName());
+        AbsFamilyService service = MicroContext.findServiceByName(AbsFamilyService.class.getName());
         if (null != service) {
             service.getRoleManager().openFamilyManagePage(activity, null);
         }

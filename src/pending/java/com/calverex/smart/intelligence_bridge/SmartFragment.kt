@@ -302,7 +302,7 @@ class SmartFragment : Fragment(), VisibleContainer, ISafeSizeScreenOnChangeListe
     }
 
     private fun isLoginRequired() =
-        (MicroContext.getServiceManager().getService(AbsLoginPlugService::class.java.name) as AbsLoginPlugService?)?.needLogin()
+        (MicroContext.getServiceManager().findServiceByName(AbsLoginPlugService::class.java.name) as AbsLoginPlugService?)?.needLogin()
             ?: false
 
     /**

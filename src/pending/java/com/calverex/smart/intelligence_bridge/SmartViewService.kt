@@ -34,7 +34,7 @@ public class SmartViewService : AbsSmartViewService() {
      * LifecycleOwner is destroyed, after which only the stored flag changes.
      */
     private var view: ITabItemUi? = null
-    private val mTabAdService: AbsTabAdService? by lazy { MicroContext.getServiceManager().getService(AbsTabAdService::class.java.name) as AbsTabAdService? }
+    private val mTabAdService: AbsTabAdService? by lazy { MicroContext.getServiceManager().findServiceByName(AbsTabAdService::class.java.name) as AbsTabAdService? }
 
     override fun onTabSelected(fragment: Fragment?) {
         // The ad service hears about the shown tab only when the fragment is attached to an

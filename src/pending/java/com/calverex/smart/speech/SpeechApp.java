@@ -45,7 +45,7 @@ public class SpeechApp extends ModuleApp {
     }
 
     public final boolean tryOpenAssistant(Context context) {
-        AIAssistantEnableService aiAssistantEnableService = MicroContext.getServiceManager().findService(AIAssistantEnableService.class.getName());
+        AIAssistantEnableService aiAssistantEnableService = MicroContext.getServiceManager().findServiceByName(AIAssistantEnableService.class.getName());
         // A missing service is treated the same as a disabled AI bar.
         if (aiAssistantEnableService != null && aiAssistantEnableService.isAIBarEnabled()) {
             try {

@@ -195,7 +195,7 @@ public class SpeechProtocol implements ISpeechProtocol {
     public void openAISpeechUI(@NonNull Context context, @Nullable Map<String, String> bundle) {
         L.i("speech_SpeechProtocol", "openAISpeechUIWithParams()");
 
-        AbsMiniAppService aiMiniAppService = MicroContext.getServiceManager().findService(AbsMiniAppService.class.getName());
+        AbsMiniAppService aiMiniAppService = MicroContext.getServiceManager().findServiceByName(AbsMiniAppService.class.getName());
         // Without a registered mini-app service nothing opens and nothing is reported.
         if (aiMiniAppService != null) {
             Intent intent = new Intent(context, SpareTireActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -206,7 +206,7 @@ public class SpeechProtocol implements ISpeechProtocol {
     public void openOldSpeechUI(@NonNull Context context, @Nullable Map<String, String> bundle) {
         L.i("speech_SpeechProtocol", "openOldSpeechUIWithParams()");
 
-        StatService statService = MicroContext.getServiceManager().findService(StatService.class.getName());
+        StatService statService = MicroContext.getServiceManager().findServiceByName(StatService.class.getName());
         // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK, which Android requires when
         // starting an activity outside an activity.
         if (context instanceof Activity) {

@@ -27,7 +27,7 @@ public class MicroFrameworkTest {
     public void serviceIsFoundByClassAndByNameAndCreatedOnce() {
         assertEquals(SmartApplication.class, app.getClass());
         GreetingService byName = MicroContext.findServiceByName(GreetingService.class.getName());
-        GreetingService again = MicroContext.getServiceManager().findService(GreetingService.class.getName());
+        GreetingService again = MicroContext.getServiceManager().findServiceByName(GreetingService.class.getName());
         assertSame(byName, again);
         assertEquals("hello", byName.greet());
         assertEquals(1, ((GreetingServiceImpl) byName).creates);

@@ -46,42 +46,6 @@ public final class UrlRouter {
         return makeBuilder(context, target, extras).setRequestCode(requestCode);
     }
 
-    public static UrlBuilder makeBuilderForResult(Context context, String target, Bundle extras, int requestCode) {
-        return makeBuilder(context, target, extras, requestCode);
-    }
-
-    public static UrlBuilder makeBuilderWithBundle(Context context, String target, Bundle extras) {
-        return makeBuilder(context, target, extras);
-    }
-
-    public static UrlBuilder makeBuilderWithExtras(Context context, String target, Bundle extras) {
-        return makeBuilder(context, target, extras);
-    }
-
-    public static UrlBuilder makeBuilderWithParams(Context context, String target, Bundle extras) {
-        return makeBuilder(context, target, extras);
-    }
-
-    public static UrlBuilder createUrlBuilder(Context context, String target, Bundle extras) {
-        return makeBuilder(context, target, extras);
-    }
-
-    public static UrlBuilder createUrlWithParams(Context context, String target, Bundle extras) {
-        return makeBuilder(context, target, extras);
-    }
-
-    public static UrlBuilder createUrl(Context context, String target) {
-        return makeBuilder(context, target);
-    }
-
-    public static UrlBuilder build(Context context, String target, Bundle extras) {
-        return makeBuilder(context, target, extras);
-    }
-
-    public static UrlBuilder buildUrl(Context context, String target, Bundle extras) {
-        return makeBuilder(context, target, extras);
-    }
-
     public static void open(Context context, String url) {
         execute(new UrlBuilder(context, url));
     }
@@ -92,22 +56,6 @@ public final class UrlRouter {
 
     public static void open(UrlBuilder builder) {
         execute(builder);
-    }
-
-    public static void openUrl(Context context, String url) {
-        open(context, url);
-    }
-
-    public static void openUrl(Context context, String url, Bundle extras) {
-        open(context, url, extras);
-    }
-
-    public static void openUrlWithExtras(Context context, String url, Bundle extras) {
-        open(context, url, extras);
-    }
-
-    public static void execute(Context context, String url) {
-        open(context, url);
     }
 
     /** Opens the builder's route; returns whether something in the program served it. */

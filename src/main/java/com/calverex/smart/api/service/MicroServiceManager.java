@@ -36,18 +36,6 @@ public class MicroServiceManager {
         return (T) create(impl);
     }
 
-    public <T> T findService(String serviceName) {
-        return findServiceByName(serviceName);
-    }
-
-    public <T> T findServiceByInterface(String serviceName) {
-        return findServiceByName(serviceName);
-    }
-
-    public <T> T getService(String serviceName) {
-        return findServiceByName(serviceName);
-    }
-
     /** The service whose implementation class is {@code implClassName}, if it is registered. */
     @SuppressWarnings("unchecked")
     public synchronized <T> T findServiceByClassName(String implClassName) {

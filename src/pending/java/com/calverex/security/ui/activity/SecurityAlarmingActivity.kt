@@ -40,7 +40,7 @@ import java.util.HashMap
 class SecurityAlarmingActivity : BaseActivity(), View.OnClickListener {
     private val securityAlarmService: AbsSecurityAlarmService? by lazy {
         MicroServiceManager.getInstance()
-            .findServiceByInterface(AbsSecurityAlarmService::class.java.name)
+            .findServiceByName(AbsSecurityAlarmService::class.java.name)
     }
     private val messageAdapter: AlarmExpendMsgAdapter by lazy { AlarmExpendMsgAdapter() }
     var viewModel: AlarmViewModel? = null

@@ -25,7 +25,7 @@ class VasSkillServiceImpl : VasSkillService(), CoroutineScope by EndlessMainScop
     init {
         // The cast throws if the lookup returns null or another type, so this class cannot be
         // built without the data source service.
-        dataSourceService = MicroServiceManager.getInstance().findService(VasDataSourceService::class.java.name) as VasDataSourceService
+        dataSourceService = MicroServiceManager.getInstance().findServiceByName(VasDataSourceService::class.java.name) as VasDataSourceService
     }
 
     override fun init(context: Context, afterInit: (skillConfigList: Map<String, List<SkillConfigBean?>?>) -> Unit) {

@@ -61,7 +61,7 @@ public class ADImageDialog extends Dialog {
         // Sizes the image view from the close icon's height and top margin, so it runs after both
         // views are found.
         ImageUtil.adjustImageSize(closeView, adImageView);
-        CornerUtil.applyCorners(adImageView,adImageBean.image, ThingThemeUtil.dp2px(MicroContext.getAppContext(), 16f));
+        CornerUtil.applyCorners(adImageView,adImageBean.image, ThingThemeUtil.dp2px(MicroContext.getApplication(), 16f));
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setUri(adImageBean.image)
                 .setAutoPlayAnimations(true)

@@ -129,7 +129,7 @@ class AdMiniAppMessageUtil {
                 return
             }
             val miniUrl = buildUrl(miniAppId)
-            val service = MicroContext.findService(AbsMiniWidgetService::class.java.name) as AbsMiniWidgetService?
+            val service = MicroContext.findServiceByName(AbsMiniWidgetService::class.java.name) as AbsMiniWidgetService?
             service?.showMiniWidgetDialog(context, miniUrl, object : IMiniAppWidgetDialogCB {
                 override fun onDialogShow(dialog: Dialog?) {
 

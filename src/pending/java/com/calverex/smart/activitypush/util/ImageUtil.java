@@ -20,8 +20,8 @@ public class ImageUtil {
      */
     public static int[] getScreenSize(Context context) {
         int[] sizes = new int[2];
-        sizes[0] = AppUtil.getScreenWidth(MicroContext.getAppContext());
-        sizes[1] = AppUtil.getScreenHeight(MicroContext.getAppContext());
+        sizes[0] = AppUtil.getScreenWidth(MicroContext.getApplication());
+        sizes[1] = AppUtil.getScreenHeight(MicroContext.getApplication());
         Activity activity = CommonKtxKt.resolveActivity(context);
         if (activity != null) {
             new StringBuilder().append(
@@ -46,9 +46,9 @@ public class ImageUtil {
     public static void adjustImageSize(View contentView, View imageView) {
         View content = contentView;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) content.getLayoutParams();
-        int verticalPadding = params.height + params.topMargin + ThingThemeUtil.dp2px(MicroContext.getAppContext(), 50f);
+        int verticalPadding = params.height + params.topMargin + ThingThemeUtil.dp2px(MicroContext.getApplication(), 50f);
 
-        int horizontalPadding = ThingThemeUtil.dp2px(MicroContext.getAppContext(), 50f);
+        int horizontalPadding = ThingThemeUtil.dp2px(MicroContext.getApplication(), 50f);
         int[] screens = getScreenSize(contentView.getContext());
         int maxWidth = screens[0] - 2 * horizontalPadding;
         // The close icon's height and margin, plus 50dp, are reserved at both top and bottom.

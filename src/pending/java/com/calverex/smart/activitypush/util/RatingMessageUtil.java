@@ -73,7 +73,7 @@ public class RatingMessageUtil {
      * skip it.
      */
     public static boolean tryShowRating(Context context, String target) {
-        ThingGoogleCommentService googleCommentService = (ThingGoogleCommentService) MicroContext.findService(ThingGoogleCommentService.class.getName());
+        ThingGoogleCommentService googleCommentService = (ThingGoogleCommentService) MicroContext.findServiceByName(ThingGoogleCommentService.class.getName());
         if (null != googleCommentService && googleCommentService.shouldSkipRating()) {
             return false;
         }
@@ -159,7 +159,7 @@ public class RatingMessageUtil {
 
     public static String getVersionPrefix() {
         try {
-            Context context = MicroContext.getAppContext();
+            Context context = MicroContext.getApplication();
 
             PackageManager pm = context.getPackageManager();
             PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
@@ -181,7 +181,7 @@ public class RatingMessageUtil {
     public static void jumpToRating(Context context, AdRatingBean ratingBean) {
         if (ratingBean == null) return;
 
-        ThingGoogleCommentService googleCommentService = (ThingGoogleCommentService) MicroContext.findService(ThingGoogleCommentService.class.getName());
+        ThingGoogleCommentService googleCommentService = (ThingGoogleCommentService) MicroContext.findServiceByName(ThingGoogleCommentService.class.getName());
         // With in-app review on, jumpType 1 shows in-app review and 2 opens the store's review
         // listing. Any other value does nothing. With it off, the store detail page opens.
         if (null != googleCommentService && googleCommentService.isInAppReviewEnabled()) {
@@ -198,7 +198,7 @@ public class RatingMessageUtil {
 
     public static void openMarketReview(Context activity, boolean showReview) {
         try {
-            String packageName = MicroContext.getAppContext().getPackageName();
+            String packageName = MicroContext.getApplication().getPackageName();
             String url = "market://details?id=" + packageName;
             if (showReview) {
                 url = url + "&showAllReviews=true";
@@ -210,14 +210,14 @@ public class RatingMessageUtil {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         } catch (Exception e) {
-            ToastUtil.showToast(activity, MicroContext.getAppContext().getString(R.string.open_market_failed));
+            ToastUtil.showToast(activity, MicroContext.getApplication().getString(R.string.open_market_failed));
         }
     }
 
     public static boolean isFeedbackEnabled() {
         // The PackConfig value wins, and the resource bool is only the default.
         return PackConfig.getBoolean("is_about_menu_faq_need",
-                MicroContext.getAppContext().getResources().getBoolean(R.bool.is_about_menu_faq_need));
+                MicroContext.getApplication().getResources().getBoolean(R.bool.is_about_menu_faq_need));
     }
 
     public static void showRatingDialog(Context context, String target, AdRatingBean adRatingBean) {

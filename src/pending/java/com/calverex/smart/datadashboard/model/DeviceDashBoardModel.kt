@@ -37,10 +37,10 @@ class DeviceDashBoardModel : BaseViewModel<DeviceDashBoardState, DeviceDashBoard
      * interface.
      */
     init {
-        absDeviceService = MicroContext.getServiceManager().findServiceByInterface(AbsDeviceService::class.java.name) as AbsDeviceService?
+        absDeviceService = MicroContext.getServiceManager().findServiceByName(AbsDeviceService::class.java.name) as AbsDeviceService?
 
         absWholeHouseService =
-            MicroContext.getServiceManager().findServiceByInterface(AbsWholeHouseService::class.java.name) as AbsWholeHouseService?
+            MicroContext.getServiceManager().findServiceByName(AbsWholeHouseService::class.java.name) as AbsWholeHouseService?
     }
 
     companion object {

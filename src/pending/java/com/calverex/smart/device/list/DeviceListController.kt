@@ -95,7 +95,7 @@ class DeviceListController : IDeviceListController {
         val isAddDiyHome = false
         bundle.putBoolean("isAddDiyHome", isAddDiyHome)
         UrlRouter.execute(
-            UrlRouter.makeBuilderWithBundle(
+            UrlRouter.makeBuilder(
                 activity as Activity,
                 "device_management",
                 bundle

@@ -41,7 +41,7 @@ class SyncStateManager private constructor() {
         override fun onNetworkLost() {
             scope.launch {
 
-                val service = MicroContext.findService(AbsAudioSyncService::class.java.name) as? AbsAudioSyncService ?: return@launch
+                val service = MicroContext.findServiceByName(AbsAudioSyncService::class.java.name) as? AbsAudioSyncService ?: return@launch
                 
 
                 // The error is raised only while an upload is running or waiting. Any other state
@@ -75,7 +75,7 @@ class SyncStateManager private constructor() {
                 scope.launch {
                     delay(2 * 1000)
 
-                    val service = MicroContext.findService(AbsAudioSyncService::class.java.name) as? AbsAudioSyncService ?: return@launch
+                    val service = MicroContext.findServiceByName(AbsAudioSyncService::class.java.name) as? AbsAudioSyncService ?: return@launch
                     
                     when (service.getSyncState().uploadStatusInfo.syncStatus) {
                         SyncStatus.IN_PROGRESS,
@@ -97,7 +97,7 @@ class SyncStateManager private constructor() {
                 delay(4 * 1000)
 
                 if (canSync()) {
-                    val service = MicroContext.findService(AbsAudioSyncService::class.java.name) as? AbsAudioSyncService
+                    val service = MicroContext.findServiceByName(AbsAudioSyncService::class.java.name) as? AbsAudioSyncService
                     service?.resumeSync()
                 }
             }
@@ -173,7 +173,7 @@ class SyncStateManager private constructor() {
     
 
     fun canSync(): Boolean {
-        val service = MicroContext.findService(AbsAudioSyncService::class.java.name) as AbsAudioSyncService?
+        val service = MicroContext.findServiceByName(AbsAudioSyncService::class.java.name) as AbsAudioSyncService?
         val holder = CloudSyncStateHolder.getSwitchParam()
         
         // A disabled switch returns false without raising any error. Only network problems notify

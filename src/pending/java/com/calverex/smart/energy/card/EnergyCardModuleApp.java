@@ -61,7 +61,7 @@ public class EnergyCardModuleApp extends ModuleApp {
             String str = TAG;
             L.i(str, "invokeEvent home_card_custom_initialized");
             // If the lookup returns null, no observer is registered, so no card is ever added.
-            this.homeAdvCardService = (AbsHomeAdvCardService) MicroServiceManager.getInstance().findService(AbsHomeAdvCardService.class.getName());
+            this.homeAdvCardService = (AbsHomeAdvCardService) MicroServiceManager.getInstance().findServiceByName(AbsHomeAdvCardService.class.getName());
             if (this.homeAdvCardService != null) {
                 L.i(str, "invokeEvent registerLifecycleListener");
                 this.homeAdvCardService.registerLifecycleListener(this.lifecycleObserver);

@@ -22,7 +22,7 @@ class EnergyCardPipeline : AbstractPipeLineRunnable() {
     }
     
     private fun getFamilyService(): AbsFamilyService? {
-        return MicroServiceManager.getInstance().findServiceByInterface(AbsFamilyService::class.java.name)
+        return MicroServiceManager.getInstance().findServiceByName(AbsFamilyService::class.java.name)
                 as? AbsFamilyService
     }
 

@@ -98,7 +98,7 @@ public class HomeFuncManager implements IHomeFuncView {
     }
 
     public final void openFamilyDetail(FamilyItem itemBean) {
-        AbsFamilyBusinessService familyBusinessService = (AbsFamilyBusinessService) MicroServiceManager.getInstance().findServiceByInterface(AbsFamilyBusinessService.class.getName());
+        AbsFamilyBusinessService familyBusinessService = (AbsFamilyBusinessService) MicroServiceManager.getInstance().findServiceByName(AbsFamilyBusinessService.class.getName());
         if (familyBusinessService != null) {
             familyBusinessService.handleFamilyInvitation(activity, itemBean.getId(), itemBean.getTitle(), null);
         }

@@ -762,7 +762,7 @@ class SmartFragmentV2 : Fragment(), VisibleContainer, ISafeSizeScreenOnChangeLis
 
     private fun isLoggedIn(): Boolean {
         // If no login service is found, the user is treated as not logged in.
-        val loginApi = MicroContext.getServiceManager().findService(AbsLoginPlugService::class.java.name) as? AbsLoginPlugService
+        val loginApi = MicroContext.getServiceManager().findServiceByName(AbsLoginPlugService::class.java.name) as? AbsLoginPlugService
         return loginApi?.isLoggedIn() ?: false
     }
 

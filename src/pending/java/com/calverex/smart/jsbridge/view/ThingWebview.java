@@ -57,7 +57,7 @@ public class ThingWebview extends DWebView {
         // rather than loading in this view.
         getSettings().setSupportMultipleWindows(true);
         WebContainerService service = (WebContainerService) MicroContext.getServiceManager()
-                .findService(WebContainerService.class.getName());
+                .findServiceByName(WebContainerService.class.getName());
         String extraUserAgent = "";
         if (null != service) {
             List<String> ua = service.getExtraUserAgents();

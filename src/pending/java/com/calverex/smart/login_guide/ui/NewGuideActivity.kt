@@ -88,7 +88,7 @@ class NewGuideActivity : BaseActivity(){
      * This is null when no AbsDynamicDrawableService is registered.
      */
     private val dynamicDrawableService by lazy {
-        MicroContext.findService(AbsDynamicDrawableService::class.java.name) as AbsDynamicDrawableService?
+        MicroContext.findServiceByName(AbsDynamicDrawableService::class.java.name) as AbsDynamicDrawableService?
     }
 
     private var viewModel: NewGuideViewModel? = null
@@ -351,7 +351,7 @@ class NewGuideActivity : BaseActivity(){
     private fun setupSocialLogin() {
         // If CountrySelectService is not registered, this defaults to true.
         val bShowConsent =
-            (MicroContext.findService(CountrySelectService::class.java.name) as CountrySelectService?)?.isDomesticRegion(
+            (MicroContext.findServiceByName(CountrySelectService::class.java.name) as CountrySelectService?)?.isDomesticRegion(
                 this
             ) ?: true
         val items: List<SocialLoginItemEntity> =
@@ -404,7 +404,7 @@ class NewGuideActivity : BaseActivity(){
      * tryLogin returns false.
      */
     private fun navigateToLogin() {
-        val service = MicroContext.findService(FingerService::class.java.name) as FingerService?
+        val service = MicroContext.findServiceByName(FingerService::class.java.name) as FingerService?
         if (null == service || !service.fingerLogin().tryLogin(this)) {
             LoginRoute.goLogin(this)
         }
@@ -831,7 +831,7 @@ class NewGuideActivity : BaseActivity(){
     }
 
     private fun showNetDiagnosis() {
-        (MicroContext.findService(NetDiagnosisService::class.java.name)
+        (MicroContext.findServiceByName(NetDiagnosisService::class.java.name)
                 as NetDiagnosisService?)?.gotoNetDiagnosis(this)
     }
 

@@ -46,15 +46,15 @@ class NewGuideViewModel : ViewModel() {
     private val loginSuccessLiveData: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
 
     private val stateService: StatService? by lazy {
-        MicroContext.findService(StatService::class.java.name) as StatService?
+        MicroContext.findServiceByName(StatService::class.java.name) as StatService?
     }
 
     private val fingerService: FingerService? by lazy {
-        MicroContext.findService(FingerService::class.java.name) as FingerService?
+        MicroContext.findServiceByName(FingerService::class.java.name) as FingerService?
     }
 
     private val countrySelectService: CountrySelectService? by lazy {
-        val service = MicroContext.findService(CountrySelectService::class.java.name)
+        val service = MicroContext.findServiceByName(CountrySelectService::class.java.name)
         service as CountrySelectService?
     }
 

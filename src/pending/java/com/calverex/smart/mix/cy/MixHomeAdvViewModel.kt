@@ -252,7 +252,7 @@ class MixHomeAdvViewModel(fragment: MixHomeAdvFragment) :
                     // the dashboard route runs only for a positive id.
                     if (homeId > 0) {
                         UrlRouter.execute(
-                            UrlRouter.makeBuilderWithBundle(
+                            UrlRouter.makeBuilder(
                                 requireContext(), "wholehouse_dp_dashboard",
                                 Bundle().apply {
                                     putLong("homeId", homeId)

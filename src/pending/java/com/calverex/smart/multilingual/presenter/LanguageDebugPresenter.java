@@ -39,7 +39,7 @@ public class LanguageDebugPresenter extends BasePresenter {
 
     public LanguageDebugPresenter(Context context, ILanguageDebugView view) {
         // May be null; uploadLanguage then calls onFinish right away without uploading.
-        statusService = (AbsLanguageDebugStatusService) MicroContext.getServiceManager().findService(AbsLanguageDebugStatusService.class.getName());
+        statusService = (AbsLanguageDebugStatusService) MicroContext.getServiceManager().findServiceByName(AbsLanguageDebugStatusService.class.getName());
         this.context = context;
         this.view = view;
         this.mode = new LanguageDebugMode(context, mHandler);

@@ -131,7 +131,7 @@ public class GesturePasswordActivity extends BaseActivity {
     public ContentView contentView;
 
     public AbsDynamicDrawableService dynamicDrawableService =
-            (AbsDynamicDrawableService) MicroContext.findService(AbsDynamicDrawableService.class.getName());
+            (AbsDynamicDrawableService) MicroContext.findServiceByName(AbsDynamicDrawableService.class.getName());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -60,7 +60,7 @@ class FamilyScheduleModuleApp : ModuleApp() {
      * is missing, every later call on this instance is skipped.
      */
     private val absHomeAdvCardService: Lazy<AbsHomeAdvCardService?> = lazy {
-        MicroContext.findServiceByInterface(
+        MicroContext.findServiceByName(
             AbsHomeAdvCardService::class.java.name
         ) as AbsHomeAdvCardService?
     }
@@ -106,7 +106,7 @@ class FamilyScheduleModuleApp : ModuleApp() {
 
             absHomeAdvCardService.value?.registerLifecycleListener(lifecycleListener)
 
-            (MicroContext.findServiceByInterface(
+            (MicroContext.findServiceByName(
                 AbsHomeCommonLogicService::class.java.name
             ) as AbsHomeCommonLogicService?)?.observeEventForever(
                 "home_diyhome_view_refresh",
@@ -114,7 +114,7 @@ class FamilyScheduleModuleApp : ModuleApp() {
                 globalHomePullRefreshObserver
             )
 
-            (MicroContext.findServiceByInterface(
+            (MicroContext.findServiceByName(
                 AbsFamilyService::class.java.name
             ) as AbsFamilyService?)?.registerFamilyChangeObserver(familyChangeObserver)
 

@@ -46,7 +46,7 @@ class ThemeJSComponent(context: HybridContext?) : JSComponent(context), Lifecycl
     }
 
     private fun addThemChangedListener() {
-        val themeService = MicroContext.findService(AbsThemeService::class.java.name) as AbsThemeService?
+        val themeService = MicroContext.findServiceByName(AbsThemeService::class.java.name) as AbsThemeService?
         themeService?.addThemeCallback(themeCallback)
     }
 
@@ -71,7 +71,7 @@ class ThemeJSComponent(context: HybridContext?) : JSComponent(context), Lifecycl
         return map
     }
     private fun removeThemChangedListener() {
-        val themeService = MicroContext.findService(AbsThemeService::class.java.name) as AbsThemeService?
+        val themeService = MicroContext.findServiceByName(AbsThemeService::class.java.name) as AbsThemeService?
         themeService?.removeThemeCallback(themeCallback)
     }
 

@@ -8,7 +8,7 @@ import com.calverex.smart.statapi.StatService
  */
 object AnalysisUtil {
     val analysisService: StatService? by lazy {
-        MicroContext.findService(StatService::class.java.name) as StatService?
+        MicroContext.findServiceByName(StatService::class.java.name) as StatService?
     }
 
     /**

@@ -10,5 +10,5 @@ internal object RelationServiceProvider : () -> AbsRelationService? {
      * ClassCastException.
      */
     override fun invoke(): AbsRelationService? =
-        MicroContext.findService(AbsRelationService::class.java.name) as AbsRelationService?
+        MicroContext.findServiceByName(AbsRelationService::class.java.name) as AbsRelationService?
 }

@@ -10,7 +10,7 @@ object EnergyCardFamilyExt {
 
     fun getCurrentFamilyId(): String? {
         val familyService = MicroServiceManager.getInstance()
-            .findServiceByInterface(AbsFamilyService::class.java.name) as? AbsFamilyService
+            .findServiceByName(AbsFamilyService::class.java.name) as? AbsFamilyService
         // Null when the family service is missing; otherwise the home id as a decimal string, e.g.
         // 123 becomes "123".
         return familyService?.currentHomeId?.toString()

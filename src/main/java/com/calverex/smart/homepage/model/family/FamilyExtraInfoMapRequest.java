@@ -24,7 +24,7 @@ public class FamilyExtraInfoMapRequest implements Runnable, Supplier<Map<Long, F
 
     @Override
     public Map<Long, FamilyExtraInfoBean> get() {
-        AbsFamilyService familyService = MicroContext.findService(AbsFamilyService.class.getName());
+        AbsFamilyService familyService = MicroContext.findServiceByName(AbsFamilyService.class.getName());
         if (familyService != null) {
             return familyService.getHomeExtraInfoMap();
         }
@@ -41,7 +41,7 @@ public class FamilyExtraInfoMapRequest implements Runnable, Supplier<Map<Long, F
 
     @Override
     public void run() {
-        AbsFamilyService absFamilyService = MicroContext.findService(AbsFamilyService.class.getName());
+        AbsFamilyService absFamilyService = MicroContext.findServiceByName(AbsFamilyService.class.getName());
         if (absFamilyService != null) {
             absFamilyService.leaveFamily(new IResultCallback() {
                 @Override

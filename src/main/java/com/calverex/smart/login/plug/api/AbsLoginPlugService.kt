@@ -8,6 +8,6 @@ abstract class AbsLoginPlugService : MicroService(), IPlugLoginApi {
     companion object {
         @JvmStatic
         val instance: AbsLoginPlugService?
-            get() = MicroContext.findServiceByInterface(AbsLoginPlugService::class.java.name)
+            get() = MicroContext.findServiceByName(AbsLoginPlugService::class.java.name)
     }
 }

@@ -8,5 +8,5 @@ private object DynamicDrawableServiceLookup : () -> AbsDynamicDrawableService? {
      * Keyed by class name; a missing service yields null rather than throwing.
      */
     override fun invoke(): AbsDynamicDrawableService? =
-        MicroContext.findService(AbsDynamicDrawableService::class.java.name) as AbsDynamicDrawableService?
+        MicroContext.findServiceByName(AbsDynamicDrawableService::class.java.name) as AbsDynamicDrawableService?
 }

@@ -47,7 +47,7 @@ class SecurityMoreFragment : BaseFragment() {
      * Looked up once, on first access. It is null if no ZigBee service is registered.
      */
     private val mZigBeeService: ZigBeeService? by lazy {
-        MicroContext.getServiceManager().findService(ZigBeeService::class.java.name) as ZigBeeService?
+        MicroContext.getServiceManager().findServiceByName(ZigBeeService::class.java.name) as ZigBeeService?
     }
 
     val viewModel: ServiceConfigViewModel by viewModels()

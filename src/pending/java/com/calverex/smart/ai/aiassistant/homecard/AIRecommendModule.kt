@@ -56,7 +56,7 @@ class AIRecommendModule : ModuleApp() {
          * lazy caches the first lookup, including a null result, so a service registered later is
          * never seen here.
          */
-        private val relationService: AbsRelationService? by lazy { MicroContext.findService(AbsRelationService::class.java.name) as AbsRelationService? }
+        private val relationService: AbsRelationService? by lazy { MicroContext.findServiceByName(AbsRelationService::class.java.name) as AbsRelationService? }
 
         private fun getRelationService(): AbsRelationService? = relationService
 
@@ -161,8 +161,8 @@ class AIRecommendModule : ModuleApp() {
         // Services are looked up only when this event arrives. Until then both getters return
         // null, so no cards are added and no home callbacks fire.
         if (TextUtils.equals("home_card_custom_initialized", eventName)) {
-            homeAdvCardService = MicroContext.findService(AbsHomeAdvCardService::class.java.name) as AbsHomeAdvCardService?
-            homepageTriggerService = MicroContext.findService(AbsHomepageTriggerService::class.java.name) as AbsHomepageTriggerService?
+            homeAdvCardService = MicroContext.findServiceByName(AbsHomeAdvCardService::class.java.name) as AbsHomeAdvCardService?
+            homepageTriggerService = MicroContext.findServiceByName(AbsHomepageTriggerService::class.java.name) as AbsHomepageTriggerService?
             getHomeAdvCardService()?.registerLifecycleListener(lifecycleListener)
             // The lifecycle listener is registered only after the card service is stored, because
             // its onCreate reads that field.

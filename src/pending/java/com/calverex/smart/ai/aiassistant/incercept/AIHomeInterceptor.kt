@@ -85,7 +85,7 @@ class AIHomeInterceptor : RouterInterceptor {
             }
         }
 
-        val aiVoiceService = MicroContext.findService(AiVoiceService::class.java.name) as AiVoiceService?
+        val aiVoiceService = MicroContext.findServiceByName(AiVoiceService::class.java.name) as AiVoiceService?
         val activeTask = aiVoiceService?.getCurrentTask()
         // An active voice task takes priority over the requested target and reopens its call
         // screen.

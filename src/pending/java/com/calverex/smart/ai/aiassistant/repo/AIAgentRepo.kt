@@ -31,7 +31,7 @@ class AIAgentRepo {
     fun fetchAgentGuideForCurrentFamily(listener: OnAgentGuideListener?) {
         // A home ID of 0 means no current home is known yet, so the request waits for the getter
         // callback. Without a family service the request goes out at once.
-        val familyService = MicroContext.findService(AbsFamilyService::class.java.name) as AbsFamilyService?
+        val familyService = MicroContext.findServiceByName(AbsFamilyService::class.java.name) as AbsFamilyService?
         if (familyService == null) {
             doFetchAgentGuideAll(listener)
         } else if (0L == familyService.getCurrentHomeId()) {

@@ -123,7 +123,7 @@ class AIRecoMemoryRepo:IAIRecommendRepo {
             }
         }
 
-        val service = MicroContext.findServiceByInterface<AbsFamilyService>(AbsFamilyService::class.java.name)
+        val service = MicroContext.findServiceByName<AbsFamilyService>(AbsFamilyService::class.java.name)
 
         // If the family service is missing, the request goes out at once. Only a home id of 0
         // defers it until the family getter fires.

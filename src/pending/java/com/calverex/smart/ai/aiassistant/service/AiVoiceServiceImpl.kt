@@ -109,7 +109,7 @@ class AiVoiceServiceImpl : AiVoiceService() {
         }
 
         // A missing enable service and a disabled AI bar both give 10002.
-        val enableService = MicroContext.findService(AIAssistantEnableService::class.java.name) as AIAssistantEnableService?
+        val enableService = MicroContext.findServiceByName(AIAssistantEnableService::class.java.name) as AIAssistantEnableService?
             ?: return AiServiceResult.Error(10002, "AI assistant not enabled")
         if (!enableService.isAIBarEnabled()) {
             return AiServiceResult.Error(10002, "AI assistant not enabled")

@@ -10,12 +10,12 @@ object AiStatUtils {
      * Looked up once on first use; a null result is also kept, and every report is then skipped.
      */
     val stateService: StatService? by lazy {
-        MicroContext.getServiceManager().findServiceByInterface<StatService>(StatService::class.java.name)
+        MicroContext.getServiceManager().findServiceByName<StatService>(StatService::class.java.name)
     }
 
     val assistantEnableService: AIAssistantEnableService? by lazy {
         MicroContext.getServiceManager()
-            .findServiceByInterface<AIAssistantEnableService>(AIAssistantEnableService::class.java.name)
+            .findServiceByName<AIAssistantEnableService>(AIAssistantEnableService::class.java.name)
     }
 
     fun reportAiEvent(eventId: String, businessEventType: String, params: Map<String, Any>) {

@@ -226,7 +226,7 @@ object DeviceController {
         L.i("AI_LOG", "operateScene: $action")
         val service = PluginManager.service(IThingNewScenePlugin::class.java)?.sceneServiceInstance()
         val home =
-            (MicroContext.findService(AbsFamilyService::class.java.name) as AbsFamilyService?)?.getCurrentHomeId() ?: 0L
+            (MicroContext.findServiceByName(AbsFamilyService::class.java.name) as AbsFamilyService?)?.getCurrentHomeId() ?: 0L
         if (service != null) {
             service.baseService()?.fetchSceneDetail(
                 home,
@@ -275,7 +275,7 @@ object DeviceController {
      */
     fun goPanel(deviceId: String?) {
         deviceId?.let {
-            (MicroContext.getServiceManager().getService(AbsPanelCallerService::class.java.name) as AbsPanelCallerService?)?.run {
+            (MicroContext.getServiceManager().findServiceByName(AbsPanelCallerService::class.java.name) as AbsPanelCallerService?)?.run {
                 goPanelWithCheckAndTip(getTopActivity(), deviceId)
             }
         }
@@ -283,7 +283,7 @@ object DeviceController {
 
     fun goGroupPanel(groupId: Long?) {
         groupId?.let {
-            (MicroContext.getServiceManager().getService(AbsPanelCallerService::class.java.name) as AbsPanelCallerService?)?.run {
+            (MicroContext.getServiceManager().findServiceByName(AbsPanelCallerService::class.java.name) as AbsPanelCallerService?)?.run {
                 goPanelWithCheckAndTip(
                     getTopActivity(),
                     groupId,
@@ -302,7 +302,7 @@ object DeviceController {
         // shows a toast instead.
         getSceneDetail(sceneId, {
             ProgressUtils.hideLoadingDialog()
-            UrlRouter.openUrlWithExtras(
+            UrlRouter.open(
                 context, UrlRouter.getScheme() + "://editScene", bundleOf("sceneId" to sceneId)
             )
         }, {
@@ -497,7 +497,7 @@ object DeviceController {
      * Returns null when the device data service or its UI container is absent.
      */
     fun getHomeItemMap(): Map<String, HomeItemUIBean>? {
-        (MicroContext.findService(AbsDeviceDataService::class.java.name) as AbsDeviceDataService?)?.getDataApi()
+        (MicroContext.findServiceByName(AbsDeviceDataService::class.java.name) as AbsDeviceDataService?)?.getDataApi()
             ?.getUIDataContainer()?.also {
                 return it.map
             } ?: return null
@@ -621,7 +621,7 @@ object DeviceController {
             "jumpLink" -> {
                 action.param[0].link?.let {
                     if (getTopActivity() != null) {
-                        UrlRouter.openUrl(getTopActivity(), it)
+                        UrlRouter.open(getTopActivity(), it)
                     }
                 }
             }
@@ -664,7 +664,7 @@ object DeviceController {
             "AI_HEADSET_ACTIVE" -> {
                 button.link?.let {
                     if (getTopActivity() != null) {
-                        UrlRouter.openUrl(getTopActivity(), it)
+                        UrlRouter.open(getTopActivity(), it)
                     }
                 }
             }
@@ -793,7 +793,7 @@ object DeviceController {
      * scene name is returned.
      */
     fun getRoomNameByScene(sceneId: String, homeId: Long?, callback: (String?) -> Unit) {
-        val home = (MicroContext.findService(AbsFamilyService::class.java.name) as AbsFamilyService?)?.getCurrentHomeId() ?: 0L
+        val home = (MicroContext.findServiceByName(AbsFamilyService::class.java.name) as AbsFamilyService?)?.getCurrentHomeId() ?: 0L
         if (homeId != null && homeId != 0L && home == homeId) {
             PluginManager.service(IThingNewScenePlugin::class.java).sceneServiceInstance().baseService()
                 .fetchSceneDetail(
@@ -806,7 +806,7 @@ object DeviceController {
                             // A missing rule or name becomes the text "null" here, because
                             // toString is called on a nullable value.
                             val sceneName = scene?.linkageRule?.name.toString()
-                            val familyService = MicroContext.findService(AbsFamilyService::class.java.name) as AbsFamilyService?
+                            val familyService = MicroContext.findServiceByName(AbsFamilyService::class.java.name) as AbsFamilyService?
                             val roomNames: List<RoomBean> = run {
                                 val roomIds = scene?.roomIds ?: emptyList()
                                 val allRooms = familyService?.getRoomList()
@@ -843,7 +843,7 @@ object DeviceController {
         eCallback: ((String?) -> Unit)?
     ) {
         val service = PluginManager.service(IThingNewScenePlugin::class.java).sceneServiceInstance()
-        val home = (MicroContext.findService(AbsFamilyService::class.java.name) as AbsFamilyService?)?.getCurrentHomeId() ?: 0L
+        val home = (MicroContext.findServiceByName(AbsFamilyService::class.java.name) as AbsFamilyService?)?.getCurrentHomeId() ?: 0L
         service.baseService().fetchSceneDetail(
             home,
             sceneId,
@@ -893,7 +893,7 @@ object DeviceController {
      * Nothing opens when the scene service or the top activity is absent.
      */
     fun openSceneDetail(ruleId: String) {
-        val sceneService = MicroContext.findService(SceneHomeService::class.java.getName()) as SceneHomeService?
+        val sceneService = MicroContext.findServiceByName(SceneHomeService::class.java.getName()) as SceneHomeService?
         if (sceneService != null) {
             val activity = getTopActivity()
             if (activity != null) {

@@ -14,7 +14,7 @@ object VibeAppUtils {
     fun openVibeApp(context: Context) {
         // Opens the mini app with a fixed unique code through the miniApp route.
         val bundle = bundleOf("uniqueCode" to "entryaauzyqczdcjfq")
-        val targetUrl = UrlRouter.buildUrl(context, "miniApp", bundle)
+        val targetUrl = UrlRouter.makeBuilder(context, "miniApp", bundle)
         UrlRouter.execute(targetUrl)
     }
 }

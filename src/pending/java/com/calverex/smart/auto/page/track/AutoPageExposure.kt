@@ -14,7 +14,7 @@ class AutoPageExposure {
      * The service is looked up on the first send. If it is not found, events are silently dropped.
      */
     private val statService by lazy {
-        MicroServiceManager.getInstance().findServiceByInterface<StatService>(StatService::class.java.name)
+        MicroServiceManager.getInstance().findServiceByName<StatService>(StatService::class.java.name)
     }
     companion object {
         private const val POINT_ID = "thing_PDagPNxOjgnDfQX8OeZikRkgV7PBs3jy"

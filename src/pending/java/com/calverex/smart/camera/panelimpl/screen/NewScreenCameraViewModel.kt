@@ -557,7 +557,7 @@ class NewScreenCameraViewModel(
                             message, Map::class.java
                         ) as Map<String, Any>
                         val statService = MicroContext.getServiceManager()
-                            .findService(StatService::class.java.name) as StatService?
+                            .findServiceByName(StatService::class.java.name) as StatService?
                         statService?.reportEvent(statBizId, map)
                     } catch (e: Exception) {
                         L.error("NewScreenCameraVM", "getPersonSegmentTiming parse error: ${e.message}")

@@ -9,7 +9,7 @@ public class PushHomeIdlePipeLine extends AbsPipelineTask {
     public void run() {
         // Does nothing when no PushService is registered. Otherwise it prepares the service before
         // starting it.
-        PushService pushService = (PushService)MicroContext.getServiceManager().findService(PushService.class.getName());
+        PushService pushService = (PushService)MicroContext.getServiceManager().findServiceByName(PushService.class.getName());
         if (pushService != null) {
             pushService.prepareOnHomeIdle();
             pushService.startOnHomeIdle();

@@ -7,7 +7,7 @@ import com.calverex.smart.push.api.PushService;
 public class PushLogoutPipeLine extends AbsPipelineTask {
     @Override
     public void run() {
-        PushService pushService = (PushService)MicroContext.getServiceManager().findService(PushService.class.getName());
+        PushService pushService = (PushService)MicroContext.getServiceManager().findServiceByName(PushService.class.getName());
         // Does nothing when no PushService is registered, so logout continues without push
         // cleanup.
         if (pushService != null) {

@@ -13,7 +13,7 @@ class InfraredSubDeviceFilter(val relation: IRelationManager) : IDeviceFilter<De
      */
     private val service: IPluginInfraredSubDevDisplayService? by lazy<IPluginInfraredSubDevDisplayService?> {
         MicroServiceManager.getInstance()
-            .findServiceByInterface(IPluginInfraredSubDevDisplayService::class.java.name)
+            .findServiceByName(IPluginInfraredSubDevDisplayService::class.java.name)
     }
 
     override fun filter(list: List<DeviceBean>): List<DeviceBean> {

@@ -14,7 +14,7 @@ class IpcSubDeviceFilter(private val relation: IRelationManager) :
      */
     private val service: AbsDeviceService? by lazy<AbsDeviceService?> {
         MicroServiceManager.getInstance()
-            .findServiceByInterface(AbsDeviceService::class.java.name)
+            .findServiceByName(AbsDeviceService::class.java.name)
     }
 
     override fun filter(list: List<DeviceBean>): List<DeviceBean> {

@@ -148,15 +148,15 @@ class DevManagerViewModel : ViewModel() {
     init {
         // The home id is read once here and later calls reuse it; it falls back to 0 when no
         // family service is available.
-        familyService = MicroContext.getServiceManager().findService(AbsFamilyService::class.java.name) as AbsFamilyService?
+        familyService = MicroContext.getServiceManager().findServiceByName(AbsFamilyService::class.java.name) as AbsFamilyService?
         currentHomeId = familyService?.getCurrentHomeId() ?: 0L
-        deviceService = MicroContext.getServiceManager().findService(AbsDeviceService::class.java.name) as AbsDeviceService?
+        deviceService = MicroContext.getServiceManager().findServiceByName(AbsDeviceService::class.java.name) as AbsDeviceService?
 
         deviceService?.registerServiceListener(serviceListener)
         deviceService?.registerStatusListeners(deviceStatusListener, groupStatusListener)
 
-        wholeHouseService = MicroContext.getServiceManager().findService(AbsWholeHouseService::class.java.name) as AbsWholeHouseService?
-        homepageService = MicroContext.getServiceManager().findService(AbsHomepageService::class.java.name) as AbsHomepageService?
+        wholeHouseService = MicroContext.getServiceManager().findServiceByName(AbsWholeHouseService::class.java.name) as AbsWholeHouseService?
+        homepageService = MicroContext.getServiceManager().findServiceByName(AbsHomepageService::class.java.name) as AbsHomepageService?
     }
 
     fun setSearchConditions(selectConditionsBean: DeviceSearchConditionsBean?) {
@@ -651,7 +651,7 @@ class DevManagerViewModel : ViewModel() {
                             vasUrl?.let { url ->
                                 val defaultParams = Bundle()
                                 defaultParams.putString("url", url)
-                                val mUrlBuilder = UrlRouter.createUrlBuilder(
+                                val mUrlBuilder = UrlRouter.makeBuilder(
                                     context,
                                     "miniApp", defaultParams
                                 )

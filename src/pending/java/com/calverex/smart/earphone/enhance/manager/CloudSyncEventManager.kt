@@ -72,7 +72,7 @@ class CloudSyncEventManager private constructor() : ICloudSwitchRefresh {
      */
     private fun handleUploadControl(newParam: CloudSyncSwitchParam) {
         val audioSyncService =
-            MicroContext.findServiceByInterface(AbsAudioSyncService::class.java.name) as AbsAudioSyncService?
+            MicroContext.findServiceByName(AbsAudioSyncService::class.java.name) as AbsAudioSyncService?
                 ?: return
 
         val syncStatus = audioSyncService.getSyncState().uploadStatusInfo.syncStatus
@@ -416,7 +416,7 @@ class CloudSyncEventManager private constructor() : ICloudSwitchRefresh {
     ) {
         // The cast is not nullable. If the service is not found, it throws, and handleAddEvent's
         // catch turns that into onError "10001".
-        val dataSyncService = MicroContext.findServiceByInterface(
+        val dataSyncService = MicroContext.findServiceByName(
             RecordDataSyncService::class.java.name
         ) as RecordDataSyncService
 
@@ -456,7 +456,7 @@ class CloudSyncEventManager private constructor() : ICloudSwitchRefresh {
         localRecord: RecordFile,
         callback: com.calverex.smart.sdk.api.IResultCallback?
     ) {
-        val dataSyncService = MicroContext.findServiceByInterface(
+        val dataSyncService = MicroContext.findServiceByName(
             RecordDataSyncService::class.java.name
         ) as RecordDataSyncService
 

@@ -38,7 +38,7 @@ object RecordSyncManager {
 
     /** 录音数据同步服务 */
     val recordDataSyncService: RecordDataSyncService =
-        MicroContext.findService(RecordDataSyncService::class.java.name) as RecordDataSyncService
+        MicroContext.findServiceByName(RecordDataSyncService::class.java.name) as RecordDataSyncService
 
     /** 协程作用域 */
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
@@ -319,7 +319,7 @@ object RecordSyncManager {
      */
     private fun getRelationId(): Long {
         val service: IRelationService? =
-            MicroContext.findService(AbsRelationService::class.java.name)
+            MicroContext.findServiceByName(AbsRelationService::class.java.name)
                     as AbsRelationService?
         return service?.getCurrentRelationId() ?: 0L
     }
@@ -431,7 +431,7 @@ object RecordSyncManager {
         val syncStateManager = SyncStateManager.getInstance()
         if (syncStateManager.canSync()) {
             Logger.debug(TAG, "triggerAudioUploadAfterRecordUpload: trigger audio upload")
-            val audioSyncService = MicroContext.findService(AbsAudioSyncService::class.java.name)
+            val audioSyncService = MicroContext.findServiceByName(AbsAudioSyncService::class.java.name)
                     as AbsAudioSyncService
             audioSyncService.startAudioUpload()
         } else {

@@ -100,7 +100,7 @@ class TTSPlaybackQueue {
         }
 
     private val fileHandle: IWearFile? by lazy {
-        (MicroContext.findService(
+        (MicroContext.findServiceByName(
             AbsWearCommonService::class.java.name
         ) as AbsWearCommonService).getWearFile()
     }

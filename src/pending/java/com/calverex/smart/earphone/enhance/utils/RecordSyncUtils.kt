@@ -16,14 +16,14 @@ object RecordSyncUtils {
         val syncStateManager = SyncStateManager.getInstance()
         // Upload starts only when SyncStateManager allows sync; otherwise the call just logs.
         if (syncStateManager.canSync()) {
-            (MicroContext.findService(AbsAudioSyncService::class.java.name) as AbsAudioSyncService).startUpload()
+            (MicroContext.findServiceByName(AbsAudioSyncService::class.java.name) as AbsAudioSyncService).startUpload()
         } else {
             Logger.d(RecordExecutorManager.TAG, "startAudioUploadIfAllowed: cannot upload, sync disabled or network unavailable")
         }
     }
 
     suspend fun syncToCloud(recordFileIds: List<Long>) {
-        val audioSyncService = MicroContext.findService(RecordDataSyncService::class.java.name) as RecordDataSyncService
+        val audioSyncService = MicroContext.findServiceByName(RecordDataSyncService::class.java.name) as RecordDataSyncService
         // Files are synced one at a time, each waiting until its flow completes.
         for (fileId in recordFileIds) {
             // An id with no stored record ends the loop, so later ids are not synced.

@@ -23,7 +23,7 @@ class HomeDeviceListBusiness : Business() {
 
     private fun getFamilyService(): AbsFamilyService? {
         val service: MicroService? =
-            MicroServiceManager.getInstance().findServiceByInterface(AbsFamilyService::class.java.name)
+            MicroServiceManager.getInstance().findServiceByName(AbsFamilyService::class.java.name)
         // Null when no registered service implements AbsFamilyService. The caller then falls
         // through to the invalid-id path.
         return service as? AbsFamilyService

@@ -218,7 +218,7 @@ open class HomeProConowBean : HomeCardDataDiff, Serializable {
         // The data-instance cache is tried first, then the current home's shared devices. There is
         // no result without the family service.
         ThingHomeSdk.getDataInstance().getDeviceBean(devId)?.let { return it }
-        val familyService = MicroServiceManager.getInstance().findService(AbsFamilyService::class.java.name) as? AbsFamilyService ?: return null
+        val familyService = MicroServiceManager.getInstance().findServiceByName(AbsFamilyService::class.java.name) as? AbsFamilyService ?: return null
         return ThingHomeSdk.getDataInstance()
             .getHomeBean(familyService.currentHomeId)
             ?.sharedDeviceList
@@ -279,7 +279,7 @@ open class HomeProConowBean : HomeCardDataDiff, Serializable {
             ds.getDeviceRoomBean(devId)?.name?.takeIf { it.isNotBlank() }?.let { return@runCatching it }
 
             val currentHomeId = runCatching {
-                (MicroServiceManager.getInstance().findService(AbsFamilyService::class.java.name) as? AbsFamilyService)?.currentHomeId ?: 0L
+                (MicroServiceManager.getInstance().findServiceByName(AbsFamilyService::class.java.name) as? AbsFamilyService)?.currentHomeId ?: 0L
             }.getOrNull() ?: 0L
             // 0 counts as unknown for home and room ids.
             if (currentHomeId != 0L) {

@@ -84,7 +84,7 @@ object EnergyCardMiniWidgetHelper {
 
     fun tryNavigateByRoute(context: Context, routeUrl: String) {
         // Does nothing when the mini-widget service is absent; both callbacks ignore their dialog.
-        MicroContext.findServiceByInterface<AbsMiniWidgetService>(AbsMiniWidgetService::class.java.name)
+        MicroContext.findServiceByName<AbsMiniWidgetService>(AbsMiniWidgetService::class.java.name)
             ?.showMiniWidgetDialog(context, routeUrl, object : IMiniAppWidgetDialogCB {
                 override fun onDialogDismiss(dialog: Dialog?) {}
                 override fun onDialogShow(dialog: Dialog?) {}

@@ -153,6 +153,6 @@ class RoomSceneManagentViewModel : ViewModel() {
      * or the service is not an AbsFamilyService.
      */
     private val absFamilyService : AbsFamilyService? by lazy {
-        MicroServiceManager.getInstance().findServiceByInterface(AbsFamilyService::class.java.name) as? AbsFamilyService
+        MicroServiceManager.getInstance().findServiceByName(AbsFamilyService::class.java.name) as? AbsFamilyService
     }
 }

@@ -141,7 +141,7 @@ public class HomeFuncModel extends BaseModel implements IHomeFuncModel {
 
     public final void updateFamilies(List<FamilyBean> beanList) {
         if (familyService == null) {
-            familyService = (AbsFamilyService) MicroServiceManager.getInstance().findServiceByInterface(AbsFamilyService.class.getName());
+            familyService = (AbsFamilyService) MicroServiceManager.getInstance().findServiceByName(AbsFamilyService.class.getName());
         }
         List<FamilyItem> newFamilyItems = new ArrayList<>();
         // Falls back to 0 without the family service, so no item is chosen unless a home id equals

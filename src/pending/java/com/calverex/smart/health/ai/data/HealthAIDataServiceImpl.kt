@@ -51,7 +51,7 @@ class HealthAIDataServiceImpl: HealthAIDataService() {
      * missing or of another type.
      */
     private val healthDataServiceLazy = lazy {
-        MicroContext.getServiceManager().findService(HealthDataService::class.java.name) as HealthDataService
+        MicroContext.getServiceManager().findServiceByName(HealthDataService::class.java.name) as HealthDataService
     }
 
     private val healthDataService: HealthDataService

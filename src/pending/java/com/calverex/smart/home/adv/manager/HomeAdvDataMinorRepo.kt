@@ -93,7 +93,7 @@ class HomeAdvDataMinorRepo {
     }
 
     private val mAbsDeviceService: AbsDeviceService by lazy {
-        MicroContext.getServiceManager().findServiceByInterface(
+        MicroContext.getServiceManager().findServiceByName(
             AbsDeviceService::class.java.name
         ) as AbsDeviceService
     }

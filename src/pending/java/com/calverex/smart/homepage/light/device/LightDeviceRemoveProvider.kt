@@ -20,7 +20,7 @@ class LightDeviceRemoveProvider : IDeviceRemoveApi {
     val deviceService: AbsDeviceService? by lazy {
         // Looked up once on first use; if the service is not registered, the cached value stays
         // null.
-        MicroContext.findService(AbsDeviceService::class.java.name) as AbsDeviceService?
+        MicroContext.findServiceByName(AbsDeviceService::class.java.name) as AbsDeviceService?
     }
 
     /**

@@ -32,7 +32,7 @@ class MoreSceneHubItem(
 
     override fun run(bundle: Bundle?) {
         val sceneService: IPlugLightScene? =
-            MicroContext.findService(AbsLightScenePlugService::class.java.name) as AbsLightScenePlugService?
+            MicroContext.findServiceByName(AbsLightScenePlugService::class.java.name) as AbsLightScenePlugService?
         val roomId = deviceListService.value?.getCurrentRoom()?.id ?: return
         sceneService?.openSceneManage(getContext(), roomId, -1)
     }

@@ -149,7 +149,7 @@ class LightTvProfileActivity : AppCompatActivity() {
         findViewById<LinearLayout>(R.id.item_upload_log).setOnClickListener {
             // The service may not be registered. In that case a toast is shown and no upload
             // starts.
-            val logUploader = MicroContext.findService(LogUploaderService::class.java.name) as LogUploaderService?
+            val logUploader = MicroContext.findServiceByName(LogUploaderService::class.java.name) as LogUploaderService?
             if (logUploader == null) {
                 Toast.makeText(
                     this,

@@ -60,7 +60,7 @@ public class AvailableFamilyListRequest implements Runnable, Supplier<List<HomeB
 
     @Override
     public void run() {
-        AbsHomeRepoService service = MicroContext.findService(AbsHomeRepoService.class.getName());
+        AbsHomeRepoService service = MicroContext.findServiceByName(AbsHomeRepoService.class.getName());
         service.getRepo().getHomeManager().queryHomeList(new IThingGetHomeListCallback() {
             @Override
             public void onSuccess(List<HomeBean> homeBeans) {
@@ -76,7 +76,7 @@ public class AvailableFamilyListRequest implements Runnable, Supplier<List<HomeB
                         PreferencesUtil.set(AvailableFamilyListRequest.class.getSimpleName() + "__",
                                 JSON.toJSONString(HomeBeanUtilKt.toSimpleHomeBeans(homeBeans)));
 
-                        AbsFamilyService absFamilyService = MicroContext.findService(AbsFamilyService.class.getName());
+                        AbsFamilyService absFamilyService = MicroContext.findServiceByName(AbsFamilyService.class.getName());
                         if (absFamilyService != null && homeBean.getHomeId() == absFamilyService.getCurrentHomeId()) {
                             currentFamily = homeBean;
                         }

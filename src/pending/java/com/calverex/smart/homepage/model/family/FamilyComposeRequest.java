@@ -85,7 +85,7 @@ public class FamilyComposeRequest implements Runnable {
             boolean isRoomsUnCompleted = currentFamily != null && (currentFamily.getRooms() == null || currentFamily.getRooms().isEmpty());
             L.i(FamilyComposeRequest.class.getSimpleName(), "rooms.isRoomsUnCompleted: " + isRoomsUnCompleted);
             if (isRoomsUnCompleted) {
-                AbsHomeRepoService absHomeDomainService = MicroContext.findService(AbsHomeRepoService.class.getName());
+                AbsHomeRepoService absHomeDomainService = MicroContext.findServiceByName(AbsHomeRepoService.class.getName());
                 absHomeDomainService.getRepo().getHomeManager().queryHomeInfo(currentFamily.getHomeId(), new IThingHomeResultCallback() {
                     @Override
                     public void onSuccess(HomeBean bean) {

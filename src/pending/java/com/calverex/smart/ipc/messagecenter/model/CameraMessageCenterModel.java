@@ -228,11 +228,11 @@ public class CameraMessageCenterModel extends BaseCameraModel implements ICamera
         if ("ipc_inspection".equals(item.getMsgCode())) {
             if (cameraMessage != null) {
                 String reportId = item.getExtendParams() == null ? "" : String.valueOf(item.getExtendParams().get("inspectionReportId"));
-                IRelationService service = (AbsRelationService) MicroServiceManager.getInstance().findServiceByInterface(AbsRelationService.class.getName());
+                IRelationService service = (AbsRelationService) MicroServiceManager.getInstance().findServiceByName(AbsRelationService.class.getName());
                 // homeId is "" when the relation service is absent.
                 String homeId = service != null ? String.valueOf(service.getCurrentHomeId()) : "";
 
-                AbsCameraEventReportService eventReportService = (AbsCameraEventReportService) MicroServiceManager.getInstance().findServiceByInterface(AbsCameraEventReportService.class.getName());
+                AbsCameraEventReportService eventReportService = (AbsCameraEventReportService) MicroServiceManager.getInstance().findServiceByName(AbsCameraEventReportService.class.getName());
 
                 // The stat event is optional. Navigation still happens without it.
                 if(eventReportService != null) {

@@ -46,7 +46,7 @@ class LightRoomModuleServiceImpl : AbsRoomLightModuleService(), LightSceneRoomSc
      * 获取 oem 的service
      */
     private val lightOemRoomModuleService: AbsLightOemRoomModuleService? by lazy {
-        MicroContext.findService<AbsLightOemRoomModuleService>(AbsLightOemRoomModuleService::class.java.name)
+        MicroContext.findServiceByName<AbsLightOemRoomModuleService>(AbsLightOemRoomModuleService::class.java.name)
     }
 
     private val familyService by lazy {

@@ -16,7 +16,7 @@ class LightSceneHomePipeLine: ModuleApp() {
     private val registered = AtomicBoolean(false)
 
     private val loginEventService: AbsLoginEventService by lazy {
-        MicroContext.findService<AbsLoginEventService>(AbsLoginEventService::class.java.name)
+        MicroContext.findServiceByName<AbsLoginEventService>(AbsLoginEventService::class.java.name)
     }
 
     override fun invokeEvent(eventName: String?, bundle: Bundle?) {

@@ -176,7 +176,7 @@ class AIAgentBarAddOnImpl : AIAgentBarAddOn, Loggable {
      * false.
      */
     private val aiAssistantEnableService by lazy {
-        MicroServiceManager.getInstance().findService(
+        MicroServiceManager.getInstance().findServiceByName(
             AIAssistantEnableService::class.java.name
         ) as AIAssistantEnableService?
     }
@@ -238,7 +238,7 @@ class AIAgentBarAddOnImpl : AIAgentBarAddOn, Loggable {
         val aiBar: IAIBarView
     ) {
         private val panelCommonService by lazy {
-            MicroServiceManager.getInstance().findService(
+            MicroServiceManager.getInstance().findServiceByName(
                 PanelCommonService::class.java.name
             ) as PanelCommonService?
         }
@@ -352,12 +352,12 @@ class AIAgentBarAddOnImpl : AIAgentBarAddOn, Loggable {
         private val tag = Tag("PanelAIBarController")
 
         private val rnLayoutService by lazy {
-            MicroServiceManager.getInstance().findService(
+            MicroServiceManager.getInstance().findServiceByName(
                 AbsRNLayoutService::class.java.name
             ) as AbsRNLayoutService?
         }
         private val aiAssistantService by lazy {
-            MicroServiceManager.getInstance().findService(
+            MicroServiceManager.getInstance().findServiceByName(
                 AIAssistantEnableService::class.java.name
             ) as AIAssistantEnableService?
         }
@@ -409,7 +409,7 @@ class AIAgentBarAddOnImpl : AIAgentBarAddOn, Loggable {
                     (binding.getLifecycleOwner() as? Activity)?.recreate()
                 }
                 is AddOnEnv.MiniApp -> {
-                    ((MicroServiceManager.getInstance().findService(
+                    ((MicroServiceManager.getInstance().findServiceByName(
                         AbsMiniAppInterfaceService::class.java.name
                     ) as AbsMiniAppInterfaceService?)?.restartMiniApp(
                         env.getMiniAppId(), env.getLaunchParams()
@@ -648,7 +648,7 @@ class AIAgentBarAddOnImpl : AIAgentBarAddOn, Loggable {
 
     class AIBarParamsSubscriber(private val aiBar: IAIBarView) : Observer<Any?> {
         private val miniAppUiStateService by lazy {
-            MicroServiceManager.getInstance().findService(
+            MicroServiceManager.getInstance().findServiceByName(
                 AbsMiniAppUiStateService::class.java.name
             ) as AbsMiniAppUiStateService?
         }

@@ -249,7 +249,7 @@ class PolicyAuthorizeFragment : Fragment() {
                         val bundle = Bundle().apply {
                             putString("url", url)
                         }
-                        UrlRouter.execute(UrlRouter.build(activity, "miniApp", bundle))
+                        UrlRouter.execute(UrlRouter.makeBuilder(activity, "miniApp", bundle))
                         return false
                     }
                 })

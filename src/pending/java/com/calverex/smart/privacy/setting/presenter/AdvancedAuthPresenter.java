@@ -57,7 +57,7 @@ public class AdvancedAuthPresenter extends BasePresenter {
         if (!TextUtils.isEmpty(defaultSelect)) {
             bundle.putString("tab", defaultSelect);
         }
-        UrlRouter.execute(UrlRouter.createUrlWithParams(context, "home", bundle));
+        UrlRouter.execute(UrlRouter.makeBuilder(context, "home", bundle));
     }
 
     /**

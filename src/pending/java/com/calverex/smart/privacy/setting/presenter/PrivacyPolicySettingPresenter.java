@@ -66,7 +66,7 @@ public class PrivacyPolicySettingPresenter extends BasePresenter {
         if (menuBean == null) return;
         // Matches by substring, so any tag containing the key opens withdrawal.
         if (tag.contains("withdraw_consent")) { // 撤回
-            UrlRouter.execute(UrlRouter.createUrl(context, "withdraw_consent"));
+            UrlRouter.execute(UrlRouter.makeBuilder(context, "withdraw_consent"));
         }
     }
 

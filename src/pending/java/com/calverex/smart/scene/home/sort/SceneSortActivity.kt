@@ -78,7 +78,7 @@ class SceneSortActivity : BaseActivity(){
      * missing service takes the same paths as whole-house being unsupported.
      */
     private val wholeHouseService: AbsWholeHouseService? =
-        MicroContext.findServiceByInterface<AbsWholeHouseService>(AbsWholeHouseService::class.java.name)
+        MicroContext.findServiceByName<AbsWholeHouseService>(AbsWholeHouseService::class.java.name)
 
     override fun initSystemBarColor() {
         UIUtil.setStatusColor(this, ContextCompat.getColor(this, com.calverex.smart.theme.R.color.status_bar_color))

@@ -8,6 +8,6 @@ import com.calverex.smart.api.MicroContext
  */
 private suspend fun SceneViewPagerFragment.preloadMiniAppService() {
     val service =
-        MicroContext.findService(AbsMiniAppPreService::class.java.name) as AbsMiniAppPreService?
+        MicroContext.findServiceByName(AbsMiniAppPreService::class.java.name) as AbsMiniAppPreService?
     service?.preload("entryhdnakyo7qphfe")
 }

@@ -83,7 +83,7 @@ class SceneViewPagerFragment :
     private val viewModel by viewModels<SceneHomeViewModel>()
 
     private val dynamicDrawableService: AbsDynamicDrawableService? by lazy {
-        MicroContext.findService(AbsDynamicDrawableService::class.java.name) as AbsDynamicDrawableService?
+        MicroContext.findServiceByName(AbsDynamicDrawableService::class.java.name) as AbsDynamicDrawableService?
     }
 
     /**
@@ -97,7 +97,7 @@ class SceneViewPagerFragment :
             .result as ISceneTabContainer
 
     private val aiAssistantService: AIAssistantEnableService? by lazy {
-        MicroContext.findService(AIAssistantEnableService::class.java.name) as AIAssistantEnableService?
+        MicroContext.findServiceByName(AIAssistantEnableService::class.java.name) as AIAssistantEnableService?
     }
     private lateinit var delegateSceneNavView: View
     private lateinit var delegateSceneNav: IThingSceneNav
@@ -272,7 +272,7 @@ class SceneViewPagerFragment :
         // The service lookup is cached after the first call that finds it.
         if (advertisementService == null) {
             advertisementService =
-                MicroContext.findService(AbsAdvertisementService::class.java.name) as AbsAdvertisementService?
+                MicroContext.findServiceByName(AbsAdvertisementService::class.java.name) as AbsAdvertisementService?
         }
 
         adDialog = advertisementService?.createAdDialog(requireContext(), "smartScene")
@@ -469,7 +469,7 @@ class SceneViewPagerFragment :
 
         showAdDialog()
 
-        (MicroContext.findService(AbsActivityAdPushService::class.java.name) as AbsActivityAdPushService?)
+        (MicroContext.findServiceByName(AbsActivityAdPushService::class.java.name) as AbsActivityAdPushService?)
             ?.showTabAdPush(AdTabEnum.SMART_SCENE, activity)
 
         applySystemBarColor()

@@ -111,12 +111,12 @@ object DpColourMapping {
     private fun formatSaturationLabel(min: Int, max: Int, value: Int): String {
         val clamped = clampValue(value, min, max)
         val percent = (PercentUtils.valueToPercent(clamped, min, max) * 100).roundToInt()
-        return "${MicroContext.getAppContext().getString(R.string.colour_saturation)}:$percent%"
+        return "${MicroContext.getApplication().getString(R.string.colour_saturation)}:$percent%"
     }
 
     private fun formatBrightnessLabel(min: Int, max: Int, value: Int): String {
         val clamped = clampValue(value, min, max)
         val percent = (PercentUtils.valueToPercent(clamped, min, max) * 100).roundToInt()
-        return "${MicroContext.getAppContext().getString(R.string.colour_brightness)}:$percent%"
+        return "${MicroContext.getApplication().getString(R.string.colour_brightness)}:$percent%"
     }
 }

@@ -13,7 +13,7 @@ public class ThingAssistantWidgetOnLoginPipeline extends AbsPipelineTask {
     public void run() {
         // Login changes what every widget shows, so all of them are rebuilt from the current
         // state.
-        ThingAssistantUpdateWidgetService.enqueueWidgetUpdate(MicroContext.getAppContext());
+        ThingAssistantUpdateWidgetService.enqueueWidgetUpdate(MicroContext.getApplication());
     }
 
 }

@@ -11,7 +11,7 @@ public class ThingAssistantWidgetOnLogoutPipeline extends AbsPipelineTask {
     @Override
     public void run() {
         // Logout switches every widget to its sign-in prompt, so all are rebuilt.
-        ThingAssistantUpdateWidgetService.enqueueWidgetUpdate(MicroContext.getAppContext());
+        ThingAssistantUpdateWidgetService.enqueueWidgetUpdate(MicroContext.getApplication());
     }
 
 }

@@ -84,9 +84,9 @@ public class ThingAssistantUpdateWidgetService extends SpeechJobIntentService {
      * Both lookups can return null. The builders treat a null assistant service as disabled and a
      * null speech service as an unknown display type.
      */
-    public final AbsSpeechProtocolService speechService = (AbsSpeechProtocolService) MicroContext.getServiceManager().findService(
+    public final AbsSpeechProtocolService speechService = (AbsSpeechProtocolService) MicroContext.getServiceManager().findServiceByName(
             AbsSpeechProtocolService.class.getName());
-    public final AIAssistantEnableService aiAssistantService = (AIAssistantEnableService) MicroContext.getServiceManager().findService(
+    public final AIAssistantEnableService aiAssistantService = (AIAssistantEnableService) MicroContext.getServiceManager().findServiceByName(
             AIAssistantEnableService.class.getName());
 
     /**

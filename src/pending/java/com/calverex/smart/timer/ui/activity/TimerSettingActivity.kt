@@ -380,7 +380,7 @@ open class TimerSettingActivity : BaseActivity(), View.OnClickListener {
 
         getViewModel()?.let { vm ->
             vm.reportCrash()?.observe(this, { crash ->
-                 val crashService = MicroContext.getServiceManager().findService(ThingCrashService::class.java.name) as ThingCrashService
+                 val crashService = MicroContext.getServiceManager().findServiceByName(ThingCrashService::class.java.name) as ThingCrashService
                  val throwableMap = HashMap<String, Any>()
                  throwableMap["crash"] = crash
                  crashService.reportJavaCrash(ThingSdk.getApplication().applicationContext, throwableMap)

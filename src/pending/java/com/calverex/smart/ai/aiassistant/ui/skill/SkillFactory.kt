@@ -375,7 +375,7 @@ object SkillFactory {
                     // The context must be non-null by the time of the click. The !! throws
                     // otherwise, unlike the fragment branches that skip on null.
                     context!!.checkHomeAndRole(homeId, homeRelated, false) {
-                        UrlRouter.openUrl(context, linkUrl)
+                        UrlRouter.open(context, linkUrl)
                     }
                 }
                 MessageItem.SkillMessage(
@@ -395,7 +395,7 @@ object SkillFactory {
                     getResString(R.string.n), ""
                 ) {
                     context!!.checkHomeAndRole(homeId, homeRelated, false) {
-                        UrlRouter.openUrl(context, linkUrl)
+                        UrlRouter.open(context, linkUrl)
                     }
                 }
                 MessageItem.SkillMessage(
@@ -611,7 +611,7 @@ object SkillFactory {
                 checkRelation(ctx) {
                     val relationService = serviceOf(AbsRelationService::class)
                     UrlRouter.execute(
-                        UrlRouter.makeBuilderWithParams(
+                        UrlRouter.makeBuilder(
                             ctx, "room_manage", bundleOf("homeId" to relationService?.getCurrentRelationId())
                         )
                     )
@@ -645,7 +645,7 @@ object SkillFactory {
 
     private fun openMiniApp(context: Context?) {
         UrlRouter.execute(
-            UrlRouter.makeBuilderWithParams(
+            UrlRouter.makeBuilder(
                 context, "miniApp", bundleOf("uniqueCode" to "entryoxtcp9dwzr3iy")
             )
         )
@@ -658,7 +658,7 @@ object SkillFactory {
      */
     private fun openHomeMessageCenter(context: Context?) {
         UrlRouter.execute(
-            UrlRouter.makeBuilderWithParams(
+            UrlRouter.makeBuilder(
                 context, "messageCenter", bundleOf("category" to "1")
             )
         )
@@ -680,7 +680,7 @@ object SkillFactory {
      */
     private fun openNoticeMessageCenter(context: Context?) {
         UrlRouter.execute(
-            UrlRouter.makeBuilderWithParams(
+            UrlRouter.makeBuilder(
                 context, "messageCenter", bundleOf("category" to "2")
             )
         )

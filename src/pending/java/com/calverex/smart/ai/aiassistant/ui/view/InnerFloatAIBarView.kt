@@ -419,7 +419,7 @@ class InnerFloatAIBarView @JvmOverloads constructor(
             if (agentGuide != null) {
                 AIAssistantModuleApp.openAssistantWithGuide(context, parcelBundle, agentGuide!!)
             } else {
-                UrlRouter.openUrl(context, "thingsmart://aiAssistant", parcelBundle)
+                UrlRouter.open(context, "thingsmart://aiAssistant", parcelBundle)
             }
 
             // A click is only tracked when a page was actually opened.

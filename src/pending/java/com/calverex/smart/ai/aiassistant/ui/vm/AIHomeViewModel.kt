@@ -51,7 +51,7 @@ import kotlinx.coroutines.sync.withLock
 
 class AIHomeViewModel : ViewModel() {
 
-    private val statService: StatService? by lazy { MicroContext.findServiceByInterface<StatService>(StatService::class.java.name) }
+    private val statService: StatService? by lazy { MicroContext.findServiceByName<StatService>(StatService::class.java.name) }
     /**
      * Only incrementRequestCount changes this.
      */
@@ -227,7 +227,7 @@ class AIHomeViewModel : ViewModel() {
     fun getFinishMessages(): LiveData<FinishMessage> = finishMessages
 
     fun getCurrentFamilyId(): Long {
-        val familyService = MicroContext.findServiceByInterface<AbsFamilyService>(AbsFamilyService::class.java.name)
+        val familyService = MicroContext.findServiceByName<AbsFamilyService>(AbsFamilyService::class.java.name)
         // Returns 0 when the family service cannot be found.
         return familyService?.getCurrentHomeId() ?: 0L
     }

@@ -324,7 +324,7 @@ class AiFreeLocalVadEngine (
         amplitudesCallback.onSuccess(frequencyMagnitudes)
     }
     private fun getFamilyId(): Long {
-        val familyService = MicroContext.findServiceByInterface(AbsFamilyService::class.java.name) as? AbsFamilyService
+        val familyService = MicroContext.findServiceByName(AbsFamilyService::class.java.name) as? AbsFamilyService
         // The result is 0 when no family service is registered.
         return familyService?.currentHomeId ?: 0L
     }

@@ -396,7 +396,7 @@ class AiFreeTalkSession(private val context: Context, private val aiStream: IThi
      */
     private fun getFamilyId():Long{
         val familyService =
-            MicroContext.findServiceByInterface(AbsFamilyService::class.java.name) as AbsFamilyService?
+            MicroContext.findServiceByName(AbsFamilyService::class.java.name) as AbsFamilyService?
         return familyService?.getCurrentHomeId() ?: 0L
     }
 

@@ -38,10 +38,10 @@ class VibeAppViewModel : ViewModel() {
      */
     fun addToHome(vibeAppId: String): Flow<Result<Boolean>> = callbackFlow {
         val homeCardService = MicroServiceManager.getInstance()
-            .findService(AbsHomeCardService::class.java.name) as AbsHomeCardService?
+            .findServiceByName(AbsHomeCardService::class.java.name) as AbsHomeCardService?
 
         val homeAdvCardService = MicroServiceManager.getInstance()
-            .findService(AbsHomeAdvCardService::class.java.name) as AbsHomeAdvCardService?
+            .findServiceByName(AbsHomeAdvCardService::class.java.name) as AbsHomeAdvCardService?
 
         if (homeCardService == null || homeAdvCardService == null) {
             // Missing services are reported as a failed Result, not thrown, so collectors handle

@@ -196,7 +196,7 @@ public final class HandLandmarkDetector {
         }
 
         // 从 MicroContext 获取 Service 实例
-        service = (HandLandmarkerService) MicroContext.findService(HandLandmarkerService.class.getName());
+        service = (HandLandmarkerService) MicroContext.findServiceByName(HandLandmarkerService.class.getName());
         if (service == null) {
             L.error("HandDetector", "[INIT] FAILED — HandLandmarkerService not found via MicroContext");
             return false;
@@ -214,7 +214,7 @@ public final class HandLandmarkDetector {
         L.debug("HandDetector", "[INIT] config=" + config);
 
         try {
-            service.init(MicroContext.getContext(), config);
+            service.init(MicroContext.getApplication(), config);
             initialized = true;
             // A successful init always resets the count to 1, whatever it was before.
             refCount.set(1);

@@ -105,12 +105,12 @@ class DevManagerViewModel(private val repository: DevManagerRespository) : BaseV
      * stops sending effects after this ViewModel is gone.
      */
     init {
-        deviceService = MicroContext.getServiceManager().getService(AbsDeviceService::class.java.name) as AbsDeviceService?
+        deviceService = MicroContext.getServiceManager().findServiceByName(AbsDeviceService::class.java.name) as AbsDeviceService?
         deviceService?.registerServiceListener(deviceServiceListener)
         wholeHouseService = MicroContext.getServiceManager()
-            .getService(AbsWholeHouseService::class.java.name) as AbsWholeHouseService?
+            .findServiceByName(AbsWholeHouseService::class.java.name) as AbsWholeHouseService?
         homepageService = MicroContext.getServiceManager()
-            .getService(AbsHomepageService::class.java.name) as AbsHomepageService?
+            .findServiceByName(AbsHomepageService::class.java.name) as AbsHomepageService?
 
     }
 

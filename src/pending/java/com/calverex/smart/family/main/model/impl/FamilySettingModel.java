@@ -45,7 +45,7 @@ public class FamilySettingModel extends BaseModel implements IFamilySettingModel
         removeFamilyBusiness = new RemoveFamilyBusiness();
         familyUseCase = FamilyManagerCoreKit.getFamilyUseCase();
         // The service lookup can come back null. leaveFamily checks this field before use.
-        familyService = (AbsFamilyService) MicroServiceManager.getInstance().findService(AbsFamilyService.class.getName());
+        familyService = (AbsFamilyService) MicroServiceManager.getInstance().findServiceByName(AbsFamilyService.class.getName());
     }
 
     // Lets the standalone callbacks in this package reach the protected result methods.
@@ -67,7 +67,7 @@ public class FamilySettingModel extends BaseModel implements IFamilySettingModel
     public FamilyBean getCurrentFamily() {
         // The service is looked up again on each call instead of using the field. Returns null
         // when either the use case or the service is missing.
-        AbsFamilyService familyService = (AbsFamilyService) MicroServiceManager.getInstance().findService(AbsFamilyService.class.getName());
+        AbsFamilyService familyService = (AbsFamilyService) MicroServiceManager.getInstance().findServiceByName(AbsFamilyService.class.getName());
         return familyUseCase != null && familyService != null ? familyUseCase.getFamilyBean(familyService.getCurrentHomeId()) : null;
     }
 
@@ -213,7 +213,7 @@ public class FamilySettingModel extends BaseModel implements IFamilySettingModel
                 // without a result.
                 resultSuccess(6, null);
                 AbsFamilyBusinessService absFamilyBusinessService
-                        = (AbsFamilyBusinessService) MicroServiceManager.getInstance().findService(AbsFamilyBusinessService.class.getName());
+                        = (AbsFamilyBusinessService) MicroServiceManager.getInstance().findServiceByName(AbsFamilyBusinessService.class.getName());
                 if (absFamilyBusinessService != null) {
                     absFamilyBusinessService.notifyLeaveFamily(currentHomeId);
                 }

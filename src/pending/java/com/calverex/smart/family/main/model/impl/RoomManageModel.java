@@ -70,7 +70,7 @@ public class RoomManageModel extends BaseModel implements IRoomManageModel {
         if (familyUseCase == null) {
             return;
         }
-        AbsFamilyService familyService = (AbsFamilyService) MicroServiceManager.getInstance().findService(AbsFamilyService.class.getName());
+        AbsFamilyService familyService = (AbsFamilyService) MicroServiceManager.getInstance().findServiceByName(AbsFamilyService.class.getName());
         if (familyService == null) {
             return;
         }

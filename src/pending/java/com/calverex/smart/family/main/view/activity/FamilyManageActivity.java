@@ -252,7 +252,7 @@ public class FamilyManageActivity extends BaseActivity implements IFamilyManageV
 
     @Override
     public void onAddFamily() {
-        UrlRouter.execute(UrlRouter.makeBuilderForResult(
+        UrlRouter.execute(UrlRouter.makeBuilder(
                 FamilyManageActivity.this,
                 "add_family",
                 null,
@@ -344,7 +344,7 @@ public class FamilyManageActivity extends BaseActivity implements IFamilyManageV
                 adapter.setFamilyList(families);
 
                 AbsFamilyService absFamilyService =
-                        MicroServiceManager.getInstance().findServiceByInterface(AbsFamilyService.class.getName());
+                        MicroServiceManager.getInstance().findServiceByName(AbsFamilyService.class.getName());
                 if (absFamilyService != null) {
                     absFamilyService.switchCurrentFamily(familyBean.getHomeId(),
                             familyBean.getFamilyName());

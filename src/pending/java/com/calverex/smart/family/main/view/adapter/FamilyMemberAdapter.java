@@ -32,7 +32,7 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
     /**
      * Looked up once per adapter and may be null, in which case the plain drawable id is loaded.
      */
-    public AbsDynamicDrawableService dynamicDrawableService = (AbsDynamicDrawableService) MicroContext.findService(AbsDynamicDrawableService.class.getName());
+    public AbsDynamicDrawableService dynamicDrawableService = (AbsDynamicDrawableService) MicroContext.findServiceByName(AbsDynamicDrawableService.class.getName());
     
     public interface OnItemClickListener {
         void onItemClick(MemberBean member, int position);

@@ -20,7 +20,7 @@ import java.util.concurrent.Executors
 class ThingLightAutoAdaptSceneUseCase {
 
     private val familyServiceLazy = lazy {
-        MicroContext.findServiceByInterface(AbsFamilyService::class.java.name) as AbsFamilyService
+        MicroContext.findServiceByName(AbsFamilyService::class.java.name) as AbsFamilyService
     }
 
     fun adaptSceneForNewRoom(

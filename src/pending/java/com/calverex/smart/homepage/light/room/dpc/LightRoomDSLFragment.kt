@@ -207,7 +207,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
 
     private var lifecycleRegistry: LifecycleRegistry? = null
     private val commonLogicService: AbsHomeCommonLogicService? =
-        MicroContext.findService(AbsHomeCommonLogicService::class.java.name)
+        MicroContext.findServiceByName(AbsHomeCommonLogicService::class.java.name)
 
     /**
      * 存储加载房间数据的状态
@@ -835,7 +835,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
             popup.showAt(anchor)
         } else {
             val service: AbsFamilyListService? =
-                MicroContext.findService(AbsFamilyListService::class.java.name)
+                MicroContext.findServiceByName(AbsFamilyListService::class.java.name)
             if (service == null) {
                 L.e("LightDevices", "showFamilyListPopup: AbsFamilyListService not registered")
                 return

@@ -192,7 +192,7 @@ class TvFamilyPadPopup(
     }
 
     fun switchFamily(familyItem: FamilyItem) {
-        val familyService = MicroContext.findService(
+        val familyService = MicroContext.findServiceByName(
             AbsFamilyBusinessService::class.java.name
         ) as AbsFamilyBusinessService?
         familyService?.shiftFamily(activity, familyItem.id, familyItem.title, null)
@@ -208,7 +208,7 @@ class TvFamilyPadPopup(
                 dismissPanel()
             }
         }
-        val familyService = MicroContext.findService(
+        val familyService = MicroContext.findServiceByName(
             AbsFamilyService::class.java.name
         ) as AbsFamilyService?
         familyService?.registerFamilyChangeObserver(familyChangeObserver)
@@ -216,7 +216,7 @@ class TvFamilyPadPopup(
 
     fun unregisterFamilyObserver() {
         val observer = familyChangeObserver ?: return
-        val familyService = MicroContext.findService(
+        val familyService = MicroContext.findServiceByName(
             AbsFamilyService::class.java.name
         ) as AbsFamilyService?
         familyService?.unregisterFamilyChangeObserver(observer)

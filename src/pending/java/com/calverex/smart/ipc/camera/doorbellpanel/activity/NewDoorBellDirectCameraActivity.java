@@ -1873,7 +1873,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         if (SharedPreferencesUtil.getBoolean("spu_gesture_enabled_" + mDevId)) {
             viewModel.setGestureEnabled(true);
         }
-        aiModelService = (AiModelManagerService) MicroContext.findService(AiModelManagerService.class.getName());
+        aiModelService = (AiModelManagerService) MicroContext.findServiceByName(AiModelManagerService.class.getName());
         if (aiModelService != null) {
             aiModelService.loadModel("hand_landmarker", new ModelInfoCallback() {
                 @Override

@@ -1556,7 +1556,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
         presenter = new NewMessageCenterPresenter(this, mDevId, this);
 
         // 初始化鸟类识别服务
-        AbsCameraBirdIdentityService birdIdentityService = (AbsCameraBirdIdentityService) MicroServiceManager.getInstance().findService(AbsCameraBirdIdentityService.class.getName());
+        AbsCameraBirdIdentityService birdIdentityService = (AbsCameraBirdIdentityService) MicroServiceManager.getInstance().findServiceByName(AbsCameraBirdIdentityService.class.getName());
         this.birdIdentityService = birdIdentityService;
         if (birdIdentityService != null) {
             birdIdentityService.initPresenter(mDevId, null);

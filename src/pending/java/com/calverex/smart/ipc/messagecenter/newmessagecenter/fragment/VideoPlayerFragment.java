@@ -1490,7 +1490,7 @@ public class VideoPlayerFragment extends Fragment implements IMessageCenterVideo
 
     private void openCloudStorage(String devId) {
         AbsCameraBizService service =
-                (AbsCameraBizService) MicroContext.getService(AbsCameraBizService.class.getName());
+                (AbsCameraBizService) MicroContext.findServiceByName(AbsCameraBizService.class.getName());
         // Without the business service, the cloud-storage page is simply not opened.
         if (service == null) {
             return;

@@ -29,7 +29,7 @@ class LightSceneStatusBarTransformer(
         currentColor: Int?
     ): Int {
         val cmpService =
-            MicroContext.findService(AbsUiBizCmpService::class.java.name) as AbsUiBizCmpService
+            MicroContext.findServiceByName(AbsUiBizCmpService::class.java.name) as AbsUiBizCmpService
         val sceneNavBean =
             cmpService.getFeatureBean(context, "sceneNav", SceneNavFeatureBean::class.java)
         if (sceneNavBean != null) {

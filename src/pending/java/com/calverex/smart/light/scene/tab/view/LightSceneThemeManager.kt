@@ -14,7 +14,7 @@ object LightSceneThemeManager {
     private val serviceLazy: Lazy<AbsHomeThemeService?> = lazy { loadService() }
 
     private fun loadService(): AbsHomeThemeService? {
-        return MicroContext.findService(AbsHomeThemeService::class.java.name) as AbsHomeThemeService?
+        return MicroContext.findServiceByName(AbsHomeThemeService::class.java.name) as AbsHomeThemeService?
     }
 
     private fun getService(): AbsHomeThemeService? = serviceLazy.value

@@ -63,7 +63,7 @@ class LightSceneEmptyViewHolder (
         val roomId = entity.roomId
         // The room id travels as a query parameter inside the mini-app URL.
         val url = "ThingSmart://miniApp?url=godzilla://MINI_APP_ID?roomId=$roomId"
-        UrlRouter.execute(context, url)
+        UrlRouter.open(context, url)
     }
 
     //fill page support for tv UI

@@ -235,7 +235,7 @@ class LightSceneListViewHolder(val binding: LightSceneHomeItemListBinding,
                 } else {
                     // Editing opens only if the plug service is registered. prepare() runs before
                     // openSceneEdit.
-                    MicroContext.findServiceByInterface<AbsLightScenePlugService>(AbsLightScenePlugService::class.java.name)?.run {
+                    MicroContext.findServiceByName<AbsLightScenePlugService>(AbsLightScenePlugService::class.java.name)?.run {
                         LightSceneSktUtil.getInstance().prepare()
                         openSceneEdit(context, bean, -1)
                     }

@@ -265,7 +265,7 @@ abstract class BaseCaptureActivity : BaseActivity() {
     private fun onScanHelpClicked() {
         val scanHelpUrl = "${UrlRouter.getScheme()}://${getString(R.string.scan_help_route)}"
         L.i(tag, "click scan tip ,scanHelpUrl = $scanHelpUrl")
-        UrlRouter.execute(this, scanHelpUrl)
+        UrlRouter.open(this, scanHelpUrl)
     }
 
     private fun onManualAddClicked() {

@@ -40,11 +40,11 @@ class AdvertisingCell : DefaultArcherCell() {
      * Lazy lookup. Either service may be absent, so every use goes through a null-safe call.
      */
     private val advertisementServiceLazy = lazy {
-        MicroContext.findService(AbsAdvertisementService::class.java.name)
+        MicroContext.findServiceByName(AbsAdvertisementService::class.java.name)
                 as AbsAdvertisementService?
     }
     private val adMobServiceLazy = lazy {
-        MicroContext.findService(AbsAdMobService::class.java.name) as AbsAdMobService?
+        MicroContext.findServiceByName(AbsAdMobService::class.java.name) as AbsAdMobService?
     }
 
     private val advertisementService: AbsAdvertisementService?

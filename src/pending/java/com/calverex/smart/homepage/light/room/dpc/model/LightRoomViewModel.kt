@@ -28,7 +28,7 @@ class LightRoomViewModel(val fragment: Fragment) {
     }
 
     private val weatherViewModelService : WeatherViewModelService? by lazy {
-        MicroContext.findServiceByInterface<WeatherViewModelService>(WeatherViewModelService::class.java.name)
+        MicroContext.findServiceByName<WeatherViewModelService>(WeatherViewModelService::class.java.name)
     }
 
     fun init(){

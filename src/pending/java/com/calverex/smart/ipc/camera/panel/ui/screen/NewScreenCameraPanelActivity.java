@@ -456,7 +456,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
                 params.put("entry", "screenIPCCall");
                 params.put("isMultiPrview", false);
                 AbsCameraEventReportService cameraEventService = (AbsCameraEventReportService) MicroServiceManager.getInstance()
-                        .findServiceByInterface(AbsCameraEventReportService.class.getName());
+                        .findServiceByName(AbsCameraEventReportService.class.getName());
                 if (cameraEventService != null) {
                     cameraEventService.sendEntryReportLog(params);
                 }
@@ -1172,7 +1172,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         // Models are requested on each connect. The callbacks may arrive later and only hand the
         // buffer to the view model.
         aiModelService =
-                (AiModelManagerService) MicroContext.getService(AiModelManagerService.class.getName());
+                (AiModelManagerService) MicroContext.findServiceByName(AiModelManagerService.class.getName());
         if (aiModelService != null) {
             aiModelService.loadModel("hand_landmarker", new ModelInfoCallback(){
                 @Override
@@ -1743,7 +1743,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         super.onStart();
         // Any floating video window is closed while this panel is in front.
         AbsCameraFloatWindowService floatWindowService = (AbsCameraFloatWindowService) MicroServiceManager.getInstance()
-                .findServiceByInterface(AbsCameraFloatWindowService.class.getName());
+                .findServiceByName(AbsCameraFloatWindowService.class.getName());
         if (floatWindowService != null) {
             floatWindowService.closeFloatWindow();
         }

@@ -162,7 +162,7 @@ open class LightGroupListActivity : BaseActivity(), IGroupListView {
             val data = Bundle()
             data.putInt("extra_panel_more_type", 10)
             bundle.putBundle("extra_data", data)
-            val intent = UrlRouter.build(this, "panelMoreNew", bundle)
+            val intent = UrlRouter.makeBuilder(this, "panelMoreNew", bundle)
             UrlRouter.execute(intent)
         }
         addedAdapter.setOnDeviceOperateListener(
@@ -194,7 +194,7 @@ open class LightGroupListActivity : BaseActivity(), IGroupListView {
             val data = Bundle()
             data.putInt("extra_panel_more_type", 10)
             bundle.putBundle("extra_data", data)
-            val intent = UrlRouter.build(this, "panelMoreNew", bundle)
+            val intent = UrlRouter.makeBuilder(this, "panelMoreNew", bundle)
             UrlRouter.execute(intent)
         }
         notAddedAdapter.setOnDeviceOperateListener(

@@ -829,7 +829,7 @@ public class NewAlarmMessageListAdapter extends RecyclerView.Adapter<RecyclerVie
             contentTv.setText(bean.getMsgContent());
             // getTime is in seconds. The 1000L forces long arithmetic, since 1,700,000,000 s times
             // 1000 exceeds the int range.
-            String timeText = TimeUtils.formatTime(MicroContext.getAppContext(), bean.getTime() * 1000L);
+            String timeText = TimeUtils.formatTime(MicroContext.getApplication(), bean.getTime() * 1000L);
             timeTv.setText(timeText);
             timeTv.setVisibility(View.VISIBLE);
 

@@ -87,7 +87,7 @@ object RouterUtils {
                 // "thingweb" target.
                 putString("Uri", link)
             }
-            UrlRouter.execute(UrlRouter.makeBuilderWithExtras(context, "thingweb", bundle))
+            UrlRouter.execute(UrlRouter.makeBuilder(context, "thingweb", bundle))
         }
     }
 
@@ -103,7 +103,7 @@ object RouterUtils {
                 .build()
                 .toString()
             L.i("RouterUtils", "MiniAppRouter: link=$link  url=$url")
-            UrlRouter.openUrl(context, url)
+            UrlRouter.open(context, url)
         }
     }
 }
