@@ -148,7 +148,7 @@ class SmartFragmentViewModel(private val fragment: Fragment) {
         }
 
         // Throws NullPointerException if context is null.
-        GZLWrapper.b0(context!!, "thingweb", bundle)
+        GZLWrapper.open(context!!, "thingweb", bundle)
     }
 
     fun openPersonalInfo(context: Context?) {
