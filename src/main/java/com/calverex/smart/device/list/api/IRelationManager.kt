@@ -14,6 +14,11 @@ interface IRelationManager {
     fun isRelationRestricted(): Boolean
 
     /**
+     * Whether the current user manages the relation.
+     */
+    fun isAdmin(): Boolean
+
+    /**
      * True while a check started by [checkRelation] is still running.
      */
     fun isProcessing(): Boolean
