@@ -453,7 +453,7 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
             }
 
             4 -> {
-                serviceOf<SceneHomeService>()?.n2(getFragment().requireActivity(), data.cardContentId, "home")
+                serviceOf<SceneHomeService>()?.onSceneItemClick(getFragment().requireActivity(), data.cardContentId, "home")
             }
 
             5 -> {

@@ -215,7 +215,7 @@ class MixHomeAdvViewModel(fragment: MixHomeAdvFragment) :
 
             4 -> {
                 fragment?.apply {
-                    serviceOf<SceneHomeService>()?.openSceneDetail(
+                    serviceOf<SceneHomeService>()?.onSceneItemClick(
                         requireActivity(),
                         data.cardContentId,
                         "home",

@@ -430,7 +430,7 @@ class MixRoomDevicesViewModel(
 
     private fun openScene(data: RoomSceneItemBean) {
         getFragment()?.let {
-            serviceOf<SceneHomeService>()?.onSceneClick(
+            serviceOf<SceneHomeService>()?.onSceneItemClick(
                 it.requireActivity(), data.sceneInRoom.ruleId, "home"
             )
         }
