@@ -187,14 +187,14 @@ public class SmartImageQualityViewAssist implements LifecycleEventObserver, Smar
 
         // In this branch no lifecycle, cache or preview listener and no click handler is
         // registered, though the fields above stay assigned.
-        if (!SmartImageQualityRecordHelper.a() || this.isVirtualDevice) {
+        if (!SmartImageQualityRecordHelper.isFeatureAvailable() || this.isVirtualDevice) {
             view.setVisibility(View.GONE);
             return;
         }
 
         lifecycleOwner.getLifecycle().a(this);
         SmartImageQualityTTTCacheNotifier.register(this);
-        SmartImageQualityPreviewStateTracker.g(this);
+        SmartImageQualityPreviewStateTracker.addListener(this);
 
         view.setOnClickListener(v -> onMainButtonClick());
 
@@ -206,7 +206,7 @@ public class SmartImageQualityViewAssist implements LifecycleEventObserver, Smar
      */
     public void detach() {
         SmartImageQualityTTTCacheNotifier.unregister(this);
-        SmartImageQualityPreviewStateTracker.h(this);
+        SmartImageQualityPreviewStateTracker.removeListener(this);
         if (siqView != null) {
             siqView.setOnClickListener(null);
             siqView = null;
@@ -281,24 +281,24 @@ public class SmartImageQualityViewAssist implements LifecycleEventObserver, Smar
             return state;
         }
 
-        SmartImageQualityTTTStore.SmartImageQualityState tttState = tttStore.q(isPurchased);
+        SmartImageQualityTTTStore.SmartImageQualityState tttState = tttStore.getState(isPurchased);
 
         // Purchase status
-        state.purchaseStatus = tttState.a
+        state.purchaseStatus = tttState.purchased
                 ? PurchaseStatus.PURCHASED
                 : PurchaseStatus.NOT_PURCHASED;
 
         // Trial status (300 means the trial has not been started yet)
-        if (tttState.c == 300) {
+        if (tttState.trialRemaining == 300) {
             state.trialStatus = TrialStatus.NOT_TRIED;
-        } else if (tttState.c > 0) {
+        } else if (tttState.trialRemaining > 0) {
             state.trialStatus = TrialStatus.IN_TRIAL;
         } else {
             state.trialStatus = TrialStatus.TRIAL_ENDED;
         }
 
         // Button status
-        switch (tttState.b) {
+        switch (tttState.buttonStatus) {
             // 0 gives TRY_IT, 1 gives ON, and every other value, including negatives, gives OFF.
             case 0:
                 state.buttonStatus = ButtonStatus.TRY_IT;
@@ -358,7 +358,7 @@ public class SmartImageQualityViewAssist implements LifecycleEventObserver, Smar
     private boolean shouldUseUiControllerPath() {
         // False once detached, because tttStore is then null.
         return devId != null && tttStore != null
-                && SmartImageQualityRecordHelper.b(devId);
+                && SmartImageQualityRecordHelper.isRecording(devId);
     }
 
     // ---- Button click handling ----
@@ -437,7 +437,7 @@ public class SmartImageQualityViewAssist implements LifecycleEventObserver, Smar
 
         // Missing model, feature or scope objects are created so the flag can be written. A new
         // model then carries only this change.
-        AIFrameFeatureCacheModel model = tttStore.m();
+        AIFrameFeatureCacheModel model = tttStore.getCacheModel();
         if (model == null) {
             model = new AIFrameFeatureCacheModel();
         }
@@ -462,7 +462,7 @@ public class SmartImageQualityViewAssist implements LifecycleEventObserver, Smar
             model.setEnabled(true);
         }
 
-        tttStore.B(model, !shouldUseUiControllerPath());
+        tttStore.saveCacheModel(model, !shouldUseUiControllerPath());
     }
 
     private static void applyScopeEnabled(@NonNull AIFrameFeatureCacheModel model,
@@ -494,7 +494,7 @@ public class SmartImageQualityViewAssist implements LifecycleEventObserver, Smar
         // The store is captured so a result is applied only if this same store is still attached
         // when it arrives.
         SmartImageQualityTTTStore store = tttStore;
-        store.r(new SmartImageQualityTTTStore.SmartImageQualityStateListener() {
+        store.fetchState(new SmartImageQualityTTTStore.SmartImageQualityStateListener() {
             @Override
             public void onSuccess(@NonNull SmartImageQualityTTTStore.SmartImageQualityState state) {
                 if (siqView == null) {
@@ -503,7 +503,7 @@ public class SmartImageQualityViewAssist implements LifecycleEventObserver, Smar
                 // Posting moves the update onto the UI thread that owns the view.
                 siqView.post(() -> {
                     if (siqView != null && tttStore == store) {
-                        updatePurchaseStatus(state.a);
+                        updatePurchaseStatus(state.purchased);
                     }
                 });
             }
@@ -549,7 +549,7 @@ public class SmartImageQualityViewAssist implements LifecycleEventObserver, Smar
         }
         // Nothing is sent without a cached model. The cached model gets the device and trace ids
         // before being serialized.
-        AIFrameFeatureCacheModel model = tttStore.m();
+        AIFrameFeatureCacheModel model = tttStore.getCacheModel();
         if (model != null) {
             model.setDevid_id(devId);
             model.setTarce_id(CameraApplication.getInstance().getTraceId());

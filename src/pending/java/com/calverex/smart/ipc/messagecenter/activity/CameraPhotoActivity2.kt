@@ -265,7 +265,7 @@ class CameraPhotoActivity2 : BaseCameraMediaActivity2(), ICameraPhotoView {
 
                     // 2. AI 增强 + 保存到相册
                     if (store != null) {
-                        val informedModel = store.getFeatureModel()
+                        val informedModel = store.getCacheModel()
                         if (informedModel != null) {
                             val enhancedName = "enhanced_$name"
                             val enhancedPath = "$galleryPath/$enhancedName"
@@ -323,7 +323,7 @@ class CameraPhotoActivity2 : BaseCameraMediaActivity2(), ICameraPhotoView {
 
         imageExecutor.execute {
             try {
-                val informedModel = store.getFeatureModel() ?: return@execute
+                val informedModel = store.getCacheModel() ?: return@execute
 
                 // The name depends only on the full URL, so the same image always reuses and
                 // overwrites one cache file.
@@ -564,14 +564,14 @@ class CameraPhotoActivity2 : BaseCameraMediaActivity2(), ICameraPhotoView {
     private fun isAiExportEnabled(): Boolean {
         val store = qualityStore ?: return false
         // Unlike isAiEnabledInMessage, this ignores model.isEnabled and the scope.
-        val model = store.getFeatureModel() ?: return false
+        val model = store.getCacheModel() ?: return false
         val feature = model.aiFrameFeature
         return feature != null && feature.isExportEnabled
     }
 
     private fun isAiEnabledInMessage(): Boolean {
         val store = qualityStore ?: return false
-        val model = store.getFeatureModel() ?: return false
+        val model = store.getCacheModel() ?: return false
         if (!model.isEnabled) return false
         val feature = model.aiFrameFeature ?: return false
         return feature.scope?.isInMessage == true
@@ -720,7 +720,7 @@ class CameraPhotoActivity2 : BaseCameraMediaActivity2(), ICameraPhotoView {
         if (SmartImageQualityRecordHelper.isSupported(mDevId)) {
             val store = SmartImageQualityTTTStore(mDevId, SmartImageQualityScene.IN_MESSAGE)
             qualityStore = store
-            val model = store.getFeatureModel()
+            val model = store.getCacheModel()
             if (model != null && model.isEnabled) {
                 qualityStore?.applyModel(model)
             }

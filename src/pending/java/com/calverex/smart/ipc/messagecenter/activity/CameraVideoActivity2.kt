@@ -429,12 +429,12 @@ class CameraVideoActivity2 :
         // Purchase status is fetched only for a real device with an id. The result is posted to
         // the UI thread before it touches the view.
         if (!isVirtual && mDevId?.isNotEmpty() == true) {
-            SmartImageQualityTTTStore(mDevId!!, SmartImageQualityScene.IN_MESSAGE).r(
+            SmartImageQualityTTTStore(mDevId!!, SmartImageQualityScene.IN_MESSAGE).fetchState(
                 object :
                     SmartImageQualityTTTStore.SmartImageQualityStateListener {
                     override fun onSuccess(state: SmartImageQualityTTTStore.SmartImageQualityState) {
                         runOnUiThread {
-                            imageQualityAssist?.updatePurchaseStatus(state.a)
+                            imageQualityAssist?.updatePurchaseStatus(state.purchased)
                         }
                     }
                 }
@@ -578,7 +578,7 @@ class CameraVideoActivity2 :
 
     override fun resetPlaybackUi() {
         // Marks the preview as not playing, the same flag onVideoPlayStateChanged sets.
-        SmartImageQualityPreviewStateTracker.f(
+        SmartImageQualityPreviewStateTracker.updatePreviewState(
             mDevId,
             SmartImageQualityScene.IN_MESSAGE.key,
             false
@@ -614,7 +614,7 @@ class CameraVideoActivity2 :
     override fun onVideoPlayStateChanged(playState: VideoPlayerController.VideoPlayState?) {
         // Both PLAY and RESUME count as playing for the preview tracker.
         val isPlaying = playState == VideoPlayerController.VideoPlayState.PLAY || playState == VideoPlayerController.VideoPlayState.RESUME
-        SmartImageQualityPreviewStateTracker.f(
+        SmartImageQualityPreviewStateTracker.updatePreviewState(
             mDevId,
             SmartImageQualityScene.IN_MESSAGE.key,
             isPlaying

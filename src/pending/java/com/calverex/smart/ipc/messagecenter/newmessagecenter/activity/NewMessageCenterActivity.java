@@ -1549,7 +1549,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         if (mediaViewStateManager != null) {
             mediaViewStateManager.setPlaying(playing);
         }
-        SmartImageQualityPreviewStateTracker.f(
+        SmartImageQualityPreviewStateTracker.updatePreviewState(
                 mDevId,
                 SmartImageQualityScene.IN_MESSAGE.getKey(),
                 playing);

@@ -408,7 +408,7 @@ public class ImagePlayerFragment extends Fragment {
             copyFile(originPath, processedPath);
 
             // AI enhance
-            int code = store.handleImageWithAIModel(processedPath, model);
+            int code = store.enhanceImage(processedPath, model);
             L.info(TAG, "handleImageWithAIModel result=" + code
                     + ", path=" + processedPath);
 

@@ -367,7 +367,7 @@ public class VideoPlayerFragment extends Fragment implements IMessageCenterVideo
                     getActivity().runOnUiThread(
                             () -> {
                                 if (imageQualityAssist != null) {
-                                    imageQualityAssist.updatePurchaseStatus(result.purchaseStatus);
+                                    imageQualityAssist.updatePurchaseStatus(result.purchased);
                                 }
                             });
                 }

@@ -553,7 +553,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
         // Virtual devices skip the purchase-state query.
         if (!virtualDevice) {
             new SmartImageQualityTTTStore(devId, SmartImageQualityScene.IN_CLOUD_DATA)
-                    .r(new SmartImageQualityTTTStore.SmartImageQualityStateListener() {
+                    .fetchState(new SmartImageQualityTTTStore.SmartImageQualityStateListener() {
                         @Override
                         public void onSuccess(@NonNull SmartImageQualityTTTStore.SmartImageQualityState state) {
                             // The result can arrive after the fragment is detached. It is dropped
@@ -565,7 +565,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
                         }
 
                         public final void updatePurchase(SmartImageQualityTTTStore.SmartImageQualityState state) {
-                            smartImageQualityViewAssist.updatePurchaseStatus(state.a);
+                            smartImageQualityViewAssist.updatePurchaseStatus(state.purchased);
                         }
                     });
         }
@@ -579,7 +579,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
     private boolean isEnhancedEnabled() {
         // Enhanced snapshot, record and download paths need both the per-device record flag and
         // feature support.
-        return SmartImageQualityRecordHelper.b(devId)
+        return SmartImageQualityRecordHelper.isRecording(devId)
                 && isSmartImageQualitySupported();
     }
 
@@ -1011,7 +1011,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
         boolean inPreview = status.getStatus() == CloudVideoPlayStatus.PlayStatus.PREVIEW_PLAY
                 || status.getStatus() == CloudVideoPlayStatus.PlayStatus.PLAYING
                 || status.getStatus() == CloudVideoPlayStatus.PlayStatus.PLAY_RESUME;
-        SmartImageQualityPreviewStateTracker.f(devId, SmartImageQualityScene.IN_CLOUD_DATA.getKey(), inPreview);
+        SmartImageQualityPreviewStateTracker.updatePreviewState(devId, SmartImageQualityScene.IN_CLOUD_DATA.getKey(), inPreview);
 
         // 监听播放进入预览状态，更新AI倍数回放屏蔽状态
         if (inPreview && smartImageQualityViewAssist != null) {
