@@ -108,7 +108,7 @@ public class MultiCameraView extends FrameLayout {
 
     public final GLESTextureView.OnRenderListener renderListener = new GLESTextureView.OnRenderListener() {
         @Override
-        public void a() {
+        public void onRender() {
             // Status 12 is checked here on the render thread to avoid posting on every frame, and
             // again on the main thread because the status can change before the posted task runs.
             if (helper.E() == 12) {
