@@ -75,7 +75,7 @@ public class NetworkCheckActivity extends BaseActivity implements INetworkCheck.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.g);
-        CommonUtil.m(this,getResources().getColor(R.color.b),false,false);
+        CommonUtil.setSystemBarColor(this,getResources().getColor(R.color.b),false,false);
         // Order matters. initPresenter sets a listener on retryButton, which initView looks up.
         // initData uses obtainLogByLanPresenter, which initPresenter creates.
         initToolbar();
@@ -94,7 +94,7 @@ public class NetworkCheckActivity extends BaseActivity implements INetworkCheck.
             @Override
             public void onRetry() {
                 getToolbarView().setBackground(getResources().getDrawable(R.drawable.i));
-                CommonUtil.m(NetworkCheckActivity.this,getResources().getColor(R.color.b),false,false);
+                CommonUtil.setSystemBarColor(NetworkCheckActivity.this,getResources().getColor(R.color.b),false,false);
             }
         });
         retryButton.setOnClickListener(new View.OnClickListener() {
@@ -125,11 +125,11 @@ public class NetworkCheckActivity extends BaseActivity implements INetworkCheck.
                 // Below Android 13 the upload needs WRITE_EXTERNAL_STORAGE first. On 13 and above
                 // it goes straight to uploadDeviceLog.
                 if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
-                        && !ThingPermission.m(NetworkCheckActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
+                        && !ThingPermission.hasPermissions(NetworkCheckActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
                     L.i("DEVICE_LOG", "no permission");
                     PermissionUIListener permissionListener = new PermissionUIListener() {
                         @Override
-                        public void a(List<String> grantedPermissions, boolean ios_special_permission) {
+                        public void onGranted(List<String> grantedPermissions, boolean ios_special_permission) {
                             // The upload starts only when this flag is true. The other two
                             // callbacks do nothing, so a refusal leaves the screen unchanged.
                             if (ios_special_permission) {
@@ -139,19 +139,19 @@ public class NetworkCheckActivity extends BaseActivity implements INetworkCheck.
                         }
 
                         @Override
-                        public void b(List<String> rejectedPermissions) {
+                        public void onDenied(List<String> rejectedPermissions) {
                         }
 
                         @Override
-                        public void c(String[] grantedPermissions, int[] grantResults) {
+                        public void onRequestPermissionsResult(String[] grantedPermissions, int[] grantResults) {
                         }
 
                     };
                     new ThingPermissionUI.Builder(NetworkCheckActivity.this)
-                            .r(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .w(permissionListener)
-                            .s()
-                            .J();
+                            .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            .listener(permissionListener)
+                            .build()
+                            .request();
                 } else {
                     // 安卓13及以上或已有权限时直接上传
                     uploadDeviceLog();
@@ -218,12 +218,12 @@ public class NetworkCheckActivity extends BaseActivity implements INetworkCheck.
             obtainLogByMqttPresenter.checkIsShowUploadBtn();
         }
         if (isAllItemsSuccess) {
-            CommonUtil.m(NetworkCheckActivity.this,getResources().getColor(R.color.b),false,false);
+            CommonUtil.setSystemBarColor(NetworkCheckActivity.this,getResources().getColor(R.color.b),false,false);
             titleText.setText(getString(com.calverex.smart.base.R.string.B2));
             statusIcon.setBackground(getResources().getDrawable(R.drawable.h));
             resultLayout.setBackground(getResources().getDrawable(R.drawable.d));
         } else {
-            CommonUtil.m(NetworkCheckActivity.this,getResources().getColor(R.color.a),false,false);
+            CommonUtil.setSystemBarColor(NetworkCheckActivity.this,getResources().getColor(R.color.a),false,false);
             titleText.setText(getString(com.calverex.smart.base.R.string.A2));
             statusIcon.setBackground(getResources().getDrawable(R.drawable.g));
             // findViewById returns null when the toolbar id is absent from the layout.
@@ -245,7 +245,7 @@ public class NetworkCheckActivity extends BaseActivity implements INetworkCheck.
         // is dismissed first.
         runOnUiThread(() -> {
             hideLoading();
-            ThingToast.c(this, content);
+            ThingToast.showToast(this, content);
         });
     }
 
@@ -356,7 +356,7 @@ public class NetworkCheckActivity extends BaseActivity implements INetworkCheck.
     public final void showConfirmDialog(final File uri) {
         // Each call replaces the dialog field. onLogResult checks that field to decide on a direct
         // upload.
-        dialog = FamilyDialogUtils.q(this, "", getString(R.string.h), getString(R.string.f), getString(com.calverex.smart.base.R.string.e2),
+        dialog = FamilyDialogUtils.showConfirmAndCancelDialog(this, "", getString(R.string.h), getString(R.string.f), getString(com.calverex.smart.base.R.string.e2),
                 false, new BooleanConfirmAndCancelListener() {
                     @Override
                     public boolean onCancel(Object o) {

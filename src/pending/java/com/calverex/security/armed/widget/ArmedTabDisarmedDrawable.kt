@@ -19,25 +19,25 @@ internal class ArmedTabDisarmedDrawable(private val view: ArmedTabView, private 
             val colorNormal = ContextCompat.getColor(context, R.color.j)
             val drawableNormal = ContextCompat.getDrawable(context, R.drawable.j)!!
             val toDrawableNormal =
-                DrawableUtils.a(drawableNormal, colorNormal)
+                DrawableUtils.tint(drawableNormal, colorNormal)
             val colorChecked: Int = ContextCompat.getColor(context, R.color.m)
             val drawableChecked = ContextCompat.getDrawable(context, R.drawable.j)!!
             val toDrawableChecked =
-                DrawableUtils.a(drawableChecked, colorChecked)
-            drawable = TabUtils.b(
+                DrawableUtils.tint(drawableChecked, colorChecked)
+            drawable = TabUtils.createStateDrawable(
                 context,
                 toDrawableNormal,
                 toDrawableChecked
             )
         }else {
-            // This branch has no `!!`, so a null drawable is handed to TabUtils.b as the normal
+            // This branch has no `!!`, so a null drawable is handed to TabUtils.createStateDrawable as the normal
             // state. The checked state is still asserted non-null.
             val drawableNormal = ContextCompat.getDrawable(context, R.drawable.j)
             val colorChecked: Int = ContextCompat.getColor(context, R.color.m)
             val drawableChecked = ContextCompat.getDrawable(context, R.drawable.j)!!
             val toDrawableChecked =
-                DrawableUtils.a(drawableChecked, colorChecked)
-            drawable = TabUtils.b(
+                DrawableUtils.tint(drawableChecked, colorChecked)
+            drawable = TabUtils.createStateDrawable(
                 context,
                 drawableNormal,
                 toDrawableChecked

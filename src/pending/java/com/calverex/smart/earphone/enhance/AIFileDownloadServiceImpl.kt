@@ -407,7 +407,7 @@ class AIFileDownloadServiceImpl : AbsAIFileDownloadService() {
         Logger.debug(TAG, "getApInfo - Opening AP for device: $devId")
         // Without a network the switch stops here. Only a 10094 status is reported and the session
         // is not stopped.
-        if (!ThingNetworkUtils.g()) {
+        if (!ThingNetworkUtils.isNetworkAvailable()) {
             progressCallback?.onProgress(
                 buildDeviceStatus(
                 devId,
@@ -990,7 +990,7 @@ class AIFileDownloadServiceImpl : AbsAIFileDownloadService() {
         private fun deleteLocalFile(impl: AIFileDownloadServiceImpl, fileToDelete: FileInfoModel) {
             val file = File(impl.noteDirPath, fileToDelete.fileName)
             // the local copy is only deleted inside this guarded log call
-            if (GlobalConfig.a.not()) {
+            if (GlobalConfig.DEBUG.not()) {
                 Logger.trace(TAG, "deleteFiles - opus ${fileToDelete.fileName} delRes:$${file.delete()} ")
             }
         }

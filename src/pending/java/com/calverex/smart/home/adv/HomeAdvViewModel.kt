@@ -75,7 +75,7 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
     val exposureFirstLoad: MutableLiveData<Boolean> by lazy { MutableLiveData(false) }
 
     private val dataApi: IDeviceDataApi? by lazy {
-        serviceOf<AbsDeviceDataService>()?.q2()
+        serviceOf<AbsDeviceDataService>()?.getDeviceDataApi()
     }
     val networkAvailable: MutableLiveData<Boolean> by lazy {
         // Reads the network state once, on first access. After that only NetWorkStatusEventModel
@@ -92,7 +92,7 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
 
     private val controller: IDeviceListController by lazy {
         // Throws on first access if AbsDeviceListService is not registered.
-        serviceOf<AbsDeviceListService>()!!.q2().deviceListController
+        serviceOf<AbsDeviceListService>()!!.getDeviceListConfig().deviceListController
     }
 
     private val spaceService by lazy { serviceOf<AbsSpaceService>() }
@@ -156,8 +156,8 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
 
     init {
         serviceOf<AbsHomeCommonLogicService>()?.let {
-            it.s2(HomeAdvRefreshBlock(homeList, fragment))
-            it.s2(
+            it.registerBlock(HomeAdvRefreshBlock(homeList, fragment))
+            it.registerBlock(
                 CommonIntBlock(
                     fragment,
                     "home_diyhome_view_refresh", null
@@ -258,7 +258,7 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
         })
         fragment.lifecycle.a(FamilyDataStateObserver(fragment))
 
-        serviceOf<AbsHomeCommonLogicService>()?.q2("home_data",true) {
+        serviceOf<AbsHomeCommonLogicService>()?.observeEventForever<Any>("home_data", true) {
             _deviceListViewModel.postValue(it)
         }
     }
@@ -375,9 +375,9 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
                 }
             )
             // Called right after startActivity.
-            ActivityUtils.d(getFragment().requireActivity(), 3)
+            ActivityUtils.overridePendingTransition(getFragment().requireActivity(), 3)
         } else
-            ThingToast.c(
+            ThingToast.showToast(
                 getFragment().requireContext(),
                 getFragment().getString(R.string.network_disconnect_tip)
             )
@@ -403,7 +403,7 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
     fun isShowTouristTip(): Boolean {
         // Returns true unless the pack config is "1". An unset value defaults to "0", which
         // returns true.
-        return "1" != PackConfig.c("support_anonymous_v2","0")
+        return "1" != PackConfig.getString("support_anonymous_v2","0")
     }
 
     override fun manageScene(id: String) {
@@ -417,7 +417,7 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
         // A card that names content but carries no data cannot be opened. The user is offered a
         // full refresh instead.
         if (data.cardContentId != null && data.data == null) {
-            FamilyDialogUtils.o(
+            FamilyDialogUtils.showConfirmAndCancelDialog(
                 getFragment().requireContext(),
                 f(R.string.home_adv_card_data_incomplete_tips),
                 "",
@@ -559,9 +559,9 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
                             return
                         }
                         serviceOf<AbsHomeCommonLogicService>()?.let { service ->
-                            lastLongPressBlock?.apply { service.A2(blockName, this) }
+                            lastLongPressBlock?.apply { service.unregisterBlock(blockName, this) }
                             val block = DeviceLongPressBlock(getFragment(), this@HomeAdvViewModel, viewController, data)
-                            service.s2(block)
+                            service.registerBlock(block)
                             lastLongPressBlock = block
                         }
                         this.homeItemUIBean?.let {

@@ -21,12 +21,12 @@ class ToolbarProvider2 : SimpleProvider<ToolbarDataSource>(){
         ToolbarDataSource()
     }
 
-    override fun onAttach(
+    override fun init(
         context: Context?,
         iContainer: IContainer?,
         extParam: ExtParam
     ) {
-        super.onAttach(context, iContainer, extParam)
+        super.init(context, iContainer, extParam)
         // getDataSource always returns the same lazy instance, so the data source is created here
         // and observes this provider's lifecycle.
         lifecycle.addObserver(getDataSource())
@@ -48,7 +48,7 @@ class ToolbarProvider2 : SimpleProvider<ToolbarDataSource>(){
         serviceOf(AbsHomeToolbarService::class)?.apply {
             // The theme is applied before binding. getContext()!! throws if the provider has no
             // context when the view is inflated.
-            bindToolbar(this@ToolbarProvider2.getContext()!!,this@ToolbarProvider2,toolbar,getDataSource().createToolbarDataSource())
+            initToolbar(this@ToolbarProvider2.getContext()!!,this@ToolbarProvider2,toolbar,getDataSource().createToolbarDataSource())
         }
     }
 

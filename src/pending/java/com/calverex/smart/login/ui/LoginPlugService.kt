@@ -44,16 +44,16 @@ class LoginPlugService : AbsLoginPlugService() {
     }
 
     override fun logout(context: Context) {
-        ProgressUtils.w(context, R.string.Y2)
+        ProgressUtils.showLoading(context, R.string.Y2)
         LoginHelper.b(object : ILogoutCallback {
             override fun onError(errorCode: String, errorMsg: String) {
                 // The progress indicator is hidden on both outcomes.
-                ProgressUtils.j()
+                ProgressUtils.hideLoading()
                 NetworkErrorHandler.showError(context, errorCode, errorMsg)
             }
 
             override fun onSuccess() {
-                ProgressUtils.j()
+                ProgressUtils.hideLoading()
                 // State is reset only after logout succeeds. On error nothing is reset and the
                 // error is shown instead.
                 resetLoginState(context)
@@ -62,7 +62,7 @@ class LoginPlugService : AbsLoginPlugService() {
     }
 
     private fun resetLoginState(context: Context) {
-        Constant.d()
+        Constant.reset()
         LoginHelper.c(ThingSdk.getApplication())
         // If no service is registered under that name, the cast yields null and the notification
         // is skipped.
@@ -165,7 +165,7 @@ class LoginPlugService : AbsLoginPlugService() {
                 if (!dismissDueToSuccess) {
                     acuc.g()
                     getTag()
-                    val bindMobileAlertCanNotSkip = PackConfig.a("bind_mobile_alert_can_not_skip", false)
+                    val bindMobileAlertCanNotSkip = PackConfig.getBoolean("bind_mobile_alert_can_not_skip", false)
                     getTag()
                     "bind_mobile_alert_can_not_skip: $bindMobileAlertCanNotSkip".toString()
 
@@ -191,7 +191,7 @@ class LoginPlugService : AbsLoginPlugService() {
         // hasShownBindMobileDialog: 是否已显示过绑定手机号弹窗 true 已显示 false 未显示
         // needForceBindMobile: 需要强制绑定手机号 true 需要 false 不需要
 
-        val bindMobileAlertCanNotSkip = PackConfig.a("bind_mobile_alert_can_not_skip", false)
+        val bindMobileAlertCanNotSkip = PackConfig.getBoolean("bind_mobile_alert_can_not_skip", false)
         val hasShownBindMobileDialog = GlobalMMKVManager.getMMKVManager().getBoolean("setBindMobileDialog", false)
         // 只有需要强制绑定手机号，并且（bind_mobile_alert_can_not_skip == true || hasShownBindMobileDialog == false）才显示
         val shouldShowDialog = needForceBindMobile() && (bindMobileAlertCanNotSkip || !hasShownBindMobileDialog)
@@ -210,7 +210,7 @@ class LoginPlugService : AbsLoginPlugService() {
      */
     fun needForceBindMobile(): Boolean {
         // 不需要显示弹窗：如果 PackConfig 中 support_force_bind_mobile 为 false 或 needBindMobile 为 false
-        val packConfig = PackConfig.a("support_force_bind_mobile", false)
+        val packConfig = PackConfig.getBoolean("support_force_bind_mobile", false)
         // Only a value equal to the Int 1 counts. A missing key, a null user or any other value
         // gives false.
         val needBindMobile = UserProxy.a()?.user?.extras?.get("needBindMobile") == 1

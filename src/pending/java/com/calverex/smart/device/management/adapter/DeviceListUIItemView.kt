@@ -146,7 +146,7 @@ class DeviceListUIItemView(
     private fun onDeviceCardIconClick(bean2: HomeItemUIBean?, v: View) {
         // The name view's parent goes in as the card view, with the name view itself as the
         // clicked view.
-        serviceOf<AbsHomeCommonLogicService>()?.dispatchEvent(
+        serviceOf<AbsHomeCommonLogicService>()?.sendEvent(
             "device_card_group_icon_click",
             DeviceCardClickInfo(v.parent as View, bean2, v)
         )
@@ -212,7 +212,7 @@ class DeviceListUIItemView(
         isDarkMode: Boolean
     ) {
         // The dark drawable is used as is; the light one is tinted with the theme colour.
-        val drawable = if (isDarkMode) drawable else DrawableUtils.tintDrawable(
+        val drawable = if (isDarkMode) drawable else DrawableUtils.tint(
             drawable,
             ContextCompat.getColor(context, com.calverex.smart.theme.R.color.z)
         )

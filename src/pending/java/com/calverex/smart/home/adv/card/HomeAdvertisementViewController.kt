@@ -117,7 +117,7 @@ class HomeAdvertisementViewController(
                     // After a close, the next bind reloads even without a payload, and this
                     // request's pending callbacks are ignored.
                     adMobLoadGeneration = 0
-                    serviceOf<AbsDeviceListService>()?.l0()
+                    serviceOf<AbsDeviceListService>()?.notifyDataChanged()
                 }
 
                 override fun onAdFailedToLoad(errorCode: Int, errorMsg: String) {
@@ -238,13 +238,13 @@ class HomeAdvertisementViewController(
     }
 
     /**
-     * Falls back to AppUtil.b when the context has no activity. For example, 1080 px wide at
+     * Falls back to AppUtil.getScreenWidth when the context has no activity. For example, 1080 px wide at
      * density 3 gives 1080 − 48 = 1032, and 1032 / 3.43 gives a height of 300.
      */
     fun getContainerHeight(context: Context): Int {
         val screenWidth = context.resolveActivity()?.let {
             getActivityScreenWidthSize(it)
-        } ?: AppUtil.b(MicroContext.getApplication())
+        } ?: AppUtil.getScreenWidth(MicroContext.getApplication())
         val realWidth = screenWidth - dp2px(16f)
         return (realWidth * 1.0f / 3.43f).toInt()
     }
@@ -271,7 +271,7 @@ class HomeAdvertisementViewController(
      */
     override fun onBannerViewVisibleChange(isVisible: Boolean) {
         if (!isVisible) {
-            serviceOf<AbsDeviceListService>()?.l0()
+            serviceOf<AbsDeviceListService>()?.notifyDataChanged()
         }
     }
 

@@ -135,7 +135,7 @@ class HomeEmptyPageController(type: Int, controller: ICardActionController, edit
             llAddDeviceEmpty?.visibility = View.GONE
             tvAction?.text = view.context.getString(R.string.home_adv_card_add)
             tvStatus?.text = view.context.getString(R.string.home_adv_card_empty)
-        } else if (wholeHouseService?.isSupportMixHome == true) {
+        } else if (wholeHouseService?.isSupportMixHome() == true) {
             //支持混合卡片，显示添加设备布局,并且动态计算布局高度
             llAddCardEmpty?.visibility = View.GONE
             llAddDeviceEmpty?.visibility = View.VISIBLE
@@ -177,8 +177,8 @@ class HomeEmptyPageController(type: Int, controller: ICardActionController, edit
         // give 2400-80-40-100-160-0-24-0 = 1996. The result is not clamped, so large deductions
         // can make it negative.
         val resource = view.context.resources
-        val screenHeight = ThingScreenUtils.a()                         //屏幕高度
-        val statusBarHeight = ThingPadUtil.k(view.context)  //F1
+        val screenHeight = ThingScreenUtils.getScreenHeight()                         //屏幕高度
+        val statusBarHeight = ThingPadUtil.getStatusBarHeight(view.context)  //F1
         val topSafeGap = resource.getDimensionPixelOffset(
             com.calverex.smart.base.R.dimen.G0
         )
@@ -213,6 +213,6 @@ class HomeEmptyPageController(type: Int, controller: ICardActionController, edit
 
     private fun addDevice() {
         // If any step of the chain is null, the tap does nothing.
-        serviceOf(AbsDeviceListService::class)?.B2()?.deviceListController?.onAddDeviceClick()
+        serviceOf(AbsDeviceListService::class)?.getDeviceListConfig()?.deviceListController?.onAddDeviceClick()
     }
 }

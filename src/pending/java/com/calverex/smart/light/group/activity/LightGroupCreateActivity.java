@@ -148,7 +148,7 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
     }
 
     private void initView() {
-        ThingBarUtils.o(this, ContextCompat.getColor(this, R.color.d));
+        ThingBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.d));
         ThingCommonToolbar toolbar = findViewById(com.calverex.smart.home.ui.light.R.id.toolbar);
         toolbar.d(new ToolbarBean(ToolbarActionType.Icon, ToolbarIcon.BACK.getResId(),
                 this::handleBackClick));
@@ -158,7 +158,7 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
         roomRecyclerView = findViewById(com.calverex.smart.home.ui.light.R.id.rcv_rooms);
         deviceRecyclerView = findViewById(com.calverex.smart.home.ui.light.R.id.rcv_devices);
         nextButton = findViewById(com.calverex.smart.home.ui.light.R.id.btn_next);
-        ViewUtil.i(nextButton, this);
+        ViewUtil.setOnClickListener(nextButton, this);
         stepTipText = findViewById(com.calverex.smart.home.ui.light.R.id.tv_add_step_tip);
         stepTipDescText = findViewById(com.calverex.smart.home.ui.light.R.id.tv_add_step_tip_desc);
 
@@ -184,13 +184,13 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
         roomId = getIntent().getLongExtra("roomId", 0);
         roomRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         roomRecyclerView.setFocusable(false);
-        roomRecyclerView.addItemDecoration(new LightGroupCreateAdapter.LightingSceneCreateDecoration(DensityUtil.a(this, 10.0f)));
+        roomRecyclerView.addItemDecoration(new LightGroupCreateAdapter.LightingSceneCreateDecoration(DensityUtil.dip2px(this, 10.0f)));
         roomAdapter = new LightGroupCreateAdapter(this);
         roomRecyclerView.setAdapter(roomAdapter);
 
         deviceRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         deviceRecyclerView.setFocusable(false);
-        deviceRecyclerView.addItemDecoration(new LightGroupCreateAdapter.LightingSceneCreateDecoration(DensityUtil.a(this, 8.0f)));
+        deviceRecyclerView.addItemDecoration(new LightGroupCreateAdapter.LightingSceneCreateDecoration(DensityUtil.dip2px(this, 8.0f)));
         roomAdapter.r(this);
         deviceAdapter = new LightGroupDeviceAdapter(this);
         deviceRecyclerView.setAdapter(deviceAdapter);
@@ -198,7 +198,7 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
 
         presenter = new LightGroupCreatePresenter(this, this);
         presenter.p1();
-        ViewUtil.i(groupIconView, this);
+        ViewUtil.setOnClickListener(groupIconView, this);
 
         groupNameEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -532,7 +532,7 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
 
         // Adds one extra leading slot when icon editing is enabled. The array length is
         // groupIcons.size() plus that slot.
-        int schemeAddIcon = PackConfig.a("is_enable_device_icon_edit", false) ? 1 : 0;
+        int schemeAddIcon = PackConfig.getBoolean("is_enable_device_icon_edit", false) ? 1 : 0;
         String[] icons = new String[groupIcons.size() + schemeAddIcon];
         int i = 0;
         if (schemeAddIcon != 0) {
@@ -673,7 +673,7 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
 
     public final void showGroupTipDialog() {
         View view = View.inflate(this, com.calverex.smart.home.ui.light.R.layout.light_group_layout_create_group_tip, null);
-        Dialog tipDialog = FamilyDialogUtils.h(this, "", "", false, false, view, null);
+        Dialog tipDialog = FamilyDialogUtils.showCustomDialog(this, "", "", false, false, view, null);
         View tvBtn = view.findViewById(com.calverex.smart.home.ui.light.R.id.tv_button);
         tvBtn.setOnClickListener((v) -> {
             onTipConfirmClick(tipDialog, v);

@@ -122,7 +122,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         // scroll the page to it.
         recyclerView.isFocusable = false
         recyclerView.addItemDecoration(
-            LightGroupCreateAdapter.LightingSceneCreateDecoration(DensityUtil.a(this, 8f))
+            LightGroupCreateAdapter.LightingSceneCreateDecoration(DensityUtil.dip2px(this, 8f))
         )
         // With no item animator, row updates and full refreshes redraw in place without change
         // animations.
@@ -212,19 +212,19 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         val groups = selectRoomCheckBean.b()
         val devCheckBeans = ArrayList<DevCheckBean>()
 
-        // In edit mode with ConfigUtil.f(itemId) true, the list holds only the one device named by
+        // In edit mode with ConfigUtil.isDeviceId(itemId) true, the list holds only the one device named by
         // the item. It is pre-checked and skips the product filter, the preset exclusion and the
         // sort.
-        if (isEdit && ConfigUtil.f(itemId)) {
+        if (isEdit && ConfigUtil.isDeviceId(itemId)) {
             addDeviceById(devices, devCheckBeans)
             return devCheckBeans
         }
 
-        // Supported, unused devices come first. In edit mode with ConfigUtil.g(itemId) true, the
+        // Supported, unused devices come first. In edit mode with ConfigUtil.isGroupId(itemId) true, the
         // item's group members are appended pre-checked, so the member list is limited to that
         // single group.
         addProductDevices(devices, devCheckBeans)
-        if (isEdit && ConfigUtil.g(itemId)) {
+        if (isEdit && ConfigUtil.isGroupId(itemId)) {
             addGroupDevices(groups, devCheckBeans)
         }
 
@@ -250,7 +250,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
     }
 
     private fun addGroupDevices(groupList: List<GroupBean>, devCheckBeans: MutableList<DevCheckBean>) {
-        val targetGroupId = ConfigUtil.i(itemId)
+        val targetGroupId = ConfigUtil.getGroupId(itemId)
         // If no group has the id taken from itemId, nothing is added.
         val group = groupList.firstOrNull { it.getId() == targetGroupId }
         group?.getDeviceBeans()?.forEach { item ->
@@ -269,7 +269,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
     }
 
     private fun addDeviceById(deviceList: List<DeviceBean>, devCheckBeans: MutableList<DevCheckBean>) {
-        val targetDeviceId = ConfigUtil.h(itemId)
+        val targetDeviceId = ConfigUtil.getDevId(itemId)
         val device = deviceList.firstOrNull { it.devId == targetDeviceId }
         device?.let {
             devCheckBeans.add(DevCheckBean().apply {
@@ -355,7 +355,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         L.i("LightGroupPresetCreateActivity", "saveRelation onSuccess")
         loadingDialog?.dismiss()
         if (show) {
-            ThingToast.f(
+            ThingToast.showWithIcon(
                 applicationContext,
                 getString(com.calverex.smart.base.R.string.D1),
                 com.calverex.smart.base.R.drawable.l
@@ -369,9 +369,9 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         // "IS_BLANK" gets a fixed unsupported-function message, and any other code shows the raw
         // error text. Either way the save button is enabled again afterwards.
         if (!TextUtils.isEmpty(code) && "IS_BLANK" == code) {
-            ToastUtil.c(applicationContext, getString(R.string.thing_light_device_no_support_function))
+            ToastUtil.showToast(applicationContext, getString(R.string.thing_light_device_no_support_function))
         } else {
-            ToastUtil.c(applicationContext, error)
+            ToastUtil.showToast(applicationContext, error)
         }
         s7()
     }
@@ -379,7 +379,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
     override fun E8(code: String?, error: String?) {
         L.i("LightGroupPresetCreateActivity", "saveRelation onFailure:$code:$error")
         loadingDialog?.dismiss()
-        ThingToast.f(applicationContext, error, com.calverex.smart.base.R.drawable.l)
+        ThingToast.showWithIcon(applicationContext, error, com.calverex.smart.base.R.drawable.l)
     }
 
     override fun k8(remoteUri: Uri?, fileUploadRes: UploadFileModel.FileUploadData?) {
@@ -418,7 +418,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
     }
 
     private fun initListeners() {
-        ViewUtil.b(binding.btnNext) { saveGroup() }
+        ViewUtil.setOnClickListener(binding.btnNext) { saveGroup() }
     }
 
     private fun saveGroup() {
@@ -432,7 +432,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
             showExitConfirm()
             return
         }
-        loadingDialog = ProgressUtils.u(this)
+        loadingDialog = ProgressUtils.showProgressDialog(this)
         // The presenter receives the adapter's full list, checked and unchecked, not just
         // selectedDevices.
         presenter?.O1(groupName, deviceAdapter?.getData(), roomId, isEdit, itemId)
@@ -440,7 +440,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
 
     private fun showExitConfirm() {
         if (isEdit) {
-            FamilyDialogUtils.m(
+            FamilyDialogUtils.showConfirmAndCancelDialog(
                 this, getString(com.calverex.smart.base.R.string.w3),
                 getString(com.calverex.smart.base.R.string.v0),
 
@@ -504,7 +504,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
 
     override fun initSystemBarColor() {
         super.initSystemBarColor()
-        ThingBarUtils.q(this, ContextCompat.getColor(this, com.calverex.smart.theme.R.color.d))
+        ThingBarUtils.setNavigationBarColor(this, ContextCompat.getColor(this, com.calverex.smart.theme.R.color.d))
     }
 
     override fun p4(groupId: Long, callback: IThingLightResultCallback<Boolean>?) {

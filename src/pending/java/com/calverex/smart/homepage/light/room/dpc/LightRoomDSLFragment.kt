@@ -247,9 +247,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         deviceListService?.initDeviceList(
             requireContext(),
             this,
-            addDevicesButtonPermanent@{
-                return@addDevicesButtonPermanent false
-            },
+            this,
             DeviceListInstanceCount.increment()
         )
         DeviceListInstanceCount.increment()
@@ -275,7 +273,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
 
         val homeCommonLogicService = getService(AbsHomeCommonLogicService::class)
         // 注册设备刷新模块
-        homeCommonLogicService?.registerRefreshBlock(LightDeviceRefreshBlock(this, this))
+        homeCommonLogicService?.registerBlock(LightDeviceRefreshBlock(this, this))
         // 获取当前 Family 信息
         registerFamilyCurrentGetter()
 
@@ -417,7 +415,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         lifecycleRegistry!!.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
 
         // Scanning starts only while the container is visible and still attached to an activity.
-        commonLogicService?.observeEvent("start_auto_scan") { _: Boolean ->
+        commonLogicService?.observeEventForever("start_auto_scan") { _: Boolean ->
             if (isContainerVisible && activity != null) {
                 ThingDeviceDiscoverManager.getInstance().startScan(activity)
             }
@@ -484,7 +482,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         attachRefreshButton()
         cleanToolbar()
         updateRefreshVisibility()
-        ViewUtil.setClickListener(binding.roomNameView) {
+        ViewUtil.setOnClickListener(binding.roomNameView) {
             openRoomList(it)
         }
         roomViewModels.currentRoom.observe(viewLifecycleOwner) {
@@ -561,7 +559,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         bindFamilyFocusStyle(toolbarHome, nameView)
         toolbarHomeView = toolbarHome
         familyNameView = nameView
-        getService(AbsHomeDataService::class)?.getHomeDataApi()?.homeName
+        getService(AbsHomeDataService::class)?.homeDataApi()?.familyNameLiveData()
             ?.observe(viewLifecycleOwner) { name ->
                 nameView.post { nameView.text = name ?: nameView.text }
             }
@@ -654,7 +652,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
             )
             textParams.marginStart = dimenPx(com.calverex.smart.theme.R.dimen.toolbar_item_padding)
             layout.addView(refreshText, textParams)
-            ViewUtil.setClickListener(layout) { refreshRoomPage() }
+            ViewUtil.setOnClickListener(layout) { refreshRoomPage() }
         }
         refreshLayout = layout
         toolbar.addView(layout)
@@ -676,7 +674,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         }
         bindTvFocusStyle(avatar)
         bindAvatar(avatar, null)
-        getService(AbsHomeDataService::class)?.getHomeDataApi()?.avatarUrl
+        getService(AbsHomeDataService::class)?.homeDataApi()?.headPicLiveData()
             ?.observe(viewLifecycleOwner) { url ->
                 bindAvatar(avatar, url)
             }
@@ -1067,12 +1065,12 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
             binding.weatherIcon.visibility = View.GONE
             binding.weatherView.visibility = View.GONE
             binding.weatherSetting.visibility = View.VISIBLE
-            ViewUtil.setClickListener(binding.weatherLayout) { openWeatherSetting(it) }
+            ViewUtil.setOnClickListener(binding.weatherLayout) { openWeatherSetting(it) }
         } else {
             binding.weatherIcon.visibility = View.VISIBLE
             binding.weatherView.visibility = View.VISIBLE
             binding.weatherSetting.visibility = View.GONE
-            ViewUtil.setClickListener(binding.weatherLayout) { openWeatherDetail(it) }
+            ViewUtil.setOnClickListener(binding.weatherLayout) { openWeatherDetail(it) }
             binding.weatherView.text = LightWeatherUtils.formatAirQuality(dataBean.weatherData?.airData)
             val iconRes = LightWeatherUtils.getWeatherIconRes(
                 requireContext(),
@@ -1344,7 +1342,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         view.isFocusable = true
         view.isFocusableInTouchMode = true
         view.isClickable = true
-        ViewUtil.setClickListener(view) {
+        ViewUtil.setOnClickListener(view) {
             action.invoke()
         }
         view.setOnKeyListener { keyView, keyCode, event ->
@@ -1373,7 +1371,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         // Blank values are skipped, and if all are blank the shown text is left unchanged.
         val resolved = text?.takeIf { it.isNotBlank() }
             ?: familyService?.getCurrentHome()?.name?.takeIf { it.isNotBlank() }
-            ?: getService(AbsHomeDataService::class)?.getHomeDataApi()?.homeName?.value?.takeIf { it.isNotBlank() }
+            ?: getService(AbsHomeDataService::class)?.homeDataApi()?.familyNameLiveData()?.value?.takeIf { it.isNotBlank() }
         if (resolved.isNullOrBlank()) return
         view.post { view.text = resolved }
     }
