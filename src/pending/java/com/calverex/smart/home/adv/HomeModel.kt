@@ -346,7 +346,7 @@ internal object HomeModel {
 
     private fun isNeedGuide(listParam: ArrayList<HomeCardData>): Boolean {
         val currentHomeId =
-            apiService?.getDeviceListConfig()?.getRelationManager()?.getCurrentRelationId() ?: 0L
+            apiService?.getDeviceListConfig()?.relationManager?.getRelationId() ?: 0L
         if (currentHomeId <= 0) {
             return false
         }

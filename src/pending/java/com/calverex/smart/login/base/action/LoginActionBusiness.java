@@ -126,7 +126,7 @@ public class LoginActionBusiness {
                 // The authorization status is requested only when nobody is logged in, the service
                 // exists, z2() is false and the pack config flag is on. Every other case emits
                 // Author(false), which leads home.
-                if (!hasLoggedIn() && absPrivacyAuthorizationService != null && !absPrivacyAuthorizationService.z2()) {
+                if (!hasLoggedIn() && absPrivacyAuthorizationService != null && !absPrivacyAuthorizationService.isPrivacyAuthorized()) {
                     // The resource boolean is only the default, used when the pack config has no
                     // value for this key.
                     if (!PackConfig.getBoolean("is_privacy_settings_launch_show",
@@ -135,9 +135,9 @@ public class LoginActionBusiness {
                         emitter.onNext(new Author(false));
                         return;
                     }
-                    absPrivacyAuthorizationService.x2(new IAuthorizationStatusCallback() {
+                    absPrivacyAuthorizationService.queryAuthorizationStatus(new IAuthorizationStatusCallback() {
                         @Override
-                        public void a(final boolean z, final PrivacyAuthorizationBean privacyAuthorizationBean) {
+                        public void onSuccess(final boolean z, final PrivacyAuthorizationBean privacyAuthorizationBean) {
                             new StringBuilder().append("loadPrivacyAuthorizationStatus authorized success: ").append(z);
                             emitter.onNext(new Author(true, z, privacyAuthorizationBean));
 

@@ -11,7 +11,7 @@ class AdvancedAuthModel$1 implements IAuthorizationStatusCallback {
     public AdvancedAuthModel model;
 
     @Override
-    public void a(boolean status, PrivacyAuthorizationBean authBean) {
+    public void onSuccess(boolean status, PrivacyAuthorizationBean authBean) {
         AdvancedAuthModel authModel = this.model;
         AdvancedAuthModel.dispatchAuthResult(authModel, 1, AdvancedAuthModel.buildAuthChoices(authModel, authBean));
     }
