@@ -1,0 +1,21 @@
+package com.calverex.smart.scene.repository.api
+
+import com.calverex.smart.scene.model.action.SceneAction
+import com.calverex.smart.sdk.bean.DeviceBean
+
+/**
+ * Device facts a scene's actions are checked against, and running an action's data points.
+ */
+interface ExtRepository {
+
+    fun getDevice(devId: String?): DeviceBean?
+
+    /**
+     * Whether the device's data points the action sets can be written and read back.
+     */
+    fun isActionModeWR(devId: String?, executorProperty: Map<String, Any>?): Boolean
+
+    fun isDeviceDpOk(devId: String?, executorProperty: Map<String, Any>?): Boolean
+
+    fun executeDeviceDp(action: SceneAction)
+}
