@@ -228,7 +228,7 @@ object DeviceController {
         val home =
             (MicroContext.findService(AbsFamilyService::class.java.name) as AbsFamilyService?)?.getCurrentHomeId() ?: 0L
         if (service != null) {
-            service.baseService()?.fetchSceneDetail(
+            service.basicService()?.fetchSceneDetail(
                 home,
                 action.ruleId!!,
                 null,
@@ -795,7 +795,7 @@ object DeviceController {
     fun getRoomNameByScene(sceneId: String, homeId: Long?, callback: (String?) -> Unit) {
         val home = (MicroContext.findService(AbsFamilyService::class.java.name) as AbsFamilyService?)?.getCurrentHomeId() ?: 0L
         if (homeId != null && homeId != 0L && home == homeId) {
-            PluginManager.service(IThingNewScenePlugin::class.java).sceneServiceInstance().baseService()
+            PluginManager.service(IThingNewScenePlugin::class.java).sceneServiceInstance().basicService()
                 .fetchSceneDetail(
                     homeId,
                     sceneId,
@@ -844,7 +844,7 @@ object DeviceController {
     ) {
         val service = PluginManager.service(IThingNewScenePlugin::class.java).sceneServiceInstance()
         val home = (MicroContext.findService(AbsFamilyService::class.java.name) as AbsFamilyService?)?.getCurrentHomeId() ?: 0L
-        service.baseService().fetchSceneDetail(
+        service.basicService().fetchSceneDetail(
             home,
             sceneId,
             null,

@@ -778,7 +778,7 @@ object SkillFactory {
         // Falls back to home 0 when the family service is unavailable.
         val homeId =
             (MicroContext.findServiceByName(AbsFamilyService::class.java.name) as? AbsFamilyService)?.getCurrentHomeId() ?: 0L
-        sceneService?.getBaseService()?.getSceneList(homeId, object : IResultCallback<List<NormalScene>?> {
+        sceneService?.basicService()?.getSceneList(homeId, object : IResultCallback<List<NormalScene>?> {
             override fun onSuccess(result: List<NormalScene>?) {
                 ProgressUtils.hideLoading()
                 // Loading is cleared before the sheet is shown, so the sheet never opens under the

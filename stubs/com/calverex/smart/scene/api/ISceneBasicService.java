@@ -1,0 +1,17 @@
+// Stand-in for the scene SDK's basic service: the scenes of a home.
+package com.calverex.smart.scene.api;
+
+import com.calverex.smart.scene.model.NormalScene;
+
+import java.util.List;
+
+public interface ISceneBasicService {
+
+    void getSceneList(long homeId, IResultCallback<List<NormalScene>> callback);
+
+    /**
+     * The scene's details; ruleGenre narrows the kind of rule, null for any.
+     */
+    void fetchSceneDetail(long homeId, String sceneId, String ruleGenre, boolean fromCache,
+                          IResultCallback<NormalScene> callback);
+}

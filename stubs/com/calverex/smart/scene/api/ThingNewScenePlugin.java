@@ -1,0 +1,102 @@
+// Stand-in for the scene SDK's plugin: there are no cloud scenes, so lists are empty and details
+// unknown; running a scene sends each action's data points to its device through the device
+// stand-in.
+package com.calverex.smart.scene.api;
+
+import com.alibaba.fastjson.JSON;
+import com.calverex.smart.home.sdk.ThingHomeDataManager;
+import com.calverex.smart.scene.model.NormalScene;
+import com.calverex.smart.scene.model.action.SceneAction;
+import com.calverex.smart.sdk.ThingDevice;
+import com.calverex.smart.sdk.bean.DeviceBean;
+import com.calverex.smart.sdk.bean.GroupBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ThingNewScenePlugin implements IThingNewScenePlugin, ISceneService, ISceneBasicService,
+        ISceneExecuteService {
+
+    @Override
+    public ISceneService sceneServiceInstance() {
+        return this;
+    }
+
+    @Override
+    public ISceneBasicService basicService() {
+        return this;
+    }
+
+    @Override
+    public ISceneExecuteService executeService() {
+        return this;
+    }
+
+    @Override
+    public void getSceneList(long homeId, IResultCallback<List<NormalScene>> callback) {
+        callback.onSuccess(new ArrayList<>());
+    }
+
+    @Override
+    public void fetchSceneDetail(long homeId, String sceneId, String ruleGenre, boolean fromCache,
+                                 IResultCallback<NormalScene> callback) {
+        callback.onError("scene_not_found", "no scene " + sceneId + " in home " + homeId);
+    }
+
+    @Override
+    public void executeScene(NormalScene scene, com.calverex.smart.sdk.api.IResultCallback callback) {
+        List<SceneAction> actions = scene.getActions();
+        if (actions != null) {
+            for (SceneAction action : actions) {
+                if (action.getEntityId() != null && action.getExecutorProperty() != null) {
+                    publishDps(action.getEntityId(), JSON.toJSONString(action.getExecutorProperty()), null);
+                }
+            }
+        }
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    @Override
+    public void publishDps(String devId, String dps, com.calverex.smart.sdk.api.IResultCallback callback) {
+        new ThingDevice(devId).publishDps(dps, callback != null ? callback : new com.calverex.smart.sdk.api.IResultCallback() {
+            @Override
+            public void onError(String code, String error) {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+    }
+
+    @Override
+    public void publishGroupDps(long groupId, String dps, com.calverex.smart.sdk.api.IResultCallback callback) {
+        GroupBean group = ThingHomeDataManager.getInstance().getGroupBean(groupId);
+        if (group == null || group.getDeviceBeans() == null) {
+            if (callback != null) {
+                callback.onError("group_not_found", "no group " + groupId);
+            }
+            return;
+        }
+        for (DeviceBean device : group.getDeviceBeans()) {
+            publishDps(device.getDevId(), dps, null);
+        }
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    @Override
+    public void meshGroupPublishDps(String meshId, String localId, String category, String dps,
+                                    com.calverex.smart.sdk.api.IResultCallback callback) {
+        callback.onError("mesh_unavailable", "no mesh gateway for " + meshId);
+    }
+
+    @Override
+    public void sigMeshGroupPublishDps(String meshId, String localId, String category, String dps,
+                                       com.calverex.smart.sdk.api.IResultCallback callback) {
+        callback.onError("mesh_unavailable", "no mesh gateway for " + meshId);
+    }
+}
