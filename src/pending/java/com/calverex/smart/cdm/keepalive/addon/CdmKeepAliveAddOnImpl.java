@@ -107,7 +107,7 @@ public final class CdmKeepAliveAddOnImpl implements CdmKeepAliveAddOn {
         attempted = true;
 
         // 0. 非面板终端直接跳过
-        if (!binding.g().c()) {
+        if (!binding.g().isPanel()) {
             L.i("CdmKeepAliveAddOn", "[CdmAddOn] skip: env is not a panel (e.g. non-panel mini app)");
             return;
         }
@@ -353,7 +353,7 @@ public final class CdmKeepAliveAddOnImpl implements CdmKeepAliveAddOn {
         if (TextUtils.isEmpty(devId)) {
             AddOnEnv e = binding.g();
             if (e instanceof AddOnEnv.MiniApp) {
-                String venvDevId = ((AddOnEnv.MiniApp) e).d();
+                String venvDevId = ((AddOnEnv.MiniApp) e).getDevId();
                 if (!TextUtils.isEmpty(venvDevId)) devId = venvDevId;
             }
         }
