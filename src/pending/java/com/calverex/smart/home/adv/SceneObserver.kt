@@ -44,19 +44,19 @@ class SceneObserver(
     }
 
     private fun onAddScene(ruleId: String) {
-        "onAddScene$ruleId".logHome()
+        logHome("onAddScene$ruleId")
         // Added scenes are dropped when no addCallback was given.
         addCallback?.invoke(ruleId)
     }
 
     private fun onDeleteScene(ruleId: String) {
-        "onDeleteScene$ruleId".logHome()
+        logHome("onDeleteScene$ruleId")
         // Deletes and updates share changeCallback, so the callback alone cannot tell them apart.
         changeCallback(ruleId)
     }
 
     private fun onUpdateScene(ruleId: String) {
-        "onUpdateScene$ruleId".logHome()
+        logHome("onUpdateScene$ruleId")
         changeCallback(ruleId)
     }
 

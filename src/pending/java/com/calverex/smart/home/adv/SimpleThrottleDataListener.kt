@@ -55,10 +55,10 @@ class SimpleThrottleDataListener: IDataUpdateListener, IContextChain {
 
     @Suppress("SameParameterValue")
     private fun checkIntegrity(list: List<HomeCardData>, method: String) {
-        "--------- $method checkIntegrity start ---------".logHome()
+        logHome("--------- $method checkIntegrity start ---------")
         list.forEach {
             if(it.data == null) {
-                "${it.cardType}, ${it.cardContentId} data is null".logHome()
+                logHome("${it.cardType}, ${it.cardContentId} data is null")
                 // Cards with null data are only logged; return@forEach skips to the next card.
                 return@forEach
             }
@@ -66,10 +66,10 @@ class SimpleThrottleDataListener: IDataUpdateListener, IContextChain {
                 val cardType = it.cardType
                 val cardContentId = it.cardContentId
                 val data = it.data as HomeDeviceCardUIBean
-                "$cardType, $cardContentId data is ${data.getHomeItemUIBean()?.id},isShowAllSubItems:${data.homeItemUIBean?.isShowAllSubItems},deviceUiBeanList size:${data.homeItemUIBean?.deviceUiBeanList?.size}".logDHome()
+                logDHome("$cardType, $cardContentId data is ${data.getHomeItemUIBean()?.id},isShowAllSubItems:${data.homeItemUIBean?.isShowAllSubItems},deviceUiBeanList size:${data.homeItemUIBean?.deviceUiBeanList?.size}")
             }
         }
-        "--------- $method checkIntegrity end ---------".logHome()
+        logHome("--------- $method checkIntegrity end ---------")
     }
 
     private fun copy(fetchList: ArrayList<HomeCardData>): List<HomeCardData> {
@@ -125,12 +125,12 @@ class SimpleThrottleDataListener: IDataUpdateListener, IContextChain {
         activity.lifecycle.a(object : SimpleLifecycleWrapper() {
 
             override fun onCreate(owner: LifecycleOwner) {
-                "throttle data listener active".logHome()
+                logHome("throttle data listener active")
                 this@SimpleThrottleDataListener.active = true
             }
 
             override fun onDestroy(owner: LifecycleOwner) {
-                "throttle data listener inactive".logHome()
+                logHome("throttle data listener inactive")
                 this@SimpleThrottleDataListener.active = false
             }
         })

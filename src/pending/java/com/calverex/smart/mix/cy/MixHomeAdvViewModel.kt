@@ -322,8 +322,8 @@ class MixHomeAdvViewModel(fragment: MixHomeAdvFragment) :
         // Resolved on first use, which requires AbsDeviceListService to be present; the !! throws
         // otherwise.
         serviceOf<AbsDeviceListService>()!!
-            .deviceListProvider
-            .getDeviceListController()
+            .getDeviceListConfig()
+            .deviceListController
     }
 
     private val spaceService: AbsSpaceService? by lazy {

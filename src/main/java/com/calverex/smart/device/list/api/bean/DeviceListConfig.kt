@@ -10,7 +10,7 @@ import com.calverex.smart.device.list.api.ui.IHomeUIItemFilter
  */
 class DeviceListConfig private constructor() {
 
-    var deviceListController: IDeviceListController? = null
+    lateinit var deviceListController: IDeviceListController
         private set
     var relationManager: IRelationManager? = null
         private set
@@ -23,7 +23,7 @@ class DeviceListConfig private constructor() {
 
         val config = DeviceListConfig()
 
-        fun setDeviceListController(controller: IDeviceListController?) = apply {
+        fun setDeviceListController(controller: IDeviceListController) = apply {
             config.deviceListController = controller
         }
 

@@ -51,7 +51,7 @@ class AiThirdBudsQuickAdapter(
     }
 
     override fun getItemCount(): Int {
-        return list.itemCount
+        return list.getItemCount()
     }
 
     /**

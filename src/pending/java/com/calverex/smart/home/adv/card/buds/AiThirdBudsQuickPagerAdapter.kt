@@ -46,7 +46,7 @@ class AiThirdBudsQuickPagerAdapter(
     }
 
     override fun getItemCount(): Int {
-        return list.itemCount
+        return list.getItemCount()
     }
 
     /**
