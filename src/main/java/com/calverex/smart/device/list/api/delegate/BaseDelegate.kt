@@ -24,7 +24,7 @@ abstract class BaseDelegate(private val context: Context) {
      * The controller of the current device list configuration, or null while none is set.
      */
     fun getController(): IDeviceListController? =
-        serviceOf(AbsDeviceListService::class)?.getConfig()?.deviceListController
+        serviceOf(AbsDeviceListService::class)?.getConfig()?.let { runCatching { it.deviceListController }.getOrNull() }
 
     abstract fun getItemClass(): Class<out IHomeUIItem?>
 
