@@ -397,7 +397,7 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
 
     fun getHomeDeviceList(): MutableMap<String, HomeItemUIBean>? {
         // Null when the data service, its data, or the map is missing.
-        return dataApi?.m()?.map
+        return dataApi?.getUIDataContainer()?.map
     }
 
     fun isShowTouristTip(): Boolean {
@@ -636,7 +636,7 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
     }
 
     override fun refreshCache() {
-        serviceOf<AbsDeviceListService>()?.e0()
+        serviceOf<AbsDeviceListService>()?.notifyDataChanged()
     }
 
     fun isShowDiffRegionLogin(): Boolean {

@@ -556,7 +556,7 @@ class MixHomeAdvViewModel(fragment: MixHomeAdvFragment) :
     }
 
     override fun refreshCache() {
-        serviceOf<AbsDeviceListService>()?.refreshDeviceListCache()
+        serviceOf<AbsDeviceListService>()?.refreshDeviceList()
     }
 
     fun onEventMainThread(event: HomeRefreshEvent) {

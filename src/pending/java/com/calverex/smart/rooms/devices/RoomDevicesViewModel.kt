@@ -164,7 +164,7 @@ class RoomDevicesViewModel(
     }
 
     fun loadRooms(select: Long, init: Boolean = asTab) {
-        serviceOf(AbsDeviceDataService::class)!!.getDeviceListManager().getUIDataContainer().apply {
+        serviceOf(AbsDeviceDataService::class)!!.getDeviceDataApi().getUIDataContainer().apply {
             // -1 selects every room whose id is not -1. Any other value keeps only the room with
             // that id, which leaves the list empty if no room matches.
             if (select == -1L) getRoomsLiveData().value = getRooms().filter { it.id != select }

@@ -497,7 +497,7 @@ object DeviceController {
      * Returns null when the device data service or its UI container is absent.
      */
     fun getHomeItemMap(): Map<String, HomeItemUIBean>? {
-        (MicroContext.findService(AbsDeviceDataService::class.java.name) as AbsDeviceDataService?)?.getDataApi()
+        (MicroContext.findService(AbsDeviceDataService::class.java.name) as AbsDeviceDataService?)?.getDeviceDataApi()
             ?.getUIDataContainer()?.also {
                 return it.map
             } ?: return null

@@ -13,7 +13,7 @@ import com.calverex.smart.home.adv.api.bean.add.AddEntryBean
 class LargeDeviceCardStyle(val type: Int, style: Int) : BaseCardStyle(type, style) {
   private val dataApi: IDeviceDataApi by lazy {
     // Resolved on first use. It throws if the device data service is not available.
-    serviceOf(AbsDeviceDataService::class)!!.B2()
+    serviceOf(AbsDeviceDataService::class)!!.getDeviceDataApi()
   }
 
   override fun priority(): Int = 89

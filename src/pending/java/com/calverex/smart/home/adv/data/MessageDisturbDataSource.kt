@@ -59,7 +59,7 @@ class MessageDisturbDataSource : BaseCardDataSource() {
                 if (different(it, viewModel.noDisturbBean)) {
                     logHome("MessageDisturbDataSource init diff")
                     viewModel.noDisturbBean = it
-                    serviceOf<AbsDeviceListService>()?.e0()
+                    serviceOf<AbsDeviceListService>()?.notifyDataChanged()
                 }
             }
         }
@@ -82,7 +82,7 @@ class MessageDisturbDataSource : BaseCardDataSource() {
             if (different(it, viewModel.noDisturbBean)) {
                 logHome("MessageDisturbDataSource,homePullRefreshObserver,diff,data:$it")
                 viewModel.noDisturbBean = it
-                serviceOf<AbsDeviceListService>()?.e0()
+                serviceOf<AbsDeviceListService>()?.notifyDataChanged()
             }
         }
     }
@@ -93,7 +93,7 @@ class MessageDisturbDataSource : BaseCardDataSource() {
             if (different(it, viewModel.noDisturbBean)) {
                 logHome("MessageDisturbDataSource,HomeOnlyCardRefreshEvent,diff,data:$it")
                 viewModel.noDisturbBean = it
-                serviceOf<AbsDeviceListService>()?.e0()
+                serviceOf<AbsDeviceListService>()?.notifyDataChanged()
             }
         }
     }

@@ -164,10 +164,10 @@ class HomeAdvDataMinorRepo {
         }
         // The container map is read once and shared by every card in this pass, including the
         // style lookup.
-        val map = dataApi.getDataContainer().map
+        val map = dataApi.getUIDataContainer().map
 
         val rooms = mutableMapOf<String, RoomUIBean>()
-        dataApi.getDataContainer().getRooms().forEach { room ->
+        dataApi.getUIDataContainer().getRooms().forEach { room ->
             rooms[room.id.toString()] = room
         }
         logHome("fusion--》getDataContainer().getMap() ${map.size},rooms:${rooms.size}")
@@ -343,7 +343,7 @@ class HomeAdvDataMinorRepo {
                 val dpParser = mAbsDeviceService.getDpParserById(it.deviceId)
                 val dpSchema = dpParser?.getAllDpParsers()
                     ?.firstOrNull { eachDp -> eachDp.dpId == it.dpId }
-                val deviceUiBean = dataApi.getDataContainer()?.map?.get("dev-" + it.deviceId)
+                val deviceUiBean = dataApi.getUIDataContainer()?.map?.get("dev-" + it.deviceId)
                 val online = when (deviceUiBean) {
                     null -> true // 兼容 erp 详情缺失
                     else -> deviceUiBean.isDeviceOnline

@@ -50,7 +50,7 @@ object LightHomeUtil {
      */
     @JvmStatic
     fun refreshDeviceList() {
-        (MicroContext.findServiceByName(AbsDeviceListService::class.java.name) as AbsDeviceListService?)?.e0()
+        (MicroContext.findServiceByName(AbsDeviceListService::class.java.name) as AbsDeviceListService?)?.notifyDataChanged()
     }
 
     /**

@@ -8,5 +8,5 @@ import com.calverex.smart.device.list.api.service.AbsDeviceListService
  */
 fun refreshDeviceList() {
     // 触发设备列表刷新
-    serviceOf<AbsDeviceListService>()?.refreshDevices()
+    serviceOf<AbsDeviceListService>()?.refreshDeviceList()
 }
