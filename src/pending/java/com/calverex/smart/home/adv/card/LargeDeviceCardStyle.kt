@@ -32,7 +32,7 @@ class LargeDeviceCardStyle(val type: Int, style: Int) : BaseCardStyle(type, styl
       }
     if (prefix.isNotEmpty()) {
       val key = "$prefix${addEntryBean.contentId}"
-      val map = dataApi.m().map
+      val map = dataApi.getUIDataContainer().map
       val homeItemUIBean: HomeItemUIBean? = map[key]
       if (homeItemUIBean != null && homeItemUIBean.sceneRecommendUIBean != null) {
         // Style 3 is used only when the matching UI bean carries a scene recommendation.
