@@ -1,0 +1,7 @@
+package com.calverex.smart.dynamicrouter;
+
+/**
+ * Builds the target of one routing request.
+ */
+public class UriBuilder {
+}
