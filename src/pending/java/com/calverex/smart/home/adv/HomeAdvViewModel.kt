@@ -397,7 +397,7 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
 
     fun getHomeDeviceList(): MutableMap<String, HomeItemUIBean>? {
         // Null when the data service, its data, or the map is missing.
-        return dataApi?.m()?.map
+        return dataApi?.getUIDataContainer()?.map
     }
 
     fun isShowTouristTip(): Boolean {
@@ -453,7 +453,7 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
             }
 
             4 -> {
-                serviceOf<SceneHomeService>()?.n2(getFragment().requireActivity(), data.cardContentId, "home")
+                serviceOf<SceneHomeService>()?.onSceneItemClick(getFragment().requireActivity(), data.cardContentId, "home")
             }
 
             5 -> {
@@ -636,7 +636,7 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
     }
 
     override fun refreshCache() {
-        serviceOf<AbsDeviceListService>()?.e0()
+        serviceOf<AbsDeviceListService>()?.notifyDataChanged()
     }
 
     fun isShowDiffRegionLogin(): Boolean {

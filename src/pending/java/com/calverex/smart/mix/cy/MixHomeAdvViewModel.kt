@@ -215,7 +215,7 @@ class MixHomeAdvViewModel(fragment: MixHomeAdvFragment) :
 
             4 -> {
                 fragment?.apply {
-                    serviceOf<SceneHomeService>()?.openSceneDetail(
+                    serviceOf<SceneHomeService>()?.onSceneItemClick(
                         requireActivity(),
                         data.cardContentId,
                         "home",
@@ -322,8 +322,8 @@ class MixHomeAdvViewModel(fragment: MixHomeAdvFragment) :
         // Resolved on first use, which requires AbsDeviceListService to be present; the !! throws
         // otherwise.
         serviceOf<AbsDeviceListService>()!!
-            .deviceListProvider
-            .getDeviceListController()
+            .getDeviceListConfig()
+            .deviceListController
     }
 
     private val spaceService: AbsSpaceService? by lazy {
@@ -556,7 +556,7 @@ class MixHomeAdvViewModel(fragment: MixHomeAdvFragment) :
     }
 
     override fun refreshCache() {
-        serviceOf<AbsDeviceListService>()?.refreshDeviceListCache()
+        serviceOf<AbsDeviceListService>()?.refreshDeviceList()
     }
 
     fun onEventMainThread(event: HomeRefreshEvent) {
