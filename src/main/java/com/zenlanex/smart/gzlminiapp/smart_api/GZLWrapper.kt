@@ -74,6 +74,6 @@ object GZLWrapper {
 
     @JvmStatic
     fun openUrl(context: Context, url: String) {
-        UrlRouter.openUrl(context, url)
+        UrlRouter.open(context, url)
     }
 }
