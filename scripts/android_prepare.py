@@ -177,10 +177,20 @@ def main():
     with open(app_r, 'w', encoding='utf-8') as f:
         f.write(text)
     sources = [app_r]
+    # A resource named <package>__<name> (the package without com.calverex.smart., dots as
+    # underscores) is what that package's R.<type>.<name> means, where packages share a short name.
+    own = {}
+    for t, body in re.findall(r'public static class (\w+) \{(.*?)\n    \}', text, re.S):
+        for prefix, name in re.findall(r'public static int(?:\[\])? (\w+?)__(\w+)\s*=', body):
+            own.setdefault(prefix, {}).setdefault(t, []).append(name)
     for pkg in extra:
         path = os.path.join(gen, *pkg.split('.'), 'R.java')
         os.makedirs(os.path.dirname(path), exist_ok=True)
-        body = ''.join('    public static final class %s extends %s.R.%s {}\n' % (t, APP_PACKAGE, t) for t in types)
+        prefix = re.sub(r'^com\.calverex\.smart\.', '', pkg).replace('.', '_')
+        mine = own.get(prefix, {})
+        body = ''.join('    public static final class %s extends %s.R.%s {%s}\n' % (
+            t, APP_PACKAGE, t, ''.join(' public static int %s = %s.R.%s.%s__%s;' % (n, APP_PACKAGE, t, prefix, n)
+                                       for n in mine.get(t, []))) for t in types)
         with open(path, 'w', encoding='utf-8') as f:
             f.write('package %s;\n\npublic final class R {\n%s}\n' % (pkg, body))
         sources.append(path)
