@@ -8,27 +8,26 @@ import java.io.Serializable
  * One card of the home page: what it shows (type and content id), how (style), and the content
  * its data source found for it.
  */
-class HomeCardData : Serializable {
-    var cardId: Long = 0L
-    var cardType: Int = 0
-    var cardStyle: Int = 0
-    var viewStyle: Int = 0
-    var cardContentId: String? = null
-    var cardName: String? = null
-    var cardState: Int = 0
-    var sortNum: Int = 0
-    var padSortNum: Int = 0
-    var cardInfo: CardInfo = CardInfo()
-    var invalidCardExt: InvalidCardExt? = null
-    var subCardsData: List<HomeCardData>? = null
-    var homeItemUIBean: HomeItemUIBean? = null
-    var utmRtId: String? = null
-
+data class HomeCardData(
+    var cardId: Long = 0L,
+    var cardType: Int = 0,
+    var cardStyle: Int = 0,
+    var viewStyle: Int = 0,
+    var cardContentId: String? = null,
+    var cardName: String? = null,
+    var cardState: Int = 0,
+    var sortNum: Int = 0,
+    var padSortNum: Int = 0,
+    var cardInfo: CardInfo = CardInfo(),
+    var invalidCardExt: InvalidCardExt? = null,
+    var subCardsData: List<HomeCardData>? = null,
+    var homeItemUIBean: HomeItemUIBean? = null,
+    var utmRtId: String? = null,
     /**
      * The content its data source found for the card.
      */
-    @Transient
-    var data: Any? = null
+    @Transient var data: Any? = null
+) : Serializable {
 
     val key: String
         get() = "${cardType}_$cardContentId"
@@ -49,16 +48,16 @@ class HomeCardData : Serializable {
     }
 
     companion object {
-        const val TYPE_HEAD = -1
+        const val TYPE_PID_BANNER = 94
+        const val TYPE_BANNER = 95
+        const val TYPE_HEAD = 96
+        const val TYPE_ERROR = 97
+        const val TYPE_MESSAGE = 101
         const val TYPE_ACTIVATION = -2
-        const val TYPE_BANNER = -3
-        const val TYPE_PID_BANNER = -4
         const val TYPE_EMPTY_SPACE = -5
-        const val TYPE_ERROR = -6
         const val TYPE_FOOTER = -7
         const val TYPE_GHA_DEVICE = -8
         const val TYPE_GHA_TIP = -9
-        const val TYPE_MESSAGE = -10
         const val TYPE_CDM_UNLINKED = -11
         const val TYPE_DISCOVER_MORE = -12
 
@@ -74,10 +73,11 @@ class HomeCardData : Serializable {
         fun emptySpace() = local(TYPE_EMPTY_SPACE)
         fun error() = local(TYPE_ERROR)
         fun footer() = local(TYPE_FOOTER)
-        fun ghaDevice() = local(TYPE_GHA_DEVICE)
+        fun ghaDevice(item: HomeItemUIBean) = local(TYPE_GHA_DEVICE, item.id).apply { homeItemUIBean = item }
         fun ghaTip() = local(TYPE_GHA_TIP)
         fun message() = local(TYPE_MESSAGE)
         fun cdmUnlinked() = local(TYPE_CDM_UNLINKED)
-        fun discoverMore() = local(TYPE_DISCOVER_MORE)
+        fun discoverMore(contentId: String, name: String) =
+            local(TYPE_DISCOVER_MORE, contentId).apply { cardName = name }
     }
 }
