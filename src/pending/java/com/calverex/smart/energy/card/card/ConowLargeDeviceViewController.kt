@@ -557,7 +557,7 @@ class ConowLargeDeviceViewController(
             return true
         }
         lastClickTime = now
-        (cardData.getData() as? HomeProConowBean)?.let { bean ->
+        (cardData.data as? HomeProConowBean)?.let { bean ->
             EnergyCardTrace.info(TAG, TRACE_ACTION_CARD_CLICK_GOTO_PANEL, bean.deviceItem?.devId)
             goPanel(activity, bean.deviceBean)
         }

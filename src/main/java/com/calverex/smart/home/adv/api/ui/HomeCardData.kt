@@ -15,6 +15,7 @@ data class HomeCardData(
     var viewStyle: Int = 0,
     var cardContentId: String? = null,
     var cardName: String? = null,
+    var icon: String? = null,
     var cardState: Int = 0,
     var sortNum: Int = 0,
     var padSortNum: Int = 0,
@@ -23,6 +24,10 @@ data class HomeCardData(
     var subCardsData: List<HomeCardData>? = null,
     var homeItemUIBean: HomeItemUIBean? = null,
     var utmRtId: String? = null,
+    /**
+     * Whether the home page shows the card; a filter may hide it.
+     */
+    var show: Boolean = true,
     /**
      * The content its data source found for the card.
      */
