@@ -1,9 +1,14 @@
 package com.calverex.smart.device.list.api.bean
 
 import com.calverex.smart.device.list.api.IRelationManager
+import com.calverex.smart.device.list.api.data.IDeviceCoreProxy
 import com.calverex.smart.device.list.api.data.IDeviceRemoveApi
 import com.calverex.smart.device.list.api.ui.IDeviceListController
 import com.calverex.smart.device.list.api.ui.IHomeUIItemFilter
+import com.calverex.smart.home.sdk.ThingHomeDataManager
+import com.calverex.smart.sdk.bean.DeviceBean
+import com.calverex.smart.sdk.bean.GroupBean
+import com.calverex.smart.sdk.bean.ProductBean
 
 /**
  * The parts the device list is built from; a Builder assembles it.
@@ -17,6 +22,12 @@ class DeviceListConfig private constructor() {
     var homeUIItemFilter: IHomeUIItemFilter? = null
         private set
     var deviceRemoveApi: IDeviceRemoveApi? = null
+        private set
+
+    /**
+     * Reads the home data cache unless the builder sets another source.
+     */
+    var deviceCoreProxy: IDeviceCoreProxy = HomeDataCoreProxy
         private set
 
     class Builder {
@@ -39,6 +50,21 @@ class DeviceListConfig private constructor() {
             config.deviceRemoveApi = api
         }
 
+        fun setDeviceCoreProxy(proxy: IDeviceCoreProxy) = apply {
+            config.deviceCoreProxy = proxy
+        }
+
         fun build(): DeviceListConfig = config
+    }
+
+    private object HomeDataCoreProxy : IDeviceCoreProxy {
+
+        override fun getDeviceBean(devId: String?): DeviceBean? =
+            devId?.let { ThingHomeDataManager.getInstance().getDeviceBean(it) }
+
+        override fun getGroupBean(groupId: Long): GroupBean? = ThingHomeDataManager.getInstance().getGroupBean(groupId)
+
+        override fun getProductBean(productId: String?): ProductBean? =
+            productId?.let { ThingHomeDataManager.getInstance().getProductBean(it) }
     }
 }
