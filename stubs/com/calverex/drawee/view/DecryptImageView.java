@@ -4,15 +4,14 @@ package com.calverex.drawee.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatImageView;
-
 import com.calverex.smart.common.ktx.imageviewktx.ImageViewKtxKt;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class DecryptImageView extends AppCompatImageView {
+public class DecryptImageView extends SimpleDraweeView {
 
     public DecryptImageView(Context context) {
         super(context);
@@ -41,13 +40,5 @@ public class DecryptImageView extends AppCompatImageView {
         } catch (java.security.GeneralSecurityException e) {
             return null;
         }
-    }
-
-    public void setImageURI(String url) {
-        ImageViewKtxKt.loadImage(this, url, 0, null);
-    }
-
-    public void setActualImageResource(int resId) {
-        setImageResource(resId);
     }
 }

@@ -13,6 +13,8 @@ import com.calverex.smart.interior.api.IThingBlePlugin;
 import com.calverex.smart.interior.api.IThingDevicePlugin;
 import com.calverex.smart.interior.api.IThingHomePlugin;
 import com.calverex.smart.interior.api.IThingUserPlugin;
+import com.calverex.smart.scene.api.IThingNewScenePlugin;
+import com.calverex.smart.scene.api.ThingNewScenePlugin;
 import com.calverex.smart.sdk.ThingDevice;
 import com.calverex.smart.sdk.api.IThingDevice;
 import java.util.Map;
@@ -50,6 +52,7 @@ public final class PluginManager {
                 return new ThingDevice(devId);
             }
         });
+        SERVICES.put(IThingNewScenePlugin.class, new ThingNewScenePlugin());
     }
 
     private PluginManager() {
