@@ -464,11 +464,11 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
 
             9 -> {
                 val familyService = d<AbsFamilyService>()
-                val isAdmin = familyService?.getRoleManager()?.j() ?: false
+                val isAdmin = familyService?.getRoleManager()?.isAdmin() ?: false
                 // A home that follows the default DIY config can open the dashboard only for an
                 // admin. Other members get the family-service call below instead.
                 if(DiyHomeConfig.isCurrentHomeFollowDefaultDiyConfig() && !isAdmin){
-                    d<AbsFamilyService>()?.getRoleManager()?.c(getFragment().requireContext()) {}
+                    d<AbsFamilyService>()?.getRoleManager()?.checkOwnerPermission(getFragment().requireContext()) {}
                 }else {
                 val homeId = serviceOf<AbsFamilyService>()?.getCurrentHomeId() ?: 0L
                 // The dashboard needs a real home id. Zero (no service or no home) does nothing.

@@ -246,7 +246,7 @@ object LightHomeUtil {
         val familyService: AbsFamilyService? = findService(AbsFamilyService::class)
         val roleManager = familyService?.getRoleManager()
         if (roleManager != null) {
-            return roleManager.j()
+            return roleManager.isAdmin()
         }
         return false
     }
@@ -255,7 +255,7 @@ object LightHomeUtil {
         val familyService: AbsFamilyService? = findService(AbsFamilyService::class)
         val roleManager = familyService?.getRoleManager()
         if (roleManager != null) {
-            return roleManager.g()
+            return roleManager.isMember()
         }
         return false
     }
@@ -266,7 +266,7 @@ object LightHomeUtil {
         val roleManager = familyService?.getRoleManager()
         if (roleManager != null) {
             // Admin requires both j() and a() from the role manager.
-            return roleManager.j() && roleManager.a()
+            return roleManager.isAdmin() && roleManager.isOwner()
         }
         return false
     }
@@ -462,10 +462,10 @@ object LightHomeUtil {
      *
      * @param context  调用上下文
      * @param callback 交给角色管理器的回调
-     * @see IRoleManager#b(Context, Function0)
+     * @see IRoleManager#checkAdminPermission(Context, Function0)
      */
     fun checkRoleWithCallback(context: Context, callback: () -> Unit) {
-        findService(AbsFamilyService::class)?.getRoleManager()?.b(context, callback)
+        findService(AbsFamilyService::class)?.getRoleManager()?.checkAdminPermission(context, callback)
     }
 
     // 父设备（从设备列表配置中查找）在线且本设备云端在线时返回 true

@@ -48,7 +48,7 @@ object LightHomeUtil {
         var canRight = false
         val service = serviceOf(AbsFamilyService::class)
         (service as? AbsFamilyService)?.getRoleManager()?.let { roleManager ->
-            if (!roleManager.j() || roleManager.a()) {
+            if (!roleManager.isAdmin() || roleManager.isOwner()) {
                 canRight = true
             }
         }
@@ -94,7 +94,7 @@ object LightHomeUtil {
     fun isFamilyOwner(): Boolean {
         val service = serviceOf(AbsFamilyService::class)
         (service as? AbsFamilyService)?.getRoleManager()?.let {
-            return it.g()
+            return it.isMember()
         }
         return false
     }
@@ -106,7 +106,7 @@ object LightHomeUtil {
     @JvmStatic
     fun checkOwnerPermission(context: Context, runnable: () -> Unit): Unit {
         val service = serviceOf(AbsFamilyService::class)
-        (service as? AbsFamilyService)?.getRoleManager()?.c(context, runnable)
+        (service as? AbsFamilyService)?.getRoleManager()?.checkOwnerPermission(context, runnable)
     }
 
     /**
@@ -115,7 +115,7 @@ object LightHomeUtil {
     @JvmStatic
     fun checkAdminPermission(context: Context, runnable: () -> Unit): Unit {
         val service = serviceOf(AbsFamilyService::class)
-        (service as? AbsFamilyService)?.getRoleManager()?.b(context, runnable)
+        (service as? AbsFamilyService)?.getRoleManager()?.checkAdminPermission(context, runnable)
     }
 
 
