@@ -12,7 +12,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class ThingAiStream {
+public class ThingAiStream implements IThingAiStream {
     public static final int ERROR_NO_SESSION = 31002;
     public static final int ERROR_NO_EVENT = 31003;
 
@@ -26,23 +26,28 @@ public class ThingAiStream {
         return new ThingAiStream();
     }
 
+    @Override
     public void setStreamListener(ThingAiStreamListener listener) {
         this.listener = listener;
     }
 
+    @Override
     public void unsetStreamListener() {
         listener = null;
     }
 
+    @Override
     public boolean isConnected() {
         return !destroyed && !connections.isEmpty();
     }
 
+    @Override
     public boolean isConnected(int type, String deviceId) {
         String id = connections.get(type + ":" + deviceId);
         return !destroyed && id != null;
     }
 
+    @Override
     public void disconnect() {
         for (String id : connections.values()) {
             ThingAiStreamListener l = listener;
@@ -52,6 +57,7 @@ public class ThingAiStream {
         sessions.clear();
     }
 
+    @Override
     public void destroy() {
         disconnect();
         listener = null;
@@ -62,6 +68,7 @@ public class ThingAiStream {
         return sessionId + "_" + System.currentTimeMillis() + "_" + sequence.incrementAndGet();
     }
 
+    @Override
     public void sendEventStart(EventStartOptions options, EventStartCallback callback) {
         Set<String> events = sessions.get(String.valueOf(options.getSessionId()));
         if (events == null) {
@@ -78,28 +85,34 @@ public class ThingAiStream {
         callback.onSuccess(eventId);
     }
 
+    @Override
     public void sendEvent(StreamEvent event, StreamResultCallback callback) {
         answer(event.getSessionId(), event.getEventId(), callback);
     }
 
+    @Override
     public void sendTextData(String sessionId, StreamText data, StreamResultCallback callback) {
         answer(sessionId, null, callback);
     }
 
+    @Override
     public void sendAudioData(String sessionId, StreamAudio data, StreamResultCallback callback) {
         answer(sessionId, null, callback);
     }
 
+    @Override
     public void sendEventPayloadsEnd(String eventId, String sessionId, String dataType, Map<String, Object> attributes, StreamResultCallback callback) {
         answer(sessionId, eventId, callback);
     }
 
+    @Override
     public void sendEventEnd(String eventId, String sessionId, Map<String, Object> attributes, StreamResultCallback callback) {
         if (answer(sessionId, eventId, callback)) {
             sessions.get(sessionId).remove(eventId);
         }
     }
 
+    @Override
     public void sendEventChatBreak(String eventId, String sessionId, Map<String, Object> attributes, Boolean stopPlay, StreamResultCallback callback) {
         if (Boolean.TRUE.equals(stopPlay)) stopPlayAudio();
         if (answer(sessionId, eventId, callback)) {
@@ -107,10 +120,12 @@ public class ThingAiStream {
         }
     }
 
+    @Override
     public void sendEventChatBreak(String eventId, String sessionId, Map<String, Object> attributes, StreamResultCallback callback) {
         sendEventChatBreak(eventId, sessionId, attributes, false, callback);
     }
 
+    @Override
     public void closeSession(String sessionId, StreamResultCallback callback) {
         if (sessionId == null || sessions.remove(sessionId) == null) {
             if (callback != null) callback.onError(ERROR_NO_SESSION, "session not found: " + sessionId);
@@ -121,9 +136,11 @@ public class ThingAiStream {
         if (callback != null) callback.onSuccess();
     }
 
+    @Override
     public void stopPlayAudio() {
     }
 
+    @Override
     public void unregisterRecordAmplitudesCallback() {
     }
 

@@ -50,7 +50,7 @@ public final class CdmKeepAliveAddOnImpl implements CdmKeepAliveAddOn {
     public String pendingDevId;
 
     @Override
-    public void b(@NonNull AddOnBinding binding, @NonNull AddOnStartFlow flow) {
+    public void onStart(@NonNull AddOnBinding binding, @NonNull AddOnStartFlow flow) {
         // 异常隔离：内部任何错不外抛
         try {
             // Wrapped so that flow.d() below runs even when attemptIfFirst throws.
@@ -59,21 +59,21 @@ public final class CdmKeepAliveAddOnImpl implements CdmKeepAliveAddOn {
             L.e("CdmKeepAliveAddOn", "attemptIfFirst threw: " + t.getMessage());
         }
         // Always reached, whether the attempt ran, skipped or failed.
-        flow.d();
+        flow.next();
     }
 
     @Override
-    public void d(@NonNull AddOnBinding binding, @NonNull Bundle savedInstanceState) {
+    public void onAttach(@NonNull AddOnBinding binding, @NonNull Bundle savedInstanceState) {
         // no-op
     }
 
     @Override
-    public void g(@NonNull AddOnBinding binding) {
+    public void onReady(@NonNull AddOnBinding binding) {
         // no-op
     }
 
     @Override
-    public void f() {
+    public void onDetach() {
         // Copied to a local first because the callbacks may set the field to null.
         String devId = pendingDevId;
         if (TextUtils.isEmpty(devId)) return;
@@ -95,19 +95,19 @@ public final class CdmKeepAliveAddOnImpl implements CdmKeepAliveAddOn {
     }
 
     @Override
-    public void i(@NonNull String key, @Nullable Object payload) {
+    public void onPropertyChanged(@NonNull String key, @Nullable Object payload) {
         // no-op
     }
 
     public final void attemptIfFirst(@NonNull AddOnBinding binding) {
-        // attempted is set only after binding.h() passes, so a false h() lets a later call retry.
+        // attempted is set only after binding.isAttached() passes, so a false h() lets a later call retry.
         // Once set, every later skip is final for this instance.
         if (attempted) return;
-        if (!binding.h()) return;
+        if (!binding.isAttached()) return;
         attempted = true;
 
         // 0. 非面板终端直接跳过
-        if (!binding.g().isPanel()) {
+        if (!binding.getEnv().isPanel()) {
             L.i("CdmKeepAliveAddOn", "[CdmAddOn] skip: env is not a panel (e.g. non-panel mini app)");
             return;
         }
@@ -130,7 +130,7 @@ public final class CdmKeepAliveAddOnImpl implements CdmKeepAliveAddOn {
         Activity activity = getActivityFromBinding(binding);
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             L.i("CdmKeepAliveAddOn", "[CdmAddOn] skip: activity unavailable (host=" +
-                    (binding.j() == null ? "null" : binding.j().getClass().getSimpleName()) + ")");
+                    (binding.getLifecycleOwner() == null ? "null" : binding.getLifecycleOwner().getClass().getSimpleName()) + ")");
             return;
         }
         CdmAddOnArgs args = resolveArgs(binding, activity);
@@ -314,7 +314,7 @@ public final class CdmKeepAliveAddOnImpl implements CdmKeepAliveAddOn {
 
     @Nullable
     public static Activity getActivityFromBinding(@NonNull AddOnBinding binding) {
-        Object host = binding.j();
+        Object host = binding.getLifecycleOwner();
         if (host instanceof Activity) return (Activity) host;
         // androidx.fragment.app.Fragment.getActivity()
         if (host instanceof androidx.fragment.app.Fragment) {
@@ -342,7 +342,7 @@ public final class CdmKeepAliveAddOnImpl implements CdmKeepAliveAddOn {
 
     @NonNull
     public static CdmAddOnArgs resolveArgs(@NonNull AddOnBinding binding, @Nullable Activity activity) {
-        Bundle env = binding.e();
+        Bundle env = binding.getArguments();
         Intent intent = activity != null ? activity.getIntent() : null;
         // Lookup order is env devId, intent devId, env extraId, intent extraId, then the mini-app
         // env id.
@@ -351,7 +351,7 @@ public final class CdmKeepAliveAddOnImpl implements CdmKeepAliveAddOn {
             devId = getStringArg(env, intent, "extraId");
         }
         if (TextUtils.isEmpty(devId)) {
-            AddOnEnv e = binding.g();
+            AddOnEnv e = binding.getEnv();
             if (e instanceof AddOnEnv.MiniApp) {
                 String venvDevId = ((AddOnEnv.MiniApp) e).getDevId();
                 if (!TextUtils.isEmpty(venvDevId)) devId = venvDevId;

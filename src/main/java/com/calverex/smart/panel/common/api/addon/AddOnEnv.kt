@@ -10,6 +10,13 @@ sealed class AddOnEnv {
      */
     abstract fun isPanel(): Boolean
 
+    /**
+     * The key of the page the add-ons are attached to.
+     */
+    abstract fun getId(): String
+
+    fun isReactNative(): Boolean = this is RnApp
+
     class MiniApp(
         val uniqueId: String,
         val isSpecialType: Boolean,
@@ -31,6 +38,8 @@ sealed class AddOnEnv {
         fun getLaunchParams(): String? = extraId
 
         override fun isPanel(): Boolean = getDevId() != null
+
+        override fun getId(): String = uniqueId
     }
 
     class RnApp(private val devId: String?) : AddOnEnv() {
@@ -38,5 +47,7 @@ sealed class AddOnEnv {
         fun getDevId(): String? = devId
 
         override fun isPanel(): Boolean = !devId.isNullOrEmpty()
+
+        override fun getId(): String = devId.orEmpty()
     }
 }

@@ -1,0 +1,44 @@
+// Stand-in for the maker's AI stream SDK: the stream client's interface.
+package com.calverex.sdk.aistream;
+
+import com.calverex.sdk.aistream.helper.EventStartOptions;
+import com.calverex.smart.android.aistream.data.StreamAudio;
+import com.calverex.smart.android.aistream.data.StreamEvent;
+import com.calverex.smart.android.aistream.data.StreamText;
+import java.util.Map;
+
+public interface IThingAiStream {
+    void setStreamListener(ThingAiStreamListener listener);
+
+    void unsetStreamListener();
+
+    boolean isConnected();
+
+    boolean isConnected(int type, String deviceId);
+
+    void disconnect();
+
+    void destroy();
+
+    void sendEventStart(EventStartOptions options, EventStartCallback callback);
+
+    void sendEvent(StreamEvent event, StreamResultCallback callback);
+
+    void sendTextData(String sessionId, StreamText data, StreamResultCallback callback);
+
+    void sendAudioData(String sessionId, StreamAudio data, StreamResultCallback callback);
+
+    void sendEventPayloadsEnd(String eventId, String sessionId, String dataType, Map<String, Object> attributes, StreamResultCallback callback);
+
+    void sendEventEnd(String eventId, String sessionId, Map<String, Object> attributes, StreamResultCallback callback);
+
+    void sendEventChatBreak(String eventId, String sessionId, Map<String, Object> attributes, Boolean stopPlay, StreamResultCallback callback);
+
+    void sendEventChatBreak(String eventId, String sessionId, Map<String, Object> attributes, StreamResultCallback callback);
+
+    void closeSession(String sessionId, StreamResultCallback callback);
+
+    void stopPlayAudio();
+
+    void unregisterRecordAmplitudesCallback();
+}

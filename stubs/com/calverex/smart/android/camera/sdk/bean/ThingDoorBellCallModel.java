@@ -1,0 +1,20 @@
+// Stand-in for the maker's camera SDK: one doorbell call.
+package com.calverex.smart.android.camera.sdk.bean;
+
+public class ThingDoorBellCallModel {
+    private final String devId;
+    private final String messageId;
+
+    public ThingDoorBellCallModel(String devId, String messageId) {
+        this.devId = devId;
+        this.messageId = messageId;
+    }
+
+    public String getDevId() {
+        return devId;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+}
