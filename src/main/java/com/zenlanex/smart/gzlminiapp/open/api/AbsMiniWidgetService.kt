@@ -3,9 +3,11 @@ package com.zenlanex.smart.gzlminiapp.open.api
 import android.content.Context
 import com.calverex.smart.api.service.MicroService
 import com.zenlanex.smart.gzlminiapp.open.callback.IMiniAppWidgetDialogCB
+import com.zenlanex.smart.gzlminiapp.widget.api.IGZLMiniWidget
+import com.zenlanex.smart.gzlminiapp.widget.open.WidgetCreatorBuilder
 
 /**
- * Shows mini app widgets in a dialog.
+ * Shows mini app widgets in a dialog or in a host's view.
  */
 abstract class AbsMiniWidgetService : MicroService() {
 
@@ -19,4 +21,7 @@ abstract class AbsMiniWidgetService : MicroService() {
      */
     @Deprecated("Pass miniPosition in the url", ReplaceWith("showMiniWidgetDialog(context, url, null)"))
     abstract fun showMiniWidgetDialog(context: Context?, url: String?, showGravity: Int)
+
+    /** Makes the widget that builder describes, or null when none of its pages can be shown. */
+    abstract fun createMiniWidgetView(widgetCreatorBuilder: WidgetCreatorBuilder): IGZLMiniWidget?
 }

@@ -130,24 +130,24 @@ class MiniWidgetServiceImpl : AbsMiniWidgetService(){
         // Blocks the calling thread until the withContext block finishes. An empty or missing
         // builder list returns null.
         return runBlocking {
-            val context: Context = widgetCreatorBuilder.c()
-            val miniAppBuilders: List<WidgetDeployCreatorBuilder>? = widgetCreatorBuilder.f()
+            val context: Context = widgetCreatorBuilder.getContext()
+            val miniAppBuilders: List<WidgetDeployCreatorBuilder>? = widgetCreatorBuilder.getDeployBuilders()
             if (miniAppBuilders.isNullOrEmpty()) {
                 return@runBlocking null
             }
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 val builder = GodzillaMiniWidget.Builder(context)
                 // A value of zero or less leaves the builder's own setting.
-                if (widgetCreatorBuilder.e() > 0) {
-                    builder.q(widgetCreatorBuilder.e())
+                if (widgetCreatorBuilder.getWidth() > 0) {
+                    builder.q(widgetCreatorBuilder.getWidth())
                 }
-                if (widgetCreatorBuilder.d() > 0) {
-                    builder.p(widgetCreatorBuilder.d())
+                if (widgetCreatorBuilder.getHeight() > 0) {
+                    builder.p(widgetCreatorBuilder.getHeight())
                 }
 
                 for (builderk in miniAppBuilders) {
-                    var miniPath: String? = builderk.f()
-                    val haCode: String? = builderk.c()
+                    var miniPath: String? = builderk.getUrl()
+                    val haCode: String? = builderk.getHaCode()
 
                     // Entries with neither a path nor a code are skipped.
                     if (TextUtils.isEmpty(miniPath) && TextUtils.isEmpty(haCode)) {
@@ -201,11 +201,11 @@ class MiniWidgetServiceImpl : AbsMiniWidgetService(){
                     if (miniWidgetDeployBuilder == null) {
                         continue
                     }
-                    if (builderk.e() != null) {
-                        miniWidgetDeployBuilder.I(builderk.e())
+                    if (builderk.getLifecycleCallback() != null) {
+                        miniWidgetDeployBuilder.I(builderk.getLifecycleCallback())
                     }
-                    if (builderk.d() != null) {
-                        miniWidgetDeployBuilder.E(builderk.d())
+                    if (builderk.getErrorCallback() != null) {
+                        miniWidgetDeployBuilder.E(builderk.getErrorCallback())
                     }
                     builder.k(miniWidgetDeployBuilder)
                 }

@@ -114,10 +114,10 @@ internal class MiniAppWidgetHost(
     private var layoutRetryListener: View.OnLayoutChangeListener? = null
 
     private val lifecycleCallback = object : IGodzillaMiniWidgetLifecycleCallback {
-        override fun a() {
+        override fun onWillAppear() {
         }
 
-        override fun d() {
+        override fun onAllReady() {
             val elapsed = SystemClock.elapsedRealtime() - willAppearTimeMs
             L.i(tag, "sdk onAllReady content_ready_ms=$elapsed")
             loadTimeoutJob?.cancel()
@@ -132,10 +132,10 @@ internal class MiniAppWidgetHost(
             hidePlaceholder("sdk_onAllReady")
         }
 
-        override fun b() {
+        override fun onDidAppear() {
         }
 
-        override fun c() {
+        override fun onUnSupport() {
             L.w(tag, "sdk onUnSupport")
             // Unsupported is acted on only while loading, so a late report cannot replace a widget
             // that is already shown.
@@ -161,9 +161,9 @@ internal class MiniAppWidgetHost(
     private var loadTimeoutJob: Job? = null
 
     private val errorCallback = IGodzillaMiniWidgetErrorCallback { error ->
-        L.w(tag, "sdk onWidgetError type=${error?.a()} msg=${error?.b()}")
+        L.w(tag, "sdk onWidgetError type=${error?.type} msg=${error?.message}")
         // A null error also counts as a failure, because a null type is not SUCCESS.
-        if (error?.a() != GodzillaMiniWidgetError.WidgetErrorType.SUCCESS) {
+        if (error?.type != GodzillaMiniWidgetError.WidgetErrorType.SUCCESS) {
             showFallback(FallbackReason.SDK_ERROR)
         }
     }
@@ -284,52 +284,52 @@ internal class MiniAppWidgetHost(
         val openUrl = MiniAppWidgetOpenUrlBuilder.buildOpenUrl(cardData, ctx)
         L.i(tag, "attachRealWidget openUrl=$openUrl, containerW=${container.measuredWidth}")
 
-        val deployBuilder = WidgetDeployCreatorBuilder.g()
-            .a(openUrl)
-            .i(lifecycleCallback)
-            .h(errorCallback)
+        val deployBuilder = WidgetDeployCreatorBuilder.create()
+            .setUrl(openUrl)
+            .setLifecycleCallback(lifecycleCallback)
+            .setErrorCallback(errorCallback)
 
         // A blank extra is not passed to the builder.
         if (!cardData.deployExtra().isBlank()) {
-            deployBuilder.b(cardData.deployExtra())
+            deployBuilder.setHaCode(cardData.deployExtra())
         }
 
-        val miniWidgetBuilder = WidgetCreatorBuilder.g().apply {
-            a(deployBuilder)
+        val miniWidgetBuilder = WidgetCreatorBuilder.create().apply {
+            addDeployBuilder(deployBuilder)
             // 传宽给 SDK
-            i(container.measuredWidth)
+            setWidth(container.measuredWidth)
         }
 
         // 有缓存高度时传给 SDK
         val cacheKey = HeightCacheKey(cardData.widgetUrl(), ctx.key())
         val cachedHeight = HeightCacheRepository.get(cacheKey)
         if (cachedHeight != null) {
-            miniWidgetBuilder.h(cachedHeight)
+            miniWidgetBuilder.setHeight(cachedHeight)
             L.w(tag, "attachRealWidget use cached height=$cachedHeight for, widgetUrl=${cardData.widgetUrl()}")
         } else {
             L.w(tag, "attachRealWidget no cached height for, widgetUrl=${cardData.widgetUrl()}")
         }
 
-        val creator = miniWidgetBuilder.b(container.context)
+        val creator = miniWidgetBuilder.setContext(container.context)
         // Loading is set before the SDK creates the widget because the lifecycle and error
         // callbacks can fire synchronously inside x2 and only move the state on from Loading; the
         // check after creation relies on this.
         state = MiniAppWidgetHostState.Loading
 
-        val widgetNullable = miniAppService.x2(creator)
+        val widgetNullable = miniAppService.createMiniWidgetView(creator)
         if (widgetNullable == null) {
             L.w(tag, "createMiniWidgetView returned null → Fallback(SDK_ERROR)")
             showFallback(FallbackReason.SDK_ERROR)
             return
         }
 
-        val viewNullable = widgetNullable.c()
+        val viewNullable = widgetNullable.getView()
         widget = widgetNullable
         widgetView = viewNullable
         attachedCtxKey = ctx.key()
         L.w(
             tag,
-            "widget@${widgetNullable.identityHex()} created widgetView@${viewNullable.identityHex()}=${viewNullable != null}, size=${widgetNullable.j()}"
+            "widget@${widgetNullable.identityHex()} created widgetView@${viewNullable.identityHex()}=${viewNullable != null}, size=${widgetNullable.getContentHeight()}"
         )
 
         if (viewNullable != null) {
