@@ -15,8 +15,11 @@ import com.calverex.smart.interior.api.IThingHomePlugin;
 import com.calverex.smart.interior.api.IThingUserPlugin;
 import com.calverex.smart.scene.api.IThingNewScenePlugin;
 import com.calverex.smart.scene.api.ThingNewScenePlugin;
+import com.calverex.smart.sdk.DeviceListStore;
 import com.calverex.smart.sdk.ThingDevice;
+import com.calverex.smart.interior.device.IThingDevListCacheManager;
 import com.calverex.smart.sdk.api.IThingDevice;
+import com.calverex.smart.sdk.api.IThingDeviceListManager;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -41,6 +44,7 @@ public final class PluginManager {
         });
         ThingBleManager bleManager = new ThingBleManager();
         SERVICES.put(IThingBlePlugin.class, (IThingBlePlugin) () -> bleManager);
+        DeviceListStore deviceList = new DeviceListStore(ThingHomeDataManager.getInstance());
         SERVICES.put(IThingDevicePlugin.class, new IThingDevicePlugin() {
             @Override
             public ThingHomeDataManager getThingDeviceDataInstance() {
@@ -50,6 +54,16 @@ public final class PluginManager {
             @Override
             public IThingDevice newDeviceInstance(String devId) {
                 return new ThingDevice(devId);
+            }
+
+            @Override
+            public IThingDeviceListManager getThingSmartDeviceInstance() {
+                return deviceList;
+            }
+
+            @Override
+            public IThingDevListCacheManager getDevListCacheManager() {
+                return deviceList;
             }
         });
         SERVICES.put(IThingNewScenePlugin.class, new ThingNewScenePlugin());

@@ -2,10 +2,16 @@
 package com.calverex.smart.interior.api;
 
 import com.calverex.smart.home.sdk.ThingHomeDataManager;
+import com.calverex.smart.interior.device.IThingDevListCacheManager;
 import com.calverex.smart.sdk.api.IThingDevice;
+import com.calverex.smart.sdk.api.IThingDeviceListManager;
 
 public interface IThingDevicePlugin {
     ThingHomeDataManager getThingDeviceDataInstance();
 
     IThingDevice newDeviceInstance(String devId);
+
+    IThingDeviceListManager getThingSmartDeviceInstance();
+
+    IThingDevListCacheManager getDevListCacheManager();
 }

@@ -1,0 +1,69 @@
+// Stands in for the maker's device SDK's device list: answers from the home data cache that the
+// app's own calls fill; a device it does not hold is an error.
+package com.calverex.smart.sdk;
+
+import com.calverex.smart.home.sdk.ThingHomeDataManager;
+import com.calverex.smart.home.sdk.bean.HomeBean;
+import com.calverex.smart.interior.device.IThingDevListCacheManager;
+import com.calverex.smart.sdk.api.IThingDataCallback;
+import com.calverex.smart.sdk.api.IThingDeviceListManager;
+import com.calverex.smart.sdk.bean.DeviceBean;
+import com.calverex.smart.sdk.bean.ProductBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DeviceListStore implements IThingDeviceListManager, IThingDevListCacheManager {
+    private final ThingHomeDataManager data;
+
+    public DeviceListStore(ThingHomeDataManager data) {
+        this.data = data;
+    }
+
+    @Override
+    public DeviceBean getDev(String devId) {
+        return data.getDeviceBean(devId);
+    }
+
+    @Override
+    public ProductBean getProductBean(String productId) {
+        return data.getProductBean(productId);
+    }
+
+    @Override
+    public void queryDev(String devId, IThingDataCallback<DeviceBean> callback) {
+        DeviceBean device = data.getDeviceBean(devId);
+        if (device == null) {
+            callback.onError("DEVICE_NOT_FOUND", "no device " + devId);
+        } else {
+            callback.onSuccess(device);
+        }
+    }
+
+    @Override
+    public void queryDev(long homeId, String devId, IThingDataCallback<DeviceBean> callback) {
+        HomeBean home = data.getHomeBean(homeId);
+        if (home != null) {
+            for (DeviceBean device : home.getDeviceList()) {
+                if (device.getDevId().equals(devId)) {
+                    callback.onSuccess(device);
+                    return;
+                }
+            }
+        }
+        callback.onError("DEVICE_NOT_FOUND", "no device " + devId + " in home " + homeId);
+    }
+
+    @Override
+    public List<DeviceBean> getSubDevList(String gwId) {
+        List<DeviceBean> subDevices = new ArrayList<>();
+        for (HomeBean home : data.getHomeList()) {
+            for (DeviceBean device : home.getDeviceList()) {
+                if (gwId != null && gwId.equals(device.getParentId())) {
+                    subDevices.add(device);
+                }
+            }
+        }
+        return subDevices;
+    }
+}

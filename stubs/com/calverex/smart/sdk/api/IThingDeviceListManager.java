@@ -1,0 +1,15 @@
+// Stands in for the maker's device SDK: the devices of the homes the app has loaded.
+package com.calverex.smart.sdk.api;
+
+import com.calverex.smart.sdk.bean.DeviceBean;
+import com.calverex.smart.sdk.bean.ProductBean;
+
+public interface IThingDeviceListManager {
+    DeviceBean getDev(String devId);
+
+    ProductBean getProductBean(String productId);
+
+    void queryDev(String devId, IThingDataCallback<DeviceBean> callback);
+
+    void queryDev(long homeId, String devId, IThingDataCallback<DeviceBean> callback);
+}
