@@ -36,6 +36,8 @@ public abstract class AbsFamilyService extends MicroService {
 
     public abstract IRoleManager getRoleManager();
 
+    public abstract IHomeProxy getHomeProxy();
+
     public abstract List<RoomBean> getRoomList();
 
     public abstract RoomBean getRoomByName(String devId);
