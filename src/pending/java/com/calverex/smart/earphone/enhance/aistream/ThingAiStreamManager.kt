@@ -514,7 +514,7 @@ object ThingAiStreamManager {
         tokenCallback = callback
     }
 
-    private fun getOwnerId() = relationService?.A1().toString()
+    private fun getOwnerId() = relationService?.getCurrentHomeId().toString()
 
     private fun buildExtParams(managerContext: ManagerContext): Map<String, String> {
         // Examples: needTranslate true with ttsDisable false gives "asr-llm-tts"; needTranslate
