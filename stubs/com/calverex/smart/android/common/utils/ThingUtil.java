@@ -2,6 +2,8 @@
 package com.calverex.smart.android.common.utils;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import java.util.Locale;
 
@@ -14,5 +16,31 @@ public final class ThingUtil {
         Locale locale = context == null ? Locale.getDefault()
                 : context.getResources().getConfiguration().getLocales().get(0);
         return locale.getLanguage();
+    }
+
+    public static boolean isZh(Context context) {
+        return "zh".equals(getLang(context));
+    }
+
+    /** The country of the SIM or network, else of the locale, as an upper-case code; fallback when none. */
+    public static String getCountryCode(Context context, String fallback) {
+        String country = null;
+        if (context != null) {
+            TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (telephony != null) {
+                country = telephony.getSimCountryIso();
+                if (TextUtils.isEmpty(country)) {
+                    country = telephony.getNetworkCountryIso();
+                }
+            }
+        }
+        if (TextUtils.isEmpty(country)) {
+            country = Locale.getDefault().getCountry();
+        }
+        return TextUtils.isEmpty(country) ? fallback : country.toUpperCase(Locale.ROOT);
+    }
+
+    public static String getApplicationName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 }
