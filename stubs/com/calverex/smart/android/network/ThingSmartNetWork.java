@@ -29,6 +29,13 @@ public final class ThingSmartNetWork {
         return okHttpClient;
     }
 
+    /** Cancels every request queued or running on the client. */
+    public static synchronized void cancelAllNetwork() {
+        if (okHttpClient != null) {
+            okHttpClient.dispatcher().cancelAll();
+        }
+    }
+
     public static synchronized void setOkHttpClient(OkHttpClient client) {
         okHttpClient = client;
     }
