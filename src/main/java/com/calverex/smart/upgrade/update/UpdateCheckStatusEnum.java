@@ -1,0 +1,6 @@
+package com.calverex.smart.upgrade.update;
+
+public enum UpdateCheckStatusEnum {
+    NONEWVERSION,
+    UNDOWNLOADING
+}
