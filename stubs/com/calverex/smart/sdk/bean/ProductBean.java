@@ -8,6 +8,7 @@ import java.util.Map;
 public class ProductBean {
     private String id;
     private String category;
+    private String categoryCode;
     private int productType;
     private boolean lightStandard;
     private final SchemaInfo schemaInfo = new SchemaInfo();
@@ -26,6 +27,15 @@ public class ProductBean {
 
     public void setCategory(String category) {
         this.category = category;
+    }
+
+    /** The category's code (e.g. "wf_sub_cz"), finer than the category. */
+    public String getCategoryCode() {
+        return categoryCode;
+    }
+
+    public void setCategoryCode(String categoryCode) {
+        this.categoryCode = categoryCode;
     }
 
     public int getProductType() {

@@ -2,6 +2,8 @@
 package com.calverex.smart.android.network.http;
 
 public class BusinessResponse {
+    public static final String RESULT_EXCEPTION = "RESULT_EXCEPTION";
+
     private Boolean success = Boolean.FALSE;
     private String errorCode;
     private String errorMsg;

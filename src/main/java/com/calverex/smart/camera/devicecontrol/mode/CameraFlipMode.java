@@ -7,7 +7,9 @@ public enum CameraFlipMode {
     CLOSE("0"),
     HORIZONTAL("1"),
     VERTICAL("2"),
-    ROTATE("3");
+    ROTATE90("3"),
+    ROTATE180("4"),
+    ROTATE270("5");
 
     private final String dpValue;
 
