@@ -4,11 +4,13 @@
 package com.calverex.smart.home.sdk;
 
 import com.calverex.smart.home.sdk.api.IThingHomeChangeListener;
+import com.calverex.smart.home.sdk.api.IThingHomeStatusListener;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.home.sdk.bean.RoomBean;
 import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.smart.sdk.bean.GroupBean;
 import com.calverex.smart.sdk.bean.ProductBean;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,6 +23,7 @@ public final class ThingHomeDataManager {
     private final Map<Long, HomeBean> homes = new LinkedHashMap<>();
     private final Map<String, ProductBean> products = new LinkedHashMap<>();
     private final List<IThingHomeChangeListener> homeChangeListeners = new CopyOnWriteArrayList<>();
+    private final Map<Long, List<IThingHomeStatusListener>> statusListeners = new LinkedHashMap<>();
 
     private ThingHomeDataManager() {
     }
@@ -37,6 +40,20 @@ public final class ThingHomeDataManager {
 
     void removeHomeChangeListener(IThingHomeChangeListener listener) {
         homeChangeListeners.remove(listener);
+    }
+
+    synchronized void addHomeStatusListener(long homeId, IThingHomeStatusListener listener) {
+        List<IThingHomeStatusListener> listeners = statusListeners.computeIfAbsent(homeId, id -> new CopyOnWriteArrayList<>());
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    synchronized void removeHomeStatusListener(long homeId, IThingHomeStatusListener listener) {
+        List<IThingHomeStatusListener> listeners = statusListeners.get(homeId);
+        if (listeners != null) {
+            listeners.remove(listener);
+        }
     }
 
     /** Adds home, or replaces the home with its id, and tells the home change listeners. */
@@ -77,7 +94,7 @@ public final class ThingHomeDataManager {
         if (home == null) {
             throw new IllegalArgumentException("no home " + homeId);
         }
-        removeDevice(device.getDevId());
+        boolean replaced = removeDeviceFromHomes(device.getDevId()) != null;
         home.getDeviceList().add(device);
         RoomBean room = findRoom(home, roomId);
         if (room != null) {
@@ -86,12 +103,31 @@ public final class ThingHomeDataManager {
         if (device.getProductBean() != null && device.getProductId() != null) {
             products.put(device.getProductId(), device.getProductBean());
         }
+        if (!replaced) {
+            for (IThingHomeStatusListener listener : statusListeners.getOrDefault(homeId, new ArrayList<>())) {
+                listener.onDeviceAdded(device.getDevId());
+            }
+        }
     }
 
     public synchronized boolean removeDevice(String devId) {
-        boolean removed = false;
+        Long homeId = removeDeviceFromHomes(devId);
+        if (homeId == null) {
+            return false;
+        }
+        for (IThingHomeStatusListener listener : statusListeners.getOrDefault(homeId, new ArrayList<>())) {
+            listener.onDeviceRemoved(devId);
+        }
+        return true;
+    }
+
+    /** Takes the device out of every home; the id of the home that held it, or null. */
+    private Long removeDeviceFromHomes(String devId) {
+        Long holder = null;
         for (HomeBean home : homes.values()) {
-            removed |= home.getDeviceList().removeIf(d -> d.getDevId().equals(devId));
+            if (home.getDeviceList().removeIf(d -> d.getDevId().equals(devId))) {
+                holder = home.getHomeId();
+            }
             for (RoomBean room : home.getRooms()) {
                 room.getDeviceList().removeIf(d -> d.getDevId().equals(devId));
             }
@@ -99,7 +135,7 @@ public final class ThingHomeDataManager {
                 group.getDeviceBeans().removeIf(d -> d.getDevId().equals(devId));
             }
         }
-        return removed;
+        return holder;
     }
 
     public synchronized HomeBean getHomeBean(long homeId) {

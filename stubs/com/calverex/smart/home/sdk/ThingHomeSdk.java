@@ -4,6 +4,7 @@ package com.calverex.smart.home.sdk;
 import com.calverex.sdk.core.PluginManager;
 import com.calverex.smart.android.ble.IThingBleManager;
 import com.calverex.smart.android.user.UserSession;
+import com.calverex.smart.home.sdk.api.IThingHome;
 import com.calverex.smart.interior.api.IThingBlePlugin;
 import com.calverex.smart.sdk.api.IThingUser;
 
@@ -15,6 +16,10 @@ public final class ThingHomeSdk {
 
     public static ThingHomeDataManager getDataInstance() {
         return ThingHomeDataManager.getInstance();
+    }
+
+    public static IThingHome newHomeInstance(long homeId) {
+        return new ThingHome(homeId);
     }
 
     public static ThingHomeManager getHomeManagerInstance() {

@@ -1,7 +1,12 @@
 // Stands in for the maker's home SDK: one home, whose device and group changes it tells its listeners.
 package com.calverex.smart.home.sdk.api;
 
+import com.calverex.smart.home.sdk.bean.HomeBean;
+
 public interface IThingHome {
+    /** The home from the data cache, or null when the cache does not hold it. */
+    HomeBean getHomeBean();
+
     void registerHomeStatusListener(IThingHomeStatusListener listener);
 
     void unRegisterHomeStatusListener(IThingHomeStatusListener listener);
