@@ -1,6 +1,7 @@
 // Stand-in for the maker's AI stream SDK: the stream client's interface.
 package com.calverex.sdk.aistream;
 
+import com.calverex.sdk.aistream.business.AgentTokenRequestParams;
 import com.calverex.sdk.aistream.helper.EventStartOptions;
 import com.calverex.smart.android.aistream.data.StreamAudio;
 import com.calverex.smart.android.aistream.data.StreamEvent;
@@ -15,6 +16,12 @@ public interface IThingAiStream {
     boolean isConnected();
 
     boolean isConnected(int type, String deviceId);
+
+    /** Connects the stream as the app itself (not through a device). */
+    void connectWithApp(ConnectCallback callback);
+
+    /** Opens a session on the connection; userData may be null. */
+    void createSession(AgentTokenRequestParams params, Map<String, Object> userData, SessionCallback callback);
 
     void disconnect();
 

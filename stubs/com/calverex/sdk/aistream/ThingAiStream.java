@@ -2,11 +2,13 @@
 // it holds only the sessions and events opened through it and answers an error for any other.
 package com.calverex.sdk.aistream;
 
+import com.calverex.sdk.aistream.business.AgentTokenRequestParams;
 import com.calverex.sdk.aistream.helper.EventStartOptions;
 import com.calverex.smart.android.aistream.data.StreamAudio;
 import com.calverex.smart.android.aistream.data.StreamEvent;
 import com.calverex.smart.android.aistream.data.StreamText;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,6 +17,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class ThingAiStream implements IThingAiStream {
     public static final int ERROR_NO_SESSION = 31002;
     public static final int ERROR_NO_EVENT = 31003;
+    public static final int ERROR_NOT_CONNECTED = 31001;
 
     private final Map<String, Set<String>> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> connections = new ConcurrentHashMap<>();
@@ -45,6 +48,31 @@ public class ThingAiStream implements IThingAiStream {
     public boolean isConnected(int type, String deviceId) {
         String id = connections.get(type + ":" + deviceId);
         return !destroyed && id != null;
+    }
+
+    @Override
+    public void connectWithApp(ConnectCallback callback) {
+        if (destroyed) {
+            callback.onError(ERROR_NOT_CONNECTED, "stream destroyed");
+            return;
+        }
+        String id = connections.computeIfAbsent("app", k -> "conn_" + sequence.incrementAndGet());
+        ThingAiStreamListener l = listener;
+        if (l != null) l.onConnectStateChanged(id, 1, 0);
+        callback.onSuccess(id);
+    }
+
+    @Override
+    public void createSession(AgentTokenRequestParams params, Map<String, Object> userData, SessionCallback callback) {
+        if (!isConnected()) {
+            callback.onError(ERROR_NOT_CONNECTED, "not connected");
+            return;
+        }
+        String sessionId = "session_" + sequence.incrementAndGet();
+        sessions.put(sessionId, ConcurrentHashMap.newKeySet());
+        ThingAiStreamListener l = listener;
+        if (l != null) l.onSessionStateChanged(sessionId, 1, 0);
+        callback.onSuccess(sessionId, new HashMap<>(), new HashMap<>());
     }
 
     @Override
