@@ -49,6 +49,11 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
     }
 
     @Override
+    public String getUid() {
+        return isLogin() ? ThingSecurityPreferenceGlobalUtil.getString(KEY_UID) : null;
+    }
+
+    @Override
     public User getUser() {
         if (!isLogin()) {
             return null;

@@ -4,4 +4,7 @@ package com.calverex.smart.android.user.api;
 public interface IBaseUser {
     /** Phone country code of the signed-in user, or null when nobody is signed in. */
     String phoneCode();
+
+    /** Id of the signed-in user, or null when nobody is signed in. */
+    String getUid();
 }
