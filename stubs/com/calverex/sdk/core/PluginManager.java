@@ -13,11 +13,12 @@ import com.calverex.smart.interior.api.IThingBlePlugin;
 import com.calverex.smart.interior.api.IThingDevicePlugin;
 import com.calverex.smart.interior.api.IThingHomePlugin;
 import com.calverex.smart.interior.api.IThingUserPlugin;
+import com.calverex.smart.interior.device.IThingDevListCacheManager;
+import com.calverex.smart.interior.device.ThingDevListCacheManager;
 import com.calverex.smart.scene.api.IThingNewScenePlugin;
 import com.calverex.smart.scene.api.ThingNewScenePlugin;
 import com.calverex.smart.sdk.DeviceListStore;
 import com.calverex.smart.sdk.ThingDevice;
-import com.calverex.smart.interior.device.IThingDevListCacheManager;
 import com.calverex.smart.sdk.api.IThingDevice;
 import com.calverex.smart.sdk.api.IThingDeviceListManager;
 import java.util.Map;
@@ -44,6 +45,7 @@ public final class PluginManager {
         });
         ThingBleManager bleManager = new ThingBleManager();
         SERVICES.put(IThingBlePlugin.class, (IThingBlePlugin) () -> bleManager);
+        IThingDevListCacheManager devListCacheManager = new ThingDevListCacheManager();
         DeviceListStore deviceList = new DeviceListStore(ThingHomeDataManager.getInstance());
         SERVICES.put(IThingDevicePlugin.class, new IThingDevicePlugin() {
             @Override
@@ -57,12 +59,12 @@ public final class PluginManager {
             }
 
             @Override
-            public IThingDeviceListManager getThingSmartDeviceInstance() {
-                return deviceList;
+            public IThingDevListCacheManager getDevListCacheManager() {
+                return devListCacheManager;
             }
 
             @Override
-            public IThingDevListCacheManager getDevListCacheManager() {
+            public IThingDeviceListManager getThingSmartDeviceInstance() {
                 return deviceList;
             }
         });

@@ -4,16 +4,13 @@ package com.calverex.smart.sdk;
 
 import com.calverex.smart.home.sdk.ThingHomeDataManager;
 import com.calverex.smart.home.sdk.bean.HomeBean;
-import com.calverex.smart.interior.device.IThingDevListCacheManager;
 import com.calverex.smart.sdk.api.IThingDataCallback;
 import com.calverex.smart.sdk.api.IThingDeviceListManager;
 import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.smart.sdk.bean.ProductBean;
 
-import java.util.ArrayList;
-import java.util.List;
 
-public class DeviceListStore implements IThingDeviceListManager, IThingDevListCacheManager {
+public class DeviceListStore implements IThingDeviceListManager {
     private final ThingHomeDataManager data;
 
     public DeviceListStore(ThingHomeDataManager data) {
@@ -52,18 +49,5 @@ public class DeviceListStore implements IThingDeviceListManager, IThingDevListCa
             }
         }
         callback.onError("DEVICE_NOT_FOUND", "no device " + devId + " in home " + homeId);
-    }
-
-    @Override
-    public List<DeviceBean> getSubDevList(String gwId) {
-        List<DeviceBean> subDevices = new ArrayList<>();
-        for (HomeBean home : data.getHomeList()) {
-            for (DeviceBean device : home.getDeviceList()) {
-                if (gwId != null && gwId.equals(device.getParentId())) {
-                    subDevices.add(device);
-                }
-            }
-        }
-        return subDevices;
     }
 }

@@ -11,7 +11,7 @@ public interface IThingDevicePlugin {
 
     IThingDevice newDeviceInstance(String devId);
 
-    IThingDeviceListManager getThingSmartDeviceInstance();
-
     IThingDevListCacheManager getDevListCacheManager();
+
+    IThingDeviceListManager getThingSmartDeviceInstance();
 }
