@@ -15,6 +15,7 @@ import com.calverex.smart.interior.api.IThingHomePlugin;
 import com.calverex.smart.interior.api.IThingUserPlugin;
 import com.calverex.smart.sdk.ThingDevice;
 import com.calverex.smart.sdk.api.IThingDevice;
+import com.calverex.smart.sociallogin_api.IThingBiometricFingerLogin;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -24,7 +25,7 @@ public final class PluginManager {
     static {
         IUser user = (IUser) ThingHomeSdk.getUserInstance();
         SERVICES.put(IBaseUser.class, ThingHomeSdk.getUserInstance());
-        SERVICES.put(IThingUserPlugin.class, (IThingUserPlugin) () -> user);
+        SERVICES.put(IThingUserPlugin.class, (IThingUserPlugin) ThingHomeSdk::getUserInstance);
         SERVICES.put(IThingUserAggregationPlugin.class, (IThingUserAggregationPlugin) () -> user);
         SERVICES.put(IThingHomePlugin.class, new IThingHomePlugin() {
             @Override
@@ -37,6 +38,7 @@ public final class PluginManager {
                 return ThingHomeManager.getInstance();
             }
         });
+        SERVICES.put(IThingBiometricFingerLogin.class, IThingBiometricFingerLogin.NO_SENSOR);
         ThingBleManager bleManager = new ThingBleManager();
         SERVICES.put(IThingBlePlugin.class, (IThingBlePlugin) () -> bleManager);
         SERVICES.put(IThingDevicePlugin.class, new IThingDevicePlugin() {

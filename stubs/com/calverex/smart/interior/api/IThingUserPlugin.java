@@ -1,8 +1,8 @@
 // Stands in for the maker's user SDK plugin.
 package com.calverex.smart.interior.api;
 
-import com.calverex.sdk.user.model.IUser;
+import com.calverex.smart.sdk.api.IThingUser;
 
 public interface IThingUserPlugin {
-    IUser getUserInstance();
+    IThingUser getUserInstance();
 }

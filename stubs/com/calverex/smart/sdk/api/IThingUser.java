@@ -1,12 +1,13 @@
 // Stand-in for the maker's user SDK: the user API (sign-in, session).
 package com.calverex.smart.sdk.api;
 
+import com.calverex.sdk.user.model.IUser;
 import com.calverex.smart.android.user.api.IGetQRCodeTokenCallback;
 import com.calverex.smart.android.user.api.ILoginCallback;
 import com.calverex.smart.android.user.api.ILogoutCallback;
 import com.calverex.smart.android.user.bean.User;
 
-public interface IThingUser {
+public interface IThingUser extends IUser {
     void getQRCodeToken(String countryCode, IGetQRCodeTokenCallback callback);
 
     void QRCodeLogin(String countryCode, String token, ILoginCallback callback);

@@ -15,4 +15,9 @@ public final class ThingUtil {
                 : context.getResources().getConfiguration().getLocales().get(0);
         return locale.getLanguage();
     }
+
+    /** The application's label. */
+    public static String getApplicationName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
 }

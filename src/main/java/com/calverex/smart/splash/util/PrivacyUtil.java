@@ -1,7 +1,13 @@
 package com.calverex.smart.splash.util;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.calverex.smart.api.MicroContext;
 import com.calverex.smart.api.router.UrlRouter;
@@ -24,5 +30,62 @@ public class PrivacyUtil {
         bundle.putString("Title", title);
         bundle.putString("Uri", url);
         UrlRouter.execute(UrlRouter.makeBuilder(context, "thingweb", bundle));
+    }
+
+    /**
+     * 隐私协议弹框：同意 c()，不同意 a()，取消 b()；每个协议链接打开各自的页面。
+     */
+    public static Dialog i(Activity activity, IPrivacyListener links, IDialogClickListener listener) {
+        LinearLayout content = new LinearLayout(activity);
+        content.setOrientation(LinearLayout.VERTICAL);
+        int padding = (int) (20 * activity.getResources().getDisplayMetrics().density);
+        content.setPadding(padding, padding, padding, 0);
+        TextView summary = new TextView(activity);
+        summary.setText(b());
+        content.addView(summary);
+        addLink(content, activity.getString(com.calverex.smart.base.R.string.t1), links::d);
+        addLink(content, activity.getString(R.string.r), links::b);
+        addLink(content, activity.getString(com.calverex.smart.login.R.string.b1), links::a);
+        addLink(content, activity.getString(com.calverex.smart.login.R.string.i1), links::c);
+        return new AlertDialog.Builder(activity)
+                .setView(content)
+                .setPositiveButton(R.string.tv_startup_agree, (dialog, which) -> listener.c())
+                .setNegativeButton(R.string.tv_startup_exit, (dialog, which) -> listener.a())
+                .setOnCancelListener(dialog -> listener.b())
+                .show();
+    }
+
+    private static void addLink(LinearLayout content, String text, Runnable open) {
+        TextView link = new TextView(content.getContext());
+        link.setText(text);
+        link.setTextColor(content.getContext().getColor(R.color.tv_start_link));
+        link.setPadding(0, 12, 0, 12);
+        link.setOnClickListener(v -> open.run());
+        content.addView(link);
+    }
+
+    public interface IPrivacyListener {
+        /** 儿童隐私政策 */
+        void a();
+
+        /** 服务协议 */
+        void b();
+
+        /** 第三方 SDK 目录 */
+        void c();
+
+        /** 隐私政策 */
+        void d();
+    }
+
+    public interface IDialogClickListener {
+        /** 不同意 */
+        void a();
+
+        /** 取消 */
+        void b();
+
+        /** 同意 */
+        void c();
     }
 }

@@ -53,7 +53,7 @@ class FingerPrintLoginActivity : BaseActivity() {
 
     private fun initView() {
         setTitle(resources.getString(R.string.v0))
-        fingerUser = FingerPlugin.a.b().i()
+        fingerUser = FingerPlugin.instance.getFingerUser()
         // Without a stored finger user there is nothing to log in with, so the page closes at
         // once.
         if (fingerUser == null) {
@@ -61,7 +61,7 @@ class FingerPrintLoginActivity : BaseActivity() {
             return
         }
         findViewById<TextView>(R.id.Q0).text =
-            FingerPlugin.a.b().B()
+            FingerPlugin.instance.getAccountName()
         loadHeadImage(fingerUser?.headUrl)
         ViewUtil.setOnClickListener(findViewById<AppCompatImageView>(R.id.L)) {
             startFingerLogin()
@@ -71,7 +71,7 @@ class FingerPrintLoginActivity : BaseActivity() {
         }
         ViewUtil.setOnClickListener(findViewById<TextView>(R.id.y0)) {
             // D() runs before finish() and before ActivityUtils.overridePendingTransition(), in this fixed order.
-            FingerPlugin.a.b().D(this@FingerPrintLoginActivity)
+            FingerPlugin.instance.toOtherLogin(this@FingerPrintLoginActivity)
             finish()
             ActivityUtils.overridePendingTransition(this@FingerPrintLoginActivity, 5)
         }
@@ -91,14 +91,14 @@ class FingerPrintLoginActivity : BaseActivity() {
         }, 1000L)
 
         findViewById<AppCompatImageView>(R.id.L)?.let {
-            AccessibilityHelper.o(it)
+            AccessibilityHelper.asImageButton(it)
             it.contentDescription = getString(R.string.v0)
         }
         findViewById<TextView>(R.id.I0)?.let {
-            AccessibilityHelper.l(it)
+            AccessibilityHelper.asButton(it)
         }
         findViewById<TextView>(R.id.y0)?.let {
-            AccessibilityHelper.l(it)
+            AccessibilityHelper.asButton(it)
         }
     }
 
@@ -127,8 +127,8 @@ class FingerPrintLoginActivity : BaseActivity() {
                 override fun onConfirmClick() {
                     // o() runs before D() and finish(), so the stored data is cleared before
                     // leaving.
-                    FingerPlugin.a.b().o()
-                    FingerPlugin.a.b().D(this@FingerPrintLoginActivity)
+                    FingerPlugin.instance.clear()
+                    FingerPlugin.instance.toOtherLogin(this@FingerPrintLoginActivity)
                     finish()
                     ActivityUtils.overridePendingTransition(this@FingerPrintLoginActivity, 5)
                 }
@@ -143,13 +143,13 @@ class FingerPrintLoginActivity : BaseActivity() {
     fun startFingerLogin() {
         // Biometric login is refused with the generic error dialog when r() is false or E() is
         // true; the controls are left untouched in that case.
-        if (!FingerPlugin.a.b().r() || FingerPlugin.a.b().E()) {
+        if (!FingerPlugin.instance.isFingerLoginEnabled() || FingerPlugin.instance.isSensorUnavailable()) {
             showErrorDialog(MicroContext.getApplication().getString(R.string.X))
             return
         }
         // The user is re-read on every attempt, so a cleared record stops the login before any
         // control is disabled.
-        fingerUser = FingerPlugin.a.b().i()
+        fingerUser = FingerPlugin.instance.getFingerUser()
         if (fingerUser == null) return
 
         // Disable all UI controls while the biometric login runs
@@ -159,11 +159,11 @@ class FingerPrintLoginActivity : BaseActivity() {
         // Also disable the back button
         setDisplayHomeAsUpEnabled { /* Ignore clicks */ }
 
-        val service: IThingBiometricFingerLogin = FingerPlugin.a.a() ?: return
-        service.g(
+        val service: IThingBiometricFingerLogin = FingerPlugin.instance.biometricLogin ?: return
+        service.fingerLogin(
             this,
             fingerUser!!.uid,
-            FingerPlugin.a.b().c(),
+            FingerPlugin.instance.getSecretKey(),
             fingerUser!!.countryCode,
             object : IThingBiometricFingerCallback {
                 // A null user does nothing here, so the controls stay disabled.
@@ -171,7 +171,7 @@ class FingerPrintLoginActivity : BaseActivity() {
                     if (user != null) {
                         // The success step is skipped once the page is finishing.
                         if (!this@FingerPrintLoginActivity.isFinishing) {
-                            FingerPlugin.a.b().z(user, this@FingerPrintLoginActivity)
+                            FingerPlugin.instance.onLoginSuccess(user, this@FingerPrintLoginActivity)
                         }
                     }
                 }
@@ -215,7 +215,7 @@ class FingerPrintLoginActivity : BaseActivity() {
                     ToastUtil.showToast(MicroContext.getApplication(), errorMsg)
                 }
 
-                override fun a() {
+                override fun onFailed() {
                     // Restore all UI controls
                     findViewById<TextView>(R.id.y0).isClickable = true
                     findViewById<AppCompatImageView>(R.id.L).isClickable = true
@@ -225,7 +225,7 @@ class FingerPrintLoginActivity : BaseActivity() {
                     ToastUtil.showToast(MicroContext.getApplication(), this@FingerPrintLoginActivity.resources.getString(R.string.u0))
                 }
 
-                override fun b() {
+                override fun onCancel() {
                     // Restore all UI controls
                     findViewById<TextView>(R.id.y0).isClickable = true
                     findViewById<AppCompatImageView>(R.id.L).isClickable = true
@@ -261,7 +261,7 @@ class FingerPrintLoginActivity : BaseActivity() {
             // A dynamic drawable from the service wins; the packaged resource is the fallback when
             // it gives no URI.
             getDynamicDrawableService()?.let {
-                uri = it.A2(defaultRes)
+                uri = it.getDrawableUri(defaultRes)
             }
             if (uri == null) {
                 uri = UriUtil.getUriForResourceId(defaultRes)

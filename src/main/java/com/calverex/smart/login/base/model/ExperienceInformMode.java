@@ -14,7 +14,7 @@ import com.calverex.smart.login.skt.api.entity.AnonymousRegisterRequestEntity;
 import com.calverex.smart.login.skt.api.exception.ThingLoginSdkException;
 
 public class ExperienceInformMode extends BaseModel {
-    public final IThingAnonymous anonymousLogin = ThingLoginCore.b();
+    public final IThingAnonymous anonymousLogin = ThingLoginCore.anonymous();
 
     public ExperienceInformMode(Context context, SafeHandler handler) {
         super(context, handler);
@@ -25,14 +25,14 @@ public class ExperienceInformMode extends BaseModel {
      * message. Listeners tell the two results apart by these codes.
      */
     public void registerAnonymous(String uuid, String token) {
-        anonymousLogin.e(new AnonymousRegisterRequestEntity(uuid, token), new ILoginSdkCallback<User>() {
+        anonymousLogin.register(new AnonymousRegisterRequestEntity(uuid, token), new ILoginSdkCallback<User>() {
             @Override
             public void onSuccess(User user) {
                 resultSuccess(1001, user);
             }
 
             @Override
-            public void a(@NonNull ThingLoginSdkException e) {
+            public void onError(@NonNull ThingLoginSdkException e) {
                 resultError(1002, e.getErrorCode(), e.getMessage());
             }
         });
