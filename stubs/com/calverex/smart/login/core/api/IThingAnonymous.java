@@ -11,6 +11,8 @@ public interface IThingAnonymous {
 
     boolean isAnonymousLogin();
 
+    String isSupportAnonymous();
+
     /** Told of the anonymous flag ("1" signed in anonymously, "0" not). */
     void registerValueChangeCallback(IValueChangeCallback<String> callback);
 

@@ -46,7 +46,7 @@ class FingerPlugin private constructor() : IFingerPlugin {
     }
 
     /** Opens the finger login page for a bound account; false when none is bound. */
-    fun tryLogin(activity: Activity): Boolean {
+    override fun tryLogin(activity: Activity): Boolean {
         if (!isFingerLoginEnabled()) return false
         activity.startActivityForResult(Intent(activity, FingerPrintLoginActivity::class.java), REQUEST_CODE)
         return true

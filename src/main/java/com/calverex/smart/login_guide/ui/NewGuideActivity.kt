@@ -54,7 +54,7 @@ import com.calverex.smart.login.core.entity.SocialLoginItemEntity
 import com.calverex.smart.login.core.proxy.UserProxy
 import com.calverex.smart.login.skt.api.exception.ThingLoginSdkException
 import com.calverex.smart.login_finger_login_api.FingerService
-import com.calverex.smart.login_guide.R
+import com.calverex.sample.R
 import com.calverex.smart.login_guide.adapter.SocialLoginAdapter
 import com.calverex.smart.login_guide.bean.ExperienceResult
 import com.calverex.smart.login_guide.util.GuideStatus
@@ -138,12 +138,12 @@ class NewGuideActivity : BaseActivity(){
      */
     private fun applyNightMode() {
         val themeService = NightModeUtil
-        if (!themeService.isFollowSystem()) {
+        if (!themeService.isFollowSystem) {
             val configuration = Configuration(resources.configuration)
-            if (themeService.isNightMode()) {
+            if (themeService.isDarkMode) {
                 configuration.uiMode = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK.inv() or
                         AppCompatDelegate.MODE_NIGHT_YES
-            } else if (themeService.isLightMode()) {
+            } else if (themeService.isLightMode) {
                 configuration.uiMode = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK.inv() or
                         AppCompatDelegate.MODE_NIGHT_NO
             }
@@ -188,7 +188,7 @@ class NewGuideActivity : BaseActivity(){
             else
                 GuideStatus.NOT_CMCC_AND_NOT_EXPERIENCE
         )
-        viewModel?.setFromCmcc(intent.getBooleanExtra("KEY_IS_FROM_CMCC", false))
+        viewModel?.checkCmccLogin(intent.getBooleanExtra("KEY_IS_FROM_CMCC", false))
     }
 
     override fun onActivityResult(
@@ -203,7 +203,7 @@ class NewGuideActivity : BaseActivity(){
      * This is false while the view model is null.
      */
     private fun isExperienceMode(): Boolean {
-        return viewModel?.isExperienceEnabled() ?: false
+        return viewModel?.isAnonymousSupported() ?: false
     }
 
     private fun initView() {
@@ -249,10 +249,10 @@ class NewGuideActivity : BaseActivity(){
             if (!isReferral) {
                 Constant.reset()
             }
-            viewModel?.setFromCmcc(intent.getBooleanExtra("KEY_IS_FROM_CMCC", false))
+            viewModel?.checkCmccLogin(intent.getBooleanExtra("KEY_IS_FROM_CMCC", false))
         }
-        viewModel?.loadData()
-        val data = viewModel?.currentCountry()
+        viewModel?.initCountry()
+        val data = viewModel?.country
         if (null != data) {
             titleManager?.setTitle(data.getCountryName())
         }
@@ -261,7 +261,7 @@ class NewGuideActivity : BaseActivity(){
 
     private fun observeViewModel() {
         // Keeps the current CMCC or non-CMCC family and only re-evaluates the experience part.
-        viewModel?.refreshEvent()?.observe(this) { _: String? ->
+        viewModel?.getAnonymousFlagLiveData()?.observe(this) { _: String? ->
             if (guideStatus != GuideStatus.CMCC_AND_EXPERIENCE && guideStatus != GuideStatus.CMCC_AND_NOT_EXPERIENCE) {
                 if(isExperienceMode()) {
                     updateGuideStatus(GuideStatus.NOT_CMCC_AND_EXPERIENCE)
@@ -277,21 +277,21 @@ class NewGuideActivity : BaseActivity(){
             }
         }
 
-        viewModel?.cmccEnabled()?.observe(this) { autoStart: Boolean? ->
+        viewModel?.getCmccLoginSuccessLiveData()?.observe(this) { autoStart: Boolean? ->
             if (autoStart!!) {
                 startCmccLogin()
             }
         }
 
-        viewModel?.countrySelected()?.observe(this) {
+        viewModel?.getSelectedCountryLiveData()?.observe(this) {
             titleManager?.setTitle(it.countryName)
         }
 
-        viewModel?.countryLoaded()?.observe(this) {
+        viewModel?.countryLiveData?.observe(this) {
             titleManager?.setTitle(it.countryName)
         }
 
-        viewModel?.loginResult()?.observe(this) { success: Boolean? ->
+        viewModel?.getLoginSuccessLiveData()?.observe(this) { success: Boolean? ->
             if (success!!) {
                 loginSuccess()
             } else {
@@ -299,7 +299,7 @@ class NewGuideActivity : BaseActivity(){
             }
         }
 
-        viewModel?.experienceResult()?.observe(this) { result: ExperienceResult? ->
+        viewModel?.getExperienceResultLiveData()?.observe(this) { result: ExperienceResult? ->
             result?.let {
                 handleExperienceResult(it)
             }
@@ -317,7 +317,7 @@ class NewGuideActivity : BaseActivity(){
         ) {
                 val builder = UrlBuilder(this, "country_list")
                 val bundle = Bundle()
-                bundle.putString("countryCode", viewModel?.currentCountry()?.countryCode)
+                bundle.putString("countryCode", viewModel?.country?.countryCode)
                 bundle.putBoolean("is_register_select_country_code", true)
                 builder.putExtras(bundle)
                 // The country picked on the list page comes back through onActivityResult, which
@@ -334,7 +334,7 @@ class NewGuideActivity : BaseActivity(){
                 override fun onConfirm(param: Any): Boolean {
                     if (NetworkUtil.networkAvailable(this@NewGuideActivity)) {
                         footerConfirmManager?.showLoading()
-                        viewModel?.experienceLogin()
+                        viewModel?.registerAnonymous()
                     } else {
                         showNetDiagnosis()
                     }
@@ -374,11 +374,11 @@ class NewGuideActivity : BaseActivity(){
                 }
                 // If the view model has no current country, the app-level country code is used
                 // instead.
-                val countryCode: String = viewModel?.currentCountry()?.countryCode ?: CountryUtils.getCountryCode(
+                val countryCode: String = viewModel?.country?.countryCode ?: CountryUtils.getCountryCode(
                     ThingSdk.getApplication()
                 )
                 val socialLoginEntity = SocialLoginEntity(
-                    itemEntity.type(), countryCode
+                    itemEntity.socialType, countryCode
                 )
                 ThingLoginCore.getInstance()
                     .socialLogin(this, socialLoginEntity,
@@ -405,7 +405,7 @@ class NewGuideActivity : BaseActivity(){
      */
     private fun navigateToLogin() {
         val service = MicroContext.findServiceByName(FingerService::class.java.name) as FingerService?
-        if (null == service || !service.fingerLogin().tryLogin(this)) {
+        if (null == service || !service.fingerPlugin.tryLogin(this)) {
             LoginRoute.goLogin(this)
         }
     }
@@ -438,11 +438,11 @@ class NewGuideActivity : BaseActivity(){
 
             override fun onTokenResult(resultStatus: Boolean, resultBean: LoginAuthBean) {
                 if (resultStatus) {
-                    viewModel?.cmccLogin(resultBean)
+                    viewModel?.loginWithCmcc(resultBean)
                 } else {
                     // postValue delivers false on the main thread, so a failed token request also
                     // ends in onLoginFailed.
-                    viewModel?.loginResult()?.postValue(false)
+                    viewModel?.getLoginSuccessLiveData()?.postValue(false)
                 }
             }
         })
@@ -664,8 +664,10 @@ class NewGuideActivity : BaseActivity(){
                 findViewById<CheckBox>(R.id.cb_agreement).setBackgroundResource(R.drawable.checkbox_bg_light)
             }
         }
+        // The box is held before the container is emptied: once removed, findViewById no longer finds it.
+        val checkBox = findViewById<CheckBox>(R.id.cb_agreement)
         findViewById<FrameLayout>(R.id.fl_checkbox).removeAllViews()
-        findViewById<FrameLayout>(R.id.fl_checkbox).addView(findViewById<CheckBox>(R.id.cb_agreement), 0)
+        findViewById<FrameLayout>(R.id.fl_checkbox).addView(checkBox, 0)
         findViewById<FrameLayout>(R.id.fl_checkbox).setOnClickListener {
             val checkBox: CheckBox? = findViewById<CheckBox>(R.id.cb_agreement)
             if (checkBox != null) {
@@ -717,7 +719,7 @@ class NewGuideActivity : BaseActivity(){
                 )
             ) { openWebPage(
                 getString(com.calverex.smart.base.R.string.privacy),
-                viewModel?.privacyUrl()
+                viewModel?.getPrivacyUrl()
             ) }
             appendClickable(
                 "\u300A" + getString(com.calverex.smart.login.R.string.service_agreement) + "\u300B",
@@ -728,7 +730,7 @@ class NewGuideActivity : BaseActivity(){
                 )
             ) { openWebPage(
                 getString(com.calverex.smart.login.R.string.service_agreement),
-                viewModel?.serviceAgreementUrl()
+                viewModel?.getUserProtocolUrl()
             ) }
             if(viewModel?.showChildrenPrivacy() == true) {
                 val title = getString(com.calverex.smart.login.R.string.privacy_children_policy)
@@ -903,7 +905,7 @@ class NewGuideActivity : BaseActivity(){
                 this@NewGuideActivity,
                 com.calverex.smart.theme.R.color.text_link
             )
-        ) { openWebPage(userTermContent, viewModel?.privacyUrl()) }
+        ) { openWebPage(userTermContent, viewModel?.getPrivacyUrl()) }
 
         textParser.append(
             "\u3001",
@@ -921,7 +923,7 @@ class NewGuideActivity : BaseActivity(){
                 this@NewGuideActivity,
                 com.calverex.smart.theme.R.color.text_link
             )
-        ) { openWebPage(userPrivacyContent, viewModel?.serviceAgreementUrl()) }
+        ) { openWebPage(userPrivacyContent, viewModel?.getUserProtocolUrl()) }
 
         if(viewModel?.showChildrenPrivacy() == true) {
             textParser.append(

@@ -24,6 +24,7 @@ import com.calverex.smart.login.skt.api.exception.ThingLoginSdkException
 import com.calverex.smart.login_finger_login_api.FingerService
 import com.calverex.smart.login_guide.bean.ExperienceResult
 import com.calverex.smart.splash.util.CmccUtils
+import com.calverex.smart.splash.util.PrivacyUtil
 import com.calverex.smart.statapi.StatService
 import com.calverex.smart.utils.ToastUtil
 import com.calverex.stencil.utils.PadUtil
@@ -54,7 +55,7 @@ class NewGuideViewModel : ViewModel() {
     }
 
     private val countrySelectService: CountrySelectService? by lazy {
-        val service = MicroContext.findServiceByName(CountrySelectService::class.java.name)
+        val service = MicroContext.findServiceByName<CountrySelectService?>(CountrySelectService::class.java.name)
         service as CountrySelectService?
     }
 
@@ -115,6 +116,18 @@ class NewGuideViewModel : ViewModel() {
         return agreement.getUserProtocolUrl()
     }
 
+    fun childrenPrivacyUrl(): String? =
+        ThingSecurityPreferenceGlobalUtil.getString("common_config_children_privacy")
+
+    fun showChildrenPrivacy(): Boolean = !childrenPrivacyUrl().isNullOrEmpty()
+
+    fun thirdSdkUrl(): String? =
+        ThingSecurityPreferenceGlobalUtil.getString("common_config_third_sdk")
+
+    fun showThirdSdk(): Boolean = !thirdSdkUrl().isNullOrEmpty()
+
+    fun privacyContent(): CharSequence = PrivacyUtil.b()
+
     fun getAgreementVersion(): String? {
         return agreement.getAgreementVersion()
     }
@@ -151,7 +164,7 @@ class NewGuideViewModel : ViewModel() {
         val weakRef = WeakReference(this)
         countrySelectService?.requestCurrentCountry { bean ->
             weakRef.get()?.let { model ->
-                model.country = CountryData(bean.n, bean.c, "", "")
+                model.country = CountryData(bean.countryName, bean.countryCode, "", "")
                 // Posted to countryLiveData rather than selectedCountryLiveData, so observers of
                 // the latter are not notified by the lookup.
                 model.countryLiveData.postValue(model.country)
@@ -203,8 +216,8 @@ class NewGuideViewModel : ViewModel() {
                 // The user is saved before true is posted. If UserProxy has no user instance, the
                 // save is skipped but success is still reported.
                 override fun onSuccess(result: User?) {
-                    val user = UserProxy.getUser()
-                    user?.saveUser(result)
+                    val user = UserProxy.userInstance()
+                    user?.loginSuccess(result)
                     onCmccLoginSuccess()
                     loginSuccessLiveData.postValue(true)
                 }
@@ -275,7 +288,7 @@ class NewGuideViewModel : ViewModel() {
      */
     val countryLiveData = MutableLiveData<CountryData>()
 
-    companion object
+    companion object {}
 
     override fun onCleared() {
         // Releases the login helpers obtained at construction. The country lookup is covered by

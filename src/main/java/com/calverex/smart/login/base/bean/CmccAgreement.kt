@@ -1,0 +1,3 @@
+package com.calverex.smart.login.base.bean
+
+data class CmccAgreement(var content: String, var url: String)
