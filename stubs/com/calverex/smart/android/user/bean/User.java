@@ -1,6 +1,9 @@
 // Stand-in for the maker's user SDK: the user account bean.
 package com.calverex.smart.android.user.bean;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class User {
     private String uid;
     private String sid;
@@ -28,5 +31,16 @@ public class User {
 
     public void setPhoneCode(String phoneCode) {
         this.phoneCode = phoneCode;
+    }
+
+    private Map<String, Object> extras = new HashMap<>();
+
+    /** Account flags the cloud sends with the user, e.g. needBindMobile. */
+    public Map<String, Object> getExtras() {
+        return extras;
+    }
+
+    public void setExtras(Map<String, Object> extras) {
+        this.extras = extras;
     }
 }

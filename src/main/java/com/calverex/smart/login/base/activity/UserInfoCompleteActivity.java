@@ -23,6 +23,7 @@ import com.calverex.smart.login.base.bean.ExperienceFeatureItemBean;
 import com.calverex.smart.login.base.presenter.UserInfoCompletePresenter;
 import com.calverex.smart.login.base.view.IUserInfoCompleteView;
 import com.calverex.smart.splash.util.PrivacyUtil;
+import com.calverex.smart.thingmodule_annotation.ThingPageRoute;
 import com.calverex.smart.uispecs.component.ProgressUtils;
 import com.calverex.smart.uispecs.component.util.Utils;
 import com.calverex.stencil.base.activity.BaseActivity;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
  * Screen reachable before login that lists experience features and, once the privacy dialog
  * reports c(), starts the experience flow through the presenter.
  */
+@ThingPageRoute("complete_user_information")
 public class UserInfoCompleteActivity extends BaseActivity implements View.OnClickListener,
         IUserInfoCompleteView {
     public Context context;

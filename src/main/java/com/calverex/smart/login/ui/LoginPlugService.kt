@@ -32,7 +32,7 @@ class LoginPlugService : AbsLoginPlugService() {
 
     override fun gotoModifyPassword(context: Context, account: String?) {
         val extra = Bundle()
-        extra.putString("countryCode", UserProxy.a()?.user?.phoneCode)
+        extra.putString("countryCode", UserProxy.userInstance()?.user?.phoneCode)
         extra.putString("account", account)
         extra.putInt("viewType", 8)
         val uiIntent = UrlRouter.makeBuilder(context, "modifyPasswordVerify", extra)
@@ -40,12 +40,12 @@ class LoginPlugService : AbsLoginPlugService() {
     }
 
     override fun isAnonymousLogin(): Boolean {
-        return ThingLoginCore.b().isAnonymousLogin
+        return ThingLoginCore.anonymous().isAnonymousLogin
     }
 
     override fun logout(context: Context) {
         ProgressUtils.showLoading(context, R.string.Y2)
-        LoginHelper.b(object : ILogoutCallback {
+        LoginHelper.logout(object : ILogoutCallback {
             override fun onError(errorCode: String, errorMsg: String) {
                 // The progress indicator is hidden on both outcomes.
                 ProgressUtils.hideLoading()
@@ -63,7 +63,7 @@ class LoginPlugService : AbsLoginPlugService() {
 
     private fun resetLoginState(context: Context) {
         Constant.reset()
-        LoginHelper.c(ThingSdk.getApplication())
+        LoginHelper.clearUserData(ThingSdk.getApplication())
         // If no service is registered under that name, the cast yields null and the notification
         // is skipped.
         val absLoginEventPlugService = MicroContext.getServiceManager()
@@ -77,8 +77,8 @@ class LoginPlugService : AbsLoginPlugService() {
     ) {
         // Without a current user, both values fall back to an empty string and are still sent with
         // the requests.
-        val countryCode: String = UserProxy.a()?.user?.phoneCode ?: ""
-        val sid: String = UserProxy.a()?.user?.sid ?: ""
+        val countryCode: String = UserProxy.userInstance()?.user?.phoneCode ?: ""
+        val sid: String = UserProxy.userInstance()?.user?.sid ?: ""
         val acuc = AuthCodeUseCase()
         // Declared before the builder chain because the handlers read it. It stays null until the
         // chain returns, hence every dialog?. call.
@@ -88,82 +88,82 @@ class LoginPlugService : AbsLoginPlugService() {
         // Set before the dialog is shown, so a0 returns false on later calls unless
         // bind_mobile_alert_can_not_skip is true. LogoutPipeLine clears this key.
         GlobalMMKVManager.getMMKVManager().putBoolean("setBindMobileDialog", true)
-        dialog = BindMobileDialog.a()
-            .y { mobile: String ->
+        dialog = BindMobileDialog.create()
+            .setMobileSubmitListener { mobile: String ->
                 // 绑定手机号-获取验证码
                 val entity = AuthCodeRequestEntity(null, mobile, countryCode, null, null, null)
-                acuc.j(
+                acuc.sendVerifyCode(
                     AuthCodeViewTypeEnum.BINDACCOUNT,
                     entity,
                     object : ILoginSdkCallback<Any> {
-                        override fun a(e: ThingLoginSdkException) {
+                        override fun onError(e: ThingLoginSdkException) {
                             // A null exception message falls back to a localized string. The bind
                             // step below falls back to a different one.
                             val errorMessage = e.message ?: context.getString(LoginR.string.k1)
-                            dialog?.H(errorMessage)
+                            dialog?.showError(errorMessage)
                         }
 
                         override fun onSuccess(data: Any?) {
-                            dialog?.J(mobile)
+                            dialog?.onCodeSent(mobile)
                         }
                     },
                 )
             }
             // 确认绑定
-            .A { code: String ->
+            .setCodeSubmitListener { code: String ->
                 // 绑定手机号
-                val mobile = dialog?.r() ?: ""
+                val mobile = dialog?.mobile ?: ""
                 val registerEntity = AuthCodeRequestEntity(null, mobile, countryCode, code, null, sid)
-                acuc.k(
+                acuc.submitVerifyCode(
                     AuthCodeViewTypeEnum.BINDACCOUNT,
                     registerEntity,
                     object : ILoginSdkCallback<Any> {
-                        override fun a(e: ThingLoginSdkException) {
+                        override fun onError(e: ThingLoginSdkException) {
                             // 处理绑定失败的场景
                             val errorMessage =
                                 e.message ?: context.getString(LoginR.string.x)
-                            dialog?.H(errorMessage)
+                            dialog?.showError(errorMessage)
                         }
 
                         override fun onSuccess(data: Any?) {
                             // Set before the dialog is closed, so the cancel handler skips its
                             // work if closing triggers it, and callback.onSuccess fires only once.
                             dismissDueToSuccess = true
-                            dialog?.s()
-                            acuc.g()
-                            dialog?.p()
+                            dialog?.stopLoading()
+                            acuc.onDestroy()
+                            dialog?.dismiss()
                             callback?.onSuccess()
                         }
                     },
                 )
             }
             // 获取验证码
-            .z {
+            .setResendListener {
                 // 绑定手机号-获取验证码
-                val mobile = dialog?.r() ?: ""
+                val mobile = dialog?.mobile ?: ""
                 val entity = AuthCodeRequestEntity(null, mobile, countryCode, null, null, null)
-                acuc.j(
+                acuc.sendVerifyCode(
                     AuthCodeViewTypeEnum.BINDACCOUNT,
                     entity,
                     object : ILoginSdkCallback<Any> {
-                        override fun a(e: ThingLoginSdkException) {
+                        override fun onError(e: ThingLoginSdkException) {
                             val errorMessage = e.message ?: context.getString(LoginR.string.k1)
-                            dialog?.H(errorMessage)
+                            dialog?.showError(errorMessage)
                         }
 
                         override fun onSuccess(data: Any?) {
-                            dialog?.v()
+                            dialog?.restartCountdown()
                         }
                     },
                 )
             }
             // 取消
-            .x {
+            .setCancelListener {
 
                 // After a successful bind the result was already reported through
                 // callback.onSuccess, so nothing is done here.
                 if (!dismissDueToSuccess) {
-                    acuc.g()
+                    acuc.onDestroy()
                     getTag()
                     val bindMobileAlertCanNotSkip = PackConfig.getBoolean("bind_mobile_alert_can_not_skip", false)
                     getTag()
@@ -180,8 +180,8 @@ class LoginPlugService : AbsLoginPlugService() {
                     }
                 }
             }
-            .w { }
-            .G(context)
+            .setBackListener { }
+            .show(context)
     }
 
 
@@ -213,8 +213,8 @@ class LoginPlugService : AbsLoginPlugService() {
         val packConfig = PackConfig.getBoolean("support_force_bind_mobile", false)
         // Only a value equal to the Int 1 counts. A missing key, a null user or any other value
         // gives false.
-        val needBindMobile = UserProxy.a()?.user?.extras?.get("needBindMobile") == 1
-        "needBindMobile:${UserProxy.a()?.user?.extras?.get("needBindMobile")}"
+        val needBindMobile = UserProxy.userInstance()?.user?.extras?.get("needBindMobile") == 1
+        "needBindMobile:${UserProxy.userInstance()?.user?.extras?.get("needBindMobile")}"
         "support_force_bind_mobile: $packConfig, needBindMobile: $needBindMobile"
         // Both the pack config switch and the per-user flag must be true.
         return packConfig && needBindMobile
