@@ -1,0 +1,7 @@
+package com.calverex.smart.light.scene.api.callback
+
+interface ILightExecuteCallback {
+    fun onSuccess()
+
+    fun onFailure(errorCode: String, errorMsg: String)
+}

@@ -1,0 +1,3 @@
+package com.calverex.smart.light.scene.ui.entity
+
+interface ILightSceneCreateOnOffEntity : ILightSceneRoomEntity

@@ -1,0 +1,6 @@
+package com.calverex.smart.light.scene.ui.entity
+
+interface ILightSceneTitleEntity : ILightSceneRoomEntity {
+    val title: String?
+    val showManager: Boolean
+}

@@ -1,0 +1,7 @@
+package com.calverex.smart.light.scene.ui.listener
+
+interface LightRoomSceneAdapterListener {
+    fun onRoomExpandChanged(roomId: Long, expand: Boolean)
+
+    fun onManageClick()
+}
