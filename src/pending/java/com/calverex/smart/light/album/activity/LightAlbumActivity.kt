@@ -93,7 +93,7 @@ class LightAlbumActivity : BaseActivity() {
                 }
                 is MediaBean -> {
                     // A media item whose a() is null is ignored.
-                    mediaItem.a()?.let { uri ->
+                    mediaItem.uri?.let { uri ->
                         cropImage(uri)
                     }
                 }
@@ -112,7 +112,7 @@ class LightAlbumActivity : BaseActivity() {
         // Collects while the activity's lifecycle scope is alive; each emission replaces the whole
         // list.
         lifecycleScope.launch {
-            viewModel.c0().collect {
+            viewModel.mediaList.collect {
                 mAdapter.submitList(it)
             }
         }
@@ -165,7 +165,7 @@ class LightAlbumActivity : BaseActivity() {
     }
 
     private fun loadAlbum() {
-        viewModel.g0()
+        viewModel.loadAlbum()
     }
 
     private fun requestCameraPermission() {
@@ -218,7 +218,7 @@ class LightAlbumActivity : BaseActivity() {
         // The capture target name never changes, so an older capture is removed before a new one
         // is taken.
         if (cameraPictureFile.exists()) {
-            FileUtil.d(cameraPictureFile)
+            FileUtil.deleteFile(cameraPictureFile)
         }
 
         // The directory must exist before the camera writes into it.
@@ -275,7 +275,7 @@ class LightAlbumActivity : BaseActivity() {
         val cropPhotoFilename = getCropPicFilename(createTime)
         val cropPhotoFile = File(cropPhotoFilename)
         if (cropPhotoFile.exists()) {
-            FileUtil.d(cropPhotoFile)
+            FileUtil.deleteFile(cropPhotoFile)
         }
 
         ensureDirExists()
@@ -305,7 +305,7 @@ class LightAlbumActivity : BaseActivity() {
     private fun getFileUri(context: Context, fileSave: File): Uri {
         var uri = Uri.fromFile(fileSave)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = ThingUniFileProvider.j(context, fileSave)
+            uri = ThingUniFileProvider.getUriForFile(context, fileSave)
         }
         return uri
     }
@@ -313,9 +313,9 @@ class LightAlbumActivity : BaseActivity() {
     private fun getStorageDir(): String {
         return if (Build.VERSION.SDK_INT >= 24) {
             // Ends with a separator so the file names below can be appended directly.
-            StorageUtil.g() + ThingGWDetailContentProvider.b + File.separator
+            StorageUtil.getSdcardPath() + ThingGWDetailContentProvider.STORAGE_DIR + File.separator
         } else {
-            StorageUtil.b(this, "").toString() + ThingGWDetailContentProvider.b + File.separator
+            StorageUtil.getStorageDir(this, "").toString() + ThingGWDetailContentProvider.STORAGE_DIR + File.separator
         }
     }
 

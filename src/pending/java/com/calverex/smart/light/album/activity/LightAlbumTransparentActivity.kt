@@ -30,17 +30,17 @@ class LightAlbumTransparentActivity : BaseActivity() {
         selectType = intent.getIntExtra("type", -1)
         when (selectType) {
             0 ->  {
-                albumSelectManager?.h(object : AlbumSelectManager.CallBack {
+                albumSelectManager?.selectFromAlbum(object : AlbumSelectManager.CallBack {
                     // Finishes whether or not a Uri was returned, so a cancelled pick also closes
                     // the page.
-                    override fun a(path: Uri?) {
+                    override fun onResult(path: Uri?) {
                         finishActivity()
                     }
                 })
             }
             1 -> {
-                albumSelectManager?.g(object : AlbumSelectManager.CallBack {
-                    override fun a(path: Uri?) {
+                albumSelectManager?.takePhoto(object : AlbumSelectManager.CallBack {
+                    override fun onResult(path: Uri?) {
                         finishActivity()
                     }
                 })

@@ -592,7 +592,7 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
     }
 
     public final void openAlbum() {
-        albumSelectManager.j(this::onAlbumImageSelected);
+        albumSelectManager.selectFromAlbum(this::onAlbumImageSelected);
     }
 
     /**
