@@ -234,7 +234,7 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
         } ?: "RoomDevicesPager"
         // With no activity attached, the prefix becomes the text "null".
         val relaPageName = "${activity?.javaClass?.name}/${relaName}"
-        serviceOf(AutoPageTrackService::class)?.trackPageAppear(PageType.NATIVE, relaPageName, isPageExposed)
+        serviceOf(AutoPageTrackService::class)?.trackPage(PageType.NATIVE, relaPageName, isPageExposed)
     }
 
     private fun initStatusBar() {
@@ -272,7 +272,7 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
      * silently not refreshed.
      */
     fun refreshRoomPage(room: IRoomUIBean, cache: Boolean, batch: Boolean) {
-        (findPredictChild(binding.pager) { v, holder ->
+        (binding.pager.findPredictChild { v, holder ->
             matchesRoomPager(room, v, holder)
         } as BaseRoomPager?)?.onSelect(cache, batch)
     }

@@ -117,7 +117,7 @@ class HomeAdvertisementViewController(
                     // After a close, the next bind reloads even without a payload, and this
                     // request's pending callbacks are ignored.
                     adMobLoadGeneration = 0
-                    serviceOf<AbsDeviceListService>()?.l0()
+                    serviceOf<AbsDeviceListService>()?.notifyDataChanged()
                 }
 
                 override fun onAdFailedToLoad(errorCode: Int, errorMsg: String) {
@@ -178,7 +178,7 @@ class HomeAdvertisementViewController(
      */
     private fun bindLegacyBanner(itemView: View) {
         var bannerView =
-            advertisementService?.y2(itemView.context, "devList") as? ADBannerView?
+            advertisementService?.getAdView(itemView.context, "devList") as? ADBannerView?
         if (itemView != null && bannerView != null){
             if (itemView is ViewGroup){
                 itemView.removeAllViews()
@@ -271,7 +271,7 @@ class HomeAdvertisementViewController(
      */
     override fun onBannerViewVisibleChange(isVisible: Boolean) {
         if (!isVisible) {
-            serviceOf<AbsDeviceListService>()?.l0()
+            serviceOf<AbsDeviceListService>()?.notifyDataChanged()
         }
     }
 
