@@ -250,7 +250,7 @@ public class TvStartupActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(DynamicResource.l(newBase));
+        super.attachBaseContext(DynamicResource.wrapContext(newBase));
     }
 
     @Override
