@@ -41,7 +41,7 @@ public final class FamilyDialogUtils {
         }
     }
 
-    public interface ItemClickListener {
+    public interface ItemClickListener extends IDialogListener {
         void onItemClick(int index);
     }
 

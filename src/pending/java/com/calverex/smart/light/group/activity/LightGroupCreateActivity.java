@@ -602,8 +602,8 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
     public final Dialog createIconChooseDialog(Context context, String title, LightContentTypeChooseImageBean bean, IDialogListener dialogListener) {
         if (context != null && (context instanceof Activity || context instanceof Service)) {
             LightContentChooseIconManager chooseIconManager = new LightContentChooseIconManager(context, bean, dialogListener);
-            LightTitleAndTipManager titleAndTipManager = new LightTitleAndTipManager.Builder().b(title).a(context);
-            return LightThemeDialog.Builder.d().i(titleAndTipManager).h(chooseIconManager).g(true).b(true).a(true).e(false).c().c(context);
+            LightTitleAndTipManager titleAndTipManager = new LightTitleAndTipManager.Builder().setTitle(title).build(context);
+            return LightThemeDialog.Builder.newBuilder().setTitleManager(titleAndTipManager).setContentManager(chooseIconManager).setCancelable(true).setCanceledOnTouchOutside(true).setDefaultStyle(true).setShowFooter(false).build().show(context);
         }
         return null;
     }
