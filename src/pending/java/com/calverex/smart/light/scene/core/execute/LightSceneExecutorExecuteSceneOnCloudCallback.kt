@@ -16,14 +16,14 @@ internal class LightSceneExecutorExecuteSceneOnCloudCallback(
      * Tracking always fires before it.
      */
     override fun onError(code: String?, error: String?) {
-        LightSceneExecuteTrackUtil.trackEvent(
+        LightSceneExecuteTrackUtil.trackExecute(
             "thing_tRCN76hUIUImo9jfS1ZnLr0OhkmzqbKE", sceneId, 1, 0
         )
         LightSceneExecutor.executeSupplement(actions, true)
     }
 
     override fun onSuccess() {
-        LightSceneExecuteTrackUtil.trackEvent(
+        LightSceneExecuteTrackUtil.trackExecute(
             "thing_reI2KyjMECp8A2oYz2L7o9lCPAFjGmpO", sceneId, 1, null
         )
         LightSceneExecutor.executeSupplement(actions, false)

@@ -22,7 +22,7 @@ internal class LightSceneExecutorLocalFetchCallback(
      * matches the cloud-failure path, but with 0 where that path passes 1.
      */
     override fun onFailure(errCode: String?, errMsg: String?) {
-        LightSceneExecuteTrackUtil.trackEvent(
+        LightSceneExecuteTrackUtil.trackExecute(
             "thing_tRCN76hUIUImo9jfS1ZnLr0OhkmzqbKE", sceneId, 0, 0
         )
     }

@@ -1,0 +1,3 @@
+package com.calverex.smart.light.scene.api.bean
+
+class LightSceneImplicitSubDevice(val id: String)
