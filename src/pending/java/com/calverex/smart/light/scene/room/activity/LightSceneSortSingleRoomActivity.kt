@@ -45,7 +45,7 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mBinding = LightSceneActivitySortSingleRoomBinding.c(layoutInflater)
+        mBinding = LightSceneActivitySortSingleRoomBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
         initToolbar()
         initView()
@@ -65,7 +65,7 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
     private fun initData() {
         viewModel.m0().observe(this) {
             // The empty view shows when the list is null or empty.
-            mBinding.f.visibility = if (it.isNullOrEmpty()) View.VISIBLE else View.GONE
+            mBinding.llEmpty.visibility = if (it.isNullOrEmpty()) View.VISIBLE else View.GONE
             // the last scene of type 6 or 7 decides the tip
             val tipScene = it?.lastOrNull { scene ->
                 scene.detail.sceneType == 6 || scene.detail.sceneType == 7
@@ -123,7 +123,7 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
     }
 
     private fun initView() {
-        mAdapter = LightSceneSortSingleRoomItemAdapter(mBinding.e).apply {
+        mAdapter = LightSceneSortSingleRoomItemAdapter(mBinding.rvScene).apply {
             A(object : LightSceneSortSingleRoomItemAdapter.OnSortListener {
                 override fun a(fromPosition: Int, toPosition: Int) {
                     // Any move counts as a change, even one that puts an item back where it was.
@@ -163,11 +163,11 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
             })
         }
 
-        mBinding.e.layoutManager = LinearLayoutManager(mBinding.e.context)
-        mBinding.e.itemAnimator = null
-        mBinding.e.adapter = mAdapter
+        mBinding.rvScene.layoutManager = LinearLayoutManager(mBinding.rvScene.context)
+        mBinding.rvScene.itemAnimator = null
+        mBinding.rvScene.adapter = mAdapter
 
-        mBinding.g.setOnClickListener { onConfirmSelectionClick() }
+        mBinding.tvDelete.setOnClickListener { onConfirmSelectionClick() }
         updateSaveEnabled(mAdapter.getData().any { it.selected })
     }
 
@@ -183,7 +183,7 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
     }
 
     private fun showSceneTip(sceneType: Int) {
-        val tipView = mBinding.h
+        val tipView = mBinding.tvSceneTip
         // The visibility change is posted to the view's queue instead of being applied at once.
         tipView.post {
             updateTipVisibility(sceneType, tipView)
@@ -266,7 +266,7 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
         isEditMode = true
         rightTextView?.setText(getString(R.string.a))
         mAdapter.B(isEditMode)
-        mBinding.d.visibility = View.GONE
+        mBinding.llBottom.visibility = View.GONE
         setTitle(getString(R.string.k))
     }
 
@@ -275,12 +275,12 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
         setDisplayHomeAsUpEnabled()
         rightTextView?.setText(getString(R.string.k))
         mAdapter.B(isEditMode)
-        mBinding.d.visibility = View.VISIBLE
+        mBinding.llBottom.visibility = View.VISIBLE
         setTitle(baseTitle)
     }
 
     private fun updateSaveEnabled(enable: Boolean) {
-        mBinding.g.isEnabled = enable
+        mBinding.tvDelete.isEnabled = enable
         // Enabled uses colour n2 and disabled uses n6. The icon sits in slot 1 of the left, top,
         // right, bottom array, so it is tinted as the top drawable.
         val drawableColor = if (enable) {
@@ -291,7 +291,7 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
         val icon = ContextCompat.getDrawable(this, R.drawable.v)
         if (icon != null) {
             TextViewDrawableShader.tintDrawables(
-                mBinding.g,
+                mBinding.tvDelete,
                 arrayOf(null, icon, null, null),
                 ColorStateList.valueOf(drawableColor)
             )
