@@ -160,7 +160,7 @@ class LightSceneCreateActivity : BaseComponentActivity() {
                     LightSceneRefreshEventModel()
                 )
                 val event = LightingSceneTabSwitchModel(true)
-                event.b(roomId)
+                event.roomId = roomId
                 ThingSmartSdk.getEventBus().post(event)
                 val json = JSONObject()
                 json.put("type", "lightSceneEditSuccessEvent")
@@ -219,7 +219,7 @@ class LightSceneCreateActivity : BaseComponentActivity() {
                     LightSceneRefreshEventModel()
                 )
                 val event = LightingSceneTabSwitchModel(true)
-                event.b(roomId)
+                event.roomId = roomId
                 ThingSmartSdk.getEventBus().post(event)
                 EventSender.notifySceneListChanged()
                 LightToastUtil.showSuccessToast(
