@@ -35,6 +35,8 @@ public class DeviceBean {
     private Map<String,Object> meta;
     private Map<String,Object> dps;
     private ProductBean productBean;
+    private boolean zigBeeSubDev;
+    private HgwBean hgwBean;
 
     public String getDevId() {
         return devId;
@@ -331,5 +333,22 @@ public class DeviceBean {
 
     public Map<String, SchemaBean> getSchemaMap() {
         return productBean == null ? new HashMap<>() : productBean.getSchemaInfo().getSchemaMap();
+    }
+
+    /** A Zigbee device reached through a gateway ({@link #getHgwBean()}). */
+    public boolean isZigBeeSubDev() {
+        return zigBeeSubDev;
+    }
+
+    public void setZigBeeSubDev(boolean zigBeeSubDev) {
+        this.zigBeeSubDev = zigBeeSubDev;
+    }
+
+    public HgwBean getHgwBean() {
+        return hgwBean;
+    }
+
+    public void setHgwBean(HgwBean hgwBean) {
+        this.hgwBean = hgwBean;
     }
 }
