@@ -73,7 +73,7 @@ class LightAlbumActivity : BaseActivity() {
         setContentView(R.layout.light_album_activity)
 
         findViewById<ThingCommonToolbar>(R.id.toolbar).apply {
-            d(
+            setLeftAction(
                 ToolbarBean(
                     ToolbarActionType.Text, getString(com.calverex.smart.base.R.string.s), {
                         onBackPressed()
@@ -81,9 +81,7 @@ class LightAlbumActivity : BaseActivity() {
                 )
             )
 
-            k()
-
-            p(getString(R.string.light_scene_recent_album))
+            setTitleText(getString(R.string.light_scene_recent_album))
         }
 
         mAdapter = LightAlbumAdapter { mediaItem ->
@@ -160,7 +158,7 @@ class LightAlbumActivity : BaseActivity() {
         if (permissions.isEmpty() || permissions.values.all { it }) {
             loadAlbum()
         } else {
-            ThingToastUtil.b(this, getString(com.calverex.smart.base.R.string.r1))
+            ThingToastUtil.showToast(this, getString(com.calverex.smart.base.R.string.r1))
         }
     }
 
@@ -169,7 +167,7 @@ class LightAlbumActivity : BaseActivity() {
     }
 
     private fun requestCameraPermission() {
-        val hasCameraPermission = ThingPermission.m(this, android.Manifest.permission.CAMERA,
+        val hasCameraPermission = ThingPermission.hasPermissions(this, android.Manifest.permission.CAMERA,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 android.Manifest.permission.READ_MEDIA_IMAGES
             } else {
@@ -182,21 +180,21 @@ class LightAlbumActivity : BaseActivity() {
             launchCamera()
         } else {
             ThingPermissionUI.Builder(this)
-                .r(android.Manifest.permission.CAMERA)
-                .r(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                .permission(android.Manifest.permission.CAMERA)
+                .permission(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     android.Manifest.permission.READ_MEDIA_IMAGES
                 } else {
                     android.Manifest.permission.READ_EXTERNAL_STORAGE
                 })
-                .w(object : PermissionUIListener {
-                    override fun a(
+                .listener(object : PermissionUIListener {
+                    override fun onGranted(
                         permissions: List<String>,
                         isAllGranted: Boolean
                     ) {}
 
-                    override fun b(permissions: List<String>) {}
+                    override fun onDenied(permissions: List<String>) {}
 
-                    override fun c(
+                    override fun onRequestPermissionsResult(
                         permissions: Array<String>,
                         grantResults: IntArray
                     ) {
@@ -207,8 +205,8 @@ class LightAlbumActivity : BaseActivity() {
                         }
                     }
                 })
-                .s()
-                .J()
+                .build()
+                .request()
         }
     }
 
@@ -262,7 +260,7 @@ class LightAlbumActivity : BaseActivity() {
                     return
                 }
             }
-            ThingToastUtil.b(this, getString(com.calverex.smart.base.R.string.F0))
+            ThingToastUtil.showToast(this, getString(com.calverex.smart.base.R.string.F0))
         }
     }
 
