@@ -143,7 +143,7 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
     public void onResume() {
         super.onResume();
         if (roomId > 0) {
-            presenter.f1(roomId);
+            presenter.loadAreas(roomId);
         }
     }
 
@@ -190,13 +190,13 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
         deviceRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         deviceRecyclerView.setFocusable(false);
         deviceRecyclerView.addItemDecoration(new LightGroupCreateAdapter.LightingSceneCreateDecoration(DensityUtil.dip2px(this, 8.0f)));
-        roomAdapter.r(this);
+        roomAdapter.setOnRoomItemClickListener(this);
         deviceAdapter = new LightGroupDeviceAdapter(this);
         deviceRecyclerView.setAdapter(deviceAdapter);
-        deviceAdapter.t(this);
+        deviceAdapter.setOnItemClickListener(this);
 
         presenter = new LightGroupCreatePresenter(this, this);
-        presenter.p1();
+        presenter.loadGroupIcons();
         ViewUtil.setOnClickListener(groupIconView, this);
 
         groupNameEditText.addTextChangedListener(new TextWatcher() {
@@ -223,10 +223,10 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
         });
 
         // Each time Next is laid out again while the name/icon layout is visible,
-        // scrollView.p(130) is called and focus goes back to the name field.
+        // scrollView.fullScroll(130) is called and focus goes back to the name field.
         nextButton.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             if (groupNameIconLayout.getVisibility() == View.VISIBLE) {
-                scrollView.p(130);
+                scrollView.fullScroll(130);
                 groupNameEditText.requestFocus();
             }
         });
@@ -240,9 +240,9 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
                 showDeviceStep();
                 currentStep = 2;
             } else if (currentStep == 2) {
-                // When presenter.j1() is true, the name step is skipped and the group is created
+                // When presenter.isJoinGroup() is true, the name step is skipped and the group is created
                 // straight from step 2. Otherwise the wizard moves to step 3.
-                if (presenter.j1()) {
+                if (presenter.isJoinGroup()) {
                     createGroup();
                 } else {
                     showNameStep();
@@ -310,32 +310,32 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
         nextButton.setEnabled(false);
         nextButton.setAlpha(0.7f);
 
-        AreaCheckBean areaBean = roomAdapter.o();
+        AreaCheckBean areaBean = roomAdapter.getSelectedArea();
         if (areaBean != null) {
-            List<DeviceBean> roomDevices = areaBean.a();
-            List<GroupBean> roomGroups = areaBean.b();
+            List<DeviceBean> roomDevices = areaBean.getDevices();
+            List<GroupBean> roomGroups = areaBean.getGroups();
 
             // Devices are tagged with 0 and groups with 1 in one combined list. The list is
             // rebuilt from the selected area each time this step is shown.
             List<DevCheckBean> checkBeans = new ArrayList<>();
             for (DeviceBean device : roomDevices) {
                 DevCheckBean checkBean = new DevCheckBean();
-                checkBean.i(device);
-                checkBean.m(0);
-                checkBean.j(device.getDisplayOrder());
+                checkBean.setDeviceBean(device);
+                checkBean.setType(0);
+                checkBean.setDisplayOrder(device.getDisplayOrder());
                 checkBeans.add(checkBean);
             }
             for (GroupBean group : roomGroups) {
                 DevCheckBean checkBean = new DevCheckBean();
-                checkBean.k(group);
-                checkBean.m(1);
-                checkBean.j(group.getDisplayOrder());
+                checkBean.setGroupBean(group);
+                checkBean.setType(1);
+                checkBean.setDisplayOrder(group.getDisplayOrder());
                 checkBeans.add(checkBean);
             }
             // Collections.sort is stable, so entries that compare equal keep insertion order: all
             // devices before all groups.
             Collections.sort(checkBeans, LightGroupCreateActivity::compareByOrder);
-            deviceAdapter.b(checkBeans);
+            deviceAdapter.setData(checkBeans);
         }
     }
 
@@ -344,7 +344,7 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
      * wrong sign.
      */
     public static int compareByOrder(DevCheckBean bean1, DevCheckBean bean2) {
-        return Integer.compare(bean1.b(), bean2.b());
+        return Integer.compare(bean1.getDisplayOrder(), bean2.getDisplayOrder());
     }
 
     /**
@@ -402,18 +402,18 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
         // fresh list by matching d(). Only the first match is marked. This must happen before the
         // adapter receives the list, and showDeviceStep then rebuilds the device list from it.
         if (currentStep == 2) {
-            AreaCheckBean areaCheckBean = roomAdapter.o();
+            AreaCheckBean areaCheckBean = roomAdapter.getSelectedArea();
             if (areaCheckBean != null) {
                 for (AreaCheckBean bean : areaCheckBeans) {
-                    if (bean.d() == areaCheckBean.d()) {
-                        bean.f(true);
+                    if (bean.getRoomId() == areaCheckBean.getRoomId()) {
+                        bean.setChecked(true);
                         break;
                     }
                 }
             }
         }
 
-        roomAdapter.b(areaCheckBeans);
+        roomAdapter.setData(areaCheckBeans);
         if (currentStep == 2) {
             // The rebuild also disables Next again, because showDeviceStep does so
             // unconditionally.
@@ -428,7 +428,7 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
 
     @Override
     public void onAreaSelected(AreaCheckBean areaBean) {
-        roomAdapter.s(areaBean);
+        roomAdapter.selectArea(areaBean);
         enableNextButton();
     }
 
@@ -448,7 +448,7 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
      */
     @Override
     public void onDeviceItemClick(int position) {
-        presenter.a1(deviceAdapter.getData(), position);
+        presenter.toggleDevice(deviceAdapter.getData(), position);
         deviceAdapter.notifyDataSetChanged();
     }
 
@@ -463,9 +463,9 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
      */
     @Override
     public void openDevicePanel(DevCheckBean bean) {
-        if (bean != null && bean.a() != null) {
+        if (bean != null && bean.getDeviceBean() != null) {
             Bundle extras = new Bundle();
-            DeviceBean deviceBean = bean.a();
+            DeviceBean deviceBean = bean.getDeviceBean();
             extras.putString("extra_panel_dev_id", deviceBean.getDevId());
             Bundle extras2 = new Bundle();
             extras2.putInt("extra_panel_more_type", 10);
@@ -477,12 +477,12 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
 
     @Override
     public void onDeviceChecked(DevCheckBean bean) {
-        presenter.b1(bean);
+        presenter.checkDevice(bean);
     }
 
     @Override
     public void onDeviceUnchecked(DevCheckBean bean) {
-        presenter.o1(bean);
+        presenter.uncheckDevice(bean);
     }
 
     /**
@@ -525,7 +525,7 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
 
         // With no icons, the request is sent again and no dialog is built.
         if (groupIcons == null || groupIcons.isEmpty()) {
-            presenter.p1();
+            presenter.loadGroupIcons();
             return;
         }
 
@@ -570,7 +570,7 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
                         selectedIconUrl = icons[index];
                         String key = groupIcons.get(position).getCloudKey();
                         groupIconView.setImageURI(Uri.parse(selectedIconUrl));
-                        presenter.r1(key);
+                        presenter.setIconKey(key);
                     }
                     iconChooseDialog.dismiss();
 
@@ -609,12 +609,12 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
 
     @Override
     public void onIconUploaded(Uri uri, UploadFileModel.FileUploadData fileUploadData) {
-        L.i("LightGroupCreateActivity", "showUploadPic:" + fileUploadData.b + "--" + fileUploadData.a);
+        L.i("LightGroupCreateActivity", "showUploadPic:" + fileUploadData.cloudKey + "--" + fileUploadData.url);
         // Storing the local URI makes selectedIconUrl non-empty, so a later default-icon callback
         // cannot replace the uploaded icon.
         selectedIconUrl = uri.toString();
         groupIconView.setImageURI(uri);
-        presenter.r1(fileUploadData.b);
+        presenter.setIconKey(fileUploadData.cloudKey);
     }
 
     @Override
@@ -631,7 +631,7 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
     }
 
     private void onIconClick() {
-        presenter.g1();
+        presenter.onIconClick();
     }
 
     /**
@@ -644,7 +644,7 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
         if (uri == null) {
             return;
         }
-        presenter.u1(uri);
+        presenter.uploadIcon(uri);
     }
 
     /**
@@ -653,9 +653,9 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
      */
     private void createGroup() {
         nextButton.setEnabled(false);
-        AreaCheckBean areaCheckBean = roomAdapter.o();
+        AreaCheckBean areaCheckBean = roomAdapter.getSelectedArea();
         if (areaCheckBean != null) {
-            presenter.q1(groupNameEditText.getText().toString(), deviceAdapter.getData(), areaCheckBean.d());
+            presenter.createGroup(groupNameEditText.getText().toString(), deviceAdapter.getData(), areaCheckBean.getRoomId());
         }
     }
 
