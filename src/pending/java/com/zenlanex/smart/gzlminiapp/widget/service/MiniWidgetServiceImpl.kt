@@ -41,7 +41,7 @@ class MiniWidgetServiceImpl : AbsMiniWidgetService(){
         //去重，判断浮层是否已打开
         if (!TextUtils.isEmpty(currentUrl) && currentUrl == url) {
             if (!GZLMiniAppUtil.R()) {
-                GZLLog.g("AbsMiniWidgetService", "widget is showing, ignore duplicate open")
+                GZLLog.log("AbsMiniWidgetService", "widget is showing, ignore duplicate open")
                 return
             }
         }
@@ -70,7 +70,7 @@ class MiniWidgetServiceImpl : AbsMiniWidgetService(){
                             // Dismissal is matched by the dialog's hashCode, not by dialogId, so
                             // the dismiss observer waits for that value.
                             observeDialogDismiss(url, dialog.hashCode())
-                            resultCallback?.a(dialog)
+                            resultCallback?.onDialogShow(dialog)
                         } else {
                             clearUrlIfCurrent(url)
                         }
@@ -88,7 +88,7 @@ class MiniWidgetServiceImpl : AbsMiniWidgetService(){
                         clearUrlIfCurrent(url)
                         val dialog = GZLWidgetDialogControl.a(id.toInt())
                         if (dialog != null) {
-                            resultCallback?.b(dialog)
+                            resultCallback?.onDialogDismiss(dialog)
                         }
                         ThingLiveBus.of(EventDefineOfGZLInnerWidgetEvent::class.java).c()
                             .removeObserver(this)
@@ -220,13 +220,13 @@ class MiniWidgetServiceImpl : AbsMiniWidgetService(){
         resultCallback: IMiniAppResultCallback<Dialog>?
     ) {
         showMiniWidgetDialog(context, url, object : IMiniAppWidgetDialogCB {
-            override fun a(dialog: Dialog) {
+            override fun onDialogShow(dialog: Dialog) {
                 resultCallback?.a(dialog)
             }
 
-            override fun b(dialog: Dialog) {
+            override fun onDialogDismiss(dialog: Dialog) {
                 // This callback only logs, so the caller is never told about it.
-                GZLLog.i("AbsMiniWidgetService", "widget is not support")
+                GZLLog.info("AbsMiniWidgetService", "widget is not support")
             }
         })
     }
