@@ -14,7 +14,9 @@ public class LightThemeDialog {
 
     public Dialog show(Context context) {
         if (builder.showFooter) {
-            IDialogListener listener = builder.contentManager == null ? null : builder.contentManager.getDialogListener();
+            IDialogListener contentListener = builder.contentManager == null ? null : builder.contentManager.getDialogListener();
+            BooleanConfirmAndCancelListener listener = contentListener instanceof BooleanConfirmAndCancelListener
+                    ? (BooleanConfirmAndCancelListener) contentListener : null;
             builder.builder.setFooterManager(new FooterConfirmAndCancelManager(context,
                     context.getString(android.R.string.cancel), context.getString(android.R.string.ok), listener));
         }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calverex.smart.uispecs.component.dialog.BooleanConfirmAndCancelListener;
+import com.calverex.smart.uispecs.component.dialog.IDialogListener;
 import com.calverex.smart.uispecs.component.dialog.FamilyDialog;
 import com.calverex.smart.uispecs.component.dialog.FooterConfirmAndCancelManager;
 import com.calverex.smart.uispecs.component.dialog.IContentManager;
