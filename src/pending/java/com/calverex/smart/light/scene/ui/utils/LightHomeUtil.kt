@@ -210,7 +210,7 @@ object LightHomeUtil {
         L.i("LightSceneList", "deleteLightScene start, sceneCode: $code")
         ProgressUtils.showLoading(context)
         ThingLightSceneSdk.getThingLightSceneManagerInstance().lightSceneBindSchedule(
-            LightSceneUtil.b(),
+            LightSceneUtil.getHomeId(),
             code,
             object : IThingLightResultCallback<Boolean> {
                 override fun onSuccess(result: Boolean?) {
@@ -470,7 +470,7 @@ object LightHomeUtil {
     private fun openRoomScene(context: Context?, roomId: String, dialog: Dialog, it: View) {
         // The LifecycleListener flag is set before routing to the room page, then the dialog is
         // closed.
-        LifecycleListener.a.c(true)
+        LifecycleListener.setRoomScenePageOpened(true)
         UrlRouter.open(context,
             "ThingSmart://miniApp?url=godzilla://tycmsarurvbr4iwlfr?homeId=" + getCurrentHomeId() + "&roomId=" + roomId
         )

@@ -7,7 +7,6 @@ import com.calverex.smart.api.MicroContext
 import com.calverex.smart.api.module.ModuleApp
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.commonbiz.api.login.AbsLoginEventService
-import com.calverex.smart.home.theme.api.getService
 import com.calverex.smart.homepage.api.AbsHomeCommonLogicService
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -48,7 +47,7 @@ class LightSceneHomePipeLine: ModuleApp() {
                             // Cleared before the service lookup, so registration can run again
                             // even if the lookup returns null.
                             registered.set(false)
-                            getService(AbsHomeCommonLogicService::class)?.also {
+                            serviceOf(AbsHomeCommonLogicService::class)?.also {
                                 it.removeEventHandler("device_list_service_created", listLogics)
                                 L.e(TAG, "LightSceneHomePipeLine logout removeEventHandler")
                             }

@@ -1,0 +1,25 @@
+package com.calverex.smart.light.scene.room
+
+import android.os.Bundle
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import com.calverex.smart.homepage.api.BaseLogicBlock
+
+/**
+ * Runs when the home device list service is created: the light scene section loads its data with it.
+ * It belongs to the app, not to a screen, so it lives as long as the process.
+ */
+class LightSceneListLogics : BaseLogicBlock(AppOwner, "light_scene_list") {
+
+    override fun run(bundle: Bundle?) {
+        LightSceneUIDataManager.loadData()
+    }
+
+    private object AppOwner : LifecycleOwner {
+        private val registry = LifecycleRegistry.createUnsafe(this).apply { currentState = Lifecycle.State.STARTED }
+
+        override val lifecycle: Lifecycle
+            get() = registry
+    }
+}
