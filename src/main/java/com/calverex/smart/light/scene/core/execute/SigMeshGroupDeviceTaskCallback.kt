@@ -19,7 +19,7 @@ class SigMeshGroupDeviceTaskCallback(
             "[publish]---->",
             "executeSigMeshGroupDevice onError code:$code, msg:$error"
         )
-        LightSceneExecutor.setFailCount(LightSceneExecutor.getFailCount() + 1)
+        LightSceneExecutor.failCount++
     }
 
     override fun onSuccess() {
@@ -27,7 +27,7 @@ class SigMeshGroupDeviceTaskCallback(
             "[publish]---->",
             "executeSigMeshGroupDevice =====>>>>> onSuccess ${bean.name} ${bean.id}"
         )
-        LightSceneExecutor.setSuccessCount(LightSceneExecutor.getSuccessCount() + 1)
+        LightSceneExecutor.successCount++
     }
 
 }

@@ -8,10 +8,10 @@ import com.calverex.smart.sdk.api.IResultCallback
 class CommonDeviceExecuteCallback: IResultCallback {
 
     override fun onError(code: String?, error: String?) {
-        LightSceneExecutor.setFailCount(LightSceneExecutor.getFailCount() + 1)
+        LightSceneExecutor.failCount++
     }
 
     override fun onSuccess() {
-        LightSceneExecutor.setSuccessCount(LightSceneExecutor.getSuccessCount() + 1)
+        LightSceneExecutor.successCount++
     }
 }

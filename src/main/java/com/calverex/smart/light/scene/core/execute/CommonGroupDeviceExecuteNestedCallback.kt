@@ -8,11 +8,11 @@ import com.calverex.smart.sdk.api.IResultCallback
 class CommonGroupDeviceExecuteNestedCallback: IResultCallback {
 
     override fun onError(code: String?, error: String?) {
-        LightSceneExecutor.setFailCount(LightSceneExecutor.getFailCount() + 1)
+        LightSceneExecutor.failCount++
     }
 
     override fun onSuccess() {
-        LightSceneExecutor.setSuccessCount(LightSceneExecutor.getSuccessCount() + 1)
+        LightSceneExecutor.successCount++
     }
 
 }

@@ -13,12 +13,12 @@ class MeshGroupDeviceExecuteCallback: IResultCallback {
             "[publish]---->",
             "executeMeshGroupDevice onError code:$code, msg:$error"
         )
-        LightSceneExecutor.setFailCount(LightSceneExecutor.getFailCount() + 1)
+        LightSceneExecutor.failCount++
     }
 
     override fun onSuccess() {
         L.i("[publish]---->", "executeMeshGroupDevice onSuccess")
-        LightSceneExecutor.setSuccessCount(LightSceneExecutor.getSuccessCount() + 1)
+        LightSceneExecutor.successCount++
     }
 
 }

@@ -9,10 +9,10 @@ import com.calverex.smart.sdk.api.IResultCallback
 class CommonGroupDeviceExecuteCallback : IResultCallback {
     override fun onError(code: String?, error: String?) {
         L.e("[publish]---->", "CommonGroup: " + error + " code:" + code)
-        LightSceneExecutor.setFailCount(LightSceneExecutor.getFailCount() + 1)
+        LightSceneExecutor.failCount++
     }
 
     override fun onSuccess() {
-        LightSceneExecutor.setSuccessCount(LightSceneExecutor.getSuccessCount() + 1)
+        LightSceneExecutor.successCount++
     }
 }

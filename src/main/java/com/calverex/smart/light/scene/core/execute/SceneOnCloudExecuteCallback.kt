@@ -23,7 +23,7 @@ class SceneOnCloudExecuteCallback(
 
         // supplementExecute runs on both outcomes with the same actions; true marks the cloud
         // failure, and false is passed on success.
-        LightSceneExecutor.supplementExecute(LightSceneExecutor, actions, true)
+        LightSceneExecutor.executeSupplement(actions, true)
     }
 
     override fun onSuccess() {
@@ -33,7 +33,7 @@ class SceneOnCloudExecuteCallback(
             1,
             null
         )
-        LightSceneExecutor.supplementExecute(LightSceneExecutor, actions, false)
+        LightSceneExecutor.executeSupplement(actions, false)
     }
 
 }

@@ -19,7 +19,7 @@ class SigMeshDeviceTaskCallback(
             "[publish]---->",
             "executeSigMeshDevice ${bean.name} onError code:$code, msg: $error"
         )
-        LightSceneExecutor.setFailCount(LightSceneExecutor.getFailCount() + 1)
+        LightSceneExecutor.failCount++
     }
 
     override fun onSuccess() {
@@ -27,7 +27,7 @@ class SigMeshDeviceTaskCallback(
             "[publish]---->",
             "executeSigMeshDevice =====>>>>> onSuccess ${bean.name}"
         )
-        LightSceneExecutor.setSuccessCount(LightSceneExecutor.getSuccessCount() + 1)
+        LightSceneExecutor.successCount++
     }
 
 }

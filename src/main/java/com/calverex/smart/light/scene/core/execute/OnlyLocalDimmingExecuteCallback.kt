@@ -27,11 +27,10 @@ class OnlyLocalDimmingExecuteCallback(
                 // Dps are built per device from the same params, then mapped from codes to dp ids
                 // with that device's own schema.
                 val dpIdCodes = LightDpUtil.toDpIdMap(
-                    LightSceneExecutor.buildDeviceDps(LightSceneExecutor, it, params),
+                    LightSceneExecutor.buildDps(it, params),
                     deviceBeanLocal.schemaMap
                 )
-                LightSceneExecutor.publishDeviceDps(
-                    LightSceneExecutor,
+                LightSceneExecutor.publishDpCodes(
                     it,
                     dpIdCodes
                 )

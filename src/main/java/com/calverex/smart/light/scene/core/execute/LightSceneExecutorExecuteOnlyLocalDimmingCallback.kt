@@ -27,7 +27,7 @@ internal class LightSceneExecutorExecuteOnlyLocalDimmingCallback(
                 ?: continue
             // Dps are built per device from the shared params, then passed through with that
             // device's own schemaMap before publishing.
-            val publishDps = LightDpUtil.b(
+            val publishDps = LightDpUtil.toDpIdMap(
                 LightSceneExecutor.buildDps(bean, params),
                 bean.schemaMap
             )

@@ -28,7 +28,7 @@ class DimmingExecuteCallback(
         // The listener hears of the failure before the local fallback starts.
         listener?.onFailure(code, detail)
         // The cloud request failed, so dim the devices locally instead
-        LightSceneExecutor.fallbackLocalDimming(LightSceneExecutor, params as HashMap<String, Any>, key)
+        LightSceneExecutor.retryDimmingLocally(params as HashMap<String, Any>, key)
     }
 
 }
