@@ -63,7 +63,7 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
     }
 
     private fun initData() {
-        viewModel.m0().observe(this) {
+        viewModel.scenes.observe(this) {
             // The empty view shows when the list is null or empty.
             mBinding.llEmpty.visibility = if (it.isNullOrEmpty()) View.VISIBLE else View.GONE
             // the last scene of type 6 or 7 decides the tip
@@ -78,23 +78,23 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
             // The save button's enabled state follows the selection of the newly loaded data.
             updateSaveEnabled(mAdapter.getData().any { entity -> entity.selected })
         }
-        viewModel.k0().observe(this) {
+        viewModel.loading.observe(this) {
             if (it == true) {
                 ProgressUtils.showLoading(this)
             } else {
                 ProgressUtils.hideLoading()
             }
         }
-        viewModel.j0().observe(this) {
+        viewModel.result.observe(this) {
             when (it) {
                 3 -> {
                     // Code 3 only marks the list for refresh on exit. Code 2 also passes the
-                    // current adapter order to o0, and code 1 also leaves edit mode.
+                    // current adapter order to saveOrder, and code 1 also leaves edit mode.
                     needRefresh = true
                 }
                 2 -> {
                     needRefresh = true
-                    viewModel.o0(roomId, mAdapter.getData())
+                    viewModel.saveOrder(roomId, mAdapter.getData())
                 }
                 1 -> {
                     sceneChanged = true
@@ -103,7 +103,7 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
                 }
             }
         }
-        viewModel.n0().observe(this) {
+        viewModel.changedPosition.observe(this) {
             // Positions outside the adapter's range are ignored, so a stale index can't reach
             // notifyItemChanged.
             if (it in 0 until mAdapter.itemCount) {
@@ -113,28 +113,28 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
         val intent = intent
         // A missing extra leaves roomId at 0.
         roomId = intent.getLongExtra("roomId", 0)
-        val roomName = viewModel.l0(roomId)
+        val roomName = viewModel.getRoomName(roomId)
         // With room name "Kitchen" the title is "Kitchen - " followed by string s. A null name
         // gives string s alone.
         baseTitle = (roomName?.let { name -> "$name - " } ?: "") + getString(R.string.s)
         setTitle(baseTitle)
-        viewModel.p0(roomId)
+        viewModel.loadScenes(roomId)
 
     }
 
     private fun initView() {
         mAdapter = LightSceneSortSingleRoomItemAdapter(mBinding.rvScene).apply {
-            A(object : LightSceneSortSingleRoomItemAdapter.OnSortListener {
-                override fun a(fromPosition: Int, toPosition: Int) {
+            setOnSortListener(object : LightSceneSortSingleRoomItemAdapter.OnSortListener {
+                override fun onMoved(fromPosition: Int, toPosition: Int) {
                     // Any move counts as a change, even one that puts an item back where it was.
                     hasChanges = true
                 }
 
-                override fun b(checked: Boolean, pos: Int) {
+                override fun onCheckedChanged(checked: Boolean, pos: Int) {
                     updateSaveEnabled(mAdapter.getData().any { it.selected })
                 }
 
-                override fun c(item: LightSceneSortEntity?, pos: Int) {
+                override fun onRename(item: LightSceneSortEntity?, pos: Int) {
                     // Only scenes that are not preset can be renamed.
                     if (item?.detail != null && !item.detail.isPresetOrNot) {
                         FamilyDialogUtils.showInputDialog(
@@ -147,7 +147,7 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
                                     // A null or empty name is ignored, but returning true still
                                     // closes the dialog.
                                     if (!text.isNullOrEmpty()) {
-                                        viewModel.g0(item, pos, text)
+                                        viewModel.rename(item, pos, text)
                                     }
                                     return true
                                 }
@@ -207,21 +207,21 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
                 exitEditMode()
                 return
             }
-            viewModel.q0(roomId, mAdapter.getData())
+            viewModel.saveOrder(roomId, mAdapter.getData())
             hasChanges = false
         }
     }
 
     private fun onNavigationClick() {
         // Unsaved moves need confirmation. Confirming leaves edit mode, clears hasChanges and
-        // calls mAdapter.z(), while cancelling keeps the user in edit mode.
+        // calls mAdapter.restoreOrder(), while cancelling keeps the user in edit mode.
         if (hasChanges) {
             LightDialogUtil.showExitEditDialog(this@LightSceneSortSingleRoomActivity,
                 object : BooleanConfirmAndCancelListener {
                     override fun onConfirm(t: Any?): Boolean {
                         exitEditMode()
                         hasChanges = false
-                        mAdapter.z()
+                        mAdapter.restoreOrder()
                         return true
                     }
 
@@ -251,7 +251,7 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
             remark,
             object : FamilyDialogUtils.ConfirmAndCancelListener {
                 override fun onConfirmClick() {
-                    viewModel.f0(selectedScenes)
+                    viewModel.deleteScenes(selectedScenes)
                 }
 
                 override fun onCancelClick() {
@@ -265,7 +265,7 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
     private fun enterEditMode() {
         isEditMode = true
         rightTextView?.setText(getString(R.string.a))
-        mAdapter.B(isEditMode)
+        mAdapter.setEditMode(isEditMode)
         mBinding.llBottom.visibility = View.GONE
         setTitle(getString(R.string.k))
     }
@@ -274,7 +274,7 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
         isEditMode = false
         setDisplayHomeAsUpEnabled()
         rightTextView?.setText(getString(R.string.k))
-        mAdapter.B(isEditMode)
+        mAdapter.setEditMode(isEditMode)
         mBinding.llBottom.visibility = View.VISIBLE
         setTitle(baseTitle)
     }
@@ -284,9 +284,9 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
         // Enabled uses colour n2 and disabled uses n6. The icon sits in slot 1 of the left, top,
         // right, bottom array, so it is tinted as the top drawable.
         val drawableColor = if (enable) {
-            ThingTheme.B4().n2
+            ThingTheme.getThemeColors().n2
         } else {
-            ThingTheme.B4().n6
+            ThingTheme.getThemeColors().n6
         }
         val icon = ContextCompat.getDrawable(this, R.drawable.v)
         if (icon != null) {
@@ -302,9 +302,9 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
         // Refresh calls are made only if a view model result set needRefresh. The b call runs only
         // after code 1 set sceneChanged.
         if (needRefresh) {
-            LightSceneRefreshManager.a.a(roomId)
+            LightSceneRefreshManager.refresh(roomId)
             if (sceneChanged) {
-                LightSceneRefreshManager.a.b(roomId)
+                LightSceneRefreshManager.refreshSceneDetails(roomId)
             }
             ThingSdk.getEventBus()
                 .post(LightSceneRefreshEventModel())
