@@ -164,15 +164,15 @@ class LightSceneCreateActivity : BaseComponentActivity() {
                 ThingSmartSdk.getEventBus().post(event)
                 val json = JSONObject()
                 json.put("type", "lightSceneEditSuccessEvent")
-                eventBusService.z2("lightSceneEditSuccessEvent", json.toString())
+                eventBusService.sendEvent("lightSceneEditSuccessEvent", json.toString())
                 // Both mini-app entries are told to close after the edit-success event is sent.
-                ThingLiveBus.of(MiniAppCloseEvent::class.java).a().send(
+                ThingLiveBus.of(MiniAppCloseEvent::class.java).close().send(
                     MiniAppCloseModel(
                         "YOUR_MINI_APP_ID",
                         "YOUR_MINI_APP_ENTRY_ID_1"
                     )
                 )
-                ThingLiveBus.of(MiniAppCloseEvent::class.java).a().send(
+                ThingLiveBus.of(MiniAppCloseEvent::class.java).close().send(
                     MiniAppCloseModel(
                         "YOUR_MINI_APP_ID",
                         "YOUR_MINI_APP_ENTRY_ID_2"
