@@ -1,0 +1,33 @@
+package com.calverex.smart.light.scene.core.execute
+
+import com.calverex.smart.android.common.utils.L
+import com.calverex.smart.sdk.api.IResultCallback
+import com.calverex.smart.sdk.bean.GroupBean
+
+/**
+ * Logs the group name and id on success but neither on error, then adds one to the matching
+ * counter.
+ */
+class SigMeshGroupDeviceTaskCallback(
+
+    private val bean: GroupBean
+
+) : IResultCallback {
+
+    override fun onError(code: String?, error: String?) {
+        L.e(
+            "[publish]---->",
+            "executeSigMeshGroupDevice onError code:$code, msg:$error"
+        )
+        LightSceneExecutor.failCount++
+    }
+
+    override fun onSuccess() {
+        L.i(
+            "[publish]---->",
+            "executeSigMeshGroupDevice =====>>>>> onSuccess ${bean.name} ${bean.id}"
+        )
+        LightSceneExecutor.successCount++
+    }
+
+}
