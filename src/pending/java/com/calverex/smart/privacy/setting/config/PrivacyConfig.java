@@ -81,13 +81,13 @@ public final class PrivacyConfig {
         final AbsFamilyService service =
                 (AbsFamilyService) MicroContext.findServiceByName(AbsFamilyService.class.getName());
         // Null when no AbsFamilyService is returned.
-        return service != null ? Long.valueOf(service.B2()) : null;
+        return service != null ? Long.valueOf(service.getCurrentHomeId()) : null;
     }
 
     public static boolean isLoginPlugEnabled() {
         IPlugLoginApi plugLoginApi = (AbsLoginPlugService) MicroContext.getServiceManager().findServiceByName((AbsLoginPlugService.class.getName()));
         if (plugLoginApi != null) {
-            return plugLoginApi.L0();
+            return plugLoginApi.isAnonymousLogin();
         }
         // Reports disabled when no AbsLoginPlugService is returned.
         return false;
