@@ -1,0 +1,5 @@
+package com.calverex.smart.scene.home.optimize
+
+interface OnSceneAddClickListener {
+    fun onAddClick()
+}
