@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.DiffUtil
@@ -41,9 +42,9 @@ class SceneAppAdapter(
     }
 
     class AppCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val statusText: TextView = itemView.findViewById(R.id.O0)
-        private val iconView: ImageView = itemView.findViewById(R.id.C)
-        private val retryButton: ImageView = itemView.findViewById(R.id.B)
+        private val statusText: TextView = ViewCompat.requireViewById(itemView, R.id.O0)
+        private val iconView: ImageView = ViewCompat.requireViewById(itemView, R.id.C)
+        private val retryButton: ImageView = ViewCompat.requireViewById(itemView, R.id.B)
 
         private fun expandClickArea(view: View, extraPaddingDp: Int) {
             val parentView = view.parent as? View ?: return

@@ -92,7 +92,7 @@ class SceneAppFloatMenu(
 
     private fun setupContent() {
         // 删除点击
-        binding.itemLayout.setOnClickListener {
+        binding.menuContainer.setOnClickListener {
             // Only the first action is used. An empty list makes the click do nothing but log.
             val action = actions.firstOrNull()
             if (action == null) {
@@ -133,20 +133,20 @@ class SceneAppFloatMenu(
         // The hole is only shown when the decor view is a FrameLayout.
         val container = decorView as? FrameLayout ?: return
         val holeView = hollowView ?: return
-        holeView.bindTarget(null, anchor, cornerRadius)
+        holeView.setHollowTarget(null, anchor, cornerRadius)
         // 监听弹窗内容布局完成，更新挖孔位置
         contentView?.post {
             if (isShowing && contentView != null && contentView.parent != null) {
                 val contentLocation = IntArray(2)
                 contentView.getLocationInWindow(contentLocation)
                 if (contentLocation[0] > 0 || contentLocation[1] > 0) {
-                    holeView.alignToContent(contentView, hollowTargetPadding)
+                    holeView.addHollowView(contentView, hollowTargetPadding)
                     holeView.invalidate()
                 }
             }
         }
         container.addView(holeView)
-        holeView.playShowAnimation()
+        holeView.animateShow()
     }
 
     private fun dismissHollowView() {
@@ -158,7 +158,7 @@ class SceneAppFloatMenu(
                 hole.release()
                 hollowView = null
             } else if (hole.parent != null) {
-                hole.playHideAnimation(object : Animator.AnimatorListener {
+                hole.animateDismiss(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {}
                     override fun onAnimationEnd(animation: Animator) {
                         (hole.parent as? ViewGroup)?.removeView(hole)

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Grid spacing for the app list and for the items that follow the app, empty and title blocks.
  */
-private class AppGridItemDecoration(
+internal class AppGridItemDecoration(
     private val phoneSpacing: Int,
     private val padSpacing: Int,
     private val padSpanCount: Int,

@@ -1,0 +1,5 @@
+package com.calverex.smart.scene.home.tab.app
+
+enum class SceneAppMenuAction {
+    DELETE
+}
