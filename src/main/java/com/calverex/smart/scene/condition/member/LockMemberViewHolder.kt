@@ -26,8 +26,8 @@ internal class LockMemberViewHolder(
         // A null name shows as an empty title.
         setTitle(item.memberName ?: "")
         setInfoFunctionButtonImage(ContextCompat.getDrawable(context,
-            if (item.checked) com.calverex.smart.scene.business.R.drawable.ic_member_checked
-            else com.calverex.smart.scene.business.R.drawable.ic_member_unchecked
+            if (item.checked) R.drawable.ic_member_checked
+            else R.drawable.ic_member_unchecked
         ))
         // The listener is re-set on every bind, so a recycled view reports the item currently
         // bound to it.
