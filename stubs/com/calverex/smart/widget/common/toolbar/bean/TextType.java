@@ -1,4 +1,4 @@
-// Stand-in for the UI kit's toolbar text action weights.
+// Stand-in for the maker's UI kit toolbar text weights (widget library).
 package com.calverex.smart.widget.common.toolbar.bean;
 
 public enum TextType {
