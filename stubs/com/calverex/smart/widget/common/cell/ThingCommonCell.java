@@ -21,7 +21,9 @@ public class ThingCommonCell extends LinearLayout {
     private final ImageView iconView;
     private final TextView titleView;
     private final ImageView functionButton;
+    private final ImageView mainFunctionButton;
     private boolean showIcon;
+    private boolean showMainFunctionButton;
     private int infoType;
 
     public ThingCommonCell(Context context) {
@@ -36,6 +38,10 @@ public class ThingCommonCell extends LinearLayout {
         setPadding(padding, dp(12), padding, dp(12));
         iconView = new ImageView(context);
         addView(iconView, new LayoutParams(dp(40), dp(40)));
+        mainFunctionButton = new ImageView(context);
+        LayoutParams mainParams = new LayoutParams(dp(24), dp(24));
+        mainParams.setMarginEnd(dp(12));
+        addView(mainFunctionButton, mainParams);
         titleView = new TextView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         LayoutParams titleParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f);
@@ -43,11 +49,42 @@ public class ThingCommonCell extends LinearLayout {
         addView(titleView, titleParams);
         functionButton = new ImageView(context);
         addView(functionButton, new LayoutParams(dp(24), dp(24)));
+        mainFunctionButton.setVisibility(View.GONE);
         refresh();
     }
 
     private int dp(int value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+    }
+
+    /** A button before the title, such as a delete button in an edit list. */
+    public boolean getShowMainFunctionButton() {
+        return showMainFunctionButton;
+    }
+
+    public void setShowMainFunctionButton(boolean show) {
+        showMainFunctionButton = show;
+        mainFunctionButton.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    public Drawable getMainFunctionButtonImage() {
+        return mainFunctionButton.getDrawable();
+    }
+
+    public void setMainFunctionButtonImage(Drawable drawable) {
+        mainFunctionButton.setImageDrawable(drawable);
+    }
+
+    public void setOnMainFunctionButtonClickListener(View.OnClickListener listener) {
+        mainFunctionButton.setOnClickListener(listener);
+    }
+
+    public TextView getTitleView() {
+        return titleView;
+    }
+
+    public int getInfoType() {
+        return infoType;
     }
 
     public void setShowIcon(boolean showIcon) {
@@ -56,6 +93,7 @@ public class ThingCommonCell extends LinearLayout {
 
     public void setInfoType(int infoType) {
         this.infoType = infoType;
+        functionButton.setVisibility(infoType == INFO_TYPE_FUNCTION_BUTTON ? View.VISIBLE : View.GONE);
     }
 
     /** Applies the icon and info settings made since the last refresh. */
@@ -83,6 +121,10 @@ public class ThingCommonCell extends LinearLayout {
 
     public void setInfoFunctionButtonImage(Drawable drawable) {
         functionButton.setImageDrawable(drawable);
+    }
+
+    public void setInfoFunctionButtonImage(int resId) {
+        functionButton.setImageResource(resId);
     }
 
     public Drawable getInfoFunctionButtonImage() {

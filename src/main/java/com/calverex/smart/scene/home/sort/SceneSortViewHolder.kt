@@ -4,7 +4,6 @@ import android.text.TextUtils
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.calverex.smart.scene.business.R
 import com.calverex.smart.scene.home.R as HomeR
 import com.calverex.smart.scene.home.databinding.SceneSortItemBinding
 import com.calverex.smart.scene.model.NormalScene
@@ -15,10 +14,10 @@ class SceneSortViewHolder internal constructor(
 ) :
     RecyclerView.ViewHolder(binding.getRoot()) {
     fun bindScene(scene: NormalScene) {
-        binding.b.apply {
+        binding.cell.apply {
             showMainFunctionButton = true
             mainFunctionButtonImage =
-                ContextCompat.getDrawable(context, R.drawable.p)
+                ContextCompat.getDrawable(context, HomeR.drawable.p)
             // Long titles stay on one line, cut with an ellipsis.
             titleView?.maxLines = 1
             titleView?.ellipsize = TextUtils.TruncateAt.END
