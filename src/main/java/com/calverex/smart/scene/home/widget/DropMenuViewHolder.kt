@@ -19,12 +19,12 @@ class DropMenuViewHolder(
         when (dropMenuData) {
             DropdownMenuType.SCENE_MANAGER -> {
                 binding.ivMenuIcon.setImageResource(R.drawable.k)
-                binding.tvMenuTitle.setText(com.calverex.smart.scene.business.R.string.L3)
+                binding.tvMenuTitle.setText(R.string.scene_menu_manage)
             }
 
             DropdownMenuType.SCENE_LOG -> {
                 binding.ivMenuIcon.setImageResource(R.drawable.a)
-                binding.tvMenuTitle.setText(com.calverex.smart.scene.business.R.string.K3)
+                binding.tvMenuTitle.setText(R.string.scene_menu_log)
             }
         }
         // The listener is replaced each bind, so clicks report the item currently bound.
