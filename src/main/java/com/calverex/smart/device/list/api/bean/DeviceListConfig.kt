@@ -1,16 +1,21 @@
 package com.calverex.smart.device.list.api.bean
 
 import com.calverex.smart.device.list.api.IRelationManager
+import com.calverex.smart.device.list.api.data.IDeviceCoreProxy
 import com.calverex.smart.device.list.api.data.IDeviceRemoveApi
 import com.calverex.smart.device.list.api.ui.IDeviceListController
 import com.calverex.smart.device.list.api.ui.IHomeUIItemFilter
+import com.calverex.smart.home.sdk.ThingHomeDataManager
+import com.calverex.smart.sdk.bean.DeviceBean
+import com.calverex.smart.sdk.bean.GroupBean
+import com.calverex.smart.sdk.bean.ProductBean
 
 /**
  * The parts the device list is built from; a Builder assembles it.
  */
 class DeviceListConfig private constructor() {
 
-    var deviceListController: IDeviceListController? = null
+    lateinit var deviceListController: IDeviceListController
         private set
     var relationManager: IRelationManager? = null
         private set
@@ -19,11 +24,17 @@ class DeviceListConfig private constructor() {
     var deviceRemoveApi: IDeviceRemoveApi? = null
         private set
 
+    /**
+     * Reads the home data cache unless the builder sets another source.
+     */
+    var deviceCoreProxy: IDeviceCoreProxy = HomeDataCoreProxy
+        private set
+
     class Builder {
 
         val config = DeviceListConfig()
 
-        fun setDeviceListController(controller: IDeviceListController?) = apply {
+        fun setDeviceListController(controller: IDeviceListController) = apply {
             config.deviceListController = controller
         }
 
@@ -39,6 +50,21 @@ class DeviceListConfig private constructor() {
             config.deviceRemoveApi = api
         }
 
+        fun setDeviceCoreProxy(proxy: IDeviceCoreProxy) = apply {
+            config.deviceCoreProxy = proxy
+        }
+
         fun build(): DeviceListConfig = config
+    }
+
+    private object HomeDataCoreProxy : IDeviceCoreProxy {
+
+        override fun getDeviceBean(devId: String?): DeviceBean? =
+            devId?.let { ThingHomeDataManager.getInstance().getDeviceBean(it) }
+
+        override fun getGroupBean(groupId: Long): GroupBean? = ThingHomeDataManager.getInstance().getGroupBean(groupId)
+
+        override fun getProductBean(productId: String?): ProductBean? =
+            productId?.let { ThingHomeDataManager.getInstance().getProductBean(it) }
     }
 }
