@@ -17,14 +17,14 @@ class SceneSortViewHolder internal constructor(
         binding.cell.apply {
             showMainFunctionButton = true
             mainFunctionButtonImage =
-                ContextCompat.getDrawable(context, HomeR.drawable.p)
+                ContextCompat.getDrawable(context, HomeR.drawable.scene_ic_sort_delete)
             // Long titles stay on one line, cut with an ellipsis.
             titleView?.maxLines = 1
             titleView?.ellipsize = TextUtils.TruncateAt.END
             // A null name shows as an empty title.
             title = scene.name.orEmpty()
             infoType = 3
-            setInfoFunctionButtonImage(HomeR.drawable.m)
+            setInfoFunctionButtonImage(HomeR.drawable.scene_ic_sort_drag)
             // The listener captures the scene from this bind, so each rebind replaces it and a
             // recycled row deletes only the scene it currently shows.
             setOnMainFunctionButtonClickListener(

@@ -18,12 +18,12 @@ class DropMenuViewHolder(
     fun bind(dropMenuData: DropdownMenuType) {
         when (dropMenuData) {
             DropdownMenuType.SCENE_MANAGER -> {
-                binding.ivMenuIcon.setImageResource(R.drawable.k)
+                binding.ivMenuIcon.setImageResource(R.drawable.scene_ic_menu_manage)
                 binding.tvMenuTitle.setText(R.string.scene_menu_manage)
             }
 
             DropdownMenuType.SCENE_LOG -> {
-                binding.ivMenuIcon.setImageResource(R.drawable.a)
+                binding.ivMenuIcon.setImageResource(R.drawable.scene_ic_menu_log)
                 binding.tvMenuTitle.setText(R.string.scene_menu_log)
             }
         }

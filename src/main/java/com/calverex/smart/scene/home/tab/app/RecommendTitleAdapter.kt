@@ -18,7 +18,7 @@ class RecommendTitleAdapter : RecyclerView.Adapter<RecommendTitleAdapter.TitleVi
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TitleViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(R.layout.F, parent, false)
+            .inflate(R.layout.scene_app_template_title_item, parent, false)
         return TitleViewHolder(view)
     }
 

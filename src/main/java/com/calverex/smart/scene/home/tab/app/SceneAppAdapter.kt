@@ -33,7 +33,7 @@ class SceneAppAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppCardViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(R.layout.A, parent, false)
+            .inflate(R.layout.scene_app_card_item, parent, false)
         return AppCardViewHolder(view)
     }
 
