@@ -203,8 +203,8 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
 
     @NonNull
     private AppShellPage loadPageFromConfig(int homeType) {
-        String configPath = ThingTabConfig.getInstance().getConfigPath();
-        TabModule module = AppShellConfigLoader.loadTabModule(this,
+        String configPath = ThingTabConfig.g().l();
+        TabModule module = AppShellConfigLoader.a(this,
                 TextUtils.isEmpty(configPath) ? "tab_config.json" : configPath);
 
         // Only home type 2, and only when whole-house support is available, gets the light-room
@@ -843,7 +843,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
 
     @Override
     public void initSystemBarColor() {
-        ThingBarUtils.setTranslucent(this);
+        ThingBarUtils.s(this);
     }
 
     /**
@@ -903,7 +903,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
         ThingTheme themeModel = ThingTheme.INSTANCE;
         boolean background = themeModel.isLightColor(themeModel.getB1());
         String message = getClass().getSimpleName() + " background:B1 isLightColor? " + background;
-        ThingBarUtils.setStatusBarDarkMode(this, background);
+        ThingBarUtils.k(this, background);
     }
 
     @Override
