@@ -616,7 +616,7 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
             serviceOf(AbsDeviceListService::class)?.let {
                 // Each increase here is paired with the decrease in onDestroy, both only in tab
                 // mode. Keep the two conditions identical or the count drifts.
-                it.initDeviceList(requireContext(), this, this, DeviceListInstanceCount.increase())
+                it.initDeviceList(requireContext(), this, this, DeviceListInstanceCount.increment())
             }
         }
 
@@ -702,7 +702,7 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
     override fun onDestroy() {
         super.onDestroy()
         if (isTabMode()) {
-            DeviceListInstanceCount.decrease()
+            DeviceListInstanceCount.decrement()
         }
         if (isTabMode()) {
             // Paired with addListener in onCreate, which also runs only in tab mode.

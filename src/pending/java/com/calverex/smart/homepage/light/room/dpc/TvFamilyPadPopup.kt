@@ -188,7 +188,7 @@ class TvFamilyPadPopup(
             presenter?.handleFamilyItem(item)
             dismissPanel()
         }
-        StatUtil.event("4nkLHIXlRlUwpXPzZ8euM")
+        StatUtil.trackEvent("4nkLHIXlRlUwpXPzZ8euM")
     }
 
     fun switchFamily(familyItem: FamilyItem) {
@@ -235,7 +235,7 @@ class TvFamilyPadPopup(
         createDialog()
         showPending = true
         ProgressUtils.showLoading(activity)
-        presenter?.loadFamilyList()
+        presenter?.requestFamilyList()
     }
 
     fun isForActivity(act: Activity): Boolean {

@@ -67,7 +67,7 @@ class LightExecutionViewHolder(
                 itemView.context,
                 theme.getDimen("P4")
             )
-            return GridUtil.calculateSpanCount(itemView.context, PadUtil.isPad(), cardWidth, itemSpace)
+            return GridUtil.getSpanCount(itemView.context, PadUtil.isPad(), cardWidth, itemSpace)
         }
     }
 

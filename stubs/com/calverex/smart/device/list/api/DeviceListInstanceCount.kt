@@ -1,0 +1,17 @@
+// Stand-in for the device list SDK's count of live device list hosts.
+package com.calverex.smart.device.list.api
+
+import java.util.concurrent.atomic.AtomicInteger
+
+object DeviceListInstanceCount {
+    private val count = AtomicInteger()
+
+    @JvmStatic
+    fun increment(): Int = count.incrementAndGet()
+
+    @JvmStatic
+    fun decrement(): Int = count.updateAndGet { if (it > 0) it - 1 else 0 }
+
+    @JvmStatic
+    fun get(): Int = count.get()
+}
