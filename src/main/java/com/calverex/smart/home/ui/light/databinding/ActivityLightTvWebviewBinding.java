@@ -69,25 +69,25 @@ public final class ActivityLightTvWebviewBinding implements ViewBinding {
         // Checked in order; the first null result breaks out with id still naming that view.
         missingId: {
         id = R.id.btn_back;
-        LinearLayout btnBack = ViewBindings.a(rootView, id);
+        LinearLayout btnBack = ViewBindings.findChildViewById(rootView, id);
         if (btnBack == null) {
             break missingId;
         }
 
         id = R.id.layout_title_bar;
-        LinearLayout layoutTitleBar = ViewBindings.a(rootView, id);
+        LinearLayout layoutTitleBar = ViewBindings.findChildViewById(rootView, id);
         if (layoutTitleBar == null) {
             break missingId;
         }
 
         id = R.id.tv_web_title;
-        TextView tvWebTitle = ViewBindings.a(rootView, id);
+        TextView tvWebTitle = ViewBindings.findChildViewById(rootView, id);
         if (tvWebTitle == null) {
             break missingId;
         }
 
         id = R.id.web_view;
-        WebView webView = ViewBindings.a(rootView, id);
+        WebView webView = ViewBindings.findChildViewById(rootView, id);
         if (webView == null) {
             break missingId;
         }
