@@ -250,7 +250,7 @@ class LightExecutionItemHolder(itemView: View) :
             // If data is not a SceneInRoom, a null id is sent. Any exception is swallowed.
             val scene = cache as? RoomInfoBean.SceneInRoom
             val sceneId = scene?.ruleId
-            ThingLiveBus.of(LightSceneEvent::class.java).sceneRuleId().send(sceneId)
+            ThingLiveBus.of(LightSceneEvent::class.java).openSceneManagement().send(sceneId)
         } catch (e: Throwable) {
             // 发送失败时忽略。
         }

@@ -120,7 +120,7 @@ class LightRoomSelectorProvider : AbstractDPCProvider(),
         // selectedRoomId is left unchanged here. It is only updated in onRoomSelected().
         refreshPending = true
         selectionChanged = true
-        ThingLiveBus.of(LightRoomEvent::class.java).b().send(roomBean.roomId)
+        ThingLiveBus.of(LightRoomEvent::class.java).roomSelected().send(roomBean.roomId)
     }
 
     private fun openRoomManager(context: Context) {
