@@ -52,7 +52,7 @@ class RoomSceneManagentViewModel : ViewModel() {
                     RoomInfoBean.SceneInRoom().apply {
                         setRuleId(scene.getId())
                         setRuleName(scene.getName())
-                        setBackground(scene.getDisplayColor())
+                        setBackgroundColor(scene.getDisplayColor())
                         setIcon(scene.getCoverIcon())
                     }
                 }?.let {
