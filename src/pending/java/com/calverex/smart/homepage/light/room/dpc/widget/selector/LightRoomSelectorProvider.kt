@@ -137,7 +137,7 @@ class LightRoomSelectorProvider : AbstractDPCProvider(),
             return
         }
 
-        val localGroups = FamilyManagerCoreKit.c().w(homeId)
+        val localGroups = FamilyManagerCoreKit.getRoomManager().getLocalRoomGroups(homeId)
             .filterRoomGroupsWithRooms()
         // An empty local cache keeps the previous list, so it is not blanked before the remote
         // result arrives.
@@ -148,7 +148,7 @@ class LightRoomSelectorProvider : AbstractDPCProvider(),
 
         // A remote success replaces the list even when it filters down to empty. An error leaves
         // the current list as it is.
-        FamilyManagerCoreKit.c().G(homeId, object : IResponse<ArrayList<RoomGroupBean>> {
+        FamilyManagerCoreKit.getRoomManager().queryRoomGroups(homeId, object : IResponse<ArrayList<RoomGroupBean>> {
             override fun onSuccess(result: ArrayList<RoomGroupBean>) {
                 roomGroups.clear()
                 roomGroups.addAll(result.filterRoomGroupsWithRooms())
