@@ -174,11 +174,11 @@ class LightRoomModuleServiceImpl : AbsRoomLightModuleService(), LightSceneRoomSc
 
     private fun onFamilyInfoRequested(id: Long, name: String?) {
         L.i("LightRooModuleServiceImpl", "requestCurrentFamilyInfo id: $id, name: $name")
-        LightFamilyManager.setCurrentFamilyId(id)
+        LightFamilyManager.homeId = id
     }
 
     private fun onFamilyShifted(id: Long, name: String?) {
-        LightFamilyManager.setCurrentFamilyId(id)
+        LightFamilyManager.homeId = id
         // Expand states belong to the previous family, so they are cleared on a switch.
         LightSceneExpandManager.reset()
     }

@@ -180,7 +180,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         // The current home id is updated before anything reloads, so the reloads below use the new
         // family.
         override fun onFamilyShift(familyId: Long, familyName: String?) {
-            LightFamilyManager.setCurrentHomeId(familyId)
+            LightFamilyManager.homeId = familyId
             val service = familyService
             if (service != null) {
                 val homeStatus = service.getHomeStatus(familyId)

@@ -15,7 +15,7 @@ internal suspend fun LightRoomDSLFragment.syncPresetsOnResume() {
     L.i("LightPresetScene", "resume get data")
 
     // Room and home are read once, so sync and apply use the same pair across the suspension.
-    val currentRoom = LightRoomManager.getCurrentRoomId()
+    val currentRoom = LightRoomManager.currentRoomId
     val homeId = LightHomeUtil.getCurrentHomeId()
 
     val presetBean = LightPresetActionManager.syncPresets(homeId, currentRoom)

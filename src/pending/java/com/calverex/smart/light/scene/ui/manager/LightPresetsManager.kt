@@ -130,7 +130,7 @@ object LightPresetsManager {
             return
         }
         val homeId = LightHomeUtil.getCurrentHomeId()
-        val roomId = LightRoomManager.getCurrentRoomId()
+        val roomId = LightRoomManager.currentRoomId
         // Both ids must be positive; otherwise no request is made and no listener is notified.
         if (homeId <= 0 || roomId <= 0) {
             L.e("LightPresetScene", "homeId or roomId is 0")

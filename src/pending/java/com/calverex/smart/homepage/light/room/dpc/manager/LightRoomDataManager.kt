@@ -188,10 +188,10 @@ object LightRoomDataManager {
      * 获取当前房间的场景
      */
     fun getCurrentRoomScenes() : ArrayList<RoomInfoBean.SceneInRoom>{
-       // Returns a fresh list, which is empty unless LightRoomManager.d() is the last room fetched
+       // Returns a fresh list, which is empty unless LightRoomManager.currentRoomId is the last room fetched
        // successfully.
        val results = ArrayList<RoomInfoBean.SceneInRoom>()
-       roomScenes[LightRoomManager.d()]?.also {
+       roomScenes[LightRoomManager.currentRoomId]?.also {
            results.addAll(it)
        }
         return results

@@ -49,7 +49,7 @@ class LightRoomViewModel(val fragment: Fragment) {
         viewModel?.onCreate()
 
         LightRoomManager.addRoomSelectListener(object: LightRoomManager.RoomSelectListener{
-            override fun run(
+            override fun onRoomSelected(
                 roomBean: RoomBean?,
                 roomGroupName: String?,
                 useCache: Boolean
@@ -60,7 +60,7 @@ class LightRoomViewModel(val fragment: Fragment) {
                     val newRoomBean = RoomUIBean().apply {
                         name = roomBean.roomName
                         id = roomBean.roomId
-                        relationId = LightFamilyManager.getCurrentHomeId().toString()
+                        relationId = LightFamilyManager.homeId.toString()
                         // A non-empty group name becomes a prefix joined by a middle dot, e.g.
                         // "Floor 1" and "Kitchen" give "Floor 1·Kitchen".
                         if(roomGroupName?.isNotEmpty() == true){

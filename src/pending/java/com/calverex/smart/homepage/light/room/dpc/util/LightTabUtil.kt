@@ -13,7 +13,7 @@ object LightTabUtil {
         val extras = Bundle()
         // The room id is read here, before the permission check, so navigation uses the room that
         // was current at call time.
-        extras.putLong("roomId", LightRoomManager.getCurrentRoomId())
+        extras.putLong("roomId", LightRoomManager.currentRoomId)
         // Navigation only happens from the callback handed to checkAdminPermission.
         LightHomeUtil.checkAdminPermission(MicroContext.getApplication()) {
             navigateLampManage(context, extras)

@@ -30,7 +30,7 @@ internal class LightPresetCardAdapter : RecyclerView.Adapter<LightPresetCardView
      * Cache key joins the home and selected room ids, e.g. home 12 and room 34 give "12_34".
      * Presets cached for one room are never shown under another.
      */
-    private fun presetKey() = "${LightFamilyManager.getHomeId()}_${LightRoomManager.getSelectedRoomId()}"
+    private fun presetKey() = "${LightFamilyManager.homeId}_${LightRoomManager.currentRoomId}"
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)

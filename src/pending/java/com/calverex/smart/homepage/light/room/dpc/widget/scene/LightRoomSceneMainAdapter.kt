@@ -61,7 +61,7 @@ class LightRoomSceneMainAdapter : RecyclerView.Adapter<LightSceneRoomSceneViewHo
             val filtered = filterEntity(currentSceneBean)
             mViewHolder?.bind(filtered)
             // The home id and room id are joined as text, e.g. home 12 and room 345 give "12345".
-            val key = "${LightFamilyManager.getHomeId()}${LightRoomManager.getCurrentRoomId()}"
+            val key = "${LightFamilyManager.homeId}${LightRoomManager.currentRoomId}"
             entityCache[key] = filtered
             L.i(TAG, "LightRoomSceneMainAdapter bindData")
         }
@@ -75,9 +75,9 @@ class LightRoomSceneMainAdapter : RecyclerView.Adapter<LightSceneRoomSceneViewHo
             return null
         }
         // The default expand state must be stored before buildRoomEntity reads the expand states.
-        expandRoomIfNeeded(LightRoomManager.getCurrentRoomId())
+        expandRoomIfNeeded(LightRoomManager.currentRoomId)
         val buildEntity = LightSceneUIMapper.buildRoomEntity(
-            LightRoomManager.getCurrentRoomId(),
+            LightRoomManager.currentRoomId,
             LightSceneExpandManager.getExpandStates(),
             LightHomeUtil.isGroupSupported()
         )
@@ -182,7 +182,7 @@ class LightRoomSceneMainAdapter : RecyclerView.Adapter<LightSceneRoomSceneViewHo
         // returns null.
         recyclerView.visibility = View.GONE
 
-        val key = "${LightFamilyManager.getHomeId()}${LightRoomManager.getCurrentRoomId()}"
+        val key = "${LightFamilyManager.homeId}${LightRoomManager.currentRoomId}"
         val currentSceneBean = entityCache[key]
         if (currentSceneBean == null) {
             val sceneBean = loadRoomEntity()

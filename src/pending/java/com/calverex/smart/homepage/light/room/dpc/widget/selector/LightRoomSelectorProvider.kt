@@ -48,7 +48,7 @@ class LightRoomSelectorProvider : AbstractDPCProvider(),
         LightRoomManager.addRoomSelectListener(this)
         // Read the current selection up front so the first bind marks the right room before any
         // selection callback arrives.
-        selectedRoomId = LightRoomManager.getSelectedRoomId()
+        selectedRoomId = LightRoomManager.currentRoomId
         loadRoomGroups()
     }
 
