@@ -1,6 +1,5 @@
 package com.calverex.smart.family.bean;
 
-import com.calverex.smart.home.sdk.bean.RoomBean;
 import java.util.List;
 
 public class RoomGroupBean {

@@ -737,17 +737,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
      * Non-zero only when Api35E2EUtil.isEdgeToEdge is true; otherwise the spacer collapses to 0.
      */
     private int getStatusBarHeight() {
-<<<<<<< ours
         if (Api35E2EUtil.isEdgeToEdge(MicroContext.getApplication())) {
-||||||| base
-<<<<<<<<< Temporary merge branch 1
-        if (Api35E2EUtil.a(MicroContext.getApplication())) {
-            return DensityUtil.d(this);
-=========
-        if (Api35E2EUtil.a(MicroContext.b())) {
-=======
-        if (Api35E2EUtil.a(MicroContext.getApplication())) {
->>>>>>> theirs
             return DensityUtil.getStatusBarHeight(this);
         }
         return 0;
