@@ -22,7 +22,7 @@ class SceneObserver(
      */
     private val listener by lazy {
         IDeviceMqttProtocolListener<MQ_401_SmartEnableUpdate> { message: MQ_401_SmartEnableUpdate? ->
-            message?.a()?.let { data: JSONObject ->
+            message?.data?.let { data: JSONObject ->
                 val type = data.getString("type")
                 val ruleId = data.getString("ruleId")
                 // Messages without a ruleId or type are ignored, and so is any type not listed
@@ -61,12 +61,12 @@ class SceneObserver(
     }
 
     override fun onCreate(owner: LifecycleOwner) {
-        DeviceUtil.G(MQ_401_SmartEnableUpdate::class.java, listener)
+        DeviceUtil.registerDeviceMqttListener(MQ_401_SmartEnableUpdate::class.java, listener)
         serviceOf(AbsLightScenePlugService::class)?.b0(this)
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        DeviceUtil.M(MQ_401_SmartEnableUpdate::class.java, listener)
+        DeviceUtil.unRegisterDeviceMqttListener(MQ_401_SmartEnableUpdate::class.java, listener)
         serviceOf(AbsLightScenePlugService::class)?.K(this)
     }
 

@@ -24,7 +24,7 @@ internal class LightExecutionObserver(
      */
     private val listener by lazy {
         IDeviceMqttProtocolListener<MQ_401_SmartEnableUpdate> {
-            it?.a()?.apply {
+            it?.data?.apply {
                 val type = getString("type")
                 val ruleId = getString("ruleId")
                 // Messages missing either "type" or "ruleId" are dropped, as are types other than
@@ -58,12 +58,12 @@ internal class LightExecutionObserver(
     }
 
     override fun onCreate(owner: LifecycleOwner) {
-        DeviceUtil.G(MQ_401_SmartEnableUpdate::class.java, listener)
+        DeviceUtil.registerDeviceMqttListener(MQ_401_SmartEnableUpdate::class.java, listener)
         getService(AbsLightScenePlugService::class)?.Y(this)
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        DeviceUtil.M(MQ_401_SmartEnableUpdate::class.java, listener)
+        DeviceUtil.unRegisterDeviceMqttListener(MQ_401_SmartEnableUpdate::class.java, listener)
         getService(AbsLightScenePlugService::class)?.I(this)
     }
 
