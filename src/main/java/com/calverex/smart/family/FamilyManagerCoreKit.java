@@ -10,6 +10,9 @@ import com.calverex.smart.family.bean.TRoomBean;
 import com.calverex.smart.family.callback.IFamilyDataCallback;
 import com.calverex.smart.family.usecase.interf.IFamilyRoomUseCase;
 import com.calverex.smart.family.usecase.interf.IFamilyUseCase;
+import com.calverex.smart.home.sdk.ThingHomeDataManager;
+import com.calverex.smart.home.sdk.ThingHomeSdk;
+import com.calverex.smart.home.sdk.bean.HomeBean;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -18,14 +21,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The family kit: families, their rooms and room groups, kept in one store that the use cases
- * read and change.
+ * The family kit: families are the homes of the home SDK's store, with their rooms; room groups
+ * (tags such as floors) are kept here. The use cases read and change that store.
  */
 public final class FamilyManagerCoreKit {
 
-    private static final Map<Long, FamilyBean> FAMILIES = new LinkedHashMap<>();
     private static final Map<Long, List<RoomGroupBean>> ROOM_GROUPS = new LinkedHashMap<>();
-    private static long nextId = 1000L;
+    private static long nextId = System.currentTimeMillis() % 100000L * 1000L;
 
     private FamilyManagerCoreKit() {
     }
@@ -42,34 +44,39 @@ public final class FamilyManagerCoreKit {
         return ROOM_MANAGER;
     }
 
-    /** Adds a family with the given rooms to the store and returns it. */
+    private static ThingHomeDataManager store() {
+        return ThingHomeSdk.getDataInstance();
+    }
+
+    /** Adds a home with the given rooms to the home store and returns it as a family. */
     public static synchronized FamilyBean addFamily(String name, List<String> roomNames) {
-        FamilyBean family = new FamilyBean();
-        family.setHomeId(++nextId);
-        family.setFamilyName(name);
+        HomeBean home = new HomeBean();
+        home.setHomeId(++nextId);
+        home.setName(name);
+        home.setAdmin(true);
         if (roomNames != null) {
             for (String roomName : roomNames) {
-                family.getRooms().add(new TRoomBean(++nextId, roomName));
+                com.calverex.smart.home.sdk.bean.RoomBean room = new com.calverex.smart.home.sdk.bean.RoomBean();
+                room.setRoomId(++nextId);
+                room.setName(roomName);
+                room.setDisplayOrder(home.getRooms().size());
+                home.getRooms().add(room);
             }
         }
-        FAMILIES.put(family.getHomeId(), family);
-        return family;
+        store().putHome(home);
+        return toFamily(home);
     }
 
     /** Puts rooms under a named group (a floor, an area) of a family. */
     public static synchronized void putRoomGroup(long homeId, String groupName, List<Long> roomIds) {
-        FamilyBean family = FAMILIES.get(homeId);
-        if (family == null) {
-            return;
-        }
         RoomGroupBean group = new RoomGroupBean();
         group.setRoomGroupId(++nextId);
         group.setRoomGroupName(groupName);
-        for (TRoomBean room : family.getRooms()) {
-            if (roomIds.contains(room.getRoomId())) {
-                group.getRooms().add(new RoomBean(room.getRoomId(), room.getName()));
-            }
+        List<RoomBean> rooms = new ArrayList<>();
+        for (Long id : roomIds) {
+            rooms.add(new RoomBean(id, null));
         }
+        group.setRooms(rooms);
         List<RoomGroupBean> groups = ROOM_GROUPS.get(homeId);
         if (groups == null) {
             groups = new ArrayList<>();
@@ -78,24 +85,47 @@ public final class FamilyManagerCoreKit {
         groups.add(group);
     }
 
-    public static synchronized void clear() {
-        FAMILIES.clear();
+    public static synchronized void clearRoomGroups() {
         ROOM_GROUPS.clear();
     }
 
+    private static FamilyBean toFamily(HomeBean home) {
+        FamilyBean family = new FamilyBean();
+        family.setHomeId(home.getHomeId());
+        family.setFamilyName(home.getName());
+        family.setHomeMode(home.getHomeMode());
+        family.setAddress(home.getGeoName());
+        family.setLat(home.getLat());
+        family.setLon(home.getLon());
+        family.setFamilyManagerPower(home.isAdmin() || home.getRole() >= 1);
+        List<TRoomBean> rooms = new ArrayList<>();
+        for (com.calverex.smart.home.sdk.bean.RoomBean room : home.getRooms()) {
+            TRoomBean tRoom = new TRoomBean(room.getRoomId(), room.getName());
+            tRoom.setDeviceCount(room.getDeviceList().size());
+            rooms.add(tRoom);
+        }
+        family.setRooms(rooms);
+        return family;
+    }
+
     private static synchronized List<FamilyBean> families() {
-        return new ArrayList<>(FAMILIES.values());
+        List<FamilyBean> result = new ArrayList<>();
+        for (HomeBean home : store().getHomeList()) {
+            result.add(toFamily(home));
+        }
+        return result;
     }
 
     private static synchronized FamilyBean family(long homeId) {
-        return FAMILIES.get(homeId);
+        HomeBean home = store().getHomeBean(homeId);
+        return home == null ? null : toFamily(home);
     }
 
     /** The groups of a family; rooms that no group holds form a last group without a name. */
     private static synchronized ArrayList<RoomGroupBean> roomGroups(long homeId) {
         ArrayList<RoomGroupBean> result = new ArrayList<>();
-        FamilyBean family = FAMILIES.get(homeId);
-        if (family == null) {
+        HomeBean home = store().getHomeBean(homeId);
+        if (home == null) {
             return result;
         }
         List<Long> grouped = new ArrayList<>();
@@ -105,30 +135,34 @@ public final class FamilyManagerCoreKit {
                 RoomGroupBean copy = new RoomGroupBean();
                 copy.setRoomGroupId(group.getRoomGroupId());
                 copy.setRoomGroupName(group.getRoomGroupName());
+                List<RoomBean> rooms = new ArrayList<>();
                 for (RoomBean room : group.getRooms()) {
-                    TRoomBean current = findRoom(family, room.getRoomId());
+                    com.calverex.smart.home.sdk.bean.RoomBean current = findRoom(home, room.getRoomId());
                     if (current != null) {
-                        copy.getRooms().add(new RoomBean(current.getRoomId(), current.getName()));
+                        rooms.add(new RoomBean(current.getRoomId(), current.getName()));
                         grouped.add(current.getRoomId());
                     }
                 }
+                copy.setRooms(rooms);
                 result.add(copy);
             }
         }
-        RoomGroupBean rest = new RoomGroupBean();
-        for (TRoomBean room : family.getRooms()) {
+        List<RoomBean> rest = new ArrayList<>();
+        for (com.calverex.smart.home.sdk.bean.RoomBean room : home.getRooms()) {
             if (!grouped.contains(room.getRoomId())) {
-                rest.getRooms().add(new RoomBean(room.getRoomId(), room.getName()));
+                rest.add(new RoomBean(room.getRoomId(), room.getName()));
             }
         }
-        if (!rest.getRooms().isEmpty()) {
-            result.add(rest);
+        if (!rest.isEmpty()) {
+            RoomGroupBean restGroup = new RoomGroupBean();
+            restGroup.setRooms(rest);
+            result.add(restGroup);
         }
         return result;
     }
 
-    private static TRoomBean findRoom(FamilyBean family, long roomId) {
-        for (TRoomBean room : family.getRooms()) {
+    private static com.calverex.smart.home.sdk.bean.RoomBean findRoom(HomeBean home, long roomId) {
+        for (com.calverex.smart.home.sdk.bean.RoomBean room : home.getRooms()) {
             if (room.getRoomId() == roomId) {
                 return room;
             }
@@ -184,12 +218,14 @@ public final class FamilyManagerCoreKit {
                 return;
             }
             synchronized (FamilyManagerCoreKit.class) {
+                HomeBean home = store().getHomeBean(homeId);
                 if (request.getName() != null) {
-                    family.setFamilyName(request.getName());
+                    home.setName(request.getName());
                 }
-                family.setLat(request.getLat());
-                family.setLon(request.getLon());
-                family.setAddress(request.getGeoName());
+                home.setLat(request.getLat());
+                home.setLon(request.getLon());
+                home.setGeoName(request.getGeoName());
+                family = toFamily(home);
             }
             callback.onSuccess(BizResponseData.create(family));
         }
@@ -207,9 +243,7 @@ public final class FamilyManagerCoreKit {
                 callback.onError("FAMILY_NOT_FOUND", "no family " + homeId);
                 return;
             }
-            synchronized (FamilyManagerCoreKit.class) {
-                callback.onSuccess(BizResponseData.create(new ArrayList<>(family.getRooms())));
-            }
+            callback.onSuccess(BizResponseData.create(family.getRooms()));
         }
 
         @Override
@@ -220,30 +254,34 @@ public final class FamilyManagerCoreKit {
                 return;
             }
             synchronized (FamilyManagerCoreKit.class) {
-                List<TRoomBean> ordered = new ArrayList<>();
+                HomeBean home = store().getHomeBean(homeId);
+                List<com.calverex.smart.home.sdk.bean.RoomBean> ordered = new ArrayList<>();
                 for (Long id : roomIds) {
-                    TRoomBean room = findRoom(family, id);
-                    if (room != null) {
+                    com.calverex.smart.home.sdk.bean.RoomBean room = findRoom(home, id);
+                    if (room != null && !ordered.contains(room)) {
                         ordered.add(room);
                     }
                 }
-                for (TRoomBean room : family.getRooms()) {
+                for (com.calverex.smart.home.sdk.bean.RoomBean room : home.getRooms()) {
                     if (!ordered.contains(room)) {
                         ordered.add(room);
                     }
                 }
-                family.setRooms(ordered);
+                for (int i = 0; i < ordered.size(); i++) {
+                    ordered.get(i).setDisplayOrder(i);
+                }
+                home.setRooms(ordered);
             }
             callback.onSuccess(true);
         }
 
         @Override
         public void removeRoom(long homeId, long roomId, IFamilyDataCallback<Boolean> callback) {
-            FamilyBean family = family(homeId);
+            HomeBean home = store().getHomeBean(homeId);
             boolean removed = false;
-            if (family != null) {
+            if (home != null) {
                 synchronized (FamilyManagerCoreKit.class) {
-                    Iterator<TRoomBean> it = family.getRooms().iterator();
+                    Iterator<com.calverex.smart.home.sdk.bean.RoomBean> it = home.getRooms().iterator();
                     while (it.hasNext()) {
                         if (it.next().getRoomId() == roomId) {
                             it.remove();
