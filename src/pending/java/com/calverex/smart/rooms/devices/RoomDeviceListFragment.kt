@@ -51,7 +51,7 @@ import com.calverex.smart.home.adv.pop.ITextBean
 import com.calverex.smart.home.adv.pop.RoomListItemClickListener
 import com.calverex.smart.home.adv.pop.RoomManagerPopView
 import com.calverex.smart.home.theme.api.AbsHomeThemeService
-import com.calverex.smart.homepage.dimenPx
+import com.calverex.smart.homepage.dimenToPx
 import com.calverex.smart.homepage.api.AbsHomeCommonLogicService
 import com.calverex.smart.homepage.api.AbsHomeLogicService
 import com.calverex.smart.homepage.block.common.CommonBundleBlock
@@ -451,8 +451,8 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
             binding.title.visibility = View.GONE
 
             binding.tabs.visibility = View.VISIBLE
-            binding.tabsContainer.layoutParams.height = dimenPx(R.dimen.home_adv_room_tabs_height)
-            binding.pager.setPadding(0, dimenPx(R.dimen.home_adv_room_pager_padding), 0, 0)
+            binding.tabsContainer.layoutParams.height = dimenToPx(R.dimen.home_adv_room_tabs_height)
+            binding.pager.setPadding(0, dimenToPx(R.dimen.home_adv_room_pager_padding), 0, 0)
 
             // Only tab mode pages between rooms by swiping, so only it gets the larger slop.
             increaseTouchSlop()
@@ -475,9 +475,9 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
         binding.menus.setOnClickListener(::onMenusClick)
         binding.menusTag.setOnClickListener(::onMenusTagClick)
         binding.menusTag.maxWidth =
-            dimenPx(if (ThingPadUtil.isPad()) com.calverex.smart.base.R.dimen.room_tag_max_width_pad else com.calverex.smart.base.R.dimen.room_tag_max_width)
-        val desiredWidth = dimenPx(com.calverex.smart.theme.R.dimen.tag_height) / 2
-        val maxWience = dimenPx(com.calverex.smart.base.R.dimen.tag_padding_offset)
+            dimenToPx(if (ThingPadUtil.isPad()) com.calverex.smart.base.R.dimen.room_tag_max_width_pad else com.calverex.smart.base.R.dimen.room_tag_max_width)
+        val desiredWidth = dimenToPx(com.calverex.smart.theme.R.dimen.tag_height) / 2
+        val maxWience = dimenToPx(com.calverex.smart.base.R.dimen.tag_padding_offset)
         // Horizontal padding is half the tag height minus the offset. For example, a 24px height
         // and a 4px offset give 8px on each side. The result is negative if the offset exceeds
         // half the height.

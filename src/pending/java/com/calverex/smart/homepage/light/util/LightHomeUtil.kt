@@ -17,7 +17,7 @@ import com.calverex.smart.device.list.api.util.ConfigUtil
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.RoomBean
 import com.calverex.smart.home.theme.api.AbsHomeThemeService
-import com.calverex.smart.homepage.findService
+import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.light.home.sdk.ThingLightSdk
 import com.calverex.smart.light.home.sdk.utils.LightDeviceUtil
 import com.calverex.smart.light.scene.room.api.AbsPlugLightSceneUIService
@@ -37,7 +37,7 @@ object LightHomeUtil {
      * life of the process.
      */
     private val deviceListConfig: DeviceListConfig? by lazy {
-        findService(AbsDeviceListService::class)?.getDeviceListConfig()
+        serviceOf(AbsDeviceListService::class)?.getDeviceListConfig()
     }
 
     /**
@@ -200,7 +200,7 @@ object LightHomeUtil {
      */
     @JvmStatic
     fun getCurrentHomeId(): Long {
-        val familyService: AbsFamilyService? = findService(AbsFamilyService::class)
+        val familyService: AbsFamilyService? = serviceOf(AbsFamilyService::class)
         // Returns 0 when the family service cannot be found.
         return familyService?.getCurrentHomeId() ?: 0L
     }
@@ -230,7 +230,7 @@ object LightHomeUtil {
      * 检查用户在指定家庭是否为创建者（角色值为 2）
      */
     fun isOwnerOfHome(homeId: Long): Boolean {
-        val familyService: AbsFamilyService? = findService(AbsFamilyService::class)
+        val familyService: AbsFamilyService? = serviceOf(AbsFamilyService::class)
         if (familyService != null) {
             val role = familyService.getMemberRole(homeId)
             // Only role value 2 counts as owner. A null role or a missing family service gives
@@ -243,7 +243,7 @@ object LightHomeUtil {
 
     @JvmStatic
     fun isHomeOwner(): Boolean {
-        val familyService: AbsFamilyService? = findService(AbsFamilyService::class)
+        val familyService: AbsFamilyService? = serviceOf(AbsFamilyService::class)
         val roleManager = familyService?.getRoleManager()
         if (roleManager != null) {
             return roleManager.j()
@@ -252,7 +252,7 @@ object LightHomeUtil {
     }
 
     fun isHomeMember(): Boolean {
-        val familyService: AbsFamilyService? = findService(AbsFamilyService::class)
+        val familyService: AbsFamilyService? = serviceOf(AbsFamilyService::class)
         val roleManager = familyService?.getRoleManager()
         if (roleManager != null) {
             return roleManager.g()
@@ -262,7 +262,7 @@ object LightHomeUtil {
 
     @JvmStatic
     fun isHomeAdmin(): Boolean {
-        val familyService: AbsFamilyService? = findService(AbsFamilyService::class)
+        val familyService: AbsFamilyService? = serviceOf(AbsFamilyService::class)
         val roleManager = familyService?.getRoleManager()
         if (roleManager != null) {
             // Admin requires both j() and a() from the role manager.
@@ -465,7 +465,7 @@ object LightHomeUtil {
      * @see IRoleManager#b(Context, Function0)
      */
     fun checkRoleWithCallback(context: Context, callback: () -> Unit) {
-        findService(AbsFamilyService::class)?.getRoleManager()?.b(context, callback)
+        serviceOf(AbsFamilyService::class)?.getRoleManager()?.b(context, callback)
     }
 
     // 父设备（从设备列表配置中查找）在线且本设备云端在线时返回 true

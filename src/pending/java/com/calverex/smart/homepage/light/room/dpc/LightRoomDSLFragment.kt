@@ -56,7 +56,7 @@ import com.calverex.smart.homepage.api.AbsHomeCommonLogicService
 import com.calverex.smart.homepage.api.AbsHomeDataService
 import com.calverex.smart.homepage.api.AbsHomeLogicService
 import com.calverex.smart.homepage.api.VisibleContainer
-import com.calverex.smart.homepage.dimenPx
+import com.calverex.smart.homepage.dimenToPx
 import com.calverex.smart.homepage.light.profile.LightTvProfileActivity
 import com.calverex.smart.homepage.light.profile.TvAvatarImageHelper
 import com.calverex.smart.homepage.light.room.LightOemRoomModuleServiceImpl
@@ -521,7 +521,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         val toolbar = binding.toolbarTopView
         toolbar.tag = "tv_home_no_add"
         toolbar.visibility = View.VISIBLE
-        val minHeight = dimenPx(com.calverex.smart.base.R.dimen.tv_toolbar_min_height)
+        val minHeight = dimenToPx(com.calverex.smart.base.R.dimen.tv_toolbar_min_height)
         if (minHeight > 0) {
             toolbar.minimumHeight = minHeight
         }
@@ -550,8 +550,8 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
                 params.width = Toolbar.LayoutParams.WRAP_CONTENT
                 params.height = Toolbar.LayoutParams.MATCH_PARENT
                 params.gravity = Gravity.CENTER_VERTICAL or Gravity.START
-                params.marginStart = dimenPx(com.calverex.smart.theme.R.dimen.toolbar_horizontal_margin)
-                params.marginEnd = dimenPx(com.calverex.smart.theme.R.dimen.toolbar_home_margin_end)
+                params.marginStart = dimenToPx(com.calverex.smart.theme.R.dimen.toolbar_horizontal_margin)
+                params.marginEnd = dimenToPx(com.calverex.smart.theme.R.dimen.toolbar_home_margin_end)
                 toolbarHome.layoutParams = params
                 toolbar.addView(toolbarHome, 0)
             }
@@ -591,14 +591,14 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         layout.id = View.generateViewId()
         layout.orientation = LinearLayout.HORIZONTAL
         layout.gravity = Gravity.CENTER_VERTICAL
-        val padding = dimenPx(com.calverex.smart.theme.R.dimen.toolbar_item_padding)
+        val padding = dimenToPx(com.calverex.smart.theme.R.dimen.toolbar_item_padding)
         layout.setPadding(padding, 0, padding, 0)
         val layoutParams = Toolbar.LayoutParams(
             Toolbar.LayoutParams.WRAP_CONTENT,
             Toolbar.LayoutParams.MATCH_PARENT,
             Gravity.CENTER_VERTICAL or Gravity.END
         )
-        layoutParams.marginEnd = dimenPx(com.calverex.smart.theme.R.dimen.toolbar_horizontal_margin)
+        layoutParams.marginEnd = dimenToPx(com.calverex.smart.theme.R.dimen.toolbar_horizontal_margin)
         layout.layoutParams = layoutParams
         if (tvMode) {
             val refreshButton = AppCompatImageView(context)
@@ -608,7 +608,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
             val background = GradientDrawable()
             background.shape = GradientDrawable.RECTANGLE
             background.cornerRadius =
-                dimenPx(com.calverex.smart.base.R.dimen.tv_button_corner_radius).toFloat()
+                dimenToPx(com.calverex.smart.base.R.dimen.tv_button_corner_radius).toFloat()
             background.setColor(Color.parseColor("#34373D"))
             refreshButton.background = background
             refreshButton.contentDescription = getString(R.string.light_room_toolbar_refresh)
@@ -619,16 +619,16 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
             layout.addView(
                 refreshButton,
                 LinearLayout.LayoutParams(
-                    dimenPx(com.calverex.smart.base.R.dimen.tv_refresh_button_size),
-                    dimenPx(com.calverex.smart.base.R.dimen.tv_refresh_button_size)
+                    dimenToPx(com.calverex.smart.base.R.dimen.tv_refresh_button_size),
+                    dimenToPx(com.calverex.smart.base.R.dimen.tv_refresh_button_size)
                 )
             )
             val avatarView = createToolbarAvatar(context)
             val avatarParams = LinearLayout.LayoutParams(
-                dimenPx(com.calverex.smart.base.R.dimen.tv_avatar_size),
-                dimenPx(com.calverex.smart.base.R.dimen.tv_avatar_size)
+                dimenToPx(com.calverex.smart.base.R.dimen.tv_avatar_size),
+                dimenToPx(com.calverex.smart.base.R.dimen.tv_avatar_size)
             )
-            avatarParams.marginStart = dimenPx(com.calverex.smart.theme.R.dimen.avatar_margin_start)
+            avatarParams.marginStart = dimenToPx(com.calverex.smart.theme.R.dimen.avatar_margin_start)
             layout.addView(avatarView, avatarParams)
         } else {
             val refreshIcon = AppCompatImageView(context)
@@ -638,8 +638,8 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
             layout.addView(
                 refreshIcon,
                 LinearLayout.LayoutParams(
-                    dimenPx(com.calverex.smart.base.R.dimen.refresh_icon_size),
-                    dimenPx(com.calverex.smart.base.R.dimen.refresh_icon_size)
+                    dimenToPx(com.calverex.smart.base.R.dimen.refresh_icon_size),
+                    dimenToPx(com.calverex.smart.base.R.dimen.refresh_icon_size)
                 )
             )
             val refreshText: TextView = AppCompatTextView(context)
@@ -650,7 +650,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
-            textParams.marginStart = dimenPx(com.calverex.smart.theme.R.dimen.toolbar_item_padding)
+            textParams.marginStart = dimenToPx(com.calverex.smart.theme.R.dimen.toolbar_item_padding)
             layout.addView(refreshText, textParams)
             ViewUtil.setOnClickListener(layout) { refreshRoomPage() }
         }
@@ -1111,7 +1111,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         // The top margin and toolbar padding are applied only in TV three-pane mode. Layout params
         // are reassigned only on a real change, so a matching margin triggers no extra layout.
         val topMargin = if (isTvMode() && isTriple) {
-            dimenPx(com.calverex.smart.base.R.dimen.tv_content_top_margin)
+            dimenToPx(com.calverex.smart.base.R.dimen.tv_content_top_margin)
         } else {
             0
         }
@@ -1121,7 +1121,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
             binding.flHomeFragment.layoutParams = params
         }
         if (isTvMode() && isTriple) {
-            val paddingBottom = dimenPx(com.calverex.smart.base.R.dimen.tv_toolbar_padding_bottom)
+            val paddingBottom = dimenToPx(com.calverex.smart.base.R.dimen.tv_toolbar_padding_bottom)
             val toolbar: View = binding.toolbarTopView
             if (toolbar.paddingBottom != paddingBottom) {
                 toolbar.setPadding(toolbar.paddingLeft, toolbar.paddingTop, toolbar.paddingRight, paddingBottom)
@@ -1330,7 +1330,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
                 )
             )
             setStroke(
-                if (focused) dimenPx(com.calverex.smart.base.R.dimen.focus_stroke_width) else 0,
+                if (focused) dimenToPx(com.calverex.smart.base.R.dimen.focus_stroke_width) else 0,
                 color
             )
         }

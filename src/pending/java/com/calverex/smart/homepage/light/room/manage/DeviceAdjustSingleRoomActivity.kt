@@ -17,7 +17,7 @@ import com.calverex.smart.home.adv.api.service.AbsWholeHouseService
 import com.calverex.smart.home.adv.api.interf.DevRoomSelectCallback
 import com.calverex.smart.home.ui.light.databinding.HomepageLightActivityDeviceAdjustSingleRoomBinding
 import com.calverex.smart.device.list.api.service.AbsDeviceListService
-import com.calverex.smart.homepage.findService
+import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.homepage.api.AbsHomeCommonLogicService
 import com.calverex.smart.homepage.light.room.dpc.manager.LightTabDataManager
 import com.calverex.smart.homepage.light.room.manage.countdown.TimerViewModel
@@ -428,7 +428,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
         return if (entity.isGroup) {
             val group = entity.group ?: return ""
             val productId = group.productId ?: return ""
-            val target = findService(AbsDeviceListService::class) as AbsDeviceListService?
+            val target = serviceOf(AbsDeviceListService::class) as AbsDeviceListService?
             target?.getDeviceListConfig()?.deviceCoreProxy?.getProductBean(productId)?.category ?: ""
         } else {
             entity.device?.deviceCategory ?: ""

@@ -13,7 +13,7 @@ import com.calverex.smart.homepage.IToolbarDataSource
 import com.calverex.smart.homepage.api.AbsHomeDataService
 import com.calverex.smart.homepage.api.AbsHomeToolbarService
 import com.calverex.smart.homepage.api.IHomeDataApi
-import com.calverex.smart.homepage.dimenPx
+import com.calverex.smart.homepage.dimenToPx
 import com.calverex.smart.light.scene.home.R
 import com.calverex.smart.uispecs.component.util.DrawableUtils
 import com.calverex.smart.home.ui.light.R as LightUiR
@@ -86,8 +86,8 @@ class LightSimpleToolbarDataSource(
         // Adjust left and right margins of the custom select view
         (customSelectView?.layoutParams as ViewGroup.MarginLayoutParams).let {
             // Margins come from theme dimensions rather than fixed values.
-            it.leftMargin = dimenPx(ThemeR.dimen.toolbar_select_margin_left)
-            it.rightMargin = dimenPx(ThemeR.dimen.toolbar_select_margin_right)
+            it.leftMargin = dimenToPx(ThemeR.dimen.toolbar_select_margin_left)
+            it.rightMargin = dimenToPx(ThemeR.dimen.toolbar_select_margin_right)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.calverex.smart.homepage.dimenSize
+import com.calverex.smart.homepage.dimenToPx
 import com.calverex.smart.light.scene.home.R
 import com.calverex.smart.theme.R as ThemeR
 
@@ -15,11 +15,11 @@ import com.calverex.smart.theme.R as ThemeR
 class RoomDevicesItemDecoration : RecyclerView.ItemDecoration() {
 
     private val space: Int by lazy {
-        dimenSize(ThemeR.dimen.r)
+        dimenToPx(ThemeR.dimen.r)
     }
 
     private val margin: Int by lazy {
-        dimenSize(ThemeR.dimen.q)
+        dimenToPx(ThemeR.dimen.q)
     }
 
     val halfMargin: Int by lazy {

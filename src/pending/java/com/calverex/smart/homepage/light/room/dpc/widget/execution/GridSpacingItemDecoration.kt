@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.calverex.smart.base.R
-import com.calverex.smart.homepage.dimenPx
+import com.calverex.smart.homepage.dimenToPx
 
 /**
  * 场景卡片网格间距装饰器。
@@ -62,7 +62,7 @@ class GridSpacingItemDecoration(private val spanCount: Int) :
      * 读取默认间距资源。
      */
     companion object {
-        private fun defaultVerticalSpacing(): Int = dimenPx(R.dimen.h)
-        private fun defaultHorizontalSpacing(): Int = dimenPx(R.dimen.j)
+        private fun defaultVerticalSpacing(): Int = dimenToPx(R.dimen.h)
+        private fun defaultHorizontalSpacing(): Int = dimenToPx(R.dimen.j)
     }
 }

@@ -20,7 +20,7 @@ import com.calverex.smart.api.router.UrlBuilder
 import com.calverex.smart.api.router.UrlRouter
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.RoomInfoBean
-import com.calverex.smart.homepage.dimenPx
+import com.calverex.smart.homepage.dimenToPx
 import com.calverex.smart.homepage.resString
 import com.calverex.smart.homepage.light.room.dpc.util.LightHomeWindowMonitor
 import com.calverex.smart.homepage.light.room.dpc.util.TvHomeFocusPolicy
@@ -182,7 +182,7 @@ class LightExecutionItemHolder(itemView: View) :
      * 读取菜单偏移量。
      */
     private fun defaultMenuOffset(): Float =
-        dimenPx(R.dimen.e).toFloat()
+        dimenToPx(R.dimen.e).toFloat()
 
     /**
      * 读取高亮颜色。
@@ -199,7 +199,7 @@ class LightExecutionItemHolder(itemView: View) :
      * 读取默认圆角半径。
      */
     private fun defaultCornerRadius(): Float =
-        dimenPx(R.dimen.e).toFloat()
+        dimenToPx(R.dimen.e).toFloat()
 
     /**
      * 创建场景菜单点击监听，根据不同菜单类型执行不同操作。
@@ -351,7 +351,7 @@ class LightExecutionItemHolder(itemView: View) :
         rightIconView.setOnClickListener(null)
         rightIconView.setOnLongClickListener(null)
         // The touch area is enlarged on all four sides by the same dimension.
-        expandClickArea(rightIconView, dimenPx(com.calverex.smart.base.R.dimen.h))
+        expandClickArea(rightIconView, dimenToPx(com.calverex.smart.base.R.dimen.h))
     }
 
     /**
@@ -479,7 +479,7 @@ class LightExecutionItemHolder(itemView: View) :
                 false
             )
             // Height is fixed by a dimension, and width fills the grid column.
-            val cardHeight = dimenPx(com.calverex.smart.base.R.dimen.e0)
+            val cardHeight = dimenToPx(com.calverex.smart.base.R.dimen.e0)
             view.layoutParams = RecyclerView.LayoutParams(
                 RecyclerView.LayoutParams.MATCH_PARENT,
                 cardHeight
