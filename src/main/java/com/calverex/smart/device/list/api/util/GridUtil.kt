@@ -1,4 +1,3 @@
-// Stand-in for the device list SDK's grid helper: how many cards of a width fit across the screen.
 package com.calverex.smart.device.list.api.util
 
 import android.content.Context

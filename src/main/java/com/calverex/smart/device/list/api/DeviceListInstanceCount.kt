@@ -1,4 +1,3 @@
-// Stand-in for the device list SDK's count of live device list hosts.
 package com.calverex.smart.device.list.api
 
 import java.util.concurrent.atomic.AtomicInteger
