@@ -234,11 +234,11 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
         }
         fragment.lifecycle.a(object : SimpleLifecycleWrapper() {
             override fun onCreate(owner: LifecycleOwner) {
-                serviceOf<AbsDeviceService>()?.v2(deviceGroupObserver)
+                serviceOf<AbsDeviceService>()?.registerServiceListener(deviceGroupObserver)
             }
 
             override fun onDestroy(owner: LifecycleOwner) {
-                serviceOf<AbsDeviceService>()?.x2(deviceGroupObserver)
+                serviceOf<AbsDeviceService>()?.unregisterServiceListener(deviceGroupObserver)
                 // Drops a pending exposure post so it cannot fire after the fragment is destroyed.
                 exposureHandler.removeCallbacksAndMessages(null)
             }
@@ -403,7 +403,7 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
     fun isShowTouristTip(): Boolean {
         // Returns true unless the pack config is "1". An unset value defaults to "0", which
         // returns true.
-        return "1" != PackConfig.c("support_anonymous_v2","0")
+        return "1" != PackConfig.getString("support_anonymous_v2","0")
     }
 
     override fun manageScene(id: String) {
