@@ -15,6 +15,9 @@ import com.calverex.smart.sdk.api.IThingUser;
 
 public class UserSession implements IThingUser, IBaseUser, IUser {
     private static final String KEY_SID = "user_session_sid";
+    private static final String KEY_NICK_NAME = "user_nick_name";
+    private static final String KEY_USERNAME = "user_username";
+    private static final String KEY_HEAD_PIC = "user_head_pic";
     private static final String KEY_UID = "user_session_uid";
     private static final String KEY_PHONE_CODE = "user_session_phone_code";
 
@@ -36,6 +39,9 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
         ThingSecurityPreferenceGlobalUtil.set(KEY_UID, user.getUid());
         ThingSecurityPreferenceGlobalUtil.set(KEY_PHONE_CODE, user.getPhoneCode());
         ThingSecurityPreferenceGlobalUtil.set(KEY_SID, user.getSid());
+        ThingSecurityPreferenceGlobalUtil.set(KEY_NICK_NAME, user.getNickName());
+        ThingSecurityPreferenceGlobalUtil.set(KEY_USERNAME, user.getUsername());
+        ThingSecurityPreferenceGlobalUtil.set(KEY_HEAD_PIC, user.getHeadPic());
     }
 
     @Override
@@ -57,6 +63,9 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
         user.setUid(ThingSecurityPreferenceGlobalUtil.getString(KEY_UID));
         user.setSid(ThingSecurityPreferenceGlobalUtil.getString(KEY_SID));
         user.setPhoneCode(ThingSecurityPreferenceGlobalUtil.getString(KEY_PHONE_CODE));
+        user.setNickName(ThingSecurityPreferenceGlobalUtil.getString(KEY_NICK_NAME));
+        user.setUsername(ThingSecurityPreferenceGlobalUtil.getString(KEY_USERNAME));
+        user.setHeadPic(ThingSecurityPreferenceGlobalUtil.getString(KEY_HEAD_PIC));
         return user;
     }
 
@@ -65,6 +74,9 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
         ThingSecurityPreferenceGlobalUtil.set(KEY_SID, "");
         ThingSecurityPreferenceGlobalUtil.set(KEY_UID, "");
         ThingSecurityPreferenceGlobalUtil.set(KEY_PHONE_CODE, "");
+        ThingSecurityPreferenceGlobalUtil.set(KEY_NICK_NAME, "");
+        ThingSecurityPreferenceGlobalUtil.set(KEY_USERNAME, "");
+        ThingSecurityPreferenceGlobalUtil.set(KEY_HEAD_PIC, "");
     }
 
     @Override

@@ -16,6 +16,9 @@ public interface IThingUser {
 
     boolean isLogin();
 
+    /** The signed-in user, or null when nobody is signed in. */
+    User getUser();
+
     /** Signs the user out; fails when nobody is signed in. */
     void logout(ILogoutCallback callback);
 }

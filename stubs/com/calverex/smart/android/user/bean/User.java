@@ -2,6 +2,9 @@
 package com.calverex.smart.android.user.bean;
 
 public class User {
+    private String nickName;
+    private String username;
+    private String headPic;
     private String uid;
     private String sid;
     private String phoneCode;
@@ -28,5 +31,29 @@ public class User {
 
     public void setPhoneCode(String phoneCode) {
         this.phoneCode = phoneCode;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getHeadPic() {
+        return headPic;
+    }
+
+    public void setHeadPic(String headPic) {
+        this.headPic = headPic;
     }
 }

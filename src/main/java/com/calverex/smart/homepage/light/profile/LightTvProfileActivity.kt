@@ -21,7 +21,7 @@ import com.calverex.smart.android.user.bean.User
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.dynamic.resource.DynamicResource
 import com.calverex.smart.home.sdk.ThingHomeSdk
-import com.calverex.smart.home.theme.api.getService
+import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.home.ui.light.R
 import com.calverex.smart.homepage.api.AbsHomeDataService
 import com.calverex.smart.thingpackconfig.PackConfig
@@ -52,7 +52,7 @@ class LightTvProfileActivity : AppCompatActivity() {
         // Observed with this activity as owner, so updates stop once it is destroyed. Each
         // emission passes its value explicitly instead of using the default parameter of
         // bindAvatar.
-        getService(AbsHomeDataService::class)?.homeDataApi()?.headPicLiveData()?.observe(this) { toolbarAvatar ->
+        serviceOf(AbsHomeDataService::class)?.homeDataApi()?.headPicLiveData()?.observe(this) { toolbarAvatar ->
             // The user may have changed since the views were bound, so read it again
             val currentUser = ThingHomeSdk.getUserInstance().user
             val currentName = resolveDisplayName(currentUser) ?: getString(R.string.light_tv_profile_default_name)
@@ -104,9 +104,7 @@ class LightTvProfileActivity : AppCompatActivity() {
         fallbackView: TextView,
         user: User?,
         displayName: String,
-        toolbarAvatar: String? = getService(
-            AbsHomeDataService::class
-        )?.homeDataApi()?.headPicLiveData()?.value,
+        toolbarAvatar: String? = serviceOf(AbsHomeDataService::class)?.homeDataApi()?.headPicLiveData()?.value,
     ) {
         val avatarUrl = resolveAvatarUrl(user = user, toolbarAvatar = toolbarAvatar)
         TvAvatarImageHelper.loadAvatar(avatarImageView = avatarView, avatarUrl = avatarUrl)
@@ -119,7 +117,7 @@ class LightTvProfileActivity : AppCompatActivity() {
     private fun resolveAvatarUrl(user: User?, toolbarAvatar: String?): String? {
         // Only a null argument triggers the live lookup. A blank one skips it and goes straight to
         // headPic, e.g. "" with headPic "x" gives "x".
-        return (toolbarAvatar ?: getService(AbsHomeDataService::class)?.homeDataApi()?.headPicLiveData()?.value)
+        return (toolbarAvatar ?: serviceOf(AbsHomeDataService::class)?.homeDataApi()?.headPicLiveData()?.value)
             ?.takeIf { it.isNotBlank() }
             ?: user?.headPic?.takeIf { it.isNotBlank() }
     }

@@ -116,79 +116,79 @@ public final class ActivityLightTvProfileBinding implements ViewBinding {
         // Views are checked in this fixed order. When several are missing, only the first one in
         // this order is reported.
         id = R.id.avatar_view;
-        ImageView avatarView = ViewBindings.a(rootView, id);
+        ImageView avatarView = ViewBindings.findChildViewById(rootView, id);
         if (avatarView == null) {
             break missingId;
         }
 
         id = R.id.btn_logout;
-        Button btnLogout = ViewBindings.a(rootView, id);
+        Button btnLogout = ViewBindings.findChildViewById(rootView, id);
         if (btnLogout == null) {
             break missingId;
         }
 
         id = R.id.item_dark_mode;
-        LinearLayout itemDarkMode = ViewBindings.a(rootView, id);
+        LinearLayout itemDarkMode = ViewBindings.findChildViewById(rootView, id);
         if (itemDarkMode == null) {
             break missingId;
         }
 
         id = R.id.item_privacy_policy;
-        LinearLayout itemPrivacyPolicy = ViewBindings.a(rootView, id);
+        LinearLayout itemPrivacyPolicy = ViewBindings.findChildViewById(rootView, id);
         if (itemPrivacyPolicy == null) {
             break missingId;
         }
 
         id = R.id.item_upload_log;
-        LinearLayout itemUploadLog = ViewBindings.a(rootView, id);
+        LinearLayout itemUploadLog = ViewBindings.findChildViewById(rootView, id);
         if (itemUploadLog == null) {
             break missingId;
         }
 
         id = R.id.item_user_agreement;
-        LinearLayout itemUserAgreement = ViewBindings.a(rootView, id);
+        LinearLayout itemUserAgreement = ViewBindings.findChildViewById(rootView, id);
         if (itemUserAgreement == null) {
             break missingId;
         }
 
         id = R.id.iv_profile_illustration;
-        ImageView ivProfileIllustration = ViewBindings.a(rootView, id);
+        ImageView ivProfileIllustration = ViewBindings.findChildViewById(rootView, id);
         if (ivProfileIllustration == null) {
             break missingId;
         }
 
         id = R.id.switch_dark_mode;
-        SwitchCompat switchDarkMode = ViewBindings.a(rootView, id);
+        SwitchCompat switchDarkMode = ViewBindings.findChildViewById(rootView, id);
         if (switchDarkMode == null) {
             break missingId;
         }
 
         id = R.id.tv_avatar_fallback;
-        TextView tvAvatarFallback = ViewBindings.a(rootView, id);
+        TextView tvAvatarFallback = ViewBindings.findChildViewById(rootView, id);
         if (tvAvatarFallback == null) {
             break missingId;
         }
 
         id = R.id.tv_company_name;
-        TextView tvCompanyName = ViewBindings.a(rootView, id);
+        TextView tvCompanyName = ViewBindings.findChildViewById(rootView, id);
         if (tvCompanyName == null) {
             break missingId;
         }
 
         id = R.id.tv_icp_record;
-        TextView tvIcpRecord = ViewBindings.a(rootView, id);
+        TextView tvIcpRecord = ViewBindings.findChildViewById(rootView, id);
         if (tvIcpRecord == null) {
             break missingId;
         }
 
         id = R.id.tv_profile_name;
-        TextView tvProfileName = ViewBindings.a(rootView, id);
+        TextView tvProfileName = ViewBindings.findChildViewById(rootView, id);
         if (tvProfileName == null) {
             break missingId;
         }
 
         id = R.id.tv_version_value;
-        TextView tvVersionValue = ViewBindings.a(rootView, id);
+        TextView tvVersionValue = ViewBindings.findChildViewById(rootView, id);
         if (tvVersionValue == null) {
             break missingId;
         }

@@ -50,7 +50,7 @@ object LightTvLogoutConfirmDialog {
     }
 
     fun getConfirmText(activity: AppCompatActivity): String {
-        val text = runCatching { activity.getString(com.calverex.smart.personal.setting.plug.R.string.logout_text) }.getOrNull()
+        val text = runCatching { activity.getString(R.string.logout_text) }.getOrNull()
         // Blank text, or text equal to "Logout" in any case, also switches to the local label.
         return if (text.isNullOrBlank() || text.equals("Logout", true)) {
             activity.getString(R.string.light_tv_profile_logout)
@@ -60,7 +60,7 @@ object LightTvLogoutConfirmDialog {
     }
 
     fun getMessageText(activity: AppCompatActivity): String {
-        val text = runCatching { activity.getString(com.calverex.smart.personal.setting.plug.R.string.logout_confirm_text) }.getOrNull()
+        val text = runCatching { activity.getString(R.string.logout_confirm_text) }.getOrNull()
         // Missing or blank text, or text exactly equal to "thing_login_sure", uses the local
         // message. This match is case-sensitive.
         return if (text.isNullOrBlank() || text == "thing_login_sure") {

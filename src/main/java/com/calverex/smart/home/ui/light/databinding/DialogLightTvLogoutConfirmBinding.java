@@ -66,13 +66,13 @@ public final class DialogLightTvLogoutConfirmBinding implements ViewBinding {
         int id;
         missingId: {
         id = R.id.btn_cancel;
-        LinearLayout btnCancel = ViewBindings.a(rootView, id);
+        LinearLayout btnCancel = ViewBindings.findChildViewById(rootView, id);
         if (btnCancel == null) {
             break missingId;
         }
 
         id = R.id.btn_confirm;
-        LinearLayout btnConfirm = ViewBindings.a(rootView, id);
+        LinearLayout btnConfirm = ViewBindings.findChildViewById(rootView, id);
         if (btnConfirm == null) {
             break missingId;
         }
@@ -83,7 +83,7 @@ public final class DialogLightTvLogoutConfirmBinding implements ViewBinding {
         CardView panelLogoutConfirm = (CardView) rootView;
 
         id = R.id.tv_message;
-        TextView tvMessage = ViewBindings.a(rootView, id);
+        TextView tvMessage = ViewBindings.findChildViewById(rootView, id);
         if (tvMessage == null) {
             break missingId;
         }

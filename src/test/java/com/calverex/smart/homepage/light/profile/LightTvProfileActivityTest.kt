@@ -1,0 +1,58 @@
+package com.calverex.smart.homepage.light.profile
+
+import android.app.Dialog
+import android.view.View
+import android.widget.TextView
+import com.calverex.smart.android.base.utils.PreferencesUtil
+import com.calverex.smart.android.user.bean.User
+import com.calverex.smart.home.sdk.ThingHomeSdk
+import com.calverex.smart.home.ui.light.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class LightTvProfileActivityTest {
+
+    @After
+    fun tearDown() {
+        PreferencesUtil.set("common_config_privacy", "")
+    }
+
+    @Test
+    fun showsUserAndOpensPolicyAndLogsOutAfterConfirm() {
+        ThingHomeSdk.getUserInstance().loginSuccess(User().apply {
+            uid = "u1"
+            sid = "s1"
+            nickName = "Alice"
+        })
+        PreferencesUtil.set("common_config_privacy", "https://example.com/privacy")
+
+        val activity = Robolectric.buildActivity(LightTvProfileActivity::class.java).setup().get()
+        assertEquals("Alice", activity.findViewById<TextView>(R.id.tv_profile_name).text.toString())
+        assertEquals("A", activity.findViewById<TextView>(R.id.tv_avatar_fallback).text.toString())
+        // No agreement URL is stored, so only the privacy policy link shows.
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.item_user_agreement).visibility)
+
+        activity.findViewById<View>(R.id.item_privacy_policy).performClick()
+        val web = shadowOf(activity).nextStartedActivity
+        assertEquals(LightTvWebViewActivity::class.java.name, web.component?.className)
+        assertEquals("https://example.com/privacy", web.getStringExtra("extra_url"))
+
+        activity.findViewById<View>(R.id.btn_logout).performClick()
+        val dialog: Dialog = ShadowDialog.getLatestDialog()
+        assertTrue(ThingHomeSdk.getUserInstance().isLogin)
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        ShadowLooper.idleMainLooper()
+        assertFalse(ThingHomeSdk.getUserInstance().isLogin)
+        assertTrue(activity.isFinishing)
+    }
+}
