@@ -15,6 +15,7 @@ class WeatherDataBean(
 
     class Condition(
         var mark: String? = null,
+        var temp: String? = null,
         var condition: String? = null
     ) : Serializable
 }

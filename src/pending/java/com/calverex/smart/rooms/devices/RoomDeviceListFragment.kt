@@ -377,7 +377,7 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
         }
     }
 
-    override fun onTabLeave() {
+    override fun onTabHidden() {
         logHomeRoom("onTabLeave")
         commonLogicService?.sendEvent(
             "room_page_tab_change",
@@ -387,7 +387,7 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
         )
     }
 
-    override fun onTabEnter() {
+    override fun onTabShown() {
         logHomeRoom("onTabEnter")
         initStatusBar()
         reportHomeExposedEvent()
