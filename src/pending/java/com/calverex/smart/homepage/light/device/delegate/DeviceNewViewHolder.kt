@@ -19,7 +19,7 @@ import com.calverex.smart.device.list.api.bean.ui.HomeItemUIBean
 import com.calverex.smart.device.list.api.ui.IDataToDeviceCardConvert
 import com.calverex.smart.device.list.api.ui.IDeviceListController
 import com.calverex.smart.device.list.api.util.ConfigUtil
-import com.calverex.smart.home.theme.api.getService
+import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.homepage.api.AbsHomeCommonLogicService
 import com.calverex.smart.homepage.light.device.LightDataToDeviceCardConvert
 import com.calverex.smart.homepage.light.device.LightDeviceListController
@@ -109,7 +109,7 @@ class DeviceNewViewHolder(rootView: ViewGroup, cardConvert: IDataToDeviceCardCon
             // When this pack flag is on, every later check is skipped, including empty groups and
             // the shortcut dialog; if the service is missing, nothing happens.
             if (PackConfig.getBoolean("is_light_open_panel_direct", false)) {
-                getService(AbsHomeCommonLogicService::class)?.let {
+                serviceOf(AbsHomeCommonLogicService::class)?.let {
                     val bundle = Bundle()
                     bundle.putString("id", d.id)
                     it.sendEvent("home_device_click", bundle)
@@ -141,7 +141,7 @@ class DeviceNewViewHolder(rootView: ViewGroup, cardConvert: IDataToDeviceCardCon
                 // the dialog.
                 LightShortCutDialogUtil.buildShortCutDialog(view.context, d, object : BooleanConfirmAndCancelListener {
                     override fun onConfirm(t: Any?): Boolean {
-                        getService(AbsHomeCommonLogicService::class)?.let {
+                        serviceOf(AbsHomeCommonLogicService::class)?.let {
                             val bundle = Bundle()
                             bundle.putString("id", d.id)
                             it.sendEvent("home_device_click", bundle)

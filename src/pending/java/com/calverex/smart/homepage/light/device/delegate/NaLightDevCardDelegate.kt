@@ -14,7 +14,7 @@ import com.calverex.smart.device.list.api.bean.ui.IHomeUIItem
 import com.calverex.smart.device.list.api.delegate.BaseDelegate
 import com.calverex.smart.device.list.api.service.AbsDeviceListService
 import com.calverex.smart.home.theme.api.AbsHomeThemeService
-import com.calverex.smart.home.theme.api.getService
+import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.home.ui.light.R
 
 open class NaLightDevCardDelegate constructor(
@@ -98,15 +98,11 @@ open class NaLightDevCardDelegate constructor(
 
     companion object {
         private fun loadDeviceListService(): AbsDeviceListService? {
-            return getService(
-                AbsDeviceListService::class
-            )
+            return serviceOf(AbsDeviceListService::class)
         }
 
         private fun loadThemeService(): AbsHomeThemeService? {
-            return getService(
-                AbsHomeThemeService::class
-            )
+            return serviceOf(AbsHomeThemeService::class)
         }
     }
 }

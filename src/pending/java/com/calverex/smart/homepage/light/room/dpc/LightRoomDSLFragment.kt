@@ -49,7 +49,7 @@ import com.calverex.smart.home.adv.api.IRefresher
 import com.calverex.smart.home.adv.api.service.AbsRoomLightModuleService
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.theme.api.AbsHomeThemeService
-import com.calverex.smart.home.theme.api.getService
+import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.home.ui.light.R
 import com.calverex.smart.home.ui.light.databinding.FragmentLightRoomsDpcBinding
 import com.calverex.smart.homepage.api.AbsHomeCommonLogicService
@@ -143,9 +143,9 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
     private val loadingTimeoutTask = Runnable { onLoadingTimeout() }
 
     private val roomViewModels by lazy { LightRoomViewModel(this) }
-    private val familyService by lazy { getService(AbsFamilyService::class) }
-    private val homeThemeService by lazy { getService(AbsHomeThemeService::class) }
-    private val roomModuleService by lazy { getService(AbsRoomLightModuleService::class) }
+    private val familyService by lazy { serviceOf(AbsFamilyService::class) }
+    private val homeThemeService by lazy { serviceOf(AbsHomeThemeService::class) }
+    private val roomModuleService by lazy { serviceOf(AbsRoomLightModuleService::class) }
 
     private var isActive = true
     private var roomNameVisible = false
@@ -241,7 +241,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         LightDpcManager.setEnabled(true)
         L.i("LightDevices", "LightRoomDSLFragment providerCreated")
         // 初始化设备列表 SDK
-        val deviceListService = getService(AbsDeviceListService::class)
+        val deviceListService = serviceOf(AbsDeviceListService::class)
         // The count is incremented twice in this method, once as an argument here and once below,
         // and onDestroy decrements it twice. Keep both sides in step if either changes.
         deviceListService?.initDeviceList(
@@ -254,7 +254,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
 
         // 把当前 Activity 交给设备列表控制器
         try {
-            val deviceListService = getService(AbsDeviceListService::class)
+            val deviceListService = serviceOf(AbsDeviceListService::class)
             val deviceListController = deviceListService?.getDeviceListConfig()?.deviceListController
             deviceListController?.addActivity(requireActivity())
         } catch (e: Exception) {
@@ -271,7 +271,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         // 监听 Tab 切换
         LightRoomTabListenerManager.register(this)
 
-        val homeCommonLogicService = getService(AbsHomeCommonLogicService::class)
+        val homeCommonLogicService = serviceOf(AbsHomeCommonLogicService::class)
         // 注册设备刷新模块
         homeCommonLogicService?.registerBlock(LightDeviceRefreshBlock(this, this))
         // 获取当前 Family 信息
@@ -454,7 +454,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         binding.root.background = null
         roomViewModels.start()
         startMonitoringWindow()
-        val homeService = getService(AbsHomeLogicService::class)
+        val homeService = serviceOf(AbsHomeLogicService::class)
         homeService?.attachRefresher(this)
         if (isTvMode()) {
             buildTvToolbar()
@@ -559,7 +559,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         bindFamilyFocusStyle(toolbarHome, nameView)
         toolbarHomeView = toolbarHome
         familyNameView = nameView
-        getService(AbsHomeDataService::class)?.homeDataApi()?.familyNameLiveData()
+        serviceOf(AbsHomeDataService::class)?.homeDataApi()?.familyNameLiveData()
             ?.observe(viewLifecycleOwner) { name ->
                 nameView.post { nameView.text = name ?: nameView.text }
             }
@@ -674,7 +674,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         }
         bindTvFocusStyle(avatar)
         bindAvatar(avatar, null)
-        getService(AbsHomeDataService::class)?.homeDataApi()?.headPicLiveData()
+        serviceOf(AbsHomeDataService::class)?.homeDataApi()?.headPicLiveData()
             ?.observe(viewLifecycleOwner) { url ->
                 bindAvatar(avatar, url)
             }
@@ -1371,7 +1371,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         // Blank values are skipped, and if all are blank the shown text is left unchanged.
         val resolved = text?.takeIf { it.isNotBlank() }
             ?: familyService?.getCurrentHome()?.name?.takeIf { it.isNotBlank() }
-            ?: getService(AbsHomeDataService::class)?.homeDataApi()?.familyNameLiveData()?.value?.takeIf { it.isNotBlank() }
+            ?: serviceOf(AbsHomeDataService::class)?.homeDataApi()?.familyNameLiveData()?.value?.takeIf { it.isNotBlank() }
         if (resolved.isNullOrBlank()) return
         view.post { view.text = resolved }
     }

@@ -11,7 +11,7 @@ import com.calverex.smart.home.adv.api.bean.room.RoomDeviceItemBean
 import com.calverex.smart.home.adv.api.bean.room.RoomItemBean
 import com.calverex.smart.home.sdk.bean.RoomInfoBean
 import com.calverex.smart.home.sdk.callback.IThingResultCallback
-import com.calverex.smart.home.theme.api.getService
+import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.homepage.light.room.bean.RoomDeviceBean
 import com.calverex.smart.homepage.light.room.dpc.plugin.LightRoomDataSource
 import com.calverex.smart.light.scene.ui.manager.LightRoomManager
@@ -34,19 +34,19 @@ object LightRoomDataManager {
     private val roomScenes: LinkedHashMap<Long, List<RoomInfoBean.SceneInRoom>> = linkedMapOf()
 
     private val dataApi: IDeviceDataApi by lazy {
-        getService(AbsDeviceDataService::class)!!
+        serviceOf(AbsDeviceDataService::class)!!
             .getDeviceDataApi()
     }
 
     val service: AbsFamilyService? by lazy {
-        getService(AbsFamilyService::class)
+        serviceOf(AbsFamilyService::class)
     }
 
     /**
      * The !! throws on first access if AbsDeviceListService is not registered.
      */
     val roomFilter: IRoomFilter by lazy {
-        getService(AbsDeviceListService::class)!!
+        serviceOf(AbsDeviceListService::class)!!
             .getDeviceListConfig().roomFilter
     }
 

@@ -1,7 +1,7 @@
 package com.calverex.smart.homepage.light.room.dpc.observer
 
 import androidx.lifecycle.LifecycleOwner
-import com.calverex.smart.home.theme.api.getService
+import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.homepage.simple.SimpleLifecycleWrapper
 import com.calverex.smart.interior.device.IDeviceMqttProtocolListener
 import com.calverex.smart.interior.device.confusebean.MQ_401_SmartEnableUpdate
@@ -59,12 +59,12 @@ internal class LightExecutionObserver(
 
     override fun onCreate(owner: LifecycleOwner) {
         DeviceUtil.registerDeviceMqttListener(MQ_401_SmartEnableUpdate::class.java, listener)
-        getService(AbsLightScenePlugService::class)?.Y(this)
+        serviceOf(AbsLightScenePlugService::class)?.Y(this)
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
         DeviceUtil.unRegisterDeviceMqttListener(MQ_401_SmartEnableUpdate::class.java, listener)
-        getService(AbsLightScenePlugService::class)?.I(this)
+        serviceOf(AbsLightScenePlugService::class)?.I(this)
     }
 
     /**

@@ -6,12 +6,12 @@ import com.calverex.smart.commonbiz.api.family.AbsFamilyService
 import com.calverex.smart.dpcore.datasource.AbstractShareDataSource
 import com.calverex.smart.dpcore.datasource.ResultListener
 import com.calverex.smart.dpcore.plugin.AbstractDPCPlugin
-import com.calverex.smart.home.theme.api.getService
+import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.homepage.light.room.dpc.manager.RoomDataBean
 
 class LightRoomDataPlugin : AbstractDPCPlugin() {
 
-    private val familyService by lazy { getService(AbsFamilyService::class) }
+    private val familyService by lazy { serviceOf(AbsFamilyService::class) }
 
     private var dataSource: AbstractShareDataSource<RoomDataBean, String>? = null
 

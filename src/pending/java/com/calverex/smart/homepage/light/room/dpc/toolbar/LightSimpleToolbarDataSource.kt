@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
-import com.calverex.smart.home.theme.api.getService
+import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.homepage.IToolbarDataSource
 import com.calverex.smart.homepage.api.AbsHomeDataService
 import com.calverex.smart.homepage.api.AbsHomeToolbarService
@@ -38,7 +38,7 @@ class LightSimpleToolbarDataSource(
         get() = homeDataApiLazy.value
 
     private fun createHomeDataApi(): IHomeDataApi {
-        return getService(AbsHomeDataService::class)!!.homeDataApi()
+        return serviceOf(AbsHomeDataService::class)!!.homeDataApi()
     }
 
     override fun homeName(): LiveData<String> {
@@ -79,7 +79,7 @@ class LightSimpleToolbarDataSource(
     fun bindToolbar(lifecycleOwner: LifecycleOwner, context: Context, view: View) {
         // Without a registered toolbar service, binding is skipped silently, but the margin
         // adjustment below still runs.
-        getService(AbsHomeToolbarService::class)?.let { service ->
+        serviceOf(AbsHomeToolbarService::class)?.let { service ->
             service.initToolbar(context, lifecycleOwner, view.findViewById<Toolbar>(LightUiR.id.toolbar_top_view), this)
         }
         

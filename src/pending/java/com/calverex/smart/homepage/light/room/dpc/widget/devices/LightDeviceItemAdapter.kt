@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calverex.smart.device.list.api.bean.DeviceListConfig
 import com.calverex.smart.device.list.api.service.AbsDeviceListService
 import com.calverex.smart.home.theme.api.AbsHomeThemeService
-import com.calverex.smart.home.theme.api.getService
+import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.home.ui.light.R
 import com.calverex.smart.homepage.light.device.delegate.DeviceNewViewHolder
 import com.calverex.smart.homepage.light.room.bean.RoomDeviceBean
@@ -111,7 +111,7 @@ class LightDeviceItemAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         )
 
         holder.also {
-            val service = getService(AbsHomeThemeService::class)
+            val service = serviceOf(AbsHomeThemeService::class)
             service?.applyTheme(
                 it.card as View,
                 "device_card_s"
@@ -148,7 +148,7 @@ class LightDeviceItemAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 
     companion object {
         private fun resolveDeviceListConfig(): DeviceListConfig? {
-            return getService(AbsDeviceListService::class)?.getDeviceListConfig()
+            return serviceOf(AbsDeviceListService::class)?.getDeviceListConfig()
         }
     }
 }

@@ -12,7 +12,7 @@ import com.calverex.smart.ThingThemeUtil
 import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.device.list.api.util.GridUtil
 import com.calverex.smart.home.theme.api.AbsHomeThemeService
-import com.calverex.smart.home.theme.api.getService
+import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.home.ui.light.databinding.LightRoomPresetsLayoutBinding
 import com.calverex.smart.home.ui.light.databinding.LightRoomViewPagerDeviceLayoutBinding
 import com.calverex.smart.homepage.light.room.bean.RoomDeviceBean
@@ -288,7 +288,7 @@ class LightRoomViewPagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             )
             binding.recyclerView.addItemDecoration(RoomDevicesItemDecoration())
             // If no theme service is available, the default styling stays.
-            getService(AbsHomeThemeService::class)
+            serviceOf(AbsHomeThemeService::class)
                 ?.applyTheme(binding.listWrap, "device_card")
             L.i(
                 "LightDevices",

@@ -10,7 +10,7 @@ import com.calverex.light.android.scene.bean.PresetDeviceTemplateBean
 import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.base.R
 import com.calverex.smart.home.theme.api.AbsHomeThemeService
-import com.calverex.smart.home.theme.api.getService
+import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.homepage.light.room.dpc.manager.LightPresetActionManager
 import com.calverex.smart.homepage.light.util.LightHomeUtil
 import com.calverex.smart.light.scene.ui.manager.LightFamilyManager
@@ -64,7 +64,7 @@ internal class LightPresetCardAdapter : RecyclerView.Adapter<LightPresetCardView
 
     override fun onBindViewHolder(holder: LightPresetCardViewHolder, position: Int) {
         val rv = holder.binding.rvPreset
-        getService(AbsHomeThemeService::class)?.applyTheme(rv, "device_card_s")
+        serviceOf(AbsHomeThemeService::class)?.applyTheme(rv, "device_card_s")
         // Hidden until a cache entry for the current key is found.
         rv.isVisible = false
 

@@ -8,7 +8,7 @@ import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
 import com.calverex.smart.home.theme.api.AbsHomeThemeService
-import com.calverex.smart.home.theme.api.getService
+import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.home.ui.light.R
 import com.calverex.smart.homepage.light.room.dpc.util.LightHomeLayoutMode
 import com.calverex.smart.homepage.light.room.dpc.util.LightHomeWindowMonitor
@@ -68,7 +68,7 @@ class LightRoomSceneMainAdapter : RecyclerView.Adapter<LightSceneRoomSceneViewHo
     }
 
     private fun loadRoomEntity(): LightSceneRoomEntity? {
-        val roleManager = getService(AbsFamilyService::class)?.roleManager
+        val roleManager = serviceOf(AbsFamilyService::class)?.roleManager
         // With no role manager or a restricted role, this returns null, and callers leave the card
         // hidden or unchanged.
         if (roleManager == null || roleManager.isRestricted()) {
@@ -176,7 +176,7 @@ class LightRoomSceneMainAdapter : RecyclerView.Adapter<LightSceneRoomSceneViewHo
         ) {
             recyclerView.setBackgroundColor(Color.TRANSPARENT)
         } else {
-            getService(AbsHomeThemeService::class)?.applyTheme(recyclerView, "device_card_s")
+            serviceOf(AbsHomeThemeService::class)?.applyTheme(recyclerView, "device_card_s")
         }
         // The list stays hidden unless an entity is bound below, for example when loadRoomEntity
         // returns null.

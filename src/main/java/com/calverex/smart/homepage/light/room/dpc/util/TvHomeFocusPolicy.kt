@@ -861,7 +861,7 @@ object TvHomeFocusPolicy {
     }
 
     private fun disableFocusHighlight(view: View) {
-        view.isDefaultFocusHighlightEnabled = false
+        view.defaultFocusHighlightEnabled = false
     }
 
     /**

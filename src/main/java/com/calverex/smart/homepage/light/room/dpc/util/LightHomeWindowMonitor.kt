@@ -85,7 +85,7 @@ class LightHomeWindowMonitor(
 
     private fun buildProfile(info: WindowLayoutInfo): LightHomeWindowProfile {
         val metrics = WindowMetricsCalculator.getOrCreate()
-            .a(activity)
+            .computeCurrentWindowMetrics(activity)
             .bounds
         val density = activity.resources.displayMetrics.density
         // Worked example: 1080 px at density 2.75 gives 392.7, which rounds to 393 dp.
@@ -101,7 +101,7 @@ class LightHomeWindowMonitor(
         }
         val verticalSeparators = foldingFeatures.count { it.isVerticalFold() }
         val horizontalSeparators = foldingFeatures.count { it.isHorizontalFold() }
-        val hasHinge = foldingFeatures.any { it.occlusionType == FoldingFeature.OcclusionType.d }
+        val hasHinge = foldingFeatures.any { it.occlusionType == FoldingFeature.OcclusionType.FULL }
         // Any splitting fold in either orientation requests a split.
         val shouldSplitByHinge = verticalSeparators > 0 || horizontalSeparators > 0
         val layoutDecision = resolveLayoutMode(
@@ -130,11 +130,11 @@ class LightHomeWindowMonitor(
     }
 
     private fun FoldingFeature.isVerticalFold(): Boolean {
-        return orientation == FoldingFeature.Orientation.c && isSplitting()
+        return orientation == FoldingFeature.Orientation.VERTICAL && isSplitting()
     }
 
     private fun FoldingFeature.isHorizontalFold(): Boolean {
-        return orientation == FoldingFeature.Orientation.d && isSplitting()
+        return orientation == FoldingFeature.Orientation.HORIZONTAL && isSplitting()
     }
 
     /**
@@ -142,8 +142,8 @@ class LightHomeWindowMonitor(
      */
     private fun FoldingFeature.isSplitting(): Boolean {
         return isSeparating ||
-            occlusionType == FoldingFeature.OcclusionType.d ||
-            state == FoldingFeature.State.d
+            occlusionType == FoldingFeature.OcclusionType.FULL ||
+            state == FoldingFeature.State.HALF_OPENED
     }
 
     /**
@@ -199,7 +199,7 @@ class LightHomeWindowMonitor(
          */
         fun createInitialProfile(activity: Activity): LightHomeWindowProfile {
             val metrics = WindowMetricsCalculator.getOrCreate()
-                .a(activity)
+                .computeCurrentWindowMetrics(activity)
                 .bounds
             val density = activity.resources.displayMetrics.density
             val widthDp = (metrics.width() / density).roundToInt()
