@@ -3,7 +3,6 @@ package com.calverex.smart.family.bean;
 import java.util.List;
 
 public class RoomGroupBean {
-
     private long roomGroupId;
     private String roomGroupName;
     private List<RoomBean> rooms;
