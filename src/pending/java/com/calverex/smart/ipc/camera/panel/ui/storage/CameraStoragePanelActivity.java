@@ -740,9 +740,12 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
         if (Api35E2EUtil.a(MicroContext.getApplication())) {
             return DensityUtil.getStatusBarHeight(this);
             return DensityUtil.d(this);
-=======
+            return DensityUtil.d(this);
+>>=====
         if (Api35E2EUtil.isEdgeToEdge(MicroContext.getApplication())) {
             return DensityUtil.d(this);
+>>>>>>> theirs
+=======
 >>>>>>> theirs
         }
         return 0;
