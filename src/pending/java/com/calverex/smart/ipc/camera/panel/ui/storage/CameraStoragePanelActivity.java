@@ -737,16 +737,8 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
      * Non-zero only when Api35E2EUtil.isEdgeToEdge is true; otherwise the spacer collapses to 0.
      */
     private int getStatusBarHeight() {
-        if (Api35E2EUtil.a(MicroContext.getApplication())) {
-            return DensityUtil.getStatusBarHeight(this);
-            return DensityUtil.d(this);
-            return DensityUtil.d(this);
->>=====
         if (Api35E2EUtil.isEdgeToEdge(MicroContext.getApplication())) {
-            return DensityUtil.d(this);
->>>>>>> theirs
-=======
->>>>>>> theirs
+            return DensityUtil.getStatusBarHeight(this);
         }
         return 0;
     }
