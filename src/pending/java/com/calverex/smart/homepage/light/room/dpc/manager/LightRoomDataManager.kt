@@ -5,7 +5,6 @@ import com.calverex.smart.commonbiz.api.family.AbsFamilyService
 import com.calverex.smart.device.list.api.bean.RoomUIBean
 import com.calverex.smart.device.list.api.data.IDeviceDataApi
 import com.calverex.smart.device.list.api.service.AbsDeviceDataService
-import com.calverex.smart.device.list.api.service.AbsDeviceListService
 import com.calverex.smart.device.list.api.ui.IRoomFilter
 import com.calverex.smart.home.adv.api.bean.room.RoomDeviceItemBean
 import com.calverex.smart.home.adv.api.bean.room.RoomItemBean
@@ -43,11 +42,10 @@ object LightRoomDataManager {
     }
 
     /**
-     * The !! throws on first access if AbsDeviceListService is not registered.
+     * Keeps the devices and groups that the home store puts in the room.
      */
     val roomFilter: IRoomFilter by lazy {
-        serviceOf(AbsDeviceListService::class)!!
-            .getDeviceListConfig().roomFilter
+        LightRoomDataSource.roomFilter()
     }
 
     fun addListener(listener : RoomDataListener?){
@@ -86,7 +84,7 @@ object LightRoomDataManager {
         listener: RoomDataListener?
     ){
         L.i("LightRoomDSLFragment","fetchDataSource roomId:$roomId, useCache: $needCache")
-        val homeId = LightHomeUtil.i()
+        val homeId = LightHomeUtil.getCurrentHomeId()
         // Invalid ids return here without notifying the listener or the registered listeners.
         if (homeId <=0 || roomId <= 0){
             L.e("LightRoomDSLFragment","fetchDataSource homeId or roomId is invalid.")
@@ -94,7 +92,7 @@ object LightRoomDataManager {
         }
         // If any step of this safe-call chain yields null, no request is made and no callback
         // fires.
-        service?.y2()?.b(homeId)?.queryRoomDevSceneList(roomId,object :
+        LightRoomDataSource.queryRoomDevSceneList(homeId, roomId, object :
             IThingResultCallback<RoomInfoBean> {
             override fun onError(errorCode: String?, errorMessage: String?) {
                 L.e("LightRoomDSLFragment","queryRoomDevSceneList errorCode:$errorCode, errorMessage:$errorMessage")
@@ -138,7 +136,7 @@ object LightRoomDataManager {
              val roomDeviceList = mutableListOf<RoomItemBean>()
              deviceList.forEach { item ->
                  val canClick = !(item.uiBean?.isHide ?: false)
-                 roomDeviceList.add(RoomDeviceItemBean(1,item.uiBean,canClick))
+                 item.uiBean?.let { roomDeviceList.add(RoomDeviceItemBean(1,it,canClick)) }
              }
              val roomDataBean = RoomDataBean(roomDeviceList,roomScenes[roomId],roomId,useCache)
              // The explicit callback runs before the registered listeners. If it is also
@@ -157,7 +155,7 @@ object LightRoomDataManager {
      */
     fun fetchRoomDeviceListAndShow(homeId : Long,roomId : Long, callback: (List<RoomDeviceBean>) -> Unit){
         val source = LightRoomDataSource()
-        source.g(homeId,roomId){
+        source.loadRoomDevices(homeId,roomId){
             // Beans without a uiBean are excluded from the result.
             val allList = it.mapNotNull { item ->
                 item.uiBean
@@ -165,9 +163,9 @@ object LightRoomDataManager {
             // The filter is skipped and the callback still fires once, with an empty list.
             if (allList.isEmpty()){
                 callback.invoke(emptyList())
-                return@g
+                return@loadRoomDevices
             }
-            roomFilter.a(allList, RoomUIBean().apply {
+            roomFilter.filter(allList, RoomUIBean().apply {
                 this.id = roomId
             })
             // The result follows allList as it stands after the filter call, in that order.

@@ -15,29 +15,29 @@ class LightRoomDataPlugin : AbstractDPCPlugin() {
 
     private var dataSource: AbstractShareDataSource<RoomDataBean, String>? = null
 
-    override fun R(context: Context?) {
+    override fun onCreate(context: Context?) {
         // nothing
     }
 
-    override fun S(isInit: Boolean) {
+    override fun onLoad(isInit: Boolean) {
         L.i("LightRoomDSLFragment", "LightRoomDataPlugin refresh isInit:$isInit")
         // On init the reload runs only inside the L2 callback, whose arguments are ignored; with
         // no family service nothing loads.
         if (isInit) {
-            familyService?.L2 { _, _ -> reloadRoomData() }
+            familyService?.getCurrentFamilyAsync { _, _ -> reloadRoomData() }
         } else {
             reloadRoomData()
         }
     }
 
     private fun reloadRoomData() {
-        // Each reload replaces dataSource; if D() yields null it stays null and no listener is
+        // Each reload replaces dataSource; if getContainer() yields null it stays null and no listener is
         // attached.
-        dataSource = D()?.b()
-            ?.b(LightRoomDataSource::class.java)
-        dataSource?.a(object : ResultListener<RoomDataBean, String> {
+        dataSource = getContainer()?.dataSources()
+            ?.get(LightRoomDataSource::class.java)
+        dataSource?.addResultListener(object : ResultListener<RoomDataBean, String> {
             override fun onSuccess(bizResult: RoomDataBean?) {
-                D()?.c(this@LightRoomDataPlugin)
+                getContainer()?.notifyPluginChanged(this@LightRoomDataPlugin)
             }
         })
     }

@@ -14,7 +14,7 @@ class GridContainer : ViewDPCContainer() {
     companion object
     private var concatAdapter: ConcatAdapter? = null
 
-    override fun onCreateView(): View {
+    override fun createContentView(): View {
        // Child adapters are joined in child order, so their sections appear one after another in a
        // single list.
        val stickyAdapterList =  collectAdapters(childContainers())
