@@ -14,7 +14,6 @@ import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.homepage.light.room.bean.RoomDeviceBean
 import com.calverex.smart.homepage.light.room.dpc.plugin.LightRoomDataSource
 import com.calverex.smart.light.scene.ui.manager.LightRoomManager
-import com.calverex.smart.light.scene.ui.utils.LightHomeUtil
 
 /**
  * dsl数据管理类
@@ -84,7 +83,7 @@ object LightRoomDataManager {
         listener: RoomDataListener?
     ){
         L.i("LightRoomDSLFragment","fetchDataSource roomId:$roomId, useCache: $needCache")
-        val homeId = LightHomeUtil.getCurrentHomeId()
+        val homeId = service?.currentHomeId ?: 0L
         // Invalid ids return here without notifying the listener or the registered listeners.
         if (homeId <=0 || roomId <= 0){
             L.e("LightRoomDSLFragment","fetchDataSource homeId or roomId is invalid.")
