@@ -4,7 +4,10 @@
 package com.calverex.sdk.scene;
 
 import com.calverex.light.android.callback.IThingLightResultCallback;
+import com.calverex.light.android.scene.bean.LightDeviceTabListBean;
 import com.calverex.light.android.scene.bean.PresetDeviceTemplateBean;
+import com.calverex.light.android.scene.bean.PresetSyncRespBean;
+import com.calverex.light.android.scene.bean.PresetSyncResultRespBean;
 import java.util.ArrayList;
 
 public final class ThingLightSceneSdk {
@@ -34,6 +37,23 @@ public final class ThingLightSceneSdk {
         public void getPresetDeviceTemplateList(long homeId, long roomId,
                 IThingLightResultCallback<ArrayList<PresetDeviceTemplateBean>> callback) {
             callback.onFailure("TEMPLATE_NOT_FOUND", "no preset templates for home " + homeId + " room " + roomId);
+        }
+
+        public void getDeviceTabList(IThingLightResultCallback<ArrayList<LightDeviceTabListBean>> callback) {
+            callback.onFailure("TAB_NOT_FOUND", "no device tabs");
+        }
+
+        public void getPresetSyncResult(long homeId, long roomId, IThingLightResultCallback<PresetSyncResultRespBean> callback) {
+            callback.onFailure("PRESET_NOT_FOUND", "no preset sync task for home " + homeId + " room " + roomId);
+        }
+
+        public void issuePresetData(long homeId, long roomId, IThingLightResultCallback<PresetSyncRespBean> callback) {
+            callback.onFailure("PRESET_NOT_FOUND", "no presets to issue for home " + homeId + " room " + roomId);
+        }
+
+        public void removePresetInstanceRelation(long homeId, long roomId, String serialNo, String productId,
+                IThingLightResultCallback<Boolean> callback) {
+            callback.onFailure("PRESET_NOT_FOUND", "no preset relation in home " + homeId + " room " + roomId);
         }
     }
 
