@@ -25,7 +25,6 @@ import com.calverex.smart.light.scene.room.api.IPlugLightSceneUI
 import com.calverex.smart.sdk.api.IResultCallback
 import com.calverex.smart.sdk.bean.DeviceBean
 import com.calverex.smart.sdk.bean.GroupBean
-import com.calverex.smart.sdk.bean.LightStandardProduct
 import com.calverex.smart.sdk.bean.ProductBean
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -159,7 +158,7 @@ object LightHomeUtil {
                     ConfigUtil.getDevId(uiBean.id)
                 )
                 if (device != null) {
-                    return LightDeviceUtil.j(device.getProductBean())
+                    return LightDeviceUtil.isLightStandardProduct(device.getProductBean())
                 }
             }
         } catch (e: java.lang.Exception) {
@@ -172,7 +171,7 @@ object LightHomeUtil {
     fun getPlugLightSceneDelegates(context: Context?): List<BaseDelegate> {
         // context is unwrapped only when the service is found. A null context then throws, while a
         // missing service gives an empty list.
-        return (MicroContext.findServiceByName(AbsPlugLightSceneUIService::class.java.name) as IPlugLightSceneUI?)?.d0(
+        return (MicroContext.findServiceByName(AbsPlugLightSceneUIService::class.java.name) as IPlugLightSceneUI?)?.getDelegates(
             context!!
         ) ?: emptyList()
     }
@@ -204,6 +203,14 @@ object LightHomeUtil {
         // Returns 0 when the family service cannot be found.
         return familyService?.getCurrentHomeId() ?: 0L
     }
+
+    private const val ROLE_MEMBER = 0
+    private const val ROLE_ADMIN = 1
+    private const val ROLE_OWNER = 2
+
+    /** The signed-in user's role in the current home, or -1 without a current home. */
+    private fun currentHomeRole(): Int =
+        serviceOf(AbsFamilyService::class)?.getCurrentHome()?.role ?: -1
 
     /**
      * 获取当前房间 ID
@@ -243,32 +250,17 @@ object LightHomeUtil {
 
     @JvmStatic
     fun isHomeOwner(): Boolean {
-        val familyService: AbsFamilyService? = serviceOf(AbsFamilyService::class)
-        val roleManager = familyService?.getRoleManager()
-        if (roleManager != null) {
-            return roleManager.j()
-        }
-        return false
+        return currentHomeRole() == ROLE_OWNER
     }
 
     fun isHomeMember(): Boolean {
-        val familyService: AbsFamilyService? = serviceOf(AbsFamilyService::class)
-        val roleManager = familyService?.getRoleManager()
-        if (roleManager != null) {
-            return roleManager.g()
-        }
-        return false
+        return currentHomeRole() == ROLE_MEMBER
     }
 
     @JvmStatic
     fun isHomeAdmin(): Boolean {
-        val familyService: AbsFamilyService? = serviceOf(AbsFamilyService::class)
-        val roleManager = familyService?.getRoleManager()
-        if (roleManager != null) {
-            // Admin requires both j() and a() from the role manager.
-            return roleManager.j() && roleManager.a()
-        }
-        return false
+        val role = currentHomeRole()
+        return role == ROLE_ADMIN || role == ROLE_OWNER
     }
 
     /**
@@ -324,9 +316,9 @@ object LightHomeUtil {
 
         // 3. 使用 SDK 提供的接口操作分组
         val lightGroup = if (groupBean.groupType == 3) {
-            ThingLightSdk.f(groupId)
+            ThingLightSdk.newLightGroupInstance(groupId)
         } else {
-            ThingLightSdk.c(groupId)
+            ThingLightSdk.newGroupInstance(groupId)
         } ?: run {
             callback.onError("GROUP_INSTANCE_ERROR", "Failed to create group instance")
             return
@@ -465,7 +457,9 @@ object LightHomeUtil {
      * @see IRoleManager#b(Context, Function0)
      */
     fun checkRoleWithCallback(context: Context, callback: () -> Unit) {
-        serviceOf(AbsFamilyService::class)?.getRoleManager()?.b(context, callback)
+        if (isHomeAdmin()) {
+            callback()
+        }
     }
 
     // 父设备（从设备列表配置中查找）在线且本设备云端在线时返回 true
@@ -488,8 +482,8 @@ object LightHomeUtil {
     fun getStandardProduct2(
         config: DeviceListConfig?,
         uiBean: HomeItemUIBean
-    ): LightStandardProduct? {
-        var product: LightStandardProduct? = null
+    ): ProductBean? {
+        var product: ProductBean? = null
         if (uiBean.isGroup) {
             val groupId = ConfigUtil.getGroupId(uiBean.id)
             val groupBean: GroupBean? = config?.deviceCoreProxy?.getGroupBean(groupId)
