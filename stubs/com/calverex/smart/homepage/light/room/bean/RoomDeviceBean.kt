@@ -3,4 +3,12 @@ package com.calverex.smart.homepage.light.room.bean
 
 import com.calverex.smart.device.list.api.bean.ui.HomeItemUIBean
 
-data class RoomDeviceBean(val uiBean: HomeItemUIBean?)
+data class RoomDeviceBean(val uiBean: HomeItemUIBean?) {
+
+    fun isSameId(other: RoomDeviceBean?): Boolean = other != null && uiBean?.id == other.uiBean?.id
+
+    /** Same card: id, title, icon and room. */
+    fun isSameContent(other: RoomDeviceBean?): Boolean =
+        isSameId(other) && uiBean?.title == other?.uiBean?.title &&
+            uiBean?.iconUrl == other?.uiBean?.iconUrl && uiBean?.roomName == other?.uiBean?.roomName
+}

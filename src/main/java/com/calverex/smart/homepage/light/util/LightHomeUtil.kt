@@ -18,6 +18,7 @@ import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.RoomBean
 import com.calverex.smart.home.theme.api.AbsHomeThemeService
 import com.calverex.smart.common.ktx.serviceOf
+import com.calverex.smart.homepage.light.room.dpc.manager.LightTabDataManager
 import com.calverex.smart.light.home.sdk.ThingLightSdk
 import com.calverex.smart.light.home.sdk.utils.LightDeviceUtil
 import com.calverex.smart.light.scene.room.api.AbsPlugLightSceneUIService
@@ -203,6 +204,17 @@ object LightHomeUtil {
         // Returns 0 when the family service cannot be found.
         return familyService?.getCurrentHomeId() ?: 0L
     }
+
+    /** Device tabs show when the lighting SDK gave tab categories. */
+    @JvmStatic
+    fun isDeviceTabEnabled(): Boolean = LightTabDataManager.tabList.isNotEmpty()
+
+    /** The tab header sticks above the device pages while there are tabs. */
+    @JvmStatic
+    fun isStickyHeaderEnabled(context: Context?): Boolean = context != null && isDeviceTabEnabled()
+
+    @JvmStatic
+    fun getDeviceCategory(uiBean: HomeItemUIBean?): String? = getProductCategory(uiBean)
 
     private const val ROLE_MEMBER = 0
     private const val ROLE_ADMIN = 1
