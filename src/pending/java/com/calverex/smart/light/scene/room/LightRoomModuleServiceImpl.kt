@@ -108,7 +108,7 @@ class LightRoomModuleServiceImpl : AbsRoomLightModuleService(), LightSceneRoomSc
     }
 
     override fun onRefresh() {
-        LightSceneUIDataManager.refresh()
+        LightSceneUIDataManager.refreshSceneData()
     }
 
     override fun onContainerCreated(lifecycleOwner: LifecycleOwner, refresher: IRefresher) {

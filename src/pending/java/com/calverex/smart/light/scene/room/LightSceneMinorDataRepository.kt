@@ -15,7 +15,7 @@ class LightSceneMinorDataRepository : IMinorDataRepository {
         L.i("LightSceneMinorDataRepository", "run")
         // Data loads only when LightDpcManager does not report it disabled.
         if(!LightDpcManager.isDisabled()) {
-            LightSceneUIDataManager.loadData()
+            LightSceneUIDataManager.refreshSceneData()
         }
     }
 

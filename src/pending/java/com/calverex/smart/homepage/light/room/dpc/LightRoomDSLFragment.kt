@@ -238,7 +238,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         // onCreate 即开始计时：超过 loadingTimeoutMs 后强制 dismiss，防止 loading 无限显示
         armLoadingTimeout()
         attachContextManager()
-        LightDpcManager.setEnabled(true)
+        LightDpcManager.dpcEnabled = true
         L.i("LightDevices", "LightRoomDSLFragment providerCreated")
         // 初始化设备列表 SDK
         val deviceListService = serviceOf(AbsDeviceListService::class)
