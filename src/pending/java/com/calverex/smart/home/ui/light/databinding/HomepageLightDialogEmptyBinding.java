@@ -62,13 +62,13 @@ public final class HomepageLightDialogEmptyBinding implements ViewBinding {
         missingId: {
         // Checked first, so if both views are missing, ivIcon is the one reported.
         id = R.id.ivIcon;
-        SimpleDraweeView ivIcon = ViewBindings.a(rootView, id);
+        SimpleDraweeView ivIcon = ViewBindings.findChildViewById(rootView, id);
         if (ivIcon == null) {
             break missingId;
         }
 
         id = R.id.tv_dialog_title;
-        TextView tvDialogTitle = ViewBindings.a(rootView, id);
+        TextView tvDialogTitle = ViewBindings.findChildViewById(rootView, id);
         if (tvDialogTitle == null) {
             break missingId;
         }

@@ -90,37 +90,37 @@ public final class LightRoomExecutionListLayoutBinding implements ViewBinding {
     // holds it at the break, and icon and the views after it are never searched.
     missingId: {
       id = R.id.hint;
-      ThingTextView hint = ViewBindings.a(rootView, id);
+      ThingTextView hint = ViewBindings.findChildViewById(rootView, id);
       if (hint == null) {
         break missingId;
       }
 
       id = R.id.hint_layout;
-      LinearLayout hintLayout = ViewBindings.a(rootView, id);
+      LinearLayout hintLayout = ViewBindings.findChildViewById(rootView, id);
       if (hintLayout == null) {
         break missingId;
       }
 
       id = R.id.icon;
-      ThingImageView icon = ViewBindings.a(rootView, id);
+      ThingImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.recycler_list_view;
-      RecyclerView recyclerListView = ViewBindings.a(rootView, id);
+      RecyclerView recyclerListView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerListView == null) {
         break missingId;
       }
 
       id = R.id.section_container;
-      LinearLayout sectionContainer = ViewBindings.a(rootView, id);
+      LinearLayout sectionContainer = ViewBindings.findChildViewById(rootView, id);
       if (sectionContainer == null) {
         break missingId;
       }
 
       id = R.id.section_title;
-      ThingTextView sectionTitle = ViewBindings.a(rootView, id);
+      ThingTextView sectionTitle = ViewBindings.findChildViewById(rootView, id);
       if (sectionTitle == null) {
         break missingId;
       }

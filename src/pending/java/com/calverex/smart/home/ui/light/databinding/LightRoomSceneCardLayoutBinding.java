@@ -68,13 +68,13 @@ public final class LightRoomSceneCardLayoutBinding implements ViewBinding {
     // iv_right_icon is checked first, so it is reported if both views are missing.
     missingId: {
       id = R.id.iv_right_icon;
-      AppCompatImageView ivRightIcon = ViewBindings.a(rootView, id);
+      AppCompatImageView ivRightIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivRightIcon == null) {
         break missingId;
       }
 
       id = R.id.scene;
-      ThingTextView scene = ViewBindings.a(rootView, id);
+      ThingTextView scene = ViewBindings.findChildViewById(rootView, id);
       if (scene == null) {
         break missingId;
       }

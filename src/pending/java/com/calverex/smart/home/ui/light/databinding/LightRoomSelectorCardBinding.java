@@ -75,19 +75,19 @@ public final class LightRoomSelectorCardBinding implements ViewBinding {
     // reported, even if later ones are also missing.
     missingId: {
       id = R.id.iv_room_selector_edit;
-      ImageView ivRoomSelectorEdit = ViewBindings.a(rootView, id);
+      ImageView ivRoomSelectorEdit = ViewBindings.findChildViewById(rootView, id);
       if (ivRoomSelectorEdit == null) {
         break missingId;
       }
 
       id = R.id.rv_room_selector_list;
-      RecyclerView rvRoomSelectorList = ViewBindings.a(rootView, id);
+      RecyclerView rvRoomSelectorList = ViewBindings.findChildViewById(rootView, id);
       if (rvRoomSelectorList == null) {
         break missingId;
       }
 
       id = R.id.tv_room_selector_title;
-      TextView tvRoomSelectorTitle = ViewBindings.a(rootView, id);
+      TextView tvRoomSelectorTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvRoomSelectorTitle == null) {
         break missingId;
       }

@@ -69,13 +69,13 @@ public final class LightRoomSelectorRoomItemBinding implements ViewBinding {
     // missing.
     missingId: {
       id = R.id.iv_room_selected;
-      ImageView ivRoomSelected = ViewBindings.a(rootView, id);
+      ImageView ivRoomSelected = ViewBindings.findChildViewById(rootView, id);
       if (ivRoomSelected == null) {
         break missingId;
       }
 
       id = R.id.tv_room_name;
-      TextView tvRoomName = ViewBindings.a(rootView, id);
+      TextView tvRoomName = ViewBindings.findChildViewById(rootView, id);
       if (tvRoomName == null) {
         break missingId;
       }

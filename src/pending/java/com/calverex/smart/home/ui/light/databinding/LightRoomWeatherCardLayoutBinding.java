@@ -74,19 +74,19 @@ public final class LightRoomWeatherCardLayoutBinding implements ViewBinding {
     // view for the message.
     missingId: {
       id = R.id.weather_icon;
-      AppCompatImageView weatherIcon = ViewBindings.a(rootView, id);
+      AppCompatImageView weatherIcon = ViewBindings.findChildViewById(rootView, id);
       if (weatherIcon == null) {
         break missingId;
       }
 
       id = R.id.weather_setting;
-      TextView weatherSetting = ViewBindings.a(rootView, id);
+      TextView weatherSetting = ViewBindings.findChildViewById(rootView, id);
       if (weatherSetting == null) {
         break missingId;
       }
 
       id = R.id.weather_view;
-      TextView weatherView = ViewBindings.a(rootView, id);
+      TextView weatherView = ViewBindings.findChildViewById(rootView, id);
       if (weatherView == null) {
         break missingId;
       }

@@ -80,31 +80,31 @@ public final class TvFamilySwitchItemBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.item_container;
-            ConstraintLayout itemContainer = ViewBindings.a(rootView, id);
+            ConstraintLayout itemContainer = ViewBindings.findChildViewById(rootView, id);
             if (itemContainer == null) {
                 break missingId;
             }
 
             id = R.id.iv_checked;
-            ImageView ivChecked = ViewBindings.a(rootView, id);
+            ImageView ivChecked = ViewBindings.findChildViewById(rootView, id);
             if (ivChecked == null) {
                 break missingId;
             }
 
             id = R.id.iv_smb_tag;
-            ImageView ivSmbTag = ViewBindings.a(rootView, id);
+            ImageView ivSmbTag = ViewBindings.findChildViewById(rootView, id);
             if (ivSmbTag == null) {
                 break missingId;
             }
 
             id = R.id.tv_invite_status;
-            TextView tvInviteStatus = ViewBindings.a(rootView, id);
+            TextView tvInviteStatus = ViewBindings.findChildViewById(rootView, id);
             if (tvInviteStatus == null) {
                 break missingId;
             }
 
             id = R.id.tv_title;
-            TextView tvTitle = ViewBindings.a(rootView, id);
+            TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }

@@ -69,7 +69,7 @@ public final class TvFamilySwitchPanelBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.panel_container;
-            LinearLayout panelContainer = ViewBindings.a(rootView, id);
+            LinearLayout panelContainer = ViewBindings.findChildViewById(rootView, id);
             if (panelContainer == null) {
                 break missingId;
             }
@@ -79,7 +79,7 @@ public final class TvFamilySwitchPanelBinding implements ViewBinding {
             FrameLayout rootOverlay = (FrameLayout) rootView;
 
             id = R.id.rv_families;
-            RecyclerView rvFamilies = ViewBindings.a(rootView, id);
+            RecyclerView rvFamilies = ViewBindings.findChildViewById(rootView, id);
             if (rvFamilies == null) {
                 break missingId;
             }

@@ -64,19 +64,19 @@ public final class UipsecsLayoutFamilyDialogBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.ll_content;
-            LinearLayout llContent = ViewBindings.a(rootView, id);
+            LinearLayout llContent = ViewBindings.findChildViewById(rootView, id);
             if (llContent == null) {
                 break missingId;
             }
 
             id = R.id.ll_footer;
-            LinearLayout llFooter = ViewBindings.a(rootView, id);
+            LinearLayout llFooter = ViewBindings.findChildViewById(rootView, id);
             if (llFooter == null) {
                 break missingId;
             }
 
             id = R.id.ll_title;
-            LinearLayout llTitle = ViewBindings.a(rootView, id);
+            LinearLayout llTitle = ViewBindings.findChildViewById(rootView, id);
             if (llTitle == null) {
                 break missingId;
             }

@@ -76,25 +76,25 @@ public final class UipsecsLayoutFamilyDialogContentSwitchBinding implements View
         int id;
         missingId: {
             id = R.id.fl_switch;
-            FrameLayout flSwitch = ViewBindings.a(rootView, id);
+            FrameLayout flSwitch = ViewBindings.findChildViewById(rootView, id);
             if (flSwitch == null) {
                 break missingId;
             }
 
             id = R.id.iv_switch_center;
-            ImageView ivSwitchCenter = ViewBindings.a(rootView, id);
+            ImageView ivSwitchCenter = ViewBindings.findChildViewById(rootView, id);
             if (ivSwitchCenter == null) {
                 break missingId;
             }
 
             id = R.id.ll_switch;
-            LinearLayout llSwitch = ViewBindings.a(rootView, id);
+            LinearLayout llSwitch = ViewBindings.findChildViewById(rootView, id);
             if (llSwitch == null) {
                 break missingId;
             }
 
             id = R.id.tv_status;
-            TextView tvStatus = ViewBindings.a(rootView, id);
+            TextView tvStatus = ViewBindings.findChildViewById(rootView, id);
             if (tvStatus == null) {
                 break missingId;
             }

@@ -61,7 +61,7 @@ public final class UispecsLayoutFamilyDialogTitlePagertabBinding implements View
         int id;
         missingId: {
             id = R.id.pagertab;
-            PagerTab pagertab = ViewBindings.a(rootView, id);
+            PagerTab pagertab = ViewBindings.findChildViewById(rootView, id);
             if (pagertab == null) {
                 break missingId;
             }

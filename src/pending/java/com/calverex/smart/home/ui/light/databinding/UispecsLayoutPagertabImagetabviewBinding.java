@@ -85,37 +85,37 @@ public final class UispecsLayoutPagertabImagetabviewBinding implements ViewBindi
             // Lookups run in a fixed order: icon, iv_dot, ll_top, rl_rv, tv_iconfont, tv_title. If
             // iv_dot and tv_title are both absent, only iv_dot is reported.
             id = R.id.icon;
-            SimpleDraweeView icon = ViewBindings.a(rootView, id);
+            SimpleDraweeView icon = ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
             id = R.id.iv_dot;
-            ImageView ivDot = ViewBindings.a(rootView, id);
+            ImageView ivDot = ViewBindings.findChildViewById(rootView, id);
             if (ivDot == null) {
                 break missingId;
             }
 
             id = R.id.ll_top;
-            LinearLayout llTop = ViewBindings.a(rootView, id);
+            LinearLayout llTop = ViewBindings.findChildViewById(rootView, id);
             if (llTop == null) {
                 break missingId;
             }
 
             id = R.id.rl_rv;
-            RelativeLayout rlRv = ViewBindings.a(rootView, id);
+            RelativeLayout rlRv = ViewBindings.findChildViewById(rootView, id);
             if (rlRv == null) {
                 break missingId;
             }
 
             id = R.id.tv_iconfont;
-            TextView tvIconfont = ViewBindings.a(rootView, id);
+            TextView tvIconfont = ViewBindings.findChildViewById(rootView, id);
             if (tvIconfont == null) {
                 break missingId;
             }
 
             id = R.id.tv_title;
-            TextView tvTitle = ViewBindings.a(rootView, id);
+            TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }

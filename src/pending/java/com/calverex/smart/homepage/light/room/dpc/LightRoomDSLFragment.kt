@@ -1079,7 +1079,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
             // A failure to set the weather icon is swallowed so the rest of the weather view still
             // renders.
             runCatching {
-                binding.weatherIcon.setActualImageResource(iconRes)
+                binding.weatherIcon.setImageResource(iconRes)
             }
         }
     }

@@ -121,73 +121,73 @@ public final class LightHomeWideContainerBinding implements ViewBinding {
     // then names the first missing id in this order, and later views are not looked up.
     missingId: {
       id = R.id.device_panel_content_container;
-      FrameLayout devicePanelContentContainer = ViewBindings.a(rootView, id);
+      FrameLayout devicePanelContentContainer = ViewBindings.findChildViewById(rootView, id);
       if (devicePanelContentContainer == null) {
         break missingId;
       }
 
       id = R.id.device_panel_header_container;
-      FrameLayout devicePanelHeaderContainer = ViewBindings.a(rootView, id);
+      FrameLayout devicePanelHeaderContainer = ViewBindings.findChildViewById(rootView, id);
       if (devicePanelHeaderContainer == null) {
         break missingId;
       }
 
       id = R.id.left_column_container;
-      FrameLayout leftColumnContainer = ViewBindings.a(rootView, id);
+      FrameLayout leftColumnContainer = ViewBindings.findChildViewById(rootView, id);
       if (leftColumnContainer == null) {
         break missingId;
       }
 
       id = R.id.left_column_list;
-      RecyclerView leftColumnList = ViewBindings.a(rootView, id);
+      RecyclerView leftColumnList = ViewBindings.findChildViewById(rootView, id);
       if (leftColumnList == null) {
         break missingId;
       }
 
       id = R.id.main_column_container;
-      FrameLayout mainColumnContainer = ViewBindings.a(rootView, id);
+      FrameLayout mainColumnContainer = ViewBindings.findChildViewById(rootView, id);
       if (mainColumnContainer == null) {
         break missingId;
       }
 
       id = R.id.main_extra_container;
-      FrameLayout mainExtraContainer = ViewBindings.a(rootView, id);
+      FrameLayout mainExtraContainer = ViewBindings.findChildViewById(rootView, id);
       if (mainExtraContainer == null) {
         break missingId;
       }
 
       id = R.id.right_column_container;
-      FrameLayout rightColumnContainer = ViewBindings.a(rootView, id);
+      FrameLayout rightColumnContainer = ViewBindings.findChildViewById(rootView, id);
       if (rightColumnContainer == null) {
         break missingId;
       }
 
       id = R.id.right_column_list;
-      RecyclerView rightColumnList = ViewBindings.a(rootView, id);
+      RecyclerView rightColumnList = ViewBindings.findChildViewById(rootView, id);
       if (rightColumnList == null) {
         break missingId;
       }
 
       id = R.id.wide_app_bar;
-      AppBarLayout wideAppBar = ViewBindings.a(rootView, id);
+      AppBarLayout wideAppBar = ViewBindings.findChildViewById(rootView, id);
       if (wideAppBar == null) {
         break missingId;
       }
 
       id = R.id.wide_main_extra_group;
-      RecyclerView wideMainExtraGroup = ViewBindings.a(rootView, id);
+      RecyclerView wideMainExtraGroup = ViewBindings.findChildViewById(rootView, id);
       if (wideMainExtraGroup == null) {
         break missingId;
       }
 
       id = R.id.wide_sticky_group;
-      RecyclerView wideStickyGroup = ViewBindings.a(rootView, id);
+      RecyclerView wideStickyGroup = ViewBindings.findChildViewById(rootView, id);
       if (wideStickyGroup == null) {
         break missingId;
       }
 
       id = R.id.wide_viewpager2;
-      ViewPager2 wideViewpager2 = ViewBindings.a(rootView, id);
+      ViewPager2 wideViewpager2 = ViewBindings.findChildViewById(rootView, id);
       if (wideViewpager2 == null) {
         break missingId;
       }

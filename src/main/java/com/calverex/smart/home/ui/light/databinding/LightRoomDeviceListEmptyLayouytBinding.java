@@ -80,25 +80,25 @@ public final class LightRoomDeviceListEmptyLayouytBinding implements ViewBinding
     // it, and the rest are not looked up.
     missingId: {
       id = R.id.empty_panel_bg;
-      View emptyPanelBg = ViewBindings.a(rootView, id);
+      View emptyPanelBg = ViewBindings.findChildViewById(rootView, id);
       if (emptyPanelBg == null) {
         break missingId;
       }
 
       id = R.id.iv_empty;
-      ImageView ivEmpty = ViewBindings.a(rootView, id);
+      ImageView ivEmpty = ViewBindings.findChildViewById(rootView, id);
       if (ivEmpty == null) {
         break missingId;
       }
 
       id = R.id.rl_empty;
-      LinearLayout rlEmpty = ViewBindings.a(rootView, id);
+      LinearLayout rlEmpty = ViewBindings.findChildViewById(rootView, id);
       if (rlEmpty == null) {
         break missingId;
       }
 
       id = R.id.tv_no_room_view;
-      TextView tvNoRoomView = ViewBindings.a(rootView, id);
+      TextView tvNoRoomView = ViewBindings.findChildViewById(rootView, id);
       if (tvNoRoomView == null) {
         break missingId;
       }
