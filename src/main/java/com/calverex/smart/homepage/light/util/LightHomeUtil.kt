@@ -15,6 +15,7 @@ import com.calverex.smart.device.list.api.delegate.BaseDelegate
 import com.calverex.smart.device.list.api.service.AbsDeviceListService
 import com.calverex.smart.device.list.api.util.ConfigUtil
 import com.calverex.smart.home.sdk.ThingHomeSdk
+import com.calverex.smart.home.sdk.bean.HomeBean
 import com.calverex.smart.home.sdk.bean.RoomBean
 import com.calverex.smart.home.theme.api.AbsHomeThemeService
 import com.calverex.smart.common.ktx.serviceOf
@@ -215,6 +216,29 @@ object LightHomeUtil {
 
     @JvmStatic
     fun getDeviceCategory(uiBean: HomeItemUIBean?): String? = getProductCategory(uiBean)
+
+    @JvmStatic
+    fun getCurrentHome(): HomeBean? = serviceOf(AbsFamilyService::class)?.getCurrentHome()
+
+    /** Groups are always listed with the devices. */
+    @JvmStatic
+    fun isGroupSupported(): Boolean = true
+
+    /** Runs the action for the home's owner only. */
+    @JvmStatic
+    fun checkOwnerPermission(context: Context, runnable: () -> Unit) {
+        if (isHomeOwner()) runnable()
+    }
+
+    /** Runs the action for the home's owner and admins. */
+    @JvmStatic
+    fun checkAdminPermission(context: Context, runnable: () -> Unit) {
+        checkRoleWithCallback(context, runnable)
+    }
+
+    @JvmStatic
+    fun isRtl(context: Context): Boolean =
+        context.resources.configuration.layoutDirection == android.view.View.LAYOUT_DIRECTION_RTL
 
     private const val ROLE_MEMBER = 0
     private const val ROLE_ADMIN = 1

@@ -48,7 +48,7 @@ class LightHomeViewPageContainer : ViewDPCContainer() {
      * until initStickyRoot has stored a root view.
      */
     private val deviceTabDataListener = object : LightTabDataManager.LightTabDataListener {
-        override fun onTabDataChanged(tabDataBean: ArrayList<LightDeviceTabListBean>) {
+        override fun onTabDataLoaded(tabDataBean: ArrayList<LightDeviceTabListBean>) {
             stickyRootView?.let { view ->
                 view.post {
                     bindStickyRoot(view, stickyProvider)
@@ -196,7 +196,7 @@ class LightHomeViewPageContainer : ViewDPCContainer() {
             L.i(TAG, "initViewPager2 set viewPager2 adapter")
             val syncSelectionHighlight = Runnable {
                 if (isTvUiMode) {
-                    TvHomeFocusPolicy.syncSelectedPage(viewPager, viewPager.currentItem)
+                    TvHomeFocusPolicy.updatePageFocusState(viewPager, viewPager.currentItem)
                 }
             }
             // Only structural changes (full change, insert, remove) can change emptiness, so only
@@ -235,7 +235,7 @@ class LightHomeViewPageContainer : ViewDPCContainer() {
             parentContainer.post(syncOverlayWithAdapter)
             if (isTvUiMode) {
                 viewPager.post {
-                    TvHomeFocusPolicy.syncSelectedPage(viewPager, viewPager.currentItem)
+                    TvHomeFocusPolicy.updatePageFocusState(viewPager, viewPager.currentItem)
                 }
             }
             // Every pager event is re-posted before reaching the shared data source. Listeners
@@ -271,7 +271,7 @@ class LightHomeViewPageContainer : ViewDPCContainer() {
                         )
                         dataSource?.data()?.pageChangeCallback()?.onPageSelected(position)
                         manager.onPageSelected(position)
-                        TvHomeFocusPolicy.syncSelectedPage(viewPager, position)
+                        TvHomeFocusPolicy.updatePageFocusState(viewPager, position)
                     }
                     // Runs synchronously, unlike the posted forwarding above, so the overlay
                     // reflects the new page immediately.
@@ -459,7 +459,7 @@ class LightHomeViewPageContainer : ViewDPCContainer() {
         )
         initStickyRoot(view, baseLayout.stickyProvider)
         setupViewPager(view, baseLayout.pagesProvider)
-        TvHomeFocusPolicy.applyTripleFocus(view)
+        TvHomeFocusPolicy.configureHomeFocus(view)
         applyTripleLayoutStyles(view)
         return view
     }

@@ -5,7 +5,7 @@ import com.calverex.smart.homepage.light.room.dpc.manager.LightPresetActionManag
 import com.calverex.smart.homepage.light.room.dpc.manager.LightTabDataManager
 import com.calverex.smart.light.scene.ui.manager.LightPresetsManager
 import com.calverex.smart.light.scene.ui.manager.LightRoomManager
-import com.calverex.smart.light.scene.ui.utils.LightHomeUtil
+import com.calverex.smart.homepage.light.util.LightHomeUtil
 
 /**
  * On resume: syncs the presets of the current room in the current home, applies the

@@ -183,7 +183,8 @@ class LightHomeWindowMonitor(
          */
         @JvmStatic
         @Volatile
-        private var currentProfile: LightHomeWindowProfile? = null
+        var currentProfile: LightHomeWindowProfile? = null
+            private set
 
         fun currentProfile(): LightHomeWindowProfile? = currentProfile
 

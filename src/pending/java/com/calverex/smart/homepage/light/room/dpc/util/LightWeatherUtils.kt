@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import com.calverex.smart.api.router.UrlRouter
 import com.calverex.smart.common_card_api.weather.bean.DashBoardBean
-import com.calverex.smart.light.scene.ui.utils.LightHomeUtil
+import com.calverex.smart.homepage.light.util.LightHomeUtil
 import com.calverex.smart.uibizcomponents.home.weather.constant.WeatherMark
 import java.util.Locale
 

@@ -128,7 +128,7 @@ class LightRoomViewPagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 return
             }
 
-            val layoutMode = LightHomeWindowMonitor.getCurrentProfile()?.layoutMode
+            val layoutMode = LightHomeWindowMonitor.currentProfile?.layoutMode
             val hasVisualCardBg =
                 layoutMode == LightHomeLayoutMode.TRIPLE || layoutMode == LightHomeLayoutMode.DOUBLE
             if (hasVisualCardBg && isEmptyState) {
@@ -241,7 +241,7 @@ class LightRoomViewPagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             layoutManager.spanSizeLookup = createSpanSizeLookup(spanCount)
             L.i(
                 "LightDevices",
-                "Device list span adjusted to $spanCount for mode=${LightHomeWindowMonitor.getCurrentProfile()?.layoutMode}"
+                "Device list span adjusted to $spanCount for mode=${LightHomeWindowMonitor.currentProfile?.layoutMode}"
             )
         }
 
@@ -358,7 +358,7 @@ class LightRoomViewPagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             layoutManager.spanCount = spanCount
             L.i(
                 "LightDevices",
-                "Preset grid span adjusted to $spanCount for mode=${LightHomeWindowMonitor.getCurrentProfile()?.layoutMode}"
+                "Preset grid span adjusted to $spanCount for mode=${LightHomeWindowMonitor.currentProfile?.layoutMode}"
             )
         }
 
@@ -452,7 +452,7 @@ class LightRoomViewPagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
          * screen using the P3 line width and P4 gap, with pads and phones sized separately.
          */
         private fun calculateGridColumns(itemView: View): Int {
-            val layoutMode = LightHomeWindowMonitor.getCurrentProfile()?.layoutMode
+            val layoutMode = LightHomeWindowMonitor.currentProfile?.layoutMode
             if (layoutMode == LightHomeLayoutMode.DOUBLE || layoutMode == LightHomeLayoutMode.TRIPLE) {
                 return 2
             }

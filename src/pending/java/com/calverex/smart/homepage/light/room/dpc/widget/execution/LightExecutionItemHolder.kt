@@ -27,7 +27,7 @@ import com.calverex.smart.homepage.light.room.dpc.util.TvHomeFocusPolicy
 import com.calverex.smart.light.scene.ui.event.LightSceneEvent
 import com.calverex.smart.light.scene.ui.option.Option
 import com.calverex.smart.light.scene.ui.option.OptionsManager
-import com.calverex.smart.light.scene.ui.utils.LightHomeUtil
+import com.calverex.smart.homepage.light.util.LightHomeUtil
 import com.calverex.smart.sdk.api.IResultCallback
 import com.calverex.smart.theme.R
 import com.calverex.smart.theme.config.util.ColorUtil

@@ -12,7 +12,7 @@ import com.calverex.smart.base.R
 import com.calverex.smart.device.list.api.util.GridUtil
 import com.calverex.smart.home.sdk.bean.RoomInfoBean
 import com.calverex.smart.home.ui.light.databinding.LightRoomExecutionListLayoutBinding
-import com.calverex.smart.homepage.getDimensionPx
+import com.calverex.smart.homepage.dimenToPx
 import com.calverex.smart.homepage.light.room.dpc.util.LightHomeLayoutMode
 import com.calverex.smart.homepage.light.room.dpc.util.LightHomeWindowMonitor
 import com.calverex.smart.homepage.light.room.dpc.util.TvHomeFocusPolicy
@@ -54,7 +54,7 @@ class LightExecutionViewHolder(
          * and P4 spacing.
          */
         fun computeSpanCount(itemView: View): Int {
-            val profile = LightHomeWindowMonitor.getCurrentProfile()
+            val profile = LightHomeWindowMonitor.currentProfile
             if (profile?.layoutMode == LightHomeLayoutMode.TRIPLE) {
                 return 2
             }
@@ -110,14 +110,14 @@ class LightExecutionViewHolder(
      * title and clears the panel padding.
      */
     fun applyLayoutMode() {
-        val profile = LightHomeWindowMonitor.getCurrentProfile()
+        val profile = LightHomeWindowMonitor.currentProfile
         if (profile?.layoutMode == LightHomeLayoutMode.TRIPLE && LightHomeWindowMonitor.isTvUiMode(itemView.context)) {
             val density = itemView.resources.displayMetrics.density
             binding.sectionTitle.visibility = View.VISIBLE
             binding.sectionTitle.gravity = Gravity.START or Gravity.CENTER_VERTICAL
             binding.sectionTitle.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
             (binding.sectionTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
-                it.bottomMargin = getDimensionPx(R.dimen.section_title_margin_bottom)
+                it.bottomMargin = dimenToPx(R.dimen.section_title_margin_bottom)
                 binding.sectionTitle.layoutParams = it
             }
             binding.sectionContainer.background = TvHomePanelStyle.getColumnBackground(itemView.context)
@@ -196,7 +196,7 @@ class LightExecutionViewHolder(
                 break
             }
             if (view.parent is RecyclerView &&
-                LightHomeWindowMonitor.getCurrentProfile()?.layoutMode == LightHomeLayoutMode.TRIPLE &&
+                LightHomeWindowMonitor.currentProfile?.layoutMode == LightHomeLayoutMode.TRIPLE &&
                 LightHomeWindowMonitor.isTvUiMode(binding.root.context)
             ) {
                 (view.parent as RecyclerView).requestLayout()

@@ -74,7 +74,7 @@ internal class TvHomeFamilyAdapter(
             // listener drives the highlight colors.
             itemView.isFocusable = false
             itemView.isFocusableInTouchMode = false
-            TvHomeFocusPolicy.setupFocus(itemContainer)
+            TvHomeFocusPolicy.bindDefaultKeyListener(itemContainer)
             itemContainer.setOnClickListener {
                 // Reads the item from the tag written in bind, so a recycled holder reports the
                 // item it currently shows. Clicks before the first bind are ignored.

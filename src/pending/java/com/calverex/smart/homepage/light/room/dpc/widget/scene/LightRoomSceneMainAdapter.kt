@@ -24,7 +24,7 @@ import com.calverex.smart.light.scene.ui.entity.LightSceneSwitchEntity
 import com.calverex.smart.light.scene.ui.entity.LightSceneTitleEntity
 import com.calverex.smart.light.scene.ui.manager.LightFamilyManager
 import com.calverex.smart.light.scene.ui.manager.LightRoomManager
-import com.calverex.smart.light.scene.ui.utils.LightHomeUtil
+import com.calverex.smart.homepage.light.util.LightHomeUtil
 import com.calverex.smart.light.scene.ui.viewholder.LightSceneRoomSceneViewHolder
 
 /**

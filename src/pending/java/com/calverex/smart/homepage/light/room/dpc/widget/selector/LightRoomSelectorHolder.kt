@@ -34,7 +34,7 @@ internal class LightRoomSelectorHolder(
     /**
      * Fixed when the holder is built; adjustItemHeight reads the profile again on each call.
      */
-    private val tripleMode = isTv && LightHomeWindowMonitor.getCurrentProfile()
+    private val tripleMode = isTv && LightHomeWindowMonitor.currentProfile
         ?.layoutMode == LightHomeLayoutMode.TRIPLE
 
     init {
@@ -81,7 +81,7 @@ internal class LightRoomSelectorHolder(
         // Does nothing until the card is attached to a RecyclerView; the TRIPLE layout keeps its
         // own height.
         val parentRecycler = itemView.parent as? RecyclerView ?: return
-        if (isTv && LightHomeWindowMonitor.getCurrentProfile()
+        if (isTv && LightHomeWindowMonitor.currentProfile
                 ?.layoutMode == LightHomeLayoutMode.TRIPLE
         ) {
             return

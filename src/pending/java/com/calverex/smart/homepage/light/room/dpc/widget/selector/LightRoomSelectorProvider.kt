@@ -17,7 +17,7 @@ import com.calverex.smart.family.bean.RoomBean
 import com.calverex.smart.family.bean.RoomGroupBean
 import com.calverex.smart.homepage.light.room.dpc.event.LightRoomEvent
 import com.calverex.smart.light.scene.ui.manager.LightRoomManager
-import com.calverex.smart.light.scene.ui.utils.LightHomeUtil
+import com.calverex.smart.homepage.light.util.LightHomeUtil
 
 /**
  * 灯光首页房间选择器。

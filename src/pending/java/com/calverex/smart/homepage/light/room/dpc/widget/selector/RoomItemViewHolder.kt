@@ -63,7 +63,7 @@ internal class RoomItemViewHolder(
         // Each bind replaces the listener. A recycled holder then reports the room it now shows.
         itemView.setOnClickListener { roomClick(room) }
         if (tvLayout) {
-            TvHomeFocusPolicy.applyItemFocus(itemView)
+            TvHomeFocusPolicy.bindDefaultKeyListener(itemView)
             // Captures this bind's isSelected value. A rebind replaces the listener along with it.
             itemView.setOnFocusChangeListener { _, focused ->
                 updateSelectionState(isSelected, focused)

@@ -60,7 +60,7 @@ class LightRoomTabViewHolder(
                 restyleTabs()
             }
         })
-        dataSource?.getPageCallback()?.addPageChangeListener(object : OnViewPage2ChangeCallback {
+        dataSource?.data()?.addPageChangeListener(object : OnViewPage2ChangeCallback {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 L.i("LightRoomDSLFragment", "setViewPageCallback onPageSelected=$position")
@@ -139,7 +139,7 @@ class LightRoomTabViewHolder(
      * 根据布局模式更新 TabMode
      */
     private fun updateTabMode() {
-        val currentProfile = LightHomeWindowMonitor.getCurrentProfile()
+        val currentProfile = LightHomeWindowMonitor.currentProfile
         
         val isDualMode = currentProfile?.layoutMode == LightHomeLayoutMode.DOUBLE
         
@@ -197,7 +197,7 @@ class LightRoomTabViewHolder(
     private fun updateTabs(tabKeys: List<Int>) {
         if (!LightHomeWindowMonitor.isTvUiMode(binding.root.context)) return
 
-        val viewPager = dataSource?.getPageCallback()?.getViewPager()
+        val viewPager = dataSource?.data()?.getViewPager()
         val tabLayout = binding.tabLayout
         
         val tabStrip = tabLayout.getChildAt(0) as? ViewGroup ?: return
@@ -229,7 +229,7 @@ class LightRoomTabViewHolder(
                         // Selects the tab first, then moves focus into the page on a later
                         // message, after the selection has been handled.
                         binding.tabLayout.getTabAt(index)?.select()
-                        viewPager?.post { TvHomeFocusPolicy.focusPage(viewPager, index) }
+                        viewPager?.post { TvHomeFocusPolicy.tryFocusPage(viewPager, index) }
                         true
                     } else {
                         false
@@ -316,7 +316,7 @@ class LightRoomTabViewHolder(
             L.i("BindData", "Detached old TabLayoutMediator")
             // A new mediator is attached only when a ViewPager is available. The old one is
             // detached either way.
-            dataSource?.getPageCallback()?.getViewPager()?.let { viewPager ->
+            dataSource?.data()?.getViewPager()?.let { viewPager ->
                 tabMediator = TabLayoutMediator(binding.tabLayout, viewPager) { tab, position ->
                     val tabKey = newTabKeys.getOrNull(position)
                     // Falls back to the key number, then to an empty title when the position is
