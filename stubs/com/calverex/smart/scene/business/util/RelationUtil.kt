@@ -15,7 +15,7 @@ object RelationUtil {
     var isShowRedPot: Boolean = false
 
     fun getFamilyService(): AbsFamilyService? =
-        MicroContext.findServiceByInterface<AbsFamilyService>(AbsFamilyService::class.java.name)
+        MicroContext.findServiceByName<AbsFamilyService>(AbsFamilyService::class.java.name)
 
     fun familyService(): AbsFamilyService? = getFamilyService()
 

@@ -7,10 +7,10 @@ import com.calverex.smart.api.router.UrlRouter
 object RouterManager {
 
     fun goPersonalCenter(context: Context) {
-        UrlRouter.execute(context, "thingSmart://personal_info")
+        UrlRouter.open(context, "thingSmart://personal_info")
     }
 
     fun navigate(context: Context) {
-        UrlRouter.execute(context, "thingSmart://scene_log")
+        UrlRouter.open(context, "thingSmart://scene_log")
     }
 }

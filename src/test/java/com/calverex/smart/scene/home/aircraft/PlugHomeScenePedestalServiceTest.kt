@@ -29,7 +29,7 @@ class PlugHomeScenePedestalServiceTest {
 
     @Test
     fun serviceTakesTheSceneStoreFromTheApplicationComponent() {
-        val service = MicroContext.findServiceByInterface<PlugHomeScenePedestalService<NormalScene>>(
+        val service = MicroContext.findServiceByName<PlugHomeScenePedestalService<NormalScene>>(
             PlugHomeScenePedestalService::class.java.name
         ) as PlugHomeScenePedestalServiceImpl
         val app = MicroContext.getApplication() as HiltApp

@@ -9,10 +9,10 @@ import com.calverex.smart.api.router.UrlRouter
 internal object VibeCodingRoute {
 
     fun openCreate(context: Context) {
-        UrlRouter.execute(context, "thingSmart://vibe_coding")
+        UrlRouter.open(context, "thingSmart://vibe_coding")
     }
 
     fun openChatHistory(context: Context, appChatId: String) {
-        UrlRouter.execute(context, "thingSmart://vibe_coding?appChatId=$appChatId")
+        UrlRouter.open(context, "thingSmart://vibe_coding?appChatId=$appChatId")
     }
 }

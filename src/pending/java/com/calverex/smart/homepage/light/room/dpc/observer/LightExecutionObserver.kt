@@ -1,7 +1,7 @@
 package com.calverex.smart.homepage.light.room.dpc.observer
 
 import androidx.lifecycle.LifecycleOwner
-import com.calverex.smart.home.theme.api.getService
+import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.homepage.simple.SimpleLifecycleWrapper
 import com.calverex.smart.interior.device.IDeviceMqttProtocolListener
 import com.calverex.smart.interior.device.confusebean.MQ_401_SmartEnableUpdate
@@ -24,7 +24,7 @@ internal class LightExecutionObserver(
      */
     private val listener by lazy {
         IDeviceMqttProtocolListener<MQ_401_SmartEnableUpdate> {
-            it?.a()?.apply {
+            it?.data?.apply {
                 val type = getString("type")
                 val ruleId = getString("ruleId")
                 // Messages missing either "type" or "ruleId" are dropped, as are types other than
@@ -58,13 +58,13 @@ internal class LightExecutionObserver(
     }
 
     override fun onCreate(owner: LifecycleOwner) {
-        DeviceUtil.G(MQ_401_SmartEnableUpdate::class.java, listener)
-        getService(AbsLightScenePlugService::class)?.Y(this)
+        DeviceUtil.registerDeviceMqttListener(MQ_401_SmartEnableUpdate::class.java, listener)
+        serviceOf(AbsLightScenePlugService::class)?.Y(this)
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        DeviceUtil.M(MQ_401_SmartEnableUpdate::class.java, listener)
-        getService(AbsLightScenePlugService::class)?.I(this)
+        DeviceUtil.unRegisterDeviceMqttListener(MQ_401_SmartEnableUpdate::class.java, listener)
+        serviceOf(AbsLightScenePlugService::class)?.I(this)
     }
 
     /**

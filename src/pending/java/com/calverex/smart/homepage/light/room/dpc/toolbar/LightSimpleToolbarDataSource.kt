@@ -8,12 +8,12 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
-import com.calverex.smart.home.theme.api.getService
+import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.homepage.IToolbarDataSource
 import com.calverex.smart.homepage.api.AbsHomeDataService
 import com.calverex.smart.homepage.api.AbsHomeToolbarService
 import com.calverex.smart.homepage.api.IHomeDataApi
-import com.calverex.smart.homepage.dimenPx
+import com.calverex.smart.homepage.dimenToPx
 import com.calverex.smart.light.scene.home.R
 import com.calverex.smart.uispecs.component.util.DrawableUtils
 import com.calverex.smart.home.ui.light.R as LightUiR
@@ -38,7 +38,7 @@ class LightSimpleToolbarDataSource(
         get() = homeDataApiLazy.value
 
     private fun createHomeDataApi(): IHomeDataApi {
-        return getService(AbsHomeDataService::class)!!.homeDataApi()
+        return serviceOf(AbsHomeDataService::class)!!.homeDataApi()
     }
 
     override fun homeName(): LiveData<String> {
@@ -79,15 +79,15 @@ class LightSimpleToolbarDataSource(
     fun bindToolbar(lifecycleOwner: LifecycleOwner, context: Context, view: View) {
         // Without a registered toolbar service, binding is skipped silently, but the margin
         // adjustment below still runs.
-        getService(AbsHomeToolbarService::class)?.let { service ->
+        serviceOf(AbsHomeToolbarService::class)?.let { service ->
             service.initToolbar(context, lifecycleOwner, view.findViewById<Toolbar>(LightUiR.id.toolbar_top_view), this)
         }
         
         // Adjust left and right margins of the custom select view
         (customSelectView?.layoutParams as ViewGroup.MarginLayoutParams).let {
             // Margins come from theme dimensions rather than fixed values.
-            it.leftMargin = dimenPx(ThemeR.dimen.toolbar_select_margin_left)
-            it.rightMargin = dimenPx(ThemeR.dimen.toolbar_select_margin_right)
+            it.leftMargin = dimenToPx(ThemeR.dimen.toolbar_select_margin_left)
+            it.rightMargin = dimenToPx(ThemeR.dimen.toolbar_select_margin_right)
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.api.router.UrlRouter
 import com.calverex.smart.light.scene.ui.manager.LightRoomManager
-import com.calverex.smart.light.scene.ui.utils.LightHomeUtil
+import com.calverex.smart.homepage.light.util.LightHomeUtil
 
 object LightTabUtil {
     @JvmStatic
@@ -13,7 +13,7 @@ object LightTabUtil {
         val extras = Bundle()
         // The room id is read here, before the permission check, so navigation uses the room that
         // was current at call time.
-        extras.putLong("roomId", LightRoomManager.getCurrentRoomId())
+        extras.putLong("roomId", LightRoomManager.currentRoomId)
         // Navigation only happens from the callback handed to checkAdminPermission.
         LightHomeUtil.checkAdminPermission(MicroContext.getApplication()) {
             navigateLampManage(context, extras)

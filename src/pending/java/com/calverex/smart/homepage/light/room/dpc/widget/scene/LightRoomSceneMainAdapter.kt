@@ -8,7 +8,7 @@ import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
 import com.calverex.smart.home.theme.api.AbsHomeThemeService
-import com.calverex.smart.home.theme.api.getService
+import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.home.ui.light.R
 import com.calverex.smart.homepage.light.room.dpc.util.LightHomeLayoutMode
 import com.calverex.smart.homepage.light.room.dpc.util.LightHomeWindowMonitor
@@ -24,7 +24,7 @@ import com.calverex.smart.light.scene.ui.entity.LightSceneSwitchEntity
 import com.calverex.smart.light.scene.ui.entity.LightSceneTitleEntity
 import com.calverex.smart.light.scene.ui.manager.LightFamilyManager
 import com.calverex.smart.light.scene.ui.manager.LightRoomManager
-import com.calverex.smart.light.scene.ui.utils.LightHomeUtil
+import com.calverex.smart.homepage.light.util.LightHomeUtil
 import com.calverex.smart.light.scene.ui.viewholder.LightSceneRoomSceneViewHolder
 
 /**
@@ -61,23 +61,23 @@ class LightRoomSceneMainAdapter : RecyclerView.Adapter<LightSceneRoomSceneViewHo
             val filtered = filterEntity(currentSceneBean)
             mViewHolder?.bind(filtered)
             // The home id and room id are joined as text, e.g. home 12 and room 345 give "12345".
-            val key = "${LightFamilyManager.getHomeId()}${LightRoomManager.getCurrentRoomId()}"
+            val key = "${LightFamilyManager.homeId}${LightRoomManager.currentRoomId}"
             entityCache[key] = filtered
             L.i(TAG, "LightRoomSceneMainAdapter bindData")
         }
     }
 
     private fun loadRoomEntity(): LightSceneRoomEntity? {
-        val roleManager = getService(AbsFamilyService::class)?.roleManager
+        val roleManager = serviceOf(AbsFamilyService::class)?.roleManager
         // With no role manager or a restricted role, this returns null, and callers leave the card
         // hidden or unchanged.
         if (roleManager == null || roleManager.isRestricted()) {
             return null
         }
         // The default expand state must be stored before buildRoomEntity reads the expand states.
-        expandRoomIfNeeded(LightRoomManager.getCurrentRoomId())
+        expandRoomIfNeeded(LightRoomManager.currentRoomId)
         val buildEntity = LightSceneUIMapper.buildRoomEntity(
-            LightRoomManager.getCurrentRoomId(),
+            LightRoomManager.currentRoomId,
             LightSceneExpandManager.getExpandStates(),
             LightHomeUtil.isGroupSupported()
         )
@@ -176,13 +176,13 @@ class LightRoomSceneMainAdapter : RecyclerView.Adapter<LightSceneRoomSceneViewHo
         ) {
             recyclerView.setBackgroundColor(Color.TRANSPARENT)
         } else {
-            getService(AbsHomeThemeService::class)?.applyTheme(recyclerView, "device_card_s")
+            serviceOf(AbsHomeThemeService::class)?.applyTheme(recyclerView, "device_card_s")
         }
         // The list stays hidden unless an entity is bound below, for example when loadRoomEntity
         // returns null.
         recyclerView.visibility = View.GONE
 
-        val key = "${LightFamilyManager.getHomeId()}${LightRoomManager.getCurrentRoomId()}"
+        val key = "${LightFamilyManager.homeId}${LightRoomManager.currentRoomId}"
         val currentSceneBean = entityCache[key]
         if (currentSceneBean == null) {
             val sceneBean = loadRoomEntity()
