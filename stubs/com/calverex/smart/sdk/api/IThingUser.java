@@ -17,6 +17,9 @@ public interface IThingUser extends IUser {
 
     boolean isLogin();
 
+    /** The signed-in user, or null when nobody is signed in. */
+    User getUser();
+
     /** Signs the user out; fails when nobody is signed in. */
     void logout(ILogoutCallback callback);
 }

@@ -5,9 +5,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class User {
+    private String nickName;
+    private String username;
+    private String headPic;
     private String uid;
     private String sid;
     private String phoneCode;
+    private Map<String, Object> extras = new HashMap<>();
 
     public String getUid() {
         return uid;
@@ -33,8 +37,6 @@ public class User {
         this.phoneCode = phoneCode;
     }
 
-    private Map<String, Object> extras = new HashMap<>();
-
     /** Account flags the cloud sends with the user, e.g. needBindMobile. */
     public Map<String, Object> getExtras() {
         return extras;
@@ -42,5 +44,29 @@ public class User {
 
     public void setExtras(Map<String, Object> extras) {
         this.extras = extras;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getHeadPic() {
+        return headPic;
+    }
+
+    public void setHeadPic(String headPic) {
+        this.headPic = headPic;
     }
 }

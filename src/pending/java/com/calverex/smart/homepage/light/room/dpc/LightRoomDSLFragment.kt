@@ -49,14 +49,14 @@ import com.calverex.smart.home.adv.api.IRefresher
 import com.calverex.smart.home.adv.api.service.AbsRoomLightModuleService
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.theme.api.AbsHomeThemeService
-import com.calverex.smart.home.theme.api.getService
+import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.home.ui.light.R
 import com.calverex.smart.home.ui.light.databinding.FragmentLightRoomsDpcBinding
 import com.calverex.smart.homepage.api.AbsHomeCommonLogicService
 import com.calverex.smart.homepage.api.AbsHomeDataService
 import com.calverex.smart.homepage.api.AbsHomeLogicService
 import com.calverex.smart.homepage.api.VisibleContainer
-import com.calverex.smart.homepage.dimenPx
+import com.calverex.smart.homepage.dimenToPx
 import com.calverex.smart.homepage.light.profile.LightTvProfileActivity
 import com.calverex.smart.homepage.light.profile.TvAvatarImageHelper
 import com.calverex.smart.homepage.light.room.LightOemRoomModuleServiceImpl
@@ -143,9 +143,9 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
     private val loadingTimeoutTask = Runnable { onLoadingTimeout() }
 
     private val roomViewModels by lazy { LightRoomViewModel(this) }
-    private val familyService by lazy { getService(AbsFamilyService::class) }
-    private val homeThemeService by lazy { getService(AbsHomeThemeService::class) }
-    private val roomModuleService by lazy { getService(AbsRoomLightModuleService::class) }
+    private val familyService by lazy { serviceOf(AbsFamilyService::class) }
+    private val homeThemeService by lazy { serviceOf(AbsHomeThemeService::class) }
+    private val roomModuleService by lazy { serviceOf(AbsRoomLightModuleService::class) }
 
     private var isActive = true
     private var roomNameVisible = false
@@ -180,7 +180,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         // The current home id is updated before anything reloads, so the reloads below use the new
         // family.
         override fun onFamilyShift(familyId: Long, familyName: String?) {
-            LightFamilyManager.setCurrentHomeId(familyId)
+            LightFamilyManager.homeId = familyId
             val service = familyService
             if (service != null) {
                 val homeStatus = service.getHomeStatus(familyId)
@@ -238,10 +238,10 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         // onCreate 即开始计时：超过 loadingTimeoutMs 后强制 dismiss，防止 loading 无限显示
         armLoadingTimeout()
         attachContextManager()
-        LightDpcManager.setEnabled(true)
+        LightDpcManager.dpcEnabled = true
         L.i("LightDevices", "LightRoomDSLFragment providerCreated")
         // 初始化设备列表 SDK
-        val deviceListService = getService(AbsDeviceListService::class)
+        val deviceListService = serviceOf(AbsDeviceListService::class)
         // The count is incremented twice in this method, once as an argument here and once below,
         // and onDestroy decrements it twice. Keep both sides in step if either changes.
         deviceListService?.initDeviceList(
@@ -254,7 +254,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
 
         // 把当前 Activity 交给设备列表控制器
         try {
-            val deviceListService = getService(AbsDeviceListService::class)
+            val deviceListService = serviceOf(AbsDeviceListService::class)
             val deviceListController = deviceListService?.getDeviceListConfig()?.deviceListController
             deviceListController?.addActivity(requireActivity())
         } catch (e: Exception) {
@@ -271,7 +271,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         // 监听 Tab 切换
         LightRoomTabListenerManager.register(this)
 
-        val homeCommonLogicService = getService(AbsHomeCommonLogicService::class)
+        val homeCommonLogicService = serviceOf(AbsHomeCommonLogicService::class)
         // 注册设备刷新模块
         homeCommonLogicService?.registerBlock(LightDeviceRefreshBlock(this, this))
         // 获取当前 Family 信息
@@ -454,7 +454,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         binding.root.background = null
         roomViewModels.start()
         startMonitoringWindow()
-        val homeService = getService(AbsHomeLogicService::class)
+        val homeService = serviceOf(AbsHomeLogicService::class)
         homeService?.attachRefresher(this)
         if (isTvMode()) {
             buildTvToolbar()
@@ -521,7 +521,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         val toolbar = binding.toolbarTopView
         toolbar.tag = "tv_home_no_add"
         toolbar.visibility = View.VISIBLE
-        val minHeight = dimenPx(com.calverex.smart.base.R.dimen.tv_toolbar_min_height)
+        val minHeight = dimenToPx(com.calverex.smart.base.R.dimen.tv_toolbar_min_height)
         if (minHeight > 0) {
             toolbar.minimumHeight = minHeight
         }
@@ -550,8 +550,8 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
                 params.width = Toolbar.LayoutParams.WRAP_CONTENT
                 params.height = Toolbar.LayoutParams.MATCH_PARENT
                 params.gravity = Gravity.CENTER_VERTICAL or Gravity.START
-                params.marginStart = dimenPx(com.calverex.smart.theme.R.dimen.toolbar_horizontal_margin)
-                params.marginEnd = dimenPx(com.calverex.smart.theme.R.dimen.toolbar_home_margin_end)
+                params.marginStart = dimenToPx(com.calverex.smart.theme.R.dimen.toolbar_horizontal_margin)
+                params.marginEnd = dimenToPx(com.calverex.smart.theme.R.dimen.toolbar_home_margin_end)
                 toolbarHome.layoutParams = params
                 toolbar.addView(toolbarHome, 0)
             }
@@ -559,7 +559,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         bindFamilyFocusStyle(toolbarHome, nameView)
         toolbarHomeView = toolbarHome
         familyNameView = nameView
-        getService(AbsHomeDataService::class)?.homeDataApi()?.familyNameLiveData()
+        serviceOf(AbsHomeDataService::class)?.homeDataApi()?.familyNameLiveData()
             ?.observe(viewLifecycleOwner) { name ->
                 nameView.post { nameView.text = name ?: nameView.text }
             }
@@ -591,14 +591,14 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         layout.id = View.generateViewId()
         layout.orientation = LinearLayout.HORIZONTAL
         layout.gravity = Gravity.CENTER_VERTICAL
-        val padding = dimenPx(com.calverex.smart.theme.R.dimen.toolbar_item_padding)
+        val padding = dimenToPx(com.calverex.smart.theme.R.dimen.toolbar_item_padding)
         layout.setPadding(padding, 0, padding, 0)
         val layoutParams = Toolbar.LayoutParams(
             Toolbar.LayoutParams.WRAP_CONTENT,
             Toolbar.LayoutParams.MATCH_PARENT,
             Gravity.CENTER_VERTICAL or Gravity.END
         )
-        layoutParams.marginEnd = dimenPx(com.calverex.smart.theme.R.dimen.toolbar_horizontal_margin)
+        layoutParams.marginEnd = dimenToPx(com.calverex.smart.theme.R.dimen.toolbar_horizontal_margin)
         layout.layoutParams = layoutParams
         if (tvMode) {
             val refreshButton = AppCompatImageView(context)
@@ -608,7 +608,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
             val background = GradientDrawable()
             background.shape = GradientDrawable.RECTANGLE
             background.cornerRadius =
-                dimenPx(com.calverex.smart.base.R.dimen.tv_button_corner_radius).toFloat()
+                dimenToPx(com.calverex.smart.base.R.dimen.tv_button_corner_radius).toFloat()
             background.setColor(Color.parseColor("#34373D"))
             refreshButton.background = background
             refreshButton.contentDescription = getString(R.string.light_room_toolbar_refresh)
@@ -619,16 +619,16 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
             layout.addView(
                 refreshButton,
                 LinearLayout.LayoutParams(
-                    dimenPx(com.calverex.smart.base.R.dimen.tv_refresh_button_size),
-                    dimenPx(com.calverex.smart.base.R.dimen.tv_refresh_button_size)
+                    dimenToPx(com.calverex.smart.base.R.dimen.tv_refresh_button_size),
+                    dimenToPx(com.calverex.smart.base.R.dimen.tv_refresh_button_size)
                 )
             )
             val avatarView = createToolbarAvatar(context)
             val avatarParams = LinearLayout.LayoutParams(
-                dimenPx(com.calverex.smart.base.R.dimen.tv_avatar_size),
-                dimenPx(com.calverex.smart.base.R.dimen.tv_avatar_size)
+                dimenToPx(com.calverex.smart.base.R.dimen.tv_avatar_size),
+                dimenToPx(com.calverex.smart.base.R.dimen.tv_avatar_size)
             )
-            avatarParams.marginStart = dimenPx(com.calverex.smart.theme.R.dimen.avatar_margin_start)
+            avatarParams.marginStart = dimenToPx(com.calverex.smart.theme.R.dimen.avatar_margin_start)
             layout.addView(avatarView, avatarParams)
         } else {
             val refreshIcon = AppCompatImageView(context)
@@ -638,8 +638,8 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
             layout.addView(
                 refreshIcon,
                 LinearLayout.LayoutParams(
-                    dimenPx(com.calverex.smart.base.R.dimen.refresh_icon_size),
-                    dimenPx(com.calverex.smart.base.R.dimen.refresh_icon_size)
+                    dimenToPx(com.calverex.smart.base.R.dimen.refresh_icon_size),
+                    dimenToPx(com.calverex.smart.base.R.dimen.refresh_icon_size)
                 )
             )
             val refreshText: TextView = AppCompatTextView(context)
@@ -650,7 +650,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
-            textParams.marginStart = dimenPx(com.calverex.smart.theme.R.dimen.toolbar_item_padding)
+            textParams.marginStart = dimenToPx(com.calverex.smart.theme.R.dimen.toolbar_item_padding)
             layout.addView(refreshText, textParams)
             ViewUtil.setOnClickListener(layout) { refreshRoomPage() }
         }
@@ -674,7 +674,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         }
         bindTvFocusStyle(avatar)
         bindAvatar(avatar, null)
-        getService(AbsHomeDataService::class)?.homeDataApi()?.headPicLiveData()
+        serviceOf(AbsHomeDataService::class)?.homeDataApi()?.headPicLiveData()
             ?.observe(viewLifecycleOwner) { url ->
                 bindAvatar(avatar, url)
             }
@@ -1079,7 +1079,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
             // A failure to set the weather icon is swallowed so the rest of the weather view still
             // renders.
             runCatching {
-                binding.weatherIcon.setActualImageResource(iconRes)
+                binding.weatherIcon.setImageResource(iconRes)
             }
         }
     }
@@ -1111,7 +1111,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         // The top margin and toolbar padding are applied only in TV three-pane mode. Layout params
         // are reassigned only on a real change, so a matching margin triggers no extra layout.
         val topMargin = if (isTvMode() && isTriple) {
-            dimenPx(com.calverex.smart.base.R.dimen.tv_content_top_margin)
+            dimenToPx(com.calverex.smart.base.R.dimen.tv_content_top_margin)
         } else {
             0
         }
@@ -1121,7 +1121,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
             binding.flHomeFragment.layoutParams = params
         }
         if (isTvMode() && isTriple) {
-            val paddingBottom = dimenPx(com.calverex.smart.base.R.dimen.tv_toolbar_padding_bottom)
+            val paddingBottom = dimenToPx(com.calverex.smart.base.R.dimen.tv_toolbar_padding_bottom)
             val toolbar: View = binding.toolbarTopView
             if (toolbar.paddingBottom != paddingBottom) {
                 toolbar.setPadding(toolbar.paddingLeft, toolbar.paddingTop, toolbar.paddingRight, paddingBottom)
@@ -1330,7 +1330,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
                 )
             )
             setStroke(
-                if (focused) dimenPx(com.calverex.smart.base.R.dimen.focus_stroke_width) else 0,
+                if (focused) dimenToPx(com.calverex.smart.base.R.dimen.focus_stroke_width) else 0,
                 color
             )
         }
@@ -1371,7 +1371,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         // Blank values are skipped, and if all are blank the shown text is left unchanged.
         val resolved = text?.takeIf { it.isNotBlank() }
             ?: familyService?.getCurrentHome()?.name?.takeIf { it.isNotBlank() }
-            ?: getService(AbsHomeDataService::class)?.homeDataApi()?.familyNameLiveData()?.value?.takeIf { it.isNotBlank() }
+            ?: serviceOf(AbsHomeDataService::class)?.homeDataApi()?.familyNameLiveData()?.value?.takeIf { it.isNotBlank() }
         if (resolved.isNullOrBlank()) return
         view.post { view.text = resolved }
     }

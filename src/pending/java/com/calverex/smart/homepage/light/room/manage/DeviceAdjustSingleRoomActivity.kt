@@ -17,7 +17,7 @@ import com.calverex.smart.home.adv.api.service.AbsWholeHouseService
 import com.calverex.smart.home.adv.api.interf.DevRoomSelectCallback
 import com.calverex.smart.home.ui.light.databinding.HomepageLightActivityDeviceAdjustSingleRoomBinding
 import com.calverex.smart.device.list.api.service.AbsDeviceListService
-import com.calverex.smart.homepage.findService
+import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.homepage.api.AbsHomeCommonLogicService
 import com.calverex.smart.homepage.light.room.dpc.manager.LightTabDataManager
 import com.calverex.smart.homepage.light.room.manage.countdown.TimerViewModel
@@ -110,7 +110,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
                         // At most 9 items may be selected. The limit is checked only when
                         // selecting, so deselecting always works.
                         if (count + 1 > 9) {
-                            ThingToastUtil.showToast(this@DeviceAdjustSingleRoomActivity, getString(com.calverex.smart.home.ui.light.R.string.thing_device_manager_delete_max))
+                            ThingToastUtil.b(this@DeviceAdjustSingleRoomActivity, getString(com.calverex.smart.home.ui.light.R.string.thing_device_manager_delete_max))
                             return
                         }
                     }
@@ -130,7 +130,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
                         object : FamilyDialogUtils.SaveListener {
                             override fun onConfirm(content: String?): Boolean {
                                 if (content.isNullOrEmpty()) {
-                                    ThingToastUtil.showToast(this@DeviceAdjustSingleRoomActivity, getString(com.calverex.smart.base.R.string.O))
+                                    ThingToastUtil.b(this@DeviceAdjustSingleRoomActivity, getString(com.calverex.smart.base.R.string.O))
                                     return true
                                 }
                                 viewModel.renameDevice(item, pos, content)
@@ -270,7 +270,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
 
     override fun initToolbar() {
         super.initToolbar()
-        ThingBarUtils.setStatusBarColor(
+        ThingBarUtils.o(
             this,
             ContextCompat.getColor(this, com.calverex.smart.theme.R.color.d)
         )
@@ -428,7 +428,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
         return if (entity.isGroup) {
             val group = entity.group ?: return ""
             val productId = group.productId ?: return ""
-            val target = findService(AbsDeviceListService::class) as AbsDeviceListService?
+            val target = serviceOf(AbsDeviceListService::class) as AbsDeviceListService?
             target?.getDeviceListConfig()?.deviceCoreProxy?.getProductBean(productId)?.category ?: ""
         } else {
             entity.device?.deviceCategory ?: ""

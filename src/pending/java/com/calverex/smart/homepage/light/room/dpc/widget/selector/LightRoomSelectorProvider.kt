@@ -17,7 +17,7 @@ import com.calverex.smart.family.bean.RoomBean
 import com.calverex.smart.family.bean.RoomGroupBean
 import com.calverex.smart.homepage.light.room.dpc.event.LightRoomEvent
 import com.calverex.smart.light.scene.ui.manager.LightRoomManager
-import com.calverex.smart.light.scene.ui.utils.LightHomeUtil
+import com.calverex.smart.homepage.light.util.LightHomeUtil
 
 /**
  * 灯光首页房间选择器。
@@ -48,7 +48,7 @@ class LightRoomSelectorProvider : AbstractDPCProvider(),
         LightRoomManager.addRoomSelectListener(this)
         // Read the current selection up front so the first bind marks the right room before any
         // selection callback arrives.
-        selectedRoomId = LightRoomManager.getSelectedRoomId()
+        selectedRoomId = LightRoomManager.currentRoomId
         loadRoomGroups()
     }
 
@@ -120,7 +120,7 @@ class LightRoomSelectorProvider : AbstractDPCProvider(),
         // selectedRoomId is left unchanged here. It is only updated in onRoomSelected().
         refreshPending = true
         selectionChanged = true
-        ThingLiveBus.of(LightRoomEvent::class.java).b().send(roomBean.roomId)
+        ThingLiveBus.of(LightRoomEvent::class.java).roomSelected().send(roomBean.roomId)
     }
 
     private fun openRoomManager(context: Context) {
@@ -137,7 +137,7 @@ class LightRoomSelectorProvider : AbstractDPCProvider(),
             return
         }
 
-        val localGroups = FamilyManagerCoreKit.c().w(homeId)
+        val localGroups = FamilyManagerCoreKit.getRoomManager().getLocalRoomGroups(homeId)
             .filterRoomGroupsWithRooms()
         // An empty local cache keeps the previous list, so it is not blanked before the remote
         // result arrives.
@@ -148,7 +148,7 @@ class LightRoomSelectorProvider : AbstractDPCProvider(),
 
         // A remote success replaces the list even when it filters down to empty. An error leaves
         // the current list as it is.
-        FamilyManagerCoreKit.c().G(homeId, object : IResponse<ArrayList<RoomGroupBean>> {
+        FamilyManagerCoreKit.getRoomManager().queryRoomGroups(homeId, object : IResponse<ArrayList<RoomGroupBean>> {
             override fun onSuccess(result: ArrayList<RoomGroupBean>) {
                 roomGroups.clear()
                 roomGroups.addAll(result.filterRoomGroupsWithRooms())
