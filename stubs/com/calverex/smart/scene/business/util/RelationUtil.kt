@@ -2,9 +2,12 @@
 package com.calverex.smart.scene.business.util
 
 import android.content.Context
+import com.calverex.sdk.user.model.IUser
 import com.calverex.smart.android.common.utils.L
+import com.calverex.smart.android.user.bean.User
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
+import com.calverex.smart.home.sdk.ThingHomeSdk
 
 object RelationUtil {
 
@@ -25,6 +28,9 @@ object RelationUtil {
     fun getCurrentHomeId(): Long = getRelationId()
 
     fun getCurrentRelationId(): Long = getRelationId()
+
+    /** The signed-in user, or null when nobody is signed in. */
+    fun getCurrentUser(): User? = (ThingHomeSdk.getUserInstance() as? IUser)?.user
 
     fun hasRelation(): Boolean = getRelationId() != 0L
 
