@@ -131,7 +131,7 @@ def used_r_packages():
             if os.path.basename(path) == 'R.java':
                 own_r.add(pkg)
                 continue
-            packages.update(re.findall(r'import\s+([\w.]+)\.R\b\s*;?\s*$', text, re.M))
+            packages.update(re.findall(r'import\s+([\w.]+)\.R\b(?:\s+as\s+\w+)?\s*;?\s*$', text, re.M))
             packages.update(re.findall(r'\b([a-z]\w*(?:\.\w+)+)\.R\.(?:%s)\b' % '|'.join(R_TYPES), text))
             if re.search(r'(?<![\w.])R\.(?:%s)\b' % '|'.join(R_TYPES), text):
                 packages.add(pkg)

@@ -176,14 +176,14 @@ class LightHomeViewPageContainer : ViewDPCContainer() {
             appBarLayout,
             viewPager,
             object : ViewPager2SlideEventManager.SwipeCallback {
-                override fun onLoadMoreEnable(enable: Boolean) {
+                override fun setPageScrollEnable(enable: Boolean) {
                     // A global load-more disable overrides the slide manager's request.
                     if (!isLoadMoreDisabled()) {
                         swipeLayout()?.let { it.setLoadMoreEnabled(enable) }
                     }
                 }
 
-                override fun onRefreshEnable(enable: Boolean) {
+                override fun setRefreshEnable(enable: Boolean) {
                     L.i(TAG, "onRefreshEnable enable=$enable")
                     // Refresh requests pass through shouldEnableRefresh, so the triple layout
                     // stays non-refreshable.
@@ -294,7 +294,7 @@ class LightHomeViewPageContainer : ViewDPCContainer() {
             return true
         }
         return when (adapter) {
-            is LightRoomViewPagerAdapter -> adapter.isDataEmpty()
+            is LightRoomViewPagerAdapter -> adapter.isDeviceListEmpty()
             else -> false
         }
     }
@@ -836,7 +836,7 @@ class LightHomeViewPageContainer : ViewDPCContainer() {
             bgView?.visibility = View.GONE
             emptyView.setBackgroundColor(android.graphics.Color.TRANSPARENT)
         } else {
-            val background = TvHomePanelStyle.createBackground(emptyView.context)
+            val background = TvHomePanelStyle.getColumnBackground(emptyView.context)
             bgView?.background = background
             bgView?.outlineProvider = ViewOutlineProvider.BACKGROUND
             bgView?.setClipToOutline(true)
@@ -871,7 +871,7 @@ class LightHomeViewPageContainer : ViewDPCContainer() {
         val leftColumnContainer = rootView.findViewById<View>(LightR.id.left_column_container)
         if (leftColumnContainer != null) {
             (leftColumnContainer as? ViewGroup)?.clipChildren = true
-            leftColumnContainer.background = TvHomePanelStyle.createBackground(rootView.context)
+            leftColumnContainer.background = TvHomePanelStyle.getColumnBackground(rootView.context)
             leftColumnContainer.outlineProvider = ViewOutlineProvider.BACKGROUND
             leftColumnContainer.setClipToOutline(true)
             // The tag string marks that the listener is already attached, so calling this method
@@ -887,7 +887,7 @@ class LightHomeViewPageContainer : ViewDPCContainer() {
         val rightColumnContainer = rootView.findViewById<ViewGroup>(LightR.id.right_column_container)
         if (rightColumnContainer != null) {
             rightColumnContainer.clipChildren = true
-            rightColumnContainer.background = TvHomePanelStyle.createBackground(rootView.context)
+            rightColumnContainer.background = TvHomePanelStyle.getColumnBackground(rootView.context)
             rightColumnContainer.outlineProvider = ViewOutlineProvider.BACKGROUND
             rightColumnContainer.setClipToOutline(true)
             // 内层视图铺满容器
