@@ -34,18 +34,18 @@ class LightRoomExecutionProvider : AbstractDPCProvider(), RoomDataListener {
     ) {
         super.init(context, container, extParam)
         // Registered for the provider's lifetime and removed in onDestroy.
-        LightRoomDataManager.registerListener(this)
+        LightRoomDataManager.addListener(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        LightRoomDataManager.unregisterListener(this)
+        LightRoomDataManager.removeListener(this)
     }
 
     /**
      * Stores the data before refreshing so onBindAdapter reads the new scene list.
      */
-    override fun onRoomDataChanged(roomDataBean: RoomDataBean) {
+    override fun onRoomDataLoaded(roomDataBean: RoomDataBean) {
         roomData = roomDataBean
         getContainer()?.notifyProviderChanged(this)
     }

@@ -72,7 +72,7 @@ class LightRoomSelectorProvider : AbstractDPCProvider(),
 
     override fun bindAdapter(adapter: RecyclerView.Adapter<*>) {
         if (adapter is LightRoomSelectorAdapter) {
-            adapter.updateRooms(
+            adapter.submitGroups(
                 roomGroups,
                 selectedRoomId,
                 refreshPending,
@@ -152,7 +152,7 @@ class LightRoomSelectorProvider : AbstractDPCProvider(),
             override fun onSuccess(result: ArrayList<RoomGroupBean>) {
                 roomGroups.clear()
                 roomGroups.addAll(result.filterRoomGroupsWithRooms())
-                E()?.c(this@LightRoomSelectorProvider)
+                getContainer()?.notifyProviderChanged(this@LightRoomSelectorProvider)
             }
 
             override fun onError(errorCode: String?, errorMessage: String?) = Unit
