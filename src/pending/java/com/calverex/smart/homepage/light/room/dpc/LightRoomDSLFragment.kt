@@ -167,7 +167,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
     private val layoutChangeListener =
         View.OnLayoutChangeListener { _, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
             if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
-                windowMonitor?.recompute()
+                windowMonitor?.refresh()
             }
         }
 
@@ -183,7 +183,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
             LightFamilyManager.homeId = familyId
             val service = familyService
             if (service != null) {
-                val homeStatus = service.getHomeStatus(familyId)
+                val homeStatus = service.getHomeList()?.firstOrNull { it.homeId == familyId }?.homeStatus
                 // A home status of 2 shows the loading dialog and reloads the DPC content. In TV
                 // mode the content is reloaded again below, so both reloads can run for one family
                 // switch.
@@ -194,7 +194,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
             }
             if (isTvMode()) {
                 ProgressUtils.hideProgress()
-                lifecycleScope.launch(Dispatchers.b()) {
+                lifecycleScope.launch(Dispatchers.IO) {
                     LightSceneUIDataManager.refreshSceneData()
                 }
                 loadRoomData(true)
@@ -297,7 +297,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
     ): View {
         binding = FragmentLightRoomsDpcBinding.inflate(inflater, container, false)
         try {
-            windowProfile = LightHomeWindowMonitor.resolveProfile(requireActivity())
+            windowProfile = LightHomeWindowMonitor.createInitialProfile(requireActivity())
         } catch (e: Exception) {
             e.printStackTrace()
             L.e("LightDevices", "LightRoomDSLFragment onCreateView exception: ${e.message}")
@@ -324,7 +324,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
 
         initStatusBar()
         // 主动触发一次窗口尺寸判定
-        binding.root.post { windowMonitor?.recompute() }
+        binding.root.post { windowMonitor?.refresh() }
 
         if (isTvMode()) {
             updateHomeNameText()
@@ -333,7 +333,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         // Refreshes only while the tab is active and a room has been shown. roomNameVisible
         // becomes true only when a non-null room arrives, and nothing here sets it back to false.
         if (isActive && roomNameVisible) {
-            lifecycleScope.launch(Dispatchers.b()) {
+            lifecycleScope.launch(Dispatchers.IO) {
                 LightSceneUIDataManager.refreshSceneData()
             }
             // 从场景管理页返回时重新拉取房间数据
@@ -345,7 +345,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
                 navigatedToSceneManagement.set(false)
             } else {
                 val roomId = LightRoomManager.currentRoomId
-                if (roomId > 0L) roomViewModels.refreshRoom(roomId)
+                if (roomId > 0L) roomViewModels.selectRoom(roomId)
             }
         }
     }
@@ -359,19 +359,19 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         decorView?.removeOnLayoutChangeListener(layoutChangeListener)
         decorView = null
 
-        windowMonitor?.stop()
+        windowMonitor?.stopMonitoring()
         windowMonitor = null
 
         // Matches the two increments made in onCreate.
         DeviceListInstanceCount.decrement()
         DeviceListInstanceCount.decrement()
-        LightRoomDataManager.clear()
+        LightRoomDataManager.clear2()
         // 注销设备列表监听
         LightDeviceListManager.removeListener(this)
         // 释放 Tab 监听
         LightRoomTabListenerManager.unregister(this)
 
-        roomViewModels.release()
+        roomViewModels.destroy()
         dpcFragment?.onDestroy()
         // Dismissing before the dialog is dropped also cancels the pending timeout task on the
         // main-thread handler.
@@ -384,7 +384,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
 
         toolbarHomeView = null
         familyNameView = null
-        familyPadPopup?.dismiss()
+        familyPadPopup?.dismissPanel()
         familyPadPopup = null
         dpcFragment = null
 
@@ -397,7 +397,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
     }
 
     private fun registerFamilyCurrentGetter() {
-        familyService?.requestCurrentFamily { id, name ->
+        familyService?.getCurrentFamilyAsync { id, name ->
             requestCurrentFamilyInfo(id, name)
         }
     }
@@ -452,7 +452,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
      */
     private fun initViews(rootView: View) {
         binding.root.background = null
-        roomViewModels.start()
+        roomViewModels.init()
         startMonitoringWindow()
         val homeService = serviceOf(AbsHomeLogicService::class)
         homeService?.attachRefresher(this)
@@ -468,12 +468,12 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
                     false
                 )
                 val source = LightSimpleToolbarDataSource(requireContext(), toolbarHome, "homepage_add")
-                source.bind(this, requireContext(), rootView)
+                source.bindToolbar(this, requireContext(), rootView)
                 val nameView =
                     toolbarHome.findViewById<TextView>(com.calverex.smart.light.scene.home.R.id.family_name_text)
                 toolbarHomeView = toolbarHome
                 familyNameView = nameView
-                source.title.observe(viewLifecycleOwner) {
+                source.homeName().observe(viewLifecycleOwner) {
                     nameView.post { bindToolbarText(nameView, source) }
                 }
                 updateHomeNameText()
@@ -498,8 +498,8 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         }
         // 监听 Family 切换
         familyService?.registerFamilyChangeObserver(familyChangeObserver)
-        viewLifecycleOwner.lifecycle.a(LightExecutionObserver(::onSceneAdded, ::onSceneChanged))
-        roomViewModels.weather.observe(viewLifecycleOwner) {
+        viewLifecycleOwner.lifecycle.addObserver(LightExecutionObserver(::onSceneAdded, ::onSceneChanged))
+        roomViewModels.weatherDataBean.observe(viewLifecycleOwner) {
             if (it != null) {
                 weatherData = it
                 renderWeather(it)
@@ -768,7 +768,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
                 // This debouncer is shared with loadRoomData, so a tab switch and a data load
                 // within 1500 ms collapse into whichever block came last.
                 debounceUtil.debounce {
-                    roomViewModels.refreshRoom(roomId)
+                    roomViewModels.selectRoom(roomId)
                 }
             }
         }
@@ -812,13 +812,13 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
      */
     private fun onRoomSwitched(evt: Long?) {
         if (evt != null && evt > 0L) {
-            if (windowProfile?.mode != LightHomeLayoutMode.TRIPLE) return
+            if (windowProfile?.layoutMode != LightHomeLayoutMode.TRIPLE) return
             showLoading()
             LightPresetActionManager.reset()
-            roomViewModels.switchRoom(evt, false)
+            roomViewModels.selectRoom(evt)
             loadRoomData(false)
             dpcFragment?.reload()
-            lifecycleScope.launch(Dispatchers.b()) {
+            lifecycleScope.launch(Dispatchers.IO) {
                 LightSceneUIDataManager.refreshSceneData()
             }
         }
@@ -829,10 +829,10 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         if (isTvMode()) {
             // A cached popup is reused only while it belongs to the current host activity.
             // Otherwise a new one is built and cached.
-            val popup = familyPadPopup?.takeIf { it.isAttachedTo(hostActivity) } ?: TvFamilyPadPopup(
+            val popup = familyPadPopup?.takeIf { it.activity === hostActivity } ?: TvFamilyPadPopup(
                 hostActivity
             ).also { familyPadPopup = it }
-            popup.showAt(anchor)
+            popup.showPanel(anchor)
         } else {
             val service: AbsFamilyListService? =
                 MicroContext.findService(AbsFamilyListService::class.java.name)
@@ -840,14 +840,14 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
                 L.e("LightDevices", "showFamilyListPopup: AbsFamilyListService not registered")
                 return
             }
-            service.showFamilyListPopup(hostActivity, anchor)
+            service.show(hostActivity, anchor)
         }
     }
 
-    private fun openWeatherSetting(view: View) = LightWeatherUtils.openLocationSetting(requireContext())
+    private fun openWeatherSetting(view: View) = LightWeatherUtils.openFamilyLocationSetting(requireContext())
 
     private fun openWeatherDetail(view: View) {
-        LightWeatherUtils.openWeatherDetail(context)
+        LightWeatherUtils.openWeatherDetails(context)
     }
 
     private fun refreshRoomPage() {
@@ -857,7 +857,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         LightPresetActionManager.reset()
         loadRoomData(false)
         dpcFragment?.reload()
-        lifecycleScope.launch(Dispatchers.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             LightSceneUIDataManager.refreshSceneData()
         }
     }
@@ -896,7 +896,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         debounceUtil.debounce {
             L.i("LightDevices", "getRoomData useCache=$useCache, roomId:${LightRoomManager.currentRoomId}")
             try {
-                LightRoomDataManager.fetchRoomData(LightRoomManager.currentRoomId, useCache)
+                LightRoomDataManager.fetchRoomDataSource(LightRoomManager.currentRoomId, useCache)
                 // The flag is cleared from a coroutine on the fragment's lifecycle scope rather
                 // than directly, so it is not cleared if the fragment's lifecycle has already
                 // ended.
@@ -931,7 +931,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         data.putExtra("roomId", LightRoomManager.currentRoomId)// 房间id
         // The scene page receives the room id, the cached room data and the rule to preselect,
         // which may be null.
-        data.putExtra("data", LightRoomDataManager.currentRoomData)// 当前房间信息
+        data.putExtra("data", LightRoomDataManager.getCurrentRoomScenes())// 当前房间信息
         data.putExtra("defaultCheckRuleId", sceneId)
         startActivity(data) // 启动场景模块管理界面
     }
@@ -961,11 +961,11 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
 
             val fragment = ThingDPCFragment.newInstance("light_room_dsl.json", jsonContent)
             dpcFragment = fragment
-            L.i("LightDevices", "attachDpcFragment forceRecreate=$forceRecreate mode=${windowProfile?.mode}")
+            L.i("LightDevices", "attachDpcFragment forceRecreate=$forceRecreate mode=${windowProfile?.layoutMode}")
 
-            childFragmentManager.q()
-                .t(R.id.fl_home_fragment, fragment)
-                .k()
+            childFragmentManager.beginTransaction()
+                .replace(R.id.fl_home_fragment, fragment)
+                .commitNow()
         } catch (exception: Exception) {
             exception.printStackTrace()
             L.e("LightDevices", "attachDpcFragment exception: ${exception.message}")
@@ -980,23 +980,23 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         // only when a known mode changes. The first profile, arriving with no mode recorded, and
         // size changes within one mode only relayout. The rebuild is posted so it runs after the
         // current layout pass.
-        val mode = windowProfile?.mode
+        val mode = windowProfile?.layoutMode
         windowProfile = profile
         updateLayoutForProfile()
         L.i(
             "LightDevices",
-            "window profile changed boundsPx=${profile.boundsWidthPx}x${profile.boundsHeightPx}" +
-                ", boundsDp=${profile.boundsWidthDp}x${profile.boundsHeightDp}" +
-                ", maxObservedWidthDp=${profile.maxObservedWidthDp}, mode=${profile.mode}" +
-                ", reason=${profile.reason}, foldCapableObserved=${profile.foldCapableObserved}" +
-                ", hasFold=${profile.hasFold}, hasHinge=${profile.hasHinge}" +
-                ", splitByHinge=${profile.splitByHinge}, verticalSeparators=${profile.verticalSeparators}" +
-                ", horizontalSeparators=${profile.horizontalSeparators}, features=${profile.features}"
+            "window profile changed boundsPx=${profile.widthPx}x${profile.heightPx}" +
+                ", boundsDp=${profile.widthDp}x${profile.heightDp}" +
+                ", maxObservedWidthDp=${profile.maxObservedWidthDp}, mode=${profile.layoutMode}" +
+                ", reason=${profile.layoutReason}, foldCapableObserved=${profile.foldCapableObserved}" +
+                ", hasFold=${profile.hasFoldFeature}, hasHinge=${profile.hasHinge}" +
+                ", splitByHinge=${profile.shouldSplitByHinge}, verticalSeparators=${profile.verticalSeparators}" +
+                ", horizontalSeparators=${profile.horizontalSeparators}, features=${profile.featureSummary}"
         )
 
-        if (mode != null && mode != profile.mode) {
+        if (mode != null && mode != profile.layoutMode) {
             binding.flHomeFragment.post {
-                L.i("LightDevices", "window mode changed from $mode to ${profile.mode}, recreate dpc fragment")
+                L.i("LightDevices", "window mode changed from $mode to ${profile.layoutMode}, recreate dpc fragment")
                 attachDpcFragment(true)
             }
         }
@@ -1007,7 +1007,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
      */
     private fun updateLayoutForProfile() {
         if (!this::binding.isInitialized || view == null) return
-        val isTriple = windowProfile?.mode == LightHomeLayoutMode.TRIPLE
+        val isTriple = windowProfile?.layoutMode == LightHomeLayoutMode.TRIPLE
         binding.toolbarTopView.visibility = View.VISIBLE
         cleanToolbar()
         updateRefreshVisibility()
@@ -1027,7 +1027,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         // Only the three-pane layout has an empty-page state. The lookup is posted because both
         // views live inside the DPC fragment's content, which may not be laid out yet. Without the
         // empty container nothing changes.
-        if (windowProfile?.mode != LightHomeLayoutMode.TRIPLE) return
+        if (windowProfile?.layoutMode != LightHomeLayoutMode.TRIPLE) return
         binding.flHomeFragment.post {
             val content = binding.flHomeFragment.findViewById<View>(R.id.center_right_content)
             val emptyContainer = binding.flHomeFragment.findViewById<View>(R.id.tv_whole_empty_container)
@@ -1056,7 +1056,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
 
     private fun renderWeather(dataBean: WeatherDataBean) {
         weatherData = dataBean
-        if (windowProfile?.mode == LightHomeLayoutMode.TRIPLE) {
+        if (windowProfile?.layoutMode == LightHomeLayoutMode.TRIPLE) {
             binding.weatherLayout.visibility = View.GONE
             return
         }
@@ -1071,8 +1071,8 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
             binding.weatherView.visibility = View.VISIBLE
             binding.weatherSetting.visibility = View.GONE
             ViewUtil.setOnClickListener(binding.weatherLayout) { openWeatherDetail(it) }
-            binding.weatherView.text = LightWeatherUtils.formatAirQuality(dataBean.weatherData?.airData)
-            val iconRes = LightWeatherUtils.getWeatherIconRes(
+            binding.weatherView.text = LightWeatherUtils.buildTempHumidityText(dataBean.weatherData?.airData)
+            val iconRes = LightWeatherUtils.getWeatherIconResId(
                 requireContext(),
                 dataBean.weatherData?.weatherData?.mark
             )
@@ -1087,7 +1087,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
     private fun refreshWeather() {
         // The three-pane layout never shows weather. Elsewhere the last received data is
         // re-rendered, and the area stays hidden until data has arrived.
-        if (windowProfile?.mode == LightHomeLayoutMode.TRIPLE) {
+        if (windowProfile?.layoutMode == LightHomeLayoutMode.TRIPLE) {
             binding.weatherLayout.visibility = View.GONE
             return
         }
@@ -1103,7 +1103,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         val tvMode = isTvMode()
         // The refresh bar is shown on TV and in the three-pane layout only.
         refreshLayout?.visibility =
-            if (tvMode || windowProfile?.mode == LightHomeLayoutMode.TRIPLE) View.VISIBLE else View.GONE
+            if (tvMode || windowProfile?.layoutMode == LightHomeLayoutMode.TRIPLE) View.VISIBLE else View.GONE
     }
 
     private fun updateContainerMargins(isTriple: Boolean) {
@@ -1201,7 +1201,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
     }
 
     private fun bindToolbarText(target: TextView, source: LightSimpleToolbarDataSource) {
-        target.text = source.title.value
+        target.text = source.homeName().value
     }
 
     private fun View.tintViewTree(color: Int) {
@@ -1220,11 +1220,11 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         // the tint doesn't spread to other users of the same drawable.
         textView.compoundDrawablesRelative
             .forEach { drawable ->
-                drawable?.mutate()?.let { DrawableCompat.n(it, color) }
+                drawable?.mutate()?.let { DrawableCompat.setTint(it, color) }
             }
         textView.compoundDrawables
             .forEach { drawable ->
-                drawable?.mutate()?.let { DrawableCompat.n(it, color) }
+                drawable?.mutate()?.let { DrawableCompat.setTint(it, color) }
             }
         tintViewTree(color)
     }
@@ -1293,7 +1293,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
     }
 
     private fun bindTvFocusStyle(view: ImageView) {
-        if (!LightHomeWindowMonitor.isTvDevice(requireContext())) return
+        if (!LightHomeWindowMonitor.isTvUiMode(requireContext())) return
         val focusColor = ContextCompat.getColor(
             requireContext(),
             com.calverex.smart.theme.R.color.focus_color
@@ -1305,7 +1305,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
     }
 
     private fun bindTvFocusColor(view: ImageView) {
-        if (!LightHomeWindowMonitor.isTvDevice(requireContext())) return
+        if (!LightHomeWindowMonitor.isTvUiMode(requireContext())) return
         val focusColor = ContextCompat.getColor(
             requireContext(),
             com.calverex.smart.theme.R.color.focus_color
@@ -1380,7 +1380,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         // Without a context this is never TV mode. Otherwise a TV device, or a host activity whose
         // class name contains "TvHome", counts as TV.
         val context = context ?: return false
-        if (LightHomeWindowMonitor.isTvDevice(context)) return true
+        if (LightHomeWindowMonitor.isTvUiMode(context)) return true
         val className = activity?.javaClass?.name.orEmpty()
         return className.contains("TvHome")
     }
@@ -1392,7 +1392,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         if (windowMonitor == null) {
             windowMonitor = LightHomeWindowMonitor(activity)
         }
-        windowMonitor?.observeProfile { profile ->
+        windowMonitor?.startMonitoring { profile ->
             onWindowProfileChanged(profile)
         }
     }
