@@ -2,7 +2,7 @@
 package com.calverex.smart.dpcore.datasource.source
 
 interface OnViewPage2ChangeCallback {
-    fun onPageSelected(position: Int)
+    fun onPageSelected(position: Int) {}
 
     fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 

@@ -237,6 +237,9 @@ object LightHomeUtil {
     }
 
     @JvmStatic
+    fun isTvUi(context: Context): Boolean = LightUiModeHelper.isTvMode(context)
+
+    @JvmStatic
     fun isRtl(context: Context): Boolean =
         context.resources.configuration.layoutDirection == android.view.View.LAYOUT_DIRECTION_RTL
 

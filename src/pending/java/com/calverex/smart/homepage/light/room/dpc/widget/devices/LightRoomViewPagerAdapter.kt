@@ -321,7 +321,7 @@ class LightRoomViewPagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 }
 
                 // Skip the update when the list content is unchanged
-                val currentData = presetAdapter.getData()
+                val currentData = presetAdapter.data
                 // Items are compared in order with equals. Same size and equal elements skip the
                 // notify.
                 if (currentData.size == presetList.size) {
@@ -340,7 +340,7 @@ class LightRoomViewPagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
 
                 L.i("LightPresetScene", "LightRoomPresetsItemAdapter data size: ${currentData.size} uninstant size: ${presetList.size}")
                 val notifyStart = System.currentTimeMillis()
-                presetAdapter.submitList(presetList)
+                presetAdapter.setData(presetList)
                 presetAdapter.notifyDataSetChanged()
                 val adapterCost = System.currentTimeMillis() - notifyStart
                 L.i(
@@ -409,14 +409,14 @@ class LightRoomViewPagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
     }
 
     override fun getItemCount(): Int {
-        return dataBean?.tabList?.size ?: 0
+        return dataBean?.getTabList()?.size ?: 0
     }
 
     override fun getItemViewType(position: Int): Int {
         // Each tab value becomes the view type, and a null tab list yields 0. For device pages
         // this type is also the key into deviceDataByTab, so the tab value and the map key must
         // match.
-        return dataBean?.tabList?.get(position)?.toInt() ?: 0
+        return dataBean?.getTabList()?.get(position)?.toInt() ?: 0
     }
 
     /**
@@ -442,7 +442,7 @@ class LightRoomViewPagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             holder.bindDevices(deviceDataBeans)
             TvHomeFocusPolicy.schedulePagerRefresh(holder.itemView)
         } else if (holder is LightRoomPresetViewHolder) {
-            holder.bindPresets(dataBean?.presetBean)
+            holder.bindPresets(dataBean?.getPresetBean())
         }
     }
 

@@ -343,7 +343,7 @@ class LightRoomTabViewHolder(
 
         // 管理入口逻辑
         val isTvMode = LightHomeWindowMonitor.isTvUiMode(binding.root.context)
-        val canEdit = com.calverex.smart.light.scene.ui.utils.LightHomeUtil.canEditFamily()
+        val canEdit = LightHomeUtil.isHomeAdmin()
         // Shown only outside TV mode, without edit rights, with at least one tab, and not while
         // the ungrouped first tab is selected.
         binding.managerLayout.visibility = if (
