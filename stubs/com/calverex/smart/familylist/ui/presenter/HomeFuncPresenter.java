@@ -3,8 +3,6 @@ package com.calverex.smart.familylist.ui.presenter;
 
 import android.app.Activity;
 
-import com.calverex.smart.api.MicroContext;
-import com.calverex.smart.family.api.AbsFamilyBusinessService;
 import com.calverex.smart.familylist.ui.bean.FamilyItem;
 import com.calverex.smart.familylist.ui.model.HomeFuncModel;
 import com.calverex.smart.familylist.ui.view.IHomeFuncView;
@@ -28,12 +26,9 @@ public class HomeFuncPresenter {
         return model.chooseFamily(item);
     }
 
-    /** A family the user has not joined yet opens its invitation. */
+    /** A family picked in the list becomes the chosen one; the list is shown again when it changed. */
     public void handleFamilyItem(FamilyItem item) {
-        AbsFamilyBusinessService service = MicroContext.findService(AbsFamilyBusinessService.class.getName());
-        if (service != null) {
-            service.handleFamilyInvitation(activity, item.getId(), item.getTitle(), null);
-        }
+        model.chooseFamily(item);
     }
 
     public void onFamilyListLoaded(boolean firstShow) {
