@@ -104,7 +104,8 @@ def unpack_aars(aars):
                     with zipfile.ZipFile(jar) as z:
                         for member in z.namelist():
                             if member.endswith('.class') or not member.endswith('/'):
-                                if member.startswith('META-INF/') and not member.startswith('META-INF/services'):
+                                if member.startswith('META-INF/') and not member.startswith('META-INF/services') \
+                                        and not member.endswith('.kotlin_module'):
                                     continue
                                 z.extract(member, classes_dir)
             open(marker, 'w').close()
@@ -130,7 +131,7 @@ def used_r_packages():
             if os.path.basename(path) == 'R.java':
                 own_r.add(pkg)
                 continue
-            packages.update(re.findall(r'import\s+([\w.]+)\.R\b\s*;?\s*$', text, re.M))
+            packages.update(re.findall(r'import\s+([\w.]+)\.R\b(?:\s+as\s+\w+)?\s*;?\s*$', text, re.M))
             packages.update(re.findall(r'\b([a-z]\w*(?:\.\w+)+)\.R\.(?:%s)\b' % '|'.join(R_TYPES), text))
             if re.search(r'(?<![\w.])R\.(?:%s)\b' % '|'.join(R_TYPES), text):
                 packages.add(pkg)

@@ -21,6 +21,7 @@ import com.calverex.smart.sdk.DeviceListStore;
 import com.calverex.smart.sdk.ThingDevice;
 import com.calverex.smart.sdk.api.IThingDevice;
 import com.calverex.smart.sdk.api.IThingDeviceListManager;
+import com.calverex.smart.sociallogin_api.IThingBiometricFingerLogin;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -30,7 +31,7 @@ public final class PluginManager {
     static {
         IUser user = (IUser) ThingHomeSdk.getUserInstance();
         SERVICES.put(IBaseUser.class, ThingHomeSdk.getUserInstance());
-        SERVICES.put(IThingUserPlugin.class, (IThingUserPlugin) () -> user);
+        SERVICES.put(IThingUserPlugin.class, (IThingUserPlugin) ThingHomeSdk::getUserInstance);
         SERVICES.put(IThingUserAggregationPlugin.class, (IThingUserAggregationPlugin) () -> user);
         SERVICES.put(IThingHomePlugin.class, new IThingHomePlugin() {
             @Override
@@ -43,6 +44,7 @@ public final class PluginManager {
                 return ThingHomeManager.getInstance();
             }
         });
+        SERVICES.put(IThingBiometricFingerLogin.class, IThingBiometricFingerLogin.NO_SENSOR);
         ThingBleManager bleManager = new ThingBleManager();
         SERVICES.put(IThingBlePlugin.class, (IThingBlePlugin) () -> bleManager);
         IThingDevListCacheManager devListCacheManager = new ThingDevListCacheManager();

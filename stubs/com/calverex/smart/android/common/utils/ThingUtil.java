@@ -40,6 +40,7 @@ public final class ThingUtil {
         return TextUtils.isEmpty(country) ? fallback : country.toUpperCase(Locale.ROOT);
     }
 
+    /** The application's label. */
     public static String getApplicationName(Context context) {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }

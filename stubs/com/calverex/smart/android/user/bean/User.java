@@ -1,11 +1,17 @@
 // Stand-in for the maker's user SDK: the user account bean.
 package com.calverex.smart.android.user.bean;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class User {
+    private String nickName;
+    private String username;
+    private String headPic;
     private String uid;
     private String sid;
     private String phoneCode;
-    private String headPic;
+    private Map<String, Object> extras = new HashMap<>();
     private String email;
     private String timezoneId;
 
@@ -31,6 +37,31 @@ public class User {
 
     public void setPhoneCode(String phoneCode) {
         this.phoneCode = phoneCode;
+    }
+
+    /** Account flags the cloud sends with the user, e.g. needBindMobile. */
+    public Map<String, Object> getExtras() {
+        return extras;
+    }
+
+    public void setExtras(Map<String, Object> extras) {
+        this.extras = extras;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
     }
 
     public String getHeadPic() {

@@ -98,7 +98,7 @@ class CameraPostprocessor() : BasePostprocessor() {
     }
 
     override fun process(
-        sourceBitmap: Bitmap?,
+        sourceBitmap: Bitmap,
         bitmapFactory: PlatformBitmapFactory
     ): CloseableReference<Bitmap> {
         val targetReference = if (customRes != null) {

@@ -1,9 +1,12 @@
 package com.calverex.smart.upgrade.sqlite.model;
 
-/** A version of the app that can be installed: where to get it and how urgent it is. */
+/**
+ * A published app version: its number, download address and notes.
+ */
 public class UpdateDO {
     private String version;
     private String url;
+    private String desc;
     private int upgradeLevel;
     public String filePath;
 
@@ -21,6 +24,14 @@ public class UpdateDO {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
     public int getUpgradeLevel() {

@@ -48,7 +48,7 @@ class LightHomeViewPageContainer : ViewDPCContainer() {
      * until initStickyRoot has stored a root view.
      */
     private val deviceTabDataListener = object : LightTabDataManager.LightTabDataListener {
-        override fun onTabDataChanged(tabDataBean: ArrayList<LightDeviceTabListBean>) {
+        override fun onTabDataLoaded(tabDataBean: ArrayList<LightDeviceTabListBean>) {
             stickyRootView?.let { view ->
                 view.post {
                     bindStickyRoot(view, stickyProvider)
@@ -176,14 +176,14 @@ class LightHomeViewPageContainer : ViewDPCContainer() {
             appBarLayout,
             viewPager,
             object : ViewPager2SlideEventManager.SwipeCallback {
-                override fun onLoadMoreEnable(enable: Boolean) {
+                override fun setPageScrollEnable(enable: Boolean) {
                     // A global load-more disable overrides the slide manager's request.
                     if (!isLoadMoreDisabled()) {
                         swipeLayout()?.let { it.setLoadMoreEnabled(enable) }
                     }
                 }
 
-                override fun onRefreshEnable(enable: Boolean) {
+                override fun setRefreshEnable(enable: Boolean) {
                     L.i(TAG, "onRefreshEnable enable=$enable")
                     // Refresh requests pass through shouldEnableRefresh, so the triple layout
                     // stays non-refreshable.
@@ -196,7 +196,7 @@ class LightHomeViewPageContainer : ViewDPCContainer() {
             L.i(TAG, "initViewPager2 set viewPager2 adapter")
             val syncSelectionHighlight = Runnable {
                 if (isTvUiMode) {
-                    TvHomeFocusPolicy.syncSelectedPage(viewPager, viewPager.currentItem)
+                    TvHomeFocusPolicy.updatePageFocusState(viewPager, viewPager.currentItem)
                 }
             }
             // Only structural changes (full change, insert, remove) can change emptiness, so only
@@ -235,7 +235,7 @@ class LightHomeViewPageContainer : ViewDPCContainer() {
             parentContainer.post(syncOverlayWithAdapter)
             if (isTvUiMode) {
                 viewPager.post {
-                    TvHomeFocusPolicy.syncSelectedPage(viewPager, viewPager.currentItem)
+                    TvHomeFocusPolicy.updatePageFocusState(viewPager, viewPager.currentItem)
                 }
             }
             // Every pager event is re-posted before reaching the shared data source. Listeners
@@ -271,7 +271,7 @@ class LightHomeViewPageContainer : ViewDPCContainer() {
                         )
                         dataSource?.data()?.pageChangeCallback()?.onPageSelected(position)
                         manager.onPageSelected(position)
-                        TvHomeFocusPolicy.syncSelectedPage(viewPager, position)
+                        TvHomeFocusPolicy.updatePageFocusState(viewPager, position)
                     }
                     // Runs synchronously, unlike the posted forwarding above, so the overlay
                     // reflects the new page immediately.
@@ -294,7 +294,7 @@ class LightHomeViewPageContainer : ViewDPCContainer() {
             return true
         }
         return when (adapter) {
-            is LightRoomViewPagerAdapter -> adapter.isDataEmpty()
+            is LightRoomViewPagerAdapter -> adapter.isDeviceListEmpty()
             else -> false
         }
     }
@@ -459,7 +459,7 @@ class LightHomeViewPageContainer : ViewDPCContainer() {
         )
         initStickyRoot(view, baseLayout.stickyProvider)
         setupViewPager(view, baseLayout.pagesProvider)
-        TvHomeFocusPolicy.applyTripleFocus(view)
+        TvHomeFocusPolicy.configureHomeFocus(view)
         applyTripleLayoutStyles(view)
         return view
     }
@@ -836,7 +836,7 @@ class LightHomeViewPageContainer : ViewDPCContainer() {
             bgView?.visibility = View.GONE
             emptyView.setBackgroundColor(android.graphics.Color.TRANSPARENT)
         } else {
-            val background = TvHomePanelStyle.createBackground(emptyView.context)
+            val background = TvHomePanelStyle.getColumnBackground(emptyView.context)
             bgView?.background = background
             bgView?.outlineProvider = ViewOutlineProvider.BACKGROUND
             bgView?.setClipToOutline(true)
@@ -871,7 +871,7 @@ class LightHomeViewPageContainer : ViewDPCContainer() {
         val leftColumnContainer = rootView.findViewById<View>(LightR.id.left_column_container)
         if (leftColumnContainer != null) {
             (leftColumnContainer as? ViewGroup)?.clipChildren = true
-            leftColumnContainer.background = TvHomePanelStyle.createBackground(rootView.context)
+            leftColumnContainer.background = TvHomePanelStyle.getColumnBackground(rootView.context)
             leftColumnContainer.outlineProvider = ViewOutlineProvider.BACKGROUND
             leftColumnContainer.setClipToOutline(true)
             // The tag string marks that the listener is already attached, so calling this method
@@ -887,7 +887,7 @@ class LightHomeViewPageContainer : ViewDPCContainer() {
         val rightColumnContainer = rootView.findViewById<ViewGroup>(LightR.id.right_column_container)
         if (rightColumnContainer != null) {
             rightColumnContainer.clipChildren = true
-            rightColumnContainer.background = TvHomePanelStyle.createBackground(rootView.context)
+            rightColumnContainer.background = TvHomePanelStyle.getColumnBackground(rootView.context)
             rightColumnContainer.outlineProvider = ViewOutlineProvider.BACKGROUND
             rightColumnContainer.setClipToOutline(true)
             // 内层视图铺满容器

@@ -12,7 +12,7 @@ import com.calverex.smart.ThingThemeUtil
 import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.device.list.api.util.GridUtil
 import com.calverex.smart.home.theme.api.AbsHomeThemeService
-import com.calverex.smart.home.theme.api.getService
+import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.home.ui.light.databinding.LightRoomPresetsLayoutBinding
 import com.calverex.smart.home.ui.light.databinding.LightRoomViewPagerDeviceLayoutBinding
 import com.calverex.smart.homepage.light.room.bean.RoomDeviceBean
@@ -128,7 +128,7 @@ class LightRoomViewPagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 return
             }
 
-            val layoutMode = LightHomeWindowMonitor.getCurrentProfile()?.layoutMode
+            val layoutMode = LightHomeWindowMonitor.currentProfile?.layoutMode
             val hasVisualCardBg =
                 layoutMode == LightHomeLayoutMode.TRIPLE || layoutMode == LightHomeLayoutMode.DOUBLE
             if (hasVisualCardBg && isEmptyState) {
@@ -241,7 +241,7 @@ class LightRoomViewPagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             layoutManager.spanSizeLookup = createSpanSizeLookup(spanCount)
             L.i(
                 "LightDevices",
-                "Device list span adjusted to $spanCount for mode=${LightHomeWindowMonitor.getCurrentProfile()?.layoutMode}"
+                "Device list span adjusted to $spanCount for mode=${LightHomeWindowMonitor.currentProfile?.layoutMode}"
             )
         }
 
@@ -288,7 +288,7 @@ class LightRoomViewPagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             )
             binding.recyclerView.addItemDecoration(RoomDevicesItemDecoration())
             // If no theme service is available, the default styling stays.
-            getService(AbsHomeThemeService::class)
+            serviceOf(AbsHomeThemeService::class)
                 ?.applyTheme(binding.listWrap, "device_card")
             L.i(
                 "LightDevices",
@@ -321,7 +321,7 @@ class LightRoomViewPagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 }
 
                 // Skip the update when the list content is unchanged
-                val currentData = presetAdapter.getData()
+                val currentData = presetAdapter.data
                 // Items are compared in order with equals. Same size and equal elements skip the
                 // notify.
                 if (currentData.size == presetList.size) {
@@ -340,7 +340,7 @@ class LightRoomViewPagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
 
                 L.i("LightPresetScene", "LightRoomPresetsItemAdapter data size: ${currentData.size} uninstant size: ${presetList.size}")
                 val notifyStart = System.currentTimeMillis()
-                presetAdapter.submitList(presetList)
+                presetAdapter.setData(presetList)
                 presetAdapter.notifyDataSetChanged()
                 val adapterCost = System.currentTimeMillis() - notifyStart
                 L.i(
@@ -358,7 +358,7 @@ class LightRoomViewPagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             layoutManager.spanCount = spanCount
             L.i(
                 "LightDevices",
-                "Preset grid span adjusted to $spanCount for mode=${LightHomeWindowMonitor.getCurrentProfile()?.layoutMode}"
+                "Preset grid span adjusted to $spanCount for mode=${LightHomeWindowMonitor.currentProfile?.layoutMode}"
             )
         }
 
@@ -409,14 +409,14 @@ class LightRoomViewPagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
     }
 
     override fun getItemCount(): Int {
-        return dataBean?.tabList?.size ?: 0
+        return dataBean?.getTabList()?.size ?: 0
     }
 
     override fun getItemViewType(position: Int): Int {
         // Each tab value becomes the view type, and a null tab list yields 0. For device pages
         // this type is also the key into deviceDataByTab, so the tab value and the map key must
         // match.
-        return dataBean?.tabList?.get(position)?.toInt() ?: 0
+        return dataBean?.getTabList()?.get(position)?.toInt() ?: 0
     }
 
     /**
@@ -442,7 +442,7 @@ class LightRoomViewPagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             holder.bindDevices(deviceDataBeans)
             TvHomeFocusPolicy.schedulePagerRefresh(holder.itemView)
         } else if (holder is LightRoomPresetViewHolder) {
-            holder.bindPresets(dataBean?.presetBean)
+            holder.bindPresets(dataBean?.getPresetBean())
         }
     }
 
@@ -452,7 +452,7 @@ class LightRoomViewPagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
          * screen using the P3 line width and P4 gap, with pads and phones sized separately.
          */
         private fun calculateGridColumns(itemView: View): Int {
-            val layoutMode = LightHomeWindowMonitor.getCurrentProfile()?.layoutMode
+            val layoutMode = LightHomeWindowMonitor.currentProfile?.layoutMode
             if (layoutMode == LightHomeLayoutMode.DOUBLE || layoutMode == LightHomeLayoutMode.TRIPLE) {
                 return 2
             }
