@@ -2,6 +2,8 @@
 package com.calverex.smart.home.sdk.api;
 
 import com.calverex.smart.home.sdk.bean.HomeBean;
+import com.calverex.smart.home.sdk.bean.RoomInfoBean;
+import com.calverex.smart.home.sdk.callback.IThingResultCallback;
 
 public interface IThingHome {
     /** The home from the data cache, or null when the cache does not hold it. */
@@ -10,4 +12,7 @@ public interface IThingHome {
     void registerHomeStatusListener(IThingHomeStatusListener listener);
 
     void unRegisterHomeStatusListener(IThingHomeStatusListener listener);
+
+    /** The room's devices in their order and the scenes shown in it. */
+    void queryRoomDevSceneList(long roomId, IThingResultCallback<RoomInfoBean> callback);
 }
