@@ -1,6 +1,7 @@
 // Stand-in for the maker's AI stream SDK: the stream client's interface.
 package com.calverex.sdk.aistream;
 
+import com.calverex.sdk.aistream.audio.AudioPlayCallback;
 import com.calverex.sdk.aistream.business.AgentTokenRequestParams;
 import com.calverex.sdk.aistream.helper.EventStartOptions;
 import com.calverex.smart.android.aistream.data.StreamAudio;
@@ -45,7 +46,13 @@ public interface IThingAiStream {
 
     void closeSession(String sessionId, StreamResultCallback callback);
 
+    /** Plays audio received on the stream. */
+    void startPlayAudio(StreamAudio audio, AudioPlayCallback callback);
+
     void stopPlayAudio();
+
+    /** Reports the recording's loudness over fftLength bands while recording runs. */
+    void registerRecordAmplitudesCallback(int fftLength, AudioAmplitudesCallback callback);
 
     void unregisterRecordAmplitudesCallback();
 }

@@ -2,13 +2,18 @@
 // it holds only the sessions and events opened through it and answers an error for any other.
 package com.calverex.sdk.aistream;
 
+import com.calverex.sdk.aistream.audio.AudioPlayCallback;
+import com.calverex.sdk.aistream.bean.ThingAgentTokenInfo;
 import com.calverex.sdk.aistream.business.AgentTokenRequestParams;
 import com.calverex.sdk.aistream.helper.EventStartOptions;
 import com.calverex.smart.android.aistream.data.StreamAudio;
 import com.calverex.smart.android.aistream.data.StreamEvent;
 import com.calverex.smart.android.aistream.data.StreamText;
+import com.calverex.smart.android.aistream.data.UserDataAttribute;
+import com.calverex.smart.home.sdk.ThingHomeDataManager;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,12 +23,17 @@ public class ThingAiStream implements IThingAiStream {
     public static final int ERROR_NO_SESSION = 31002;
     public static final int ERROR_NO_EVENT = 31003;
     public static final int ERROR_NOT_CONNECTED = 31001;
+    public static final int ERROR_NO_AGENT_SERVER = 31004;
+    private static final int TYPE_DEVICE = 1;
+    private static final int TYPE_APP = 2;
+    private static final String APP_ID = "PHONE";
 
     private final Map<String, Set<String>> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> connections = new ConcurrentHashMap<>();
     private final AtomicLong sequence = new AtomicLong();
     private volatile ThingAiStreamListener listener;
     private volatile boolean destroyed;
+    private volatile AudioAmplitudesCallback amplitudesCallback;
 
     public static ThingAiStream newInstance() {
         return new ThingAiStream();
@@ -56,10 +66,36 @@ public class ThingAiStream implements IThingAiStream {
             callback.onError(ERROR_NOT_CONNECTED, "stream destroyed");
             return;
         }
-        String id = connections.computeIfAbsent("app", k -> "conn_" + sequence.incrementAndGet());
+        callback.onSuccess(connect(TYPE_APP, APP_ID));
+    }
+
+    public void connectWithApp(ThingConnectWithAppCallback callback) {
+        if (destroyed) {
+            callback.onError(ERROR_NOT_CONNECTED, "stream destroyed");
+            return;
+        }
+        callback.onSuccess(connect(TYPE_APP, APP_ID));
+    }
+
+    /** Connects through a device of the home data cache; an unknown device can't be reached. */
+    public void connectWithDevice(String deviceId, ThingConnectWithDeviceCallback callback) {
+        if (destroyed || ThingHomeDataManager.getInstance().getDeviceBean(deviceId) == null) {
+            callback.onError(ERROR_NOT_CONNECTED, "device not reachable: " + deviceId);
+            return;
+        }
+        callback.onSuccess(connect(TYPE_DEVICE, deviceId));
+    }
+
+    private String connect(int type, String deviceId) {
+        String id = connections.computeIfAbsent(type + ":" + deviceId, k -> "conn_" + sequence.incrementAndGet());
         ThingAiStreamListener l = listener;
         if (l != null) l.onConnectStateChanged(id, 1, 0);
-        callback.onSuccess(id);
+        return id;
+    }
+
+    /** Agent tokens come from an agent server, and none stands behind this client. */
+    public void requestAgentToken(AgentTokenRequestParams params, AgentTokenResponseCallback callback) {
+        callback.onError(ERROR_NO_AGENT_SERVER, "no agent server");
     }
 
     @Override
@@ -68,11 +104,24 @@ public class ThingAiStream implements IThingAiStream {
             callback.onError(ERROR_NOT_CONNECTED, "not connected");
             return;
         }
+        callback.onSuccess(openSession(), new HashMap<>(), new HashMap<>());
+    }
+
+    public void createSession(long bizTag, ThingAgentTokenInfo tokenInfo, List<UserDataAttribute> userDataAttributes,
+                              boolean reuseDataChannel, ThingCreateSessionCallback callback) {
+        if (!isConnected()) {
+            callback.onError(ERROR_NOT_CONNECTED, "not connected");
+            return;
+        }
+        callback.onSuccess(openSession());
+    }
+
+    private String openSession() {
         String sessionId = "session_" + sequence.incrementAndGet();
         sessions.put(sessionId, ConcurrentHashMap.newKeySet());
         ThingAiStreamListener l = listener;
         if (l != null) l.onSessionStateChanged(sessionId, 1, 0);
-        callback.onSuccess(sessionId, new HashMap<>(), new HashMap<>());
+        return sessionId;
     }
 
     @Override
@@ -164,12 +213,30 @@ public class ThingAiStream implements IThingAiStream {
         if (callback != null) callback.onSuccess();
     }
 
+    /** There is no speaker here: the audio is done as soon as it starts. */
+    @Override
+    public void startPlayAudio(StreamAudio audio, AudioPlayCallback callback) {
+        if (audio == null) {
+            callback.onPlayError(ERROR_NO_EVENT, "no audio");
+            return;
+        }
+        callback.onPlayStart();
+        callback.onPlayFinish();
+    }
+
+    /** No microphone records here, so the callback hears nothing until it is unregistered. */
+    @Override
+    public void registerRecordAmplitudesCallback(int fftLength, AudioAmplitudesCallback callback) {
+        amplitudesCallback = callback;
+    }
+
     @Override
     public void stopPlayAudio() {
     }
 
     @Override
     public void unregisterRecordAmplitudesCallback() {
+        amplitudesCallback = null;
     }
 
     private boolean answer(String sessionId, String eventId, StreamResultCallback callback) {

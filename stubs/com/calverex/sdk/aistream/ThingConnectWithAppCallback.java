@@ -1,0 +1,8 @@
+// Stand-in for the maker's AI stream SDK: the answer to a connect.
+package com.calverex.sdk.aistream;
+
+public interface ThingConnectWithAppCallback {
+    void onSuccess(String connectionId);
+
+    void onError(int code, String message);
+}
