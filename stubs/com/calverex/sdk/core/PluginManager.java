@@ -13,6 +13,8 @@ import com.calverex.smart.interior.api.IThingBlePlugin;
 import com.calverex.smart.interior.api.IThingDevicePlugin;
 import com.calverex.smart.interior.api.IThingHomePlugin;
 import com.calverex.smart.interior.api.IThingUserPlugin;
+import com.calverex.smart.interior.device.IThingDevListCacheManager;
+import com.calverex.smart.interior.device.ThingDevListCacheManager;
 import com.calverex.smart.sdk.ThingDevice;
 import com.calverex.smart.sdk.api.IThingDevice;
 import java.util.Map;
@@ -39,6 +41,7 @@ public final class PluginManager {
         });
         ThingBleManager bleManager = new ThingBleManager();
         SERVICES.put(IThingBlePlugin.class, (IThingBlePlugin) () -> bleManager);
+        IThingDevListCacheManager devListCacheManager = new ThingDevListCacheManager();
         SERVICES.put(IThingDevicePlugin.class, new IThingDevicePlugin() {
             @Override
             public ThingHomeDataManager getThingDeviceDataInstance() {
@@ -48,6 +51,11 @@ public final class PluginManager {
             @Override
             public IThingDevice newDeviceInstance(String devId) {
                 return new ThingDevice(devId);
+            }
+
+            @Override
+            public IThingDevListCacheManager getDevListCacheManager() {
+                return devListCacheManager;
             }
         });
     }

@@ -2,6 +2,8 @@
 // device record in the home data cache; a device the cache does not hold answers an error.
 package com.calverex.smart.sdk;
 
+import android.os.Handler;
+import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
@@ -46,6 +48,31 @@ public final class ThingDevice implements IThingDevice {
     @Override
     public void publishDps(String dps, String channels, IResultCallback callback) {
         publishDps(dps, callback);
+    }
+
+    @Override
+    public void removeDevice(IResultCallback callback) {
+        // Answers later on the main thread, as the cloud call does.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (ThingHomeDataManager.getInstance().removeDevice(devId)) {
+                callback.onSuccess();
+            } else {
+                callback.onError("11002", "device not found: " + devId);
+            }
+        });
+    }
+
+    @Override
+    public void renameDevice(String name, IResultCallback callback) {
+        DeviceBean device = ThingHomeDataManager.getInstance().getDeviceBean(devId);
+        if (device == null) {
+            callback.onError("11002", "device not found: " + devId);
+        } else if (name == null || name.trim().isEmpty()) {
+            callback.onError("11005", "empty name");
+        } else {
+            device.setName(name.trim());
+            callback.onSuccess();
+        }
     }
 
     @Override

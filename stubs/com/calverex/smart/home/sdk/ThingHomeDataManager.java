@@ -102,6 +102,17 @@ public final class ThingHomeDataManager {
         return removed;
     }
 
+    public synchronized boolean removeGroup(long groupId) {
+        boolean removed = false;
+        for (HomeBean home : homes.values()) {
+            removed |= home.getGroupList().removeIf(g -> g.getId() == groupId);
+            for (RoomBean room : home.getRooms()) {
+                room.getGroupList().removeIf(g -> g.getId() == groupId);
+            }
+        }
+        return removed;
+    }
+
     public synchronized HomeBean getHomeBean(long homeId) {
         return homes.get(homeId);
     }

@@ -5,6 +5,8 @@ import com.calverex.sdk.core.PluginManager;
 import com.calverex.smart.android.ble.IThingBleManager;
 import com.calverex.smart.android.user.UserSession;
 import com.calverex.smart.interior.api.IThingBlePlugin;
+import com.calverex.smart.interior.api.IThingDevicePlugin;
+import com.calverex.smart.sdk.api.IThingDevice;
 import com.calverex.smart.sdk.api.IThingUser;
 
 public final class ThingHomeSdk {
@@ -23,6 +25,10 @@ public final class ThingHomeSdk {
 
     public static IThingBleManager getBleManager() {
         return PluginManager.service(IThingBlePlugin.class).getThingBleManager();
+    }
+
+    public static IThingDevice newDeviceInstance(String devId) {
+        return PluginManager.service(IThingDevicePlugin.class).newDeviceInstance(devId);
     }
 
     public static IThingUser getUserInstance() {

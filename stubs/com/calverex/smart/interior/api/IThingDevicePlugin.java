@@ -2,10 +2,13 @@
 package com.calverex.smart.interior.api;
 
 import com.calverex.smart.home.sdk.ThingHomeDataManager;
+import com.calverex.smart.interior.device.IThingDevListCacheManager;
 import com.calverex.smart.sdk.api.IThingDevice;
 
 public interface IThingDevicePlugin {
     ThingHomeDataManager getThingDeviceDataInstance();
 
     IThingDevice newDeviceInstance(String devId);
+
+    IThingDevListCacheManager getDevListCacheManager();
 }

@@ -8,6 +8,11 @@ public interface IThingDevice {
     /** As publishDps(dps, callback), over the channels listed in channels (a JSON array). */
     void publishDps(String dps, String channels, IResultCallback callback);
 
+    /** Removes the device from its home. */
+    void removeDevice(IResultCallback callback);
+
+    void renameDevice(String name, IResultCallback callback);
+
     void unRegisterDevListener();
 
     void onDestroy();

@@ -34,6 +34,7 @@ public class DeviceBean {
     private Map<String, Object> meta;
     private Map<String, Object> dps;
     private ProductBean productBean;
+    private ProductRefBean productRefBean;
 
     public DeviceBean() {
         meta = new HashMap<>();
@@ -257,6 +258,14 @@ public class DeviceBean {
 
     public void setDps(Map<String, Object> dps) {
         this.dps = dps;
+    }
+
+    public ProductRefBean getProductRefBean() {
+        return productRefBean;
+    }
+
+    public void setProductRefBean(ProductRefBean productRefBean) {
+        this.productRefBean = productRefBean;
     }
 
     public ProductBean getProductBean() {

@@ -6,8 +6,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calverex.smart.api.service.MicroService
 import com.calverex.smart.device.list.api.bean.DeviceListConfig
 import com.calverex.smart.device.list.api.bean.IRoomUIBean
+import com.calverex.smart.device.list.api.ui.DeviceInfoHolder
 import com.calverex.smart.device.list.api.ui.IContainerVisibilityListener
+import com.calverex.smart.device.list.api.ui.IDevListViewChangeListener
 import com.calverex.smart.device.list.api.ui.IDeviceDataApplyListener
+import com.calverex.smart.device.list.api.ui.IRoomListChangeListener
+import com.calverex.smart.device.list.api.ui.IUIUpdater
 import com.calverex.smart.device.list.api.ui.ListenersHolder
 
 /**
@@ -56,6 +60,18 @@ abstract class AbsDeviceListService : MicroService() {
     abstract fun registerDataApplyListener(listener: IDeviceDataApplyListener)
 
     abstract fun unregisterDataApplyListener(listener: IDeviceDataApplyListener)
+
+    abstract fun registerRoomChangeListener(listener: IRoomListChangeListener)
+
+    abstract fun unregisterRoomChangeListener(listener: IRoomListChangeListener)
+
+    abstract fun regDevListViewChangeListener(listener: IDevListViewChangeListener)
+
+    abstract fun unRegDevListViewChangeListener(listener: IDevListViewChangeListener)
+
+    abstract fun setDeviceInfoHolder(deviceInfoHolder: DeviceInfoHolder?)
+
+    abstract fun setUIUpdater(updater: IUIUpdater?)
 
     /**
      * The configuration now in force; throws while none is set up.

@@ -123,7 +123,7 @@ class DeviceListService: AbsDeviceListService() {
         instanceCount: Int
     ) {
         // Only ON_CREATE triggers setup; all other lifecycle events are ignored.
-        lifecycleOwner.lifecycle.a(object : LifecycleEventObserver{
+        lifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver{
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 when(event){
                     Lifecycle.Event.ON_CREATE -> {
