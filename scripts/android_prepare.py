@@ -104,7 +104,8 @@ def unpack_aars(aars):
                     with zipfile.ZipFile(jar) as z:
                         for member in z.namelist():
                             if member.endswith('.class') or not member.endswith('/'):
-                                if member.startswith('META-INF/') and not member.startswith('META-INF/services'):
+                                if member.startswith('META-INF/') and not member.startswith('META-INF/services') \
+                                        and not member.endswith('.kotlin_module'):
                                     continue
                                 z.extract(member, classes_dir)
             open(marker, 'w').close()

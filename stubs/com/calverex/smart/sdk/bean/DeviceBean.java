@@ -165,7 +165,7 @@ public class DeviceBean {
     }
 
     public String getTimezoneId() {
-        return timezoneId;
+        return timezoneId == null ? "" : timezoneId;
     }
 
     public void setTimezoneId(String timezoneId) {

@@ -218,6 +218,16 @@ public class BaseActivity extends AppCompatActivity {
         return rightIconView;
     }
 
+    /** Shows the menu on the page's toolbar; its item clicks go to listener. */
+    public void setMenu(int menuRes, Toolbar.OnMenuItemClickListener listener) {
+        Toolbar toolbar = getToolBar();
+        if (toolbar != null) {
+            toolbar.getMenu().clear();
+            toolbar.inflateMenu(menuRes);
+            toolbar.setOnMenuItemClickListener(listener);
+        }
+    }
+
     public void hideTitleBarLine() {
         Toolbar toolbar = getToolBar();
         if (toolbar != null) {

@@ -1,0 +1,3 @@
+package com.calverex.smart.timer.ui.viewmodel
+
+data class TimerErrorResult(val errorCode: String?, val error: String?)

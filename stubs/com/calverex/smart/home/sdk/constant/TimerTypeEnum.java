@@ -1,0 +1,7 @@
+// Stands in for the maker's home SDK timer kind.
+package com.calverex.smart.home.sdk.constant;
+
+public enum TimerTypeEnum {
+    DEVICE,
+    GROUP
+}
