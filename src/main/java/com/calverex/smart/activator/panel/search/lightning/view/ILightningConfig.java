@@ -23,12 +23,22 @@ public interface ILightningConfig {
         /**
          *no device found, show this view
          */
-        void showNoDevice();
+        default void showNoDevice() {
+            showTimeoutPopup();
+        }
 
         /**
          * Show Device
          */
-        void showDeviceFound(DeviceScanConfigBean configBean, Rect temp, int iconSize);
+        default void showDeviceFound(DeviceScanConfigBean configBean, Rect temp, int iconSize) {
+            showFoundDevice(configBean, temp, iconSize);
+        }
+
+        void showFoundDevice(DeviceScanConfigBean configBean, Rect rect, int count);
+
+        void onDeviceListReady();
+
+        void showTimeoutPopup();
     }
 
     /**

@@ -47,14 +47,14 @@ public class DeviceLightningConfigActivity extends ConfigBaseActivity implements
     public final void openDeviceList(ArrayList<String> deviceList) {
         // An empty list opens nothing.
         if (!deviceList.isEmpty()) {
-            RouterOperator.a.A(this, deviceList, false, null);
+            RouterOperator.INSTANCE.gotoDeviceListAfterConfig(this, deviceList, false, null);
         }
     }
 
     public final void startScanning() {
         // The ripple call runs even without a gateway id; the search starts only with a non-empty
         // id and a presenter.
-        this.rippleView.i();
+        this.rippleView.startRippleAnimation();
         if (!TextUtils.isEmpty(this.gatewayId)) {
             DeviceLightningConfigPresenter deviceLightningConfigPresenter = this.presenter;
             if (deviceLightningConfigPresenter != null) {
@@ -64,7 +64,7 @@ public class DeviceLightningConfigActivity extends ConfigBaseActivity implements
     }
 
     public final void stopScanning() {
-        this.rippleView.j();
+        this.rippleView.stopRippleAnimation();
         DeviceLightningConfigPresenter deviceLightningConfigPresenter = this.presenter;
         if (deviceLightningConfigPresenter != null) {
             deviceLightningConfigPresenter.stopSearch();
@@ -72,7 +72,7 @@ public class DeviceLightningConfigActivity extends ConfigBaseActivity implements
     }
 
     public static void start(Context context, String gwId) {
-        ThingActivatorEventPointsUploadKit.v0().W("panel");
+        ThingActivatorEventPointsUploadKit.getInstance().setEntrySource("panel");
         Intent intent = new Intent(context, DeviceLightningConfigActivity.class);
         // This key must match the one initData reads.
         intent.putExtra("gateway_id", gwId);
@@ -89,7 +89,7 @@ public class DeviceLightningConfigActivity extends ConfigBaseActivity implements
             deviceLightningConfigPresenter.stopSearch();
         }
         if (!isFinishing()) {
-            TimeoutPopupWindow.c(this, getString(R.string.i), this);
+            TimeoutPopupWindow.show(this, getString(R.string.i), this);
         }
     }
 

@@ -1,0 +1,14 @@
+package com.calverex.smart.common.ktx.imageviewktx
+
+import android.net.Uri
+import android.widget.ImageView
+
+/**
+ * Shows the placeholder, then the image at url when it is a local file or content address.
+ */
+fun ImageView.loadImage(url: String?, placeholder: Int) {
+    setImageResource(placeholder)
+    if (!url.isNullOrEmpty() && (url.startsWith("file:") || url.startsWith("content:") || url.startsWith("/"))) {
+        setImageURI(Uri.parse(url))
+    }
+}
