@@ -13,6 +13,7 @@ class AutoPageExposure {
     /**
      * The service is looked up on the first send. If it is not found, events are silently dropped.
      */
+    @get:JvmName("statServiceLazy")
     private val statService by lazy {
         MicroServiceManager.getInstance().findServiceByInterface<StatService>(StatService::class.java.name)
     }

@@ -9,7 +9,7 @@ import com.calverex.smart.thingmodule_annotation.ThingService
 @ThingService
 class AutoPageTrackServiceImpl : AutoPageTrackService() {
 
-    companion object
+    companion object {}
 
     override fun trackFragment(fragment: Fragment, firstAppear: Boolean) {
         Log.debug("AutoPageTrackService event: fragment=${fragment.javaClass.name}, firstAppear=$firstAppear")
