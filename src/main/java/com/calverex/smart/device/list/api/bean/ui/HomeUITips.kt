@@ -1,0 +1,15 @@
+package com.calverex.smart.device.list.api.bean.ui
+
+/**
+ * The tip rows of the home device list, each drawn by its own delegate.
+ */
+class HomeUILastTip : IHomeUIItem
+
+/** Some devices are shared with the user; its icon opens the share management. */
+class HomeUIShareTip : IHomeUIItem
+
+/** Devices of the list are reachable only on the local network. */
+class HomeUIDeviceLocalTip : IHomeUIItem
+
+/** Devices of the list are controlled through a voice assistant's home. */
+class HomeUIGHATip : IHomeUIItem
