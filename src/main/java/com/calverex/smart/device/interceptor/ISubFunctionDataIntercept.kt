@@ -1,0 +1,6 @@
+package com.calverex.smart.device.interceptor
+
+/**
+ * Intercepts the data of a device's sub-functions.
+ */
+interface ISubFunctionDataIntercept
