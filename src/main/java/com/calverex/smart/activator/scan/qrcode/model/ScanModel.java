@@ -138,7 +138,7 @@ public class ScanModel extends BaseModel {
         // Outcomes: 4 for a server error, 5 for device pairing actions, 6 with the raw code when
         // the protocol is unrecognized, 7 with the raw code for other actions, and 8 for family
         // creation.
-        business.n(qrCode, new Business.ResultListener<ScanBean>() {
+        business.parseQrCode(qrCode, new Business.ResultListener<ScanBean>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, ScanBean bizResult, String apiName) {
                 if (bizResponse.getErrorCode().equals("QR_PROTOCOL_NOT_RECOGNIZED")) {
@@ -170,13 +170,13 @@ public class ScanModel extends BaseModel {
                             || action.equals("device_net_conn_bind_nb")
                             || action.equals("device_net_conn_virtual")
                             || action.equals("device_net_conn_bind_blue")
-                            || action.equals(ScanConstant.b)
+                            || action.equals(ScanConstant.ACTION_BIND_IOT_LINK)
                             || action.equals("device_net_conn_bind_local")
                             || action.equals("device_net_conn_bind_third_blue")
                     ) {
                         // This action is renamed before it is passed on, so consumers only see
                         // device_net_conn_bind_thinglink.
-                        if (action.equals(ScanConstant.b)) {
+                        if (action.equals(ScanConstant.ACTION_BIND_IOT_LINK)) {
                             bizResult.setActionName("device_net_conn_bind_thinglink");
                         }
                         resultSuccess(5, bizResult);

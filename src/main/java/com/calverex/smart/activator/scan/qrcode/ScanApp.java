@@ -64,8 +64,8 @@ public class ScanApp extends ModuleApp{
             }));
         }
         actionItems.add(ScanActionItem.Builder.torchItem());
-        scanQRCodeOptions.e(actionItems);
-        scanQRCodeOptions.f(true);
+        scanQRCodeOptions.setActionItems(actionItems);
+        scanQRCodeOptions.setResultToListener(true);
         // The context is cast to Activity here, so routing with a non-Activity context throws
         // ClassCastException.
         scanQRCodeService.startScan((Activity) context, scanQRCodeOptions, bundle, new ScanResultListener() {
@@ -83,7 +83,7 @@ public class ScanApp extends ModuleApp{
                     gwId = bundle.getString("gwId");
                 }
                 if (presenter != null) {
-                    presenter.D0(activity, result, gwId, source);
+                    presenter.handleScanResult(activity, result, gwId, source);
                 }
             }
         });
