@@ -18,7 +18,7 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.video.VideoListener
-import com.calverex.smart.panel.common.stat.statService
+import com.calverex.smart.panel.common.stat.getStatService
 import com.calverex.smart.panel.commons.R
 import com.calverex.smart.panel.commons.databinding.ActivityPanelVideoGuideBinding
 import com.calverex.smart.panel.commons.databinding.ActivityPanelVideoGuideFullscreenBinding
@@ -116,14 +116,14 @@ class PanelVideoGuideActivity : BaseGuideActivity() {
             if (videoClickUrl.isNotEmpty()) {
                 // Only clicks that land on the visible video area open the link
                 if (videoRect.contains(lastTouchPoint[0], lastTouchPoint[1])) {
-                    statService()?.event(
+                    getStatService()?.event(
                         "thing_fE8la4v8ea8oVI1AivTGVI4fjoGL865K",
                         mapOf("pid" to getPid(), "position" to "0")
                     )
                     if (isWeb) {
-                        Navigator.openWebPage(this@PanelVideoGuideActivity, videoClickUrl)
+                        Navigator.openWiki(this@PanelVideoGuideActivity, videoClickUrl)
                     } else {
-                        Navigator.openUrl(this@PanelVideoGuideActivity, videoClickUrl)
+                        Navigator.openLink(this@PanelVideoGuideActivity, videoClickUrl)
                     }
                     finish()
                 }
@@ -232,13 +232,13 @@ class PanelVideoGuideActivity : BaseGuideActivity() {
                 override fun onPlaybackStateChanged(state: Int) {
                     when (state) {
                         Player.STATE_BUFFERING -> {
-                            statService()?.event(
+                            getStatService()?.event(
                                 "thing_e2oTwXos5hQxNsPVBE4rXAVP0GyXO4tc",
                                 mapOf("pid" to getPid())
                             )
                         }
                         Player.STATE_READY -> {
-                            statService()?.event(
+                            getStatService()?.event(
                                 "thing_wvnvohMkuNKbxg57kLUhw3bga3y0rLuR",
                                 mapOf("pid" to getPid())
                             )
@@ -248,7 +248,7 @@ class PanelVideoGuideActivity : BaseGuideActivity() {
                             // the first one.
                             playCount++
                             if (playCount == 1) {
-                                statService()?.event(
+                                getStatService()?.event(
                                     "thing_yawtdCgVHdl0Oq3sbptgUO1uPatMBBji",
                                     mapOf("pid" to getPid())
                                 )
