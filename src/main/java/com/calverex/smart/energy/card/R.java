@@ -82,6 +82,11 @@ public final class R {
         public static int findLightStatus = 2131367532;
         public static int cardViewTwentySixth = 2131367534;
         public static int deviceUnit = 2131367566;
+        public static int f = com.calverex.sample.R.id.energy_card__f;
+        public static int x = com.calverex.sample.R.id.energy_card__x;
+        public static int K = com.calverex.sample.R.id.energy_card__K;
+        public static int d0 = com.calverex.sample.R.id.energy_card__d0;
+        public static int tag_last_click_time = com.calverex.sample.R.id.energy_card__tag_last_click_time;
     }
 
     public static final class layout {
@@ -94,6 +99,7 @@ public final class R {
         public static int cardLayoutSeventh = 2131559369;
         public static int cardLayoutEighth = 2131559370;
         public static int cardLayoutNinth = 2131559371;
+        public static int f = com.calverex.sample.R.layout.energy_card__f;
     }
 
     public static final class string {
@@ -110,5 +116,7 @@ public final class R {
         public static int cardStringEleventh = 2131953853;
         public static int cardStringTwelfth = 2131959113;
         public static int cardStringThirteenth = 2131959918;
+        public static int energy_flex_service_title = com.calverex.sample.R.string.energy_card__energy_flex_service_title;
+        public static int energy_flex_session_time = com.calverex.sample.R.string.energy_card__energy_flex_session_time;
     }
 }

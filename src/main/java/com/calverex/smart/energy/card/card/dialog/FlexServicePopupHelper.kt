@@ -27,9 +27,9 @@ internal object FlexServicePopupHelper {
 
     EnergyCardTrace.trace(TAG, "flex_dialog_request", devId)
 
-    ConowFlexibilitySurvoltageDetailBusiness().queryFlexDetailTimeRange(
+    ConowFlexibilitySurvoltageDetailBusiness().getDeviceFlexDetailWithDevId(
         devId = devId,
-        familyId = EnergyCardFamilyExt.getCurrentFamilyId()
+        groupId = EnergyCardFamilyExt.getCurrentFamilyId()
     ) { timeRange: String? ->
       activity.runOnUiThread {
         // A null or blank time range means there is nothing to show, so no dialog appears.
@@ -64,8 +64,8 @@ internal object FlexServicePopupHelper {
     // Title and session time are joined into one text, separated by a line break.
     binding.textView.text = "$title\n$timeRangeText"
 
-    binding.overlay.setThrottledClickListener { dialog.dismiss() }
-    binding.btnClose.setThrottledClickListener { dialog.dismiss() }
+    binding.contentView.setThrottledClickListener { dialog.dismiss() }
+    binding.firstImage.setThrottledClickListener { dialog.dismiss() }
     dialog.show()
   }
 }

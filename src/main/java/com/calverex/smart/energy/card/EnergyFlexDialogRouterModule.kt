@@ -39,7 +39,7 @@ class EnergyFlexDialogRouterModule : ModuleApp() {
                     L.w(LOG_TAG, "route flex dialog: context is not Activity")
                     return
                 }
-                FlexServicePopupHelper.requestFlexDialog(activity, devId)
+                FlexServicePopupHelper.handleFlexDialogWithDevId(activity, devId)
             }
         }
     }

@@ -8,12 +8,12 @@ import com.calverex.smart.api.service.MicroServiceManager
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
 import com.calverex.smart.energy.card.api.bean.FlexDetailModel
 import com.calverex.smart.energy.card.utils.EnergyCardTrace
-import com.calverex.smart.energy.card.utils.buildLogTag
+import com.calverex.smart.energy.card.utils.logTagOf
 
 class ConowFlexibilitySurvoltageDetailBusiness : Business() {
 
     companion object {
-        private val TAG = buildLogTag(ConowFlexibilitySurvoltageDetailBusiness::class.java)
+        private val TAG = logTagOf(ConowFlexibilitySurvoltageDetailBusiness::class.java)
     }
 
     /**
