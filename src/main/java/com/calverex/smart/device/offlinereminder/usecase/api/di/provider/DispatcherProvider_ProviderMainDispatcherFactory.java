@@ -9,21 +9,21 @@ import dagger.internal.ScopeMetadata;
 import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
- * The IO dispatcher comes from the DispatcherProvider module. Assign module before calling get(),
+ * The main dispatcher comes from the DispatcherProvider module. module must be set before get(),
  * or get() throws NullPointerException.
  */
 @ScopeMetadata
 @QualifierMetadata
 @DaggerGenerated
-public final class DispatcherProvider_ProviderIoDispatcherFactory implements Factory<CoroutineDispatcher> {
+public final class DispatcherProvider_ProviderMainDispatcherFactory implements Factory<CoroutineDispatcher> {
   public DispatcherProvider module;
 
   @Override
   public CoroutineDispatcher get() {
-    return providerIoDispatcher(module);
+    return providerMainDispatcher(module);
   }
 
-  public static CoroutineDispatcher providerIoDispatcher(DispatcherProvider instance) {
-    return Preconditions.d(instance.providerIoDispatcher());
+  public static CoroutineDispatcher providerMainDispatcher(DispatcherProvider instance) {
+    return Preconditions.checkNotNullFromProvides(instance.providerMainDispatcher());
   }
 }

@@ -24,6 +24,6 @@ public final class DispatcherProvider_ProviderDefaultDispatcherFactory implement
   }
 
   public static CoroutineDispatcher providerDefaultDispatcher(DispatcherProvider instance) {
-    return Preconditions.d(instance.providerDefaultDispatcher());
+    return Preconditions.checkNotNullFromProvides(instance.providerDefaultDispatcher());
   }
 }

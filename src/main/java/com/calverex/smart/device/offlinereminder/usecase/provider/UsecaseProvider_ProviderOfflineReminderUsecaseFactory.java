@@ -29,6 +29,6 @@ public final class UsecaseProvider_ProviderOfflineReminderUsecaseFactory impleme
 
   public static IDevOfflineReminderUsecase providerOfflineReminderUsecase(UsecaseProvider instance,
       IOfflineReminderRepository repository) {
-    return Preconditions.d(instance.providerOfflineReminderUsecase(repository));
+    return Preconditions.checkNotNullFromProvides(instance.providerOfflineReminderUsecase(repository));
   }
 }

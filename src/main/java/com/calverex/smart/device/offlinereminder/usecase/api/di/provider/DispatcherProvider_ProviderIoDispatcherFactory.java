@@ -9,21 +9,21 @@ import dagger.internal.ScopeMetadata;
 import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
- * The main dispatcher comes from the DispatcherProvider module. module must be set before get(),
+ * The IO dispatcher comes from the DispatcherProvider module. Assign module before calling get(),
  * or get() throws NullPointerException.
  */
 @ScopeMetadata
 @QualifierMetadata
 @DaggerGenerated
-public final class DispatcherProvider_ProviderMainDispatcherFactory implements Factory<CoroutineDispatcher> {
+public final class DispatcherProvider_ProviderIoDispatcherFactory implements Factory<CoroutineDispatcher> {
   public DispatcherProvider module;
 
   @Override
   public CoroutineDispatcher get() {
-    return providerMainDispatcher(module);
+    return providerIoDispatcher(module);
   }
 
-  public static CoroutineDispatcher providerMainDispatcher(DispatcherProvider instance) {
-    return Preconditions.d(instance.providerMainDispatcher());
+  public static CoroutineDispatcher providerIoDispatcher(DispatcherProvider instance) {
+    return Preconditions.checkNotNullFromProvides(instance.providerIoDispatcher());
   }
 }

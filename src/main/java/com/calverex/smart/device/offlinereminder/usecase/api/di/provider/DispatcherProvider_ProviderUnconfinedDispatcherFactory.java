@@ -24,6 +24,6 @@ public final class DispatcherProvider_ProviderUnconfinedDispatcherFactory implem
   }
 
   public static CoroutineDispatcher providerUnconfinedDispatcher(DispatcherProvider instance) {
-    return Preconditions.d(instance.providerUnconfinedDispatcher());
+    return Preconditions.checkNotNullFromProvides(instance.providerUnconfinedDispatcher());
   }
 }

@@ -31,6 +31,6 @@ public final class RepositoryProvider_ProviderOfflineReminderRepositoryFactory i
 
   public static IOfflineReminderRepository providerOfflineReminderRepository(
       RepositoryProvider instance, OfflineBusiness business) {
-    return Preconditions.d(instance.providerOfflineReminderRepository(business));
+    return Preconditions.checkNotNullFromProvides(instance.providerOfflineReminderRepository(business));
   }
 }
