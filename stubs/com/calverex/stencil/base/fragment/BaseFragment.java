@@ -26,6 +26,12 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    public void setTitle(String title) {
+        if (mToolBar != null) {
+            mToolBar.setTitle(title);
+        }
+    }
+
     public Toolbar getToolBar() {
         return mToolBar;
     }

@@ -63,4 +63,44 @@ public class SwipeMenuRecyclerView extends RecyclerView {
     public void setItemViewSwipeEnabled(boolean enabled) {
         this.itemViewSwipeEnabled = enabled;
     }
+
+    private SwipeMenuCreator menuCreator;
+    private SwipeMenuItemClickListener menuItemClickListener;
+    private int openPosition = NO_POSITION;
+    private SwipeMenu openMenu;
+
+    public void setSwipeMenuCreator(SwipeMenuCreator creator) {
+        this.menuCreator = creator;
+    }
+
+    public void setSwipeMenuItemClickListener(SwipeMenuItemClickListener listener) {
+        this.menuItemClickListener = listener;
+    }
+
+    /** Swipes the row open to its right menu (built by the creator); returns that menu. */
+    public SwipeMenu smoothOpenRightMenu(int position) {
+        SwipeMenu left = new SwipeMenu();
+        SwipeMenu right = new SwipeMenu();
+        if (menuCreator != null && getAdapter() != null) {
+            menuCreator.onCreateMenu(left, right, getAdapter().getItemViewType(position));
+        }
+        openPosition = position;
+        openMenu = right;
+        return right;
+    }
+
+    /** Taps an item of the open right menu. */
+    public void clickOpenMenuItem(int menuPosition) {
+        if (openMenu == null || menuPosition >= openMenu.getMenuItems().size()) {
+            return;
+        }
+        if (menuItemClickListener != null) {
+            menuItemClickListener.onItemClick(new SwipeMenuBridge(this, SwipeMenuBridge.DIRECTION_RIGHT, openPosition, menuPosition));
+        }
+    }
+
+    public void smoothCloseMenu() {
+        openPosition = NO_POSITION;
+        openMenu = null;
+    }
 }

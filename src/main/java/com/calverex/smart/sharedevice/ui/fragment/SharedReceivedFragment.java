@@ -48,15 +48,15 @@ public class SharedReceivedFragment extends BaseFragment implements ISharedRecei
      */
     private final SwipeMenuItemClickListener menuItemClickListener = new SwipeMenuItemClickListener() {
         @Override
-        public void R2(SwipeMenuBridge menuBridge) {
-            menuBridge.a();
-            int direction = menuBridge.c();
-            int position = menuBridge.b();
-            menuBridge.d();
+        public void onItemClick(SwipeMenuBridge menuBridge) {
+            menuBridge.closeMenu();
+            int direction = menuBridge.getDirection();
+            int position = menuBridge.getAdapterPosition();
+            menuBridge.getPosition();
             if (direction == -1) {
                 SharedUserInfoBean user = (SharedUserInfoBean) adapter.getData().get(position);
                 // Passes the swiped user straight to the presenter, with no confirmation dialog.
-                presenter.A0(user);
+                presenter.removeReceivedShare(user);
             }
         }
     };
@@ -67,16 +67,16 @@ public class SharedReceivedFragment extends BaseFragment implements ISharedRecei
      */
     private final SwipeMenuCreator menuCreator = new SwipeMenuCreator() {
         @Override
-        public void Qb(SwipeMenu sideMenu1, SwipeMenu sideMenu2, int i) {
+        public void onCreateMenu(SwipeMenu sideMenu1, SwipeMenu sideMenu2, int i) {
             int width = getResources().getDimensionPixelSize(R.dimen.x0);
             // delete
             SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity())
-                    .k(com.calverex.smart.sharedevice.R.drawable.i)
-                    .p(com.calverex.smart.sharedevice.R.string.F)
-                    .r(-1)
-                    .s(width)
-                    .o(-1);
-            sideMenu2.a(deleteItem);
+                    .setImage(com.calverex.smart.sharedevice.R.drawable.i)
+                    .setText(com.calverex.smart.sharedevice.R.string.F)
+                    .setHeight(-1)
+                    .setWidth(width)
+                    .setTextColor(-1);
+            sideMenu2.addMenuItem(deleteItem);
         }
     };
 
@@ -88,7 +88,7 @@ public class SharedReceivedFragment extends BaseFragment implements ISharedRecei
      * Loads initial received-user data state.
      */
     private void initData() {
-        // Starts with an empty list, so r() can check its size before the first result arrives.
+        // Starts with an empty list, so refreshEmptyState() can check its size before the first result arrives.
         receivedUsers = new ArrayList<>();
     }
 
@@ -98,7 +98,7 @@ public class SharedReceivedFragment extends BaseFragment implements ISharedRecei
     private void initView() {
         swipeLayout = rootView.findViewById(com.calverex.smart.sharedevice.R.id.h0);
         recyclerView = rootView.findViewById(com.calverex.smart.sharedevice.R.id.g0);
-        RecyclerViewUtils.a(recyclerView);
+        RecyclerViewUtils.closeDefaultAnimator(recyclerView);
 
         emptyView = rootView.findViewById(com.calverex.smart.sharedevice.R.id.a0);
         listView = rootView.findViewById(com.calverex.smart.sharedevice.R.id.y0);
@@ -195,8 +195,8 @@ public class SharedReceivedFragment extends BaseFragment implements ISharedRecei
      */
     @Override
     public void onRefresh() {
-        // Same request as reloadUsers. The indicator is stopped later through z().
-        presenter.z0();
+        // Same request as reloadUsers. The indicator is stopped later through finishRefresh().
+        presenter.loadReceivedUsers();
 
     }
 
@@ -210,14 +210,14 @@ public class SharedReceivedFragment extends BaseFragment implements ISharedRecei
         recyclerView.setSwipeMenuCreator(menuCreator);
         adapter = new SharedReceivedListAdapter(getActivity());
         recyclerView.setAdapter(adapter);
-        adapter.r(new SharedReceivedListAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new SharedReceivedListAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, SharedUserInfoBean user) {
+            public void onItemClick(View view, SharedUserInfoBean user) {
                 // Null rows are ignored, so the presenter never receives a null user.
                 if (user == null) {
                     return;
                 }
-                presenter.y0(user);
+                presenter.openSharedDevices(user);
             }
         });
     }
@@ -226,7 +226,7 @@ public class SharedReceivedFragment extends BaseFragment implements ISharedRecei
      * Sets the toolbar title.
      */
     private void setToolbarTitle() {
-        G2(getString(com.calverex.smart.sharedevice.R.string.p));
+        setTitle(getString(com.calverex.smart.sharedevice.R.string.p));
     }
 
     private void createPresenter() {
@@ -246,26 +246,26 @@ public class SharedReceivedFragment extends BaseFragment implements ISharedRecei
      * Reloads the received shares.
      */
     public void reloadUsers() {
-        presenter.z0();
+        presenter.loadReceivedUsers();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void K(ArrayList<SharedUserInfoBean> userInfoBeanList) {
-        // Replaces the list reference that r() reads, then refreshes the empty and list views from
+    public void updateReceivedUsers(ArrayList<SharedUserInfoBean> userInfoBeanList) {
+        // Replaces the list reference that refreshEmptyState() reads, then refreshes the empty and list views from
         // it.
         receivedUsers = userInfoBeanList;
-        adapter.b(receivedUsers);
-        r();
+        adapter.setData(receivedUsers);
+        refreshEmptyState();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void r() {
+    public void refreshEmptyState() {
         // Exactly one of the empty view and the list view is visible, depending on whether the
         // list is empty.
         emptyView.setVisibility(receivedUsers.size() == 0 ? View.VISIBLE : View.GONE);
@@ -276,7 +276,7 @@ public class SharedReceivedFragment extends BaseFragment implements ISharedRecei
      * Stop refreshing progress
      */
     @Override
-    public void z() {
+    public void finishRefresh() {
         // Stops only the refresh indicator. Load-more is turned off in setupRefresh.
         swipeLayout.setRefreshing(false);
     }
