@@ -11,6 +11,9 @@ public class ProductBean {
     private String categoryCode;
     private int productType;
     private boolean lightStandard;
+    private boolean wifi;
+    private boolean bluetooth;
+    private boolean cat1;
     private final SchemaInfo schemaInfo = new SchemaInfo();
 
     public String getId() {
@@ -66,5 +69,29 @@ public class ProductBean {
         public Map<String, SchemaBean> getSchemaMap() {
             return schemaMap;
         }
+    }
+
+    public boolean hasWifi() {
+        return wifi;
+    }
+
+    public void setWifi(boolean wifi) {
+        this.wifi = wifi;
+    }
+
+    public boolean hasBluetooth() {
+        return bluetooth;
+    }
+
+    public void setBluetooth(boolean bluetooth) {
+        this.bluetooth = bluetooth;
+    }
+
+    public boolean hasCat1() {
+        return cat1;
+    }
+
+    public void setCat1(boolean cat1) {
+        this.cat1 = cat1;
     }
 }

@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.calverex.smart.api.MicroContext;
 import com.calverex.smart.device.share.bean.SharedUserInfoExtBean;
 import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.smart.sharedevice.R;
@@ -92,21 +91,21 @@ public class MemberShareManagerFragment extends BaseFragment
     // =========================================================================
 
     @Override
-    public void S(String message) {
+    public void showMessage(String message) {
         // Unlike the matter page, the message is toasted directly, without moving to the UI thread
         // first.
         ThingToast.showToast(getContext(), message);
     }
 
     @Override
-    public void K0(boolean success) {
+    public void onShareRemoved(boolean success) {
         // intentionally empty
     }
 
     @Override
-    public void R(List<SharedUserInfoExtBean> users) {
+    public void showMembers(List<SharedUserInfoExtBean> users) {
         updateTitle(users.size());
-        adapter.b(users);
+        adapter.setData(users);
         if (swipeLayout.isLoadingMore()) {
             swipeLayout.setLoadingMore(false);
         }
@@ -119,20 +118,20 @@ public class MemberShareManagerFragment extends BaseFragment
     public void removeItem(int position) {
         // Reloads page 1 from the server and also removes the row from the adapter at once, so it
         // disappears before the reload returns.
-        presenter.H0(1);
-        adapter.s(position);
+        presenter.loadMembers(1);
+        adapter.removeItem(position);
     }
 
     @Override
-    public void y1(int position) {
+    public void refreshItem(int position) {
         adapter.notifyItemChanged(position);
     }
 
     @Override
-    public void q0() {
+    public void reload() {
         // Resets paging, so the next load-more after this requests page 2.
         currentPage = 1;
-        presenter.H0(currentPage);
+        presenter.loadMembers(currentPage);
     }
 
     @Override
@@ -149,7 +148,7 @@ public class MemberShareManagerFragment extends BaseFragment
     private void initView() {
         recyclerView = rootView.findViewById(R.id.v0);
         swipeLayout = rootView.findViewById(R.id.x0);
-        RecyclerViewUtils.a(recyclerView);
+        RecyclerViewUtils.closeDefaultAnimator(recyclerView);
 
         emptyLayout = rootView.findViewById(R.id.U);
 
@@ -165,13 +164,13 @@ public class MemberShareManagerFragment extends BaseFragment
         if (getArguments() != null) {
             String deviceId = getArguments().getString("SHARE_DEVICE_ID");
             // The presenter must exist before updateTitle(0), because the empty branch reads
-            // presenter.B0().
+            // presenter.getDeviceName().
             presenter = new MemberSharedManagerPresenter(getContext(), this, deviceId);
             updateTitle(0);
             updateBluetoothEntry(deviceId);
 
             // load list
-            presenter.H0(1);
+            presenter.loadMembers(1);
         }
     }
 
@@ -185,7 +184,7 @@ public class MemberShareManagerFragment extends BaseFragment
         recyclerView.setSwipeMenuItemClickListener(menuItemClickListener);
         recyclerView.setSwipeMenuCreator(menuCreator);
         recyclerView.setAdapter(adapter);
-        adapter.t(itemClickListener);
+        adapter.setOnItemClickListener(itemClickListener);
 
         // swipe to refresh
         swipeLayout.getChildAt(0).setBackgroundColor(
@@ -198,7 +197,7 @@ public class MemberShareManagerFragment extends BaseFragment
 
     private void loadNextPage() {
         // Pre-increment: when the last loaded page was 1, this requests page 2 and stores 2.
-        presenter.H0(++currentPage);
+        presenter.loadMembers(++currentPage);
     }
 
     // ---- Listeners ----
@@ -212,24 +211,24 @@ public class MemberShareManagerFragment extends BaseFragment
     private void resetAndLoad() {
         // Pull-to-refresh always starts again from page 1.
         currentPage = 1;
-        presenter.H0(currentPage);
+        presenter.loadMembers(currentPage);
     }
 
     private final MemberShareManagerAdapter.OnItemClickListener itemClickListener =
             this::onMemberClicked;
 
     private void onMemberClicked(View view, SharedUserInfoExtBean user) {
-        presenter.D0(user);
+        presenter.openMember(user);
     }
 
     private final SwipeMenuItemClickListener menuItemClickListener =
             new SwipeMenuItemClickListener() {
         @Override
-        public void R2(SwipeMenuBridge menuBridge) {
-            menuBridge.a();
+        public void onItemClick(SwipeMenuBridge menuBridge) {
+            menuBridge.closeMenu();
 
-            int direction = menuBridge.c();
-            int rowIndex = menuBridge.b();
+            int direction = menuBridge.getDirection();
+            int rowIndex = menuBridge.getAdapterPosition();
 
             if (direction == -1) {
                 SharedUserInfoExtBean user = (SharedUserInfoExtBean) adapter.getData().get(rowIndex);
@@ -245,7 +244,7 @@ public class MemberShareManagerFragment extends BaseFragment
                             public void onConfirmClick() {
                                 // The row index is captured at swipe time and used only after the
                                 // user confirms.
-                                presenter.G0(rowIndex);
+                                presenter.removeMember(rowIndex);
                             }
 
                             @Override
@@ -264,12 +263,12 @@ public class MemberShareManagerFragment extends BaseFragment
         int itemWidth = getResources().getDimensionPixelSize(
                 com.calverex.smart.base.R.dimen.x0);
         SwipeMenuItem menuItem = new SwipeMenuItem(getContext())
-                .k(R.drawable.i)
-                .p(R.string.F)
-                .r(-1)
-                .s(itemWidth)
-                .o(-1);
-        sideMenu2.a(menuItem);
+                .setImage(R.drawable.i)
+                .setText(R.string.F)
+                .setHeight(-1)
+                .setWidth(itemWidth)
+                .setTextColor(-1);
+        sideMenu2.addMenuItem(menuItem);
     }
 
     // ---- Helpers ----
@@ -287,12 +286,12 @@ public class MemberShareManagerFragment extends BaseFragment
         if (userCount == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            String ownerName = presenter.B0();
+            String ownerName = presenter.getDeviceName();
             titleView.setText(String.format(getString(R.string.d0), ownerName));
         } else {
             emptyLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            String currentUser = MicroContext.c().f();
+            String currentUser = presenter.getCurrentUserName();
             titleView.setText(String.format(getString(R.string.J), currentUser));
         }
     }
@@ -304,7 +303,7 @@ public class MemberShareManagerFragment extends BaseFragment
     private void updateBluetoothEntry(String deviceId) {
         // If there is no device or product info, the entry keeps the visibility it has in the
         // layout.
-        DeviceBean deviceBean = DeviceShareDataHelper.d(deviceId);
+        DeviceBean deviceBean = DeviceShareDataHelper.getDeviceBean(deviceId);
         if (deviceBean == null || deviceBean.getProductBean() == null) {
             return;
         }
