@@ -2,4 +2,5 @@
 package com.calverex.smart.sdk.api;
 
 public interface IThingMatterDevicePlugin {
+    IThingMatterMultipleFabricDevice newMatterMultipleFabricDeviceInstance(String devId);
 }

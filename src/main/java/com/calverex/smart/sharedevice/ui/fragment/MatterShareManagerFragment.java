@@ -97,7 +97,7 @@ public class MatterShareManagerFragment extends BaseFragment
     // =========================================================================
 
     @Override
-    public void S(String message) {
+    public void onError(String message) {
         // Presenter callbacks are posted to the UI thread. Once the fragment is detached,
         // getActivity() is null and the callback is dropped.
         if (getActivity() == null) return;
@@ -105,14 +105,14 @@ public class MatterShareManagerFragment extends BaseFragment
     }
 
     @Override
-    public void R(List<OperationalFabricInfo> fabrics) {
+    public void onFabricsLoaded(List<OperationalFabricInfo> fabrics) {
         new StringBuilder().append("FabricList size = ").append(fabrics.size());
         if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> showFabrics(fabrics));
     }
 
     @Override
-    public void N() {
+    public void onLoadFinished() {
         if (getActivity() == null) return;
         getActivity().runOnUiThread(this::stopRefreshing);
     }
@@ -137,7 +137,7 @@ public class MatterShareManagerFragment extends BaseFragment
     private void initView() {
         recyclerView = rootView.findViewById(R.id.v0);
         swipeLayout = rootView.findViewById(R.id.x0);
-        RecyclerViewUtils.a(recyclerView);
+        RecyclerViewUtils.closeDefaultAnimator(recyclerView);
 
         emptyLayout = rootView.findViewById(R.id.U);
 
@@ -156,7 +156,7 @@ public class MatterShareManagerFragment extends BaseFragment
             // The empty state is shown before the first load, so the list stays hidden until
             // fabrics arrive.
             updateEmptyState(0);
-            presenter.H0();
+            presenter.loadFabrics();
         }
     }
 
@@ -170,7 +170,7 @@ public class MatterShareManagerFragment extends BaseFragment
         recyclerView.setSwipeMenuItemClickListener(menuItemClickListener);
         recyclerView.setSwipeMenuCreator(menuCreator);
         recyclerView.setAdapter(adapter);
-        adapter.s(itemClickListener);
+        adapter.setOnItemClickListener(itemClickListener);
 
         // swipe to refresh
         swipeLayout.getChildAt(0).setBackgroundColor(
@@ -181,7 +181,7 @@ public class MatterShareManagerFragment extends BaseFragment
     }
 
     private void loadData() {
-        presenter.H0();
+        presenter.loadFabrics();
     }
 
     // ---- Listeners ----
@@ -192,16 +192,16 @@ public class MatterShareManagerFragment extends BaseFragment
             this::onItemClicked;
 
     private void onItemClicked(View view, OperationalFabricInfo item) {
-        presenter.G0(item);
+        presenter.openFabric(item);
     }
 
     private final SwipeMenuItemClickListener menuItemClickListener =
             new SwipeMenuItemClickListener() {
         @Override
-        public void R2(SwipeMenuBridge bridge) {
-            bridge.a();
-            int direction = bridge.c();
-            int position = bridge.b();
+        public void onItemClick(SwipeMenuBridge bridge) {
+            bridge.closeMenu();
+            int direction = bridge.getDirection();
+            int position = bridge.getAdapterPosition();
 
             // Only direction -1 is handled. The creator adds its delete item only to the second
             // menu.
@@ -226,7 +226,7 @@ public class MatterShareManagerFragment extends BaseFragment
                             public void onConfirmClick() {
                                 // The row position is captured when the swipe happens and passed
                                 // on only after the user confirms.
-                                presenter.J0(position);
+                                presenter.removeFabric(position);
                             }
 
                             @Override
@@ -246,12 +246,12 @@ public class MatterShareManagerFragment extends BaseFragment
         int width = getResources().getDimensionPixelSize(
                 com.calverex.smart.base.R.dimen.x0);
         SwipeMenuItem deleteItem = new SwipeMenuItem(getContext())
-                .k(R.drawable.i)
-                .p(R.string.F)
-                .r(-1)
-                .s(width)
-                .o(-1);
-        rightMenu.a(deleteItem);
+                .setImage(R.drawable.i)
+                .setText(R.string.F)
+                .setHeight(-1)
+                .setWidth(width)
+                .setTextColor(-1);
+        rightMenu.addMenuItem(deleteItem);
     }
 
     // ---- State helpers ----
@@ -261,8 +261,8 @@ public class MatterShareManagerFragment extends BaseFragment
         ProgressUtil.hideLoading();
         // Uses the presenter's count right away, before the reload requested on the next line
         // returns.
-        updateEmptyState(presenter.D0());
-        presenter.H0();
+        updateEmptyState(presenter.getFabricCount());
+        presenter.loadFabrics();
     }
 
     /**
@@ -270,7 +270,7 @@ public class MatterShareManagerFragment extends BaseFragment
      */
     private void showFabrics(List<OperationalFabricInfo> fabrics) {
         updateEmptyState(fabrics.size());
-        adapter.b(fabrics);
+        adapter.setData(fabrics);
         // Each indicator is stopped only if it is currently active.
         if (swipeLayout.isLoadingMore()) {
             swipeLayout.setLoadingMore(false);
