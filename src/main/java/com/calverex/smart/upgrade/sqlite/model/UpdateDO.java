@@ -7,6 +7,8 @@ public class UpdateDO {
     private String version;
     private String url;
     private String desc;
+    private int upgradeLevel;
+    public String filePath;
 
     public String getVersion() {
         return version;
@@ -30,5 +32,13 @@ public class UpdateDO {
 
     public void setDesc(String desc) {
         this.desc = desc;
+    }
+
+    public int getUpgradeLevel() {
+        return upgradeLevel;
+    }
+
+    public void setUpgradeLevel(int upgradeLevel) {
+        this.upgradeLevel = upgradeLevel;
     }
 }
