@@ -14,4 +14,11 @@ public interface ISceneBasicService {
      */
     void fetchSceneDetail(long homeId, String sceneId, String ruleGenre, boolean fromCache,
                           IResultCallback<NormalScene> callback);
+
+    /**
+     * Adds the scene to the home, or replaces the one with its id; a new scene gets an id.
+     */
+    void saveScene(long homeId, NormalScene scene, IResultCallback<NormalScene> callback);
+
+    void deleteScenes(long homeId, List<String> sceneIds, IResultCallback<Boolean> callback);
 }

@@ -1,6 +1,6 @@
-// Stand-in for the scene SDK's plugin: there are no cloud scenes, so lists are empty and details
-// unknown; running a scene sends each action's data points to its device through the device
-// stand-in.
+// Stand-in for the scene SDK's plugin: the cloud's scenes are an in-memory store per home that
+// saving, editing, sorting and deleting fill and change; running a scene sends each action's data
+// points to its device through the device stand-in.
 package com.calverex.smart.scene.api;
 
 import com.alibaba.fastjson.JSON;
@@ -12,7 +12,11 @@ import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.smart.sdk.bean.GroupBean;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 public class ThingNewScenePlugin implements IThingNewScenePlugin, ISceneService, ISceneBasicService,
         ISceneExecuteService {
@@ -32,15 +36,76 @@ public class ThingNewScenePlugin implements IThingNewScenePlugin, ISceneService,
         return this;
     }
 
+    private static final Map<Long, List<NormalScene>> SCENES = new HashMap<>();
+
+    private static List<NormalScene> scenesOf(long homeId) {
+        List<NormalScene> scenes = SCENES.get(homeId);
+        if (scenes == null) {
+            scenes = new ArrayList<>();
+            SCENES.put(homeId, scenes);
+        }
+        return scenes;
+    }
+
     @Override
     public void getSceneList(long homeId, IResultCallback<List<NormalScene>> callback) {
-        callback.onSuccess(new ArrayList<>());
+        List<NormalScene> scenes;
+        synchronized (SCENES) {
+            scenes = new ArrayList<>(scenesOf(homeId));
+        }
+        callback.onSuccess(scenes);
     }
 
     @Override
     public void fetchSceneDetail(long homeId, String sceneId, String ruleGenre, boolean fromCache,
                                  IResultCallback<NormalScene> callback) {
+        synchronized (SCENES) {
+            for (NormalScene scene : scenesOf(homeId)) {
+                if (scene.getId() != null && scene.getId().equals(sceneId)) {
+                    callback.onSuccess(scene);
+                    return;
+                }
+            }
+        }
         callback.onError("scene_not_found", "no scene " + sceneId + " in home " + homeId);
+    }
+
+    @Override
+    public void saveScene(long homeId, NormalScene scene, IResultCallback<NormalScene> callback) {
+        synchronized (SCENES) {
+            if (scene.getId() == null) {
+                scene.setId(UUID.randomUUID().toString());
+            }
+            List<NormalScene> scenes = scenesOf(homeId);
+            for (int i = 0; i < scenes.size(); i++) {
+                if (scene.getId().equals(scenes.get(i).getId())) {
+                    scenes.set(i, scene);
+                    callback.onSuccess(scene);
+                    return;
+                }
+            }
+            scenes.add(scene);
+        }
+        callback.onSuccess(scene);
+    }
+
+    @Override
+    public void deleteScenes(long homeId, List<String> sceneIds, IResultCallback<Boolean> callback) {
+        boolean removed = false;
+        synchronized (SCENES) {
+            Iterator<NormalScene> it = scenesOf(homeId).iterator();
+            while (it.hasNext()) {
+                if (sceneIds.contains(it.next().getId())) {
+                    it.remove();
+                    removed = true;
+                }
+            }
+        }
+        if (removed) {
+            callback.onSuccess(true);
+        } else {
+            callback.onError("scene_not_found", "no scene " + sceneIds + " in home " + homeId);
+        }
     }
 
     @Override

@@ -15,6 +15,6 @@ internal class DefaultPlugSceneHomeRouterServiceImpl : DefaultPlugSceneHomeRoute
         // Opens the screen for the given device or group. Both ids are passed through unchanged.
         DeviceScenesActivity.start(context, param.deviceId, param.groupId)
         // Always reports PROCESSED once start returns, so callers see the request as handled.
-        return PlugSceneResponse.PROCESSED
+        return PlugSceneResponse.consumed
     }
 }
