@@ -2,6 +2,7 @@
 package com.calverex.smart.scene.api;
 
 import com.calverex.smart.scene.model.NormalScene;
+import com.calverex.smart.scene.model.condition.LockDeviceMember;
 
 import java.util.List;
 
@@ -21,4 +22,7 @@ public interface ISceneBasicService {
     void saveScene(long homeId, NormalScene scene, IResultCallback<NormalScene> callback);
 
     void deleteScenes(long homeId, List<String> sceneIds, IResultCallback<Boolean> callback);
+
+    /** The members recorded on a door lock, whose unlocking a condition can name. */
+    void getLockDeviceMembers(String devId, IResultCallback<List<LockDeviceMember>> callback);
 }

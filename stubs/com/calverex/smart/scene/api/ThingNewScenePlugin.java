@@ -6,6 +6,7 @@ package com.calverex.smart.scene.api;
 import com.alibaba.fastjson.JSON;
 import com.calverex.smart.home.sdk.ThingHomeDataManager;
 import com.calverex.smart.scene.model.NormalScene;
+import com.calverex.smart.scene.model.condition.LockDeviceMember;
 import com.calverex.smart.scene.model.action.SceneAction;
 import com.calverex.smart.sdk.ThingDevice;
 import com.calverex.smart.sdk.bean.DeviceBean;
@@ -106,6 +107,11 @@ public class ThingNewScenePlugin implements IThingNewScenePlugin, ISceneService,
         } else {
             callback.onError("scene_not_found", "no scene " + sceneIds + " in home " + homeId);
         }
+    }
+
+    @Override
+    public void getLockDeviceMembers(String devId, IResultCallback<List<LockDeviceMember>> callback) {
+        callback.onError("lock_unavailable", "no door lock " + devId + " to read members from");
     }
 
     @Override

@@ -83,8 +83,15 @@ public class ThingCommonToolbar extends FrameLayout {
         title.setText(text);
     }
 
-    public void setTitleText(int resId) {
+    public ThingCommonToolbar setTitleText(int resId) {
         title.setText(resId);
+        return this;
+    }
+
+    /** A back arrow on the left that runs the listener. */
+    public ThingCommonToolbar setBackClickListener(View.OnClickListener listener) {
+        setLeftAction(new ToolbarBean(ToolbarActionType.Icon, androidx.appcompat.R.drawable.abc_ic_ab_back_material, listener));
+        return this;
     }
 
     /** Colour of the title and of the actions' icons and texts. */

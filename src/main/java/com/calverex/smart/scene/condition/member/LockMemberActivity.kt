@@ -8,7 +8,8 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import com.calverex.smart.scene.business.R
+import kotlinx.coroutines.launch
+import com.calverex.smart.scene.condition.R
 import com.calverex.smart.scene.business.util.DeviceUtil
 import com.calverex.smart.scene.condition.databinding.LockMemberActivityBinding
 import com.calverex.smart.widget.common.toolbar.bean.TextType
@@ -54,7 +55,7 @@ class LockMemberActivity : AppCompatActivity() {
         viewModel.setLockIndex(lockIndex)
 
         binding.toolbar
-            .setTitle(R.string.lock_member_title)
+            .setTitleText(R.string.lock_member_title)
             .setBackClickListener(::onBackClick)
             .addAction(ToolbarBean(ToolbarActionType.Text, R.string.confirm, TextType.Bold) {
                 // Passes the lockIndex captured in onCreate, not a value read back from the view
@@ -64,7 +65,7 @@ class LockMemberActivity : AppCompatActivity() {
 
         val adapter = LockMemberAdapter(::onMemberChecked)
         binding.recyclerView.setAdapter(adapter)
-        lifecycleScope.d {
+        lifecycleScope.launch {
             viewModel.getMembers().collect {
                 adapter.submitList(it)
             }
