@@ -18,7 +18,6 @@ public final class ThingUtil {
         return locale.getLanguage();
     }
 
-    /** The application's label. */
     public static boolean isZh(Context context) {
         return "zh".equals(getLang(context));
     }
@@ -41,6 +40,7 @@ public final class ThingUtil {
         return TextUtils.isEmpty(country) ? fallback : country.toUpperCase(Locale.ROOT);
     }
 
+    /** The application's label. */
     public static String getApplicationName(Context context) {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
