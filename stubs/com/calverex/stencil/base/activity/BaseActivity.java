@@ -13,6 +13,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.SavedStateHandleSupport;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.MutableCreationExtras;
 
 import com.calverex.smart.uispecs.R;
 import com.calverex.smart.uispecs.component.ProgressUtils;
@@ -30,6 +34,25 @@ public class BaseActivity extends AppCompatActivity {
     protected Toolbar mToolBar;
     private TextView rightTextView;
     private ImageView rightIconView;
+
+    public BaseActivity() {
+        SavedStateHandleSupport.enableSavedStateHandles(this);
+    }
+
+    /** What a view model factory needs to build a view model with a saved state handle. */
+    @Override
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        MutableCreationExtras extras = new MutableCreationExtras();
+        if (getApplication() != null) {
+            extras.set(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY, getApplication());
+        }
+        extras.set(SavedStateHandleSupport.SAVED_STATE_REGISTRY_OWNER_KEY, this);
+        extras.set(SavedStateHandleSupport.VIEW_MODEL_STORE_OWNER_KEY, this);
+        if (getIntent() != null && getIntent().getExtras() != null) {
+            extras.set(SavedStateHandleSupport.DEFAULT_ARGS_KEY, getIntent().getExtras());
+        }
+        return extras;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

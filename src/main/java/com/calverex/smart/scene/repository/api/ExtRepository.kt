@@ -18,4 +18,10 @@ interface ExtRepository {
     fun isDeviceDpOk(devId: String?, executorProperty: Map<String, Any>?): Boolean
 
     fun executeDeviceDp(action: SceneAction)
+
+    /**
+     * The colours (hex, no '#') and icon addresses a tap-to-run scene's card can take, or null when
+     * the cloud gives none.
+     */
+    suspend fun loadIconStyles(): Pair<List<String>, List<String>>?
 }
