@@ -14,10 +14,10 @@ class LoadAppTemplateListUseCase @Inject constructor(
     @IoDispatcher dispatcher: CoroutineDispatcher
 ) : UseCase<SceneAppTemplateListReq, SceneAppTemplateListRsp>(dispatcher) {
 
-    override suspend fun execute(parameters: SceneAppTemplateListReq): SceneAppTemplateListRsp {
+    override suspend fun execute(parameters: SceneAppTemplateListReq): SceneAppTemplateListRsp? {
         // Any relationId the caller set is always replaced with RelationUtil's current value, so
         // callers need not fill it in.
         val req = parameters.copy(relationId = RelationUtil.getRelationId())
-        return repository.getAppTemplateList(req)
+        return repository.loadTemplateList(req)
     }
 }

@@ -14,10 +14,10 @@ class LoadSceneAppListUseCase @Inject constructor(
     @IoDispatcher dispatcher: CoroutineDispatcher
 ) : UseCase<SceneAppListReq, SceneAppListRsp>(dispatcher) {
 
-    override suspend fun execute(parameters: SceneAppListReq): SceneAppListRsp {
+    override suspend fun execute(parameters: SceneAppListReq): SceneAppListRsp? {
         // Same rule as the template list: the caller's relationId is overwritten with
         // RelationUtil's current value before the repository call.
         val req = parameters.copy(relationId = RelationUtil.getRelationId())
-        return repository.getSceneAppList(req)
+        return repository.loadList(req)
     }
 }

@@ -15,6 +15,6 @@ class DeleteSceneAppUseCase @Inject constructor(
     override suspend fun execute(parameters: SceneAppDeleteReq): Boolean {
         // Returns the repository's result as is; unlike the list loaders in this package, no
         // relation id is added.
-        return repository.deleteSceneApp(parameters)
+        return repository.deleteApp(parameters)
     }
 }

@@ -21,6 +21,6 @@ public final class SceneAppModule_ProvideSceneAppDataSourceFactory implements Fa
   }
 
   public static ISceneAppDataSource proxyProvideSceneAppDataSource(SceneAppModule instance) {
-    return Preconditions.d(instance.provideSceneAppDataSource());
+    return Preconditions.checkNotNullFromProvides(instance.provideSceneAppDataSource());
   }
 }

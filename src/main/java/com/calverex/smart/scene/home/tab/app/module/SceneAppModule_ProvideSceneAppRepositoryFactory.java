@@ -27,6 +27,6 @@ public final class SceneAppModule_ProvideSceneAppRepositoryFactory implements Fa
 
   public static SceneAppRepository proxyProvideSceneAppRepository(SceneAppModule instance,
       ISceneAppDataSource source) {
-    return Preconditions.d(instance.provideSceneAppRepository(source));
+    return Preconditions.checkNotNullFromProvides(instance.provideSceneAppRepository(source));
   }
 }
