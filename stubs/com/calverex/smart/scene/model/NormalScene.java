@@ -23,6 +23,7 @@ public class NormalScene {
     private List<SceneCondition> preConditions;
     private List<SceneAction> actions;
     private LinkageRule linkageRule;
+    private boolean fullData;
 
     /**
      * A scene without conditions is run by hand; one with conditions is an automation.
@@ -133,6 +134,11 @@ public class NormalScene {
 
     public void setActions(List<SceneAction> actions) {
         this.actions = actions;
+    }
+
+    /** Marks a scene that holds its whole detail, not only the list's summary. */
+    public void setFullData(boolean fullData) {
+        this.fullData = fullData;
     }
 
     public LinkageRule getLinkageRule() {
