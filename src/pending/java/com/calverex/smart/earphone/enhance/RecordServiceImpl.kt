@@ -40,7 +40,7 @@ class RecordServiceImpl : AbsRecordService() {
     override fun startRecord(deviceId: String, recordParams: RecordParamsV2, listener: IResultCallback?) {
         L.i(TAG, "start devId=" + deviceId + ", audioSource=" + recordParams.audioSource);
         // The 3A config is handed to AudioProcessorFactory before the executor starts.
-        AudioProcessorFactory.k(recordParams.recordTransfer3AConfig);
+        AudioProcessorFactory.setTransfer3AConfig(recordParams.recordTransfer3AConfig);
         RecordExecutorManager.start(deviceId, recordParams, 0, listener);
     }
 
