@@ -13,6 +13,7 @@ import com.calverex.smart.interior.api.IThingBlePlugin;
 import com.calverex.smart.interior.api.IThingDevicePlugin;
 import com.calverex.smart.interior.api.IThingHomePlugin;
 import com.calverex.smart.interior.api.IThingUserPlugin;
+import com.calverex.smart.interior.callback.ILogoutSuccessListener;
 import com.calverex.smart.interior.device.IThingDevListCacheManager;
 import com.calverex.smart.interior.device.ThingDevListCacheManager;
 import com.calverex.smart.scene.api.IThingNewScenePlugin;
@@ -21,9 +22,12 @@ import com.calverex.smart.sdk.DeviceListStore;
 import com.calverex.smart.sdk.ThingDevice;
 import com.calverex.smart.sdk.api.IThingDevice;
 import com.calverex.smart.sdk.api.IThingDeviceListManager;
+import com.calverex.smart.sdk.api.IThingUser;
 import com.calverex.smart.sociallogin_api.IThingBiometricFingerLogin;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class PluginManager {
     private static final Map<Class<?>, Object> SERVICES = new ConcurrentHashMap<>();
@@ -31,7 +35,18 @@ public final class PluginManager {
     static {
         IUser user = (IUser) ThingHomeSdk.getUserInstance();
         SERVICES.put(IBaseUser.class, ThingHomeSdk.getUserInstance());
-        SERVICES.put(IThingUserPlugin.class, (IThingUserPlugin) ThingHomeSdk::getUserInstance);
+        List<ILogoutSuccessListener> logoutListeners = new CopyOnWriteArrayList<>();
+        SERVICES.put(IThingUserPlugin.class, new IThingUserPlugin() {
+            @Override
+            public IThingUser getUserInstance() {
+                return ThingHomeSdk.getUserInstance();
+            }
+
+            @Override
+            public List<ILogoutSuccessListener> getLogoutSuccessListeners() {
+                return logoutListeners;
+            }
+        });
         SERVICES.put(IThingUserAggregationPlugin.class, (IThingUserAggregationPlugin) () -> user);
         SERVICES.put(IThingHomePlugin.class, new IThingHomePlugin() {
             @Override

@@ -4,6 +4,7 @@ package com.calverex.smart.android.user;
 
 import android.text.TextUtils;
 
+import com.calverex.sdk.core.PluginManager;
 import com.calverex.sdk.user.model.IUser;
 import com.calverex.smart.android.sec.storage.ThingSecurityPreferenceGlobalUtil;
 import com.calverex.smart.android.user.api.IBaseUser;
@@ -11,6 +12,8 @@ import com.calverex.smart.android.user.api.IGetQRCodeTokenCallback;
 import com.calverex.smart.android.user.api.ILogoutCallback;
 import com.calverex.smart.android.user.api.ILoginCallback;
 import com.calverex.smart.android.user.bean.User;
+import com.calverex.smart.interior.api.IThingUserPlugin;
+import com.calverex.smart.interior.callback.ILogoutSuccessListener;
 import com.calverex.smart.sdk.api.IThingUser;
 
 public class UserSession implements IThingUser, IBaseUser, IUser {
@@ -92,5 +95,11 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
         }
         removeUser();
         callback.onSuccess();
+        IThingUserPlugin plugin = PluginManager.service(IThingUserPlugin.class);
+        if (plugin != null) {
+            for (ILogoutSuccessListener listener : plugin.getLogoutSuccessListeners()) {
+                listener.logoutSuccess();
+            }
+        }
     }
 }
