@@ -29,6 +29,11 @@ public class Business {
         fail(params, listener);
     }
 
+    /** Answers at once, on the calling thread, with the same network error. */
+    public <T> BusinessResult<T> syncRequest(ThingApiParams params, Class<T> clz) {
+        return new BusinessResult<>(networkError(params), null);
+    }
+
     public void onDestroy() {
         destroyed = true;
         handler.removeCallbacksAndMessages(null);
@@ -38,15 +43,20 @@ public class Business {
         if (listener == null || destroyed) {
             return;
         }
-        BusinessResponse response = new BusinessResponse();
-        response.setSuccess(Boolean.FALSE);
-        response.setErrorCode("NETWORK_ERROR");
-        response.setErrorMsg("no cloud reachable for " + params.getApiName() + " " + params.getApiVersion());
+        BusinessResponse response = networkError(params);
         handler.post(() -> {
             if (!destroyed) {
                 listener.onFailure(response, null, params.getApiName());
             }
         });
+    }
+
+    private static BusinessResponse networkError(ThingApiParams params) {
+        BusinessResponse response = new BusinessResponse();
+        response.setSuccess(Boolean.FALSE);
+        response.setErrorCode("NETWORK_ERROR");
+        response.setErrorMsg("no cloud reachable for " + params.getApiName() + " " + params.getApiVersion());
+        return response;
     }
 
     public interface ResultListener<T> {
