@@ -14,6 +14,7 @@ public class User {
     private Map<String, Object> extras = new HashMap<>();
     private String email;
     private String timezoneId;
+    private Domain domain = new Domain();
 
     public String getUid() {
         return uid;
@@ -86,5 +87,13 @@ public class User {
 
     public void setTimezoneId(String timezoneId) {
         this.timezoneId = timezoneId;
+    }
+
+    public Domain getDomain() {
+        return domain;
+    }
+
+    public void setDomain(Domain domain) {
+        this.domain = domain;
     }
 }
