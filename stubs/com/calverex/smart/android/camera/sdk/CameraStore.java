@@ -3,9 +3,12 @@
 // this state, and with an error or nothing for a camera that is not registered.
 package com.calverex.smart.android.camera.sdk;
 
+import com.calverex.smart.android.camera.sdk.api.ICameraBuilder;
 import com.calverex.smart.android.camera.sdk.api.ICameraConfigInfo;
+import com.calverex.smart.android.camera.sdk.api.ICameraStatEvent;
 import com.calverex.smart.android.camera.sdk.api.IThingIPCCore;
 import com.calverex.smart.android.camera.sdk.api.IThingIPCPTZ;
+import com.calverex.smart.android.common.utils.L;
 import com.calverex.smart.sdk.api.IResultCallback;
 
 import org.json.JSONException;
@@ -16,6 +19,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class CameraStore implements IThingIPCCore {
     private final Map<String, Camera> cameras = new ConcurrentHashMap<>();
+    /** With no statistics server, camera statistics go to the log. */
+    private final ICameraStatEvent statEvent = (eventId, params) -> L.i("CameraStore", "camera log " + eventId + " " + params);
+    private final ICameraBuilder builder = () -> statEvent;
 
     public void registerCamera(String devId, String configJson, Map<String, Object> dps) {
         Camera camera = new Camera(devId, configJson);
@@ -30,6 +36,11 @@ public final class CameraStore implements IThingIPCCore {
     public Object getDp(String devId, String dpCode) {
         Camera camera = cameras.get(devId);
         return camera == null ? null : camera.dps.get(dpCode);
+    }
+
+    @Override
+    public ICameraBuilder getBuilderInstance() {
+        return builder;
     }
 
     public IThingIPCPTZ getPTZ(String devId) {

@@ -4,4 +4,6 @@ package com.calverex.smart.android.camera.sdk.api;
 public interface IThingIPCCore {
 
     ICameraConfigInfo getCameraConfig(String devId);
+
+    ICameraBuilder getBuilderInstance();
 }
