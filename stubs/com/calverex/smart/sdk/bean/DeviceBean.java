@@ -36,6 +36,7 @@ public class DeviceBean {
     private ProductBean productBean;
     private boolean zigBeeSubDev;
     private HgwBean hgwBean;
+    private ProductRefBean productRefBean;
 
     public DeviceBean() {
         meta = new HashMap<>();
@@ -166,7 +167,7 @@ public class DeviceBean {
     }
 
     public String getTimezoneId() {
-        return timezoneId;
+        return timezoneId == null ? "" : timezoneId;
     }
 
     public void setTimezoneId(String timezoneId) {
@@ -259,6 +260,14 @@ public class DeviceBean {
 
     public void setDps(Map<String, Object> dps) {
         this.dps = dps;
+    }
+
+    public ProductRefBean getProductRefBean() {
+        return productRefBean;
+    }
+
+    public void setProductRefBean(ProductRefBean productRefBean) {
+        this.productRefBean = productRefBean;
     }
 
     public ProductBean getProductBean() {
