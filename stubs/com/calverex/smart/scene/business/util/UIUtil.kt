@@ -10,6 +10,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
+import com.calverex.smart.widget.common.toast.api.ThingCommonToastStyleEnum
 
 object UIUtil {
 
@@ -37,7 +38,9 @@ object UIUtil {
         }
     }
 
-    fun showToast(context: Context, message: String?) {
+    /** A short toast; the style (success, error...) only tints it in the UI kit, so here it is text alone. */
+    @JvmOverloads
+    fun showToast(context: Context, message: String?, style: ThingCommonToastStyleEnum = ThingCommonToastStyleEnum.NORMAL) {
         if (message.isNullOrEmpty()) return
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }

@@ -99,7 +99,7 @@ class SceneInvalidDialogActivity : BaseTransparentActivity(){
         super.onCreate(savedInstanceState)
         // A dim amount of 0 stops the area behind this window from being darkened.
         window.setDimAmount(0.0f)
-        L.i("SceneInvalidDialogActivity", "onCreate, hash: ${hashString()}, savedInstanceState is null? ${savedInstanceState == null}")
+        L.i("SceneInvalidDialogActivity", "onCreate, hash: $hashString, savedInstanceState is null? ${savedInstanceState == null}")
         binding = SceneFragmentInvalidListBinding.inflate(layoutInflater)
         setContentView(binding.root)
         applyMargins(binding.rvSceneInvalid)
