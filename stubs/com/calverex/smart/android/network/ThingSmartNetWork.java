@@ -50,4 +50,9 @@ public final class ThingSmartNetWork {
     public static Context appContext() {
         return mAppContext != null ? mAppContext : ActivityThread.currentApplication();
     }
+
+    /** Cancels every queued and running request of the SDK's client. */
+    public static void cancelAllNetwork() {
+        getOkHttpClient().dispatcher().cancelAll();
+    }
 }

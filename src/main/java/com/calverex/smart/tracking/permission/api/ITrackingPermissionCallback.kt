@@ -1,0 +1,5 @@
+package com.calverex.smart.tracking.permission.api
+
+interface ITrackingPermissionCallback {
+    fun onStatusChanged(status: TrackingPermissionStatus)
+}
