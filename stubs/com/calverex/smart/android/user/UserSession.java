@@ -18,6 +18,7 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
     private static final String KEY_NICK_NAME = "user_nick_name";
     private static final String KEY_USERNAME = "user_username";
     private static final String KEY_HEAD_PIC = "user_head_pic";
+    private static final String KEY_EMAIL = "user_email";
     private static final String KEY_UID = "user_session_uid";
     private static final String KEY_PHONE_CODE = "user_session_phone_code";
 
@@ -42,6 +43,12 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
         ThingSecurityPreferenceGlobalUtil.set(KEY_NICK_NAME, user.getNickName());
         ThingSecurityPreferenceGlobalUtil.set(KEY_USERNAME, user.getUsername());
         ThingSecurityPreferenceGlobalUtil.set(KEY_HEAD_PIC, user.getHeadPic());
+        ThingSecurityPreferenceGlobalUtil.set(KEY_EMAIL, user.getEmail());
+    }
+
+    @Override
+    public void saveUser(User user) {
+        loginSuccess(user);
     }
 
     @Override
@@ -66,6 +73,7 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
         user.setNickName(ThingSecurityPreferenceGlobalUtil.getString(KEY_NICK_NAME));
         user.setUsername(ThingSecurityPreferenceGlobalUtil.getString(KEY_USERNAME));
         user.setHeadPic(ThingSecurityPreferenceGlobalUtil.getString(KEY_HEAD_PIC));
+        user.setEmail(ThingSecurityPreferenceGlobalUtil.getString(KEY_EMAIL));
         return user;
     }
 
@@ -77,6 +85,7 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
         ThingSecurityPreferenceGlobalUtil.set(KEY_NICK_NAME, "");
         ThingSecurityPreferenceGlobalUtil.set(KEY_USERNAME, "");
         ThingSecurityPreferenceGlobalUtil.set(KEY_HEAD_PIC, "");
+        ThingSecurityPreferenceGlobalUtil.set(KEY_EMAIL, "");
     }
 
     @Override

@@ -17,6 +17,9 @@ public interface IThingUser extends IUser {
 
     boolean isLogin();
 
+    /** Stores the changed fields of the signed-in user. */
+    void saveUser(User user);
+
     /** The signed-in user, or null when nobody is signed in. */
     User getUser();
 

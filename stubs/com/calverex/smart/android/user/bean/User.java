@@ -8,6 +8,7 @@ public class User {
     private String nickName;
     private String username;
     private String headPic;
+    private String email;
     private String uid;
     private String sid;
     private String phoneCode;
@@ -68,5 +69,13 @@ public class User {
 
     public void setHeadPic(String headPic) {
         this.headPic = headPic;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
     }
 }

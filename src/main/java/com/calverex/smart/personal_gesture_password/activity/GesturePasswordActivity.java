@@ -143,7 +143,7 @@ public class GesturePasswordActivity extends BaseActivity {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.d0(Button.class.getName());
+                info.setClassName(Button.class.getName());
             }
         });
         unlockLayout = (RelativeLayout) findViewById(R.id.unlock_layout);
@@ -186,9 +186,9 @@ public class GesturePasswordActivity extends BaseActivity {
         });
 
         User user = ThingHomeSdk.getUserInstance().getUser();
-        RequestOptions options = RequestOptions.A0()
-                .f0(R.drawable.gesture_password_default_avatar)
-                .l(R.drawable.gesture_password_default_avatar);
+        RequestOptions options = RequestOptions.circleCropTransform()
+                .placeholder(R.drawable.gesture_password_default_avatar)
+                .error(R.drawable.gesture_password_default_avatar);
 
         // The avatar tries three sources in order: the user's head picture, then a themed URI from
         // the dynamic drawable service, then the bundled default drawable.
@@ -213,7 +213,7 @@ public class GesturePasswordActivity extends BaseActivity {
                 Glide
                         .with(this)
                         .load(R.drawable.gesture_password_default_avatar)
-                        .apply(RequestOptions.A0())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(avatarView);
             }
         }
