@@ -26,12 +26,12 @@ public class BiometricsFinger implements IBiometricsFingerPromt {
         this.prompt = new BiometricPrompt(activity, new BiometricPromptCallbackImpl());
         // Prompt text is read from the controller once, here. Later changes to the controller do
         // not reach this prompt.
-        promptInfo = new BiometricPrompt.PromptInfo.Builder().f(controller.getTitle())
-                .e(controller.getSubtitle())
-                .c(controller.getNegativeButtonText())
-                .b(false)
-                .d(controller.getDescription())
-                .a();
+        promptInfo = new BiometricPrompt.PromptInfo.Builder().setTitle(controller.getTitle())
+                .setSubtitle(controller.getSubtitle())
+                .setNegativeButtonText(controller.getNegativeButtonText())
+                .setConfirmationRequired(false)
+                .setDescription(controller.getDescription())
+                .build();
 
     }
 
@@ -41,7 +41,7 @@ public class BiometricsFinger implements IBiometricsFingerPromt {
         // The signal is stored only so the callbacks can cancel it. The prompt receives only the
         // prompt info and a CryptoObject wrapping the cipher.
         this.cancellationSignal = cancellationSignal;
-        prompt.a(promptInfo, new BiometricPrompt.CryptoObject(cipher));
+        prompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(cipher));
     }
 
     /**
@@ -50,19 +50,19 @@ public class BiometricsFinger implements IBiometricsFingerPromt {
      */
     public class BiometricPromptCallbackImpl extends BiometricPrompt.AuthenticationCallback {
         @Override
-        public void c(@NonNull BiometricPrompt.AuthenticationResult result) {
-            super.c(result);
+        public void onAuthenticationSucceeded(@NonNull BiometricPrompt.AuthenticationResult result) {
+            super.onAuthenticationSucceeded(result);
             // Cancelling marks the signal as used, so the builder replaces it on the next
             // authenticate.
             if (cancellationSignal != null) {
                 cancellationSignal.cancel();
             }
-            controller.getCallback().onSuccess(result.b().a());
+            controller.getCallback().onSuccess(result.getCryptoObject().getCipher());
         }
 
         @Override
-        public void a(int errorCode, @androidx.annotation.NonNull CharSequence errString) {
-            super.a(errorCode, errString);
+        public void onAuthenticationError(int errorCode, @androidx.annotation.NonNull CharSequence errString) {
+            super.onAuthenticationError(errorCode, errString);
             if (cancellationSignal != null) {
                 cancellationSignal.cancel();
             }
@@ -77,8 +77,8 @@ public class BiometricsFinger implements IBiometricsFingerPromt {
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onAuthenticationFailed() {
+            super.onAuthenticationFailed();
             controller.getCallback().onFailed();
         }
     }

@@ -44,9 +44,9 @@ public class ThingBiometricsFingerManager implements IBiometricsFinger {
     public SupportResultEnum checkSupport(Context context) {
         // Maps the status for weak biometrics or device credential onto SupportResultEnum. Any
         // status not listed below falls through to API_UNSUPPORTED.
-        switch (BiometricManager.g(context).a(Authenticators.BIOMETRIC_WEAK | Authenticators.DEVICE_CREDENTIAL)) {
+        switch (BiometricManager.from(context).canAuthenticate(Authenticators.BIOMETRIC_WEAK | Authenticators.DEVICE_CREDENTIAL)) {
             case BiometricManager.BIOMETRIC_SUCCESS:
-                if (FingerprintManagerCompat.b(context).d()) {
+                if (FingerprintManagerCompat.from(context).hasEnrolledFingerprints()) {
                     return SupportResultEnum.SUPPORT;
                 }
                 // The status was success but the second check on the context did not pass, so this
