@@ -13,8 +13,14 @@ import com.calverex.smart.interior.api.IThingBlePlugin;
 import com.calverex.smart.interior.api.IThingDevicePlugin;
 import com.calverex.smart.interior.api.IThingHomePlugin;
 import com.calverex.smart.interior.api.IThingUserPlugin;
+import com.calverex.smart.interior.device.IThingDevListCacheManager;
+import com.calverex.smart.interior.device.ThingDevListCacheManager;
+import com.calverex.smart.scene.api.IThingNewScenePlugin;
+import com.calverex.smart.scene.api.ThingNewScenePlugin;
+import com.calverex.smart.sdk.DeviceListStore;
 import com.calverex.smart.sdk.ThingDevice;
 import com.calverex.smart.sdk.api.IThingDevice;
+import com.calverex.smart.sdk.api.IThingDeviceListManager;
 import com.calverex.smart.sociallogin_api.IThingBiometricFingerLogin;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,6 +47,8 @@ public final class PluginManager {
         SERVICES.put(IThingBiometricFingerLogin.class, IThingBiometricFingerLogin.NO_SENSOR);
         ThingBleManager bleManager = new ThingBleManager();
         SERVICES.put(IThingBlePlugin.class, (IThingBlePlugin) () -> bleManager);
+        IThingDevListCacheManager devListCacheManager = new ThingDevListCacheManager();
+        DeviceListStore deviceList = new DeviceListStore(ThingHomeDataManager.getInstance());
         SERVICES.put(IThingDevicePlugin.class, new IThingDevicePlugin() {
             @Override
             public ThingHomeDataManager getThingDeviceDataInstance() {
@@ -51,7 +59,18 @@ public final class PluginManager {
             public IThingDevice newDeviceInstance(String devId) {
                 return new ThingDevice(devId);
             }
+
+            @Override
+            public IThingDevListCacheManager getDevListCacheManager() {
+                return devListCacheManager;
+            }
+
+            @Override
+            public IThingDeviceListManager getThingSmartDeviceInstance() {
+                return deviceList;
+            }
         });
+        SERVICES.put(IThingNewScenePlugin.class, new ThingNewScenePlugin());
     }
 
     private PluginManager() {

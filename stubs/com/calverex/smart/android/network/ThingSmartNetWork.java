@@ -29,6 +29,13 @@ public final class ThingSmartNetWork {
         return okHttpClient;
     }
 
+    /** Cancels every request queued or running on the client. */
+    public static synchronized void cancelAllNetwork() {
+        if (okHttpClient != null) {
+            okHttpClient.dispatcher().cancelAll();
+        }
+    }
+
     public static synchronized void setOkHttpClient(OkHttpClient client) {
         okHttpClient = client;
     }
@@ -49,10 +56,5 @@ public final class ThingSmartNetWork {
     /** mAppContext when the SDK was initialised with one, else the running application. */
     public static Context appContext() {
         return mAppContext != null ? mAppContext : ActivityThread.currentApplication();
-    }
-
-    /** Cancels every queued and running request of the SDK's client. */
-    public static void cancelAllNetwork() {
-        getOkHttpClient().dispatcher().cancelAll();
     }
 }

@@ -23,6 +23,10 @@ public final class PreferencesUtil {
         prefs().edit().putString(key, value).apply();
     }
 
+    public static boolean getBoolean(String key) {
+        return getBoolean(key, false);
+    }
+
     public static boolean getBoolean(String key, boolean defValue) {
         return prefs().getBoolean(key, defValue);
     }
@@ -32,7 +36,11 @@ public final class PreferencesUtil {
     }
 
     public static int getInt(String key) {
-        return prefs().getInt(key, 0);
+        return getInt(key, 0);
+    }
+
+    public static int getInt(String key, int defValue) {
+        return prefs().getInt(key, defValue);
     }
 
     public static void set(String key, int value) {
@@ -41,5 +49,13 @@ public final class PreferencesUtil {
 
     public static void remove(String key) {
         prefs().edit().remove(key).apply();
+    }
+
+    public static long getLong(String key) {
+        return prefs().getLong(key, 0L);
+    }
+
+    public static void set(String key, long value) {
+        prefs().edit().putLong(key, value).apply();
     }
 }

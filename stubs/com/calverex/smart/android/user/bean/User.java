@@ -13,6 +13,7 @@ public class User {
     private String sid;
     private String phoneCode;
     private Map<String, Object> extras = new HashMap<>();
+    private String timezoneId;
 
     public String getUid() {
         return uid;
@@ -77,5 +78,13 @@ public class User {
 
     public void setEmail(String email) {
         this.email = email;
+    }
+
+    public String getTimezoneId() {
+        return timezoneId;
+    }
+
+    public void setTimezoneId(String timezoneId) {
+        this.timezoneId = timezoneId;
     }
 }

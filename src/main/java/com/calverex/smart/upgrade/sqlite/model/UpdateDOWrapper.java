@@ -1,7 +1,10 @@
 package com.calverex.smart.upgrade.sqlite.model;
 
+import com.calverex.smart.upgrade.update.UpdateCheckStatusEnum;
+
 public class UpdateDOWrapper {
     private UpdateDO updateInfo;
+    public UpdateCheckStatusEnum status;
 
     public UpdateDO getUpdateInfo() {
         return updateInfo;
