@@ -6,7 +6,7 @@ public class BusinessResponse {
 
     private Boolean success = Boolean.FALSE;
     private String errorCode;
-    private String errorMsg;
+    public String errorMsg;
 
     public boolean isSuccess() {
         return Boolean.TRUE.equals(success);

@@ -226,6 +226,10 @@ public final class R {
     }
 
     public static final class string {
+        public static int S0 = 2131962384;
+
+        public static int Q0 = 2131962385;
+
         public static int about1 = 2131951663;
 
         public static int Commom_Bluetooth = 2131951770;

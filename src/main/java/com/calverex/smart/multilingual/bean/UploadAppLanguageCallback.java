@@ -1,0 +1,5 @@
+package com.calverex.smart.multilingual.bean;
+
+public interface UploadAppLanguageCallback {
+    void onFinish();
+}

@@ -1,0 +1,5 @@
+package com.calverex.smart.multilingual.model;
+
+public interface IChageTermsMode {
+    void fetchTerms();
+}

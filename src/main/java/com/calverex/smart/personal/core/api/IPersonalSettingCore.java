@@ -1,0 +1,5 @@
+package com.calverex.smart.personal.core.api;
+
+public interface IPersonalSettingCore {
+    void onDestroy();
+}
