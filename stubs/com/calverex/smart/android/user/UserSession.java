@@ -11,6 +11,7 @@ import com.calverex.smart.android.user.api.IGetQRCodeTokenCallback;
 import com.calverex.smart.android.user.api.ILogoutCallback;
 import com.calverex.smart.android.user.api.ILoginCallback;
 import com.calverex.smart.android.user.bean.User;
+import com.calverex.smart.sdk.api.IResultCallback;
 import com.calverex.smart.sdk.api.IThingUser;
 
 public class UserSession implements IThingUser, IBaseUser, IUser {
@@ -19,6 +20,7 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
     private static final String KEY_USERNAME = "user_username";
     private static final String KEY_HEAD_PIC = "user_head_pic";
     private static final String KEY_EMAIL = "user_email";
+    private static final String KEY_TIMEZONE = "user_timezone_id";
     private static final String KEY_UID = "user_session_uid";
     private static final String KEY_PHONE_CODE = "user_session_phone_code";
 
@@ -44,6 +46,16 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
         ThingSecurityPreferenceGlobalUtil.set(KEY_USERNAME, user.getUsername());
         ThingSecurityPreferenceGlobalUtil.set(KEY_HEAD_PIC, user.getHeadPic());
         ThingSecurityPreferenceGlobalUtil.set(KEY_EMAIL, user.getEmail());
+    }
+
+    @Override
+    public void updateTimeZone(String timezoneId, IResultCallback callback) {
+        if (!isLogin()) {
+            callback.onError("USER_NOT_LOGIN", "nobody is signed in");
+            return;
+        }
+        ThingSecurityPreferenceGlobalUtil.set(KEY_TIMEZONE, timezoneId);
+        callback.onSuccess();
     }
 
     @Override
@@ -79,6 +91,7 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
         user.setUsername(ThingSecurityPreferenceGlobalUtil.getString(KEY_USERNAME));
         user.setHeadPic(ThingSecurityPreferenceGlobalUtil.getString(KEY_HEAD_PIC));
         user.setEmail(ThingSecurityPreferenceGlobalUtil.getString(KEY_EMAIL));
+        user.setTimezoneId(ThingSecurityPreferenceGlobalUtil.getString(KEY_TIMEZONE));
         return user;
     }
 

@@ -17,6 +17,9 @@ public interface IThingUser extends IUser {
 
     boolean isLogin();
 
+    /** Sets the signed-in user's time zone; fails when nobody is signed in. */
+    void updateTimeZone(String timezoneId, IResultCallback callback);
+
     /** Stores the changed fields of the signed-in user. */
     void saveUser(User user);
 

@@ -1,6 +1,11 @@
 package com.calverex.smart.personal.core;
 
+import com.calverex.smart.android.network.Business;
 import com.calverex.smart.personal.core.api.IPersonalSettingCore;
+import com.calverex.smart.personal.core.api.IPersonalTimezoneCore;
+import com.calverex.smart.personal.core.bean.TimezoneBean;
+
+import java.util.ArrayList;
 
 /**
  * Hands out the personal module's cores; each call gives a new core over its own requests.
@@ -12,5 +17,20 @@ public final class PersonalCore {
     public static IPersonalSettingCore getSettingCore() {
         DebugLangBusiness business = new DebugLangBusiness();
         return business::onDestroy;
+    }
+
+    public static IPersonalTimezoneCore getTimezoneCore() {
+        TimezoneBusiness business = new TimezoneBusiness();
+        return new IPersonalTimezoneCore() {
+            @Override
+            public void getTimezoneList(Business.ResultListener<ArrayList<TimezoneBean>> listener) {
+                business.getTimezoneList(listener);
+            }
+
+            @Override
+            public void onDestroy() {
+                business.onDestroy();
+            }
+        };
     }
 }

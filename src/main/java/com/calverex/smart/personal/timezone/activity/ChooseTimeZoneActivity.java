@@ -70,7 +70,7 @@ public class ChooseTimeZoneActivity extends BaseActivity implements ITimeZoneInt
             @NonNull
             @Override
             public WindowInsetsCompat onApplyWindowInsets(@NonNull View v, @NonNull WindowInsetsCompat insets) {
-                Insets systemBars = insets.f(WindowInsetsCompat.Type.h());
+                Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 topView.setPadding(topView.getPaddingLeft(), systemBars.top, topView.getPaddingRight(), topView.getPaddingBottom());
                 bottomView.setPadding(bottomView.getPaddingLeft(), bottomView.getPaddingTop(), bottomView.getPaddingRight(), systemBars.bottom);
 
