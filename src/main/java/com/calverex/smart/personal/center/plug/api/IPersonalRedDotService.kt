@@ -12,7 +12,7 @@ abstract class IPersonalRedDotService : MicroService() {
      * Empty companion object, so extension members can be declared on
      * IPersonalRedDotService.Companion and called through the type name.
      */
-    companion object
+    companion object {}
 
     /**
      * 请求自定义home的埋点

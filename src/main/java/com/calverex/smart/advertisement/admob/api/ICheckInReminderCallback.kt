@@ -1,0 +1,3 @@
+package com.calverex.smart.advertisement.admob.api
+
+interface ICheckInReminderCallback

@@ -1,0 +1,3 @@
+package com.calverex.smart.personal.center.plug.api.listener
+
+interface ITabChangeListener
