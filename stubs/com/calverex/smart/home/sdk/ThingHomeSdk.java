@@ -25,6 +25,14 @@ public final class ThingHomeSdk {
         return PluginManager.service(IThingBlePlugin.class).getThingBleManager();
     }
 
+    public static ThingPushManager getPushInstance() {
+        return ThingPushManager.getInstance();
+    }
+
+    public static ThingMessageManager getMessageInstance() {
+        return ThingMessageManager.getInstance();
+    }
+
     public static IThingUser getUserInstance() {
         return USER;
     }

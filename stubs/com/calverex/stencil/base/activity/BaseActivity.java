@@ -202,6 +202,10 @@ public class BaseActivity extends AppCompatActivity {
         return view;
     }
 
+    public ImageView setDisplayRightIconFirst(int iconRes, View.OnClickListener listener) {
+        return setDisplayRightIconSecond(iconRes, listener);
+    }
+
     public ImageView setDisplayRightIconSecond(int iconRes, View.OnClickListener listener) {
         if (rightIconView == null) {
             rightIconView = new ImageView(this);

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -97,7 +97,7 @@ public class MessageFragment extends Fragment {
     }
 
     public MessageModel createViewModel() {
-        return ViewModelProviders.a(this).a(MessageModel.class);
+        return new ViewModelProvider(this).get(MessageModel.class);
     }
 
     public static MessageFragment newInstance(int type, CharSequence titleStr) {
@@ -199,7 +199,7 @@ public class MessageFragment extends Fragment {
                     .g(getContext().getResources().getDimensionPixelOffset(com.calverex.dimencompat.R.dimen.x))
                     .a();
             shadowView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-            ViewCompat.x0(shadowView, drawable);
+            ViewCompat.setBackground(shadowView, drawable);
         }
     }
 

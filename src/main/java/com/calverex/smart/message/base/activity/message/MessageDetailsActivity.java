@@ -77,7 +77,7 @@ public class MessageDetailsActivity extends BaseMessageActivity {
         initToolbar();
         initToolbarButtons();
         initView();
-        getSupportFragmentManager().q().t(R.id.t, MessageFragment.newInstanceWithSrcId(type, getString(R.string.e), msgSrcId)).j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.t, MessageFragment.newInstanceWithSrcId(type, getString(R.string.e), msgSrcId)).commit();
     }
 
     public void onEvent(MessageEditComplete event) {

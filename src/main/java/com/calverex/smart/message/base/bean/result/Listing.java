@@ -1,0 +1,11 @@
+package com.calverex.smart.message.base.bean.result;
+
+import androidx.lifecycle.MutableLiveData;
+
+/**
+ * The result of one kind of request: its data in {@code t} and its progress in networkState.
+ */
+public class Listing<T> {
+    public final MutableLiveData<T> t = new MutableLiveData<>();
+    public final MutableLiveData<NetworkState> networkState = new MutableLiveData<>();
+}

@@ -1,0 +1,37 @@
+// Stands in for the maker's push SDK: the account's push switch as the cloud keeps it, and the
+// delivery of pushed messages into the message-center stand-in.
+package com.calverex.smart.home.sdk;
+
+import com.calverex.smart.home.sdk.callback.IThingResultCallback;
+import com.calverex.smart.sdk.api.IThingDataCallback;
+import com.calverex.smart.sdk.bean.message.MessageBean;
+import com.calverex.smart.sdk.bean.push.PushStatusBean;
+
+public final class ThingPushManager {
+    private static final ThingPushManager INSTANCE = new ThingPushManager();
+    private String pushEnable;
+
+    public static ThingPushManager getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void getPushStatus(IThingResultCallback<PushStatusBean> callback) {
+        if (pushEnable == null) {
+            callback.onError("PUSH_STATUS_UNSET", "the account has no push setting");
+            return;
+        }
+        PushStatusBean bean = new PushStatusBean();
+        bean.setIsPushEnable(pushEnable);
+        callback.onSuccess(bean);
+    }
+
+    public synchronized void setPushStatus(boolean open, IThingDataCallback<Boolean> callback) {
+        pushEnable = open ? "1" : "0";
+        callback.onSuccess(true);
+    }
+
+    /** A push the cloud sends to this device: it lands in the message center. */
+    public void deliver(MessageBean message) {
+        ThingMessageManager.getInstance().add(message);
+    }
+}
