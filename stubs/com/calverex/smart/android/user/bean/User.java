@@ -12,6 +12,8 @@ public class User {
     private String sid;
     private String phoneCode;
     private Map<String, Object> extras = new HashMap<>();
+    private String email;
+    private String timezoneId;
 
     public String getUid() {
         return uid;
@@ -68,5 +70,21 @@ public class User {
 
     public void setHeadPic(String headPic) {
         this.headPic = headPic;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getTimezoneId() {
+        return timezoneId;
+    }
+
+    public void setTimezoneId(String timezoneId) {
+        this.timezoneId = timezoneId;
     }
 }
