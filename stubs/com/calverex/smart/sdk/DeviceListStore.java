@@ -6,12 +6,18 @@ import com.calverex.smart.home.sdk.ThingHomeDataManager;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.sdk.api.IThingDataCallback;
 import com.calverex.smart.sdk.api.IThingDeviceListManager;
+import com.calverex.smart.sdk.api.IThingSearchDeviceListener;
+import com.calverex.smart.sdk.enums.DeviceActiveEnum;
 import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.smart.sdk.bean.ProductBean;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 
 public class DeviceListStore implements IThingDeviceListManager {
     private final ThingHomeDataManager data;
+    private final List<IThingSearchDeviceListener> lanListeners = new CopyOnWriteArrayList<>();
 
     public DeviceListStore(ThingHomeDataManager data) {
         this.data = data;
@@ -49,5 +55,23 @@ public class DeviceListStore implements IThingDeviceListManager {
             }
         }
         callback.onError("DEVICE_NOT_FOUND", "no device " + devId + " in home " + homeId);
+    }
+
+    /** Tells the listener of each device of the loaded homes that is online on the local network. */
+    @Override
+    public void discoveredLanDevice(IThingSearchDeviceListener listener) {
+        lanListeners.add(listener);
+        for (HomeBean home : data.getHomeList()) {
+            for (DeviceBean device : home.getDeviceList()) {
+                if (Boolean.TRUE.equals(device.getIsLocalOnline())) {
+                    listener.onDeviceFind(device.getDevId(), DeviceActiveEnum.ACTIVATED);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void unRegisterDiscoveredLanDeviceListener(IThingSearchDeviceListener listener) {
+        lanListeners.remove(listener);
     }
 }

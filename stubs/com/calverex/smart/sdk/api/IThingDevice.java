@@ -11,4 +11,9 @@ public interface IThingDevice {
     void unRegisterDevListener();
 
     void onDestroy();
+
+    /** The device reports its Wi-Fi signal; a device that reports none answers with an error. */
+    default void requestWifiSignal(WifiSignalListener listener) {
+        listener.onError("NO_SIGNAL_REPORT", "the device reports no Wi-Fi signal");
+    }
 }

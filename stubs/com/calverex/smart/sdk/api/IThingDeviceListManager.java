@@ -12,4 +12,8 @@ public interface IThingDeviceListManager {
     void queryDev(String devId, IThingDataCallback<DeviceBean> callback);
 
     void queryDev(long homeId, String devId, IThingDataCallback<DeviceBean> callback);
+
+    void discoveredLanDevice(IThingSearchDeviceListener listener);
+
+    void unRegisterDiscoveredLanDeviceListener(IThingSearchDeviceListener listener);
 }

@@ -87,4 +87,14 @@ public class User {
     public void setTimezoneId(String timezoneId) {
         this.timezoneId = timezoneId;
     }
+
+    private Domain domain = new Domain();
+
+    public Domain getDomain() {
+        return domain;
+    }
+
+    public void setDomain(Domain domain) {
+        this.domain = domain;
+    }
 }

@@ -83,7 +83,7 @@ public class NetworkCheckPresenter extends BasePresenter {
         // in, so an answer applies as long as it lands before that.
         modelView.getRssiExtremity(deviceId, rssiExtremityCallback);
         // Initial Load Display
-        view.Cb(checkItems, resultShown);
+        view.updateCheckItems(checkItems, resultShown);
         checkTask = new NetCheckAsyncTask(deviceId);
         checkTask.execute(this.context, this.view, checkItems);
     }
@@ -95,7 +95,7 @@ public class NetworkCheckPresenter extends BasePresenter {
     public void retry(int viewId) {
         if (viewId == R.id.k) {
             checkItems = modelView.getCheckData();
-            view.Cb(checkItems, resultShown);
+            view.updateCheckItems(checkItems, resultShown);
 
             //rssi
             modelView.getRssiExtremity(deviceId, rssiExtremityCallback);
@@ -510,7 +510,7 @@ public class NetworkCheckPresenter extends BasePresenter {
                     networkCheckBean0.setResBackId(0);
                     networkCheckBean0.setFinishedCheck(true);
                     networkCheckBean0.setChecked(true);
-                    checkView.Cb(checkList, checkFinished);
+                    checkView.updateCheckItems(checkList, checkFinished);
                     break;
                 // Runs once per check, as the last event. Rows are removed from the highest index
                 // down so each removal leaves the lower indices valid. With the original rows 0, 1
@@ -535,14 +535,14 @@ public class NetworkCheckPresenter extends BasePresenter {
                     // result data below. When the API was unreachable and two or more rows remain,
                     // the first row's title is replaced by its result text.
                     if ((1 == getStep()) || (!isApiReachable()) || !wifiCheckOk) {
-                        checkView.M4(false, networkOk);
+                        checkView.showCheckState(false, networkOk);
                         release();
                         if (!isApiReachable() && checkList.size() > 1) {
                             NetworkCheckBean bean = checkList.get(0);
                             bean.setCheckName(bean.getResultCheckName());
                             bean.setResultCheckName("");
                         }
-                        checkView.Cb(checkList, checkFinished);
+                        checkView.updateCheckItems(checkList, checkFinished);
                         break;
                     }
                     // Retry is enabled only when the signal was above the threshold and networkOk
@@ -561,7 +561,7 @@ public class NetworkCheckPresenter extends BasePresenter {
                         @Override
                         public void a() {
                             checkFinished = true;
-                            checkView.M4(false, networkOk);
+                            checkView.showCheckState(false, networkOk);
                             release();
                             reportStat(resultCode);
                         }
@@ -570,10 +570,10 @@ public class NetworkCheckPresenter extends BasePresenter {
                         public void b(List<NetworkCheckBean> checkMode) {
                             checkList.addAll(checkMode);
                             checkFinished = true;
-                            checkView.M4(false, retryEnabled);
+                            checkView.showCheckState(false, retryEnabled);
                             release();
                             reportStat(0);
-                            checkView.Cb(checkList, checkFinished);
+                            checkView.updateCheckItems(checkList, checkFinished);
                         }
 
                     });
@@ -586,7 +586,7 @@ public class NetworkCheckPresenter extends BasePresenter {
                     networkCheckBean1.setResultCheckName(taskContext.getString(com.calverex.smart.base.R.string.C2));
                     networkCheckBean1.setCheckTips(taskContext.getString(com.calverex.smart.base.R.string.D2));
                     networkCheckBean1.setFinishedCheck(true);
-                    checkView.Cb(checkList, checkFinished);
+                    checkView.updateCheckItems(checkList, checkFinished);
                     break;
                 case EVENT_NET_AP_OK:
                     NetworkCheckBean networkCheckBean2 = checkList.get(0);
@@ -596,16 +596,16 @@ public class NetworkCheckPresenter extends BasePresenter {
                     networkCheckBean2.setResultCheckName(this.taskContext.getString(com.calverex.smart.base.R.string.H2));
                     networkCheckBean2.setFinishedCheck(true);
                     resultCode = 3;
-                    checkView.Cb(checkList, checkFinished);
+                    checkView.updateCheckItems(checkList, checkFinished);
                     break;
                 case EVENT_SHOW_ALL_STEPS:
                     NetworkCheckBean networkCheckBean4 = checkList.get(1);
                     networkCheckBean4.setResBackId(R.drawable.k);
                     networkCheckBean4.setChecked(true);
-                    checkView.Cb(checkList, checkFinished);
+                    checkView.updateCheckItems(checkList, checkFinished);
                     break;
                 case EVENT_START_CHECKING_SIGNAL:
-                    checkView.Cb(checkList, checkFinished);
+                    checkView.updateCheckItems(checkList, checkFinished);
                     break;
                 case EVENT_RSSI_OK:
                     NetworkCheckBean networkCheckBean6 = checkList.get(1);
@@ -613,7 +613,7 @@ public class NetworkCheckPresenter extends BasePresenter {
                     networkCheckBean6.setResultCheckName(this.taskContext.getString(R.string.v));
                     networkCheckBean6.setFinishedCheck(true);
                     networkCheckBean6.setChecked(true);
-                    checkView.Cb(checkList, checkFinished);
+                    checkView.updateCheckItems(checkList, checkFinished);
                     break;
                 case EVENT_RSSI_TOO_SMALL:
                     resultCode = 7;
@@ -623,7 +623,7 @@ public class NetworkCheckPresenter extends BasePresenter {
                     networkCheckBean7.setCheckTips(this.taskContext.getString(com.calverex.smart.base.R.string.K2));
                     networkCheckBean7.setFinishedCheck(true);
                     networkCheckBean7.setChecked(true);
-                    checkView.Cb(checkList, checkFinished);
+                    checkView.updateCheckItems(checkList, checkFinished);
                     break;
                 case EVENT_TRACEROUTE_CORE_IP_SUCCESS:
                     setApiReachable(true);
@@ -632,13 +632,13 @@ public class NetworkCheckPresenter extends BasePresenter {
                     networkCheckBean3.setResultCheckName(taskContext.getString(com.calverex.smart.base.R.string.G2));
                     networkCheckBean3.setChecked(true);
                     networkCheckBean3.setFinishedCheck(true);
-                    checkView.Cb(checkList, checkFinished);
+                    checkView.updateCheckItems(checkList, checkFinished);
                     break;
                 case EVENT_START_TRACEROUTE_CORE_IP:
-                    checkView.M4(true, true);
+                    checkView.showCheckState(true, true);
                     NetworkCheckBean networkCheckBean5 = checkList.get(0);
                     networkCheckBean5.setResBackId(R.drawable.k);
-                    checkView.Cb(checkList, checkFinished);
+                    checkView.updateCheckItems(checkList, checkFinished);
                     break;
                 case EVENT_NET_CONNECTION_FAILED:
                     resultCode = 2;
@@ -649,7 +649,7 @@ public class NetworkCheckPresenter extends BasePresenter {
                     networkCheckBean8.setResultCheckName(taskContext.getString(com.calverex.smart.base.R.string.E2));
                     networkCheckBean8.setCheckTips(this.taskContext.getString(com.calverex.smart.base.R.string.F2));
                     networkCheckBean8.setFinishedCheck(true);
-                    checkView.Cb(checkList, checkFinished);
+                    checkView.updateCheckItems(checkList, checkFinished);
                     break;
                 case EVENT_TRACEROUTE_CORE_IP_FAILED:
                     resultCode = 1;
@@ -660,12 +660,12 @@ public class NetworkCheckPresenter extends BasePresenter {
                     networkCheckBean9.setResultCheckName(taskContext.getString(com.calverex.smart.base.R.string.C2));
                     networkCheckBean9.setCheckTips(this.taskContext.getString(com.calverex.smart.base.R.string.D2));
                     networkCheckBean9.setFinishedCheck(true);
-                    checkView.Cb(checkList, checkFinished);
+                    checkView.updateCheckItems(checkList, checkFinished);
                     break;
                 case EVENT_START_LAN_SEARCH:
                     NetworkCheckBean networkCheckBean10 = checkList.get(2);
                     networkCheckBean10.setResBackId(R.drawable.k);
-                    checkView.Cb(checkList, checkFinished);
+                    checkView.updateCheckItems(checkList, checkFinished);
                     break;
                 case EVENT_WIFI_CHECK_TIME_OUT:
                     resultCode = 3;
@@ -677,7 +677,7 @@ public class NetworkCheckPresenter extends BasePresenter {
                     networkCheckBean.setCheckTips(this.taskContext.getString(com.calverex.smart.base.R.string.I2));
                     networkCheckBean.setResultCheckName(this.taskContext.getString(com.calverex.smart.base.R.string.H2));
                     networkCheckBean.setFinishedCheck(true);
-                    checkView.Cb(checkList, checkFinished);
+                    checkView.updateCheckItems(checkList, checkFinished);
                     break;
             }
         }

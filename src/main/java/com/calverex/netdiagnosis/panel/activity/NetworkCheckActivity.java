@@ -41,6 +41,7 @@ import com.calverex.smart.utils.CommonUtil;
 import com.calverex.smart.widget.loading.ThingLoadingToastController;
 import com.calverex.smart.widget.loading.api.IThingLoadingToastController;
 import com.calverex.stencil.base.activity.BaseActivity;
+import com.calverex.smart.thingmodule_annotation.ThingPageRoute;
 import com.calverex.utilscore.thingpermission.ThingPermission;
 
 import java.io.File;
@@ -49,6 +50,7 @@ import java.util.List;
 /**
  * 网络诊断界面
  */
+@ThingPageRoute
 public class NetworkCheckActivity extends BaseActivity implements INetworkCheck.INetworkCheckView {
 
     public RelativeLayout rootLayout;
@@ -90,7 +92,7 @@ public class NetworkCheckActivity extends BaseActivity implements INetworkCheck.
         obtainLogByLanPresenter = new ObtainLogByLanPresenter(this, intent, this);
         obtainLogByMqttPresenter = new ObtainLogByMQTTPresenter(this, intent, this);
         uploadLogPresenter = new UploadLogPresenter(this, intent, this);
-        networkCheckPresenter.setRetryListener(new NetworkCheckPresenter.RetryListener() {
+        networkCheckPresenter.setOnRetryListener(new NetworkCheckPresenter.RetryListener() {
             @Override
             public void onRetry() {
                 getToolbarView().setBackground(getResources().getDrawable(R.drawable.i));
@@ -254,17 +256,17 @@ public class NetworkCheckActivity extends BaseActivity implements INetworkCheck.
         // Runs on every inset pass. It replaces only the bottom padding of the view and the top
         // padding of the toolbar, and keeps the other sides.
         ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
-            Insets sys = insets.f(WindowInsetsCompat.Type.h());
+            Insets sys = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 
             // 底部避让
-            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), sys.d);
+            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), sys.bottom);
 
             // 状态栏避让
             View toolbarView = getToolbarView();
             if (toolbarView != null) {
-                toolbarView.setPadding(toolbarView.getPaddingLeft(), sys.b, toolbarView.getPaddingRight(), toolbarView.getPaddingBottom());
+                toolbarView.setPadding(toolbarView.getPaddingLeft(), sys.top, toolbarView.getPaddingRight(), toolbarView.getPaddingBottom());
             }
-            return WindowInsetsCompat.b;
+            return WindowInsetsCompat.CONSUMED;
         });
     }
 

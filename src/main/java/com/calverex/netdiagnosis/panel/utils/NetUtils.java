@@ -1,0 +1,52 @@
+package com.calverex.netdiagnosis.panel.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+
+import com.calverex.smart.sdk.ThingSdk;
+
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+public class NetUtils {
+    private static final int TIMEOUT_MS = 2000;
+
+    /** the host of an API url (the url itself when it names no scheme) */
+    public static String a(String url) {
+        if (url == null) {
+            return "";
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null ? host : url;
+    }
+
+    /** whether the host answers */
+    public static boolean c(String host) {
+        return d(host) > 0;
+    }
+
+    /**
+     * Milliseconds to reach the host on the HTTPS port (at least 1); 0 without any network, -1
+     * when it does not answer.
+     */
+    public static int d(String host) {
+        ConnectivityManager manager = (ConnectivityManager) ThingSdk.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return 0;
+        }
+        if (host == null || host.isEmpty()) {
+            return -1;
+        }
+        long start = System.currentTimeMillis();
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress(host, 443), TIMEOUT_MS);
+            return (int) Math.max(1, System.currentTimeMillis() - start);
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+}
