@@ -15,5 +15,11 @@ abstract class TangramApiService : MicroService() {
     interface ConfigGetter {
 
         fun valueString(key: String, defaultValue: String?): String?
+
+        fun valueBoolean(key: String, defaultValue: Boolean): Boolean =
+            valueString(key, null)?.toBooleanStrictOrNull() ?: defaultValue
+
+        fun valueLong(key: String, defaultValue: Long): Long =
+            valueString(key, null)?.toLongOrNull() ?: defaultValue
     }
 }

@@ -1,0 +1,5 @@
+package com.calverex.smart.messagepush.impl
+
+enum class NotifyType {
+    MESSAGE, MUSIC
+}
