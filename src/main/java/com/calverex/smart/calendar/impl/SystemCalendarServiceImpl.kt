@@ -30,7 +30,7 @@ class SystemCalendarServiceImpl: AbsSystemCalendarService() {
     }
 
     override fun registerCalendarAuthorization(activity: Activity, onResult: (Boolean) -> Unit) {
-        ThingCalendarPermission.requestCalendarPermission(activity) { granted ->
+        ThingCalendarPermission.requestCalendarAuthorization(activity) { granted ->
             onResult(granted)
         }
     }
