@@ -34,6 +34,10 @@ public final class ThingHomeSdk {
         return ThingPushManager.getInstance();
     }
 
+    public static ThingMqttChannel getMqttChannelInstance() {
+        return ThingMqttChannel.getInstance();
+    }
+
     public static ThingMessageManager getMessageInstance() {
         return ThingMessageManager.getInstance();
     }

@@ -5,6 +5,6 @@ package com.calverex.smart.calendar.api.bean
  */
 data class CalendarBean(
     var calendarId: String? = null,
-    var calendarName: String? = null,
-    var calendarColor: String? = null,
+    var displayName: String? = null,
+    var colorKey: String? = null,
 )

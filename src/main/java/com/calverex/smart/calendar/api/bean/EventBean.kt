@@ -5,6 +5,7 @@ package com.calverex.smart.calendar.api.bean
  */
 data class EventBean(
     var eventId: String? = null,
+    var todoId: String = "",
     var title: String? = null,
     var notes: String? = null,
     var url: String? = null,
