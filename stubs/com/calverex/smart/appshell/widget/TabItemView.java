@@ -67,4 +67,18 @@ public class TabItemView extends LinearLayout implements ITabItemUi {
     public View getContentView() {
         return this;
     }
+
+    public void setTitle(String title) {
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+    }
+
+    public void setTitleColor(int normalColor, int selectedColor) {
+        if (titleView != null) {
+            titleView.setTextColor(new ColorStateList(
+                    new int[][]{new int[]{android.R.attr.state_selected}, new int[]{}},
+                    new int[]{selectedColor, normalColor}));
+        }
+    }
 }
