@@ -11,10 +11,12 @@ import androidx.fragment.app.Fragment;
 import com.calverex.sample.R;
 import com.calverex.smart.dynamic.resource.DynamicResource;
 import com.calverex.smart.homepage.light.room.dpc.LightRoomDSLFragment;
+import com.calverex.smart.thingmodule_annotation.ThingPageRoute;
 
 /**
  * TV 首页宿主，直接复用 light dsl 首页 fragment。
  */
+@ThingPageRoute("home")
 public class TvHomeActivity extends AppCompatActivity {
 
     @Override
@@ -25,7 +27,7 @@ public class TvHomeActivity extends AppCompatActivity {
         // Only on first creation. After recreation the fragment manager restores the existing
         // fragment, and adding another would stack a second copy.
         if (savedInstanceState == null) {
-            Fragment fragment = LightRoomDSLFragment.M4();
+            Fragment fragment = LightRoomDSLFragment.getInstance();
             // Existing fragment arguments are kept; only the tab flag is added to them.
             Bundle bundle = fragment.getArguments() == null ? new Bundle() : fragment.getArguments();
             // 首页以 tab 方式展示。

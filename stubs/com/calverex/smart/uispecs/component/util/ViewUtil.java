@@ -18,10 +18,10 @@ public final class ViewUtil {
             view.setOnClickListener(null);
             return;
         }
-        final long[] last = {0};
+        final long[] last = {-1};
         view.setOnClickListener(v -> {
             long now = SystemClock.elapsedRealtime();
-            if (now - last[0] >= CLICK_INTERVAL) {
+            if (last[0] < 0 || now - last[0] >= CLICK_INTERVAL) {
                 last[0] = now;
                 listener.onClick(v);
             }

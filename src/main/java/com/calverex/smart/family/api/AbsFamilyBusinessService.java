@@ -3,6 +3,7 @@ package com.calverex.smart.family.api;
 import android.app.Activity;
 import android.content.Context;
 import com.calverex.smart.api.service.MicroService;
+import com.calverex.smart.sdk.api.IResultCallback;
 import java.util.List;
 
 /** Family business: creating and leaving homes, invitations, and whether homes are ready to use. */
@@ -19,4 +20,6 @@ public abstract class AbsFamilyBusinessService extends MicroService {
     public abstract boolean isFamilyReady();
 
     public abstract void openFamilyPage(Activity activity);
+
+    public abstract void shiftFamily(Activity activity, long homeId, String homeName, IResultCallback callback);
 }

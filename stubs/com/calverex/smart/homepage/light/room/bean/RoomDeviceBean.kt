@@ -3,7 +3,7 @@ package com.calverex.smart.homepage.light.room.bean
 
 import com.calverex.smart.device.list.api.bean.ui.HomeItemUIBean
 
-data class RoomDeviceBean(val uiBean: HomeItemUIBean?) {
+data class RoomDeviceBean(val uiBean: HomeItemUIBean?, val roomId: Long = 0L) {
 
     fun isSameId(other: RoomDeviceBean?): Boolean = other != null && uiBean?.id == other.uiBean?.id
 

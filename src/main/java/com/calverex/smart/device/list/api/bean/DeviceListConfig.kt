@@ -3,12 +3,16 @@ package com.calverex.smart.device.list.api.bean
 import com.calverex.smart.device.list.api.IRelationManager
 import com.calverex.smart.device.list.api.data.IDeviceCoreProxy
 import com.calverex.smart.device.list.api.data.IDeviceRemoveApi
+import com.calverex.smart.device.list.api.bean.ui.HomeItemUIBean
+import com.calverex.smart.device.list.api.ui.IDataToDeviceCardConvert
 import com.calverex.smart.device.list.api.ui.IDeviceListController
 import com.calverex.smart.device.list.api.ui.IHomeUIItemFilter
 import com.calverex.smart.home.sdk.ThingHomeDataManager
 import com.calverex.smart.sdk.bean.DeviceBean
 import com.calverex.smart.sdk.bean.GroupBean
 import com.calverex.smart.sdk.bean.ProductBean
+import com.calverex.smart.uibizcomponents.home.devicecard.api.IHomeDeviceCardUIBean
+import android.view.View
 
 /**
  * The parts the device list is built from; a Builder assembles it.
@@ -28,6 +32,12 @@ class DeviceListConfig private constructor() {
      * Reads the home data cache unless the builder sets another source.
      */
     var deviceCoreProxy: IDeviceCoreProxy = HomeDataCoreProxy
+        private set
+
+    /**
+     * Shows name, icon and the offline mark unless the builder sets another converter.
+     */
+    var convertLogic: IDataToDeviceCardConvert = NameAndStateConvert
         private set
 
     class Builder {
@@ -54,6 +64,10 @@ class DeviceListConfig private constructor() {
             config.deviceCoreProxy = proxy
         }
 
+        fun setConvertLogic(convert: IDataToDeviceCardConvert) = apply {
+            config.convertLogic = convert
+        }
+
         fun build(): DeviceListConfig = config
     }
 
@@ -66,5 +80,19 @@ class DeviceListConfig private constructor() {
 
         override fun getProductBean(productId: String?): ProductBean? =
             productId?.let { ThingHomeDataManager.getInstance().getProductBean(it) }
+    }
+
+    private object NameAndStateConvert : IDataToDeviceCardConvert {
+
+        override fun setDataToDeviceCardUIBean(
+            bean: HomeItemUIBean,
+            uiBean: IHomeDeviceCardUIBean,
+            data: List<Any>?,
+            controller: IDeviceListController?
+        ) {
+            uiBean.setDeviceNameViewText(bean.title ?: "")
+            uiBean.setDeviceIconUrl(bean.iconUrl)
+            uiBean.setOfflineViewVisible(if (bean.isGroup || bean.isOnline) View.GONE else View.VISIBLE)
+        }
     }
 }

@@ -1050,7 +1050,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
     private fun isRoomEmpty(dataBean: LightRoomDeviceDataBean): Boolean {
         if (!dataBean.deviceList.isNullOrEmpty()) return false
         if (!dataBean.sceneList.isNullOrEmpty()) return false
-        val sceneRoom = LightSceneDataManager.getInstance().getSceneRoom(dataBean.roomId.toString())
+        val sceneRoom = LightSceneDataManager.getInstance().getRoomSceneBean(dataBean.roomId.toString())
         return sceneRoom?.sceneList.isNullOrEmpty()
     }
 

@@ -17,6 +17,8 @@ public class HomeItemUIBean implements IHomeUIItem {
     private boolean GHADev;
     private boolean share;
     private boolean hide;
+    private boolean online = true;
+    private boolean updating;
     private String nameTrailingIconUrl;
     private String nameTrailingIconRouteUrl;
     private List<Object> deviceUiBeanList;
@@ -93,6 +95,22 @@ public class HomeItemUIBean implements IHomeUIItem {
 
     public void setShare(boolean share) {
         this.share = share;
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    public void setOnline(boolean online) {
+        this.online = online;
+    }
+
+    public boolean isUpdating() {
+        return updating;
+    }
+
+    public void setUpdating(boolean updating) {
+        this.updating = updating;
     }
 
     public boolean isHide() {

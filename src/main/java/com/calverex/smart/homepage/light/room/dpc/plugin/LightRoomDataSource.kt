@@ -36,7 +36,7 @@ class LightRoomDataSource : AbstractShareDataSource<RoomDataBean, String>() {
                 iconUrl = group.iconUrl
                 roomName = room.name
                 isGroup = true
-            }))
+            }, roomId))
         }
         data.getRoomDeviceList(roomId).forEach { device ->
             items.add(RoomDeviceBean(HomeItemUIBean().apply {
@@ -44,7 +44,8 @@ class LightRoomDataSource : AbstractShareDataSource<RoomDataBean, String>() {
                 title = device.name
                 iconUrl = device.iconUrl
                 roomName = room.name
-            }))
+                isOnline = device.isOnline == true
+            }, roomId))
         }
         callback(items)
     }

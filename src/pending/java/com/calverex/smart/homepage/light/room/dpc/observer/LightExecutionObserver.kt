@@ -59,12 +59,12 @@ internal class LightExecutionObserver(
 
     override fun onCreate(owner: LifecycleOwner) {
         DeviceUtil.registerDeviceMqttListener(MQ_401_SmartEnableUpdate::class.java, listener)
-        serviceOf(AbsLightScenePlugService::class)?.Y(this)
+        serviceOf(AbsLightScenePlugService::class)?.registerSortListener(this)
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
         DeviceUtil.unRegisterDeviceMqttListener(MQ_401_SmartEnableUpdate::class.java, listener)
-        serviceOf(AbsLightScenePlugService::class)?.I(this)
+        serviceOf(AbsLightScenePlugService::class)?.unregisterSortListener(this)
     }
 
     /**

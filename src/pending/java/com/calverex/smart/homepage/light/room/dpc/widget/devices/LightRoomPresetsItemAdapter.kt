@@ -298,7 +298,7 @@ class LightRoomPresetsItemAdapter :
                                     )
                                     // The card is not redrawn here, and the stored sync status is
                                     // left unchanged.
-                                    LightPresetsManager.h()
+                                    LightPresetsManager.queryPresetTemplates()
                                 }
 
                                 override fun onFailure(code: String?, msg: String?) {
@@ -351,7 +351,7 @@ class LightRoomPresetsItemAdapter :
                             // rebind draws from the stored status.
                             showForbidden()
                         } else if (result.isHasDeviceTemplateAddOrRelayRemove()) {
-                            LightPresetsManager.h()
+                            LightPresetsManager.queryPresetTemplates()
                         } else if (result.getTaskStatus() == SYNC_STATUS.SYNC_STATUS_FAIL.statusCode) {
                             showSyncError(0)
                         } else if (result.getTaskStatus() == SYNC_STATUS.SYNC_STATUS_SUCCESS.statusCode) {

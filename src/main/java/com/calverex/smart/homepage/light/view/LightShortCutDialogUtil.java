@@ -91,8 +91,8 @@ public class LightShortCutDialogUtil {
     }
 
     public static void requestAddPresetGroup(Context context, HomeItemUIBean uiBean) {
-        // LightHomeUtil.runIfAllowed decides whether the preset page is opened at all.
-        LightHomeUtil.INSTANCE.runIfAllowed(context, () -> openAddPresetGroup(context, uiBean));
+        // LightHomeUtil.checkAdminPermission decides whether the preset page is opened at all.
+        LightHomeUtil.INSTANCE.checkAdminPermission(context, () -> openAddPresetGroup(context, uiBean));
     }
 
     /**

@@ -15,7 +15,7 @@ import com.calverex.smart.homepage.light.room.dpc.util.TvHomeFocusPolicy
 import com.calverex.smart.theme.ThingTheme
 import com.calverex.smart.familylist.ui.R as FamilyListR
 
-internal class TvHomeFamilyAdapter(
+class TvHomeFamilyAdapter(
     private val context: Context,
     private val onItemClick: (FamilyItem) -> Unit
 ) : RecyclerView.Adapter<TvHomeFamilyAdapter.Holder>() {
@@ -69,7 +69,7 @@ internal class TvHomeFamilyAdapter(
         private var currentItem: FamilyItem? = null
 
         init {
-            checkedView.setImageResource(FamilyListR.drawable.checkedIcon)
+            checkedView.setImageResource(R.drawable.checkedIcon)
             // The row itself stays unfocusable so focus lands on itemContainer, whose focus
             // listener drives the highlight colors.
             itemView.isFocusable = false

@@ -99,7 +99,7 @@ class TvFamilyPadPopup(
             setColor(0xFF1A1A1A.toInt())
         }
         panelContainer.background = bgDrawable
-        ViewCompat.y0(panelContainer, null)
+        ViewCompat.setBackgroundTintList(panelContainer, null)
 
         val rvFamilies = panelRoot.findViewById<RecyclerView>(R.id.rv_families)
         rvFamilies?.setBackgroundColor(Color.TRANSPARENT)
@@ -128,7 +128,7 @@ class TvFamilyPadPopup(
 
         // The selected position is read through the lambda each time it is needed. It falls back
         // to 0 once the adapter has been released.
-        TvHomeFocusPolicy.configurePanelFocus(panelRoot) { adapter?.getSelectedPosition() ?: 0 }
+        TvHomeFocusPolicy.configurePanelFocus(panelRoot) { adapter?.selectedIndex() ?: 0 }
 
         applyPanelStyle(panelRoot)
 
@@ -175,7 +175,7 @@ class TvFamilyPadPopup(
 
     fun scrollToSelected() {
         val rv = recyclerView ?: return
-        TvHomeFocusPolicy.scrollToItemSafely(rv, adapter?.getSelectedPosition() ?: 0)
+        TvHomeFocusPolicy.scrollToItemSafely(rv, adapter?.selectedIndex() ?: 0)
     }
 
     fun onFamilySelected(item: FamilyItem) {
