@@ -59,6 +59,11 @@ class LightRoomDataSource : AbstractShareDataSource<RoomDataBean, String>() {
             synchronized(roomScenes) { roomScenes[roomId] = ArrayList(scenes) }
         }
 
+        /** The scenes shown in a room, in order, or null when none were set. */
+        @JvmStatic
+        fun getRoomScenes(roomId: Long): List<RoomInfoBean.SceneInRoom>? =
+            synchronized(roomScenes) { roomScenes[roomId]?.let { ArrayList(it) } }
+
         /**
          * The room's device order and scenes. A room the home does not hold answers an error.
          */

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calverex.smart.ShakeAnimation
 import com.calverex.smart.home.adv.R
 import com.calverex.smart.home.adv.api.SimpleList
-import com.calverex.smart.homepage.dimenPixel
+import com.calverex.smart.homepage.dimenToPx
 import com.calverex.smart.theme.ThingTheme
 
 class SceneManagementAdapter(
@@ -92,7 +92,7 @@ class SceneManagementAdapter(
                 // One lazily created ShakeAnimation is shared and attached to every scene card
                 // when it is created, not when it is bound.
                 shakeAnimation.attach(this)
-                layoutParams.height = dimenPixel(R.dimen.home_adv_card_small)
+                layoutParams.height = dimenToPx(R.dimen.home_adv_card_small)
             },
             viewModel
         )
