@@ -62,12 +62,12 @@ class SceneObserver(
 
     override fun onCreate(owner: LifecycleOwner) {
         DeviceUtil.registerDeviceMqttListener(MQ_401_SmartEnableUpdate::class.java, listener)
-        serviceOf(AbsLightScenePlugService::class)?.b0(this)
+        serviceOf(AbsLightScenePlugService::class)?.registerSortListener(this)
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
         DeviceUtil.unRegisterDeviceMqttListener(MQ_401_SmartEnableUpdate::class.java, listener)
-        serviceOf(AbsLightScenePlugService::class)?.K(this)
+        serviceOf(AbsLightScenePlugService::class)?.unregisterSortListener(this)
     }
 
     override fun onSort(roomId: Long) {
