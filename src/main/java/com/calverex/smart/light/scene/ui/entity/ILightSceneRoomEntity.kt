@@ -3,11 +3,7 @@ package com.calverex.smart.light.scene.ui.entity
 /**
  * An entry of a room's light scene section; a room entity itself holds the room's entries in [list].
  */
-interface ILightSceneRoomEntity {
-    val roomId: Long
-
-    val list: List<ILightSceneRoomEntity?>?
+interface ILightSceneRoomEntity : ILightSceneEntity {
+    val list: List<ILightSceneEntity>?
         get() = null
-
-    fun hasSameContent(o: Any?): Boolean = this == o
 }

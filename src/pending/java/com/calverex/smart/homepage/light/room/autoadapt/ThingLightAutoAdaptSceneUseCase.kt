@@ -29,7 +29,7 @@ class ThingLightAutoAdaptSceneUseCase {
         onFinished: () -> Unit,
     ) {
         val scenes = LightSceneDataManager.getInstance()
-            .getSceneRoomBean(roomId.toString())
+            .getRoomSceneBean(roomId.toString())
             ?.sceneList
             .orEmpty()
         // Nothing to adapt, so return before any manager or executor is created.

@@ -29,7 +29,7 @@ class FetchAndExecuteCloudCallback(
             "getLightSceneDetailCloud onFailure: $errorCode, $errorMessage reGetLocal "
         )
         // Retry with the locally stored scene detail
-        LightSceneDataManager.getInstance().getLightSceneDetailLocal(sceneId, localCallback)
+        LightSceneDataManager.getInstance().getLocalDetail(sceneId, localCallback)
     }
 
 }

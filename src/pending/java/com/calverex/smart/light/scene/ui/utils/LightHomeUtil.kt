@@ -485,7 +485,7 @@ object LightHomeUtil {
         if (!NetworkUtil.isWifi(context)) {
             ThingToast.showToast(context, context!!.getString(com.calverex.smart.light.scene.home.R.string.x))
         }
-        LightSceneSktUtil.f().q(musicActions)
+        LightSceneSktUtil.getInstance().executeMusicActions(musicActions)
     }
 
 }

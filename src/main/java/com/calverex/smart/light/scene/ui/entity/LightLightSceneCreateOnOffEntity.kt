@@ -1,0 +1,3 @@
+package com.calverex.smart.light.scene.ui.entity
+
+data class LightLightSceneCreateOnOffEntity(override val roomId: Long) : ILightSceneCreateOnOffEntity

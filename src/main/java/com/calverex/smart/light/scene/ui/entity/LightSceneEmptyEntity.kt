@@ -1,0 +1,3 @@
+package com.calverex.smart.light.scene.ui.entity
+
+data class LightSceneEmptyEntity(override val roomId: Long) : ILightSceneEmptyEntity
