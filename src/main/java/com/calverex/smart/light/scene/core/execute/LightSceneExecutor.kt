@@ -9,6 +9,8 @@ import com.calverex.smart.home.sdk.bean.scene.LightingScenePreviewBean
 import com.calverex.smart.light.scene.api.bean.LightSceneDetailBean
 import com.calverex.smart.light.scene.api.utils.LightDpUtil
 import com.calverex.smart.light.scene.api.utils.LightSceneExecuteTrackUtil
+import com.calverex.smart.light.scene.api.utils.LightSceneUtil
+import com.calverex.smart.light.scene.core.data.LightSceneDataManager
 import com.calverex.smart.sdk.ThingDevice
 import com.calverex.smart.sdk.bean.DeviceBean
 
@@ -100,6 +102,16 @@ object LightSceneExecutor {
         LightSceneExecuteTrackUtil.trackExecute("thing_reI2KyjMECp8A2oYz2L7o9lCPAFjGmpO", sceneId, 0, null)
     }
 
+    /**
+     * Runs the scene [code] as the home's scene data holds it, or as last stored here.
+     */
+    fun fetchAndExecute(sceneId: Int, code: String) {
+        LightSceneDataManager.getInstance().getLightSceneDetailCloud(
+            LightSceneUtil.getHomeId(), code,
+            LightSceneExecutorFetchAndExecuteCallback(sceneId, code, LightSceneExecutorLocalFetchCallback(sceneId))
+        )
+    }
+
     fun previewLightScene(bean: LightingScenePreviewBean, listener: PreviewListener?) {
         executeSupplement(bean.actions, true)
         LightSceneExecutorPreviewCloudCallback(listener).onSuccess(ThingLightScenePreviewResultBean())
@@ -110,6 +122,11 @@ object LightSceneExecutor {
      */
     fun previewScene(bean: LightingScenePreviewBean, cloud: Boolean, listener: PreviewListener?, code: String?) {
         L.i(TAG, "preview $code cloud=$cloud")
-        previewLightScene(bean, listener)
+        if (cloud && code != null && listener != null) {
+            LightSceneDataManager.getInstance()
+                .getLightSceneDetailCloud(LightSceneUtil.getHomeId(), code, PreviewCloudCallback(bean, listener))
+        } else {
+            previewLightScene(bean, listener)
+        }
     }
 }

@@ -18,4 +18,9 @@ object LightDpcManager {
         return LightHomeUtil.isCurrentHomeOwner()
     }
 
+    /**
+     * The light room page has not turned the scene data on yet.
+     */
+    fun isDisabled(): Boolean = !dpcEnabled
+
 }

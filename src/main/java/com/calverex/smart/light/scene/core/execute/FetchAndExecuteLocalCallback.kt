@@ -14,7 +14,7 @@ class FetchAndExecuteLocalCallback(
      * Runs the same executeSceneDetail path as the cloud fetch; a null result is passed through.
      */
     override fun onSuccess(result: LightSceneDetailBean?) {
-        LightSceneExecutor.executeSceneDetail(LightSceneExecutor, result, trackId)
+        LightSceneExecutor.executeDetail(result, trackId)
     }
 
     /**

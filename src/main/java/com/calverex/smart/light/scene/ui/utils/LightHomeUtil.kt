@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.calverex.light.android.callback.IThingLightResultCallback
@@ -174,6 +175,12 @@ object LightHomeUtil {
         return activity
     }
 
+    /**
+     * A lighting home: one of its rooms holds a light.
+     */
+    @JvmStatic
+    fun isLightHome(): Boolean = getCurrentHome()?.rooms.orEmpty().any { roomHasLightDevice(it) }
+
     @JvmStatic
     fun roomHasLightDevice(room: RoomBean?): Boolean {
         val roomDeviceList: List<DeviceBean>?
@@ -271,7 +278,7 @@ object LightHomeUtil {
     fun showSceneStatusDialog(context: Context?, sceneStatus: Int, roomId: String, sceneCode: String, finalSceneType: Int?, negativeCallback: (() -> Unit)?) {
         var title: String? = null
         var fromImage = 0
-        var view: View? = null
+        var view: ViewGroup? = null
         // Inflated once with no parent; the icon and text are set per status below.
         val inflate = View.inflate(context, R.layout.o,view)
         val textView = inflate.findViewById<TextView>(R.id.s2)

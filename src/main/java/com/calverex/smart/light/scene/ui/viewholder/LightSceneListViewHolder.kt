@@ -99,7 +99,7 @@ class LightSceneListViewHolder(val binding: LightSceneHomeItemListBinding,
         val context = itemView.context
         // The tight room-tab layout applies only when the entity is a room tab and the current
         // user is the home owner.
-        val isSmbRoomTab = item.roomTab && LightHomeUtil.isCurrentHomeOwner
+        val isSmbRoomTab = item.roomTab && LightHomeUtil.isCurrentHomeOwner()
 
         // The adapter and layout manager are created on the first bind and reused after that. The
         // adapter keeps the roomTab value of that first item.
@@ -175,7 +175,7 @@ class LightSceneListViewHolder(val binding: LightSceneHomeItemListBinding,
         }
     }
 
-    override fun onItemClick(view: View, bean: LightSceneDetailBean?, position: Int) {
+    override fun onSceneSelected(view: View, bean: LightSceneDetailBean?, position: Int) {
         if (bean == null) return
         // Sync status 30 is handled like error -1001: the click animation is cleared, the room
         // dialog is shown, and the scene is not executed.
@@ -246,7 +246,7 @@ class LightSceneListViewHolder(val binding: LightSceneHomeItemListBinding,
 
     override fun onBrightnessDragging(isViewMoveEnable: Boolean) {}
 
-    override fun onLightingProgressUp(
+    override fun onBrightnessChanged(
         position: Int,
         bean: LightSceneDetailBean?,
         originProgress: Int,

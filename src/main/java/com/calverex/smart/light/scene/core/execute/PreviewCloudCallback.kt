@@ -22,14 +22,14 @@ class PreviewCloudCallback(
         bean.parentRegionId = result?.parentRegionId ?: previewBean.parentRegionId
         // The type always comes from the original bean, never from the fetched detail.
         bean.type = previewBean.type
-        LightSceneExecutor.previewLightScene(LightSceneExecutor, bean, listener)
+        LightSceneExecutor.previewLightScene(bean, listener)
     }
 
     override fun onFailure(errorCode: String?, errorMessage: String?) {
         L.e("[publish]---->", "previewCloud: detail failed $errorCode $errorMessage" +
                 ", preview with original bean")
         // A failed fetch still previews, using the original bean unchanged.
-        LightSceneExecutor.previewLightScene(LightSceneExecutor, previewBean, listener)
+        LightSceneExecutor.previewLightScene(previewBean, listener)
     }
 
 }

@@ -17,7 +17,7 @@ class FetchAndExecuteCloudCallback(
     override fun onSuccess(result: LightSceneDetailBean?) {
         // A successful fetch with a null detail still goes to executeSceneDetail and does not fall
         // back to the local lookup.
-        LightSceneExecutor.executeSceneDetail(LightSceneExecutor, result, trackId)
+        LightSceneExecutor.executeDetail(result, trackId)
     }
 
     /**

@@ -115,10 +115,10 @@ class LightRoomModuleServiceImpl : AbsRoomLightModuleService(), LightSceneRoomSc
         lightOemRoomModuleService?.onContainerCreated(lifecycleOwner, refresher)
         // Expand states start empty for each newly created container.
         LightSceneExpandManager.reset()
-        familyService?.requestCurrentFamilyInfo { id, name ->
+        familyService?.fetchCurrentFamily({ id, name ->
             onFamilyInfoRequested(id = id, name = name)
-        }
-        familyService?.registerFamilyShiftListener { id, name ->
+        }, false)
+        familyService?.registerFamilyChangeObserver { id, name ->
             onFamilyShifted(id = id, name = name)
         }
     }
@@ -145,7 +145,7 @@ class LightRoomModuleServiceImpl : AbsRoomLightModuleService(), LightSceneRoomSc
         serviceOf(AbsFamilyService::class)?.also { service ->
             service.getRoleManager()?.let { roleManager ->
                 if (!roleManager.isGuest()) {
-                    LightSceneUIMapper.mapRoomEntity(
+                    LightSceneUIMapper.buildRoomEntity(
                         roomId,
                         LightSceneExpandManager.getExpandStates(),
                         LightHomeUtil.isLightHome()
@@ -166,7 +166,11 @@ class LightRoomModuleServiceImpl : AbsRoomLightModuleService(), LightSceneRoomSc
         return resultList
     }
 
-    override fun onExpandChanged(roomId: Long, expand: Boolean) {
+    override fun onManageClick() {
+        // the title row opens the room's sort page itself
+    }
+
+    override fun onRoomExpandChanged(roomId: Long, expand: Boolean) {
         LightSceneExpandManager.setExpand(roomId, expand)
         // Refreshes so the row is rebuilt with the new expand state.
         onRefresh()

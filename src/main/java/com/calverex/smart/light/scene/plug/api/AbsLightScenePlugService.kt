@@ -1,0 +1,14 @@
+package com.calverex.smart.light.scene.plug.api
+
+import android.content.Context
+import com.calverex.smart.api.service.MicroService
+import com.calverex.smart.light.scene.api.bean.LightSceneDetailBean
+
+/**
+ * The light scene plug-in's pages, as the scene lists open them.
+ */
+abstract class AbsLightScenePlugService : MicroService() {
+    abstract fun openSceneEdit(context: Context, bean: LightSceneDetailBean, requestCode: Int)
+
+    abstract fun openDimmingPage(context: Context, roomId: Long)
+}
