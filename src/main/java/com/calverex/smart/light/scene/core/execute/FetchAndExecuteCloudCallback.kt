@@ -17,7 +17,7 @@ class FetchAndExecuteCloudCallback(
     override fun onSuccess(result: LightSceneDetailBean?) {
         // A successful fetch with a null detail still goes to executeSceneDetail and does not fall
         // back to the local lookup.
-        LightSceneExecutor.executeSceneDetail(LightSceneExecutor, result, trackId)
+        LightSceneExecutor.executeDetail(result, trackId)
     }
 
     /**
@@ -29,7 +29,7 @@ class FetchAndExecuteCloudCallback(
             "getLightSceneDetailCloud onFailure: $errorCode, $errorMessage reGetLocal "
         )
         // Retry with the locally stored scene detail
-        LightSceneDataManager.getInstance().getLightSceneDetailLocal(sceneId, localCallback)
+        LightSceneDataManager.getInstance().getLocalDetail(sceneId, localCallback)
     }
 
 }
