@@ -5,7 +5,9 @@ package com.calverex.smart.home.sdk;
 import com.calverex.smart.home.sdk.callback.IThingResultCallback;
 import com.calverex.smart.sdk.api.IThingDataCallback;
 import com.calverex.smart.sdk.bean.message.MessageBean;
+import com.calverex.smart.sdk.bean.push.AlarmRemindBean;
 import com.calverex.smart.sdk.bean.push.PushStatusBean;
+import com.calverex.smart.sdk.bean.push.PushType;
 
 public final class ThingPushManager {
     private static final ThingPushManager INSTANCE = new ThingPushManager();
@@ -28,6 +30,19 @@ public final class ThingPushManager {
     public synchronized void setPushStatus(boolean open, IThingDataCallback<Boolean> callback) {
         pushEnable = open ? "1" : "0";
         callback.onSuccess(true);
+    }
+
+    /** The switch of one kind of push follows the account's push switch. */
+    public synchronized void getPushStatusByType(PushType type, IThingDataCallback<Boolean> callback) {
+        if (pushEnable == null) {
+            callback.onError("PUSH_STATUS_UNSET", "the account has no push setting");
+            return;
+        }
+        callback.onSuccess("1".equals(pushEnable));
+    }
+
+    public void getNonRepeatRemindByType(PushType type, IThingDataCallback<AlarmRemindBean> callback) {
+        callback.onError("NO_REMIND_SETTING", "no quiet time set for " + type);
     }
 
     /** A push the cloud sends to this device: it lands in the message center. */
