@@ -14,6 +14,7 @@ import com.calverex.smart.android.user.api.ILoginCallback;
 import com.calverex.smart.android.user.bean.User;
 import com.calverex.smart.interior.api.IThingUserPlugin;
 import com.calverex.smart.interior.callback.ILogoutSuccessListener;
+import com.calverex.smart.sdk.api.IResultCallback;
 import com.calverex.smart.sdk.api.IThingUser;
 
 public class UserSession implements IThingUser, IBaseUser, IUser {
@@ -21,6 +22,8 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
     private static final String KEY_NICK_NAME = "user_nick_name";
     private static final String KEY_USERNAME = "user_username";
     private static final String KEY_HEAD_PIC = "user_head_pic";
+    private static final String KEY_EMAIL = "user_email";
+    private static final String KEY_TIMEZONE = "user_timezone_id";
     private static final String KEY_UID = "user_session_uid";
     private static final String KEY_PHONE_CODE = "user_session_phone_code";
 
@@ -45,6 +48,22 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
         ThingSecurityPreferenceGlobalUtil.set(KEY_NICK_NAME, user.getNickName());
         ThingSecurityPreferenceGlobalUtil.set(KEY_USERNAME, user.getUsername());
         ThingSecurityPreferenceGlobalUtil.set(KEY_HEAD_PIC, user.getHeadPic());
+        ThingSecurityPreferenceGlobalUtil.set(KEY_EMAIL, user.getEmail());
+    }
+
+    @Override
+    public void updateTimeZone(String timezoneId, IResultCallback callback) {
+        if (!isLogin()) {
+            callback.onError("USER_NOT_LOGIN", "nobody is signed in");
+            return;
+        }
+        ThingSecurityPreferenceGlobalUtil.set(KEY_TIMEZONE, timezoneId);
+        callback.onSuccess();
+    }
+
+    @Override
+    public void saveUser(User user) {
+        loginSuccess(user);
     }
 
     @Override
@@ -74,6 +93,8 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
         user.setNickName(ThingSecurityPreferenceGlobalUtil.getString(KEY_NICK_NAME));
         user.setUsername(ThingSecurityPreferenceGlobalUtil.getString(KEY_USERNAME));
         user.setHeadPic(ThingSecurityPreferenceGlobalUtil.getString(KEY_HEAD_PIC));
+        user.setEmail(ThingSecurityPreferenceGlobalUtil.getString(KEY_EMAIL));
+        user.setTimezoneId(ThingSecurityPreferenceGlobalUtil.getString(KEY_TIMEZONE));
         return user;
     }
 
@@ -85,6 +106,7 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
         ThingSecurityPreferenceGlobalUtil.set(KEY_NICK_NAME, "");
         ThingSecurityPreferenceGlobalUtil.set(KEY_USERNAME, "");
         ThingSecurityPreferenceGlobalUtil.set(KEY_HEAD_PIC, "");
+        ThingSecurityPreferenceGlobalUtil.set(KEY_EMAIL, "");
     }
 
     @Override
