@@ -5,7 +5,6 @@ import com.calverex.sdk.core.PluginManager;
 import com.calverex.smart.android.ble.IThingBleManager;
 import com.calverex.smart.android.user.UserSession;
 import com.calverex.smart.home.sdk.api.IThingHome;
-import com.calverex.smart.home.sdk.api.IThingPush;
 import com.calverex.smart.interior.api.IThingBlePlugin;
 import com.calverex.smart.interior.api.IThingDevicePlugin;
 import com.calverex.smart.sdk.api.IThingDevice;
@@ -13,17 +12,12 @@ import com.calverex.smart.sdk.api.IThingUser;
 
 public final class ThingHomeSdk {
     private static final UserSession USER = new UserSession();
-    private static final ThingPush PUSH = new ThingPush();
 
     private ThingHomeSdk() {
     }
 
     public static ThingHomeDataManager getDataInstance() {
         return ThingHomeDataManager.getInstance();
-    }
-
-    public static IThingPush getPushInstance() {
-        return PUSH;
     }
 
     public static IThingHome newHomeInstance(long homeId) {
@@ -40,6 +34,8 @@ public final class ThingHomeSdk {
 
     public static IThingDevice newDeviceInstance(String devId) {
         return PluginManager.service(IThingDevicePlugin.class).newDeviceInstance(devId);
+    }
+
     public static ThingPushManager getPushInstance() {
         return ThingPushManager.getInstance();
     }
