@@ -120,10 +120,10 @@ class SceneAppTabFragment : Fragment() {
         refreshLayout.setLoadMoreEnabled(false)
         refreshLayout.setRefreshFinalDragOffset(DEFAULT_REFRESH_RELEASE_OFFSET)
         refreshLayout.setOnRefreshListener {
-            viewModel.T0()
+            viewModel.refresh()
         }
         refreshLayout.setOnLoadMoreListener {
-            viewModel.R0()
+            viewModel.loadMore()
         }
         val recyclerView = target.findViewById<RecyclerView>(R.id.n0)
 
@@ -201,37 +201,37 @@ class SceneAppTabFragment : Fragment() {
             // returns to STARTED.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    viewModel.K0().collect { state ->
+                    viewModel.appListState().collect { state ->
                         handleAppListState(state)
                     }
                 }
                 launch {
-                    viewModel.J0().collect { isInFlight ->
+                    viewModel.inFlight().collect { isInFlight ->
                         updateInFlightState(isInFlight)
                     }
                 }
                 launch {
-                    viewModel.P0().collect { state ->
+                    viewModel.templateListState().collect { state ->
                         handleTemplateListState(state)
                     }
                 }
                 launch {
-                    viewModel.N0().collect { refreshing ->
+                    viewModel.refreshing().collect { refreshing ->
                         swipeLayout?.setRefreshing(refreshing)
                     }
                 }
                 launch {
-                    viewModel.Q0().collect { loadingMore ->
+                    viewModel.loadingMore().collect { loadingMore ->
                         swipeLayout?.setLoadingMore(loadingMore)
                         if (!loadingMore) {
                             // When a load-more ends, load-more is re-enabled or disabled from the
                             // latest O0 value.
-                            swipeLayout?.setLoadMoreEnabled(viewModel.O0().value)
+                            swipeLayout?.setLoadMoreEnabled(viewModel.hasMore().value)
                         }
                     }
                 }
                 launch {
-                    viewModel.O0().collect { hasMore ->
+                    viewModel.hasMore().collect { hasMore ->
                         swipeLayout?.let { layout ->
                             if (hasMore || !layout.t()) {
                                 layout.setLoadMoreEnabled(hasMore)
@@ -240,7 +240,7 @@ class SceneAppTabFragment : Fragment() {
                     }
                 }
                 launch {
-                    viewModel.M0().collect { result ->
+                    viewModel.actionResult().collect { result ->
                         handleActionResult(result)
                     }
                 }
@@ -258,7 +258,7 @@ class SceneAppTabFragment : Fragment() {
                 // An empty success while a request is still in flight keeps appListLoading set, so
                 // the empty placeholder is not shown yet. updateInFlightState clears the flag once
                 // the flight ends.
-                if (appChatItems.isNotEmpty() || !viewModel.J0().value) {
+                if (appChatItems.isNotEmpty() || !viewModel.inFlight().value) {
                     appListLoading = false
                 }
                 L.i(SCENE_APP_TAG, "app list state: Success, size=${appChatItems.size}")
@@ -391,11 +391,11 @@ class SceneAppTabFragment : Fragment() {
     private fun onAppEditClick(item: AppChatItem, anchor: View) {
         // No menu is opened during a swipe refresh, while a delete is in flight, or while the
         // header is moving. In those states the anchor card could shift or vanish.
-        if (viewModel.N0().value) {
+        if (viewModel.refreshing().value) {
             L.i(SCENE_APP_TAG, "app edit click ignored: swipe refreshing")
             return
         }
-        if (viewModel.L0().value) {
+        if (viewModel.deleteInFlight().value) {
             L.i(SCENE_APP_TAG, "app edit click ignored: delete in flight")
             return
         }
@@ -449,7 +449,7 @@ class SceneAppTabFragment : Fragment() {
                 "miniappId=${item.miniappId}, action=$action"
         )
         when (action) {
-            SceneAppMenuAction.DELETE -> viewModel.I0(item)
+            SceneAppMenuAction.DELETE -> viewModel.deleteApp(item)
         }
     }
 
