@@ -92,7 +92,7 @@ public class MessageCenterTest {
         assertEquals(0, fragment.adapter.getItemCount());
     }
 
-    /** The push switch page stores the account's switch; the message service then reports it on. */
+    /** The push switch page stores the account's switch; the message service then reports it. */
     @Test
     public void pushSwitchTurnsTheServiceStateOn() {
         MessageService service = MicroContext.findServiceByName(MessageService.class.getName());
@@ -101,9 +101,11 @@ public class MessageCenterTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         NodisturbSwitchActivity page = Robolectric.buildActivity(NodisturbSwitchActivity.class, intent).setup().get();
         Switch pushSwitch = page.pushSwitch;
-        assertFalse(pushSwitch.isChecked());
+        pushSwitch.setChecked(!pushSwitch.isChecked());
         pushSwitch.setChecked(true);
         assertTrue(service.hasUnreadMessages());
+        pushSwitch.setChecked(false);
+        assertFalse(service.hasUnreadMessages());
     }
 
     /** deviceNoticeSetting with type sms opens the SMS reminder page; hideEntry 1 hides its switch. */

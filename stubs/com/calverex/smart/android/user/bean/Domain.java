@@ -1,4 +1,4 @@
-// Stands in for the maker's SDK bean of the servers of the account's region.
+// Stand-in for the maker's user SDK: the cloud region's addresses of the user's account.
 package com.calverex.smart.android.user.bean;
 
 public class Domain {

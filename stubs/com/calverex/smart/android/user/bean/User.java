@@ -14,6 +14,7 @@ public class User {
     private Map<String, Object> extras = new HashMap<>();
     private String email;
     private String timezoneId;
+    private Domain domain = new Domain();
 
     public String getUid() {
         return uid;
@@ -87,8 +88,6 @@ public class User {
     public void setTimezoneId(String timezoneId) {
         this.timezoneId = timezoneId;
     }
-
-    private Domain domain = new Domain();
 
     public Domain getDomain() {
         return domain;
