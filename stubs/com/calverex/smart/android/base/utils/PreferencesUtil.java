@@ -14,8 +14,9 @@ public final class PreferencesUtil {
         return ThingSmartNetWork.appContext().getSharedPreferences("thing_preferences", Context.MODE_PRIVATE);
     }
 
+    /** The stored value, or "" when none is stored. */
     public static String getString(String key) {
-        return prefs().getString(key, null);
+        return prefs().getString(key, "");
     }
 
     public static void set(String key, String value) {
@@ -44,6 +45,10 @@ public final class PreferencesUtil {
 
     public static void set(String key, int value) {
         prefs().edit().putInt(key, value).apply();
+    }
+
+    public static void remove(String key) {
+        prefs().edit().remove(key).apply();
     }
 
     public static long getLong(String key) {

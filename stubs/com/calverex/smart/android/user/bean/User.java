@@ -8,11 +8,11 @@ public class User {
     private String nickName;
     private String username;
     private String headPic;
+    private String email;
     private String uid;
     private String sid;
     private String phoneCode;
     private Map<String, Object> extras = new HashMap<>();
-    private String email;
     private String timezoneId;
     private Domain domain = new Domain();
 

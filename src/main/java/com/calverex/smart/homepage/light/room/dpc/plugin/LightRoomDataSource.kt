@@ -36,7 +36,7 @@ class LightRoomDataSource : AbstractShareDataSource<RoomDataBean, String>() {
                 iconUrl = group.iconUrl
                 roomName = room.name
                 isGroup = true
-            }))
+            }, roomId))
         }
         data.getRoomDeviceList(roomId).forEach { device ->
             items.add(RoomDeviceBean(HomeItemUIBean().apply {
@@ -44,7 +44,8 @@ class LightRoomDataSource : AbstractShareDataSource<RoomDataBean, String>() {
                 title = device.name
                 iconUrl = device.iconUrl
                 roomName = room.name
-            }))
+                isOnline = device.isOnline == true
+            }, roomId))
         }
         callback(items)
     }
@@ -57,6 +58,11 @@ class LightRoomDataSource : AbstractShareDataSource<RoomDataBean, String>() {
         fun putRoomScenes(roomId: Long, scenes: List<RoomInfoBean.SceneInRoom>) {
             synchronized(roomScenes) { roomScenes[roomId] = ArrayList(scenes) }
         }
+
+        /** The scenes shown in a room, in order, or null when none were set. */
+        @JvmStatic
+        fun getRoomScenes(roomId: Long): List<RoomInfoBean.SceneInRoom>? =
+            synchronized(roomScenes) { roomScenes[roomId]?.let { ArrayList(it) } }
 
         /**
          * The room's device order and scenes. A room the home does not hold answers an error.
