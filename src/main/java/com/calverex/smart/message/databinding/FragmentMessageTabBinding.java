@@ -74,10 +74,10 @@ public final class FragmentMessageTabBinding implements ViewBinding {
 
         // id tracks the view being looked up, so the exception names the first missing one.
         int id = R.id.R0;
-        AlarmRemindTipView alarmRemindTip = (AlarmRemindTipView) ViewBindings.a(rootView, id);
+        AlarmRemindTipView alarmRemindTip = (AlarmRemindTipView) ViewBindings.findChildViewById(rootView, id);
         if (alarmRemindTip != null) {
             id = R.id.I1;
-            ScrollViewPager viewPager = (ScrollViewPager) ViewBindings.a(rootView, id);
+            ScrollViewPager viewPager = (ScrollViewPager) ViewBindings.findChildViewById(rootView, id);
             if (viewPager != null) {
                 return new FragmentMessageTabBinding(containerLayout, containerLayout, alarmRemindTip, viewPager);
             }
