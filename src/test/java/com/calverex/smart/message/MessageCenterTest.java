@@ -16,6 +16,7 @@ import com.calverex.smart.api.router.UrlRouter;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.home.sdk.callback.IThingResultCallback;
 import com.calverex.smart.message.api.MessageService;
+import com.calverex.smart.message.base.activity.message.MessageContainerActivity;
 import com.calverex.smart.message.base.activity.message.MessageDetailsActivity;
 import com.calverex.smart.message.base.activity.message.MessageFragment;
 import com.calverex.smart.message.base.activity.nodisturb.NodisturbSwitchActivity;
@@ -106,6 +107,16 @@ public class MessageCenterTest {
         assertTrue(service.hasUnreadMessages());
         pushSwitch.setChecked(false);
         assertFalse(service.hasUnreadMessages());
+    }
+
+    /** messageCenter opens the message container page. */
+    @Test
+    public void messageCenterOpensContainer() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(UrlRouter.execute(UrlRouter.makeBuilder(caller, "messageCenter")));
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(MessageContainerActivity.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(MessageContainerActivity.class, intent).setup();
     }
 
     /** deviceNoticeSetting with type sms opens the SMS reminder page; hideEntry 1 hides its switch. */
