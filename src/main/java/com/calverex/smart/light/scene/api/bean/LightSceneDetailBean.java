@@ -23,6 +23,7 @@ public class LightSceneDetailBean {
     private boolean brightVisible;
     private boolean presetOrNot;
     private int edgeCloudDataSyncStatus;
+    private boolean scheduleBound;
     private String parentRegionId;
     private List<ThingLightSceneActionBean> actions;
     private List<SceneCondition> conditions;
@@ -153,5 +154,14 @@ public class LightSceneDetailBean {
 
     public void setConditions(List<SceneCondition> conditions) {
         this.conditions = conditions;
+    }
+
+    /** Whether a schedule runs this scene. */
+    public boolean getScheduleBound() {
+        return scheduleBound;
+    }
+
+    public void setScheduleBound(boolean scheduleBound) {
+        this.scheduleBound = scheduleBound;
     }
 }

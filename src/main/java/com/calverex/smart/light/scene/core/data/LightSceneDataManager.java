@@ -21,7 +21,7 @@ import java.util.UUID;
 
 /**
  * The light scenes of the current home, room by room. The rooms come from the home's data; the
- * scenes are the ones created, sorted and changed through this manager.
+ * scenes are the ones the app creates here and changes on their pages.
  */
 public final class LightSceneDataManager {
 
@@ -102,47 +102,6 @@ public final class LightSceneDataManager {
         } else {
             callback.onSuccess(true);
         }
-    }
-
-    /**
-     * Puts [scene] into its room (its parent region), replacing a scene of the same code.
-     */
-    public synchronized boolean saveScene(long homeId, LightSceneDetailBean scene) {
-        LightSceneRoomBean room = loadHome(homeId).get(scene.getParentRegionId());
-        if (room == null) {
-            return false;
-        }
-        if (scene.getCode() == null) {
-            scene.setCode(UUID.randomUUID().toString());
-            scene.setId(scene.getCode());
-        }
-        List<LightSceneDetailBean> list = room.getSceneList();
-        for (int i = 0; i < list.size(); i++) {
-            if (scene.getCode().equals(list.get(i).getCode())) {
-                list.set(i, scene);
-                return true;
-            }
-        }
-        list.add(scene);
-        return true;
-    }
-
-    /**
-     * Orders the room's scenes as [codes] lists them; scenes it leaves out keep their place after.
-     */
-    public synchronized void sortScenes(String roomId, List<String> codes) {
-        LightSceneRoomBean room = loadHome(LightSceneUtil.getHomeId()).get(roomId);
-        if (room == null) {
-            return;
-        }
-        List<LightSceneDetailBean> sorted = new ArrayList<>(room.getSceneList());
-        Collections.sort(sorted, (a, b) -> Integer.compare(rank(codes, a), rank(codes, b)));
-        room.setSceneList(sorted);
-    }
-
-    private static int rank(List<String> codes, LightSceneDetailBean bean) {
-        int i = codes.indexOf(bean.getCode());
-        return i < 0 ? Integer.MAX_VALUE : i;
     }
 
     public void getLightSceneDetailCloud(long homeId, String code, SceneDataListener<LightSceneDetailBean> listener) {

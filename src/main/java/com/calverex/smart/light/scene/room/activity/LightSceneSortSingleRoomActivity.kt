@@ -18,6 +18,7 @@ import com.calverex.smart.light.scene.room.util.LightDialogUtil
 import com.calverex.smart.light.scene.room.viewmodel.LightSceneSortSingleRoomVM
 import com.calverex.smart.sdk.ThingSdk
 import com.calverex.smart.theme.ThingTheme
+import com.calverex.smart.thingmodule_annotation.ThingPageRoute
 import com.calverex.smart.uispecs.component.ProgressUtils
 import com.calverex.smart.uispecs.component.dialog.BooleanConfirmAndCancelListener
 import com.calverex.smart.uispecs.component.util.FamilyDialogUtils
@@ -28,6 +29,7 @@ import java.util.Locale
 /**
  * 房间内场景手动排序页
  */
+@ThingPageRoute
 class LightSceneSortSingleRoomActivity : BaseActivity() {
     private lateinit var mBinding: LightSceneActivitySortSingleRoomBinding
     private val viewModel by lazy { ViewModelProvider(this).get(LightSceneSortSingleRoomVM::class.java) }

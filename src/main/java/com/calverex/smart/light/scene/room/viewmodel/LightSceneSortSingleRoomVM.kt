@@ -32,7 +32,10 @@ class LightSceneSortSingleRoomVM(application: Application) : AndroidViewModel(ap
     fun getRoomName(roomId: Long): String? =
         ThingHomeSdk.getDataInstance().homeList.flatMap { it.rooms }.firstOrNull { it.roomId == roomId }?.name
 
+    private var roomId = 0L
+
     fun loadScenes(roomId: Long) {
+        this.roomId = roomId
         _loading.value = true
         _scenes.value = roomScenes(roomId)?.map { LightSceneSortEntity(it) }
         _loading.value = false
@@ -53,6 +56,7 @@ class LightSceneSortSingleRoomVM(application: Application) : AndroidViewModel(ap
     }
 
     fun deleteScenes(selected: List<LightSceneSortEntity>) {
+        roomScenes(roomId)?.removeAll(selected.map { it.detail }.toSet())
         val remaining = _scenes.value.orEmpty().filterNot { it in selected }
         _scenes.value = remaining
         _result.value = 2
