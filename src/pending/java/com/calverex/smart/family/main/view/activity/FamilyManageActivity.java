@@ -394,11 +394,11 @@ public class FamilyManageActivity extends BaseActivity implements IFamilyManageV
 
     // 处理家庭邀请：接受或拒绝
     private void showInvitation(FamilyBean bean) {
-        InvitationDialog.newBuilder()
-                .setContext(FamilyManageActivity.this)
+        InvitationDialog.builder()
+                .setActivity(FamilyManageActivity.this)
                 .setHomeId(bean.getHomeId())
-                .setFamilyName(bean.getFamilyName())
-                .setListener(new InvitationResultListener() {
+                .setHomeName(bean.getFamilyName())
+                .setResultListener(new InvitationResultListener() {
                     @Override
                     public void onAcceptSuccess(long homeId) {
                         // Only the first family with a matching homeId is marked as accepted.

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.calverex.smart.api.MicroContext;
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService;
+import com.calverex.smart.commonbiz.relation.api.AbsRelationService;
 import com.calverex.smart.family.api.AbsFamilyBusinessService;
 import com.calverex.smart.family.api.IDefaultFamilyLogic;
 import com.calverex.smart.family.api.listener.InvitationResultListener;
@@ -13,6 +14,7 @@ import com.calverex.smart.family.api.listener.OnLeaveFamilyListener;
 import com.calverex.smart.family.business.DefaultFamilyLogicPlugin;
 import com.calverex.smart.family.utils.RoomUtils;
 import com.calverex.smart.family.widget.InvitationDialog;
+import com.calverex.smart.sdk.api.IResultCallback;
 import com.calverex.smart.thingmodule_annotation.ThingService;
 
 import java.util.List;
@@ -234,4 +236,22 @@ public class AbsFamilyBusinessServiceImpl extends AbsFamilyBusinessService {
         return new DefaultFamilyLogicPlugin(context);
     }
 
+    /**
+     * Makes the home the current relation; without a relation service nothing changes and the
+     * callback hears an error.
+     */
+    @Override
+    public void shiftFamily(Activity activity, long homeId, String homeName, IResultCallback callback) {
+        AbsRelationService relation = MicroContext.findServiceByName(AbsRelationService.class.getName());
+        if (relation == null) {
+            if (callback != null) {
+                callback.onError("NO_RELATION_SERVICE", "no relation service to shift to home " + homeId);
+            }
+            return;
+        }
+        relation.updateCurrentRelation(homeId, homeName);
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
 }
