@@ -81,4 +81,13 @@ public class AbsFamilyBusinessServiceImplTest {
         expected.add("reject " + DECLINED);
         assertEquals(expected, answers);
     }
+
+    @Test
+    public void aHomeInviteAsksOnTheCurrentPage() {
+        Robolectric.buildActivity(com.calverex.stencil.base.activity.BaseActivity.class).setup().get();
+        FamilyInstance.getInstance().getInviteListener().onHomeInvite(INVITED, "Beach house");
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals("Join Beach house?", shadowOf(dialog).getTitle().toString());
+    }
 }
