@@ -40,6 +40,16 @@ public final class ThingHomeSdk {
 
     public static IThingDevice newDeviceInstance(String devId) {
         return PluginManager.service(IThingDevicePlugin.class).newDeviceInstance(devId);
+    public static ThingPushManager getPushInstance() {
+        return ThingPushManager.getInstance();
+    }
+
+    public static ThingMqttChannel getMqttChannelInstance() {
+        return ThingMqttChannel.getInstance();
+    }
+
+    public static ThingMessageManager getMessageInstance() {
+        return ThingMessageManager.getInstance();
     }
 
     public static IThingUser getUserInstance() {
