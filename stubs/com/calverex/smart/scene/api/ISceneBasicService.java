@@ -2,6 +2,7 @@
 package com.calverex.smart.scene.api;
 
 import com.calverex.smart.scene.model.NormalScene;
+import com.calverex.smart.scene.model.condition.LockDeviceMember;
 
 import java.util.List;
 
@@ -14,4 +15,14 @@ public interface ISceneBasicService {
      */
     void fetchSceneDetail(long homeId, String sceneId, String ruleGenre, boolean fromCache,
                           IResultCallback<NormalScene> callback);
+
+    /**
+     * Adds the scene to the home, or replaces the one with its id; a new scene gets an id.
+     */
+    void saveScene(long homeId, NormalScene scene, IResultCallback<NormalScene> callback);
+
+    void deleteScenes(long homeId, List<String> sceneIds, IResultCallback<Boolean> callback);
+
+    /** The members recorded on a door lock, whose unlocking a condition can name. */
+    void getLockDeviceMembers(String devId, IResultCallback<List<LockDeviceMember>> callback);
 }
