@@ -3,12 +3,14 @@ package com.calverex.smart.light.scene.core.data;
 import com.calverex.light.android.callback.IThingLightResultCallback;
 import com.calverex.light.android.scene.bean.ThingLightSceneActionBean;
 import com.calverex.smart.android.device.bean.SchemaBean;
+import com.calverex.smart.api.MicroContext;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.home.sdk.bean.RoomBean;
 import com.calverex.smart.light.scene.api.bean.LightSceneDetailBean;
 import com.calverex.smart.light.scene.api.bean.LightSceneRoomBean;
 import com.calverex.smart.light.scene.api.utils.LightSceneUtil;
+import com.calverex.smart.light.scene.home.R;
 import com.calverex.smart.sdk.bean.DeviceBean;
 
 import java.util.ArrayList;
@@ -90,10 +92,10 @@ public final class LightSceneDataManager {
                 error = "no switchable light in room " + roomId;
             } else {
                 if (room.getOnBean() == null) {
-                    room.setOnBean(switchScene(roomId, "All on", SCENE_TYPE_ON, true, lights));
+                    room.setOnBean(switchScene(roomId, text(R.string.light_scene_switch_on), SCENE_TYPE_ON, true, lights));
                 }
                 if (room.getOffBean() == null) {
-                    room.setOffBean(switchScene(roomId, "All off", SCENE_TYPE_OFF, false, lights));
+                    room.setOffBean(switchScene(roomId, text(R.string.light_scene_switch_off), SCENE_TYPE_OFF, false, lights));
                 }
             }
         }
@@ -148,6 +150,10 @@ public final class LightSceneDataManager {
             }
         }
         return null;
+    }
+
+    private static String text(int resId) {
+        return MicroContext.getApplication().getString(resId);
     }
 
     private static List<DeviceBean> switchableLights(long roomId) {
