@@ -1,6 +1,6 @@
-// Stands in for the maker's lighting scene SDK. Light scenes and preset templates live in the
-// cloud, which this host does not reach: the SDK holds none, so a scene or template call answers
-// an error naming what it asked for, and presets are reported as not creatable.
+// Stands in for the maker's lighting scene SDK. Light scenes are the ones the app keeps in its
+// light scene data (what its own create calls made); preset templates live in the cloud, which
+// this host does not reach, so a template call answers an error and presets are not creatable.
 package com.calverex.sdk.scene;
 
 import com.calverex.light.android.callback.IThingLightResultCallback;
@@ -8,6 +8,8 @@ import com.calverex.light.android.scene.bean.LightDeviceTabListBean;
 import com.calverex.light.android.scene.bean.PresetDeviceTemplateBean;
 import com.calverex.light.android.scene.bean.PresetSyncRespBean;
 import com.calverex.light.android.scene.bean.PresetSyncResultRespBean;
+import com.calverex.smart.light.scene.api.bean.LightSceneDetailBean;
+import com.calverex.smart.light.scene.core.data.LightSceneDataManager;
 import java.util.ArrayList;
 
 public final class ThingLightSceneSdk {
@@ -59,7 +61,12 @@ public final class ThingLightSceneSdk {
 
     public static final class LightSceneManager {
         public void lightSceneBindSchedule(long homeId, String code, IThingLightResultCallback<Boolean> callback) {
-            callback.onFailure("SCENE_NOT_FOUND", "no light scene " + code + " in home " + homeId);
+            LightSceneDetailBean scene = LightSceneDataManager.getInstance().findScene(homeId, code);
+            if (scene == null) {
+                callback.onFailure("SCENE_NOT_FOUND", "no light scene " + code + " in home " + homeId);
+            } else {
+                callback.onSuccess(scene.getScheduleBound());
+            }
         }
     }
 
@@ -71,11 +78,21 @@ public final class ThingLightSceneSdk {
         }
 
         public void updateLightSceneBright(long homeId, int originProgress, int change, IThingLightResultCallback<Boolean> callback) {
-            callback.onFailure("SCENE_NOT_FOUND", "no light scene " + code + " in home " + homeId);
+            LightSceneDetailBean scene = LightSceneDataManager.getInstance().findScene(homeId, code);
+            if (scene == null) {
+                callback.onFailure("SCENE_NOT_FOUND", "no light scene " + code + " in home " + homeId);
+            } else {
+                scene.setBrightPercent(change);
+                callback.onSuccess(true);
+            }
         }
 
         public void deleteLightScene(long homeId, IThingLightResultCallback<Boolean> callback) {
-            callback.onFailure("SCENE_NOT_FOUND", "no light scene " + code + " in home " + homeId);
+            if (LightSceneDataManager.getInstance().removeScene(homeId, code)) {
+                callback.onSuccess(true);
+            } else {
+                callback.onFailure("SCENE_NOT_FOUND", "no light scene " + code + " in home " + homeId);
+            }
         }
     }
 }

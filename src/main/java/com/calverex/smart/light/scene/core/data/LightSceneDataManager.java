@@ -106,6 +106,31 @@ public final class LightSceneDataManager {
         }
     }
 
+    public synchronized LightSceneDetailBean findScene(long homeId, String code) {
+        return find(loadHome(homeId), code);
+    }
+
+    /**
+     * Takes the scene [code] out of its room, wherever the room holds it.
+     */
+    public synchronized boolean removeScene(long homeId, String code) {
+        LightSceneDetailBean scene = find(loadHome(homeId), code);
+        if (scene == null) {
+            return false;
+        }
+        for (LightSceneRoomBean room : homes.get(homeId).values()) {
+            room.getSceneList().remove(scene);
+            room.getDimmingSceneList().remove(scene);
+            if (room.getOnBean() == scene) {
+                room.setOnBean(null);
+            }
+            if (room.getOffBean() == scene) {
+                room.setOffBean(null);
+            }
+        }
+        return true;
+    }
+
     public void getLightSceneDetailCloud(long homeId, String code, SceneDataListener<LightSceneDetailBean> listener) {
         LightSceneDetailBean detail;
         synchronized (this) {
