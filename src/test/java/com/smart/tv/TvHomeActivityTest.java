@@ -1,38 +1,57 @@
 package com.smart.tv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.calverex.sample.R;
+import com.calverex.smart.android.user.QrLoginServer;
+import com.calverex.smart.api.router.UrlRouter;
+import com.calverex.smart.homepage.light.room.dpc.LightRoomDSLFragment;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * Runs once the light home part brings TvHomeActivity into the build; skipped until then.
- */
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class TvHomeActivityTest {
 
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
     @Test
-    public void homeShowsLightHomeAsTab() {
-        Class<? extends Activity> home = null;
-        try {
-            home = Class.forName(TvStartupHelper.HOME_ACTIVITY).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException("home part not in the build yet", e);
-        }
-        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(home).setup().get();
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        assertNotNull(fragment);
-        assertTrue(fragment.getArguments().getBoolean("asTab"));
+    public void qrLoginOpensHomeWithTheLightHomeAsTab() {
+        TvQrLoginActivity login = Robolectric.buildActivity(TvQrLoginActivity.class,
+                new Intent().putExtra("extra_country_code", "1")).setup().get();
+        idle(100);
+        assertTrue(QrLoginServer.confirm(login.qrToken, "user-1"));
+        idle(2000);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(TvHomeActivity.class.getName(), next.getComponent().getClassName());
+
+        TvHomeActivity home = Robolectric.buildActivity(TvHomeActivity.class, next).setup().get();
+        idle(100);
+        Fragment fragment = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(fragment instanceof LightRoomDSLFragment);
+        assertNotNull(fragment.getView());
+        assertTrue(fragment.requireArguments().getBoolean("asTab"));
+    }
+
+    @Test
+    public void homeRouteOpensTheHomePage() {
+        TvQrLoginActivity login = Robolectric.buildActivity(TvQrLoginActivity.class).setup().get();
+        UrlRouter.execute(UrlRouter.makeBuilder(login, "home"));
+        assertEquals(TvHomeActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -3,6 +3,7 @@ package com.calverex.smart.light.scene.plug.api
 import android.content.Context
 import com.calverex.smart.api.service.MicroService
 import com.calverex.smart.light.scene.api.bean.LightSceneDetailBean
+import com.calverex.smart.light.scene.plug.api.listener.ILightSceneSortListener
 
 /**
  * The light scene plug-in's pages, as the scene lists open them.
@@ -11,4 +12,9 @@ abstract class AbsLightScenePlugService : MicroService() {
     abstract fun openSceneEdit(context: Context, bean: LightSceneDetailBean, requestCode: Int)
 
     abstract fun openDimmingPage(context: Context, roomId: Long)
+
+    /** Pages that show a room's scenes hear when their order changes. */
+    abstract fun registerSortListener(listener: ILightSceneSortListener)
+
+    abstract fun unregisterSortListener(listener: ILightSceneSortListener)
 }
