@@ -76,7 +76,7 @@ class TouchImageViewGestureListener extends TouchGestureDetector.OnTouchGestureL
         // Stops a running fling, which would otherwise overwrite this move with its own absolute
         // position on the next frame.
         imageView.clearAnimation();
-        ViewCompat.k0(imageView);
+        ViewCompat.postInvalidateOnAnimation(imageView);
         return true;
     }
 
@@ -178,7 +178,7 @@ class TouchImageViewGestureListener extends TouchGestureDetector.OnTouchGestureL
 
         // Cancels a running settle animation and lifts its scroll lock.
         imageView.clearAnimation();
-        ViewCompat.k0(imageView);
+        ViewCompat.postInvalidateOnAnimation(imageView);
         return true;
     }
 

@@ -454,7 +454,7 @@ public class TouchImageView extends AppCompatImageView {
 
                 matrix.postTranslate(translationDeltaX, translationDeltaY);
             }
-            ViewCompat.k0(TouchImageView.this);
+            ViewCompat.postInvalidateOnAnimation(TouchImageView.this);
         }
     }
 
@@ -470,7 +470,7 @@ public class TouchImageView extends AppCompatImageView {
             float translationDeltaY = flingScroller.getCurrY() - transY;
 
             matrix.postTranslate(translationDeltaX, translationDeltaY);
-            ViewCompat.k0(TouchImageView.this);
+            ViewCompat.postInvalidateOnAnimation(TouchImageView.this);
         }
         
     }
