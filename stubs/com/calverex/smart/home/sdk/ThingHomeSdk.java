@@ -5,23 +5,19 @@ import com.calverex.sdk.core.PluginManager;
 import com.calverex.smart.android.ble.IThingBleManager;
 import com.calverex.smart.android.user.UserSession;
 import com.calverex.smart.home.sdk.api.IThingHome;
-import com.calverex.smart.home.sdk.api.IThingPush;
 import com.calverex.smart.interior.api.IThingBlePlugin;
+import com.calverex.smart.interior.api.IThingDevicePlugin;
+import com.calverex.smart.sdk.api.IThingDevice;
 import com.calverex.smart.sdk.api.IThingUser;
 
 public final class ThingHomeSdk {
     private static final UserSession USER = new UserSession();
-    private static final ThingPush PUSH = new ThingPush();
 
     private ThingHomeSdk() {
     }
 
     public static ThingHomeDataManager getDataInstance() {
         return ThingHomeDataManager.getInstance();
-    }
-
-    public static IThingPush getPushInstance() {
-        return PUSH;
     }
 
     public static IThingHome newHomeInstance(long homeId) {
@@ -34,6 +30,22 @@ public final class ThingHomeSdk {
 
     public static IThingBleManager getBleManager() {
         return PluginManager.service(IThingBlePlugin.class).getThingBleManager();
+    }
+
+    public static IThingDevice newDeviceInstance(String devId) {
+        return PluginManager.service(IThingDevicePlugin.class).newDeviceInstance(devId);
+    }
+
+    public static ThingPushManager getPushInstance() {
+        return ThingPushManager.getInstance();
+    }
+
+    public static ThingMqttChannel getMqttChannelInstance() {
+        return ThingMqttChannel.getInstance();
+    }
+
+    public static ThingMessageManager getMessageInstance() {
+        return ThingMessageManager.getInstance();
     }
 
     public static IThingUser getUserInstance() {

@@ -1,4 +1,4 @@
-// Stand-in for the maker's user SDK: hears that the user was signed out.
+// Stands in for the maker's user SDK: told when the user has signed out.
 package com.calverex.smart.interior.callback;
 
 public interface ILogoutSuccessListener {

@@ -8,7 +8,17 @@ public interface IThingDevice {
     /** As publishDps(dps, callback), over the channels listed in channels (a JSON array). */
     void publishDps(String dps, String channels, IResultCallback callback);
 
+    /** Removes the device from its home. */
+    void removeDevice(IResultCallback callback);
+
+    void renameDevice(String name, IResultCallback callback);
+
     void unRegisterDevListener();
 
     void onDestroy();
+
+    /** The device reports its Wi-Fi signal; a device that reports none answers with an error. */
+    default void requestWifiSignal(WifiSignalListener listener) {
+        listener.onError("NO_SIGNAL_REPORT", "the device reports no Wi-Fi signal");
+    }
 }
