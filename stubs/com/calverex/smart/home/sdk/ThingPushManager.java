@@ -55,19 +55,6 @@ public final class ThingPushManager implements IThingPush {
         callback.onSuccess(true);
     }
 
-    /** The switch of one kind of push follows the account's push switch. */
-    public synchronized void getPushStatusByType(PushType type, IThingDataCallback<Boolean> callback) {
-        if (pushEnable == null) {
-            callback.onError("PUSH_STATUS_UNSET", "the account has no push setting");
-            return;
-        }
-        callback.onSuccess("1".equals(pushEnable));
-    }
-
-    public void getNonRepeatRemindByType(PushType type, IThingDataCallback<AlarmRemindBean> callback) {
-        callback.onError("NO_REMIND_SETTING", "no quiet time set for " + type);
-    }
-
     /** A push the cloud sends to this device: it lands in the message center. */
     public void deliver(MessageBean message) {
         ThingMessageManager.getInstance().add(message);
