@@ -4,6 +4,7 @@ package com.calverex.smart.android.user;
 
 import android.text.TextUtils;
 
+import com.calverex.sdk.core.PluginManager;
 import com.calverex.sdk.user.model.IUser;
 import com.calverex.smart.android.sec.storage.ThingSecurityPreferenceGlobalUtil;
 import com.calverex.smart.android.user.api.IBaseUser;
@@ -11,6 +12,9 @@ import com.calverex.smart.android.user.api.IGetQRCodeTokenCallback;
 import com.calverex.smart.android.user.api.ILogoutCallback;
 import com.calverex.smart.android.user.api.ILoginCallback;
 import com.calverex.smart.android.user.bean.User;
+import com.calverex.smart.interior.api.IThingUserPlugin;
+import com.calverex.smart.interior.callback.ILogoutSuccessListener;
+import com.calverex.smart.sdk.api.IResultCallback;
 import com.calverex.smart.sdk.api.IThingUser;
 
 public class UserSession implements IThingUser, IBaseUser, IUser {
@@ -18,6 +22,8 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
     private static final String KEY_NICK_NAME = "user_nick_name";
     private static final String KEY_USERNAME = "user_username";
     private static final String KEY_HEAD_PIC = "user_head_pic";
+    private static final String KEY_EMAIL = "user_email";
+    private static final String KEY_TIMEZONE = "user_timezone_id";
     private static final String KEY_UID = "user_session_uid";
     private static final String KEY_PHONE_CODE = "user_session_phone_code";
 
@@ -42,6 +48,22 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
         ThingSecurityPreferenceGlobalUtil.set(KEY_NICK_NAME, user.getNickName());
         ThingSecurityPreferenceGlobalUtil.set(KEY_USERNAME, user.getUsername());
         ThingSecurityPreferenceGlobalUtil.set(KEY_HEAD_PIC, user.getHeadPic());
+        ThingSecurityPreferenceGlobalUtil.set(KEY_EMAIL, user.getEmail());
+    }
+
+    @Override
+    public void updateTimeZone(String timezoneId, IResultCallback callback) {
+        if (!isLogin()) {
+            callback.onError("USER_NOT_LOGIN", "nobody is signed in");
+            return;
+        }
+        ThingSecurityPreferenceGlobalUtil.set(KEY_TIMEZONE, timezoneId);
+        callback.onSuccess();
+    }
+
+    @Override
+    public void saveUser(User user) {
+        loginSuccess(user);
     }
 
     @Override
@@ -71,6 +93,8 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
         user.setNickName(ThingSecurityPreferenceGlobalUtil.getString(KEY_NICK_NAME));
         user.setUsername(ThingSecurityPreferenceGlobalUtil.getString(KEY_USERNAME));
         user.setHeadPic(ThingSecurityPreferenceGlobalUtil.getString(KEY_HEAD_PIC));
+        user.setEmail(ThingSecurityPreferenceGlobalUtil.getString(KEY_EMAIL));
+        user.setTimezoneId(ThingSecurityPreferenceGlobalUtil.getString(KEY_TIMEZONE));
         return user;
     }
 
@@ -82,6 +106,7 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
         ThingSecurityPreferenceGlobalUtil.set(KEY_NICK_NAME, "");
         ThingSecurityPreferenceGlobalUtil.set(KEY_USERNAME, "");
         ThingSecurityPreferenceGlobalUtil.set(KEY_HEAD_PIC, "");
+        ThingSecurityPreferenceGlobalUtil.set(KEY_EMAIL, "");
     }
 
     @Override
@@ -92,5 +117,11 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
         }
         removeUser();
         callback.onSuccess();
+        IThingUserPlugin plugin = PluginManager.service(IThingUserPlugin.class);
+        if (plugin != null) {
+            for (ILogoutSuccessListener listener : plugin.getLogoutSuccessListeners()) {
+                listener.logoutSuccess();
+            }
+        }
     }
 }

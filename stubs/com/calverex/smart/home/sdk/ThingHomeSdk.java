@@ -38,6 +38,14 @@ public final class ThingHomeSdk {
         return PluginManager.service(IThingBlePlugin.class).getThingBleManager();
     }
 
+    public static ThingMqttChannel getMqttChannelInstance() {
+        return ThingMqttChannel.getInstance();
+    }
+
+    public static ThingMessageManager getMessageInstance() {
+        return ThingMessageManager.getInstance();
+    }
+
     public static IThingDevice newDeviceInstance(String devId) {
         return PluginManager.service(IThingDevicePlugin.class).newDeviceInstance(devId);
     }

@@ -8,12 +8,13 @@ public class User {
     private String nickName;
     private String username;
     private String headPic;
+    private String email;
     private String uid;
     private String sid;
     private String phoneCode;
     private Map<String, Object> extras = new HashMap<>();
-    private String email;
     private String timezoneId;
+    private Domain domain = new Domain();
 
     public String getUid() {
         return uid;
@@ -86,5 +87,13 @@ public class User {
 
     public void setTimezoneId(String timezoneId) {
         this.timezoneId = timezoneId;
+    }
+
+    public Domain getDomain() {
+        return domain;
+    }
+
+    public void setDomain(Domain domain) {
+        this.domain = domain;
     }
 }
