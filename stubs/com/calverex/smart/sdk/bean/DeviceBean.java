@@ -24,7 +24,7 @@ public class DeviceBean {
     private String timezoneId;
     private Boolean isOnline;
     private Boolean isLocalOnline;
-    private Boolean isShare;
+    public Boolean isShare;
     private boolean virtual;
     private int protocolAttribute;
     private long attribute;

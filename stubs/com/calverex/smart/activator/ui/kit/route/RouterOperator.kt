@@ -1,10 +1,13 @@
 // Stands in for the activator UI kit's page router: after pairing, the device list shows the
-// devices added.
+// devices added; the sub-device activation page pairs the found sub-devices into their gateway's
+// home through the activator core kit.
 package com.calverex.smart.activator.ui.kit.route
 
 import android.app.Activity
 import android.os.Bundle
+import com.calverex.smart.activator.core.kit.ThingActivatorDeviceCoreKit
 import com.calverex.smart.api.router.UrlRouter
+import com.calverex.smart.sdk.bean.DeviceBean
 
 object RouterOperator {
 
@@ -13,5 +16,13 @@ object RouterOperator {
         bundle.putStringArrayList("devIds", devIds)
         UrlRouter.execute(UrlRouter.makeBuilder(activity, "wholehouse_devicelist", bundle))
         if (finish) activity.finish()
+    }
+
+    /** Pairs the devices under the gateway of routerParam (gwId), leaving out activeLimitList; returns the ids paired. */
+    @JvmStatic
+    fun gotoSubDeviceActivate(activity: Activity, devices: List<DeviceBean>, activeLimitList: List<String>, routerParam: Bundle): List<String> {
+        val gwId = routerParam.getString("gwId") ?: return emptyList()
+        val ids = devices.map { it.devId }.filter { it !in activeLimitList }
+        return if (ids.isEmpty()) emptyList() else ThingActivatorDeviceCoreKit.pairSubDevices(gwId, ids)
     }
 }

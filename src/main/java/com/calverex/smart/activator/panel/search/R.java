@@ -5,6 +5,7 @@ public final class R {
     public static final class bool {
         public static int a = 2131034306;
         public static int b = 2131034386;
+        public static int check_sub_device_support = com.calverex.sample.R.bool.panel_search__check_sub_device_support;
     }
 
     public static final class drawable {
@@ -46,6 +47,13 @@ public final class R {
         public static int x = 2131367866;
         public static int y = 2131367931;
         public static int z = 2131367947;
+        public static int tv_help = com.calverex.sample.R.id.panel_search__tv_help;
+        public static int btn_next = com.calverex.sample.R.id.panel_search__btn_next;
+        public static int rl_device_container = com.calverex.sample.R.id.panel_search__rl_device_container;
+        public static int tv_found_count = com.calverex.sample.R.id.panel_search__tv_found_count;
+        public static int ripple_view = com.calverex.sample.R.id.panel_search__ripple_view;
+        public static int iv_device_icon = com.calverex.sample.R.id.panel_search__iv_device_icon;
+        public static int tv_device_name = com.calverex.sample.R.id.panel_search__tv_device_name;
     }
 
     public static final class layout {
@@ -60,6 +68,9 @@ public final class R {
         public static int i = 2131559180;
         public static int j = 2131560508;
         public static int k = 2131560509;
+        public static int activity_sub_device_config_search = com.calverex.sample.R.layout.panel_search__activity_sub_device_config_search;
+        public static int item_sub_device_found = com.calverex.sample.R.layout.panel_search__item_sub_device_found;
+        public static int activity_sub_device_config_help = com.calverex.sample.R.layout.panel_search__activity_sub_device_config_help;
     }
 
     public static final class string {
@@ -80,6 +91,10 @@ public final class R {
         public static int o = 2131959431;
         public static int p = 2131959443;
         public static int q = 2131959926;
+        public static int sub_device_search_title = com.calverex.sample.R.string.panel_search__sub_device_search_title;
+        public static int sub_device_search_timeout_tip = com.calverex.sample.R.string.panel_search__sub_device_search_timeout_tip;
+        public static int sub_device_search_confirm = com.calverex.sample.R.string.panel_search__sub_device_search_confirm;
+        public static int config_sub_device_search_config_success_tip = com.calverex.sample.R.string.panel_search__config_sub_device_search_config_success_tip;
     }
 
     public static final class xml {

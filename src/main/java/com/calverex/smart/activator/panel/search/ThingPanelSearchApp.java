@@ -42,9 +42,9 @@ public class ThingPanelSearchApp extends ModuleApp {
                             // Leaves the switch without starting the help list.
                             break;
                         }
-                        SubDeviceConfigHelpListActivity.companion.start(context, gwId);
+                        SubDeviceConfigHelpListActivity.start(context, gwId);
                     } else {
-                        SubDeviceConfigHelpListActivity.companion.start(context, gwId);
+                        SubDeviceConfigHelpListActivity.start(context, gwId);
                     }
                 }
                 break;
@@ -65,9 +65,9 @@ public class ThingPanelSearchApp extends ModuleApp {
                             ToastUtil.showToast(ThingSdk.getApplication(), context.getResources().getString(R.string.l));
                             break;
                         }
-                        SubDeviceConfigSearchActivity.companion.start(context, gwId, isReScan, timeoutSecond);
+                        SubDeviceConfigSearchActivity.Companion.start(context, gwId, isReScan, timeoutSecond);
                     } else {
-                        SubDeviceConfigSearchActivity.companion.start(context, gwId, isReScan, timeoutSecond);
+                        SubDeviceConfigSearchActivity.Companion.start(context, gwId, isReScan, timeoutSecond);
                     }
                 }
                 break;

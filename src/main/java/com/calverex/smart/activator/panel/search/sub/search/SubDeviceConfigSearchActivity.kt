@@ -135,14 +135,14 @@ class SubDeviceConfigSearchActivity : DefaultBaseActivityImplWithPresenter<SubDe
     }
 
     fun startSearch() {
-        rippleView?.startRipple()
+        rippleView?.startRippleAnimation()
         if(null != gatewayId) {
             getPresenter()?.startSubDeviceSearch(gatewayId as String)
         }
     }
 
     fun stopSearch() {
-        rippleView?.stopRipple()
+        rippleView?.stopRippleAnimation()
         getPresenter()?.stopSubDeviceSearch()
     }
 
@@ -171,7 +171,7 @@ class SubDeviceConfigSearchActivity : DefaultBaseActivityImplWithPresenter<SubDe
     }
 
     //搜索超时
-    override fun onClickRetry() {
+    override fun restartScan() {
       startSearch()
     }
 
@@ -218,13 +218,14 @@ class SubDeviceConfigSearchActivity : DefaultBaseActivityImplWithPresenter<SubDe
         private const val GW_ID = "gateway_id"
         private const val RE_SCAN = "reScan"
         private const val TIME_OUT = "timeout"
+        @JvmStatic
         fun start(ctx: Context,
                   gwId: String?,
                   reScan: Boolean = true,
                   timeout: Long = 120L
         ) {
             // The event source is set to "panel" before the activity launches.
-            ThingActivatorEventPointsUploadKit.getInstance().setSource(
+            ThingActivatorEventPointsUploadKit.getInstance().setEntrySource(
                 "panel"
             )
             val intent = Intent(ctx, SubDeviceConfigSearchActivity::class.java)

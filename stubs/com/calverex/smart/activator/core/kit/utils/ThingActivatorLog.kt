@@ -1,0 +1,10 @@
+// Stands in for the activator core kit's log util: writes to the system log.
+@file:JvmName("ThingActivatorLogKt")
+
+package com.calverex.smart.activator.core.kit.utils
+
+import android.util.Log
+
+fun e(msg: String, tag: String) {
+    Log.e(tag, msg)
+}
