@@ -359,4 +359,15 @@ public class DeviceBean {
     public void setHgwBean(HgwBean hgwBean) {
         this.hgwBean = hgwBean;
     }
+
+    private java.util.Map<String, Object> panelConfig;
+
+    /** The panel's configuration for this device, or null when it has none. */
+    public java.util.Map<String, Object> getPanelConfig() {
+        return panelConfig;
+    }
+
+    public void setPanelConfig(java.util.Map<String, Object> panelConfig) {
+        this.panelConfig = panelConfig;
+    }
 }

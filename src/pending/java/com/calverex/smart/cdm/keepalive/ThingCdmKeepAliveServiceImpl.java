@@ -30,72 +30,72 @@ public class ThingCdmKeepAliveServiceImpl extends ThingCdmKeepAliveService {
 
     @Override
     @NonNull
-    public ThingCdmAssociationStatus A2(@Nullable DeviceBean deviceBean) {
+    public ThingCdmAssociationStatus inspectDeviceStatus(@Nullable DeviceBean deviceBean) {
         // A null bean is passed through; whatever status results comes from the manager.
         return keepAliveManager.inspectDeviceStatus(deviceBean);
     }
 
     @Override
     @NonNull
-    public List<String> B2(long groupId) {
+    public List<String> listUnassociatedDevIds(long groupId) {
         // A group id with no unassociated devices yields whatever list the manager returns; this
         // layer adds no filtering.
         return keepAliveManager.listUnassociatedDevIds(groupId);
     }
 
     @Override
-    public boolean C2(@Nullable DeviceBean deviceBean) {
+    public boolean isSupportedBean(@Nullable DeviceBean deviceBean) {
         return keepAliveManager.isSupportedBean(deviceBean);
     }
 
     @Override
     @Nullable
-    public String D2(int associationId) {
+    public String getDevIdByAssociationId(int associationId) {
         return keepAliveManager.getDevIdByAssociationId(associationId);
     }
 
     @Override
     @Nullable
-    public String E2(@Nullable String devId) {
+    public String getMacByDevId(@Nullable String devId) {
         return keepAliveManager.getMacByDevId(devId);
     }
 
     @Override
-    public void F2(@NonNull Activity activity, long groupId, @NonNull ThingCdmAssociationPageResultCallback callback) {
+    public void openAssociationListPage(@NonNull Activity activity, long groupId, @NonNull ThingCdmAssociationPageResultCallback callback) {
         keepAliveManager.openAssociationListPage(activity, groupId, callback);
     }
 
     @RequiresApi
     @Override
-    public void G2(@NonNull Activity activity, @NonNull String devId, @NonNull ThingCdmActionCallback callback) {
+    public void requestAssociation(@NonNull Activity activity, @NonNull String devId, @NonNull ThingCdmActionCallback callback) {
         keepAliveManager.requestAssociation(activity, devId, callback);
     }
 
     @RequiresApi
     @Override
-    public void H2(@NonNull String devId, @NonNull ThingCdmActionCallback callback) {
+    public void startKeepConnection(@NonNull String devId, @NonNull ThingCdmActionCallback callback) {
         keepAliveManager.startKeepConnection(devId, callback);
     }
 
     @RequiresApi
     @Override
-    public void I2(@NonNull String devId, @NonNull ThingCdmActionCallback callback) {
+    public void stopKeepConnection(@NonNull String devId, @NonNull ThingCdmActionCallback callback) {
         keepAliveManager.stopKeepConnection(devId, callback);
     }
 
     @Override
-    public boolean x2(@NonNull String devId) {
+    public boolean cancelPendingAssociation(@NonNull String devId) {
         // The result reports whether a pending request was cancelled; the add-on only logs it.
         return keepAliveManager.cancelPendingAssociation2(devId);
     }
 
     @Override
-    public void y2(@NonNull String devId) {
+    public void cleanup(@NonNull String devId) {
         keepAliveManager.cleanup(devId);
     }
 
     @Override
-    public void z2() {
+    public void cleanupAll() {
         keepAliveManager.cleanupAll();
     }
 }

@@ -84,7 +84,7 @@ public final class CdmKeepAliveAddOnImpl implements CdmKeepAliveAddOn {
             return;
         }
         try {
-            boolean cancelled = service.x2(devId);
+            boolean cancelled = service.cancelPendingAssociation(devId);
             L.i("CdmKeepAliveAddOn", "onDestroyAddOn cancelPending devId=" + devId + ", cancelled=" + cancelled);
         } catch (Throwable t) {
             L.e("CdmKeepAliveAddOn", "onDestroyAddOn cancelPending failed: " + t.getMessage());
@@ -168,13 +168,13 @@ public final class CdmKeepAliveAddOnImpl implements CdmKeepAliveAddOn {
             L.i("CdmKeepAliveAddOn", "[CdmAddOn] skip: keepalive service not available (host without cdm-keepalive impl)");
             return;
         }
-        if (!service.C2(root)) {
+        if (!service.isSupportedBean(root)) {
             L.i("CdmKeepAliveAddOn", "[CdmAddOn] skip: category not in CDM whitelist, devId=" + args.devId);
             return;
         }
 
         // 8. 三分支
-        ThingCdmAssociationStatus status = service.A2(root);
+        ThingCdmAssociationStatus status = service.inspectDeviceStatus(root);
         L.i("CdmKeepAliveAddOn", "[CdmAddOn] status=" + status + ", devId=" + args.devId);
         // A null status would throw here, and b() catches it. Statuses other than the three named
         // ones do nothing.
@@ -200,7 +200,7 @@ public final class CdmKeepAliveAddOnImpl implements CdmKeepAliveAddOn {
         // destroyed. It is cleared on success, on error and on a throw.
         pendingDevId = devId;
         try {
-            service.G2(activity, devId,
+            service.requestAssociation(activity, devId,
                     new ThingCdmActionCallback() {
                         @Override
                         public void onSuccess() {
@@ -230,7 +230,7 @@ public final class CdmKeepAliveAddOnImpl implements CdmKeepAliveAddOn {
         if (Build.VERSION.SDK_INT < 26) return;
         try {
             // Failures are only logged; nothing retries or reports to the caller.
-            service.H2(devId, new ThingCdmActionCallback() {
+            service.startKeepConnection(devId, new ThingCdmActionCallback() {
                 @Override
                 public void onSuccess() {
                     L.i("CdmKeepAliveAddOn", "[CdmAddOn] startKeepConnection onSuccess, devId=" + devId);

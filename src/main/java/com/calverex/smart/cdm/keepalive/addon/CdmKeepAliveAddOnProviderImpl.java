@@ -11,7 +11,7 @@ public class CdmKeepAliveAddOnProviderImpl extends CdmKeepAliveAddOnProvider {
 
     @NonNull
     @Override
-    public CdmKeepAliveAddOn x2() {
+    public CdmKeepAliveAddOn createAddOn() {
         // A new instance per call, so attempted and pendingDevId are never shared between panels.
         return new CdmKeepAliveAddOnImpl();
     }
