@@ -2,6 +2,17 @@
 package com.calverex.smart.sdk.bean.privacy;
 
 public enum AuthorizationType {
-    DATA_AUTHORIZATION,
-    MARKETING_PUSH
+    DATA_AUTHORIZATION("data_authorization"),
+    MARKETING_PUSH("marketing_push");
+
+    private final String value;
+
+    AuthorizationType(String value) {
+        this.value = value;
+    }
+
+    /** The type's name as the cloud writes it. */
+    public String getValue() {
+        return value;
+    }
 }

@@ -4,6 +4,7 @@ import com.calverex.smart.android.network.Business;
 import com.calverex.smart.personal.core.api.IPersonalSettingCore;
 import com.calverex.smart.personal.core.api.IPersonalTimezoneCore;
 import com.calverex.smart.personal.core.bean.TimezoneBean;
+import com.calverex.smart.thingpackconfig.PackConfig;
 
 import java.util.ArrayList;
 
@@ -32,5 +33,22 @@ public final class PersonalCore {
                 business.onDestroy();
             }
         };
+    }
+
+    /** Whether data authorization and marketing push start out granted, as the app's pack config says. */
+    public static AuthorizationDefaults getAuthorizationDefaults() {
+        return AuthorizationDefaults.INSTANCE;
+    }
+
+    public static final class AuthorizationDefaults {
+        static final AuthorizationDefaults INSTANCE = new AuthorizationDefaults();
+
+        public boolean isDataAuthorizedByDefault() {
+            return PackConfig.getBoolean("privacy_default_data_authorization", true);
+        }
+
+        public boolean isMarketingPushByDefault() {
+            return PackConfig.getBoolean("privacy_default_marketing_push", true);
+        }
     }
 }

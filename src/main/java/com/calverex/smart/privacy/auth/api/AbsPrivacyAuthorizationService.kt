@@ -1,6 +1,7 @@
 package com.calverex.smart.privacy.auth.api
 
 import com.calverex.smart.api.service.MicroService
+import com.calverex.smart.sdk.bean.privacy.AuthorizationType
 
 /**
  * What the user has allowed: data use under the privacy policy, recommendations, marketing push.
@@ -19,4 +20,9 @@ abstract class AbsPrivacyAuthorizationService : MicroService() {
      * Asks the cloud whether the user has authorized, for one not signed in yet.
      */
     abstract fun queryAuthorizationStatus(callback: IAuthorizationStatusCallback)
+
+    /**
+     * Changes what the user allows, one switch per authorization type.
+     */
+    abstract fun updateAuthorizationStatus(statusMap: Map<AuthorizationType, Boolean>, callback: IStatusChangeCallback)
 }

@@ -115,7 +115,7 @@ public class AdvancedAuthModel extends BaseModel implements IAdvancedAuthModel {
         if (authService != null) {
             // Success posts what 3 with no payload. An error is only shown through
             // NetworkErrorHandler and posts no result.
-            authService.E2(statusMap, new IStatusChangeCallback() {
+            authService.updateAuthorizationStatus(statusMap, new IStatusChangeCallback() {
                 @Override
                 public void onSuccess() {
 
@@ -301,8 +301,8 @@ public class AdvancedAuthModel extends BaseModel implements IAdvancedAuthModel {
      * 读取开关默认值
      */
     public final void loadDefaultAuth() {
-        defaultDataAuth = PersonalCore.c.n();
-        defaultMarketPush = PersonalCore.c.q();
+        defaultDataAuth = PersonalCore.getAuthorizationDefaults().isDataAuthorizedByDefault();
+        defaultMarketPush = PersonalCore.getAuthorizationDefaults().isMarketingPushByDefault();
     }
 
 }
