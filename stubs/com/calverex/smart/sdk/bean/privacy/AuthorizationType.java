@@ -11,6 +11,16 @@ public enum AuthorizationType {
         this.value = value;
     }
 
+    /** The type the cloud names value, or null. */
+    public static AuthorizationType from(String value) {
+        for (AuthorizationType type : values()) {
+            if (type.value.equals(value)) {
+                return type;
+            }
+        }
+        return null;
+    }
+
     /** The type's name as the cloud writes it. */
     public String getValue() {
         return value;
