@@ -7,6 +7,8 @@ public class MenuBean {
     private String tag;
     private String uri;
     private IMenuBean data;
+    private int switchMode;
+    private String subTitleContentDesc;
 
     public String getTitle() {
         return title;
@@ -46,5 +48,15 @@ public class MenuBean {
 
     public void setData(IMenuBean data) {
         this.data = data;
+    }
+
+    /** 0 no switch, 1 a switch that is on, 2 a switch that is off. */
+    public void setSwitchMode(int switchMode) {
+        this.switchMode = switchMode;
+    }
+
+    /** What a screen reader says for the subtitle. */
+    public void setSubTitleContentDesc(String subTitleContentDesc) {
+        this.subTitleContentDesc = subTitleContentDesc;
     }
 }
