@@ -20,6 +20,10 @@ public final class ThingHomeSdk {
         return ThingHomeDataManager.getInstance();
     }
 
+    public static ThingSmartScene newSceneInstance(String sceneId) {
+        return new ThingSmartScene(sceneId);
+    }
+
     public static IThingHome newHomeInstance(long homeId) {
         return new ThingHome(homeId);
     }

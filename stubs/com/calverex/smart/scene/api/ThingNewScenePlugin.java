@@ -48,6 +48,20 @@ public class ThingNewScenePlugin implements IThingNewScenePlugin, ISceneService,
         return scenes;
     }
 
+    /** The scene with this id in any home, or null. */
+    public static NormalScene findScene(String sceneId) {
+        synchronized (SCENES) {
+            for (List<NormalScene> scenes : SCENES.values()) {
+                for (NormalScene scene : scenes) {
+                    if (scene.getId() != null && scene.getId().equals(sceneId)) {
+                        return scene;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     @Override
     public void getSceneList(long homeId, IResultCallback<List<NormalScene>> callback) {
         List<NormalScene> scenes;

@@ -19,6 +19,9 @@ public interface IRoleManager {
     /** The current member is a member of the home, not a guest. */
     boolean isMember();
 
+    /** The current member has a restricted (custom) role and may not run scenes. */
+    boolean isRestricted();
+
     int getHomeCount();
 
     void openFamilyManagePage(Activity activity, Bundle extras);

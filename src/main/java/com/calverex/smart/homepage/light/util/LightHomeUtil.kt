@@ -236,6 +236,10 @@ object LightHomeUtil {
         checkRoleWithCallback(context, runnable)
     }
 
+    /** Preset cards are tools of the home's owner and admins; other members do not see them. */
+    @JvmStatic
+    fun shouldHidePresets(): Boolean = !isHomeAdmin()
+
     @JvmStatic
     fun isTvUi(context: Context): Boolean = LightUiModeHelper.isTvMode(context)
 

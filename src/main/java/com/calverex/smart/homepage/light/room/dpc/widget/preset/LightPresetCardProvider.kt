@@ -24,7 +24,7 @@ internal class LightPresetCardProvider :
     private var roomId: Long = 0L
     private val presets = ArrayList<PresetDeviceTemplateBean>()
     private val dataListener = object : LightPresetsManager.LightPresetDataListener {
-        override fun onTemplatesLoaded(list: ArrayList<PresetDeviceTemplateBean>?) {
+        override fun onTemplatesLoaded(list: ArrayList<out PresetDeviceTemplateBean>?) {
             presets.clear()
             // A null list clears the presets.
             presets.addAll(list ?: arrayListOf())
@@ -53,7 +53,7 @@ internal class LightPresetCardProvider :
             // An empty list gives the adapter zero items, which hides the card in TV mode, when
             // presets are hidden, or when the show flag is off.
             adapter.bindPresets(
-                if (!LightHomeWindowMonitor.isTvUiMode(context) && !LightHomeUtil.shouldHidePresets() && LightPresetsManager.getShowPresets()) presets else emptyList()
+                if (!LightHomeWindowMonitor.isTvUiMode(context) && !LightHomeUtil.shouldHidePresets() && LightPresetsManager.showPresets) presets else emptyList()
             )
         }
     }

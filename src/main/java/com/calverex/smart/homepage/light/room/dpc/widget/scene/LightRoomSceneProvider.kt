@@ -88,7 +88,7 @@ class LightRoomSceneProvider : AbstractDPCProvider(), LightRoomManager.RoomSelec
         }
     }
 
-    override fun onTemplatesLoaded(presets: ArrayList<PresetDeviceTemplateBean>?) {
+    override fun onTemplatesLoaded(presets: ArrayList<out PresetDeviceTemplateBean>?) {
         val newValue = !(presets.isNullOrEmpty())
         // Only a switch between having no presets and having some reloads the scene list. Going
         // from 3 presets to 5 does not.

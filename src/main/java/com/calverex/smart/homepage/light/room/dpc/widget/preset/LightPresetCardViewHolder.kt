@@ -65,7 +65,7 @@ class LightPresetCardViewHolder(
     private fun applyPresets(presets: List<PresetDeviceTemplateBean>?) {
         // The data is replaced first, and only then is a full redraw requested. A null list is
         // passed through to setPresets as is.
-        adapter?.setPresets(presets)
+        adapter?.setData(presets)
         adapter?.notifyDataSetChanged()
     }
 

@@ -21,7 +21,7 @@ import com.calverex.smart.api.router.UrlRouter
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.RoomInfoBean
 import com.calverex.smart.homepage.dimenToPx
-import com.calverex.smart.homepage.resString
+import com.calverex.smart.homepage.getResString
 import com.calverex.smart.homepage.light.room.dpc.util.LightHomeWindowMonitor
 import com.calverex.smart.homepage.light.room.dpc.util.TvHomeFocusPolicy
 import com.calverex.smart.light.scene.ui.event.LightSceneEvent
@@ -429,7 +429,7 @@ class LightExecutionItemHolder(itemView: View) :
         if (PackConfig.getBoolean("open_diyHome", false)) {
             optionList.add(
                 Option(
-                    resString(com.calverex.smart.light.scene.home.R.string.e),
+                    getResString(com.calverex.smart.light.scene.home.R.string.e),
                     iconColor,
                     13,
                     item,
@@ -439,7 +439,7 @@ class LightExecutionItemHolder(itemView: View) :
         }
         optionList.add(
             Option(
-                resString(com.calverex.smart.light.scene.home.R.string.d),
+                getResString(com.calverex.smart.light.scene.home.R.string.d),
                 iconColor,
                 11,
                 item,
