@@ -63,9 +63,9 @@ class KeyboardVisibilityUtils(
 
     private fun updateFromInsets(insets: WindowInsetsCompat?) {
         if (insets != null) {
-            val isImeVisible = insets.isVisible(WindowInsetsCompat.Type.c())
+            val isImeVisible = insets.isVisible(WindowInsetsCompat.Type.ime())
             val isNavVisible =
-                insets.f(WindowInsetsCompat.Type.c()).d > 0
+                insets.getInsets(WindowInsetsCompat.Type.ime()).bottom > 0
 
             if (isImeVisible && isNavVisible) {
                 listener.onKeyboardShown()
