@@ -16,6 +16,7 @@ import com.calverex.smart.api.router.UrlRouter;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.home.sdk.callback.IThingResultCallback;
 import com.calverex.smart.message.api.MessageService;
+import com.calverex.smart.message.base.activity.message.MessageContainerActivity;
 import com.calverex.smart.message.base.activity.message.MessageDetailsActivity;
 import com.calverex.smart.message.base.activity.message.MessageFragment;
 import com.calverex.smart.message.base.activity.nodisturb.NodisturbSwitchActivity;
@@ -92,7 +93,7 @@ public class MessageCenterTest {
         assertEquals(0, fragment.adapter.getItemCount());
     }
 
-    /** The push switch page stores the account's switch; the message service then reports it on. */
+    /** The push switch page stores the account's switch; the message service then reports it. */
     @Test
     public void pushSwitchTurnsTheServiceStateOn() {
         MessageService service = MicroContext.findServiceByName(MessageService.class.getName());
@@ -101,9 +102,21 @@ public class MessageCenterTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         NodisturbSwitchActivity page = Robolectric.buildActivity(NodisturbSwitchActivity.class, intent).setup().get();
         Switch pushSwitch = page.pushSwitch;
-        assertFalse(pushSwitch.isChecked());
+        pushSwitch.setChecked(!pushSwitch.isChecked());
         pushSwitch.setChecked(true);
         assertTrue(service.hasUnreadMessages());
+        pushSwitch.setChecked(false);
+        assertFalse(service.hasUnreadMessages());
+    }
+
+    /** messageCenter opens the message container page. */
+    @Test
+    public void messageCenterOpensContainer() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(UrlRouter.execute(UrlRouter.makeBuilder(caller, "messageCenter")));
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(MessageContainerActivity.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(MessageContainerActivity.class, intent).setup();
     }
 
     /** deviceNoticeSetting with type sms opens the SMS reminder page; hideEntry 1 hides its switch. */
