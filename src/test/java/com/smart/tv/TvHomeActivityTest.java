@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.calverex.sample.R;
 import com.calverex.smart.android.user.QrLoginServer;
 import com.calverex.smart.api.router.UrlRouter;
+import com.calverex.smart.dpcore.ThingDPCFragment;
 import com.calverex.smart.homepage.light.room.dpc.LightRoomDSLFragment;
 
 import org.junit.Test;
@@ -45,6 +46,10 @@ public class TvHomeActivityTest {
         assertTrue(fragment instanceof LightRoomDSLFragment);
         assertNotNull(fragment.getView());
         assertTrue(fragment.requireArguments().getBoolean("asTab"));
+        // The page is built from its template: the room selector, weather, scene and preset cards.
+        ThingDPCFragment page = (ThingDPCFragment) fragment.getChildFragmentManager()
+                .findFragmentById(com.calverex.smart.home.ui.light.R.id.fl_home_fragment);
+        assertEquals(5, page.pageContainer().providerConfigs().size());
     }
 
     @Test
