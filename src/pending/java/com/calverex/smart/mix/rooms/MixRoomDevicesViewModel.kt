@@ -248,7 +248,7 @@ class MixRoomDevicesViewModel(
         }
     }
 
-    override fun postDevicesChanged() {
+    override fun notifyDevicesChanged() {
         runOnUiThread {
             logHomeMix("MixRoomDevicesViewModel notifyDevicesChanged")
             getFragment()?.notifyListChanged()

@@ -142,7 +142,7 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
 
     private val roomSelectCallback: SpaceRoomSelectCallback = object : SpaceRoomSelectCallback {
         override fun onRoomSelected(room: IRoomUIBean) {
-            viewModel.selectSpaceRoom(room)
+            viewModel.setCurrentSpaceRoom(room)
         }
     }
 
@@ -457,7 +457,7 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
             // Only tab mode pages between rooms by swiping, so only it gets the larger slop.
             increaseTouchSlop()
 
-            viewModel.refreshDevices()
+            viewModel.reloadRoomDevices()
         } else {
             binding.toolbarTopView.setBackgroundColor(
                 colorOf(com.calverex.smart.theme.R.color.toolbar_bg_color)
