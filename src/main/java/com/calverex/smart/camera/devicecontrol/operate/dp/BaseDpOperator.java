@@ -192,14 +192,14 @@ public abstract class BaseDpOperator implements IDpOperator {
     @Override
     public void sendAction(int status) {
         // Sends getCurDpValue(), so a subclass override of it decides what listeners receive.
-        CameraEventSender.g(getDevId(),
+        CameraEventSender.sendValueEvent(getDevId(),
                         getAction(), getSubAction(),
                         getCurDpValue(), status);
     }
 
     @Override
     public void sendDpValue(String dpCode, String status, int resultCode) {
-        CameraEventSender.e(getDevId(),
+        CameraEventSender.sendErrorEvent(getDevId(),
                         getAction(), getSubAction(),
                         dpCode, status, resultCode);
     }
