@@ -5,7 +5,7 @@ public class BusinessResponse {
     public static final String RESULT_EXCEPTION = "RESULT_EXCEPTION";
 
     private Boolean success = Boolean.FALSE;
-    private String errorCode;
+    public String errorCode;
     public String errorMsg;
 
     public boolean isSuccess() {

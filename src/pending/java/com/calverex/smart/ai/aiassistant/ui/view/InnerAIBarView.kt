@@ -221,7 +221,7 @@ class InnerAIBarView @JvmOverloads constructor(
         AiTemporaryUserActionHelper.guardLogin(context) {
             // The listener is told about the click even when no route params are set; only the
             // navigation is skipped then.
-            clickListener?.onClick(type, routeParams, eventName, eventParams)
+            clickListener?.onAIBarClick(type, routeParams, eventName, eventParams)
             if (routeParams.isNullOrEmpty()) return@guardLogin
             val extras = Bundle()
             // 按输入类型传递对应参数

@@ -1,0 +1,11 @@
+package com.calverex.smart.ai.assistant.data
+
+enum class AiTaskState {
+    CREATED,
+    STARTING,
+    CONNECTED,
+    ACTIVE,
+    DISPOSING,
+    ERROR,
+    RELEASED
+}
