@@ -26,6 +26,10 @@ public final class ThingHomeSdk {
         return PUSH;
     }
 
+    public static ThingSmartScene newSceneInstance(String sceneId) {
+        return new ThingSmartScene(sceneId);
+    }
+
     public static IThingHome newHomeInstance(long homeId) {
         return new ThingHome(homeId);
     }
