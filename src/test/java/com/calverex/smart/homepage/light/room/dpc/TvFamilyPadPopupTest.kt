@@ -9,6 +9,7 @@ import com.calverex.smart.home.sdk.ThingHomeSdk
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,8 +19,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class TvFamilyPadPopupTest {
 
+    @Before
     @After
-    fun tearDown() {
+    fun clearHomes() {
         ThingHomeSdk.getDataInstance().homeList.forEach { ThingHomeSdk.getDataInstance().removeHome(it.homeId) }
     }
 
