@@ -15,8 +15,10 @@ import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.homearmed.base.ext.ServiceDelegate
 import com.calverex.smart.sdk.bean.DeviceBean
 import com.calverex.smart.security.camera.R
+import com.calverex.smart.thingmodule_annotation.ThingPageRoute
 import com.calverex.stencil.base.activity.BaseActivity
 
+@ThingPageRoute
 class CameraListActivity : BaseActivity(){
 
     private val resultCode = 2000
@@ -57,9 +59,9 @@ class CameraListActivity : BaseActivity(){
     private fun initView() {
         val cameraFragment = CameraListFragment.newInstance()
         val fragment: Fragment = cameraFragment
-        supportFragmentManager.q()
-            .b(R.id.g, fragment)
-            .j()
+        supportFragmentManager.beginTransaction()
+            .add(R.id.g, fragment)
+            .commit()
 
         // Without a family service, the toolbar icons keep their layout state.
         getFamilyService2()?.let {
