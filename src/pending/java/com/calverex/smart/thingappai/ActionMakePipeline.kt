@@ -14,7 +14,7 @@ class ActionMakePipeline : AbstractPipeLineRunnable() {
      * OnAppAiDevOpRecService is found, nothing is configured.
      */
     override fun run() {
-        OnAppAiDevOpRecLog.d("ActionMakePipeline run to bind AndroidService")
+        OnAppAiDevOpRecLog.debug("ActionMakePipeline run to bind AndroidService")
         serviceOf(OnAppAiDevOpRecService::class)?.configure(TAAIRecommendationServiceConfig())
     }
 

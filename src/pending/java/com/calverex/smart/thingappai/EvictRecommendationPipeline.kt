@@ -10,7 +10,7 @@ class EvictRecommendationPipeline : AbsPipelineTask() {
      * Its log line ties this step to logout; when no service is registered, nothing is evicted.
      */
     override fun run() {
-        OnAppAiDevOpRecLog.d("EvictRecommendationPipeline run when logout")
+        OnAppAiDevOpRecLog.debug("EvictRecommendationPipeline run when logout")
         val onAppAiDevOpRecService = serviceOf(OnAppAiDevOpRecService::class)
         onAppAiDevOpRecService?.evictRecommendations("")
     }

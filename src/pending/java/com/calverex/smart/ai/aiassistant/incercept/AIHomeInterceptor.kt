@@ -90,7 +90,7 @@ class AIHomeInterceptor : RouterInterceptor {
         // An active voice task takes priority over the requested target and reopens its call
         // screen.
         if (activeTask != null && activeTask.state.isActiveState()) {
-            AiServiceLog.d(
+            AiServiceLog.debug(
                 "AIHomeInterceptor",
                 "Voice service task active (${activeTask.state}), redirecting to AIPhoneActivity"
             )

@@ -38,7 +38,7 @@ object ProductLangCache {
 
         // 将 pid 列表拼接为逗号分隔的字符串，作为 API 的 pids 参数
         val pidsParam = pidList.joinToString(",")
-        OnAppAiDevOpRecLog.d("ProductLangCache fetching product lang for ${pidList.size} pids")
+        OnAppAiDevOpRecLog.debug("ProductLangCache fetching product lang for ${pidList.size} pids")
 
         // Suspends until the request returns. Failure also resumes with Unit, so a failed fetch
         // leaves the cache unchanged and never throws to the caller.
@@ -54,7 +54,7 @@ object ProductLangCache {
                     // Response keys are stored as PIDs and replace any existing entry for the same
                     // key.
                     bizResult?.forEach { (key, value) -> productLangMap[key] = value }
-                    OnAppAiDevOpRecLog.d("ProductLangCache cached ${bizResult?.size ?: 0} product lang entries")
+                    OnAppAiDevOpRecLog.debug("ProductLangCache cached ${bizResult?.size ?: 0} product lang entries")
                     // The isActive check skips resuming a continuation whose caller was already
                     // cancelled.
                     if (continuation.isActive) continuation.resume(Unit)

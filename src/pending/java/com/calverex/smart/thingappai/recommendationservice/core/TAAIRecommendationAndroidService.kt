@@ -48,7 +48,7 @@ class TAAIRecommendationAndroidService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        OnAppAiDevOpRecLog.d("TAAIRecommendationAndroidService onCreate")
+        OnAppAiDevOpRecLog.debug("TAAIRecommendationAndroidService onCreate")
         // Uses applicationContext so the singleton does not hold a reference to this Service.
         TAAIRecommendationService.getInstance().init(applicationContext)
         // 监听进程前后台切换，退后台时立即上报

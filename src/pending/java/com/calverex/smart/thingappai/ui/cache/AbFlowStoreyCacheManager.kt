@@ -31,7 +31,7 @@ object AbFlowStoreyCacheManager {
         val business = DevOpRecBusiness()
         business.fetchStoreyItems(listener = object : com.calverex.smart.android.network.Business.ResultListener<ArrayList<AbFlowStoreyItem>> {
                 override fun onSuccess(bizResponse: BusinessResponse?, bizResult: ArrayList<AbFlowStoreyItem>?, apiName: String?) {
-                    OnAppAiDevOpRecLog.d("AbFlowStoreyCacheManager success: bizResult=$bizResult")
+                    OnAppAiDevOpRecLog.debug("AbFlowStoreyCacheManager success: bizResult=$bizResult")
                     // A null result is saved as an empty list and replaces any earlier cached
                     // items.
                     val items = bizResult ?: arrayListOf()
@@ -41,7 +41,7 @@ object AbFlowStoreyCacheManager {
                 }
 
                 override fun onFailure(bizResponse: BusinessResponse?, bizResult: ArrayList<AbFlowStoreyItem>?, apiName: String?) {
-                    OnAppAiDevOpRecLog.e("AbFlowStoreyCacheManager fetch failed: code=${bizResponse?.errorCode}, msg=${bizResponse?.errorMsg}")
+                    OnAppAiDevOpRecLog.error("AbFlowStoreyCacheManager fetch failed: code=${bizResponse?.errorCode}, msg=${bizResponse?.errorMsg}")
                 }
             }
         )

@@ -108,7 +108,7 @@ internal object DeviceDpPublisher {
         publish(action, object : IResultCallback {
             override fun onError(code: String?, error: String?) {
                 if (cont.isActive) {
-                    OnAppAiDevOpRecLog.d("executeRow dp publishSuspend error:$error")
+                    OnAppAiDevOpRecLog.debug("executeRow dp publishSuspend error:$error")
                     cont.resume(false)
                 }
             }

@@ -37,7 +37,7 @@ class DevOpRectPipeline : AbstractPipeLineRunnable() {
             // before then is ignored.
             val service = aiService ?: return
             val abType = abType ?: return
-            OnAppAiDevOpRecLog.d("DevOpRectPipeline device data ready, devices=${devices.size}, groups=${groups.size}")
+            OnAppAiDevOpRecLog.debug("DevOpRectPipeline device data ready, devices=${devices.size}, groups=${groups.size}")
             // Refreshes triggered by device data pass false, so they do not reset the display the
             // way the first refresh after a model fetch does.
             stepRefreshRecommendation(service, abType, false)
@@ -45,7 +45,7 @@ class DevOpRectPipeline : AbstractPipeLineRunnable() {
     }
 
     override fun run() {
-        OnAppAiDevOpRecLog.d("DevOpRectPipeline run — start A/B fetch")
+        OnAppAiDevOpRecLog.debug("DevOpRectPipeline run — start A/B fetch")
         run {
             stepFetchAbFlow()
         }
@@ -53,7 +53,7 @@ class DevOpRectPipeline : AbstractPipeLineRunnable() {
 
     private fun stepFetchAbFlow() {
         AbFlowStoreyCacheManager.fetchDevOpRecAbFlowAndCache { abType ->
-            OnAppAiDevOpRecLog.d("DevOpRectPipeline A/B result: $abType")
+            OnAppAiDevOpRecLog.debug("DevOpRectPipeline A/B result: $abType")
             // Only PLAN_B goes through the model. Every other plan notifies observers at once with
             // resetDisplay false.
             if (abType == AbFlowDevOpRecType.PLAN_B) {
@@ -74,7 +74,7 @@ class DevOpRectPipeline : AbstractPipeLineRunnable() {
 
         service.setModelFetchListener(object : OnAppAiDevOpRecService.OnModelFetchListener {
             override fun onSuccess() {
-                OnAppAiDevOpRecLog.d("DevOpRectPipeline model fetch success")
+                OnAppAiDevOpRecLog.debug("DevOpRectPipeline model fetch success")
                 // The fields are stored before the callback is registered, so its null checks pass
                 // once device data arrives.
                 this@DevOpRectPipeline.aiService = service
@@ -95,7 +95,7 @@ class DevOpRectPipeline : AbstractPipeLineRunnable() {
         // Unregistering first keeps a repeated model success from registering the same callback
         // twice.
         unregisterDeviceDataListener()
-        OnAppAiDevOpRecLog.d("DevOpRectPipeline registerDeviceDataListener")
+        OnAppAiDevOpRecLog.debug("DevOpRectPipeline registerDeviceDataListener")
         deviceDataService?.registerDeviceDataReadyCallback(deviceDataCallback)
     }
 
@@ -108,7 +108,7 @@ class DevOpRectPipeline : AbstractPipeLineRunnable() {
                 snapshot: TAAIRecommendationSnapshot?
             ) {
                 val count = snapshot?.items?.size
-                OnAppAiDevOpRecLog.d("DevOpRectPipeline recommendation done, items=$count")
+                OnAppAiDevOpRecLog.debug("DevOpRectPipeline recommendation done, items=$count")
                 snapshot?.let { DevOpRecStat.trackLocalInference(it) }
                 // Observers are notified even when the snapshot is null or empty, so they hear
                 // back whenever a refresh reports.
@@ -125,7 +125,7 @@ class DevOpRectPipeline : AbstractPipeLineRunnable() {
         // A non-empty existing snapshot is used as is and no refresh is sent. A null or empty
         // snapshot falls through to refresh.
         if (recommendationSnapshot?.items?.isNotEmpty() == true) {
-            OnAppAiDevOpRecLog.d("DevOpRectPipeline already recommendation")
+            OnAppAiDevOpRecLog.debug("DevOpRectPipeline already recommendation")
 
             DevOpRecStat.trackLocalInference(recommendationSnapshot)
 
@@ -135,7 +135,7 @@ class DevOpRectPipeline : AbstractPipeLineRunnable() {
 
         // The hex identity hash only tags the log line so separate requests can be told apart.
         val requestIdentity = Integer.toHexString(System.identityHashCode(request))
-        OnAppAiDevOpRecLog.d("DevOpRectPipeline start refreshRecommendation request@$requestIdentity")
+        OnAppAiDevOpRecLog.debug("DevOpRectPipeline start refreshRecommendation request@$requestIdentity")
         service.refresh(request)
     }
 

@@ -28,7 +28,7 @@ internal class OnAppAiDevOpRecUIServiceImpl : OnAppAIDevOpRecUIService() {
     override fun init(context: Context) {
         val activity = context.getFragmentActivity()
         if (activity == null) {
-            OnAppAiDevOpRecLog.d("showDeviceActionExecuteDialog: no FragmentActivity from context")
+            OnAppAiDevOpRecLog.debug("showDeviceActionExecuteDialog: no FragmentActivity from context")
             return
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -68,7 +68,7 @@ internal class OnAppAiDevOpRecUIServiceImpl : OnAppAIDevOpRecUIService() {
             val fm = activity.supportFragmentManager
             // The shared tag keeps repeated calls from stacking a second dialog.
             if (fm.findFragmentByTag("DeviceActionExecuteDialogFragment") != null) {
-                OnAppAiDevOpRecLog.d("showDeviceActionExecuteDialog: dialog already visible")
+                OnAppAiDevOpRecLog.debug("showDeviceActionExecuteDialog: dialog already visible")
                 return
             }
             val dialog = DeviceActionExecuteDialogFragment.newInstance()

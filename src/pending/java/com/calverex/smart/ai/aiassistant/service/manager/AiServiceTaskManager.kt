@@ -48,14 +48,14 @@ internal class AiServiceTaskManager {
         // Only a task in RELEASED or ERROR may be replaced. Any task from CREATED through
         // DISPOSING blocks creation.
         if (existing != null && existing.state != AiTaskState.RELEASED && existing.state != AiTaskState.ERROR) {
-            AiServiceLog.e(TAG, "Task already exists: ${existing.taskId} state=${existing.state}")
+            AiServiceLog.error(TAG, "Task already exists: ${existing.taskId} state=${existing.state}")
             return null
         }
         // A UUID without dashes is 32 hex characters. Only the first 16 are kept.
         val newTaskId = UUID.randomUUID().toString().replace("-", "").take(16)
         val state = MutableTaskState(newTaskId, config, AiTaskState.CREATED)
         currentState.set(state)
-        AiServiceLog.d(TAG, "Task created: $newTaskId")
+        AiServiceLog.debug(TAG, "Task created: $newTaskId")
         notifyListener(newTaskId, AiTaskState.CREATED)
         return newTaskId
     }
@@ -128,13 +128,13 @@ internal class AiServiceTaskManager {
         if (state.taskId != taskId) return false
         val currentStateValue = state.state
         if (!isValidTransition(currentStateValue, newState)) {
-            AiServiceLog.e(TAG, "Invalid transition $currentStateValue -> $newState for task $taskId")
+            AiServiceLog.error(TAG, "Invalid transition $currentStateValue -> $newState for task $taskId")
             return false
         }
         // ACTIVE -> ACTIVE passes validation but returns true without notifying the listener.
         if (currentStateValue == newState) return true
         state.state = newState
-        AiServiceLog.d(TAG, "Task $taskId: $currentStateValue -> $newState")
+        AiServiceLog.debug(TAG, "Task $taskId: $currentStateValue -> $newState")
         // The listener runs while this object's monitor is held.
         notifyListener(taskId, newState)
         return true
@@ -167,7 +167,7 @@ internal class AiServiceTaskManager {
         // still returns the task with state RELEASED, and createTask may already succeed.
         notifyListener(taskId, AiTaskState.RELEASED)
         currentState.set(null)
-        AiServiceLog.d(TAG, "Task released: $taskId")
+        AiServiceLog.debug(TAG, "Task released: $taskId")
     }
 
     /** 通知状态监听器 */

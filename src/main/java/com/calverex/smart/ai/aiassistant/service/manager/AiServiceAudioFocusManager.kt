@@ -31,19 +31,19 @@ class AiServiceAudioFocusManager(
     private val focusChangeListener = AudioManager.OnAudioFocusChangeListener { focusChange ->
         when (focusChange) {
             AudioManager.AUDIOFOCUS_GAIN -> {
-                AiServiceLog.d(TAG, "Audio focus gained")
+                AiServiceLog.debug(TAG, "Audio focus gained")
                 hasFocus = true
             }
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
-                AiServiceLog.d(TAG, "Audio focus lost transiently")
+                AiServiceLog.debug(TAG, "Audio focus lost transiently")
                 hasFocus = false
             }
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
                 // Only logged; focus state is left unchanged.
-                AiServiceLog.d(TAG, "Audio focus loss transient can duck")
+                AiServiceLog.debug(TAG, "Audio focus loss transient can duck")
             }
             AudioManager.AUDIOFOCUS_LOSS -> {
-                AiServiceLog.d(TAG, "Audio focus lost permanently")
+                AiServiceLog.debug(TAG, "Audio focus lost permanently")
                 hasFocus = false
             }
         }
@@ -77,7 +77,7 @@ class AiServiceAudioFocusManager(
         }
         // Any result other than granted leaves hasFocus false and returns false.
         hasFocus = result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
-        AiServiceLog.d(TAG, "requestAudioFocus result=$result, hasFocus=$hasFocus")
+        AiServiceLog.debug(TAG, "requestAudioFocus result=$result, hasFocus=$hasFocus")
         return hasFocus
     }
 
@@ -97,7 +97,7 @@ class AiServiceAudioFocusManager(
             audioManager.abandonAudioFocus(focusChangeListener)
         }
         hasFocus = false
-        AiServiceLog.d(TAG, "Audio focus abandoned, music should resume")
+        AiServiceLog.debug(TAG, "Audio focus abandoned, music should resume")
     }
 
     companion object {

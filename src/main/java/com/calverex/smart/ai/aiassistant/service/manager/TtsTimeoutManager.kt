@@ -47,13 +47,13 @@ class TtsTimeoutManager(
      * its new pending flag.
      */
     private val timeoutRunnable = Runnable {
-        AiServiceLog.d(TAG, "TTS timeout reached after ${timeoutMs}ms, no new TTS received.")
+        AiServiceLog.debug(TAG, "TTS timeout reached after ${timeoutMs}ms, no new TTS received.")
         timeoutPending = false
         onTimeoutListener?.invoke()
     }
 
     private val waitRunnable = Runnable {
-        AiServiceLog.d(TAG, "Wait TTS timeout reached after ${WAIT_DELAY_MS}ms")
+        AiServiceLog.debug(TAG, "Wait TTS timeout reached after ${WAIT_DELAY_MS}ms")
         waitPending = false
         onWaitTimeoutListener?.invoke()
     }
@@ -62,7 +62,7 @@ class TtsTimeoutManager(
      * TTS 播放结束后开始超时计时
      */
     fun startTimeout() {
-        AiServiceLog.i(TAG, "TTS playback finished, starting ${timeoutMs}ms timeout")
+        AiServiceLog.info(TAG, "TTS playback finished, starting ${timeoutMs}ms timeout")
         // Removing the callback first means a repeated call restarts the countdown instead of
         // queueing a second timeout.
         handler.removeCallbacks(timeoutRunnable)
@@ -75,7 +75,7 @@ class TtsTimeoutManager(
      */
     fun onNewTtsReceived() {
         if (timeoutPending) {
-            AiServiceLog.i(TAG, "New TTS received, cancelling timeout")
+            AiServiceLog.info(TAG, "New TTS received, cancelling timeout")
             handler.removeCallbacks(timeoutRunnable)
             timeoutPending = false
         }
@@ -88,7 +88,7 @@ class TtsTimeoutManager(
      */
     fun cancelTimeout() {
         if (timeoutPending) {
-            AiServiceLog.i(TAG, "ASR result received, cancelling timeout")
+            AiServiceLog.info(TAG, "ASR result received, cancelling timeout")
             handler.removeCallbacks(timeoutRunnable)
             timeoutPending = false
         }
@@ -98,7 +98,7 @@ class TtsTimeoutManager(
      * 开始等待 TTS 的超时计时
      */
     fun startWait() {
-        AiServiceLog.i(TAG, "Starting wait TTS timeout ${WAIT_DELAY_MS}ms")
+        AiServiceLog.info(TAG, "Starting wait TTS timeout ${WAIT_DELAY_MS}ms")
         handler.removeCallbacks(waitRunnable)
         waitPending = true
         handler.postDelayed(waitRunnable, WAIT_DELAY_MS)
@@ -107,7 +107,7 @@ class TtsTimeoutManager(
     /** 取消等待 TTS 超时 */
     fun cancelWait() {
         if (waitPending) {
-            AiServiceLog.i(TAG, "Cancelling wait TTS timeout")
+            AiServiceLog.info(TAG, "Cancelling wait TTS timeout")
             handler.removeCallbacks(waitRunnable)
             waitPending = false
         }
