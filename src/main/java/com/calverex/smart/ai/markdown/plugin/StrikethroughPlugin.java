@@ -32,12 +32,12 @@ public class StrikethroughPlugin extends AbstractMarkwonPlugin {
   public void configureParser(@NonNull Parser.Builder builder) {
     // Without the GFM strikethrough extension the parser makes no Strikethrough nodes, and
     // ~~text~~ stays literal.
-    builder.extensions(Collections.singleton(StrikethroughExtension.b()));
+    builder.extensions(Collections.singleton(StrikethroughExtension.create()));
   }
 
   @Override
   public void configureSpansFactory(@NonNull MarkwonSpansFactory.Builder builder) {
-    builder.c(
+    builder.setFactory(
         Strikethrough.class,
         new SpanFactory() {
           @Override
@@ -60,8 +60,8 @@ public class StrikethroughPlugin extends AbstractMarkwonPlugin {
             // The start offset is recorded before the children are visited, so the span covers all
             // the text they produce.
             final int length = visitor.length();
-            visitor.d(strikethrough);
-            visitor.i(strikethrough, length);
+            visitor.visitChildren(strikethrough);
+            visitor.setSpansForNodeOptional(strikethrough, length);
           }
         });
   }

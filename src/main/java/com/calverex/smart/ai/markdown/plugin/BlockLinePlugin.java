@@ -47,19 +47,19 @@ public class BlockLinePlugin extends AbstractMarkwonPlugin {
     }
 
     @Override
-    public void a(@NonNull MarkwonVisitor visitor, @NonNull Node node) {
-      visitor.n();
+    public void blockStart(@NonNull MarkwonVisitor visitor, @NonNull Node node) {
+      visitor.ensureNewLine();
 
       if (node instanceof Heading) {
-        if (node.i() != null) {
+        if (node.getPrevious() != null) {
           addSpacing(visitor, spacing);
         }
       }
     }
 
     @Override
-    public void b(@NonNull MarkwonVisitor visitor, @NonNull Node node) {
-      if (visitor.x(node)) {
+    public void blockEnd(@NonNull MarkwonVisitor visitor, @NonNull Node node) {
+      if (visitor.hasNext(node)) {
         addSpacing(visitor, spacing);
       }
     }
@@ -70,16 +70,16 @@ public class BlockLinePlugin extends AbstractMarkwonPlugin {
         return;
       }
 
-      final SpannableBuilder builder = visitor.v();
-      visitor.n();
+      final SpannableBuilder builder = visitor.builder();
+      visitor.ensureNewLine();
 
       // The length is taken before the append, so the span covers exactly the one inserted
       // newline.
       final int length = builder.length();
-      builder.d("\n");
+      builder.append("\n");
 
       // Forces the inserted line break to the requested height
-      builder.j(
+      builder.setSpan(
           new LineHeightSpan() {
             @Override
             public void chooseHeight(

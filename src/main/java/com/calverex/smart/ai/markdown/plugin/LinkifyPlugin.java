@@ -80,7 +80,7 @@ public class LinkifyPlugin extends AbstractMarkwonPlugin {
       // text added at 120 and a URL at 4..20 in it, the span lands at 124..140.
       final int nodeStart = textLength;
 
-      final SpanFactory spanFactory = visitor.l().e().b(Link.class);
+      final SpanFactory spanFactory = visitor.configuration().spansFactory().get(Link.class);
       // Without a span factory for Link, no links are produced at all.
       if (spanFactory == null) {
         return;
@@ -97,18 +97,18 @@ public class LinkifyPlugin extends AbstractMarkwonPlugin {
         }
 
         // The same props object is reused for every match in the loop below.
-        final RenderProps props = visitor.h();
+        final RenderProps props = visitor.renderProps();
 
-        final SpannableBuilder md = visitor.v();
+        final SpannableBuilder md = visitor.builder();
 
         int spanStart;
         int spanEnd;
 
         for (URLSpan span : spans) {
-          CoreProps.e.e(props, span.getURL());
+          CoreProps.LINK_DESTINATION.set(props, span.getURL());
           spanStart = builder.getSpanStart(span) + nodeStart;
           spanEnd = builder.getSpanEnd(span) + nodeStart;
-          SpannableBuilder.k(md, spanFactory.getSpans(visitor.l(), props), spanStart, spanEnd);
+          SpannableBuilder.setSpans(md, spanFactory.getSpans(visitor.configuration(), props), spanStart, spanEnd);
         }
       }
     }
