@@ -1,0 +1,9 @@
+package com.calverex.smart.ai.image.denoise.api;
+
+public interface AiImageDenoiseCallback {
+
+    /** From 0 to 100. */
+    void onProgress(int progress);
+
+    void onError(String errorCode, String errorMessage);
+}

@@ -1,0 +1,7 @@
+package com.calverex.smart.ai.image.denoise.api;
+
+/**
+ * Told how a video denoise run ends.
+ */
+public interface AiVideoDenoiseCallback {
+}
