@@ -7,8 +7,11 @@ import com.calverex.smart.home.sdk.api.IThingHomeStatusListener;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.home.sdk.bean.RoomBean;
 import com.calverex.smart.home.sdk.bean.RoomInfoBean;
+import com.calverex.smart.home.sdk.callback.IThingHomeResultCallback;
 import com.calverex.smart.home.sdk.callback.IThingResultCallback;
+import com.calverex.smart.sdk.api.IResultCallback;
 import com.calverex.smart.sdk.bean.DeviceBean;
+import java.util.List;
 
 public class ThingHome implements IThingHome {
     private final long homeId;
@@ -50,5 +53,24 @@ public class ThingHome implements IThingHome {
             }
         }
         callback.onError("ROOM_NOT_FOUND", "no room " + roomId + " in home " + homeId);
+    }
+
+    @Override
+    public void getHomeDetail(IThingHomeResultCallback callback) {
+        ThingHomeManager.getInstance().queryHomeInfo(homeId, callback);
+    }
+
+    @Override
+    public void dismissHome(IResultCallback callback) {
+        if (ThingHomeDataManager.getInstance().removeHome(homeId) != null) {
+            callback.onSuccess();
+        } else {
+            callback.onError("HOME_NOT_FOUND", "no home " + homeId);
+        }
+    }
+
+    /** No device topics are subscribed on this host, so there is nothing to drop. */
+    @Override
+    public void unSubscribeTopics(List<String> devIds) {
     }
 }

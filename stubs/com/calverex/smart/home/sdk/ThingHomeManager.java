@@ -6,6 +6,7 @@ import com.calverex.smart.home.sdk.api.IThingHomeChangeListener;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.home.sdk.callback.IThingGetHomeListCallback;
 import com.calverex.smart.home.sdk.callback.IThingHomeResultCallback;
+import com.calverex.smart.sdk.api.IResultCallback;
 
 public final class ThingHomeManager {
     private static final ThingHomeManager INSTANCE = new ThingHomeManager();
@@ -28,6 +29,11 @@ public final class ThingHomeManager {
         } else {
             callback.onSuccess(home);
         }
+    }
+
+    /** No invitations reach this host, so no code names a home to join. */
+    public void joinHomeByInviteCode(String inviteCode, IResultCallback callback) {
+        callback.onError("INVITE_CODE_INVALID", "no home for invite code " + inviteCode);
     }
 
     public void registerThingHomeChangeListener(IThingHomeChangeListener listener) {

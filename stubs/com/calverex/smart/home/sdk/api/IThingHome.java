@@ -3,7 +3,10 @@ package com.calverex.smart.home.sdk.api;
 
 import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.home.sdk.bean.RoomInfoBean;
+import com.calverex.smart.home.sdk.callback.IThingHomeResultCallback;
 import com.calverex.smart.home.sdk.callback.IThingResultCallback;
+import com.calverex.smart.sdk.api.IResultCallback;
+import java.util.List;
 
 public interface IThingHome {
     /** The home from the data cache, or null when the cache does not hold it. */
@@ -15,4 +18,11 @@ public interface IThingHome {
 
     /** The room's devices in their order and the scenes shown in it. */
     void queryRoomDevSceneList(long roomId, IThingResultCallback<RoomInfoBean> callback);
+
+    void getHomeDetail(IThingHomeResultCallback callback);
+
+    /** Removes the home from the user's homes. */
+    void dismissHome(IResultCallback callback);
+
+    void unSubscribeTopics(List<String> devIds);
 }

@@ -2,6 +2,7 @@ package com.calverex.smart.commonbiz.api.family;
 
 import com.calverex.smart.api.service.MicroService;
 import com.calverex.smart.commonbiz.api.family.bean.FamilyExtraInfoBean;
+import com.calverex.smart.home.sdk.api.IThingHome;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.home.sdk.bean.RoomBean;
 import com.calverex.smart.home.sdk.callback.IThingHomeResultCallback;
@@ -78,4 +79,23 @@ public abstract class AbsFamilyService extends MicroService {
 
     /** Stops waiting for the current family on behalf of getter. */
     public abstract void getCurrentFamilyAsync(OnCurrentFamilyGetter getter);
+
+    /** The current home's instance, or null without one. */
+    public abstract IThingHome getThingHome();
+
+    public abstract void setRoleDialogMaker(IRoleDialogMaker roleDialogMaker);
+
+    public abstract void registerCacheObserver(CacheUpdatedOnNetChangedObserver observer);
+
+    public abstract void unregisterCacheObserver(CacheUpdatedOnNetChangedObserver observer);
+
+    public abstract void registerAsyncDetailObserver(OnAsyncFamilyDetailObserver observer);
+
+    public abstract void unregisterAsyncDetailObserver(OnAsyncFamilyDetailObserver observer);
+
+    @Deprecated
+    public abstract void registerDetailObserver(OnFamilyDetailObserver observer);
+
+    @Deprecated
+    public abstract void unregisterDetailObserver(OnFamilyDetailObserver observer);
 }

@@ -16,7 +16,7 @@ class FamilyDetailExNotifier implements Runnable {
     public void run() {
         for (OnFamilyDetailObserver item : service.familyDetailObservers) {
             if (item instanceof OnFamilyDetailExObserver) {
-                ((OnFamilyDetailExObserver) item).a(home);
+                ((OnFamilyDetailExObserver) item).onGetCurrentFamilyLocalDetail(home);
             }
         }
     }

@@ -71,34 +71,34 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
   }
 
   @Override
-  public void b() {
+  public void resetRelation() {
     initialize();
   }
 
   @Override
-  public void C1(IRelationInjector injector) {
+  public void registerInjector(IRelationInjector injector) {
     // Pushes the cached gid to the new injector right away. A gid of 0 is not sent.
     this.injector = injector;
     syncCurrentGidToInjector();
   }
 
   @Override
-  public void i(long gid) {
+  public void onRelationInfoChanged(long gid) {
     requestRelationList(false);
   }
 
   @Override
-  public void z(long gid) {
+  public void onRelationAdded(long gid) {
     requestRelationList(false);
   }
 
   @Override
-  public void o2(long gid, String name) {
+  public void onRelationInvite(long gid, String name) {
     requestRelationList(false);
   }
 
   @Override
-  public void v(long gid, boolean groupDismissed) {
+  public void onRelationRemoved(long gid, boolean groupDismissed) {
     L.i(TAG, "mq onRelationRemoved, gid: " + gid + ", mCurrentGid: " + currentGid);
     // Observers are told before the reset to 0 and "". This way they receive the removed gid and
     // name, not the cleared ones.
@@ -112,7 +112,7 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
   }
 
   @Override
-  public void v0(OnCurrentSpaceGetter getter) {
+  public void removeCurrentSpaceGetter(OnCurrentSpaceGetter getter) {
     if (getter != null) {
       List<OnCurrentSpaceGetter> getters = this.spaceGetters;
       if (getters != null) {
@@ -127,7 +127,7 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
    * that request's result still reaches it.
    */
   @Override
-  public void H1(OnCurrentSpaceGetter getter, boolean isIgnoreCache) {
+  public void fetchCurrentSpace(OnCurrentSpaceGetter getter, boolean isIgnoreCache) {
     if (!isIgnoreCache && currentGid != 0L) {
       if (getter != null) {
         getter.onCurrentFamilyInfoGet(this.currentGid, this.currentName);
@@ -137,7 +137,7 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
     if (getter != null) {
       // The wrapper marks getters that bypassed the cache. notifyCachedGettersOnly reaches only
       // these getters when the current gid survives a refresh. Queued getters stay in the list
-      // until v0 or clearListeners removes them.
+      // until removeCurrentSpaceGetter or clearListeners removes them.
       spaceGetters.add(isIgnoreCache ? new IgnoreCacheOnCurrentSpaceGetter(isIgnoreCache, getter) : getter);
     }
     // Only one relation-list request runs at a time. The flag is cleared in both callbacks of
@@ -173,12 +173,12 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
   }
 
   @Override
-  public void J0(OnRelationChangeObserver observer) {
+  public void unregisterRelationChangeObserver(OnRelationChangeObserver observer) {
     this.observers.remove(observer);
   }
 
   @Override
-  public void u1(OnRelationChangeObserver observer) {
+  public void registerRelationChangeObserver(OnRelationChangeObserver observer) {
     if (!observers.contains(observer)) {
       observers.add(observer);
     }
@@ -187,20 +187,20 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
   @Override
   public void onServerConnectSuccess() {
     if (this.updateTimer == null) {
-      // Only one timer exists at a time. While it runs, later connects only call a(true) on it. On
-      // finish it syncs the gid only when the timer's a flag is set, then drops itself so the next
+      // Only one timer exists at a time. While it runs, later connects only call setRefreshing(true) on it. On
+      // finish it syncs the gid only when the timer's refreshing flag is set, then drops itself so the next
       // connect starts a new one.
       this.updateTimer = new CountDownTimerForUpdate() {
         @Override
         public void onFinish() {
-          if (a) syncOnTimerFinish();
+          if (refreshing) syncOnTimerFinish();
           updateTimer = null;
         }
       };
       this.updateTimer.start();
       syncCurrentGid();
     } else {
-      this.updateTimer.a(true);
+      this.updateTimer.setRefreshing(true);
     }
   }
 
@@ -258,7 +258,7 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
    * Unlike onDestroy, this also resets the current relation to 0 and "" and persists that reset.
    */
   @Override
-  public void a() {
+  public void release() {
     unregisterInjector();
     notifyInjectorClear(currentGid);
     clearListeners();
@@ -304,14 +304,14 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
     if (injector == null) {
       return;
     }
-    injector.d(this);
+    injector.unregisterDeviceStatusListener(this);
   }
 
   public final void notifyInjectorGid(long gid) {
     if (injector == null) {
       return;
     }
-    injector.a(gid, this);
+    injector.registerDeviceStatusListener(gid, this);
   }
 
   public final void registerInjector() {
@@ -321,7 +321,7 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
     // The compare-and-set registers with the injector at most once until unregisterInjector runs.
     // With no injector set, nothing is registered.
     if (registered.compareAndSet(false, true)) {
-      injector.c(this);
+      injector.registerListener(this);
     }
   }
 
@@ -331,7 +331,7 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
     }
     // Unregisters only if registration actually happened, so repeated teardown calls are harmless.
     if (registered.compareAndSet(true, false)) {
-      injector.b(this);
+      injector.unregisterListener(this);
     }
   }
 
@@ -344,7 +344,7 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
     if (injector == null) {
       return;
     }
-    injector.e(new IThingResultCallback<List<RelationBean>>() {
+    injector.queryHomeList2(new IThingResultCallback<List<RelationBean>>() {
       @Override
       public void onSuccess(List<RelationBean> relationBeans) {
         requestingRelations.compareAndSet(true, false);
@@ -359,7 +359,7 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
           RelationBean relationBean = new RelationBean();
           relationBean.setGid(currentGid);
           relationBean.setName(currentName);
-          getter.a(code, error, relationBean);
+          getter.onError(code, error, relationBean);
         }
       }
     });
@@ -369,7 +369,7 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
     if (injector == null) {
       return;
     }
-    injector.e(new IThingResultCallback<List<RelationBean>>() {
+    injector.queryHomeList2(new IThingResultCallback<List<RelationBean>>() {
       @Override
       public void onSuccess(List<RelationBean> relationBeans) {
         applyRelationList(relationBeans, false, true);
@@ -558,10 +558,10 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
     }
 
     @Override
-    public void a(String s, String s1, RelationBean relationBean) {
+    public void onError(String s, String s1, RelationBean relationBean) {
       if (delegate != null) {
         try {
-          delegate.a(s, s1, relationBean);
+          delegate.onError(s, s1, relationBean);
         } catch (Exception e) {
           L.e("IgnoreCacheOnCurrentSpaceGetter", e.getMessage(), e);
         }

@@ -286,7 +286,7 @@ public class FamilyManagerService extends AbsFamilyService {
             return null;
         }
 
-        List<HomeBean> homeBeans = homeProxy.e();
+        List<HomeBean> homeBeans = homeProxy.getHomeList();
         if (homeBeans == null || homeBeans.isEmpty()) {
             return null;
         }
@@ -343,16 +343,16 @@ public class FamilyManagerService extends AbsFamilyService {
     public void requestHomeDetail(IThingHomeResultCallback iThingHomeResultCallback) {
         L.i("FamilyManagerService", "getHomeDetail getHomeDetailFromLocal  ");
         if (iThingHomeResultCallback == null) {
-            homeDetailRequestTracker.f(null);
+            homeDetailRequestTracker.requestLocalDetail(null);
             return;
         }
-        homeDetailRequestTracker.f(new IThingHomeResultCallback() {
+        homeDetailRequestTracker.requestLocalDetail(new IThingHomeResultCallback() {
             @Override
             public void onSuccess(HomeBean homeBena) {
                 L.i("FamilyManagerService", "getHomeDetail iThingHomeResultLocal Callback ");
-                // Local data is rejected with home_detail_error whenever homeProxy.d is false for
+                // Local data is rejected with home_detail_error whenever homeProxy.hasHomeDetail is false for
                 // the current id.
-                if (!homeProxy.d(getCurrentFamilyId())) {
+                if (!homeProxy.hasHomeDetail(getCurrentFamilyId())) {
                     reportHomeDetailError(iThingHomeResultCallback);
                     L.e("FamilyManagerService", "getHomeDetail local data error");
                     return;
@@ -365,7 +365,7 @@ public class FamilyManagerService extends AbsFamilyService {
                         IThingHomeResultCallbackEx callbackEx = (IThingHomeResultCallbackEx) iThingHomeResultCallback;
                         // true marks the result as coming from local data; the cloud path passes
                         // false.
-                        callbackEx.b(homeBena, true);
+                        callbackEx.onSuccess(homeBena, true);
                     } else {
                         iThingHomeResultCallback.onSuccess(homeBena);
                     }
@@ -411,7 +411,7 @@ public class FamilyManagerService extends AbsFamilyService {
 
     @Override
     public void clearCurrentFamilyCache() {
-        homeProxy.o();
+        homeProxy.releaseHome();
     }
 
     @Override
@@ -455,7 +455,7 @@ public class FamilyManagerService extends AbsFamilyService {
                     Set<String> keys = jsonObject.keySet();
                     if (keys != null && !keys.isEmpty()) {
                         for (String key : keys) {
-                            map.put(ParseUtils.a(key), jsonObject.getObject(key, FamilyExtraInfoBean.class));
+                            map.put(ParseUtils.toLong(key), jsonObject.getObject(key, FamilyExtraInfoBean.class));
                         }
                     }
                 }
@@ -498,17 +498,17 @@ public class FamilyManagerService extends AbsFamilyService {
     }
 
     /**
-     * For the current home id, homeProxy.l() is tried first; any other id, or a null result, falls
-     * back to homeProxy.n(homeId). relationService must be non-null here.
+     * For the current home id, homeProxy.getCurrentHome() is tried first; any other id, or a null result, falls
+     * back to homeProxy.getHomeInstance(homeId). relationService must be non-null here.
      */
     public final IThingHome getHomeById(long homeId) {
         IThingHome iThingHome = null;
         if (homeId == relationService.getCurrentHomeId()) {
-            iThingHome = homeProxy.l();
+            iThingHome = homeProxy.getCurrentHome();
         }
 
         if (iThingHome == null) {
-            iThingHome = homeProxy.n(homeId);
+            iThingHome = homeProxy.getHomeInstance(homeId);
         }
 
         return iThingHome;
@@ -516,7 +516,7 @@ public class FamilyManagerService extends AbsFamilyService {
 
     @Override
     public IThingHome getThingHome() {
-        return homeProxy.l();
+        return homeProxy.getCurrentHome();
     }
 
     public final void loadHomeDetailFromCloud(final IThingHomeResultCallback iThingHomeResultCallback) {
@@ -531,10 +531,10 @@ public class FamilyManagerService extends AbsFamilyService {
         handler.removeMessages(0);
         // A null callback still starts the cloud request, with no result handling.
         if (iThingHomeResultCallback == null) {
-            homeDetailRequestTracker.g(null);
+            homeDetailRequestTracker.requestCloudDetail(null);
             return;
         }
-        homeDetailRequestTracker.g(new IThingHomeResultCallback() {
+        homeDetailRequestTracker.requestCloudDetail(new IThingHomeResultCallback() {
             @Override
             public void onError(String errorCode, String errorMessage) {
                 new StringBuilder().append("getHomeDetail onError  ").append(errorMessage);
@@ -544,7 +544,7 @@ public class FamilyManagerService extends AbsFamilyService {
             @Override
             public void onSuccess(HomeBean homeBean) {
                 L.i("FamilyManagerService", "getHomeDetail iThingHomeResultCloud Callback ");
-                if (!homeProxy.d(getCurrentFamilyId())) {
+                if (!homeProxy.hasHomeDetail(getCurrentFamilyId())) {
                     reportHomeDetailError(iThingHomeResultCallback);
                     L.e("FamilyManagerService", "getHomeDetail data error");
                     return;
@@ -553,7 +553,7 @@ public class FamilyManagerService extends AbsFamilyService {
                 if (homeBean != null && homeBean.getHomeId() != 0 && iThingHomeResultCallback != null) {
                     if (iThingHomeResultCallback instanceof IThingHomeResultCallbackEx) {
                         IThingHomeResultCallbackEx callbackEx = (IThingHomeResultCallbackEx) iThingHomeResultCallback;
-                        callbackEx.b(homeBean, false);
+                        callbackEx.onSuccess(homeBean, false);
                     } else {
                         iThingHomeResultCallback.onSuccess(homeBean);
                     }
@@ -586,7 +586,7 @@ public class FamilyManagerService extends AbsFamilyService {
 
         // A filter manager replaces the default layout completely.
         if (roomFilterManager != null) {
-            List<RoomBean> list = roomFilterManager.a(Collections.unmodifiableList(homeBean.getRooms()));
+            List<RoomBean> list = roomFilterManager.filterRooms(Collections.unmodifiableList(homeBean.getRooms()));
             roomBeanList.addAll(list);
             return roomBeanList;
         }
@@ -609,7 +609,7 @@ public class FamilyManagerService extends AbsFamilyService {
 
     @Override
     public void createFamily(String inviteCode, final IResultCallback iResultCallback) {
-        homeProxy.h().joinHomeByInviteCode(inviteCode, new IResultCallback() {
+        homeProxy.getHomeManager().joinHomeByInviteCode(inviteCode, new IResultCallback() {
             @Override
             public void onError(String code, String error) {
                 if (iResultCallback != null) {
@@ -656,15 +656,15 @@ public class FamilyManagerService extends AbsFamilyService {
             homeDetailRequestTracker = new HomeDetailRequestTracker(this);
         }
 
-        homeDetailRequestTracker.e();
+        homeDetailRequestTracker.start();
     }
 
     @Override
     public void moveRoom(long cacheId, long memberId, final IResultCallback iResultCallback) {
         setCurrentFamilyId(cacheId);
-        // When homeProxy.d(cacheId) is true the cached device list is used; otherwise the home
+        // When homeProxy.hasHomeDetail(cacheId) is true the cached device list is used; otherwise the home
         // detail is fetched first.
-        if (homeProxy.d(cacheId)) {
+        if (homeProxy.hasHomeDetail(cacheId)) {
             List<DeviceBean> deviceList = homeProxy.getHomeDeviceList(cacheId);
             removeMemberAndUnsubscribe(cacheId, memberId, deviceList, iResultCallback);
         } else {
@@ -691,7 +691,7 @@ public class FamilyManagerService extends AbsFamilyService {
 
     public final void registerRelationInject() {
         if (relationService != null && relationServiceInject != null) {
-            relationService.C1(relationServiceInject);
+            relationService.registerInjector(relationServiceInject);
         }
     }
 
@@ -744,7 +744,7 @@ public class FamilyManagerService extends AbsFamilyService {
     public final void notifyCacheUpdated() {
         if (!cacheUpdatedObservers.isEmpty()) {
             for (CacheUpdatedOnNetChangedObserver observer : cacheUpdatedObservers) {
-                observer.a();
+                observer.onCacheUpdated();
             }
         }
     }
@@ -755,9 +755,9 @@ public class FamilyManagerService extends AbsFamilyService {
         if (familyChangeObserverMap.containsKey(observer)) {
             return;
         }
-        OnRelationChangeObserver relationChangeObserver = ShiftObserverConvertUtils.d(observer, relationServiceInject.getHomeList());
+        OnRelationChangeObserver relationChangeObserver = ShiftObserverConvertUtils.toRelationObserver(observer, relationServiceInject.getHomeList());
         familyChangeObserverMap.put(observer, relationChangeObserver);
-        relationService.u1(relationChangeObserver);
+        relationService.registerRelationChangeObserver(relationChangeObserver);
     }
 
     public final void dispatchHomeDetail(final HomeBean homeBean) {
@@ -781,7 +781,7 @@ public class FamilyManagerService extends AbsFamilyService {
                 public void run() {
                     for (OnAsyncFamilyDetailObserver item : asyncFamilyDetailObservers) {
                         // false marks a plain dispatch; dispatchHomeDetailWithNetwork passes true.
-                        item.a(homeBean, false);
+                        item.onGetCurrentFamilyDetail(homeBean, false);
                     }
                 }
             });
@@ -805,7 +805,7 @@ public class FamilyManagerService extends AbsFamilyService {
                 public boolean queueIdle() {
                     for (OnFamilyDetailObserver item : familyDetailObservers) {
                         if (item instanceof OnFamilyDetailExObserver) {
-                            ((OnFamilyDetailExObserver) item).a(homeBean);
+                            ((OnFamilyDetailExObserver) item).onGetCurrentFamilyLocalDetail(homeBean);
                         }
                     }
                     return false;
@@ -823,7 +823,7 @@ public class FamilyManagerService extends AbsFamilyService {
                 @Override
                 public void run() {
                     for (OnAsyncFamilyDetailObserver item : asyncFamilyDetailObservers) {
-                        item.a(homeBean, true);
+                        item.onGetCurrentFamilyDetail(homeBean, true);
                     }
                 }
             });
@@ -856,7 +856,7 @@ public class FamilyManagerService extends AbsFamilyService {
         IThingHome home = getThingHome();
         if (home != null && cacheId != 0) {
             handler.removeMessages(0);
-            homeDetailRequestTracker.g(new IThingHomeResultCallback() {
+            homeDetailRequestTracker.requestCloudDetail(new IThingHomeResultCallback() {
                 @Override
                 public void onSuccess(HomeBean homeBean) {
                     clearRoomsIfNeeded(homeBean);
@@ -879,9 +879,9 @@ public class FamilyManagerService extends AbsFamilyService {
         if (currentSpaceGetterMap.containsKey(onCurrentFamilyGetter)) {
             return;
         }
-        OnCurrentSpaceGetter currentSpaceGetter = ShiftObserverConvertUtils.c(onCurrentFamilyGetter);
+        OnCurrentSpaceGetter currentSpaceGetter = ShiftObserverConvertUtils.toSpaceGetter(onCurrentFamilyGetter);
         currentSpaceGetterMap.put(onCurrentFamilyGetter, currentSpaceGetter);
-        relationService.H1(currentSpaceGetter, isForce);
+        relationService.fetchCurrentSpace(currentSpaceGetter, isForce);
     }
 
     public final void saveFamilyExtraInfo(Map<Long, FamilyExtraInfoBean> familyExtraInfoBeanMap) {
@@ -949,10 +949,10 @@ public class FamilyManagerService extends AbsFamilyService {
         // Also reports no family selected from now on.
         online = false;
         if (homeDetailRequestTracker != null) {
-            homeDetailRequestTracker.d();
+            homeDetailRequestTracker.cancel();
         }
-        homeProxy.j();
-        relationService.a();
+        homeProxy.releaseHome();
+        relationService.release();
         clearObservers();
     }
 
@@ -961,7 +961,7 @@ public class FamilyManagerService extends AbsFamilyService {
         // A registered biz bundle service takes precedence over relationService.
         AbsBizBundleFamilyService bizBundleFamilyService = MicroContext.findServiceByName(AbsBizBundleFamilyService.class.getName());
         if (bizBundleFamilyService != null) {
-            bizBundleFamilyService.y2(familyId, newName);
+            bizBundleFamilyService.updateFamilyName(familyId, newName);
         } else {
             relationService.updateCurrentRelation(familyId, newName);
         }
@@ -970,7 +970,7 @@ public class FamilyManagerService extends AbsFamilyService {
     @Override
     public void resetFamily() {
         L.i("FamilyManagerService", "onLogin FAMILY_ID:" + getCurrentFamilyId());
-        relationService.b();
+        relationService.resetRelation();
     }
 
     @Override
@@ -979,7 +979,7 @@ public class FamilyManagerService extends AbsFamilyService {
         if (relationChangeObserver == null) {
             return;
         }
-        relationService.J0(relationChangeObserver);
+        relationService.unregisterRelationChangeObserver(relationChangeObserver);
     }
 
     @Override
@@ -1050,7 +1050,7 @@ public class FamilyManagerService extends AbsFamilyService {
     @Override
     public void onDestroy() {
         if (homeDetailRequestTracker != null) {
-            homeDetailRequestTracker.d();
+            homeDetailRequestTracker.cancel();
         }
 
         relationService.onDestroy();
@@ -1065,7 +1065,7 @@ public class FamilyManagerService extends AbsFamilyService {
         if (currentSpaceGetter == null) {
             return;
         }
-        relationService.v0(currentSpaceGetter);
+        relationService.removeCurrentSpaceGetter(currentSpaceGetter);
     }
 
     @Override
@@ -1095,7 +1095,7 @@ public class FamilyManagerService extends AbsFamilyService {
         // A registered biz bundle service takes precedence over relationService.
         AbsBizBundleFamilyService bizBundleFamilyService = MicroContext.findServiceByName(AbsBizBundleFamilyService.class.getName());
         if (bizBundleFamilyService != null) {
-            return bizBundleFamilyService.x2();
+            return bizBundleFamilyService.getCurrentHomeId();
         }
         return relationService.getCurrentHomeId();
     }
@@ -1108,5 +1108,14 @@ public class FamilyManagerService extends AbsFamilyService {
     @Override
     public List<RoomBean> getRoomList() {
         return getRoomsForDisplay(getCurrentHome());
+    }
+
+    /** Keeps the injector's current home and the home instance on the shifted home. */
+    class FamilyShiftNotifier implements OnFamilyChangeObserver {
+        @Override
+        public void onFamilyShift(long familyId, String familyName) {
+            setCurrentFamilyId(familyId);
+            homeProxy.initHome(familyId);
+        }
     }
 }

@@ -1,0 +1,4 @@
+package com.calverex.smart.commonbiz.api.family;
+
+public interface OnCurrentFamilyDefaultGetter extends OnCurrentFamilyGetter {
+}
