@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.calverex.smart.api.MicroContext;
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService;
+import com.calverex.smart.commonbiz.api.family.OnFamilyChangeExObserver2;
 import com.calverex.smart.commonbiz.api.family.OnFamilyChangeObserver;
 import com.calverex.smart.commonbiz.relation.RelationServiceManager;
 import com.calverex.smart.home.sdk.ThingHomeDataManager;
@@ -57,6 +58,28 @@ public class FamilyManagerServiceTest {
         assertTrue(service.getRoleManager().isOwner());
         assertEquals(SECOND + " Home " + SECOND, shifts.get(shifts.size() - 1));
         assertEquals(SECOND, new RelationServiceManager().getCurrentHomeId());
+        service.unregisterFamilyChangeObserver(observer);
+    }
+
+    @Test
+    public void removingTheCurrentHomeTellsObserversAndFallsBackToAnotherHome() {
+        AbsFamilyService service = MicroContext.findServiceByName(AbsFamilyService.class.getName());
+        createHome(FIRST);
+        createHome(SECOND);
+        service.updateFamilyName(SECOND, "Home " + SECOND);
+        List<Long> removed = new ArrayList<>();
+        OnFamilyChangeExObserver2 observer = new OnFamilyChangeExObserver2() {
+            @Override
+            public void onCurrentFamilyRemoved(long familyId, String familyName, boolean byCurrentUser) {
+                removed.add(familyId);
+            }
+        };
+        service.registerFamilyChangeObserver(observer);
+
+        ThingHomeDataManager.getInstance().removeHome(SECOND);
+
+        assertEquals(SECOND, (long) removed.get(0));
+        assertEquals(FIRST, service.getCurrentHomeId());
         service.unregisterFamilyChangeObserver(observer);
     }
 }
