@@ -168,7 +168,7 @@ class LightRoomSceneMainAdapter : RecyclerView.Adapter<LightSceneRoomSceneViewHo
         holder: LightSceneRoomSceneViewHolder,
         position: Int
     ) {
-        val recyclerView = holder.itemView.findViewById<RecyclerView>(R.id.recycler_view)
+        val recyclerView = holder.binding.rvRoomScene
         // In TV UI with the triple layout, the list is transparent instead of using the
         // "device_card_s" theme.
         if (LightHomeWindowMonitor.isTvUiMode(MicroContext.getApplication()) &&
