@@ -56,7 +56,7 @@ public class ThingAssistantUpdateWidgetService extends SpeechJobIntentService {
      * built from scratch, so every visibility and click target must be set again on each run.
      */
     @Override
-    public void g(@NonNull Intent intent) {
+    public void onHandleWork(@NonNull Intent intent) {
         RemoteViews smallViews = buildSmallViews();
         RemoteViews largeViews = buildLargeViews();
         RemoteViews todoViews = buildTodoViews();
@@ -145,7 +145,7 @@ public class ThingAssistantUpdateWidgetService extends SpeechJobIntentService {
 
         // The assistant counts as enabled only when a user is logged in. A missing service counts
         // as disabled.
-        boolean isAIAssistantEnabled = isUserLoggedIn && aiAssistantService != null && aiAssistantService.isEnabled();
+        boolean isAIAssistantEnabled = isUserLoggedIn && aiAssistantService != null && aiAssistantService.isAIBarEnabled();
         new StringBuilder().append("isAIAssistantEnabled: ").append(isAIAssistantEnabled);
         // Exactly one of the chat, speech and sign-in layouts is made visible in each branch.
         if (isAIAssistantEnabled) {
@@ -176,7 +176,7 @@ public class ThingAssistantUpdateWidgetService extends SpeechJobIntentService {
 
             // Only the GPT and Old display types fetch recommendations and later replace the
             // background set above. Any other type, or a null service, gets the static guide text.
-            if (speechService != null && (speechService.getDisplayType() == SpeechDisplayType.SpeechDisplayTypeGPT || speechService.getDisplayType() == SpeechDisplayType.SpeechDisplayTypeOld)) {
+            if (speechService != null && (speechService.currentSpeechDisplayTypeFromCache() == SpeechDisplayType.SpeechDisplayTypeGPT || speechService.currentSpeechDisplayTypeFromCache() == SpeechDisplayType.SpeechDisplayTypeOld)) {
                 // 请求推荐语句
                 List<String> messages = new ArrayList<>(3);
                 // Login is read again here, so a logout since the check above skips the request.
@@ -253,14 +253,14 @@ public class ThingAssistantUpdateWidgetService extends SpeechJobIntentService {
                 // Runs after both list branches, so this icon, title and background override what
                 // the branches set. The guide text becomes the GPT string even in the empty-list
                 // case.
-                if (speechService.getDisplayType() == SpeechDisplayType.SpeechDisplayTypeGPT) {
+                if (speechService.currentSpeechDisplayTypeFromCache() == SpeechDisplayType.SpeechDisplayTypeGPT) {
                     // 按展示类型设置图标、文案和背景
                     views.setImageViewResource(R.id.large_guide_icon, R.drawable.ic_speech_assistant);
                     views.setImageViewResource(R.id.large_recommend_icon, R.drawable.ic_speech_assistant);
                     views.setTextViewText(R.id.large_guide_text, getString(R.string.speech_guide_gpt));
                     views.setTextViewText(R.id.large_recommend_title, getString(R.string.speech_guide_gpt));
                     views.setInt(R.id.large_speech_layout, "setBackgroundResource", R.drawable.bg_large_speech_assistant);
-                } else if (speechService.getDisplayType() == SpeechDisplayType.SpeechDisplayTypeOld) {
+                } else if (speechService.currentSpeechDisplayTypeFromCache() == SpeechDisplayType.SpeechDisplayTypeOld) {
 
                     views.setImageViewResource(R.id.large_guide_icon, R.drawable.ic_speech_assistant);
                     views.setImageViewResource(R.id.large_recommend_icon, R.drawable.ic_speech_assistant);
@@ -308,7 +308,7 @@ public class ThingAssistantUpdateWidgetService extends SpeechJobIntentService {
         new StringBuilder().append("buildUpdateSmall: isUserLoggedIn=").append(isUserLoggedIn);
 
         // Same rule as the large widget: enabled requires login and a non-null service.
-        boolean isAIAssistantEnabled = isUserLoggedIn && aiAssistantService != null && aiAssistantService.isEnabled();
+        boolean isAIAssistantEnabled = isUserLoggedIn && aiAssistantService != null && aiAssistantService.isAIBarEnabled();
         new StringBuilder().append("buildUpdateSmall: isAIAssistantEnabled=")
                 .append(isAIAssistantEnabled).append(", aiAssistantService=")
                 .append(aiAssistantService);
@@ -331,12 +331,12 @@ public class ThingAssistantUpdateWidgetService extends SpeechJobIntentService {
             views.setInt(R.id.small_speech_layout, "setBackgroundResource", R.drawable.bg_small_speech);
             // The GPT and Old types set an icon. Other types keep the layout's own icon and depend
             // on whether speech is supported.
-            if (speechService != null && speechService.getDisplayType() == SpeechDisplayType.SpeechDisplayTypeGPT) {
+            if (speechService != null && speechService.currentSpeechDisplayTypeFromCache() == SpeechDisplayType.SpeechDisplayTypeGPT) {
                 views.setImageViewResource(R.id.small_guide_icon, R.drawable.ic_speech_assistant);
                 views.setTextViewText(R.id.small_guide_text, getString(R.string.speech_guide_gpt));
 
                 views.setOnClickPendingIntent(R.id.small_speech_layout, buildSpeechPendingIntent(null, 1, 1));
-            } else if (speechService != null && speechService.getDisplayType() == SpeechDisplayType.SpeechDisplayTypeOld) {
+            } else if (speechService != null && speechService.currentSpeechDisplayTypeFromCache() == SpeechDisplayType.SpeechDisplayTypeOld) {
                 views.setImageViewResource(R.id.small_guide_icon, R.drawable.ic_speech_assistant);
                 views.setTextViewText(R.id.small_guide_text, getString(R.string.speech_guide_old));
 
