@@ -11,7 +11,7 @@ internal fun isNightMode(): Boolean {
     return when (ThingTheme.getAppUiMode()) {
         1 -> true
         2 -> false
-        3 -> NightModeUtil.isNightUiMode()
+        3 -> NightModeUtil.isNightUiMode
         else -> false
     }
 }

@@ -8,6 +8,6 @@ import com.calverex.smart.pipelinemanager.core.task.AbsPipelineTask
  */
 class AITodoEvictPipeline : AbsPipelineTask() {
     override fun run() {
-        AiTodoCalendarMqttLifecycle.evict()
+        AiTodoCalendarMqttLifecycle.stop()
     }
 }
