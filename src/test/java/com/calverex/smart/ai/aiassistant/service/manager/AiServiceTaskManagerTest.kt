@@ -1,0 +1,30 @@
+package com.calverex.smart.ai.aiassistant.service.manager
+
+import com.calverex.smart.ai.assistant.data.AiServiceConfig
+import com.calverex.smart.ai.assistant.data.AiTaskState
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AiServiceTaskManagerTest {
+
+    @Test
+    fun taskFollowsItsStatesAndItsChatIsResumedForTheAgent() {
+        val manager = AiServiceTaskManager()
+        val taskId = manager.createTask(AiServiceConfig(agentCode = "home"))!!
+        assertNull(manager.createTask(AiServiceConfig(agentCode = "home")))
+
+        assertFalse(manager.transitionTask(taskId, AiTaskState.ACTIVE))
+        assertTrue(manager.transitionTask(taskId, AiTaskState.STARTING))
+        assertTrue(manager.transitionTask(taskId, AiTaskState.CONNECTED))
+        manager.updateChatId(taskId, 42L)
+
+        assertEquals(42L, manager.findLastChatId("home"))
+        assertNull(manager.findLastChatId("other"))
+    }
+}
