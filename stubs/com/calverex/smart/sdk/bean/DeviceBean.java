@@ -24,7 +24,7 @@ public class DeviceBean {
     private String timezoneId;
     private Boolean isOnline;
     private Boolean isLocalOnline;
-    private Boolean isShare;
+    public Boolean isShare;
     private boolean virtual;
     private int protocolAttribute;
     private long attribute;
@@ -358,5 +358,16 @@ public class DeviceBean {
 
     public void setHgwBean(HgwBean hgwBean) {
         this.hgwBean = hgwBean;
+    }
+
+    private java.util.Map<String, Object> panelConfig;
+
+    /** The panel's configuration for this device, or null when it has none. */
+    public java.util.Map<String, Object> getPanelConfig() {
+        return panelConfig;
+    }
+
+    public void setPanelConfig(java.util.Map<String, Object> panelConfig) {
+        this.panelConfig = panelConfig;
     }
 }

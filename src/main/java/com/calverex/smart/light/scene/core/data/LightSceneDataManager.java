@@ -3,12 +3,14 @@ package com.calverex.smart.light.scene.core.data;
 import com.calverex.light.android.callback.IThingLightResultCallback;
 import com.calverex.light.android.scene.bean.ThingLightSceneActionBean;
 import com.calverex.smart.android.device.bean.SchemaBean;
+import com.calverex.smart.api.MicroContext;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.home.sdk.bean.RoomBean;
 import com.calverex.smart.light.scene.api.bean.LightSceneDetailBean;
 import com.calverex.smart.light.scene.api.bean.LightSceneRoomBean;
 import com.calverex.smart.light.scene.api.utils.LightSceneUtil;
+import com.calverex.smart.light.scene.home.R;
 import com.calverex.smart.sdk.bean.DeviceBean;
 
 import java.util.ArrayList;
@@ -21,7 +23,7 @@ import java.util.UUID;
 
 /**
  * The light scenes of the current home, room by room. The rooms come from the home's data; the
- * scenes are the ones created, sorted and changed through this manager.
+ * scenes are the ones the app creates here and changes on their pages.
  */
 public final class LightSceneDataManager {
 
@@ -90,10 +92,10 @@ public final class LightSceneDataManager {
                 error = "no switchable light in room " + roomId;
             } else {
                 if (room.getOnBean() == null) {
-                    room.setOnBean(switchScene(roomId, "All on", SCENE_TYPE_ON, true, lights));
+                    room.setOnBean(switchScene(roomId, text(R.string.light_scene_switch_on), SCENE_TYPE_ON, true, lights));
                 }
                 if (room.getOffBean() == null) {
-                    room.setOffBean(switchScene(roomId, "All off", SCENE_TYPE_OFF, false, lights));
+                    room.setOffBean(switchScene(roomId, text(R.string.light_scene_switch_off), SCENE_TYPE_OFF, false, lights));
                 }
             }
         }
@@ -104,45 +106,29 @@ public final class LightSceneDataManager {
         }
     }
 
+    public synchronized LightSceneDetailBean findScene(long homeId, String code) {
+        return find(loadHome(homeId), code);
+    }
+
     /**
-     * Puts [scene] into its room (its parent region), replacing a scene of the same code.
+     * Takes the scene [code] out of its room, wherever the room holds it.
      */
-    public synchronized boolean saveScene(long homeId, LightSceneDetailBean scene) {
-        LightSceneRoomBean room = loadHome(homeId).get(scene.getParentRegionId());
-        if (room == null) {
+    public synchronized boolean removeScene(long homeId, String code) {
+        LightSceneDetailBean scene = find(loadHome(homeId), code);
+        if (scene == null) {
             return false;
         }
-        if (scene.getCode() == null) {
-            scene.setCode(UUID.randomUUID().toString());
-            scene.setId(scene.getCode());
-        }
-        List<LightSceneDetailBean> list = room.getSceneList();
-        for (int i = 0; i < list.size(); i++) {
-            if (scene.getCode().equals(list.get(i).getCode())) {
-                list.set(i, scene);
-                return true;
+        for (LightSceneRoomBean room : homes.get(homeId).values()) {
+            room.getSceneList().remove(scene);
+            room.getDimmingSceneList().remove(scene);
+            if (room.getOnBean() == scene) {
+                room.setOnBean(null);
+            }
+            if (room.getOffBean() == scene) {
+                room.setOffBean(null);
             }
         }
-        list.add(scene);
         return true;
-    }
-
-    /**
-     * Orders the room's scenes as [codes] lists them; scenes it leaves out keep their place after.
-     */
-    public synchronized void sortScenes(String roomId, List<String> codes) {
-        LightSceneRoomBean room = loadHome(LightSceneUtil.getHomeId()).get(roomId);
-        if (room == null) {
-            return;
-        }
-        List<LightSceneDetailBean> sorted = new ArrayList<>(room.getSceneList());
-        Collections.sort(sorted, (a, b) -> Integer.compare(rank(codes, a), rank(codes, b)));
-        room.setSceneList(sorted);
-    }
-
-    private static int rank(List<String> codes, LightSceneDetailBean bean) {
-        int i = codes.indexOf(bean.getCode());
-        return i < 0 ? Integer.MAX_VALUE : i;
     }
 
     public void getLightSceneDetailCloud(long homeId, String code, SceneDataListener<LightSceneDetailBean> listener) {
@@ -189,6 +175,10 @@ public final class LightSceneDataManager {
             }
         }
         return null;
+    }
+
+    private static String text(int resId) {
+        return MicroContext.getApplication().getString(resId);
     }
 
     private static List<DeviceBean> switchableLights(long roomId) {
