@@ -97,13 +97,14 @@ def unpack_aars(aars):
                             with open(p, 'w', encoding='utf-8') as w:
                                 w.write(new)
         classes_dir = os.path.join(TARGET, 'test-classes' if test_only else 'classes')
-        marker = os.path.join(dest, '.unpacked-' + ('test' if test_only else 'main'))
+        # The marker names the extraction rule, so a tree unpacked under an older rule unpacks again.
+        marker = os.path.join(dest, '.unpacked-kotlin-module-' + ('test' if test_only else 'main'))
         if not os.path.exists(marker) or not os.path.isdir(classes_dir):
             for jar in [os.path.join(dest, 'classes.jar')] + glob.glob(os.path.join(dest, 'libs', '*.jar')):
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
                         for member in z.namelist():
-                            if member.endswith('.class') or not member.endswith('/'):
+                            if not member.endswith('/'):
                                 if member.startswith('META-INF/') and not member.startswith('META-INF/services') \
                                         and not member.endswith('.kotlin_module'):
                                     continue

@@ -54,10 +54,6 @@ public final class UrlRouter {
         execute(makeBuilder(context, url, extras));
     }
 
-    public static void open(UrlBuilder builder) {
-        execute(builder);
-    }
-
     /** Opens the builder's route; returns whether something in the program served it. */
     public static boolean execute(UrlBuilder builder) {
         for (RouterInterceptor interceptor : interceptors()) {

@@ -69,7 +69,7 @@ object GZLWrapper {
 
     @JvmStatic
     fun open(context: Context, target: String, bundle: Bundle?) {
-        UrlRouter.open(UrlRouter.makeBuilder(context, target, bundle))
+        UrlRouter.execute(UrlRouter.makeBuilder(context, target, bundle))
     }
 
     @JvmStatic
