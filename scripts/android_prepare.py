@@ -146,6 +146,20 @@ def main():
     libs = unpack_aars(aars)
 
     res_dirs = [os.path.join(BASE, 'src/main/res')] + [r for r, _ in libs if r]
+    # Debian's aapt knows no res/navigation: the graphs are linked as res/xml (NavInflater reads
+    # them with getXml) and R.navigation.<name> gets the same id.
+    nav_src = os.path.join(res_dirs[0], 'navigation')
+    graphs = sorted(f[:-4] for f in os.listdir(nav_src) if f.endswith('.xml')) if os.path.isdir(nav_src) else []
+    aapt_dirs = list(res_dirs)
+    if graphs:
+        main_res, nav_res = os.path.join(TARGET, 'main-res'), os.path.join(TARGET, 'nav-res')
+        for d in (main_res, nav_res):
+            shutil.rmtree(d, ignore_errors=True)
+            os.makedirs(d)
+        for d in os.listdir(res_dirs[0]):
+            os.symlink(os.path.join(res_dirs[0], d), os.path.join(nav_res if d == 'navigation' else main_res,
+                                                                  'xml' if d == 'navigation' else d))
+        aapt_dirs[0:1] = [main_res, nav_res]
     manifest = os.path.join(BASE, 'src/main/AndroidManifest.xml')
     inputs = [manifest]
     for d in res_dirs:
@@ -163,7 +177,7 @@ def main():
     os.makedirs(gen)
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--non-constant-id',
            '-M', manifest, '-I', FRAMEWORK, '-J', gen, '-F', os.path.join(TARGET, 'app.ap_')]
-    for d in res_dirs:
+    for d in aapt_dirs:
         cmd += ['-S', d]
     result = subprocess.run(cmd, capture_output=True, text=True)
     if result.returncode != 0:
@@ -174,6 +188,10 @@ def main():
     text = open(app_r, encoding='utf-8').read()
     text = re.sub(r'/\*.*?\*/', '', text, flags=re.S)
     text = re.sub(r'\n\s*\n', '\n', text)
+    if graphs:
+        xml_ids = dict(re.findall(r'public static int (\w+)=(0x[0-9a-f]+);', text.split('class xml {')[1].split('}')[0]))
+        text = text.rstrip()[:-1] + '    public static final class navigation {\n%s    }\n}\n' % ''.join(
+            '        public static int %s=%s;\n' % (g, xml_ids[g]) for g in graphs)
     types = re.findall(r'public static final class (\w+) \{', text)
     text = text.replace('public static final class', 'public static class')
     with open(app_r, 'w', encoding='utf-8') as f:
