@@ -3,6 +3,7 @@
 package com.calverex.smart.home.sdk;
 
 import com.calverex.smart.home.sdk.api.IThingHome;
+import com.calverex.smart.home.sdk.api.IThingHomeRoomInfoChangeExListener;
 import com.calverex.smart.home.sdk.api.IThingHomeStatusListener;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.home.sdk.bean.RoomBean;
@@ -33,6 +34,11 @@ public class ThingHome implements IThingHome {
     @Override
     public void unRegisterHomeStatusListener(IThingHomeStatusListener listener) {
         ThingHomeDataManager.getInstance().removeHomeStatusListener(homeId, listener);
+    }
+
+    @Override
+    public void registerHomeDeviceRoomInfoListener(IThingHomeRoomInfoChangeExListener listener) {
+        ThingHomeDataManager.getInstance().addRoomInfoListener(homeId, listener);
     }
 
     @Override

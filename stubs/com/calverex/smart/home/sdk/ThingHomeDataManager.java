@@ -4,6 +4,7 @@
 package com.calverex.smart.home.sdk;
 
 import com.calverex.smart.home.sdk.api.IThingHomeChangeListener;
+import com.calverex.smart.home.sdk.api.IThingHomeRoomInfoChangeExListener;
 import com.calverex.smart.home.sdk.api.IThingHomeStatusListener;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.home.sdk.bean.RoomBean;
@@ -24,6 +25,7 @@ public final class ThingHomeDataManager {
     private final Map<String, ProductBean> products = new LinkedHashMap<>();
     private final List<IThingHomeChangeListener> homeChangeListeners = new CopyOnWriteArrayList<>();
     private final Map<Long, List<IThingHomeStatusListener>> statusListeners = new LinkedHashMap<>();
+    private final Map<Long, List<IThingHomeRoomInfoChangeExListener>> roomInfoListeners = new LinkedHashMap<>();
 
     private ThingHomeDataManager() {
     }
@@ -47,6 +49,10 @@ public final class ThingHomeDataManager {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
+    }
+
+    synchronized void addRoomInfoListener(long homeId, IThingHomeRoomInfoChangeExListener listener) {
+        roomInfoListeners.computeIfAbsent(homeId, id -> new CopyOnWriteArrayList<>()).add(listener);
     }
 
     synchronized void removeHomeStatusListener(long homeId, IThingHomeStatusListener listener) {

@@ -50,6 +50,7 @@ public final class R {
         public static int dimen_7f0701bd = 2131165629;
         public static int dimen_7f0701be = 2131165630;
         public static int dimen_7f0701bf = 2131165631;
+        public static int gzl_half_page_radius = com.calverex.sample.R.dimen.gzlminiapp__gzl_half_page_radius;
     }
 
     public static final class drawable {
@@ -402,6 +403,8 @@ public final class R {
         public static int string_7f130a3c = 2131954236;
         public static int string_7f130a47 = 2131954247;
         public static int string_7f130a48 = 2131954248;
+        public static int gzl_loading = com.calverex.sample.R.string.gzlminiapp__gzl_loading;
+        public static int gzl_loading_not_found = com.calverex.sample.R.string.gzlminiapp__gzl_loading_not_found;
     }
 
     public static final class style {

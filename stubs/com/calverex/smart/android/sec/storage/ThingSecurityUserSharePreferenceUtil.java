@@ -47,6 +47,10 @@ public final class ThingSecurityUserSharePreferenceUtil {
         return prefs().getBoolean(key, false);
     }
 
+    public static boolean getBoolean(String key, boolean defValue) {
+        return prefs().getBoolean(key, defValue);
+    }
+
     public static int getInt(String key, int defValue) {
         return prefs().getInt(key, defValue);
     }

@@ -16,6 +16,8 @@ public interface IThingHome {
 
     void unRegisterHomeStatusListener(IThingHomeStatusListener listener);
 
+    void registerHomeDeviceRoomInfoListener(IThingHomeRoomInfoChangeExListener listener);
+
     /** The room's devices in their order and the scenes shown in it. */
     void queryRoomDevSceneList(long roomId, IThingResultCallback<RoomInfoBean> callback);
 

@@ -8,5 +8,11 @@ public final class R {
         public static int fourth_text = 2131953121;
         public static int fifth_text = 2131954159;
         public static int sixth_text = 2131954449;
+        public static int confirmText = 2131951780;
+        public static int emptyText = 2131952103;
+        public static int errorText = 2131952104;
+        public static int loadingText = 2131952778;
+        public static int retryText = 2131953765;
+        public static int titleText = 2131954064;
     }
 }

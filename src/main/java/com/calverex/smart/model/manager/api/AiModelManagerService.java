@@ -1,6 +1,7 @@
 package com.calverex.smart.model.manager.api;
 
 import com.calverex.smart.api.service.MicroService;
+import com.calverex.smart.model.manager.api.bean.ModelCallback;
 import com.calverex.smart.model.manager.api.bean.ModelInfoCallback;
 
 public abstract class AiModelManagerService extends MicroService {
@@ -12,4 +13,7 @@ public abstract class AiModelManagerService extends MicroService {
     public abstract void fetchModelInfo(String modelName, ModelInfoCallback callback);
 
     public abstract String generateTraceId();
+
+    /** Downloads the model of this type if needed and answers its local path. */
+    public abstract void downloadModel(String modelType, ModelCallback callback);
 }

@@ -1,0 +1,83 @@
+package com.zenlanex.smart.gzlminiapp.core.view
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.cardview.widget.CardView
+import com.zenlanex.smart.gzlminiapp.core.app.GZLMiniAppManager
+import com.zenlanex.smart.gzlminiapp.core.app.MiniApp
+import com.zenlanex.smart.gzlminiapp.core.pad.GZLPadUtil
+import com.zenlanex.smart.gzlminiapp.smart_api.GZLWrapper
+
+/**
+ * Page of a mini app: the app the engine holds under the intent's miniAppId, shown in a card with
+ * its title bar above the page at miniPagePath.
+ */
+open class GZLActivity : AppCompatActivity() {
+    private var miniApp: MiniApp? = null
+    private var cardView: CardView? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        miniApp = GZLMiniAppManager.getInstance().getMiniApp(intent.getStringExtra("miniAppId"))
+        miniApp?.activity = this
+        miniApp?.launchBundle = intent.extras
+        setupWindow()
+        setContentView(wrapContentView(createContentView()))
+    }
+
+    open fun createContentView(): View {
+        val page = LinearLayout(this)
+        page.orientation = LinearLayout.VERTICAL
+        if (!isTitleBarHidden()) {
+            val title = TextView(this)
+            title.text = miniApp?.name
+            page.addView(title)
+        }
+        val container = FrameLayout(this)
+        miniApp?.let { container.addView(it.createPageView(this, intent.getStringExtra("miniPagePath"))) }
+        page.addView(container, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+        val card = CardView(this)
+        card.addView(page)
+        cardView = card
+        return card
+    }
+
+    open fun setupWindow() {
+    }
+
+    open fun wrapContentView(contentView: View): View = contentView
+
+    open fun isTitleBarHidden(): Boolean = intent.getBooleanExtra("hideTitleBar", false)
+
+    fun getMiniApp(): MiniApp? = miniApp
+
+    fun getCardView(): CardView? = cardView
+
+    /**
+     * On a pad the page takes the pad's content size in the middle of the screen.
+     */
+    fun applyHDMode() {
+        if (!GZLWrapper.isPad(this)) {
+            return
+        }
+        val size = GZLPadUtil.getPadContentSize(this)
+        val params = window.attributes
+        params.width = size[0]
+        params.height = size[1]
+        window.attributes = params
+        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+    }
+
+    override fun onDestroy() {
+        if (miniApp?.activity === this) {
+            miniApp?.activity = null
+        }
+        super.onDestroy()
+    }
+}
