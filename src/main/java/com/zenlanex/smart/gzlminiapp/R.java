@@ -276,6 +276,16 @@ public final class R {
         public static int id_7f0a083d = 2131363901;
         public static int id_7f0a0f30 = 2131365680;
         public static int id_7f0a1957 = 2131368279;
+        public static int first_option_on = com.calverex.sample.R.id.first_option_on;
+        public static int first_option_off = com.calverex.sample.R.id.first_option_off;
+        public static int second_option_on = com.calverex.sample.R.id.second_option_on;
+        public static int second_option_off = com.calverex.sample.R.id.second_option_off;
+        public static int third_option_on = com.calverex.sample.R.id.third_option_on;
+        public static int third_option_off = com.calverex.sample.R.id.third_option_off;
+        public static int fourth_option_on = com.calverex.sample.R.id.fourth_option_on;
+        public static int fourth_option_off = com.calverex.sample.R.id.fourth_option_off;
+        public static int fifth_option_on = com.calverex.sample.R.id.fifth_option_on;
+        public static int fifth_option_off = com.calverex.sample.R.id.fifth_option_off;
     }
 
     public static final class integer {
@@ -326,6 +336,7 @@ public final class R {
         public static int layout_7f0d03be = 2131559358;
         public static int layout_7f0d03bf = 2131559359;
         public static int layout_7f0d0422 = 2131559458;
+        public static int dtools_layout_setting = com.calverex.sample.R.layout.dtools_layout_setting;
     }
 
     public static final class raw {
@@ -405,6 +416,7 @@ public final class R {
         public static int string_7f130a48 = 2131954248;
         public static int gzl_loading = com.calverex.sample.R.string.gzlminiapp__gzl_loading;
         public static int gzl_loading_not_found = com.calverex.sample.R.string.gzlminiapp__gzl_loading_not_found;
+        public static int restart_tip = com.calverex.sample.R.string.gzlminiapp__restart_tip;
     }
 
     public static final class style {
