@@ -79,6 +79,13 @@ def fix_aar_values(text):
 def unpack_aars(aars):
     """Classes into target/classes, resources into target/aar/<name>/res; returns [(res, package)]."""
     out = []
+    key = digest(sorted('%s:%s' % (os.path.basename(p), t) for p, t in aars))
+    if not stamp_ok('aar-set', key):
+        # Another set of AARs (e.g. a version that dependency mediation picks anew) would leave the
+        # old version's classes on the class path: unpack the set afresh.
+        for d in ('classes', 'test-classes', 'aar'):
+            shutil.rmtree(os.path.join(TARGET, d), ignore_errors=True)
+        write_stamp('aar-set', key)
     for path, test_only in aars:
         name = os.path.basename(path)[:-4]
         dest = os.path.join(TARGET, 'aar', name)
