@@ -667,4 +667,10 @@ public interface IThingMqttCameraDeviceManager {
     <T> T getValueByDPCode(String dpCode, Class<T> clazz);
 
     void enableLinkage(boolean enable);
+
+    void registerCameraEvent();
+
+    void unregisterCameraEvent();
+
+    Object getDoorBellPictureValue();
 }
