@@ -139,7 +139,7 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
         // Both constructors end by creating the device manager that isSupportAov queries.
         // onDestroy releases it.
         deviceManager = new MqttIPCCameraDeviceManager(devId, this, 0, this);
-        deviceManager.I0();
+        deviceManager.registerCameraEvent();
     }
 
     public CameraCloudModel(Context context, String devId, String cloudId, int rotationDegree, SafeHandler handler) {
@@ -168,7 +168,7 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
         }
 
         deviceManager = new MqttIPCCameraDeviceManager(devId, this, 0, this);
-        deviceManager.I0();
+        deviceManager.registerCameraEvent();
     }
 
     /**
@@ -1684,7 +1684,7 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
         // its slice listener, and both business objects. State reset follows.
         super.onDestroy();
         if (deviceManager != null) {
-            deviceManager.x0();
+            deviceManager.unregisterCameraEvent();
             deviceManager.onDestroy();
         }
         playState = CloudVideoPlayStatus.PlayStatus.NONE;

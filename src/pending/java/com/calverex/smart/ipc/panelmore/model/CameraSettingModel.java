@@ -1104,14 +1104,14 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
     @Override
     public void removeDeviceDirect() {
         // When F0() yields null, nothing is marked or posted and no result message is sent.
-        if (mMQTTCamera.F0() == null) {
+        if (mMQTTCamera.getThingDevice() == null) {
             return;
         }
 
         selfRemove = true;
         ThingSmartSdk.getEventBus().post(new SelfRemove());
 
-        mMQTTCamera.F0().removeDevice(new IResultCallback() {
+        mMQTTCamera.getThingDevice().removeDevice(new IResultCallback() {
             @Override
             public void onError(String code, String error) {
                 resultError(1201, code, error);

@@ -40,7 +40,7 @@ public class PlayBackPanelModelV2 extends PlayBackPanelModel {
         if (deviceManager == null) {
             return false;
         }
-        Boolean status = deviceManager.getDpValue("record_switch", Boolean.class);
+        Boolean status = deviceManager.getValueByDPCode("record_switch", Boolean.class);
         L.log(tag, "getRecordSwitch, isOpen=" + status);
         // A missing device manager and an unset record_switch both read as off.
         if (status == null) {

@@ -582,7 +582,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         // and treated as "no channel".
         try {
             if (deviceManager != null && new DpHelper(mDevId).querySupportByDPCode("ipc_c_switch_channel")) {
-                return deviceManager.getDpValue("ipc_c_switch_channel", ChannelInfo.class).getCc().toString();
+                return deviceManager.getValueByDPCode("ipc_c_switch_channel", ChannelInfo.class).getCc().toString();
             }
             return null;
         } catch (Exception e) {

@@ -137,7 +137,7 @@ public class MultiCameraView extends FrameLayout {
     private IThingIPCPTZ getPTZManager() {
         final MqttIPCCameraDeviceManager deviceManager = helper.C();
         if (null != deviceManager) {
-            return deviceManager.K3();
+            return deviceManager.getIPCPTZ();
         }
         return null;
     }
@@ -518,7 +518,7 @@ public class MultiCameraView extends FrameLayout {
     public void setPTZFocus(CameraFocus cameraFocus) {
         MqttIPCCameraDeviceManager deviceManager = helper.C();
         if (null != deviceManager) {
-            deviceManager.N3("zoom_control", cameraFocus.getDpValue(), null);
+            deviceManager.publishDps("zoom_control", cameraFocus.getDpValue(), null);
         }
     }
 

@@ -2919,7 +2919,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         try {
             // Channel text exists only when the device supports this DP code.
             if (deviceManager != null && new DpHelper(mDevId).querySupportByDPCode("ipc_c_switch_channel")) {
-                ChannelInfo channelInfo = deviceManager.getDpValue("ipc_c_switch_channel", ChannelInfo.class);
+                ChannelInfo channelInfo = deviceManager.getValueByDPCode("ipc_c_switch_channel", ChannelInfo.class);
                 return channelInfo.getCc().toString();
             }
             return null;

@@ -55,7 +55,7 @@ class DoorBellModel(val devId: String?) : BaseModel(), CameraNotifyEvent, IDoorB
         // Without a bean, connectCamera never registered, so there is nothing to undo.
         if (deviceBean == null) return
         ThingSmartSdk.getEventBus().unregister(this)
-        cameraManager?.x0()
+        cameraManager?.unregisterCameraEvent()
         cameraManager = null
     }
 
@@ -64,7 +64,7 @@ class DoorBellModel(val devId: String?) : BaseModel(), CameraNotifyEvent, IDoorB
         // Only doorbell picture events are handled; all others are ignored.
         when (data.action) {
             CameraNotifyModel.ACTION.DOOR_BELL_PICTURE -> {
-                cameraManager?.Q1()?.let { picturePath ->
+                cameraManager?.getDoorBellPictureValue()?.let { picturePath ->
                     sendLiveData(STATE_GET_PICTURE, picturePath.toString())
                 }
             }
@@ -115,8 +115,8 @@ class DoorBellModel(val devId: String?) : BaseModel(), CameraNotifyEvent, IDoorB
             this
         )
 
-        cameraManager?.I0()
-        val picturePath = cameraManager?.Q1()?.toString()
+        cameraManager?.registerCameraEvent()
+        val picturePath = cameraManager?.getDoorBellPictureValue()?.toString()
         if (picturePath != null && picturePath.length > 0)
             sendLiveData(STATE_GET_PICTURE, picturePath)
         else {
@@ -126,7 +126,7 @@ class DoorBellModel(val devId: String?) : BaseModel(), CameraNotifyEvent, IDoorB
                     override fun onSuccess(t: DeviceBean?) {
                         // If the value is still empty after the query, nothing is sent and no
                         // toast is shown.
-                        cameraManager?.Q1()?.toString()?.let {
+                        cameraManager?.getDoorBellPictureValue()?.toString()?.let {
                             if (it.length > 0)
                                 sendLiveData(STATE_GET_PICTURE, it)
                         }

@@ -37,17 +37,17 @@ class DoorBellCallingRepository {
                 object : CameraNotifyEvent {
                     override fun onEventMainThread(event: CameraNotifyModel) {
                         if (event.action == CameraNotifyModel.ACTION.DOOR_BELL_PICTURE) {
-                            cameraManager?.Q1()?.let { picturePath -> 
+                            cameraManager?.getDoorBellPictureValue()?.let { picturePath -> 
                                 handlePicturePath(picturePath.toString()) 
                             }
                         }
                     }
                 }
             )
-            cameraManager?.I0()
+            cameraManager?.registerCameraEvent()
             // The listener above only reacts to DOOR_BELL_PICTURE events, so a value already
             // present at start is handled here; an empty string is skipped.
-            cameraManager?.Q1()?.toString()?.takeIf { it.isNotEmpty() }?.let { handlePicturePath(it) }
+            cameraManager?.getDoorBellPictureValue()?.toString()?.takeIf { it.isNotEmpty() }?.let { handlePicturePath(it) }
         }
     }
     
@@ -56,7 +56,7 @@ class DoorBellCallingRepository {
         // started is reset so startCamera can run again.
         deviceBean ?: return
         ThingSmartSdk.getEventBus().unregister(this)
-        cameraManager?.x0()
+        cameraManager?.unregisterCameraEvent()
         cameraManager = null
         started = false
     }

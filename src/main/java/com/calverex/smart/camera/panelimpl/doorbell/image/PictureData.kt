@@ -1,0 +1,3 @@
+package com.calverex.smart.camera.panelimpl.doorbell.image
+
+data class PictureData(val url: String, val key: String)
