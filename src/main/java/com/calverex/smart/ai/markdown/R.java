@@ -31,6 +31,18 @@ public final class R {
         public static int colorRes13 = 2131099744;
 
         public static int colorRes14 = 2131099749;
+        public static int b = com.calverex.sample.R.color.ai_markdown__b;
+        public static int c = com.calverex.sample.R.color.ai_markdown__c;
+        public static int d = com.calverex.sample.R.color.ai_markdown__d;
+        public static int e = com.calverex.sample.R.color.ai_markdown__e;
+        public static int f = com.calverex.sample.R.color.ai_markdown__f;
+        public static int g = com.calverex.sample.R.color.ai_markdown__g;
+        public static int h = com.calverex.sample.R.color.ai_markdown__h;
+        public static int i = com.calverex.sample.R.color.ai_markdown__i;
+        public static int j = com.calverex.sample.R.color.ai_markdown__j;
+        public static int k = com.calverex.sample.R.color.ai_markdown__k;
+        public static int l = com.calverex.sample.R.color.ai_markdown__l;
+        public static int m = com.calverex.sample.R.color.ai_markdown__m;
     }
 
     public static final class drawable {
@@ -44,6 +56,8 @@ public final class R {
         public static int drawableRes4 = 2131233926;
 
         public static int drawableRes5 = 2131233928;
+        public static int ai_markdown_code_wrap_enabled = com.calverex.sample.R.drawable.ai_markdown_code_wrap_enabled;
+        public static int ai_markdown_code_wrap_disabled = com.calverex.sample.R.drawable.ai_markdown_code_wrap_disabled;
     }
 
     public static final class id {

@@ -18,7 +18,7 @@ import com.calverex.smart.earphone.enhance.api.launcher.LauncherOpResult
 /**
  * 应用快捷方式的管理器
  */
-object ShortcutComponentManager : AbsLauncherManager() {
+internal object ShortcutComponentManager : AbsLauncherManager() {
 
     /**
      * Only the record shortcut id is handled. add, remove and getLauncherState reject or skip any
@@ -31,7 +31,8 @@ object ShortcutComponentManager : AbsLauncherManager() {
 
     private val appContext: Application = MicroContext.getApplication()
 
-    override fun getLauncherStates(): List<LauncherStateBean> {
+    override val launcherStates: List<LauncherStateBean>
+        get() {
         return launcherIds.mapNotNull {
             getLauncherState(it)
         }
@@ -40,7 +41,7 @@ object ShortcutComponentManager : AbsLauncherManager() {
     override fun add(id: Int): LauncherOpResult<Unit> {
         if (id !in launcherIds) {
             return LauncherOpResult.Error(
-                errorCode = LauncherErrorCode.INVALID_ID,
+                code = LauncherErrorCode.INVALID_ID,
                 message = "id not managed",
             )
         }
@@ -49,7 +50,7 @@ object ShortcutComponentManager : AbsLauncherManager() {
         // service is looked up.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return LauncherOpResult.Error(
-                errorCode = LauncherErrorCode.API_TOO_LOW,
+                code = LauncherErrorCode.API_TOO_LOW,
                 message = "requires API 26+",
             )
         }
@@ -58,14 +59,14 @@ object ShortcutComponentManager : AbsLauncherManager() {
         val sm =
             context.getSystemService(ShortcutManager::class.java)
                 ?: return LauncherOpResult.Error(
-                    errorCode = LauncherErrorCode.NO_SYSTEM_SERVICE,
+                    code = LauncherErrorCode.NO_SYSTEM_SERVICE,
                 )
 
         // Some launchers cannot pin. Checking first lets the caller get LAUNCHER_NOT_SUPPORTED
         // instead of a generic ADD_FAILED.
         if (!sm.isRequestPinShortcutSupported) {
             return LauncherOpResult.Error(
-                errorCode = LauncherErrorCode.LAUNCHER_NOT_SUPPORTED,
+                code = LauncherErrorCode.LAUNCHER_NOT_SUPPORTED,
                 message = "un support launcher",
             )
         }
@@ -83,7 +84,7 @@ object ShortcutComponentManager : AbsLauncherManager() {
             LauncherOpResult.Success(Unit)
         } else {
             LauncherOpResult.Error(
-                errorCode = LauncherErrorCode.ADD_FAILED,
+                code = LauncherErrorCode.ADD_FAILED,
                 message = "requestPinShortcut failed",
             )
         }
@@ -126,13 +127,13 @@ object ShortcutComponentManager : AbsLauncherManager() {
     override fun remove(id: Int): LauncherOpResult<Unit> {
         if (id !in launcherIds) {
             return LauncherOpResult.Error(
-                errorCode = LauncherErrorCode.INVALID_ID,
+                code = LauncherErrorCode.INVALID_ID,
                 message = "id not managed",
             )
         }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            return LauncherOpResult.Error(errorCode = LauncherErrorCode.API_TOO_LOW)
+            return LauncherOpResult.Error(code = LauncherErrorCode.API_TOO_LOW)
         }
 
         return try {
@@ -144,7 +145,7 @@ object ShortcutComponentManager : AbsLauncherManager() {
             LauncherOpResult.Success(Unit)
         } catch (e: Exception) {
             LauncherOpResult.Error(
-                errorCode = LauncherErrorCode.REMOVE_FAILED,
+                code = LauncherErrorCode.REMOVE_FAILED,
                 message = e.message,
             )
         }

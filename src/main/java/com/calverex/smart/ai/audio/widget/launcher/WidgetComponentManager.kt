@@ -26,7 +26,7 @@ import com.calverex.smart.earphone.enhance.api.listener.IQuickEntryAddListener
 /**
  * 管理Widget的组件管理器
  */
-object WidgetComponentManager : AbsLauncherManager() {
+internal object WidgetComponentManager : AbsLauncherManager() {
 
     private const val TAG = "AIBUDS_COMMON_WidgetComponentManager"
 
@@ -81,7 +81,8 @@ object WidgetComponentManager : AbsLauncherManager() {
             }
         }
 
-    override fun getLauncherStates(): List<LauncherStateBean> {
+    override val launcherStates: List<LauncherStateBean>
+        get() {
         return launcherIds.mapNotNull(::getLauncherState)
     }
 
@@ -93,7 +94,7 @@ object WidgetComponentManager : AbsLauncherManager() {
         // getLauncherState reports there.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return LauncherOpResult.Error(
-                errorCode = LauncherErrorCode.API_TOO_LOW,
+                code = LauncherErrorCode.API_TOO_LOW,
                 message = "requestPinAppWidget requires API 31+",
             )
         }
@@ -117,13 +118,13 @@ object WidgetComponentManager : AbsLauncherManager() {
                 LauncherOpResult.Success(Unit)
             } else {
                 LauncherOpResult.Error(
-                    errorCode = LauncherErrorCode.ADD_FAILED,
+                    code = LauncherErrorCode.ADD_FAILED,
                     message = "requestPinAppWidget returned false",
                 )
             }
         } else {
             LauncherOpResult.Error(
-                errorCode = LauncherErrorCode.LAUNCHER_NOT_SUPPORTED,
+                code = LauncherErrorCode.LAUNCHER_NOT_SUPPORTED,
                 message = "Launcher does not support pin app widget",
             )
         }
@@ -273,7 +274,7 @@ object WidgetComponentManager : AbsLauncherManager() {
 
         // Valid ids always get LAUNCHER_NOT_SUPPORTED because no removal call is made here.
         return LauncherOpResult.Error(
-            errorCode = LauncherErrorCode.LAUNCHER_NOT_SUPPORTED,
+            code = LauncherErrorCode.LAUNCHER_NOT_SUPPORTED,
             message = "",
         )
     }

@@ -42,7 +42,7 @@ internal class LauncherServiceImpl : AbsLauncherService() {
         // The long-press menu manager is registered but left out here, so its state is never
         // reported by this query.
         val managers = launcherManagers.filter { it != LongPressComponentManager }
-        val stateList = managers.flatMap { it.getLauncherStates() }
+        val stateList = managers.flatMap { it.launcherStates }
         callback.onSuccess(stateList)
     }
 
@@ -90,6 +90,6 @@ internal class LauncherServiceImpl : AbsLauncherService() {
 
     override fun requestWidgetAdd(listener: IQuickEntryAddListener) {
         // This only hands the listener to the widget manager. refreshWidgets clears it again.
-        WidgetComponentManager.setPinListener(listener)
+        WidgetComponentManager.setQuickEntryAddListener(listener)
     }
 }

@@ -14,7 +14,7 @@ import com.calverex.smart.earphone.enhance.api.launcher.LauncherOpResult
 /**
  * 管理快速设置磁贴【Tile】的管理器
  */
-object TileComponentManager : AbsLauncherManager() {
+internal object TileComponentManager : AbsLauncherManager() {
 
     /**
      * Only the record tile id is handled by this manager.
@@ -24,7 +24,8 @@ object TileComponentManager : AbsLauncherManager() {
             RecordLauncherId.RECORD_TILE.id,
         )
 
-    override fun getLauncherStates(): List<LauncherStateBean> {
+    override val launcherStates: List<LauncherStateBean>
+        get() {
         return launcherIds.mapNotNull { getLauncherState(it) }
     }
 

@@ -615,7 +615,7 @@ class CodePreviewNativeView @JvmOverloads constructor(
         }
         // The value passed is 1.5 times the 13sp text size in pixels, at least 1. At scaledDensity
         // 2, that is 26 × 1.5 = 39.
-        TextViewCompat.p(
+        TextViewCompat.setLineHeight(
             textView,
             (spToPx(13f) * 1.5f).roundToInt().coerceAtLeast(1)
         )

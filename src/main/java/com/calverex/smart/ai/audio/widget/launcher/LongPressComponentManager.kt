@@ -43,7 +43,8 @@ internal object LongPressComponentManager : AbsLauncherManager() {
      */
     private fun getShortcutId(): String = RecordLauncherId.RECORD_LONG_PRESS_MENU.id.toString()
 
-    override fun getLauncherStates(): List<LauncherStateBean> {
+    override val launcherStates: List<LauncherStateBean>
+        get() {
         return launcherIds.mapNotNull { id ->
             getLauncherState(id)
         }
