@@ -11,6 +11,16 @@ public class ThingLightAreaBean {
     private List<GroupBean> groupList;
     private List<DeviceBean> deviceList;
 
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public long getRoomId() {
         return roomId;
     }

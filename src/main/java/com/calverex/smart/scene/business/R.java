@@ -78,6 +78,7 @@ public final class R {
         public static int s2 = 2131966993;
         public static int V2 = 2131966994;
         public static int W2 = 2131966995;
+        public static int H = 2131967104;
         public static int stringResA = 2131951789;
         public static int stringResA0 = 2131957200;
         public static int stringResA1 = 2131957314;

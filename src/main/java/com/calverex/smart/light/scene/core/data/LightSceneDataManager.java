@@ -131,6 +131,26 @@ public final class LightSceneDataManager {
         return true;
     }
 
+    /**
+     * Puts [scene] in room [roomId]; a scene of the same code leaves the room that held it.
+     */
+    public synchronized boolean saveScene(long homeId, long roomId, LightSceneDetailBean scene) {
+        Map<String, LightSceneRoomBean> rooms = loadHome(homeId);
+        LightSceneRoomBean room = rooms.get(String.valueOf(roomId));
+        if (room == null) {
+            return false;
+        }
+        LightSceneDetailBean old = find(rooms, scene.getCode());
+        if (old != null) {
+            for (LightSceneRoomBean each : rooms.values()) {
+                each.getSceneList().remove(old);
+            }
+        }
+        scene.setParentRegionId(String.valueOf(roomId));
+        room.getSceneList().add(scene);
+        return true;
+    }
+
     public void getLightSceneDetailCloud(long homeId, String code, SceneDataListener<LightSceneDetailBean> listener) {
         LightSceneDetailBean detail;
         synchronized (this) {
