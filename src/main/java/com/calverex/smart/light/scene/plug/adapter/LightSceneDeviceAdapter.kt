@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.Switch
 import androidx.recyclerview.widget.RecyclerView
+import com.calverex.smart.light.scene.api.constant.LightSceneEditMode
 import com.calverex.smart.light.scene.plug.R
 import com.calverex.smart.light.scene.plug.data.LightSceneUIBean
 
@@ -17,6 +18,7 @@ class LightSceneDeviceAdapter(
 ) : RecyclerView.Adapter<LightSceneDeviceAdapter.ViewHolder>() {
 
     private val items = ArrayList<LightSceneUIBean>()
+    private var editMode = LightSceneEditMode.NONE
 
     fun updateDevices(devices: List<LightSceneUIBean>, selectedIds: List<String>) {
         items.clear()
@@ -31,6 +33,19 @@ class LightSceneDeviceAdapter(
         notifyDataSetChanged()
     }
 
+    fun setEditMode(mode: LightSceneEditMode) {
+        editMode = mode
+    }
+
+    fun clearSelection() {
+        items.forEach { it.isSelected = false }
+    }
+
+    /** Redraws the rows' switches: they can be set only outside an edit mode. */
+    fun refreshUi() {
+        notifyItemRangeChanged(0, items.size)
+    }
+
     override fun getItemCount(): Int = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
@@ -43,7 +58,7 @@ class LightSceneDeviceAdapter(
         holder.select.text = item.name
         holder.select.isChecked = item.isSelected
         holder.power.isChecked = item.isSwitchOn
-        holder.power.isEnabled = item.isSelected
+        holder.power.isEnabled = item.isSelected && editMode == LightSceneEditMode.NONE
         holder.select.setOnCheckedChangeListener { _, checked ->
             item.isSelected = checked
             holder.power.isEnabled = checked

@@ -63,12 +63,17 @@ class LightSceneStepNormalSceneFragment : Fragment() {
         binding.rvLightSceneDevices.layoutManager = LinearLayoutManager(requireContext())
         binding.rvLightSceneDevices.adapter = mDeviceAdapter
         binding.btnLightSceneNext.setOnClickListener { next(args) }
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.load().collect(ResultCollector(this@LightSceneStepNormalSceneFragment))
-        }
+        refreshScene()
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.itemsFlow.combine(viewModel.deviceList) { items, _ -> items }
                 .collect(DeviceListCollector(this@LightSceneStepNormalSceneFragment))
+        }
+    }
+
+    /** Reads the room's lights and groups (and the edited scene) again. */
+    fun refreshScene() {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.load().collect(ResultCollector(this@LightSceneStepNormalSceneFragment))
         }
     }
 

@@ -96,6 +96,10 @@ class LightSceneStepNormalSceneViewModel @Inject constructor(
         _deviceList.value = if (keepOthers) (_deviceList.value + ids).distinct() else ids
     }
 
+    fun updateMatchType(type: Int) {
+        matchTypeLiveData.value = type
+    }
+
     /** The actions of the chosen items, in the order shown. */
     fun actions(): List<ThingLightSceneActionBean> =
         itemsFlow.value.filter { _deviceList.value.contains(it.id) }.map { it.toAction() }
