@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calverex.smart.api.service.MicroServiceManager;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.home.sdk.bean.RoomBean;
@@ -23,7 +22,7 @@ import com.calverex.smart.light.scene.core.data.LightSceneDataManager;
 import com.calverex.smart.light.scene.core.execute.LightSceneExecutor;
 import com.calverex.smart.light.scene.plug.activity.LightSceneCreateActivity;
 import com.calverex.smart.sdk.bean.DeviceBean;
-import com.zenlanex.smart.gzlminiapp.open.api.AbsMiniAppEventBusService;
+import com.calverex.android.eventbus.ThingLiveBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,15 +42,6 @@ public class LightSceneCreateActivityTest {
     @After
     public void tearDown() {
         ThingHomeSdk.getDataInstance().removeHome(HOME);
-    }
-
-    public static class RecordingEventBus extends AbsMiniAppEventBusService {
-        static final List<String> EVENTS = new ArrayList<>();
-
-        @Override
-        public void sendEvent(String eventName, String data) {
-            EVENTS.add(eventName);
-        }
     }
 
     private static RoomBean room(HomeBean home, long id, String name) {
@@ -102,8 +91,8 @@ public class LightSceneCreateActivityTest {
         DeviceBean desk = light("d1", "Desk", 1);
         light("d2", "Ceiling", 1);
 
-        MicroServiceManager.getInstance().registerService(AbsMiniAppEventBusService.class.getName(),
-                RecordingEventBus.class.getName());
+        List<Object> events = new ArrayList<>();
+        ThingLiveBus.with("lightSceneEditSuccessEvent").observeForever(events::add);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightSceneCreateActivity.class)
                 .putExtra("homeId", HOME).putExtra("roomId", 1L);
         LightSceneCreateActivity activity = Robolectric.buildActivity(LightSceneCreateActivity.class, intent).setup().get();
@@ -134,7 +123,7 @@ public class LightSceneCreateActivityTest {
         idle();
 
         assertTrue(activity.isFinishing());
-        assertEquals(Collections.singletonList("lightSceneEditSuccessEvent"), RecordingEventBus.EVENTS);
+        assertEquals(1, events.size());
         LightSceneDetailBean scene = LightSceneDataManager.getInstance().loadHome(HOME).get("2").getSceneList().get(0);
         assertEquals("Reading", scene.getName());
         assertEquals(1, scene.getActions().size());
