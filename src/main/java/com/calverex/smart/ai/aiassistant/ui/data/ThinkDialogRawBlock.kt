@@ -3,7 +3,7 @@ package com.calverex.smart.ai.aiassistant.ui.data
 /**
  * Data class equality compares all four fields, including previewSignature and isClosed.
  */
-internal data class ThinkDialogRawBlock(
+data class ThinkDialogRawBlock(
     val position: Int,
     val content: String,
     val previewSignature: String,

@@ -5,7 +5,7 @@ import org.commonmark.node.Node
 /**
  * Data class equality also compares previewNodes, so it depends on commonmark Node equality.
  */
-internal data class ThinkDialogState(
+data class ThinkDialogState(
     val eventId: String,
     val title: String,
     val previewNodes: List<Node>,

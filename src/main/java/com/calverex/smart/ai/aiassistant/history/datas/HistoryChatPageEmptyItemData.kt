@@ -18,7 +18,6 @@ internal data class HistoryChatPageEmptyItemData(
         return this.title == other.title
     }
 
-    override fun getItemViewType(): Int {
-        return viewType
-    }
+    override val itemViewType: Int
+        get() = viewType
 }

@@ -43,7 +43,6 @@ internal data class HistoryChatItemData(
         return result
     }
 
-    override fun getItemViewType(): Int {
-        return viewType
-    }
+    override val itemViewType: Int
+        get() = viewType
 }

@@ -14,8 +14,7 @@ internal data class HistoryChatLoadingItemData(
         return this.loadingState == other.loadingState
     }
 
-    override fun getItemViewType(): Int {
-        return viewType
-    }
+    override val itemViewType: Int
+        get() = viewType
 
 }

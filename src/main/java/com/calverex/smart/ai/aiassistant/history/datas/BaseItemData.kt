@@ -8,7 +8,6 @@ internal abstract class BaseItemData : IItemData {
      */
     private val viewType = -1
 
-    override fun getItemViewType(): Int {
-        return viewType
-    }
+    override val itemViewType: Int
+        get() = viewType
 }

@@ -15,7 +15,6 @@ internal data class HistoryChatEmptyItemData(
         return this.title == other.title
     }
 
-    override fun getItemViewType(): Int {
-        return viewType
-    }
+    override val itemViewType: Int
+        get() = viewType
 }

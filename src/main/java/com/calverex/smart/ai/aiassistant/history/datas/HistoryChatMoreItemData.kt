@@ -14,7 +14,6 @@ internal data class HistoryChatMoreItemData(
         return this.title == other.title
     }
 
-    override fun getItemViewType(): Int {
-        return viewType
-    }
+    override val itemViewType: Int
+        get() = viewType
 }

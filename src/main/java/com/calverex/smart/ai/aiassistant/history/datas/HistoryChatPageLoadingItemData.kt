@@ -4,7 +4,7 @@ package com.calverex.smart.ai.aiassistant.history.datas
  * Two loading rows count as the same item only when their isLoading values match. Toggling
  * isLoading therefore yields a different item, not a changed one.
  */
-class HistoryChatPageLoadingItemData(val isLoading: Boolean = false) : BaseItemData() {
+internal class HistoryChatPageLoadingItemData(val isLoading: Boolean = false) : BaseItemData() {
     override val itemViewType: Int = VIEW_TYPE_HISTORY_CHAT_PAGE_LOADING_ITEM
 
 
