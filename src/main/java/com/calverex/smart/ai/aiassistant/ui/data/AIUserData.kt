@@ -1,0 +1,6 @@
+package com.calverex.smart.ai.aiassistant.ui.data
+
+class AIUserData {
+
+    class Builder
+}

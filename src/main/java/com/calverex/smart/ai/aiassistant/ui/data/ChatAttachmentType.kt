@@ -1,0 +1,6 @@
+package com.calverex.smart.ai.aiassistant.ui.data
+
+enum class ChatAttachmentType {
+    IMAGE,
+    FILE
+}

@@ -1,0 +1,3 @@
+package com.calverex.smart.ai.aiassistant.ui.skill.bean
+
+class MessageSource
