@@ -1,11 +1,15 @@
 package com.calverex.smart.ai.aiassistant.history.model
 
+import androidx.annotation.Keep
 import com.calverex.smart.ai.aiassistant.history.datas.HistoryChatItemData
 
 /**
  * groupTitle comes from the caller, while title, chatId and agentKey pass through as they are,
  * nulls included.
  */
-fun ChatInfo.toHistoryChatItem(groupTitle: String): HistoryChatItemData {
+internal fun ChatInfo.toHistoryChatItem(groupTitle: String): HistoryChatItemData {
     return HistoryChatItemData(groupTitle, title, chatId, agentKey)
 }
+
+@Keep
+class ChatListResponse
