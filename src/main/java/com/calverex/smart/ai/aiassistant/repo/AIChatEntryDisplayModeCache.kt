@@ -12,7 +12,7 @@ internal object AIChatEntryDisplayModeCache {
             return AIBarShowStyle.FLOAT
         }
         // An empty or unrecognised stored mode falls back to APPEND.
-        return AIBarShowStyle.parse(getStoredDisplayMode()) ?: AIBarShowStyle.APPEND
+        return AIBarShowStyle.fromStoredValue(getStoredDisplayMode()) ?: AIBarShowStyle.APPEND
     }
 
     fun getStoredDisplayMode(): String {

@@ -24,7 +24,7 @@ object AIBarShowStyleObserverManager {
     fun trackStyleClick(deviceType: AIBarShowStyle) {
         // APPEND is reported as "bottom" and every other style as "float".
         val positionType =if (deviceType == AIBarShowStyle.APPEND) "bottom" else "float"
-        AiStatUtils.trackEvent(
+        AiStatUtils.reportAiEvent(
             "thing_jnprIwQynJBBs0glBobHfNGwM620MB3a",
             "card_click",
             mapOf(
