@@ -18,7 +18,7 @@ data class MediaGenCardData(
 ) {
     fun isText2Video(): Boolean = taskType.equals("text2video", ignoreCase = true)
     fun isText2Image(): Boolean = taskType.equals("text2image", ignoreCase = true)
-    fun getStatus(): TaskStatus? = TaskStatus.findStatus(taskStatus)
+    fun getStatus(): TaskStatus? = TaskStatus.fromRaw(taskStatus)
     /**
      * "16:9" gives 16/9 ≈ 1.78. A side that is not a number counts as 1. A ratio without exactly
      * one colon, or with a height of zero or less, gives 1.

@@ -35,7 +35,7 @@ data class FilePreviewCardData(
     /**
      * Looked up on every access and null when taskStatus matches no TaskStatus.
      */
-    val status get() = TaskStatus.findStatus(taskStatus)
+    val status get() = TaskStatus.fromRaw(taskStatus)
 
     companion object{
         fun parse(cardData : JSONObject?) : FilePreviewCardData? {
