@@ -192,6 +192,7 @@ public class BaseActivity extends AppCompatActivity {
     /** A text at the start of the toolbar, in place of the back icon. */
     public TextView setReturnTitle(String text) {
         TextView view = new TextView(this);
+        view.setId(R.id.Z1);
         view.setText(text);
         view.setGravity(Gravity.CENTER_VERTICAL);
         Toolbar toolbar = getToolBar();

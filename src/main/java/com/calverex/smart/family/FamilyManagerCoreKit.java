@@ -54,6 +54,8 @@ public final class FamilyManagerCoreKit {
         home.setHomeId(++nextId);
         home.setName(name);
         home.setAdmin(true);
+        home.setRole(2);
+        home.setHomeStatus(2);
         if (roomNames != null) {
             for (String roomName : roomNames) {
                 com.calverex.smart.home.sdk.bean.RoomBean room = new com.calverex.smart.home.sdk.bean.RoomBean();
@@ -295,6 +297,28 @@ public final class FamilyManagerCoreKit {
             } else {
                 callback.onError("ROOM_NOT_FOUND", "no room " + roomId);
             }
+        }
+
+        @Override
+        public void addRoom(long homeId, String name, IFamilyDataCallback<BizResponseData<TRoomBean>> callback) {
+            HomeBean home = store().getHomeBean(homeId);
+            if (home == null) {
+                callback.onError("FAMILY_NOT_FOUND", "no family " + homeId);
+                return;
+            }
+            if (name == null || name.trim().isEmpty()) {
+                callback.onError("NAME_EMPTY", "room name is empty");
+                return;
+            }
+            com.calverex.smart.home.sdk.bean.RoomBean room = new com.calverex.smart.home.sdk.bean.RoomBean();
+            synchronized (FamilyManagerCoreKit.class) {
+                room.setRoomId(++nextId);
+                room.setName(name.trim());
+                room.setDisplayOrder(home.getRooms().size());
+                home.getRooms().add(room);
+            }
+            store().putHome(home);
+            callback.onSuccess(BizResponseData.create(new TRoomBean(room.getRoomId(), room.getName())));
         }
 
         @Override

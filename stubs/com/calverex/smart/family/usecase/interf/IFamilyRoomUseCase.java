@@ -14,5 +14,7 @@ public interface IFamilyRoomUseCase {
 
     void removeRoom(long homeId, long roomId, IFamilyDataCallback<Boolean> callback);
 
+    void addRoom(long homeId, String name, IFamilyDataCallback<BizResponseData<TRoomBean>> callback);
+
     void onDestroy();
 }

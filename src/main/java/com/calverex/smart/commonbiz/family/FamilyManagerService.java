@@ -968,6 +968,11 @@ public class FamilyManagerService extends AbsFamilyService {
     }
 
     @Override
+    public void switchCurrentFamily(long homeId, String homeName) {
+        relationService.updateCurrentRelation(homeId, homeName);
+    }
+
+    @Override
     public void resetFamily() {
         L.i("FamilyManagerService", "onLogin FAMILY_ID:" + getCurrentFamilyId());
         relationService.resetRelation();

@@ -7,12 +7,17 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.view.View;
+
 import com.calverex.smart.uispecs.component.recyclerView.swipe.touch.OnItemMoveListener;
+import com.calverex.smart.uispecs.component.recyclerView.swipe.touch.OnItemStateChangedListener;
 
 public class SwipeMenuRecyclerView extends RecyclerView {
     private OnItemMoveListener itemMoveListener;
     private boolean longPressDragEnabled;
     private boolean itemViewSwipeEnabled;
+    private OnItemStateChangedListener itemStateChangedListener;
+    private final ItemTouchHelper touchHelper;
 
     public SwipeMenuRecyclerView(Context context) {
         this(context, null);
@@ -20,7 +25,7 @@ public class SwipeMenuRecyclerView extends RecyclerView {
 
     public SwipeMenuRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new ItemTouchHelper(new ItemTouchHelper.Callback() {
+        touchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
             @Override
             public int getMovementFlags(RecyclerView recyclerView, ViewHolder viewHolder) {
                 int drag = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
@@ -41,6 +46,14 @@ public class SwipeMenuRecyclerView extends RecyclerView {
             }
 
             @Override
+            public void onSelectedChanged(ViewHolder viewHolder, int actionState) {
+                super.onSelectedChanged(viewHolder, actionState);
+                if (itemStateChangedListener != null && viewHolder != null) {
+                    itemStateChangedListener.onSelectedChanged(viewHolder, actionState);
+                }
+            }
+
+            @Override
             public boolean isLongPressDragEnabled() {
                 return longPressDragEnabled;
             }
@@ -49,7 +62,35 @@ public class SwipeMenuRecyclerView extends RecyclerView {
             public boolean isItemViewSwipeEnabled() {
                 return itemViewSwipeEnabled;
             }
-        }).attachToRecyclerView(this);
+        });
+        touchHelper.attachToRecyclerView(this);
+    }
+
+    public void setOnItemStateChangedListener(OnItemStateChangedListener listener) {
+        this.itemStateChangedListener = listener;
+    }
+
+    public void startDrag(ViewHolder holder) {
+        touchHelper.startDrag(holder);
+    }
+
+    /** Rows added from now on tell the listener when they are tapped. */
+    public void setSwipeItemClickListener(SwipeItemClickListener listener) {
+        addOnChildAttachStateChangeListener(new OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+                view.setOnClickListener(v -> {
+                    ViewHolder holder = getChildViewHolder(v);
+                    if (holder != null && holder.getAdapterPosition() != NO_POSITION) {
+                        listener.onItemClick(v, holder.getAdapterPosition());
+                    }
+                });
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+            }
+        });
     }
 
     public void setOnItemMoveListener(OnItemMoveListener listener) {

@@ -59,6 +59,8 @@ public abstract class AbsFamilyService extends MicroService {
 
     public abstract void updateFamilyName(long familyId, String newName);
 
+    public abstract void switchCurrentFamily(long homeId, String homeName);
+
     public abstract void setLoadingEnabled(boolean loadInProgress);
 
     public abstract void registerFamilyChangeObserver(OnFamilyChangeObserver observer);

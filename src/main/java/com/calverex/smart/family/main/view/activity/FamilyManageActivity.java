@@ -12,6 +12,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calverex.smart.api.router.UrlBuilder;
 import com.calverex.smart.api.router.UrlRouter;
 import com.calverex.smart.api.service.MicroServiceManager;
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService;
@@ -349,7 +350,7 @@ public class FamilyManageActivity extends BaseActivity implements IFamilyManageV
                     absFamilyService.switchCurrentFamily(familyBean.getHomeId(),
                             familyBean.getFamilyName());
                 }
-                Intent devlist = UrlRouter.makeBuilder(
+                UrlBuilder devlist = UrlRouter.makeBuilder(
                         FamilyManageActivity.this,
                         "devList"
                 );

@@ -1,0 +1,55 @@
+package com.calverex.smart.family.main.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.calverex.smart.family.bean.FamilyBean;
+import com.calverex.smart.family.main.view.R;
+import com.calverex.smart.home.sdk.ThingHomeDataManager;
+import com.calverex.smart.home.sdk.bean.HomeBean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class FamilyManageActivityTest {
+
+    @After
+    public void tearDown() {
+        for (HomeBean home : ThingHomeDataManager.getInstance().getHomeList()) {
+            ThingHomeDataManager.getInstance().removeHome(home.getHomeId());
+        }
+    }
+
+    @Test
+    public void createdHomeIsListedAndGetsRooms() {
+        AddFamilyActivity add = Robolectric.buildActivity(AddFamilyActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.family_add_name)).setText("Lake House");
+        add.findViewById(R.id.family_add_save).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2001, shadowOf(add).getResultCode());
+        FamilyBean family = (FamilyBean) shadowOf(add).getResultIntent().getSerializableExtra("familybean");
+        HomeBean home = ThingHomeDataManager.getInstance().getHomeBean(family.getHomeId());
+        assertEquals("Lake House", home.getName());
+
+        FamilyManageActivity manage = Robolectric.buildActivity(FamilyManageActivity.class).setup().get();
+        assertEquals(1, manage.families.size());
+        assertEquals("Lake House", manage.families.get(0).getFamilyName());
+
+        Intent intent = new Intent().putExtra("type", "add_room").putExtra("familybean", family);
+        UpdateNameActivity name = Robolectric.buildActivity(UpdateNameActivity.class, intent).setup().get();
+        name.nameEditText.setText("Kitchen");
+        name.onConfirm();
+        assertEquals(1002, shadowOf((Activity) name).getResultCode());
+        assertEquals("Kitchen", home.getRooms().get(0).getName());
+    }
+}
