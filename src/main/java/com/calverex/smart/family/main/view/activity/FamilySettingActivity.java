@@ -75,6 +75,7 @@ public class FamilySettingActivity extends BaseActivity {
         Bundle extras = new Bundle();
         extras.putLong("homeId", familyBean.getHomeId());
         extras.putSerializable("familyBean", familyBean);
+        extras.putSerializable("familybean", familyBean);
         UrlRouter.execute(UrlRouter.makeBuilder(this, route, extras));
     }
 

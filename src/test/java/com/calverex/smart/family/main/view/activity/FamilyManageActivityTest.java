@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.calverex.smart.api.MicroContext;
+import com.calverex.smart.commonbiz.api.family.AbsFamilyService;
 import com.calverex.smart.family.bean.FamilyBean;
 import com.calverex.smart.family.main.view.R;
 import com.calverex.smart.home.sdk.ThingHomeDataManager;
@@ -17,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +38,7 @@ public class FamilyManageActivityTest {
     }
 
     @Test
-    public void createdHomeIsListedAndGetsRooms() {
+    public void createdHomeIsListedBecomesCurrentAndGetsRooms() {
         AddFamilyActivity add = Robolectric.buildActivity(AddFamilyActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.family_add_name)).setText("Lake House");
         add.findViewById(R.id.family_add_save).performClick();
@@ -44,6 +51,17 @@ public class FamilyManageActivityTest {
         FamilyManageActivity manage = Robolectric.buildActivity(FamilyManageActivity.class).setup().get();
         assertEquals(1, manage.families.size());
         assertEquals("Lake House", manage.families.get(0).getFamilyName());
+        manage.families.clear();
+        manage.onActivityResult(0, 2001, shadowOf(add).getResultIntent());
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "Switch", View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if ("Switch".contentEquals(((TextView) view).getText())) {
+                view.performClick();
+            }
+        }
+        AbsFamilyService service = MicroContext.findServiceByName(AbsFamilyService.class.getName());
+        assertEquals(family.getHomeId(), service.getCurrentHomeId());
 
         Intent intent = new Intent().putExtra("type", "add_room").putExtra("familybean", family);
         UpdateNameActivity name = Robolectric.buildActivity(UpdateNameActivity.class, intent).setup().get();

@@ -100,7 +100,7 @@ public class HomeFuncManager implements IHomeFuncView {
     public final void openFamilyDetail(FamilyItem itemBean) {
         AbsFamilyBusinessService familyBusinessService = (AbsFamilyBusinessService) MicroServiceManager.getInstance().findServiceByName(AbsFamilyBusinessService.class.getName());
         if (familyBusinessService != null) {
-            familyBusinessService.handleFamilyInvitation(activity, itemBean.getId(), itemBean.getTitle(), null);
+            familyBusinessService.showInvitationDialog(activity, itemBean.getId(), itemBean.getTitle(), null);
         }
     }
 
