@@ -17,6 +17,7 @@ import com.calverex.smart.home.sdk.ThingHomeDataManager;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +31,9 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class FamilyManageActivityTest {
 
+    @Before
     @After
-    public void tearDown() {
+    public void clearHomes() {
         for (HomeBean home : ThingHomeDataManager.getInstance().getHomeList()) {
             ThingHomeDataManager.getInstance().removeHome(home.getHomeId());
         }
