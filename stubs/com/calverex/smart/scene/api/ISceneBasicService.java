@@ -21,6 +21,9 @@ public interface ISceneBasicService {
      */
     void saveScene(long homeId, NormalScene scene, IResultCallback<NormalScene> callback);
 
+    /** Turns an automation on or off. */
+    void enableAutomation(long homeId, String sceneId, boolean enable, IResultCallback<Boolean> callback);
+
     void deleteScenes(long homeId, List<String> sceneIds, IResultCallback<Boolean> callback);
 
     /** The members recorded on a door lock, whose unlocking a condition can name. */

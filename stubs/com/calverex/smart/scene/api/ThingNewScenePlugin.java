@@ -105,6 +105,20 @@ public class ThingNewScenePlugin implements IThingNewScenePlugin, ISceneService,
     }
 
     @Override
+    public void enableAutomation(long homeId, String sceneId, boolean enable, IResultCallback<Boolean> callback) {
+        synchronized (SCENES) {
+            for (NormalScene scene : scenesOf(homeId)) {
+                if (scene.getId() != null && scene.getId().equals(sceneId)) {
+                    scene.setEnabled(enable);
+                    callback.onSuccess(true);
+                    return;
+                }
+            }
+        }
+        callback.onError("scene_not_found", "no scene " + sceneId + " in home " + homeId);
+    }
+
+    @Override
     public void deleteScenes(long homeId, List<String> sceneIds, IResultCallback<Boolean> callback) {
         boolean removed = false;
         synchronized (SCENES) {

@@ -14,6 +14,7 @@ public class NormalScene {
     private String coverIcon;
     private String displayColor;
     private int outOfWork;
+    private boolean enabled = true;
     private int panelType;
     private boolean boundForPanel;
     private int matchType;
@@ -62,6 +63,15 @@ public class NormalScene {
 
     public void setDisplayColor(String displayColor) {
         this.displayColor = displayColor;
+    }
+
+    /** Whether an automation runs when its conditions are met. */
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public int getOutOfWork() {

@@ -13,6 +13,12 @@ public interface MaskContract {
     }
 
     interface View<P extends Presenter> {
+        android.app.Activity getHostActivity();
+
+        androidx.fragment.app.Fragment getHostFragment();
+
+        android.content.Context getHostContext();
+
         Map<GuideView.Builder, Priority> getGuideViews();
 
         void setPresenter(P presenter);

@@ -54,4 +54,9 @@ object RelationUtil {
     }
 
     fun runWithRelationCheck(context: Context, block: () -> Unit) = checkRelation(context, block)
+
+    /** Offers the user's homes to switch to, from the family management page. */
+    fun showFamilyPopup(activity: android.app.Activity, anchor: android.view.View) {
+        com.calverex.smart.api.router.UrlRouter.open(activity, "family_manage")
+    }
 }

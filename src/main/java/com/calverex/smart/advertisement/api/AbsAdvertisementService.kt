@@ -1,6 +1,7 @@
 package com.calverex.smart.advertisement.api
 
 import android.content.Context
+import com.calverex.smart.advertisement.api.view.IADDialog
 import android.view.View
 import com.calverex.smart.api.service.MicroService
 
@@ -13,4 +14,9 @@ abstract class AbsAdvertisementService : MicroService() {
      * The ad view of the position, or null when it has no ad.
      */
     abstract fun getAdView(context: Context, position: String): View?
+
+    /**
+     * The ad dialog of the position, or null when it has none.
+     */
+    open fun createAdDialog(context: Context, position: String): IADDialog? = null
 }

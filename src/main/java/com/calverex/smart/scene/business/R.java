@@ -26,6 +26,8 @@ public final class R {
     }
 
     public static final class drawable {
+        public static int scene_ic_default_avatar = 2131235092;
+        public static int scene_bg_energy_empty = 2131235093;
         public static int drawableResA = 2131230808;
         public static int drawableResB = 2131234078;
         public static int drawableResC = 2131234232;
@@ -78,6 +80,10 @@ public final class R {
         public static int s2 = 2131966993;
         public static int V2 = 2131966994;
         public static int W2 = 2131966995;
+        public static int E2 = 2131966996;
+        public static int scene_tab_automation = 2131966997;
+        public static int scene_tab_manual = 2131966998;
+        public static int scene_tab_energy = 2131966999;
         public static int stringResA = 2131951789;
         public static int stringResA0 = 2131957200;
         public static int stringResA1 = 2131957314;

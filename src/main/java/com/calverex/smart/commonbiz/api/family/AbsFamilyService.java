@@ -65,6 +65,11 @@ public abstract class AbsFamilyService extends MicroService {
 
     public abstract void unregisterFamilyChangeObserver(OnFamilyChangeObserver observer);
 
+    /** Whether tool bars show the family name rather than the avatar; families must be on. */
+    public boolean isShowFamilyName() {
+        return FamilyConfigUtil.isFamilyEnabled();
+    }
+
     public abstract void registerToolBarObserver(OnFamilyUpdateToolBarObserver observer);
 
     public abstract void unregisterToolBarObserver(OnFamilyUpdateToolBarObserver observer);

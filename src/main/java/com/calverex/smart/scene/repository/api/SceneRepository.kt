@@ -14,4 +14,8 @@ interface SceneRepository {
     suspend fun loadSceneAllFromRemote(homeId: Long): List<NormalScene>?
 
     suspend fun loadSceneAllFromLocal(homeId: Long): List<NormalScene>
+
+    suspend fun switchAutomation(homeId: Long, sceneId: String, enable: Boolean): Boolean
+
+    suspend fun executeScene(scene: NormalScene): Boolean
 }

@@ -56,4 +56,32 @@ class DefaultSceneRepository @Inject constructor() : SceneRepository {
         }
 
     override suspend fun loadSceneAllFromLocal(homeId: Long): List<NormalScene> = localScenes[homeId].orEmpty()
+
+    override suspend fun switchAutomation(homeId: Long, sceneId: String, enable: Boolean): Boolean =
+        suspendCancellableCoroutine { cont ->
+            basicService.enableAutomation(homeId, sceneId, enable, object : IResultCallback<Boolean> {
+                override fun onSuccess(result: Boolean?) {
+                    localScenes[homeId]?.find { it.id == sceneId }?.isEnabled = enable
+                    cont.resume(result == true)
+                }
+
+                override fun onError(errorCode: String?, errorMessage: String?) {
+                    L.e("DefaultSceneRepository", "switchAutomation $sceneId: $errorCode $errorMessage")
+                    cont.resume(false)
+                }
+            })
+        }
+
+    override suspend fun executeScene(scene: NormalScene): Boolean =
+        suspendCancellableCoroutine { cont ->
+            PluginManager.service(IThingNewScenePlugin::class.java).sceneServiceInstance().executeService()
+                .executeScene(scene, object : com.calverex.smart.sdk.api.IResultCallback {
+                    override fun onSuccess() = cont.resume(true)
+
+                    override fun onError(code: String?, error: String?) {
+                        L.e("DefaultSceneRepository", "executeScene ${scene.id}: $code $error")
+                        cont.resume(false)
+                    }
+                })
+        }
 }

@@ -32,11 +32,11 @@ class ScenePagerAdapter(val hostFragment: Fragment) :
     /**
      * The identity hash tells apart logs from different adapter instances.
      */
-    private val logTag = "SceneViewPagerFragment_ScenePagerAdapter@${identityHash(this)}"
+    private val logTag = "SceneViewPagerFragment_ScenePagerAdapter@${this.identityHash()}"
 
     /** 按 tab type 过滤 tab 信息 */
     private val tabContainer: ISceneTabContainer =
-        SceneHomePlugUtil.plugService().tabContainerProvider().tabContainer() as ISceneTabContainer
+        SceneHomePlugUtil.mPlugSceneHomeApi.sceneTabContainer.result as ISceneTabContainer
 
     /**
      * The lazy delegate makes repeated getItem calls for type 2 return the same instance.
@@ -83,13 +83,13 @@ class ScenePagerAdapter(val hostFragment: Fragment) :
         // 构建 type -> info map，通过 tabContainer 过滤
         val typeMap = buildMap {
             (ngTabs + 3000).forEach { type ->
-                SceneViewPagerFragment.TAB_INFO_MAP[type]?.let { put(type, it) }
+                SceneViewPagerFragment.tabTypeTitles[type]?.let { put(type, it) }
             }
         }
         // The filtered map is used only to decide whether 3000 is kept. Every type from ngTabs is
         // added whether or not filterTabs kept it. A null result gives an empty list, which
         // triggers the fallback below.
-        val filteredTypes = tabContainer.filterTabs(typeMap)?.let {
+        val filteredTypes = tabContainer.getTabConfigs(typeMap)?.let {
             buildList {
                 addAll(ngTabs)
                 if (it.containsKey(3000))
@@ -121,7 +121,7 @@ class ScenePagerAdapter(val hostFragment: Fragment) :
     // 根据tabContainer动态获取标题
     fun getTabTitle(position: Int): String? {
         val filteredTab =
-            tabContainer.filterTabs(SceneViewPagerFragment.TAB_INFO_MAP)
+            tabContainer.getTabConfigs(SceneViewPagerFragment.tabTypeTitles)
         // This throws for a position outside tabTypes. The title is null when filterTabs returns
         // null or drops the type.
         val tabType = tabTypes[position]
@@ -180,7 +180,7 @@ class ScenePagerAdapter(val hostFragment: Fragment) :
         if (discoverFragment == null || discoverFragment!!.isRemoving || discoverFragment!!.isDetached) {
             var fragment = MicroServiceUtil.recommendService()?.createFragment()
             discoverFragment = fragment
-            L.i(logTag, "create Discover@${identityHash(fragment)}")
+            L.i(logTag, "create Discover@${fragment.identityHash()}")
         }
         return discoverFragment
     }
@@ -189,7 +189,7 @@ class ScenePagerAdapter(val hostFragment: Fragment) :
         if (energyFragment == null || energyFragment!!.isRemoving || energyFragment!!.isDetached) {
             var fragment = MicroServiceUtil.energyService()?.createFragment()
             energyFragment = fragment
-            L.i(logTag, "create energy page@${identityHash(energyFragment)}")
+            L.i(logTag, "create energy page@${energyFragment.identityHash()}")
         }
         return energyFragment
     }
@@ -200,19 +200,19 @@ class ScenePagerAdapter(val hostFragment: Fragment) :
 
         private fun createAppTabFragment(adapter: ScenePagerAdapter): Fragment {
             val fragment = SceneAppTabFragment.newInstance()
-            L.i(adapter.logTag, "create AppTab@${identityHash(fragment)}")
+            L.i(adapter.logTag, "create AppTab@${fragment.identityHash()}")
             return fragment
         }
 
         private fun createAutomationFragment(adapter: ScenePagerAdapter): Fragment {
             val fragment = OptimizeHomeAutomationListFragment.newInstance()
-            L.i(adapter.logTag, "create Automation@${identityHash(fragment)}")
+            L.i(adapter.logTag, "create Automation@${fragment.identityHash()}")
             return fragment
         }
 
         private fun createManualFragment(adapter: ScenePagerAdapter): Fragment {
             val fragment = OptimizeHomeManualListFragment.newInstance()
-            L.i(adapter.logTag, "create Manual@${identityHash(fragment)}")
+            L.i(adapter.logTag, "create Manual@${fragment.identityHash()}")
             return fragment
         }
 

@@ -91,9 +91,7 @@ class SceneViewPagerFragment :
      * on it when no adapter has been set yet.
      */
     private val sceneTabContainer: ISceneTabContainer =
-        SceneHomePlugUtil
-            .getPlugSceneHomeApi()
-            .sceneTabContainer
+        SceneHomePlugUtil.mPlugSceneHomeApi.sceneTabContainer
             .result as ISceneTabContainer
 
     private val aiAssistantService: AIAssistantEnableService? by lazy {
@@ -137,7 +135,7 @@ class SceneViewPagerFragment :
     private var adDialog: IADDialog? = null
 
     private fun reportAiEvent(id: String, eventType: String) {
-        aiAssistantService?.trackEvent(
+        aiAssistantService?.reportAIBarEvent(
             id, eventType, mapOf(
                 "position_info" to mapOf(
                     "position_type" to "scene"
@@ -153,10 +151,8 @@ class SceneViewPagerFragment :
     private fun refreshBadgeVisibility() {
         binding.toolbar.badgeContainerSceneLog.visibility =
             if (RelationUtil.isShowRedPot || (
-                        SceneHomePlugUtil.getPlugSceneHomeApi()
-                            .sceneToolBarContainer.isSuccess
-                                && !(SceneHomePlugUtil.getPlugSceneHomeApi()
-                            .sceneToolBarContainer.result as ISceneToolBarContainer).isShowSceneLogBadge()
+                        SceneHomePlugUtil.mPlugSceneHomeApi.sceneToolBarContainer.isConsume
+                                && !(SceneHomePlugUtil.mPlugSceneHomeApi.sceneToolBarContainer.result as ISceneToolBarContainer).isShowSceneLogBadge()
                         )
             )
                 View.GONE else View.VISIBLE
@@ -168,7 +164,7 @@ class SceneViewPagerFragment :
      */
     private fun getTabTypes(): List<Int> {
         if (binding.viewPager.adapter is ScenePagerAdapter) {
-            return (binding.viewPager.adapter as ScenePagerAdapter).getTabIds()
+            return (binding.viewPager.adapter as ScenePagerAdapter).tabTypes
         }
 
         // 适配器尚未创建时，从插件配置中取Tab类型
@@ -397,12 +393,12 @@ class SceneViewPagerFragment :
 
         val aiService = aiAssistantService ?: return
         val aiMenu = binding.toolbar.ivMenuAi ?: return
-        if (aiService.isAssistantEnabled()) {
+        if (aiService.isAIBarEnabled()) {
             aiMenu.visibility = View.VISIBLE
             reportAiEvent("thing_2YVvlg50EZPEjUvXIpUSB3qCLvKVgVCt", "card_view")
             aiMenu.setOnClickListener {
                 reportAiEvent("thing_XlvLEmxxUvpK77JbjLGID6Ui8X0k9kL1", "card_click")
-                aiService.openAssistant(3)
+                aiService.launchAIAssistant(requireContext(), null)
             }
         } else {
             aiMenu.visibility = View.GONE
@@ -581,7 +577,7 @@ class SceneViewPagerFragment :
             val currentSkin =
                 TemplateUtils.getComponentStyle(requireContext(), "sceneNav")
             // Style 6 tints the log and add icons with the theme's n1 colour.
-            if (null != currentSkin && currentSkin == UiBizComponentsStyle.STYLE_6.no) {
+            if (null != currentSkin && currentSkin.toInt() == UiBizComponentsStyle.STYLE_6.no) {
                 binding.toolbar.ivMenuSceneLog.setColorFilter(
                     ThingTheme.getThemeColors().n1,
                     PorterDuff.Mode.SRC_IN

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -34,7 +33,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class SceneAppTabFragment : Fragment() {
+class SceneAppTabFragment : Hilt_SceneAppTabFragment() {
     private val viewModel: SceneAppViewModel by viewModels()
 
     private var recyclerView: RecyclerView? = null
@@ -81,7 +80,7 @@ class SceneAppTabFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(R.layout.C, container, false)
+        return inflater.inflate(R.layout.scene_app_tab_fragment, container, false)
     }
 
     override fun onDestroyView() {
@@ -109,7 +108,7 @@ class SceneAppTabFragment : Fragment() {
         val refreshLayout = view.findViewById<SwipeToLoadLayout>(com.calverex.smart.uispecs.R.id.Z0)
         swipeLayout = refreshLayout
         val target = LayoutInflater.from(requireContext())
-            .inflate(R.layout.D, refreshLayout, false)
+            .inflate(R.layout.scene_app_tab_fragment_content, refreshLayout, false)
         // The inflated content becomes the swipe layout's target. Its top position is what
         // isHeaderSettled and layoutChangeListener inspect.
         refreshLayout.addView(target)
@@ -127,16 +126,16 @@ class SceneAppTabFragment : Fragment() {
         }
         val recyclerView = target.findViewById<RecyclerView>(R.id.n0)
 
-        val screenHorizontalSpacing = UIUtil.c(requireContext(), APP_SCREEN_HORIZONTAL_SPACING_DP)
-        val gridItemSpacingHorizontal = UIUtil.c(requireContext(), APP_GRID_ITEM_SPACING_HORIZONTAL_DP)
+        val screenHorizontalSpacing = UIUtil.dp2px(requireContext(), APP_SCREEN_HORIZONTAL_SPACING_DP)
+        val gridItemSpacingHorizontal = UIUtil.dp2px(requireContext(), APP_GRID_ITEM_SPACING_HORIZONTAL_DP)
         recyclerView.addItemDecoration(
             AppGridItemDecoration(
-                screenHorizontalSpacing = screenHorizontalSpacing,
-                itemSpacingHorizontal = gridItemSpacingHorizontal,
-                spanCount = APP_GRID_SPAN_COUNT_PAD,
-                appItemCount = { appAdapter?.itemCount ?: 0 },
-                emptyItemCount = { emptyAdapter?.itemCount ?: 0 },
-                recommendTitleItemCount = { recommendTitleAdapter?.itemCount ?: 0 }
+                screenHorizontalSpacing,
+                gridItemSpacingHorizontal,
+                APP_GRID_SPAN_COUNT_PAD,
+                { appAdapter?.itemCount ?: 0 },
+                { emptyAdapter?.itemCount ?: 0 },
+                { recommendTitleAdapter?.itemCount ?: 0 }
             )
         )
         // This runs on every layout change, such as a window resize, and returns early when the
@@ -157,8 +156,8 @@ class SceneAppTabFragment : Fragment() {
             onCardClick = ::onTemplateCardClick
         )
         val addClickListener = object : OnSceneAddClickListener {
-            override fun a() {
-                VibeCodingRoute.b(requireContext())
+            override fun onAddClick() {
+                VibeCodingRoute.openCreate(requireContext())
             }
         }
         // The posted updateEmptyLayout can run before the placeholder's view holder exists.
@@ -233,7 +232,7 @@ class SceneAppTabFragment : Fragment() {
                 launch {
                     viewModel.hasMore().collect { hasMore ->
                         swipeLayout?.let { layout ->
-                            if (hasMore || !layout.t()) {
+                            if (hasMore || !layout.isLoadingMore) {
                                 layout.setLoadMoreEnabled(hasMore)
                             }
                         }
@@ -330,7 +329,7 @@ class SceneAppTabFragment : Fragment() {
         // Returning null when not empty passes no offset to the title adapter for the non-empty
         // case.
         if (!isEmptyState) return null
-        return SceneEmptyLayoutHelper.c(requireContext())
+        return SceneEmptyLayoutHelper.getEmptyTopOffset(requireContext())
     }
 
     private fun getEmptyLayoutTopPadding(): Int {
@@ -359,7 +358,7 @@ class SceneAppTabFragment : Fragment() {
             ?: return
         val currentRecyclerView = recyclerView ?: return
         if (!isAdded) return
-        SceneEmptyLayoutHelper.d(
+        SceneEmptyLayoutHelper.layoutEmptyView(
             recyclerView = currentRecyclerView,
             emptyLayout = emptyLayout,
             topPadding = getEmptyLayoutTopPadding(),
@@ -385,7 +384,7 @@ class SceneAppTabFragment : Fragment() {
                 "appState=${item.appState}, chatStatus=${item.chatStatus}"
         )
         if (appChatId.isEmpty()) return
-        VibeCodingRoute.c(requireContext(), appChatId)
+        VibeCodingRoute.openChatHistory(requireContext(), appChatId)
     }
 
     private fun onAppEditClick(item: AppChatItem, anchor: View) {
@@ -417,11 +416,11 @@ class SceneAppTabFragment : Fragment() {
         // At most one menu is open at a time.
         dismissFloatMenu()
         val menu = SceneAppFloatMenu(
-            context = requireActivity(),
-            menuId = appId,
-            actions = actions,
-            anchorView = anchor,
-            onActionClick = { _, action ->
+            requireActivity(),
+            appId,
+            actions,
+            anchor,
+            { _, action ->
                 handleMenuAction(item, action)
             }
         )
@@ -468,7 +467,7 @@ class SceneAppTabFragment : Fragment() {
                 // A null or blank error message falls back to the generic string.
                 val message = result.exception.message?.takeIf { it.isNotBlank() }
                     ?: getString(com.calverex.smart.scene.business.R.string.E2)
-                UIUtil.A(requireActivity(), message)
+                UIUtil.showToast(requireActivity(), message)
             }
         }
     }
@@ -490,7 +489,7 @@ class SceneAppTabFragment : Fragment() {
     }
 
     private fun getSpanCount(): Int {
-        return if (PadWrapperUtil.f()) {
+        return if (PadWrapperUtil.isPad()) {
             APP_GRID_SPAN_COUNT_PAD
         } else {
             APP_GRID_SPAN_COUNT_PHONE

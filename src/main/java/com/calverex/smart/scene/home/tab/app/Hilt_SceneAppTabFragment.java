@@ -46,7 +46,7 @@ public abstract class Hilt_SceneAppTabFragment extends Fragment implements Gener
     public void inject() {
         if (!injected) {
             injected = true;
-            ((SceneAppTabFragment_GeneratedInjector) generatedComponent()).injectFragment(UnsafeCasts.unsafeCast(this));
+            ((SceneAppTabFragment_GeneratedInjector) generatedComponent()).injectSceneAppTabFragment(UnsafeCasts.<SceneAppTabFragment>unsafeCast(this));
         }
     }
 
@@ -71,7 +71,7 @@ public abstract class Hilt_SceneAppTabFragment extends Fragment implements Gener
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -102,7 +102,7 @@ public abstract class Hilt_SceneAppTabFragment extends Fragment implements Gener
         }
     }
 
-    public final FragmentComponentManager getComponentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             // Double-checked locking, so concurrent callers create exactly one manager.
             synchronized (componentManagerLock) {
@@ -130,7 +130,7 @@ public abstract class Hilt_SceneAppTabFragment extends Fragment implements Gener
         ContextWrapper wrapper = componentContext;
         // A first attach passes because no wrapper exists yet; a later attach passes only if it is
         // to the same activity.
-        Preconditions.c(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextInitialized();
         inject();
