@@ -1,0 +1,159 @@
+package com.calverex.smart.scene.home.tab
+
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModel
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.calverex.smart.scene.api.IResultCallback
+import com.calverex.smart.scene.api.ThingNewScenePlugin
+import com.calverex.smart.scene.business.util.RelationUtil
+import com.calverex.smart.scene.home.R
+import com.calverex.smart.scene.home.tab.app.SceneAppTabFragment
+import com.calverex.smart.scene.home.tab.app.SceneAppTabFragment_GeneratedInjector
+import com.calverex.smart.scene.home.tab.app.SceneAppViewModel
+import com.calverex.smart.scene.home.tab.app.cache.SceneAppCacheStore
+import com.calverex.smart.scene.home.tab.app.repository.DefaultSceneAppRepository
+import com.calverex.smart.scene.home.tab.app.source.SceneAppDataSource
+import com.calverex.smart.scene.home.tab.app.usecase.DeleteSceneAppUseCase
+import com.calverex.smart.scene.home.tab.app.usecase.LoadAppTemplateListUseCase
+import com.calverex.smart.scene.home.tab.app.usecase.LoadSceneAppListUseCase
+import com.calverex.smart.scene.model.NormalScene
+import com.calverex.smart.scene.model.condition.SceneCondition
+import com.smart.app.SmartApplication
+import dagger.hilt.android.components.FragmentComponent
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.components.ViewModelComponent
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.internal.GeneratedComponent
+import dagger.hilt.internal.GeneratedComponentManager
+import javax.inject.Provider
+import kotlinx.coroutines.Dispatchers
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SceneTabTest.HiltApp::class)
+class SceneTabTest {
+
+    /** An activity holding the fragment component that Hilt's fragment manager asks for. */
+    class HiltApp : SmartApplication(), GeneratedComponentManager<Any> {
+        private val component = object : GeneratedComponent, FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+            override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
+        }
+        override fun generatedComponent(): Any = component
+    }
+
+    class Host : FragmentActivity(), GeneratedComponentManager<Any> {
+        private val viewModel = object : ViewModelComponent, GeneratedComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+            override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = mapOf(
+                SceneHomeViewModel::class.java to Provider<ViewModel> { SceneHomeViewModel() },
+                SceneAppViewModel::class.java to Provider<ViewModel> {
+                    val repository = DefaultSceneAppRepository(SceneAppDataSource())
+                    SceneAppViewModel(LoadSceneAppListUseCase(repository, Dispatchers.Unconfined),
+                        LoadAppTemplateListUseCase(repository, Dispatchers.Unconfined),
+                        DeleteSceneAppUseCase(repository, Dispatchers.Unconfined), SceneAppCacheStore())
+                })
+            override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
+        }
+        private val fragmentComponent = object : FragmentComponent, GeneratedComponent, SceneAppTabFragment_GeneratedInjector,
+            SceneViewPagerFragment_GeneratedInjector, DefaultViewModelFactories.FragmentEntryPoint {
+            override fun injectSceneAppTabFragment(sceneAppTabFragment: SceneAppTabFragment) {}
+            override fun injectSceneViewPagerFragment(sceneViewPagerFragment: SceneViewPagerFragment) {}
+            override fun getHiltInternalFactoryFactory() = DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
+                mapOf<Class<*>, Boolean>(SceneAppViewModel::class.java to true, SceneHomeViewModel::class.java to true),
+                object : ViewModelComponentBuilder {
+                    override fun savedStateHandle(handle: androidx.lifecycle.SavedStateHandle) = this
+                    override fun viewModelLifecycle(lifecycle: dagger.hilt.android.ViewModelLifecycle) = this
+                    override fun build(): ViewModelComponent = viewModel
+                })
+        }
+        private val activityComponent = object : GeneratedComponent, FragmentComponentManager.FragmentComponentBuilderEntryPoint {
+            override fun fragmentComponentBuilder() = object : FragmentComponentBuilder {
+                override fun fragment(fragment: Fragment) = this
+                override fun build(): FragmentComponent = fragmentComponent
+            }
+        }
+        override fun generatedComponent(): Any = activityComponent
+    }
+
+    private fun show(fragment: Fragment): Host {
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shadowOf(host.mainLooper).idle()
+        return host
+    }
+
+    private fun settle(host: Host) {
+        repeat(5) {
+            Thread.sleep(50)
+            shadowOf(host.mainLooper).idle()
+        }
+    }
+
+    private fun RecyclerView.rows(): RecyclerView {
+        measure(0, 0)
+        layout(0, 0, 1080, 1920)
+        return this
+    }
+
+    private fun save(name: String, automation: Boolean): NormalScene {
+        val scene = NormalScene().apply {
+            this.name = name
+            if (automation) conditions = listOf(SceneCondition())
+        }
+        ThingNewScenePlugin().saveScene(RelationUtil.getRelationId(), scene, object : IResultCallback<NormalScene> {
+            override fun onSuccess(result: NormalScene?) {}
+            override fun onError(errorCode: String?, errorMessage: String?) {}
+        })
+        return scene
+    }
+
+    @Test
+    fun manualScenesRunAndAutomationsSwitchOff() {
+        save("Movie night", automation = false)
+        val away = save("Leave home", automation = true)
+        val host = show(SceneViewPagerFragment.newInstance())
+        settle(host)
+
+        val pager = host.findViewById<ViewPager>(R.id.view_pager)
+        val pages = pager.adapter as ScenePagerAdapter
+        val manual = (pages.getItem(pages.tabTypes.indexOf(1)).requireView() as RecyclerView).rows()
+        val row = manual.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Movie night", row.findViewById<TextView>(R.id.scene_item_name).text.toString())
+        row.findViewById<TextView>(R.id.scene_item_run).performClick()
+        settle(host)
+        assertEquals(host.getString(R.string.scene_run_done), ShadowToast.getTextOfLatestToast())
+
+        pager.currentItem = pages.tabTypes.indexOf(2)
+        settle(host)
+        val automations = (pages.getItem(pager.currentItem).requireView() as RecyclerView).rows()
+        automations.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<CompoundButton>(R.id.scene_item_switch).performClick()
+        settle(host)
+        assertFalse(ThingNewScenePlugin.findScene(away.id)!!.isEnabled)
+    }
+
+    @Test
+    fun appTabWithUnreachableCloudShowsTheEmptyPlaceholder() {
+        val host = show(SceneAppTabFragment.newInstance())
+
+        val list = host.findViewById<RecyclerView>(R.id.n0).rows()
+        assertEquals(1, list.adapter!!.itemCount)
+        val hint = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_scene_empty_hint)
+        assertEquals(host.getString(R.string.scene_empty_app), hint.text.toString())
+    }
+}
