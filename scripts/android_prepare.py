@@ -148,9 +148,9 @@ def used_r_packages():
 
 def main():
     os.makedirs(TARGET, exist_ok=True)
-    framework_registry.main(BASE)
     aars = read_aars()
     libs = unpack_aars(aars)
+    framework_registry.main(BASE)
 
     res_dirs = [os.path.join(BASE, 'src/main/res')] + [r for r, _ in libs if r]
     # Debian's aapt knows no res/navigation: the graphs are linked as res/xml (NavInflater reads
