@@ -6,6 +6,7 @@ import com.calverex.smart.android.ble.IThingBleManager;
 import com.calverex.smart.android.user.UserSession;
 import com.calverex.smart.home.sdk.api.IThingHome;
 import com.calverex.smart.home.sdk.api.IThingPush;
+import com.calverex.smart.home.sdk.api.IThingRoom;
 import com.calverex.smart.interior.api.IThingBlePlugin;
 import com.calverex.smart.interior.api.IThingDevicePlugin;
 import com.calverex.smart.sdk.api.IThingDevice;
@@ -28,6 +29,10 @@ public final class ThingHomeSdk {
 
     public static ThingSmartScene newSceneInstance(String sceneId) {
         return new ThingSmartScene(sceneId);
+    }
+
+    public static IThingRoom newRoomInstance(long roomId) {
+        return new ThingRoom(roomId);
     }
 
     public static IThingHome newHomeInstance(long homeId) {

@@ -14,6 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public abstract class AbsDeviceService extends MicroService implements OnDeviceServiceListener {
     private final List<OnDeviceServiceListener> serviceListeners = new CopyOnWriteArrayList<>();
+    private final List<OnDeviceStatusListener> deviceStatusListeners = new CopyOnWriteArrayList<>();
+    private final List<OnGroupStatusListener> groupStatusListeners = new CopyOnWriteArrayList<>();
 
     public abstract void removeDevices(List<DeviceRemovedBean> devices, IDeviceRemovedResultCallback callback);
 
@@ -25,6 +27,20 @@ public abstract class AbsDeviceService extends MicroService implements OnDeviceS
 
     public void unregisterServiceListener(OnDeviceServiceListener listener) {
         serviceListeners.remove(listener);
+    }
+
+    public void registerStatusListeners(OnDeviceStatusListener deviceListener, OnGroupStatusListener groupListener) {
+        if (deviceListener != null && !deviceStatusListeners.contains(deviceListener)) {
+            deviceStatusListeners.add(deviceListener);
+        }
+        if (groupListener != null && !groupStatusListeners.contains(groupListener)) {
+            groupStatusListeners.add(groupListener);
+        }
+    }
+
+    public void unregisterStatusListeners(OnDeviceStatusListener deviceListener, OnGroupStatusListener groupListener) {
+        deviceStatusListeners.remove(deviceListener);
+        groupStatusListeners.remove(groupListener);
     }
 
     @Override

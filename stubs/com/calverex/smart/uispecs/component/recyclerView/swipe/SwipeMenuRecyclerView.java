@@ -8,9 +8,11 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calverex.smart.uispecs.component.recyclerView.swipe.touch.OnItemMoveListener;
+import com.calverex.smart.uispecs.component.recyclerView.swipe.touch.OnItemStateChangedListener;
 
 public class SwipeMenuRecyclerView extends RecyclerView {
     private OnItemMoveListener itemMoveListener;
+    private OnItemStateChangedListener itemStateChangedListener;
     private boolean longPressDragEnabled;
     private boolean itemViewSwipeEnabled;
 
@@ -41,6 +43,14 @@ public class SwipeMenuRecyclerView extends RecyclerView {
             }
 
             @Override
+            public void onSelectedChanged(ViewHolder viewHolder, int actionState) {
+                super.onSelectedChanged(viewHolder, actionState);
+                if (itemStateChangedListener != null) {
+                    itemStateChangedListener.onSelectedChanged(viewHolder, actionState);
+                }
+            }
+
+            @Override
             public boolean isLongPressDragEnabled() {
                 return longPressDragEnabled;
             }
@@ -54,6 +64,10 @@ public class SwipeMenuRecyclerView extends RecyclerView {
 
     public void setOnItemMoveListener(OnItemMoveListener listener) {
         this.itemMoveListener = listener;
+    }
+
+    public void setOnItemStateChangedListener(OnItemStateChangedListener listener) {
+        this.itemStateChangedListener = listener;
     }
 
     public void setLongPressDragEnabled(boolean enabled) {

@@ -47,6 +47,9 @@ public class ScanApp extends ModuleApp{
 
     @Override
     public void route(Context context, String urlBuilder, Bundle bundle, int requestCode) {
+        if (!TextUtils.equals(urlBuilder, "scan")) {
+            return;
+        }
         // Looked up once and cached in the field, so later routes reuse the same service instance.
         if (scanQRCodeService == null) {
             scanQRCodeService = (ScanQRCodeService) MicroServiceManager.getInstance().findServiceByName(ScanQRCodeService.class.getName());

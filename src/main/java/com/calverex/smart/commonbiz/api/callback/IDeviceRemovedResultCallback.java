@@ -9,4 +9,8 @@ public interface IDeviceRemovedResultCallback {
 
     /** Called with the entries that were removed but could not be unbound. */
     void onUnbindFailed(List<DeviceRemovedBean> devIds);
+
+    /** Called after the removal ends, with how many entries were removed and how many were not. */
+    default void onRemoveCompleted(int successCount, int failCount) {
+    }
 }

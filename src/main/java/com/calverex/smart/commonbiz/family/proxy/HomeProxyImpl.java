@@ -6,7 +6,9 @@ import com.calverex.smart.home.sdk.ThingHomeManager;
 import com.calverex.smart.home.sdk.ThingHomeMember;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.home.sdk.api.IThingHome;
+import com.calverex.smart.home.sdk.api.IThingRoom;
 import com.calverex.smart.home.sdk.bean.HomeBean;
+import com.calverex.smart.home.sdk.bean.RoomBean;
 import com.calverex.smart.sdk.bean.DeviceBean;
 
 import java.util.List;
@@ -41,6 +43,18 @@ public class HomeProxyImpl implements IHomeProxy {
     @Override
     public IThingHome getHomeInstance(long homeId) {
         return ThingHomeSdk.newHomeInstance(homeId);
+    }
+
+    @Override
+    public IThingRoom getRoom(long roomId) {
+        for (HomeBean home : getHomeList()) {
+            for (RoomBean room : home.getRooms()) {
+                if (room.getRoomId() == roomId) {
+                    return ThingHomeSdk.newRoomInstance(roomId);
+                }
+            }
+        }
+        return null;
     }
 
     /** Makes gid's home the current home instance. */

@@ -24,4 +24,6 @@ interface IDeviceDataApi {
     fun clearCache()
 
     fun refresh()
+
+    fun getUIDataContainer(): IDeviceUIDataContainer
 }

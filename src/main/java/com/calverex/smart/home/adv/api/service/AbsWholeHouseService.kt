@@ -1,6 +1,8 @@
 package com.calverex.smart.home.adv.api.service
 
 import com.calverex.smart.api.service.MicroService
+import com.calverex.smart.home.adv.api.repo.IWholeHouseCacheRepo
+import com.calverex.smart.home.adv.api.repo.IWholeHouseCloudRepo
 
 /**
  * What the whole-house home page supports in this app.
@@ -17,4 +19,8 @@ abstract class AbsWholeHouseService : MicroService() {
     abstract fun isSupportRoomLightShortcut(): Boolean
 
     abstract fun isSupportWholeHouseAddCardHome(): Boolean
+
+    abstract fun getCloudRepo(): IWholeHouseCloudRepo
+
+    abstract fun getCacheRepo(): IWholeHouseCacheRepo
 }

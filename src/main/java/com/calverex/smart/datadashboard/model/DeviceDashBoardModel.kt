@@ -127,7 +127,7 @@ class DeviceDashBoardModel : BaseViewModel<DeviceDashBoardState, DeviceDashBoard
             val actionData = action as DeviceDashBoardAction.EditDeviceChooseDpData
             // The effect reuses the id and name from the request, not from the returned list.
             model.emitEffect(DeviceDashBoardViewEffect.EditDeviceChooseDpDataSucc(actionData.cardItemId,
-                actionData.displayName))
+                actionData.dislpayName))
             model.changeState(editChooseDpState(data))
         }
 
@@ -242,7 +242,7 @@ class DeviceDashBoardModel : BaseViewModel<DeviceDashBoardState, DeviceDashBoard
 
             is DeviceDashBoardAction.SaveDeviceChooseDpData ->{
                 requestDataWithFlow(canShowLoading = true,
-                    request = { getRepository(this).saveDeviceChooseDpData(action.cardId,action.dpList) },
+                    request = { getRepository(this).saveDeviceChooseDpData(action.cardId,action.dplist) },
                     onSuccess = { onSaveDeviceChooseDpResult(this, it) },
                     onFailure = { errCode, errMsg ->
                         if (errMsg != null) emitEffect(
@@ -255,7 +255,7 @@ class DeviceDashBoardModel : BaseViewModel<DeviceDashBoardState, DeviceDashBoard
             }
             is DeviceDashBoardAction.EditDeviceChooseDpData ->{
                 requestDataWithFlow(canShowLoading = true,
-                    request = { getRepository(this).editDeviceChooseDpData(action.cardItemId,action.displayName) },
+                    request = { getRepository(this).editDeviceChooseDpData(action.cardItemId,action.dislpayName) },
                     onSuccess = { onEditDeviceChooseDpResult(this,action, it) },
                     onFailure = { errCode, errMsg ->
                         if (errMsg != null) emitEffect(

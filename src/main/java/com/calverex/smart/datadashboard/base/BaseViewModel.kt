@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.update
 abstract class BaseViewModel<VS : IState, VE : IEffect, VA : IAction> : ViewModel() {
 
     abstract fun createInitialState(): VS
-    abstract fun handleAction(action: VA)
+    abstract fun handleActions(action: VA)
 
     /**
      * Unbuffered channels: a send suspends until a collector takes the value, so effects sent
@@ -51,7 +51,7 @@ abstract class BaseViewModel<VS : IState, VE : IEffect, VA : IAction> : ViewMode
         viewModelScope.launch {
             // Actions are handled one at a time, in send order; consumeAsFlow allows only this one
             // collector.
-            _actionFlow.consumeAsFlow().collect { handleAction(it) }
+            _actionFlow.consumeAsFlow().collect { handleActions(it) }
         }
     }
 
@@ -107,27 +107,27 @@ abstract class BaseViewModel<VS : IState, VE : IEffect, VA : IAction> : ViewMode
      * })
      */
     fun <T> requestDataWithFlow(
-        showLoading: Boolean = false,
+        canShowLoading: Boolean = false,
         request: suspend () -> BaseResponseData<T>,
-        success: (T) -> Unit,
-        error: suspend (code: String, msg: String) -> Unit = { _, _ -> }
+        onSuccess: (T) -> Unit,
+        onFailure: suspend (code: String, msg: String) -> Unit = { _, _ -> }
     ) {
         // Each call runs in its own coroutine, so overlapping requests can interleave their
         // loading effects.
         viewModelScope.launch {
-            if (showLoading)
+            if (canShowLoading)
                 sendLoadUiEffect(LoadUiEffect.Loading(true))
             try {
                 request.invoke().let { responseData ->
                     sendLoadUiEffect(LoadUiEffect.Loading(false))
-                    when (responseData.d()) {
+                    when (responseData.state) {
                         ReqState.Success -> {
-                            responseData.a()?.let(success)
+                            responseData.data?.let(onSuccess)
                         }
 
                         // Only this result reaches the error callback; a thrown exception is just
                         // printed.
-                        ReqState.Fail -> error(responseData.b(), responseData.c())
+                        ReqState.Fail -> onFailure(responseData.code, responseData.msg)
                     }
                 }
             } catch (e: Exception) {

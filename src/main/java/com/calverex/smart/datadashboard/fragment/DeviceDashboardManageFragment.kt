@@ -204,7 +204,7 @@ class DeviceDashboardManageFragment : BaseFragment(), OnItemMoveListener {
         // Navigation happens only while resumed. A back press or save result that arrives in
         // another state leaves the page open.
         if (isResumed) {
-            findNavController().R()
+            findNavController().popBackStack()
         }
     }
 
