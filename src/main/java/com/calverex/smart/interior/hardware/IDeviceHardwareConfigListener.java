@@ -1,0 +1,7 @@
+package com.calverex.smart.interior.hardware;
+
+/**
+ * Told of the progress of a device's hardware configuration.
+ */
+public interface IDeviceHardwareConfigListener {
+}
