@@ -6,8 +6,10 @@ import androidx.navigation.findNavController
 import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.device.management.viewmodel.DevManagerViewModel
 import com.calverex.smart.home.adv.R
+import com.calverex.smart.thingmodule_annotation.ThingPageRoute
 import com.calverex.stencil.base.activity.BaseActivity
 
+@ThingPageRoute("wholehouse_devicelist")
 class DeviceListActivity : BaseActivity() {
 
     private val viewModel: DevManagerViewModel by viewModels()

@@ -1,8 +1,10 @@
 package com.calverex.smart.device.management
 
+import android.app.Activity
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.calverex.smart.api.router.UrlRouter
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.commonbiz.relation.api.AbsRelationService
 import com.calverex.smart.home.adv.R
@@ -27,7 +29,12 @@ class DeviceListActivityTest {
         data.putDevice(HOME, 0L, DeviceBean().apply { devId = "plug-1"; name = "Plug"; isOnline = false })
         serviceOf(AbsRelationService::class)!!.updateCurrentRelation(HOME, "Home")
 
-        val activity = Robolectric.buildActivity(DeviceListActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        UrlRouter.execute(UrlRouter.makeBuilder(home, "wholehouse_devicelist"))
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(DeviceListActivity::class.java.name, intent.component!!.className)
+
+        val activity = Robolectric.buildActivity(DeviceListActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val list = activity.findViewById<RecyclerView>(R.id.devlistRecycler)
         list.measure(0, 0)
