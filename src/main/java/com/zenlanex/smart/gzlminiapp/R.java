@@ -50,6 +50,7 @@ public final class R {
         public static int dimen_7f0701bd = 2131165629;
         public static int dimen_7f0701be = 2131165630;
         public static int dimen_7f0701bf = 2131165631;
+        public static int gzl_half_page_radius = com.calverex.sample.R.dimen.gzlminiapp__gzl_half_page_radius;
     }
 
     public static final class drawable {
@@ -275,6 +276,16 @@ public final class R {
         public static int id_7f0a083d = 2131363901;
         public static int id_7f0a0f30 = 2131365680;
         public static int id_7f0a1957 = 2131368279;
+        public static int first_option_on = com.calverex.sample.R.id.first_option_on;
+        public static int first_option_off = com.calverex.sample.R.id.first_option_off;
+        public static int second_option_on = com.calverex.sample.R.id.second_option_on;
+        public static int second_option_off = com.calverex.sample.R.id.second_option_off;
+        public static int third_option_on = com.calverex.sample.R.id.third_option_on;
+        public static int third_option_off = com.calverex.sample.R.id.third_option_off;
+        public static int fourth_option_on = com.calverex.sample.R.id.fourth_option_on;
+        public static int fourth_option_off = com.calverex.sample.R.id.fourth_option_off;
+        public static int fifth_option_on = com.calverex.sample.R.id.fifth_option_on;
+        public static int fifth_option_off = com.calverex.sample.R.id.fifth_option_off;
     }
 
     public static final class integer {
@@ -325,6 +336,7 @@ public final class R {
         public static int layout_7f0d03be = 2131559358;
         public static int layout_7f0d03bf = 2131559359;
         public static int layout_7f0d0422 = 2131559458;
+        public static int dtools_layout_setting = com.calverex.sample.R.layout.dtools_layout_setting;
     }
 
     public static final class raw {
@@ -402,6 +414,9 @@ public final class R {
         public static int string_7f130a3c = 2131954236;
         public static int string_7f130a47 = 2131954247;
         public static int string_7f130a48 = 2131954248;
+        public static int gzl_loading = com.calverex.sample.R.string.gzlminiapp__gzl_loading;
+        public static int gzl_loading_not_found = com.calverex.sample.R.string.gzlminiapp__gzl_loading_not_found;
+        public static int restart_tip = com.calverex.sample.R.string.gzlminiapp__restart_tip;
     }
 
     public static final class style {
