@@ -11,6 +11,7 @@ public class PresetDeviceTemplateBean {
     private boolean instantiated;
     private boolean instantiateOngoing;
     private List<String> supportedProductIds;
+    private List<PresetInstantiatedEntityBean> instantiatedEntityList = new java.util.ArrayList<>();
 
     public String getName() {
         return name;
@@ -58,5 +59,13 @@ public class PresetDeviceTemplateBean {
 
     public void setSupportedProductIds(List<String> supportedProductIds) {
         this.supportedProductIds = supportedProductIds;
+    }
+
+    public List<PresetInstantiatedEntityBean> getInstantiatedEntityList() {
+        return instantiatedEntityList;
+    }
+
+    public void setInstantiatedEntityList(List<PresetInstantiatedEntityBean> instantiatedEntityList) {
+        this.instantiatedEntityList = instantiatedEntityList;
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calverex.smart.home.ui.light.R
+import com.calverex.smart.homepage.light.room.manage.countdown.TimerBean
 import com.calverex.smart.light.group.base.DevCheckBean
 
 /**
@@ -23,6 +24,7 @@ class LightGroupDeviceAdapter(private val context: Context) :
 
     private val data = ArrayList<DevCheckBean>()
     private var listener: OnItemClickListener? = null
+    private val countdowns = HashMap<String, Int>()
 
     fun setOnItemClickListener(listener: OnItemClickListener) {
         this.listener = listener
@@ -36,6 +38,19 @@ class LightGroupDeviceAdapter(private val context: Context) :
 
     fun getData(): MutableList<DevCheckBean> = data
 
+    /**
+     * Shows the seconds left after the name of each light still counting down.
+     */
+    fun updateCountdowns(timers: List<TimerBean>) {
+        timers.forEach { countdowns[it.devId] = it.seconds }
+        notifyDataSetChanged()
+    }
+
+    fun release() {
+        countdowns.clear()
+        listener = null
+    }
+
     override fun getItemCount(): Int = data.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceViewHolder =
@@ -43,7 +58,9 @@ class LightGroupDeviceAdapter(private val context: Context) :
 
     override fun onBindViewHolder(holder: DeviceViewHolder, position: Int) {
         val bean = data[position]
-        holder.name.text = if (bean.type == DevCheckBean.TYPE_GROUP) bean.groupBean?.name else bean.deviceBean?.name
+        val name = if (bean.type == DevCheckBean.TYPE_GROUP) bean.groupBean?.name else bean.deviceBean?.name
+        val seconds = bean.deviceBean?.devId?.let { countdowns[it] } ?: 0
+        holder.name.text = if (seconds > 0) "$name (${seconds}s)" else name
         holder.check.visibility = if (bean.isChecked) View.VISIBLE else View.INVISIBLE
         holder.more.visibility = if (bean.deviceBean != null) View.VISIBLE else View.GONE
         holder.itemView.setOnClickListener { listener?.onDeviceItemClick(holder.bindingAdapterPosition) }

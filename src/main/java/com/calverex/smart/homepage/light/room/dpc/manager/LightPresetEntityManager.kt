@@ -25,6 +25,8 @@ object LightPresetEntityManager {
 
     fun getCategory(uiBean: HomeItemUIBean): Int = findTemplate(uiBean)?.category ?: 0
 
+    fun getPresetList(): List<PresetDeviceTemplateBean> = currentTemplates()
+
     private fun productId(uiBean: HomeItemUIBean): String? {
         val data = ThingHomeDataManager.getInstance()
         val id = uiBean.id ?: return null

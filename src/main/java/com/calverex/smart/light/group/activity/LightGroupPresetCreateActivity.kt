@@ -42,7 +42,7 @@ import com.calverex.smart.widget.common.toolbar.bean.ToolbarBean
 import com.calverex.stencil.base.activity.BaseActivity
 import com.calverex.stencil.utils.ViewUtil
 
-@ThingPageRoute
+@ThingPageRoute("add_light_preset_group")
 class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGroupDeviceAdapter.OnItemClickListener {
     private lateinit var binding: LightGroupPresetActivityCreateBinding
 
@@ -81,7 +81,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         }
     }
 
-    private fun initToolbar() {
+    override fun initToolbar() {
         val toolbar = findViewById<ThingCommonToolbar>(R.id.toolbar)
         toolbar.setLeftAction(ToolbarBean(ToolbarActionType.Icon, ToolbarIcon.BACK.resId) {
             finishActivity()
@@ -103,15 +103,15 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         // A groupId of 0, which is also the value when the extra is absent, falls back to loading
         // the room even when isEdit is true.
         if (isEdit && groupId != 0L) {
-            presenter?.g1()
+            presenter?.loadGroupDevices()
         } else {
-            presenter?.e1(roomId)
+            presenter?.loadAreas(roomId)
         }
     }
 
     private fun initAdapter() {
         deviceAdapter = LightGroupDeviceAdapter(this)
-        deviceAdapter?.s(this)
+        deviceAdapter?.setOnItemClickListener(this)
     }
 
     private fun initRecyclerView() {
@@ -143,8 +143,8 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
     }
 
     private fun setupTimerObserver() {
-        timerViewModel.b0().observe(this) { devices ->
-            deviceAdapter?.t(devices)
+        timerViewModel.getDeviceListData().observe(this) { devices ->
+            deviceAdapter?.updateCountdowns(devices)
         }
     }
 
@@ -195,7 +195,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
 
 
     private fun setDevices(devCheckBeans: List<DevCheckBean>) {
-        deviceAdapter?.b(devCheckBeans)
+        deviceAdapter?.setData(devCheckBeans)
     }
 
     private fun updateEmptyState(devData: List<DevCheckBean>) {
@@ -207,8 +207,8 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
     }
 
     private fun getDevicesForArea(selectRoomCheckBean: AreaCheckBean): List<DevCheckBean> {
-        val devices = selectRoomCheckBean.a()
-        val groups = selectRoomCheckBean.b()
+        val devices = selectRoomCheckBean.devices
+        val groups = selectRoomCheckBean.groups
         val devCheckBeans = ArrayList<DevCheckBean>()
 
         // In edit mode with ConfigUtil.isDeviceId(itemId) true, the list holds only the one device named by
@@ -229,7 +229,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
 
         // Sorts ascending by b(). sortWith on a list is stable, so ties keep the order in which
         // they were added.
-        devCheckBeans.sortWith(compareBy { it.b() })
+        devCheckBeans.sortWith(compareBy { it.displayOrder })
         return devCheckBeans
     }
 
@@ -239,9 +239,9 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
             // every device out. The page then shows the empty state.
             if (supportedProductIds.contains(device.productId) && !isDeviceInPreset(device)) {
                 val checkBean = DevCheckBean().apply {
-                    i(device)
-                    m(0)
-                    j(device.getDisplayOrder())
+                    deviceBean = device
+                    type = DevCheckBean.TYPE_DEVICE
+                    displayOrder = device.getDisplayOrder()
                 }
                 devCheckBeans.add(checkBean)
             }
@@ -254,14 +254,14 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         val group = groupList.firstOrNull { it.getId() == targetGroupId }
         group?.getDeviceBeans()?.forEach { item ->
             val checkBean = DevCheckBean().apply {
-                i(item)
-                m(0)
-                j(item.getDisplayOrder())
-                h(true)
+                deviceBean = item
+                type = DevCheckBean.TYPE_DEVICE
+                displayOrder = item.getDisplayOrder()
+                isChecked = true
             }
-            // The filter is applied after the bean is built, on its d() value rather than on the
+            // The filter is applied after the bean is built, on its product id rather than on the
             // raw device.
-            if (supportedProductIds.contains(checkBean.d())) {
+            if (supportedProductIds.contains(checkBean.deviceBean?.productId)) {
                 devCheckBeans.add(checkBean)
             }
         }
@@ -272,10 +272,10 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         val device = deviceList.firstOrNull { it.devId == targetDeviceId }
         device?.let {
             devCheckBeans.add(DevCheckBean().apply {
-                i(it)
-                m(0)
-                j(it.getDisplayOrder())
-                h(true)
+                deviceBean = it
+                type = DevCheckBean.TYPE_DEVICE
+                displayOrder = it.getDisplayOrder()
+                isChecked = true
             })
         }
     }
@@ -285,7 +285,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         // This runs once per candidate device and re-reads and maps the whole preset list each
         // time. Presets with no instantiated entity add no id and block nothing.
         val deviceId = deviceBean.devId
-        val presetList = LightPresetEntityManager.c()
+        val presetList = LightPresetEntityManager.getPresetList()
         val presetDeviceIds = presetList.map { preset ->
             preset.getInstantiatedEntityList().firstOrNull()?.getEntityId()
         }.filterNotNull()
@@ -295,50 +295,50 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
     fun loadGroupDevices(groupId: Long, callback: IThingLightResultCallback<Boolean>?) {
     }
 
-    override fun D3(remoteBean: DevCheckBean?) {
-        presenter?.I1(remoteBean)
+    override fun onDeviceSelected(remoteBean: DevCheckBean) {
+        presenter?.selectDevice(remoteBean)
     }
 
-    override fun i9() {
-        // Alpha 0.7 marks the disabled state, and s7 restores full opacity.
+    override fun disableNextButton() {
+        // Alpha 0.7 marks the disabled state, and enableNextButton restores full opacity.
         binding.btnNext.isEnabled = false
         binding.btnNext.alpha = 0.7f
     }
 
-    override fun s7() {
+    override fun enableNextButton() {
         binding.btnNext.isEnabled = true
         binding.btnNext.alpha = 1.0f
     }
 
-    override fun E2(bean: DevCheckBean?) {
-        presenter?.V0(bean)
+    override fun onDeviceUpdated(bean: DevCheckBean) {
+        presenter?.updateDevice(bean)
     }
 
-    override fun v3(remoteBean: DevCheckBean?) {
-        presenter?.U0(remoteBean)
+    override fun onDeviceChecked(remoteBean: DevCheckBean) {
+        presenter?.checkDevice(remoteBean)
     }
 
-    override fun t9(remoteBean: DevCheckBean?) {
-        presenter?.J1(remoteBean)
+    override fun onDeviceUnchecked(remoteBean: DevCheckBean) {
+        presenter?.uncheckDevice(remoteBean)
     }
 
-    override fun M7(bean: DevCheckBean?) {
-        bean?.a()?.devId?.let { devId ->
-            timerViewModel.e0(devId, 20000L)
-            presenter?.C1(bean)
+    override fun onDeviceItemCheckChanged(bean: DevCheckBean) {
+        bean.deviceBean?.devId?.let { devId ->
+            timerViewModel.startCountdown(devId, 20000L)
+            presenter?.identifyDevice(bean)
         }
     }
 
-    override fun U7(groupCheckBeans: List<AreaCheckBean>?) {
-        groupCheckBeans?.let { beans ->
-            val targetRoom = beans.firstOrNull { it.d() == roomId } ?: return
+    override fun onAreasLoaded(groupCheckBeans: List<AreaCheckBean>) {
+        groupCheckBeans.let { beans ->
+            val targetRoom = beans.firstOrNull { it.roomId == roomId } ?: return
             val devices = getDevicesForArea(targetRoom)
             setDevices(devices)
             updateEmptyState(devices)
         }
     }
 
-    override fun E6(show: Boolean) {
+    override fun onLoadingChanged(show: Boolean) {
         setResult(RESULT_OK)
         val bundle = Bundle()
         bundle.putString("tab", "thing_device")
@@ -350,7 +350,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         UrlRouter.execute(UrlRouter.makeBuilder(this, "home", bundle))
     }
 
-    override fun qb(show: Boolean) {
+    override fun onSubmitStateChanged(show: Boolean) {
         L.i("LightGroupPresetCreateActivity", "saveRelation onSuccess")
         loadingDialog?.dismiss()
         if (show) {
@@ -360,10 +360,10 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
                 com.calverex.smart.base.R.drawable.l
             )
         }
-        E6(show)
+        onLoadingChanged(show)
     }
 
-    override fun q4(code: String, error: String) {
+    override fun onErrorMessage(code: String, error: String) {
         loadingDialog?.dismiss()
         // "IS_BLANK" gets a fixed unsupported-function message, and any other code shows the raw
         // error text. Either way the save button is enabled again afterwards.
@@ -372,34 +372,34 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         } else {
             ToastUtil.showToast(applicationContext, error)
         }
-        s7()
+        enableNextButton()
     }
 
-    override fun E8(code: String?, error: String?) {
+    override fun onRequestFinished(code: String, error: String?) {
         L.i("LightGroupPresetCreateActivity", "saveRelation onFailure:$code:$error")
         loadingDialog?.dismiss()
         ThingToast.showWithIcon(applicationContext, error, com.calverex.smart.base.R.drawable.l)
     }
 
-    override fun k8(remoteUri: Uri?, fileUploadRes: UploadFileModel.FileUploadData?) {
+    override fun onIconUploaded(remoteUri: Uri, fileUploadRes: UploadFileModel.FileUploadData) {
     }
 
-    override fun cc(groupIcons: List<GroupIcon>?) {
+    override fun showGroupIcons(groupIcons: List<GroupIcon>) {
     }
 
-    override fun A5(groupIcons: List<GroupIcon>?) {
+    override fun showDefaultGroupIcon(groupIcons: List<GroupIcon>) {
     }
 
-    override fun ha(devCheckBeans: List<GroupDeviceBean>?) {
-        L.i("LightGroupPresetCreateActivity", "showDevs size:${devCheckBeans?.size ?: 0}")
+    override fun onGroupDevicesLoaded(devCheckBeans: List<GroupDeviceBean>) {
+        L.i("LightGroupPresetCreateActivity", "showDevs size:${devCheckBeans.size}")
         val devices = toCheckBeans(devCheckBeans)
-        devices.sortWith(compareBy { it.b() })
+        devices.sortWith(compareBy { it.displayOrder })
         setDevices(devices.filterNotNull().toMutableList())
         updateEmptyState(devices.filterNotNull().toMutableList())
     }
 
-    override fun wb(remoteBean: DevCheckBean?) {
-        remoteBean?.a()?.let { bean ->
+    override fun openDevicePanel(remoteBean: DevCheckBean) {
+        remoteBean.deviceBean?.let { bean ->
             val bundle = Bundle()
             bundle.putString("extra_panel_dev_id", bean.devId)
             val paramsBundle = Bundle()
@@ -409,9 +409,9 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         }
     }
 
-    override fun a(position: Int) {
-        presenter?.T0(deviceAdapter?.getData(), position)
-        // Every row is redrawn, because T0 receives the whole list and a position and can change
+    override fun onDeviceItemClick(position: Int) {
+        presenter?.toggleDevice(deviceAdapter?.getData(), position)
+        // Every row is redrawn, because toggleDevice receives the whole list and a position and can change
         // any item.
         deviceAdapter?.notifyDataSetChanged()
     }
@@ -421,12 +421,12 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
     }
 
     private fun saveGroup() {
-        // Disabled first so repeated taps cannot start a second save. It is re-enabled by s7 on a
-        // q4 failure or by cancelling the confirm dialog.
+        // Disabled first so repeated taps cannot start a second save. It is re-enabled by enableNextButton on an
+        // onErrorMessage failure or by cancelling the confirm dialog.
         binding.btnNext.isEnabled = false
-        val selectedDevices = deviceAdapter?.getData()?.filter { it.f() }
+        val selectedDevices = deviceAdapter?.getData()?.filter { it.isChecked }
         if (selectedDevices == null || selectedDevices.isEmpty()) {
-            // With nothing selected, editing asks for confirmation before calling b1 on the item,
+            // With nothing selected, editing asks for confirmation before calling dismissPreset on the item,
             // while creating just closes the page.
             showExitConfirm()
             return
@@ -434,7 +434,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         loadingDialog = ProgressUtils.showProgressDialog(this)
         // The presenter receives the adapter's full list, checked and unchecked, not just
         // selectedDevices.
-        presenter?.O1(groupName, deviceAdapter?.getData(), roomId, isEdit, itemId)
+        presenter?.savePreset(groupName, deviceAdapter?.getData(), roomId, isEdit, itemId)
     }
 
     private fun showExitConfirm() {
@@ -445,7 +445,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
 
                 object : FamilyDialogUtils.ConfirmAndCancelListener {
                     override fun onConfirmClick() {
-                        presenter?.b1(itemId)
+                        presenter?.dismissPreset(itemId)
                     }
 
                     override fun onCancelClick() {
@@ -463,19 +463,19 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         val devCheckBeanList = ArrayList<DevCheckBean>()
         groupDeviceBeans?.forEach { item ->
             val devCheckBean = DevCheckBean().apply {
-                i(item?.getDeviceBean())
-                m(0)
+                deviceBean = item?.getDeviceBean()
+                type = DevCheckBean.TYPE_DEVICE
                 // A missing device bean gives display order 0 and an unchecked state instead of
                 // throwing.
-                j(item?.getDeviceBean()?.getDisplayOrder() ?: 0)
-                h(item?.isChecked ?: false)
+                displayOrder = item?.getDeviceBean()?.getDisplayOrder() ?: 0
+                isChecked = item?.isChecked ?: false
             }
             devCheckBeanList.add(devCheckBean)
         }
         return devCheckBeanList
     }
 
-    override fun g2(exit: Boolean) {
+    override fun setJoinButtonText(exit: Boolean) {
     }
 
     override fun onDestroy() {
@@ -484,7 +484,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         loadingDialog?.dismiss()
         loadingDialog = null
         presenter?.onDestroy()
-        deviceAdapter?.r()
+        deviceAdapter?.release()
         timerViewModel.clear()
     }
 
@@ -495,9 +495,9 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         // This runs on every return to the page, including right after onCreate, so the first open
         // triggers this load as well as the one in initPresenter.
         if (isEdit && groupId != 0L) {
-            presenter?.g1()
+            presenter?.loadGroupDevices()
         } else {
-            presenter?.e1(roomId)
+            presenter?.loadAreas(roomId)
         }
     }
 
@@ -506,7 +506,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         ThingBarUtils.setNavigationBarColor(this, ContextCompat.getColor(this, com.calverex.smart.theme.R.color.d))
     }
 
-    override fun p4(groupId: Long, callback: IThingLightResultCallback<Boolean>?) {
-        loadGroupDevices(groupId, callback)
+    override fun verifyGroupAvailable(groupId: Long?, callback: IThingLightResultCallback<Boolean>?) {
+        loadGroupDevices(groupId ?: 0L, callback)
     }
 }
