@@ -23,3 +23,6 @@ val Result<*>.succeeded: Boolean
     get() = this is Result.Success && data != null
 
 fun <T> Result<T>.successOr(fallback: T): T = (this as? Result.Success<T>)?.data ?: fallback
+
+@JvmName("dataOrNull")
+fun <T> Result<T>.getData(): T? = data

@@ -23,7 +23,12 @@ import com.calverex.smart.light.scene.core.repository.DefaultLightSceneRepositor
 import com.calverex.smart.light.scene.core.repository.DefaultLightSceneRhythmRepository
 import com.calverex.smart.light.scene.core.repository.DefaultLightSceneRoomRepository
 import com.calverex.smart.light.scene.core.repository.DefaultLightSceneVasRepository
+import com.calverex.smart.scene.core.domain.edit.ClearEditSceneUseCase
+import com.calverex.smart.scene.core.domain.edit.LoadEditSceneUseCase
+import com.calverex.smart.scene.core.domain.edit.UpdateEditActionListUseCase
+import com.calverex.smart.scene.repository.repository.DefaultEditSceneRepository
 import dagger.internal.Provider
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Creates the light scene view models through their generated factories, with the light scene
@@ -69,6 +74,11 @@ class LightSceneViewModelFactory(
                 roomRepositoryProvider = Provider { room }
                 rhythmRepositoryProvider = Provider { rhythm }
                 locationRepositoryProvider = Provider { location }
+            }.get()
+            LightSceneActionModel::class.java -> LightSceneActionModel_Factory().apply {
+                loadSceneProvider = Provider { LoadEditSceneUseCase(DefaultEditSceneRepository, Dispatchers.IO) }
+                clearSceneProvider = Provider { ClearEditSceneUseCase(DefaultEditSceneRepository, Dispatchers.IO) }
+                updateActionListProvider = Provider { UpdateEditActionListUseCase(DefaultEditSceneRepository, Dispatchers.IO) }
             }.get()
             else -> throw IllegalArgumentException("no light scene view model ${modelClass.name}")
         }
