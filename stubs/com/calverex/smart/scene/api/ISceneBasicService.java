@@ -27,5 +27,7 @@ public interface ISceneBasicService {
     void deleteScenes(long homeId, List<String> sceneIds, IResultCallback<Boolean> callback);
 
     /** The members recorded on a door lock, whose unlocking a condition can name. */
+    void sortScenes(long homeId, List<String> sceneIds, IResultCallback<Boolean> callback);
+
     void getLockDeviceMembers(String devId, IResultCallback<List<LockDeviceMember>> callback);
 }

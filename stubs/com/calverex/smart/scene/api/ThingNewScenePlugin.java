@@ -138,6 +138,29 @@ public class ThingNewScenePlugin implements IThingNewScenePlugin, ISceneService,
     }
 
     @Override
+    public void sortScenes(long homeId, List<String> sceneIds, IResultCallback<Boolean> callback) {
+        synchronized (SCENES) {
+            List<NormalScene> scenes = scenesOf(homeId);
+            List<NormalScene> sorted = new ArrayList<>();
+            for (String id : sceneIds) {
+                for (NormalScene scene : scenes) {
+                    if (id.equals(scene.getId())) {
+                        sorted.add(scene);
+                    }
+                }
+            }
+            for (NormalScene scene : scenes) {
+                if (!sorted.contains(scene)) {
+                    sorted.add(scene);
+                }
+            }
+            scenes.clear();
+            scenes.addAll(sorted);
+        }
+        callback.onSuccess(true);
+    }
+
+    @Override
     public void getLockDeviceMembers(String devId, IResultCallback<List<LockDeviceMember>> callback) {
         callback.onError("lock_unavailable", "no door lock " + devId + " to read members from");
     }

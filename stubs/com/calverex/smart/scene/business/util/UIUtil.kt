@@ -40,9 +40,9 @@ object UIUtil {
 
     /** A short toast; the style (success, error...) only tints it in the UI kit, so here it is text alone. */
     @JvmOverloads
-    fun showToast(context: Context, message: String?, style: ThingCommonToastStyleEnum = ThingCommonToastStyleEnum.NORMAL) {
-        if (message.isNullOrEmpty()) return
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+    fun showToast(context: Context, content: String?, toastStyle: ThingCommonToastStyleEnum = ThingCommonToastStyleEnum.NORMAL) {
+        if (content.isNullOrEmpty()) return
+        Toast.makeText(context, content, Toast.LENGTH_SHORT).show()
     }
 
     fun showMessage(context: Context, message: String?) = showToast(context, message)
@@ -62,6 +62,10 @@ object UIUtil {
     fun showTipDialog(context: Context, title: String, content: String, cancelStringRes: Int, type: Int = Gravity.CENTER): AlertDialog {
         return showSimpleDialog(context, content, title, cancelStringRes, type)
     }
+
+    @JvmName("showConfirmDialogThen")
+    fun showConfirmDialog(context: Context, title: String, content: String? = null, onConfirm: () -> Unit): AlertDialog =
+        showConfirmDialog(context, title, content.orEmpty(), positiveClick = onConfirm)
 
     fun showConfirmDialog(context: Context, title: String, content: String, positiveClick: () -> Unit): AlertDialog {
         return AlertDialog.Builder(context)

@@ -75,6 +75,20 @@ public class ThingCommonToolbar extends FrameLayout {
         right.addView(actionView(bean), new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
+    public ThingCommonToolbar addRightAction(ToolbarBean bean) {
+        addAction(bean);
+        return this;
+    }
+
+    public ThingCommonToolbar addLeftAction(ToolbarBean bean) {
+        setLeftAction(bean);
+        return this;
+    }
+
+    public ThingCommonToolbar setTitleRes(int resId) {
+        return setTitleText(resId);
+    }
+
     public void removeAllActions() {
         right.removeAllViews();
     }

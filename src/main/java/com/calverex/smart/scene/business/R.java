@@ -76,6 +76,14 @@ public final class R {
     }
 
     public static final class string {
+        public static int thing_del_scene_succ = 2131967552;
+        public static int scene_empty_automation = 2131967553;
+        public static int scene_empty_tap_to_run = 2131967554;
+        public static int got_it = 2131967555;
+        public static int thing_delete_scene_tips = 2131967556;
+        public static int thing_sure_delete_scene = 2131967557;
+        public static int select_automation_first = 2131967558;
+        public static int select_tap_to_run_first = 2131967559;
         public static int l = 2131966992;
         public static int s2 = 2131966993;
         public static int V2 = 2131966994;

@@ -1,10 +1,13 @@
 package com.calverex.smart.home.adv.service
 
+import android.app.Activity
+import android.app.AlertDialog
 import com.alibaba.fastjson.JSONObject
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
 import com.calverex.smart.home.adv.api.bean.DeviceItemUIBean
 import com.calverex.smart.home.adv.api.bean.DeviceSearchConditionsBean
+import com.calverex.smart.home.adv.api.interf.DevRoomCheckCallback
 import com.calverex.smart.home.adv.api.interf.IResponse
 import com.calverex.smart.home.adv.api.repo.IWholeHouseCacheRepo
 import com.calverex.smart.home.adv.api.repo.IWholeHouseCloudRepo
@@ -84,6 +87,19 @@ class WholeHouseService : AbsWholeHouseService() {
     override fun getCloudRepo(): IWholeHouseCloudRepo = cloudRepo
 
     override fun getCacheRepo(): IWholeHouseCacheRepo = cacheRepo
+
+    override fun showChooseRoomDialog(activity: Activity, roomId: Long?, callback: DevRoomCheckCallback) {
+        val id = currentHomeId()
+        val rooms = ThingHomeDataManager.getInstance().getHomeList().firstOrNull { it.homeId == id }?.rooms.orEmpty()
+        val checked = BooleanArray(rooms.size) { rooms[it].roomId == roomId }
+        AlertDialog.Builder(activity)
+            .setMultiChoiceItems(rooms.map { it.name }.toTypedArray(), checked) { _, which, isChecked -> checked[which] = isChecked }
+            .setNegativeButton(android.R.string.cancel, null)
+            .setPositiveButton(android.R.string.ok) { _, _ ->
+                callback.onCompleteSelected(rooms.filterIndexed { i, _ -> checked[i] }.map { it.roomId })
+            }
+            .show()
+    }
 
     /**
      * Whether the device is one of the current home's cards.

@@ -18,4 +18,10 @@ interface SceneRepository {
     suspend fun switchAutomation(homeId: Long, sceneId: String, enable: Boolean): Boolean
 
     suspend fun executeScene(scene: NormalScene): Boolean
+
+    suspend fun sortScenes(homeId: Long, sceneIds: List<String>): Boolean
+
+    suspend fun deleteScenes(homeId: Long, sceneIds: List<String>): Boolean
+
+    suspend fun saveScene(homeId: Long, scene: NormalScene): Boolean
 }

@@ -84,4 +84,34 @@ class DefaultSceneRepository @Inject constructor() : SceneRepository {
                     }
                 })
         }
+
+    override suspend fun sortScenes(homeId: Long, sceneIds: List<String>): Boolean =
+        booleanCall("sortScenes $sceneIds") { basicService.sortScenes(homeId, sceneIds, it) }
+
+    override suspend fun deleteScenes(homeId: Long, sceneIds: List<String>): Boolean =
+        booleanCall("deleteScenes $sceneIds") { basicService.deleteScenes(homeId, sceneIds, it) }
+
+    override suspend fun saveScene(homeId: Long, scene: NormalScene): Boolean =
+        suspendCancellableCoroutine { cont ->
+            basicService.saveScene(homeId, scene, object : IResultCallback<NormalScene> {
+                override fun onSuccess(result: NormalScene?) = cont.resume(result != null)
+
+                override fun onError(errorCode: String?, errorMessage: String?) {
+                    L.e("DefaultSceneRepository", "saveScene ${scene.id}: $errorCode $errorMessage")
+                    cont.resume(false)
+                }
+            })
+        }
+
+    private suspend fun booleanCall(what: String, call: (IResultCallback<Boolean>) -> Unit): Boolean =
+        suspendCancellableCoroutine { cont ->
+            call(object : IResultCallback<Boolean> {
+                override fun onSuccess(result: Boolean?) = cont.resume(result == true)
+
+                override fun onError(errorCode: String?, errorMessage: String?) {
+                    L.e("DefaultSceneRepository", "$what: $errorCode $errorMessage")
+                    cont.resume(false)
+                }
+            })
+        }
 }

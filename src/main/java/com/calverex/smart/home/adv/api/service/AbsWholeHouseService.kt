@@ -1,6 +1,8 @@
 package com.calverex.smart.home.adv.api.service
 
+import android.app.Activity
 import com.calverex.smart.api.service.MicroService
+import com.calverex.smart.home.adv.api.interf.DevRoomCheckCallback
 import com.calverex.smart.home.adv.api.repo.IWholeHouseCacheRepo
 import com.calverex.smart.home.adv.api.repo.IWholeHouseCloudRepo
 
@@ -23,4 +25,9 @@ abstract class AbsWholeHouseService : MicroService() {
     abstract fun getCloudRepo(): IWholeHouseCloudRepo
 
     abstract fun getCacheRepo(): IWholeHouseCacheRepo
+
+    /**
+     * Lets the user pick rooms of the current home; roomId, if given, starts checked.
+     */
+    abstract fun showChooseRoomDialog(activity: Activity, roomId: Long?, callback: DevRoomCheckCallback)
 }

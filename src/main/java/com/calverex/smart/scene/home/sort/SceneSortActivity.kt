@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
 
 @ThingPageRoute
 @AndroidEntryPoint
-class SceneSortActivity : BaseActivity(){
+class SceneSortActivity : Hilt_SceneSortActivity(){
     companion object {
         fun launchSceneSort(
             context: Context,
@@ -128,7 +128,7 @@ class SceneSortActivity : BaseActivity(){
             initWholeHouseCollect()
         }
 
-        lifecycleScope.d {
+        lifecycleScope.launch {
             // 获取场景数据源并更新适配器
             viewModel.sceneChooseListFlow().collect { sceneChooseList ->
                 ProgressUtils.hideLoading()
@@ -142,7 +142,7 @@ class SceneSortActivity : BaseActivity(){
             }
         }
 
-        lifecycleScope.d {
+        lifecycleScope.launch {
             viewModel.sortResultFlow().collect {
                 // On failure, the page closes (after posting a refresh) only in whole-house mode;
                 // otherwise it stays open so the user can retry. On success it always finishes.
@@ -178,7 +178,7 @@ class SceneSortActivity : BaseActivity(){
             }
         }
 
-        lifecycleScope.d {
+        lifecycleScope.launch {
             viewModel.deleteResultFlow().collect {
                 when(it) {
                     is Result.Error -> {
@@ -193,7 +193,7 @@ class SceneSortActivity : BaseActivity(){
             }
         }
 
-        lifecycleScope.d {
+        lifecycleScope.launch {
             viewModel.deleteValidatingFlow().collect {
                 // first shows or hides the dialog, second is the action type and third the scene
                 // name. An existing dialog is reused with replaced arguments. Hiding drops the
@@ -256,7 +256,7 @@ class SceneSortActivity : BaseActivity(){
 
     private fun initWholeHouseCollect() {
         // 勾选项
-        lifecycleScope.d {
+        lifecycleScope.launch {
             // A count above 100 only warns on each emission and does not block selection; the
             // batch actions reject it later. The bottom area is dimmed to 0.4 and made unclickable
             // at zero.
@@ -281,7 +281,7 @@ class SceneSortActivity : BaseActivity(){
         }
 
         // 执行整屋场景加入/移除任务
-        lifecycleScope.d {
+        lifecycleScope.launch {
             viewModel.moveRoomResultFlow().collect {
                 when(it) {
                     is Result.Error -> ThingToast.showToast(this@SceneSortActivity, it.exception.message)
@@ -295,7 +295,7 @@ class SceneSortActivity : BaseActivity(){
         }
 
         // 执行整屋场景删除任务
-        lifecycleScope.d {
+        lifecycleScope.launch {
             viewModel.batchDeleteResultFlow().collect {
                 when(it) {
                     is Result.Error -> ThingToast.showToast(this@SceneSortActivity, it.exception.message)

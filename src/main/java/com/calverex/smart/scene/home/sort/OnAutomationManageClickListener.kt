@@ -1,0 +1,5 @@
+package com.calverex.smart.scene.home.sort
+
+interface OnAutomationManageClickListener {
+    fun onSceneClick(sceneId: String)
+}

@@ -1,0 +1,5 @@
+package com.calverex.smart.scene.home.sort
+
+interface OnManualManageClickListener {
+    fun onSceneClick(sceneId: String)
+}
