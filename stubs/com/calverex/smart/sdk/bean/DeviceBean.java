@@ -343,6 +343,18 @@ public class DeviceBean {
         return productBean == null ? new HashMap<>() : productBean.getSchemaInfo().getSchemaMap();
     }
 
+    /** The device's dp values keyed by their schema code. */
+    public Map<String, Object> getDpCodes() {
+        Map<String, Object> codes = new HashMap<>();
+        Map<String, Object> values = getDps();
+        for (SchemaBean schema : getSchemaMap().values()) {
+            if (schema.code != null) {
+                codes.put(schema.code, values == null ? null : values.get(schema.id));
+            }
+        }
+        return codes;
+    }
+
     /** A Zigbee device reached through a gateway ({@link #getHgwBean()}). */
     public boolean isZigBeeSubDev() {
         return zigBeeSubDev;

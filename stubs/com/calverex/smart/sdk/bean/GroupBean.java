@@ -3,6 +3,7 @@ package com.calverex.smart.sdk.bean;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class GroupBean {
     private long id;
@@ -15,6 +16,7 @@ public class GroupBean {
     private int displayOrder;
     private long localId;
     private List<DeviceBean> deviceBeans;
+    private Map<String, Object> dpCodes;
 
     public GroupBean() {
         deviceBeans = new ArrayList<>();
@@ -98,5 +100,14 @@ public class GroupBean {
 
     public void setDeviceBeans(List<DeviceBean> deviceBeans) {
         this.deviceBeans = deviceBeans;
+    }
+
+    /** The group's dp values keyed by schema code. */
+    public Map<String, Object> getDpCodes() {
+        return dpCodes;
+    }
+
+    public void setDpCodes(Map<String, Object> dpCodes) {
+        this.dpCodes = dpCodes;
     }
 }

@@ -1,10 +1,13 @@
 package com.calverex.smart.home.adv.service
 
+import android.app.Activity
+import androidx.appcompat.app.AlertDialog
 import com.alibaba.fastjson.JSONObject
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
 import com.calverex.smart.home.adv.api.bean.DeviceItemUIBean
 import com.calverex.smart.home.adv.api.bean.DeviceSearchConditionsBean
+import com.calverex.smart.home.adv.api.interf.DevRoomSelectCallback
 import com.calverex.smart.home.adv.api.interf.IResponse
 import com.calverex.smart.home.adv.api.repo.IWholeHouseCacheRepo
 import com.calverex.smart.home.adv.api.repo.IWholeHouseCloudRepo
@@ -24,6 +27,16 @@ class WholeHouseService : AbsWholeHouseService() {
 
     private val cache = ConcurrentHashMap<Long, ArrayList<DeviceItemUIBean>>()
     private val homeCards = ConcurrentHashMap<Long, MutableSet<String>>()
+
+    override fun showChooseRoomDialog(activity: Activity, hideCurrentRoom: Boolean, roomId: Long, callback: DevRoomSelectCallback) {
+        val home = ThingHomeDataManager.getInstance().homeList.firstOrNull { h -> h.rooms.any { it.roomId == roomId } }
+        val rooms = home?.rooms.orEmpty().filter { !hideCurrentRoom || it.roomId != roomId }
+        var chosen: Long? = null
+        AlertDialog.Builder(activity)
+            .setItems(rooms.map { it.name }.toTypedArray()) { _, which -> chosen = rooms[which].roomId }
+            .setOnDismissListener { callback.onCompleteSelected(chosen) }
+            .show()
+    }
 
     private val cloudRepo = object : IWholeHouseCloudRepo {
         override fun getAllDeviceList(homeId: Long, response: IResponse<ArrayList<DeviceItemUIBean>>) {

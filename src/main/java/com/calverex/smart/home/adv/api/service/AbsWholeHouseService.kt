@@ -1,6 +1,8 @@
 package com.calverex.smart.home.adv.api.service
 
+import android.app.Activity
 import com.calverex.smart.api.service.MicroService
+import com.calverex.smart.home.adv.api.interf.DevRoomSelectCallback
 import com.calverex.smart.home.adv.api.repo.IWholeHouseCacheRepo
 import com.calverex.smart.home.adv.api.repo.IWholeHouseCloudRepo
 
@@ -23,4 +25,9 @@ abstract class AbsWholeHouseService : MicroService() {
     abstract fun getCloudRepo(): IWholeHouseCloudRepo
 
     abstract fun getCacheRepo(): IWholeHouseCacheRepo
+
+    /**
+     * Lets the user choose a room of the home that holds roomId.
+     */
+    abstract fun showChooseRoomDialog(activity: Activity, hideCurrentRoom: Boolean, roomId: Long, callback: DevRoomSelectCallback)
 }

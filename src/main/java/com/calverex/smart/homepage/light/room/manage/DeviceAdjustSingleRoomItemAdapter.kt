@@ -52,7 +52,7 @@ class DeviceAdjustSingleRoomItemAdapter(val recyclerView: LightSwipeMenuRecycler
      */
     private val originalGroups = mutableListOf<DeviceAdjustSingleRoomEntityWithParent>() // 保存原始数据
     /**
-     * Keyed by the entity's a() value, in milliseconds. updateFindButton floors it to whole
+     * Keyed by the entity's device id, in milliseconds. updateFindButton floors it to whole
      * seconds, so 19500 shows as 19.
      */
     private val countdownMap = hashMapOf<String, Long>()
@@ -105,14 +105,14 @@ class DeviceAdjustSingleRoomItemAdapter(val recyclerView: LightSwipeMenuRecycler
      */
     fun updateCountdowns(timerList: List<TimerBean>) {
         timerList.forEach { timerBean ->
-            countdownMap[timerBean.a()] = timerBean.b()
+            countdownMap[timerBean.devId] = timerBean.seconds * 1000L
             // The counter counts header rows as well as child rows, so it lines up with adapter
             // positions.
             var position = 0
             for (category in groups) {
-                for (device in category.a()) {
+                for (device in category.childrenEntity) {
                     position++
-                    if (device.a() == timerBean.a()) {
+                    if (device.getDeviceId() == timerBean.devId) {
                         notifyItemChanged(position)
                         break
                     }
@@ -126,7 +126,7 @@ class DeviceAdjustSingleRoomItemAdapter(val recyclerView: LightSwipeMenuRecycler
     // 获取所有子项数据
     fun getData(): List<DeviceAdjustSingleRoomEntity> {
         // Includes the children of collapsed groups too.
-        return groups.map { it.a() }.flatten()
+        return groups.map { it.childrenEntity }.flatten()
     }
 
     /**
@@ -137,7 +137,7 @@ class DeviceAdjustSingleRoomItemAdapter(val recyclerView: LightSwipeMenuRecycler
         var count = groups.size
         for (i in groups.indices) {
             if (expandedGroups.contains(i)) {
-                count += groups[i].a().size
+                count += groups[i].childrenEntity.size
             }
         }
         return count
@@ -167,7 +167,7 @@ class DeviceAdjustSingleRoomItemAdapter(val recyclerView: LightSwipeMenuRecycler
         if (holder is ParentViewHolder) {
             val groupIndex = getGroupHeaderIndex(position)
             val category = groups[groupIndex]
-            holder.categoryName.text = category.b()
+            holder.categoryName.text = category.name
 
             if (expandedGroups.contains(groupIndex)) {
                 holder.expandButton.setImageResource(R.drawable.ic_expand_more)
@@ -212,7 +212,7 @@ class DeviceAdjustSingleRoomItemAdapter(val recyclerView: LightSwipeMenuRecycler
             if (position == count) return true
             count++
             if (expandedGroups.contains(i)) {
-                count += groups[i].a().size
+                count += groups[i].childrenEntity.size
             }
         }
         return false
@@ -224,7 +224,7 @@ class DeviceAdjustSingleRoomItemAdapter(val recyclerView: LightSwipeMenuRecycler
             if (count == position) return i
             count++
             if (expandedGroups.contains(i)) {
-                count += groups[i].a().size
+                count += groups[i].childrenEntity.size
             }
         }
         throw IllegalArgumentException("Invalid position")
@@ -239,7 +239,7 @@ class DeviceAdjustSingleRoomItemAdapter(val recyclerView: LightSwipeMenuRecycler
             if (count == position) return i
             count++
             if (expandedGroups.contains(i)) {
-                for (j in 0 until groups[i].a().size) {
+                for (j in 0 until groups[i].childrenEntity.size) {
                     if (count == position) return i
                     count++
                 }
@@ -257,7 +257,7 @@ class DeviceAdjustSingleRoomItemAdapter(val recyclerView: LightSwipeMenuRecycler
         for (i in groups.indices) {
             count++
             if (expandedGroups.contains(i)) {
-                for (j in groups[i].a().indices) {
+                for (j in groups[i].childrenEntity.indices) {
                     if (count == position) return j
                     count++
                 }
@@ -275,8 +275,8 @@ class DeviceAdjustSingleRoomItemAdapter(val recyclerView: LightSwipeMenuRecycler
         for (i in groups.indices) {
             count++
             if (expandedGroups.contains(i)) {
-                for (j in groups[i].a().indices) {
-                    if (count == position) return groups[i].a()[j]
+                for (j in groups[i].childrenEntity.indices) {
+                    if (count == position) return groups[i].childrenEntity[j]
                     count++
                 }
             }
@@ -297,11 +297,11 @@ class DeviceAdjustSingleRoomItemAdapter(val recyclerView: LightSwipeMenuRecycler
         }
 
         /**
-         * A press on the drag handle hands this holder to recyclerView.g.
+         * A press on the drag handle hands this holder to recyclerView.startDrag.
          */
         override fun onTouch(v: View, event: MotionEvent): Boolean {
             if (event.action == MotionEvent.ACTION_DOWN) {
-                recyclerView.g(this)
+                recyclerView.startDrag(this)
             }
             // Returning false leaves the event unconsumed, so other handling of the press still
             // runs.
@@ -309,25 +309,25 @@ class DeviceAdjustSingleRoomItemAdapter(val recyclerView: LightSwipeMenuRecycler
         }
 
         fun bind(position: Int, item: DeviceAdjustSingleRoomEntity) {
-            binding.ivCheckState.isSelected = item.g()
-            binding.ivCheckState.imageTintList = ColorStateList.valueOf(ContextCompat.getColor(binding.root.context, if (item.g()) {
+            binding.ivCheckState.isSelected = item.selected
+            binding.ivCheckState.imageTintList = ColorStateList.valueOf(ContextCompat.getColor(binding.root.context, if (item.selected) {
                 com.calverex.smart.theme.R.color.Y
             } else {
                 com.calverex.smart.theme.R.color.U
             }))
-            if (item.e() != null) {
-                binding.ivIcon.setImageURI(item.e())
+            if (item.getIcon() != null) {
+                binding.ivIcon.setImageURI(item.getIcon())
             } else {
                 binding.ivIcon.setActualImageResource(R.drawable.homepage_light_icon_light_adjust)
             }
 
             binding.ivIcon.setOnClickListener {
-                if (item.h().isNullOrEmpty()) return@setOnClickListener
-                ThingToastUtil.showToast(it.context, item.h())
+                if (item.warnTip.isNullOrEmpty()) return@setOnClickListener
+                ThingToastUtil.showToast(it.context, item.warnTip)
             }
-            binding.ivDeviceWarn.visibility = if (item.h().isNullOrEmpty()) View.GONE else View.VISIBLE
+            binding.ivDeviceWarn.visibility = if (item.warnTip.isNullOrEmpty()) View.GONE else View.VISIBLE
 
-            binding.tvName.text = item.f()
+            binding.tvName.text = item.getName()
 
             binding.flCheckState.setOnClickListener {
                 sortListener?.onCheckClick(item, bindingAdapterPosition)
@@ -378,15 +378,15 @@ class DeviceAdjustSingleRoomItemAdapter(val recyclerView: LightSwipeMenuRecycler
             it?.setBackgroundResource(R.drawable.homepage_light_right_open_bg)
         }
         /**
-         * Which source is checked depends on i(): d() when true, b() otherwise. The find button
+         * Which source is checked depends on isGroupBean(): groupBean when true, deviceBean otherwise. The find button
          * only appears if that source has a "data_sync" dp code.
          */
         private fun updateFindButton(item: DeviceAdjustSingleRoomEntity) {
             var hasDpCodes = false
-            if (item.i()){
-                hasDpCodes = if (item.d()?.dpCodes?.containsKey("data_sync") == true) true else false
+            if (item.isGroupBean()){
+                hasDpCodes = if (item.groupBean?.dpCodes?.containsKey("data_sync") == true) true else false
             }else{
-                hasDpCodes = if (item.b()?.dpCodes?.containsKey("data_sync") == true) true else false
+                hasDpCodes = if (item.deviceBean?.dpCodes?.containsKey("data_sync") == true) true else false
             }
 
             binding.tvDevFind.visibility = if (hasDpCodes) View.VISIBLE else View.GONE
@@ -394,7 +394,7 @@ class DeviceAdjustSingleRoomItemAdapter(val recyclerView: LightSwipeMenuRecycler
                 val string = binding.tvDevFind.context.getString(CommonR.string.j)
                 // A missing entry counts as 0 and shows the enabled state. Once the value drops to
                 // 0 or below, the entry is removed.
-                val second = ((countdownMap[item.a()]
+                val second = ((countdownMap[item.getDeviceId()]
                     ?: 0L) / 1000f).let {
                     floor(it).toInt()
                 }
@@ -405,7 +405,7 @@ class DeviceAdjustSingleRoomItemAdapter(val recyclerView: LightSwipeMenuRecycler
                     binding.tvDevFind.isEnabled = true
                     binding.tvDevFind.text =
                         binding.tvDevFind.context.getString(R.string.light_discern)
-                    countdownMap.remove(item.a())
+                    countdownMap.remove(item.getDeviceId())
                 }
                 // Disables the button and shows 20 with the suffix right away, before any timer
                 // update arrives. A later updateCountdowns call rebinds the row with the real
@@ -453,33 +453,33 @@ class DeviceAdjustSingleRoomItemAdapter(val recyclerView: LightSwipeMenuRecycler
         }
 
         private fun isLightProduct(item: DeviceAdjustSingleRoomEntity): Boolean {
-            return if (item.i()) {
-                item.d()?.let {
-                    LightDeviceUtil.h(ThingHomeSdk.getDataInstance().getProductBean(it.getProductId()))
+            return if (item.isGroupBean()) {
+                item.groupBean?.let {
+                    LightDeviceUtil.isLightProduct(ThingHomeSdk.getDataInstance().getProductBean(it.getProductId()))
                 } ?: false
             } else {
-                item.b()?.let {
-                    LightDeviceUtil.h(ThingHomeSdk.getDataInstance().getProductBean(it.productBean?.id))
+                item.deviceBean?.let {
+                    LightDeviceUtil.isLightProduct(ThingHomeSdk.getDataInstance().getProductBean(it.productBean?.id))
                 } ?: false
             }
         }
 
         /**
-         * When d() or its product id is null, the lookups fall back to 0. The return inside let
+         * When groupBean or its product id is null, the lookups fall back to 0. The return inside let
          * exits this function directly, so a found standard product decides the result by
          * productType == 0.
          */
         private fun isStandardLightProduct(item: DeviceAdjustSingleRoomEntity): Boolean {
-            return if (item.i()) {
-                LightVirtualGroupIdListManager.getInstance().groupIdList.contains(item.d()?.id ?: 0L) ||
+            return if (item.isGroupBean()) {
+                LightVirtualGroupIdListManager.getInstance().groupIdList.contains(item.groupBean?.id ?: 0L) ||
                         LightThingDeviceManager
                             .getInstance()
-                            .getStandardProduct((item.d()?.productId ?: 0L).toString())?.let {
+                            .getStandardProduct((item.groupBean?.productId ?: 0L).toString())?.let {
                                 return it.productType == 0
                             } ?: false
             } else {
                 LightThingDeviceManager.getInstance()
-                        .getStandardProduct(item.b()?.productBean?.id)?.let {
+                        .getStandardProduct(item.deviceBean?.productBean?.id)?.let {
                             return it.productType == 0
                 } ?: false
             }
@@ -504,7 +504,7 @@ class DeviceAdjustSingleRoomItemAdapter(val recyclerView: LightSwipeMenuRecycler
         recyclerView.setOnItemMoveListener(object : OnItemMoveListener {
             // Handles drag moves. A move is refused when it involves a header or crosses groups,
             // so rows only reorder inside their own group.
-            override fun B0(srcHolder: RecyclerView.ViewHolder, targetHolder: RecyclerView.ViewHolder): Boolean {
+            override fun onItemMove(srcHolder: RecyclerView.ViewHolder, targetHolder: RecyclerView.ViewHolder): Boolean {
                 val fromPos = srcHolder.bindingAdapterPosition
                 val toPos = targetHolder.bindingAdapterPosition
 
@@ -518,7 +518,7 @@ class DeviceAdjustSingleRoomItemAdapter(val recyclerView: LightSwipeMenuRecycler
 
                 // Collections.swap exchanges only these two children. That matches a one-step move
                 // to an adjacent row.
-                Collections.swap(groups[fromGroup].a(), fromChild, toChild)
+                Collections.swap(groups[fromGroup].childrenEntity, fromChild, toChild)
                 notifyItemMoved(fromPos, toPos)
 
                 // The listener gets flat adapter positions, which count header rows, not child
@@ -527,7 +527,7 @@ class DeviceAdjustSingleRoomItemAdapter(val recyclerView: LightSwipeMenuRecycler
                 return true
             }
 
-            override fun u1(srcHolder: RecyclerView.ViewHolder) {
+            override fun onItemDismiss(srcHolder: RecyclerView.ViewHolder) {
 
             }
         })
