@@ -29,9 +29,11 @@ import com.calverex.smart.uispecs.component.dialog.BooleanConfirmAndCancelListen
 import com.calverex.smart.uispecs.component.util.FamilyDialogUtils
 import com.calverex.smart.uispecs.component.util.TextViewDrawableShader
 import com.calverex.smart.uispecs.component.util.ViewUtil
+import com.calverex.smart.thingmodule_annotation.ThingPageRoute
 import com.calverex.stencil.base.activity.BaseActivity
 import com.calverex.utilscore.ui.ThingToastUtil
 
+@ThingPageRoute("thing_light_homepage_lamp_manage")
 class DeviceAdjustSingleRoomActivity : BaseActivity() {
     companion object {
         /**
@@ -78,7 +80,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // The adapter is released and countdowns are cleared here so they do not outlive the page.
-        adapter.release()
+        adapter.clearAll()
         timerViewModel.clear()
     }
 
@@ -91,7 +93,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
 
                 override fun onDiscernClick(item: DeviceAdjustSingleRoomEntity) {
                     // Countdowns are keyed by id, so an item without one cannot be discerned.
-                    val id = item.id ?: return
+                    val id = item.getDeviceId() ?: return
                     timerViewModel.startCountdown(id, DISCERN_TIMEOUT)
                     viewModel.discern(item)
                 }
@@ -106,18 +108,18 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
 
                 override fun onCheckClick(item: DeviceAdjustSingleRoomEntity, pos: Int) {
                     if (!item.selected) {
-                        val count = adapter.data.count { entity -> entity.selected }
+                        val count = adapter.getData().count { entity -> entity.selected }
                         // At most 9 items may be selected. The limit is checked only when
                         // selecting, so deselecting always works.
                         if (count + 1 > 9) {
-                            ThingToastUtil.b(this@DeviceAdjustSingleRoomActivity, getString(com.calverex.smart.home.ui.light.R.string.thing_device_manager_delete_max))
+                            ThingToastUtil.showToast(this@DeviceAdjustSingleRoomActivity, getString(com.calverex.smart.home.ui.light.R.string.thing_device_manager_delete_max))
                             return
                         }
                     }
                     item.selected = !item.selected
                     adapter.notifyItemChanged(pos)
                     // Delete and switch-room are enabled only while at least one item is selected.
-                    setDeleteButtonsEnabled(adapter.data.any { entity -> entity.selected })
+                    setDeleteButtonsEnabled(adapter.getData().any { entity -> entity.selected })
                 }
 
                 override fun onNameClick(item: DeviceAdjustSingleRoomEntity, pos: Int) {
@@ -126,11 +128,11 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
                         getString(com.calverex.smart.home.ui.light.R.string.lighting_group_update_name),
                         "",
                         "",
-                        item.name,
+                        item.getName(),
                         object : FamilyDialogUtils.SaveListener {
                             override fun onConfirm(content: String?): Boolean {
                                 if (content.isNullOrEmpty()) {
-                                    ThingToastUtil.b(this@DeviceAdjustSingleRoomActivity, getString(com.calverex.smart.base.R.string.O))
+                                    ThingToastUtil.showToast(this@DeviceAdjustSingleRoomActivity, getString(com.calverex.smart.base.R.string.O))
                                     return true
                                 }
                                 viewModel.renameDevice(item, pos, content)
@@ -157,7 +159,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
                 getString(com.calverex.smart.home.ui.light.R.string.lighting_device_manage_delete_confirm_content),
                 object : FamilyDialogUtils.ConfirmAndCancelListener {
                     override fun onConfirmClick() {
-                        viewModel.deleteDevices(adapter.data.filter { entity -> entity.selected })
+                        viewModel.deleteDevices(adapter.getData().filter { entity -> entity.selected })
                     }
 
                     override fun onCancelClick() {
@@ -175,7 +177,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
                     // A dismissed dialog (null) or choosing the same room does nothing.
                     if (newRoomId == null || newRoomId == roomId) return
 
-                    viewModel.moveDevices(roomId, newRoomId, adapter.data.filter { entity -> entity.selected })
+                    viewModel.moveDevices(roomId, newRoomId, adapter.getData().filter { entity -> entity.selected })
                 }
             } )
         }
@@ -194,17 +196,17 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
             deviceOrGroupId?.let { deviceGroupId ->
                 deviceOrGroupId = null
                 devices?.forEachIndexed { index, entity ->
-                    if (entity.id == deviceGroupId) {
+                    if (entity.getDeviceId() == deviceGroupId) {
                         entity.selected = true
                         binding.recyclerView.scrollToPosition(index)
                     }
                 }
             }
-            val groupedDevices = groupEntitiesByTab(LightTabDataManager.d(), devices)
+            val groupedDevices = groupEntitiesByTab(LightTabDataManager.tabList, devices)
             adapter.updateData(groupedDevices)
             // Preselection from the intent can already select an item, so the buttons are
             // re-evaluated after every reload.
-            setDeleteButtonsEnabled(adapter.data.any { it.selected })
+            setDeleteButtonsEnabled(adapter.getData().any { it.selected })
         }
         viewModel.getLoadingData().observe(this) { loading ->
             if (loading == true) {
@@ -226,13 +228,13 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
                 2 -> {
                     homeDataChanged = true
                     binding.root.postDelayed({
-                        viewModel.applyAction(roomId, manageType, adapter.data)
+                        viewModel.applyAction(roomId, manageType, adapter.getData())
                     }, 500)
                 }
 
                 3 -> {
                     homeDataChanged = true
-                    viewModel.applyAction(roomId, manageType, adapter.data)
+                    viewModel.applyAction(roomId, manageType, adapter.getData())
                 }
                 else -> {
                 }
@@ -247,7 +249,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
         // These extras are read after the observers above are registered, but LiveData only
         // delivers to an owner that is at least STARTED, so roomId and deviceOrGroupId are set
         // before any observer runs.
-        roomId = intent.getLongExtra("room_id", 0)
+        roomId = intent.getLongExtra("room_id", intent.getLongExtra("roomId", 0))
         manageType = intent.getIntExtra("key_mg_type", 0)
         deviceOrGroupId = intent.getStringExtra("dev_or_group_id")
 
@@ -270,7 +272,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
 
     override fun initToolbar() {
         super.initToolbar()
-        ThingBarUtils.o(
+        ThingBarUtils.setStatusBarColor(
             this,
             ContextCompat.getColor(this, com.calverex.smart.theme.R.color.d)
         )
@@ -315,7 +317,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
             if (!sortChanged) {
                 exitEditMode()
             } else {
-                viewModel.saveDevices(roomId, adapter.data)
+                viewModel.saveDevices(roomId, adapter.getData())
                 sortChanged = false
             }
         }
@@ -357,7 +359,7 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
     private fun setDeleteButtonsEnabled(enable: Boolean) {
         binding.tvDelete.isEnabled = enable
         binding.tvSwitchRoom.isEnabled = enable
-        val color = if (enable) ThingTheme.B4().getN2() else ThingTheme.B4().getN6()
+        val color = if (enable) ThingTheme.B4().n2 else ThingTheme.B4().n6
         ContextCompat.getDrawable(this, com.calverex.smart.home.ui.light.R.drawable.light_home_icon_delete)?.let {
             TextViewDrawableShader.tintDrawables(
                 binding.tvDelete,
@@ -394,11 +396,11 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
             // tabs appears under each of them.
             entities.forEach { entity ->
                 if (tabBean.supportCategories.contains(getEntityCategory(entity))) {
-                    tabEntity.children.add(entity)
+                    tabEntity.childrenEntity.add(entity)
                 }
             }
             // Tabs that matched no entity are left out, so no empty headers are shown.
-            if (tabEntity.children.isNotEmpty()) {
+            if (tabEntity.childrenEntity.isNotEmpty()) {
                 result.add(tabEntity)
             }
         }
@@ -406,13 +408,13 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
         // every entity is shown at least once.
         val residual = entities.filter { item ->
             val t = result.flatMap {
-                it.children
+                it.childrenEntity
             }
             return@filter !t.contains(item)
         }
         if (residual.isNotEmpty()) {
             result.add(DeviceAdjustSingleRoomEntityWithParent(getTabTitle(tabBeanList.last())).apply {
-                children.addAll(residual)
+                childrenEntity.addAll(residual)
             })
         }
         return result
@@ -425,13 +427,13 @@ class DeviceAdjustSingleRoomActivity : BaseActivity() {
     private fun getEntityCategory(entity: DeviceAdjustSingleRoomEntity): String {
         // A group's category comes from its product bean. A device's category is read directly
         // from the device.
-        return if (entity.isGroup) {
-            val group = entity.group ?: return ""
+        return if (entity.isGroupBean()) {
+            val group = entity.groupBean ?: return ""
             val productId = group.productId ?: return ""
             val target = serviceOf(AbsDeviceListService::class) as AbsDeviceListService?
             target?.getDeviceListConfig()?.deviceCoreProxy?.getProductBean(productId)?.category ?: ""
         } else {
-            entity.device?.deviceCategory ?: ""
+            entity.deviceBean?.deviceCategory ?: ""
         }
     }
 
