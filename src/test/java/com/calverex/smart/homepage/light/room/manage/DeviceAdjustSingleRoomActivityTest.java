@@ -1,0 +1,75 @@
+package com.calverex.smart.homepage.light.room.manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calverex.light.android.scene.bean.LightDeviceTabListBean;
+import com.calverex.smart.api.router.UrlRouter;
+import com.calverex.smart.home.sdk.ThingHomeSdk;
+import com.calverex.smart.home.sdk.bean.HomeBean;
+import com.calverex.smart.home.sdk.bean.RoomBean;
+import com.calverex.smart.home.ui.light.R;
+import com.calverex.smart.homepage.light.room.dpc.manager.LightTabDataManager;
+import com.calverex.smart.sdk.bean.DeviceBean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceAdjustSingleRoomActivityTest {
+    private static final long HOME = 7011L;
+
+    @After
+    public void tearDown() {
+        ThingHomeSdk.getDataInstance().removeHome(HOME);
+        LightTabDataManager.INSTANCE.setTabList(new ArrayList<>());
+    }
+
+    @Test
+    public void lampManageRouteOpensTheRoomAndSwitchesItsLampOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeBean home = new HomeBean();
+        home.setHomeId(HOME);
+        RoomBean room = new RoomBean();
+        room.setRoomId(61L);
+        room.setName("Hall");
+        home.getRooms().add(room);
+        ThingHomeSdk.getDataInstance().putHome(home);
+        DeviceBean lamp = new DeviceBean();
+        lamp.setDevId("lamp1");
+        lamp.setName("Lamp");
+        lamp.setDeviceCategory("dj");
+        lamp.setIsOnline(true);
+        ThingHomeSdk.getDataInstance().putDevice(HOME, 61L, lamp);
+        LightDeviceTabListBean tab = new LightDeviceTabListBean();
+        tab.setSupportCategories(Collections.singletonList("dj"));
+        LightTabDataManager.INSTANCE.setTabList(new ArrayList<>(Collections.singletonList(tab)));
+
+        Bundle extras = new Bundle();
+        extras.putLong("roomId", 61L);
+        UrlRouter.execute(UrlRouter.makeBuilder(app, "thing_light_homepage_lamp_manage", extras));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(DeviceAdjustSingleRoomActivity.class.getName(), intent.getComponent().getClassName());
+
+        DeviceAdjustSingleRoomActivity activity = Robolectric.buildActivity(DeviceAdjustSingleRoomActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.getLayoutManager().findViewByPosition(1).findViewById(R.id.fl_open).performClick();
+        assertEquals(Boolean.TRUE, lamp.getDps().get("1"));
+    }
+}
