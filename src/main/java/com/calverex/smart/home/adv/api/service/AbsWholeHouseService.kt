@@ -3,6 +3,7 @@ package com.calverex.smart.home.adv.api.service
 import android.app.Activity
 import com.calverex.smart.api.service.MicroService
 import com.calverex.smart.home.adv.api.interf.DevRoomCheckCallback
+import com.calverex.smart.home.adv.api.interf.DevRoomSelectCallback
 import com.calverex.smart.home.adv.api.repo.IWholeHouseCacheRepo
 import com.calverex.smart.home.adv.api.repo.IWholeHouseCloudRepo
 
@@ -30,4 +31,9 @@ abstract class AbsWholeHouseService : MicroService() {
      * Lets the user pick rooms of the current home; roomId, if given, starts checked.
      */
     abstract fun showChooseRoomDialog(activity: Activity, roomId: Long?, callback: DevRoomCheckCallback)
+
+    /**
+     * Lets the user choose a room of the home that holds roomId.
+     */
+    abstract fun showChooseRoomDialog(activity: Activity, hideCurrentRoom: Boolean, roomId: Long, callback: DevRoomSelectCallback)
 }
