@@ -157,16 +157,6 @@ def main():
     # them with getXml) and R.navigation.<name> gets the same id.
     nav_src = os.path.join(res_dirs[0], 'navigation')
     graphs = sorted(f[:-4] for f in os.listdir(nav_src) if f.endswith('.xml')) if os.path.isdir(nav_src) else []
-    aapt_dirs = list(res_dirs)
-    if graphs:
-        main_res, nav_res = os.path.join(TARGET, 'main-res'), os.path.join(TARGET, 'nav-res')
-        for d in (main_res, nav_res):
-            shutil.rmtree(d, ignore_errors=True)
-            os.makedirs(d)
-        for d in os.listdir(res_dirs[0]):
-            os.symlink(os.path.join(res_dirs[0], d), os.path.join(nav_res if d == 'navigation' else main_res,
-                                                                  'xml' if d == 'navigation' else d))
-        aapt_dirs[0:1] = [main_res, nav_res]
     manifest = os.path.join(BASE, 'src/main/AndroidManifest.xml')
     inputs = [manifest]
     for d in res_dirs:
@@ -179,6 +169,16 @@ def main():
     if stamp_ok('aapt', key) and os.path.exists(os.path.join(TARGET, 'classes', 'com/calverex/sample/R.class')):
         return 0
 
+    aapt_dirs = list(res_dirs)
+    if graphs:
+        main_res, nav_res = os.path.join(TARGET, 'main-res'), os.path.join(TARGET, 'nav-res')
+        for d in (main_res, nav_res):
+            shutil.rmtree(d, ignore_errors=True)
+            os.makedirs(d)
+        for d in os.listdir(res_dirs[0]):
+            link = os.path.join(nav_res, 'xml') if d == 'navigation' else os.path.join(main_res, d)
+            os.symlink(os.path.join(res_dirs[0], d), link)
+        aapt_dirs[0:1] = [main_res, nav_res]
     gen = os.path.join(TARGET, 'generated-r')
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
