@@ -9,6 +9,13 @@ interface IRelationManager {
 
     fun getRelationId(): Long
 
+    /**
+     * The home of the relation; 0 while there is none.
+     */
+    fun getHomeId(): Long
+
+    fun isSupportAddDevice(): Boolean
+
     fun isRelationAvailable(): Boolean
 
     fun isRelationRestricted(): Boolean

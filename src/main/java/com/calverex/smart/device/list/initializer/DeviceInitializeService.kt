@@ -1,9 +1,13 @@
 package com.calverex.smart.device.list.initializer
 
+import android.content.Context
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.commonbiz.api.callback.IDeviceRemovedResultCallback
 import com.calverex.smart.commonbiz.bean.DeviceRemovedBean
+import com.calverex.smart.commonbiz.relation.api.AbsRelationService
+import com.calverex.smart.device.list.DeviceListController
+import com.calverex.smart.device.list.api.IRelationManager
 import com.calverex.smart.device.list.api.bean.DeviceListConfig
 import com.calverex.smart.device.list.api.data.IDeviceRemoveApi
 import com.calverex.smart.device.list.api.service.AbsDeviceInitializeService
@@ -11,6 +15,7 @@ import com.calverex.smart.device.list.api.ext.log
 import com.calverex.smart.device.remove.api.AbsDeviceRemoveService
 import com.calverex.smart.device.remove.api.callback.RemoveHandlerMessageCallback
 import com.calverex.smart.device.remove.manager.RemoveResult
+import com.calverex.smart.home.sdk.ThingHomeDataManager
 import com.calverex.smart.thingmodule_annotation.ThingService
 
 /**
@@ -20,13 +25,39 @@ import com.calverex.smart.thingmodule_annotation.ThingService
 class DeviceInitializeService : AbsDeviceInitializeService() {
 
     private val builder by lazy {
-        DeviceListConfig.Builder().setDeviceRemoveApi(DeviceRemoveApi())
+        DeviceListConfig.Builder()
+            .setDeviceRemoveApi(DeviceRemoveApi())
+            .setRelationManager(HomeRelationManager())
+            .setDeviceListController(DeviceListController())
     }
 
     override fun getListConfig(): DeviceListConfig.Builder = builder
 
     override fun onListCreated() {
         log("DeviceInitializeService => onListCreated")
+    }
+
+    /**
+     * 当前家庭即设备列表的关系；家庭在数据中存在时才可操作
+     */
+    private class HomeRelationManager : IRelationManager {
+        override fun getRelationId(): Long = serviceOf(AbsRelationService::class)?.currentHomeId ?: 0L
+
+        override fun getHomeId(): Long = getRelationId()
+
+        override fun isSupportAddDevice(): Boolean = isRelationAvailable() && !isRelationRestricted()
+
+        override fun isRelationAvailable(): Boolean = ThingHomeDataManager.getInstance().getHomeBean(getRelationId()) != null
+
+        override fun isRelationRestricted(): Boolean = false
+
+        override fun isAdmin(): Boolean = ThingHomeDataManager.getInstance().getHomeBean(getRelationId())?.isAdmin == true
+
+        override fun isProcessing(): Boolean = false
+
+        override fun checkRelation(context: Context, action: () -> Unit) {
+            if (isRelationAvailable()) action() else log("DeviceInitializeService => no current home")
+        }
     }
 
     /**

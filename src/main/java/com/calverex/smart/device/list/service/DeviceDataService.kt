@@ -5,6 +5,8 @@ import androidx.lifecycle.LifecycleOwner
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
 import com.calverex.smart.device.list.api.bean.DeviceListConfig
+import com.calverex.smart.device.list.api.bean.RoomUIBean
+import com.calverex.smart.device.list.api.bean.ShortCutOpen
 import com.calverex.smart.device.list.api.bean.ui.HomeItemUIBean
 import com.calverex.smart.device.list.api.data.IDeviceDataApi
 import com.calverex.smart.device.list.api.data.IDeviceUIDataContainer
@@ -24,11 +26,14 @@ class DeviceDataService : AbsDeviceDataService() {
     private val callbacks = CopyOnWriteArrayList<OnDeviceDataReadyCallback>()
     private val items = LinkedHashMap<String, HomeItemUIBean>()
     private val flags = HashMap<String, MutableMap<Class<*>, Boolean>>()
+    private val rooms = ArrayList<RoomUIBean>()
     private var loaded = false
 
     private val container = object : IDeviceUIDataContainer {
         override val map: Map<String, HomeItemUIBean>
             get() = synchronized(items) { LinkedHashMap(items) }
+
+        override fun getRoomList(): List<RoomUIBean> = synchronized(items) { ArrayList(rooms) }
     }
 
     private val dataApi = object : IDeviceDataApi {
@@ -41,6 +46,7 @@ class DeviceDataService : AbsDeviceDataService() {
         override fun updateItem(flag: Class<*>, bean: HomeItemUIBean, value: Boolean) {
             val key = (if (bean.isGroup) "group-" else "dev-") + bean.id
             synchronized(items) { flags.getOrPut(key) { HashMap() }[flag] = value }
+            if (flag == ShortCutOpen::class.java) bean.isShowAllSubItems = value
         }
 
         override fun updateCache() = load()
@@ -49,6 +55,7 @@ class DeviceDataService : AbsDeviceDataService() {
             synchronized(items) {
                 items.clear()
                 flags.clear()
+                rooms.clear()
             }
             loaded = false
         }
@@ -82,6 +89,16 @@ class DeviceDataService : AbsDeviceDataService() {
         val devices = ArrayList(home.deviceList)
         val groups = ArrayList(home.groupList)
         synchronized(items) {
+            val shown = rooms.associate { it.id to it.devOpen }
+            rooms.clear()
+            home.rooms.orEmpty().forEach { room ->
+                rooms.add(RoomUIBean().apply {
+                    id = room.roomId
+                    name = room.name
+                    relationId = homeId.toString()
+                    devOpen = shown[room.roomId] ?: true
+                })
+            }
             items.clear()
             devices.forEach { dev ->
                 items["dev-${dev.devId}"] = HomeItemUIBean().apply {

@@ -3,6 +3,7 @@ package com.calverex.smart.device.list.api.bean
 import com.calverex.smart.device.list.api.IRelationManager
 import com.calverex.smart.device.list.api.data.IDeviceCoreProxy
 import com.calverex.smart.device.list.api.data.IDeviceRemoveApi
+import com.calverex.smart.device.list.api.data.IRoomDataProvider
 import com.calverex.smart.device.list.api.bean.ui.HomeItemUIBean
 import com.calverex.smart.device.list.api.ui.IDataToDeviceCardConvert
 import com.calverex.smart.device.list.api.ui.IDeviceListController
@@ -26,6 +27,12 @@ class DeviceListConfig private constructor() {
     var homeUIItemFilter: IHomeUIItemFilter? = null
         private set
     var deviceRemoveApi: IDeviceRemoveApi? = null
+        private set
+
+    /**
+     * Where the list's rooms come from when a page replaces the home's own rooms.
+     */
+    var mockRoomProvider: IRoomDataProvider? = null
         private set
 
     /**
@@ -58,6 +65,10 @@ class DeviceListConfig private constructor() {
 
         fun setDeviceRemoveApi(api: IDeviceRemoveApi?) = apply {
             config.deviceRemoveApi = api
+        }
+
+        fun setMockRoomProvider(provider: IRoomDataProvider?) = apply {
+            config.mockRoomProvider = provider
         }
 
         fun setDeviceCoreProxy(proxy: IDeviceCoreProxy) = apply {

@@ -1,5 +1,6 @@
 package com.calverex.smart.device.list.api.data
 
+import com.calverex.smart.device.list.api.bean.RoomUIBean
 import com.calverex.smart.device.list.api.bean.ui.HomeItemUIBean
 
 /**
@@ -8,4 +9,9 @@ import com.calverex.smart.device.list.api.bean.ui.HomeItemUIBean
 interface IDeviceUIDataContainer {
 
     val map: Map<String, HomeItemUIBean>
+
+    /**
+     * The rooms of the current home, in the home's order.
+     */
+    fun getRoomList(): List<RoomUIBean>
 }

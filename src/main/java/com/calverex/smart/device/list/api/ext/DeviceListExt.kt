@@ -3,6 +3,7 @@ package com.calverex.smart.device.list.api.ext
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import com.calverex.smart.api.MicroContext
 
 private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
@@ -16,3 +17,5 @@ fun debugLog(msg: String) {
 fun runOnMainThread(block: () -> Unit) {
     if (Looper.myLooper() == Looper.getMainLooper()) block() else mainHandler.post(block)
 }
+
+fun stringOf(id: Int): String = MicroContext.getApplication().getString(id)

@@ -1,7 +1,9 @@
 package com.calverex.smart.device.list.api.ui
 
 import androidx.fragment.app.FragmentActivity
+import com.calverex.smart.device.list.api.bean.ClientDpUiBean
 import com.calverex.smart.device.list.api.bean.ui.HomeItemUIBean
+import com.calverex.smart.device.list.api.bean.ui.HomeUIHideTip
 
 /**
  * Handles the user's actions on the device list of the current page.
@@ -25,6 +27,12 @@ interface IDeviceListController {
     fun onDeviceSceneClick(bean: HomeItemUIBean)
 
     fun onDeviceShortcutsBottomDialog(bean: HomeItemUIBean)
+
+    fun onDeviceShortcutsClick(bean: HomeItemUIBean, data: ClientDpUiBean)
+
+    fun onHideAllDevGoDevManager(isGridStyle: Boolean, tip: HomeUIHideTip?)
+
+    fun onShowOrHideDevTag(tip: HomeUIHideTip?)
 
     fun onItemClick(uiBean: HomeItemUIBean)
 

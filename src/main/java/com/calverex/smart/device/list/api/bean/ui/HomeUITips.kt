@@ -1,5 +1,7 @@
 package com.calverex.smart.device.list.api.bean.ui
 
+import com.calverex.smart.device.list.api.bean.RoomUIBean
+
 /**
  * The tip rows of the home device list, each drawn by its own delegate.
  */
@@ -13,3 +15,6 @@ class HomeUIDeviceLocalTip : IHomeUIItem
 
 /** Devices of the list are controlled through a voice assistant's home. */
 class HomeUIGHATip : IHomeUIItem
+
+/** A room whose devices are hidden; [isOpen] says whether they are shown for now. */
+class HomeUIHideTip(val bean: RoomUIBean, var isOpen: Boolean, var isAllHide: Boolean) : IHomeUIItem
