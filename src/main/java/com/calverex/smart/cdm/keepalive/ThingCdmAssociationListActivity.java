@@ -146,8 +146,8 @@ public class ThingCdmAssociationListActivity extends BaseActivity {
                 // A device is listed only if it has a Bluetooth type, is BLE-locally online and is
                 // supported by the service. Offline devices are never shown.
                 if (isSupportedDevice(deviceBean)
-                        && ThingHomeSdk.getBleManager().isBleLocalOnline(deviceBean.devId)
-                        && keepAliveService.isAssociationSupported(deviceBean)) {
+                        && ThingHomeSdk.getBleManager().isBleLocalOnline(deviceBean.getDevId())
+                        && keepAliveService.isSupportedBean(deviceBean)) {
                     String devId = deviceBean.getDevId();
                     // An empty name falls back to devId, so name is never empty.
                     String name = !TextUtils.isEmpty(deviceBean.getName())
@@ -156,7 +156,7 @@ public class ThingCdmAssociationListActivity extends BaseActivity {
                             devId,
                             name,
                             deviceBean.getIconUrl(),
-                            keepAliveService.getAssociationStatus(deviceBean)
+                            keepAliveService.inspectDeviceStatus(deviceBean)
                     ));
                 }
             }
@@ -341,8 +341,8 @@ public class ThingCdmAssociationListActivity extends BaseActivity {
             holder.nameText.setText(item.name);
             Glide.with(holder.itemView)
                     .load(item.iconUrl)
-                    .f0(android.R.drawable.ic_menu_mylocation)
-                    .l(android.R.drawable.ic_menu_mylocation)
+                    .placeholder(android.R.drawable.ic_menu_mylocation)
+                    .error(android.R.drawable.ic_menu_mylocation)
                     .into(holder.icon);
             updateActionViews(holder.statusText, holder.actionButton, item.status);
             // The listener is set again on each bind, so a recycled row always requests the devId

@@ -256,7 +256,7 @@ final class ThingCdmKeepAliveManager {
             if (deviceBean == null
                     || TextUtils.isEmpty(deviceBean.getDevId())
                     || !isBleDeviceType(deviceBean)
-                    || !ThingHomeSdk.getBleManager().isBleLocalOnline(deviceBean.devId)
+                    || !ThingHomeSdk.getBleManager().isBleLocalOnline(deviceBean.getDevId())
                     || !isSupportedBean(deviceBean)) {
                 continue;
             }
@@ -959,7 +959,7 @@ final class ThingCdmKeepAliveManager {
         if (!isSupportedDevice(device)) {
             L.e(LOG_TAG, "resolveSupportedActionDevice fail: UNSUPPORTED, devId=" + devId
                     + ", hasMac=" + !TextUtils.isEmpty(device.mac)
-                    + ", categorySupported=" + AntiLostCategoryFilter.b(device.deviceBean));
+                    + ", categorySupported=" + AntiLostCategoryFilter.isAntiLostCategory(device.deviceBean));
             callback.onError("UNSUPPORTED", "CDM keepalive is unsupported for this device");
             return null;
         }
@@ -972,7 +972,7 @@ final class ThingCdmKeepAliveManager {
         }
         // A MAC that formatMac rejects makes the device unsupported. Every action that passes
         // resolveSupportedDevice therefore has a non-empty MAC.
-        return AntiLostCategoryFilter.b(device.deviceBean)
+        return AntiLostCategoryFilter.isAntiLostCategory(device.deviceBean)
                 && !TextUtils.isEmpty(device.mac);
     }
 
