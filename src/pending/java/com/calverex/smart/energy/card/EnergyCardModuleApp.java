@@ -53,7 +53,7 @@ public class EnergyCardModuleApp extends ModuleApp {
             this.currentCard = null;
         }
     };
-    public static final String TAG = LogTagExtKt.logTag(EnergyCardModuleApp.class);
+    public static final String TAG = LogTagExtKt.logTagOf(EnergyCardModuleApp.class);
 
     @Override
     public void invokeEvent(String path, Bundle bundle) {

@@ -21,6 +21,10 @@ object EnergyCardTrace {
 
     fun info(tag: String, event: String, devId: String?, detail: String) = traceWithDetail(tag, event, devId, detail)
 
+    fun warn(tag: String, event: String, devId: String?, detail: String) {
+        L.w(tag, "[$event] devId=$devId $detail")
+    }
+
     fun error(tag: String, event: String, devId: String?, detail: String) {
         L.e(tag, "[$event] devId=$devId $detail")
     }

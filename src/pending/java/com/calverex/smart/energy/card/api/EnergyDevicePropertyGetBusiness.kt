@@ -5,12 +5,12 @@ import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.android.network.Business
 import com.calverex.smart.android.network.http.BusinessResponse
 import com.calverex.smart.energy.card.utils.EnergyCardTrace
-import com.calverex.smart.energy.card.utils.buildLogTag
+import com.calverex.smart.energy.card.utils.logTagOf
 
 class EnergyDevicePropertyGetBusiness : Business() {
 
     companion object {
-        private val TAG = buildLogTag(EnergyDevicePropertyGetBusiness::class.java)
+        private val TAG = logTagOf(EnergyDevicePropertyGetBusiness::class.java)
         private val WEEK_DAY_KEYS = listOf("sun_day", "mon_day", "tue_day", "wed_day", "thu_day", "fri_day", "sat_day")
         private val SCHEDULE_FIELD_SUFFIXES = listOf("start", "end", "power", "mode", "soc", "pv_abandon", "ignore_anti_backflow")
     }

@@ -6,12 +6,12 @@ import com.calverex.smart.android.network.Business
 import com.calverex.smart.android.network.http.BusinessResponse
 import com.calverex.smart.energy.card.api.bean.PropertySetSettingItem
 import com.calverex.smart.energy.card.utils.EnergyCardTrace
-import com.calverex.smart.energy.card.utils.buildLogTag
+import com.calverex.smart.energy.card.utils.logTagOf
 
 class EnergyEmsDevicePropertySetBusiness : Business() {
 
     companion object {
-        private val TAG = buildLogTag(EnergyEmsDevicePropertySetBusiness::class.java)
+        private val TAG = logTagOf(EnergyEmsDevicePropertySetBusiness::class.java)
     }
 
     /**

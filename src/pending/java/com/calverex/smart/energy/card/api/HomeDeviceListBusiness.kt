@@ -9,7 +9,7 @@ import com.calverex.smart.api.service.MicroServiceManager
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
 import com.calverex.smart.energy.card.api.bean.HomeDeviceListItem
 import com.calverex.smart.energy.card.utils.EnergyCardTrace
-import com.calverex.smart.energy.card.utils.logTag
+import com.calverex.smart.energy.card.utils.logTagOf
 
 /**
  * Fetches a home's energy device list. The callback gets null for a missing group id or a failed
@@ -18,7 +18,7 @@ import com.calverex.smart.energy.card.utils.logTag
 class HomeDeviceListBusiness : Business() {
 
     companion object {
-        val TAG = logTag(HomeDeviceListBusiness::class.java)
+        val TAG = logTagOf(HomeDeviceListBusiness::class.java)
     }
 
     private fun getFamilyService(): AbsFamilyService? {
@@ -57,7 +57,7 @@ class HomeDeviceListBusiness : Business() {
                     bizResult: ArrayList<HomeDeviceListItem>?,
                     apiName: String?
                 ) {
-                    EnergyCardTrace.trackFail(
+                    EnergyCardTrace.error(
                         TAG,
                         "api_device_list_fail",
                         null,
@@ -77,7 +77,7 @@ class HomeDeviceListBusiness : Business() {
                 ) {
                     // A null result is logged as size 0 but still handed to the callback as null.
                     val size = bizResult?.size ?: 0
-                    EnergyCardTrace.trackOk(
+                    EnergyCardTrace.info(
                         TAG,
                         "api_device_list_ok",
                         null,

@@ -4,7 +4,7 @@ import android.app.Application
 import com.calverex.smart.energy.card.card.datasource.EnergyDeviceListDiskCache
 import com.calverex.smart.energy.card.card.datasource.HomeProConowDataSource
 import com.calverex.smart.energy.card.utils.EnergyCardFamilyExt
-import com.calverex.smart.energy.card.utils.buildLogTag
+import com.calverex.smart.energy.card.utils.logTagOf
 import com.calverex.smart.home.adv.api.base.BaseCardStyle
 import com.calverex.smart.home.adv.api.bean.add.AddEntryBean
 import com.calverex.smart.home.adv.api.ui.HomeCardData
@@ -43,6 +43,6 @@ class ConowLargeCardStyleSource : BaseCardStyle(7, 8) {
     }
 
     private companion object {
-        private val logTag = buildLogTag(ConowLargeCardStyleSource::class.java)
+        private val logTag = logTagOf(ConowLargeCardStyleSource::class.java)
     }
 }

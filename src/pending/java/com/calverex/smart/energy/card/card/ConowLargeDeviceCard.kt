@@ -3,7 +3,7 @@ package com.calverex.smart.energy.card.card
 import android.app.Activity
 import androidx.lifecycle.LifecycleOwner
 import com.calverex.smart.energy.card.card.datasource.HomeProConowDataSource
-import com.calverex.smart.energy.card.utils.buildLogTag
+import com.calverex.smart.energy.card.utils.logTagOf
 import com.calverex.smart.home.adv.api.base.BaseUiCard
 import com.calverex.smart.home.adv.api.base.BaseViewController
 import com.calverex.smart.home.adv.api.datasource.ICardDataSource
@@ -37,6 +37,6 @@ class ConowLargeDeviceCard(
     }
 
     private companion object {
-        private val logTag = buildLogTag(ConowLargeDeviceCard::class.java)
+        private val logTag = logTagOf(ConowLargeDeviceCard::class.java)
     }
 }

@@ -2,21 +2,22 @@ package com.calverex.smart.home.adv.api.base
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import com.calverex.smart.home.adv.api.bean.HomeCardDataDiff
+import com.calverex.smart.home.adv.api.datasource.ICardDataSource
 import com.calverex.smart.home.adv.api.bean.HomeDiyCardStyle
 import com.calverex.smart.home.adv.api.ui.HomeCardData
 
 /**
  * Finds the content of one type of home card; it follows the home page's lifecycle.
  */
-abstract class BaseCardDataSource : DefaultLifecycleObserver {
+abstract class BaseCardDataSource : DefaultLifecycleObserver, ICardDataSource {
 
     /**
      * The content to show for the card, or null while there is none.
      */
-    abstract fun queryContentData(data: HomeCardData): HomeCardDataDiff?
+    abstract override fun queryContentData(data: HomeCardData): HomeCardDataDiff?
 
     /**
      * The styles the card may switch to, or null when it keeps its style.
      */
-    open fun queryStyleChangeData(card: HomeCardData): HomeDiyCardStyle? = null
+    override fun queryStyleChangeData(card: HomeCardData): HomeDiyCardStyle? = null
 }

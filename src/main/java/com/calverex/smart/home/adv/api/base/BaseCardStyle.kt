@@ -2,21 +2,22 @@ package com.calverex.smart.home.adv.api.base
 
 import com.calverex.smart.home.adv.api.bean.add.AddEntryBean
 import com.calverex.smart.home.adv.api.ui.HomeCardData
+import com.calverex.smart.home.adv.api.ui.ICardStyle
 
 /**
- * Picks the style of a card; among several, the one of highest priority decides.
+ * The style choice of cards of one type that a card offers in its own style.
  */
-abstract class BaseCardStyle {
+abstract class BaseCardStyle(val cardType: Int, val cardStyle: Int) : ICardStyle {
 
-    open fun priority(): Int = 0
+    override fun priority(): Int = 0
 
     /**
      * The style of a card as it comes, or null to leave the choice to others.
      */
-    open fun getDefaultCardStyle(data: HomeCardData): Int? = null
+    override fun getDefaultCardStyle(data: HomeCardData): Int? = null
 
     /**
      * The style of a card the user adds, or null to leave the choice to others.
      */
-    open fun getAddCardStyle(addEntryBean: AddEntryBean): Int? = null
+    override fun getAddCardStyle(addEntryBean: AddEntryBean): Int? = null
 }

@@ -1,8 +1,10 @@
 package com.calverex.smart.home.adv.api.service
 
 import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import com.calverex.smart.api.service.MicroService
 import com.calverex.smart.home.adv.api.base.BaseCardDataSource
+import com.calverex.smart.home.adv.api.base.BaseUiCard
 import com.calverex.smart.home.adv.api.ui.HomeCardData
 
 /**
@@ -26,4 +28,18 @@ abstract class AbsHomeAdvCardService : MicroService() {
      * Follows the lifecycle of the home page that shows the cards.
      */
     abstract fun registerLifecycleListener(listener: DefaultLifecycleObserver)
+
+    abstract fun addUiCard(card: BaseUiCard)
+
+    abstract fun removeUiCard(card: BaseUiCard)
+
+    /**
+     * The cards modules added, for the home page that shows them.
+     */
+    abstract fun getUiCards(): List<BaseUiCard>
+
+    /**
+     * The home page that shows the cards: the lifecycle listeners follow its lifecycle.
+     */
+    abstract fun attachHomePage(owner: LifecycleOwner)
 }

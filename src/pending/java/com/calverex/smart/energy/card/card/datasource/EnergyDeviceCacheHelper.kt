@@ -83,7 +83,7 @@ object EnergyDeviceCacheHelper {
             append("]")
         }
         if (dirty) {
-            EnergyCardTrace.traceWithTag(logTag, "mqtt_dp_update", item.devId, traceDetail)
+            EnergyCardTrace.traceWithDetail(logTag, "mqtt_dp_update", item.devId, traceDetail)
         } else {
             EnergyCardTrace.trace("mqtt_dp_update", item.devId, traceDetail)
         }
@@ -118,7 +118,7 @@ object EnergyDeviceCacheHelper {
             JSON.parseObject(json, EnergyMqttMessageModel::class.java)?.data
                 ?: JSON.parseObject(json, EnergyMqttReceiveModel::class.java)
         } catch (e: Exception) {
-            EnergyCardTrace.traceError(logTag, "mqtt_parse_fail", null, "error=${e.message}")
+            EnergyCardTrace.error(logTag, "mqtt_parse_fail", null, "error=${e.message}")
             null
         }
     }

@@ -70,7 +70,7 @@ object EnergyDeviceListRequestCoordinator {
         // The callback runs outside the lock and after requestInFlight is cleared, so it can call
         // tryBeginRequest and get the permit.
         if (toRetry != null) {
-            EnergyCardTrace.logEvent(TAG, "coordinator_retry", null, "pendingForceRetry=true")
+            EnergyCardTrace.traceWithDetail(TAG, "coordinator_retry", null, "pendingForceRetry=true")
             toRetry()
         }
     }

@@ -51,8 +51,8 @@ internal object HomeProConowDataSourceGlobal {
         override fun onFamilyShift(groupId: Long, familyName: String?) {
             val app = ThingSdk.getApplication() ?: return
             val gid = groupId.toString()
-            EnergyCardTrace.record(logTag, "family_shift", null, "groupId=$gid")
-            EnergyCardTrace.record(logTag, "refresh_trigger", null, "source=family_shift groupId=$gid")
+            EnergyCardTrace.traceWithDetail(logTag, "family_shift", null, "groupId=$gid")
+            EnergyCardTrace.traceWithDetail(logTag, "refresh_trigger", null, "source=family_shift groupId=$gid")
             // The pending request and all caches are cleared before the new group's disk preload
             // and list refresh start.
             EnergyDeviceListRequestCoordinator.finishRequest()
@@ -153,13 +153,13 @@ internal object HomeProConowDataSourceGlobal {
      */
     private fun onPullRefresh(state: Int) {
         val app = ThingSdk.getApplication() ?: return
-        EnergyCardTrace.record(logTag, "refresh_trigger", null, "source=pull_refresh")
+        EnergyCardTrace.traceWithDetail(logTag, "refresh_trigger", null, "source=pull_refresh")
         HomeProConowDataSource.requestDeviceListAndRefresh(app, isAddDeviceRefresh = false)
     }
 
     private fun onDeviceAdded(state: Int) {
         val app = ThingSdk.getApplication() ?: return
-        EnergyCardTrace.record(logTag, "refresh_trigger", null, "source=device_add")
+        EnergyCardTrace.traceWithDetail(logTag, "refresh_trigger", null, "source=device_add")
         HomeProConowDataSource.requestDeviceListAndRefresh(app, isAddDeviceRefresh = true)
     }
 

@@ -14,7 +14,7 @@ internal class HomeProConowGlobalEventReceiver {
 
     fun onEventMainThread(event: HomeOnlyCardRefreshEvent) {
         val app = ThingSdk.getApplication() ?: return
-        EnergyCardTrace.record(logTag, "refresh_trigger", null, "source=eventbus_card_refresh")
+        EnergyCardTrace.traceWithDetail(logTag, "refresh_trigger", null, "source=eventbus_card_refresh")
         HomeProConowDataSource.requestDeviceListAndRefresh(app, isAddDeviceRefresh = false)
     }
 
@@ -24,13 +24,13 @@ internal class HomeProConowGlobalEventReceiver {
      */
     fun onEventMainThread(event: RoomDeviceRefreshEvent) {
         val app = ThingSdk.getApplication() ?: return
-        EnergyCardTrace.record(logTag, "refresh_trigger", null, "source=room_change")
+        EnergyCardTrace.traceWithDetail(logTag, "refresh_trigger", null, "source=room_change")
         HomeProConowDataSource.notifyRoomDeviceRefresh(app)
     }
 
     fun onEventMainThread(event: DeviceAddedEvent) {
         val app = ThingSdk.getApplication() ?: return
-        EnergyCardTrace.record(logTag, "refresh_trigger", null, "source=device_added_event")
+        EnergyCardTrace.traceWithDetail(logTag, "refresh_trigger", null, "source=device_added_event")
         HomeProConowDataSource.notifyRoomDeviceRefresh(app)
     }
 }

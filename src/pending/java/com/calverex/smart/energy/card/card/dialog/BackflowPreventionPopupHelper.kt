@@ -23,12 +23,12 @@ object BackflowPreventionPopupHelper {
         if (devId.isNullOrBlank()) return true
         val device = ThingHomeSdk.getDataInstance().getDeviceBean(devId)
         if (device == null) {
-            EnergyCardTrace.record(logTag, "backflow_check_no_device", devId)
+            EnergyCardTrace.trace(logTag, "backflow_check_no_device", devId)
             return true
         }
         val schemaMap = device.schemaMap
         if (schemaMap == null) {
-            EnergyCardTrace.record(logTag, "backflow_check_no_schema", devId)
+            EnergyCardTrace.trace(logTag, "backflow_check_no_schema", devId)
             return true
         }
         for (entry in schemaMap.entries) {
@@ -47,10 +47,10 @@ object BackflowPreventionPopupHelper {
                 val dps = device.dps ?: return true
                 val dpValue = dps[dpId]?.toString()
                 return if (dpValue == "paired_connected") {
-                    EnergyCardTrace.record(logTag, "backflow_check_paired", devId, "dpValue=$dpValue")
+                    EnergyCardTrace.traceWithDetail(logTag, "backflow_check_paired", devId, "dpValue=$dpValue")
                     false
                 } else {
-                    EnergyCardTrace.record(logTag, "backflow_check_need_show", devId, "dpValue=$dpValue")
+                    EnergyCardTrace.traceWithDetail(logTag, "backflow_check_need_show", devId, "dpValue=$dpValue")
                     true
                 }
             }
@@ -60,7 +60,7 @@ object BackflowPreventionPopupHelper {
 
     @JvmStatic
     fun show(activity: Activity, devId: String? = null, onPairTap: (() -> Unit)? = null) {
-        EnergyCardTrace.record(logTag, "backflow_dialog_show", devId)
+        EnergyCardTrace.trace(logTag, "backflow_dialog_show", devId)
         val dialog = Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar)
         val binding = EnergyCardDialogBackflowPreventionBinding.inflate(LayoutInflater.from(activity))
 
@@ -90,7 +90,7 @@ object BackflowPreventionPopupHelper {
             // page is opened.
             dialog.dismiss()
             val url = Constant.buildRepairPageUrl(devId)
-            EnergyCardTrace.record(logTag, "backflow_go_pair", devId, "url=$url")
+            EnergyCardTrace.traceWithDetail(logTag, "backflow_go_pair", devId, "url=$url")
             if (!url.isNullOrBlank()) {
                 UrlRouter.open(activity, url)
             }
