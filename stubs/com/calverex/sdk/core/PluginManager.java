@@ -76,6 +76,11 @@ public final class PluginManager {
             }
 
             @Override
+            public com.calverex.smart.android.mqtt.IThingMqttChannel getMqttChannelInstance() {
+                return com.calverex.smart.home.sdk.ThingMqttChannel.getInstance();
+            }
+
+            @Override
             public IThingDevListCacheManager getDevListCacheManager() {
                 return devListCacheManager;
             }

@@ -200,6 +200,26 @@ public final class ThingHomeDataManager {
         return room == null ? null : new ArrayList<>(room.getGroupList());
     }
 
+    public synchronized RoomBean getRoomBeanByHomeInDevice(long homeId, String devId) {
+        HomeBean home = homes.get(homeId);
+        if (home == null) {
+            return null;
+        }
+        for (RoomBean room : home.getRooms()) {
+            for (DeviceBean device : room.getDeviceList()) {
+                if (device.getDevId().equals(devId)) {
+                    return room;
+                }
+            }
+        }
+        return null;
+    }
+
+    public synchronized List<RoomBean> getHomeRoomList(long homeId) {
+        HomeBean home = homes.get(homeId);
+        return home == null ? null : new ArrayList<>(home.getRooms());
+    }
+
     public synchronized RoomBean getDeviceRoomBean(String devId) {
         for (HomeBean home : homes.values()) {
             for (RoomBean room : home.getRooms()) {

@@ -2,13 +2,14 @@
 // cloud pushes to them.
 package com.calverex.smart.home.sdk;
 
+import com.calverex.smart.android.mqtt.IThingMqttChannel;
 import com.calverex.smart.android.mqtt.IThingMqttRetainChannelListener;
 import com.calverex.smart.android.mqtt.MqttMessageBean;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class ThingMqttChannel {
+public final class ThingMqttChannel implements IThingMqttChannel {
     private static final ThingMqttChannel INSTANCE = new ThingMqttChannel();
     private final List<IThingMqttRetainChannelListener> listeners = new CopyOnWriteArrayList<>();
 
@@ -16,12 +17,14 @@ public final class ThingMqttChannel {
         return INSTANCE;
     }
 
+    @Override
     public void registerMqttRetainChannelListener(IThingMqttRetainChannelListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
+    @Override
     public void unRegisterMqttRetainChannelListener(IThingMqttRetainChannelListener listener) {
         listeners.remove(listener);
     }

@@ -1,6 +1,7 @@
 // Stands in for the maker's device SDK plugin.
 package com.calverex.smart.interior.api;
 
+import com.calverex.smart.android.mqtt.IThingMqttChannel;
 import com.calverex.smart.home.sdk.ThingHomeDataManager;
 import com.calverex.smart.interior.device.IThingDevListCacheManager;
 import com.calverex.smart.sdk.api.IThingDevice;
@@ -14,4 +15,6 @@ public interface IThingDevicePlugin {
     IThingDevListCacheManager getDevListCacheManager();
 
     IThingDeviceListManager getThingSmartDeviceInstance();
+
+    IThingMqttChannel getMqttChannelInstance();
 }

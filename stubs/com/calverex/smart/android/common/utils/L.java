@@ -19,6 +19,10 @@ public final class L {
         Log.w(tag, msg);
     }
 
+    public static void w(String tag, String msg, Throwable throwable) {
+        Log.w(tag, msg, throwable);
+    }
+
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }

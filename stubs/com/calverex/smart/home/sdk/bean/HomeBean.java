@@ -20,6 +20,7 @@ public class HomeBean {
     private List<RoomBean> rooms;
     private List<DeviceBean> deviceList;
     private List<GroupBean> groupList;
+    private List<DeviceBean> sharedDeviceList = new ArrayList<>();
 
     public HomeBean() {
         rooms = new ArrayList<>();
@@ -113,6 +114,14 @@ public class HomeBean {
 
     public void setRooms(List<RoomBean> rooms) {
         this.rooms = rooms;
+    }
+
+    public List<DeviceBean> getSharedDeviceList() {
+        return sharedDeviceList;
+    }
+
+    public void setSharedDeviceList(List<DeviceBean> sharedDeviceList) {
+        this.sharedDeviceList = sharedDeviceList;
     }
 
     public List<DeviceBean> getDeviceList() {

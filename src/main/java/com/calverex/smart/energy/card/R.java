@@ -6,11 +6,15 @@ public final class R {
         public static int cardColorFirst = 2131100233;
         public static int cardColorSecond = 2131100234;
         public static int cardColorThird = 2131100235;
+        public static int energy_card_status_charging = com.calverex.sample.R.color.energy_card__energy_card_status_charging;
+        public static int energy_card_status_discharging = com.calverex.sample.R.color.energy_card__energy_card_status_discharging;
+        public static int energy_card_status_standby = com.calverex.sample.R.color.energy_card__energy_card_status_standby;
     }
 
     public static final class dimen {
         public static int cardDimenFirst = 2131166021;
         public static int cardDimenSecond = 2131166167;
+        public static int energy_card_corner_radius = com.calverex.sample.R.dimen.energy_card__energy_card_corner_radius;
     }
 
     public static final class drawable {
@@ -22,6 +26,12 @@ public final class R {
         public static int cardDrawableSixth = 2131232858;
         public static int cardDrawableSeventh = 2131233270;
         public static int cardDrawableEighth = 2131233275;
+        public static int energy_card_switch_on = com.calverex.sample.R.drawable.energy_card__energy_card_switch_on;
+        public static int energy_card_switch_off = com.calverex.sample.R.drawable.energy_card__energy_card_switch_off;
+        public static int energy_card_ic_flex = com.calverex.sample.R.drawable.energy_card__energy_card_ic_flex;
+        public static int energy_card_ic_ai = com.calverex.sample.R.drawable.energy_card__energy_card_ic_ai;
+        public static int ic_ai_schedule_trailing = com.calverex.sample.R.drawable.energy_card__ic_ai_schedule_trailing;
+        public static int ic_flex_energy_trailing = com.calverex.sample.R.drawable.energy_card__ic_flex_energy_trailing;
     }
 
     public static final class id {
@@ -87,6 +97,29 @@ public final class R {
         public static int K = com.calverex.sample.R.id.energy_card__K;
         public static int d0 = com.calverex.sample.R.id.energy_card__d0;
         public static int tag_last_click_time = com.calverex.sample.R.id.energy_card__tag_last_click_time;
+        public static int A = com.calverex.sample.R.id.energy_card__A;
+        public static int B = com.calverex.sample.R.id.energy_card__B;
+        public static int C = com.calverex.sample.R.id.energy_card__C;
+        public static int D = com.calverex.sample.R.id.energy_card__D;
+        public static int J = com.calverex.sample.R.id.energy_card__J;
+        public static int L = com.calverex.sample.R.id.energy_card__L;
+        public static int M = com.calverex.sample.R.id.energy_card__M;
+        public static int N = com.calverex.sample.R.id.energy_card__N;
+        public static int O = com.calverex.sample.R.id.energy_card__O;
+        public static int P = com.calverex.sample.R.id.energy_card__P;
+        public static int U = com.calverex.sample.R.id.energy_card__U;
+        public static int V = com.calverex.sample.R.id.energy_card__V;
+        public static int a = com.calverex.sample.R.id.energy_card__a;
+        public static int b = com.calverex.sample.R.id.energy_card__b;
+        public static int e = com.calverex.sample.R.id.energy_card__e;
+        public static int g = com.calverex.sample.R.id.energy_card__g;
+        public static int i = com.calverex.sample.R.id.energy_card__i;
+        public static int j = com.calverex.sample.R.id.energy_card__j;
+        public static int m = com.calverex.sample.R.id.energy_card__m;
+        public static int n = com.calverex.sample.R.id.energy_card__n;
+        public static int o = com.calverex.sample.R.id.energy_card__o;
+        public static int y = com.calverex.sample.R.id.energy_card__y;
+        public static int z = com.calverex.sample.R.id.energy_card__z;
     }
 
     public static final class layout {
@@ -100,6 +133,10 @@ public final class R {
         public static int cardLayoutEighth = 2131559370;
         public static int cardLayoutNinth = 2131559371;
         public static int f = com.calverex.sample.R.layout.energy_card__f;
+        public static int energy_card_device_large_delegate = com.calverex.sample.R.layout.energy_card__energy_card_device_large_delegate;
+        public static int g = com.calverex.sample.R.layout.energy_card__g;
+        public static int h = com.calverex.sample.R.layout.energy_card__h;
+        public static int i = com.calverex.sample.R.layout.energy_card__i;
     }
 
     public static final class string {
@@ -118,5 +155,15 @@ public final class R {
         public static int cardStringThirteenth = 2131959918;
         public static int energy_flex_service_title = com.calverex.sample.R.string.energy_card__energy_flex_service_title;
         public static int energy_flex_session_time = com.calverex.sample.R.string.energy_card__energy_flex_session_time;
+        public static int energy_card_find_light_title = com.calverex.sample.R.string.energy_card__energy_card_find_light_title;
+        public static int energy_card_find_light_desc = com.calverex.sample.R.string.energy_card__energy_card_find_light_desc;
+        public static int energy_card_location_default = com.calverex.sample.R.string.energy_card__energy_card_location_default;
+        public static int energy_work_mode_switch_on = com.calverex.sample.R.string.energy_card__energy_work_mode_switch_on;
+        public static int energy_work_mode_switch_off = com.calverex.sample.R.string.energy_card__energy_work_mode_switch_off;
+        public static int energy_card_run_mode_title = com.calverex.sample.R.string.energy_card__energy_card_run_mode_title;
+        public static int energy_card_find_light_failed = com.calverex.sample.R.string.energy_card__energy_card_find_light_failed;
+        public static int no_admin_dialog_title = com.calverex.sample.R.string.energy_card__no_admin_dialog_title;
+        public static int no_admin_dialog_message = com.calverex.sample.R.string.energy_card__no_admin_dialog_message;
+        public static int no_admin_dialog_confirm = com.calverex.sample.R.string.energy_card__no_admin_dialog_confirm;
     }
 }

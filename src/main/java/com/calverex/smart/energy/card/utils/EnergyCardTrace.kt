@@ -11,8 +11,8 @@ object EnergyCardTrace {
         L.i(tag, "[$event]")
     }
 
-    fun trace(tag: String, event: String, devId: String?) {
-        L.i(tag, "[$event] devId=$devId")
+    fun trace(tag: String, event: String, devId: String?, detail: String = "") {
+        L.i(tag, "[$event] devId=$devId $detail")
     }
 
     fun traceWithDetail(tag: String, event: String, devId: String?, detail: String) {

@@ -18,12 +18,12 @@ class ConowLargeCardStyleSource : BaseCardStyle(7, 8) {
      */
     override fun getDefaultCardStyle(data: HomeCardData): Int? {
         val devId = data.cardContentId
-        val groupId = EnergyCardFamilyExt.instance.getCurrentFamilyId() ?: return null
+        val groupId = EnergyCardFamilyExt.getCurrentFamilyId() ?: return null
         val application: Application = ThingSdk.getApplication()
-        val hitMemory = HomeProConowDataSource.containsDevId(groupId, devId)
+        val hitMemory = HomeProConowDataSource.isDeviceInCache(groupId, devId)
 
         // The disk cache is only consulted when the memory cache misses
-        return if (hitMemory || EnergyDeviceListDiskCache.instance.isBalconySolarDevice(application, groupId, devId)) {
+        return if (hitMemory || EnergyDeviceListDiskCache.isBalconySolarDevice(application, groupId, devId)) {
             8
         } else {
             if (data.cardStyle == 2 || data.cardStyle == 3) {

@@ -15,7 +15,7 @@ internal class HomeProConowGlobalEventReceiver {
     fun onEventMainThread(event: HomeOnlyCardRefreshEvent) {
         val app = ThingSdk.getApplication() ?: return
         EnergyCardTrace.traceWithDetail(logTag, "refresh_trigger", null, "source=eventbus_card_refresh")
-        HomeProConowDataSource.requestDeviceListAndRefresh(app, isAddDeviceRefresh = false)
+        HomeProConowDataSource.requestDeviceListAndRefreshFromAppContext(app, false)
     }
 
     /**

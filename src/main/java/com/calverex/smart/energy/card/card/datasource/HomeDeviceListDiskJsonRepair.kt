@@ -187,7 +187,7 @@ internal object HomeDeviceListDiskJsonRepair {
             flexEnable = readBoolean(jo, "flexEnable", "flex_enable"),
             hasPopup = readBoolean(jo, "hasPopup", "has_popup"),
             iconUrl = readString(jo, "iconUrl", "icon_url"),
-            isOnline = readBoolean(jo, "isOnline", "online"),
+            online = readBoolean(jo, "isOnline", "online"),
             name = readString(jo, "name"),
             productId = readString(jo, "productId", "product_id"),
             energyModelType = readString(jo, "energyModelType", "energy_model_type"),

@@ -1,7 +1,7 @@
 package com.calverex.smart.energy.card.card.datasource
 
 import com.calverex.smart.energy.card.utils.EnergyCardTrace
-import com.calverex.smart.energy.card.utils.logTag
+import com.calverex.smart.energy.card.utils.logTagOf
 import kotlin.jvm.JvmStatic
 
 /**
@@ -12,7 +12,7 @@ import kotlin.jvm.JvmStatic
  */
 object EnergyDeviceListRequestCoordinator {
 
-    private val TAG: String = logTag(EnergyDeviceListRequestCoordinator::class.java)
+    private val TAG: String = logTagOf(EnergyDeviceListRequestCoordinator::class.java)
 
     /** 是否已有设备列表请求正在进行。 */
     @Volatile

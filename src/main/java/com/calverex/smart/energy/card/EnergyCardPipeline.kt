@@ -60,8 +60,8 @@ class EnergyCardPipeline : AbstractPipeLineRunnable() {
 
             EnergyCardTrace.info(LOG_TAG, "pipeline_ok", null, "groupId=$groupId size=${deviceList.size}")
             // Devices without an id are left out, and duplicate ids collapse into one entry.
-            val ids = deviceList.mapNotNull { it.getDevId() }.toSet()
-            EnergyDeviceListDiskCache.setGroupDevIdsCache(groupId, ids)
+            val ids = deviceList.mapNotNull { it.devId }.toSet()
+            EnergyDeviceListDiskCache.updateGroupDevIdsCache(groupId, ids)
             // The refresh event is posted from the save callback, so cards reload after the list
             // reaches disk.
             EnergyDeviceListDiskCache.saveDeviceListAsync(appContext, groupId, deviceList) {

@@ -12,7 +12,7 @@ import com.calverex.smart.android.mqtt.MqttMessageBean
 import com.calverex.smart.api.service.MicroServiceManager
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
-import com.calverex.smart.commonbiz.api.family.OnFamilyChangeExObserver
+import com.calverex.smart.commonbiz.api.family.OnFamilyChangeExObserver2
 import com.calverex.smart.device.list.api.service.AbsDeviceListService
 import com.calverex.smart.energy.card.utils.EnergyCardFamilyExt
 import com.calverex.smart.energy.card.utils.EnergyCardTrace
@@ -43,10 +43,10 @@ internal object HomeProConowDataSourceGlobal {
     /**
      * Only onFamilyShift does any work; the other family callbacks are deliberately no-ops.
      */
-    private val familyShiftObserver = object : OnFamilyChangeExObserver {
-        override fun i0(groupId: Long, familyName: String?, byCurrentUser: Boolean) = Unit
-        override fun x0() = Unit
-        override fun M(familyName: String?) = Unit
+    private val familyShiftObserver = object : OnFamilyChangeExObserver2 {
+        override fun onCurrentFamilyRemoved(familyId: Long, familyName: String?, byCurrentUser: Boolean) = Unit
+        override fun onFamilyChanged() = Unit
+        override fun onCurrentFamilyNameChanged(familyName: String?) = Unit
 
         override fun onFamilyShift(groupId: Long, familyName: String?) {
             val app = ThingSdk.getApplication() ?: return
@@ -119,7 +119,7 @@ internal object HomeProConowDataSourceGlobal {
                     ?.observeEvent("home_device_add", owner, deviceAddObserver)
                 ThingSdk.getEventBus().register(eventReceiver)
                 (MicroServiceManager.getInstance().findServiceByName(AbsFamilyService::class.java.name) as? AbsFamilyService)
-                    ?.T2(familyShiftObserver)
+                    ?.registerFamilyChangeObserver(familyShiftObserver)
                 registerMqtt()
             }
             refCount += 1
@@ -142,7 +142,7 @@ internal object HomeProConowDataSourceGlobal {
                     ?.removeObserver("home_device_add", deviceAddObserver)
                 ThingSdk.getEventBus().unregister(eventReceiver)
                 (MicroServiceManager.getInstance().findServiceByName(AbsFamilyService::class.java.name) as? AbsFamilyService)
-                    ?.b3(familyShiftObserver)
+                    ?.unregisterFamilyChangeObserver(familyShiftObserver)
                 unregisterMqtt()
             }
         }
@@ -154,13 +154,13 @@ internal object HomeProConowDataSourceGlobal {
     private fun onPullRefresh(state: Int) {
         val app = ThingSdk.getApplication() ?: return
         EnergyCardTrace.traceWithDetail(logTag, "refresh_trigger", null, "source=pull_refresh")
-        HomeProConowDataSource.requestDeviceListAndRefresh(app, isAddDeviceRefresh = false)
+        HomeProConowDataSource.requestDeviceListAndRefreshFromAppContext(app, false)
     }
 
     private fun onDeviceAdded(state: Int) {
         val app = ThingSdk.getApplication() ?: return
         EnergyCardTrace.traceWithDetail(logTag, "refresh_trigger", null, "source=device_add")
-        HomeProConowDataSource.requestDeviceListAndRefresh(app, isAddDeviceRefresh = true)
+        HomeProConowDataSource.requestDeviceListAndRefreshFromAppContext(app, true)
     }
 
 }

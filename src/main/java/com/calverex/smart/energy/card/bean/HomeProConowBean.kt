@@ -66,12 +66,12 @@ open class HomeProConowBean : HomeCardDataDiff, Serializable {
         } else {
             list.take(4).map { item ->
                 BottomButtonItem(
-                    label = item.langCodeName ?: item.code ?: "",
+                    title = item.langCodeName ?: item.code ?: "",
                     value = displayValueForSetting(item),
                     code = item.code,
                     iconUrl = item.iconUrl,
                     routeUrl = item.routeUrl,
-                    dataType = item.dataSpec?.type
+                    dataSpecType = item.dataSpec?.type
                 )
             }
         }

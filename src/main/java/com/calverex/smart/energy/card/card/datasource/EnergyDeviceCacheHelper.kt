@@ -85,7 +85,7 @@ object EnergyDeviceCacheHelper {
         if (dirty) {
             EnergyCardTrace.traceWithDetail(logTag, "mqtt_dp_update", item.devId, traceDetail)
         } else {
-            EnergyCardTrace.trace("mqtt_dp_update", item.devId, traceDetail)
+            EnergyCardTrace.trace(logTag, "mqtt_dp_update", item.devId, traceDetail)
         }
 
         return item.copy(

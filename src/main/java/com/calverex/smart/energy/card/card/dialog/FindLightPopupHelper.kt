@@ -56,7 +56,7 @@ object FindLightPopupHelper {
         }
 
         binding.lightFrame.background = createRoundedBackground(activity)
-        binding.btnFindLightCancel.background = createRoundedBackground(activity)
+        binding.titleText.background = createRoundedBackground(activity)
 
         // A null or empty title falls back to the default string resource.
         val safeTitle = title?.takeIf { it.isNotEmpty() }
@@ -132,8 +132,8 @@ object FindLightPopupHelper {
         }
         handler.postDelayed(countdownRunnable, 1000)
 
-        binding.overlay.setThrottledClickListener { dialog.dismiss() }
-        binding.btnFindLightCancel.setThrottledClickListener { dialog.dismiss() }
+        binding.root.setThrottledClickListener { dialog.dismiss() }
+        binding.titleText.setThrottledClickListener { dialog.dismiss() }
 
         // Runs on every dismissal path (overlay, cancel button or timeout), so no pending tick
         // touches the views afterwards.

@@ -64,7 +64,7 @@ class BooleanSwitchDialogDelegate(
         var current = currentVal ?: falseVal
         updateSwitchView(binding, current == trueVal, openLabel, closeLabel)
 
-        binding.switchTapArea.setThrottledClickListener {
+        binding.switchFrame.setThrottledClickListener {
             // Any value other than trueVal counts as off, so a tap from that state always requests
             // trueVal.
             val newValue = if (current == trueVal) falseVal else trueVal
@@ -112,7 +112,7 @@ class BooleanSwitchDialogDelegate(
         }
         binding.titleText.text = if (isOn) openLabel else closeLabel
         // Mirrors the visible label so accessibility services announce the current state.
-        binding.switchTapArea.contentDescription = binding.titleText.text
+        binding.switchFrame.contentDescription = binding.titleText.text
     }
 
     companion object {

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.energy.card.api.bean.HomeDeviceListItem
-import com.calverex.smart.energy.card.utils.logTag
+import com.calverex.smart.energy.card.utils.logTagOf
 import java.io.File
 
 /**
@@ -24,7 +24,7 @@ import java.io.File
  */
 object EnergyDeviceListDiskCache {
 
-    private val TAG: String = logTag(EnergyDeviceListDiskCache::class.java)
+    private val TAG: String = logTagOf(EnergyDeviceListDiskCache::class.java)
 
     private const val KEY_DEV_ITEMS = "items"
     private const val KEY_DEV_ITEMS_SCHEMA_VER = "schemaVersion"
@@ -252,7 +252,7 @@ object EnergyDeviceListDiskCache {
             // 版本 v1 : [{xxx},{yyy}...]
             JSON.parseArray(trimmed) ?: return null
         }
-        return HomeDeviceListDiskJsonRepair.parseEnergyCardDevItemsRobustly(array)
+        return HomeDeviceListDiskJsonRepair.parseDeviceList(array)
     }
 
     /**
@@ -287,7 +287,7 @@ object EnergyDeviceListDiskCache {
     private fun updateIndexFile(context: Context, groupId: String, merged: List<HomeDeviceListItem>):Set<String>? {
         return try {
             val allGroupDevId = merged.mapNotNull { it.devId }
-            val balconySolar = HomeProConowDataSource.Companion.balconySolarItems(merged)
+            val balconySolar = HomeProConowDataSource.filterBalconySolar(merged)
             val balconySolarDevIdsThisGroup = balconySolar.mapNotNull { it.devId }
             // 原始的总索引文件
             val indexFile = File(File(context.filesDir, "energy_card_device_list"), "index_dev_ids.json")

@@ -158,7 +158,7 @@ class HomeProConowDataSource(
             groupDeviceList = groupId to fullList
             allDevIds = fullIds
             balconySolarDevIds = balconyIds
-            EnergyDeviceListDiskCache.setGroupDevIdsCache(groupId, fullIds)
+            EnergyDeviceListDiskCache.updateGroupDevIdsCache(groupId, fullIds)
         }
 
         @JvmStatic
@@ -343,7 +343,7 @@ class HomeProConowDataSource(
     }
 
     private fun getFamilyService(): AbsFamilyService? {
-        val service = MicroServiceManager.getInstance().findServiceByName(AbsFamilyService::class.java.name)
+        val service = MicroServiceManager.getInstance().findServiceByName<Any>(AbsFamilyService::class.java.name)
         return service as? AbsFamilyService
     }
 
@@ -366,14 +366,14 @@ class HomeProConowDataSource(
         super.onCreate(owner)
         // The first refresh runs only when register2 returns true, and without forceNotify, so an
         // unchanged list is skipped.
-        if (HomeProConowDataSourceGlobal.register2(owner)) {
+        if (HomeProConowDataSourceGlobal.register(owner)) {
             requestRefresh()
         }
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
-        HomeProConowDataSourceGlobal.unregister2()
+        HomeProConowDataSourceGlobal.unregister()
     }
 
     /**

@@ -132,21 +132,21 @@ internal class ValueSliderDialogDelegate(
       override fun onStopTrackingTouch(seekBar: SeekBar?) {}
     })
 
-    binding.arrowLeft.setThrottledClickListener {
+    binding.iconLeft.setThrottledClickListener {
       current.element = (current.element - step).coerceIn(min, max)
       bindSliderState(current, min, max, binding, unit, scale)
     }
 
-    binding.arrowRight.setThrottledClickListener {
+    binding.iconRight.setThrottledClickListener {
       current.element = (current.element + step).coerceIn(min, max)
       bindSliderState(current, min, max, binding, unit, scale)
     }
 
-    binding.btnCancel.setThrottledClickListener {
+    binding.titleText.setThrottledClickListener {
       dialog.dismiss()
     }
 
-    binding.btnConfirm.setThrottledClickListener {
+    binding.valueText.setThrottledClickListener {
       // The value is sent exactly as displayed, so it uses the same rounding as the label.
       val value = formatWithScale(scale, current.element)
       EnergyCardTrace.traceWithDetail(

@@ -80,12 +80,12 @@ object BackflowPreventionPopupHelper {
 
         // Each view gets its own drawable instance, so their drawable state is not shared.
         binding.contentFrame.background = createRoundedBackground(activity)
-        binding.btnBackflowPair.background = createRoundedBackground(activity)
-        binding.btnBackflowLater.background = createRoundedBackground(activity)
+        binding.actionText.background = createRoundedBackground(activity)
+        binding.subtitleText.background = createRoundedBackground(activity)
 
         // Tapping the overlay dismisses the dialog the same way the later button does.
-        binding.overlay.setThrottledClickListener { dialog.dismiss() }
-        binding.btnBackflowPair.setThrottledClickListener {
+        binding.root.setThrottledClickListener { dialog.dismiss() }
+        binding.actionText.setThrottledClickListener {
             // The dialog closes before routing. onPairTap still runs when the URL is blank and no
             // page is opened.
             dialog.dismiss()
@@ -96,7 +96,7 @@ object BackflowPreventionPopupHelper {
             }
             onPairTap?.invoke()
         }
-        binding.btnBackflowLater.setThrottledClickListener { dialog.dismiss() }
+        binding.subtitleText.setThrottledClickListener { dialog.dismiss() }
 
         dialog.show()
     }
