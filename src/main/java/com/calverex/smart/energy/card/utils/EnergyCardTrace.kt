@@ -11,8 +11,8 @@ object EnergyCardTrace {
         L.i(tag, "[$event]")
     }
 
-    fun trace(tag: String, event: String, devId: String?) {
-        L.i(tag, "[$event] devId=$devId")
+    fun trace(tag: String, event: String, devId: String?, detail: String = "") {
+        L.i(tag, "[$event] devId=$devId $detail")
     }
 
     fun traceWithDetail(tag: String, event: String, devId: String?, detail: String) {
@@ -20,6 +20,10 @@ object EnergyCardTrace {
     }
 
     fun info(tag: String, event: String, devId: String?, detail: String) = traceWithDetail(tag, event, devId, detail)
+
+    fun warn(tag: String, event: String, devId: String?, detail: String) {
+        L.w(tag, "[$event] devId=$devId $detail")
+    }
 
     fun error(tag: String, event: String, devId: String?, detail: String) {
         L.e(tag, "[$event] devId=$devId $detail")

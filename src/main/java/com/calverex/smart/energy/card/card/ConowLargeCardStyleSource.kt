@@ -4,7 +4,7 @@ import android.app.Application
 import com.calverex.smart.energy.card.card.datasource.EnergyDeviceListDiskCache
 import com.calverex.smart.energy.card.card.datasource.HomeProConowDataSource
 import com.calverex.smart.energy.card.utils.EnergyCardFamilyExt
-import com.calverex.smart.energy.card.utils.buildLogTag
+import com.calverex.smart.energy.card.utils.logTagOf
 import com.calverex.smart.home.adv.api.base.BaseCardStyle
 import com.calverex.smart.home.adv.api.bean.add.AddEntryBean
 import com.calverex.smart.home.adv.api.ui.HomeCardData
@@ -18,12 +18,12 @@ class ConowLargeCardStyleSource : BaseCardStyle(7, 8) {
      */
     override fun getDefaultCardStyle(data: HomeCardData): Int? {
         val devId = data.cardContentId
-        val groupId = EnergyCardFamilyExt.instance.getCurrentFamilyId() ?: return null
+        val groupId = EnergyCardFamilyExt.getCurrentFamilyId() ?: return null
         val application: Application = ThingSdk.getApplication()
-        val hitMemory = HomeProConowDataSource.containsDevId(groupId, devId)
+        val hitMemory = HomeProConowDataSource.isDeviceInCache(groupId, devId)
 
         // The disk cache is only consulted when the memory cache misses
-        return if (hitMemory || EnergyDeviceListDiskCache.instance.isBalconySolarDevice(application, groupId, devId)) {
+        return if (hitMemory || EnergyDeviceListDiskCache.isBalconySolarDevice(application, groupId, devId)) {
             8
         } else {
             if (data.cardStyle == 2 || data.cardStyle == 3) {
@@ -43,6 +43,6 @@ class ConowLargeCardStyleSource : BaseCardStyle(7, 8) {
     }
 
     private companion object {
-        private val logTag = buildLogTag(ConowLargeCardStyleSource::class.java)
+        private val logTag = logTagOf(ConowLargeCardStyleSource::class.java)
     }
 }

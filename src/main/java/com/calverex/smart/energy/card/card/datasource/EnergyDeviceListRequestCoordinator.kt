@@ -1,7 +1,7 @@
 package com.calverex.smart.energy.card.card.datasource
 
 import com.calverex.smart.energy.card.utils.EnergyCardTrace
-import com.calverex.smart.energy.card.utils.logTag
+import com.calverex.smart.energy.card.utils.logTagOf
 import kotlin.jvm.JvmStatic
 
 /**
@@ -12,7 +12,7 @@ import kotlin.jvm.JvmStatic
  */
 object EnergyDeviceListRequestCoordinator {
 
-    private val TAG: String = logTag(EnergyDeviceListRequestCoordinator::class.java)
+    private val TAG: String = logTagOf(EnergyDeviceListRequestCoordinator::class.java)
 
     /** 是否已有设备列表请求正在进行。 */
     @Volatile
@@ -70,7 +70,7 @@ object EnergyDeviceListRequestCoordinator {
         // The callback runs outside the lock and after requestInFlight is cleared, so it can call
         // tryBeginRequest and get the permit.
         if (toRetry != null) {
-            EnergyCardTrace.logEvent(TAG, "coordinator_retry", null, "pendingForceRetry=true")
+            EnergyCardTrace.traceWithDetail(TAG, "coordinator_retry", null, "pendingForceRetry=true")
             toRetry()
         }
     }
