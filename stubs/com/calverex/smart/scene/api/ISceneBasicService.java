@@ -3,6 +3,7 @@ package com.calverex.smart.scene.api;
 
 import com.calverex.smart.scene.model.NormalScene;
 import com.calverex.smart.scene.model.condition.LockDeviceMember;
+import com.calverex.smart.scene.model.device.StandardSceneInfo;
 
 import java.util.List;
 
@@ -28,6 +29,9 @@ public interface ISceneBasicService {
 
     /** The members recorded on a door lock, whose unlocking a condition can name. */
     void sortScenes(long homeId, List<String> sceneIds, IResultCallback<Boolean> callback);
+
+    /** The standard (Zigbee) scene ids each known gateway gives to a new scene. */
+    void getStandardSceneInfo(List<String> gwIds, IResultCallback<List<StandardSceneInfo>> callback);
 
     void getLockDeviceMembers(String devId, IResultCallback<List<LockDeviceMember>> callback);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the scene SDK's service: its scene list and its executing part.
+// Stand-in for the scene SDK's service: its scene list, its executing part and its run records.
 package com.calverex.smart.scene.api;
 
 public interface ISceneService {
@@ -6,4 +6,6 @@ public interface ISceneService {
     ISceneBasicService basicService();
 
     ISceneExecuteService executeService();
+
+    ISceneLogService logService();
 }

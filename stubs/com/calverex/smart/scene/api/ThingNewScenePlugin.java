@@ -1,6 +1,6 @@
 // Stand-in for the scene SDK's plugin: the cloud's scenes are an in-memory store per home that
 // saving, editing, sorting and deleting fill and change; running a scene sends each action's data
-// points to its device through the device stand-in.
+// points to its device through the device stand-in and records the run in the home's run log.
 package com.calverex.smart.scene.api;
 
 import com.alibaba.fastjson.JSON;
@@ -8,6 +8,9 @@ import com.calverex.smart.home.sdk.ThingHomeDataManager;
 import com.calverex.smart.scene.model.NormalScene;
 import com.calverex.smart.scene.model.condition.LockDeviceMember;
 import com.calverex.smart.scene.model.action.SceneAction;
+import com.calverex.smart.scene.model.device.StandardSceneInfo;
+import com.calverex.smart.scene.model.log.ExecuteLogDetail;
+import com.calverex.smart.scene.model.log.ExecuteLogList;
 import com.calverex.smart.sdk.ThingDevice;
 import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.smart.sdk.bean.GroupBean;
@@ -20,7 +23,7 @@ import java.util.Map;
 import java.util.UUID;
 
 public class ThingNewScenePlugin implements IThingNewScenePlugin, ISceneService, ISceneBasicService,
-        ISceneExecuteService {
+        ISceneExecuteService, ISceneLogService {
 
     @Override
     public ISceneService sceneServiceInstance() {
@@ -36,6 +39,17 @@ public class ThingNewScenePlugin implements IThingNewScenePlugin, ISceneService,
     public ISceneExecuteService executeService() {
         return this;
     }
+
+    @Override
+    public ISceneLogService logService() {
+        return this;
+    }
+
+    /** Per home: each run (its event id, scene and time) and the actions it sent. */
+    private static final Map<Long, List<ExecuteLogDetail>> RUNS = new HashMap<>();
+    private static final Map<String, List<ExecuteLogDetail>> RUN_ACTIONS = new HashMap<>();
+    private static final Map<Long, Long> LOGS_SEEN = new HashMap<>();
+    private static final Map<String, String[]> GATEWAY_SCENES = new HashMap<>();
 
     private static final Map<Long, List<NormalScene>> SCENES = new HashMap<>();
 
@@ -168,11 +182,34 @@ public class ThingNewScenePlugin implements IThingNewScenePlugin, ISceneService,
     @Override
     public void executeScene(NormalScene scene, com.calverex.smart.sdk.api.IResultCallback callback) {
         List<SceneAction> actions = scene.getActions();
+        long now = System.currentTimeMillis();
+        String eventId = UUID.randomUUID().toString();
+        List<ExecuteLogDetail> sent = new ArrayList<>();
         if (actions != null) {
             for (SceneAction action : actions) {
                 if (action.getEntityId() != null && action.getExecutorProperty() != null) {
+                    boolean known = ThingHomeDataManager.getInstance().getDeviceBean(action.getEntityId()) != null;
                     publishDps(action.getEntityId(), JSON.toJSONString(action.getExecutorProperty()), null);
+                    sent.add(new ExecuteLogDetail(action.getId(), action.getEntityId(), action.getEntityName(),
+                            known ? 1 : 0, known ? null : "device_not_found", known ? null : "no device " + action.getEntityId(), now));
                 }
+            }
+        }
+        synchronized (SCENES) {
+            Long homeId = null;
+            for (Map.Entry<Long, List<NormalScene>> e : SCENES.entrySet()) {
+                if (e.getValue().contains(scene)) {
+                    homeId = e.getKey();
+                }
+            }
+            if (homeId != null) {
+                List<ExecuteLogDetail> runs = RUNS.get(homeId);
+                if (runs == null) {
+                    runs = new ArrayList<>();
+                    RUNS.put(homeId, runs);
+                }
+                runs.add(0, new ExecuteLogDetail(eventId, scene.getId(), scene.getName(), 1, null, null, now));
+                RUN_ACTIONS.put(eventId, sent);
             }
         }
         if (callback != null) {
@@ -220,5 +257,83 @@ public class ThingNewScenePlugin implements IThingNewScenePlugin, ISceneService,
     public void sigMeshGroupPublishDps(String meshId, String localId, String category, String dps,
                                        com.calverex.smart.sdk.api.IResultCallback callback) {
         callback.onError("mesh_unavailable", "no mesh gateway for " + meshId);
+    }
+
+    private static ExecuteLogList runsOf(long homeId, long startTime, long endTime, int size, Long lastRecordTime) {
+        List<ExecuteLogDetail> page = new ArrayList<>();
+        synchronized (SCENES) {
+            LOGS_SEEN.put(homeId, System.currentTimeMillis());
+            List<ExecuteLogDetail> runs = RUNS.get(homeId);
+            if (runs != null) {
+                for (ExecuteLogDetail run : runs) {
+                    long t = run.getExecuteTime();
+                    if (t >= startTime && t <= endTime && (lastRecordTime == null || t < lastRecordTime) && page.size() < size) {
+                        page.add(run);
+                    }
+                }
+            }
+        }
+        return new ExecuteLogList(page, page.size());
+    }
+
+    @Override
+    public void fetchExecuteLogAll(long relationId, long startTime, long endTime, int size, String lastId,
+                                   Long lastRecordTime, IResultCallback<ExecuteLogList> callback) {
+        callback.onSuccess(runsOf(relationId, startTime, endTime, size, lastRecordTime));
+    }
+
+    @Override
+    public void fetchSceneLogInfoAll(long relationId, long startTime, long endTime, int size, String lastId,
+                                     Long lastRecordTime, String logType, IResultCallback<ExecuteLogList> callback) {
+        callback.onSuccess(runsOf(relationId, startTime, endTime, size, lastRecordTime));
+    }
+
+    @Override
+    public void fetchExecuteLogDetailList(long relationId, String eventId, long startTime, long endTime,
+                                          long returnType, IResultCallback<List<ExecuteLogDetail>> callback) {
+        List<ExecuteLogDetail> details;
+        synchronized (SCENES) {
+            details = RUN_ACTIONS.get(eventId);
+        }
+        if (details == null) {
+            callback.onError("log_not_found", "no run " + eventId);
+            return;
+        }
+        List<ExecuteLogDetail> result = new ArrayList<>();
+        for (ExecuteLogDetail detail : details) {
+            if (returnType == 0 || detail.getExecuteStatus() != 1) {
+                result.add(detail);
+            }
+        }
+        callback.onSuccess(result);
+    }
+
+    @Override
+    public void checkNewSceneLog(long relationId, IResultCallback<Object> callback) {
+        boolean fresh;
+        synchronized (SCENES) {
+            List<ExecuteLogDetail> runs = RUNS.get(relationId);
+            Long seen = LOGS_SEEN.get(relationId);
+            fresh = runs != null && !runs.isEmpty() && (seen == null || runs.get(0).getExecuteTime() > seen);
+        }
+        callback.onSuccess(fresh);
+    }
+
+    @Override
+    public void getStandardSceneInfo(List<String> gwIds, IResultCallback<List<StandardSceneInfo>> callback) {
+        List<StandardSceneInfo> infos = new ArrayList<>();
+        synchronized (GATEWAY_SCENES) {
+            for (String gwId : gwIds) {
+                if (ThingHomeDataManager.getInstance().getDeviceBean(gwId) == null) {
+                    continue;
+                }
+                String[] last = GATEWAY_SCENES.get(gwId);
+                int sid = last == null ? 1 : Integer.parseInt(last[0]) + 1;
+                String[] info = {String.valueOf(sid), "1", gwId};
+                GATEWAY_SCENES.put(gwId, info);
+                infos.add(new StandardSceneInfo(info));
+            }
+        }
+        callback.onSuccess(infos);
     }
 }

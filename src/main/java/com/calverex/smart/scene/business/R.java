@@ -28,6 +28,8 @@ public final class R {
     public static final class drawable {
         public static int scene_ic_default_avatar = 2131235092;
         public static int scene_bg_energy_empty = 2131235093;
+        public static int scene_ic_device_condition = 2131235216;
+        public static int scene_ic_weather_condition = 2131235217;
         public static int drawableResA = 2131230808;
         public static int drawableResB = 2131234078;
         public static int drawableResC = 2131234232;
@@ -93,6 +95,13 @@ public final class R {
         public static int scene_tab_automation = 2131966997;
         public static int scene_tab_manual = 2131966998;
         public static int scene_tab_energy = 2131966999;
+        public static int scene_offline_device_list = 2131967888;
+        public static int scene_offline_operate_manual = 2131967889;
+        public static int scene_offline_operate_automation = 2131967890;
+        public static int scene_device_condition_title = 2131967891;
+        public static int scene_device_condition_desc = 2131967892;
+        public static int scene_weather_condition_title = 2131967893;
+        public static int scene_weather_condition_desc = 2131967894;
         public static int stringResA = 2131951789;
         public static int stringResA0 = 2131957200;
         public static int stringResA1 = 2131957314;

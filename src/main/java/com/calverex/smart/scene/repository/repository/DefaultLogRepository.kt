@@ -25,7 +25,7 @@ class DefaultLogRepository @Inject constructor(
     private val logDb: SceneDataBase
 ) : LogRepository {
 
-    companion object
+    companion object {}
 
     // ========== Log Methods ==========
 

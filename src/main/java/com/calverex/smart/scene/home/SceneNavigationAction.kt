@@ -81,7 +81,7 @@ internal sealed class SceneNavigationAction {
                             )
                         ) {
                             MicroServiceUtil.getSceneConstructService()
-                                ?.openSceneDetail(
+                                ?.openSceneEdit(
                                     context,
                                     normalScene.id
                                 )
@@ -89,7 +89,7 @@ internal sealed class SceneNavigationAction {
                     }
                 } else {
                     MicroServiceUtil.getSceneConstructService()
-                        ?.openSceneDetail(
+                        ?.openSceneEdit(
                             context,
                             normalScene.id
                         )
