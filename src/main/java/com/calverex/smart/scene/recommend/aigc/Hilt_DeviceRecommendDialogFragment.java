@@ -9,7 +9,11 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.SavedStateHandleSupport;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.MutableCreationExtras;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -119,6 +123,44 @@ public abstract class Hilt_DeviceRecommendDialogFragment extends DialogFragment 
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the default factory so that Hilt view models are created from this fragment's
     // component.
-    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    ViewModelProvider.Factory factory = DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    // viewModels() of fragment-ktx 1.2 asks without creation extras: the factory gets this fragment's.
+    return new ViewModelProvider.Factory() {
+      @Override
+      public <T extends ViewModel> T create(Class<T> modelClass) {
+        return create(modelClass, CreationExtras.Empty.INSTANCE);
+      }
+
+      @Override
+      public <T extends ViewModel> T create(Class<T> modelClass, CreationExtras extras) {
+        return factory.create(modelClass, extras.get(SavedStateHandleSupport.SAVED_STATE_REGISTRY_OWNER_KEY) == null
+            ? withOwner(extras) : extras);
+      }
+    };
+  }
+
+  public Hilt_DeviceRecommendDialogFragment() {
+    super();
+    // As fragment 1.5 does on construction, so that view models can have a saved state handle.
+    SavedStateHandleSupport.enableSavedStateHandles(this);
+  }
+
+  // What fragment 1.5 and later hand a view model factory; fragment 1.3 gives no saved state owner.
+  @Override
+  public CreationExtras getDefaultViewModelCreationExtras() {
+    return withOwner(CreationExtras.Empty.INSTANCE);
+  }
+
+  private CreationExtras withOwner(CreationExtras base) {
+    MutableCreationExtras extras = new MutableCreationExtras(base);
+    if (getActivity() != null) {
+      extras.set(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY, requireActivity().getApplication());
+    }
+    extras.set(SavedStateHandleSupport.SAVED_STATE_REGISTRY_OWNER_KEY, this);
+    extras.set(SavedStateHandleSupport.VIEW_MODEL_STORE_OWNER_KEY, this);
+    if (getArguments() != null) {
+      extras.set(SavedStateHandleSupport.DEFAULT_ARGS_KEY, getArguments());
+    }
+    return extras;
   }
 }
