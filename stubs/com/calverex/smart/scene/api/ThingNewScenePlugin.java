@@ -188,10 +188,11 @@ public class ThingNewScenePlugin implements IThingNewScenePlugin, ISceneService,
         if (actions != null) {
             for (SceneAction action : actions) {
                 if (action.getEntityId() != null && action.getExecutorProperty() != null) {
-                    boolean known = ThingHomeDataManager.getInstance().getDeviceBean(action.getEntityId()) != null;
+                    DeviceBean device = ThingHomeDataManager.getInstance().getDeviceBean(action.getEntityId());
+                    boolean reached = device != null && (device.isCloudOnline() || Boolean.TRUE.equals(device.getIsLocalOnline()));
                     publishDps(action.getEntityId(), JSON.toJSONString(action.getExecutorProperty()), null);
                     sent.add(new ExecuteLogDetail(action.getId(), action.getEntityId(), action.getEntityName(),
-                            known ? 1 : 0, known ? null : "device_not_found", known ? null : "no device " + action.getEntityId(), now));
+                            reached ? 1 : 0, reached ? null : "device_offline", reached ? null : "device " + action.getEntityId() + " not reached", now));
                 }
             }
         }
