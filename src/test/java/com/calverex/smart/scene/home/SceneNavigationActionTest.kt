@@ -1,5 +1,7 @@
 package com.calverex.smart.scene.home
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SceneNavigationActionTest {
@@ -69,5 +73,18 @@ class SceneNavigationActionTest {
         SceneOfflineDeviceListDialogFragment.newInstance(scene.id).show(host.supportFragmentManager, "offline")
 
         assertEquals(listOf("Offline devices", "Old lamp"), shown("offline"))
+    }
+
+    @Test
+    fun delayedRunSendsTheScenesDataPointsOnlyWhenItsTimeComes() {
+        SceneNavigationAction.NavigateToSetDelayExecution(scene.id).navigation(host, host.supportFragmentManager)
+        shadowOf(host.mainLooper).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val plug = ThingHomeSdk.getDataInstance().getDeviceBean("plug-1")
+
+        shadowOf(host.mainLooper).idleFor(Duration.ofMinutes(4))
+        assertEquals(false, plug.dps["1"])
+        shadowOf(host.mainLooper).idleFor(Duration.ofMinutes(1))
+        assertEquals(true, plug.dps["1"])
     }
 }
