@@ -59,10 +59,5 @@ class DelayExecutionSettingDialogFragment : DialogFragment() {
                 repository.loadSimpleScene(homeId, sceneId)?.let { repository.executeScene(it) }
             }
         }
-
-        fun hasDelayedRun(sceneId: String): Boolean = delayed[sceneId]?.isActive == true
-
-        /** Whether there was a delayed run to cancel. */
-        fun cancel(sceneId: String): Boolean = delayed.remove(sceneId)?.cancel() != null
     }
 }
