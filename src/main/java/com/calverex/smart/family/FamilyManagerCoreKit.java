@@ -4,13 +4,16 @@ import com.calverex.smart.family.base.BizResponseData;
 import com.calverex.smart.family.base.IResponse;
 import com.calverex.smart.family.bean.CreateFamilyRequestBean;
 import com.calverex.smart.family.bean.FamilyBean;
+import com.calverex.smart.family.bean.MemberBean;
 import com.calverex.smart.family.bean.RoomBean;
 import com.calverex.smart.family.bean.RoomGroupBean;
 import com.calverex.smart.family.bean.TRoomBean;
 import com.calverex.smart.family.callback.IFamilyDataCallback;
 import com.calverex.smart.family.usecase.interf.IFamilyRoomUseCase;
 import com.calverex.smart.family.usecase.interf.IFamilyUseCase;
+import com.calverex.smart.android.user.bean.User;
 import com.calverex.smart.home.sdk.ThingHomeDataManager;
+import com.calverex.smart.home.sdk.ThingHomeMember;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 
@@ -66,7 +69,33 @@ public final class FamilyManagerCoreKit {
             }
         }
         store().putHome(home);
+        addOwner(home.getHomeId());
         return toFamily(home);
+    }
+
+    /** The signed-in user who creates a home is its owner member. */
+    private static void addOwner(long homeId) {
+        User user = ThingHomeSdk.getUserInstance().getUser();
+        if (user == null) {
+            return;
+        }
+        MemberBean owner = new MemberBean();
+        owner.setUid(user.getUid());
+        owner.setAccount(user.getUsername());
+        owner.setMemberName(user.getNickName() != null ? user.getNickName() : user.getUsername());
+        owner.setHeadUrl(user.getHeadPic());
+        owner.setRole(2);
+        owner.setAdmin(true);
+        owner.setMemberStatus(2);
+        ThingHomeMember.getInstance().addMember(homeId, owner, new com.calverex.smart.home.sdk.callback.IThingResultCallback<MemberBean>() {
+            @Override
+            public void onSuccess(MemberBean result) {
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMessage) {
+            }
+        });
     }
 
     /** Puts rooms under a named group (a floor, an area) of a family. */

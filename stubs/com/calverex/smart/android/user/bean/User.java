@@ -14,7 +14,16 @@ public class User {
     private String phoneCode;
     private Map<String, Object> extras = new HashMap<>();
     private String timezoneId;
+    private int userType;
     private Domain domain = new Domain();
+
+    public int getUserType() {
+        return userType;
+    }
+
+    public void setUserType(int userType) {
+        this.userType = userType;
+    }
 
     public String getUid() {
         return uid;

@@ -5,18 +5,32 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calverex.smart.api.router.UrlRouter;
 import com.calverex.smart.family.FamilyManagerCoreKit;
 import com.calverex.smart.family.bean.FamilyBean;
+import com.calverex.smart.family.bean.MemberBean;
 import com.calverex.smart.family.bean.TRoomBean;
+import com.calverex.smart.family.familymember.activity.AddMemberActivity;
 import com.calverex.smart.family.main.view.R;
+import com.calverex.smart.family.main.view.adapter.FamilyMemberAdapter;
+import com.calverex.smart.home.sdk.ThingHomeDataManager;
+import com.calverex.smart.home.sdk.ThingHomeMember;
+import com.calverex.smart.home.sdk.bean.HomeBean;
+import com.calverex.smart.home.sdk.callback.IThingResultCallback;
 import com.calverex.smart.thingmodule_annotation.ThingPageRoute;
 import com.calverex.stencil.base.activity.BaseActivity;
 import com.calverex.stencil.utils.ActivityUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * One family: its name and rooms. Rooms are added through the name page ("add_room"); the room
- * and member pages are reached by their routes. Changes send result 2002 to the family list.
+ * One family: its name, rooms and members. Rooms are added through the name page ("add_room"), the
+ * room page is reached by its route; a member opens its settings page ("family_member") and members
+ * are added on the add-member page. Changes send result 2002 to the family list.
  */
 @ThingPageRoute
 public class FamilySettingActivity extends BaseActivity {
@@ -24,6 +38,8 @@ public class FamilySettingActivity extends BaseActivity {
     public FamilyBean familyBean;
     public TextView nameView;
     public LinearLayout roomList;
+    public final List<MemberBean> members = new ArrayList<>();
+    public FamilyMemberAdapter memberAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -37,8 +53,14 @@ public class FamilySettingActivity extends BaseActivity {
         roomList = findViewById(R.id.family_setting_rooms);
         findViewById(R.id.family_setting_add_room).setOnClickListener(v -> addRoom());
         findViewById(R.id.family_setting_manage_rooms).setOnClickListener(v -> openPage("room_with_tag_manager"));
-        findViewById(R.id.family_setting_members).setOnClickListener(v -> openPage("family_member"));
+        findViewById(R.id.family_setting_members).setOnClickListener(v -> addMember());
+        RecyclerView memberList = findViewById(R.id.family_setting_member_list);
+        memberList.setLayoutManager(new LinearLayoutManager(this));
+        memberAdapter = new FamilyMemberAdapter(this, members);
+        memberAdapter.setOnItemClickListener((member, position) -> openMember(member));
+        memberList.setAdapter(memberAdapter);
         showFamily();
+        loadMembers();
     }
 
     public void showFamily() {
@@ -68,6 +90,47 @@ public class FamilySettingActivity extends BaseActivity {
         ActivityUtils.startActivityForResult(this, intent, 1, 0, false);
     }
 
+    /** The signed-in user's role in this home: 2 owner, 1 administrator, 0 member. */
+    public int currentRole() {
+        HomeBean home = familyBean == null ? null : ThingHomeDataManager.getInstance().getHomeBean(familyBean.getHomeId());
+        return home == null ? 0 : home.getRole();
+    }
+
+    public void loadMembers() {
+        if (familyBean == null) {
+            return;
+        }
+        ThingHomeMember.getInstance().queryMemberList(familyBean.getHomeId(), new IThingResultCallback<List<MemberBean>>() {
+            @Override
+            public void onSuccess(List<MemberBean> result) {
+                members.clear();
+                members.addAll(result);
+                memberAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMessage) {
+            }
+        });
+    }
+
+    public void addMember() {
+        if (familyBean == null) {
+            return;
+        }
+        Intent intent = new Intent(this, AddMemberActivity.class);
+        intent.putExtra("homeId", familyBean.getHomeId());
+        intent.putExtra("role", currentRole());
+        ActivityUtils.startActivityForResult(this, intent, 2, 0, false);
+    }
+
+    public void openMember(MemberBean member) {
+        Bundle extras = new Bundle();
+        extras.putSerializable("member", member);
+        extras.putInt("role", currentRole());
+        UrlRouter.execute(UrlRouter.makeBuilder(this, "family_member", extras, 3));
+    }
+
     private void openPage(String route) {
         if (familyBean == null) {
             return;
@@ -85,6 +148,8 @@ public class FamilySettingActivity extends BaseActivity {
         if (resultCode == 1002) {
             showFamily();
             setResult(2002);
+        } else if (requestCode == 2 && resultCode == RESULT_OK || requestCode == 3 && (resultCode == 10007 || resultCode == 10008)) {
+            loadMembers();
         }
     }
 

@@ -15,7 +15,7 @@ class ConfirmActionListener implements BooleanConfirmAndCancelListener {
     public boolean onConfirm(Object o) {
         FamilyMemberPresenter presenter = FamilyMemberActivity.getPresenter(activity);
         FamilyMemberSettingAdapter.MemberWrapper memberWrapper = FamilyMemberActivity.getMemberWrapper(activity);
-        presenter.dismissHome(memberWrapper.getMember().getHomeId());
+        presenter.dismissHome(memberWrapper.getMemberBean().getHomeId());
         return true;
     }
 

@@ -20,7 +20,7 @@ class MemberNameSaveListener implements FamilyDialogUtils.SaveListener {
         if (!TextUtils.isEmpty(text)) {
             FamilyMemberPresenter presenter = FamilyMemberActivity.getPresenter(activity);
             FamilyMemberSettingAdapter.MemberWrapper memberWrapper = FamilyMemberActivity.getMemberWrapper(activity);
-            presenter.updateHomeName(memberWrapper.getMember().getHomeId(), text);
+            presenter.updateHomeName(memberWrapper.getMemberBean().getHomeId(), text);
         } else {
             ToastUtil.showMessageToast(activity, activity.getString(R.string.input_empty));
         }

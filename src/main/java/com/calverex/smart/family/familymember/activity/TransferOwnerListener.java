@@ -24,8 +24,8 @@ class TransferOwnerListener implements BooleanConfirmAndCancelListener {
             FamilyMemberPresenter presenter = FamilyMemberActivity.getPresenter(activity);
             FamilyMemberSettingAdapter.MemberWrapper memberWrapper1 = FamilyMemberActivity.getMemberWrapper(activity);
             // The home id is passed as a String.
-            presenter.transferOwner(String.valueOf(memberWrapper1.getMember().getHomeId()),
-                    user.getUid(), memberWrapper1.getMember().getUid());
+            presenter.transferOwner(String.valueOf(memberWrapper1.getMemberBean().getHomeId()),
+                    user.getUid(), memberWrapper1.getMemberBean().getUid());
         }
         return true;
     }

@@ -349,7 +349,7 @@ public class AddMemberActivity extends BaseRightSettingActivity implements IAddM
         } else if (view.getId() == R.id.W1) {
             // This passes whatever custom-role list the view model holds at the moment of the
             // click.
-            presenter.showRoleMenu(viewModel.getCustomRoles());
+            presenter.showRoleMenu(viewModel.getHomeRoleList());
         }
     }
 
@@ -377,7 +377,7 @@ public class AddMemberActivity extends BaseRightSettingActivity implements IAddM
         ViewModelProvider viewModelProvider = new ViewModelProvider(this);
         viewModel = viewModelProvider.get(InviteMemberRoleViewModel.class);
         viewModel.setHomeId(presenter.getHomeId());
-        viewModel.loadCustomRoles();
+        viewModel.loadHomeRoles();
 
         // This applies the presenter's starting role with no dialog, which sets the role label and
         // hides both role views.

@@ -29,6 +29,7 @@ public class FamilyRightAdapter extends RecyclerView.Adapter<FamilyRightAdapter.
     public int style;
     public List<MenuItem> menuItems;
     public OnItemClickListener itemClickListener;
+    public boolean checkable = true;
 
     public FamilyRightAdapter(Context context, int style, List<MenuItem> menuItems,
                               OnItemClickListener itemClickListener) {
@@ -101,6 +102,11 @@ public class FamilyRightAdapter extends RecyclerView.Adapter<FamilyRightAdapter.
         notifyDataSetChanged();
     }
 
+    /** Once a role is taken the menu no longer reacts to taps. */
+    public void setCheckable(boolean checkable) {
+        this.checkable = checkable;
+    }
+
     public interface OnItemClickListener {
         void onItemClick(FamilyRightAdapter adapter, MenuItem item);
     }
@@ -122,6 +128,9 @@ public class FamilyRightAdapter extends RecyclerView.Adapter<FamilyRightAdapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (!checkable) {
+                        return;
+                    }
                     MenuItem item = menuItems.get(getAdapterPosition());
                     // Role rows act as single selection. Every selected row is cleared and
                     // refreshed, then the clicked row is selected.

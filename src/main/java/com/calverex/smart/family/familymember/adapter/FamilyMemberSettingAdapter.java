@@ -198,15 +198,15 @@ public class FamilyMemberSettingAdapter extends RecyclerView.Adapter<RecyclerVie
             }
             Glide.with(context)
                     .load(model)
-                    .l(placeholderRes)
-                    .t0(new CircleCrop())
+                    .error(placeholderRes)
+                    .transform(new CircleCrop())
                     .into(holder.avatar);
         } else {
             Glide.with(context)
                     .load(MemberWrapper.getMember(memberWrapper).getHeadUrl())
-                    .f0(placeholderRes)
-                    .l(placeholderRes)
-                    .t0(new CircleCrop())
+                    .placeholder(placeholderRes)
+                    .error(placeholderRes)
+                    .transform(new CircleCrop())
                     .into(holder.avatar);
         }
         holder.accountText.setText(MemberWrapper.getDisplayName(memberWrapper, context));
@@ -256,15 +256,15 @@ public class FamilyMemberSettingAdapter extends RecyclerView.Adapter<RecyclerVie
             }
             Glide.with(context)
                     .load(model)
-                    .l(placeholderRes)
-                    .t0(new RoundedCorners(SizeUtils.dpToPx((float) (4))))
+                    .error(placeholderRes)
+                    .transform(new RoundedCorners(SizeUtils.dp2px((float) (4))))
                     .into(holder.icon);
         } else {
             Glide.with(context)
                     .load(device.icon)
-                    .f0(placeholderRes)
-                    .l(placeholderRes)
-                    .t0(new RoundedCorners(SizeUtils.dpToPx((float) (4))))
+                    .placeholder(placeholderRes)
+                    .error(placeholderRes)
+                    .transform(new RoundedCorners(SizeUtils.dp2px((float) (4))))
                     .into(holder.icon);
         }
         holder.deviceName.setText(device.deviceName);
@@ -312,19 +312,19 @@ public class FamilyMemberSettingAdapter extends RecyclerView.Adapter<RecyclerVie
         holder.firstAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                footerClickListener.onFirstAction();
+                footerClickListener.onCancelInvitationClick();
             }
         });
         holder.secondAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                footerClickListener.onSecondAction();
+                footerClickListener.onInviteShareClick();
             }
         });
         holder.thirdAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                footerClickListener.onThirdAction();
+                footerClickListener.onRemoveMemberClick();
             }
         });
     }
@@ -482,19 +482,19 @@ public class FamilyMemberSettingAdapter extends RecyclerView.Adapter<RecyclerVie
             rowOne.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    headerClickListener.onFirstRowClick();
+                    headerClickListener.onEditNameClick();
                 }
             });
             rowTwo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    headerClickListener.onSecondRowClick();
+                    headerClickListener.onLinkAccountClick();
                 }
             });
             rowThree.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    headerClickListener.onThirdRowClick();
+                    headerClickListener.onRoleClick();
                 }
             });
         }
@@ -533,19 +533,19 @@ public class FamilyMemberSettingAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     public interface OnMemberHeaderClickListener {
-        void onFirstRowClick();
+        void onEditNameClick();
 
-        void onSecondRowClick();
+        void onLinkAccountClick();
 
-        void onThirdRowClick();
+        void onRoleClick();
     }
 
     public interface OnMemberFooterClickListener {
-        void onFirstAction();
+        void onCancelInvitationClick();
 
-        void onSecondAction();
+        void onInviteShareClick();
 
-        void onThirdAction();
+        void onRemoveMemberClick();
     }
 
     public interface OnSecurityDeviceClickListener {

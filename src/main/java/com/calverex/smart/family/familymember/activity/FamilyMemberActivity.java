@@ -131,10 +131,10 @@ public class FamilyMemberActivity extends BaseRightSettingActivity implements IF
             snapshotMember(memberBean);
         }
         initAdapter();
-        presenter = new FamilyMemberPresenter(this, this.memberWrapper.getMember().getMemberId(), this);
+        presenter = new FamilyMemberPresenter(this, this.memberWrapper.getMemberBean().getMemberId(), this);
 
         roleViewModel = new ViewModelProvider(this).get(InviteMemberRoleViewModel.class);
-        roleViewModel.setHomeId(memberWrapper.getMember().getHomeId());
+        roleViewModel.setHomeId(memberWrapper.getMemberBean().getHomeId());
         // onRoleClick does nothing until this load has provided role info.
         roleViewModel.loadHomeRoles();
     }
@@ -175,12 +175,12 @@ public class FamilyMemberActivity extends BaseRightSettingActivity implements IF
         // Kept so that onGetInvitationMessageSuccess knows which share channel to use once the
         // message arrives.
         shareType = type;
-        presenter.getInvitationMessage(memberWrapper.getMember().getInvitationId());
+        presenter.getInvitationMessage(memberWrapper.getMemberBean().getInvitationId());
     }
 
     @Override
     public void onBackPressed() {
-        if (hasMemberChanged() || memberWrapper.getMember().getMemberId() == 0) {
+        if (hasMemberChanged() || memberWrapper.getMemberBean().getMemberId() == 0) {
             setResult(10007);
         }
         // Checked last so that 10008 replaces 10007 when both apply.
@@ -239,8 +239,8 @@ public class FamilyMemberActivity extends BaseRightSettingActivity implements IF
 
         // Linking needs an existing member (id above 0) that the viewer can manage, and it is
         // offered only while the member has no account.
-        if (memberWrapper.getMember().getMemberId() > 0 && memberWrapper.canManage()) {
-            MemberBean memberBean = memberWrapper.getMember();
+        if (memberWrapper.getMemberBean().getMemberId() > 0 && memberWrapper.isLowerRole()) {
+            MemberBean memberBean = memberWrapper.getMemberBean();
             if (TextUtils.isEmpty(memberBean.getAccount())) {
                 Intent intent = new Intent(this, LinkedAccountActivity.class);
                 intent.putExtra("memberId", memberBean.getMemberId());
@@ -276,23 +276,23 @@ public class FamilyMemberActivity extends BaseRightSettingActivity implements IF
                 String account = data.getStringExtra("account");
                 boolean isAdmin = data.getBooleanExtra("isAdmin", false);
                 // Falls back to the current role when the result omits "memberRole".
-                int memberRole = data.getIntExtra("memberRole", memberWrapper.getMember().getRole());
+                int memberRole = data.getIntExtra("memberRole", memberWrapper.getMemberBean().getRole());
                 String roleJson = data.getStringExtra("customRoleJson");
 
                 // An empty account means nothing from the result is applied, including the admin
                 // flag and role.
                 if (!TextUtils.isEmpty(account)) {
-                    memberWrapper.getMember().setAdmin(isAdmin);
-                    memberWrapper.getMember().setRole(memberRole);
-                    memberWrapper.getMember().setAccount(account);
+                    memberWrapper.getMemberBean().setAdmin(isAdmin);
+                    memberWrapper.getMemberBean().setRole(memberRole);
+                    memberWrapper.getMemberBean().setAccount(account);
 
                     // The existing custom role is kept when no JSON is returned.
                     if (!TextUtils.isEmpty(roleJson)) {
                         CustomRole customRole = JSON.parseObject(roleJson, CustomRole.class);
-                        memberWrapper.getMember().setCustomRole(customRole);
+                        memberWrapper.getMemberBean().setCustomRole(customRole);
                     }
 
-                    adapter.updateMember(memberWrapper);
+                    adapter.setMemberWrapper(memberWrapper);
                 }
             }
         }
@@ -305,7 +305,7 @@ public class FamilyMemberActivity extends BaseRightSettingActivity implements IF
         // A null result is ignored and leaves permissionChanged untouched.
         if (permissionBean != null) {
             this.permissionBean = permissionBean;
-            adapter.setPermission(this.permissionBean);
+            adapter.setFamilyPermission(this.permissionBean);
             permissionChanged = Boolean.TRUE;
         }
     }
@@ -317,13 +317,13 @@ public class FamilyMemberActivity extends BaseRightSettingActivity implements IF
 
     @Override
     public void onCancelInvitationClick() {
-        presenter.cancelInvitation(this.memberWrapper.getMember().getInvitationId());
+        presenter.cancelInvitation(this.memberWrapper.getMemberBean().getInvitationId());
     }
 
     @Override
     public void onInviteShareClick() {
         // The invite role must be set on the view model before the dialog reads it.
-        roleViewModel.setInviteRole(currentRole, memberWrapper.getMember().getRole(), memberWrapper.getMember().getCustomRole());
+        roleViewModel.setInviteRole(currentRole, memberWrapper.getMemberBean().getRole(), memberWrapper.getMemberBean().getCustomRole());
         ShareUtil.INSTANCE.showInviteDialog(this, roleViewModel, true, this);
     }
 
@@ -331,9 +331,9 @@ public class FamilyMemberActivity extends BaseRightSettingActivity implements IF
     public void onGetInvitationMessageSuccess(InvitationMessageBean inviteMessageBean) {
         // A member in status 4 is moved to status 1 locally once an invitation message is
         // obtained.
-        if (memberWrapper.getMember().getMemberStatus() == 4) {
-            memberWrapper.getMember().setMemberStatus(1);
-            adapter.updateMember(memberWrapper);
+        if (memberWrapper.getMemberBean().getMemberStatus() == 4) {
+            memberWrapper.getMemberBean().setMemberStatus(1);
+            adapter.setMemberWrapper(memberWrapper);
         }
         // Uses the channel stored by onShareItemClick.
         ShareToolHelper.INSTANCE.share(this, shareType, inviteMessageBean.getInvitationMsgContent());
@@ -344,7 +344,7 @@ public class FamilyMemberActivity extends BaseRightSettingActivity implements IF
         FamilyDialogUtils.showConfirmDialog(this, getString(R.string.remove_member_title), getString(R.string.remove_member_message), getString(R.string.confirm), getString(R.string.cancel), new BooleanConfirmAndCancelListener() {
             @Override
             public boolean onConfirm(Object o) {
-                presenter.removeMember(memberWrapper.getMember().getHomeId(), memberWrapper.getMember().getMemberId());
+                presenter.removeMember(memberWrapper.getMemberBean().getHomeId(), memberWrapper.getMemberBean().getMemberId());
                 return true;
             }
 
@@ -358,7 +358,7 @@ public class FamilyMemberActivity extends BaseRightSettingActivity implements IF
     @Override
     public void onRoleClick() {
         // Locked roles and roles that have not finished loading ignore the click.
-        if (memberWrapper.isRoleLocked()) {
+        if (memberWrapper.isReadOnly()) {
             return;
         }
 
@@ -368,10 +368,10 @@ public class FamilyMemberActivity extends BaseRightSettingActivity implements IF
 
         // Stays null when the member has no custom role.
         Long roleId = null;
-        if (memberWrapper.getMember().getCustomRole() != null) {
-            roleId = memberWrapper.getMember().getCustomRole().getRoleId();
+        if (memberWrapper.getMemberBean().getCustomRole() != null) {
+            roleId = memberWrapper.getMemberBean().getCustomRole().getRoleId();
         }
-        presenter.showRoleDialog(this, currentRole, memberWrapper.getMember().getRole(), roleId, roleViewModel.getHomeRoleList());
+        presenter.showRoleDialog(this, currentRole, memberWrapper.getMemberBean().getRole(), roleId, roleViewModel.getHomeRoleList());
     }
 
     @Override
@@ -396,7 +396,7 @@ public class FamilyMemberActivity extends BaseRightSettingActivity implements IF
 
     @Override
     public void onGetMemberDevicesSuccess(HashMap<String, List<MemberDeviceBean>> bean) {
-        adapter.setDevices(flattenDevices(bean));
+        adapter.setDeviceList(flattenDevices(bean));
     }
 
     @Override
@@ -437,7 +437,7 @@ public class FamilyMemberActivity extends BaseRightSettingActivity implements IF
     }
 
     public final boolean hasMemberChanged() {
-        boolean isDataChanged = !originalMember.equals(memberWrapper.getMember());
+        boolean isDataChanged = !originalMember.equals(memberWrapper.getMemberBean());
         new StringBuilder().append("Member data change or not: ").append(isDataChanged);
         return isDataChanged;
     }
@@ -465,9 +465,9 @@ public class FamilyMemberActivity extends BaseRightSettingActivity implements IF
 
     public final void initAdapter() {
         adapter = new FamilyMemberSettingAdapter(this, memberWrapper);
-        adapter.setOnMemberHeaderClickListener(this);
-        adapter.setOnMemberFooterClickListener(this);
-        adapter.setOnSecurityDeviceClickListener(this);
+        adapter.setHeaderClickListener(this);
+        adapter.setFooterClickListener(this);
+        adapter.setSecurityDeviceClickListener(this);
     }
 
     @Override
@@ -493,14 +493,14 @@ public class FamilyMemberActivity extends BaseRightSettingActivity implements IF
     public void onRoleSelected(ThingCommonDialog dialog, int roleId, @Nullable CustomRole customRole) {
         dialog.dismiss();
         roleViewModel.selectRole(roleId, customRole);
-        adapter.updateRole(roleId, customRole);
-        presenter.updateMemberRole(memberWrapper.getMember());
+        adapter.setRoleInfo(roleId, customRole);
+        presenter.updateMemberRole(memberWrapper.getMemberBean());
     }
 
     @Override
     public void onUpdateMemberNameSuccess(String name) {
-        memberWrapper.getMember().setMemberName(name);
-        adapter.updateMemberName(name);
+        memberWrapper.getMemberBean().setMemberName(name);
+        adapter.setMemberName(name);
     }
 
     @Override
@@ -514,7 +514,7 @@ public class FamilyMemberActivity extends BaseRightSettingActivity implements IF
             } else {
                 permissionBean.setPermState(0);
             }
-            adapter.setPermission(permissionBean);
+            adapter.setFamilyPermission(permissionBean);
             permissionChanged = Boolean.TRUE;
         }
     }
@@ -522,10 +522,10 @@ public class FamilyMemberActivity extends BaseRightSettingActivity implements IF
     @Override
     public void onEditNameClick() {
         // Only managers or the member themselves may rename.
-        if (memberWrapper.canManage() || memberWrapper.isSelf()) {
+        if (memberWrapper.isLowerRole() || memberWrapper.isCurrentUser()) {
             FamilyDialogUtils.showInputDialog(this,
                     getString(R.string.edit_member_name), "", "",
-                    memberWrapper.getMember().getMemberName(),
+                    memberWrapper.getMemberBean().getMemberName(),
                     getString(R.string.confirm),
                     getString(R.string.cancel),
                     new FamilyDialogUtils.SaveListener() {
@@ -537,7 +537,7 @@ public class FamilyMemberActivity extends BaseRightSettingActivity implements IF
                                 ToastUtil.showShortToast(getApplicationContext(), R.string.member_name_empty);
                                 return false;
                             } else {
-                                MemberBean member = memberWrapper.getMember();
+                                MemberBean member = memberWrapper.getMemberBean();
                                 member.setMemberName(text);
                                 presenter.updateMemberName(member);
                                 return true;

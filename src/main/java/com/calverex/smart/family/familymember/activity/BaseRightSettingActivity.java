@@ -80,7 +80,7 @@ public abstract class BaseRightSettingActivity extends BaseActivity implements I
         this.roleType = roleType;
         RecyclerView familyRightView = new RecyclerView(context);
 
-        List<FamilyRightAdapter.MenuItem> menuItems = FamilyRightAdapter.MenuItem.createItems(context, type, roleType, memberId, customRoles);
+        List<FamilyRightAdapter.MenuItem> menuItems = FamilyRightAdapter.MenuItem.createMenuItems(context, type, roleType, memberId, customRoles);
 
         FamilyRightAdapter adapter = new FamilyRightAdapter(context, menuStyle, menuItems, new FamilyRightAdapter.OnItemClickListener() {
             @Override

@@ -67,16 +67,16 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
 
             Glide.with(context)
                     .load(localImageObj)
-                    .l(defaultAvatarId)
-                    .t0(new CircleCrop())
+                    .error(defaultAvatarId)
+                    .transform(new CircleCrop())
                     .into(holder.avatarView);
         } else {
             // 加载网络图片
             Glide.with(context)
                     .load(member.getHeadUrl())
-                    .f0(defaultAvatarId)
-                    .l(defaultAvatarId)
-                    .t0(new CircleCrop())
+                    .placeholder(defaultAvatarId)
+                    .error(defaultAvatarId)
+                    .transform(new CircleCrop())
                     .into(holder.avatarView);
         }
 

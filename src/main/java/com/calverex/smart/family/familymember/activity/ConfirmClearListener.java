@@ -14,7 +14,7 @@ class ConfirmClearListener implements BooleanConfirmAndCancelListener {
     public boolean onConfirm(Object o) {
         FamilyMemberPresenter presenter = FamilyMemberActivity.getPresenter(activity);
         FamilyMemberSettingAdapter.MemberWrapper memberWrapper = FamilyMemberActivity.getMemberWrapper(activity);
-        presenter.updateHomeName(memberWrapper.getMember().getHomeId(), "");
+        presenter.updateHomeName(memberWrapper.getMemberBean().getHomeId(), "");
         return true;
     }
 
