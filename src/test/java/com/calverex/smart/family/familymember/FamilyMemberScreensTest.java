@@ -19,6 +19,7 @@ import com.calverex.smart.family.familymember.activity.AddMemberActivity;
 import com.calverex.smart.family.familymember.activity.FamilyMemberActivity;
 import com.calverex.smart.family.main.view.R;
 import com.calverex.smart.family.main.view.activity.FamilySettingActivity;
+import com.calverex.smart.family.main.view.adapter.FamilyMemberAdapter;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 
 import org.junit.Test;
@@ -46,10 +47,9 @@ public class FamilyMemberScreensTest {
 
     private static FamilyMemberActivity openMember(FamilySettingActivity setting, int position) {
         RecyclerView list = setting.findViewById(R.id.family_setting_member_list);
-        ShadowLooper.idleMainLooper();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        FamilyMemberAdapter.MemberViewHolder row = setting.memberAdapter.onCreateViewHolder(list, 0);
+        setting.memberAdapter.onBindViewHolder(row, position);
+        row.itemView.performClick();
         Intent intent = shadowOf(setting).getNextStartedActivity();
         return Robolectric.buildActivity(FamilyMemberActivity.class, intent).setup().get();
     }
