@@ -207,7 +207,7 @@ class HomeDataService : AbsHomeDataService() {
             // The event is registered before the first post, and that post carries no payload so
             // the family list loads once at bind time.
             registerEvent("home_family_list")
-            postEvent("home_family_list", null)
+            sendEvent("home_family_list", null)
         }
     }
 
@@ -315,13 +315,13 @@ class HomeDataService : AbsHomeDataService() {
      */
     override fun bindLifecycle(lifecycleOwner: LifecycleOwner) {
         registerHomeBlocks(lifecycleOwner)
-        getDeviceDataService()?.registerDataReadyCallback(getDeviceDataListener())
+        getDeviceDataService()?.registerDeviceDataReadyCallback(getDeviceDataListener())
         getFamilyService()?.registerFamilyChangeObserver(getFamilyChangeObserver())
         headPicData.value = getHeadPic()
         lifecycleOwner.lifecycle.addObserver(object : SimpleLifecycleWrapper() {
 
             override fun onDestroy(owner: LifecycleOwner) {
-                getDeviceDataService()?.unregisterDataReadyCallback(getDeviceDataListener())
+                getDeviceDataService()?.unregisterDeviceDataReadyCallback(getDeviceDataListener())
                 getFamilyService()?.unregisterFamilyChangeObserver(getFamilyChangeObserver())
                 started = false
             }

@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.ContextWrapper
 import androidx.annotation.DimenRes
 import androidx.annotation.StringRes
+import androidx.fragment.app.FragmentActivity
+import com.calverex.smart.ContextManager
 import com.calverex.smart.api.MicroContext
 
 /**
@@ -22,3 +24,5 @@ fun Context?.findActivity(): Activity? {
 fun getResString(@StringRes resId: Int): String = MicroContext.getApplication().getString(resId)
 
 fun dimenToPx(@DimenRes resId: Int): Int = MicroContext.getApplication().resources.getDimensionPixelSize(resId)
+
+fun currentActivity(): FragmentActivity? = ContextManager.currentActivity()

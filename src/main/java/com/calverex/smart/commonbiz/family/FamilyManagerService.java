@@ -325,6 +325,8 @@ public class FamilyManagerService extends AbsFamilyService {
     public IRoomFilterManager roomFilterManager;
 
     public boolean online;
+    /** Whether the current home is one the user can enter, as the home page last reported. */
+    public boolean familyAvailable;
 
     /**
      * force replaces an existing manager. A placeholder dialog maker is used when none has been
@@ -1013,6 +1015,11 @@ public class FamilyManagerService extends AbsFamilyService {
 
             firstResultObservers.remove(observer);
         }
+    }
+
+    @Override
+    public void updateFamilyState(boolean available) {
+        familyAvailable = available;
     }
 
     @Override

@@ -25,6 +25,11 @@ abstract class AbsHomeCommonLogicService : MicroService() {
      */
     abstract fun sendEvent(eventName: String, data: Any?)
 
+    /**
+     * Declares an event that blocks and observers can send and follow.
+     */
+    abstract fun registerEvent(eventName: String)
+
     abstract fun registerEventHandler(eventName: String, handler: BaseLogicBlock)
 
     abstract fun removeEventHandler(eventName: String, handler: BaseLogicBlock)

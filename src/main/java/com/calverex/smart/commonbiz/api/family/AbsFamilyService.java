@@ -63,6 +63,8 @@ public abstract class AbsFamilyService extends MicroService {
 
     public abstract void setLoadingEnabled(boolean loadInProgress);
 
+    public abstract void updateFamilyState(boolean available);
+
     public abstract void registerFamilyChangeObserver(OnFamilyChangeObserver observer);
 
     public abstract void unregisterFamilyChangeObserver(OnFamilyChangeObserver observer);

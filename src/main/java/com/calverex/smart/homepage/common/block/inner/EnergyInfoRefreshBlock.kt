@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.LifecycleOwner
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.homepage.api.BaseLogicBlock
-import com.calverex.smart.homepage.api.logHomeBlock
+import com.calverex.smart.homepage.api.homeBlockLog
 import com.calverex.smart.intelligence.api.AbsIntelligenceStateService
 
 /**
@@ -13,7 +13,7 @@ import com.calverex.smart.intelligence.api.AbsIntelligenceStateService
  */
 class EnergyInfoRefreshBlock(lifecycleOwner: LifecycleOwner) : BaseLogicBlock(lifecycleOwner, "home_back_from_energy_rn_panel") {
     override fun run(bundle: Bundle?) {
-        logHomeBlock("EnergyInfoRefreshBlock", "refresh after return from energy")
+        homeBlockLog("EnergyInfoRefreshBlock", "refresh after return from energy")
         val absIntelligenceStateService = serviceOf<AbsIntelligenceStateService>()
         absIntelligenceStateService?.refreshState(null)
     }

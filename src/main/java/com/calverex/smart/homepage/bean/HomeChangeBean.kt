@@ -1,0 +1,8 @@
+package com.calverex.smart.homepage.bean
+
+import com.calverex.smart.home.sdk.bean.HomeBean
+
+/**
+ * The homes the user can enter and the current one, sent when either changes.
+ */
+class HomeChangeBean(val families: List<HomeBean>?, val home: HomeBean?)

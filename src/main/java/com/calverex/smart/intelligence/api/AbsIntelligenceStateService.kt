@@ -1,0 +1,14 @@
+package com.calverex.smart.intelligence.api
+
+import com.calverex.smart.api.service.MicroService
+
+/**
+ * The state of the smart (scene) tab.
+ */
+abstract class AbsIntelligenceStateService : MicroService() {
+
+    /**
+     * Reloads the current home's smart state; the callback, if any, runs when it is done.
+     */
+    abstract fun refreshState(callback: Runnable?)
+}
