@@ -10,9 +10,12 @@ import com.calverex.smart.api.MicroContext;
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService;
 import com.calverex.smart.family.FamilyManagerCoreKit;
 import com.calverex.smart.family.bean.FamilyBean;
+import com.calverex.smart.home.sdk.ThingHomeDataManager;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
+import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.homepage.api.AbsHomeDataService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +24,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeDataServiceTest {
+
+    @After
+    public void clearHomes() {
+        for (HomeBean home : ThingHomeDataManager.getInstance().getHomeList()) {
+            ThingHomeDataManager.getInstance().removeHome(home.getHomeId());
+        }
+    }
 
     @Test
     public void foundByItsClassAndFollowsTheUserAndTheCurrentHome() {

@@ -20,8 +20,11 @@ import com.calverex.smart.family.familymember.activity.FamilyMemberActivity;
 import com.calverex.smart.family.main.view.R;
 import com.calverex.smart.family.main.view.activity.FamilySettingActivity;
 import com.calverex.smart.family.main.view.adapter.FamilyMemberAdapter;
+import com.calverex.smart.home.sdk.ThingHomeDataManager;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
+import com.calverex.smart.home.sdk.bean.HomeBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,13 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMemberScreensTest {
+
+    @After
+    public void clearHomes() {
+        for (HomeBean home : ThingHomeDataManager.getInstance().getHomeList()) {
+            ThingHomeDataManager.getInstance().removeHome(home.getHomeId());
+        }
+    }
 
     private static void clickText(Dialog dialog, String text) {
         ArrayList<View> found = new ArrayList<>();
