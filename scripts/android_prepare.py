@@ -159,7 +159,8 @@ def main():
     graphs = sorted(f[:-4] for f in os.listdir(nav_src) if f.endswith('.xml')) if os.path.isdir(nav_src) else []
     manifest = os.path.join(BASE, 'src/main/AndroidManifest.xml')
     inputs = [manifest]
-    for d in res_dirs:
+    assets = os.path.join(BASE, 'src/main/assets')
+    for d in res_dirs + [assets]:
         for root, _, files in os.walk(d):
             for f in files:
                 p = os.path.join(root, f)
@@ -186,6 +187,8 @@ def main():
            '-M', manifest, '-I', FRAMEWORK, '-J', gen, '-F', os.path.join(TARGET, 'app.ap_')]
     for d in aapt_dirs:
         cmd += ['-S', d]
+    if os.path.isdir(assets):
+        cmd += ['-A', assets]
     result = subprocess.run(cmd, capture_output=True, text=True)
     if result.returncode != 0:
         sys.stderr.write(result.stdout + result.stderr)

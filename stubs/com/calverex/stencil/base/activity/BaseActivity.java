@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -93,6 +94,16 @@ public class BaseActivity extends AppCompatActivity {
         Constant.removeActivity(this);
         ActivityStackUtil.remove(this);
         super.onDestroy();
+    }
+
+    /** A key the page handles before the activity's own handling; true when it did. */
+    public boolean onPanelKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return onPanelKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 
     public String getPageName() {

@@ -23,6 +23,11 @@ public final class PipeLineManager {
         steps.add(step);
     }
 
+    /** Logs the scenarios that have steps waiting. */
+    public static synchronized void logPending() {
+        Log.i(TAG, "pending scenarios " + SCENARIOS.keySet());
+    }
+
     /** Runs and drops the steps of scenarioType, each once; a failing step does not stop the others. */
     public static void runScenario(String scenarioType) {
         List<AbstractPipeLineRunnable> steps;

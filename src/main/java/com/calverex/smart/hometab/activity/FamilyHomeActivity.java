@@ -150,13 +150,13 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
 
         //Add Theme Switch Observer
         mThemeChange = new ThemeChange(this, this);
-        getLifecycle().a(mThemeChange);
-        getLifecycle().a(new HomeAppLifecycleObserver());
-        if (HomeApp.c()) {
-            getLifecycle().a(new HomeInjectionLifecycleObserver());
+        getLifecycle().addObserver(mThemeChange);
+        getLifecycle().addObserver(new HomeAppLifecycleObserver());
+        if (HomeApp.isHomeInjectionEnabled()) {
+            getLifecycle().addObserver(new HomeInjectionLifecycleObserver());
         }
 
-        HomeProxyHelper.k(this);
+        HomeProxyHelper.onCreate(this);
         finishOtherActivities(getIntent());
         routeIntent(getIntent());
         // Builds the home content only after the root view is laid out, so onCreate returns
@@ -165,12 +165,12 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
         // A full-window cover view is added straight to the WindowManager with this window's
         // attributes. MiniAppLifeCycleUtils.k calls back later to remove it. Any failure is
         // printed and swallowed so that onCreate still completes.
-        if ((isEnableEAA() && getIntent() != null && Objects.equals(getIntent().getStringExtra("isAccessibility"), "splash")) || (getIntent() != null && MiniAppLifeCycleUtils.d(getIntent().getStringExtra("fromActivityConow")))) {
+        if ((isEnableEAA() && getIntent() != null && Objects.equals(getIntent().getStringExtra("isAccessibility"), "splash")) || (getIntent() != null && MiniAppLifeCycleUtils.isFromMiniApp(getIntent().getStringExtra("fromActivityConow")))) {
             try {
                 View view = new View(this);
-                view.setBackgroundResource(MiniAppLifeCycleUtils.g());
+                view.setBackgroundResource(MiniAppLifeCycleUtils.getCoverBackground());
                 getWindowManager().addView(view, getWindow().getAttributes());
-                MiniAppLifeCycleUtils.k(
+                MiniAppLifeCycleUtils.removeCoverLater(
                         () -> removeViewSafely(view)
                 );
             } catch (Exception ignored) {
@@ -184,7 +184,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
      * goes idle after the home content is built.
      */
     public static boolean runHomeCreatePipeline() {
-        PipeLineManager.d();
+        PipeLineManager.logPending();
         PipeLineManager.runScenario("com.calverex.smart.hometab.api.HomeCreatePipelineScenarioType");
         // false removes the idle handler after a single run
         return false;
@@ -203,8 +203,8 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
 
     @NonNull
     private AppShellPage loadPageFromConfig(int homeType) {
-        String configPath = ThingTabConfig.g().l();
-        TabModule module = AppShellConfigLoader.a(this,
+        String configPath = ThingTabConfig.getInstance().getConfigPath();
+        TabModule module = AppShellConfigLoader.loadTabModule(this,
                 TextUtils.isEmpty(configPath) ? "tab_config.json" : configPath);
 
         // Only home type 2, and only when whole-house support is available, gets the light-room
@@ -264,7 +264,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
         // reads of the intent select the same tab.
         getIntent().putExtra("tab", newTabModule.defaultSelect);
 
-        return AppShellPageHelper.d(this, newTabModule.tabList, newTabModule.defaultSelect, R.id.c);
+        return AppShellPageHelper.createPage(this, newTabModule.tabList, newTabModule.defaultSelect, R.id.c);
     }
 
     private AppShellPage createPageFromModule(TabModule module, String configPath) {
@@ -273,8 +273,8 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
         // An empty config path falls back to the helper's default page. Otherwise the page is
         // built from the configured path.
         return TextUtils.isEmpty(configPath) ?
-                AppShellPageHelper.a(this, R.id.c) :
-                AppShellPageHelper.c(this, configPath, R.id.c);
+                AppShellPageHelper.createDefaultPage(this, R.id.c) :
+                AppShellPageHelper.createPage(this, configPath, R.id.c);
     }
 
     /**
@@ -284,7 +284,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
     private static boolean exitTipShown;
 
     private AppShellPage createPageFromTabs(List<TabConfig> eaaTabConfigs) {
-        return AppShellPageHelper.d(this, eaaTabConfigs, getFirstTabName(eaaTabConfigs), R.id.c);
+        return AppShellPageHelper.createPage(this, eaaTabConfigs, getFirstTabName(eaaTabConfigs), R.id.c);
     }
 
     public static String getFirstTabName(List<TabConfig> configs) {
@@ -296,7 +296,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
     private List<TabConfig> loadEaaTabConfigs() {
         EaaService eaaService = MicroServiceManager.getInstance().findServiceByName(EaaService.class.getName());
         // With no EAA service the list is empty, so createPage falls back to the config-file page.
-        List<EaaTabConfig> eaaTabConfigList = eaaService != null ? eaaService.z2() : Collections.emptyList();
+        List<EaaTabConfig> eaaTabConfigList = eaaService != null ? eaaService.getTabConfigs() : Collections.emptyList();
         List<TabConfig> tabConfigs = new ArrayList<>();
 
         for (EaaTabConfig eaaTabConfig : eaaTabConfigList) {
@@ -330,7 +330,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
     }
 
     private static void exitApp() {
-        ThingUIDownloadManager.d().e();
+        ThingUIDownloadManager.getInstance().cancelAll();
         ActivityStackUtil.clearActivities();
         L.i("MistHomeActivity", "exit app");
     }
@@ -340,11 +340,11 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
         boolean ret = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                if (mAppShellPage != null && mAppShellPage.f() instanceof BackPressObserver) {
-                    ret = ((BackPressObserver) mAppShellPage.f()).onBackPressed();
+                if (mAppShellPage != null && mAppShellPage.getCurrentFragment() instanceof BackPressObserver) {
+                    ret = ((BackPressObserver) mAppShellPage.getCurrentFragment()).onBackPressed();
                 }
                 // If the current tab consumed the back press, return.
-                if (AppUiSdkConfig.c()) {
+                if (AppUiSdkConfig.isDoubleBackToExit()) {
                     if (ret) {
                         return true;
                     }
@@ -362,7 +362,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
      * Otherwise the page is built at once. Either way the idle pipeline is scheduled exactly once.
      */
     private void initHomeContent() {
-        if (mDeviceCoreProxy.e()) {
+        if (mDeviceCoreProxy.needLoadData()) {
             initErrorViews();
         } else {
             showHomePage(getCurrentHomeType());
@@ -370,7 +370,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
             // The soft-keyboard workaround is attached only below SDK level 36. onDestroy releases
             // it when it exists.
             if (Build.VERSION.SDK_INT < 36) {
-                mSofteKeyboardFixTool = SofteKeyboardFlowFixTool.d(this, mAppShellPage.h());
+                mSofteKeyboardFixTool = SofteKeyboardFlowFixTool.attach(this, mAppShellPage.getFragments());
             }
         }
 
@@ -447,7 +447,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
      * plus the after-login guide.
      */
     private void loadDeviceData() {
-        mDeviceCoreProxy.f(new IResultCallback() {
+        mDeviceCoreProxy.loadData(new IResultCallback() {
             @Override
             public void onError(String code, String error) {
                 getErrorView(FamilyHomeActivity.this).setVisibility(View.VISIBLE);
@@ -496,7 +496,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
      * only takes effect when HomeProxyHelper.f allows it.
      */
     private boolean ensureLoggedIn() {
-        if (!mDeviceCoreProxy.d()) {
+        if (!mDeviceCoreProxy.isLoggedIn()) {
             L.i(TAG, "relogin");
             mLoginService = MicroContext.findServiceByName(AbsLoginEventService.class.getName());
             if (mLoginService != null) {
@@ -566,7 +566,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
         }
         switch (eventType) {
             case "switch_family":
-                HomeProxyHelper.y(intent.getStringExtra("id"));
+                HomeProxyHelper.switchFamily(intent.getStringExtra("id"));
                 break;
             case "show_dialog":
                 showDialogFromIntent(intent);
@@ -579,7 +579,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (!HomeProxyHelper.t(this, intent)) {
+        if (!HomeProxyHelper.handleNewIntent(this, intent)) {
             if (routeIntent(intent)) {
                 return;
             }
@@ -588,22 +588,22 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
             finishOtherActivities(intent);
 
             if (mAppShellPage != null) {
-                mAppShellPage.j(intent);
+                mAppShellPage.onNewIntent(intent);
             }
         }
     }
 
     private int getCurrentHomeType() {
         // A null home type maps to 0. Any non-null value is also stored back into mThemeChange.
-        Integer homeType = mThemeChange.h(mThemeChange.g());
+        Integer homeType = mThemeChange.getHomeType(mThemeChange.getCurrentHome());
         if (homeType != null) {
-            mThemeChange.q(homeType);
+            mThemeChange.setCurrentHomeType(homeType);
         }
         return homeType == null ? 0 : homeType;
     }
 
     private boolean routeIntent(Intent intent) {
-        mHomeRouter = HomeRouter.c(this, intent);
+        mHomeRouter = HomeRouter.parse(this, intent);
         return mHomeRouter != null;
     }
 
@@ -613,36 +613,36 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
      */
     private void showHomePage(int homeType) {
         L.i(TAG, "showCommon");
-        HomeProxyHelper.j(this);
-        mThemeChange.d();
+        HomeProxyHelper.beforeShowPage(this);
+        mThemeChange.applyTheme();
 
         if (mAppShellPage != null) {
-            mAppShellPage.i();
+            mAppShellPage.release();
             mAppShellPage = null;
         }
         mTabContainer.removeAllViews();
         mAppShellPage = createPage(homeType);
-        HomeProxyHelper.i(mAppShellPage);
+        HomeProxyHelper.onPageCreated(mAppShellPage);
         applyPageStyle();
     }
 
     private void applyPageStyle() {
-        List<Fragment> fragments = mAppShellPage.h();
+        List<Fragment> fragments = mAppShellPage.getFragments();
         if (fragments != null) {
-            mAppShellPage.p(fragments.size());
+            mAppShellPage.setPreloadCount(fragments.size());
         }
-        mAppShellPage.q(false);
+        mAppShellPage.setTabBarElevated(false);
         AIAssistantEnableService tbAIService = MicroContext.findServiceByName(AIAssistantEnableService.class.getName());
         // The AI-assistant colour is used only when that service exists and reports enabled.
-        if (tbAIService != null && tbAIService.A2()) {
-            mAppShellPage.r(ResourceUtils.a(this, R.color.a));
+        if (tbAIService != null && tbAIService.isAIBarEnabled()) {
+            mAppShellPage.setTabBarColor(ResourceUtils.getColor(this, R.color.a));
         } else {
-            mAppShellPage.r(ResourceUtils.a(this, R.color.b));
+            mAppShellPage.setTabBarColor(ResourceUtils.getColor(this, R.color.b));
         }
 
-        mAppShellPage.o(ContextCompat.getColor(this, com.calverex.smart.theme.R.color.d),
+        mAppShellPage.setDivider(ContextCompat.getColor(this, com.calverex.smart.theme.R.color.d),
                 getResources().getDimensionPixelSize(com.calverex.smart.appshell.R.dimen.a));
-        mAppShellPage.h();
+        mAppShellPage.getFragments();
     }
 
     private void styleTabViews() {
@@ -654,13 +654,13 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
         View tabContent = container.findViewById(android.R.id.tabcontent);
         View tabDivider = container.findViewById(R.id.h);
         if (tabBar != null) {
-            HomeProxyHelper.e(tabBar, "home_tab_bar");
+            HomeProxyHelper.applyTheme(tabBar, "home_tab_bar");
         }
         if (tabDivider != null) {
-            HomeProxyHelper.e(tabDivider, "home_tab_divider");
+            HomeProxyHelper.applyTheme(tabDivider, "home_tab_divider");
         }
         if (tabContent != null) {
-            HomeProxyHelper.e(tabContent, "home_tab_content");
+            HomeProxyHelper.applyTheme(tabContent, "home_tab_content");
         }
     }
 
@@ -669,12 +669,12 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
         super.onResume();
         // A pending route runs once on the next resume and is then cleared.
         if (mHomeRouter != null) {
-            mHomeRouter.d(this);
+            mHomeRouter.route(this);
             mHomeRouter = null;
         }
 
         if (mAppShellPage != null) {
-            mAppShellPage.m();
+            mAppShellPage.onResume();
         }
     }
 
@@ -690,9 +690,9 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
             return;
         }
 
-        int currentHomeType = mThemeChange.o();
+        int currentHomeType = mThemeChange.getCurrentHomeType();
 
-        boolean isExistMiniAppTab = AppShellPageHelper.e(mAppShellPage);
+        boolean isExistMiniAppTab = AppShellPageHelper.hasMiniAppTab(mAppShellPage);
 
         L.i(TAG, "onFamilyShift, familyId: " + home + ", homeType: "
                         + homeType + ", currentHomeType: " + currentHomeType + ", isExistMiniAppTab: "
@@ -703,17 +703,17 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
         if (currentHomeType == -1 && isExistMiniAppTab) {
             L.i(TAG, "onFamilyShift, currentHomeType is not valid, no action needed");
             if (mAppShellPage != null) {
-                HomeProxyHelper.w(this);
-                HomeProxyHelper.j(this);
-                mThemeChange.d();
+                HomeProxyHelper.release(this);
+                HomeProxyHelper.beforeShowPage(this);
+                mThemeChange.applyTheme();
                 styleTabViews();
-                HomeProxyHelper.i(mAppShellPage);
+                HomeProxyHelper.onPageCreated(mAppShellPage);
                 applyPageStyle();
             }
         } else if (currentHomeType != homeType) {
             L.i(TAG, "onFamilyShift, homeType changed, updating...");
             clearFragments();
-            HomeProxyHelper.w(this);
+            HomeProxyHelper.release(this);
             showHomePage(homeType);
         } else {
             L.i(TAG, "onFamilyShift, homeType is same, no action needed");
@@ -727,22 +727,22 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
         AbsEnergyAfterLoginGuideService mEnergyAfterLoginGuideService = MicroContext.findServiceByName(AbsEnergyAfterLoginGuideService.class.getName());
         // The common guide takes priority over the energy guide. Each one is added to the content
         // view at most once, tracked by its own stored flag.
-        if (mAfterLoginGuideService != null && mAfterLoginGuideService.y2() && mAfterLoginGuideService.x2(this) != null) {
+        if (mAfterLoginGuideService != null && mAfterLoginGuideService.isGuideEnabled() && mAfterLoginGuideService.getGuideView(this) != null) {
             L.i(TAG, "showGuideView: use common guide");
             String spName = "guide_view_has_shown";
             boolean hasBeenShown = ThingSecurityPreferenceGlobalUtil.getBoolean(spName);
             if (!hasBeenShown) {
                 ViewGroup container = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
-                container.addView(mAfterLoginGuideService.x2(this));
+                container.addView(mAfterLoginGuideService.getGuideView(this));
                 ThingSecurityPreferenceGlobalUtil.set(spName, true);
             }
-        } else if (mEnergyAfterLoginGuideService != null && mEnergyAfterLoginGuideService.y2() && mEnergyAfterLoginGuideService.x2(this) != null) {
+        } else if (mEnergyAfterLoginGuideService != null && mEnergyAfterLoginGuideService.isGuideEnabled() && mEnergyAfterLoginGuideService.getGuideView(this) != null) {
             L.i(TAG, "showGuideView: use energy guide");
             String spName = "energy_guide_view_has_shown";
             boolean hasBeenShown = ThingSecurityPreferenceGlobalUtil.getBoolean(spName);
             if (!hasBeenShown) {
                 ViewGroup container = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
-                container.addView(mEnergyAfterLoginGuideService.x2(this));
+                container.addView(mEnergyAfterLoginGuideService.getGuideView(this));
                 ThingSecurityPreferenceGlobalUtil.set(spName, true);
             }
         }
@@ -756,16 +756,16 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
     private void clearFragments() {
         L.i(TAG, "clearFragment");
         FragmentManager fragmentManager = getSupportFragmentManager();
-        List<Fragment> fragmentList = fragmentManager.B0();
+        List<Fragment> fragmentList = fragmentManager.getFragments();
         if (fragmentList != null && fragmentList.size() > 0) {
-            FragmentTransaction transaction = fragmentManager.q();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             for (Fragment fragment : fragmentList) {
                 L.i(TAG, "clearFragment remove: " + fragment.getClass().getSimpleName() + ", frag hash: " + Integer.toHexString(System.identityHashCode(fragment)));
                 try {
-                    if (fragmentManager.W0()) {
-                        transaction.s(fragment).m();
+                    if (fragmentManager.isStateSaved()) {
+                        transaction.remove(fragment).commitNowAllowingStateLoss();
                     } else {
-                        transaction.s(fragment).l();
+                        transaction.remove(fragment).commitNow();
                     }
                 } catch (Exception e) {
                     L.e(TAG, "clearFragment hash: " +
@@ -783,7 +783,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
         // screen.
         try {
             super.onRestoreInstanceState(savedInstanceState);
-            HomeProxyHelper.o(savedInstanceState);
+            HomeProxyHelper.onRestoreInstanceState(savedInstanceState);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -791,7 +791,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
 
     @Override
     public void finish() {
-        if (HomeProxyHelper.f(this)) {
+        if (HomeProxyHelper.canFinish(this)) {
             super.finish();
         }
     }
@@ -800,13 +800,13 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
     protected void onDestroy() {
         super.onDestroy();
         L.i(TAG, "onDestroy, activity hash: " + Integer.toHexString(System.identityHashCode(this)));
-        HomeProxyHelper.w(this);
-        MiniAppLifeCycleUtils.i();
+        HomeProxyHelper.release(this);
+        MiniAppLifeCycleUtils.release();
         if (mAppShellPage != null) {
-            mAppShellPage.i();
+            mAppShellPage.release();
         }
         if (mSofteKeyboardFixTool != null) {
-            mSofteKeyboardFixTool.g();
+            mSofteKeyboardFixTool.release();
             mSofteKeyboardFixTool = null;
         }
     }
@@ -815,21 +815,21 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
     protected void onPause() {
         super.onPause();
         if (mAppShellPage != null) {
-            mAppShellPage.k();
+            mAppShellPage.onPause();
         }
     }
 
     @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        HomeProxyHelper.p(outState);
+        HomeProxyHelper.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         if (mAppShellPage != null) {
-            mAppShellPage.n();
+            mAppShellPage.onStop();
         }
     }
 
@@ -837,13 +837,13 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
     protected void onRestart() {
         super.onRestart();
         if (mAppShellPage != null) {
-            mAppShellPage.l();
+            mAppShellPage.onRestart();
         }
     }
 
     @Override
     public void initSystemBarColor() {
-        ThingBarUtils.s(this);
+        ThingBarUtils.setTranslucent(this);
     }
 
     /**
@@ -852,7 +852,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
     @SuppressLint("MissingSuperCall")
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        HomeProxyHelper.m(this, mAppShellPage, requestCode, permissions, grantResults);
+        HomeProxyHelper.onRequestPermissionsResult(this, mAppShellPage, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -860,9 +860,9 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
         // For this request code super is skipped and the helper is called with false. All other
         // codes pass true and also reach super.
         if (requestCode == 12340) {
-            HomeProxyHelper.g(mAppShellPage, requestCode, resultCode, data, false);
+            HomeProxyHelper.onActivityResult(mAppShellPage, requestCode, resultCode, data, false);
         } else {
-            HomeProxyHelper.g(mAppShellPage, requestCode, resultCode, data, true);
+            HomeProxyHelper.onActivityResult(mAppShellPage, requestCode, resultCode, data, true);
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -903,13 +903,13 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
         ThingTheme themeModel = ThingTheme.INSTANCE;
         boolean background = themeModel.isLightColor(themeModel.getB1());
         String message = getClass().getSimpleName() + " background:B1 isLightColor? " + background;
-        ThingBarUtils.k(this, background);
+        ThingBarUtils.setStatusBarDarkMode(this, background);
     }
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         // HomeProxyHelper.u may take over the launch. In that case the platform call is skipped.
-        if (!HomeProxyHelper.u(this, intent, requestCode, options)) {
+        if (!HomeProxyHelper.interceptStart(this, intent, requestCode, options)) {
             super.startActivityForResult(intent, requestCode, options);
         }
     }
