@@ -10,7 +10,7 @@ import com.calverex.smart.intelligence.api.AbsSmartViewService
 class SmartTabGetter : BaseTabWidget() {
     override fun getFragment(): Fragment? {
         val smartViewService = serviceOf(AbsSmartViewService::class)
-        return smartViewService?.y2()
+        return smartViewService?.createFragment()
     }
 
     override fun immersive(): Boolean {
@@ -20,18 +20,18 @@ class SmartTabGetter : BaseTabWidget() {
     override fun getIndicatorView(context: Context?): View? {
         val smartViewService = serviceOf(AbsSmartViewService::class)
         // Throws NullPointerException when context is null and the service exists.
-        return smartViewService?.z2(context!!)
+        return smartViewService?.createTabView(context!!)
     }
 
     override fun onEnter() {
         // Entering or leaving the tab does nothing if the service is absent.
         val smartViewService = serviceOf(AbsSmartViewService::class) ?: return
-        smartViewService.A2(currentFragment)
+        smartViewService.onTabSelected(currentFragment)
     }
 
     override fun onLeave() {
         val smartViewService = serviceOf(AbsSmartViewService::class) ?: return
-        smartViewService.B2(currentFragment)
+        smartViewService.onTabUnselected(currentFragment)
     }
 
     override fun updateCurrentFragment(fragment: Fragment?) {
@@ -39,6 +39,6 @@ class SmartTabGetter : BaseTabWidget() {
         // on.
         super.updateCurrentFragment(fragment)
         val smartViewService = serviceOf(AbsSmartViewService::class)
-        smartViewService?.C2(currentFragment)
+        smartViewService?.onTabReset(currentFragment)
     }
 }
