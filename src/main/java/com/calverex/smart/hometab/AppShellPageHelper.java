@@ -34,7 +34,7 @@ public final class AppShellPageHelper {
         AboveTabsCoordinator coordinator = new AboveTabsCoordinator(page.getAboveTabsContainer(), page.getTabContent());
         coordinator.setTabGetters(page.getTabGetters());
         coordinator.setVisible(true);
-        coordinator.onTabSelected(page.getTabGetters().indexOf(currentGetter(page)));
+        coordinator.onTabSelected(page.getTabNames().indexOf(page.getCurrentTabName()));
         page.setOnTabSelectedListener(coordinator::onTabSelected);
         activity.getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
@@ -43,11 +43,6 @@ public final class AppShellPageHelper {
             }
         });
         return page;
-    }
-
-    private static ITabGetter currentGetter(AppShellPage page) {
-        int index = page.getTabNames().indexOf(page.getCurrentTabName());
-        return index < 0 ? null : page.getTabGetters().get(index);
     }
 
     /** True when one of the page's tabs is a mini app's page. */

@@ -133,7 +133,8 @@ class FamilyHomeActivityTest {
         val scene = page.currentFragment
         assertTrue(scene is SceneViewPagerFragment)
         assertTrue(scene!!.isVisible)
-        assertEquals(scene.id, android.R.id.tabcontent)
+        assertEquals(android.R.id.tabcontent, scene.id)
+        assertTrue(tabs.getChildAt(1).isSelected)
     }
 
     private companion object {
