@@ -1,6 +1,7 @@
 package com.calverex.smart.hometab
 
 import android.app.Activity
+import android.view.KeyEvent
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
@@ -43,6 +44,7 @@ import dagger.hilt.internal.GeneratedComponentManager
 import javax.inject.Provider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +53,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = FamilyHomeActivityTest.HiltApp::class, qualifiers = "television")
@@ -135,6 +138,11 @@ class FamilyHomeActivityTest {
         assertTrue(scene!!.isVisible)
         assertEquals(android.R.id.tabcontent, scene.id)
         assertTrue(tabs.getChildAt(1).isSelected)
+
+        // Back on the home page asks for a second press instead of leaving.
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
     }
 
     private companion object {
