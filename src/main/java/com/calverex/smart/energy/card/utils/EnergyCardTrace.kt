@@ -19,7 +19,7 @@ object EnergyCardTrace {
         L.i(tag, "[$event] devId=$devId $detail")
     }
 
-    fun info(tag: String, event: String, devId: String?, detail: String) = traceWithDetail(tag, event, devId, detail)
+    fun info(tag: String, event: String, devId: String?, detail: String? = null) = traceWithDetail(tag, event, devId, detail.orEmpty())
 
     fun warn(tag: String, event: String, devId: String?, detail: String) {
         L.w(tag, "[$event] devId=$devId $detail")

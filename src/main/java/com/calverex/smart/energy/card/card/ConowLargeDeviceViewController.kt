@@ -138,22 +138,22 @@ class ConowLargeDeviceViewController(
      * with a 6dp gap; at density 3.0 that is 18px. -1 clears the unused constraint.
      */
     private fun updateFindLightLayout() {
-        val rightParams = binding.iconTopFindLight.layoutParams as? ConstraintLayout.LayoutParams ?: return
+        val rightParams = binding.leftIcon.layoutParams as? ConstraintLayout.LayoutParams ?: return
 
-        val rightVisible = binding.iconTopFindLight.visibility == View.VISIBLE
-        val leftVisible = binding.iconTopAiOrFlex.visibility == View.VISIBLE
+        val rightVisible = binding.leftIcon.visibility == View.VISIBLE
+        val leftVisible = binding.rightIcon.visibility == View.VISIBLE
 
         if (rightVisible && !leftVisible) {
             rightParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             rightParams.endToStart = -1
             rightParams.marginEnd = 0
         } else {
-            rightParams.endToStart = binding.iconTopAiOrFlex.id
+            rightParams.endToStart = binding.rightIcon.id
             rightParams.endToEnd = -1
             rightParams.marginEnd = (6 * activity.resources.displayMetrics.density).toInt()
         }
         // Reassigning layoutParams makes the new constraints take effect.
-        binding.iconTopFindLight.layoutParams = rightParams
+        binding.leftIcon.layoutParams = rightParams
     }
 
     private fun updateHeader(bean: HomeProConowBean) {
@@ -162,35 +162,35 @@ class ConowLargeDeviceViewController(
 
         // Falls back to the default location string, so unitText hides only if that string is
         // empty too.
-        val location = bean.locationName.ifEmpty { activity.getString(R.string.energy_card_location_default) }
+        val location = bean.getLocationName().ifEmpty { activity.getString(R.string.energy_card_location_default) }
         binding.unitText.text = location
         binding.unitText.visibility = if (location.isNotEmpty()) View.VISIBLE else View.GONE
 
         // The item icon is preferred; the device bean icon is used only when the item icon is
         // blank.
         if (item?.iconUrl.isNullOrBlank()) {
-            binding.photoView.setImageURI(bean.deviceBean?.iconUrl)
+            binding.photoView.setImageURI(bean.getDeviceBean()?.iconUrl)
         } else {
             binding.photoView.setImageURI(item?.iconUrl)
         }
 
-        binding.statusIcon.visibility = if (bean.showWarningTriangle) View.VISIBLE else View.GONE
+        binding.statusIcon.visibility = if (bean.getShowWarningTriangle()) View.VISIBLE else View.GONE
 
         val showFindLight = bean.shouldShowFindLight()
-        binding.iconTopFindLight.visibility = if (showFindLight) View.VISIBLE else View.GONE
-        binding.iconTopFindLight.setThrottledClickListener { handleFindLightTap(bean) }
+        binding.leftIcon.visibility = if (showFindLight) View.VISIBLE else View.GONE
+        binding.leftIcon.setThrottledClickListener { handleFindLightTap(bean) }
 
-        val hasTopRightIcon = bean.topRightIconVisible
+        val hasTopRightIcon = bean.getTopRightIconVisible()
         val isFlexBox = item?.flexEnable == true
         // The flex icon takes precedence over the AI icon when both apply.
         if (isFlexBox) {
-            binding.iconTopAiOrFlex.setBackgroundResource(R.drawable.energy_card_ic_flex)
-            binding.iconTopAiOrFlex.visibility = View.VISIBLE
+            binding.rightIcon.setBackgroundResource(R.drawable.energy_card_ic_flex)
+            binding.rightIcon.visibility = View.VISIBLE
         } else if (hasTopRightIcon) {
-            binding.iconTopAiOrFlex.setBackgroundResource(R.drawable.energy_card_ic_ai)
-            binding.iconTopAiOrFlex.visibility = View.VISIBLE
+            binding.rightIcon.setBackgroundResource(R.drawable.energy_card_ic_ai)
+            binding.rightIcon.visibility = View.VISIBLE
         } else {
-            binding.iconTopAiOrFlex.visibility = View.GONE
+            binding.rightIcon.visibility = View.GONE
         }
 
         updateFindLightLayout()
@@ -198,7 +198,7 @@ class ConowLargeDeviceViewController(
         currentBean = bean
         // The listener is replaced on every header update, so the captured isFlexBox and
         // hasTopRightIcon always match the current bean.
-        binding.iconTopAiOrFlex.setThrottledClickListener {
+        binding.rightIcon.setThrottledClickListener {
             if (editMode) return@setThrottledClickListener
             if (isFlexBox) {
                 handleFlexIconTap()
@@ -221,13 +221,13 @@ class ConowLargeDeviceViewController(
         binding.footerLayout.visibility = if (isOffline) View.VISIBLE else View.GONE
 
         if (isOffline) {
-            binding.layoutQuick.visibility = View.GONE
-            binding.layoutQuick.removeAllViews()
-        } else if (bean.bottomButtonItems.isEmpty()) {
-            binding.layoutQuick.visibility = View.GONE
-            binding.layoutQuick.removeAllViews()
+            binding.infoLayout.visibility = View.GONE
+            binding.infoLayout.removeAllViews()
+        } else if (bean.getBottomButtonItems().isEmpty()) {
+            binding.infoLayout.visibility = View.GONE
+            binding.infoLayout.removeAllViews()
         } else {
-            binding.layoutQuick.visibility = View.VISIBLE
+            binding.infoLayout.visibility = View.VISIBLE
             if (!deferBottomButtons) {
                 updateBottomButtons(bean)
             }
@@ -333,7 +333,7 @@ class ConowLargeDeviceViewController(
                 deviceId,
                 "reason=invalid_params"
             )
-            goPanel(activity, bean.deviceBean)
+            goPanel(activity, bean.getDeviceBean())
             return
         }
         val item = findSettingItem(bean.deviceItem, propertyCode)
@@ -348,7 +348,7 @@ class ConowLargeDeviceViewController(
                 deviceId,
                 "reason=no_trueVal_falseVal code=$propertyCode"
             )
-            goPanel(activity, bean.deviceBean)
+            goPanel(activity, bean.getDeviceBean())
             return
         }
         // Title order: the setting's localized name, then the button title, then the raw code.
@@ -376,7 +376,7 @@ class ConowLargeDeviceViewController(
                 deviceId,
                 "reason=invalid_params"
             )
-            goPanel(activity, bean.deviceBean)
+            goPanel(activity, bean.getDeviceBean())
             return
         }
         val item = findSettingItem(bean.deviceItem, propertyCode)
@@ -388,19 +388,19 @@ class ConowLargeDeviceViewController(
                 deviceId,
                 "reason=no_spec code=$propertyCode"
             )
-            goPanel(activity, bean.deviceBean)
+            goPanel(activity, bean.getDeviceBean())
             return
         }
         val minVal = spec.min?.toDoubleOrNull()
         val maxVal = spec.max?.toDoubleOrNull()
         if (minVal == null || maxVal == null) {
-            goPanel(activity, bean.deviceBean)
+            goPanel(activity, bean.getDeviceBean())
             return
         }
         // A range that is empty or inverted cannot drive a slider, so control passes to the panel
         // instead.
         if (minVal >= maxVal) {
-            goPanel(activity, bean.deviceBean)
+            goPanel(activity, bean.getDeviceBean())
             return
         }
         // Example with min 0 and max 10: a step of 20 becomes 10, a step of -1 or an unparsable
@@ -438,7 +438,7 @@ class ConowLargeDeviceViewController(
                 deviceId,
                 "reason=invalid_params"
             )
-            goPanel(activity, bean.deviceBean)
+            goPanel(activity, bean.getDeviceBean())
             return
         }
         val item = findSettingItem(bean.deviceItem, propertyCode)
@@ -450,7 +450,7 @@ class ConowLargeDeviceViewController(
                 deviceId,
                 "reason=no_rangeInfo code=$propertyCode"
             )
-            goPanel(activity, bean.deviceBean)
+            goPanel(activity, bean.getDeviceBean())
             return
         }
         EnergyCardTrace.info(
@@ -519,7 +519,7 @@ class ConowLargeDeviceViewController(
         // The result is posted to the main looper before building UI, because the callback thread
         // is not guaranteed. The blocking progress dialog is dismissed only inside
         // showRunModePicker.
-        EnergyDevicePropertyGetBusiness().queryAiTocSettingStatus(deviceId) { scheduleValid, _ ->
+        EnergyDevicePropertyGetBusiness().getScheduleData(deviceId) { scheduleValid, _ ->
             Handler(Looper.getMainLooper()).post { showRunModePicker(scheduleValid) }
         }
     }
@@ -559,7 +559,7 @@ class ConowLargeDeviceViewController(
         lastClickTime = now
         (cardData.data as? HomeProConowBean)?.let { bean ->
             EnergyCardTrace.info(TAG, TRACE_ACTION_CARD_CLICK_GOTO_PANEL, bean.deviceItem?.devId)
-            goPanel(activity, bean.deviceBean)
+            goPanel(activity, bean.getDeviceBean())
         }
         return true
     }
@@ -573,17 +573,17 @@ class ConowLargeDeviceViewController(
         binding.contentLayout.visibility = if (isLoading) View.GONE else View.VISIBLE
         // Shown even when there are no buttons; the bottom-row and button updates hide it again if
         // needed.
-        binding.layoutQuick.visibility = if (isLoading) View.GONE else View.VISIBLE
+        binding.infoLayout.visibility = if (isLoading) View.GONE else View.VISIBLE
         binding.footerLayout.visibility = View.GONE
         if (isLoading) {
-            binding.layoutQuick.removeAllViews()
+            binding.infoLayout.removeAllViews()
         }
         val contentVisibility = if (isLoading) View.GONE else View.VISIBLE
         binding.photoView.visibility = contentVisibility
         binding.valueText.visibility = contentVisibility
         binding.unitText.visibility = contentVisibility
-        binding.iconTopFindLight.visibility = contentVisibility
-        binding.iconTopAiOrFlex.visibility = contentVisibility
+        binding.leftIcon.visibility = contentVisibility
+        binding.rightIcon.visibility = contentVisibility
         binding.statusIcon.visibility = contentVisibility
     }
 
@@ -609,19 +609,19 @@ class ConowLargeDeviceViewController(
      */
     private fun updateBottomButtons(bean: HomeProConowBean) {
         if (bean.isOffline) return
-        binding.layoutQuick.removeAllViews()
-        val items = bean.bottomButtonItems
+        binding.infoLayout.removeAllViews()
+        val items = bean.getBottomButtonItems()
         if (items.isEmpty()) {
-            binding.layoutQuick.visibility = View.GONE
+            binding.infoLayout.visibility = View.GONE
             return
         }
-        binding.layoutQuick.visibility = View.VISIBLE
+        binding.infoLayout.visibility = View.VISIBLE
         val displayCount = 4
         val displayItems = items.take(displayCount)
         for (item in displayItems) {
             val itemBinding = EnergyCardBottomButtonBinding.inflate(
                 LayoutInflater.from(activity),
-                binding.layoutQuick,
+                binding.infoLayout,
                 false
             )
             if (isValidUrl(item.iconUrl)) {
@@ -691,7 +691,7 @@ class ConowLargeDeviceViewController(
                     handleBottomButtonClick(item, bean)
                 }
             }
-            binding.layoutQuick.addView(itemBinding.root)
+            binding.infoLayout.addView(itemBinding.root)
         }
         // With 2 buttons, 2 zero-width placeholders of weight 1 are added.
         if (displayItems.size < displayCount) {
@@ -701,7 +701,7 @@ class ConowLargeDeviceViewController(
                 val lp = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT)
                 lp.weight = 1f
                 placeholder.layoutParams = lp
-                binding.layoutQuick.addView(placeholder)
+                binding.infoLayout.addView(placeholder)
             }
         }
     }
@@ -711,7 +711,7 @@ class ConowLargeDeviceViewController(
      * device panel.
      */
     private fun handleBottomButtonClick(btn: BottomButtonItem, bean: HomeProConowBean) {
-        val deviceBean = bean.deviceBean
+        val deviceBean = bean.getDeviceBean()
         when (btn.dataSpecType) {
             BUTTON_DATA_SPEC_TYPE_BOOLEAN -> handleBooleanButton(btn, bean)
             BUTTON_DATA_SPEC_TYPE_VALUE -> handleValueButton(btn, bean)
@@ -751,7 +751,7 @@ class ConowLargeDeviceViewController(
         // passed.
         val item = bean.deviceItem ?: return
         val devId = item.devId ?: return
-        val device = bean.deviceBean ?: return
+        val device = bean.getDeviceBean() ?: return
         val dpId = findFindLightDpCode(device)
         EnergyCardTrace.info(TAG, TRACE_ACTION_FIND_LIGHT_TAP, devId, "dpId=$dpId")
         // With no find-light dp or no device instance, the popup is still shown but nothing is
@@ -799,7 +799,7 @@ class ConowLargeDeviceViewController(
         if (editMode) return
         val devId = currentBean?.deviceItem?.devId ?: return
         EnergyCardTrace.info(TAG, TRACE_ACTION_FLEX_ICON_TAP, devId)
-        FlexServicePopupHelper.requestFlexDialog(activity, devId)
+        FlexServicePopupHelper.handleFlexDialogWithDevId(activity, devId)
     }
 
     private fun showFindLightPopup() {

@@ -1,0 +1,52 @@
+package com.calverex.smart.energy.card
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.calverex.smart.api.MicroContext
+import com.calverex.smart.api.router.UrlRouter
+import com.calverex.smart.energy.card.api.bean.HomeDeviceListItem
+import com.calverex.smart.energy.card.bean.HomeProConowBean
+import com.calverex.smart.energy.card.card.ConowLargeDeviceCard
+import com.calverex.smart.energy.card.card.datasource.HomeProConowDataSource
+import com.calverex.smart.energy.card.utils.EnergyCardFamilyExt
+import com.calverex.smart.home.adv.api.service.AbsHomeAdvCardService
+import com.calverex.smart.home.adv.api.ui.HomeCardData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class EnergyCardModuleAppTest {
+
+    @Test
+    fun balconySolarDevicesGetTheLargeEnergyCard() {
+        assertNotNull(MicroContext.getModuleApps().firstOrNull { it is EnergyCardModuleApp })
+        HomeProConowDataSource.commitDeviceList(
+            RuntimeEnvironment.getApplication(),
+            EnergyCardFamilyExt.getCurrentFamilyId(),
+            listOf(
+                HomeDeviceListItem(devId = "solar-1", energyModelType = "balcony_solar", online = true),
+                HomeDeviceListItem(devId = "plug-1", online = true)
+            ),
+            postHomeOnlyCardRefreshAfterDisk = false
+        )
+        UrlRouter.sendEvent("home_card_custom_initialized", Bundle())
+        val service = MicroContext.findServiceByName<AbsHomeAdvCardService>(AbsHomeAdvCardService::class.java.name)!!
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val homePage = Fragment()
+        activity.supportFragmentManager.beginTransaction().add(homePage, "home").commitNow()
+        service.attachHomePage(homePage)
+
+        assertNotNull(service.getUiCards().single { it is ConowLargeDeviceCard })
+        assertEquals(8, service.getDefaultCardStyle(HomeCardData(cardType = 7, cardContentId = "solar-1")))
+        assertNull(service.getDefaultCardStyle(HomeCardData(cardType = 7, cardContentId = "plug-1")))
+        val content = service.getDataSource(7, 8)!!.queryContentData(HomeCardData(cardType = 7, cardContentId = "solar-1"))
+        assertEquals("solar-1", (content as HomeProConowBean).deviceItem?.devId)
+    }
+}
