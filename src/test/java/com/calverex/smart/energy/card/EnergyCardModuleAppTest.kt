@@ -1,6 +1,8 @@
 package com.calverex.smart.energy.card
 
 import android.os.Bundle
+import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.calverex.smart.api.MicroContext
@@ -12,6 +14,7 @@ import com.calverex.smart.energy.card.card.datasource.HomeProConowDataSource
 import com.calverex.smart.energy.card.utils.EnergyCardFamilyExt
 import com.calverex.smart.home.adv.api.service.AbsHomeAdvCardService
 import com.calverex.smart.home.adv.api.ui.HomeCardData
+import com.calverex.smart.home.adv.api.ui.ICardActionController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -31,7 +34,7 @@ class EnergyCardModuleAppTest {
             RuntimeEnvironment.getApplication(),
             EnergyCardFamilyExt.getCurrentFamilyId(),
             listOf(
-                HomeDeviceListItem(devId = "solar-1", energyModelType = "balcony_solar", online = true),
+                HomeDeviceListItem(devId = "solar-1", name = "Balcony solar", energyModelType = "balcony_solar", online = true),
                 HomeDeviceListItem(devId = "plug-1", online = true)
             ),
             postHomeOnlyCardRefreshAfterDisk = false
@@ -46,7 +49,21 @@ class EnergyCardModuleAppTest {
         assertNotNull(service.getUiCards().single { it is ConowLargeDeviceCard })
         assertEquals(8, service.getDefaultCardStyle(HomeCardData(cardType = 7, cardContentId = "solar-1")))
         assertNull(service.getDefaultCardStyle(HomeCardData(cardType = 7, cardContentId = "plug-1")))
-        val content = service.getDataSource(7, 8)!!.queryContentData(HomeCardData(cardType = 7, cardContentId = "solar-1"))
-        assertEquals("solar-1", (content as HomeProConowBean).deviceItem?.devId)
+        val card = HomeCardData(cardType = 7, cardContentId = "solar-1")
+        card.data = service.getDataSource(7, 8)!!.queryContentData(card)
+        assertEquals("solar-1", (card.data as HomeProConowBean).deviceItem?.devId)
+
+        val controller = service.getUiCards().first { it is ConowLargeDeviceCard }.createController(NoActions, false)
+        val view = controller.createView(FrameLayout(activity), 0)
+        controller.bind(card, emptyList())
+        assertEquals("Balcony solar", view.findViewById<TextView>(R.id.deviceValue).text.toString())
+    }
+
+    private object NoActions : ICardActionController {
+        override fun editHome(index: Int, distance: Int) {}
+        override fun addCard() {}
+        override fun updateName(name: String) {}
+        override fun entryAllDevicePage() {}
+        override fun entryAllRoomPage() {}
     }
 }

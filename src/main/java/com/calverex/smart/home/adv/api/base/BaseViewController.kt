@@ -28,13 +28,14 @@ abstract class BaseViewController(
         private set
 
     /**
-     * Builds the card's container with its layout inside.
+     * Builds the card's container with its layout inside; onViewCreated gets the layout's root.
      */
     fun createView(parent: ViewGroup, viewType: Int): ViewGroup {
         val container = provideContainerLayout(parent.context, cardType, viewType)
-        LayoutInflater.from(parent.context).inflate(layoutRes, container, true)
+        val content = LayoutInflater.from(parent.context).inflate(layoutRes, container, false)
+        container.addView(content)
         itemView = container
-        onViewCreated(container)
+        onViewCreated(content)
         return container
     }
 
