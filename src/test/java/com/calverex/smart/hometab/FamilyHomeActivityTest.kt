@@ -12,6 +12,7 @@ import com.calverex.smart.appshell.activity.AppShellPage
 import com.calverex.smart.home.sdk.ThingHomeDataManager
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.HomeBean
+import com.calverex.smart.homepage.light.room.dpc.LightRoomDSLFragment
 import com.calverex.smart.hometab.activity.FamilyHomeActivity
 import com.calverex.smart.hometab.activity.FamilyHomeActivity_GeneratedInjector
 import com.calverex.smart.scene.home.tab.SceneHomeViewModel
@@ -43,6 +44,7 @@ import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
 import javax.inject.Provider
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -107,6 +109,12 @@ class FamilyHomeActivityTest {
     class HiltApp : SmartApplication(), GeneratedComponentManager<Any> {
         private val components = Components()
         override fun generatedComponent(): Any = components
+    }
+
+    /** The light room tab is one shared fragment; an earlier test's home page may still hold it. */
+    @Before
+    fun freshRoomTab() {
+        LightRoomDSLFragment::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     @After
