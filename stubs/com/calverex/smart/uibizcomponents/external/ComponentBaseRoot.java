@@ -1,13 +1,15 @@
-// Stand-in for the UI kit's component root: a frame whose component has been set up once.
+// Stand-in for the UI kit's component root: a frame whose component has been set up once and that shows its delegate view.
 package com.calverex.smart.uibizcomponents.external;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
-public class ComponentBaseRoot extends FrameLayout {
+public class ComponentBaseRoot<T> extends FrameLayout {
 
     private boolean initialized;
+    protected T delegate;
 
     public ComponentBaseRoot(Context context) {
         super(context);
@@ -23,5 +25,16 @@ public class ComponentBaseRoot extends FrameLayout {
 
     public void setInitialized(boolean initialized) {
         this.initialized = initialized;
+    }
+
+    public T getDelegate() {
+        return delegate;
+    }
+
+    /** Shows the view inside this root unless it is already placed somewhere. */
+    public void setDelegateView(View view) {
+        if (view.getParent() == null) {
+            addView(view);
+        }
     }
 }

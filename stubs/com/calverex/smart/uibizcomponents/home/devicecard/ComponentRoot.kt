@@ -3,7 +3,7 @@ package com.calverex.smart.uibizcomponents.home.devicecard
 
 import com.calverex.smart.uibizcomponents.external.ComponentBaseRoot
 
-fun initComponentRoot(root: ComponentBaseRoot) {
+fun initComponentRoot(root: ComponentBaseRoot<*>) {
     if (!root.isInitialized) {
         root.isInitialized = true
     }

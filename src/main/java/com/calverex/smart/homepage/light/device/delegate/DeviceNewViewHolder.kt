@@ -49,7 +49,7 @@ class DeviceNewViewHolder(rootView: ViewGroup, cardConvert: IDataToDeviceCardCon
     var roomId: Long = 0
 
     init {
-        val componentRoot = rootView.getChildAt(0) as? ComponentBaseRoot
+        val componentRoot = rootView.getChildAt(0) as? ComponentBaseRoot<*>
         if (componentRoot != null) {
             initComponentRoot(componentRoot)
         }

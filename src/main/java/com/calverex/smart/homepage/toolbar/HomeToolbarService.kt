@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.calverex.smart.ThingThemeUtil
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
-import com.calverex.smart.device.list.api.ext.findActivity
+import com.calverex.smart.homepage.findActivity
 import com.calverex.smart.homepage.HomeFamilyNameAdjustor
 import com.calverex.smart.homepage.IToolbarDataSource
 import com.calverex.smart.homepage.api.AbsHomeCommonLogicService

@@ -21,7 +21,7 @@ internal class ToolbarTitleClickBlock(
         StatUtil.event("4hmnKiS7Gkz0RpB9AIpfu")
         serviceOf(AbsFamilyListService::class)?.apply {
             // The list is anchored to the title view passed in at construction.
-            showFamilyList(activity, anchor)
+            show(activity, anchor)
         }
     }
 
