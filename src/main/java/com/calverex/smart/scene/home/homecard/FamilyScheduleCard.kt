@@ -26,8 +26,12 @@ class FamilyScheduleCard(
     private val lifecycleOwner: LifecycleOwner
 ) : BaseUiCard(CARD_TYPE, CARD_STYLE) {
 
-    private val scheduleObserver = Observer<FamilySchedule?> {
-        ThingBaseSdk.getEventBus().post(HomeOnlyCardRefreshEvent())
+    // An object, not a lambda: a lambda that captures nothing is one shared instance, and LiveData
+    // refuses one observer on two home pages.
+    private val scheduleObserver = object : Observer<FamilySchedule?> {
+        override fun onChanged(value: FamilySchedule?) {
+            ThingBaseSdk.getEventBus().post(HomeOnlyCardRefreshEvent())
+        }
     }
 
     init {

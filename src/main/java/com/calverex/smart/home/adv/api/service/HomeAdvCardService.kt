@@ -47,6 +47,7 @@ class HomeAdvCardService : AbsHomeAdvCardService() {
     override fun getUiCards(): List<BaseUiCard> = cards.toList()
 
     override fun attachHomePage(owner: LifecycleOwner) {
+        homePage?.let { old -> listeners.forEach { old.lifecycle.removeObserver(it) } }
         homePage = owner
         listeners.forEach { owner.lifecycle.addObserver(it) }
         owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
