@@ -102,6 +102,9 @@ public final class R {
         public static int scene_device_condition_desc = 2131967892;
         public static int scene_weather_condition_title = 2131967893;
         public static int scene_weather_condition_desc = 2131967894;
+        public static int O = 2131967952;
+        public static int u0 = 2131967953;
+        public static int F0 = 2131967954;
         public static int stringResA = 2131951789;
         public static int stringResA0 = 2131957200;
         public static int stringResA1 = 2131957314;

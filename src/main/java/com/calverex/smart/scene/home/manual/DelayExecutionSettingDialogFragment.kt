@@ -59,5 +59,8 @@ class DelayExecutionSettingDialogFragment : DialogFragment() {
                 repository.loadSimpleScene(homeId, sceneId)?.let { repository.executeScene(it) }
             }
         }
+
+        /** Drops the scene's pending delayed run; false when it has none. */
+        fun cancel(sceneId: String): Boolean = delayed.remove(sceneId)?.let { it.cancel(); true } ?: false
     }
 }

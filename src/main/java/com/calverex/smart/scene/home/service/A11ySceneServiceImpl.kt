@@ -86,10 +86,10 @@ class A11ySceneServiceImpl : A11ySceneService() {
             )
             // The job is stored per activity so the destroy observer below can cancel it and a
             // second call can see that collection is already running.
-            val job = activity.lifecycleScope.d {
+            val job = activity.lifecycleScope.launch {
                 val navigationActionDealer = activity.createViewModelDelegate()
-                navigationActionDealer.navigationActions.collect { action ->
-                    action.navigate(activity, activity.supportFragmentManager)
+                navigationActionDealer.navigationEvents.collect { action ->
+                    action.navigation(activity, activity.supportFragmentManager)
                 }
             }
             navigationJobs[activityKey] = job
@@ -218,7 +218,7 @@ class A11ySceneServiceImpl : A11ySceneService() {
         // remote data is null.
         sceneAllJobs[activity] = scope.launch {
             // 优先返回本地场景
-            val localScenes = routerEntryPoint.getLocalSceneUseCase().execute(homeIdNum).data
+            val localScenes = routerEntryPoint.getLocalSceneUseCase().invoke(homeIdNum).data
                 ?: emptyList()
             val scenes = filterScenes(activity, localScenes)
             applyIcons(scenes)
@@ -228,7 +228,7 @@ class A11ySceneServiceImpl : A11ySceneService() {
             callback?.onSuccess(scenesJsonStr)
 
             // 再尝试返回最新的远程场景
-            routerEntryPoint.getRemoteSceneUseCase().execute(homeIdNum).data?.let {
+            routerEntryPoint.getRemoteSceneUseCase().invoke(homeIdNum).data?.let {
                 val scenes = filterScenes(activity, it)
                 applyIcons(scenes)
                 this@A11ySceneServiceImpl.scenes = scenes

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.PopupWindowCompat
 import com.calverex.smart.android.common.utils.L
-import com.calverex.smart.homepage.d
+import com.calverex.smart.homepage.dimenToPx
 import com.calverex.smart.scene.business.util.UIUtil
 import com.calverex.smart.scene.home.databinding.DropdownMenuLayoutBinding
 import com.calverex.smart.theme.R
@@ -25,8 +25,8 @@ class FloatMenuV2(private val activity: Activity, private val sceneId: String, m
 
     private val decorView = activity.window.decorView
     private var hollowView: HollowView? = null
-    private val defaultRadius by lazy { d(com.calverex.smart.theme.R.dimen.e).toFloat() }
-    private val popupRadius by lazy { d(com.calverex.smart.theme.R.dimen.e).toFloat() }
+    private val defaultRadius by lazy { dimenToPx(com.calverex.smart.theme.R.dimen.e).toFloat() }
+    private val popupRadius by lazy { dimenToPx(com.calverex.smart.theme.R.dimen.e).toFloat() }
 
     private val anchorLocation = IntArray(2)
 
@@ -43,7 +43,7 @@ class FloatMenuV2(private val activity: Activity, private val sceneId: String, m
         val options = mutableListOf<ThingCommonPopoverOption>()
         val optionToActionMap = mutableMapOf<ThingCommonPopoverOption, (String) -> Unit>()
 
-        menuData.actions().keys.forEach { type ->
+        menuData.options.keys.forEach { type ->
             when (type) {
                 DropdownMenuTypeV2.DELAY_EXECUTION -> {
                     options.add(
@@ -57,7 +57,7 @@ class FloatMenuV2(private val activity: Activity, private val sceneId: String, m
                     )
                     // A missing action becomes a logging lambda, so every option added has an
                     // entry in the map.
-                    optionToActionMap[options.last()] = menuData.actions()[type]
+                    optionToActionMap[options.last()] = menuData.options[type]
                         ?: { L.e(TAG, "No action provided for $type") }
                 }
 
@@ -71,7 +71,7 @@ class FloatMenuV2(private val activity: Activity, private val sceneId: String, m
                             ), activity.getString(com.calverex.smart.scene.business.R.string.u0)
                         )
                     )
-                    optionToActionMap[options.last()] = menuData.actions()[type]
+                    optionToActionMap[options.last()] = menuData.options[type]
                         ?: { L.e(TAG, "No action provided for $type") }
                 }
 
@@ -85,7 +85,7 @@ class FloatMenuV2(private val activity: Activity, private val sceneId: String, m
                             ), activity.getString(com.calverex.smart.scene.business.R.string.F0)
                         )
                     )
-                    optionToActionMap[options.last()] = menuData.actions()[type]
+                    optionToActionMap[options.last()] = menuData.options[type]
                         ?: { L.e(TAG, "No action provided for $type") }
                 }
             }
@@ -107,8 +107,8 @@ class FloatMenuV2(private val activity: Activity, private val sceneId: String, m
         })
 
         val emptyItemBg = binding.listPopover
-        emptyItemBg.a()
-        emptyItemBg.b()
+        emptyItemBg.hideShadow()
+        emptyItemBg.hideDividers()
         emptyItemBg.setBottomMargin(0)
         emptyItemBg.setBackground(
             ContextCompat.getDrawable(
@@ -125,7 +125,7 @@ class FloatMenuV2(private val activity: Activity, private val sceneId: String, m
                 ((emptyItemBg.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
 
         // Not enough room below the anchor: the menu is shown above it instead
-        if (decorView.height - UIUtil.a.c(activity) - emptyBgBottomEdge < 0) {
+        if (decorView.height - UIUtil.getSystemBarHeight(activity) - emptyBgBottomEdge < 0) {
             showBelow = false
         }
 
@@ -177,7 +177,7 @@ class FloatMenuV2(private val activity: Activity, private val sceneId: String, m
     }
 
     fun showAt(gravity: Int, yOffset: Int) {
-        val bottomMargin = UIUtil.a.a(activity, 5f)
+        val bottomMargin = UIUtil.dp2px(activity, 5f)
         if (showBelow) {
             // On both branches, a positive yOffset moves the menu away from the anchor.
             PopupWindowCompat.showAsDropDown(this, anchor, 0, bottomMargin + yOffset, gravity)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.Gravity
 import android.view.View
+import com.calverex.smart.eaa.api.ControlCallBack
 import com.calverex.smart.scene.home.widget.DropdownMenuDataV2
 import com.calverex.smart.scene.home.widget.DropdownMenuTypeV2
 import com.calverex.smart.scene.home.widget.FloatMenuV2
@@ -31,6 +32,10 @@ internal interface SceneOperateViewModelDelegate {
     )
 
     fun updateDelayJob(sceneId: String, op: DelayJobChangeType)
+
+    fun executeScene(activity: Activity, sceneId: String, callback: ControlCallBack? = null)
+
+    fun switchScene(activity: Activity, sceneId: String, callback: ControlCallBack?)
 
     /**
      * Builds the scene's float menu with a delay item first and an edit item second.
