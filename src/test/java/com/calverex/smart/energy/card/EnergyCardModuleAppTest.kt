@@ -18,6 +18,7 @@ import com.calverex.smart.home.adv.api.ui.ICardActionController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,6 +58,9 @@ class EnergyCardModuleAppTest {
         val view = controller.createView(FrameLayout(activity), 0)
         controller.bind(card, emptyList())
         assertEquals("Balcony solar", view.findViewById<TextView>(R.id.deviceValue).text.toString())
+
+        activity.supportFragmentManager.beginTransaction().remove(homePage).commitNow()
+        assertTrue(service.getUiCards().none { it is ConowLargeDeviceCard })
     }
 
     private object NoActions : ICardActionController {
