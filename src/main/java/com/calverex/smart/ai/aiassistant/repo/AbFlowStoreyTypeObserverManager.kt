@@ -34,7 +34,7 @@ object AbFlowStoreyTypeObserverManager {
             "position_info" to positionInfo
         )
 
-        AiStatUtils.trackEvent("thing_jnprIwQynJBBs0glBobHfNGwM620MB3a", "card_click", clickParams)
+        AiStatUtils.reportAiEvent("thing_jnprIwQynJBBs0glBobHfNGwM620MB3a", "card_click", clickParams)
     }
 
     /**

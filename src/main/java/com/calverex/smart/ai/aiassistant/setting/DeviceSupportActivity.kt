@@ -42,10 +42,10 @@ class DeviceSupportActivity : BaseActivity() {
     }
 
     fun setupImmersionBar() {
-        ImmersionBarTool.setImmersive(window)
+        ImmersionBarTool.setupImmersive(window)
         val windowController = WindowInsetsControllerCompat(window, binding.root)
         windowController.isAppearanceLightStatusBars = true
-        windowController.b(true)
+        windowController.isAppearanceLightNavigationBars = true
     }
 
     private fun setupRecyclerView() {
@@ -60,7 +60,7 @@ class DeviceSupportActivity : BaseActivity() {
 
     private fun initView() {
         binding.toolbar.apply {
-            setTitle(R.string.ai_device_support_title)
+            setTitleRes(R.string.ai_device_support_title)
             setBackClickListener { finish() }
             setActionColor(ThingTheme.getColors().n1)
         }

@@ -44,14 +44,14 @@ class AssistantStyleActivity : BaseActivity() {
         snapshotHome = AbFlowStoreyUserCache.getCurrentType()
         // This runs after initView. The restore there writes the same cached values back, so the
         // snapshot matches what the boxes show at open.
-        snapshotDevice = AIChatEntryDisplayModeCache.getCurrentStyle()
+        snapshotDevice = AIChatEntryDisplayModeCache.getDisplayStyle()
     }
 
     fun setupWindow() {
-        ImmersionBarTool.applyImmersion(window)
+        ImmersionBarTool.setupImmersive(window)
         WindowInsetsControllerCompat(window, binding.root).apply {
-            c(true)
-            b(true)
+            isAppearanceLightStatusBars = true
+            isAppearanceLightNavigationBars = true
         }
     }
 
@@ -72,7 +72,7 @@ class AssistantStyleActivity : BaseActivity() {
     private fun initView() = with(binding) {
         toolbar.apply {
             setTitleRes(R.string.assistant_style_title)
-            setNavigationClickListener { commitStyleChanges(); finish() }
+            setBackClickListener { commitStyleChanges(); finish() }
             setActionColor(ThingTheme.B1().n1)
         }
         // On pads the home rows are hidden but still restored, so their unchanged selection
@@ -84,7 +84,7 @@ class AssistantStyleActivity : BaseActivity() {
 
     fun restoreSavedStyles() {
         updateHomeStyle(AbFlowStoreyUserCache.getCurrentType(), false)
-        updateDeviceStyle(AIChatEntryDisplayModeCache.getCurrentStyle(), false)
+        updateDeviceStyle(AIChatEntryDisplayModeCache.getDisplayStyle(), false)
     }
 
     fun bindClickListeners() = with(binding) {
@@ -118,9 +118,9 @@ class AssistantStyleActivity : BaseActivity() {
 
     fun updateDeviceStyle(style: AIBarShowStyle, notifyObservers: Boolean) {
         if (notifyObservers) {
-            AIBarShowStyleObserverManager.dispatchStyleChange(style)
+            AIBarShowStyleObserverManager.notifyChanged(style)
         } else {
-            AIChatEntryDisplayModeCache.saveStyle(style)
+            AIChatEntryDisplayModeCache.saveDisplayStyle(style)
         }
         binding.cbDeviceBottom.setChecked(style == AIBarShowStyle.APPEND)
         binding.cbDeviceFloat.setChecked(style == AIBarShowStyle.FLOAT)
@@ -161,7 +161,7 @@ class AssistantStyleActivity : BaseActivity() {
             AbFlowStoreyTypeObserverManager.trackHomeTypeClick(currentHome)
         }
         if (currentDevice != snapshotDevice) {
-            AIBarShowStyleObserverManager.commitStyle(currentDevice)
+            AIBarShowStyleObserverManager.trackStyleClick(currentDevice)
         }
     }
 
