@@ -144,8 +144,8 @@ class SettingActivity : BaseActivity() {
     private fun initView() {
         // 设置 Toolbar
         binding.toolbar.apply {
-            o("")
-            c(::onToolbarBackClick)
+            setTitleText("")
+            setBackClickListener(::onToolbarBackClick)
             setActionColor(ThingTheme.B1().n1)
         }
     }
@@ -156,23 +156,23 @@ class SettingActivity : BaseActivity() {
 
     private fun initObservers() {
         // 历史会话数据
-        historyViewModel.chatListLiveData.observe(this) { list ->
+        historyViewModel.chatList.observe(this) { list ->
             lifecycleScope.launch {
                 updateHistoryGroupData(list)
             }
         }
         // 删除状态
-        historyViewModel.deleteStatusLiveData.observe(this) { status ->
+        historyViewModel.deleteStatus.observe(this) { status ->
             L.i(
-                HistoryChatFragment.TAG,
+                HistoryChatFragment.getTag(),
                 "deleteStatus: $status"
             )
             dispatchResultStatus(status)
         }
         // 重命名状态
-        historyViewModel.reNameStatusLiveData.observe(this) { status ->
+        historyViewModel.reNameStatus.observe(this) { status ->
             L.i(
-                HistoryChatFragment.TAG,
+                HistoryChatFragment.getTag(),
                 "reNameStatus: $status"
             )
             dispatchResultStatus(status)
@@ -189,7 +189,7 @@ class SettingActivity : BaseActivity() {
                 override fun onChatItemClick(itemData: HistoryChatItemData) {
                     L.i(TAG, "click chat item: ${itemData.title}, chatId: ${itemData.chatId}")
                     itemData.chatId?.let {
-                        HistoryChatUtil.openHistoryChat(
+                        HistoryChatUtil.openChat(
                             this@SettingActivity,
                             it,
                             itemData.agentKey
@@ -209,7 +209,7 @@ class SettingActivity : BaseActivity() {
                     checkRunningTaskBeforeDelete(chatId)
                 }
 
-                override fun onRenameClick(chatId: Long, newName: String) {
+                override fun onRenameConfirm(chatId: Long, newName: String) {
                     historyViewModel.renameChat(chatId, newName)
                 }
             }
@@ -231,7 +231,7 @@ class SettingActivity : BaseActivity() {
         if (result.resultCode == RESULT_OK) {
             L.i(TAG, "result ok, loadHistoryChatList")
             // Skips the reload while the view model is already loading.
-            if (!historyViewModel.isLoading()) {
+            if (!historyViewModel.isLoading) {
                 loadHistoryChatList()
             }
         }
@@ -333,7 +333,7 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun loadHistoryChatList() {
-        historyViewModel.loadHistoryChatList(true)
+        historyViewModel.loadChats(isFirstPage = true, showPageLoadingWhenFirstPage = false)
     }
 
     private suspend fun updateQuotaInfo() {
