@@ -31,12 +31,15 @@ public class HomeCommonLogicServiceTest {
         assertTrue(service instanceof HomeCommonLogicService);
         ComponentActivity owner = Robolectric.buildActivity(ComponentActivity.class).setup().get();
 
+        // The home data service of an earlier test may hold a family list block of its own.
         List<HomeChangeBean> changes = new ArrayList<>();
-        service.registerBlock(new HomeFamilyListBlock(owner));
         service.<HomeChangeBean>observeEvent("home_available_family_changed", owner, changes::add);
         service.registerEvent("home_family_list");
         service.sendEvent("home_family_list", null);
-        assertEquals(1, changes.size());
+        int others = changes.size();
+        service.registerBlock(new HomeFamilyListBlock(owner));
+        service.sendEvent("home_family_list", null);
+        assertEquals(2 * others + 1, changes.size());
 
         // A block sending the event of its own name runs once.
         List<Integer> values = new ArrayList<>();
