@@ -13,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +23,12 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceListControllerTest {
+
+    @After
+    fun tearDown() {
+        serviceOf(AbsRelationService::class)!!.updateCurrentRelation(0L, "")
+        ThingHomeSdk.getDataInstance().removeHome(HOME)
+    }
 
     @Test
     fun homeListControllerTogglesShortcutsAndAddsDevicesOnlyInAHome() {

@@ -7,11 +7,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calverex.smart.api.router.UrlRouter
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.commonbiz.relation.api.AbsRelationService
+import com.calverex.smart.device.list.api.service.AbsDeviceDataService
 import com.calverex.smart.home.adv.R
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.HomeBean
 import com.calverex.smart.sdk.bean.DeviceBean
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,13 +23,20 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class DeviceListActivityTest {
 
+    @After
+    fun tearDown() {
+        serviceOf(AbsRelationService::class)!!.updateCurrentRelation(0L, "")
+        ThingHomeSdk.getDataInstance().removeHome(HOME)
+    }
+
     @Test
     fun listShowsTheCurrentHomesDevicesAndRemovesTheSelectedOne() {
         val data = ThingHomeSdk.getDataInstance()
         data.putHome(HomeBean().apply { homeId = HOME })
-        data.putDevice(HOME, 0L, DeviceBean().apply { devId = "lamp-1"; name = "Desk lamp"; isOnline = true })
-        data.putDevice(HOME, 0L, DeviceBean().apply { devId = "plug-1"; name = "Plug"; isOnline = false })
+        data.putDevice(HOME, 0L, DeviceBean().apply { devId = "list-lamp"; name = "Desk lamp"; isOnline = true })
+        data.putDevice(HOME, 0L, DeviceBean().apply { devId = "list-plug"; name = "Plug"; isOnline = false })
         serviceOf(AbsRelationService::class)!!.updateCurrentRelation(HOME, "Home")
+        serviceOf(AbsDeviceDataService::class)!!.getDeviceDataApi().refresh()
 
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
         UrlRouter.execute(UrlRouter.makeBuilder(home, "wholehouse_devicelist"))
@@ -48,7 +57,7 @@ class DeviceListActivityTest {
         activity.findViewById<android.view.View>(R.id.devlistRemove).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals(listOf("lamp-1"), data.getHomeDeviceList(HOME).map { it.devId })
+        assertEquals(listOf("list-lamp"), data.getHomeDeviceList(HOME).map { it.devId })
         assertEquals(1, list.adapter!!.itemCount)
     }
 

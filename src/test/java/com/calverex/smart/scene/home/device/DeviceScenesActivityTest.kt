@@ -14,6 +14,7 @@ import com.calverex.smart.scene.list.plug.api.servicehook.PlugSceneResponse
 import com.calverex.smart.scene.model.NormalScene
 import com.calverex.smart.scene.model.action.SceneAction
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,13 +24,22 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class DeviceScenesActivityTest {
 
+    private val saved = mutableListOf<String>()
+
+    private fun basic() = PluginManager.service(IThingNewScenePlugin::class.java).sceneServiceInstance().basicService()
+
+    @After
+    fun removeScenes() = basic().deleteScenes(RelationUtil.getCurrentHomeId(), saved, object : IResultCallback<Boolean> {
+        override fun onSuccess(result: Boolean?) {}
+        override fun onError(errorCode: String?, errorMessage: String?) {}
+    })
+
     private fun save(name: String, deviceId: String) {
         val scene = NormalScene()
         scene.name = name
         scene.actions = listOf(SceneAction().apply { entityId = deviceId })
-        PluginManager.service(IThingNewScenePlugin::class.java).sceneServiceInstance().basicService()
-            .saveScene(RelationUtil.getCurrentHomeId(), scene, object : IResultCallback<NormalScene> {
-                override fun onSuccess(result: NormalScene?) {}
+        basic().saveScene(RelationUtil.getCurrentHomeId(), scene, object : IResultCallback<NormalScene> {
+                override fun onSuccess(result: NormalScene?) { result?.id?.let { saved.add(it) } }
                 override fun onError(errorCode: String?, errorMessage: String?) {}
             })
     }

@@ -1,5 +1,6 @@
 package com.calverex.smart.scene.home.invalid
 
+import com.calverex.smart.scene.clearCurrentHomeScenes
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.calverex.sdk.core.PluginManager
@@ -12,6 +13,7 @@ import com.calverex.smart.scene.model.NormalScene
 import com.calverex.smart.scene.model.condition.SceneCondition
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +36,9 @@ class SceneInvalidDialogActivityTest {
             override fun onError(errorCode: String?, errorMessage: String?) {}
         })
     }
+
+    @Before
+    fun emptySceneStore() = clearCurrentHomeScenes()
 
     @Test
     fun deletingRemovesTheInvalidAutomationsButThoseOnAPlace() {

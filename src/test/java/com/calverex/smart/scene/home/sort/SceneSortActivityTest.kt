@@ -1,5 +1,6 @@
 package com.calverex.smart.scene.home.sort
 
+import com.calverex.smart.scene.clearCurrentHomeScenes
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -31,6 +32,7 @@ import dagger.hilt.internal.GeneratedComponentManager
 import javax.inject.Provider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -92,6 +94,9 @@ class SceneSortActivityTest {
 
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    @Before
+    fun emptySceneStore() = clearCurrentHomeScenes()
 
     @Test
     fun savedOrderPersistsInTheSceneStore() {

@@ -1,5 +1,6 @@
 package com.calverex.smart.scene.home.tab
 
+import com.calverex.smart.scene.clearCurrentHomeScenes
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -38,6 +39,7 @@ import javax.inject.Provider
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -122,6 +124,9 @@ class SceneTabTest {
         })
         return scene
     }
+
+    @Before
+    fun emptySceneStore() = clearCurrentHomeScenes()
 
     @Test
     fun manualScenesRunAndAutomationsSwitchOff() {
