@@ -111,7 +111,7 @@ class FamilyHomeActivityTest {
         override fun generatedComponent(): Any = components
     }
 
-    /** The light room tab is one shared fragment; an earlier test's home page may still hold it. */
+    /** The light room tab is one shared fragment; another test's home page may still hold it. */
     @Before
     fun freshRoomTab() {
         LightRoomDSLFragment::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -120,6 +120,7 @@ class FamilyHomeActivityTest {
     @After
     fun tearDown() {
         ThingHomeDataManager.getInstance().removeHome(HOME)
+        freshRoomTab()
     }
 
     @Test
