@@ -12,7 +12,7 @@ class RefreshHomeInfoCallback : IThingHomeResultCallback {
     override fun onSuccess(bean: HomeBean?) {
         val service = serviceOf(AbsIntelligenceStateService::class)
         if (null != service) {
-            service.refreshHomeInfo(null)
+            service.refreshState(null)
         }
     }
 

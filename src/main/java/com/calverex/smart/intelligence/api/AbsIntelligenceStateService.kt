@@ -1,12 +1,9 @@
 package com.calverex.smart.intelligence.api
 
 import com.calverex.smart.api.service.MicroService
-import com.calverex.smart.home.sdk.bean.HomeBean
 
 /** The state of the smart page's data, refreshed when the home's details change. */
 abstract class AbsIntelligenceStateService : MicroService() {
-
-    abstract fun refreshHomeInfo(home: HomeBean?)
 
     /** Reloads the current home's smart state; the callback, if any, runs when it is done. */
     abstract fun refreshState(callback: Runnable?)
