@@ -3,7 +3,9 @@ package com.calverex.smart.appshell.widget;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +18,7 @@ import com.calverex.smart.tab.TabUtils;
 public class TabItemView extends LinearLayout implements ITabItemUi {
     protected ImageView iconView;
     protected TextView titleView;
+    protected View redPointView;
 
     public TabItemView(Context context) {
         super(context);
@@ -29,6 +32,14 @@ public class TabItemView extends LinearLayout implements ITabItemUi {
         titleView = new TextView(context);
         titleView.setGravity(Gravity.CENTER);
         addView(titleView);
+        redPointView = new View(context);
+        GradientDrawable dot = new GradientDrawable();
+        dot.setShape(GradientDrawable.OVAL);
+        dot.setColor(Color.RED);
+        redPointView.setBackground(dot);
+        redPointView.setVisibility(GONE);
+        int size = Math.round(6 * context.getResources().getDisplayMetrics().density);
+        addView(redPointView, new LayoutParams(size, size));
     }
 
     @Override
@@ -66,6 +77,13 @@ public class TabItemView extends LinearLayout implements ITabItemUi {
     @Override
     public View getContentView() {
         return this;
+    }
+
+    @Override
+    public void setRedPointViewVisible(boolean visible) {
+        if (redPointView != null) {
+            redPointView.setVisibility(visible ? VISIBLE : GONE);
+        }
     }
 
     public void setTitle(String title) {

@@ -4,6 +4,7 @@ public final class R {
 
     public static final class bool {
         public static int a = 2131034456;
+        public static int support_agent_tab = com.calverex.sample.R.bool.intelligence_bridge__support_agent_tab;
     }
 
     public static final class drawable {
@@ -13,6 +14,9 @@ public final class R {
         public static int d = 2131234536;
         public static int e = 2131235089;
         public static int f = 2131235090;
+        public static int ic_smart_tab_default = com.calverex.sample.R.drawable.intelligence_bridge__ic_smart_tab_default;
+        public static int ic_smart_tab_default_selected = com.calverex.sample.R.drawable.intelligence_bridge__ic_smart_tab_default_selected;
+        public static int default_head_pic = com.calverex.sample.R.drawable.intelligence_bridge__default_head_pic;
     }
 
     public static final class layout {
@@ -30,6 +34,8 @@ public final class R {
         public static int l = 2131559799;
         public static int m = 2131559839;
         public static int n = 2131559840;
+        public static int fragment_smart = com.calverex.sample.R.layout.intelligence_bridge__fragment_smart;
+        public static int activity_more_assistant = com.calverex.sample.R.layout.intelligence_bridge__activity_more_assistant;
     }
 
     public static final class id {
@@ -66,6 +72,15 @@ public final class R {
         public static int E = 2131368306;
         public static int F = 2131368387;
         public static int G = 2131368754;
+        public static int fragment_container = com.calverex.sample.R.id.intelligence_bridge__fragment_container;
+        public static int toolbar = com.calverex.sample.R.id.intelligence_bridge__toolbar;
+        public static int home_nav = com.calverex.sample.R.id.intelligence_bridge__home_nav;
+        public static int iv_avatar = com.calverex.sample.R.id.intelligence_bridge__iv_avatar;
+        public static int iv_order = com.calverex.sample.R.id.intelligence_bridge__iv_order;
+        public static int iv_ai_assistant = com.calverex.sample.R.id.intelligence_bridge__iv_ai_assistant;
+        public static int recycler_view = com.calverex.sample.R.id.intelligence_bridge__recycler_view;
+        public static int loading_view = com.calverex.sample.R.id.intelligence_bridge__loading_view;
+        public static int empty_view = com.calverex.sample.R.id.intelligence_bridge__empty_view;
     }
 
     public static final class string {
@@ -75,6 +90,12 @@ public final class R {
         public static int d = 2131954460;
         public static int e = 2131959569;
         public static int f = 2131960135;
+        public static int agent_tab_title = com.calverex.sample.R.string.intelligence_bridge__agent_tab_title;
+        public static int smart_tab_title = com.calverex.sample.R.string.intelligence_bridge__smart_tab_title;
+        public static int smart_widget_scene = com.calverex.sample.R.string.intelligence_bridge__smart_widget_scene;
+        public static int smart_widget_automation = com.calverex.sample.R.string.intelligence_bridge__smart_widget_automation;
+        public static int smart_more_service = com.calverex.sample.R.string.intelligence_bridge__smart_more_service;
+        public static int smart_recently_used = com.calverex.sample.R.string.intelligence_bridge__smart_recently_used;
     }
 
 }

@@ -15,4 +15,6 @@ public interface ITabItemUi {
     void setIconColorFilter(int normalColor, int selectedColor);
 
     View getContentView();
+
+    void setRedPointViewVisible(boolean visible);
 }

@@ -11,6 +11,12 @@ class GZLMiniAppManager private constructor() {
         apps[miniApp.miniAppId] = miniApp
     }
 
+    fun uninstall(miniAppId: String) {
+        apps.remove(miniAppId)
+    }
+
+    fun getMiniApps(): List<MiniApp> = apps.values.sortedBy { it.miniAppId }
+
     fun getMiniApp(miniAppId: String?): MiniApp? = miniAppId?.let { apps[it] }
 
     fun findMiniApp(miniAppId: String?, uniqueCode: String?): MiniApp? =

@@ -7,4 +7,15 @@ abstract class AbsIntelligenceStateService : MicroService() {
 
     /** Reloads the current home's smart state; the callback, if any, runs when it is done. */
     abstract fun refreshState(callback: Runnable?)
+
+    /** Pages that show the smart data; the state refreshes for the ones on screen. */
+    abstract fun registerVisibleContainer(container: VisibleContainer)
+
+    abstract fun unregisterVisibleContainer(container: VisibleContainer)
+
+    /** The smart page comes on screen. */
+    abstract fun enter()
+
+    /** The smart page leaves the screen. */
+    abstract fun leave()
 }

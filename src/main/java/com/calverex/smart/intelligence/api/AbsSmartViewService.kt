@@ -22,4 +22,11 @@ abstract class AbsSmartViewService : MicroService() {
     abstract fun onTabReset(fragment: Fragment?)
 
     abstract fun setRedDotVisible(visible: Boolean)
+
+    /** Data an intelligence event brings to the tab: a Boolean is the red dot's state. */
+    open fun dispatchEvent(data: Any?) {
+        if (data is Boolean) {
+            setRedDotVisible(data)
+        }
+    }
 }

@@ -106,9 +106,9 @@ class SmartFragmentV2 : Fragment(), VisibleContainer, ISafeSizeScreenOnChangeLis
         // onDestroy. Events can therefore arrive while no view exists, and the handlers only use
         // nullable view fields.
         IntelligenceDataCenter.enableEventBusCache(true)
-        serviceOf<AbsIntelligenceStateService>()?.registerCallback(this)
+        serviceOf<AbsIntelligenceStateService>()?.registerVisibleContainer(this)
         ThingSmartSdk.getEventBus().register(viewModel)
-        serviceOf<AbsPageCountService>()?.timeStart("ThingIntelligencePage")
+        serviceOf<AbsPageCountService>()?.onPageCreate("ThingIntelligencePage")
         ThingSmartSdk.getEventBus().register(this)
     }
 
@@ -121,7 +121,7 @@ class SmartFragmentV2 : Fragment(), VisibleContainer, ISafeSizeScreenOnChangeLis
         initView(root)
         observeViewModel()
         subscribeFamilyEvents()
-        viewModel.bindLifecycle(viewLifecycleOwner)
+        viewModel.attachToDataSource(viewLifecycleOwner)
 
         // apply theme
         val th = toolbar
@@ -175,7 +175,7 @@ class SmartFragmentV2 : Fragment(), VisibleContainer, ISafeSizeScreenOnChangeLis
 
     override fun onDestroy() {
         super.onDestroy()
-        serviceOf<AbsIntelligenceStateService>()?.unRegisterCallback(this)
+        serviceOf<AbsIntelligenceStateService>()?.unregisterVisibleContainer(this)
         ThingSmartSdk.getEventBus().unregister(viewModel)
         ThingSmartSdk.getEventBus().unregister(this)
     }
@@ -309,16 +309,16 @@ class SmartFragmentV2 : Fragment(), VisibleContainer, ISafeSizeScreenOnChangeLis
     // ---------------------------------------------------------------
 
     private fun observeViewModel() {
-        viewModel.getHomeName().observe(viewLifecycleOwner) { name ->
+        viewModel.familyName.observe(viewLifecycleOwner) { name ->
             homeNavContainer?.homeNav?.setHomeName(name)
         }
-        viewModel.getHeadImageUrl().observe(viewLifecycleOwner) { imageUrl ->
+        viewModel.image.observe(viewLifecycleOwner) { imageUrl ->
             avatarView?.setImageURI(imageUrl)
         }
-        viewModel.getHomeNavVisible().observe(viewLifecycleOwner) { visible ->
+        viewModel.visibility.observe(viewLifecycleOwner) { visible ->
             if (visible) {
                 (homeNavContainer as? View)?.visibility = View.VISIBLE
-                homeNavContainer?.homeNav?.setHomeName(viewModel.getHomeName().value)
+                homeNavContainer?.homeNav?.setHomeName(viewModel.familyName.value)
                 avatarView?.visibility = View.GONE
             } else {
                 (homeNavContainer as? View)?.visibility = View.GONE
@@ -763,12 +763,12 @@ class SmartFragmentV2 : Fragment(), VisibleContainer, ISafeSizeScreenOnChangeLis
     private fun isLoggedIn(): Boolean {
         // If no login service is found, the user is treated as not logged in.
         val loginApi = MicroContext.getServiceManager().findServiceByName(AbsLoginPlugService::class.java.name) as? AbsLoginPlugService
-        return loginApi?.isLoggedIn() ?: false
+        return loginApi?.isAnonymousLogin() ?: false
     }
 
     private fun openLogin(ctx: Context) {
         val loginApi = serviceOf<AbsLoginPlugService>() as? AbsLoginPlugService
-        loginApi?.startLogin(ctx)
+        loginApi?.exitExperience(ctx)
     }
 
     // ---------------------------------------------------------------

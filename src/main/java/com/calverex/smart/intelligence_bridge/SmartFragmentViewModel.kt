@@ -62,7 +62,7 @@ class SmartFragmentViewModel(private val fragment: Fragment) {
     init {
         val familyService = serviceOf(AbsFamilyService::class)
         // Without the family service the toolbar starts hidden.
-        visibility.value = familyService?.O2() ?: false
+        visibility.value = familyService?.isShowFamilyName() ?: false
     }
 
     /**
@@ -97,8 +97,8 @@ class SmartFragmentViewModel(private val fragment: Fragment) {
         if (null != familyService) {
             // Each assignment triggers a refresh event through the observer, so the name is only
             // set when it is missing or different. The refresh event below is sent either way.
-            if (familyName.value == null || familyName.value != familyService.C2()) {
-                familyName.value = familyService.C2()
+            if (familyName.value == null || familyName.value != familyService.currentFamilyName) {
+                familyName.value = familyService.currentFamilyName
             }
 
             // Re-sends the current visibility and image, so observers re-apply them even if
@@ -134,10 +134,10 @@ class SmartFragmentViewModel(private val fragment: Fragment) {
     fun onEventMainThread(event: ThingIntelligenceEvent) {
         // Checked in this order, so when the first check matches, the shimmer visibility is left
         // untouched.
-        if (event.b(2)) {
+        if (event.isType(2)) {
             val smartView = serviceOf(AbsSmartViewService::class)
-            smartView?.x2(event.a())
-        } else if (event.b(1)) {
+            smartView?.dispatchEvent(event.getData())
+        } else if (event.isType(1)) {
             shimmerVisibility.value = View.GONE
         }
     }
@@ -161,7 +161,7 @@ class SmartFragmentViewModel(private val fragment: Fragment) {
         ThingSecurityPreferenceGlobalUtil.set("home_smart_tab_selected", selected)
     }
 
-    fun hasCustomToolbar() = serviceOf(AbsHomeCustomToolbarService::class)?.z2() ?: false
+    fun hasCustomToolbar() = serviceOf(AbsHomeCustomToolbarService::class)?.hasMenu() ?: false
 
     fun sendRefreshEvent() {
         ThingLiveBus.with("thing_intelligence_update_data", Map::class.java)
@@ -179,7 +179,7 @@ class SmartFragmentViewModel(private val fragment: Fragment) {
         if (user == null || TextUtils.isEmpty(user.headPic)) {
             val id = R.drawable.default_head_pic
             image.value =
-                (dynamicDrawableS?.A2(id) ?: UriUtil.getUriForResourceId(id)).toString()
+                (dynamicDrawableS?.getDrawableUri(id) ?: UriUtil.getUriForResourceId(id)).toString()
         } else {
             image.value = user.headPic
         }

@@ -110,13 +110,13 @@ public class SmartViewService : AbsSmartViewService() {
         }
         view = itemUi
         if (PackConfig.getBoolean("assistant_tab", false)) {
-            val wasRedDotVisible = IntelligenceDataCenter.isRedDotVisible()
+            val wasRedDotVisible = IntelligenceDataCenter.hasBadge()
             view!!.setRedPointViewVisible(wasRedDotVisible)
 
             val familyService = serviceOf<AbsFamilyService>()
             // Falls back to -1 when there is no family service or current home.
             val familyId = familyService?.currentHomeId ?: -1L
-            IntelligenceDataCenter.loadData(null, IntelligenceDataCenter.shouldRefresh(familyId), null)
+            IntelligenceDataCenter.requestIntelligence(null, IntelligenceDataCenter.isLocalFirst(familyId), null)
             // These observers are bound to the context's lifecycle, so they are registered only
             // when it is a LifecycleOwner.
             if (context is LifecycleOwner) {
@@ -127,12 +127,12 @@ public class SmartViewService : AbsSmartViewService() {
                         context
                     ) { newName: String ->
                         // 家庭改名时清理缓存并刷新数据
-                        IntelligenceDataCenter.setCachedIds(emptySet())
+                        IntelligenceDataCenter.resetCache()
                         // The payload is ignored; any rename clears the cached ids and forces a
                         // refresh.
-                        IntelligenceDataCenter.loadData(
+                        IntelligenceDataCenter.requestIntelligence(
                             null,
-                            true,
+                            false,
                             null
                         )
                     }
@@ -142,10 +142,10 @@ public class SmartViewService : AbsSmartViewService() {
                         context
                     ) { changeBean: HomeChangeBean ->
                         // 家庭列表变化时清理缓存并刷新数据
-                        IntelligenceDataCenter.setCachedIds(emptySet())
-                        IntelligenceDataCenter.loadData(
+                        IntelligenceDataCenter.resetCache()
+                        IntelligenceDataCenter.requestIntelligence(
                             null,
-                            true,
+                            false,
                             null
                         )
                     }

@@ -67,14 +67,14 @@ class MoreAssistantActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // 刷新一次数据以获取最新状态
-        IntelligenceDataCenter.refreshData(null, true, null)
+        IntelligenceDataCenter.requestIntelligence(null, false, null)
     }
 
     private fun initData() {
         // With no cache, loading stays visible until the observer receives a result or null.
         showLoading()
         // 尝试获取缓存数据
-        IntelligenceDataCenter.getIntelResultLiveData().value?.let { cachedResult ->
+        IntelligenceDataCenter.getIntelResult().value?.let { cachedResult ->
             cachedResult.moreServiceData?.let { widget ->
                 // 检查是否有 categoryList 且数量大于 0
                 val categoryList = widget.categoryList
@@ -90,7 +90,7 @@ class MoreAssistantActivity : BaseActivity() {
             }
         } ?: run {
             // 没有缓存数据，加载数据
-            IntelligenceDataCenter.refreshData(null, true, null)
+            IntelligenceDataCenter.requestIntelligence(null, false, null)
         }
     }
 
@@ -110,7 +110,7 @@ class MoreAssistantActivity : BaseActivity() {
      * 监听数据变化
      */
     private fun observeData() {
-        IntelligenceDataCenter.getIntelResultLiveData().observe(this) { result ->
+        IntelligenceDataCenter.getIntelResult().observe(this) { result ->
             if (result != null) {
                 result.moreServiceData?.let { widget ->
                     // 检查是否有 categoryList 且数量大于 0
@@ -135,7 +135,7 @@ class MoreAssistantActivity : BaseActivity() {
     /**
      * 显示加载状态
      */
-    private fun showLoading() {
+    override fun showLoading() {
         loadingView?.visibility = View.VISIBLE
         recyclerView?.visibility = View.GONE
         emptyView?.visibility = View.GONE
@@ -144,7 +144,7 @@ class MoreAssistantActivity : BaseActivity() {
     /**
      * 隐藏加载状态
      */
-    private fun hideLoading() {
+    override fun hideLoading() {
         loadingView?.visibility = View.GONE
     }
 
@@ -190,7 +190,7 @@ class MoreAssistantActivity : BaseActivity() {
             showEmptyState()
         } else {
             showContent()
-            adapter?.setData(widgets)
+            adapter?.setWidgets(widgets)
         }
     }
 }

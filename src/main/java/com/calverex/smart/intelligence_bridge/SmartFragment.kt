@@ -28,7 +28,7 @@ import com.calverex.smart.intelligence.api.VisibleContainer
 import com.calverex.smart.intelligence_bridge.R
 import com.calverex.smart.intelligence_bridge.data.IntelligenceDataCenter
 import com.calverex.smart.intelligence_bridge.model.IntelligenceOrderEventModel
-import com.calverex.smart.intelligence_bridge.stat.statService
+import com.calverex.smart.intelligence_bridge.stat.getStatService
 import com.calverex.smart.intelligence_bridge.utils.StatTabRecorder
 import com.calverex.smart.login.plug.api.AbsLoginPlugService
 import com.calverex.smart.uibizcomponents.home.nav.UHomeNav
@@ -69,7 +69,7 @@ class SmartFragment : Fragment(), VisibleContainer, ISafeSizeScreenOnChangeListe
         // These event-bus registrations last from onCreate to onDestroy, not just while the view
         // exists. Events can therefore arrive while there is no view.
         ThingSmartSdk.getEventBus().register(viewModel)
-        serviceOf(AbsPageCountService::class)?.increasePageCount("ThingIntelligencePage")
+        serviceOf(AbsPageCountService::class)?.onPageCreate("ThingIntelligencePage")
         ThingSmartSdk.getEventBus().register(this)
     }
 
@@ -83,7 +83,7 @@ class SmartFragment : Fragment(), VisibleContainer, ISafeSizeScreenOnChangeListe
         // Each new view gets a fresh ThingDPCFragment in fragment_container, managed by the child
         // fragment manager.
         dpcFragment = ThingDPCFragment.newInstance("intelligence_fragment.json")
-        childFragmentManager.beginTransaction().b(R.id.fragment_container, dpcFragment!!).j()
+        childFragmentManager.beginTransaction().add(R.id.fragment_container, dpcFragment!!).commit()
 
         initView(rootLayout)
 
@@ -95,7 +95,7 @@ class SmartFragment : Fragment(), VisibleContainer, ISafeSizeScreenOnChangeListe
         toolbar?.let { serviceOf(AbsHomeThemeService::class)?.applyTheme(it, "home_nav_bar", IntelligenceTransform()) }
         serviceOf(AbsHomeThemeService::class)?.applyTheme(rootLayout, "home_smart_list")
 
-        StatTabRecorder.getInstance().attach(this)
+        StatTabRecorder.getInstance().bind(this)
 
         LargeScreen.register(this)
         return rootLayout
@@ -190,7 +190,7 @@ class SmartFragment : Fragment(), VisibleContainer, ISafeSizeScreenOnChangeListe
                 (homeNavContainer as View?)?.visibility = View.GONE
                 (avatarView as SimpleDraweeView?)?.visibility = View.VISIBLE
                 // The avatar is loaded only when it is switched in place of the home nav.
-                viewModel.loadAvatar()
+                viewModel.loadHeadImage()
             }
         }
     }
@@ -212,19 +212,19 @@ class SmartFragment : Fragment(), VisibleContainer, ISafeSizeScreenOnChangeListe
         initStatusBar()
         viewModel.setSmartTabSelected(true)
         viewModel.refreshFamilyInfo()
-        statService()?.event(
+        getStatService()?.event(
             "thing_rmm2b05i3fa6pfunnwcw5ocldu0l475b",
             mapOf(
                 "homeId" to (serviceOf(AbsFamilyService::class)?.currentHomeId
                     ?: 0L).toString()
             )
         )
-        StatTabRecorder.getInstance().onShow()
+        StatTabRecorder.getInstance().onSelected()
     }
 
     fun onTabHidden() {
         viewModel.setSmartTabSelected(false)
-        StatTabRecorder.getInstance().onHide()
+        StatTabRecorder.getInstance().onUnselected()
     }
 
     fun initStatusBar() {
@@ -298,11 +298,11 @@ class SmartFragment : Fragment(), VisibleContainer, ISafeSizeScreenOnChangeListe
 
     private fun startLogin(context: Context) {
         val loginService = serviceOf(AbsLoginPlugService::class)
-        loginService?.login(context)
+        loginService?.exitExperience(context)
     }
 
     private fun isLoginRequired() =
-        (MicroContext.getServiceManager().findServiceByName(AbsLoginPlugService::class.java.name) as AbsLoginPlugService?)?.needLogin()
+        (MicroContext.getServiceManager().findServiceByName(AbsLoginPlugService::class.java.name) as AbsLoginPlugService?)?.isAnonymousLogin()
             ?: false
 
     /**
