@@ -137,7 +137,7 @@ class FamilyHomeActivityTest {
         shadowOf(activity.mainLooper).idle()
 
         val page: AppShellPage = HomeProxyHelper.getCurrentPage()
-        assertEquals(listOf("light_room_page_index", "thing_scene"), page.tabNames.take(2))
+        assertEquals(listOf("light_room_page_index", "thing_scene", "smart"), page.tabNames)
         val tabs = activity.findViewById<LinearLayout>(android.R.id.tabs)
         tabs.getChildAt(page.tabNames.indexOf("thing_scene")).performClick()
         shadowOf(activity.mainLooper).idle()
