@@ -13,6 +13,7 @@ import com.calverex.smart.home.sdk.ThingHomeDataManager
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.HomeBean
 import com.calverex.smart.homepage.light.room.dpc.LightRoomDSLFragment
+import com.calverex.smart.intelligence_bridge.SmartFragment
 import com.calverex.smart.hometab.activity.FamilyHomeActivity
 import com.calverex.smart.hometab.activity.FamilyHomeActivity_GeneratedInjector
 import com.calverex.smart.scene.home.tab.SceneHomeViewModel
@@ -147,6 +148,9 @@ class FamilyHomeActivityTest {
         assertTrue(scene!!.isVisible)
         assertEquals(android.R.id.tabcontent, scene.id)
         assertTrue(tabs.getChildAt(1).isSelected)
+        tabs.getChildAt(page.tabNames.indexOf("smart")).performClick()
+        shadowOf(activity.mainLooper).idle()
+        assertTrue(page.currentFragment is SmartFragment && page.currentFragment!!.isVisible)
 
         // Back on the home page asks for a second press instead of leaving.
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))

@@ -16,9 +16,6 @@ import com.calverex.smart.scene.api.IResultCallback
 import com.calverex.smart.scene.api.IThingNewScenePlugin
 import com.calverex.smart.scene.model.NormalScene
 import com.calverex.smart.thingpackconfig.PackConfig
-import com.facebook.drawee.backends.pipeline.Fresco
-import com.facebook.imagepipeline.core.ImagePipelineConfig
-import com.facebook.imagepipeline.core.MemoryChunkType
 import com.zenlanex.smart.gzlminiapp.core.app.GZLMiniAppManager
 import com.zenlanex.smart.gzlminiapp.core.app.MiniApp
 import org.junit.After
@@ -29,7 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
@@ -46,9 +42,6 @@ class SmartTabTest {
 
     @Before
     fun smartHome() {
-        val app = RuntimeEnvironment.getApplication()
-        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app)
-            .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).setImageTranscoderType(1).build())
         PackConfig.put("assistant_tab", true)
         previousHome = family.currentHomeId
         previousName = family.currentFamilyName
