@@ -16,6 +16,7 @@ import com.calverex.smart.scene.api.IResultCallback
 import com.calverex.smart.scene.api.IThingNewScenePlugin
 import com.calverex.smart.scene.model.NormalScene
 import com.calverex.smart.thingpackconfig.PackConfig
+import com.calverex.smart.uibizcomponents.home.nav.UHomeNav
 import com.zenlanex.smart.gzlminiapp.core.app.GZLMiniAppManager
 import com.zenlanex.smart.gzlminiapp.core.app.MiniApp
 import org.junit.After
@@ -93,6 +94,7 @@ class SmartTabTest {
 
         assertEquals(View.GONE, fragment.requireView().findViewById<View>(R.id.i).visibility)
         assertEquals(listOf("Scenes", "Movie night"), rows(fragment).map { it.text.toString() }.take(2))
+        assertEquals("Smart Flat", fragment.requireView().findViewById<UHomeNav>(R.id.B).homeNav.homeName)
     }
 
     @Test

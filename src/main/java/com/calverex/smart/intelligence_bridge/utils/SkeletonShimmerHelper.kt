@@ -5,7 +5,7 @@ import android.animation.ValueAnimator
 import android.view.View
 import java.util.WeakHashMap
 
-/** Pulses a skeleton view's alpha while the page loads. */
+/** Pulses a shown skeleton view's alpha while the page loads. */
 object SkeletonShimmerHelper {
 
     private val animators = WeakHashMap<View, ObjectAnimator>()
@@ -13,6 +13,9 @@ object SkeletonShimmerHelper {
     fun startShimmer(view: View?) {
         view ?: return
         stopShimmer(view)
+        if (view.visibility != View.VISIBLE) {
+            return
+        }
         val animator = ObjectAnimator.ofFloat(view, View.ALPHA, 1f, 0.4f).apply {
             duration = 800L
             repeatCount = ValueAnimator.INFINITE
