@@ -1,9 +1,12 @@
 package com.calverex.smart.device.list.api.service
 
 import android.content.Context
+import android.os.Bundle
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
+import com.calverex.smart.api.router.UrlRouter
 import com.calverex.smart.api.service.MicroService
+import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.device.list.api.bean.DeviceListConfig
 import com.calverex.smart.device.list.api.bean.IRoomUIBean
 import com.calverex.smart.device.list.api.ui.DeviceInfoHolder
@@ -19,6 +22,8 @@ import com.calverex.smart.device.list.api.ui.ListenersHolder
  * the listeners of its scrolling, visibility and data.
  */
 abstract class AbsDeviceListService : MicroService() {
+
+    private var initialized = false
 
     abstract fun getLatestConfig(): DeviceListConfig
 
@@ -78,7 +83,16 @@ abstract class AbsDeviceListService : MicroService() {
      */
     fun getDeviceListConfig(): DeviceListConfig = getLatestConfig()
 
+    /**
+     * The first list takes its config from the initialize service and tells the module apps
+     * (device_list_initialized), so their handlers are in place before the list is created.
+     */
     fun initDeviceList(context: Context, lifecycleOwner: LifecycleOwner, holder: ListenersHolder, instanceCount: Int) {
+        if (!initialized) {
+            initialized = true
+            serviceOf<AbsDeviceInitializeService>()?.let { setDeviceConfigBuilder(it.getListConfig()) }
+            UrlRouter.sendEvent("device_list_initialized", Bundle())
+        }
         onDeviceListCreated(context, lifecycleOwner, holder, instanceCount)
     }
 

@@ -1,0 +1,69 @@
+package com.calverex.smart.device.list
+
+import androidx.fragment.app.FragmentActivity
+import com.calverex.smart.common.ktx.serviceOf
+import com.calverex.smart.commonbiz.relation.api.AbsRelationService
+import com.calverex.smart.device.list.api.DeviceListInstanceCount
+import com.calverex.smart.device.list.api.service.AbsDeviceDataService
+import com.calverex.smart.device.list.api.service.AbsDeviceListService
+import com.calverex.smart.device.list.api.ui.ListenersHolder
+import com.calverex.smart.home.sdk.ThingHomeSdk
+import com.calverex.smart.home.sdk.bean.HomeBean
+import com.calverex.smart.light.scene.core.event.LightSceneRefreshEventModel
+import com.calverex.smart.sdk.ThingSdk
+import com.calverex.smart.sdk.bean.DeviceBean
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DeviceListStartTest {
+
+    class SceneRefreshes {
+        var count = 0
+
+        fun onEvent(event: LightSceneRefreshEventModel) {
+            count++
+        }
+    }
+
+    private val refreshes = SceneRefreshes()
+
+    @After
+    fun tearDown() {
+        ThingSdk.getEventBus().unregister(refreshes)
+        serviceOf(AbsRelationService::class)!!.updateCurrentRelation(0L, "")
+        ThingHomeSdk.getDataInstance().removeHome(HOME)
+    }
+
+    @Test
+    fun startingTheListJoinsTheLightSceneAndEnergyHandlers() {
+        val data = ThingHomeSdk.getDataInstance()
+        data.putHome(HomeBean().apply { homeId = HOME })
+        data.putDevice(HOME, 0L, DeviceBean().apply { devId = "lamp-2"; name = "Lamp"; isOnline = true })
+        serviceOf(AbsRelationService::class)!!.updateCurrentRelation(HOME, "Home")
+        val item = serviceOf(AbsDeviceDataService::class)!!.getDeviceDataApi().apply { refresh() }
+            .getUIDataContainer().map.getValue("dev-lamp-2")
+        item.nameTrailingIconUrl = "stale"
+        ThingSdk.getEventBus().register(refreshes)
+
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val holder = object : ListenersHolder {
+            override fun setDataApplyListener(listener: com.calverex.smart.device.list.api.ui.IDeviceDataApplyListener) {}
+        }
+        serviceOf(AbsDeviceListService::class)!!.initDeviceList(activity, activity, holder, DeviceListInstanceCount.increment())
+        DeviceListInstanceCount.decrement()
+
+        // the light scene logics ran on device_list_service_created, the energy handler on provider_created
+        assertEquals(1, refreshes.count)
+        assertNull(item.nameTrailingIconUrl)
+    }
+
+    private companion object {
+        const val HOME = 7311L
+    }
+}
