@@ -135,7 +135,7 @@ class ThingLightAutoAdaptSceneUseCase {
                         )
                     }
 
-                    override fun onInitFailure2(errorMessage: String) {
+                    override fun onInitFailure(errorMessage: String) {
                         fail(errorMessage)
                     }
                 },
@@ -325,10 +325,10 @@ class ThingLightAutoAdaptSceneUseCase {
         }
         movedItems.forEach { item ->
             val actionBean = ThingLightSceneActionBean().apply {
-                entityId = item.entityId
-                entityName = item.entityName
+                entityId = item.getDeviceId()
+                entityName = item.getName()
                 // Groups and single devices need different executor types in the saved action.
-                actionExecutor = if (item.isGroup) "lightGroup" else "lightDevice"
+                actionExecutor = if (item.isGroupBean()) "lightGroup" else "lightDevice"
                 executorProperty = SceneAdaptHelper.buildExecutorProperty(item, executorProp)
             }
             actions.add(actionBean)
