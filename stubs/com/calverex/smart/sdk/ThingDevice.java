@@ -1,5 +1,6 @@
 // Stands in for the maker's device SDK device handle: published data points are written to the
-// device record in the home data cache; a device the cache does not hold answers an error.
+// device record in the home data cache, and the device reports them to its listeners; a device
+// the cache does not hold answers an error.
 package com.calverex.smart.sdk;
 
 import android.os.Handler;
@@ -8,12 +9,19 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.calverex.smart.home.sdk.ThingHomeDataManager;
+import com.calverex.smart.sdk.api.IDevListener;
 import com.calverex.smart.sdk.api.IResultCallback;
 import com.calverex.smart.sdk.api.IThingDevice;
 import com.calverex.smart.sdk.bean.DeviceBean;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ThingDevice implements IThingDevice {
+    private static final Map<String, List<IDevListener>> LISTENERS = new ConcurrentHashMap<>();
     private final String devId;
+    private IDevListener listener;
 
     public ThingDevice(String devId) {
         this.devId = devId;
@@ -43,6 +51,15 @@ public final class ThingDevice implements IThingDevice {
         }
         device.getDps().putAll(values);
         callback.onSuccess();
+        List<IDevListener> listeners = LISTENERS.get(devId);
+        if (listeners != null && !listeners.isEmpty()) {
+            String report = values.toJSONString();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                for (IDevListener each : listeners) {
+                    each.onDpUpdate(devId, report);
+                }
+            });
+        }
     }
 
     @Override
@@ -76,10 +93,23 @@ public final class ThingDevice implements IThingDevice {
     }
 
     @Override
+    public void registerDevListener(IDevListener listener) {
+        unRegisterDevListener();
+        this.listener = listener;
+        LISTENERS.computeIfAbsent(devId, id -> new CopyOnWriteArrayList<>()).add(listener);
+    }
+
+    @Override
     public void unRegisterDevListener() {
+        List<IDevListener> listeners = LISTENERS.get(devId);
+        if (listeners != null && listener != null) {
+            listeners.remove(listener);
+        }
+        listener = null;
     }
 
     @Override
     public void onDestroy() {
+        unRegisterDevListener();
     }
 }

@@ -13,6 +13,9 @@ public interface IThingDevice {
 
     void renameDevice(String name, IResultCallback callback);
 
+    /** The listener hears the device's reports: each set of data points it takes, as a JSON object. */
+    void registerDevListener(IDevListener listener);
+
     void unRegisterDevListener();
 
     void onDestroy();

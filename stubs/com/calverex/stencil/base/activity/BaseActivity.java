@@ -33,6 +33,8 @@ public class BaseActivity extends AppCompatActivity {
     private static final String TAG = "BaseActivity";
 
     protected Toolbar mToolBar;
+    /** The title bar's colour; white unless the page's theme says otherwise. */
+    protected int mTitleBarColor = Color.WHITE;
     private TextView rightTextView;
     private ImageView rightIconView;
 

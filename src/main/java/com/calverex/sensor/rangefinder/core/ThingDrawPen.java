@@ -1,0 +1,5 @@
+package com.calverex.sensor.rangefinder.core;
+
+public enum ThingDrawPen {
+    BRUSH
+}

@@ -1,0 +1,6 @@
+package com.calverex.sensor.rangefinder.core;
+
+public enum ThingDrawShape {
+    LINE,
+    RECT
+}

@@ -1,0 +1,5 @@
+package com.calverex.sensor.rangefinder.core.callback;
+
+public interface IThingUndoSizeListener {
+    void onUndoItemSizeChange(int supportUndoItemSize);
+}
