@@ -89,6 +89,11 @@ public class ThingCommonToolbar extends FrameLayout {
         return setTitleText(resId);
     }
 
+    /** The right-hand actions, to add to. */
+    public ThingCommonToolbar actions() {
+        return this;
+    }
+
     public void removeAllActions() {
         right.removeAllViews();
     }

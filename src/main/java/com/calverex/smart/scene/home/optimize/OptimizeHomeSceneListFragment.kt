@@ -20,6 +20,7 @@ import com.calverex.smart.scene.core.domain.home.LoadSceneAllFromRemoteUseCase
 import com.calverex.smart.scene.core.domain.home.SwitchAutomationParams
 import com.calverex.smart.scene.core.domain.home.SwitchAutomationUseCase
 import com.calverex.smart.scene.home.R
+import com.calverex.smart.scene.home.SceneNavigationAction
 import com.calverex.smart.scene.model.NormalScene
 import com.calverex.smart.scene.model.constant.SceneType
 import com.calverex.smart.scene.model.result.Result
@@ -30,7 +31,7 @@ import kotlinx.coroutines.launch
 
 /**
  * One scene home tab: the home's scenes of one type from the scene store. Manual scenes run on
- * tap; automations are switched on and off.
+ * tap; automations are switched on and off. A row opens the scene's detail page to edit it.
  */
 abstract class OptimizeHomeSceneListFragment : Fragment() {
 
@@ -109,6 +110,9 @@ abstract class OptimizeHomeSceneListFragment : Fragment() {
             holder.run.visibility = if (automation) View.GONE else View.VISIBLE
             holder.switch.visibility = if (automation) View.VISIBLE else View.GONE
             holder.run.setOnClickListener { onRun(scene) }
+            holder.itemView.setOnClickListener {
+                SceneNavigationAction.NavigationToDetail(scene).navigation(requireActivity(), childFragmentManager)
+            }
             holder.switch.setOnCheckedChangeListener(null)
             holder.switch.isChecked = scene.isEnabled
             holder.switch.setOnCheckedChangeListener { _, checked -> onSwitch(scene, checked) }

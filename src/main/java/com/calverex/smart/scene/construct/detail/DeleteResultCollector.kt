@@ -1,6 +1,6 @@
 package com.calverex.smart.scene.construct.detail
 
-import com.calverex.smart.scene.business.R
+import com.calverex.smart.scene.construct.R
 import com.calverex.smart.scene.business.service.SceneEventAction
 import com.calverex.smart.scene.business.service.notifySceneDeleted
 import com.calverex.smart.scene.business.util.UIUtil

@@ -12,8 +12,8 @@ internal suspend fun NormalSceneDetailViewModel.saveAsSceneToCloud(
     // The passed scene wins over currentScene; with neither, nothing is saved and no result is
     // emitted.
     val scene = newNormalScene?: this.currentScene?: return
-    val result: Result<NormalScene?> = saveSceneUseCase.execute(
-        params = Triple(null, RelationUtil.getRelationId(), scene)
+    val result: Result<NormalScene?> = saveSceneUseCase(
+        Triple(null, RelationUtil.getRelationId(), scene)
     )
     if (result.succeeded) {
         val roomIds = result.data?.roomIds

@@ -1,10 +1,10 @@
 package com.calverex.smart.scene.construct.detail
 
 import android.view.View
-import com.calverex.smart.scene.business.R
+import com.calverex.smart.scene.construct.R
 import com.calverex.smart.scene.model.NormalScene
 import com.calverex.smart.scene.model.result.Result
-import com.calverex.smart.scene.model.result.getSucceeded
+import com.calverex.smart.scene.model.result.succeeded
 import com.calverex.smart.uispecs.component.ProgressUtils
 import com.calverex.smart.widget.common.toolbar.bean.ToolbarActionType
 import com.calverex.smart.widget.common.toolbar.bean.ToolbarBean
@@ -27,7 +27,7 @@ internal class SceneDetailResultCollector(
             is Result.Success -> {
                 // When getSucceeded is false, the indicator stays and onLoadFinished is not
                 // called.
-                if (value.getSucceeded()) {
+                if (value.succeeded) {
                     ProgressUtils.hideLoading()
                     val viewModel = activity.viewModel
                     viewModel.onLoadFinished()

@@ -5,8 +5,8 @@ import com.calverex.smart.scene.core.domain.home.SwitchAutomationParams
 import com.calverex.smart.scene.model.result.data
 
 internal suspend fun NormalSceneDetailViewModel.switchEnable(sceneId: String) {
-    if (switchAutomationUseCase.execute(
-        params = SwitchAutomationParams(sceneId, false)
+    if (switchAutomationUseCase(
+        SwitchAutomationParams(sceneId, false)
     ).data == true) {
         L.i("EditScene", "Automation: $sceneId enable succeed.")
     }

@@ -1,0 +1,197 @@
+package com.calverex.smart.scene.construct.detail
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModel
+import androidx.recyclerview.widget.RecyclerView
+import com.calverex.smart.home.sdk.ThingHomeSdk
+import com.calverex.smart.home.sdk.bean.HomeBean
+import com.calverex.smart.scene.api.IResultCallback
+import com.calverex.smart.scene.api.ThingNewScenePlugin
+import com.calverex.smart.scene.business.util.RelationUtil
+import com.calverex.smart.scene.clearCurrentHomeScenes
+import com.calverex.smart.scene.construct.R
+import com.calverex.smart.scene.core.domain.edit.SaveSceneUseCase
+import com.calverex.smart.scene.core.domain.home.LoadSimpleSceneUseCase
+import com.calverex.smart.scene.core.domain.home.SwitchAutomationUseCase
+import com.calverex.smart.scene.home.optimize.OptimizeHomeManualListFragment
+import com.calverex.smart.scene.model.NormalScene
+import com.calverex.smart.scene.model.action.SceneAction
+import com.calverex.smart.scene.repository.repository.DefaultSceneRepository
+import com.calverex.smart.sdk.bean.DeviceBean
+import com.smart.app.SmartApplication
+import dagger.hilt.android.components.ActivityComponent
+import dagger.hilt.android.components.ActivityRetainedComponent
+import dagger.hilt.android.components.ViewModelComponent
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.internal.GeneratedComponent
+import dagger.hilt.internal.GeneratedComponentManager
+import java.time.Duration
+import javax.inject.Provider
+import kotlinx.coroutines.Dispatchers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SceneDetailActivityTest.HiltApp::class)
+class SceneDetailActivityTest {
+
+    /** The component pieces Hilt's activity managers ask for, as the Dagger component would give them. */
+    class Components : GeneratedComponent, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
+        private val viewModel = object : ViewModelComponent, GeneratedComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+            override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = mapOf(
+                NormalSceneDetailViewModel::class.java to Provider<ViewModel> {
+                    val repository = DefaultSceneRepository()
+                    NormalSceneDetailViewModel_Factory.newInstance(repository, LoadSimpleSceneUseCase(repository, Dispatchers.Unconfined),
+                        SaveSceneUseCase(repository, Dispatchers.Unconfined), SwitchAutomationUseCase(repository, Dispatchers.Unconfined))
+                })
+            override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
+        }
+        private val viewModelBuilder = object : ViewModelComponentBuilder {
+            override fun savedStateHandle(handle: androidx.lifecycle.SavedStateHandle) = this
+            override fun viewModelLifecycle(lifecycle: dagger.hilt.android.ViewModelLifecycle) = this
+            override fun build(): ViewModelComponent = viewModel
+        }
+        private val activity = object : ActivityComponent, GeneratedComponent, SceneDetailActivity_GeneratedInjector, DefaultViewModelFactories.ActivityEntryPoint {
+            override fun injectSceneDetailActivity(sceneDetailActivity: SceneDetailActivity) {}
+            override fun getHiltInternalFactoryFactory() = DefaultViewModelFactories_InternalFactoryFactory_Factory
+                .newInstance(mapOf<Class<*>, Boolean>(NormalSceneDetailViewModel::class.java to true), viewModelBuilder)
+        }
+        private val retained = object : ActivityRetainedComponent, GeneratedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+            HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
+            override fun activityComponentBuilder() = object : ActivityComponentBuilder {
+                override fun activity(activity: Activity) = this
+                override fun build(): ActivityComponent = this@Components.activity
+            }
+            override fun getActivityRetainedLifecycle() = RetainedLifecycleImpl()
+        }
+        override fun retainedComponentBuilder() = object : ActivityRetainedComponentBuilder {
+            override fun savedStateHandleHolder(holder: SavedStateHandleHolder) = this
+            override fun build(): ActivityRetainedComponent = retained
+        }
+    }
+
+    class HiltApp : SmartApplication(), GeneratedComponentManager<Any> {
+        private val components = Components()
+        override fun generatedComponent(): Any = components
+    }
+
+    private val homeId get() = RelationUtil.getRelationId()
+    private lateinit var host: FragmentActivity
+    private lateinit var list: OptimizeHomeManualListFragment
+    private var homeAdded = false
+
+    @Before
+    fun setUp() {
+        clearCurrentHomeScenes()
+        val home = homeId
+        homeAdded = ThingHomeSdk.getDataInstance().getHomeBean(home) == null
+        if (homeAdded) ThingHomeSdk.getDataInstance().putHome(HomeBean().apply { homeId = home })
+        ThingHomeSdk.getDataInstance().putDevice(homeId, 0L, DeviceBean().apply { devId = "lamp-7"; name = "Desk lamp" })
+        host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        list = OptimizeHomeManualListFragment.newInstance()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, list).commitNow()
+        settle()
+    }
+
+    @After
+    fun tearDown() {
+        ThingHomeSdk.getDataInstance().removeDevice("lamp-7")
+        if (homeAdded) ThingHomeSdk.getDataInstance().removeHome(homeId)
+        clearCurrentHomeScenes()
+    }
+
+    /** The list loads on the IO dispatcher, so this waits in real time too. */
+    private fun settle() = repeat(5) {
+        Thread.sleep(50)
+        shadowOf(host.mainLooper).idleFor(Duration.ofSeconds(1))
+    }
+
+    private fun row(position: Int): View {
+        val rows = list.requireView() as RecyclerView
+        rows.measure(0, 0)
+        rows.layout(0, 0, 1080, 1920)
+        return rows.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The detail page the tab just opened, named and saved. */
+    private fun openedDetailSavedAs(name: String, addAction: Boolean): Boolean {
+        val detail = Robolectric.buildActivity(SceneDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        settle()
+        detail.findViewById<View>(R.id.tv_scene_name).performClick()
+        detail.binding.etSceneName.editText!!.setText(name)
+        if (addAction) {
+            detail.findViewById<View>(R.id.btn_add_action).performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        }
+        detail.findViewById<View>(R.id.btn_save).performClick()
+        settle()
+        return detail.isFinishing
+    }
+
+    private fun storedScenes(): List<NormalScene> {
+        var scenes: List<NormalScene> = emptyList()
+        ThingNewScenePlugin().getSceneList(homeId, object : IResultCallback<List<NormalScene>> {
+            override fun onSuccess(result: List<NormalScene>?) { scenes = result.orEmpty() }
+            override fun onError(errorCode: String?, errorMessage: String?) {}
+        })
+        return scenes
+    }
+
+    private fun refreshedRowName(): String {
+        list.refresh()
+        settle()
+        return row(0).findViewById<TextView>(com.calverex.smart.scene.home.R.id.scene_item_name).text.toString()
+    }
+
+    @Test
+    fun theEmptyTabCreatesASceneOnTheDetailPage() {
+        row(0).findViewById<View>(com.calverex.smart.scene.home.R.id.tv_scene_empty_add).performClick()
+
+        assertTrue(openedDetailSavedAs("Reading", addAction = true))
+        val saved = storedScenes().single()
+        assertEquals("Reading", saved.name)
+        assertEquals(listOf("lamp-7" to mapOf<String, Any>("1" to true)), saved.actions.map { it.entityId to it.executorProperty })
+        assertEquals("Reading", refreshedRowName())
+    }
+
+    @Test
+    fun aRowOfTheTabOpensItsSceneForEditing() {
+        ThingNewScenePlugin().saveScene(homeId, NormalScene().apply {
+            name = "Evening"
+            actions = listOf(SceneAction().apply { entityId = "lamp-7"; entityName = "Desk lamp"; executorProperty = mapOf("1" to true) })
+        }, object : IResultCallback<NormalScene> {
+            override fun onSuccess(result: NormalScene?) {}
+            override fun onError(errorCode: String?, errorMessage: String?) {}
+        })
+        list.refresh()
+        settle()
+        row(0).performClick()
+
+        assertTrue(openedDetailSavedAs("Late evening", addAction = false))
+        assertEquals(listOf("Late evening"), storedScenes().map { it.name })
+        assertEquals("Late evening", refreshedRowName())
+    }
+}
