@@ -17,6 +17,7 @@ public class SwipeToLoadLayout extends FrameLayout {
     private final ProgressBar header;
     private final ProgressBar footer;
     private View target;
+    private View refreshHeader;
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
     private boolean refreshEnabled = true;
@@ -50,9 +51,20 @@ public class SwipeToLoadLayout extends FrameLayout {
             removeView(target);
         }
         target = view;
-        if (view.getParent() == null) {
-            addView(view, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** A view shown at the top while refreshing, in place of the plain indicator. */
+    public void setRefreshHeaderView(View view) {
+        if (refreshHeader != null) {
+            removeView(refreshHeader);
         }
+        refreshHeader = view;
+        view.setVisibility(refreshing ? VISIBLE : GONE);
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
+    }
+
+    private View indicator() {
+        return refreshHeader != null ? refreshHeader : header;
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
@@ -99,12 +111,13 @@ public class SwipeToLoadLayout extends FrameLayout {
         }
         this.refreshing = refreshing;
         if (refreshing) {
-            header.setVisibility(VISIBLE);
+            indicator().setVisibility(VISIBLE);
             if (refreshListener != null) {
                 refreshListener.onRefresh();
             }
         } else {
-            postDelayed(() -> header.setVisibility(GONE), refreshCompleteDelay);
+            View shown = indicator();
+            postDelayed(() -> shown.setVisibility(GONE), refreshCompleteDelay);
         }
     }
 
@@ -125,7 +138,7 @@ public class SwipeToLoadLayout extends FrameLayout {
         }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child != header && child != footer) {
+            if (child != header && child != footer && child != refreshHeader) {
                 return child;
             }
         }

@@ -5,7 +5,12 @@ import com.calverex.smart.commonbiz.api.callback.IDeviceRemovedResultCallback;
 import com.calverex.smart.commonbiz.bean.DeviceRemovedBean;
 import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.smart.sdk.bean.GroupBean;
+import com.calverex.smart.dp.parser.api.IDeviceDpParser;
+import com.calverex.smart.dp.parser.api.ISwitchDp;
+import com.calverex.smart.home.sdk.ThingHomeDataManager;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -104,5 +109,26 @@ public abstract class AbsDeviceService extends MicroService implements OnDeviceS
         for (OnDeviceServiceListener listener : serviceListeners) {
             listener.onShareFamilyRemoved();
         }
+    }
+
+    /**
+     * The data points of a device of the home data, or null when the home holds no such device.
+     * Its switches are the data points whose value is on/off.
+     */
+    public IDeviceDpParser getDeviceDpParser(String devId) {
+        DeviceBean device = ThingHomeDataManager.getInstance().getDeviceBean(devId);
+        if (device == null) {
+            return null;
+        }
+        List<String> switchDps = new ArrayList<>();
+        if (device.getDps() != null) {
+            for (Map.Entry<String, Object> dp : device.getDps().entrySet()) {
+                if (dp.getValue() instanceof Boolean) {
+                    switchDps.add(dp.getKey());
+                }
+            }
+        }
+        ISwitchDp switchDp = switchDps.isEmpty() ? null : () -> switchDps;
+        return () -> switchDp;
     }
 }

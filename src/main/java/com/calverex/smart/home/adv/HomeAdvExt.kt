@@ -1,9 +1,12 @@
 package com.calverex.smart.home.adv
 
+import android.content.Context
 import android.util.Log
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.calverex.smart.common.ktx.serviceOf
+import com.calverex.smart.commonbiz.api.family.AbsFamilyService
 
 private const val HOME_TAG = "HomeAdv"
 private const val HOME_DATA_TAG = "HomeAdvData"
@@ -27,4 +30,21 @@ fun ViewPager2.findPredictChild(predicate: (View, RecyclerView.ViewHolder) -> Bo
         if (predicate(child, holder)) return child
     }
     return null
+}
+
+fun logHomeRoom(msg: String) {
+    Log.i("HomeAdvRoom", msg)
+}
+
+/**
+ * Runs the block only when the user administers or owns the current home.
+ */
+fun Context.adminWithRestrictionCheck(block: () -> Unit) {
+    val service = serviceOf(AbsFamilyService::class)
+    val role = service?.getMemberRole(service.getCurrentHomeId()) ?: 0
+    if (role >= 1) {
+        block()
+    } else {
+        logHome("no permission to manage, role:$role (${javaClass.simpleName})")
+    }
 }

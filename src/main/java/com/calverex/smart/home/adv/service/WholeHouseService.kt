@@ -13,6 +13,7 @@ import com.calverex.smart.home.adv.api.interf.IResponse
 import com.calverex.smart.home.adv.api.repo.IWholeHouseCacheRepo
 import com.calverex.smart.home.adv.api.repo.IWholeHouseCloudRepo
 import com.calverex.smart.home.adv.api.service.AbsWholeHouseService
+import com.calverex.smart.home.adv.api.service.DeviceListStyle
 import com.calverex.smart.home.adv.logHome
 import com.calverex.smart.home.sdk.ThingHomeDataManager
 import com.calverex.smart.home.sdk.bean.HomeBean
@@ -94,6 +95,8 @@ class WholeHouseService : AbsWholeHouseService() {
     override fun isSupportRoomLightShortcut(): Boolean = false
 
     override fun isSupportWholeHouseAddCardHome(): Boolean = true
+
+    override val roomDeviceStyle: DeviceListStyle = DeviceListStyle.GRID
 
     override fun getCloudRepo(): IWholeHouseCloudRepo = cloudRepo
 

@@ -3,7 +3,10 @@ package com.calverex.smart.device.list.api.ext
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
 import com.calverex.smart.api.MicroContext
+import com.calverex.smart.device.list.api.util.ConfigUtil
 
 private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
@@ -19,3 +22,10 @@ fun runOnMainThread(block: () -> Unit) {
 }
 
 fun stringOf(id: Int): String = MicroContext.getApplication().getString(id)
+
+fun colorOf(@ColorRes id: Int): Int = ContextCompat.getColor(MicroContext.getApplication(), id)
+
+/**
+ * The device id inside a device list item id.
+ */
+fun String?.toDeviceId(): String = ConfigUtil.getDevId(this)

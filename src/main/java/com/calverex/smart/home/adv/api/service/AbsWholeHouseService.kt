@@ -23,6 +23,11 @@ abstract class AbsWholeHouseService : MicroService() {
 
     abstract fun isSupportWholeHouseAddCardHome(): Boolean
 
+    /**
+     * How the room pages lay out their devices.
+     */
+    abstract val roomDeviceStyle: DeviceListStyle
+
     abstract fun getCloudRepo(): IWholeHouseCloudRepo
 
     abstract fun getCacheRepo(): IWholeHouseCacheRepo

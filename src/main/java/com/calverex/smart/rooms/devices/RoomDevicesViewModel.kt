@@ -58,14 +58,17 @@ class RoomDevicesViewModel(
 
     private var roomList: AsyncSimpleList<RoomItemBean>? = null
 
+    @get:JvmName("hasRoomsLiveDataLazy")
     private val hasRoomsLiveData by lazy {
         MutableLiveData(true)
     }
 
+    @get:JvmName("countLiveDataLazy")
     private val countLiveData by lazy {
         MutableLiveData(0)
     }
 
+    @get:JvmName("roomsLiveDataLazy")
     private val roomsLiveData: MutableLiveData<List<RoomUIBean>> by lazy {
         MutableLiveData()
     }
@@ -75,6 +78,7 @@ class RoomDevicesViewModel(
         RoomDeviceModel(fragment.requireContext(), fragment, scrollAction)
     }
 
+    @get:JvmName("loadingLiveDataLazy")
     private val loadingLiveData: MutableLiveData<Boolean> by lazy {
         MutableLiveData(false)
     }
@@ -167,9 +171,9 @@ class RoomDevicesViewModel(
         serviceOf(AbsDeviceDataService::class)!!.getDeviceDataApi().getUIDataContainer().apply {
             // -1 selects every room whose id is not -1. Any other value keeps only the room with
             // that id, which leaves the list empty if no room matches.
-            if (select == -1L) getRoomsLiveData().value = getRooms().filter { it.id != select }
+            if (select == -1L) getRoomsLiveData().value = getRoomList().filter { it.id != select }
             else {
-                getRoomsLiveData().value = getRooms().filter { it.id == select }
+                getRoomsLiveData().value = getRoomList().filter { it.id == select }
             }
             // On the initial load (init defaults to asTab), hasRoomsLiveData keeps its starting
             // value of true instead of reflecting the list.

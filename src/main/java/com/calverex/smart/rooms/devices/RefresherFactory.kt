@@ -36,7 +36,7 @@ internal class RefresherFactory(
      */
     override fun invoke() = SwipeToLoadLayout(context).apply {
         // Updates arrive only while the pager's lifecycle owner is active.
-        pager.presenter.getRefreshDevicesLiveData().observe(
+        pager.presenter.getLoadingLiveData().observe(
             pager.lifecycleOwner,
             RefreshingBinder(this)
         )
@@ -62,7 +62,7 @@ internal class RefresherFactory(
 
         // Registered last, so a room id delivered at once already finds the recycler view on the
         // pager.
-        pager.presenter.getRefreshRoomIdLiveData()
+        pager.presenter.getRoomIdLiveData()
             .observe(pager.lifecycleOwner, RoomIdObserver(pager))
     }
 }

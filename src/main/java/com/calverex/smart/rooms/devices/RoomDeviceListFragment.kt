@@ -42,7 +42,6 @@ import com.calverex.smart.home.adv.findPredictChild
 import com.calverex.smart.home.adv.logHomeRoom
 import com.calverex.smart.home.adv.api.IRefresher
 import com.calverex.smart.home.adv.api.base.BaseRoomPager
-import com.calverex.smart.home.adv.api.interf.OnRoomActiveListener
 import com.calverex.smart.home.adv.api.interf.SpaceRoomSelectCallback
 import com.calverex.smart.home.adv.api.service.AbsRoomLightModuleService
 import com.calverex.smart.home.adv.api.util.ActivityUtil
@@ -122,8 +121,8 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
             // family.
             binding.pager.adapter = roomAdapter
 
-            val isTabMode = viewModel.asTab
-            val currentRoom = viewModel.currentRoom
+            val isTabMode = viewModel.isAsTab()
+            val currentRoom = viewModel.getCurrentRoom()
             // Tab mode reloads without a preferred room (-1). Non-tab mode keeps the room it was
             // showing, if any.
             viewModel.loadRooms(if (!isTabMode && null != currentRoom) currentRoom.id else -1L, false)
@@ -189,7 +188,7 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
             binding.menus.visibility = View.VISIBLE
             return
         }
-        val currentRoom = viewModel.currentRoom
+        val currentRoom = viewModel.getCurrentRoom()
         val hasTagRooms = groups.any {
             // Groups with id 0 do not count as tag groups, even when they hold rooms.
             it.roomGroupId != 0L && (it.rooms?.size ?: 0) > 0
@@ -255,13 +254,13 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
     
     private fun navigateBack() {
         // When this returns false, the whole activity is finished instead.
-        if (!findNavController().R()) {
+        if (!findNavController().navigateUp()) {
             ActivityUtils.finishActivity(activity, 1)
         }
     }
 
     fun refreshCurrentRoom(cache: Boolean, batch: Boolean) {
-        val currentRoom = viewModel.currentRoom
+        val currentRoom = viewModel.getCurrentRoom()
         if (null != currentRoom) {
             refreshRoomPage(currentRoom, cache, batch)
         }
@@ -279,7 +278,7 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
 
 
     override fun refresh(cache: Boolean) {
-        val currentRoom = viewModel.currentRoom
+        val currentRoom = viewModel.getCurrentRoom()
         if (null != currentRoom) {
             // A cached refresh is never batched, and a fresh refresh always is.
             refreshRoomPage(currentRoom, cache, !cache)
@@ -321,7 +320,7 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
 
     fun showRoomMenu(anchor: View) {
         context?.let { context ->
-            viewModel.roomGroups.value?.let { roomGroups ->
+            viewModel.getRoomGroups().value?.let { roomGroups ->
                 view?.let { container ->
                     RoomManagerPopView.showHub(
                         context, anchor, container, roomGroups, isTabMode(),
@@ -418,7 +417,7 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
         // If the service or home id is null, toString on the nullable value sends the text "null",
         // not an empty value.
         val homeId = serviceOf(AbsFamilyService::class)?.getCurrentHomeId().toString()
-        StatUtil.sendEvent(
+        StatUtil.trackEvent(
             "a2e2b120ec060e985a3998ae986fa068", hashMapOf("homeId" to homeId)
         )
     }
@@ -517,8 +516,8 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
         binding.tabs.initTabs()
         binding.tabs.setViewPager(binding.pager)
 
-        viewModel.roomsLiveData.observe(viewLifecycleOwner, ::onRoomListChanged)
-        viewModel.roomGroups.observe(viewLifecycleOwner, ::onRoomGroupsChanged)
+        viewModel.getRoomsLiveData().observe(viewLifecycleOwner, ::onRoomListChanged)
+        viewModel.getRoomGroups().observe(viewLifecycleOwner, ::onRoomGroupsChanged)
         context?.let { ContextCompat.getDrawable(it, R.drawable.room_tab_tag_name_arrow) }
             ?.let { drawable ->
                 TextViewDrawableShader.tintDrawables(
@@ -529,11 +528,11 @@ class RoomDeviceListFragment : BaseFragment(), OnRoomActiveListener, IRefresher,
                 )
             }
 
-        viewModel.countLiveData.observe(viewLifecycleOwner, ::onPageIndexChanged)
+        viewModel.getCountLiveData().observe(viewLifecycleOwner, ::onPageIndexChanged)
     }
 
     fun bindEmptyState(view: View) {
-        viewModel.hasRoomsLiveData.observe(viewLifecycleOwner) {
+        viewModel.getHasRoomsLiveData().observe(viewLifecycleOwner) {
             binding.pager.visibility = if (it) View.VISIBLE else View.GONE
             if (isTabMode()) {
                 // The tab strip only exists in tab mode, so its container is left alone otherwise.

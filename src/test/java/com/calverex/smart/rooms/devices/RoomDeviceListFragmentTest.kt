@@ -1,0 +1,87 @@
+package com.calverex.smart.rooms.devices
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import com.calverex.smart.common.ktx.serviceOf
+import com.calverex.smart.commonbiz.relation.api.AbsRelationService
+import com.calverex.smart.device.list.api.service.AbsDeviceDataService
+import com.calverex.smart.home.sdk.ThingHomeSdk
+import com.calverex.smart.home.sdk.bean.HomeBean
+import com.calverex.smart.home.sdk.bean.RoomBean
+import com.calverex.smart.sdk.bean.DeviceBean
+import com.calverex.smart.uibizcomponents.home.devicecard.HomeDeviceCardView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class RoomDeviceListFragmentTest {
+
+    @After
+    fun tearDown() {
+        serviceOf(AbsRelationService::class)!!.updateCurrentRelation(0L, "")
+        ThingHomeSdk.getDataInstance().removeHome(HOME)
+        serviceOf(AbsDeviceDataService::class)!!.getDeviceDataApi().refresh()
+    }
+
+    @Test
+    fun roomPageListsTheRoomsDevicesAndFollowsAddedAndRemovedOnes() {
+        val data = ThingHomeSdk.getDataInstance()
+        data.putHome(HomeBean().apply {
+            homeId = HOME
+            rooms.add(RoomBean().apply { roomId = LIVING; name = "Living room" })
+            rooms.add(RoomBean().apply { roomId = KITCHEN; name = "Kitchen" })
+        })
+        data.putDevice(HOME, LIVING, DeviceBean().apply { devId = "room-lamp"; name = "Lamp"; setIsOnline(true) })
+        data.putDevice(HOME, KITCHEN, DeviceBean().apply { devId = "room-kettle"; name = "Kettle"; setIsOnline(true) })
+        serviceOf(AbsRelationService::class)!!.updateCurrentRelation(HOME, "Home")
+        serviceOf(AbsDeviceDataService::class)!!.getDeviceDataApi().refresh()
+
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = RoomDeviceListFragment().apply { arguments = Bundle().apply { putLong("roomId", LIVING) } }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+        assertEquals(listOf("Lamp"), deviceNames(fragment.requireView(), listOf("Lamp")))
+
+        data.putDevice(HOME, LIVING, DeviceBean().apply { devId = "room-strip"; name = "Strip"; setIsOnline(true) })
+        assertEquals(listOf("Lamp", "Strip"), deviceNames(fragment.requireView(), listOf("Lamp", "Strip")))
+
+        data.removeDevice("room-lamp")
+        assertEquals(listOf("Strip"), deviceNames(fragment.requireView(), listOf("Strip")))
+    }
+
+    /** Lets the page load (the list is diffed off the main thread), then reads its device cards. */
+    private fun deviceNames(root: View, expected: List<String>): List<String> {
+        var names = emptyList<String>()
+        repeat(20) {
+            if (names == expected) return names
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 1920)
+            names = cards(root).map { it.deviceName.toString() }
+        }
+        return names
+    }
+
+    private fun cards(view: View): List<HomeDeviceCardView> = when (view) {
+        is HomeDeviceCardView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { cards(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private companion object {
+        const val HOME = 7411L
+        const val LIVING = 7412L
+        const val KITCHEN = 7413L
+    }
+}
