@@ -31,4 +31,11 @@ public class CheckBoxWithAnim extends AppCompatCheckBox {
             animate().scaleX(1f).scaleY(1f).setDuration(150).start();
         }
     }
+
+    public void setCheckedWithAnim(boolean checked, boolean animate) {
+        boolean support = supportAnimate;
+        supportAnimate = animate;
+        setChecked(checked);
+        supportAnimate = support;
+    }
 }

@@ -8,3 +8,7 @@ import android.util.Log
 fun e(msg: String, tag: String) {
     Log.e(tag, msg)
 }
+
+fun String.printActivatorLog() {
+    Log.i("ThingActivator", this)
+}

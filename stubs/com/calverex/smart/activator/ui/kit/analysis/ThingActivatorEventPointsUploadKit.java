@@ -1,8 +1,10 @@
-// Stands in for the activator UI kit's analytics: the entry a pairing flow was started from is
-// logged.
+// Stands in for the activator UI kit's analytics: the entry a pairing flow was started from and the
+// clicks on its steps are logged.
 package com.calverex.smart.activator.ui.kit.analysis;
 
 import android.util.Log;
+
+import com.calverex.smart.activator.ui.kit.bean.CategoryLevelThirdBean;
 
 public final class ThingActivatorEventPointsUploadKit {
     private static final ThingActivatorEventPointsUploadKit INSTANCE = new ThingActivatorEventPointsUploadKit();
@@ -19,5 +21,10 @@ public final class ThingActivatorEventPointsUploadKit {
 
     public String getEntrySource() {
         return entrySource;
+    }
+
+    public void uploadConfigClickEvent(CategoryLevelThirdBean category, int step, int total, String stepType, int configMode) {
+        Log.i("ActivatorEvent", "config click: step " + step + "/" + total + " " + stepType + " mode " + configMode
+                + (category == null ? "" : " category " + category.getDisplay().getGuideTopTitle()));
     }
 }
