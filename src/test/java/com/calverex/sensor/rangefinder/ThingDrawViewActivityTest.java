@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,8 +38,11 @@ public class ThingDrawViewActivityTest {
     private static final long HOME = 7301L;
     private static final String DEV = "rangefinder-1";
 
+    private ActivityController<ThingDrawViewActivity> controller;
+
     @After
     public void tearDown() {
+        controller.destroy();
         ThingHomeSdk.getDataInstance().removeHome(HOME);
     }
 
@@ -79,7 +83,8 @@ public class ThingDrawViewActivityTest {
         DeviceFixtures.home(HOME);
         DeviceFixtures.device(HOME, DEV, null);
         Intent intent = new Intent().putExtra("theme", "#FF3366FF").putExtra("devId", DEV).putExtra("unit", "cm");
-        ThingDrawViewActivity activity = Robolectric.buildActivity(ThingDrawViewActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ThingDrawViewActivity.class, intent).setup();
+        ThingDrawViewActivity activity = controller.get();
         idle();
         ThingCanvasView canvas = activity.canvasView;
         assertTrue(canvas.getWidth() > 200 && canvas.getHeight() > 200);
@@ -115,6 +120,7 @@ public class ThingDrawViewActivityTest {
         activity.findViewById(R.id.g).performClick();
         assertEquals(1, canvas.getItems().size());
         assertEquals(line, canvas.getItems().get(0));
+        assertEquals(View.INVISIBLE, activity.editBarLayout.getVisibility());
 
         // Leaving with a change asks to save; the save reaches no cloud here, so the error dialog
         // keeps the page open, and its exit leaves without saving.

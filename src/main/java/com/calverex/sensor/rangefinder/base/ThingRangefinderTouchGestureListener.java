@@ -71,6 +71,13 @@ public class ThingRangefinderTouchGestureListener implements View.OnTouchListene
         }
     }
 
+    /** The canvas removed the selected item. */
+    public void onSelectionDropped() {
+        if (itemClickListener != null) {
+            itemClickListener.onSelectChanged(false);
+        }
+    }
+
     private void select(ThingDrawItemBase item) {
         canvasView.setSelectItem(item);
         if (itemClickListener != null) {

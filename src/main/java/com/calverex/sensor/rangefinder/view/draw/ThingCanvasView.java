@@ -43,6 +43,7 @@ public class ThingCanvasView extends View implements IThingDrawInfo {
     private String valueUnit = "";
     private ThingDrawItemBase selectItem;
     private IThingUndoSizeListener undoSizeListener;
+    private ThingRangefinderTouchGestureListener touchDetector;
 
     public ThingCanvasView(Context context) {
         super(context);
@@ -113,6 +114,7 @@ public class ThingCanvasView extends View implements IThingDrawInfo {
     }
 
     public void setDefaultTouchDetector(ThingRangefinderTouchGestureListener touchListener) {
+        touchDetector = touchListener;
         touchListener.attach(this);
         setOnTouchListener(touchListener);
     }
@@ -185,7 +187,7 @@ public class ThingCanvasView extends View implements IThingDrawInfo {
             return;
         }
         items.remove(selectItem);
-        selectItem = null;
+        dropSelection();
         if (notifySize) {
             onItemsChanged();
         } else {
@@ -199,15 +201,24 @@ public class ThingCanvasView extends View implements IThingDrawInfo {
         }
         IThingDrawInfoItem removed = items.remove(items.size() - 1);
         if (removed == selectItem) {
-            selectItem = null;
+            dropSelection();
         }
         onItemsChanged();
     }
 
     public void clear() {
         items.clear();
-        selectItem = null;
+        if (selectItem != null) {
+            dropSelection();
+        }
         onItemsChanged();
+    }
+
+    private void dropSelection() {
+        selectItem = null;
+        if (touchDetector != null) {
+            touchDetector.onSelectionDropped();
+        }
     }
 
     public PointF getScreenCenterPoint() {
@@ -227,6 +238,7 @@ public class ThingCanvasView extends View implements IThingDrawInfo {
         backgroundBitmap = null;
         drawBitmap = null;
         undoSizeListener = null;
+        touchDetector = null;
         setOnTouchListener(null);
     }
 
