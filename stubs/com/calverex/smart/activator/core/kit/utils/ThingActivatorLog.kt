@@ -12,3 +12,7 @@ fun e(msg: String, tag: String) {
 fun String.printActivatorLog() {
     Log.i("ThingActivator", this)
 }
+
+fun logError(msg: String) {
+    Log.e("ThingActivator", msg)
+}
