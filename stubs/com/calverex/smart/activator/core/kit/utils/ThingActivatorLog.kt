@@ -8,3 +8,11 @@ import android.util.Log
 fun e(msg: String, tag: String) {
     Log.e(tag, msg)
 }
+
+fun String.printActivatorLog() {
+    Log.i("ThingActivator", this)
+}
+
+fun logError(msg: String) {
+    Log.e("ThingActivator", msg)
+}
