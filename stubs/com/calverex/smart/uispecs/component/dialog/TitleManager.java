@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-public class TitleManager {
+public class TitleManager implements ITitleManager {
     private final TextView titleView;
 
     public TitleManager(Context context, String title, boolean bold) {
@@ -26,6 +26,11 @@ public class TitleManager {
     }
 
     public View getContentView() {
+        return titleView;
+    }
+
+    @Override
+    public View a() {
         return titleView;
     }
 }

@@ -18,4 +18,9 @@ abstract class AbsPanelCallerService : MicroService() {
     abstract fun goPanelWithCheckAndTip(activity: Activity?, devId: String?, extras: Bundle? = null)
 
     abstract fun goPanelWithCheckAndTip(activity: Activity?, groupId: Long, isAdmin: Boolean)
+
+    /**
+     * Adds a click deal, first or last among the deals a panel click passes.
+     */
+    abstract fun insertFirstClickDeal(first: Boolean, deal: IPanelClickDeal)
 }

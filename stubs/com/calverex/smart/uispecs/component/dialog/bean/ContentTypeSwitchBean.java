@@ -1,10 +1,12 @@
 // Stand-in for the maker's UI kit switch content bean (uispecs).
 package com.calverex.smart.uispecs.component.dialog.bean;
 
+import java.util.Map;
+
 public class ContentTypeSwitchBean extends AbsContentTypeViewBean {
     private boolean first;
     private boolean chooseStatus;
-    private String[] switchStatus;
+    private Map<Boolean, String> switchStatus;
 
     public boolean getFirst() {
         return first;
@@ -23,12 +25,12 @@ public class ContentTypeSwitchBean extends AbsContentTypeViewBean {
         this.chooseStatus = chooseStatus;
     }
 
-    /** The texts for off and on. */
-    public String[] getSwitchStatus() {
+    /** The texts for off (false) and on (true). */
+    public Map<Boolean, String> getSwitchStatus() {
         return switchStatus;
     }
 
-    public void setSwitchStatus(String[] switchStatus) {
+    public void setSwitchStatus(Map<Boolean, String> switchStatus) {
         this.switchStatus = switchStatus;
     }
 }

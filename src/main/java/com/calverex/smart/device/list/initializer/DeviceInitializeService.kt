@@ -12,6 +12,8 @@ import com.calverex.smart.device.list.api.bean.DeviceListConfig
 import com.calverex.smart.device.list.api.data.IDeviceRemoveApi
 import com.calverex.smart.device.list.api.service.AbsDeviceInitializeService
 import com.calverex.smart.device.list.api.ext.log
+import com.calverex.smart.device.list.dp.DpControllerProvider
+import com.calverex.smart.device.list.impl.DelegateProviderImpl
 import com.calverex.smart.device.remove.api.AbsDeviceRemoveService
 import com.calverex.smart.device.remove.api.callback.RemoveHandlerMessageCallback
 import com.calverex.smart.device.remove.manager.RemoveResult
@@ -29,6 +31,9 @@ class DeviceInitializeService : AbsDeviceInitializeService() {
             .setDeviceRemoveApi(DeviceRemoveApi())
             .setRelationManager(HomeRelationManager())
             .setDeviceListController(DeviceListController())
+            .setMockRoomProvider(RoomDataProvider())
+            .setDelegateProvider(DelegateProviderImpl())
+            .setDpController(DpControllerProvider())
     }
 
     override fun getListConfig(): DeviceListConfig.Builder = builder

@@ -1,5 +1,6 @@
 package com.calverex.smart.homepage.light.util
 
+import com.calverex.smart.homepage.light.home.LightRoomDataProvider
 import android.content.Context
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
@@ -516,6 +517,14 @@ object LightHomeUtil {
             config?.deviceCoreProxy?.getDeviceBean(ownerId)
         return ownerDevBean != null && ownerDevBean.isOnline && devBean.isCloudOnline
     }
+
+    /**
+     * A light home: the current home while the device list runs with the light providers.
+     */
+    fun isLightHome(home: HomeBean?): Boolean =
+        home != null && home.homeId == getCurrentHomeId() &&
+            (MicroContext.findServiceByName(AbsDeviceListService::class.java.name) as AbsDeviceListService?)
+                ?.getConfig()?.mockRoomProvider is LightRoomDataProvider
 
     fun getConfig(): DeviceListConfig? {
         return deviceListConfig

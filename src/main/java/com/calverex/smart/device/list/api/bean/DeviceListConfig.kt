@@ -4,6 +4,8 @@ import com.calverex.smart.device.list.api.IRelationManager
 import com.calverex.smart.device.list.api.data.IDeviceCoreProxy
 import com.calverex.smart.device.list.api.data.IDeviceRemoveApi
 import com.calverex.smart.device.list.api.data.IRoomDataProvider
+import com.calverex.smart.device.list.api.delegate.IDelegateProvider
+import com.calverex.smart.device.list.api.dp.ui.IDpControllerProvider
 import com.calverex.smart.device.list.api.bean.ui.HomeItemUIBean
 import com.calverex.smart.device.list.api.ui.IDataToDeviceCardConvert
 import com.calverex.smart.device.list.api.ui.IDeviceListController
@@ -33,6 +35,18 @@ class DeviceListConfig private constructor() {
      * Where the list's rooms come from when a page replaces the home's own rooms.
      */
     var mockRoomProvider: IRoomDataProvider? = null
+        private set
+
+    /**
+     * Builds the quick-control dialogs of the list's cards.
+     */
+    var dpControllerProvider: IDpControllerProvider? = null
+        private set
+
+    /**
+     * Gives the delegates that draw the list's items.
+     */
+    var delegateProvider: IDelegateProvider? = null
         private set
 
     /**
@@ -69,6 +83,14 @@ class DeviceListConfig private constructor() {
 
         fun setMockRoomProvider(provider: IRoomDataProvider?) = apply {
             config.mockRoomProvider = provider
+        }
+
+        fun setDpController(provider: IDpControllerProvider?) = apply {
+            config.dpControllerProvider = provider
+        }
+
+        fun setDelegateProvider(provider: IDelegateProvider?) = apply {
+            config.delegateProvider = provider
         }
 
         fun setDeviceCoreProxy(proxy: IDeviceCoreProxy) = apply {

@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import com.calverex.smart.api.MicroContext
+import kotlin.reflect.KClass
 
 private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
@@ -19,3 +20,5 @@ fun runOnMainThread(block: () -> Unit) {
 }
 
 fun stringOf(id: Int): String = MicroContext.getApplication().getString(id)
+
+fun <T : Any> findService(clazz: KClass<T>): T? = MicroContext.findServiceByName<T>(clazz.java.name)

@@ -18,6 +18,8 @@ object LightPresetEntityManager {
 
     fun isPresetSupported(uiBean: HomeItemUIBean): Boolean = findTemplate(uiBean) != null
 
+    fun isPresetGroup(uiBean: HomeItemUIBean): Boolean = uiBean.isGroup && isPresetSupported(uiBean)
+
     fun getSerialNo(uiBean: HomeItemUIBean): String? = findTemplate(uiBean)?.serialNo
 
     fun getSupportedProductIds(uiBean: HomeItemUIBean): List<String> =

@@ -56,7 +56,7 @@ class TvDpDialogMaker(private val factory: IDpDialogFactory) : IDpDialogMaker {
         val dialog = ShortcutDialogManager.Builder.create()
             .setContentManager(factory.provideContent(context, uiBean, switchItems, listener))
             .setTitleManager(TitleManager(context, "", false))
-            .setBottomAligned(false)
+            .setGravity(false)
             .setCanceledOnTouchOutside(true)
             .setCancelable(true)
             .build()

@@ -47,7 +47,7 @@ internal class LightDpDialogFactory(
 
         private fun showAddPresetGroup(context: Context, uiBean: HomeItemUIBean) {
             // The page opens only through checkAndRun. Nothing here opens it directly.
-            LightHomeUtil.checkAndRun(context) {
+            LightHomeUtil.checkRoleWithCallback(context) {
                 openAddPresetGroupPage(context, uiBean)
             }
         }

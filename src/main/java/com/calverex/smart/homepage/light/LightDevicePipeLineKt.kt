@@ -31,7 +31,7 @@ fun setLightProviders(builder: DeviceListConfig.Builder) {
         builder.setDelegateProvider(LightDevListDelegateProvider())
         // Wraps the current dp controller; when none is set, it is left unchanged.
         builder.config.dpControllerProvider?.let {
-            builder.setDpController(LightDpControllerProvider.create(it))
+            builder.setDpController(LightDpControllerProvider.createProxy(it))
         }
         // Only filters derived from AbsHomeUIItemFilter get the light delegate.
         builder.config.homeUIItemFilter?.let {

@@ -8,7 +8,7 @@ import com.calverex.smart.api.module.ModuleApp
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
 import com.calverex.smart.commonbiz.api.family.OnFamilyChangeObserver
 import com.calverex.smart.commonbiz.api.login.AbsLoginEventService
-import com.calverex.smart.device.list.api.ext.findServiceOf
+import com.calverex.smart.device.list.api.ext.findService
 import com.calverex.smart.device.list.api.service.AbsDeviceInitializeService
 import com.calverex.smart.home.adv.api.service.AbsWholeHouseService
 import com.calverex.smart.homepage.api.AbsHomeCommonLogicService
@@ -40,15 +40,18 @@ class LightDevicePipeLine : ModuleApp() {
     }
 
 
+    @get:JvmName("familyServiceLazy")
     private val familyService: AbsFamilyService? by lazy {
         MicroContext.findServiceByName(AbsFamilyService::class.java.name) as AbsFamilyService?
     }
 
     // 使用 Lazy 延迟初始化一次
+    @get:JvmName("homeCommonLogicServiceLazy")
     private val homeCommonLogicService by lazy {
         MicroContext.findServiceByName(AbsHomeCommonLogicService::class.java.name) as AbsHomeCommonLogicService?
     }
 
+    @get:JvmName("wholeHouseServiceLazy")
     private val wholeHouseService by lazy {
         MicroContext.findServiceByName(AbsWholeHouseService::class.java.name) as AbsWholeHouseService?
     }
@@ -130,7 +133,7 @@ class LightDevicePipeLine : ModuleApp() {
                 if (LightHomeUtil.getCurrentHomeId() == 0L) {
 
                     L.e(TAG, "LightDevicePipeLine homeId is 0, fetching current family info...")
-                    getFamilyService()?.fetchCurrentFamily { familyId, _ ->
+                    getFamilyService()?.fetchCurrentFamily({ familyId, _ ->
                         L.i(TAG, "LightDevicePipeLine fetched homeId: $familyId  initEvent...")
 
                         initForHome(familyId)
@@ -150,7 +153,7 @@ class LightDevicePipeLine : ModuleApp() {
                             }
 
                         }
-                    }
+                    }, false)
                 } else {
                     // On this path only the handlers are set up; list config providers are not
                     // swapped here.
@@ -270,7 +273,7 @@ class LightDevicePipeLine : ModuleApp() {
     }
 
     private fun registerGroupCheck() {
-        findServiceOf(AbsPanelCallerService::class)?.insertFirstClickDeal(
+        findService(AbsPanelCallerService::class)?.insertFirstClickDeal(
             false,
             LightGroupCheck(null)
         )

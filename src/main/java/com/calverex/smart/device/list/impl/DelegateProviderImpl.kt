@@ -1,0 +1,14 @@
+package com.calverex.smart.device.list.impl
+
+import android.content.Context
+import com.calverex.smart.device.list.api.delegate.BaseDelegate
+import com.calverex.smart.device.list.api.delegate.IDelegateProvider
+import com.calverex.smart.device.list.delegate.NaLastDelegate
+
+/**
+ * The device list's own delegates: the list's closing item.
+ */
+class DelegateProviderImpl : IDelegateProvider {
+
+    override fun provideDelegates(context: Context, roomId: Long): List<BaseDelegate> = listOf(NaLastDelegate(context))
+}
