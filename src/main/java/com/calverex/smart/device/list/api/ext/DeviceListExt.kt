@@ -7,6 +7,7 @@ import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.device.list.api.util.ConfigUtil
+import kotlin.reflect.KClass
 
 private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
@@ -29,3 +30,5 @@ fun colorOf(@ColorRes id: Int): Int = ContextCompat.getColor(MicroContext.getApp
  * The device id inside a device list item id.
  */
 fun String?.toDeviceId(): String = ConfigUtil.getDevId(this)
+
+fun <T : Any> findService(clazz: KClass<T>): T? = MicroContext.findServiceByName<T>(clazz.java.name)
