@@ -5,14 +5,18 @@ import androidx.lifecycle.viewModelScope
 import com.alibaba.fastjson.JSON
 import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.scene.business.util.RelationUtil
+import com.calverex.smart.scene.core.domain.device.ValidateSceneLocalParam
+import com.calverex.smart.scene.core.domain.device.ValidateSceneUseCase
 import com.calverex.smart.scene.core.domain.edit.EffectScopeParams
 import com.calverex.smart.scene.core.domain.edit.SaveSceneUseCase
 import com.calverex.smart.scene.core.domain.home.LoadSimpleSceneUseCase
 import com.calverex.smart.scene.core.domain.home.SwitchAutomationUseCase
 import com.calverex.smart.scene.model.NormalScene
+import com.calverex.smart.scene.execute.DeviceUtil
 import com.calverex.smart.scene.model.StatusConditions
 import com.calverex.smart.scene.model.action.SceneAction
 import com.calverex.smart.scene.model.condition.SceneCondition
+import com.calverex.smart.scene.model.constant.createSceneType.ValidateSceneActionEnum
 import com.calverex.smart.scene.model.edit.PreCondition
 import com.calverex.smart.scene.model.result.Result
 import com.calverex.smart.scene.model.result.data
@@ -37,7 +41,8 @@ class NormalSceneDetailViewModel @Inject constructor(
     private val repository: SceneRepository,
     private val loadSimpleSceneUseCase: LoadSimpleSceneUseCase,
     internal val saveSceneUseCase: SaveSceneUseCase,
-    internal val switchAutomationUseCase: SwitchAutomationUseCase
+    internal val switchAutomationUseCase: SwitchAutomationUseCase,
+    private val validateSceneUseCase: ValidateSceneUseCase
 ) : ViewModel() {
 
     private val storedScene = MutableStateFlow<NormalScene?>(null)
@@ -167,7 +172,25 @@ class NormalSceneDetailViewModel @Inject constructor(
 
     fun save() {
         val scene = currentScene?.let { copyOf(it) } ?: return
-        viewModelScope.launch { saveAsSceneToCloud(scene) }
+        viewModelScope.launch {
+            validateLocalActions(scene)
+            saveAsSceneToCloud(scene)
+        }
+    }
+
+    /**
+     * Scenes with Zigbee actions are first set up on their gateways; where a gateway does not
+     * take them the user is told the scene runs through the cloud there.
+     */
+    private suspend fun validateLocalActions(scene: NormalScene) {
+        val oldActions = storedScene.value?.actions
+        if ((scene.actions.orEmpty() + oldActions.orEmpty()).none { DeviceUtil.getDeviceBean(it.entityId)?.isZigBeeSubDev == true }) return
+        val actionType = if (storedScene.value == null) ValidateSceneActionEnum.ACTION_CREATE_SCENE else ValidateSceneActionEnum.ACTION_EDIT_SCENE
+        when (val result = validateSceneUseCase(ValidateSceneLocalParam(actionType, scene.actions, oldActions))) {
+            is Result.Success -> if (result.data.addResult.orEmpty().any { !it.success }) validationResultFlow.emit(Pair(true, null))
+            is Result.Error -> validationResultFlow.emit(Pair(false, result.exception.message))
+            Result.Loading -> Unit
+        }
     }
 
     fun delete() {

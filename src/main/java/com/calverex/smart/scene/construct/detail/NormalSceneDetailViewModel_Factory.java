@@ -1,5 +1,6 @@
 package com.calverex.smart.scene.construct.detail;
 
+import com.calverex.smart.scene.core.domain.device.ValidateSceneUseCase;
 import com.calverex.smart.scene.core.domain.edit.SaveSceneUseCase;
 import com.calverex.smart.scene.core.domain.home.LoadSimpleSceneUseCase;
 import com.calverex.smart.scene.core.domain.home.SwitchAutomationUseCase;
@@ -22,31 +23,36 @@ public final class NormalSceneDetailViewModel_Factory implements Factory<NormalS
 
   private final Provider<SwitchAutomationUseCase> switchAutomationUseCaseProvider;
 
+  private final Provider<ValidateSceneUseCase> validateSceneUseCaseProvider;
+
   public NormalSceneDetailViewModel_Factory(Provider<SceneRepository> repositoryProvider,
       Provider<LoadSimpleSceneUseCase> loadSimpleSceneUseCaseProvider,
       Provider<SaveSceneUseCase> saveSceneUseCaseProvider,
-      Provider<SwitchAutomationUseCase> switchAutomationUseCaseProvider) {
+      Provider<SwitchAutomationUseCase> switchAutomationUseCaseProvider,
+      Provider<ValidateSceneUseCase> validateSceneUseCaseProvider) {
     this.repositoryProvider = repositoryProvider;
     this.loadSimpleSceneUseCaseProvider = loadSimpleSceneUseCaseProvider;
     this.saveSceneUseCaseProvider = saveSceneUseCaseProvider;
     this.switchAutomationUseCaseProvider = switchAutomationUseCaseProvider;
+    this.validateSceneUseCaseProvider = validateSceneUseCaseProvider;
   }
 
   @Override
   public NormalSceneDetailViewModel get() {
-    return newInstance(repositoryProvider.get(), loadSimpleSceneUseCaseProvider.get(), saveSceneUseCaseProvider.get(), switchAutomationUseCaseProvider.get());
+    return newInstance(repositoryProvider.get(), loadSimpleSceneUseCaseProvider.get(), saveSceneUseCaseProvider.get(), switchAutomationUseCaseProvider.get(), validateSceneUseCaseProvider.get());
   }
 
   public static NormalSceneDetailViewModel_Factory create(Provider<SceneRepository> repositoryProvider,
       Provider<LoadSimpleSceneUseCase> loadSimpleSceneUseCaseProvider,
       Provider<SaveSceneUseCase> saveSceneUseCaseProvider,
-      Provider<SwitchAutomationUseCase> switchAutomationUseCaseProvider) {
-    return new NormalSceneDetailViewModel_Factory(repositoryProvider, loadSimpleSceneUseCaseProvider, saveSceneUseCaseProvider, switchAutomationUseCaseProvider);
+      Provider<SwitchAutomationUseCase> switchAutomationUseCaseProvider,
+      Provider<ValidateSceneUseCase> validateSceneUseCaseProvider) {
+    return new NormalSceneDetailViewModel_Factory(repositoryProvider, loadSimpleSceneUseCaseProvider, saveSceneUseCaseProvider, switchAutomationUseCaseProvider, validateSceneUseCaseProvider);
   }
 
   public static NormalSceneDetailViewModel newInstance(SceneRepository repository,
       LoadSimpleSceneUseCase loadSimpleSceneUseCase, SaveSceneUseCase saveSceneUseCase,
-      SwitchAutomationUseCase switchAutomationUseCase) {
-    return new NormalSceneDetailViewModel(repository, loadSimpleSceneUseCase, saveSceneUseCase, switchAutomationUseCase);
+      SwitchAutomationUseCase switchAutomationUseCase, ValidateSceneUseCase validateSceneUseCase) {
+    return new NormalSceneDetailViewModel(repository, loadSimpleSceneUseCase, saveSceneUseCase, switchAutomationUseCase, validateSceneUseCase);
   }
 }

@@ -20,6 +20,12 @@ interface ExtRepository {
     fun executeDeviceDp(action: SceneAction)
 
     /**
+     * Adds ([com.calverex.smart.scene.model.constant.SendGidSidType]) or deletes the action's
+     * standard scene on its gateway; whether the gateway took it.
+     */
+    fun sendStandardScene(actionType: Int, action: SceneAction): Boolean
+
+    /**
      * The colours (hex, no '#') and icon addresses a tap-to-run scene's card can take, or null when
      * the cloud gives none.
      */

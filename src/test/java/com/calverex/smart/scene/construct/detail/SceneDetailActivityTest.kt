@@ -14,12 +14,15 @@ import com.calverex.smart.scene.api.ThingNewScenePlugin
 import com.calverex.smart.scene.business.util.RelationUtil
 import com.calverex.smart.scene.clearCurrentHomeScenes
 import com.calverex.smart.scene.construct.R
+import com.calverex.smart.scene.core.domain.device.ValidateSceneUseCase
 import com.calverex.smart.scene.core.domain.edit.SaveSceneUseCase
 import com.calverex.smart.scene.core.domain.home.LoadSimpleSceneUseCase
 import com.calverex.smart.scene.core.domain.home.SwitchAutomationUseCase
 import com.calverex.smart.scene.home.optimize.OptimizeHomeManualListFragment
 import com.calverex.smart.scene.model.NormalScene
 import com.calverex.smart.scene.model.action.SceneAction
+import com.calverex.smart.scene.repository.repository.DefaultDeviceRepository
+import com.calverex.smart.scene.repository.repository.DefaultExtRepository
 import com.calverex.smart.scene.repository.repository.DefaultSceneRepository
 import com.calverex.smart.sdk.bean.DeviceBean
 import com.smart.app.SmartApplication
@@ -65,7 +68,8 @@ class SceneDetailActivityTest {
                 NormalSceneDetailViewModel::class.java to Provider<ViewModel> {
                     val repository = DefaultSceneRepository()
                     NormalSceneDetailViewModel_Factory.newInstance(repository, LoadSimpleSceneUseCase(repository, Dispatchers.Unconfined),
-                        SaveSceneUseCase(repository, Dispatchers.Unconfined), SwitchAutomationUseCase(repository, Dispatchers.Unconfined))
+                        SaveSceneUseCase(repository, Dispatchers.Unconfined), SwitchAutomationUseCase(repository, Dispatchers.Unconfined),
+                        ValidateSceneUseCase(DefaultDeviceRepository(ThingNewScenePlugin()), DefaultExtRepository(), Dispatchers.Unconfined))
                 })
             override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
         }

@@ -48,6 +48,7 @@ class IconStyleV2ActivityTest {
         override fun isActionModeWR(devId: String?, executorProperty: Map<String, Any>?) = false
         override fun isDeviceDpOk(devId: String?, executorProperty: Map<String, Any>?) = false
         override fun executeDeviceDp(action: SceneAction) {}
+        override fun sendStandardScene(actionType: Int, action: SceneAction) = false
         override suspend fun loadIconStyles() = listOf("00AAFF", "FF5722") to listOf("https://i/1.png", "https://i/2.png")
     }
 
