@@ -47,6 +47,7 @@ import javax.inject.Provider
 import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -181,8 +182,7 @@ class SceneDetailActivityTest {
         assertEquals("Reading", refreshedRowName())
     }
 
-    @Test
-    fun aRowOfTheTabOpensItsSceneForEditing() {
+    private fun openStoredEvening() {
         ThingNewScenePlugin().saveScene(homeId, NormalScene().apply {
             name = "Evening"
             actions = listOf(SceneAction().apply { entityId = "lamp-7"; entityName = "Desk lamp"; executorProperty = mapOf("1" to true) })
@@ -193,9 +193,30 @@ class SceneDetailActivityTest {
         list.refresh()
         settle()
         row(0).performClick()
+    }
+
+    @Test
+    fun aRowOfTheTabOpensItsSceneForEditing() {
+        openStoredEvening()
 
         assertTrue(openedDetailSavedAs("Late evening", addAction = false))
         assertEquals(listOf("Late evening"), storedScenes().map { it.name })
         assertEquals("Late evening", refreshedRowName())
+    }
+
+    @Test
+    fun deletingOnTheDetailPageEmptiesTheTab() {
+        openStoredEvening()
+        val detail = Robolectric.buildActivity(SceneDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        settle()
+        detail.findViewById<View>(R.id.btn_delete).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle()
+
+        assertTrue(detail.isFinishing)
+        assertEquals(emptyList<NormalScene>(), storedScenes())
+        list.refresh()
+        settle()
+        assertNotNull(row(0).findViewById<View>(com.calverex.smart.scene.home.R.id.tv_scene_empty_add))
     }
 }
