@@ -100,13 +100,13 @@ class NormalSceneDetailViewModel @Inject constructor(
         }
     }
 
-    /** Reads the stored scene again, e.g. after its style was changed. */
+    /** Reads the stored scene again after its style was changed, keeping the other edits. */
     fun refreshScene() {
         val id = storedScene.value?.id ?: return
         viewModelScope.launch {
-            loadSimpleSceneUseCase(Pair(RelationUtil.getRelationId(), id)).data?.let {
-                storedScene.value = it
-                normalSceneFlow.value = copyOf(it).apply { name = currentScene?.name ?: it.name }
+            loadSimpleSceneUseCase(Pair(RelationUtil.getRelationId(), id)).data?.let { stored ->
+                storedScene.value = stored
+                edit { it.displayColor = stored.displayColor; it.coverIcon = stored.coverIcon }
             }
         }
     }

@@ -56,7 +56,7 @@ class SceneDetailActivity : Hilt_SceneDetailActivity() {
         setContentView(binding.root)
         initView()
         collectFlows()
-        viewModel.loadScene(sceneId)
+        if (viewModel.currentScene == null) viewModel.loadScene(sceneId)
     }
 
     private fun initView() {
