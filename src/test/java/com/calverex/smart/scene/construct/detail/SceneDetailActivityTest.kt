@@ -14,12 +14,15 @@ import com.calverex.smart.scene.api.ThingNewScenePlugin
 import com.calverex.smart.scene.business.util.RelationUtil
 import com.calverex.smart.scene.clearCurrentHomeScenes
 import com.calverex.smart.scene.construct.R
+import com.calverex.smart.scene.core.domain.device.ValidateSceneUseCase
 import com.calverex.smart.scene.core.domain.edit.SaveSceneUseCase
 import com.calverex.smart.scene.core.domain.home.LoadSimpleSceneUseCase
 import com.calverex.smart.scene.core.domain.home.SwitchAutomationUseCase
 import com.calverex.smart.scene.home.optimize.OptimizeHomeManualListFragment
 import com.calverex.smart.scene.model.NormalScene
 import com.calverex.smart.scene.model.action.SceneAction
+import com.calverex.smart.scene.repository.repository.DefaultDeviceRepository
+import com.calverex.smart.scene.repository.repository.DefaultExtRepository
 import com.calverex.smart.scene.repository.repository.DefaultSceneRepository
 import com.calverex.smart.sdk.bean.DeviceBean
 import com.smart.app.SmartApplication
@@ -44,6 +47,7 @@ import javax.inject.Provider
 import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -65,7 +69,8 @@ class SceneDetailActivityTest {
                 NormalSceneDetailViewModel::class.java to Provider<ViewModel> {
                     val repository = DefaultSceneRepository()
                     NormalSceneDetailViewModel_Factory.newInstance(repository, LoadSimpleSceneUseCase(repository, Dispatchers.Unconfined),
-                        SaveSceneUseCase(repository, Dispatchers.Unconfined), SwitchAutomationUseCase(repository, Dispatchers.Unconfined))
+                        SaveSceneUseCase(repository, Dispatchers.Unconfined), SwitchAutomationUseCase(repository, Dispatchers.Unconfined),
+                        ValidateSceneUseCase(DefaultDeviceRepository(ThingNewScenePlugin()), DefaultExtRepository(), Dispatchers.Unconfined))
                 })
             override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
         }
@@ -177,8 +182,7 @@ class SceneDetailActivityTest {
         assertEquals("Reading", refreshedRowName())
     }
 
-    @Test
-    fun aRowOfTheTabOpensItsSceneForEditing() {
+    private fun openStoredEvening() {
         ThingNewScenePlugin().saveScene(homeId, NormalScene().apply {
             name = "Evening"
             actions = listOf(SceneAction().apply { entityId = "lamp-7"; entityName = "Desk lamp"; executorProperty = mapOf("1" to true) })
@@ -189,9 +193,30 @@ class SceneDetailActivityTest {
         list.refresh()
         settle()
         row(0).performClick()
+    }
+
+    @Test
+    fun aRowOfTheTabOpensItsSceneForEditing() {
+        openStoredEvening()
 
         assertTrue(openedDetailSavedAs("Late evening", addAction = false))
         assertEquals(listOf("Late evening"), storedScenes().map { it.name })
         assertEquals("Late evening", refreshedRowName())
+    }
+
+    @Test
+    fun deletingOnTheDetailPageEmptiesTheTab() {
+        openStoredEvening()
+        val detail = Robolectric.buildActivity(SceneDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        settle()
+        detail.findViewById<View>(R.id.btn_delete).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle()
+
+        assertTrue(detail.isFinishing)
+        assertEquals(emptyList<NormalScene>(), storedScenes())
+        list.refresh()
+        settle()
+        assertNotNull(row(0).findViewById<View>(com.calverex.smart.scene.home.R.id.tv_scene_empty_add))
     }
 }
