@@ -16,11 +16,19 @@ import com.calverex.smart.homepage.light.room.dpc.LightRoomDSLFragment
 import com.calverex.smart.intelligence_bridge.SmartFragment
 import com.calverex.smart.hometab.activity.FamilyHomeActivity
 import com.calverex.smart.hometab.activity.FamilyHomeActivity_GeneratedInjector
+import com.calverex.smart.scene.api.ThingNewScenePlugin
+import com.calverex.smart.scene.core.domain.recommend.AddAIGCDeviceRecommendUseCase
+import com.calverex.smart.scene.core.domain.recommend.BatchAddAIGCDeviceRecommendUseCase
+import com.calverex.smart.scene.home.tab.ScenePagerAdapter
 import com.calverex.smart.scene.home.tab.SceneHomeViewModel
 import com.calverex.smart.scene.home.tab.SceneViewPagerFragment
 import com.calverex.smart.scene.home.tab.SceneViewPagerFragment_GeneratedInjector
 import com.calverex.smart.scene.home.tab.app.SceneAppTabFragment
 import com.calverex.smart.scene.home.tab.app.SceneAppTabFragment_GeneratedInjector
+import com.calverex.smart.scene.recommend.aigc.DeviceRecommendDialogFragment
+import com.calverex.smart.scene.recommend.aigc.DeviceRecommendDialogFragment_GeneratedInjector
+import com.calverex.smart.scene.recommend.aigc.DeviceRecommendViewModel
+import com.calverex.smart.scene.repository.repository.DefaultRecommendRepository
 import com.calverex.smart.thingassisant.widget.ThingAssistantWidgetClickHandler
 import com.smart.app.SmartApplication
 import dagger.hilt.android.components.ActivityComponent
@@ -44,6 +52,7 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
 import javax.inject.Provider
+import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -66,8 +75,13 @@ class FamilyHomeActivityTest {
     class Components : GeneratedComponent, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         FragmentGetContextFix.FragmentGetContextFixEntryPoint {
         private val viewModel = object : ViewModelComponent, GeneratedComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
-            override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> =
-                mapOf(SceneHomeViewModel::class.java to Provider<ViewModel> { SceneHomeViewModel() })
+            override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = mapOf(
+                SceneHomeViewModel::class.java to Provider<ViewModel> { SceneHomeViewModel() },
+                DeviceRecommendViewModel::class.java to Provider<ViewModel> {
+                    val repository = DefaultRecommendRepository(ThingNewScenePlugin())
+                    DeviceRecommendViewModel(AddAIGCDeviceRecommendUseCase(repository, Dispatchers.Unconfined),
+                        BatchAddAIGCDeviceRecommendUseCase(repository, Dispatchers.Unconfined))
+                })
             override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
         }
         private val viewModelBuilder = object : ViewModelComponentBuilder {
@@ -76,11 +90,13 @@ class FamilyHomeActivityTest {
             override fun build(): ViewModelComponent = viewModel
         }
         private fun factories() = DefaultViewModelFactories_InternalFactoryFactory_Factory
-            .newInstance(mapOf<Class<*>, Boolean>(SceneHomeViewModel::class.java to true), viewModelBuilder)
+            .newInstance(mapOf<Class<*>, Boolean>(SceneHomeViewModel::class.java to true, DeviceRecommendViewModel::class.java to true),
+                viewModelBuilder)
         private val fragment = object : FragmentComponent, GeneratedComponent, SceneViewPagerFragment_GeneratedInjector,
-            SceneAppTabFragment_GeneratedInjector, DefaultViewModelFactories.FragmentEntryPoint {
+            SceneAppTabFragment_GeneratedInjector, DeviceRecommendDialogFragment_GeneratedInjector, DefaultViewModelFactories.FragmentEntryPoint {
             override fun injectSceneViewPagerFragment(sceneViewPagerFragment: SceneViewPagerFragment) {}
             override fun injectSceneAppTabFragment(sceneAppTabFragment: SceneAppTabFragment) {}
+            override fun injectDeviceRecommendDialogFragment(deviceRecommendDialogFragment: DeviceRecommendDialogFragment) {}
             override fun getHiltInternalFactoryFactory() = factories()
         }
         private val activity = object : ActivityComponent, GeneratedComponent, FamilyHomeActivity_GeneratedInjector,
@@ -148,6 +164,8 @@ class FamilyHomeActivityTest {
         assertTrue(scene!!.isVisible)
         assertEquals(android.R.id.tabcontent, scene.id)
         assertTrue(tabs.getChildAt(1).isSelected)
+        val pages = scene.requireView().findViewById<androidx.viewpager.widget.ViewPager>(com.calverex.smart.scene.home.R.id.view_pager)
+        assertEquals(listOf(1, 2, 3000), (pages.adapter as ScenePagerAdapter).tabTypes)
         tabs.getChildAt(page.tabNames.indexOf("smart")).performClick()
         shadowOf(activity.mainLooper).idle()
         assertTrue(page.currentFragment is SmartFragment && page.currentFragment!!.isVisible)

@@ -4,6 +4,7 @@ package com.calverex.smart.scene.business.service
 import android.app.Activity
 import androidx.fragment.app.Fragment
 import com.calverex.smart.api.service.MicroService
+import com.calverex.smart.scene.business.interfaces.ILoadDataListener
 import com.calverex.smart.scene.model.recommend.DeviceRecommendScene
 
 abstract class SceneRecommendService : MicroService() {
@@ -17,4 +18,6 @@ abstract class SceneRecommendService : MicroService() {
         rtId: String,
         extra: Map<String, Any>?
     )
+
+    abstract fun showDeviceSceneRecommendation(activity: Activity, devId: String, listener: ILoadDataListener?)
 }

@@ -70,12 +70,12 @@ class NormalSceneDetailViewModel @Inject constructor(
 
     private var loaded = false
 
-    fun loadScene(sceneId: String?) {
+    fun loadScene(sceneId: String?, newName: String? = null) {
         viewModelScope.launch {
             sceneDetailFlow.emit(Result.Loading)
             if (sceneId.isNullOrEmpty()) {
                 val scene = NormalScene().apply {
-                    name = ""
+                    name = newName.orEmpty()
                     conditions = emptyList()
                     actions = emptyList()
                 }

@@ -56,7 +56,7 @@ class SceneDetailActivity : Hilt_SceneDetailActivity() {
         setContentView(binding.root)
         initView()
         collectFlows()
-        viewModel.loadScene(sceneId)
+        viewModel.loadScene(sceneId, intent.getStringExtra(EXTRA_SCENE_NAME))
     }
 
     private fun initView() {
@@ -185,9 +185,12 @@ class SceneDetailActivity : Hilt_SceneDetailActivity() {
     companion object {
         const val EXTRA_SCENE_ID = "sceneId"
         const val EXTRA_OPERATE_SCHEMA = "operateSchema"
+        const val EXTRA_SCENE_NAME = "sceneName"
 
-        fun start(context: Context, sceneId: String?) {
+        /** [name] names a new scene (no [sceneId]) before the user edits it. */
+        fun start(context: Context, sceneId: String?, name: String? = null) {
             val intent = Intent(context, SceneDetailActivity::class.java).putExtra(EXTRA_SCENE_ID, sceneId)
+                .putExtra(EXTRA_SCENE_NAME, name)
             if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }

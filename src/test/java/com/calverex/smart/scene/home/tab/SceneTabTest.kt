@@ -23,6 +23,19 @@ import com.calverex.smart.scene.home.tab.app.usecase.LoadAppTemplateListUseCase
 import com.calverex.smart.scene.home.tab.app.usecase.LoadSceneAppListUseCase
 import com.calverex.smart.scene.model.NormalScene
 import com.calverex.smart.scene.model.condition.SceneCondition
+import com.calverex.smart.home.sdk.ThingHomeDataManager
+import com.calverex.smart.scene.core.domain.recommend.AddAIGCDeviceRecommendUseCase
+import com.calverex.smart.scene.core.domain.recommend.BatchAddAIGCDeviceRecommendUseCase
+import com.calverex.smart.scene.recommend.aigc.DeviceRecommendDialogFragment
+import com.calverex.smart.scene.recommend.aigc.DeviceRecommendDialogFragment_GeneratedInjector
+import com.calverex.smart.scene.recommend.aigc.DeviceRecommendViewModel
+import com.calverex.smart.scene.repository.repository.DefaultRecommendRepository
+import com.calverex.smart.sdk.bean.DeviceBean
+import android.widget.CheckBox
+import com.calverex.smart.api.MicroContext
+import com.calverex.smart.commonbiz.api.family.AbsFamilyService
+import com.calverex.smart.family.FamilyManagerCoreKit
+import org.junit.After
 import com.smart.app.SmartApplication
 import dagger.hilt.android.components.FragmentComponent
 import dagger.hilt.android.flags.FragmentGetContextFix
@@ -69,15 +82,22 @@ class SceneTabTest {
                     SceneAppViewModel(LoadSceneAppListUseCase(repository, Dispatchers.Unconfined),
                         LoadAppTemplateListUseCase(repository, Dispatchers.Unconfined),
                         DeleteSceneAppUseCase(repository, Dispatchers.Unconfined), SceneAppCacheStore())
+                },
+                DeviceRecommendViewModel::class.java to Provider<ViewModel> {
+                    val repository = DefaultRecommendRepository(ThingNewScenePlugin())
+                    DeviceRecommendViewModel(AddAIGCDeviceRecommendUseCase(repository, Dispatchers.Unconfined),
+                        BatchAddAIGCDeviceRecommendUseCase(repository, Dispatchers.Unconfined))
                 })
             override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
         }
         private val fragmentComponent = object : FragmentComponent, GeneratedComponent, SceneAppTabFragment_GeneratedInjector,
-            SceneViewPagerFragment_GeneratedInjector, DefaultViewModelFactories.FragmentEntryPoint {
+            SceneViewPagerFragment_GeneratedInjector, DeviceRecommendDialogFragment_GeneratedInjector, DefaultViewModelFactories.FragmentEntryPoint {
             override fun injectSceneAppTabFragment(sceneAppTabFragment: SceneAppTabFragment) {}
+            override fun injectDeviceRecommendDialogFragment(deviceRecommendDialogFragment: DeviceRecommendDialogFragment) {}
             override fun injectSceneViewPagerFragment(sceneViewPagerFragment: SceneViewPagerFragment) {}
             override fun getHiltInternalFactoryFactory() = DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-                mapOf<Class<*>, Boolean>(SceneAppViewModel::class.java to true, SceneHomeViewModel::class.java to true),
+                mapOf<Class<*>, Boolean>(SceneAppViewModel::class.java to true, SceneHomeViewModel::class.java to true,
+                    DeviceRecommendViewModel::class.java to true),
                 object : ViewModelComponentBuilder {
                     override fun savedStateHandle(handle: androidx.lifecycle.SavedStateHandle) = this
                     override fun viewModelLifecycle(lifecycle: dagger.hilt.android.ViewModelLifecycle) = this
@@ -125,8 +145,25 @@ class SceneTabTest {
         return scene
     }
 
+    private val family get() = MicroContext.findServiceByName<AbsFamilyService>(AbsFamilyService::class.java.name)!!
+    private var previousHome = 0L
+    private var previousName: String? = null
+    private var addedHome = 0L
+
     @Before
-    fun emptySceneStore() = clearCurrentHomeScenes()
+    fun emptySceneStore() {
+        previousHome = family.currentHomeId
+        previousName = family.currentFamilyName
+        clearCurrentHomeScenes()
+    }
+
+    @After
+    fun restore() {
+        if (addedHome != 0L) {
+            family.switchCurrentFamily(previousHome, previousName)
+            ThingHomeDataManager.getInstance().removeHome(addedHome)
+        }
+    }
 
     @Test
     fun manualScenesRunAndAutomationsSwitchOff() {
@@ -160,5 +197,25 @@ class SceneTabTest {
         assertEquals(1, list.adapter!!.itemCount)
         val hint = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_scene_empty_hint)
         assertEquals(host.getString(R.string.scene_empty_app), hint.text.toString())
+    }
+
+    @Test
+    fun discoverTabListsTheRecommendationsForTheHomeDevices() {
+        addedHome = FamilyManagerCoreKit.addFamily("Hall", null).homeId
+        family.switchCurrentFamily(addedHome, "Hall")
+        ThingHomeDataManager.getInstance().putDevice(addedHome, 0L, DeviceBean().apply {
+            devId = "hall-lamp"; name = "Hall lamp"; dps = mutableMapOf<String, Any>("1" to false)
+        })
+        val host = show(SceneViewPagerFragment.newInstance())
+        settle(host)
+
+        val pager = host.findViewById<ViewPager>(R.id.view_pager)
+        val pages = pager.adapter as ScenePagerAdapter
+        assertEquals(listOf(1, 2, 3000), pages.tabTypes)
+        pager.currentItem = pages.tabTypes.indexOf(3000)
+        settle(host)
+        val discover = pages.getItem(pager.currentItem).requireView() as android.view.ViewGroup
+        val offered = (discover.getChildAt(1) as android.view.ViewGroup).let { list -> (0 until list.childCount).map { (list.getChildAt(it) as CheckBox).text.toString() } }
+        assertEquals(listOf("Turn on Hall lamp", "Turn off Hall lamp"), offered.filter { it.endsWith("Hall lamp") })
     }
 }
