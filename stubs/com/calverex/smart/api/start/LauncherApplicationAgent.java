@@ -1,8 +1,12 @@
 // Stand-in for the maker's launcher application agent: facts about the running app.
 package com.calverex.smart.api.start;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
+
+import android.os.Bundle;
 
 import com.calverex.smart.android.network.ThingSmartNetWork;
 
@@ -24,6 +28,37 @@ public final class LauncherApplicationAgent {
             return name == null ? "" : name;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
+        }
+    }
+
+    /** Activity lifecycle callbacks that do nothing unless overridden. */
+    public abstract static class AbstractActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
         }
     }
 }

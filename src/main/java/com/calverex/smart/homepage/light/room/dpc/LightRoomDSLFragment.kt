@@ -56,6 +56,7 @@ import com.calverex.smart.homepage.api.AbsHomeCommonLogicService
 import com.calverex.smart.homepage.api.AbsHomeDataService
 import com.calverex.smart.homepage.api.AbsHomeLogicService
 import com.calverex.smart.homepage.api.VisibleContainer
+import com.calverex.smart.homepage.common.block.inner.SceneRecommendationHandler
 import com.calverex.smart.homepage.dimenToPx
 import com.calverex.smart.homepage.light.profile.LightTvProfileActivity
 import com.calverex.smart.homepage.light.profile.TvAvatarImageHelper
@@ -274,6 +275,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         val homeCommonLogicService = serviceOf(AbsHomeCommonLogicService::class)
         // 注册设备刷新模块
         homeCommonLogicService?.registerBlock(LightDeviceRefreshBlock(this, this))
+        homeCommonLogicService?.registerBlock(SceneRecommendationHandler(requireActivity(), this, this))
         // 获取当前 Family 信息
         registerFamilyCurrentGetter()
 

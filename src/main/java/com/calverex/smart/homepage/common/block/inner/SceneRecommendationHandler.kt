@@ -8,7 +8,7 @@ import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.homepage.api.AbsHomeCommonLogicService
 import com.calverex.smart.homepage.api.BaseLogicBlock
 import com.calverex.smart.homepage.api.VisibleContainer
-import com.calverex.smart.homepage.api.logHomeBlock
+import com.calverex.smart.homepage.api.homeBlockLog
 import com.calverex.smart.homepage.presenter.IDeviceAdd
 import com.calverex.smart.scene.business.interfaces.ILoadDataListener
 import com.calverex.smart.scene.business.util.MicroServiceUtil
@@ -34,7 +34,7 @@ class SceneRecommendationHandler(private val activity: Activity,
         fragment.lifecycle.addObserver(manager)
         (serviceOf(AbsHomeCommonLogicService::class) as? AbsHomeCommonLogicService)
             ?.observeEvent<Any?>("home_device_click", fragment) {
-                logHomeBlock(TAG, "manual click, clear device id")
+                homeBlockLog(TAG, "manual click, clear device id")
                 // A manual device click cancels the recommendation for the last added device.
                 gwId = null
             }
@@ -46,7 +46,7 @@ class SceneRecommendationHandler(private val activity: Activity,
     }
 
     override fun run(params: Bundle?) {
-        logHomeBlock(TAG, "matchScene:" + params?.getString("_gwId_"))
+        homeBlockLog(TAG, "matchScene:" + params?.getString("_gwId_"))
         // A missing "_gwId_" leaves gwId null and starts no panel watching.
         gwId = params?.getString("_gwId_")
         gwId?.let {
@@ -58,8 +58,8 @@ class SceneRecommendationHandler(private val activity: Activity,
         // An empty id shows nothing but is still cleared below.
         gwId?.takeIf { it.isNotEmpty() }
             ?.let {
-                logHomeBlock(TAG, "showDeviceSceneRecommendation:$it")
-                MicroServiceUtil.getSceneRecommendService()?.showDeviceSceneRecommendation(activity, it, listener)
+                homeBlockLog(TAG, "showDeviceSceneRecommendation:$it")
+                MicroServiceUtil.recommendService()?.showDeviceSceneRecommendation(activity, it, listener)
             }
 
         // Cleared on every call, so each run() yields at most one recommendation.

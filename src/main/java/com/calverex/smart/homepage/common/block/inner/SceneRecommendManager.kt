@@ -10,7 +10,7 @@ import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.device.list.api.IRelationManager
 import com.calverex.smart.device.list.api.service.AbsDeviceListService
 import com.calverex.smart.homepage.api.VisibleContainer
-import com.calverex.smart.homepage.api.logHomeBlock
+import com.calverex.smart.homepage.api.homeBlockLog
 import com.calverex.smart.homepage.presenter.IDeviceAdd
 import com.calverex.smart.homepage.simple.SimpleLifecycleWrapper
 import com.calverex.smart.scene.business.interfaces.ILoadDataListener
@@ -27,7 +27,7 @@ class SceneRecommendManager(
     private var pendingShow = false
 
     private val relationManager: IRelationManager? by lazy {
-        ((serviceOf(AbsDeviceListService::class) as? AbsDeviceListService)?.obtainDeviceListConfig())?.relationManager
+        ((serviceOf(AbsDeviceListService::class) as? AbsDeviceListService)?.getConfig())?.relationManager
     }
 
     private val dismissListener by lazy {
@@ -42,7 +42,7 @@ class SceneRecommendManager(
             // A missing relation manager counts as busy, so no dialog is shown. dismissListener
             // goes to the progress check so that its dismissal re-posts message 0 after 200 ms.
             if (!ProgressUtils.isProgressShowing(dismissListener) && relationManager?.isProcessing() == false) {
-                logHomeBlock(TAG, "rdy to show recommendation dialog")
+                homeBlockLog(TAG, "rdy to show recommendation dialog")
                 recommendationHandler.showRecommendation(object : ILoadDataListener {
                     override fun onDataLoaded(operation: IShowDialog) {
                         operation.show()
@@ -52,7 +52,7 @@ class SceneRecommendManager(
             }
             // No retry is posted from here. Another message 0 comes only from the dismiss listener
             // or a later panel close.
-            logHomeBlock(TAG, "wait until progress stop")
+            homeBlockLog(TAG, "wait until progress stop")
             true
         })
     }
@@ -67,7 +67,7 @@ class SceneRecommendManager(
     }
 
     override fun startListening(devId: String?) {
-        logHomeBlock(TAG, "start listen")
+        homeBlockLog(TAG, "start listen")
         activityCallback.setPanelWatching(true)
     }
 
@@ -75,7 +75,7 @@ class SceneRecommendManager(
      * Clearing pendingShow first keeps the replay from onResume from re-arming itself.
      */
     override fun onPanelClosed() {
-        logHomeBlock(TAG, "panel closed")
+        homeBlockLog(TAG, "panel closed")
         pendingShow = false
         if (resumed) {
             scheduleShow(500)
@@ -86,7 +86,7 @@ class SceneRecommendManager(
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        logHomeBlock(TAG, "onDestroy => remove all")
+        homeBlockLog(TAG, "onDestroy => remove all")
         recommendationHandler.deviceAddListener = null
         // Drops any queued show so nothing calls the recommendation handler after destroy.
         handler.removeMessages(0)
@@ -99,7 +99,7 @@ class SceneRecommendManager(
 
     override fun onResume(owner: LifecycleOwner) {
         // Resuming while the container is hidden leaves resumed false, so a pending show waits.
-        if (visibleContainer?.isContainerVisible() == true) {
+        if (visibleContainer?.isContainerVisible == true) {
             resumed = true
             if (pendingShow) {
                 onPanelClosed()

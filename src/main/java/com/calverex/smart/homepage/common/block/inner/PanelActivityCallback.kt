@@ -2,7 +2,7 @@ package com.calverex.smart.homepage.common.block.inner
 
 import android.app.Activity
 import com.calverex.smart.api.start.LauncherApplicationAgent
-import com.calverex.smart.homepage.api.logHomeBlock
+import com.calverex.smart.homepage.api.homeBlockLog
 
 /**
  * While watching, this calls onPanelClose when a panel activity finishes, then stops watching, so
@@ -55,20 +55,20 @@ internal class PanelActivityCallback(private val onPanelClose: OnPanelClose) :
         // Only finishing activities are checked. A pause that merely leaves an activity in the
         // background is ignored.
         if (activity.isFinishing) {
-            logHomeBlock("SceneRecommend", "finish ${activity.javaClass.name}")
+            homeBlockLog("SceneRecommend", "finish ${activity.javaClass.name}")
             // Only the first finishing activator arms the wait and returns. Later activators fall
             // through and are logged as not panel.
             if (!waitingForPanelClose && activatorActivityClasses.contains(activity.javaClass.name)) {
-                logHomeBlock("SceneRecommend", "wait for panel close")
+                homeBlockLog("SceneRecommend", "wait for panel close")
                 waitingForPanelClose = true
                 return
             }
             if (panelActivityClasses.contains(activity.javaClass.name)) {
-                onPanelClose.onClose()
+                onPanelClose.onPanelClosed()
                 // After this, pauses are ignored until setPanelWatching(true) is called again.
                 setPanelWatching(false)
             } else {
-                logHomeBlock("SceneRecommend", "not panel")
+                homeBlockLog("SceneRecommend", "not panel")
             }
         }
     }
