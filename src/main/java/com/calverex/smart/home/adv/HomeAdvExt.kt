@@ -7,9 +7,17 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
+import java.io.Serializable
+import java.util.concurrent.Executors
 
 private const val HOME_TAG = "HomeAdv"
 private const val HOME_DATA_TAG = "HomeAdvData"
+
+private val workExecutor = Executors.newCachedThreadPool()
 
 fun logHome(msg: String) {
     Log.i(HOME_TAG, msg)
@@ -47,4 +55,18 @@ fun Context.adminWithRestrictionCheck(block: () -> Unit) {
     } else {
         logHome("no permission to manage, role:$role (${javaClass.simpleName})")
     }
+}
+
+fun runOnWorkThread(block: () -> Unit) {
+    workExecutor.execute(block)
+}
+
+/**
+ * A copy of the list whose items are copied too, so changing them leaves the original untouched.
+ */
+@Suppress("UNCHECKED_CAST")
+fun <T : Serializable> List<T>.deepCopy(): List<T> {
+    val out = ByteArrayOutputStream()
+    ObjectOutputStream(out).use { it.writeObject(ArrayList(this)) }
+    return ObjectInputStream(ByteArrayInputStream(out.toByteArray())).use { it.readObject() as List<T> }
 }

@@ -1,11 +1,12 @@
 package com.calverex.smart.home.adv.api.bean.add
 
+import com.calverex.smart.home.adv.api.bean.BaseUIBean
 import java.io.Serializable
 
 /**
  * A device, group or scene the user can add to the home page as a card.
  */
-class AddEntryBean : Serializable {
+class AddEntryBean : Serializable, BaseUIBean<Any> {
     var type: Int = 0
     var contentId: String? = null
     var name: String? = null
