@@ -19,7 +19,7 @@ import com.calverex.smart.utils.CommonUtil
 import com.calverex.stencil.base.activity.BaseActivity
 import com.calverex.stencil.utils.ActivityUtils
 
-class AddEntryActivity : BaseActivity(), OnPagerAttachListener {
+internal class AddEntryActivity : BaseActivity(), OnPagerAttachListener {
 
     private val pagerAdapterLazy = lazy { createPagerAdapter() }
 
@@ -56,8 +56,8 @@ class AddEntryActivity : BaseActivity(), OnPagerAttachListener {
      */
     override fun isTypeAttachable(type: Int): Boolean {
         val currentItem = binding.pager.currentItem
-        if (pagerAdapter.getPageType(currentItem) == type) {
-            return pagerAdapter.attachPage(binding.pager, currentItem)
+        if (pagerAdapter.typeAt(currentItem) == type) {
+            return pagerAdapter.selectPage(binding.pager, currentItem)
         }
         return false
     }
@@ -94,7 +94,7 @@ class AddEntryActivity : BaseActivity(), OnPagerAttachListener {
                 // Each selection attaches the new page. It also moves the selected state and bold
                 // text to the tab at the same index, so exactly one tab stays highlighted.
                 override fun onPageSelected(position: Int) {
-                    pagerAdapter.attachPage(binding.pager, position)
+                    pagerAdapter.selectPage(binding.pager, position)
                     for ((index, tabTextView) in tabViews.withIndex()) {
                         tabTextView.isSelected = (index == position)
                         tabTextView.paint.isFakeBoldText = tabTextView.isSelected
@@ -114,7 +114,7 @@ class AddEntryActivity : BaseActivity(), OnPagerAttachListener {
 
         // only cards that come from the server are passed on
         viewModel.updateCards(
-            HomeModel.list_2
+            HomeModel.list
                 .filter { it.isServerType }
                 .toList()
         )
@@ -224,6 +224,8 @@ class AddEntryActivity : BaseActivity(), OnPagerAttachListener {
                 binding.cancel.visibility = View.VISIBLE
                 binding.layoutguide.visibility = View.GONE
             }
+
+            false -> Unit
         }
     }
 }

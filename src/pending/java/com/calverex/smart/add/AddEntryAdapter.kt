@@ -13,7 +13,7 @@ import com.calverex.smart.home.adv.api.bean.add.AddEntryBean
 import com.calverex.smart.home.adv.api.bean.add.EmptyAddEntryBean
 import com.calverex.smart.home.adv.api.bean.add.ErrorAddEntryBean
 
-class AddEntryAdapter(
+internal class AddEntryAdapter(
     val context: Context,
     val viewModel: AddEntryViewModel,
     val list: SimpleList<BaseUIBean<Any>>,

@@ -68,7 +68,7 @@ internal class AddEntryPager(
 
     private fun setAdapter(type: Int) {
         logHome("AddEntryPager => set adapter for type: $type")
-        val newList = viewModel.getAsyncList(type)
+        val newList = viewModel.loadEntries(type)
         newList.setListChangeCallback(this)
         val adapter = AddEntryAdapter(context, viewModel, newList, layoutForType(type))
         newList.bindAdapter(adapter)
@@ -88,7 +88,7 @@ internal class AddEntryPager(
         if (recyclerView.adapter == null) {
             setAdapter(type)
         }
-        return viewModel.switchTab(type)
+        return viewModel.selectTab(type)
     }
 
     fun showProgress() {
@@ -110,7 +110,7 @@ internal class AddEntryPager(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         logHome("AddEntryPager => onAttachedToWindow: $type")
-        if (listener.shouldShowProgress(type)) {
+        if (listener.isTypeAttachable(type)) {
             showProgress()
         }
     }

@@ -94,7 +94,7 @@ internal class AddEntryViewHolder(
     private fun onClick() {
         bean?.let {
             if (it.isEnable) {
-                viewModel.toggleItem(it)
+                viewModel.selectEntry(it)
             } else {
                 logHome("can not click DATA_TYPE_DEVICE_ENTRY")
                 // show toast.

@@ -18,7 +18,7 @@ import com.calverex.smart.home.adv.api.ui.HomeCardData
 import com.calverex.smart.home.adv.condition.DeviceFilterFragment
 import com.calverex.smart.home.adv.deepCopy
 import com.calverex.smart.home.adv.logHome
-import com.calverex.smart.homepage.getString
+import com.calverex.smart.homepage.getResString
 import com.calverex.smart.personalcenter.api.PersonalService
 import com.calverex.smart.theme.ThingTheme
 import com.calverex.smart.uispecs.component.ProgressUtils
@@ -198,9 +198,9 @@ internal class AddEntryViewModel(
 
     private fun createTabState() = MutableLiveData(Pair(2, false))
 
-    private fun createEmptyFilterHint() = getString(R.string.home_adv_card_filter_empty)
+    private fun createEmptyFilterHint() = getResString(R.string.home_adv_card_filter_empty)
 
-    private fun createEmptyResultHint() = getString(R.string.home_adv_card_filter_result_empty)
+    private fun createEmptyResultHint() = getResString(R.string.home_adv_card_filter_result_empty)
 
     private fun createConditionCount() = MutableLiveData(0)
 

@@ -11,4 +11,9 @@ abstract class PersonalService : MicroService() {
      * How many entries the user may pin at most.
      */
     abstract fun getMaxSelectCount(): Int
+
+    /**
+     * How many cards the home page holds at most, or null when there is no limit.
+     */
+    abstract fun getCardLimit(): Int?
 }

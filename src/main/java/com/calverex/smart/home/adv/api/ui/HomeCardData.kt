@@ -38,6 +38,12 @@ data class HomeCardData(
         get() = "${cardType}_$cardContentId"
 
     /**
+     * Whether the server holds the card; cards built on the device have no card id.
+     */
+    val isServerType: Boolean
+        get() = cardId > 0L
+
+    /**
      * A card whose content was deleted or unbound stays on the page as invalid.
      */
     fun isCardValid(): Boolean = invalidCardExt == null

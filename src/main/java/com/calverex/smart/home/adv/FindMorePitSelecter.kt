@@ -323,9 +323,16 @@ class FindMorePitSelecter() {
 }
 
 /**
- * Returns pitId if non-empty, else the first non-empty entry of pitIdList, else null.
+ * Returns pitId if non-empty, else the first non-empty entry of pitIdList, else one built from
+ * type, size and sort (null sort becomes 0), e.g. "pit_a_b_0"; null if type or size is missing.
  */
 fun HomeRecoSoltsCardInfo.Template.getResolvedPitId(): String? {
     return pitId?.takeIf { it.isNotEmpty() }
         ?: pitIdList?.firstOrNull { it.isNotEmpty() }
+        ?: run {
+            val slotType = this.slotType ?: return@run null
+            val slotSize = this.slotSize ?: return@run null
+            val sort = this.sort
+            "pit_${slotType}_${slotSize}_${sort ?: 0}"
+        }
 }

@@ -52,6 +52,8 @@ class FindMoreDataSource {
         return pitList
     }
 
+    private fun getDisplayMaxTime(info: HomeRecoSoltsCardInfo): Long = info.displayMaxTime ?: 60L
+
     private fun generateUtmRtid(): String {
         return RandomStringGenerator.generateRandomRtId()
     }
@@ -113,7 +115,7 @@ class FindMoreDataSource {
         }
 
         val personalService = serviceOf(PersonalService::class)
-        val maxSize = personalService?.B2() ?: 200
+        val maxSize = personalService?.getMaxSelectCount() ?: 200
         // With maxSize 200 this becomes true at 195 or more cards; 200 is used when no service is
         // available.
         val isCardsNearMaxSize = currentHomeCards.size >= maxSize - CARDS_NEAR_LIMIT_BUFFER
