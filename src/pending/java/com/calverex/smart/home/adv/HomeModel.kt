@@ -171,7 +171,7 @@ internal object HomeModel {
         val filterData = list.filter { it.cardId == 0L }
         if (filterData.count() > 0) {
             business.getCardList(
-                UICallbackWrapper(
+                UICallbackWrapper2(
                     SavedDataCallback(
                         list,
                         onComplete
@@ -433,7 +433,7 @@ internal object HomeModel {
                 // Failure resumes with an exception, which the await below turns into the error
                 // path.
                 suspendCoroutine<ArrayList<HomeCardData>> { continuation ->
-                    business.getCardList(UICallbackWrapper(object : SimpleCallback<ArrayList<HomeCardData>> {
+                    business.getCardList(UICallbackWrapper2(object : SimpleCallback<ArrayList<HomeCardData>> {
                         override fun onSuccess(data: ArrayList<HomeCardData>) {
                             continuation.resume(data)
                         }
