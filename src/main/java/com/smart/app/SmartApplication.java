@@ -1,14 +1,12 @@
 package com.smart.app;
 
-import android.app.Application;
-
 import com.calverex.smart.api.MicroContext;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 
-public class SmartApplication extends Application {
+public class SmartApplication extends Hilt_SmartApplication {
 
     @Override
     public void onCreate() {

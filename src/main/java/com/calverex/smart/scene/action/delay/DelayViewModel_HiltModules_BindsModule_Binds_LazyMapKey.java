@@ -10,5 +10,5 @@ public final class DelayViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
    * Must stay equal to DelayViewModel's fully qualified name, because this string is the lazy map
    * key for it.
    */
-  public static String className = "com.calverex.smart.scene.action.delay.DelayViewModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.action.delay.DelayViewModel";
 }

@@ -9,5 +9,5 @@ public final class DelayViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
   /**
    * Must match DelayViewModel's fully qualified name; it keys that ViewModel in the lazy map.
    */
-  public static String className = "com.calverex.smart.scene.action.delay.DelayViewModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.action.delay.DelayViewModel";
 }

@@ -9,5 +9,5 @@ public final class ChooseLinkageViewModel_HiltModules_BindsModule_Binds_LazyMapK
   /**
    * Must equal ChooseLinkageViewModel's fully qualified name, which keys it in the lazy map.
    */
-  public static String className = "com.calverex.smart.scene.action.linkage.ChooseLinkageViewModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.action.linkage.ChooseLinkageViewModel";
 }

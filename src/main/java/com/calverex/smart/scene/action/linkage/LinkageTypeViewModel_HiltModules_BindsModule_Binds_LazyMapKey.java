@@ -9,5 +9,5 @@ public final class LinkageTypeViewModel_HiltModules_BindsModule_Binds_LazyMapKey
   /**
    * Must equal LinkageTypeViewModel's fully qualified name, which keys it in the lazy map.
    */
-  public static String className = "com.calverex.smart.scene.action.linkage.LinkageTypeViewModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.action.linkage.LinkageTypeViewModel";
 }

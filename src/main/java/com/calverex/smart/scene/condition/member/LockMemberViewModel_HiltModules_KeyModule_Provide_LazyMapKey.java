@@ -9,5 +9,5 @@ public final class LockMemberViewModel_HiltModules_KeyModule_Provide_LazyMapKey 
   /**
    * Must equal LockMemberViewModel's fully qualified name, which keys it in the lazy map.
    */
-  public static String className = "com.calverex.smart.scene.condition.member.LockMemberViewModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.condition.member.LockMemberViewModel";
 }

@@ -9,5 +9,5 @@ public final class TimerViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
   /**
    * Must equal TimerViewModel's fully qualified name, which keys it in the lazy map.
    */
-  public static String className = "com.calverex.smart.scene.condition.timer.TimerViewModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.condition.timer.TimerViewModel";
 }

@@ -9,5 +9,5 @@ public final class WeatherListViewModel_HiltModules_KeyModule_Provide_LazyMapKey
   /**
    * Must equal WeatherListViewModel's fully qualified name, which keys it in the lazy map.
    */
-  public static String className = "com.calverex.smart.scene.condition.weather.WeatherListViewModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.condition.weather.WeatherListViewModel";
 }

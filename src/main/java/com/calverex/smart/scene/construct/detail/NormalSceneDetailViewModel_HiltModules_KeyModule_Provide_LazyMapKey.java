@@ -9,5 +9,5 @@ public final class NormalSceneDetailViewModel_HiltModules_KeyModule_Provide_Lazy
   /**
    * Must equal NormalSceneDetailViewModel's fully qualified name, which keys it in the lazy map.
    */
-  public static String className = "com.calverex.smart.scene.construct.detail.NormalSceneDetailViewModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.construct.detail.NormalSceneDetailViewModel";
 }

@@ -9,5 +9,5 @@ public final class EffectivePeriodViewModel_HiltModules_KeyModule_Provide_LazyMa
   /**
    * Must equal EffectivePeriodViewModel's fully qualified name, which keys it in the lazy map.
    */
-  public static String className = "com.calverex.smart.scene.construct.extension.EffectivePeriodViewModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.construct.extension.EffectivePeriodViewModel";
 }

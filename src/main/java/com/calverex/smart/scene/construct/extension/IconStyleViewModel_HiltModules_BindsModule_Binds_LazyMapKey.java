@@ -9,5 +9,5 @@ public final class IconStyleViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
   /**
    * Must equal IconStyleViewModel's fully qualified name, which keys it in the lazy map.
    */
-  public static String className = "com.calverex.smart.scene.construct.extension.IconStyleViewModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.construct.extension.IconStyleViewModel";
 }

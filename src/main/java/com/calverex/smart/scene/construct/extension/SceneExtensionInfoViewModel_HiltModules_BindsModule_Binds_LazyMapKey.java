@@ -9,5 +9,5 @@ public final class SceneExtensionInfoViewModel_HiltModules_BindsModule_Binds_Laz
   /**
    * Must equal SceneExtensionInfoViewModel's fully qualified name, which keys it in the lazy map.
    */
-  public static String className = "com.calverex.smart.scene.construct.extension.SceneExtensionInfoViewModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.construct.extension.SceneExtensionInfoViewModel";
 }

@@ -9,5 +9,5 @@ public final class DeviceChooseViewModel_HiltModules_BindsModule_Binds_LazyMapKe
   /**
    * Must equal DeviceChooseViewModel's fully qualified name, which keys it in the lazy map.
    */
-  public static String className = "com.calverex.smart.scene.device.choose.DeviceChooseViewModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.device.choose.DeviceChooseViewModel";
 }

@@ -9,5 +9,5 @@ public final class AutomationListViewModel_HiltModules_BindsModule_Binds_LazyMap
   /**
    * Must equal AutomationListViewModel's fully qualified name, which keys it in the lazy map.
    */
-  public static String className = "com.calverex.smart.scene.home.automation.AutomationListViewModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.home.automation.AutomationListViewModel";
 }

@@ -9,5 +9,5 @@ public final class SceneDashboardDPCViewModel_HiltModules_BindsModule_Binds_Lazy
   /**
    * Must equal SceneDashboardDPCViewModel's fully qualified name, which keys it in the lazy map.
    */
-  public static String className = "com.calverex.smart.scene.home.dashboard.SceneDashboardDPCViewModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.home.dashboard.SceneDashboardDPCViewModel";
 }

@@ -9,5 +9,5 @@ public final class SceneDashboardViewModel_HiltModules_KeyModule_Provide_LazyMap
   /**
    * Must equal SceneDashboardViewModel's fully qualified name, which keys it in the lazy map.
    */
-  public static String className = "com.calverex.smart.scene.home.dashboard.SceneDashboardViewModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.home.dashboard.SceneDashboardViewModel";
 }

@@ -10,5 +10,5 @@ public final class SceneDashboardWholeHouseViewModel_HiltModules_KeyModule_Provi
    * Must equal SceneDashboardWholeHouseViewModel's fully qualified name, which keys it in the lazy
    * map.
    */
-  public static String className = "com.calverex.smart.scene.home.dashboard.SceneDashboardWholeHouseViewModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.home.dashboard.SceneDashboardWholeHouseViewModel";
 }

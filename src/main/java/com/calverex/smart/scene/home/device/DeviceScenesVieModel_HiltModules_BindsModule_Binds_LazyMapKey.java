@@ -9,5 +9,5 @@ public final class DeviceScenesVieModel_HiltModules_BindsModule_Binds_LazyMapKey
   /**
    * Keep this equal to the ViewModel's fully qualified name; the shrinker rewrites it on rename.
    */
-  public static String viewModelClassName = "com.calverex.smart.scene.home.device.DeviceScenesVieModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.home.device.DeviceScenesVieModel";
 }

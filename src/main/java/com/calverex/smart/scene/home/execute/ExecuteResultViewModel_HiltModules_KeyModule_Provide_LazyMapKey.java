@@ -9,5 +9,5 @@ public final class ExecuteResultViewModel_HiltModules_KeyModule_Provide_LazyMapK
   /**
    * Must match the ViewModel's fully qualified name; the shrinker updates it when renaming.
    */
-  public static String viewModelClassName = "com.calverex.smart.scene.home.execute.ExecuteResultViewModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.home.execute.ExecuteResultViewModel";
 }

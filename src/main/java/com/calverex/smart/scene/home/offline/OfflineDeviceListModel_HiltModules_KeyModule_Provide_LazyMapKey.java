@@ -9,5 +9,5 @@ public final class OfflineDeviceListModel_HiltModules_KeyModule_Provide_LazyMapK
   /**
    * Must match the model's fully qualified name; the shrinker updates it when renaming.
    */
-  public static String viewModelClassName = "com.calverex.smart.scene.home.offline.OfflineDeviceListModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.home.offline.OfflineDeviceListModel";
 }

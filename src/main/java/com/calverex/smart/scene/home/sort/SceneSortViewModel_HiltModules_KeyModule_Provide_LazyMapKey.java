@@ -9,5 +9,5 @@ public final class SceneSortViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
   /**
    * Keep equal to the ViewModel's fully qualified name; the shrinker rewrites it on rename.
    */
-  public static String viewModelClassName = "com.calverex.smart.scene.home.sort.SceneSortViewModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.home.sort.SceneSortViewModel";
 }

@@ -9,5 +9,5 @@ public final class RecommendDetailViewModel_HiltModules_KeyModule_Provide_LazyMa
   /**
    * Must match the ViewModel's fully qualified name; the shrinker updates it when renaming.
    */
-  public static String viewModelClassName = "com.calverex.smart.scene.recommend.detail.RecommendDetailViewModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.recommend.detail.RecommendDetailViewModel";
 }

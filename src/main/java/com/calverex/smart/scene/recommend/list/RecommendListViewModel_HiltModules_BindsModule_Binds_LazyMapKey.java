@@ -9,5 +9,5 @@ public final class RecommendListViewModel_HiltModules_BindsModule_Binds_LazyMapK
   /**
    * Keep equal to the ViewModel's fully qualified name; the shrinker rewrites it on rename.
    */
-  public static String viewModelClassName = "com.calverex.smart.scene.recommend.list.RecommendListViewModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.recommend.list.RecommendListViewModel";
 }

@@ -9,5 +9,5 @@ public final class RecommendListViewModel_HiltModules_KeyModule_Provide_LazyMapK
   /**
    * Must match the ViewModel's fully qualified name; the shrinker updates it when renaming.
    */
-  public static String viewModelClassName = "com.calverex.smart.scene.recommend.list.RecommendListViewModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.recommend.list.RecommendListViewModel";
 }

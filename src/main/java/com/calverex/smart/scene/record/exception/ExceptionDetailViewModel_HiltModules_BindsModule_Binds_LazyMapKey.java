@@ -9,5 +9,5 @@ public final class ExceptionDetailViewModel_HiltModules_BindsModule_Binds_LazyMa
   /**
    * Keep equal to the ViewModel's fully qualified name; the shrinker rewrites it on rename.
    */
-  public static String viewModelClassName = "com.calverex.smart.scene.record.exception.ExceptionDetailViewModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.record.exception.ExceptionDetailViewModel";
 }

@@ -10,5 +10,5 @@ import dagger.internal.IdentifierNameString;
 @IdentifierNameString
 public final class LightSceneStepSceneTypeViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
   // Fully qualified name of the view model used as the lazy map key
-  public static String className = "com.calverex.smart.light.scene.plug.viewmodel.LightSceneStepSceneTypeViewModel";
+  public static String lazyClassKeyName = "com.calverex.smart.light.scene.plug.viewmodel.LightSceneStepSceneTypeViewModel";
 }

@@ -9,5 +9,5 @@ public final class WeatherDetailViewModel_HiltModules_BindsModule_Binds_LazyMapK
   /**
    * Must equal WeatherDetailViewModel's fully qualified name, which keys it in the lazy map.
    */
-  public static String className = "com.calverex.smart.scene.condition.weather.detail.WeatherDetailViewModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.condition.weather.detail.WeatherDetailViewModel";
 }

@@ -11,5 +11,5 @@ public final class SceneAppViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
    * Must stay equal to the fully qualified name of SceneAppViewModel, since the lazy map key is
    * resolved by this name.
    */
-  public static String viewModelClassName = "com.calverex.smart.scene.home.tab.app.SceneAppViewModel";
+  public static String lazyClassKeyName = "com.calverex.smart.scene.home.tab.app.SceneAppViewModel";
 }

@@ -17,10 +17,10 @@ public final class SceneAppModule_ProvideSceneAppDataSourceFactory implements Fa
   @Override
   public ISceneAppDataSource get() {
     // The module must be set before get(); each call asks the module again, with no caching here.
-    return proxyProvideSceneAppDataSource(module);
+    return provideSceneAppDataSource(module);
   }
 
-  public static ISceneAppDataSource proxyProvideSceneAppDataSource(SceneAppModule instance) {
+  public static ISceneAppDataSource provideSceneAppDataSource(SceneAppModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.provideSceneAppDataSource());
   }
 }

@@ -22,10 +22,10 @@ public final class SceneAppModule_ProvideSceneAppRepositoryFactory implements Fa
   public SceneAppRepository get() {
     // The data source is taken fresh from its provider on every call and passed to the module, so
     // module and sourceProvider must both be set before get().
-    return proxyProvideSceneAppRepository(module, sourceProvider.get());
+    return provideSceneAppRepository(module, sourceProvider.get());
   }
 
-  public static SceneAppRepository proxyProvideSceneAppRepository(SceneAppModule instance,
+  public static SceneAppRepository provideSceneAppRepository(SceneAppModule instance,
       ISceneAppDataSource source) {
     return Preconditions.checkNotNullFromProvides(instance.provideSceneAppRepository(source));
   }
