@@ -76,6 +76,10 @@ import com.calverex.smart.scene.home.sort.SceneSortViewModel_HiltModules;
 import com.calverex.smart.scene.home.sort.SceneSortViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
 import com.calverex.smart.scene.home.sort.SceneSortViewModel_HiltModules_KeyModule_Provide_LazyMapKey;
 import com.calverex.smart.scene.home.tab.SceneViewPagerFragment;
+import com.calverex.smart.scene.home.tab.SceneHomeViewModel;
+import com.calverex.smart.scene.home.tab.SceneHomeViewModel_HiltModules;
+import com.calverex.smart.scene.home.tab.SceneHomeViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
+import com.calverex.smart.scene.home.tab.SceneHomeViewModel_HiltModules_KeyModule_Provide_LazyMapKey;
 import com.calverex.smart.scene.home.tab.app.SceneAppTabFragment;
 import com.calverex.smart.scene.home.tab.app.SceneAppViewModel;
 import com.calverex.smart.scene.home.tab.app.SceneAppViewModel_HiltModules;
@@ -492,6 +496,7 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
     public Provider<LightSceneStepRhythmSceneViewModel> lightSceneStepRhythmSceneViewModelProvider;
     public Provider<LightSceneStepSaveViewModel> lightSceneStepSaveViewModelProvider;
     public Provider<SceneAppViewModel> sceneAppViewModelProvider;
+    public Provider<SceneHomeViewModel> sceneHomeViewModelProvider;
     public Provider<SceneSortViewModel> sceneSortViewModelProvider;
     public Provider<LightSceneCreateVM> lightSceneCreateVMProvider;
     public final ViewModelCImpl viewModelCImpl = this;
@@ -554,6 +559,7 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
       builder.put(LightSceneStepRhythmSceneViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, lightSceneStepRhythmSceneViewModelProvider);
       builder.put(LightSceneStepSaveViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, lightSceneStepSaveViewModelProvider);
       builder.put(SceneAppViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, sceneAppViewModelProvider);
+      builder.put(SceneHomeViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, sceneHomeViewModelProvider);
       builder.put(SceneSortViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, sceneSortViewModelProvider);
       return builder.build();
     }
@@ -582,6 +588,7 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
       this.lightSceneStepRhythmSceneViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 25);
       this.lightSceneStepSaveViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 26);
       this.sceneAppViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 37);
+      this.sceneHomeViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 42);
       this.sceneSortViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 44);
     }
 
@@ -634,6 +641,9 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
           case 37: // com.calverex.smart.scene.home.tab.app.SceneAppViewModel
             return (T) new SceneAppViewModel(viewModelCImpl.newLoadSceneAppListUseCase(), viewModelCImpl.newLoadAppTemplateListUseCase(), viewModelCImpl.newDeleteSceneAppUseCase(), singletonCImpl.sceneAppCacheStoreProvider.get());
 
+          case 42: // com.calverex.smart.scene.home.tab.SceneHomeViewModel
+            return (T) new SceneHomeViewModel();
+
           case 44: // com.calverex.smart.scene.home.sort.SceneSortViewModel
             return (T) new SceneSortViewModel();
 
@@ -684,6 +694,7 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
       builder.put(LightSceneStepRhythmSceneViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(LightSceneStepRhythmSceneViewModel_HiltModules.KeyModule.provide()));
       builder.put(LightSceneStepSaveViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(LightSceneStepSaveViewModel_HiltModules.KeyModule.provide()));
       builder.put(SceneAppViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(SceneAppViewModel_HiltModules.KeyModule.provide()));
+      builder.put(SceneHomeViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(SceneHomeViewModel_HiltModules.KeyModule.provide()));
       builder.put(SceneSortViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(SceneSortViewModel_HiltModules.KeyModule.provide()));
       return builder.build();
     }

@@ -22,6 +22,7 @@ import com.calverex.smart.scene.core.di.AppModule;
 import com.calverex.smart.scene.home.invalid.SceneInvalidDialogActivity_GeneratedInjector;
 import com.calverex.smart.scene.home.sort.SceneSortActivity_GeneratedInjector;
 import com.calverex.smart.scene.home.sort.SceneSortViewModel_HiltModules;
+import com.calverex.smart.scene.home.tab.SceneHomeViewModel_HiltModules;
 import com.calverex.smart.scene.home.tab.SceneViewPagerFragment_GeneratedInjector;
 import com.calverex.smart.scene.home.tab.app.SceneAppTabFragment_GeneratedInjector;
 import com.calverex.smart.scene.home.tab.app.SceneAppViewModel_HiltModules;
@@ -167,6 +168,7 @@ public final class SmartApplication_HiltComponents {
           RepositoryProvider.class,
           SceneAppModule.class,
           SceneAppViewModel_HiltModules.KeyModule.class,
+          SceneHomeViewModel_HiltModules.KeyModule.class,
           SceneSortViewModel_HiltModules.KeyModule.class,
           UsecaseProvider.class
       }
@@ -242,6 +244,7 @@ public final class SmartApplication_HiltComponents {
           LightSceneStepRhythmSceneViewModel_HiltModules.BindsModule.class,
           LightSceneStepSaveViewModel_HiltModules.BindsModule.class,
           SceneAppViewModel_HiltModules.BindsModule.class,
+          SceneHomeViewModel_HiltModules.BindsModule.class,
           SceneSortViewModel_HiltModules.BindsModule.class
       }
   )

@@ -25,7 +25,7 @@ import com.calverex.smart.scene.repository.repository.DefaultDeviceRepository
 import com.calverex.smart.scene.repository.repository.DefaultExtRepository
 import com.calverex.smart.scene.repository.repository.DefaultSceneRepository
 import com.calverex.smart.sdk.bean.DeviceBean
-import com.smart.app.SmartApplication
+import com.smart.app.FakeComponentApp
 import dagger.hilt.android.components.ActivityComponent
 import dagger.hilt.android.components.ActivityRetainedComponent
 import dagger.hilt.android.components.ViewModelComponent
@@ -41,7 +41,6 @@ import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedCompone
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import dagger.hilt.internal.GeneratedComponent
-import dagger.hilt.internal.GeneratedComponentManager
 import java.time.Duration
 import javax.inject.Provider
 import kotlinx.coroutines.Dispatchers
@@ -98,7 +97,7 @@ class SceneDetailActivityTest {
         }
     }
 
-    class HiltApp : SmartApplication(), GeneratedComponentManager<Any> {
+    class HiltApp : FakeComponentApp() {
         private val components = Components()
         override fun generatedComponent(): Any = components
     }

@@ -11,7 +11,7 @@ import com.calverex.smart.scene.core.domain.extension.LoadIconStyleUseCase
 import com.calverex.smart.scene.model.action.SceneAction
 import com.calverex.smart.scene.repository.api.ExtRepository
 import com.calverex.smart.sdk.bean.DeviceBean
-import com.smart.app.SmartApplication
+import com.smart.app.FakeComponentApp
 import dagger.hilt.android.components.ActivityComponent
 import dagger.hilt.android.components.ActivityRetainedComponent
 import dagger.hilt.android.components.ViewModelComponent
@@ -27,7 +27,6 @@ import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedCompone
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import dagger.hilt.internal.GeneratedComponent
-import dagger.hilt.internal.GeneratedComponentManager
 import javax.inject.Provider
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
@@ -85,7 +84,7 @@ class IconStyleV2ActivityTest {
         }
     }
 
-    class HiltApp : SmartApplication(), GeneratedComponentManager<Any> {
+    class HiltApp : FakeComponentApp() {
         private val components = Components()
         override fun generatedComponent(): Any = components
     }

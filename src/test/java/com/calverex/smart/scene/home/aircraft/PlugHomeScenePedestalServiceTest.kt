@@ -4,9 +4,8 @@ import com.calverex.smart.api.MicroContext
 import com.calverex.smart.scene.business.aircraft.service.PlugHomeScenePedestalService
 import com.calverex.smart.scene.model.NormalScene
 import com.calverex.smart.scene.pedestal.repo.api.ScenePedestalRepository
-import com.smart.app.SmartApplication
+import com.smart.app.FakeComponentApp
 import dagger.hilt.internal.GeneratedComponent
-import dagger.hilt.internal.GeneratedComponentManager
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +21,7 @@ class PlugHomeScenePedestalServiceTest {
         override fun getRepository(): ScenePedestalRepository<NormalScene> = store
     }
 
-    class HiltApp : SmartApplication(), GeneratedComponentManager<Any> {
+    class HiltApp : FakeComponentApp() {
         val component = Component()
         override fun generatedComponent(): Any = component
     }

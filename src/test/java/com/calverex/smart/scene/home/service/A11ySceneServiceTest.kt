@@ -15,9 +15,8 @@ import com.calverex.smart.scene.model.NormalScene
 import com.calverex.smart.scene.model.condition.SceneCondition
 import com.calverex.smart.scene.model.log.ExecuteLogList
 import com.calverex.smart.scene.repository.repository.DefaultSceneRepository
-import com.smart.app.SmartApplication
+import com.smart.app.FakeComponentApp
 import dagger.hilt.internal.GeneratedComponent
-import dagger.hilt.internal.GeneratedComponentManager
 import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,7 +39,7 @@ class A11ySceneServiceTest {
         override fun getRemoteSceneUseCase() = LoadSceneAllFromRemoteUseCase(repository, Dispatchers.IO)
     }
 
-    class HiltApp : SmartApplication(), GeneratedComponentManager<Any> {
+    class HiltApp : FakeComponentApp() {
         private val component = Component()
         override fun generatedComponent(): Any = component
     }

@@ -23,7 +23,7 @@ import com.calverex.smart.scene.home.tab.app.usecase.LoadAppTemplateListUseCase
 import com.calverex.smart.scene.home.tab.app.usecase.LoadSceneAppListUseCase
 import com.calverex.smart.scene.model.NormalScene
 import com.calverex.smart.scene.model.condition.SceneCondition
-import com.smart.app.SmartApplication
+import com.smart.app.FakeComponentApp
 import dagger.hilt.android.components.FragmentComponent
 import dagger.hilt.android.flags.FragmentGetContextFix
 import dagger.hilt.android.components.ViewModelComponent
@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast
 class SceneTabTest {
 
     /** An activity holding the fragment component that Hilt's fragment manager asks for. */
-    class HiltApp : SmartApplication(), GeneratedComponentManager<Any> {
+    class HiltApp : FakeComponentApp() {
         private val component = object : GeneratedComponent, FragmentGetContextFix.FragmentGetContextFixEntryPoint {
             override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
         }

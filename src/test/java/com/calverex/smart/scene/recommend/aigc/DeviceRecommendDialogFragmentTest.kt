@@ -17,7 +17,7 @@ import com.calverex.smart.scene.core.domain.recommend.BatchAddAIGCDeviceRecommen
 import com.calverex.smart.scene.model.NormalScene
 import com.calverex.smart.scene.repository.repository.DefaultRecommendRepository
 import com.calverex.smart.sdk.bean.DeviceBean
-import com.smart.app.SmartApplication
+import com.smart.app.FakeComponentApp
 import dagger.hilt.android.components.FragmentComponent
 import dagger.hilt.android.components.ViewModelComponent
 import dagger.hilt.android.flags.FragmentGetContextFix
@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config
 @Config(application = DeviceRecommendDialogFragmentTest.HiltApp::class)
 class DeviceRecommendDialogFragmentTest {
 
-    class HiltApp : SmartApplication(), GeneratedComponentManager<Any> {
+    class HiltApp : FakeComponentApp() {
         private val component = object : GeneratedComponent, FragmentGetContextFix.FragmentGetContextFixEntryPoint {
             override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
         }
