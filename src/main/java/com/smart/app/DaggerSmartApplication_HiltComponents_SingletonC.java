@@ -62,7 +62,6 @@ import com.calverex.smart.light.scene.plug.viewmodel.LightSceneStepSaveViewModel
 import com.calverex.smart.light.scene.plug.viewmodel.LightSceneStepSaveViewModel_HiltModules;
 import com.calverex.smart.light.scene.plug.viewmodel.LightSceneStepSaveViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
 import com.calverex.smart.light.scene.plug.viewmodel.LightSceneStepSaveViewModel_HiltModules_KeyModule_Provide_LazyMapKey;
-import com.calverex.smart.scene.api.ISceneService;
 import com.calverex.smart.scene.condition.member.LockMemberActivity;
 import com.calverex.smart.scene.construct.detail.SceneDetailActivity;
 import com.calverex.smart.scene.construct.extension.IconStyleV2Activity;
@@ -95,9 +94,6 @@ import com.calverex.smart.scene.home.tab.app.usecase.DeleteSceneAppUseCase;
 import com.calverex.smart.scene.home.tab.app.usecase.LoadAppTemplateListUseCase;
 import com.calverex.smart.scene.home.tab.app.usecase.LoadSceneAppListUseCase;
 import com.calverex.smart.scene.recommend.aigc.DeviceRecommendDialogFragment;
-import com.calverex.smart.scene.repository.api.LogRepository;
-import com.calverex.smart.scene.repository.api.SceneRepository;
-import com.calverex.smart.scene.repository.db.SceneDataBase;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
@@ -233,7 +229,7 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
       this.coroutinesModule = coroutinesModuleParam;
       this.sceneAppModule = sceneAppModuleParam;
       // Every provider field must be assigned before any get() runs, because SwitchingProvider
-      // cases read sibling fields such as provideSceneServiceProvider. Nothing is requested until
+      // cases read sibling fields such as sceneAppDataSourceProvider. Nothing is requested until
       // the constructor returns, so the field split across the two initialize methods is safe.
       // Moving a get() into the constructor would read a null field.
       initialize(appModuleParam, applicationContextModuleParam, coroutinesModuleParam, dispatcherProviderParam, repositoryProviderParam, sceneAppModuleParam, usecaseProviderParam);
@@ -350,9 +346,8 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
       @Override
       public T get() {
         // The id selects which binding to build. Dependencies come from the DoubleCheck fields on
-        // singletonCImpl, so for example SceneRepository (5), ConditionRepository (17) and
-        // LogRepository (21) all receive the same ISceneService and SceneDataBase instances. A new
-        // binding needs a unique id, a matching case and a field assignment in initialize or
+        // singletonCImpl, so for example the light-scene icon repository (23) and every later
+        // request share the one CoroutinesModule scope (24). A new binding needs a unique id, a matching case and a field assignment in initialize or
         // initialize2.
         switch (id) {
           case 0: // kotlinx.coroutines.CoroutineDispatcher
@@ -376,7 +371,7 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
 
           case 23: // com.calverex.smart.light.scene.core.repository.DefaultLightSceneIconRepository
             // Receives the CoroutinesModule scope (id 24), not the AppModule application scope (id
-            // 3) that getCoroutineScope() returns. The two are separate singletons.
+            // 3). The two are separate singletons.
             return (T) new DefaultLightSceneIconRepository(singletonCImpl.providesCoroutineScopeProvider.get());
 
           case 24: // kotlinx.coroutines.CoroutineScope
@@ -503,8 +498,8 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
     public final SingletonCImpl singletonCImpl;
     public final ActivityRetainedCImpl activityRetainedCImpl;
     /**
-     * Every view model built from this ViewModelCImpl receives this same handle. These are ids 11,
-     * 20, 21 and 23 through 27.
+     * Every view model built from this ViewModelCImpl receives this same handle. These are ids 21
+     * and 23 through 26.
      */
     public final SavedStateHandle savedStateHandle;
 
@@ -547,12 +542,12 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
     }
 
     /**
-     * Has 49 entries, one per view model id 0 to 48, and the expected size is only a capacity
+     * Has 8 entries, one per view model id, and the expected size is only a capacity
      * hint. Guava's build() throws IllegalArgumentException if the same key is put twice. The set
      * of view models must match viewModelKeyMap in ActivityCImpl.
      */
     public ImmutableMap viewModelProviderMap() {
-      ImmutableMap.Builder builder = ImmutableMap.builderWithExpectedSize(49);
+      ImmutableMap.Builder builder = ImmutableMap.builderWithExpectedSize(8);
       builder.put(LightSceneCreateVM_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, lightSceneCreateVMProvider);
       builder.put(LightSceneStepAreaViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, lightSceneStepAreaViewModelProvider);
       builder.put(LightSceneStepNormalSceneViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, lightSceneStepNormalSceneViewModelProvider);
@@ -565,7 +560,7 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
     }
 
     /**
-     * Ids 0 to 24. These providers are not DoubleCheck-wrapped, so every get() builds a new view
+     * Ids 21 to 24. These providers are not DoubleCheck-wrapped, so every get() builds a new view
      * model with new use cases.
      */
     public final void initialize(SavedStateHandle savedStateHandleParam,
@@ -580,7 +575,7 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
     }
 
     /**
-     * Ids 25 to 48. Together with initialize these cover every case in the switch, and both must
+     * Ids 25 to 44. Together with initialize these cover every case in the switch, and both must
      * run before the map is used.
      */
     public final void initialize2(SavedStateHandle savedStateHandleParam,
@@ -619,7 +614,7 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
       @Override
       public T get() {
         // The ids match the initialize methods and the position of each view model in
-        // viewModelProviderMap, which runs alphabetically from 0 to 48.
+        // viewModelProviderMap, which runs alphabetically.
         switch (id) {
           case 21: // com.calverex.smart.light.scene.plug.viewmodel.LightSceneCreateVM
             return (T) new LightSceneCreateVM(ViewModelCImpl.getSavedStateHandle(viewModelCImpl), singletonCImpl.bindLightSceneIconRepositoryProvider.get(), singletonCImpl.bindLightSceneVasRepositoryProvider.get());
@@ -647,7 +642,7 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
           case 44: // com.calverex.smart.scene.home.sort.SceneSortViewModel
             return (T) new SceneSortViewModel();
 
-          // Reached only for an id that has no case. Ids run from 0 to 48.
+          // Reached only for an id that has no case. Ids run from 21 to 44.
           default:
             throw new AssertionError(id);
         }
@@ -682,12 +677,12 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
     }
 
     /**
-     * Holds the same 49 view models as viewModelProviderMap, and each value comes from that view
+     * Holds the same 8 view models as viewModelProviderMap, and each value comes from that view
      * model's KeyModule.provide(). Adding a view model to one map and not the other leaves the two
      * out of step.
      */
     public ImmutableMap viewModelKeyMap() {
-      ImmutableMap.Builder builder = ImmutableMap.builderWithExpectedSize(49);
+      ImmutableMap.Builder builder = ImmutableMap.builderWithExpectedSize(8);
       builder.put(LightSceneCreateVM_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(LightSceneCreateVM_HiltModules.KeyModule.provide()));
       builder.put(LightSceneStepAreaViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(LightSceneStepAreaViewModel_HiltModules.KeyModule.provide()));
       builder.put(LightSceneStepNormalSceneViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(LightSceneStepNormalSceneViewModel_HiltModules.KeyModule.provide()));
