@@ -30,7 +30,7 @@ import com.calverex.smart.scene.recommend.aigc.DeviceRecommendDialogFragment_Gen
 import com.calverex.smart.scene.recommend.aigc.DeviceRecommendViewModel
 import com.calverex.smart.scene.repository.repository.DefaultRecommendRepository
 import com.calverex.smart.thingassisant.widget.ThingAssistantWidgetClickHandler
-import com.smart.app.SmartApplication
+import com.smart.app.FakeComponentApp
 import dagger.hilt.android.components.ActivityComponent
 import dagger.hilt.android.components.ActivityRetainedComponent
 import dagger.hilt.android.components.FragmentComponent
@@ -123,7 +123,7 @@ class FamilyHomeActivityTest {
         override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
     }
 
-    class HiltApp : SmartApplication(), GeneratedComponentManager<Any> {
+    class HiltApp : FakeComponentApp() {
         private val components = Components()
         override fun generatedComponent(): Any = components
     }

@@ -36,7 +36,7 @@ import com.calverex.smart.api.MicroContext
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
 import com.calverex.smart.family.FamilyManagerCoreKit
 import org.junit.After
-import com.smart.app.SmartApplication
+import com.smart.app.FakeComponentApp
 import dagger.hilt.android.components.FragmentComponent
 import dagger.hilt.android.flags.FragmentGetContextFix
 import dagger.hilt.android.components.ViewModelComponent
@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowToast
 class SceneTabTest {
 
     /** An activity holding the fragment component that Hilt's fragment manager asks for. */
-    class HiltApp : SmartApplication(), GeneratedComponentManager<Any> {
+    class HiltApp : FakeComponentApp() {
         private val component = object : GeneratedComponent, FragmentGetContextFix.FragmentGetContextFixEntryPoint {
             override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
         }
