@@ -42,6 +42,10 @@ import com.calverex.smart.light.scene.plug.fragment.LightSceneStepAreaFragment;
 import com.calverex.smart.light.scene.plug.fragment.LightSceneStepNormalSceneFragment;
 import com.calverex.smart.light.scene.plug.fragment.LightSceneStepRhythmSceneFragment;
 import com.calverex.smart.light.scene.plug.fragment.LightSceneStepSaveFragment;
+import com.calverex.smart.light.scene.plug.viewmodel.LightSceneActionModel;
+import com.calverex.smart.light.scene.plug.viewmodel.LightSceneActionModel_HiltModules;
+import com.calverex.smart.light.scene.plug.viewmodel.LightSceneActionModel_HiltModules_BindsModule_Binds_LazyMapKey;
+import com.calverex.smart.light.scene.plug.viewmodel.LightSceneActionModel_HiltModules_KeyModule_Provide_LazyMapKey;
 import com.calverex.smart.light.scene.plug.viewmodel.LightSceneCreateVM;
 import com.calverex.smart.light.scene.plug.viewmodel.LightSceneCreateVM_HiltModules;
 import com.calverex.smart.light.scene.plug.viewmodel.LightSceneCreateVM_HiltModules_BindsModule_Binds_LazyMapKey;
@@ -63,11 +67,53 @@ import com.calverex.smart.light.scene.plug.viewmodel.LightSceneStepSaveViewModel
 import com.calverex.smart.light.scene.plug.viewmodel.LightSceneStepSaveViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
 import com.calverex.smart.light.scene.plug.viewmodel.LightSceneStepSaveViewModel_HiltModules_KeyModule_Provide_LazyMapKey;
 import com.calverex.smart.scene.condition.member.LockMemberActivity;
+import com.calverex.smart.scene.api.ISceneService;
+import com.calverex.smart.scene.construct.detail.NormalSceneDetailViewModel;
+import com.calverex.smart.scene.construct.detail.NormalSceneDetailViewModel_HiltModules;
+import com.calverex.smart.scene.construct.detail.NormalSceneDetailViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
+import com.calverex.smart.scene.construct.detail.NormalSceneDetailViewModel_HiltModules_KeyModule_Provide_LazyMapKey;
 import com.calverex.smart.scene.construct.detail.SceneDetailActivity;
+import com.calverex.smart.scene.construct.extension.IconStyleViewModel;
+import com.calverex.smart.scene.construct.extension.IconStyleViewModel_HiltModules;
+import com.calverex.smart.scene.construct.extension.IconStyleViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
+import com.calverex.smart.scene.construct.extension.IconStyleViewModel_HiltModules_KeyModule_Provide_LazyMapKey;
 import com.calverex.smart.scene.construct.extension.IconStyleV2Activity;
 import com.calverex.smart.scene.core.di.AppModule;
 import com.calverex.smart.scene.core.di.AppModule_ProvidesApplicationScopeFactory;
 import com.calverex.smart.scene.core.di.AppModule_ProvidesIoDispatcherFactory;
+import com.calverex.smart.scene.core.domain.device.ValidateSceneUseCase;
+import com.calverex.smart.scene.core.domain.edit.ClearEditSceneUseCase;
+import com.calverex.smart.scene.core.domain.edit.LoadEditSceneUseCase;
+import com.calverex.smart.scene.core.domain.edit.SaveSceneUseCase;
+import com.calverex.smart.scene.core.domain.edit.UpdateEditActionListUseCase;
+import com.calverex.smart.scene.core.domain.extension.GenerateIconStyleUseCase;
+import com.calverex.smart.scene.core.domain.extension.LoadIconStyleUseCase;
+import com.calverex.smart.scene.core.domain.home.LoadSceneAllFromLocalUseCase;
+import com.calverex.smart.scene.core.domain.home.LoadSceneAllFromRemoteUseCase;
+import com.calverex.smart.scene.core.domain.home.LoadSceneAllListUseCase;
+import com.calverex.smart.scene.core.domain.home.LoadSimpleSceneUseCase;
+import com.calverex.smart.scene.core.domain.home.SwitchAutomationUseCase;
+import com.calverex.smart.scene.core.domain.recommend.AddAIGCDeviceRecommendUseCase;
+import com.calverex.smart.scene.core.domain.recommend.BatchAddAIGCDeviceRecommendUseCase;
+import com.calverex.smart.scene.model.NormalScene;
+import com.calverex.smart.scene.pedestal.repo.api.ScenePedestalRepository;
+import com.calverex.smart.scene.recommend.aigc.DeviceRecommendViewModel;
+import com.calverex.smart.scene.recommend.aigc.DeviceRecommendViewModel_HiltModules;
+import com.calverex.smart.scene.recommend.aigc.DeviceRecommendViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
+import com.calverex.smart.scene.recommend.aigc.DeviceRecommendViewModel_HiltModules_KeyModule_Provide_LazyMapKey;
+import com.calverex.smart.scene.repository.api.DeviceRepository;
+import com.calverex.smart.scene.repository.api.EditSceneRepository;
+import com.calverex.smart.scene.repository.api.ExtRepository;
+import com.calverex.smart.scene.repository.api.RecommendRepository;
+import com.calverex.smart.scene.repository.api.SceneRepository;
+import com.calverex.smart.scene.repository.di.RepositoryModule;
+import com.calverex.smart.scene.repository.di.RepositoryModule_ProvideDeviceRepositoryFactory;
+import com.calverex.smart.scene.repository.di.RepositoryModule_ProvideEditSceneRepositoryFactory;
+import com.calverex.smart.scene.repository.di.RepositoryModule_ProvideExtRepositoryFactory;
+import com.calverex.smart.scene.repository.di.RepositoryModule_ProvideRecommendRepositoryFactory;
+import com.calverex.smart.scene.repository.di.RepositoryModule_ProvideScenePedestalRepositoryFactory;
+import com.calverex.smart.scene.repository.di.RepositoryModule_ProvideSceneRepositoryFactory;
+import com.calverex.smart.scene.repository.di.RepositoryModule_ProvideSceneServiceFactory;
 import com.calverex.smart.scene.home.invalid.SceneInvalidDialogActivity;
 import com.calverex.smart.scene.home.sort.SceneSortActivity;
 import com.calverex.smart.scene.home.sort.SceneSortViewModel;
@@ -139,6 +185,7 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
     public ApplicationContextModule applicationContextModule;
     public CoroutinesModule coroutinesModule;
     public DispatcherProvider dispatcherProvider;
+    public RepositoryModule repositoryModule;
     public RepositoryProvider repositoryProvider;
     public SceneAppModule sceneAppModule;
     public UsecaseProvider usecaseProvider;
@@ -167,6 +214,9 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
       if (dispatcherProvider == null) {
         this.dispatcherProvider = new DispatcherProvider();
       }
+      if (repositoryModule == null) {
+        this.repositoryModule = new RepositoryModule();
+      }
       if (repositoryProvider == null) {
         this.repositoryProvider = new RepositoryProvider();
       }
@@ -178,7 +228,7 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
       }
       // The modules are passed in a fixed parameter order that must match the SingletonCImpl
       // constructor.
-      return new SingletonCImpl(appModule, applicationContextModule, coroutinesModule, dispatcherProvider, repositoryProvider, sceneAppModule, usecaseProvider);
+      return new SingletonCImpl(appModule, applicationContextModule, coroutinesModule, dispatcherProvider, repositoryModule, repositoryProvider, sceneAppModule, usecaseProvider);
     }
   }
 
@@ -187,6 +237,13 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
     public Provider<IOfflineReminderRepository> providerOfflineReminderRepositoryProvider;
     public Provider<IDevOfflineReminderUsecase> providerOfflineReminderUsecaseProvider;
     public Provider<CoroutineScope> providesApplicationScopeProvider;
+    public Provider<ISceneService> provideSceneServiceProvider;
+    public Provider<ScenePedestalRepository<NormalScene>> provideScenePedestalRepositoryProvider;
+    public Provider<SceneRepository> provideSceneRepositoryProvider;
+    public Provider<EditSceneRepository> provideEditSceneRepositoryProvider;
+    public Provider<DeviceRepository> provideDeviceRepositoryProvider;
+    public Provider<ExtRepository> provideExtRepositoryProvider;
+    public Provider<RecommendRepository> provideRecommendRepositoryProvider;
     public Provider<DefaultLightSceneLocationRepository> defaultLightSceneLocationRepositoryProvider;
     public Provider<LightSceneLocationRepository> bindLightSceneLocationRepositoryProvider;
     public Provider<CoroutineScope> providesCoroutineScopeProvider;
@@ -210,6 +267,7 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
     public final UsecaseProvider usecaseProvider;
     public final RepositoryProvider repositoryProvider;
     public final AppModule appModule;
+    public final RepositoryModule repositoryModule;
     public final ApplicationContextModule applicationContextModule;
     public final CoroutinesModule coroutinesModule;
     public final SceneAppModule sceneAppModule;
@@ -217,23 +275,24 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
     public SingletonCImpl(AppModule appModuleParam,
         ApplicationContextModule applicationContextModuleParam,
         CoroutinesModule coroutinesModuleParam, DispatcherProvider dispatcherProviderParam,
-        RepositoryProvider repositoryProviderParam, SceneAppModule sceneAppModuleParam,
-        UsecaseProvider usecaseProviderParam) {
+        RepositoryModule repositoryModuleParam, RepositoryProvider repositoryProviderParam,
+        SceneAppModule sceneAppModuleParam, UsecaseProvider usecaseProviderParam) {
       // The module references are stored first. SwitchingProvider reads them back through the
       // static getters below each time a binding is first built.
       this.dispatcherProvider = dispatcherProviderParam;
       this.usecaseProvider = usecaseProviderParam;
       this.repositoryProvider = repositoryProviderParam;
       this.appModule = appModuleParam;
+      this.repositoryModule = repositoryModuleParam;
       this.applicationContextModule = applicationContextModuleParam;
       this.coroutinesModule = coroutinesModuleParam;
       this.sceneAppModule = sceneAppModuleParam;
       // Every provider field must be assigned before any get() runs, because SwitchingProvider
-      // cases read sibling fields such as sceneAppDataSourceProvider. Nothing is requested until
+      // cases read sibling fields such as provideSceneServiceProvider. Nothing is requested until
       // the constructor returns, so the field split across the two initialize methods is safe.
       // Moving a get() into the constructor would read a null field.
-      initialize(appModuleParam, applicationContextModuleParam, coroutinesModuleParam, dispatcherProviderParam, repositoryProviderParam, sceneAppModuleParam, usecaseProviderParam);
-      initialize2(appModuleParam, applicationContextModuleParam, coroutinesModuleParam, dispatcherProviderParam, repositoryProviderParam, sceneAppModuleParam, usecaseProviderParam);
+      initialize(appModuleParam, applicationContextModuleParam, coroutinesModuleParam, dispatcherProviderParam, repositoryModuleParam, repositoryProviderParam, sceneAppModuleParam, usecaseProviderParam);
+      initialize2(appModuleParam, applicationContextModuleParam, coroutinesModuleParam, dispatcherProviderParam, repositoryModuleParam, repositoryProviderParam, sceneAppModuleParam, usecaseProviderParam);
     }
 
     /**
@@ -252,6 +311,10 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
       return impl.repositoryProvider;
     }
 
+    public static RepositoryModule getRepositoryModule(SingletonCImpl impl) {
+      return impl.repositoryModule;
+    }
+
     public static CoroutinesModule getCoroutinesModule(SingletonCImpl impl) {
       return impl.coroutinesModule;
     }
@@ -266,6 +329,10 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
 
     public static ApplicationContextModule getApplicationContextModule(SingletonCImpl impl) {
       return impl.applicationContextModule;
+    }
+
+    public ClearEditSceneUseCase newClearEditSceneUseCase() {
+      return new ClearEditSceneUseCase(provideEditSceneRepositoryProvider.get(), AppModule_ProvidesIoDispatcherFactory.providesIoDispatcher(appModule));
     }
 
     /**
@@ -283,12 +350,50 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
       return new ActivityRetainedCBuilder(singletonCImpl);
     }
 
+    @Override
+    public ScenePedestalRepository<NormalScene> getRepository() {
+      return provideScenePedestalRepositoryProvider.get();
+    }
+
+    @Override
+    public LoadSceneAllListUseCase getSceneListUseCase() {
+      return newLoadSceneAllListUseCase();
+    }
+
+    @Override
+    public LoadSceneAllFromLocalUseCase getLocalSceneUseCase() {
+      return newLoadSceneAllFromLocalUseCase();
+    }
+
+    @Override
+    public LoadSceneAllFromRemoteUseCase getRemoteSceneUseCase() {
+      return newLoadSceneAllFromRemoteUseCase();
+    }
+
+    public LoadSceneAllFromRemoteUseCase newLoadSceneAllFromRemoteUseCase() {
+      return new LoadSceneAllFromRemoteUseCase(provideSceneRepositoryProvider.get(), AppModule_ProvidesIoDispatcherFactory.providesIoDispatcher(appModule));
+    }
+
+    public LoadSceneAllListUseCase newLoadSceneAllListUseCase() {
+      return new LoadSceneAllListUseCase(provideSceneRepositoryProvider.get(), provideExtRepositoryProvider.get(), AppModule_ProvidesIoDispatcherFactory.providesIoDispatcher(appModule));
+    }
+
+    public LoadSceneAllFromLocalUseCase newLoadSceneAllFromLocalUseCase() {
+      return new LoadSceneAllFromLocalUseCase(provideSceneRepositoryProvider.get(), AppModule_ProvidesIoDispatcherFactory.providesIoDispatcher(appModule));
+    }
+
+    public ValidateSceneUseCase newValidateSceneUseCase() {
+      // Takes the shared device and ext repositories. Each call still yields a new
+      // ValidateSceneUseCase.
+      return new ValidateSceneUseCase(provideDeviceRepositoryProvider.get(), provideExtRepositoryProvider.get(), AppModule_ProvidesIoDispatcherFactory.providesIoDispatcher(appModule));
+    }
+
     @SuppressWarnings("unchecked")
     public final void initialize(AppModule appModuleParam,
         ApplicationContextModule applicationContextModuleParam,
         CoroutinesModule coroutinesModuleParam, DispatcherProvider dispatcherProviderParam,
-        RepositoryProvider repositoryProviderParam, SceneAppModule sceneAppModuleParam,
-        UsecaseProvider usecaseProviderParam) {
+        RepositoryModule repositoryModuleParam, RepositoryProvider repositoryProviderParam,
+        SceneAppModule sceneAppModuleParam, UsecaseProvider usecaseProviderParam) {
       // Assigning a field does not create anything. DoubleCheck caches the first value a
       // SwitchingProvider returns and hands that same instance back on every later get(), locking
       // so that concurrent first calls still build only one. Field order here need not follow the
@@ -297,6 +402,13 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
       this.providerOfflineReminderRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 2));
       this.providerOfflineReminderUsecaseProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 1));
       this.providesApplicationScopeProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 3));
+      this.provideSceneServiceProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 6));
+      this.provideScenePedestalRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 8));
+      this.provideSceneRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 5));
+      this.provideEditSceneRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 10));
+      this.provideDeviceRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 11));
+      this.provideExtRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 13));
+      this.provideRecommendRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 14));
       this.bindLightSceneLocationRepositoryProvider = DoubleCheck.provider((Provider) (defaultLightSceneLocationRepositoryProvider = new SwitchingProvider<>(singletonCImpl, 22)));
     }
 
@@ -304,8 +416,8 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
     public final void initialize2(AppModule appModuleParam,
         ApplicationContextModule applicationContextModuleParam,
         CoroutinesModule coroutinesModuleParam, DispatcherProvider dispatcherProviderParam,
-        RepositoryProvider repositoryProviderParam, SceneAppModule sceneAppModuleParam,
-        UsecaseProvider usecaseProviderParam) {
+        RepositoryModule repositoryModuleParam, RepositoryProvider repositoryProviderParam,
+        SceneAppModule sceneAppModuleParam, UsecaseProvider usecaseProviderParam) {
       this.providesCoroutineScopeProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 24));
       this.bindLightSceneIconRepositoryProvider = DoubleCheck.provider((Provider) (defaultLightSceneIconRepositoryProvider = new SwitchingProvider<>(singletonCImpl, 23)));
       this.bindLightSceneVasRepositoryProvider = DoubleCheck.provider((Provider) (defaultLightSceneVasRepositoryProvider = new SwitchingProvider<>(singletonCImpl, 25)));
@@ -365,6 +477,27 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
 
           case 3: // kotlinx.coroutines.CoroutineScope
             return (T) AppModule_ProvidesApplicationScopeFactory.providesApplicationScope(SingletonCImpl.getAppModule(singletonCImpl));
+
+          case 5: // com.calverex.smart.scene.repository.api.SceneRepository
+            return (T) RepositoryModule_ProvideSceneRepositoryFactory.provideSceneRepository(SingletonCImpl.getRepositoryModule(singletonCImpl));
+
+          case 6: // com.calverex.smart.scene.api.ISceneService
+            return (T) RepositoryModule_ProvideSceneServiceFactory.provideSceneService(SingletonCImpl.getRepositoryModule(singletonCImpl));
+
+          case 8: // com.calverex.smart.scene.pedestal.repo.api.ScenePedestalRepository<com.calverex.smart.scene.model.NormalScene>
+            return (T) RepositoryModule_ProvideScenePedestalRepositoryFactory.provideScenePedestalRepository(SingletonCImpl.getRepositoryModule(singletonCImpl));
+
+          case 10: // com.calverex.smart.scene.repository.api.EditSceneRepository
+            return (T) RepositoryModule_ProvideEditSceneRepositoryFactory.provideEditSceneRepository(SingletonCImpl.getRepositoryModule(singletonCImpl));
+
+          case 11: // com.calverex.smart.scene.repository.api.DeviceRepository
+            return (T) RepositoryModule_ProvideDeviceRepositoryFactory.provideDeviceRepository(SingletonCImpl.getRepositoryModule(singletonCImpl), singletonCImpl.provideSceneServiceProvider.get());
+
+          case 13: // com.calverex.smart.scene.repository.api.ExtRepository
+            return (T) RepositoryModule_ProvideExtRepositoryFactory.provideExtRepository(SingletonCImpl.getRepositoryModule(singletonCImpl));
+
+          case 14: // com.calverex.smart.scene.repository.api.RecommendRepository
+            return (T) RepositoryModule_ProvideRecommendRepositoryFactory.provideRecommendRepository(SingletonCImpl.getRepositoryModule(singletonCImpl), singletonCImpl.provideSceneServiceProvider.get());
 
           case 22: // com.calverex.smart.light.scene.core.repository.DefaultLightSceneLocationRepository
             return (T) new DefaultLightSceneLocationRepository();
@@ -486,6 +619,10 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
    * not cached, so every get() constructs a new view model.
    */
   public static final class ViewModelCImpl extends SmartApplication_HiltComponents.ViewModelC {
+    public Provider<DeviceRecommendViewModel> deviceRecommendViewModelProvider;
+    public Provider<IconStyleViewModel> iconStyleViewModelProvider;
+    public Provider<LightSceneActionModel> lightSceneActionModelProvider;
+    public Provider<NormalSceneDetailViewModel> normalSceneDetailViewModelProvider;
     public Provider<LightSceneStepAreaViewModel> lightSceneStepAreaViewModelProvider;
     public Provider<LightSceneStepNormalSceneViewModel> lightSceneStepNormalSceneViewModelProvider;
     public Provider<LightSceneStepRhythmSceneViewModel> lightSceneStepRhythmSceneViewModelProvider;
@@ -537,22 +674,62 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
       return ImmutableMap.of();
     }
 
+    public AddAIGCDeviceRecommendUseCase newAddAIGCDeviceRecommendUseCase() {
+      return new AddAIGCDeviceRecommendUseCase(singletonCImpl.provideRecommendRepositoryProvider.get(), AppModule_ProvidesIoDispatcherFactory.providesIoDispatcher(SingletonCImpl.getAppModule(singletonCImpl)));
+    }
+
+    public BatchAddAIGCDeviceRecommendUseCase newBatchAddAIGCDeviceRecommendUseCase() {
+      return new BatchAddAIGCDeviceRecommendUseCase(singletonCImpl.provideRecommendRepositoryProvider.get(), AppModule_ProvidesIoDispatcherFactory.providesIoDispatcher(SingletonCImpl.getAppModule(singletonCImpl)));
+    }
+
+    public LoadIconStyleUseCase newLoadIconStyleUseCase() {
+      return new LoadIconStyleUseCase(singletonCImpl.provideExtRepositoryProvider.get(), AppModule_ProvidesIoDispatcherFactory.providesIoDispatcher(SingletonCImpl.getAppModule(singletonCImpl)));
+    }
+
+    public GenerateIconStyleUseCase newGenerateIconStyleUseCase() {
+      return new GenerateIconStyleUseCase(singletonCImpl.provideExtRepositoryProvider.get(), AppModule_ProvidesIoDispatcherFactory.providesIoDispatcher(SingletonCImpl.getAppModule(singletonCImpl)));
+    }
+
+    public LoadEditSceneUseCase newLoadEditSceneUseCase() {
+      return new LoadEditSceneUseCase(singletonCImpl.provideEditSceneRepositoryProvider.get(), AppModule_ProvidesIoDispatcherFactory.providesIoDispatcher(SingletonCImpl.getAppModule(singletonCImpl)));
+    }
+
+    public UpdateEditActionListUseCase newUpdateEditActionListUseCase() {
+      return new UpdateEditActionListUseCase(singletonCImpl.provideEditSceneRepositoryProvider.get(), AppModule_ProvidesIoDispatcherFactory.providesIoDispatcher(SingletonCImpl.getAppModule(singletonCImpl)));
+    }
+
+    public LoadSimpleSceneUseCase newLoadSimpleSceneUseCase() {
+      return new LoadSimpleSceneUseCase(singletonCImpl.provideSceneRepositoryProvider.get(), AppModule_ProvidesIoDispatcherFactory.providesIoDispatcher(SingletonCImpl.getAppModule(singletonCImpl)));
+    }
+
+    public SaveSceneUseCase newSaveSceneUseCase() {
+      return new SaveSceneUseCase(singletonCImpl.provideSceneRepositoryProvider.get(), AppModule_ProvidesIoDispatcherFactory.providesIoDispatcher(SingletonCImpl.getAppModule(singletonCImpl)));
+    }
+
+    public SwitchAutomationUseCase newSwitchAutomationUseCase() {
+      return new SwitchAutomationUseCase(singletonCImpl.provideSceneRepositoryProvider.get(), AppModule_ProvidesIoDispatcherFactory.providesIoDispatcher(SingletonCImpl.getAppModule(singletonCImpl)));
+    }
+
     public DeleteSceneAppUseCase newDeleteSceneAppUseCase() {
       return new DeleteSceneAppUseCase(singletonCImpl.sceneAppRepositoryProvider.get(), AppModule_ProvidesIoDispatcherFactory.providesIoDispatcher(SingletonCImpl.getAppModule(singletonCImpl)));
     }
 
     /**
-     * Has 8 entries, one per view model id, and the expected size is only a capacity
+     * Has 12 entries, one per view model id, and the expected size is only a capacity
      * hint. Guava's build() throws IllegalArgumentException if the same key is put twice. The set
      * of view models must match viewModelKeyMap in ActivityCImpl.
      */
     public ImmutableMap viewModelProviderMap() {
-      ImmutableMap.Builder builder = ImmutableMap.builderWithExpectedSize(8);
+      ImmutableMap.Builder builder = ImmutableMap.builderWithExpectedSize(12);
+      builder.put(DeviceRecommendViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, deviceRecommendViewModelProvider);
+      builder.put(IconStyleViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, iconStyleViewModelProvider);
+      builder.put(LightSceneActionModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, lightSceneActionModelProvider);
       builder.put(LightSceneCreateVM_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, lightSceneCreateVMProvider);
       builder.put(LightSceneStepAreaViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, lightSceneStepAreaViewModelProvider);
       builder.put(LightSceneStepNormalSceneViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, lightSceneStepNormalSceneViewModelProvider);
       builder.put(LightSceneStepRhythmSceneViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, lightSceneStepRhythmSceneViewModelProvider);
       builder.put(LightSceneStepSaveViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, lightSceneStepSaveViewModelProvider);
+      builder.put(NormalSceneDetailViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, normalSceneDetailViewModelProvider);
       builder.put(SceneAppViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, sceneAppViewModelProvider);
       builder.put(SceneHomeViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, sceneHomeViewModelProvider);
       builder.put(SceneSortViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, sceneSortViewModelProvider);
@@ -565,6 +742,9 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
      */
     public final void initialize(SavedStateHandle savedStateHandleParam,
         ViewModelLifecycle viewModelLifecycleParam) {
+      this.deviceRecommendViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 9);
+      this.iconStyleViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 17);
+      this.lightSceneActionModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 19);
       this.lightSceneCreateVMProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 21);
       this.lightSceneStepAreaViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 23);
       this.lightSceneStepNormalSceneViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 24);
@@ -582,6 +762,7 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
         ViewModelLifecycle viewModelLifecycleParam) {
       this.lightSceneStepRhythmSceneViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 25);
       this.lightSceneStepSaveViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 26);
+      this.normalSceneDetailViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 33);
       this.sceneAppViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 37);
       this.sceneHomeViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 42);
       this.sceneSortViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 44);
@@ -616,6 +797,15 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
         // The ids match the initialize methods and the position of each view model in
         // viewModelProviderMap, which runs alphabetically.
         switch (id) {
+          case 9: // com.calverex.smart.scene.recommend.aigc.DeviceRecommendViewModel
+            return (T) new DeviceRecommendViewModel(viewModelCImpl.newAddAIGCDeviceRecommendUseCase(), viewModelCImpl.newBatchAddAIGCDeviceRecommendUseCase());
+
+          case 17: // com.calverex.smart.scene.construct.extension.IconStyleViewModel
+            return (T) new IconStyleViewModel(viewModelCImpl.newLoadIconStyleUseCase(), viewModelCImpl.newGenerateIconStyleUseCase());
+
+          case 19: // com.calverex.smart.light.scene.plug.viewmodel.LightSceneActionModel
+            return (T) new LightSceneActionModel(viewModelCImpl.newLoadEditSceneUseCase(), singletonCImpl.newClearEditSceneUseCase(), viewModelCImpl.newUpdateEditActionListUseCase());
+
           case 21: // com.calverex.smart.light.scene.plug.viewmodel.LightSceneCreateVM
             return (T) new LightSceneCreateVM(ViewModelCImpl.getSavedStateHandle(viewModelCImpl), singletonCImpl.bindLightSceneIconRepositoryProvider.get(), singletonCImpl.bindLightSceneVasRepositoryProvider.get());
 
@@ -632,6 +822,9 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
 
           case 26: // com.calverex.smart.light.scene.plug.viewmodel.LightSceneStepSaveViewModel
             return (T) new LightSceneStepSaveViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(SingletonCImpl.getApplicationContextModule(singletonCImpl)), ViewModelCImpl.getSavedStateHandle(viewModelCImpl), singletonCImpl.bindLightSceneIconRepositoryProvider.get());
+
+          case 33: // com.calverex.smart.scene.construct.detail.NormalSceneDetailViewModel
+            return (T) new NormalSceneDetailViewModel(singletonCImpl.provideSceneRepositoryProvider.get(), viewModelCImpl.newLoadSimpleSceneUseCase(), viewModelCImpl.newSaveSceneUseCase(), viewModelCImpl.newSwitchAutomationUseCase(), singletonCImpl.newValidateSceneUseCase());
 
           case 37: // com.calverex.smart.scene.home.tab.app.SceneAppViewModel
             return (T) new SceneAppViewModel(viewModelCImpl.newLoadSceneAppListUseCase(), viewModelCImpl.newLoadAppTemplateListUseCase(), viewModelCImpl.newDeleteSceneAppUseCase(), singletonCImpl.sceneAppCacheStoreProvider.get());
@@ -677,17 +870,21 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
     }
 
     /**
-     * Holds the same 8 view models as viewModelProviderMap, and each value comes from that view
+     * Holds the same 12 view models as viewModelProviderMap, and each value comes from that view
      * model's KeyModule.provide(). Adding a view model to one map and not the other leaves the two
      * out of step.
      */
     public ImmutableMap viewModelKeyMap() {
-      ImmutableMap.Builder builder = ImmutableMap.builderWithExpectedSize(8);
+      ImmutableMap.Builder builder = ImmutableMap.builderWithExpectedSize(12);
+      builder.put(DeviceRecommendViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(DeviceRecommendViewModel_HiltModules.KeyModule.provide()));
+      builder.put(IconStyleViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(IconStyleViewModel_HiltModules.KeyModule.provide()));
+      builder.put(LightSceneActionModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(LightSceneActionModel_HiltModules.KeyModule.provide()));
       builder.put(LightSceneCreateVM_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(LightSceneCreateVM_HiltModules.KeyModule.provide()));
       builder.put(LightSceneStepAreaViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(LightSceneStepAreaViewModel_HiltModules.KeyModule.provide()));
       builder.put(LightSceneStepNormalSceneViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(LightSceneStepNormalSceneViewModel_HiltModules.KeyModule.provide()));
       builder.put(LightSceneStepRhythmSceneViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(LightSceneStepRhythmSceneViewModel_HiltModules.KeyModule.provide()));
       builder.put(LightSceneStepSaveViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(LightSceneStepSaveViewModel_HiltModules.KeyModule.provide()));
+      builder.put(NormalSceneDetailViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(NormalSceneDetailViewModel_HiltModules.KeyModule.provide()));
       builder.put(SceneAppViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(SceneAppViewModel_HiltModules.KeyModule.provide()));
       builder.put(SceneHomeViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(SceneHomeViewModel_HiltModules.KeyModule.provide()));
       builder.put(SceneSortViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, Boolean.valueOf(SceneSortViewModel_HiltModules.KeyModule.provide()));

@@ -15,11 +15,16 @@ import com.calverex.smart.light.scene.plug.viewmodel.LightSceneStepAreaViewModel
 import com.calverex.smart.light.scene.plug.viewmodel.LightSceneStepNormalSceneViewModel_HiltModules;
 import com.calverex.smart.light.scene.plug.viewmodel.LightSceneStepRhythmSceneViewModel_HiltModules;
 import com.calverex.smart.light.scene.plug.viewmodel.LightSceneStepSaveViewModel_HiltModules;
+import com.calverex.smart.light.scene.plug.viewmodel.LightSceneActionModel_HiltModules;
 import com.calverex.smart.scene.condition.member.LockMemberActivity_GeneratedInjector;
+import com.calverex.smart.scene.construct.detail.NormalSceneDetailViewModel_HiltModules;
 import com.calverex.smart.scene.construct.detail.SceneDetailActivity_GeneratedInjector;
 import com.calverex.smart.scene.construct.extension.IconStyleV2Activity_GeneratedInjector;
+import com.calverex.smart.scene.construct.extension.IconStyleViewModel_HiltModules;
 import com.calverex.smart.scene.core.di.AppModule;
+import com.calverex.smart.scene.home.aircraft.PlugHomeScenePedestalServiceImpl;
 import com.calverex.smart.scene.home.invalid.SceneInvalidDialogActivity_GeneratedInjector;
+import com.calverex.smart.scene.home.service.A11ySceneServiceImpl;
 import com.calverex.smart.scene.home.sort.SceneSortActivity_GeneratedInjector;
 import com.calverex.smart.scene.home.sort.SceneSortViewModel_HiltModules;
 import com.calverex.smart.scene.home.tab.SceneHomeViewModel_HiltModules;
@@ -28,6 +33,8 @@ import com.calverex.smart.scene.home.tab.app.SceneAppTabFragment_GeneratedInject
 import com.calverex.smart.scene.home.tab.app.SceneAppViewModel_HiltModules;
 import com.calverex.smart.scene.home.tab.app.module.SceneAppModule;
 import com.calverex.smart.scene.recommend.aigc.DeviceRecommendDialogFragment_GeneratedInjector;
+import com.calverex.smart.scene.recommend.aigc.DeviceRecommendViewModel_HiltModules;
+import com.calverex.smart.scene.repository.di.RepositoryModule;
 
 import dagger.Binds;
 import dagger.Component;
@@ -159,12 +166,17 @@ public final class SmartApplication_HiltComponents {
           ServiceCBuilderModule.class,
           CoroutinesModule.class,
           DispatcherProvider.class,
+          DeviceRecommendViewModel_HiltModules.KeyModule.class,
           HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class,
+          IconStyleViewModel_HiltModules.KeyModule.class,
+          LightSceneActionModel_HiltModules.KeyModule.class,
           LightSceneCreateVM_HiltModules.KeyModule.class,
           LightSceneStepAreaViewModel_HiltModules.KeyModule.class,
           LightSceneStepNormalSceneViewModel_HiltModules.KeyModule.class,
           LightSceneStepRhythmSceneViewModel_HiltModules.KeyModule.class,
           LightSceneStepSaveViewModel_HiltModules.KeyModule.class,
+          NormalSceneDetailViewModel_HiltModules.KeyModule.class,
+          RepositoryModule.class,
           RepositoryProvider.class,
           SceneAppModule.class,
           SceneAppViewModel_HiltModules.KeyModule.class,
@@ -174,11 +186,13 @@ public final class SmartApplication_HiltComponents {
       }
   )
   @Singleton
-  public abstract static class SingletonC implements FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+  public abstract static class SingletonC implements A11ySceneServiceImpl.RouterEntryPoint,
+      FragmentGetContextFix.FragmentGetContextFixEntryPoint,
       HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
       ServiceComponentManager.ServiceComponentBuilderEntryPoint,
       SingletonComponent,
       GeneratedComponent,
+      PlugHomeScenePedestalServiceImpl.ScenePedestal,
       SmartApplication_GeneratedInjector {
   }
 

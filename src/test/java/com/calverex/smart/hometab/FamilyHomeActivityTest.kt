@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.KeyEvent
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModel
 import com.calverex.smart.android.user.bean.User
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
@@ -15,44 +14,9 @@ import com.calverex.smart.home.sdk.bean.HomeBean
 import com.calverex.smart.homepage.light.room.dpc.LightRoomDSLFragment
 import com.calverex.smart.intelligence_bridge.SmartFragment
 import com.calverex.smart.hometab.activity.FamilyHomeActivity
-import com.calverex.smart.hometab.activity.FamilyHomeActivity_GeneratedInjector
-import com.calverex.smart.scene.api.ThingNewScenePlugin
-import com.calverex.smart.scene.core.domain.recommend.AddAIGCDeviceRecommendUseCase
-import com.calverex.smart.scene.core.domain.recommend.BatchAddAIGCDeviceRecommendUseCase
 import com.calverex.smart.scene.home.tab.ScenePagerAdapter
-import com.calverex.smart.scene.home.tab.SceneHomeViewModel
 import com.calverex.smart.scene.home.tab.SceneViewPagerFragment
-import com.calverex.smart.scene.home.tab.SceneViewPagerFragment_GeneratedInjector
-import com.calverex.smart.scene.home.tab.app.SceneAppTabFragment
-import com.calverex.smart.scene.home.tab.app.SceneAppTabFragment_GeneratedInjector
-import com.calverex.smart.scene.recommend.aigc.DeviceRecommendDialogFragment
-import com.calverex.smart.scene.recommend.aigc.DeviceRecommendDialogFragment_GeneratedInjector
-import com.calverex.smart.scene.recommend.aigc.DeviceRecommendViewModel
-import com.calverex.smart.scene.repository.repository.DefaultRecommendRepository
 import com.calverex.smart.thingassisant.widget.ThingAssistantWidgetClickHandler
-import com.smart.app.FakeComponentApp
-import dagger.hilt.android.components.ActivityComponent
-import dagger.hilt.android.components.ActivityRetainedComponent
-import dagger.hilt.android.components.FragmentComponent
-import dagger.hilt.android.components.ViewModelComponent
-import dagger.hilt.android.flags.FragmentGetContextFix
-import dagger.hilt.android.internal.builders.ActivityComponentBuilder
-import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
-import dagger.hilt.android.internal.builders.FragmentComponentBuilder
-import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
-import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
-import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
-import dagger.hilt.android.internal.managers.ActivityComponentManager
-import dagger.hilt.android.internal.managers.FragmentComponentManager
-import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint
-import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint
-import dagger.hilt.android.internal.managers.SavedStateHandleHolder
-import dagger.hilt.internal.GeneratedComponent
-import dagger.hilt.internal.GeneratedComponentManager
-import javax.inject.Provider
-import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -68,65 +32,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FamilyHomeActivityTest.HiltApp::class, qualifiers = "television")
+@Config(qualifiers = "television")
 class FamilyHomeActivityTest {
-
-    /** The component pieces Hilt's managers ask for, as the Dagger component would give them. */
-    class Components : GeneratedComponent, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
-        FragmentGetContextFix.FragmentGetContextFixEntryPoint {
-        private val viewModel = object : ViewModelComponent, GeneratedComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
-            override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = mapOf(
-                SceneHomeViewModel::class.java to Provider<ViewModel> { SceneHomeViewModel() },
-                DeviceRecommendViewModel::class.java to Provider<ViewModel> {
-                    val repository = DefaultRecommendRepository(ThingNewScenePlugin())
-                    DeviceRecommendViewModel(AddAIGCDeviceRecommendUseCase(repository, Dispatchers.Unconfined),
-                        BatchAddAIGCDeviceRecommendUseCase(repository, Dispatchers.Unconfined))
-                })
-            override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
-        }
-        private val viewModelBuilder = object : ViewModelComponentBuilder {
-            override fun savedStateHandle(handle: androidx.lifecycle.SavedStateHandle) = this
-            override fun viewModelLifecycle(lifecycle: dagger.hilt.android.ViewModelLifecycle) = this
-            override fun build(): ViewModelComponent = viewModel
-        }
-        private fun factories() = DefaultViewModelFactories_InternalFactoryFactory_Factory
-            .newInstance(mapOf<Class<*>, Boolean>(SceneHomeViewModel::class.java to true, DeviceRecommendViewModel::class.java to true),
-                viewModelBuilder)
-        private val fragment = object : FragmentComponent, GeneratedComponent, SceneViewPagerFragment_GeneratedInjector,
-            SceneAppTabFragment_GeneratedInjector, DeviceRecommendDialogFragment_GeneratedInjector, DefaultViewModelFactories.FragmentEntryPoint {
-            override fun injectSceneViewPagerFragment(sceneViewPagerFragment: SceneViewPagerFragment) {}
-            override fun injectSceneAppTabFragment(sceneAppTabFragment: SceneAppTabFragment) {}
-            override fun injectDeviceRecommendDialogFragment(deviceRecommendDialogFragment: DeviceRecommendDialogFragment) {}
-            override fun getHiltInternalFactoryFactory() = factories()
-        }
-        private val activity = object : ActivityComponent, GeneratedComponent, FamilyHomeActivity_GeneratedInjector,
-            DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint {
-            override fun injectFamilyHomeActivity(familyHomeActivity: FamilyHomeActivity) {}
-            override fun getHiltInternalFactoryFactory() = factories()
-            override fun fragmentComponentBuilder() = object : FragmentComponentBuilder {
-                override fun fragment(fragment: Fragment) = this
-                override fun build(): FragmentComponent = this@Components.fragment
-            }
-        }
-        private val retained = object : ActivityRetainedComponent, GeneratedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint,
-            HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
-            override fun activityComponentBuilder() = object : ActivityComponentBuilder {
-                override fun activity(activity: Activity) = this
-                override fun build(): ActivityComponent = this@Components.activity
-            }
-            override fun getActivityRetainedLifecycle() = RetainedLifecycleImpl()
-        }
-        override fun retainedComponentBuilder() = object : ActivityRetainedComponentBuilder {
-            override fun savedStateHandleHolder(holder: SavedStateHandleHolder) = this
-            override fun build(): ActivityRetainedComponent = retained
-        }
-        override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
-    }
-
-    class HiltApp : FakeComponentApp() {
-        private val components = Components()
-        override fun generatedComponent(): Any = components
-    }
 
     /** The light room tab is one shared fragment; another test's home page may still hold it. */
     @Before

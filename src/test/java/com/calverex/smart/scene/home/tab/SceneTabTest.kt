@@ -5,7 +5,6 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModel
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.calverex.smart.scene.api.IResultCallback
@@ -13,43 +12,18 @@ import com.calverex.smart.scene.api.ThingNewScenePlugin
 import com.calverex.smart.scene.business.util.RelationUtil
 import com.calverex.smart.scene.home.R
 import com.calverex.smart.scene.home.tab.app.SceneAppTabFragment
-import com.calverex.smart.scene.home.tab.app.SceneAppTabFragment_GeneratedInjector
-import com.calverex.smart.scene.home.tab.app.SceneAppViewModel
-import com.calverex.smart.scene.home.tab.app.cache.SceneAppCacheStore
-import com.calverex.smart.scene.home.tab.app.repository.DefaultSceneAppRepository
-import com.calverex.smart.scene.home.tab.app.source.SceneAppDataSource
-import com.calverex.smart.scene.home.tab.app.usecase.DeleteSceneAppUseCase
-import com.calverex.smart.scene.home.tab.app.usecase.LoadAppTemplateListUseCase
-import com.calverex.smart.scene.home.tab.app.usecase.LoadSceneAppListUseCase
 import com.calverex.smart.scene.model.NormalScene
 import com.calverex.smart.scene.model.condition.SceneCondition
 import com.calverex.smart.home.sdk.ThingHomeDataManager
-import com.calverex.smart.scene.core.domain.recommend.AddAIGCDeviceRecommendUseCase
-import com.calverex.smart.scene.core.domain.recommend.BatchAddAIGCDeviceRecommendUseCase
-import com.calverex.smart.scene.recommend.aigc.DeviceRecommendDialogFragment
-import com.calverex.smart.scene.recommend.aigc.DeviceRecommendDialogFragment_GeneratedInjector
-import com.calverex.smart.scene.recommend.aigc.DeviceRecommendViewModel
-import com.calverex.smart.scene.repository.repository.DefaultRecommendRepository
 import com.calverex.smart.sdk.bean.DeviceBean
 import android.widget.CheckBox
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
 import com.calverex.smart.family.FamilyManagerCoreKit
 import org.junit.After
-import com.smart.app.FakeComponentApp
-import dagger.hilt.android.components.FragmentComponent
-import dagger.hilt.android.flags.FragmentGetContextFix
-import dagger.hilt.android.components.ViewModelComponent
-import dagger.hilt.android.internal.builders.FragmentComponentBuilder
-import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
-import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
-import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.internal.GeneratedComponent
+import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
-import javax.inject.Provider
-import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -58,59 +32,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SceneTabTest.HiltApp::class)
 class SceneTabTest {
 
-    /** An activity holding the fragment component that Hilt's fragment manager asks for. */
-    class HiltApp : FakeComponentApp() {
-        private val component = object : GeneratedComponent, FragmentGetContextFix.FragmentGetContextFixEntryPoint {
-            override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
-        }
-        override fun generatedComponent(): Any = component
-    }
-
+    /** A plain activity that takes its component from the app, as a Hilt activity does. */
     class Host : FragmentActivity(), GeneratedComponentManager<Any> {
-        private val viewModel = object : ViewModelComponent, GeneratedComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
-            override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = mapOf(
-                SceneHomeViewModel::class.java to Provider<ViewModel> { SceneHomeViewModel() },
-                SceneAppViewModel::class.java to Provider<ViewModel> {
-                    val repository = DefaultSceneAppRepository(SceneAppDataSource())
-                    SceneAppViewModel(LoadSceneAppListUseCase(repository, Dispatchers.Unconfined),
-                        LoadAppTemplateListUseCase(repository, Dispatchers.Unconfined),
-                        DeleteSceneAppUseCase(repository, Dispatchers.Unconfined), SceneAppCacheStore())
-                },
-                DeviceRecommendViewModel::class.java to Provider<ViewModel> {
-                    val repository = DefaultRecommendRepository(ThingNewScenePlugin())
-                    DeviceRecommendViewModel(AddAIGCDeviceRecommendUseCase(repository, Dispatchers.Unconfined),
-                        BatchAddAIGCDeviceRecommendUseCase(repository, Dispatchers.Unconfined))
-                })
-            override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
-        }
-        private val fragmentComponent = object : FragmentComponent, GeneratedComponent, SceneAppTabFragment_GeneratedInjector,
-            SceneViewPagerFragment_GeneratedInjector, DeviceRecommendDialogFragment_GeneratedInjector, DefaultViewModelFactories.FragmentEntryPoint {
-            override fun injectSceneAppTabFragment(sceneAppTabFragment: SceneAppTabFragment) {}
-            override fun injectDeviceRecommendDialogFragment(deviceRecommendDialogFragment: DeviceRecommendDialogFragment) {}
-            override fun injectSceneViewPagerFragment(sceneViewPagerFragment: SceneViewPagerFragment) {}
-            override fun getHiltInternalFactoryFactory() = DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-                mapOf<Class<*>, Boolean>(SceneAppViewModel::class.java to true, SceneHomeViewModel::class.java to true,
-                    DeviceRecommendViewModel::class.java to true),
-                object : ViewModelComponentBuilder {
-                    override fun savedStateHandle(handle: androidx.lifecycle.SavedStateHandle) = this
-                    override fun viewModelLifecycle(lifecycle: dagger.hilt.android.ViewModelLifecycle) = this
-                    override fun build(): ViewModelComponent = viewModel
-                })
-        }
-        private val activityComponent = object : GeneratedComponent, FragmentComponentManager.FragmentComponentBuilderEntryPoint {
-            override fun fragmentComponentBuilder() = object : FragmentComponentBuilder {
-                override fun fragment(fragment: Fragment) = this
-                override fun build(): FragmentComponent = fragmentComponent
-            }
-        }
-        override fun generatedComponent(): Any = activityComponent
+        private val components = ActivityComponentManager(this)
+        override fun generatedComponent(): Any = components.generatedComponent()
     }
 
     private fun show(fragment: Fragment): Host {
@@ -192,6 +122,7 @@ class SceneTabTest {
     @Test
     fun appTabWithUnreachableCloudShowsTheEmptyPlaceholder() {
         val host = show(SceneAppTabFragment.newInstance())
+        settle(host)
 
         val list = host.findViewById<RecyclerView>(R.id.n0).rows()
         assertEquals(1, list.adapter!!.itemCount)
