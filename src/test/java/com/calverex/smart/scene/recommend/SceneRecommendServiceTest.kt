@@ -13,10 +13,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = DeviceRecommendDialogFragmentTest.HiltApp::class)
 class SceneRecommendServiceTest {
 
     private val service get() = MicroServiceUtil.recommendService()!!

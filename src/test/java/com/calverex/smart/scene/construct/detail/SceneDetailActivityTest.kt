@@ -5,7 +5,6 @@ import android.app.AlertDialog
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModel
 import androidx.recyclerview.widget.RecyclerView
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.HomeBean
@@ -14,36 +13,11 @@ import com.calverex.smart.scene.api.ThingNewScenePlugin
 import com.calverex.smart.scene.business.util.RelationUtil
 import com.calverex.smart.scene.clearCurrentHomeScenes
 import com.calverex.smart.scene.construct.R
-import com.calverex.smart.scene.core.domain.device.ValidateSceneUseCase
-import com.calverex.smart.scene.core.domain.edit.SaveSceneUseCase
-import com.calverex.smart.scene.core.domain.home.LoadSimpleSceneUseCase
-import com.calverex.smart.scene.core.domain.home.SwitchAutomationUseCase
 import com.calverex.smart.scene.home.optimize.OptimizeHomeManualListFragment
 import com.calverex.smart.scene.model.NormalScene
 import com.calverex.smart.scene.model.action.SceneAction
-import com.calverex.smart.scene.repository.repository.DefaultDeviceRepository
-import com.calverex.smart.scene.repository.repository.DefaultExtRepository
-import com.calverex.smart.scene.repository.repository.DefaultSceneRepository
 import com.calverex.smart.sdk.bean.DeviceBean
-import com.smart.app.FakeComponentApp
-import dagger.hilt.android.components.ActivityComponent
-import dagger.hilt.android.components.ActivityRetainedComponent
-import dagger.hilt.android.components.ViewModelComponent
-import dagger.hilt.android.internal.builders.ActivityComponentBuilder
-import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
-import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
-import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
-import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
-import dagger.hilt.android.internal.managers.ActivityComponentManager
-import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint
-import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint
-import dagger.hilt.android.internal.managers.SavedStateHandleHolder
-import dagger.hilt.internal.GeneratedComponent
 import java.time.Duration
-import javax.inject.Provider
-import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -54,53 +28,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SceneDetailActivityTest.HiltApp::class)
 class SceneDetailActivityTest {
-
-    /** The component pieces Hilt's activity managers ask for, as the Dagger component would give them. */
-    class Components : GeneratedComponent, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
-        private val viewModel = object : ViewModelComponent, GeneratedComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
-            override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = mapOf(
-                NormalSceneDetailViewModel::class.java to Provider<ViewModel> {
-                    val repository = DefaultSceneRepository()
-                    NormalSceneDetailViewModel_Factory.newInstance(repository, LoadSimpleSceneUseCase(repository, Dispatchers.Unconfined),
-                        SaveSceneUseCase(repository, Dispatchers.Unconfined), SwitchAutomationUseCase(repository, Dispatchers.Unconfined),
-                        ValidateSceneUseCase(DefaultDeviceRepository(ThingNewScenePlugin()), DefaultExtRepository(), Dispatchers.Unconfined))
-                })
-            override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
-        }
-        private val viewModelBuilder = object : ViewModelComponentBuilder {
-            override fun savedStateHandle(handle: androidx.lifecycle.SavedStateHandle) = this
-            override fun viewModelLifecycle(lifecycle: dagger.hilt.android.ViewModelLifecycle) = this
-            override fun build(): ViewModelComponent = viewModel
-        }
-        private val activity = object : ActivityComponent, GeneratedComponent, SceneDetailActivity_GeneratedInjector, DefaultViewModelFactories.ActivityEntryPoint {
-            override fun injectSceneDetailActivity(sceneDetailActivity: SceneDetailActivity) {}
-            override fun getHiltInternalFactoryFactory() = DefaultViewModelFactories_InternalFactoryFactory_Factory
-                .newInstance(mapOf<Class<*>, Boolean>(NormalSceneDetailViewModel::class.java to true), viewModelBuilder)
-        }
-        private val retained = object : ActivityRetainedComponent, GeneratedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint,
-            HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
-            override fun activityComponentBuilder() = object : ActivityComponentBuilder {
-                override fun activity(activity: Activity) = this
-                override fun build(): ActivityComponent = this@Components.activity
-            }
-            override fun getActivityRetainedLifecycle() = RetainedLifecycleImpl()
-        }
-        override fun retainedComponentBuilder() = object : ActivityRetainedComponentBuilder {
-            override fun savedStateHandleHolder(holder: SavedStateHandleHolder) = this
-            override fun build(): ActivityRetainedComponent = retained
-        }
-    }
-
-    class HiltApp : FakeComponentApp() {
-        private val components = Components()
-        override fun generatedComponent(): Any = components
-    }
 
     private val homeId get() = RelationUtil.getRelationId()
     private lateinit var host: FragmentActivity

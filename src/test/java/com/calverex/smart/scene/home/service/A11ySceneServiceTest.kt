@@ -8,16 +8,9 @@ import com.calverex.smart.eaa.api.ControlCallBack
 import com.calverex.smart.scene.api.IResultCallback
 import com.calverex.smart.scene.api.ThingNewScenePlugin
 import com.calverex.smart.scene.business.util.RelationUtil
-import com.calverex.smart.scene.core.domain.home.LoadSceneAllFromLocalUseCase
-import com.calverex.smart.scene.core.domain.home.LoadSceneAllFromRemoteUseCase
-import com.calverex.smart.scene.core.domain.home.LoadSceneAllListUseCase
 import com.calverex.smart.scene.model.NormalScene
 import com.calverex.smart.scene.model.condition.SceneCondition
 import com.calverex.smart.scene.model.log.ExecuteLogList
-import com.calverex.smart.scene.repository.repository.DefaultSceneRepository
-import com.smart.app.FakeComponentApp
-import dagger.hilt.internal.GeneratedComponent
-import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,23 +19,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = A11ySceneServiceTest.HiltApp::class)
 class A11ySceneServiceTest {
-
-    class Component : GeneratedComponent, A11ySceneServiceImpl.RouterEntryPoint {
-        private val repository = DefaultSceneRepository()
-        override fun getSceneListUseCase(): LoadSceneAllListUseCase = throw UnsupportedOperationException()
-        override fun getLocalSceneUseCase() = LoadSceneAllFromLocalUseCase(repository, Dispatchers.IO)
-        override fun getRemoteSceneUseCase() = LoadSceneAllFromRemoteUseCase(repository, Dispatchers.IO)
-    }
-
-    class HiltApp : FakeComponentApp() {
-        private val component = Component()
-        override fun generatedComponent(): Any = component
-    }
 
     private val store = ThingNewScenePlugin()
     private val homeId = RelationUtil.getCurrentHomeId()

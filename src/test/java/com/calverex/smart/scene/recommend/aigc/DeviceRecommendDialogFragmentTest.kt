@@ -5,80 +5,31 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModel
 import com.calverex.sample.R
 import com.calverex.smart.home.sdk.bean.HomeBean
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.scene.api.IResultCallback
 import com.calverex.smart.scene.api.ThingNewScenePlugin
 import com.calverex.smart.scene.business.util.RelationUtil
-import com.calverex.smart.scene.core.domain.recommend.AddAIGCDeviceRecommendUseCase
-import com.calverex.smart.scene.core.domain.recommend.BatchAddAIGCDeviceRecommendUseCase
 import com.calverex.smart.scene.model.NormalScene
-import com.calverex.smart.scene.repository.repository.DefaultRecommendRepository
 import com.calverex.smart.sdk.bean.DeviceBean
-import com.smart.app.FakeComponentApp
-import dagger.hilt.android.components.FragmentComponent
-import dagger.hilt.android.components.ViewModelComponent
-import dagger.hilt.android.flags.FragmentGetContextFix
-import dagger.hilt.android.internal.builders.FragmentComponentBuilder
-import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
-import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
-import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.internal.GeneratedComponent
+import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
-import javax.inject.Provider
-import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = DeviceRecommendDialogFragmentTest.HiltApp::class)
 class DeviceRecommendDialogFragmentTest {
 
-    class HiltApp : FakeComponentApp() {
-        private val component = object : GeneratedComponent, FragmentGetContextFix.FragmentGetContextFixEntryPoint {
-            override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
-        }
-        override fun generatedComponent(): Any = component
-    }
-
-    /** The fragment component pieces Hilt asks for, as the Dagger component would give them. */
+    /** A plain activity that takes its component from the app, as a Hilt activity does. */
     class Host : FragmentActivity(), GeneratedComponentManager<Any> {
-        private val viewModel = object : ViewModelComponent, GeneratedComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
-            override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = mapOf(
-                DeviceRecommendViewModel::class.java to Provider<ViewModel> {
-                    val repository = DefaultRecommendRepository(ThingNewScenePlugin())
-                    DeviceRecommendViewModel_Factory.newInstance(AddAIGCDeviceRecommendUseCase(repository, Dispatchers.Unconfined),
-                        BatchAddAIGCDeviceRecommendUseCase(repository, Dispatchers.Unconfined))
-                })
-            override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
-        }
-        private val fragmentComponent = object : FragmentComponent, GeneratedComponent, DeviceRecommendDialogFragment_GeneratedInjector,
-            DefaultViewModelFactories.FragmentEntryPoint {
-            override fun injectDeviceRecommendDialogFragment(deviceRecommendDialogFragment: DeviceRecommendDialogFragment) {}
-            override fun getHiltInternalFactoryFactory() = DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-                mapOf<Class<*>, Boolean>(DeviceRecommendViewModel::class.java to true),
-                object : ViewModelComponentBuilder {
-                    override fun savedStateHandle(handle: androidx.lifecycle.SavedStateHandle) = this
-                    override fun viewModelLifecycle(lifecycle: dagger.hilt.android.ViewModelLifecycle) = this
-                    override fun build(): ViewModelComponent = viewModel
-                })
-        }
-        private val activityComponent = object : GeneratedComponent, FragmentComponentManager.FragmentComponentBuilderEntryPoint {
-            override fun fragmentComponentBuilder() = object : FragmentComponentBuilder {
-                override fun fragment(fragment: Fragment) = this
-                override fun build(): FragmentComponent = fragmentComponent
-            }
-        }
-        override fun generatedComponent(): Any = activityComponent
+        private val components = ActivityComponentManager(this)
+        override fun generatedComponent(): Any = components.generatedComponent()
     }
 
     private fun checks(view: View): List<CheckBox> =
@@ -109,7 +60,11 @@ class DeviceRecommendDialogFragmentTest {
         assertEquals(listOf("Turn on Desk lamp", "Turn off Desk lamp"), offered.map { it.text.toString() })
         offered[0].isChecked = true
         fragment.requireView().findViewById<View>(R.id.scene_recommend_add).performClick()
-        shadowOf(host.mainLooper).idle()
+        // The scenes are added on the IO dispatcher; the page updates on the main looper after.
+        repeat(5) {
+            Thread.sleep(50)
+            shadowOf(host.mainLooper).idle()
+        }
 
         assertEquals(listOf("Turn on Desk lamp"), storedNames().filter { it.endsWith("Desk lamp") })
         assertEquals(listOf("Turn off Desk lamp"), checks(fragment.requireView()).map { it.text.toString() })

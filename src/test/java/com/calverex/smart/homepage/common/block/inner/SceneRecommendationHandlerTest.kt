@@ -21,10 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = DeviceRecommendDialogFragmentTest.HiltApp::class)
 class SceneRecommendationHandlerTest {
 
     private val logic get() = serviceOf<AbsHomeCommonLogicService>()!!
