@@ -737,7 +737,7 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
     }
 
     /**
-     * Ids 21 to 24. These providers are not DoubleCheck-wrapped, so every get() builds a new view
+     * Ids 9 to 24. These providers are not DoubleCheck-wrapped, so every get() builds a new view
      * model with new use cases.
      */
     public final void initialize(SavedStateHandle savedStateHandleParam,
