@@ -1,5 +1,7 @@
 package com.smart.app;
 
+import android.app.Application;
+
 import com.calverex.smart.api.MicroContext;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
@@ -11,13 +13,18 @@ public class SmartApplication extends Hilt_SmartApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        start(this);
+    }
+
+    /** The program's start: images, the module framework and its module apps. */
+    static void start(Application app) {
         if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+            Fresco.initialize(app, ImagePipelineConfig.newBuilder(app)
                     .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                     .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
                     .build(), null, false);
         }
-        MicroContext.init(this);
+        MicroContext.init(app);
         MicroContext.startModuleApps();
     }
 }

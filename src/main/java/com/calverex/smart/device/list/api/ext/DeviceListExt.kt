@@ -6,6 +6,7 @@ import android.util.Log
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import com.calverex.smart.api.MicroContext
+import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.device.list.api.util.ConfigUtil
 import kotlin.reflect.KClass
 
@@ -31,4 +32,4 @@ fun colorOf(@ColorRes id: Int): Int = ContextCompat.getColor(MicroContext.getApp
  */
 fun String?.toDeviceId(): String = ConfigUtil.getDevId(this)
 
-fun <T : Any> findService(clazz: KClass<T>): T? = MicroContext.findServiceByName<T>(clazz.java.name)
+fun <T : Any> findService(clazz: KClass<T>): T? = serviceOf(clazz)
