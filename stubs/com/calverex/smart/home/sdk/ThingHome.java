@@ -67,6 +67,21 @@ public class ThingHome implements IThingHome {
     }
 
     @Override
+    public void updateHome(String name, double lon, double lat, String geoName, List<String> rooms,
+                           boolean overWriteRoom, IResultCallback callback) {
+        HomeBean home = getHomeBean();
+        if (home == null) {
+            callback.onError("HOME_NOT_FOUND", "no home " + homeId);
+            return;
+        }
+        home.setName(name);
+        home.setLon(lon);
+        home.setLat(lat);
+        home.setGeoName(geoName);
+        callback.onSuccess();
+    }
+
+    @Override
     public void dismissHome(IResultCallback callback) {
         if (ThingHomeDataManager.getInstance().removeHome(homeId) != null) {
             callback.onSuccess();

@@ -23,6 +23,10 @@ public interface IThingHome {
 
     void getHomeDetail(IThingHomeResultCallback callback);
 
+    /** Renames and relocates the home; the rooms list, when given, replaces its rooms' names. */
+    void updateHome(String name, double lon, double lat, String geoName, List<String> rooms, boolean overWriteRoom,
+                    IResultCallback callback);
+
     /** Removes the home from the user's homes. */
     void dismissHome(IResultCallback callback);
 

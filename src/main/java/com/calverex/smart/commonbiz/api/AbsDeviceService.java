@@ -5,7 +5,12 @@ import com.calverex.smart.commonbiz.api.callback.IDeviceRemovedResultCallback;
 import com.calverex.smart.commonbiz.bean.DeviceRemovedBean;
 import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.smart.sdk.bean.GroupBean;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calverex.smart.android.device.bean.SchemaBean;
 import com.calverex.smart.dp.parser.api.IDeviceDpParser;
+import com.calverex.smart.dp.parser.api.IDpParser;
+import com.calverex.smart.dp.parser.api.INumDp;
 import com.calverex.smart.dp.parser.api.ISwitchDp;
 import com.calverex.smart.home.sdk.ThingHomeDataManager;
 import java.util.ArrayList;
@@ -113,7 +118,8 @@ public abstract class AbsDeviceService extends MicroService implements OnDeviceS
 
     /**
      * The data points of a device of the home data, or null when the home holds no such device.
-     * Its switches are the data points whose value is on/off.
+     * Its switches are the data points whose value is on/off; a numeric one takes its unit from the
+     * schema.
      */
     public IDeviceDpParser getDeviceDpParser(String devId) {
         DeviceBean device = ThingHomeDataManager.getInstance().getDeviceBean(devId);
@@ -121,14 +127,77 @@ public abstract class AbsDeviceService extends MicroService implements OnDeviceS
             return null;
         }
         List<String> switchDps = new ArrayList<>();
+        List<IDpParser<?>> parsers = new ArrayList<>();
+        Map<String, SchemaBean> schemas = device.getSchemaMap();
         if (device.getDps() != null) {
             for (Map.Entry<String, Object> dp : device.getDps().entrySet()) {
                 if (dp.getValue() instanceof Boolean) {
                     switchDps.add(dp.getKey());
                 }
+                parsers.add(dpParser(dp.getKey(), dp.getValue(), schemas.get(dp.getKey())));
             }
         }
         ISwitchDp switchDp = switchDps.isEmpty() ? null : () -> switchDps;
-        return () -> switchDp;
+        return new IDeviceDpParser() {
+            @Override
+            public ISwitchDp getSwitchDp() {
+                return switchDp;
+            }
+
+            @Override
+            public List<IDpParser<?>> getAllDpParsers() {
+                return parsers;
+            }
+        };
+    }
+
+    private static IDpParser<?> dpParser(String dpId, Object value, SchemaBean schema) {
+        if (value instanceof Number) {
+            String unit = "";
+            if (schema != null && schema.property != null) {
+                JSONObject property = JSON.parseObject(schema.property);
+                if (property != null && property.getString("unit") != null) {
+                    unit = property.getString("unit");
+                }
+            }
+            String numUnit = unit;
+            return new INumDp<Number>() {
+                @Override
+                public String getUnit() {
+                    return numUnit;
+                }
+
+                @Override
+                public String getDpId() {
+                    return dpId;
+                }
+
+                @Override
+                public Number getValue() {
+                    return (Number) value;
+                }
+
+                @Override
+                public String getDisplayStatus() {
+                    return value + numUnit;
+                }
+            };
+        }
+        return new IDpParser<Object>() {
+            @Override
+            public String getDpId() {
+                return dpId;
+            }
+
+            @Override
+            public Object getValue() {
+                return value;
+            }
+
+            @Override
+            public String getDisplayStatus() {
+                return String.valueOf(value);
+            }
+        };
     }
 }

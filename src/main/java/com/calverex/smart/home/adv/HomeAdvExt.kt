@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
+import com.calverex.smart.device.list.api.bean.ui.HomeItemUIBean
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.ObjectInputStream
@@ -70,3 +71,6 @@ fun <T : Serializable> List<T>.deepCopy(): List<T> {
     ObjectOutputStream(out).use { it.writeObject(ArrayList(this)) }
     return ObjectInputStream(ByteArrayInputStream(out.toByteArray())).use { it.readObject() as List<T> }
 }
+
+val HomeItemUIBean.isDeviceOnline: Boolean
+    get() = isGroup || isOnline

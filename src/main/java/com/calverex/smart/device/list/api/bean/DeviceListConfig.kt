@@ -10,6 +10,11 @@ import com.calverex.smart.device.list.api.bean.ui.HomeItemUIBean
 import com.calverex.smart.device.list.api.ui.IDataToDeviceCardConvert
 import com.calverex.smart.device.list.api.ui.IDeviceListController
 import com.calverex.smart.device.list.api.ui.IHomeUIItemFilter
+import com.calverex.smart.device.list.api.ui.IRoomFilter
+import com.calverex.smart.device.list.api.dp.IDpTranslatorManager
+import com.calverex.smart.device.list.api.util.ConfigUtil
+import com.calverex.smart.device.list.api.service.AbsDeviceDataService
+import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.home.sdk.ThingHomeDataManager
 import com.calverex.smart.sdk.bean.DeviceBean
 import com.calverex.smart.sdk.bean.GroupBean
@@ -61,6 +66,40 @@ class DeviceListConfig private constructor() {
     var convertLogic: IDataToDeviceCardConvert = NameAndStateConvert
         private set
 
+    /**
+     * Keeps the items that the home data puts in a room unless the builder sets another filter.
+     */
+    var roomFilter: IRoomFilter = HomeDataRoomFilter
+        private set
+
+    /**
+     * Translates numeric data point values for display, when the builder sets one.
+     */
+    var dpTranslatorManager: IDpTranslatorManager? = null
+        private set
+
+    private val refreshAction = object : RefreshAction {
+        override fun refresh(cache: Boolean) {
+            refresh(cache, false)
+        }
+
+        override fun refresh(cache: Boolean, local: Boolean) {
+            val api = serviceOf<AbsDeviceDataService>()?.getDeviceDataApi() ?: return
+            if (cache || local) api.updateCache() else api.refresh()
+        }
+    }
+
+    /**
+     * Reloads the list's data: from the cache (or the local data) or anew.
+     */
+    fun getRefreshAction(): RefreshAction = refreshAction
+
+    interface RefreshAction {
+        fun refresh(cache: Boolean)
+
+        fun refresh(cache: Boolean, local: Boolean)
+    }
+
     class Builder {
 
         val config = DeviceListConfig()
@@ -101,6 +140,14 @@ class DeviceListConfig private constructor() {
             config.convertLogic = convert
         }
 
+        fun setRoomFilter(filter: IRoomFilter) = apply {
+            config.roomFilter = filter
+        }
+
+        fun setDpTranslatorManager(manager: IDpTranslatorManager?) = apply {
+            config.dpTranslatorManager = manager
+        }
+
         fun build(): DeviceListConfig = config
     }
 
@@ -113,6 +160,22 @@ class DeviceListConfig private constructor() {
 
         override fun getProductBean(productId: String?): ProductBean? =
             productId?.let { ThingHomeDataManager.getInstance().getProductBean(it) }
+    }
+
+    private object HomeDataRoomFilter : IRoomFilter {
+
+        override fun filter(items: MutableList<HomeItemUIBean>, room: IRoomUIBean) {
+            val data = ThingHomeDataManager.getInstance()
+            val devIds = data.getRoomDeviceList(room.id).map { it.devId }
+            val groupIds = data.getRoomGroupList(room.id).map { it.id }
+            val kept = items.filter {
+                if (it.isGroup) ConfigUtil.getGroupId(it.id) in groupIds else ConfigUtil.getDevId(it.id) in devIds
+            }.sortedBy {
+                if (it.isGroup) devIds.size + groupIds.indexOf(ConfigUtil.getGroupId(it.id)) else devIds.indexOf(ConfigUtil.getDevId(it.id))
+            }
+            items.clear()
+            items.addAll(kept)
+        }
     }
 
     private object NameAndStateConvert : IDataToDeviceCardConvert {

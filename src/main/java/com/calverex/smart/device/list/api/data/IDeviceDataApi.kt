@@ -25,5 +25,10 @@ interface IDeviceDataApi {
 
     fun refresh()
 
+    /**
+     * The data behind the list changed: reload it and tell its listeners.
+     */
+    fun notifyDataChanged() = refresh()
+
     fun getUIDataContainer(): IDeviceUIDataContainer
 }

@@ -20,4 +20,9 @@ abstract class BaseCardDataSource : DefaultLifecycleObserver, ICardDataSource {
      * The styles the card may switch to, or null when it keeps its style.
      */
     override fun queryStyleChangeData(card: HomeCardData): HomeDiyCardStyle? = null
+
+    /**
+     * The content of a card whose source must wait for it; by default the content found at once.
+     */
+    open suspend fun queryContentDataAsync(data: HomeCardData): HomeCardDataDiff? = queryContentData(data)
 }

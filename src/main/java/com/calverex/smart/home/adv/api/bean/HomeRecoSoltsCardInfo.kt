@@ -9,8 +9,8 @@ import java.io.Serializable
  */
 class HomeRecoSoltsCardInfo : Serializable {
     var templateConfig: List<Template>? = null
-    var serviceData: List<HomeCardData?>? = null
-    var commodityData: List<HomeCardData?>? = null
+    var serviceData: List<HomeCardData>? = null
+    var commodityData: List<HomeCardData>? = null
 
     /**
      * How long, in seconds, a card may stay in its slot.

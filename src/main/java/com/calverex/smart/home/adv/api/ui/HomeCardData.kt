@@ -1,6 +1,8 @@
 package com.calverex.smart.home.adv.api.ui
 
 import com.calverex.smart.device.list.api.bean.ui.HomeItemUIBean
+import com.calverex.smart.home.adv.api.bean.HomeDiyCardStyleResult
+import com.calverex.smart.home.adv.api.bean.RoomCardSubBean
 import com.calverex.smart.home.adv.api.bean.datadashboard.DeviceDpDataCardBean
 import java.io.Serializable
 
@@ -29,6 +31,14 @@ data class HomeCardData(
      */
     var show: Boolean = true,
     /**
+     * The rules (scenes) a room card shows before the room's devices.
+     */
+    var rules: ArrayList<RoomCardSubBean>? = null,
+    /**
+     * The styles the card may switch to, found with its content.
+     */
+    @Transient var changeStyleResult: HomeDiyCardStyleResult? = null,
+    /**
      * The content its data source found for the card.
      */
     @Transient var data: Any? = null
@@ -47,6 +57,8 @@ data class HomeCardData(
      * A card whose content was deleted or unbound stays on the page as invalid.
      */
     fun isCardValid(): Boolean = invalidCardExt == null
+
+    fun isShow(): Boolean = show
 
     class CardInfo : Serializable {
         var link: String? = null

@@ -40,8 +40,7 @@ import com.calverex.smart.home.adv.card.DpDashBoardHomeDiyCardStyle
 import com.calverex.smart.home.adv.card.MiniProgramHomeDiyCardStyle
 import com.calverex.smart.home.adv.card.NoDisturbHomeDiyCardStyle
 import com.calverex.smart.home.adv.card.WeatherHomeDiyCardStyle
-import com.calverex.smart.homepage.getTextById
-import com.calverex.smart.homepage.getAppContext
+import com.calverex.smart.homepage.getResString
 
 class HomeAdvDataMinorRepo {
 
@@ -167,7 +166,7 @@ class HomeAdvDataMinorRepo {
         val map = dataApi.getUIDataContainer().map
 
         val rooms = mutableMapOf<String, RoomUIBean>()
-        dataApi.getUIDataContainer().getRooms().forEach { room ->
+        dataApi.getUIDataContainer().getRoomList().forEach { room ->
             rooms[room.id.toString()] = room
         }
         logHome("fusion--》getDataContainer().getMap() ${map.size},rooms:${rooms.size}")
@@ -340,7 +339,7 @@ class HomeAdvDataMinorRepo {
         var dataCount = 0
         dataPointList?.forEach {
             try {
-                val dpParser = mAbsDeviceService.getDpParserById(it.deviceId)
+                val dpParser = mAbsDeviceService.getDeviceDpParser(it.deviceId)
                 val dpSchema = dpParser?.getAllDpParsers()
                     ?.firstOrNull { eachDp -> eachDp.dpId == it.dpId }
                 val deviceUiBean = dataApi.getUIDataContainer()?.map?.get("dev-" + it.deviceId)
@@ -460,7 +459,7 @@ class HomeAdvDataMinorRepo {
                 setTitle(data.cardName ?: data.invalidCardExt?.contentName) // 无效时核查提示名称
 
                 setDefaultIconRes(R.drawable.home_adv_device_card_invalid_icon) // 无效时默认图标
-                setRoomName(getTextById(R.string.device_has_unbinded)) // 未绑定房间显示为无效设备
+                setRoomName(getResString(R.string.device_has_unbinded)) // 未绑定房间显示为无效设备
             }
         }
 
@@ -531,7 +530,7 @@ class HomeAdvDataMinorRepo {
                         roomCardSubBeans = subTemp.map {
                             RoomCardSubBean.simplify(it)
                         }
-                        hint = getAppContext()?.getString(
+                        hint = MicroContext.getApplication().getString(
                             R.string.home_adv_room_hint_num,
                             0,
                             temp.size
@@ -576,7 +575,7 @@ class HomeAdvDataMinorRepo {
                                 })
                             }
                         }
-                        hint = getAppContext()?.getString(
+                        hint = MicroContext.getApplication().getString(
                             R.string.home_adv_room_hint_num,
                             sortedRules.size,
                             temp.size
@@ -597,7 +596,7 @@ class HomeAdvDataMinorRepo {
                 id = bean.cardContentId
                 name = bean.cardName ?: bean.invalidCardExt?.contentName
 
-                hint = getTextById(R.string.home_adv_room_no_device)
+                hint = getResString(R.string.home_adv_room_no_device)
             }
         }
     }

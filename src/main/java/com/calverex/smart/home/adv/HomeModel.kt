@@ -373,7 +373,7 @@ internal object HomeModel {
             return false
         }
 
-        dataService.getDeviceDataApi().getUIDataContainer().getMap().apply {
+        dataService.getDeviceDataApi().getUIDataContainer().map.apply {
             // The guide shows only when the home has no cardType 7 or 8 card, the device map is
             // not empty, and "addcard-<homeId>" is unset.
             if (filteredList.isEmpty() && this.isNotEmpty() && !PreferencesUtil.getBoolean("addcard-$currentHomeId")) {
@@ -706,7 +706,7 @@ internal object HomeModel {
 
         justSync(target)
 
-        val developmentLisst = serviceOf<AbsDeviceDataService>()?.getDeviceDataApi()?.getUIDataContainer()?.getMap()?.filter {
+        val developmentLisst = serviceOf<AbsDeviceDataService>()?.getDeviceDataApi()?.getUIDataContainer()?.map?.filter {
             it.value.isGHADev()
         }?.map {
             it.value
