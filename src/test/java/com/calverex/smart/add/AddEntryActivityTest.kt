@@ -1,0 +1,112 @@
+package com.calverex.smart.add
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.calverex.smart.common.ktx.serviceOf
+import com.calverex.smart.commonbiz.api.family.AbsFamilyService
+import com.calverex.smart.home.adv.HomeModel
+import com.calverex.smart.home.adv.SimpleCallback
+import com.calverex.smart.home.adv.api.bean.add.AddEntryBean
+import com.calverex.smart.home.adv.api.ui.HomeCardData
+import com.calverex.smart.home.sdk.ThingHomeSdk
+import com.calverex.smart.home.sdk.bean.HomeBean
+import com.calverex.smart.home.sdk.bean.RoomBean
+import com.calverex.smart.sdk.bean.DeviceBean
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AddEntryActivityTest {
+
+    private val homeId get() = serviceOf<AbsFamilyService>()!!.currentHomeId
+    private var homeAdded = false
+
+    @Before
+    fun setUp() {
+        val data = ThingHomeSdk.getDataInstance()
+        homeAdded = data.getHomeBean(homeId) == null
+        if (homeAdded) data.putHome(HomeBean().apply { homeId = this@AddEntryActivityTest.homeId })
+        data.getHomeBean(homeId).rooms.add(RoomBean().apply { roomId = 9901L; name = "Study" })
+        data.putDevice(homeId, 9901L, DeviceBean().apply { devId = "lamp-9"; name = "Desk lamp" })
+    }
+
+    @After
+    fun tearDown() {
+        val data = ThingHomeSdk.getDataInstance()
+        data.removeDevice("lamp-9")
+        data.getHomeBean(homeId)?.rooms?.removeAll { it.roomId == 9901L }
+        if (homeAdded) data.removeHome(homeId)
+        HomeModel.list.clear()
+    }
+
+    private fun settle(activity: Activity) = repeat(6) {
+        Thread.sleep(60)
+        shadowOf(activity.mainLooper).idleFor(Duration.ofMillis(500))
+    }
+
+    /** The rows the pager page on screen shows. */
+    private fun rows(activity: AddEntryActivity): List<View> {
+        val pages = activity.binding.pager.getChildAt(0) as RecyclerView
+        val page = pages.findViewHolderForAdapterPosition(activity.binding.pager.currentItem)!!.itemView as ViewGroup
+        val list = page.getChildAt(0) as RecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun View.name() = findViewById<TextView>(com.calverex.smart.home.adv.R.id.name).text.toString()
+
+    @Test
+    fun selectsADeviceAndItsCardReachesTheHomeCards() {
+        val intent = Intent().putExtra("data", arrayListOf<AddEntryBean>())
+        val controller = Robolectric.buildActivity(AddEntryActivity::class.java, intent).setup()
+        val activity = controller.get()
+        settle(activity)
+
+        assertTrue(activity.binding.tabNormal.isSelected)
+        assertEquals(listOf("Study"), rows(activity).map { it.name() }.filter { it == "Study" })
+
+        activity.binding.tabDevice.performClick()
+        settle(activity)
+        assertTrue(activity.binding.tabDevice.isSelected)
+        val lamp = rows(activity).first { it.name() == "Desk lamp" }
+        lamp.performClick()
+        settle(activity)
+        assertTrue(rows(activity).first { it.name() == "Desk lamp" }.findViewById<View>(com.calverex.smart.home.adv.R.id.status).isSelected)
+
+        activity.binding.complete.performClick()
+        settle(activity)
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        @Suppress("UNCHECKED_CAST")
+        val chosen = shadowOf(activity).resultIntent.getSerializableExtra("data") as ArrayList<AddEntryBean>
+        assertEquals(listOf("7_lamp-9"), chosen.map { it.key })
+
+        // the home page saves the chosen entries as its cards
+        var saved: List<HomeCardData>? = null
+        HomeModel.saveCardList(chosen.map { HomeCardData(cardType = it.type, cardStyle = 2, cardContentId = it.contentId) },
+            object : SimpleCallback<ArrayList<HomeCardData>> {
+                override fun onSuccess(result: ArrayList<HomeCardData>) {
+                    saved = result
+                }
+
+                override fun onFailure(errorCode: String?, errorMsg: String?) = Unit
+            })
+        repeat(20) { if (saved == null) settle(activity) }
+        assertEquals("lamp-9", saved!!.single().cardContentId)
+        assertTrue(saved!!.single().cardId > 0)
+        assertTrue(HomeModel.list.any { it.cardContentId == "lamp-9" && it.cardType == 7 })
+    }
+}
