@@ -4,6 +4,9 @@ package com.calverex.sdk.core;
 
 import com.calverex.sdk.user.api.IThingUserAggregationPlugin;
 import com.calverex.sdk.user.model.IUser;
+import com.calverex.smart.android.ble.IThingBeaconManager;
+import com.calverex.smart.android.ble.IThingBleManager;
+import com.calverex.smart.android.ble.ThingBeaconManager;
 import com.calverex.smart.android.ble.ThingBleManager;
 import com.calverex.smart.android.user.api.IBaseUser;
 import com.calverex.smart.home.sdk.ThingHomeDataManager;
@@ -61,7 +64,18 @@ public final class PluginManager {
         });
         SERVICES.put(IThingBiometricFingerLogin.class, IThingBiometricFingerLogin.NO_SENSOR);
         ThingBleManager bleManager = new ThingBleManager();
-        SERVICES.put(IThingBlePlugin.class, (IThingBlePlugin) () -> bleManager);
+        ThingBeaconManager beaconManager = new ThingBeaconManager();
+        SERVICES.put(IThingBlePlugin.class, new IThingBlePlugin() {
+            @Override
+            public IThingBleManager getThingBleManager() {
+                return bleManager;
+            }
+
+            @Override
+            public IThingBeaconManager getThingBeaconManager() {
+                return beaconManager;
+            }
+        });
         IThingDevListCacheManager devListCacheManager = new ThingDevListCacheManager();
         DeviceListStore deviceList = new DeviceListStore(ThingHomeDataManager.getInstance());
         SERVICES.put(IThingDevicePlugin.class, new IThingDevicePlugin() {

@@ -8,6 +8,7 @@ import com.calverex.smart.home.sdk.api.IThingHomeRoomInfoChangeExListener;
 import com.calverex.smart.home.sdk.api.IThingHomeStatusListener;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.home.sdk.bean.RoomBean;
+import com.calverex.smart.sdk.bean.BlueMeshBean;
 import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.smart.sdk.bean.GroupBean;
 import com.calverex.smart.sdk.bean.ProductBean;
@@ -23,6 +24,7 @@ public final class ThingHomeDataManager {
 
     private final Map<Long, HomeBean> homes = new LinkedHashMap<>();
     private final Map<String, ProductBean> products = new LinkedHashMap<>();
+    private final Map<Long, List<BlueMeshBean>> meshes = new LinkedHashMap<>();
     private final List<IThingHomeChangeListener> homeChangeListeners = new CopyOnWriteArrayList<>();
     private final Map<Long, List<IThingHomeStatusListener>> statusListeners = new LinkedHashMap<>();
     private final Map<Long, List<IThingHomeRoomInfoChangeExListener>> roomInfoListeners = new LinkedHashMap<>();
@@ -250,5 +252,22 @@ public final class ThingHomeDataManager {
             }
         }
         return null;
+    }
+
+    /** The BLE meshes of a home this cache holds (none yet for a new home), or null for another home. */
+    public synchronized List<BlueMeshBean> getHomeBleMeshList(long homeId) {
+        if (!homes.containsKey(homeId)) {
+            return null;
+        }
+        List<BlueMeshBean> list = meshes.get(homeId);
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    synchronized boolean addBleMesh(long homeId, BlueMeshBean mesh) {
+        if (!homes.containsKey(homeId)) {
+            return false;
+        }
+        meshes.computeIfAbsent(homeId, id -> new ArrayList<>()).add(mesh);
+        return true;
     }
 }

@@ -21,7 +21,7 @@ internal object AiPlusStat {
         )
         // An empty utmRtId leaves the utm_rtid key out of the map entirely.
         if (utmRtId.isNotEmpty()) paramMap["utm_rtid"] = utmRtId
-        service?.reportEvent(eventId, businessEventType, paramMap)
+        service?.reportAIBarEvent(eventId, businessEventType, paramMap)
     }
 
     fun generateRandomId(): String {

@@ -3,7 +3,7 @@ package com.calverex.smart.homepage.common.block.inner
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.commonbiz.api.family.GetHomeDetailFirstResultObserver
 import com.calverex.smart.home.sdk.bean.HomeBean
-import com.calverex.smart.homepage.api.logHomeBlock
+import com.calverex.smart.homepage.api.homeBlockLog
 import com.calverex.smart.intelligence.api.AbsIntelligenceStateService
 
 class StartIntelligenceRefreshObserver : GetHomeDetailFirstResultObserver {
@@ -12,7 +12,7 @@ class StartIntelligenceRefreshObserver : GetHomeDetailFirstResultObserver {
      * cache flag and homeBean are not used.
      */
     override fun onFirstResult(homeBean: HomeBean, cache: Boolean) {
-        logHomeBlock("IntelligenceBlock", "start refresh intelligence")
+        homeBlockLog("IntelligenceBlock", "start refresh intelligence")
         serviceOf<AbsIntelligenceStateService>()?.refreshState(null)
     }
 }
