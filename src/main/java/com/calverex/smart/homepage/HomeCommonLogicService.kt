@@ -36,6 +36,7 @@ class HomeCommonLogicService : AbsHomeCommonLogicService() {
 
     private class Channel {
         var seq = 0
+        var clearedAt = 0
         val live = MutableLiveData<Delivery>()
         val wrappers = HashMap<Observer<*>, Observer<Delivery>>()
     }
@@ -85,13 +86,20 @@ class HomeCommonLogicService : AbsHomeCommonLogicService() {
     }
 
     override fun sendEvent(eventName: String, data: Any?) {
-        val (eventHandlers, runBlocks) = synchronized(this) {
-            handlers[eventName]?.toList().orEmpty() to
-                (declaredEvents.contains(eventName) && !running.contains(eventName))
+        val (eventHandlers, carried, declared) = synchronized(this) {
+            val free = !running.contains(eventName)
+            Triple(
+                handlers[eventName]?.toList().orEmpty(),
+                free && !blocks[eventName].isNullOrEmpty() && (data == null || data is Bundle),
+                free && declaredEvents.contains(eventName)
+            )
         }
         eventHandlers.forEach { it.run(data as? Bundle) }
-        if (runBlocks) {
+        if (carried || declared) {
             executeBlock(eventName, data as? Bundle)
+        }
+        if (carried) {
+            return
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
             deliver(eventName, data)
@@ -133,7 +141,7 @@ class HomeCommonLogicService : AbsHomeCommonLogicService() {
 
     override fun <T> observeEventForever(eventName: String, isSticky: Boolean, observer: Observer<T>) {
         val channel = channel(eventName)
-        val wrapper = Wrapper(if (isSticky) channel.seq - 1 else channel.seq, observer)
+        val wrapper = Wrapper(if (isSticky && channel.seq > channel.clearedAt) channel.seq - 1 else channel.seq, observer)
         channel.wrappers[observer] = wrapper
         channel.live.observeForever(wrapper)
     }
@@ -141,6 +149,17 @@ class HomeCommonLogicService : AbsHomeCommonLogicService() {
     override fun <T> removeObserver(eventName: String, observer: Observer<T>) {
         val channel = channel(eventName)
         channel.wrappers.remove(observer)?.let { channel.live.removeObserver(it) }
+    }
+
+    @Synchronized
+    override fun clearCache(blockName: String) {
+        channels[blockName]?.let { it.clearedAt = it.seq }
+    }
+
+    @Synchronized
+    override fun onBlockFinished(blockName: String) {
+        homeBlockLog(TAG, "finished $blockName")
+        blocks.remove(blockName)
     }
 
     private companion object {

@@ -9,7 +9,7 @@ import com.calverex.smart.api.service.MicroService
  * The home page's logic hub: named blocks that run on request, named events that carry data to
  * their handlers and observers.
  */
-abstract class AbsHomeCommonLogicService : MicroService() {
+abstract class AbsHomeCommonLogicService : MicroService(), LogicContainer {
 
     abstract fun registerBlock(block: BaseLogicBlock)
 
@@ -21,7 +21,8 @@ abstract class AbsHomeCommonLogicService : MicroService() {
     abstract fun executeBlock(blockName: String, bundle: Bundle? = null)
 
     /**
-     * Hands the data to the handlers and the observers of the event.
+     * Hands the data to the handlers and the observers of the event. Blocks of the event's name
+     * carry a Bundle (or no data): they run with it and send what the observers get.
      */
     abstract fun sendEvent(eventName: String, data: Any?)
 

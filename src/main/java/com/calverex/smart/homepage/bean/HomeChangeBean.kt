@@ -5,4 +5,4 @@ import com.calverex.smart.home.sdk.bean.HomeBean
 /**
  * The homes the user can enter and the current one, sent when either changes.
  */
-class HomeChangeBean(val families: List<HomeBean>?, val home: HomeBean?)
+class HomeChangeBean(var families: List<HomeBean>?, var home: HomeBean?)

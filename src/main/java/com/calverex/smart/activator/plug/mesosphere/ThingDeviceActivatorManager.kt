@@ -2,7 +2,9 @@ package com.calverex.smart.activator.plug.mesosphere
 
 import android.app.Activity
 import android.os.Bundle
+import com.calverex.smart.activator.plug.mesosphere.api.IThingDeviceActiveListener
 import com.calverex.smart.api.router.UrlRouter
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Starts adding a device: the code-scan entry of the activator pairs it into the current home.
@@ -10,6 +12,18 @@ import com.calverex.smart.api.router.UrlRouter
 object ThingDeviceActivatorManager {
 
     private const val ENTRY = "scan"
+
+    private val activeListeners = CopyOnWriteArrayList<IThingDeviceActiveListener>()
+
+    @JvmStatic
+    fun addActiveListener(listener: IThingDeviceActiveListener) {
+        activeListeners.addIfAbsent(listener)
+    }
+
+    @JvmStatic
+    fun removeActiveListener(listener: IThingDeviceActiveListener) {
+        activeListeners.remove(listener)
+    }
 
     @JvmStatic
     fun startDeviceActive(activity: Activity) {

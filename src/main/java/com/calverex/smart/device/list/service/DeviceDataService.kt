@@ -9,6 +9,7 @@ import com.calverex.smart.device.list.api.bean.RoomUIBean
 import com.calverex.smart.device.list.api.bean.ShortCutOpen
 import com.calverex.smart.device.list.api.bean.ui.HomeItemUIBean
 import com.calverex.smart.device.list.api.data.IDeviceDataApi
+import com.calverex.smart.device.list.api.data.IDeviceRequestCallback
 import com.calverex.smart.device.list.api.data.IDeviceUIDataContainer
 import com.calverex.smart.device.list.api.data.OnDeviceDataReadyCallback
 import com.calverex.smart.device.list.api.service.AbsDeviceDataService
@@ -65,6 +66,12 @@ class DeviceDataService : AbsDeviceDataService() {
         override fun getUIDataContainer(): IDeviceUIDataContainer {
             if (!loaded) load()
             return container
+        }
+
+        override fun loadData(callback: IDeviceRequestCallback, useCache: Boolean, onlyCache: Boolean) {
+            val cached = useCache && loaded
+            if (!cached && !onlyCache) load()
+            if (loaded) callback.onSuccess(this, cached) else callback.onError("NO_HOME", "no home to load")
         }
     }
 

@@ -6,7 +6,7 @@ import com.calverex.smart.sdk.bean.DeviceBean
 /**
  * The device data of the current home, as the device list holds it.
  */
-interface IDeviceDataApi {
+interface IDeviceDataApi : IDeviceListDataSource {
 
     fun isDataLoaded(): Boolean
 
@@ -25,5 +25,11 @@ interface IDeviceDataApi {
 
     fun refresh()
 
-    fun getUIDataContainer(): IDeviceUIDataContainer
+    override fun getUIDataContainer(): IDeviceUIDataContainer
+
+    /**
+     * Loads the current home's devices: with useCache from what is held when it is loaded, with
+     * onlyCache from nothing else.
+     */
+    fun loadData(callback: IDeviceRequestCallback, useCache: Boolean, onlyCache: Boolean)
 }

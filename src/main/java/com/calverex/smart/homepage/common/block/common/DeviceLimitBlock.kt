@@ -62,7 +62,7 @@ class DeviceLimitBlock(private val container: LogicContainer, lifecycleOwner: Li
         }
 
         debugLog("DeviceLimitBlock   request  $familyId ")
-        DeviceLimitBusiness().requestDeviceLimit(familyId, object : Business.ResultListener<ConfigLimitBean?>() {
+        DeviceLimitBusiness().requestDeviceLimit(familyId, object : Business.ResultListener<ConfigLimitBean?> {
             override fun onFailure(
                 bizResponse: BusinessResponse?,
                 bizResult: ConfigLimitBean?,
