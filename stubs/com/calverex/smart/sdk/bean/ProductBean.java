@@ -10,6 +10,7 @@ public class ProductBean {
     private String category;
     private String categoryCode;
     private int productType;
+    private int capability;
     private boolean lightStandard;
     private boolean wifi;
     private boolean bluetooth;
@@ -39,6 +40,15 @@ public class ProductBean {
 
     public void setCategoryCode(String categoryCode) {
         this.categoryCode = categoryCode;
+    }
+
+    /** The product's capability bits; 8192 marks an infrared remote under a hub. */
+    public int getCapability() {
+        return capability;
+    }
+
+    public void setCapability(int capability) {
+        this.capability = capability;
     }
 
     public int getProductType() {

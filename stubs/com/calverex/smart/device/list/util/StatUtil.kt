@@ -9,6 +9,11 @@ object StatUtil {
         Log.i("StatUtil", "event $eventId")
     }
 
+    @JvmStatic
+    fun trackEvent(eventId: String, params: Map<String, String>) {
+        trackEventWithParams(eventId, params)
+    }
+
     fun trackEventWithParams(eventId: String, params: Map<String, String>) {
         Log.i("StatUtil", "event $eventId $params")
     }

@@ -2,6 +2,8 @@ package com.calverex.smart.commonbiz.api;
 
 import com.calverex.smart.api.service.MicroService;
 import com.calverex.smart.commonbiz.api.callback.IDeviceRemovedResultCallback;
+import com.calverex.smart.commonbiz.api.ipc.IIPCSubDevDisplayManager;
+import com.calverex.smart.commonbiz.api.ipc.IPCSubDevDisplayStore;
 import com.calverex.smart.commonbiz.bean.DeviceRemovedBean;
 import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.smart.sdk.bean.GroupBean;
@@ -23,6 +25,13 @@ public abstract class AbsDeviceService extends MicroService implements OnDeviceS
     private final List<OnGroupStatusListener> groupStatusListeners = new CopyOnWriteArrayList<>();
 
     public abstract void removeDevices(List<DeviceRemovedBean> devices, IDeviceRemovedResultCallback callback);
+
+    /**
+     * Which sub-devices of a camera a home shows.
+     */
+    public IIPCSubDevDisplayManager getIpcSubDevDisplayManager() {
+        return IPCSubDevDisplayStore.getInstance();
+    }
 
     public void registerServiceListener(OnDeviceServiceListener listener) {
         if (listener != null && !serviceListeners.contains(listener)) {

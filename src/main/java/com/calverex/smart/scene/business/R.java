@@ -105,6 +105,7 @@ public final class R {
         public static int O = 2131967952;
         public static int u0 = 2131967953;
         public static int F0 = 2131967954;
+        public static int empty_device_tip = 2131971361;
         public static int stringResA = 2131951789;
         public static int stringResA0 = 2131957200;
         public static int stringResA1 = 2131957314;

@@ -2,6 +2,9 @@ package com.calverex.smart.device.management
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calverex.smart.api.router.UrlRouter
@@ -11,17 +14,23 @@ import com.calverex.smart.device.list.api.service.AbsDeviceDataService
 import com.calverex.smart.home.adv.R
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.HomeBean
+import com.calverex.smart.sdk.api.IResultCallback
 import com.calverex.smart.sdk.bean.DeviceBean
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceListActivityTest {
+
+    private lateinit var controller: ActivityController<DeviceListActivity>
 
     @After
     fun tearDown() {
@@ -29,37 +38,77 @@ class DeviceListActivityTest {
         ThingHomeSdk.getDataInstance().removeHome(HOME)
     }
 
-    @Test
-    fun listShowsTheCurrentHomesDevicesAndRemovesTheSelectedOne() {
-        val data = ThingHomeSdk.getDataInstance()
-        data.putHome(HomeBean().apply { homeId = HOME })
-        data.putDevice(HOME, 0L, DeviceBean().apply { devId = "list-lamp"; name = "Desk lamp"; isOnline = true })
-        data.putDevice(HOME, 0L, DeviceBean().apply { devId = "list-plug"; name = "Plug"; isOnline = false })
-        serviceOf(AbsRelationService::class)!!.updateCurrentRelation(HOME, "Home")
-        serviceOf(AbsDeviceDataService::class)!!.getDeviceDataApi().refresh()
-
+    private fun openList(): DeviceListActivity {
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
         UrlRouter.execute(UrlRouter.makeBuilder(home, "wholehouse_devicelist"))
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(DeviceListActivity::class.java.name, intent.component!!.className)
-
-        val activity = Robolectric.buildActivity(DeviceListActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(DeviceListActivity::class.java, intent).setup()
         shadowOf(Looper.getMainLooper()).idle()
+        return controller.get()
+    }
+
+    private fun rows(activity: Activity): List<View> {
         val list = activity.findViewById<RecyclerView>(R.id.devlistRecycler)
         list.measure(0, 0)
         list.layout(0, 0, 1000, 2000)
-        assertEquals(2, list.adapter!!.itemCount)
-        val offline = (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.deviceName).text == "Plug" }
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun row(activity: Activity, name: String) =
+        rows(activity).first { it.findViewById<TextView>(R.id.deviceName).text.toString() == name }
+
+    private fun homeWith(vararg devices: DeviceBean) {
+        val data = ThingHomeSdk.getDataInstance()
+        data.putHome(HomeBean().apply { homeId = HOME; isAdmin = true })
+        devices.forEach { data.putDevice(HOME, 0L, it) }
+        serviceOf(AbsRelationService::class)!!.updateCurrentRelation(HOME, "Home")
+        serviceOf(AbsDeviceDataService::class)!!.getDeviceDataApi().refresh()
+    }
+
+    @Test
+    fun listRemindsOfOfflineAndSharedDevicesAndRemovesTheSelectedOne() {
+        homeWith(
+            DeviceBean().apply { devId = "list-lamp"; name = "Desk lamp"; isOnline = true; isShare = true },
+            DeviceBean().apply { devId = "list-plug"; name = "Plug"; isOnline = false })
+        val activity = openList()
+        assertEquals(2, rows(activity).size)
+        assertEquals(activity.getString(R.string.home_adv_device_share_hint),
+            row(activity, "Desk lamp").findViewById<TextView>(R.id.roomName).text)
+        val offline = row(activity, "Plug")
         assertEquals(activity.getString(R.string.devicelist_offline_remind), offline.findViewById<TextView>(R.id.statusView).text)
+        assertEquals(View.VISIBLE, offline.findViewById<View>(R.id.statusView).visibility)
 
         offline.performClick()
-        activity.findViewById<android.view.View>(R.id.devlistRemove).performClick()
+        assertTrue(offline.findViewById<CheckBox>(R.id.checkBox).isChecked)
+        activity.findViewById<View>(R.id.devlistRemove).performClick()
+        val confirm = activity.getString(R.string.thing_confirm)
+        views(ShadowDialog.getLatestDialog().window!!.decorView)
+            .first { it is TextView && it.text.toString() == confirm }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals(listOf("list-lamp"), data.getHomeDeviceList(HOME).map { it.devId })
-        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals(listOf("list-lamp"), ThingHomeSdk.getDataInstance().getHomeDeviceList(HOME).map { it.devId })
+        assertEquals(listOf("Desk lamp"), rows(activity).map { it.findViewById<TextView>(R.id.deviceName).text.toString() })
     }
+
+    @Test
+    fun aDeviceRenamedElsewhereShowsItsNewNameBackOnTheList() {
+        homeWith(DeviceBean().apply { devId = "list-fan"; name = "Fan"; isOnline = true })
+        val activity = openList()
+        row(activity, "Fan")
+
+        controller.pause()
+        ThingHomeSdk.newDeviceInstance("list-fan").renameDevice("Ceiling fan", object : IResultCallback {
+            override fun onError(code: String?, error: String?) = throw AssertionError(error)
+            override fun onSuccess() {}
+        })
+        controller.resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        row(activity, "Ceiling fan")
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     private companion object {
         const val HOME = 7301L

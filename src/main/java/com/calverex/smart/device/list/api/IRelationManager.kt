@@ -26,6 +26,12 @@ interface IRelationManager {
     fun isAdmin(): Boolean
 
     /**
+     * Whether the list's rows can be selected to act on several devices at once: those who manage
+     * the relation may.
+     */
+    fun isSelectionMode(): Boolean = isAdmin()
+
+    /**
      * True while a check started by [checkRelation] is still running.
      */
     fun isProcessing(): Boolean

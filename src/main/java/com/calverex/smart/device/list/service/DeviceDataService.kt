@@ -12,6 +12,8 @@ import com.calverex.smart.device.list.api.data.IDeviceDataApi
 import com.calverex.smart.device.list.api.data.IDeviceUIDataContainer
 import com.calverex.smart.device.list.api.data.OnDeviceDataReadyCallback
 import com.calverex.smart.device.list.api.service.AbsDeviceDataService
+import com.calverex.smart.device.list.api.service.AbsDeviceListService
+import com.calverex.smart.device.list.filter.DeviceFilterImpl
 import com.calverex.smart.home.sdk.ThingHomeDataManager
 import com.calverex.smart.sdk.bean.DeviceBean
 import com.calverex.smart.thingmodule_annotation.ThingService
@@ -86,7 +88,8 @@ class DeviceDataService : AbsDeviceDataService() {
     private fun load() {
         val homeId = currentHomeId() ?: return
         val home = ThingHomeDataManager.getInstance().getHomeBean(homeId) ?: return
-        val devices = ArrayList(home.deviceList)
+        val relation = serviceOf(AbsDeviceListService::class)?.getConfig()?.relationManager
+        val devices = ArrayList(relation?.let { DeviceFilterImpl(it).filter(home.deviceList) } ?: home.deviceList)
         val groups = ArrayList(home.groupList)
         synchronized(items) {
             val shown = rooms.associate { it.id to it.devOpen }

@@ -71,7 +71,7 @@ class DevManagerViewModel : ViewModel() {
     val emptyListData = MutableLiveData<Boolean>()
     val emptyResultData = MutableLiveData<Boolean>()
     // Devices whose removal did not fail
-    val removedDevicesData = MutableLiveData<ArrayList<DeviceItemUIBean>?>()
+    val removedDevicesData = MutableLiveData<ArrayList<DeviceItemUIBean>>()
     val successNamesData = MutableLiveData<String?>()
     val failNamesData = MutableLiveData<String?>()
     val operationErrorData = MutableLiveData<Pair<String, String>>()
@@ -157,6 +157,13 @@ class DevManagerViewModel : ViewModel() {
 
         wholeHouseService = MicroContext.getServiceManager().findServiceByName(AbsWholeHouseService::class.java.name) as AbsWholeHouseService?
         homepageService = MicroContext.getServiceManager().findServiceByName(AbsHomepageService::class.java.name) as AbsHomepageService?
+    }
+
+    /**
+     * Reads the current home again, so a list opened after a home switch shows that home.
+     */
+    fun initData() {
+        currentHomeId = familyService?.getCurrentHomeId() ?: 0L
     }
 
     fun setSearchConditions(selectConditionsBean: DeviceSearchConditionsBean?) {

@@ -10,6 +10,8 @@ class DeviceSearchConditionsBean : Serializable {
     var roomIds: List<Long> = emptyList()
     var categories: List<String> = emptyList()
     var fromShareFilter: Boolean = false
+    var modeIds: List<String> = emptyList()
+    var noRoomFilter: Boolean = false
 
     val conditionCount: Int
         get() = roomIds.size + categories.size + if (fromShareFilter) 1 else 0

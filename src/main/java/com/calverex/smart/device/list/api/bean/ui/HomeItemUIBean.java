@@ -24,6 +24,7 @@ public class HomeItemUIBean implements IHomeUIItem {
     private List<Object> deviceUiBeanList;
     private List<Object> sensorUIBeanList;
     private SceneRecommendUIBean sceneRecommendUIBean;
+    private DeviceCardHint deviceCardHint;
 
     public String getId() {
         return id;
@@ -159,5 +160,13 @@ public class HomeItemUIBean implements IHomeUIItem {
 
     public void setSceneRecommendUIBean(SceneRecommendUIBean sceneRecommendUIBean) {
         this.sceneRecommendUIBean = sceneRecommendUIBean;
+    }
+
+    public DeviceCardHint getDeviceCardHint() {
+        return deviceCardHint;
+    }
+
+    public void setDeviceCardHint(DeviceCardHint deviceCardHint) {
+        this.deviceCardHint = deviceCardHint;
     }
 }

@@ -18,3 +18,6 @@ class HomeUIGHATip : IHomeUIItem
 
 /** A room whose devices are hidden; [isOpen] says whether they are shown for now. */
 class HomeUIHideTip(val bean: RoomUIBean, var isOpen: Boolean, var isAllHide: Boolean) : IHomeUIItem
+
+/** The home has no devices; [isAdmin] says whether the user may add one. */
+class HomeUIEmpty(val isAdmin: Boolean) : IHomeUIItem

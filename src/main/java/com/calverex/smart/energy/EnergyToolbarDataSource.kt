@@ -14,7 +14,7 @@ import com.calverex.smart.homepage.IToolbarDataSource
 import com.calverex.smart.homepage.api.AbsHomeDataService
 import com.calverex.smart.homepage.api.AbsHomeToolbarService
 import com.calverex.smart.homepage.api.IHomeDataApi
-import com.calverex.smart.homepage.getDimensionPixelSize
+import com.calverex.smart.homepage.dimenToPx
 import com.calverex.smart.uispecs.component.util.DrawableUtils
 import com.calverex.smart.home.adv.R as AdvR
 import com.calverex.smart.theme.R as ThemeR
@@ -72,8 +72,8 @@ class EnergyToolbarDataSource(
         // this must follow setupToolbar.
         val marginView = customSelect ?: defaultImageView
         (marginView.layoutParams as ViewGroup.MarginLayoutParams).apply {
-            leftMargin = getDimensionPixelSize(ThemeR.dimen.toolbar_item_margin)
-            rightMargin = getDimensionPixelSize(ThemeR.dimen.toolbar_item_margin)
+            leftMargin = dimenToPx(ThemeR.dimen.toolbar_item_margin)
+            rightMargin = dimenToPx(ThemeR.dimen.toolbar_item_margin)
         }
     }
 }

@@ -59,7 +59,7 @@ class DeviceListUIItemView(
         view.findViewById<View>(R.id.flCheck).setOnClickListener { onFlCheckClick(view, data, it) }
         view.findViewById<View>(R.id.checkBox)
             .setOnClickListener { onCheckBoxClick(view, data, it) }
-        setIcon(view, data.icon)
+        setIcon(view, data.icon ?: "")
         // Share and local hints take priority over the room; a null room becomes empty, which
         // hides the room label and the divider.
         val room = when {
@@ -105,7 +105,7 @@ class DeviceListUIItemView(
                     onDeviceCardIconClick(ui, it)
                 }
             } else {
-                bindDeviceName(view, data.name, data.isGroup)
+                bindDeviceName(view, data.name ?: "", data.isGroup)
             }
         }
 

@@ -22,7 +22,7 @@ class InfraredSubDeviceFilter(val relation: IRelationManager) : IDeviceFilter<De
             // Only capability 8192 devices are checked. Without the service, they are all dropped,
             // while all other devices are always kept.
             if (
-                device.productBean.capability == 8192
+                device.productBean?.capability == 8192
             ) {
                 // capability 为 8192 的设备，仅在服务判定需要显示时保留
                 val service = service

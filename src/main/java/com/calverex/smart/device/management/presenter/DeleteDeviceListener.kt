@@ -25,7 +25,7 @@ class DeleteDeviceListener: BooleanConfirmAndCancelListener {
 
     override fun onConfirm(p0: Any?): Boolean {
         // Removal runs only if checkBeforeRemove invokes the callback.
-        presenter.viewModel.checkBeforeRemove(
+        presenter.viewModel.checkAndRemoveDevices(
             context,
             arrayListOf(bean)
         ) {

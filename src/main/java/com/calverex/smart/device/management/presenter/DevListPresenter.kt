@@ -107,7 +107,7 @@ class DevListPresenter(
 
     init {
         owner()?.let { owner ->
-            viewModel.deviceListData().observe(owner, Observer {
+            viewModel.deviceListData.observe(owner, Observer {
                 fragment()?.run {
                     hideLoading()
                     showDeviceList()
@@ -119,28 +119,28 @@ class DevListPresenter(
                 }
             })
 
-            viewModel.loadErrorData().observe(owner, Observer {
+            viewModel.searchErrorData.observe(owner, Observer {
                 fragment()?.run {
                     hideLoading()
                     showError(it.first, it.second)
                 }
             })
 
-            viewModel.emptyListData().observe(owner, Observer {
+            viewModel.emptyListData.observe(owner, Observer {
                 fragment()?.run {
                     hideLoading()
                     showEmptyView()
                 }
             })
 
-            viewModel.loadFailedData().observe(owner, Observer {
+            viewModel.emptyResultData.observe(owner, Observer {
                 fragment()?.run {
                     hideLoading()
                     showLoadFailedView()
                 }
             })
 
-            viewModel.removedDevicesData().observe(owner, Observer {
+            viewModel.removedDevicesData.observe(owner, Observer {
                 fragment()?.run {
                     hideLoadingDialog()
                     // Drops removed devices locally without reloading. Surviving selections are
@@ -162,21 +162,21 @@ class DevListPresenter(
                 }
             })
 
-            viewModel.operationErrorData().observe(owner, Observer {
+            viewModel.successNamesData.observe(owner, Observer {
                 fragment()?.run {
                     hideLoadingDialog()
                     showOperationError(it)
                 }
             })
 
-            viewModel.operationTipData().observe(owner, Observer {
+            viewModel.failNamesData.observe(owner, Observer {
                 fragment()?.run {
                     hideLoadingDialog()
                     showOperationTip(it)
                 }
             })
 
-            viewModel.operationFailedData().observe(owner, Observer {
+            viewModel.operationErrorData.observe(owner, Observer {
                 fragment()?.run {
                     hideLoadingDialog()
                     showError(it.first, it.second)
@@ -186,7 +186,7 @@ class DevListPresenter(
             owner.lifecycleScope.launch {
                 // Starts at 0, so the first success always shows a toast.
                 var lastToastMsgTime = 0L
-                viewModel.operationSuccessFlow()
+                viewModel.resultEvents
                     .collect {
                         val currentTime = System.currentTimeMillis()
                         // Shows at most one toast per 2000 ms, and emissions inside the window are
@@ -200,15 +200,15 @@ class DevListPresenter(
                     }
             }
 
-            viewModel.toastData().observe(owner, Observer {
+            viewModel.addCardMessageData.observe(owner, Observer {
                 ThingToast.showToast(this@DevListPresenter.context, it, 0)
             })
 
-            viewModel.operationResultData().observe(owner, Observer {
+            viewModel.resultCodeData.observe(owner, Observer {
                 fragment()?.run {
                     // Only the success code toasts and clears the selection. The loading dialog is
                     // hidden for every result.
-                    if (it == DevManagerViewModel.successResultCode()) {
+                    if (it == DevManagerViewModel.RESULT_SECOND) {
                         onOperationSuccess()
                         showToast(
                             this@DevListPresenter.context, this@DevListPresenter.context.getString(
@@ -221,18 +221,18 @@ class DevListPresenter(
                 }
             })
 
-            viewModel.refreshData().observe(owner, Observer {
+            viewModel.refreshNeededData.observe(owner, Observer {
                 reloadDevices()
             })
 
-            viewModel.searchConditionsData().observe(owner, Observer { filterCondition ->
+            viewModel.searchConditionsLiveData.observe(owner, Observer { filterCondition ->
                 fragment()?.run {
                     // Each room, category and mode id counts as one, and each set flag adds one.
                     // For example, 2 rooms, 1 category and noRoomFilter give 4. A null condition
                     // gives 0.
                     var filterCount = 0
                     filterCount += filterCondition?.roomIds?.size ?: 0
-                    filterCount += filterCondition?.categoryIds?.size ?: 0
+                    filterCount += filterCondition?.categories?.size ?: 0
                     filterCount += filterCondition?.modeIds?.size ?: 0
                     if (filterCondition?.noRoomFilter == true) filterCount += 1
                     if (filterCondition?.fromShareFilter == true) filterCount += 1
@@ -244,14 +244,14 @@ class DevListPresenter(
 
         // Listener instances come from lazies, so onDestroy unregisters the very objects
         // registered here.
-        deviceService()?.G2(deviceServiceListener())
-        devBaseInfoService()?.B2(positionChangedListener())
+        deviceService()?.registerServiceListener(deviceServiceListener())
+        devBaseInfoService()?.registerPositionChangedListener(positionChangedListener())
     }
 
     fun reloadDevices() {
         // Reloads with the current search conditions when set, otherwise loads all devices.
-        viewModel.searchConditionsData().getValue()?.let {
-            viewModel.loadDevices(it)
+        viewModel.searchConditionsLiveData.value?.let {
+            viewModel.loadDevicesByConditions(it)
         } ?: run {
             viewModel.loadAllDevices()
         }
@@ -311,7 +311,7 @@ class DevListPresenter(
      */
     fun notifyItemsChanged(isNotifyChanged: Boolean? = true) {
         devices.forEach {
-            it.setSelect(isSelected(it))
+            it.isSelect = isSelected(it)
         }
         fragment()?.run {
             setHasSelection(selectedItems.isNotEmpty())
@@ -334,7 +334,7 @@ class DevListPresenter(
         fragment()?.run {
             showLoadingDialog()
         }
-        viewModel.deleteDevices(selectedItems)
+        viewModel.removeDevices(ArrayList(selectedItems))
     }
 
     fun moveSelectedDevicesToRoom(roomId: Long) {
@@ -345,7 +345,7 @@ class DevListPresenter(
         val deviceTobeMoved = selectedItems.filter {
             !it.isShare && !it.isLocal
         }
-        viewModel.moveDevicesToRoom(roomId, deviceTobeMoved)
+        viewModel.moveToRoom(roomId, deviceTobeMoved)
     }
 
     fun isSelected(bean: DeviceItemUIBean): Boolean =
@@ -380,7 +380,7 @@ class DevListPresenter(
             true,
             object : BooleanConfirmAndCancelListener {
                 override fun onConfirm(p0: Any?): Boolean {
-                    viewModel.checkBeforeRemove(context, selectedItems) {
+                    viewModel.checkAndRemoveDevices(context, selectedItems) {
                         fragment()?.run {
                             showLoadingDialog()
                         }
@@ -408,7 +408,7 @@ class DevListPresenter(
             viewModel.setSearchConditions(it)
             applySearchConditions(it)
         } ?: run {
-            if (viewModel.deviceListData().getValue() == null) {
+            if (viewModel.deviceListData.value == null) {
                 fragment()?.run {
                     showLoading()
                 }
@@ -424,12 +424,12 @@ class DevListPresenter(
         fragment()?.run {
             showLoading()
         }
-        viewModel.loadDevices(data)
+        viewModel.loadDevicesByConditions(data)
     }
 
     override fun onDestroy() {
-        deviceService()?.I2(deviceServiceListener())
-        devBaseInfoService()?.C2(positionChangedListener())
+        deviceService()?.unregisterServiceListener(deviceServiceListener())
+        devBaseInfoService()?.unregisterPositionChangedListener(positionChangedListener())
         super.onDestroy()
     }
 

@@ -1,0 +1,7 @@
+// Stands in for the device base-info API's listener told when a device changes room.
+package com.calverex.device.base.info.api.callback;
+
+public interface IPositionChangedListener {
+
+    void onPositionChanged();
+}
