@@ -31,6 +31,41 @@ public final class LauncherApplicationAgent {
         }
     }
 
+    /** Registers a callback that hears the created, started, stopped and destroyed events of every activity. */
+    public void p(CrossActivityLifecycleCallback callback) {
+        ((Application) ThingSmartNetWork.appContext().getApplicationContext()).registerActivityLifecycleCallbacks(new AbstractActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                callback.onCreated(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                callback.onStarted(activity);
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                callback.onStopped(activity);
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                callback.onDestroyed(activity);
+            }
+        });
+    }
+
+    public interface CrossActivityLifecycleCallback {
+        void onCreated(Activity activity);
+
+        void onDestroyed(Activity activity);
+
+        void onStarted(Activity activity);
+
+        void onStopped(Activity activity);
+    }
+
     /** Activity lifecycle callbacks that do nothing unless overridden. */
     public abstract static class AbstractActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
         @Override

@@ -2,6 +2,8 @@
 package com.calverex.smart.dpcore.plugin
 
 import android.content.Context
+import com.calverex.smart.dpcore.bean.ExtParam
+import com.calverex.smart.dpcore.container.base.IContainer
 import com.calverex.smart.dpcore.container.base.ViewDPCContainer
 
 abstract class AbstractDPCPlugin {
@@ -17,6 +19,16 @@ abstract class AbstractDPCPlugin {
 
     /** Loads the plugin's data; isInit is true for the first load of the page. */
     open fun onLoad(isInit: Boolean) {}
+
+    open fun init(context: Context?, iContainer: IContainer?, extParam: ExtParam) {}
+
+    open fun onStart() {}
+
+    open fun onResume() {}
+
+    open fun onPause() {}
+
+    open fun onStop() {}
 
     open fun onDestroy() {}
 }

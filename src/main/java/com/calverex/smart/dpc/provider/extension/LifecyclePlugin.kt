@@ -61,8 +61,7 @@ abstract class LifecyclePlugin: AbstractDPCPlugin(), LifecycleOwner {
      * Observers only get events when the host calls these callbacks, since nothing else drives the
      * registry.
      */
-    override fun getLifecycle(): Lifecycle {
-        return registry
-    }
+    override val lifecycle: Lifecycle
+        get() = registry
 
 }

@@ -1,0 +1,3 @@
+package com.calverex.smart.dpc.provider.extension
+
+interface ListDataContainer<T> : DataContainer<T>
