@@ -21,4 +21,6 @@ public interface IRoomDevicesViewModel {
     void goToRoomSettingPage(Context context, long roomId);
 
     void goToDeviceManagementPage(String oid);
+
+    void addDevice(Context context, long roomId);
 }

@@ -15,6 +15,7 @@ public class HomeBean {
     private String background;
     private int role;
     private boolean admin;
+    private boolean managmentStatus;
     private int homeStatus;
     private int homeMode;
     private List<RoomBean> rooms;
@@ -90,6 +91,15 @@ public class HomeBean {
 
     public void setAdmin(boolean admin) {
         this.admin = admin;
+    }
+
+    /** Whether the home is under management (a managed property's home). */
+    public boolean managmentStatus() {
+        return managmentStatus;
+    }
+
+    public void setManagmentStatus(boolean managmentStatus) {
+        this.managmentStatus = managmentStatus;
     }
 
     public int getHomeStatus() {

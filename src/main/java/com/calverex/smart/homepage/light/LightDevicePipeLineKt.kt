@@ -8,6 +8,7 @@ import com.calverex.smart.device.list.filter.HomeUIItemFilterImpl
 import com.calverex.smart.device.list.impl.DelegateProviderImpl
 import com.calverex.smart.device.list.initializer.RoomDataProvider
 import com.calverex.smart.homepage.light.device.LightDevListDelegateProvider
+import com.calverex.smart.homepage.light.device.LightDeviceRemoveProvider
 import com.calverex.smart.homepage.light.device.LightDpControllerProvider
 import com.calverex.smart.homepage.light.device.LightHomeUIItemFilter
 import com.calverex.smart.homepage.light.home.LightRoomDataProvider
@@ -29,6 +30,8 @@ fun setLightProviders(builder: DeviceListConfig.Builder) {
         L.e("LightDevicePipeLine", "LightDeviceListLogics runEx")
         builder.setMockRoomProvider(LightRoomDataProvider())
         builder.setDelegateProvider(LightDevListDelegateProvider())
+        builder.setDeviceRemoveApi(LightDeviceRemoveProvider())
+        com.calverex.smart.light.scene.ui.utils.LightHomeUtil.isSmbMode = true
         // Wraps the current dp controller; when none is set, it is left unchanged.
         builder.config.dpControllerProvider?.let {
             builder.setDpController(LightDpControllerProvider.createProxy(it))
@@ -50,6 +53,7 @@ fun setDefaultProviders(builder: DeviceListConfig.Builder) {
         L.e("LightDevicePipeLine", "LightDeviceListLogics restoreEx")
         builder.setMockRoomProvider(RoomDataProvider())
         builder.setDelegateProvider(DelegateProviderImpl())
+        com.calverex.smart.light.scene.ui.utils.LightHomeUtil.isSmbMode = false
         // A fresh DpControllerProvider replaces the wrapper rather than restoring the wrapped
         // controller.
         builder.setDpController(DpControllerProvider())

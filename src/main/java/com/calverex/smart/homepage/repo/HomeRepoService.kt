@@ -1,9 +1,11 @@
 package com.calverex.smart.homepage.repo
 
 import com.calverex.smart.android.user.bean.User
+import com.calverex.smart.home.sdk.ThingHomeManager
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.homepage.repo.api.AbsHomeRepoService
 import com.calverex.smart.homepage.repo.api.IHomeCoreProxy
+import com.calverex.smart.homepage.repo.api.IHomeRepo
 import com.calverex.smart.thingmodule_annotation.ThingService
 
 @ThingService
@@ -14,5 +16,11 @@ class HomeRepoService : AbsHomeRepoService() {
             get() = ThingHomeSdk.getUserInstance().user
     }
 
+    private val repo = object : IHomeRepo {
+        override fun getHomeManager(): ThingHomeManager = ThingHomeSdk.getHomeManagerInstance()
+    }
+
     override fun getDeviceCoreProxy(): IHomeCoreProxy = proxy
+
+    override fun getRepo(): IHomeRepo = repo
 }

@@ -9,6 +9,7 @@ import com.calverex.smart.device.list.api.service.AbsDeviceDataService
 import com.calverex.smart.home.adv.R
 import com.calverex.smart.home.adv.SimpleCallback
 import com.calverex.smart.home.adv.api.bean.room.RoomDeviceItemBean
+import com.calverex.smart.home.adv.api.bean.room.RoomEmptyItemBean
 import com.calverex.smart.home.adv.api.bean.room.RoomHintItemBean
 import com.calverex.smart.home.adv.api.bean.room.RoomItemBean
 import com.calverex.smart.home.adv.api.bean.room.RoomSceneItemBean
@@ -51,6 +52,10 @@ class RoomDeviceModel(
             if (hidden.isNotEmpty()) {
                 items.add(RoomHintItemBean(5, context.getString(R.string.home_adv_room_hint_hidden), secondHintOpen))
                 if (secondHintOpen) hidden.forEach { items.add(RoomDeviceItemBean(1, it, false)) }
+            }
+            if (items.isEmpty()) {
+                val role = serviceOf(AbsFamilyService::class)?.getMemberRole(homeId) ?: 0
+                items.add(RoomEmptyItemBean(room.id, room.name, role >= 1))
             }
             callback.onSuccess(items)
         }

@@ -1,5 +1,6 @@
 package com.calverex.smart.rooms.devices
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -11,6 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import com.calverex.smart.AsyncSimpleList
 import com.calverex.smart.UpdateMachine
+import com.calverex.smart.activator.plug.mesosphere.ThingDeviceActivatorManager
 import com.calverex.smart.api.router.UrlBuilder
 import com.calverex.smart.api.router.UrlRouter
 import com.calverex.smart.common.ktx.serviceOf
@@ -503,6 +505,16 @@ class RoomDevicesViewModel(
     override fun goToDeviceManagementPage(oid: String?) {
         fragment.requireContext().adminWithRestrictionCheck {
             openDeviceManagement(oid)
+        }
+    }
+
+    /**
+     * Opens the activator to add a device into the room.
+     */
+    override fun addDevice(context: Context, roomId: Long) {
+        val activity = context as? Activity ?: return
+        context.adminWithRestrictionCheck {
+            ThingDeviceActivatorManager.startDeviceActiveWithBundle(activity, Bundle().apply { putLong("roomId", roomId) })
         }
     }
 

@@ -12,7 +12,7 @@ import com.calverex.smart.home.adv.api.bean.room.RoomSceneItemBean
 import com.calverex.smart.iternal.IRoomDevicesViewModel
 
 /**
- * The rows of a room page: devices (type 1), scenes (2) and folding hints (4, 5). A tap opens the
+ * The rows of a room page: devices (type 1), scenes (2), an empty room (3) and folding hints (4, 5). A tap opens the
  * row; a long press on a device or scene opens its management.
  */
 internal class RoomItemAdapter(
@@ -29,6 +29,7 @@ internal class RoomItemAdapter(
         return when (viewType) {
             1 -> DeviceViewHolder(inflater.inflate(R.layout.home_adv_room_item_device, parent, false), viewModel)
             2 -> SceneViewHolder(inflater.inflate(R.layout.home_adv_room_item_scene, parent, false), viewModel)
+            3 -> EmptyViewHolder(inflater.inflate(R.layout.home_adv_room_item_empty, parent, false), viewModel)
             4, 5 -> HintViewHolder(inflater.inflate(R.layout.home_adv_room_item_hint, parent, false), viewModel)
             else -> throw IllegalArgumentException("invalid view type:$viewType")
         }

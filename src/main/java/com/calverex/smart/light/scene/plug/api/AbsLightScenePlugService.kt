@@ -8,7 +8,7 @@ import com.calverex.smart.light.scene.plug.api.listener.ILightSceneSortListener
 /**
  * The light scene plug-in's pages, as the scene lists open them.
  */
-abstract class AbsLightScenePlugService : MicroService() {
+abstract class AbsLightScenePlugService : MicroService(), IPlugLightScene {
     abstract fun openSceneEdit(context: Context, bean: LightSceneDetailBean, requestCode: Int)
 
     abstract fun openDimmingPage(context: Context, roomId: Long)

@@ -41,6 +41,12 @@ import com.calverex.utilscore.ui.ThingToastUtil
 object LightHomeUtil {
 
     /**
+     * True while the home device list runs in light (SMB) mode; the light device pipeline sets it.
+     */
+    @JvmStatic
+    var isSmbMode: Boolean = false
+
+    /**
      * Stays false when the service or its K2 result is missing; true only when the K2 checks below
      * pass.
      */

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.device.list.api.service.AbsDeviceListService
 import com.calverex.smart.home.ui.light.R
-import com.calverex.smart.homepage.getService
+import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.light.scene.plug.api.AbsLightScenePlugService
 import com.calverex.smart.light.scene.plug.api.IPlugLightScene
 
@@ -33,7 +33,7 @@ class MoreSceneHubItem(
     override fun run(bundle: Bundle?) {
         val sceneService: IPlugLightScene? =
             MicroContext.findServiceByName(AbsLightScenePlugService::class.java.name) as AbsLightScenePlugService?
-        val roomId = deviceListService.value?.getCurrentRoom()?.id ?: return
+        val roomId = deviceListService.value?.getSelectedRoom()?.id ?: return
         sceneService?.openSceneManage(getContext(), roomId, -1)
     }
 
@@ -41,7 +41,7 @@ class MoreSceneHubItem(
 
     companion object {
         private fun createDeviceListService(): AbsDeviceListService? {
-            return getService(AbsDeviceListService::class) as AbsDeviceListService?
+            return serviceOf(AbsDeviceListService::class)
         }
     }
 }

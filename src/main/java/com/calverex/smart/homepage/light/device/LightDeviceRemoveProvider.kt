@@ -27,7 +27,7 @@ class LightDeviceRemoveProvider : IDeviceRemoveApi {
      * SMB mode removes through MultiRemoveManager; otherwise the common device service does it.
      */
     override fun removeDevice(deviceRemovedList: ArrayList<DeviceRemovedBean>, callback: IDeviceRemovedResultCallback) {
-        if (LightHomeUtil.instance.isSmbMode) {
+        if (LightHomeUtil.isSmbMode) {
             L.e("LightDevicePipeLine", "removeDevice: smb" + deviceRemovedList.size)
             MultiRemoveManager.getInstance().removeDevices(deviceRemovedList, callback)
         } else {
