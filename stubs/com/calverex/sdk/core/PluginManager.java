@@ -58,6 +58,11 @@ public final class PluginManager {
             public ThingHomeManager getHomeManagerInstance() {
                 return ThingHomeManager.getInstance();
             }
+
+            @Override
+            public com.calverex.smart.home.sdk.api.IThingHome newHomeInstance(long homeId) {
+                return ThingHomeSdk.newHomeInstance(homeId);
+            }
         });
         SERVICES.put(IThingBiometricFingerLogin.class, IThingBiometricFingerLogin.NO_SENSOR);
         ThingBleManager bleManager = new ThingBleManager();

@@ -3,9 +3,12 @@ package com.calverex.smart.interior.api;
 
 import com.calverex.smart.home.sdk.ThingHomeDataManager;
 import com.calverex.smart.home.sdk.ThingHomeManager;
+import com.calverex.smart.home.sdk.api.IThingHome;
 
 public interface IThingHomePlugin {
     ThingHomeDataManager getDataInstance();
 
     ThingHomeManager getHomeManagerInstance();
+
+    IThingHome newHomeInstance(long homeId);
 }

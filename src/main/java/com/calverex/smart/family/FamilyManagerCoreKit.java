@@ -4,11 +4,14 @@ import com.calverex.smart.family.base.BizResponseData;
 import com.calverex.smart.family.base.IResponse;
 import com.calverex.smart.family.bean.CreateFamilyRequestBean;
 import com.calverex.smart.family.bean.FamilyBean;
+import com.calverex.smart.family.bean.InvitationMessageBean;
+import com.calverex.smart.family.bean.LocationCityBean;
 import com.calverex.smart.family.bean.MemberBean;
 import com.calverex.smart.family.bean.RoomBean;
 import com.calverex.smart.family.bean.RoomGroupBean;
 import com.calverex.smart.family.bean.TRoomBean;
 import com.calverex.smart.family.callback.IFamilyDataCallback;
+import com.calverex.smart.family.usecase.interf.IFamilyMemberUseCase;
 import com.calverex.smart.family.usecase.interf.IFamilyRoomUseCase;
 import com.calverex.smart.family.usecase.interf.IFamilyUseCase;
 import com.calverex.smart.android.user.bean.User;
@@ -16,6 +19,7 @@ import com.calverex.smart.home.sdk.ThingHomeDataManager;
 import com.calverex.smart.home.sdk.ThingHomeMember;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.home.sdk.bean.HomeBean;
+import com.calverex.smart.sdk.api.IResultCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -41,6 +45,10 @@ public final class FamilyManagerCoreKit {
 
     public static IFamilyRoomUseCase getRoomUseCase() {
         return ROOM_USE_CASE;
+    }
+
+    public static IFamilyMemberUseCase getMemberUseCase() {
+        return MEMBER_USE_CASE;
     }
 
     public static RoomManager getRoomManager() {
@@ -261,9 +269,86 @@ public final class FamilyManagerCoreKit {
             callback.onSuccess(BizResponseData.create(family));
         }
 
+        /** No map data stands behind the store, so no coordinates name a city. */
+        @Override
+        public void getCityByLocation(double lat, double lon, IFamilyDataCallback<LocationCityBean> callback) {
+            callback.onError("CITY_NOT_FOUND", "no city at " + lat + "," + lon);
+        }
+
+        @Override
+        public void getMemberList(long homeId, IFamilyDataCallback<BizResponseData<List<MemberBean>>> callback) {
+            ThingHomeMember.getInstance().queryMemberList(homeId, new com.calverex.smart.home.sdk.callback.IThingResultCallback<List<MemberBean>>() {
+                @Override
+                public void onSuccess(List<MemberBean> result) {
+                    callback.onSuccess(BizResponseData.create(new ArrayList<>(result)));
+                }
+
+                @Override
+                public void onError(String errorCode, String errorMessage) {
+                    callback.onError(errorCode, errorMessage);
+                }
+            });
+        }
+
+        /** Every member of a home is in its member list, so there are no others. */
+        @Override
+        public void getAdditionalMemberList(long homeId, IFamilyDataCallback<BizResponseData<List<MemberBean>>> callback) {
+            callback.onSuccess(BizResponseData.create(new ArrayList<>()));
+        }
+
+        @Override
+        public void removeMember(long homeId, long memberId, IFamilyDataCallback<Boolean> callback) {
+            ThingHomeMember.getInstance().removeMember(memberId, new IResultCallback() {
+                @Override
+                public void onSuccess() {
+                    callback.onSuccess(true);
+                }
+
+                @Override
+                public void onError(String code, String error) {
+                    callback.onError(code, error);
+                }
+            });
+        }
+
         @Override
         public void onDestroy() {
         }
+    };
+
+    /** An invitation is a pending member of the home with the role offered; its message carries the code. */
+    private static final IFamilyMemberUseCase MEMBER_USE_CASE = (homeId, role, groupId, callback) -> {
+        if (family(homeId) == null) {
+            callback.onError("FAMILY_NOT_FOUND", "no family " + homeId);
+            return;
+        }
+        MemberBean invited = new MemberBean();
+        synchronized (FamilyManagerCoreKit.class) {
+            invited.setInvitationId(++nextId);
+        }
+        invited.setRole(role);
+        invited.setMemberStatus(1);
+        ThingHomeMember.getInstance().addMember(homeId, invited, new com.calverex.smart.home.sdk.callback.IThingResultCallback<MemberBean>() {
+            @Override
+            public void onSuccess(MemberBean added) {
+                ThingHomeMember.getInstance().getInvitationMessage(added.getInvitationId(), new com.calverex.smart.home.sdk.callback.IThingResultCallback<InvitationMessageBean>() {
+                    @Override
+                    public void onSuccess(InvitationMessageBean result) {
+                        callback.onSuccess(result);
+                    }
+
+                    @Override
+                    public void onError(String errorCode, String errorMessage) {
+                        callback.onError(errorCode, errorMessage);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMessage) {
+                callback.onError(errorCode, errorMessage);
+            }
+        });
     };
 
     private static final IFamilyRoomUseCase ROOM_USE_CASE = new IFamilyRoomUseCase() {

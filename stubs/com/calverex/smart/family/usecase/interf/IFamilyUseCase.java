@@ -4,6 +4,8 @@ package com.calverex.smart.family.usecase.interf;
 import com.calverex.smart.family.base.BizResponseData;
 import com.calverex.smart.family.bean.CreateFamilyRequestBean;
 import com.calverex.smart.family.bean.FamilyBean;
+import com.calverex.smart.family.bean.LocationCityBean;
+import com.calverex.smart.family.bean.MemberBean;
 import com.calverex.smart.family.callback.IFamilyDataCallback;
 
 import java.util.List;
@@ -22,6 +24,14 @@ public interface IFamilyUseCase {
     void createFamily(String name, IFamilyDataCallback<BizResponseData<FamilyBean>> callback);
 
     void updateFamily(long homeId, CreateFamilyRequestBean request, IFamilyDataCallback<BizResponseData<FamilyBean>> callback);
+
+    void getCityByLocation(double lat, double lon, IFamilyDataCallback<LocationCityBean> callback);
+
+    void getMemberList(long homeId, IFamilyDataCallback<BizResponseData<List<MemberBean>>> callback);
+
+    void getAdditionalMemberList(long homeId, IFamilyDataCallback<BizResponseData<List<MemberBean>>> callback);
+
+    void removeMember(long homeId, long memberId, IFamilyDataCallback<Boolean> callback);
 
     void onDestroy();
 }

@@ -2,6 +2,7 @@ package com.calverex.smart.homepage.light
 
 import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.device.list.api.bean.DeviceListConfig
+import com.calverex.smart.device.list.api.data.IDeviceRemoveApi
 import com.calverex.smart.device.list.api.ui.AbsHomeUIItemFilter
 import com.calverex.smart.device.list.dp.DpControllerProvider
 import com.calverex.smart.device.list.filter.HomeUIItemFilterImpl
@@ -12,6 +13,8 @@ import com.calverex.smart.homepage.light.device.LightDeviceRemoveProvider
 import com.calverex.smart.homepage.light.device.LightDpControllerProvider
 import com.calverex.smart.homepage.light.device.LightHomeUIItemFilter
 import com.calverex.smart.homepage.light.home.LightRoomDataProvider
+
+private var defaultRemoveApi: IDeviceRemoveApi? = null
 
 /**
  * Callers skip this when mockRoomProvider is already a LightRoomDataProvider, since the dp
@@ -30,7 +33,11 @@ fun setLightProviders(builder: DeviceListConfig.Builder) {
         L.e("LightDevicePipeLine", "LightDeviceListLogics runEx")
         builder.setMockRoomProvider(LightRoomDataProvider())
         builder.setDelegateProvider(LightDevListDelegateProvider())
-        builder.setDeviceRemoveApi(LightDeviceRemoveProvider())
+        // The list's own remover is kept, to be put back when the list leaves light mode.
+        if (builder.config.deviceRemoveApi !is LightDeviceRemoveProvider) {
+            defaultRemoveApi = builder.config.deviceRemoveApi
+            builder.setDeviceRemoveApi(LightDeviceRemoveProvider())
+        }
         com.calverex.smart.light.scene.ui.utils.LightHomeUtil.isSmbMode = true
         // Wraps the current dp controller; when none is set, it is left unchanged.
         builder.config.dpControllerProvider?.let {
@@ -53,6 +60,9 @@ fun setDefaultProviders(builder: DeviceListConfig.Builder) {
         L.e("LightDevicePipeLine", "LightDeviceListLogics restoreEx")
         builder.setMockRoomProvider(RoomDataProvider())
         builder.setDelegateProvider(DelegateProviderImpl())
+        if (builder.config.deviceRemoveApi is LightDeviceRemoveProvider) {
+            builder.setDeviceRemoveApi(defaultRemoveApi)
+        }
         com.calverex.smart.light.scene.ui.utils.LightHomeUtil.isSmbMode = false
         // A fresh DpControllerProvider replaces the wrapper rather than restoring the wrapped
         // controller.

@@ -10,9 +10,11 @@ import com.calverex.smart.device.list.initializer.RoomDataProvider
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.HomeBean
 import com.calverex.smart.homepage.light.device.LightDevListDelegateProvider
+import com.calverex.smart.homepage.light.device.LightDeviceRemoveProvider
 import com.calverex.smart.homepage.light.home.LightRoomDataProvider
 import com.calverex.smart.thingpackconfig.PackConfig
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,10 +48,12 @@ class LightDevicePipeLineTest {
         assertTrue(config.mockRoomProvider is LightRoomDataProvider)
         assertTrue(config.delegateProvider is LightDevListDelegateProvider)
         assertTrue(Proxy.isProxyClass(config.dpControllerProvider!!.javaClass))
+        assertTrue(config.deviceRemoveApi is LightDeviceRemoveProvider)
 
         serviceOf(AbsRelationService::class)!!.updateCurrentRelation(0L, "")
         assertTrue(config.mockRoomProvider is RoomDataProvider)
         assertTrue(config.delegateProvider is DelegateProviderImpl)
+        assertFalse(config.deviceRemoveApi is LightDeviceRemoveProvider)
     }
 
     private companion object {

@@ -4,6 +4,7 @@ import com.calverex.smart.api.MicroContext
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.commonbiz.api.callback.IDeviceRemovedResultCallback
 import com.calverex.smart.commonbiz.bean.DeviceRemovedBean
+import com.calverex.smart.device.list.api.util.ConfigUtil
 import com.calverex.smart.device.remove.api.AbsDeviceRemoveService
 import com.calverex.smart.device.remove.api.callback.RemoveHandlerMessageCallback
 import com.calverex.smart.device.remove.manager.RemoveResult
@@ -35,9 +36,9 @@ class MultiRemoveManager private constructor() {
             removeFrom(list, index + 1, failed, callback)
         }
         if (bean.isGroup) {
-            service.removeGroup(MicroContext.getApplication(), bean.devOrGroupId.toLong(), next)
+            service.removeGroup(MicroContext.getApplication(), ConfigUtil.getGroupId(bean.devOrGroupId), next)
         } else {
-            service.removeDevice(MicroContext.getApplication(), bean.devOrGroupId, null, next)
+            service.removeDevice(MicroContext.getApplication(), ConfigUtil.getDevId(bean.devOrGroupId), null, next)
         }
     }
 

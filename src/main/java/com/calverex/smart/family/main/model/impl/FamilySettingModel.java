@@ -21,6 +21,7 @@ import com.calverex.smart.family.bean.LocationCityBean;
 import com.calverex.smart.family.bean.MemberBean;
 import com.calverex.smart.family.business.RemoveFamilyBusiness;
 import com.calverex.smart.family.callback.IFamilyDataCallback;
+import com.calverex.smart.family.callback.IFamilyMemberResultCallback;
 import com.calverex.smart.family.callback.IFamilyMemberDataCallback;
 import com.calverex.smart.family.main.model.IFamilySettingModel;
 import com.calverex.smart.family.usecase.interf.IFamilyUseCase;
@@ -262,6 +263,49 @@ public class FamilySettingModel extends BaseModel implements IFamilySettingModel
     public void onDestroy() {
         if (familyUseCase != null) {
             familyUseCase.onDestroy();
+        }
+    }
+
+    /**
+     * Maps success to code 4 with no data and failure to code 5. model must be set before either
+     * callback runs.
+     */
+    static class ResultCallback implements IResultCallback {
+        public FamilySettingModel model;
+
+        @Override
+        public void onError(String code, String error) {
+            FamilySettingModel.postError(this.model, 5, code, error);
+        }
+
+        @Override
+        public void onSuccess() {
+            FamilySettingModel.postSuccess(this.model, 4, null);
+        }
+
+        ResultCallback() {
+        }
+    }
+
+    /**
+     * Uses the same codes as removeMember: 17 with the member on success, 16 on failure. Both fields
+     * must be set before a callback runs.
+     */
+    static class MemberResultCallback implements IFamilyMemberResultCallback {
+        public MemberBean member;
+        public FamilySettingModel model;
+
+        @Override
+        public void onError(String errorCode, String errorMessage) {
+            FamilySettingModel.postError(this.model, 16, errorCode, errorMessage);
+        }
+
+        @Override
+        public void onSuccess() {
+            FamilySettingModel.postSuccess(this.model, 17, this.member);
+        }
+
+        MemberResultCallback() {
         }
     }
 }
