@@ -3,9 +3,11 @@ package com.calverex.smart.homepage.repo
 import com.calverex.smart.android.user.bean.User
 import com.calverex.smart.home.sdk.ThingBleMeshManager
 import com.calverex.smart.home.sdk.ThingHomeDataManager
+import com.calverex.smart.home.sdk.ThingHomeManager
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.homepage.repo.api.AbsHomeRepoService
 import com.calverex.smart.homepage.repo.api.IHomeDeviceCoreProxy
+import com.calverex.smart.homepage.repo.api.IHomeRepo
 import com.calverex.smart.thingmodule_annotation.ThingService
 
 @ThingService
@@ -26,5 +28,11 @@ class HomeRepoService : AbsHomeRepoService() {
         override fun getBleMeshManager(): ThingBleMeshManager = ThingBleMeshManager.getInstance()
     }
 
+    private val repo = object : IHomeRepo {
+        override fun getHomeManager(): ThingHomeManager = ThingHomeSdk.getHomeManagerInstance()
+    }
+
     override fun getDeviceCoreProxy(): IHomeDeviceCoreProxy = proxy
+
+    override fun getRepo(): IHomeRepo = repo
 }

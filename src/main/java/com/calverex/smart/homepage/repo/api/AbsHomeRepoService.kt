@@ -4,6 +4,7 @@ import com.calverex.smart.android.user.bean.User
 import com.calverex.smart.api.service.MicroService
 import com.calverex.smart.home.sdk.ThingBleMeshManager
 import com.calverex.smart.home.sdk.ThingHomeDataManager
+import com.calverex.smart.home.sdk.ThingHomeManager
 import com.calverex.smart.sdk.bean.DeviceBean
 import com.calverex.smart.sdk.bean.GroupBean
 
@@ -13,6 +14,12 @@ import com.calverex.smart.sdk.bean.GroupBean
 abstract class AbsHomeRepoService : MicroService() {
 
     abstract fun getDeviceCoreProxy(): IHomeDeviceCoreProxy?
+
+    abstract fun getRepo(): IHomeRepo
+}
+
+interface IHomeRepo {
+    fun getHomeManager(): ThingHomeManager
 }
 
 interface IHomeDeviceCoreProxy {
