@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
 import com.calverex.smart.activator.core.kit.ThingActivatorDeviceCoreKit;
 import com.calverex.smart.activator.panel.search.lightning.activity.DeviceLightningConfigActivity;
+import com.calverex.smart.api.router.UrlRouter;
 import com.calverex.smart.device.DeviceFixtures;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.sdk.bean.DeviceBean;
@@ -34,7 +37,11 @@ public class DeviceLightningConfigActivityTest {
         sensor.setName("Door sensor");
         ThingActivatorDeviceCoreKit.INSTANCE.enterPairingMode("gw-921", sensor);
 
-        Intent intent = new Intent().putExtra("gateway_id", "gw-921");
+        Activity panel = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("gwId", "gw-921");
+        assertTrue(UrlRouter.execute(UrlRouter.makeBuilder(panel, "config_lightning_search_config", bundle)));
+        Intent intent = shadowOf(panel).getNextStartedActivity();
         DeviceLightningConfigActivity activity =
                 Robolectric.buildActivity(DeviceLightningConfigActivity.class, intent).setup().get();
         assertNull(ThingHomeSdk.getDataInstance().getDeviceBean("sensor-921"));

@@ -16,3 +16,11 @@ fun String.printActivatorLog() {
 fun logError(msg: String) {
     Log.e("ThingActivator", msg)
 }
+
+fun logWithTag(msg: String, tag: String) {
+    Log.i(tag, msg)
+}
+
+fun logMessage(msg: String) {
+    Log.i("ThingActivator", msg)
+}

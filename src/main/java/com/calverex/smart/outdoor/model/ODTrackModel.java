@@ -35,7 +35,7 @@ public class ODTrackModel extends BaseModel {
      * @param listener the listener
      */
     public void reportLocation(ReportLocationReq req, Business.ResultListener<Boolean> listener){
-        business.l(req, listener);
+        business.reportLocation(req, listener);
     }
 
     /**
@@ -45,7 +45,7 @@ public class ODTrackModel extends BaseModel {
      * @param listener the listener
      */
     public void queryTrackSegments(final TrackSegmentReq req, Business.ResultListener<TrackSegmentInfo> listener){
-        business.m(req, listener);
+        business.queryTrackSegments(req, listener);
     }
 
     /**
@@ -55,7 +55,7 @@ public class ODTrackModel extends BaseModel {
      * @param listener the listener
      */
     public void queryTrackStatistics(final TrackStatisticReq req, Business.ResultListener<TrackStatisticInfo> listener){
-        business.n(req, listener);
+        business.queryTrackStatistics(req, listener);
     }
 
     @Override

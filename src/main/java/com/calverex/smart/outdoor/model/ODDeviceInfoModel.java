@@ -31,7 +31,7 @@ public class ODDeviceInfoModel extends BaseModel {
      */
     public void queryProductMap(@NonNull String devId, @NonNull Business.ResultListener<ProductMap> listener) {
         // Results come only through the listener; the model keeps no copy.
-        business.m(devId, listener);
+        business.queryProductMap(devId, listener);
     }
 
     /**
@@ -42,7 +42,7 @@ public class ODDeviceInfoModel extends BaseModel {
      * @param listener  the listener
      */
     public void queryHardwareInfo(@NonNull String productId, @NonNull String version, @NonNull Business.ResultListener<DeviceHardwareInfo> listener) {
-        business.l(productId, version, listener);
+        business.queryHardwareInfo(productId, version, listener);
     }
 
     /**

@@ -1,0 +1,4 @@
+package com.calverex.smart.outdoor.bean.req;
+
+public class TrackStatisticReq {
+}
