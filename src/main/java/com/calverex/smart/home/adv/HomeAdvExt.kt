@@ -74,3 +74,11 @@ fun <T : Serializable> List<T>.deepCopy(): List<T> {
 
 val HomeItemUIBean.isDeviceOnline: Boolean
     get() = isGroup || isOnline
+
+/**
+ * The height of the system navigation bar, or 0 where the system gives none.
+ */
+fun getNavigationBarHeight(context: Context): Int {
+    val id = context.resources.getIdentifier("navigation_bar_height", "dimen", "android")
+    return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+}
