@@ -62,6 +62,7 @@ class HomeCommonLogicService : AbsHomeCommonLogicService() {
         if (!list.contains(block)) {
             list.add(block)
         }
+        block.attach()
     }
 
     @Synchronized
@@ -125,6 +126,7 @@ class HomeCommonLogicService : AbsHomeCommonLogicService() {
         if (!list.contains(handler)) {
             list.add(handler)
         }
+        handler.attach()
     }
 
     @Synchronized

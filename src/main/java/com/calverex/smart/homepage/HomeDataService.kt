@@ -20,6 +20,8 @@ import com.calverex.smart.homepage.api.homeBlockLog
 import com.calverex.smart.homepage.bean.HomeChangeBean
 import com.calverex.smart.homepage.bean.HomeDataWrapper
 import com.calverex.smart.homepage.block.common.CommonIntBlock
+import com.calverex.smart.homepage.common.block.common.PersonalInfoBlock
+import com.calverex.smart.homepage.common.block.common.family.HomeFamilyBlock2
 import com.calverex.smart.homepage.common.block.common.family.HomeFamilyListBlock
 import com.calverex.smart.homepage.common.block.inner.EnergyInfoRefreshBlock
 import com.calverex.smart.homepage.common.block.inner.IntelligenceBlock
@@ -140,6 +142,8 @@ class HomeDataService : AbsHomeDataService() {
 
         service?.run {
             registerBlock(HomeFamilyListBlock(lifecycleOwner))
+            registerBlock(HomeFamilyBlock2(lifecycleOwner))
+            registerBlock(PersonalInfoBlock(lifecycleOwner))
             registerBlock(CommonIntBlock(lifecycleOwner, "home_go_to_scan", null))
             registerBlock(CommonIntBlock(lifecycleOwner, "home_go_to_add_diyhome_card", null))
             registerBlock(IntelligenceBlock(lifecycleOwner))

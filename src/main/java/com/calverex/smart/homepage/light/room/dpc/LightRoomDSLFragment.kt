@@ -56,6 +56,9 @@ import com.calverex.smart.homepage.api.AbsHomeCommonLogicService
 import com.calverex.smart.homepage.api.AbsHomeDataService
 import com.calverex.smart.homepage.api.AbsHomeLogicService
 import com.calverex.smart.homepage.api.VisibleContainer
+import com.calverex.smart.homepage.common.block.common.HomeActivatorBlock
+import com.calverex.smart.homepage.common.block.common.HomeDataBlock2
+import com.calverex.smart.homepage.common.block.common.ScanBlock2
 import com.calverex.smart.homepage.common.block.inner.SceneRecommendationHandler
 import com.calverex.smart.homepage.dimenToPx
 import com.calverex.smart.homepage.light.profile.LightTvProfileActivity
@@ -276,6 +279,10 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         // 注册设备刷新模块
         homeCommonLogicService?.registerBlock(LightDeviceRefreshBlock(this, this))
         homeCommonLogicService?.registerBlock(SceneRecommendationHandler(requireActivity(), this, this))
+        homeCommonLogicService?.registerBlock(HomeActivatorBlock(requireActivity()))
+        homeCommonLogicService?.registerBlock(ScanBlock2(this, resources))
+        homeCommonLogicService?.registerBlock(HomeDataBlock2(requireActivity(), homeCommonLogicService))
+        serviceOf(AbsHomeDataService::class)?.run { startObserving(); bindLifecycle(this@LightRoomDSLFragment) }
         // 获取当前 Family 信息
         registerFamilyCurrentGetter()
 
