@@ -40,7 +40,7 @@ public class ElectionGatewayPresenter extends BasePresenter {
     }
 
     public void loadGalaxyInfo() {
-        deviceInfoService.b(new IResultCallback<JSONObject>() {
+        deviceInfoService.getGalaxyInfo(new IResultCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 // A null result, or a result without "galaxy_info_url", ends here silently. No
