@@ -16,6 +16,8 @@ import com.calverex.smart.uispecs.component.dialog.bean.ContentTypeEnum;
 import com.calverex.smart.uispecs.component.dialog.bean.ContentTypeLightBackBean;
 import com.calverex.smart.uispecs.component.dialog.bean.ContentTypeLightBean;
 import com.calverex.smart.uispecs.component.progress.ColorSeekBar;
+import com.calverex.smart.uispecs.component.util.ColorTemperatureUtils;
+import com.calverex.smart.uispecs.component.util.FamilyDialogUtils;
 import com.calverex.smart.uispecs.component.util.PercentUtils;
 
 /**
@@ -275,5 +277,131 @@ class CustomContentSbLightManager extends IContentManager {
 
     protected CustomContentSbLightManager() {
         super(null, 0, null);
+    }
+
+    /**
+     * 饱和度滑动条监听
+     */
+    static class SaturationSeekBarListener implements ColorSeekBar.ColorSeekBarListener {
+        public CustomContentSbLightManager manager;
+
+        /**
+         * Called while dragging. It recomputes the saturation and its percentage text.
+         */
+        @Override // com.calverex.smart.uispecs.component.progress.ColorSeekBar.ColorSeekBarListener
+        public void onProgressChanged(int progress) {
+            CustomContentSbLightManager.handleSaturationChange(manager, progress);
+
+        }
+
+        /**
+         * Called when a drag ends. Only a ConfirmReturnListener is told, with the bean's position and
+         * a fresh snapshot from getData(). A null listener or any other listener type is ignored.
+         */
+        @Override // com.calverex.smart.uispecs.component.progress.ColorSeekBar.ColorSeekBarListener
+        public void onStopTrackingTouch() {
+            if (CustomContentSbLightManager.getListener(manager) != null && (CustomContentSbLightManager.getListener(manager) instanceof FamilyDialogUtils.ConfirmReturnListener)) {
+                ((FamilyDialogUtils.ConfirmReturnListener) CustomContentSbLightManager.getListener(manager)).onConfirm(CustomContentSbLightManager.getLightBean(manager)
+                        .getPosition(), manager.getData());
+            }
+        }
+    }
+
+    /**
+     * 变更滚动条的颜色
+     */
+    static class HueSeekBarListener implements ColorSeekBar.ColorSeekBarListener {
+        public CustomContentSbLightManager manager;
+
+        /**
+         * Progress is used directly as the hue in degrees. The name is refreshed before the gradient,
+         * and both read the hue just stored.
+         */
+        @Override // com.calverex.smart.uispecs.component.progress.ColorSeekBar.ColorSeekBarListener
+        public void onProgressChanged(int progress) {
+            CustomContentSbLightManager.setHue(manager, progress);
+            CustomContentSbLightManager.getNameView(manager).setText(CustomContentSbLightManager.getColorName(manager));
+            CustomContentSbLightManager.refreshHueGradient(manager);
+        }
+
+        /**
+         * On release, reports the new colour to a ConfirmReturnListener only.
+         */
+        @Override // com.calverex.smart.uispecs.component.progress.ColorSeekBar.ColorSeekBarListener
+        public void onStopTrackingTouch() {
+            if (CustomContentSbLightManager.getListener(manager) != null && (CustomContentSbLightManager.getListener(manager) instanceof FamilyDialogUtils.ConfirmReturnListener)) {
+                ((FamilyDialogUtils.ConfirmReturnListener) CustomContentSbLightManager.getListener(manager)).onConfirm(CustomContentSbLightManager.getLightBean(manager)
+                        .getPosition(), manager.getData());
+            }
+        }
+    }
+
+    /**
+     * 亮度滑动条监听
+     */
+    static class BrightnessSeekBarListener implements ColorSeekBar.ColorSeekBarListener {
+        public CustomContentSbLightManager manager;
+
+        /**
+         * Brightness is stored as a fraction of the temperatureMin..temperatureMax range, offset the
+         * same way as the text. The text and the fill layer read progress directly, not the stored
+         * brightness, so their order does not matter.
+         */
+        @Override // com.calverex.smart.uispecs.component.progress.ColorSeekBar.ColorSeekBarListener
+        public void onProgressChanged(int progress) {
+            CustomContentSbLightManager.setBrightness(manager, PercentUtils.valueToPercent(progress +
+                            CustomContentSbLightManager.getTemperatureMin(manager)
+                    , CustomContentSbLightManager.getTemperatureMin(manager),
+                    CustomContentSbLightManager.getTemperatureMax(manager)));
+            CustomContentSbLightManager.handleTemperatureTextChange(manager, progress);
+            CustomContentSbLightManager.handleTemperatureChange(manager, progress);
+        }
+
+        /**
+         * On release, sends the bean position and a snapshot from getData() to a ConfirmReturnListener only.
+         */
+        @Override // com.calverex.smart.uispecs.component.progress.ColorSeekBar.ColorSeekBarListener
+        public void onStopTrackingTouch() {
+            if (CustomContentSbLightManager.getListener(manager) != null && (CustomContentSbLightManager.getListener(manager) instanceof FamilyDialogUtils.ConfirmReturnListener)) {
+                ((FamilyDialogUtils.ConfirmReturnListener) CustomContentSbLightManager.getListener(manager)).onConfirm(CustomContentSbLightManager.getLightBean(manager)
+                        .getPosition(), manager.getData());
+            }
+        }
+    }
+
+    /**
+     * 色温滑动条监听
+     */
+    static class TemperatureSeekBarListener implements ColorSeekBar.ColorSeekBarListener {
+        public CustomContentSbLightManager manager;
+
+        /**
+         * Added to the zero-based slider progress to get the absolute colour temperature.
+         */
+        public int offset;
+
+
+        /**
+         * Hue and saturation are derived from the new temperature, so getData() reports a colour that
+         * matches it. No text or drawable is updated here.
+         */
+        @Override // com.calverex.smart.uispecs.component.progress.ColorSeekBar.ColorSeekBarListener
+        public void onProgressChanged(int progress) {
+            CustomContentSbLightManager.setTemperature(manager, progress + offset);
+            float[] hsv = ColorTemperatureUtils.d(CustomContentSbLightManager.getTemperature(manager));
+            CustomContentSbLightManager.setHue(manager, hsv[0]);
+            CustomContentSbLightManager.setSaturation(manager, hsv[1]);
+        }
+
+        /**
+         * On release, only a ConfirmReturnListener receives the position and the snapshot.
+         */
+        @Override // com.calverex.smart.uispecs.component.progress.ColorSeekBar.ColorSeekBarListener
+        public void onStopTrackingTouch() {
+            if (CustomContentSbLightManager.getListener(manager) != null && (CustomContentSbLightManager.getListener(manager) instanceof FamilyDialogUtils.ConfirmReturnListener)) {
+                ((FamilyDialogUtils.ConfirmReturnListener) CustomContentSbLightManager.getListener(manager)).onConfirm(CustomContentSbLightManager.getLightBean(manager)
+                        .getPosition(), manager.getData());
+            }
+        }
     }
 }
