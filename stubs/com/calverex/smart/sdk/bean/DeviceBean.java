@@ -2,11 +2,12 @@
 package com.calverex.smart.sdk.bean;
 
 import com.calverex.smart.android.device.bean.SchemaBean;
+import com.calverex.smart.interior.device.bean.CommunicationEnum;
 import java.util.HashMap;
 import java.util.Map;
 
 public class DeviceBean {
-    private String devId;
+    public String devId;
     private String name;
     private String iconUrl;
     private String productId;
@@ -172,6 +173,11 @@ public class DeviceBean {
 
     public void setTimezoneId(String timezoneId) {
         this.timezoneId = timezoneId;
+    }
+
+    /** This host keeps one online state for all of a device's channels. */
+    public boolean getCommunicationOnline(CommunicationEnum type) {
+        return Boolean.TRUE.equals(isOnline);
     }
 
     public Boolean getIsOnline() {

@@ -41,7 +41,7 @@ public class SharedModel extends BaseModel implements ISharedModel {
         super(context, handler);
         AbsDeviceShareUseCaseService deviceShareService = (AbsDeviceShareUseCaseService) MicroContext.findServiceByName(AbsDeviceShareUseCaseService.class.getName());
         if (deviceShareService != null) {
-            shareUseCase = deviceShareService.x2();
+            shareUseCase = deviceShareService.getShareUseCase();
         }
     }
 
@@ -49,14 +49,14 @@ public class SharedModel extends BaseModel implements ISharedModel {
         if (shareUseCase == null){
             return;
         }
-        shareUseCase.j(time, account, countryCode, devIdList, notice, new IThingResultCallback<SharedUserInfoBean>() {
+        shareUseCase.shareDevicesToUser(time, account, countryCode, devIdList, notice, new IThingResultCallback<SharedUserInfoBean>() {
             @Override
             public void onSuccess(SharedUserInfoBean bean) {
                 resultSuccess(53, bean);
                 // Only the first device id is passed to the helper, however many devices were
                 // shared.
                 if (devIdList != null && devIdList.size() > 0) {
-                    DeviceShareDataHelper.k(devIdList.get(0));
+                    DeviceShareDataHelper.notifyShareChanged(devIdList.get(0), false, false);
                 }
             }
 
@@ -81,7 +81,7 @@ public class SharedModel extends BaseModel implements ISharedModel {
         if (shareUseCase == null){
             return;
         }
-        shareUseCase.q(uid, nationalPhoneCode, phone, devId, new IResultCallback() {
+        shareUseCase.shareDeviceByPhone(uid, nationalPhoneCode, phone, devId, new IResultCallback() {
             @Override
             public void onError(String s, String s1) {
                 if ("USER_DIFFIENT_COUNTRY_URL".equals(s)) {
@@ -107,7 +107,7 @@ public class SharedModel extends BaseModel implements ISharedModel {
     }
 
     public void checkShareStatus(String toId) {
-        shareUseCase.k(toId, new IThingResultCallback<Boolean>() {
+        shareUseCase.checkShareStatus(toId, new IThingResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 resultSuccess(56,null);
@@ -135,7 +135,7 @@ public class SharedModel extends BaseModel implements ISharedModel {
         if (shareUseCase == null){
             return;
         }
-        shareUseCase.m(new IThingResultCallback<List<SharedUserInfoBean>>() {
+        shareUseCase.queryShareUsers(new IThingResultCallback<List<SharedUserInfoBean>>() {
             @Override
             public void onSuccess(List<SharedUserInfoBean> urlBeans) {
                 resultSuccess(51, urlBeans);
@@ -149,11 +149,11 @@ public class SharedModel extends BaseModel implements ISharedModel {
     }
 
     public void queryOwnedUsers() {
-        long devId = DeviceShareDataHelper.b();
+        long devId = DeviceShareDataHelper.getCurrentHomeId();
         if (shareUseCase == null){
             return;
         }
-        shareUseCase.p(devId, new IThingResultCallback<List<SharedUserInfoBean>>() {
+        shareUseCase.queryOwnedUsers(devId, new IThingResultCallback<List<SharedUserInfoBean>>() {
             @Override
             public void onSuccess(List<SharedUserInfoBean> urlBeans) {
                 resultSuccess(50, urlBeans);
@@ -178,7 +178,7 @@ public class SharedModel extends BaseModel implements ISharedModel {
         }
         //与本地设备的共享数量相加才是真实的共享数量
         AtomicInteger atomicInteger = new AtomicInteger(0);
-        shareUseCase.e(deviceBean.devId, 1, 1, 20, new IThingResultCallback<SharedUserInfoListBean>() {
+        shareUseCase.queryDeviceShareUsers(deviceBean.devId, 1, 1, 20, new IThingResultCallback<SharedUserInfoListBean>() {
             @Override
             public void onSuccess(SharedUserInfoListBean sharedUserInfoList) {
                 atomicInteger.set(sharedUserInfoList.total);
@@ -223,7 +223,7 @@ public class SharedModel extends BaseModel implements ISharedModel {
         if (shareUseCase == null){
             return;
         }
-        shareUseCase.o(devId, period, targetExp, expireTime, expireUnit, new IThingResultCallback<ShareDeviceLinkResultBean>() {
+        shareUseCase.createShareLink(devId, period, targetExp, expireTime, expireUnit, new IThingResultCallback<ShareDeviceLinkResultBean>() {
             @Override
             public void onSuccess(ShareDeviceLinkResultBean result) {
                 resultSuccess(54, result);
@@ -240,7 +240,7 @@ public class SharedModel extends BaseModel implements ISharedModel {
         if (shareUseCase == null){
             return;
         }
-        shareUseCase.l(pageNo, pageSize, new IThingResultCallback<ShareDevicesContactListResultBean>() {
+        shareUseCase.queryContacts(pageNo, pageSize, new IThingResultCallback<ShareDevicesContactListResultBean>() {
             @Override
             public void onSuccess(ShareDevicesContactListResultBean result) {
                 resultSuccess(55, result);
@@ -288,7 +288,7 @@ public class SharedModel extends BaseModel implements ISharedModel {
         if (shareUseCase == null){
             return;
         }
-        shareUseCase.g(id, new IResultCallback() {
+        shareUseCase.cancelDeviceShare(id, new IResultCallback() {
             @Override
             public void onError(String s, String s1) {
                 resultError(-30, s, s1);

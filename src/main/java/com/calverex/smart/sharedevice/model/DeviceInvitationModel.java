@@ -36,7 +36,7 @@ public class DeviceInvitationModel extends BaseModel implements IDeviceInvitatio
         // and posts no message.
         AbsDeviceShareUseCaseService deviceShareService = (AbsDeviceShareUseCaseService) MicroContext.findServiceByName(AbsDeviceShareUseCaseService.class.getName());
         if (deviceShareService != null) {
-            shareUseCase = deviceShareService.x2();
+            shareUseCase = deviceShareService.getShareUseCase();
         }
         switchAreaService = (AbsSwitchServiceAreaService) MicroContext.getServiceManager().findServiceByName(AbsSwitchServiceAreaService.class.getName());
     }
@@ -53,7 +53,7 @@ public class DeviceInvitationModel extends BaseModel implements IDeviceInvitatio
         if (shareUseCase == null){
             return;
         }
-        shareUseCase.d(shortLink, new IThingResultCallback<ShortLinkScanBean>() {
+        shareUseCase.scanShortLink(shortLink, new IThingResultCallback<ShortLinkScanBean>() {
             @Override
             public void onSuccess(ShortLinkScanBean result) {
                 // Only results whose action name is APP_DEVICE_SHARE reach the handler, as message
@@ -76,7 +76,7 @@ public class DeviceInvitationModel extends BaseModel implements IDeviceInvitatio
         if (shareUseCase == null){
             return;
         }
-        shareUseCase.n(keyShort, new IThingResultCallback<ShareShortLinkResult>() {
+        shareUseCase.resolveShortLink(keyShort, new IThingResultCallback<ShareShortLinkResult>() {
             @Override
             public void onSuccess(ShareShortLinkResult result) {
                 resultSuccess(2, result);
@@ -93,7 +93,7 @@ public class DeviceInvitationModel extends BaseModel implements IDeviceInvitatio
         if (shareUseCase == null){
             return;
         }
-        shareUseCase.i(bean, new IResultCallback() {
+        shareUseCase.acceptShare(bean, new IResultCallback() {
             @Override
             public void onError(String s, String s1) {
                 resultError(5, s, s1);
@@ -103,7 +103,7 @@ public class DeviceInvitationModel extends BaseModel implements IDeviceInvitatio
             public void onSuccess() {
                 resultSuccess(4, null);
                 // This runs only after the success message 4 has been queued.
-                DeviceShareDataHelper.l(devId, false, true);
+                DeviceShareDataHelper.notifyShareChanged(devId, false, true);
             }
         });
     }
@@ -127,7 +127,7 @@ public class DeviceInvitationModel extends BaseModel implements IDeviceInvitatio
             listener.onSuccess(false);
         } else {
             if (switchAreaService != null) {
-                switchAreaService.B2(selectedCountryCode, new ISwitchServiceResultListener<Boolean>() {
+                switchAreaService.checkSwitchServiceArea(selectedCountryCode, new ISwitchServiceResultListener<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
                         listener.onSuccess(result);

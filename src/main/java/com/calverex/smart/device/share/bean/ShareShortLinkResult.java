@@ -1,0 +1,4 @@
+package com.calverex.smart.device.share.bean;
+
+public class ShareShortLinkResult {
+}

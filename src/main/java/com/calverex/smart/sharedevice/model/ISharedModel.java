@@ -1,0 +1,4 @@
+package com.calverex.smart.sharedevice.model;
+
+public interface ISharedModel {
+}

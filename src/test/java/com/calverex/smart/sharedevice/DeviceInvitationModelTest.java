@@ -1,0 +1,60 @@
+package com.calverex.smart.sharedevice;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Looper;
+
+import com.calverex.smart.android.common.utils.SafeHandler;
+import com.calverex.smart.personal.change.service.area.api.AbsSwitchServiceAreaService;
+import com.calverex.smart.personal.change.service.area.api.ISwitchServiceResultListener;
+import com.calverex.smart.sharedevice.model.DeviceInvitationModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceInvitationModelTest {
+
+    @Test
+    public void onlyADifferentAreaAsksTheSwitchServiceAndItsFailureMeansNoSwitch() {
+        List<String> asked = new ArrayList<>();
+        List<Boolean> answers = new ArrayList<>();
+        DeviceInvitationModel model = new DeviceInvitationModel(RuntimeEnvironment.getApplication(),
+                new SafeHandler(Looper.getMainLooper()));
+        model.switchAreaService = new AbsSwitchServiceAreaService() {
+            @Override
+            public void checkSwitchServiceArea(String countryCode, ISwitchServiceResultListener<Boolean> listener) {
+                asked.add(countryCode);
+                if ("1".equals(countryCode)) {
+                    listener.onSuccess(true);
+                } else {
+                    listener.onFailure("ERR", "no area");
+                }
+            }
+        };
+
+        ISwitchServiceResultListener<Boolean> listener = new ISwitchServiceResultListener<Boolean>() {
+            @Override
+            public void onSuccess(Boolean result) {
+                answers.add(result);
+            }
+
+            @Override
+            public void onFailure(String error, String message) {
+                answers.add(null);
+            }
+        };
+        model.checkServiceAreaSwitch("", "1", listener);
+        model.checkServiceAreaSwitch("86", "86", listener);
+        model.checkServiceAreaSwitch("86", "1", listener);
+        model.checkServiceAreaSwitch("86", "49", listener);
+
+        assertEquals(List.of("1", "49"), asked);
+        assertEquals(List.of(false, false, true, false), answers);
+    }
+}
