@@ -160,7 +160,7 @@ public abstract class AbsInductiveUnlockModel extends BaseModel implements IDevL
     @Override
     public final void onDpUpdate(String devId, String dpStr) {
         // Final, so subclasses parse dps by overriding handleDpUpdate.
-        Map<String, Object> datapoints = ODDPUtils.d(devId, dpStr);
+        Map<String, Object> datapoints = ODDPUtils.toCodeMap(devId, dpStr);
         handleDpUpdate(datapoints);
     }
 

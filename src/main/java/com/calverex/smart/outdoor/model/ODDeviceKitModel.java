@@ -55,7 +55,7 @@ public class ODDeviceKitModel extends BaseModel {
             return;
         }
         try {
-            String dps = ODDPUtils.c(deviceBean, dpCode, dpValue);
+            String dps = ODDPUtils.toDps(deviceBean, dpCode, dpValue);
             int route = 0;
             // Empty extContent keeps route 0, which uses the default path.
             if (!TextUtils.isEmpty(schemaBean.extContent)) {
@@ -104,7 +104,7 @@ public class ODDeviceKitModel extends BaseModel {
      */
     public <T> T getDpValue(String devId, String dpCode, Class<T> value) {
         DeviceBean deviceBean = devicePlugin.getThingDeviceDataInstance().getDeviceBean(devId);
-        return ODDPUtils.b(deviceBean, dpCode, value);
+        return ODDPUtils.getDpValue(deviceBean, dpCode, value);
     }
 
     /**
@@ -119,14 +119,14 @@ public class ODDeviceKitModel extends BaseModel {
         boolean hasDp = false;
         // An empty dpCode returns false without a lookup.
         if (!TextUtils.isEmpty(dpCode)) {
-            hasDp = ODDPUtils.e(deviceBean, dpCode);
+            hasDp = ODDPUtils.hasDp(deviceBean, dpCode);
         }
         return hasDp;
     }
 
     public final SchemaBean getSchema(String devId, String dpCode) {
         DeviceBean deviceBean = devicePlugin.getThingDeviceDataInstance().getDeviceBean(devId);
-        return ODDPUtils.a(deviceBean, dpCode);
+        return ODDPUtils.getSchema(deviceBean, dpCode);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class ODHidInductiveUnlockModel extends AbsInductiveUnlockModel {
 
     @Override
     public void createBond(String mac) {
-        BtUnlockUtil.c(mac, new IResultCallback() {
+        BtUnlockUtil.createBond(mac, new IResultCallback() {
 
             @Override
             public void onError(String code, String error) {
