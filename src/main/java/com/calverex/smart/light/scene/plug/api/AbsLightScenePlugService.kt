@@ -17,4 +17,7 @@ abstract class AbsLightScenePlugService : MicroService(), IPlugLightScene {
     abstract fun registerSortListener(listener: ILightSceneSortListener)
 
     abstract fun unregisterSortListener(listener: ILightSceneSortListener)
+
+    /** Tells the sort listeners that the order of the room's scenes was saved. */
+    abstract fun notifySort(roomId: Long)
 }

@@ -4,8 +4,10 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.light.scene.core.data.LightSceneDataManager
+import com.calverex.smart.light.scene.plug.api.AbsLightScenePlugService
 import com.calverex.smart.light.scene.room.bean.LightSceneSortEntity
 
 /**
@@ -46,6 +48,7 @@ class LightSceneSortSingleRoomVM(application: Application) : AndroidViewModel(ap
         val ordered = entities.map { it.detail }
         list.retainAll(ordered.toSet())
         list.sortBy { ordered.indexOf(it) }
+        serviceOf(AbsLightScenePlugService::class)?.notifySort(roomId)
         _result.value = 1
     }
 
