@@ -1,6 +1,8 @@
-// Stand-in for the light scene plug-in's listener of scene order changes in a room.
 package com.calverex.smart.light.scene.plug.api.listener
 
+/**
+ * Hears that the order of a room's light scenes was saved.
+ */
 interface ILightSceneSortListener {
     fun onSort(roomId: Long)
 }
