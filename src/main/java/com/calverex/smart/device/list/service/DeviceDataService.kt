@@ -93,8 +93,12 @@ class DeviceDataService : AbsDeviceDataService() {
      * 读取当前家庭的设备和群组，然后通知回调
      */
     private fun load() {
-        val homeId = currentHomeId() ?: return
-        val home = ThingHomeDataManager.getInstance().getHomeBean(homeId) ?: return
+        val homeId = currentHomeId()
+        val home = homeId?.let { ThingHomeDataManager.getInstance().getHomeBean(it) }
+        if (homeId == null || home == null) {
+            loaded = false
+            return
+        }
         val relation = serviceOf(AbsDeviceListService::class)?.getConfig()?.relationManager
         val devices = ArrayList(relation?.let { DeviceFilterImpl(it).filter(home.deviceList) } ?: home.deviceList)
         val groups = ArrayList(home.groupList)
