@@ -107,6 +107,14 @@ class DeviceListActivityTest {
         row(activity, "Ceiling fan")
     }
 
+    @Test
+    fun noMoreThanNineDevicesAreSelectedAtOnce() {
+        homeWith(*Array(10) { DeviceBean().apply { devId = "list-d$it"; name = "D$it"; isOnline = true } })
+        val rows = rows(openList()).also { assertEquals(10, it.size) }
+        rows.forEach { it.performClick() }
+        assertEquals(9, rows.count { it.findViewById<CheckBox>(R.id.checkBox).isChecked })
+    }
+
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
