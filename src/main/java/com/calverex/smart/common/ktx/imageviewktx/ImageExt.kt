@@ -6,7 +6,7 @@ import android.widget.ImageView
 /**
  * Shows the placeholder, then the image at url when it is a local file or content address.
  */
-fun ImageView.loadImage(url: String?, placeholder: Int) {
+fun ImageView.loadImage(url: String?, placeholder: Int = 0) {
     setImageResource(placeholder)
     if (!url.isNullOrEmpty() && (url.startsWith("file:") || url.startsWith("content:") || url.startsWith("/"))) {
         setImageURI(Uri.parse(url))

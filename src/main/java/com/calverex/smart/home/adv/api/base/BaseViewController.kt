@@ -24,6 +24,12 @@ abstract class BaseViewController(
     lateinit var itemView: ViewGroup
         private set
 
+    /**
+     * The card's view, or null before it is created.
+     */
+    val view: View?
+        get() = if (::itemView.isInitialized) itemView else null
+
     lateinit var currentData: HomeCardData
         private set
 
