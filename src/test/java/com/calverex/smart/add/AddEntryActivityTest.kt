@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.calverex.smart.android.base.utils.PreferencesUtil
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
 import com.calverex.smart.home.adv.HomeModel
@@ -17,6 +18,8 @@ import com.calverex.smart.home.sdk.bean.HomeBean
 import com.calverex.smart.home.sdk.bean.RoomBean
 import com.calverex.smart.sdk.bean.DeviceBean
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,6 +52,14 @@ class AddEntryActivityTest {
         data.getHomeBean(homeId)?.rooms?.removeAll { it.roomId == 9901L }
         if (homeAdded) data.removeHome(homeId)
         HomeModel.list.clear()
+        PreferencesUtil.set("homeadv-$homeId", "")
+        val cleared = CountDownLatch(1)
+        HomeModel.business.saveCards(emptyList(), object : SimpleCallback<ArrayList<HomeCardData>> {
+            override fun onSuccess(result: ArrayList<HomeCardData>) = cleared.countDown()
+
+            override fun onFailure(errorCode: String?, errorMsg: String?) = cleared.countDown()
+        })
+        cleared.await(2, TimeUnit.SECONDS)
     }
 
     private fun settle(activity: Activity) = repeat(6) {
