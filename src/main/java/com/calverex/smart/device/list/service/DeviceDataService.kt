@@ -70,7 +70,10 @@ class DeviceDataService : AbsDeviceDataService() {
 
         override fun loadData(callback: IDeviceRequestCallback, useCache: Boolean, onlyCache: Boolean) {
             val cached = useCache && loaded
-            if (!cached && !onlyCache) load()
+            if (!cached && !onlyCache) {
+                loaded = false
+                load()
+            }
             if (loaded) callback.onSuccess(this, cached) else callback.onError("NO_HOME", "no home to load")
         }
     }

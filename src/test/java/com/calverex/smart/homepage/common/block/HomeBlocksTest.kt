@@ -50,8 +50,11 @@ class HomeBlocksTest {
     fun restore() {
         home.pause().stop().destroy()
         ThingSecurityPreferenceGlobalUtil.set("home_device_discover_close", false)
-        ThingHomeDataManager.getInstance().homeList.forEach { ThingHomeDataManager.getInstance().removeHome(it.homeId) }
+        clearHomes()
     }
+
+    private fun clearHomes() =
+        ThingHomeDataManager.getInstance().homeList.forEach { ThingHomeDataManager.getInstance().removeHome(it.homeId) }
 
     @Test
     fun anActivatorPanelEventBecomesTheBlockEventTheSceneRecommendationWaitsFor() {
@@ -89,6 +92,7 @@ class HomeBlocksTest {
     fun homeDataLoadsFailAWithoutHomeAndSucceedWithOne() {
         val results = mutableListOf<Boolean>()
         logic.observeEvent<HomeDataWrapper>("home_data", home.get()) { results.add(it.success) }
+        clearHomes()
         logic.executeBlock("home_data", null)
         idle()
         assertFalse(results.last())
@@ -102,6 +106,7 @@ class HomeBlocksTest {
     fun theAutoScanRunsOnlyWithAHomeLoadedAndDiscoveryOpen() {
         val scans = mutableListOf<Boolean>()
         logic.observeEvent<Boolean>("start_auto_scan", home.get()) { scans.add(it) }
+        clearHomes()
         logic.executeBlock("start_auto_scan", null)
         idle(3000)
         assertTrue(scans.isEmpty())
