@@ -72,10 +72,7 @@ class DeviceDataService : AbsDeviceDataService() {
 
         override fun loadData(callback: IDeviceRequestCallback, useCache: Boolean, onlyCache: Boolean) {
             val cached = useCache && loaded
-            if (!cached && !onlyCache) {
-                loaded = false
-                load()
-            }
+            if (!cached && !onlyCache) load()
             if (loaded) callback.onSuccess(this, cached) else callback.onError("NO_HOME", "no home to load")
         }
     }
