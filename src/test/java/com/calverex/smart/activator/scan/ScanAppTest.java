@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
-import com.calverex.smart.activator.scan.qrcode.ScanApp;
-import com.calverex.smart.api.MicroContext;
+import com.calverex.smart.api.router.UrlRouter;
+import com.calverex.smart.api.service.MicroServiceManager;
+import com.calverex.smart.multimedia.qrcode.R;
+import com.calverex.smart.multimedia.qrcode.api.ScanQRCodeService;
 import com.calverex.smart.multimedia.qrcode.api.bean.ScanActionItem;
+import com.calverex.smart.multimedia.qrcode.scan.CaptureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,21 +29,28 @@ import org.robolectric.shadows.ShadowToast;
 public class ScanAppTest {
 
     @Test
-    public void scannedCodeGoesToTheCloudAndItsErrorIsShown() {
-        FixtureScanService.code = "https://example.invalid/qr/1";
+    public void typedCodeGoesToTheCloudAndItsErrorIsShown() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ScanApp app = (ScanApp) MicroContext.getModuleApp(ScanApp.class.getName());
         Bundle bundle = new Bundle();
         bundle.putString("source", "matter");
 
-        app.route(activity, "scan", bundle, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(UrlRouter.execute(UrlRouter.makeBuilder(activity, "scan", bundle)));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        CaptureActivity screen = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
 
         // No Matter plugin on this host: only the torch, and the result comes back to the app.
-        assertEquals(1, FixtureScanService.lastOptions.getActionItems().size());
-        assertEquals(ScanActionItem.TYPE_TORCH, FixtureScanService.lastOptions.getActionItems().get(0).getType());
-        assertTrue(FixtureScanService.lastOptions.getResultToListener());
+        assertEquals(1, screen.getOptions().getActionItems().size());
+        assertEquals(ScanActionItem.TYPE_TORCH, screen.getOptions().getActionItems().get(0).getType());
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.action_container)).getChildCount());
+        assertTrue(screen.getOptions().getResultToListener());
+
+        ((EditText) screen.findViewById(R.id.scan_code_input)).setText("https://example.invalid/qr/1");
+        screen.findViewById(R.id.scan_code_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
         assertTrue(ShadowToast.getTextOfLatestToast().contains("thing.m.qrcode.parse"));
-        assertFalse(activity.isFinishing());
+        assertFalse(screen.isFinishing());
+        ((ScanQRCodeService) MicroServiceManager.getInstance().findServiceByName(ScanQRCodeService.class.getName())).stopScan();
+        assertTrue(screen.isFinishing());
     }
 }

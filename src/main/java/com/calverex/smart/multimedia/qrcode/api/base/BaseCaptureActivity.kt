@@ -138,7 +138,7 @@ abstract class BaseCaptureActivity : BaseActivity() {
         // Example: a 48px bottom inset and a saved padding of 16px give a bottom padding of 64px;
         // the top bar gets the top inset alone.
         val systemBars = insets.getInsets(
-            WindowInsetsCompat.Type.g() or
+            WindowInsetsCompat.Type.statusBars() or
                 WindowInsetsCompat.Type.navigationBars()
         )
 
