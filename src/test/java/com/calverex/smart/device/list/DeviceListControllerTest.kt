@@ -8,6 +8,7 @@ import com.calverex.smart.device.list.api.service.AbsDeviceDataService
 import com.calverex.smart.device.list.api.service.AbsDeviceListService
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.HomeBean
+import com.calverex.smart.multimedia.qrcode.scan.CaptureActivity
 import com.calverex.smart.sdk.bean.DeviceBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,8 +56,8 @@ class DeviceListControllerTest {
         assertTrue(controller.isSupportAddDevice())
         controller.onAddDeviceClick(3L)
         shadowOf(Looper.getMainLooper()).idle()
-        // the scan entry started and its code went to the cloud stand-in
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("thing.m.qrcode.parse"))
+        // the scan entry started and opened the scan screen
+        assertEquals(CaptureActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertEquals(activity, controller.getActivity())
     }
 

@@ -12,15 +12,14 @@ import com.calverex.smart.device.list.api.bean.ui.HomeUIEmpty
 import com.calverex.smart.device.list.api.service.AbsDeviceListService
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.HomeBean
+import com.calverex.smart.multimedia.qrcode.scan.CaptureActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class NaEmptyTipDelegateTest {
@@ -52,8 +51,8 @@ class NaEmptyTipDelegateTest {
         assertEquals(View.VISIBLE, add.visibility)
         add.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        // the scan entry of the activator started
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("thing.m.qrcode.parse"))
+        // the scan entry of the activator opened the scan screen
+        assertEquals(CaptureActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     private companion object {
