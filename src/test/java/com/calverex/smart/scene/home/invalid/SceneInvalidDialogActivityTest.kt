@@ -63,6 +63,13 @@ class SceneInvalidDialogActivityTest {
             override fun onError(errorCode: String?, errorMessage: String?) {}
         })
         assertEquals(listOf("Sunset lights", "Leaving home"), left)
-        assertEquals(1, activity.findViewById<RecyclerView>(R.id.rv_scene_invalid).adapter!!.itemCount)
+        // The list's diff runs on a background thread and posts its result to the main thread.
+        val list = activity.findViewById<RecyclerView>(R.id.rv_scene_invalid)
+        for (i in 0 until 100) {
+            if (list.adapter!!.itemCount == 1) break
+            Thread.sleep(10)
+            shadowOf(activity.mainLooper).idle()
+        }
+        assertEquals(1, list.adapter!!.itemCount)
     }
 }
