@@ -4,10 +4,12 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.commonbiz.relation.api.AbsRelationService
 import com.calverex.smart.device.list.api.service.AbsDeviceDataService
+import com.calverex.smart.home.adv.R
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.HomeBean
 import com.calverex.smart.home.sdk.bean.RoomBean
@@ -45,9 +47,7 @@ class RoomDeviceListFragmentTest {
         serviceOf(AbsRelationService::class)!!.updateCurrentRelation(HOME, "Home")
         serviceOf(AbsDeviceDataService::class)!!.getDeviceDataApi().refresh()
 
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = RoomDeviceListFragment().apply { arguments = Bundle().apply { putLong("roomId", LIVING) } }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val fragment = showRoom(LIVING)
 
         assertEquals(listOf("Lamp"), deviceNames(fragment.requireView(), listOf("Lamp")))
 
@@ -58,18 +58,46 @@ class RoomDeviceListFragmentTest {
         assertEquals(listOf("Strip"), deviceNames(fragment.requireView(), listOf("Strip")))
     }
 
-    /** Lets the page load (the list is diffed off the main thread), then reads its device cards. */
-    private fun deviceNames(root: View, expected: List<String>): List<String> {
-        var names = emptyList<String>()
+    @Test
+    fun anEmptyRoomOffersAddingADeviceToAdminsOnly() {
+        for ((homeMode, shown) in listOf(2 to View.VISIBLE, 0 to View.GONE)) {
+            ThingHomeSdk.getDataInstance().putHome(HomeBean().apply {
+                homeId = HOME
+                this.homeMode = homeMode
+                rooms.add(RoomBean().apply { roomId = KITCHEN; name = "Kitchen" })
+            })
+            serviceOf(AbsRelationService::class)!!.updateCurrentRelation(HOME, "Home")
+            serviceOf(AbsDeviceDataService::class)!!.getDeviceDataApi().refresh()
+            val root = showRoom(KITCHEN).requireView()
+            var button: TextView? = null
+            settle(root) { button = root.findViewById(R.id.tv_add_device); button != null }
+            assertEquals("Add a device to Kitchen", button!!.text.toString())
+            assertEquals(shown, button!!.visibility)
+        }
+    }
+
+    private fun showRoom(roomId: Long): RoomDeviceListFragment {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = RoomDeviceListFragment().apply { arguments = Bundle().apply { putLong("roomId", roomId) } }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment
+    }
+
+    /** Lets the page load (the list is diffed off the main thread) until done says so. */
+    private fun settle(root: View, done: () -> Boolean) {
         repeat(20) {
-            if (names == expected) return names
+            if (done()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             root.layout(0, 0, 1080, 1920)
-            names = cards(root).map { it.deviceName.toString() }
         }
+    }
+
+    private fun deviceNames(root: View, expected: List<String>): List<String> {
+        var names = emptyList<String>()
+        settle(root) { names = cards(root).map { it.deviceName.toString() }; names == expected }
         return names
     }
 
