@@ -25,6 +25,18 @@ object ThingDeviceActivatorManager {
         activeListeners.remove(listener)
     }
 
+    /**
+     * Tells the listeners that devices were paired into the current home; the first one's panel opens.
+     */
+    @JvmStatic
+    fun notifyDevicesAdd(devIds: List<String>) {
+        if (devIds.isEmpty()) return
+        activeListeners.forEach {
+            it.onDevicesAdd(devIds.toMutableList())
+            it.onOpenPanel(devIds[0])
+        }
+    }
+
     @JvmStatic
     fun startDeviceActive(activity: Activity) {
         startDeviceActiveWithBundle(activity, Bundle())

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.calverex.smart.activator.core.kit.ThingActivatorDeviceCoreKit;
+import com.calverex.smart.activator.plug.mesosphere.ThingDeviceActivatorManager;
 import com.calverex.smart.activator.panel.search.lightning.view.ILightningConfig;
 import com.calverex.smart.activator.ui.kit.bean.DeviceScanConfigBean;
 import com.calverex.smart.sdk.bean.DeviceBean;
@@ -97,6 +98,7 @@ public class DeviceLightningConfigPresenter {
         }
         scanDeviceList = gatewayId == null ? new ArrayList<>()
                 : new ArrayList<>(ThingActivatorDeviceCoreKit.INSTANCE.pairSubDevices(gatewayId, ids));
+        ThingDeviceActivatorManager.notifyDevicesAdd(scanDeviceList);
         view.onDeviceListReady();
     }
 

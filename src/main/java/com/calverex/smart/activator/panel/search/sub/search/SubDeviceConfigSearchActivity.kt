@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide
 import com.calverex.smart.activator.panel.search.R
 import com.calverex.smart.activator.panel.search.presenter.DefaultBaseActivityImplWithPresenter
 import com.calverex.smart.activator.panel.search.sub.help.SubDeviceConfigHelpListActivity
+import com.calverex.smart.activator.plug.mesosphere.ThingDeviceActivatorManager
 import com.calverex.smart.activator.ui.kit.analysis.ThingActivatorEventPointsUploadKit
 import com.calverex.smart.activator.ui.kit.bean.DeviceScanConfigBean
 import com.calverex.smart.activator.ui.kit.route.RouterOperator
@@ -67,7 +68,9 @@ class SubDeviceConfigSearchActivity : DefaultBaseActivityImplWithPresenter<SubDe
             if (null != getPresenter()) {
                 val list: List<DeviceBean>? = getPresenter()!!.getFoundDeviceList()
                 list?.let {
-                    RouterOperator.gotoSubDeviceActivate(this, it, getPresenter()!!.getActiveLimitList(), getPresenter()!!.getRouterParam())
+                    ThingDeviceActivatorManager.notifyDevicesAdd(
+                        RouterOperator.gotoSubDeviceActivate(this, it, getPresenter()!!.getActiveLimitList(), getPresenter()!!.getRouterParam())
+                    )
                 }
             }
             // The search stops even when there is no presenter or the found list is null.
