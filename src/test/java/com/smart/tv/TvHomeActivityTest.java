@@ -15,7 +15,9 @@ import com.calverex.smart.android.user.QrLoginServer;
 import com.calverex.smart.api.router.UrlRouter;
 import com.calverex.smart.dpcore.ThingDPCFragment;
 import com.calverex.smart.homepage.light.room.dpc.LightRoomDSLFragment;
+import com.calverex.smart.homepage.light.room.dpc.LightRoomTab;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,11 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TvHomeActivityTest {
+
+    @Before
+    public void freshRoomTab() {
+        LightRoomTab.reset();
+    }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -13,10 +13,13 @@ import com.calverex.smart.activator.panel.search.lightning.activity.DeviceLightn
 import com.calverex.smart.api.router.UrlRouter;
 import com.calverex.smart.device.DeviceFixtures;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
+import com.calverex.smart.homepage.light.room.dpc.LightRoomTab;
 import com.calverex.smart.panelcaller.PanelActivity;
 import com.calverex.smart.sdk.bean.DeviceBean;
 import com.smart.tv.TvHomeActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +31,23 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PairingOpensPanelTest {
 
+    private ActivityController<TvHomeActivity> home;
+
+    @Before
+    public void freshRoomTab() {
+        LightRoomTab.reset();
+    }
+
+    @After
+    public void tearDown() {
+        if (home != null) home.pause().stop().destroy();
+        ThingHomeSdk.getDataInstance().removeHome(933);
+        LightRoomTab.reset();
+    }
+
     @Test
     public void aPairedDeviceReachesTheHomeAndOpensItsPanel() {
-        ActivityController<TvHomeActivity> home = Robolectric.buildActivity(TvHomeActivity.class).setup();
+        home = Robolectric.buildActivity(TvHomeActivity.class).setup();
         DeviceFixtures.home(933);
         DeviceFixtures.device(933, "gw-933", null);
         DeviceBean plug = new DeviceBean();
@@ -50,7 +67,5 @@ public class PairingOpensPanelTest {
         Intent panel = shadowOf((Activity) home.get()).getNextStartedActivity();
         assertEquals(PanelActivity.class.getName(), panel.getComponent().getClassName());
         assertEquals("plug-933", panel.getStringExtra("devId"));
-        home.pause().stop().destroy();
-        ThingHomeSdk.getDataInstance().removeHome(933);
     }
 }

@@ -11,7 +11,7 @@ import com.calverex.smart.appshell.activity.AppShellPage
 import com.calverex.smart.home.sdk.ThingHomeDataManager
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.HomeBean
-import com.calverex.smart.homepage.light.room.dpc.LightRoomDSLFragment
+import com.calverex.smart.homepage.light.room.dpc.LightRoomTab
 import com.calverex.smart.intelligence_bridge.SmartFragment
 import com.calverex.smart.hometab.activity.FamilyHomeActivity
 import com.calverex.smart.scene.home.tab.ScenePagerAdapter
@@ -35,11 +35,8 @@ import org.robolectric.shadows.ShadowToast
 @Config(qualifiers = "television")
 class FamilyHomeActivityTest {
 
-    /** The light room tab is one shared fragment; another test's home page may still hold it. */
     @Before
-    fun freshRoomTab() {
-        LightRoomDSLFragment::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
+    fun freshRoomTab() = LightRoomTab.reset()
 
     @After
     fun tearDown() {

@@ -12,6 +12,7 @@ import com.calverex.smart.homepage.api.AbsHomeCommonLogicService
 import com.calverex.smart.homepage.api.AbsHomeDataService
 import com.calverex.smart.homepage.api.BaseLogicBlock
 import com.calverex.smart.homepage.bean.HomeDataWrapper
+import com.calverex.smart.homepage.light.room.dpc.LightRoomTab
 import com.calverex.smart.android.sec.storage.ThingSecurityPreferenceGlobalUtil
 import com.calverex.smart.sdk.ThingSdk
 import com.calverex.stencil.event.type.DevControlPanelEventModel
@@ -35,7 +36,7 @@ import java.time.Duration
 class HomeBlocksTest {
 
     private val logic get() = serviceOf<AbsHomeCommonLogicService>()!!
-    private val home = Robolectric.buildActivity(TvHomeActivity::class.java).setup()
+    private val home = LightRoomTab.reset().let { Robolectric.buildActivity(TvHomeActivity::class.java).setup() }
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -49,6 +50,7 @@ class HomeBlocksTest {
     @After
     fun restore() {
         home.pause().stop().destroy()
+        LightRoomTab.reset()
         ThingSecurityPreferenceGlobalUtil.set("home_device_discover_close", false)
         clearHomes()
     }
