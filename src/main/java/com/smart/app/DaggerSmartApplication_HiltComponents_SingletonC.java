@@ -10,15 +10,6 @@ import androidx.lifecycle.ViewModel;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
-import com.calverex.smart.device.offlinereminder.data.OfflineBusiness;
-import com.calverex.smart.device.offlinereminder.data.provider.RepositoryProvider;
-import com.calverex.smart.device.offlinereminder.data.provider.RepositoryProvider_ProviderOfflineReminderRepositoryFactory;
-import com.calverex.smart.device.offlinereminder.usecase.api.di.provider.DispatcherProvider;
-import com.calverex.smart.device.offlinereminder.usecase.api.di.provider.DispatcherProvider_ProviderIoDispatcherFactory;
-import com.calverex.smart.device.offlinereminder.usecase.api.repository.IOfflineReminderRepository;
-import com.calverex.smart.device.offlinereminder.usecase.api.usecase.IDevOfflineReminderUsecase;
-import com.calverex.smart.device.offlinereminder.usecase.provider.UsecaseProvider;
-import com.calverex.smart.device.offlinereminder.usecase.provider.UsecaseProvider_ProviderOfflineReminderUsecaseFactory;
 import com.calverex.smart.hometab.activity.FamilyHomeActivity;
 import com.calverex.smart.light.scene.api.repository.LightSceneDetailRepository;
 import com.calverex.smart.light.scene.api.repository.LightSceneIconRepository;
@@ -79,7 +70,6 @@ import com.calverex.smart.scene.construct.extension.IconStyleViewModel_HiltModul
 import com.calverex.smart.scene.construct.extension.IconStyleViewModel_HiltModules_KeyModule_Provide_LazyMapKey;
 import com.calverex.smart.scene.construct.extension.IconStyleV2Activity;
 import com.calverex.smart.scene.core.di.AppModule;
-import com.calverex.smart.scene.core.di.AppModule_ProvidesApplicationScopeFactory;
 import com.calverex.smart.scene.core.di.AppModule_ProvidesIoDispatcherFactory;
 import com.calverex.smart.scene.core.domain.device.ValidateSceneUseCase;
 import com.calverex.smart.scene.core.domain.edit.ClearEditSceneUseCase;
@@ -164,7 +154,6 @@ import dagger.internal.Provider;
 import java.util.Map;
 import java.util.Set;
 
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 
 @DaggerGenerated
@@ -184,11 +173,8 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
     public AppModule appModule;
     public ApplicationContextModule applicationContextModule;
     public CoroutinesModule coroutinesModule;
-    public DispatcherProvider dispatcherProvider;
     public RepositoryModule repositoryModule;
-    public RepositoryProvider repositoryProvider;
     public SceneAppModule sceneAppModule;
-    public UsecaseProvider usecaseProvider;
 
     private Builder() {
     }
@@ -211,32 +197,19 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
       if (coroutinesModule == null) {
         this.coroutinesModule = new CoroutinesModule();
       }
-      if (dispatcherProvider == null) {
-        this.dispatcherProvider = new DispatcherProvider();
-      }
       if (repositoryModule == null) {
         this.repositoryModule = new RepositoryModule();
-      }
-      if (repositoryProvider == null) {
-        this.repositoryProvider = new RepositoryProvider();
       }
       if (sceneAppModule == null) {
         this.sceneAppModule = new SceneAppModule();
       }
-      if (usecaseProvider == null) {
-        this.usecaseProvider = new UsecaseProvider();
-      }
       // The modules are passed in a fixed parameter order that must match the SingletonCImpl
       // constructor.
-      return new SingletonCImpl(appModule, applicationContextModule, coroutinesModule, dispatcherProvider, repositoryModule, repositoryProvider, sceneAppModule, usecaseProvider);
+      return new SingletonCImpl(appModule, applicationContextModule, coroutinesModule, repositoryModule, sceneAppModule);
     }
   }
 
   public static final class SingletonCImpl extends SmartApplication_HiltComponents.SingletonC {
-    public Provider<CoroutineDispatcher> providerIoDispatcherProvider;
-    public Provider<IOfflineReminderRepository> providerOfflineReminderRepositoryProvider;
-    public Provider<IDevOfflineReminderUsecase> providerOfflineReminderUsecaseProvider;
-    public Provider<CoroutineScope> providesApplicationScopeProvider;
     public Provider<ISceneService> provideSceneServiceProvider;
     public Provider<ScenePedestalRepository<NormalScene>> provideScenePedestalRepositoryProvider;
     public Provider<SceneRepository> provideSceneRepositoryProvider;
@@ -263,9 +236,6 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
     public Provider<SceneAppRepository> sceneAppRepositoryProvider;
     public Provider<SceneAppCacheStore> sceneAppCacheStoreProvider;
     public final SingletonCImpl singletonCImpl = this;
-    public final DispatcherProvider dispatcherProvider;
-    public final UsecaseProvider usecaseProvider;
-    public final RepositoryProvider repositoryProvider;
     public final AppModule appModule;
     public final RepositoryModule repositoryModule;
     public final ApplicationContextModule applicationContextModule;
@@ -274,14 +244,10 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
 
     public SingletonCImpl(AppModule appModuleParam,
         ApplicationContextModule applicationContextModuleParam,
-        CoroutinesModule coroutinesModuleParam, DispatcherProvider dispatcherProviderParam,
-        RepositoryModule repositoryModuleParam, RepositoryProvider repositoryProviderParam,
-        SceneAppModule sceneAppModuleParam, UsecaseProvider usecaseProviderParam) {
+        CoroutinesModule coroutinesModuleParam, RepositoryModule repositoryModuleParam,
+        SceneAppModule sceneAppModuleParam) {
       // The module references are stored first. SwitchingProvider reads them back through the
       // static getters below each time a binding is first built.
-      this.dispatcherProvider = dispatcherProviderParam;
-      this.usecaseProvider = usecaseProviderParam;
-      this.repositoryProvider = repositoryProviderParam;
       this.appModule = appModuleParam;
       this.repositoryModule = repositoryModuleParam;
       this.applicationContextModule = applicationContextModuleParam;
@@ -291,26 +257,14 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
       // cases read sibling fields such as provideSceneServiceProvider. Nothing is requested until
       // the constructor returns, so the field split across the two initialize methods is safe.
       // Moving a get() into the constructor would read a null field.
-      initialize(appModuleParam, applicationContextModuleParam, coroutinesModuleParam, dispatcherProviderParam, repositoryModuleParam, repositoryProviderParam, sceneAppModuleParam, usecaseProviderParam);
-      initialize2(appModuleParam, applicationContextModuleParam, coroutinesModuleParam, dispatcherProviderParam, repositoryModuleParam, repositoryProviderParam, sceneAppModuleParam, usecaseProviderParam);
+      initialize(appModuleParam, applicationContextModuleParam, coroutinesModuleParam, repositoryModuleParam, sceneAppModuleParam);
+      initialize2(appModuleParam, applicationContextModuleParam, coroutinesModuleParam, repositoryModuleParam, sceneAppModuleParam);
     }
 
     /**
      * These static getters exist so that SwitchingProvider can reach the module instances when a
      * case runs.
      */
-    public static DispatcherProvider getDispatcherProvider(SingletonCImpl impl) {
-      return impl.dispatcherProvider;
-    }
-
-    public static UsecaseProvider getUsecaseProvider(SingletonCImpl impl) {
-      return impl.usecaseProvider;
-    }
-
-    public static RepositoryProvider getRepositoryProvider(SingletonCImpl impl) {
-      return impl.repositoryProvider;
-    }
-
     public static RepositoryModule getRepositoryModule(SingletonCImpl impl) {
       return impl.repositoryModule;
     }
@@ -391,17 +345,12 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
     @SuppressWarnings("unchecked")
     public final void initialize(AppModule appModuleParam,
         ApplicationContextModule applicationContextModuleParam,
-        CoroutinesModule coroutinesModuleParam, DispatcherProvider dispatcherProviderParam,
-        RepositoryModule repositoryModuleParam, RepositoryProvider repositoryProviderParam,
-        SceneAppModule sceneAppModuleParam, UsecaseProvider usecaseProviderParam) {
+        CoroutinesModule coroutinesModuleParam, RepositoryModule repositoryModuleParam,
+        SceneAppModule sceneAppModuleParam) {
       // Assigning a field does not create anything. DoubleCheck caches the first value a
       // SwitchingProvider returns and hands that same instance back on every later get(), locking
       // so that concurrent first calls still build only one. Field order here need not follow the
       // ids, because a case resolves its dependencies through these fields only when get() runs.
-      this.providerIoDispatcherProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 0));
-      this.providerOfflineReminderRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 2));
-      this.providerOfflineReminderUsecaseProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 1));
-      this.providesApplicationScopeProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 3));
       this.provideSceneServiceProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 6));
       this.provideScenePedestalRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 8));
       this.provideSceneRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 5));
@@ -415,9 +364,8 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
     @SuppressWarnings("unchecked")
     public final void initialize2(AppModule appModuleParam,
         ApplicationContextModule applicationContextModuleParam,
-        CoroutinesModule coroutinesModuleParam, DispatcherProvider dispatcherProviderParam,
-        RepositoryModule repositoryModuleParam, RepositoryProvider repositoryProviderParam,
-        SceneAppModule sceneAppModuleParam, UsecaseProvider usecaseProviderParam) {
+        CoroutinesModule coroutinesModuleParam, RepositoryModule repositoryModuleParam,
+        SceneAppModule sceneAppModuleParam) {
       this.providesCoroutineScopeProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 24));
       this.bindLightSceneIconRepositoryProvider = DoubleCheck.provider((Provider) (defaultLightSceneIconRepositoryProvider = new SwitchingProvider<>(singletonCImpl, 23)));
       this.bindLightSceneVasRepositoryProvider = DoubleCheck.provider((Provider) (defaultLightSceneVasRepositoryProvider = new SwitchingProvider<>(singletonCImpl, 25)));
@@ -462,22 +410,6 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
         // request share the one CoroutinesModule scope (24). A new binding needs a unique id, a matching case and a field assignment in initialize or
         // initialize2.
         switch (id) {
-          case 0: // kotlinx.coroutines.CoroutineDispatcher
-            return (T) DispatcherProvider_ProviderIoDispatcherFactory.providerIoDispatcher(SingletonCImpl.getDispatcherProvider(singletonCImpl));
-
-          case 1: // com.calverex.smart.device.offlinereminder.usecase.api.usecase.IDevOfflineReminderUsecase
-            // Id 1 depends on id 2 through the field, not the id order. The repository is
-            // therefore built first, on the first request for the use case, and is then reused.
-            return (T) UsecaseProvider_ProviderOfflineReminderUsecaseFactory.providerOfflineReminderUsecase(SingletonCImpl.getUsecaseProvider(singletonCImpl), singletonCImpl.providerOfflineReminderRepositoryProvider.get());
-
-          case 2: // com.calverex.smart.device.offlinereminder.usecase.api.repository.IOfflineReminderRepository
-            // A new OfflineBusiness is passed on each call to this case. Id 2 is
-            // DoubleCheck-wrapped, so this happens once per SingletonCImpl.
-            return (T) RepositoryProvider_ProviderOfflineReminderRepositoryFactory.providerOfflineReminderRepository(SingletonCImpl.getRepositoryProvider(singletonCImpl), new OfflineBusiness());
-
-          case 3: // kotlinx.coroutines.CoroutineScope
-            return (T) AppModule_ProvidesApplicationScopeFactory.providesApplicationScope(SingletonCImpl.getAppModule(singletonCImpl));
-
           case 5: // com.calverex.smart.scene.repository.api.SceneRepository
             return (T) RepositoryModule_ProvideSceneRepositoryFactory.provideSceneRepository(SingletonCImpl.getRepositoryModule(singletonCImpl));
 
@@ -503,8 +435,7 @@ public final class DaggerSmartApplication_HiltComponents_SingletonC {
             return (T) new DefaultLightSceneLocationRepository();
 
           case 23: // com.calverex.smart.light.scene.core.repository.DefaultLightSceneIconRepository
-            // Receives the CoroutinesModule scope (id 24), not the AppModule application scope (id
-            // 3). The two are separate singletons.
+            // Receives the CoroutinesModule scope (id 24).
             return (T) new DefaultLightSceneIconRepository(singletonCImpl.providesCoroutineScopeProvider.get());
 
           case 24: // kotlinx.coroutines.CoroutineScope
