@@ -1,12 +1,10 @@
 package com.calverex.smart.energy.card
 
 import android.os.Bundle
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.device.list.api.service.AbsDeviceDataService
 import com.calverex.smart.energy.card.repo.SolarEnergyDeviceNameTrailingIconRepository
+import com.calverex.smart.homepage.api.AppOwner
 import com.calverex.smart.homepage.api.BaseLogicBlock
 
 /**
@@ -19,12 +17,5 @@ class EnergyDeviceListRepoEventHandler : BaseLogicBlock(AppOwner, "energy_device
     override fun run(bundle: Bundle?) {
         val items = serviceOf<AbsDeviceDataService>()?.getDeviceDataApi()?.getUIDataContainer()?.map ?: return
         repository.updateAll(items)
-    }
-
-    private object AppOwner : LifecycleOwner {
-        private val registry = LifecycleRegistry.createUnsafe(this).apply { currentState = Lifecycle.State.STARTED }
-
-        override val lifecycle: Lifecycle
-            get() = registry
     }
 }

@@ -1,11 +1,9 @@
 package com.calverex.smart.homepage.light
 
 import android.os.Bundle
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.device.list.api.service.AbsDeviceInitializeService
+import com.calverex.smart.homepage.api.AppOwner
 import com.calverex.smart.homepage.api.BaseLogicBlock
 import com.calverex.smart.homepage.light.home.LightRoomDataProvider
 
@@ -20,12 +18,5 @@ class LightDeviceListLogics : BaseLogicBlock(AppOwner, "light_device_list") {
         if (builder.config.mockRoomProvider !is LightRoomDataProvider) {
             enableLight(builder)
         }
-    }
-
-    private object AppOwner : LifecycleOwner {
-        private val registry = LifecycleRegistry.createUnsafe(this).apply { currentState = Lifecycle.State.STARTED }
-
-        override val lifecycle: Lifecycle
-            get() = registry
     }
 }

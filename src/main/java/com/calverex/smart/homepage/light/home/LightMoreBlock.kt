@@ -1,9 +1,7 @@
 package com.calverex.smart.homepage.light.home
 
 import android.os.Bundle
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
+import com.calverex.smart.homepage.api.AppOwner
 import com.calverex.smart.homepage.api.BaseLogicBlock
 import com.calverex.smart.homepage.light.util.LightHomeUtil
 
@@ -15,12 +13,5 @@ class LightMoreBlock : BaseLogicBlock(AppOwner, "light_more") {
 
     override fun run(bundle: Bundle?) {
         LightHomeUtil.refreshDeviceList()
-    }
-
-    private object AppOwner : LifecycleOwner {
-        private val registry = LifecycleRegistry.createUnsafe(this).apply { currentState = Lifecycle.State.STARTED }
-
-        override val lifecycle: Lifecycle
-            get() = registry
     }
 }

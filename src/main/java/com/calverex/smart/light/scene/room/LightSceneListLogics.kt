@@ -1,9 +1,7 @@
 package com.calverex.smart.light.scene.room
 
 import android.os.Bundle
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
+import com.calverex.smart.homepage.api.AppOwner
 import com.calverex.smart.homepage.api.BaseLogicBlock
 
 /**
@@ -14,12 +12,5 @@ class LightSceneListLogics : BaseLogicBlock(AppOwner, "light_scene_list") {
 
     override fun run(bundle: Bundle?) {
         LightSceneUIDataManager.loadData()
-    }
-
-    private object AppOwner : LifecycleOwner {
-        private val registry = LifecycleRegistry.createUnsafe(this).apply { currentState = Lifecycle.State.STARTED }
-
-        override val lifecycle: Lifecycle
-            get() = registry
     }
 }
