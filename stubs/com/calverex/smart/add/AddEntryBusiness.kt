@@ -55,7 +55,7 @@ class AddEntryBusiness {
         val result = ArrayList<AddEntryBean>()
         fun inRooms(roomId: Long?) = if (roomId == null) noRoom || roomIds.isEmpty() else roomIds.isEmpty() || roomId.toString() in roomIds
         home.deviceList.forEach { dev ->
-            val room = home.rooms.firstOrNull { r -> r.deviceList.any { it.devId == dev.devId } }
+            val room = ThingHomeDataManager.getInstance().getRoomBeanByHomeInDevice(home.homeId, dev.devId)
             if ((deviceIds.isEmpty() || dev.devId in deviceIds) && inRooms(room?.roomId) && (!fromShare || dev.isShare == true)) {
                 result.add(entry(7, dev.devId, dev.name, dev.iconUrl, room?.name))
             }

@@ -105,7 +105,7 @@ internal class AddEntryModel(private val activity: Activity) {
             callback.onFailure("LIMIT", "at most $maxCount entries")
             return
         }
-        val order = cards.map { "${it.cardType}_${it.cardContentId}" }
+        val order = cards.map { it.key }
         val result = ArrayList(selectedItems.sortedBy { order.indexOf(it.key).let { i -> if (i < 0) Int.MAX_VALUE else i } })
         val before = defaultSelection.filter { it.isSelected }.map { it.key }.toSet()
         logHome("AddEntryModel save: ${result.size}, added ${result.count { it.key !in before }}")

@@ -6,7 +6,6 @@ public final class ThingDrawConstant {
     public static final String DP_ID_DISTANCE = "1";
     public static final float DP_DISTANCE_SCALE = 1000f;
     public static final float MIN_SHAPE_SIZE = 20f;
-    public static final int MAX_TEXT_LENGTH = 50;
 
     private ThingDrawConstant() {
     }

@@ -5,6 +5,7 @@ import android.util.Log
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.calverex.smart.asynclib.schedulers.ThreadEnv
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
 import com.calverex.smart.device.list.api.bean.ui.HomeItemUIBean
@@ -13,12 +14,9 @@ import java.io.ByteArrayOutputStream
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.io.Serializable
-import java.util.concurrent.Executors
 
 private const val HOME_TAG = "HomeAdv"
 private const val HOME_DATA_TAG = "HomeAdvData"
-
-private val workExecutor = Executors.newCachedThreadPool()
 
 fun logHome(msg: String) {
     Log.i(HOME_TAG, msg)
@@ -59,7 +57,7 @@ fun Context.adminWithRestrictionCheck(block: () -> Unit) {
 }
 
 fun runOnWorkThread(block: () -> Unit) {
-    workExecutor.execute(block)
+    ThreadEnv.backgroundExecutor().execute(block)
 }
 
 /**

@@ -83,8 +83,7 @@ class GroupedListAdapter @JvmOverloads constructor(
         widgets.forEach { widget ->
             val style = widget.miniProgramWidgetStyle
             next.add(Row("h:$style", widget.miniProgramWidgetName, null))
-            widget.categoryList.orEmpty().flatMap { it.miniprograms.orEmpty() }
-                .forEach { next.add(Row("$style:${it.id}", null, it)) }
+            widget.allMiniprograms.forEach { next.add(Row("$style:${it.id}", null, it)) }
         }
         if (serviceItems.isNotEmpty()) {
             next.add(Row(HEADER_MORE, context.getString(R.string.smart_more_service), null))

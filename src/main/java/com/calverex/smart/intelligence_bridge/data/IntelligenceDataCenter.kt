@@ -110,7 +110,7 @@ object IntelligenceDataCenter {
     }
 
     private fun idsOf(widget: MiniProgramWidgetBean?): List<String> =
-        widget?.categoryList.orEmpty().flatMap { it.miniprograms.orEmpty() }.mapNotNull { it.id }
+        widget?.allMiniprograms.orEmpty().mapNotNull { it.id }
 
     private fun load(homeId: Long): IntelResultV2 {
         val context = MicroContext.getApplication()

@@ -46,8 +46,7 @@ class RoomDeviceModel(
                 items.add(RoomHintItemBean(4, context.getString(R.string.home_adv_room_hint_scenes), firstHintOpen))
                 if (firstHintOpen) roomScenes.forEach { items.add(RoomSceneItemBean(it)) }
             }
-            val shown = devices.mapNotNull { it.uiBean }.filter { !it.isHide }
-            val hidden = devices.mapNotNull { it.uiBean }.filter { it.isHide }
+            val (hidden, shown) = devices.mapNotNull { it.uiBean }.partition { it.isHide }
             shown.forEach { items.add(RoomDeviceItemBean(1, it, true)) }
             if (hidden.isNotEmpty()) {
                 items.add(RoomHintItemBean(5, context.getString(R.string.home_adv_room_hint_hidden), secondHintOpen))

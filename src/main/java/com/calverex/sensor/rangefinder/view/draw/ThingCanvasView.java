@@ -37,7 +37,6 @@ public class ThingCanvasView extends View implements IThingDrawInfo {
     private ThingDrawShape shape = ThingDrawShape.LINE;
     private float pathSize = 1f;
     private ThingDrawColor pathColor = new ThingDrawColor(0xFFFFFFFF);
-    private ThingDrawPen pen = ThingDrawPen.BRUSH;
     private boolean nodeCircle;
     private boolean showTextMark;
     private String valueUnit = "";
@@ -83,8 +82,8 @@ public class ThingCanvasView extends View implements IThingDrawInfo {
         this.pathColor = pathColor;
     }
 
+    /** The canvas draws with the brush only, so the pen needs nothing kept. */
     public void setThingPen(ThingDrawPen pen) {
-        this.pen = pen;
     }
 
     public void setNodeCircle(boolean nodeCircle) {

@@ -1,16 +1,13 @@
 package com.calverex.smart.device.list.initializer
 
 import com.calverex.smart.device.list.api.data.IRoomDataHideTagProvider
-import java.util.concurrent.ConcurrentHashMap
 
 /**
- * The home's own rooms; keeps, per room, whether the user folded its devices away.
+ * The home's own rooms. A room's folded state lives on its RoomUIBean (devOpen), which the device
+ * list sets and the data service keeps across loads, so nothing more is kept here.
  */
 class RoomDataProvider : IRoomDataHideTagProvider {
 
-    private val devOpen = ConcurrentHashMap<Long, Boolean>()
-
     override fun setRoomDevOpen(roomId: Long, open: Boolean) {
-        devOpen[roomId] = open
     }
 }

@@ -1,5 +1,6 @@
 package com.calverex.smart.intelligence.api.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** A widget of the smart page: its style, its name and its entries in categories. */
@@ -31,6 +32,19 @@ public class MiniProgramWidgetBean {
 
     public void setCategoryList(List<Category> categoryList) {
         this.categoryList = categoryList;
+    }
+
+    /** The entries of every category, in order; a missing list counts as empty. */
+    public List<IntelligenceV2Bean> getAllMiniprograms() {
+        List<IntelligenceV2Bean> all = new ArrayList<>();
+        if (categoryList != null) {
+            for (Category category : categoryList) {
+                if (category.getMiniprograms() != null) {
+                    all.addAll(category.getMiniprograms());
+                }
+            }
+        }
+        return all;
     }
 
     public static class Category {
