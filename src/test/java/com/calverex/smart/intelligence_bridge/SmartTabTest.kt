@@ -76,8 +76,9 @@ class SmartTabTest {
         return fragment
     }
 
-    private fun rows(fragment: SmartFragmentV2): List<TextView> {
-        val list = fragment.requireView().findViewById<RecyclerView>(R.id.v)
+    private fun rows(fragment: SmartFragmentV2): List<TextView> = rows(fragment.requireView().findViewById(R.id.v))
+
+    private fun rows(list: RecyclerView): List<TextView> {
         list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY))
         list.layout(0, 0, 480, 2000)
         return (0 until list.childCount).map { list.getChildAt(it) as TextView }
@@ -108,10 +109,7 @@ class SmartTabTest {
         val more = Robolectric.buildActivity(MoreAssistantActivity::class.java, intent).setup().get()
         ShadowLooper.idleMainLooper()
 
-        val list = more.findViewById<RecyclerView>(R.id.recycler_view)
-        list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 2000)
-        val texts = (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
+        val texts = rows(more.findViewById<RecyclerView>(R.id.recycler_view)).map { it.text.toString() }
         assertTrue(texts.toString(), "Weather" in texts)
         assertEquals(View.GONE, more.findViewById<View>(R.id.loading_view).visibility)
     }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.commonbiz.relation.api.AbsRelationService
 import com.calverex.smart.device.list.api.service.AbsDeviceDataService
@@ -13,6 +14,8 @@ import com.calverex.smart.home.adv.R
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.HomeBean
 import com.calverex.smart.home.sdk.bean.RoomBean
+import com.calverex.smart.homepage.api.AbsHomeCommonLogicService
+import com.calverex.smart.panelcaller.PanelActivity
 import com.calverex.smart.sdk.bean.DeviceBean
 import com.calverex.smart.uibizcomponents.home.devicecard.HomeDeviceCardView
 import org.junit.After
@@ -21,7 +24,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +79,35 @@ class RoomDeviceListFragmentTest {
             assertEquals("Add a device to Kitchen", button!!.text.toString())
             assertEquals(shown, button!!.visibility)
         }
+    }
+
+    @Test
+    fun aDeviceRowClickOpensItsPanelAndAnUnknownDeviceIsToldOf() {
+        ThingHomeSdk.getDataInstance().putHome(HomeBean().apply {
+            homeId = HOME
+            rooms.add(RoomBean().apply { roomId = LIVING; name = "Hall" })
+        })
+        ThingHomeSdk.getDataInstance().putDevice(HOME, LIVING, DeviceBean().apply {
+            devId = "hall-fan"; name = "Fan"; setIsOnline(true); dps = mutableMapOf<String, Any>("1" to true)
+        })
+        serviceOf(AbsRelationService::class)!!.updateCurrentRelation(HOME, "Home")
+        serviceOf(AbsDeviceDataService::class)!!.getDeviceDataApi().refresh()
+        val root = showRoom(LIVING).requireView()
+
+        settle(root) { cards(root).isNotEmpty() }
+        var row: View = cards(root).first()
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(PanelActivity::class.java.name, intent.component!!.className)
+        val panel = Robolectric.buildActivity(PanelActivity::class.java, intent).setup().get()
+        assertEquals(listOf("Fan", "online", "1: true"), panel.lines)
+
+        serviceOf(AbsHomeCommonLogicService::class)!!.sendEvent("home_device_click", Bundle().apply { putString("id", "dev-gone") })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Device removed", ShadowToast.getTextOfLatestToast())
     }
 
     private fun showRoom(roomId: Long): RoomDeviceListFragment {

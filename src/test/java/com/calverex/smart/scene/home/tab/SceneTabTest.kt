@@ -4,7 +4,6 @@ import com.calverex.smart.scene.clearCurrentHomeScenes
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.calverex.smart.scene.api.IResultCallback
@@ -13,6 +12,7 @@ import com.calverex.smart.scene.business.util.RelationUtil
 import com.calverex.smart.scene.home.R
 import com.calverex.smart.scene.home.tab.app.SceneAppTabFragment
 import com.calverex.smart.scene.model.NormalScene
+import com.calverex.smart.scene.recommend.aigc.DeviceRecommendDialogFragmentTest.Host
 import com.calverex.smart.scene.model.condition.SceneCondition
 import com.calverex.smart.home.sdk.ThingHomeDataManager
 import com.calverex.smart.sdk.bean.DeviceBean
@@ -21,9 +21,6 @@ import com.calverex.smart.api.MicroContext
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
 import com.calverex.smart.family.FamilyManagerCoreKit
 import org.junit.After
-import dagger.hilt.internal.GeneratedComponent
-import dagger.hilt.android.internal.managers.ActivityComponentManager
-import dagger.hilt.internal.GeneratedComponentManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -36,12 +33,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SceneTabTest {
-
-    /** A plain activity that takes its component from the app, as a Hilt activity does. */
-    class Host : FragmentActivity(), GeneratedComponentManager<Any> {
-        private val components = ActivityComponentManager(this)
-        override fun generatedComponent(): Any = components.generatedComponent()
-    }
 
     private fun show(fragment: Fragment): Host {
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
