@@ -64,21 +64,29 @@ class RoomDeviceListFragmentTest {
     }
 
     @Test
-    fun anEmptyRoomOffersAddingADeviceToAdminsOnly() {
-        for ((homeMode, shown) in listOf(2 to View.VISIBLE, 0 to View.GONE)) {
-            ThingHomeSdk.getDataInstance().putHome(HomeBean().apply {
-                homeId = HOME
-                this.homeMode = homeMode
-                rooms.add(RoomBean().apply { roomId = KITCHEN; name = "Kitchen" })
-            })
-            serviceOf(AbsRelationService::class)!!.updateCurrentRelation(HOME, "Home")
-            serviceOf(AbsDeviceDataService::class)!!.getDeviceDataApi().refresh()
-            val root = showRoom(KITCHEN).requireView()
-            var button: TextView? = null
-            settle(root) { button = root.findViewById(R.id.tv_add_device); button != null }
-            assertEquals("Add a device to Kitchen", button!!.text.toString())
-            assertEquals(shown, button!!.visibility)
-        }
+    fun anEmptyRoomOffersItsAdminToAddADevice() {
+        val button = addDeviceRow(homeMode = 2)
+        assertEquals("Add a device to Kitchen", button.text.toString())
+        assertEquals(View.VISIBLE, button.visibility)
+    }
+
+    @Test
+    fun aPlainMemberSeesNoAddButton() {
+        assertEquals(View.GONE, addDeviceRow(homeMode = 0).visibility)
+    }
+
+    private fun addDeviceRow(homeMode: Int): TextView {
+        ThingHomeSdk.getDataInstance().putHome(HomeBean().apply {
+            homeId = HOME
+            this.homeMode = homeMode
+            rooms.add(RoomBean().apply { roomId = KITCHEN; name = "Kitchen" })
+        })
+        serviceOf(AbsRelationService::class)!!.updateCurrentRelation(HOME, "Home")
+        serviceOf(AbsDeviceDataService::class)!!.getDeviceDataApi().refresh()
+        val root = showRoom(KITCHEN).requireView()
+        var button: TextView? = null
+        settle(root) { button = root.findViewById(R.id.tv_add_device); button != null }
+        return button ?: throw AssertionError("no add device row")
     }
 
     @Test
