@@ -24,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -32,8 +33,11 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class RoomDeviceListFragmentTest {
 
+    private val pages = mutableListOf<ActivityController<FragmentActivity>>()
+
     @After
     fun tearDown() {
+        pages.forEach { it.pause().stop().destroy() }
         serviceOf(AbsRelationService::class)!!.updateCurrentRelation(0L, "")
         ThingHomeSdk.getDataInstance().removeHome(HOME)
         serviceOf(AbsDeviceDataService::class)!!.getDeviceDataApi().refresh()
@@ -119,7 +123,7 @@ class RoomDeviceListFragmentTest {
     }
 
     private fun showRoom(roomId: Long): RoomDeviceListFragment {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().also { pages.add(it) }.get()
         val fragment = RoomDeviceListFragment().apply { arguments = Bundle().apply { putLong("roomId", roomId) } }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return fragment
