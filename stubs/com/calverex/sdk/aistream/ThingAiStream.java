@@ -10,6 +10,7 @@ import com.calverex.smart.android.aistream.data.StreamAudio;
 import com.calverex.smart.android.aistream.data.StreamEvent;
 import com.calverex.smart.android.aistream.data.StreamText;
 import com.calverex.smart.android.aistream.data.UserDataAttribute;
+import com.calverex.smart.android.network.ThingCloud;
 import com.calverex.smart.home.sdk.ThingHomeDataManager;
 
 import java.util.HashMap;
@@ -169,6 +170,9 @@ public class ThingAiStream implements IThingAiStream {
 
     @Override
     public void sendTextData(String sessionId, StreamText data, StreamResultCallback callback) {
+        if (sessions.containsKey(sessionId) && data != null && data.getText() != null) {
+            ThingCloud.recordChat(sessionId, null, data.getText());
+        }
         answer(sessionId, null, callback);
     }
 

@@ -3,6 +3,7 @@ package com.smart.app;
 import android.app.Application;
 
 import com.calverex.smart.api.MicroContext;
+import com.calverex.smart.initializer.custompipeline.UserAgreeScenarioType;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
@@ -16,7 +17,10 @@ public class SmartApplication extends Hilt_SmartApplication {
         start(this);
     }
 
-    /** The program's start: images, the module framework and its module apps. */
+    /**
+     * The program's start: images, the privacy gate on the network client (a signed-in user
+     * passes at once), the module framework and its module apps.
+     */
     static void start(Application app) {
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(app, ImagePipelineConfig.newBuilder(app)
@@ -24,6 +28,7 @@ public class SmartApplication extends Hilt_SmartApplication {
                     .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
                     .build(), null, false);
         }
+        UserAgreeScenarioType.initAgreeFlow();
         MicroContext.init(app);
         MicroContext.startModuleApps();
     }

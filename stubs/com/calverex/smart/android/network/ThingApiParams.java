@@ -28,6 +28,14 @@ public class ThingApiParams {
         postData.put(key, value);
     }
 
+    public Map<String, Object> getPostData() {
+        return postData;
+    }
+
+    public String getGid() {
+        return gid;
+    }
+
     public void setSessionRequire(boolean sessionRequire) {
         this.sessionRequire = sessionRequire;
     }

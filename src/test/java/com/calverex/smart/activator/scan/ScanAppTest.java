@@ -14,6 +14,8 @@ import android.widget.EditText;
 
 import com.calverex.smart.api.router.UrlRouter;
 import com.calverex.smart.api.service.MicroServiceManager;
+import com.calverex.smart.cloud.CloudSession;
+import com.calverex.smart.family.main.view.activity.FamilyManageActivity;
 import com.calverex.smart.multimedia.qrcode.R;
 import com.calverex.smart.multimedia.qrcode.api.ScanQRCodeService;
 import com.calverex.smart.multimedia.qrcode.api.bean.ScanActionItem;
@@ -28,15 +30,25 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ScanAppTest {
 
-    @Test
-    public void typedCodeGoesToTheCloudAndItsErrorIsShown() {
+    private static CaptureActivity openScan() {
+        CloudSession.signIn();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
         bundle.putString("source", "matter");
-
         assertTrue(UrlRouter.execute(UrlRouter.makeBuilder(activity, "scan", bundle)));
         Intent started = shadowOf(activity).getNextStartedActivity();
-        CaptureActivity screen = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
+        return Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
+    }
+
+    private static void type(CaptureActivity screen, String code) {
+        ((EditText) screen.findViewById(R.id.scan_code_input)).setText(code);
+        screen.findViewById(R.id.scan_code_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void codeNamingAPageOfTheProgramOpensIt() {
+        CaptureActivity screen = openScan();
 
         // No Matter plugin on this host: only the torch, and the result comes back to the app.
         assertEquals(1, screen.getOptions().getActionItems().size());
@@ -44,11 +56,18 @@ public class ScanAppTest {
         assertEquals(1, ((ViewGroup) screen.findViewById(R.id.action_container)).getChildCount());
         assertTrue(screen.getOptions().getResultToListener());
 
-        ((EditText) screen.findViewById(R.id.scan_code_input)).setText("https://example.invalid/qr/1");
-        screen.findViewById(R.id.scan_code_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        type(screen, "thingSmart://family_manage");
+        assertEquals(FamilyManageActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
 
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("thing.m.qrcode.parse"));
+    @Test
+    public void unknownCodeIsUnrecognizedAndTheScanGoesOn() {
+        CaptureActivity screen = openScan();
+        type(screen, "hello");
+
+        assertEquals(screen.getString(com.calverex.smart.scan.R.string.unrecognized), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         ((ScanQRCodeService) MicroServiceManager.getInstance().findServiceByName(ScanQRCodeService.class.getName())).stopScan();
         assertTrue(screen.isFinishing());

@@ -7,8 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.calverex.smart.android.user.bean.User;
+import com.calverex.smart.cloud.CloudSession;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
+import com.calverex.smart.personal.core.bean.TimezoneBean;
 import com.calverex.smart.personal.timezone.activity.ChooseTimeZoneActivity;
 
 import org.junit.Test;
@@ -16,20 +17,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.TimeZone;
+
 @RunWith(RobolectricTestRunner.class)
 public class ChooseTimeZoneActivityTest {
 
-    /** Without a cloud the list stays empty; a chosen zone becomes the user's and ends the page. */
+    /** The cloud offers the platform's zones; a chosen zone becomes the user's and ends the page. */
     @Test
     public void chosenZoneBecomesTheUsers() {
-        User user = new User();
-        user.setSid("s1");
-        user.setUid("u1");
-        ThingHomeSdk.getUserInstance().loginSuccess(user);
+        CloudSession.signIn();
 
         ChooseTimeZoneActivity page = Robolectric.buildActivity(ChooseTimeZoneActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, page.adapter.getItemCount());
+        assertEquals(TimeZone.getAvailableIDs().length, page.adapter.getItemCount());
+        TimezoneBean berlin = page.timezones.stream().filter(t -> t.getTimezoneId().equals("Europe/Berlin")).findFirst().get();
+        assertEquals("GMT+01:00", berlin.getDisplay());
         assertEquals("Time zone", page.getTitle().toString());
 
         page.presenter.updateTimezone("Europe/Berlin");

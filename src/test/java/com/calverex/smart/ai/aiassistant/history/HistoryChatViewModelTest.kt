@@ -8,6 +8,7 @@ import com.calverex.smart.ai.aiassistant.R
 import com.calverex.smart.ai.aiassistant.history.datas.HistoryChatPageLoadingItemData
 import com.calverex.smart.ai.aiassistant.history.datas.IItemData
 import com.calverex.smart.ai.aiassistant.history.model.ResultStatus
+import com.calverex.smart.cloud.CloudSession
 import com.calverex.smart.uispecs.component.loading.ThingLoadingView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +22,9 @@ import org.robolectric.shadows.ShadowLooper
 class HistoryChatViewModelTest {
 
     @Test
-    fun firstPageShowsPageLoadingThenTheEmptyPageWhenTheListFails() {
+    fun firstPageShowsPageLoadingThenTheEmptyPageWithoutChats() {
+        CloudSession.forget()
+        CloudSession.signIn()
         val viewModel = HistoryChatViewModel()
         val lists = mutableListOf<List<IItemData>>()
         viewModel.chatList.observeForever { lists += it }
@@ -45,8 +48,7 @@ class HistoryChatViewModelTest {
             Thread.sleep(20)
             ShadowLooper.idleMainLooper()
         }
-        val status = viewModel.pageLoadStatus.value as ResultStatus.Failure
-        assertTrue(status.message!!.contains("m.life.ai.history.chat.list"))
+        assertTrue(viewModel.pageLoadStatus.value is ResultStatus.Success)
         assertTrue(lists.last().isEmpty())
 
         var applied = false

@@ -2,20 +2,21 @@ package com.calverex.smart.ai.aiassistant.history.view
 
 import androidx.recyclerview.widget.RecyclerView
 import com.calverex.smart.ai.aiassistant.R
+import com.calverex.smart.cloud.CloudSession
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryChatActivityTest {
 
     @Test
-    fun failedFirstPageIsToastedAndTheEmptyPageShown() {
+    fun firstPageWithoutChatsShowsTheEmptyPage() {
+        CloudSession.forget()
+        CloudSession.signIn()
         val activity = Robolectric.buildActivity(HistoryChatActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         val deadline = System.currentTimeMillis() + 5000
@@ -27,6 +28,5 @@ class HistoryChatActivityTest {
         }
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals(5, list.adapter!!.getItemViewType(0))
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("m.life.ai.history.chat.list"))
     }
 }

@@ -1,0 +1,26 @@
+package com.calverex.smart.cloud;
+
+import com.calverex.smart.android.network.ThingCloud;
+import com.calverex.smart.android.user.bean.User;
+import com.calverex.smart.home.sdk.ThingHomeSdk;
+import com.calverex.smart.initializer.custompipeline.UserAgreeScenarioType;
+
+/** A signed-in user, who passes the start's privacy gate at once, as at a start after sign-in. */
+public final class CloudSession {
+    private CloudSession() {
+    }
+
+    public static User signIn() {
+        User user = new User();
+        user.setUid("u1");
+        user.setSid("s1");
+        ThingHomeSdk.getUserInstance().loginSuccess(user);
+        UserAgreeScenarioType.initAgreeFlow();
+        return user;
+    }
+
+    /** Drops what the test's calls stored in the cloud. */
+    public static void forget() {
+        ThingCloud.clear();
+    }
+}

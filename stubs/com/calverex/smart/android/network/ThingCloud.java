@@ -1,0 +1,350 @@
+// Stands in for the maker's cloud API server behind the network SDK: the last interceptor of the
+// SDK's client answers each request in process, from what the app's own calls stored here and in
+// the other stand-ins' stores (homes, devices, the user) and from the request; an API it does not
+// know gets the error API_NOT_FOUND.
+package com.calverex.smart.android.network;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.calverex.smart.android.user.bean.User;
+import com.calverex.smart.home.sdk.ThingHomeDataManager;
+import com.calverex.smart.home.sdk.ThingHomeSdk;
+import com.calverex.smart.home.sdk.bean.HomeBean;
+import com.calverex.smart.sdk.bean.DeviceBean;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicLong;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+
+public final class ThingCloud {
+    public static final String HOST = "cloud.stand-in.invalid";
+    static final Interceptor INTERCEPTOR = ThingCloud::intercept;
+    private static final String[] WEEK_DAYS = {"sun_day", "mon_day", "tue_day", "wed_day", "thu_day", "fri_day", "sat_day"};
+    private static final Map<String, Api> APIS = new HashMap<>();
+
+    private static final Set<String> confirmedNotices = new LinkedHashSet<>();
+    private static final Set<String> logoutNoticeConfirmed = new LinkedHashSet<>();
+    private static final Map<String, Map<String, Object>> energyProperties = new HashMap<>();
+    private static final Map<Long, Chat> chats = new LinkedHashMap<>();
+    private static final Map<String, Long> sessionChats = new HashMap<>();
+    private static final AtomicLong sequence = new AtomicLong();
+
+    static {
+        APIS.put("thing.m.timezone.list", (post, gid) -> timezones());
+        APIS.put("thing.m.qrcode.parse", (post, gid) -> parseQrCode(post.getString("code")));
+        APIS.put("thing.m.user.notice.confirm", (post, gid) -> {
+            JSONArray ids = post.getJSONArray("noticeIds");
+            for (int i = 0; ids != null && i < ids.size(); i++) {
+                confirmedNotices.add(ids.getString(i));
+            }
+            return true;
+        });
+        APIS.put("thing.m.user.logout.notice.confirm", (post, gid) -> {
+            logoutNoticeConfirmed.add(uid());
+            return true;
+        });
+        APIS.put("m.energy.ems.device.property.set", (post, gid) -> {
+            Map<String, Object> properties = energyProperties.computeIfAbsent(post.getString("devId"), k -> new HashMap<>());
+            JSONArray setting = post.getJSONArray("setting");
+            for (int i = 0; setting != null && i < setting.size(); i++) {
+                properties.put(setting.getJSONObject(i).getString("code"), setting.getJSONObject(i).get("value"));
+            }
+            return true;
+        });
+        APIS.put("m.energy.device.property.get", (post, gid) -> {
+            Map<String, Object> properties = energyProperties.getOrDefault(post.getString("devId"), Collections.emptyMap());
+            JSONObject values = new JSONObject();
+            for (String code : String.valueOf(post.getString("codes")).split(",")) {
+                if (properties.containsKey(code)) {
+                    values.put(code, properties.get(code));
+                }
+            }
+            return values;
+        });
+        APIS.put("m.energy.conow.flexibility.survoltage.detail", (post, gid) -> flexPlan(post.getString("groupId")));
+        APIS.put("m.life.ai.home.device.list", (post, gid) -> {
+            JSONArray devices = new JSONArray();
+            for (DeviceBean device : homeDevices(gid)) {
+                JSONObject item = new JSONObject();
+                item.put("devId", device.getDevId());
+                item.put("name", device.getName());
+                item.put("iconUrl", device.getIconUrl());
+                devices.add(item);
+            }
+            return devices;
+        });
+        APIS.put("m.life.ai.history.chat.list.with.group", (post, gid) ->
+                chatList(post.getLongValue("lastChatTime"), post.getIntValue("pageSize")));
+        APIS.put("m.life.ai.history.chat.rename", (post, gid) -> {
+            Chat chat = chats.get(post.getLong("chatId"));
+            if (chat != null) {
+                chat.title = post.getString("title");
+            }
+            return chat != null;
+        });
+        APIS.put("m.life.ai.history.chat.delete", (post, gid) -> chats.remove(post.getLong("chatId")) != null);
+        APIS.put("m.life.ai.history.chat.remove.check", (post, gid) -> {
+            JSONObject check = new JSONObject();
+            check.put("hasRunningTask", false);
+            return check;
+        });
+    }
+
+    private ThingCloud() {
+    }
+
+    private static Response intercept(Interceptor.Chain chain) throws java.io.IOException {
+        Request request = chain.request();
+        if (!HOST.equals(request.url().host())) {
+            return chain.proceed(request);
+        }
+        Buffer buffer = new Buffer();
+        if (request.body() != null) {
+            request.body().writeTo(buffer);
+        }
+        String body = answer(request.url().queryParameter("a"), buffer.readUtf8(), request.url().queryParameter("gid"));
+        return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(body, MediaType.get("application/json"))).build();
+    }
+
+    private static synchronized String answer(String apiName, String postText, String gid) {
+        JSONObject envelope = new JSONObject();
+        Api api = APIS.get(apiName);
+        if (api == null) {
+            return error(envelope, "API_NOT_FOUND", "the cloud knows no API " + apiName);
+        }
+        JSONObject post = postText.isEmpty() ? new JSONObject() : JSON.parseObject(postText);
+        try {
+            envelope.put("result", api.answer(post, gid));
+        } catch (CloudError e) {
+            return error(envelope, e.code, e.getMessage());
+        }
+        envelope.put("success", true);
+        return envelope.toJSONString();
+    }
+
+    private static String error(JSONObject envelope, String code, String message) {
+        envelope.put("success", false);
+        envelope.put("errorCode", code);
+        envelope.put("errorMsg", message);
+        return envelope.toJSONString();
+    }
+
+    /** Forgets all that the app's calls stored here. */
+    public static synchronized void clear() {
+        confirmedNotices.clear();
+        logoutNoticeConfirmed.clear();
+        energyProperties.clear();
+        chats.clear();
+        sessionChats.clear();
+        sequence.set(0);
+    }
+
+    /** The notice ids whose confirmation reached the cloud. */
+    public static synchronized Set<String> confirmedNotices() {
+        return new LinkedHashSet<>(confirmedNotices);
+    }
+
+    /** The users (uid) who confirmed the logout notice. */
+    public static synchronized Set<String> logoutNoticeConfirmedUsers() {
+        return new LinkedHashSet<>(logoutNoticeConfirmed);
+    }
+
+    /** Keeps a text the user sent to the assistant in the chat of its stream session. */
+    public static synchronized void recordChat(String sessionId, String agentKey, String text) {
+        Long chatId = sessionChats.get(sessionId);
+        Chat chat = chatId == null ? null : chats.get(chatId);
+        if (chat == null) {
+            chat = new Chat(sequence.incrementAndGet(), text, agentKey);
+            chats.put(chat.chatId, chat);
+            sessionChats.put(sessionId, chat.chatId);
+        }
+        chat.time = Math.max(System.currentTimeMillis(), chat.time + 1);
+    }
+
+    private static JSONArray timezones() {
+        JSONArray list = new JSONArray();
+        for (String id : TimeZone.getAvailableIDs()) {
+            int minutes = TimeZone.getTimeZone(id).getRawOffset() / 60_000;
+            JSONObject item = new JSONObject();
+            item.put("timezoneId", id);
+            item.put("display", String.format(Locale.US, "GMT%s%02d:%02d", minutes < 0 ? "-" : "+",
+                    Math.abs(minutes) / 60, Math.abs(minutes) % 60));
+            list.add(item);
+        }
+        return list;
+    }
+
+    /**
+     * A link (a URL, the QR login form) opens as it is; a code naming a device of the stores (its
+     * id or uuid, alone or as a uuid/devId query parameter) is that device's pairing code.
+     */
+    private static JSONObject parseQrCode(String code) throws CloudError {
+        if (code == null || code.trim().isEmpty()) {
+            throw new CloudError("QR_PROTOCOL_NOT_RECOGNIZED", "empty code");
+        }
+        code = code.trim();
+        DeviceBean device = deviceNamedBy(code);
+        JSONObject bean = new JSONObject();
+        JSONObject data = new JSONObject();
+        if (device != null) {
+            bean.put("actionName", "device_net_conn");
+            data.put("devId", device.getDevId());
+            data.put("uuid", device.getUuid());
+            data.put("productId", device.getProductId());
+        } else if (code.contains("://") || code.startsWith("qrLogin?token=")) {
+            bean.put("actionName", "open_url");
+            data.put("linkURL", code);
+        } else {
+            throw new CloudError("QR_PROTOCOL_NOT_RECOGNIZED", "unrecognized code " + code);
+        }
+        bean.put("actionData", data);
+        return bean;
+    }
+
+    private static DeviceBean deviceNamedBy(String code) {
+        List<String> names = new ArrayList<>();
+        names.add(code);
+        int query = code.indexOf('?');
+        if (query >= 0) {
+            for (String pair : code.substring(query + 1).split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0 && ("uuid".equals(pair.substring(0, eq)) || "devId".equals(pair.substring(0, eq)))) {
+                    names.add(pair.substring(eq + 1));
+                }
+            }
+        }
+        for (HomeBean home : ThingHomeDataManager.getInstance().getHomeList()) {
+            for (DeviceBean device : home.getDeviceList()) {
+                if (names.contains(device.getDevId()) || device.getUuid() != null && names.contains(device.getUuid())) {
+                    return device;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The home's flexibility plan: each device of the home with a schedule slot set for today
+     * (through m.energy.ems.device.property.set) takes part during its first such slot.
+     */
+    private static JSONObject flexPlan(String groupId) {
+        JSONArray plan = new JSONArray();
+        String day = WEEK_DAYS[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
+        for (DeviceBean device : homeDevices(groupId)) {
+            Map<String, Object> properties = energyProperties.getOrDefault(device.getDevId(), Collections.emptyMap());
+            for (int slot = 1; slot <= 8; slot++) {
+                String start = String.valueOf(properties.getOrDefault("user_" + day + "_time" + slot + "_start", ""));
+                String end = String.valueOf(properties.getOrDefault("user_" + day + "_time" + slot + "_end", ""));
+                if (start.length() == 4 && end.length() == 4 && !(start.equals("0000") && end.equals("0000"))) {
+                    JSONObject item = new JSONObject();
+                    item.put("deviceId", device.getDevId());
+                    item.put("periodStartTimeFormat", start.substring(0, 2) + ":" + start.substring(2));
+                    item.put("periodEndTimeFormat", end.substring(0, 2) + ":" + end.substring(2));
+                    plan.add(item);
+                    break;
+                }
+            }
+        }
+        JSONObject detail = new JSONObject();
+        detail.put("plan", plan);
+        return detail;
+    }
+
+    /**
+     * Chats newest first, older than lastChatTime when it is set, pageSize of them, in groups of
+     * one day each (the day as groupTitle).
+     */
+    private static JSONObject chatList(long lastChatTime, int pageSize) {
+        List<Chat> older = new ArrayList<>();
+        for (Chat chat : chats.values()) {
+            if (lastChatTime <= 0 || chat.time < lastChatTime) {
+                older.add(chat);
+            }
+        }
+        older.sort((a, b) -> Long.compare(b.time, a.time));
+        List<Chat> page = pageSize > 0 && older.size() > pageSize ? older.subList(0, pageSize) : older;
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        JSONArray groups = new JSONArray();
+        JSONObject group = null;
+        for (Chat chat : page) {
+            String title = day.format(chat.time);
+            if (group == null || !title.equals(group.getString("groupTitle"))) {
+                group = new JSONObject();
+                group.put("groupTitle", title);
+                group.put("chatList", new JSONArray());
+                groups.add(group);
+            }
+            JSONObject item = new JSONObject();
+            item.put("chatId", chat.chatId);
+            item.put("title", chat.title);
+            item.put("agentKey", chat.agentKey);
+            item.put("chatTime", chat.time);
+            group.getJSONArray("chatList").add(item);
+        }
+        JSONObject response = new JSONObject();
+        response.put("groups", groups);
+        response.put("hasMore", page.size() < older.size());
+        response.put("lastChatTime", page.isEmpty() ? lastChatTime : page.get(page.size() - 1).time);
+        return response;
+    }
+
+    private static List<DeviceBean> homeDevices(String gid) {
+        List<DeviceBean> devices = null;
+        try {
+            devices = gid == null ? null : ThingHomeDataManager.getInstance().getHomeDeviceList(Long.parseLong(gid));
+        } catch (NumberFormatException ignored) {
+        }
+        return devices == null ? Collections.emptyList() : devices;
+    }
+
+    private static String uid() {
+        User user = ThingHomeSdk.getUserInstance().getUser();
+        return user == null ? "" : String.valueOf(user.getUid());
+    }
+
+    private interface Api {
+        Object answer(JSONObject post, String gid) throws CloudError;
+    }
+
+    private static final class CloudError extends Exception {
+        final String code;
+
+        CloudError(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private static final class Chat {
+        final long chatId;
+        final String agentKey;
+        String title;
+        long time;
+
+        Chat(long chatId, String title, String agentKey) {
+            this.chatId = chatId;
+            this.title = title;
+            this.agentKey = agentKey;
+        }
+    }
+}
