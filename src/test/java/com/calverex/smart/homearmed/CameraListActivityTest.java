@@ -1,12 +1,15 @@
 package com.calverex.smart.homearmed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calverex.smart.api.router.UrlRouter;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
@@ -44,6 +47,14 @@ public class CameraListActivityTest {
             device.setProductBean(product);
             ThingHomeSdk.getDataInstance().putDevice(0L, 0L, device);
         }
+        ProductBean sharedProduct = new ProductBean();
+        sharedProduct.setCategory("sp");
+        DeviceBean shared = new DeviceBean();
+        shared.setDevId("dev_shared");
+        shared.setName("Shared sp");
+        shared.setProductBean(sharedProduct);
+        shared.setIsShare(true);
+        ThingHomeSdk.getDataInstance().putDevice(0L, 0L, shared);
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         UrlRouter.execute(UrlRouter.makeBuilder(caller, "camera_list"));
@@ -55,6 +66,8 @@ public class CameraListActivityTest {
         ListView list = activity.findViewById(R.id.b);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Door sp", list.getAdapter().getItem(0));
+        TextView row = (TextView) list.getAdapter().getView(0, null, list);
+        assertNotEquals(Color.WHITE, row.getCurrentTextColor());
         assertEquals(View.GONE, activity.findViewById(R.id.c).getVisibility());
 
         activity.finish();

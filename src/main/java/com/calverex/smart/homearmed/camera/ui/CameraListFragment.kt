@@ -14,7 +14,7 @@ import com.calverex.smart.homearmed.base.ext.ServiceDelegate
 import com.calverex.smart.security.camera.R
 
 /**
- * The current home's own cameras (product category "sp") by name, or a note that there are none.
+ * The current home's own cameras (product category "sp", not shared to it) by name, or a note that there are none.
  */
 class CameraListFragment : Fragment() {
     private val familyService by ServiceDelegate<AbsFamilyService>(AbsFamilyService::class.java.name)
@@ -23,10 +23,10 @@ class CameraListFragment : Fragment() {
         val view = inflater.inflate(R.layout.b, container, false)
         val homeId = familyService?.currentHomeId ?: 0L
         val names = ThingHomeSdk.getDataInstance().getHomeDeviceList(homeId)
-            .filter { it.productBean?.category == "sp" }
+            .filter { it.isShare != true && it.productBean?.category == "sp" }
             .map { it.name ?: it.devId }
         view.findViewById<ListView>(R.id.b).adapter =
-            ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, names)
+            ArrayAdapter(requireContext(), R.layout.security_camera_list_row, names)
         view.findViewById<TextView>(R.id.c).visibility = if (names.isEmpty()) View.VISIBLE else View.GONE
         return view
     }

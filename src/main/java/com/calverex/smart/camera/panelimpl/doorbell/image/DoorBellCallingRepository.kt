@@ -32,6 +32,7 @@ class DoorBellCallingRepository {
         // are ignored.
         if (!started && deviceBean != null) {
             started = true
+            deviceId = deviceBean?.devId
             cameraManager = MqttIPCCameraDeviceManager(
                 deviceId,
                 object : CameraNotifyEvent {
