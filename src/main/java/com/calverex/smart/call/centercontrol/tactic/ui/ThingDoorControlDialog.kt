@@ -37,7 +37,7 @@ class ThingDoorControlDialog(private val context: Context, private val clickActi
      */
     private val binding = CalverexCentercontrolDoorControlDialogLayoutBinding.inflate(LayoutInflater.from(context))
 
-    private val dialog = Dialog(context).apply {
+    private val dialog: Dialog = Dialog(context).apply {
         setContentView(binding.root)
         binding.rvLocks.layoutManager = LinearLayoutManager(this@ThingDoorControlDialog.context)
         binding.rvLocks.adapter = lockAdapter

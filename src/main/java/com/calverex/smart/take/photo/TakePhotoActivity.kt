@@ -49,14 +49,16 @@ import com.calverex.smart.take.photo.util.ToastUtils
 import com.calverex.smart.take.photo.util.VibratorUtils
 import com.calverex.smart.uispecs.component.dialog.BooleanConfirmAndCancelListener
 import com.calverex.smart.uispecs.component.util.FamilyDialogUtils
+import com.calverex.smart.thingmodule_annotation.ThingPageRoute
 import com.calverex.stencil.base.activity.BaseActivity
-import com.calverex.stencil.utils.BaseActivityUtils
+import com.calverex.stencil.utils.ActivityUtils
 import java.io.File
 import java.io.FileOutputStream
 
 /**
  * TakePhotoActivity - camera capture screen built on CameraX
  */
+@ThingPageRoute
 class TakePhotoActivity : BaseActivity() {
 
     companion object {
@@ -73,11 +75,11 @@ class TakePhotoActivity : BaseActivity() {
             }
             // A result is requested only for a positive requestCode.
             if (requestCode > 0 && isActivity) {
-                BaseActivityUtils.startActivityForResult(
+                ActivityUtils.startActivityForResult(
                     context as Activity, intent, requestCode, 3, false,
                 )
             } else if (isActivity) {
-                BaseActivityUtils.startActivity(
+                ActivityUtils.startActivity(
                     context as Activity, intent, 3, false
                 )
             } else {
@@ -237,14 +239,14 @@ class TakePhotoActivity : BaseActivity() {
     private fun bindCamera(cameraProviderFuture: ListenableFuture<ProcessCameraProvider>, onReady: (() -> Unit)?) {
         val cameraProvider = cameraProviderFuture.get()
         val preview = Preview.Builder()
-            .e(0)
+            .setTargetAspectRatio(0)
             .setTargetRotation(displayRotation)
             .build()
         preview.setSurfaceProvider(binding.previewView.getSurfaceProvider())
 
         imageCapture = ImageCapture.Builder()
             .setTargetRotation(displayRotation)
-            .j(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
+            .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
             .build()
 
         try {
@@ -322,7 +324,7 @@ class TakePhotoActivity : BaseActivity() {
         // Back and close both report RESULT_OK without an imagePath extra, so a caller sees OK
         // with no path.
         setResult(Activity.RESULT_OK, intent)
-        BaseActivityUtils.finishActivity(this, 4)
+        ActivityUtils.finishActivity(this, 4)
     }
 
     /**
@@ -1293,7 +1295,7 @@ class TakePhotoActivity : BaseActivity() {
         }
         setResult(RESULT_OK, intent)
 
-        BaseActivityUtils.finishActivity(this, 4)
+        ActivityUtils.finishActivity(this, 4)
         // Reported on every finish, whether or not the model check ran.
         EventUtils.reportValue(bundleData.scene, "preprocess", "pass")
     }
