@@ -2,6 +2,7 @@ package com.calverex.smart.activator.scan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,29 @@ public class ScanAppTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("thing.m.qrcode.parse"));
         assertFalse(screen.isFinishing());
         ((ScanQRCodeService) MicroServiceManager.getInstance().findServiceByName(ScanQRCodeService.class.getName())).stopScan();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void addManuallyOpensNothingTheProgramLacksAndLogsIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(UrlRouter.execute(UrlRouter.makeBuilder(activity, "scan", new Bundle())));
+        CaptureActivity screen = Robolectric.buildActivity(CaptureActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // the camera permission request the page makes on start
+        }
+        ShadowLog.clear();
+
+        screen.findViewById(R.id.ll_manual_add).performClick();
+
+        // No activator page of the build adds a device by hand: the route is logged and nothing opens.
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UrlRouter")) {
+            logged |= item.msg.contains("config_device");
+        }
+        assertTrue(logged);
         assertTrue(screen.isFinishing());
     }
 }

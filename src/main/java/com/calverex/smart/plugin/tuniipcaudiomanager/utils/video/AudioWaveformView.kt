@@ -118,8 +118,9 @@ class AudioWaveformView(
      * 设置音频文件
      */
     fun setAudioFile(file: File) {
-        // Only stored here. Drawing and touch handling do not read it.
         audioFile = file
+        duration = AudioFileManager.getAudioDuration(file)
+        invalidate()
     }
 
     /**
