@@ -65,7 +65,7 @@ class PhonePushSettingGuideActivity : BaseCameraActivity() {
         progressDialog = null
         // Each lookup may return null when that screen was never opened, and then its finish is
         // skipped.
-        PushPermissionGuideActivity.getInstance()?.finish()
+        PushPermissionGuideActivity.instance?.finish()
         ScreenPermissionGuideActivity.getInstance()?.finish()
         OtherPermissionGuideActivity.getActivity()?.finish()
         // This screen closes last, after the earlier guide screens.

@@ -57,7 +57,7 @@ class PushPermissionGuideActivity : BaseCameraActivity() {
             CameraUIThemeUtils.getCurrentThemeId() == 1
         val typedValue = TypedValue()
         theme.resolveAttribute(
-            com.calverex.smart.ipc.camera.ui.R.attr.F,
+            com.calverex.smart.ipc.camera.ui.R.attr.system_bar_bg_color,
             typedValue,
             true
         )
@@ -73,7 +73,7 @@ class PushPermissionGuideActivity : BaseCameraActivity() {
         // The theme is applied before super.onCreate and setContentView so the inflated views pick
         // up its attributes.
         val themeResId = CameraUIThemeUtils.getCurrentThemeResId()
-        ThingCameraTheme.k(themeResId == com.calverex.smart.ipc.camera.ui.R.style.o)
+        ThingCameraTheme.setDarkTheme(themeResId == com.calverex.smart.ipc.camera.ui.R.style.Camera_Theme_Dark)
         setTheme(themeResId)
 
         super.onCreate(savedInstanceState)
@@ -91,7 +91,7 @@ class PushPermissionGuideActivity : BaseCameraActivity() {
         super.initToolbar()
         val themeResId = CameraUIThemeUtils.getCurrentThemeResId()
         val icBack = when (themeResId) {
-            com.calverex.smart.ipc.camera.ui.R.style.o -> com.calverex.smart.ipc.camera.ui.R.drawable.i1
+            com.calverex.smart.ipc.camera.ui.R.style.Camera_Theme_Dark -> com.calverex.smart.ipc.camera.ui.R.drawable.i1
             else -> com.calverex.smart.ipc.camera.ui.R.drawable.h1
         }
         findViewById<Toolbar>(com.calverex.smart.ipc.camera.ui.R.id.pc)?.apply {
@@ -104,7 +104,7 @@ class PushPermissionGuideActivity : BaseCameraActivity() {
 
     private fun initView() {
         val themeResId = CameraUIThemeUtils.getCurrentThemeResId()
-        val isNightTheme = themeResId == com.calverex.smart.ipc.camera.ui.R.style.o
+        val isNightTheme = themeResId == com.calverex.smart.ipc.camera.ui.R.style.Camera_Theme_Dark
 
         val imgBgHeader = if (isNightTheme) R.drawable.t else R.drawable.s
         findViewById<ImageView>(R.id.n1).setImageResource(imgBgHeader)
@@ -149,7 +149,7 @@ class PushPermissionGuideActivity : BaseCameraActivity() {
                 // The guide preference mirrors the server state only outside the new message
                 // center, matching the hidden "no more" button there.
                 if (!isFromNewMessageCenter) {
-                    SDKSharePreferencesUtil(applicationContext, mDevId).f(
+                    SDKSharePreferencesUtil(applicationContext, mDevId).putBoolean(
                         "push_permission_guide",
                         switchStateByServer ?: false
                     )
@@ -180,7 +180,7 @@ class PushPermissionGuideActivity : BaseCameraActivity() {
         val content = getString(com.calverex.smart.ipc.camera.panel.ui.R.string.J1)
         val confirm = getString(com.calverex.smart.ipc.camera.panel.ui.R.string.H1)
         val cancel = getString(com.calverex.smart.ipc.camera.panel.ui.R.string.I1)
-        val dialog = CameraDialogUtil.d().getConfirmAndCancelDialog(
+        val dialog = CameraDialogUtil.getDialogFactory().getConfirmAndCancelDialog(
             this,
             title, content, confirm, cancel, false, true
         ) { builder, type ->
@@ -192,7 +192,7 @@ class PushPermissionGuideActivity : BaseCameraActivity() {
     private fun onNoMoreClick(v: View) {
         // Writes the same key that onResume syncs from the server, so the next onResume can
         // overwrite it with the server value.
-        SDKSharePreferencesUtil(this, mDevId).f("push_permission_guide", true)
+        SDKSharePreferencesUtil(this, mDevId).putBoolean("push_permission_guide", true)
         finish()
     }
 

@@ -67,11 +67,11 @@ class ScreenPermissionGuideActivity : BaseCameraActivity() {
 
     /**
      * The theme is set before super.onCreate so that views inflated afterwards use it.
-     * ThingCameraTheme is told whether the current theme is R.style.o.
+     * ThingCameraTheme is told whether the current theme is R.style.Camera_Theme_Dark.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         val currentTheme = CameraUIThemeUtils.getCurrentThemeResId()
-        ThingCameraTheme.k(currentTheme == R.style.o)
+        ThingCameraTheme.setDarkTheme(currentTheme == R.style.Camera_Theme_Dark)
         setTheme(currentTheme)
         super.onCreate(savedInstanceState)
         // getInstance returns the most recently created page; nothing in this class resets it to
@@ -92,14 +92,14 @@ class ScreenPermissionGuideActivity : BaseCameraActivity() {
     override fun initSystemBarColor() {
         val isDefaultTheme = CameraUIThemeUtils.getCurrentThemeId() == 1
         val typedValue = TypedValue()
-        theme.resolveAttribute(R.attr.F, typedValue, true)
+        theme.resolveAttribute(R.attr.system_bar_bg_color, typedValue, true)
         CommonUtil.setSystemBarColor(this, typedValue.data, true, !isDefaultTheme)
     }
 
     override fun initToolbar() {
         super.initToolbar()
-        // The navigation icon depends on whether the R.style.o theme is active.
-        val navIcon = if (CameraUIThemeUtils.getCurrentThemeResId() == R.style.o) {
+        // The navigation icon depends on whether the R.style.Camera_Theme_Dark theme is active.
+        val navIcon = if (CameraUIThemeUtils.getCurrentThemeResId() == R.style.Camera_Theme_Dark) {
             R.drawable.i1
         } else {
             R.drawable.h1
@@ -111,7 +111,7 @@ class ScreenPermissionGuideActivity : BaseCameraActivity() {
     }
 
     private fun initView() {
-        val isOStyle = CameraUIThemeUtils.getCurrentThemeResId() == R.style.o
+        val isOStyle = CameraUIThemeUtils.getCurrentThemeResId() == R.style.Camera_Theme_Dark
         val resId = if (isOStyle) {
             com.calverex.smart.ipc.camera.panel.ui.R.drawable.D
         } else {
@@ -138,7 +138,7 @@ class ScreenPermissionGuideActivity : BaseCameraActivity() {
     }
 
     private fun showConfirmDialog() {
-        CameraDialogUtil.d().getConfirmAndCancelDialog(
+        CameraDialogUtil.getDialogFactory().getConfirmAndCancelDialog(
             this,
             getString(com.calverex.smart.ipc.camera.panel.ui.R.string.L1),
             getString(com.calverex.smart.ipc.camera.panel.ui.R.string.O1),

@@ -1,0 +1,17 @@
+// Stand-in for the maker's camera base library: the base screen of the camera pages, which reads the camera's device id from its intent.
+package com.calverex.smart.camera.base.activity;
+
+import android.os.Bundle;
+
+import com.calverex.stencil.base.activity.BaseActivity;
+
+public abstract class BaseCameraActivity extends BaseActivity {
+
+    protected String mDevId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        mDevId = getIntent().getStringExtra("extra_camera_uuid");
+        super.onCreate(savedInstanceState);
+    }
+}
