@@ -31,13 +31,19 @@ public final class IntentUtils {
     }
 
     public static void startActivity(Context context, Bundle bundle, int requestCode, String pageClassName) {
-        Class<?> page;
+        Class<?> page = pageClass(pageClassName);
+        if (page != null) {
+            startActivity(context, bundle, requestCode, page);
+        }
+    }
+
+    /** The page class of that name; null, and logged, when no file of the program holds it. */
+    public static Class<?> pageClass(String pageClassName) {
         try {
-            page = Class.forName(pageClassName);
+            return Class.forName(pageClassName);
         } catch (ClassNotFoundException e) {
             Log.w("IntentUtils", "nothing in the program serves page " + pageClassName);
-            return;
+            return null;
         }
-        startActivity(context, bundle, requestCode, page);
     }
 }

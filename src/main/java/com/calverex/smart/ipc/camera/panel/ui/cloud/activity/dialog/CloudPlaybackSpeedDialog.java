@@ -63,7 +63,7 @@ public class CloudPlaybackSpeedDialog implements RXClickUtils.IRxCallback {
         }
 
         // 取消按钮
-        RXClickUtils.b(view.findViewById(R.id.N), this);
+        RXClickUtils.bindClick(view.findViewById(R.id.N), this);
 
         // 定义Dialog布局和参数
         dialog = new Dialog(context, R.style.a);
@@ -121,7 +121,7 @@ public class CloudPlaybackSpeedDialog implements RXClickUtils.IRxCallback {
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.i));
         tv.setGravity(Gravity.CENTER);
 
-        RXClickUtils.b(tv, new RXClickUtils.IRxCallback() {
+        RXClickUtils.bindClick(tv, new RXClickUtils.IRxCallback() {
             @Override
             public void rxOnClick(View view) {
                 // This local shadows the field, so a click leaves the field unchanged until
