@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Finds what the module framework joins at run time (no annotation processor): @ThingService
 classes under the service class they extend, ModuleApp subclasses, and the route names served by
-@ThingPageRoute activities and by module apps, and @ThingRouteInterceptor classes. Writes com/calverex/smart/api/registry.txt into
+@ThingPageRoute activities and by module apps (one whose route() compares no names serves its own
+name), and @ThingRouteInterceptor classes. Writes com/calverex/smart/api/registry.txt into
 target/classes (from src/main/java and stubs) and target/test-classes (from src/test/java), where
 com.calverex.smart.api.Registry reads it through the class loader.
 """
@@ -106,6 +107,9 @@ def scan(roots):
                                 for g in re.findall(r'(?:^|[\n{])\s*((?:"[\w.-]+"\s*,?\s*)+)->', body_of(route, w.end())):
                                     found += re.findall(r'"([\w.-]+)"', g)
                                 found += re.findall(r'case\s+"([\w.-]+)"\s*:', body_of(route, w.end()))
+                        if r and not found:
+                            # a route() that compares no names serves the module's own name (SpeechApp: speech)
+                            found = [snake(re.sub(r'App$', '', c.group(1)))]
                         routes += ['route %s %s' % (n, name) for n in dict.fromkeys(found)]
     return services + modules + routes + interceptors
 
