@@ -344,14 +344,14 @@ open class MarkdownRecyclerView @JvmOverloads constructor(
   private fun createTextEntry(): Entry<Node, Holder> {
     return object : Entry<Node, Holder>() {
 
-      override fun b(inflater: LayoutInflater, parent: ViewGroup): Holder {
+      override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): Holder {
         val view = inflater.inflate(R.layout.markdown_text_item, parent, false)
         val block = view.findViewById<TextView>(R.id.markdown_text)
         setupSmartTextSelection(block)
         return Holder(view)
       }
 
-      override fun a(markwon: Markwon, holder: Holder, node: Node) {
+      override fun bindHolder(markwon: Markwon, holder: Holder, node: Node) {
         val textView = holder.itemView.findViewById<TextView>(R.id.markdown_text)
         val spanned: Spanned = markwon.render(node)
         val position = holder.bindingAdapterPosition
@@ -395,33 +395,33 @@ open class MarkdownRecyclerView @JvmOverloads constructor(
   }
 
   private val mAdapter: MarkwonAdapter by lazy {
-    MarkwonAdapter.o(createTextEntry())
+    MarkwonAdapter.builder(createTextEntry())
       .c(ImagesSplitReducer(setOf(
         CustomRegionBlock::class.java,
         StreamingCodeBlock::class.java,
         ThinkBlock::class.java,
         JLatexMathBlock::class.java
       )))
-      .b(Image::class.java, createImageEntry())
-      .b(CustomRegionBlock::class.java, CustomRegionAdapter())
-      .b(ThinkBlock::class.java, ThinkBlockEntry(thinkBlockStateProvider))
-      .b(TableBlock::class.java, TableEntry.f { builder ->
-        builder.a(R.layout.markdown_table, R.id.markdown_table_layout)
-          .b(R.layout.markdown_table_cell)
+      .include(Image::class.java, createImageEntry())
+      .include(CustomRegionBlock::class.java, CustomRegionAdapter())
+      .include(ThinkBlock::class.java, ThinkBlockEntry(thinkBlockStateProvider))
+      .include(TableBlock::class.java, TableEntry.create { builder ->
+        builder.tableLayout(R.layout.markdown_table, R.id.markdown_table_layout)
+          .textLayoutIsRoot(R.layout.markdown_table_cell)
       })
-      .b(StreamingCodeBlock::class.java, FencedCodeBlockEntry())
-      .a(markdown)
+      .include(StreamingCodeBlock::class.java, FencedCodeBlockEntry())
+      .build(markdown)
   }
 
   private fun createImageEntry(): Entry<Image, Holder> {
     return object : Entry<Image, Holder>() {
 
-      override fun b(inflater: LayoutInflater, parent: ViewGroup): Holder {
+      override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): Holder {
         val imageView = inflater.inflate(R.layout.markdown_image_item, parent, false)
         return Holder(imageView)
       }
 
-      override fun a(markwon: Markwon, holder: Holder, node: Image) {
+      override fun bindHolder(markwon: Markwon, holder: Holder, node: Image) {
         val url = node.destination
         val imageView = holder.itemView.findViewById<ImageView>(R.id.markdown_image)
 

@@ -26,12 +26,12 @@ class BlockQuoteEntry(
         fun getQuotePosition(node: BlockQuote): Int
     }
 
-    override fun b(inflater: LayoutInflater, parent: ViewGroup): MarkwonAdapter.Holder {
+    override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): MarkwonAdapter.Holder {
         val view = inflater.inflate(R.layout.c, parent, false)
         return MarkwonAdapter.Holder(view)
     }
 
-    override fun a(markwon: Markwon, holder: MarkwonAdapter.Holder, node: BlockQuote) {
+    override fun bindHolder(markwon: Markwon, holder: MarkwonAdapter.Holder, node: BlockQuote) {
         val textView = holder.itemView.findViewById<TextView>(R.id.z)
         val collapsed = stateProvider.isCollapsed
 

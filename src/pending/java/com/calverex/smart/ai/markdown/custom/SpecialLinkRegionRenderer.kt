@@ -161,6 +161,6 @@ object SpecialLinkRegionRenderer : CustomRegionRenderer {
     }
 
     private fun dp(context: Context, dp: Int): Int {
-        return DpUtils.dp2px(context, dp)
+        return DpUtils.dpToPx(context, dp)
     }
 }
