@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.calverex.sample.R;
+import com.calverex.smart.ai.aiassistant.AITodoPipeline;
 import com.calverex.smart.dynamic.resource.DynamicResource;
 import com.calverex.smart.homepage.light.room.dpc.LightRoomDSLFragment;
 import com.calverex.smart.thingmodule_annotation.ThingPageRoute;
@@ -23,6 +24,8 @@ public class TvHomeActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tv_home);
+        // The signed-in session's pipeline: the AI assistant's to-do commands reach the calendar.
+        new AITodoPipeline().run();
 
         // Only on first creation. After recreation the fragment manager restores the existing
         // fragment, and adding another would stack a second copy.

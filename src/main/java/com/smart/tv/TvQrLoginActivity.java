@@ -21,12 +21,14 @@ import com.calverex.smart.android.user.api.ILoginCallback;
 import com.calverex.smart.android.user.bean.User;
 import com.calverex.smart.dynamic.resource.DynamicResource;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
+import com.calverex.smart.thingmodule_annotation.ThingPageRoute;
 
 import java.lang.reflect.Method;
 
 /**
  * TV 扫码登录页，负责拉取二维码、轮询扫码结果并与 SDK 会话同步。
  */
+@ThingPageRoute("login")
 public class TvQrLoginActivity extends AppCompatActivity {
     private static final String TAG = "TvQrLoginActivity";
     /**

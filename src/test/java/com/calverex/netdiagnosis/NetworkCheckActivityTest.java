@@ -27,12 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkCheckActivityTest {
 
-    /**
-     * A device that is not on the local network and a region whose API no one reaches: the check
-     * ends after the LAN search with only the network row, failed; the upload finds no log.
-     */
-    @Test
-    public void unreachableCloudEndsWithFailedNetworkRow() throws Exception {
+    private static NetworkCheckActivity openCheck(String devId, boolean localOnline, int waitSteps) throws Exception {
         User user = new User();
         user.setSid("sid-net");
         ((UserSession) ThingHomeSdk.getUserInstance()).loginSuccess(user);
@@ -40,21 +35,31 @@ public class NetworkCheckActivityTest {
         home.setHomeId(7L);
         ThingHomeDataManager.getInstance().putHome(home);
         DeviceBean device = new DeviceBean();
-        device.setDevId("dev-net");
+        device.setDevId(devId);
         device.setIsOnline(true);
-        device.setIsLocalOnline(false);
+        device.setIsLocalOnline(localOnline);
         ThingHomeDataManager.getInstance().putDevice(7L, 0L, device);
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
-        bundle.putString("devId", "dev-net");
+        bundle.putString("devId", devId);
         UrlRouter.execute(UrlRouter.makeBuilder(caller, "network_check", bundle));
         Intent intent = shadowOf(caller).getNextStartedActivity();
         NetworkCheckActivity activity = Robolectric.buildActivity(NetworkCheckActivity.class, intent).setup().get();
-        for (int i = 0; i < 40 && activity.resultLayout.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < waitSteps && activity.resultLayout.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return activity;
+    }
+
+    /**
+     * A device that is not on the local network and a region whose API no one reaches: the check
+     * ends after the LAN search with only the network row, failed; the upload finds no log.
+     */
+    @Test
+    public void unreachableCloudEndsWithFailedNetworkRow() throws Exception {
+        NetworkCheckActivity activity = openCheck("dev-net", false, 40);
 
         assertEquals(View.VISIBLE, activity.resultLayout.getVisibility());
         assertEquals(1, activity.adapter.getItemCount());
@@ -64,5 +69,17 @@ public class NetworkCheckActivityTest {
         activity.uploadButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.d), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A device online on the local network: the Wi-Fi check times out (no signal report), the API
+     * of the user's region (on this machine) is probed and traced, and the check ends.
+     */
+    @Test
+    public void locallyOnlineDeviceCheckEnds() throws Exception {
+        NetworkCheckActivity activity = openCheck("dev-lan", true, 250);
+
+        assertEquals(View.VISIBLE, activity.resultLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.uploadButton.getVisibility());
     }
 }

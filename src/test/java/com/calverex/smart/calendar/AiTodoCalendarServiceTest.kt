@@ -13,6 +13,10 @@ import com.calverex.smart.android.mqtt.MqttMessageBean
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.calendar.api.AbsAiTodoCalendarService
 import com.calverex.smart.home.sdk.ThingHomeSdk
+import com.calverex.smart.ai.aiassistant.AITodoEvictPipeline
+import com.calverex.smart.homepage.light.room.dpc.LightRoomTab
+import com.smart.tv.TvHomeActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,23 +56,50 @@ class AiTodoCalendarServiceTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
-    /** A save command for this TV writes its to-do into a calendar of the app's own. */
-    @Test
-    fun mqttSaveCommandWritesTodoToAppCalendar() {
+    private fun calendar(): CalendarProvider {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "tv-1")
-        val provider = Robolectric.setupContentProvider(CalendarProvider::class.java, CalendarContract.AUTHORITY)
+        return Robolectric.setupContentProvider(CalendarProvider::class.java, CalendarContract.AUTHORITY)
+    }
+
+    private fun sendSaveCommand() {
+        val command = """{"type":0,"terminalId":"tv-1","data":{"todos":[{"todoId":"t1","title":"Buy milk","startTime":1700000000000}]}}"""
+        ThingHomeSdk.getMqttChannelInstance().deliver(MqttMessageBean(8260, JSONObject().fluentPut("data", command)))
+    }
+
+    @After
+    fun stopTodoListener() {
+        AITodoEvictPipeline().run()
+        MicroContext.findServiceByName<AbsAiTodoCalendarService>(AbsAiTodoCalendarService::class.java.name)
+            .unregisterCalendarMqttListener()
+    }
+
+    /** A save command for this TV writes its to-do into a calendar of the app's own. */
+    @Test
+    fun mqttSaveCommandWritesTodoToAppCalendar() {
+        val provider = calendar()
         MicroContext.findServiceByName<AbsAiTodoCalendarService>(AbsAiTodoCalendarService::class.java.name)
             .registerCalendarMqttListener()
 
-        val command = """{"type":0,"terminalId":"tv-1","data":{"todos":[{"todoId":"t1","title":"Buy milk","startTime":1700000000000}]}}"""
-        ThingHomeSdk.getMqttChannelInstance().deliver(MqttMessageBean(8260, JSONObject().fluentPut("data", command)))
+        sendSaveCommand()
 
         val calendar = provider.inserted.single { it.first == "calendars" }.second
         assertEquals("Smart TV", calendar.getAsString(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME))
         val event = provider.inserted.single { it.first == "events" }.second
         assertEquals("Buy milk", event.getAsString(CalendarContract.Events.TITLE))
         assertEquals(100L, event.getAsLong(CalendarContract.Events.CALENDAR_ID))
+    }
+
+    /** The home page of the signed-in TV runs the to-do pipeline, so the cloud's commands are heard. */
+    @Test
+    fun homePageStartsTodoPipeline() {
+        val provider = calendar()
+        LightRoomTab.reset()
+        Robolectric.buildActivity(TvHomeActivity::class.java).setup()
+
+        sendSaveCommand()
+
+        assertEquals("Buy milk", provider.inserted.single { it.first == "events" }.second.getAsString(CalendarContract.Events.TITLE))
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 import android.widget.Switch;
 
 import com.calverex.smart.api.MicroContext;
@@ -82,6 +83,8 @@ public class MessageCenterTest {
 
         fragment.stickyHeadView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        TextView done = activity.getToolBar().findViewById(com.calverex.smart.uispecs.R.id.P1);
+        assertEquals("Done", done.getText().toString());
         fragment.stickyHeadView.performClick();
         assertEquals(2, fragment.adapter.y().size());
         assertTrue(fragment.deleteView.isEnabled());

@@ -2,7 +2,8 @@
 package com.calverex.smart.android.user.bean;
 
 public class Domain {
-    private String mobileApiUrl;
+    /** The cloud stand-in's API address: the setting smart.cloud.api.url, else this machine. */
+    private String mobileApiUrl = System.getProperty("smart.cloud.api.url", "https://127.0.0.1");
 
     public String getMobileApiUrl() {
         return mobileApiUrl;

@@ -32,9 +32,9 @@ class SecurityMoreItemView @JvmOverloads constructor(
     init {
         // A missing title becomes an empty string. A missing icon gives id 0, which shows no
         // image.
-        val typeArray = context.obtainStyledAttributes(attrs, R.styleable.l)
-        this.title = typeArray.getString(R.styleable.n) ?: ""
-        this.iconResId = typeArray.getResourceId(R.styleable.m, 0)
+        val typeArray = context.obtainStyledAttributes(attrs, R.styleable.SecurityMoreItemView)
+        this.title = typeArray.getString(R.styleable.SecurityMoreItemView_securityMoreTitle) ?: ""
+        this.iconResId = typeArray.getResourceId(R.styleable.SecurityMoreItemView_securityMoreIcon, 0)
         typeArray.recycle()
         cardElevation = 0f;
         elevation = 0f
