@@ -1,0 +1,43 @@
+package com.calverex.smart.ipc.messagecenter.activity
+
+import android.os.Bundle
+import com.calverex.smart.camera.base.activity.BaseCameraActivity
+import com.calverex.smart.camera.base.utils.CameraUIThemeUtils
+import com.calverex.smart.ipc.camera.ui.databinding.CameraActivityMediaMessageBinding
+
+/**
+ * The page of one message's media: its title and the media's address and key from the intent;
+ * once the page is set up, the message shown is the selected item.
+ */
+abstract class BaseCameraMediaActivity : BaseCameraActivity() {
+
+    companion object {
+        const val EXTRA_URL = "extra_media_url"
+        const val EXTRA_ENCRYPT_KEY = "extra_media_encrypt_key"
+        const val EXTRA_TITLE = "extra_media_title"
+        const val EXTRA_MESSAGE_ID = "extra_media_message_id"
+    }
+
+    lateinit var binding: CameraActivityMediaMessageBinding
+    var playUrl: String = ""
+    var encryptKey: String = ""
+
+    abstract fun selectItem(id: String)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(CameraUIThemeUtils.getCurrentThemeResId())
+        super.onCreate(savedInstanceState)
+        playUrl = intent.getStringExtra(EXTRA_URL) ?: ""
+        encryptKey = intent.getStringExtra(EXTRA_ENCRYPT_KEY) ?: ""
+        binding = CameraActivityMediaMessageBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        initToolbar()
+        binding.toolbar.setNavigationOnClickListener { finish() }
+        binding.messageTitle.text = intent.getStringExtra(EXTRA_TITLE) ?: ""
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        intent.getStringExtra(EXTRA_MESSAGE_ID)?.takeIf { it.isNotEmpty() }?.let { selectItem(it) }
+    }
+}
