@@ -30,10 +30,10 @@ class CalendarAppLinkActivityTest {
         (ThingHomeSdk.getUserInstance() as UserSession).removeUser()
     }
 
-    /** The app resolves a calendar link to this page. */
+    /** The app resolves a calendar event's link (as ThingCalendarEventStore writes it) to this page. */
     private fun openLink(): CalendarAppLinkActivity {
         val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("thingSmart://calendar/cal-1")).setPackage(app.packageName)
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://smarttv.applink.example/calendar/cal-1")).setPackage(app.packageName)
         val info = app.packageManager.resolveActivity(intent, 0)!!
         assertEquals(CalendarAppLinkActivity::class.java.name, info.activityInfo.name)
         intent.setClassName(app, info.activityInfo.name)

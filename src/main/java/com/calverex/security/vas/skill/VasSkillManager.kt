@@ -4,8 +4,10 @@ import android.content.Context
 
 import com.alibaba.fastjson.JSON
 import com.calverex.security.vas.skill.api.bean.SkillConfigBean
+import com.calverex.security.vas.skill.api.bean.VasPackageSkillBean
 import com.calverex.security.vas.skill.business.ISkillService
 import com.calverex.security.vas.skill.business.SkillRepository
+import com.calverex.security.vas.skill.business.bean.RemoteSkillBean
 import com.calverex.security.vas.skill.business.bean.SkillConfigSheetBean
 import com.calverex.smart.android.sec.storage.ThingSecurityPreferenceGlobalUtil
 
@@ -16,7 +18,12 @@ import org.json.JSONObject
  *
  * **EN**: VAS Skill Manager
  */
-object VasSkillManager {
+class VasSkillManager private constructor() {
+
+    companion object {
+        @JvmStatic
+        val instance = VasSkillManager()
+    }
 
     /**
      * **CN**: 标识是否已初始化
@@ -44,7 +51,7 @@ object VasSkillManager {
      * **EN**: Cached list of skill configurations (memory cache)
      *         The key of Map is skill Name, and the value is the list of corresponding configurations.
      */
-    val skillConfigs = mutableMapOf<String, List<SkillConfigBean>>()
+    val skillConfigMap = mutableMapOf<String, List<SkillConfigBean>>()
 
     /**
      * **CN**: 缓存的通用链接配置
@@ -66,7 +73,7 @@ object VasSkillManager {
         // The flag is set only after loading succeeds, so a throw leaves it false and a later call
         // retries; once set, repeat calls never invoke afterInit.
         mInitialized = true
-        afterInit(skillConfigs)
+        afterInit(skillConfigMap)
     }
 
     /**
@@ -80,9 +87,9 @@ object VasSkillManager {
                 // A null sheet or an unchanged version leaves both the cache and storage as they
                 // are.
                 if (sheet.skillVersion != mSkillVersion) {
-                    skillConfigs.clear()
+                    skillConfigMap.clear()
                     it.skills.forEach { skill ->
-                        skillConfigs[skill.skillName] = skill.configurations
+                        skillConfigMap[skill.skillName] = skill.configurations
                     }
                     // This version is what the next request sends.
                     mSkillVersion = sheet.skillVersion
@@ -110,6 +117,12 @@ object VasSkillManager {
     }
 
     /**
+     * The home's package skills, each with the configurations the skill table holds for it.
+     */
+    fun getCurrentSkillSets(remoteSkills: List<RemoteSkillBean>?): List<VasPackageSkillBean?>? =
+        remoteSkills?.map { VasPackageSkillBean(it.skill, it.type, skillConfigMap[it.skill]) }
+
+    /**
      * **CN**: 加载 SDK 内置技能配置
      *         读取持久化存储与 Assets (/assets/security_skills_config.json)，采用版本较高者
      *         Assets 内容为空时抛出 `IllegalArgumentException`
@@ -119,12 +132,12 @@ object VasSkillManager {
      *         Throw `IllegalArgumentException` when the Assets content is empty
      */
     private fun loadSkillConfigs(context: Context) {
-        // An empty stored string counts as nothing stored.
+        // A missing or empty stored string counts as nothing stored.
         var delivery: String? = null
         // 加载持久化配置
         ThingSecurityPreferenceGlobalUtil.getString(
             "security_skills_config"
-        ).takeIf { it.isNotEmpty() }?.let { delivery = it }
+        )?.takeIf { it.isNotEmpty() }?.let { delivery = it }
 
         val assetsConfigs =  context.assets.open("security_skills_config.json").use {
             it.bufferedReader().readText()
@@ -148,10 +161,10 @@ object VasSkillManager {
         // The chosen sheet replaces the cache and is written back, so the next launch compares
         // against it.
         JSON.parseObject(delivery, SkillConfigSheetBean::class.java).apply {
-            skillConfigs.clear()
+            skillConfigMap.clear()
             // 初始化本地静态配置
             this.skills.forEach { skill ->
-                skillConfigs[skill.skillName] = skill.configurations
+                skillConfigMap[skill.skillName] = skill.configurations
             }
             this@VasSkillManager.mSkillVersion = this.skillVersion
         }

@@ -142,7 +142,7 @@ class SecurityMoreFragment : BaseFragment() {
     }
 
     private fun onMessageClick(view: View) {
-        vasMessageService?.openMessagePage(requireContext())
+        vasMessageService?.launch(requireContext())
     }
 
     /**
