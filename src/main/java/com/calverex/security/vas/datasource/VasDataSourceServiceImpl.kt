@@ -1,12 +1,31 @@
 package com.calverex.security.vas.datasource
 
+import android.content.Context
 import com.calverex.security.vas.datasource.api.VasDataSourceService
+import com.calverex.smart.android.common.utils.L
+import com.calverex.smart.android.user.api.ILogoutCallback
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
+import com.calverex.smart.commonbiz.api.login.AbsLoginEventService
+import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.thingmodule_annotation.ThingService
 
 @ThingService
 class VasDataSourceServiceImpl : VasDataSourceService() {
     override fun getCurrentHomeId(): Long =
         (MicroContext.findServiceByName(AbsFamilyService::class.java.name) as AbsFamilyService?)?.currentHomeId ?: 0L
+
+    /** Signs the account out, then opens the app's login entry. */
+    override fun logout(context: Context) {
+        ThingHomeSdk.getUserInstance().logout(object : ILogoutCallback {
+            override fun onSuccess() {
+                (MicroContext.findServiceByName(AbsLoginEventService::class.java.name) as AbsLoginEventService?)
+                    ?.gotoLogin(context, true)
+            }
+
+            override fun onError(errorCode: String?, errorMsg: String?) {
+                L.e("VasDataSourceService", "logout failed: $errorCode $errorMsg")
+            }
+        })
+    }
 }

@@ -1,10 +1,13 @@
 package com.calverex.security.vas.datasource.api
 
+import android.content.Context
 import com.calverex.smart.api.service.MicroService
 
 /**
- * What the value-added services read of the app: the current home.
+ * What the value-added services read of the app: the current home; and the account's log out.
  */
 abstract class VasDataSourceService : MicroService() {
     abstract fun getCurrentHomeId(): Long
+
+    abstract fun logout(context: Context)
 }

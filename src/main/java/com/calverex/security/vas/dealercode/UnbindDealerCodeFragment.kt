@@ -114,7 +114,7 @@ class UnbindDealerCodeFragment : BaseFragment() {
         // The confirm dialog shows the D1 text only when the HOME_HOSTING_SERVICE skill is
         // configured. Otherwise it has no body text.
         var message = ""
-        if (VasSkillManager.skillConfigMap.containsKey("HOME_HOSTING_SERVICE")){
+        if (VasSkillManager.instance.skillConfigMap.containsKey("HOME_HOSTING_SERVICE")){
             message = getString(R.string.D1)
         }
         requireView().findViewById<TextView>(R.id.k3).setOnClickListener {

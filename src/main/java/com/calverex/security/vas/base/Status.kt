@@ -1,0 +1,5 @@
+package com.calverex.security.vas.base
+
+enum class Status {
+    SUCCESS, ERROR, LOADING
+}
