@@ -1,7 +1,9 @@
 // Stand-in for the maker's AI stream SDK: the stream client. No AI server stands behind it, so
-// it holds only the sessions and events opened through it and answers an error for any other.
+// it holds only the sessions and events opened through it and answers an error for any other; a
+// text sent in an event is answered plainly, as one finished NLG packet, when the event ends.
 package com.calverex.sdk.aistream;
 
+import com.alibaba.fastjson.JSONObject;
 import com.calverex.sdk.aistream.audio.AudioPlayCallback;
 import com.calverex.sdk.aistream.bean.ThingAgentTokenInfo;
 import com.calverex.sdk.aistream.business.AgentTokenRequestParams;
@@ -30,6 +32,7 @@ public class ThingAiStream implements IThingAiStream {
 
     private final Map<String, Set<String>> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> connections = new ConcurrentHashMap<>();
+    private final Map<String, String> sentTexts = new ConcurrentHashMap<>();
     private final AtomicLong sequence = new AtomicLong();
     private volatile ThingAiStreamListener listener;
     private volatile boolean destroyed;
@@ -169,7 +172,9 @@ public class ThingAiStream implements IThingAiStream {
 
     @Override
     public void sendTextData(String sessionId, StreamText data, StreamResultCallback callback) {
-        answer(sessionId, null, callback);
+        if (answer(sessionId, null, callback) && data != null && data.getText() != null) {
+            sentTexts.merge(sessionId, data.getText(), String::concat);
+        }
     }
 
     @Override
@@ -186,7 +191,26 @@ public class ThingAiStream implements IThingAiStream {
     public void sendEventEnd(String eventId, String sessionId, Map<String, Object> attributes, StreamResultCallback callback) {
         if (answer(sessionId, eventId, callback)) {
             sessions.get(sessionId).remove(eventId);
+            reply(sessionId, eventId, sentTexts.remove(sessionId));
         }
+    }
+
+    /** The plain answer to a text: one finished NLG packet, then the event's end. */
+    private void reply(String sessionId, String eventId, String text) {
+        ThingAiStreamListener l = listener;
+        if (l == null || text == null) return;
+        JSONObject data = new JSONObject();
+        data.put("content", "You said: " + text);
+        data.put("finish", true);
+        JSONObject packet = new JSONObject();
+        packet.put("bizType", "NLG");
+        packet.put("bizId", eventId);
+        packet.put("data", data);
+        StreamText answer = new StreamText();
+        answer.setSessionId(sessionId);
+        answer.setText(packet.toJSONString());
+        l.onTextReceived(answer);
+        l.onEventReceived(new StreamEvent(sessionId, eventId, 2, null));
     }
 
     @Override
@@ -194,6 +218,7 @@ public class ThingAiStream implements IThingAiStream {
         if (Boolean.TRUE.equals(stopPlay)) stopPlayAudio();
         if (answer(sessionId, eventId, callback)) {
             sessions.get(sessionId).remove(eventId);
+            sentTexts.remove(sessionId);
         }
     }
 

@@ -113,6 +113,15 @@ public class ThingCommonToolbar extends FrameLayout {
         return this;
     }
 
+    /** The back arrow on the left; until a listener is set it leaves the toolbar's activity. */
+    public ThingCommonToolbar showBackIcon() {
+        return setBackClickListener(v -> {
+            if (getContext() instanceof android.app.Activity) {
+                ((android.app.Activity) getContext()).finish();
+            }
+        });
+    }
+
     /** Colour of the title and of the actions' icons and texts. */
     public void setActionColor(int color) {
         actionColor = color;

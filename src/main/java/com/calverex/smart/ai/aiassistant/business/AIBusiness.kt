@@ -1,6 +1,9 @@
 package com.calverex.smart.ai.aiassistant.business
 
+import com.calverex.smart.ai.aiassistant.ui.data.AIRecommendData
 import com.calverex.smart.ai.aiassistant.ui.data.AbFlowStoreyItem
+import com.calverex.smart.ai.aiassistant.ui.data.AiAgreementInfo
+import com.calverex.smart.ai.aiassistant.ui.data.AiHomeData
 import com.calverex.smart.ai.aiassistant.ui.data.AiHomeDevice
 import com.calverex.smart.ai.aiassistant.ui.data.AiQuotaDetail
 import com.calverex.smart.android.base.ApiParams
@@ -21,5 +24,40 @@ class AIBusiness : Business() {
     fun requestAiHomeDevices(listener: ResultListener<ArrayList<AiHomeDevice>>) {
         val apiParams = ApiParams("m.life.ai.home.device.list", "1.0")
         asyncArrayList(apiParams, AiHomeDevice::class.java, listener)
+    }
+
+    fun agreeAgreement(agree: Boolean, listener: ResultListener<Boolean>) {
+        val apiParams = ApiParams("m.life.ai.agreement.sign", "1.0")
+        apiParams.putPostData("agree", agree)
+        asyncRequestBoolean(apiParams, listener)
+    }
+
+    fun fetchAIRecommendData(listener: ResultListener<AIRecommendData>, loadRecommendDesc: Boolean) {
+        val apiParams = ApiParams("m.life.ai.recommend.data", "1.0")
+        apiParams.putPostData("loadRecommendDesc", loadRecommendDesc)
+        asyncRequest(apiParams, AIRecommendData::class.java, listener)
+    }
+
+    fun fetchHomeData(listener: ResultListener<AiHomeData>) {
+        val apiParams = ApiParams("m.life.ai.home.data", "1.0")
+        asyncRequest(apiParams, AiHomeData::class.java, listener)
+    }
+
+    fun fetchAiAgreement(listener: ResultListener<ArrayList<AiAgreementInfo>>) {
+        val apiParams = ApiParams("m.life.ai.agreement.list", "1.0")
+        asyncArrayList(apiParams, AiAgreementInfo::class.java, listener)
+    }
+
+    /**
+     * A message's feedback: status 1 like, 2 dislike with a reason (1-based, 0 none) and text,
+     * 3 clear.
+     */
+    fun feedback(requestId: String, status: Int, reason: Int, content: String, listener: ResultListener<Boolean>) {
+        val apiParams = ApiParams("m.life.ai.chat.feedback", "1.0")
+        apiParams.putPostData("requestId", requestId)
+        apiParams.putPostData("status", status)
+        apiParams.putPostData("reason", reason)
+        apiParams.putPostData("content", content)
+        asyncRequestBoolean(apiParams, listener)
     }
 }

@@ -61,7 +61,7 @@ class AIQuotaDetailMemoryRepo {
         @Volatile
         private var instance: AIQuotaDetailMemoryRepo? = null
 
-        fun obtainInstance(): AIQuotaDetailMemoryRepo {
+        fun getInstance(): AIQuotaDetailMemoryRepo {
             // Double-checked locking: the volatile read skips the lock once an instance exists,
             // and the second check inside the lock stops two threads from each creating one.
             return instance ?: synchronized(this) {

@@ -27,6 +27,8 @@ class HistoryChatActivityTest {
         }
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals(5, list.adapter!!.getItemViewType(0))
+        // the layout's own layout manager draws the empty row
+        assertEquals(1, list.childCount)
         assertTrue(ShadowToast.getTextOfLatestToast().contains("m.life.ai.history.chat.list"))
     }
 }

@@ -21,7 +21,7 @@ class PrivacyModule : ModuleApp() {
             // The recommendation memory is refreshed only on a user event that reports a login;
             // other events are ignored.
             if (bundleExtra?.getBoolean("login", false) == true) {
-                AIRecoMemoryRepo.getInstance().refresh()
+                AIRecoMemoryRepo.getInstance().refreshRecommendData()
             }
         }
     }

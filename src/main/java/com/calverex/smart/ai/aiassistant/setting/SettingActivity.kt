@@ -32,7 +32,6 @@ import com.calverex.smart.ai.aiassistant.repo.AIQuotaDetailMemoryRepo
 import com.calverex.smart.ai.aiassistant.repo.AIRecoMemoryRepo
 import com.calverex.smart.ai.aiassistant.ui.AiRecommendSetActivity
 import com.calverex.smart.ai.aiassistant.ui.data.AiQuotaDetail
-import com.calverex.smart.ai.aiassistant.ui.dialog.AIBarShowStyleDialogFragment
 import com.calverex.smart.ai.aiassistant.ui.view.agent.AgentKeys
 import com.calverex.smart.ai.aiassistant.util.AIBarRatioSupportUtil
 import com.calverex.smart.ai.aiassistant.util.AiIapEntrySupport
@@ -299,7 +298,7 @@ class SettingActivity : BaseActivity() {
             return
         }
         AIQuotaDetailMemoryRepo.Companion.getInstance()
-            .loadQuotaDetail(object : Business.ResultListener<AiQuotaDetail> {
+            .fetchQuotaDetail(object : Business.ResultListener<AiQuotaDetail> {
                 override fun onFailure(
                     bizResponse: BusinessResponse?,
                     result: AiQuotaDetail?,
@@ -604,10 +603,7 @@ class SettingActivity : BaseActivity() {
                 VibeAppUtils.openVibeApp(this)
             }
             title == getString(R.string.ai_bar_show_style_setting) -> {
-                AIBarShowStyleDialogFragment.newInstance().show(
-                    supportFragmentManager,
-                    "AIBarShowStyleDialogFragment"
-                )
+                startActivity(Intent(this, AssistantStyleActivity::class.java))
             }
             title == getString(R.string.ai_assistant_upgrade_service) ||
                     title == getString(R.string.ai_assistant_quota_title) -> {

@@ -115,7 +115,7 @@ class AIFeedBackDialogFragment : BottomSheetDialogFragment() {
         // A selected option or non-blank text enables submit. Text made only of whitespace does
         // not count.
         val enable = selectedViews.isNotEmpty() || feedbackText.isNotBlank()
-        binding.l.isEnabled = enable
+        binding.btnSubmit.isEnabled = enable
     }
 
     private fun onOptionClicked(index: Int, v: View) {
@@ -132,7 +132,7 @@ class AIFeedBackDialogFragment : BottomSheetDialogFragment() {
         AIBusiness().apply {
             // selectedIndex and feedbackText are sent. The collected selectedOptions labels are
             // not passed.
-            p(requestId, 2, selectedIndex, feedbackText, object : Business.ResultListener<Boolean> {
+            feedback(requestId, 2, selectedIndex, feedbackText, object : Business.ResultListener<Boolean> {
                 override fun onFailure(
                     businessResponse: BusinessResponse?,
                     data: Boolean?,
@@ -220,29 +220,29 @@ class AIFeedBackDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun initView() {
-        // The list order sets the index that is sent: g gives 1, i gives 2, h gives 3 and f gives
-        // 4. Reordering this list changes what the server receives.
-        val options: List<TextView> = listOf(binding.g, binding.i, binding.h, binding.f)
+        // The list order sets the index that is sent, 1 to 4. Reordering this list changes what
+        // the server receives.
+        val options: List<TextView> = listOf(binding.tvOption1, binding.tvOption2, binding.tvOption3, binding.tvOption4)
         options.forEachIndexed { index, tv ->
             tv.isClickable = true
             tv.isFocusable = true
             tv.setOnClickListener { onOptionClicked(index, it) }
         }
-        binding.d.addTextChangedListener(object : TextWatcher {
+        binding.etFeedback.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 feedbackText = s?.toString() ?: ""
                 // The counter shows the current length against 200.
-                binding.e.text = "${s?.length ?: 0}/200"
+                binding.tvCount.text = "${s?.length ?: 0}/200"
             }
 
             override fun afterTextChanged(s: Editable?) {
                 updateSubmitButton()
             }
         })
-        binding.l.setOnClickListener { onSubmitClicked(it) }
-        binding.k.setOnClickListener { onCancelClicked(it) }
+        binding.btnSubmit.setOnClickListener { onSubmitClicked(it) }
+        binding.btnCancel.setOnClickListener { onCancelClicked(it) }
 
     }
 
@@ -265,7 +265,7 @@ class AIFeedBackDialogFragment : BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = AiFeedBackDialogBinding.c(inflater, container, false)
+        binding = AiFeedBackDialogBinding.inflate(inflater, container, false)
         return binding.root
     }
 

@@ -33,7 +33,7 @@ class AIMoreAgentsActivity : BaseActivity() {
 
     private lateinit var binding: ActivityAiMoreAgentsBinding
 
-    override fun getPageName(): String = pageName
+    override fun getPageName(): String = AIMoreAgentsActivity.pageName
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,7 +56,7 @@ class AIMoreAgentsActivity : BaseActivity() {
         }
     }
 
-    private fun initToolbar() {
+    override fun initToolbar() {
         ThingBarUtils.setStatusBarColor(this, ThingTheme.b1)
         binding.toolbar.apply {
             setTitleRes(R.string.ai_more_agents_title)

@@ -1,6 +1,7 @@
 package com.calverex.smart.ai.aiassistant.repo
 
 import com.alibaba.fastjson.JSON
+import com.calverex.smart.ai.aiassistant.bean.AgentCommandBean
 import com.calverex.smart.ai.aiassistant.business.AgentBusiness
 import com.calverex.smart.ai.aiassistant.ui.data.bubble.BubbleModel
 import com.calverex.smart.android.common.utils.L
@@ -74,7 +75,7 @@ class AIAgentRepo {
     /**
      * 按key精准拉取单个智能体引导配置。
      */
-    fun fetAgentGuideByKey(
+    fun fetchAgentGuideByKey(
         agentKey: String?,
         source: String?,
         pid: String?,
@@ -126,6 +127,22 @@ class AIAgentRepo {
             ThingSecurityUserSharePreferenceUtil.set("ai_agent_list_bubble_key", "")
         }
         return agentListResult.getOrNull()
+    }
+
+    /**
+     * The cached agents as the agent list's command beans.
+     */
+    fun getAgentCommands(): List<AgentCommandBean>? = getCachedAgentList()?.map { model ->
+        AgentCommandBean(
+            id = model.bubbleId,
+            name = model.agentName,
+            desc = model.desc,
+            agentKey = model.agentKey ?: model.bubbleAgentKey,
+            applicationType = model.applicationType,
+            applicationKey = model.applicationKey,
+            defaultInput = model.defaultInput,
+            abilities = model.abilities,
+        )
     }
 
     fun findCachedAgent(agentKey: String?): BubbleModel? {

@@ -1,0 +1,6 @@
+package com.calverex.smart.ai.aiassistant.setting
+
+enum class CardGroupType {
+    NORMAL,
+    UPGRADE_SERVICE,
+}

@@ -1,0 +1,9 @@
+package com.calverex.smart.ai.aiassistant.ui.data
+
+import androidx.annotation.Keep
+
+@Keep
+data class AIRecommendData(
+    var recommendSmartActionSwitch: Boolean? = null,
+    var querySquareURL: String? = null,
+)

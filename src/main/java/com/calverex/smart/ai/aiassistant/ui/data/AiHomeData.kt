@@ -1,0 +1,8 @@
+package com.calverex.smart.ai.aiassistant.ui.data
+
+import androidx.annotation.Keep
+
+@Keep
+data class AiHomeData(
+    var homeId: Long = 0,
+)

@@ -1,0 +1,7 @@
+package com.calverex.smart.ai.aiassistant.ui.data
+
+enum class RecommenRequestFromType {
+    LAUNCHER,
+    REFRESH,
+    OTHER,
+}

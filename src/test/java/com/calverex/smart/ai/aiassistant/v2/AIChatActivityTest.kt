@@ -1,0 +1,128 @@
+package com.calverex.smart.ai.aiassistant.v2
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.calverex.smart.ai.aiassistant.AIAssistantModuleApp
+import com.calverex.smart.ai.aiassistant.AIPhoneActivity
+import com.calverex.smart.ai.aiassistant.R
+import com.calverex.smart.ai.aiassistant.ui.bottomSheet.AIFeedBackDialogFragment
+import com.calverex.smart.android.user.api.ILogoutCallback
+import com.calverex.smart.android.user.bean.User
+import com.calverex.smart.home.sdk.ThingHomeSdk
+import com.calverex.smart.thingassisant.widget.ThingAssistantWidgetClickHandler
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class AIChatActivityTest {
+
+    @After
+    fun logout() {
+        if (ThingHomeSdk.getUserInstance().isLogin) {
+            ThingHomeSdk.getUserInstance().logout(object : ILogoutCallback {
+                override fun onSuccess() = Unit
+
+                override fun onError(code: String?, error: String?) = Unit
+            })
+        }
+    }
+
+    private fun login() = ThingHomeSdk.getUserInstance().loginSuccess(User().apply { uid = "u1"; sid = "s1" })
+
+    private fun texts(list: RecyclerView): List<String> {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { (list.getChildAt(it) as android.view.ViewGroup).getChildAt(0) as TextView }
+            .map { it.text.toString() }
+    }
+
+    @Test
+    fun widgetSearchOpensTheChatAndTheStreamAnswersTheSentText() {
+        login()
+        val app = RuntimeEnvironment.getApplication()
+        ThingAssistantWidgetClickHandler.openInternetSearch(app)
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(AIChatActivity::class.java.name, intent.component!!.className)
+        val chat = Robolectric.buildActivity(AIChatActivity::class.java, intent).setup().get()
+
+        chat.findViewById<EditText>(R.id.et_chat_input).setText("turn on the lamp")
+        chat.findViewById<TextView>(R.id.tv_chat_send).performClick()
+        ShadowLooper.idleMainLooper()
+
+        val list = chat.findViewById<RecyclerView>(R.id.rv_chat)
+        assertEquals(listOf("turn on the lamp", "You said: turn on the lamp"), texts(list))
+
+        // a long press on the answer asks what went wrong; the sheet closes once it is sent
+        ((list.getChildAt(1) as android.view.ViewGroup).getChildAt(0)).performLongClick()
+        chat.supportFragmentManager.executePendingTransactions()
+        val sheet = chat.supportFragmentManager.findFragmentByTag("AIFeedBackDialogFragment") as AIFeedBackDialogFragment
+        val submit = sheet.requireView().findViewById<TextView>(R.id.btn_feedback_submit)
+        assertFalse(submit.isEnabled)
+        sheet.requireView().findViewById<TextView>(R.id.tv_feedback_option_2).performClick()
+        assertTrue(submit.isEnabled)
+        submit.performClick()
+        ShadowLooper.idleMainLooper()
+        assertNull(chat.supportFragmentManager.findFragmentByTag("AIFeedBackDialogFragment"))
+    }
+
+    @Test
+    fun widgetMemoGoesThroughTheModuleAppToTheChatPage() {
+        login()
+        val app = RuntimeEnvironment.getApplication()
+        ThingAssistantWidgetClickHandler.openAiMemo(app)
+        // the agent lookup fails on the cloud stand-in, so the page opens without a guide
+        val deadline = System.currentTimeMillis() + 5000
+        var intent: Intent? = null
+        while (intent == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            intent = shadowOf(app).nextStartedActivity
+        }
+        assertEquals(AIChatActivity::class.java.name, intent!!.component!!.className)
+        assertEquals("agent_ai_memo", intent.getStringExtra("agentKey"))
+        assertEquals("from_page_ai_dialog", intent.getStringExtra("from_page"))
+    }
+
+    @Test
+    fun historyChatOpensThroughTheAssistantRouteAndSendsTheCallersText() {
+        val app = RuntimeEnvironment.getApplication()
+        val bundle = Bundle().apply { putString("content", "hello"); putString("send", "1") }
+        AIAssistantModuleApp.jumpToChatPage(app, bundle.apply { putString("openStyle", "1") }, null)
+        val chat = Robolectric.buildActivity(AIChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("hello", "You said: hello"), texts(chat.findViewById(R.id.rv_chat)))
+    }
+
+    @Test
+    fun phoneRouteOpensTheVoiceChatAndHangUpLeaves() {
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(com.calverex.smart.api.router.UrlRouter.execute(com.calverex.smart.api.router.UrlRouter.makeBuilder(app, "ai_phone")))
+        val phone = Robolectric.buildActivity(AIPhoneActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertEquals(phone.getString(R.string.ai_phone_listening), phone.findViewById<TextView>(R.id.tv_phone_state).text.toString())
+        phone.findViewById<TextView>(R.id.tv_phone_hang_up).performClick()
+        assertTrue(phone.isFinishing)
+    }
+
+    @Test
+    fun signInSchemeOpensTheLauncherEntry() {
+        val app = RuntimeEnvironment.getApplication()
+        ThingAssistantWidgetClickHandler.openAppScheme(app)
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(Uri.parse("thingsmart://"), intent.data)
+        val resolved = app.packageManager.resolveActivity(intent, 0)
+        assertEquals("com.smart.tv.TvSplashActivity", resolved!!.activityInfo.name)
+    }
+}
