@@ -7,5 +7,8 @@ enum class AiTaskState {
     ACTIVE,
     DISPOSING,
     ERROR,
-    RELEASED
+    RELEASED;
+
+    /** A started task that has not begun to end. */
+    fun isActiveState(): Boolean = this == STARTING || this == CONNECTED || this == ACTIVE
 }

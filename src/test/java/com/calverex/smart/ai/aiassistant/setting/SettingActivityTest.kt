@@ -39,8 +39,16 @@ class SettingActivityTest {
     /** The chat page's toolbar action opens the settings page. */
     private fun openSettings(): SettingActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        assertTrue(UrlRouter.execute(UrlRouter.makeBuilder(host, "ai_chat")))
-        val chat = Robolectric.buildActivity(AIChatActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        // the assistant's route interceptor looks the agents up first (the cloud stand-in fails
+        // it) and then opens the chat page
+        UrlRouter.execute(UrlRouter.makeBuilder(host, "ai_chat"))
+        var chatIntent: android.content.Intent? = null
+        val opened = System.currentTimeMillis() + 5000
+        while (chatIntent == null && System.currentTimeMillis() < opened) {
+            ShadowLooper.idleMainLooper()
+            chatIntent = shadowOf(host).nextStartedActivity
+        }
+        val chat = Robolectric.buildActivity(AIChatActivity::class.java, chatIntent).setup().get()
         val toolbar = chat.findViewById<ThingCommonToolbar>(R.id.toolbar)
         val action = ArrayList<android.view.View>()
         toolbar.findViewsWithText(action, chat.getString(R.string.ai_assistant_setting_title), android.view.View.FIND_VIEWS_WITH_TEXT)

@@ -4,8 +4,7 @@ import androidx.annotation.Keep
 
 @Keep
 data class AiAgreementInfo(
-    var agreementType: String? = null,
-    var title: String? = null,
-    var url: String? = null,
+    var agreementName: String? = null,
+    var link: String? = null,
     var sign: Int = 0,
 )

@@ -114,7 +114,7 @@ class AIHomeInterceptor : RouterInterceptor {
     private fun prefetchGuideThenRoute(origin: UrlBuilder?) {
         val ctx = origin?.context ?: return
         val activity = findActivity(ctx)
-        val cachedList = AIAgentRepo.getInstance().cachedAgentList
+        val cachedList = AIAgentRepo.getInstance().getCachedAgentList()
         if (activity == null || !cachedList.isNullOrEmpty()) {
             dispatchRoute(origin)
             return
