@@ -28,5 +28,7 @@ class HistoryChatActivityTest {
         }
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals(5, list.adapter!!.getItemViewType(0))
+        // the layout's own layout manager draws the empty row
+        assertEquals(1, list.childCount)
     }
 }
