@@ -1,0 +1,5 @@
+package com.calverex.smart.homearmed.camera.bean;
+
+public enum HomeCameraPreviewStatus {
+    NONE, SUCCESS, FAIL
+}
