@@ -19,6 +19,9 @@ public final class R {
     public static  int drawable_7f080ef8 = 2131234552;
     public static  int drawable_7f080efa = 2131234554;
     public static  int drawable_7f080efc = 2131234556;
+    public static int ai_podcast_template_book = com.calverex.sample.R.drawable.ai_podcast_template_book;
+    public static int ai_podcast_template_news = com.calverex.sample.R.drawable.ai_podcast_template_news;
+    public static int ai_podcast_template_custom = com.calverex.sample.R.drawable.ai_podcast_template_custom;
   }
   public static final class id {
     public static  int id_7f0a0157 = 2131362135;
@@ -62,9 +65,16 @@ public final class R {
     public static  int string_7f1305e1 = 2131953121;
     public static  int string_7f130750 = 2131953488;
     public static  int string_7f1309ef = 2131954159;
+    public static int ai_podcast_book = com.calverex.sample.R.string.ai_podcast_book;
+    public static int ai_podcast_book_desc = com.calverex.sample.R.string.ai_podcast_book_desc;
+    public static int ai_podcast_news = com.calverex.sample.R.string.ai_podcast_news;
+    public static int ai_podcast_news_desc = com.calverex.sample.R.string.ai_podcast_news_desc;
+    public static int ai_podcast_custom_theme = com.calverex.sample.R.string.ai_podcast_custom_theme;
+    public static int ai_podcast_custom_theme_desc = com.calverex.sample.R.string.ai_podcast_custom_theme_desc;
   }
   public static final class style {
     public static  int style_7f14011c = 2132017436;
+    public static int IndicatorViewStyle = com.calverex.sample.R.style.IndicatorViewStyle;
   }
   public static final class styleable {
     public static int[] styleable_7f0403c7 = {2130969543, 2130969544, 2130970289, 2130970789};
@@ -73,5 +83,10 @@ public final class R {
     public static  int styleable_7f0403c7_7f0406b1 = 2;
     public static  int styleable_7f0403c7_7f0408a5 = 3;
     public static int[] styleable_7f04058b = {2130969995};
+    public static int[] IndicatorView = com.calverex.sample.R.styleable.IndicatorView;
+    public static int IndicatorView_activeColor = com.calverex.sample.R.styleable.IndicatorView_activeColor;
+    public static int IndicatorView_inactiveColor = com.calverex.sample.R.styleable.IndicatorView_inactiveColor;
+    public static int IndicatorView_dotSize = com.calverex.sample.R.styleable.IndicatorView_dotSize;
+    public static int IndicatorView_dotSpacing = com.calverex.sample.R.styleable.IndicatorView_dotSpacing;
   }
 }

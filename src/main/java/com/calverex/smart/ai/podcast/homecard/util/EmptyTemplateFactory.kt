@@ -16,19 +16,19 @@ object EmptyTemplateFactory {
                 type = EmptyTemplateType.LISTEN_BOOK,
                 title = context.getString(R.string.ai_podcast_book),
                 description = context.getString(R.string.ai_podcast_book_desc),
-                iconRes = R.drawable.ai_podcast_template_book
+                imageRes = R.drawable.ai_podcast_template_book
             ),
             EmptyTemplateItem(
                 type = EmptyTemplateType.LISTEN_NEWS,
                 title = context.getString(R.string.ai_podcast_news),
                 description = context.getString(R.string.ai_podcast_news_desc),
-                iconRes = R.drawable.ai_podcast_template_news
+                imageRes = R.drawable.ai_podcast_template_news
             ),
             EmptyTemplateItem(
                 type = EmptyTemplateType.CUSTOM,
                 title = context.getString(R.string.ai_podcast_custom_theme),
                 description = context.getString(R.string.ai_podcast_custom_theme_desc),
-                iconRes = R.drawable.ai_podcast_template_custom
+                imageRes = R.drawable.ai_podcast_template_custom
             )
         )
     }

@@ -54,7 +54,7 @@ class IndicatorView @JvmOverloads constructor(
         )
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         if (itemCount <= 0) {
             return
         }
@@ -64,7 +64,7 @@ class IndicatorView @JvmOverloads constructor(
         var cx = dotSpacing.toFloat()
         for (i in 0 until itemCount) {
             painter.color = if (currentIndex == i) activeColor else inactiveColor
-            canvas?.drawCircle(cx + radius, radius, radius, painter)
+            canvas.drawCircle(cx + radius, radius, radius, painter)
             cx += dotSize + dotSpacing
         }
     }
