@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
 
 import com.calverex.smart.android.user.bean.User;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.speech.activity.AssisantMainActivity;
-import com.calverex.smart.thingassisant.widget.ThingAssistantWidgetClickHandler;
+import com.calverex.smart.thingassisant.widget.ThingAssistantWidgetClickActivity;
+import com.calverex.smart.thingassisant.widget.service.ThingAssistantUpdateWidgetService;
 import com.calverex.smart.thingpackconfig.PackConfig;
 
 import org.junit.After;
@@ -27,7 +28,7 @@ public class SpeechAppTest {
         ThingHomeSdk.getUserInstance().removeUser();
     }
 
-    /** The assistant widget's speech button routes `speech` to SpeechApp, which opens the speech page. */
+    /** A tap on the assistant widget's speech row goes through the click activity, which routes `speech` to SpeechApp:the speech page opens. */
     @Test
     public void widgetSpeechRouteOpensSpeechPage() {
         PackConfig.put("is_speech_support", true);
@@ -36,9 +37,12 @@ public class SpeechAppTest {
         user.setUid("u1");
         ThingHomeSdk.getUserInstance().loginSuccess(user);
 
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ThingAssistantWidgetClickHandler.openSpeechChat(caller, null);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
+        ThingAssistantUpdateWidgetService widget =
+                Robolectric.buildService(ThingAssistantUpdateWidgetService.class).create().get();
+        PendingIntent tap = widget.buildSpeechPendingIntent("turn on the light", 7, 3);
+        ThingAssistantWidgetClickActivity click = Robolectric
+                .buildActivity(ThingAssistantWidgetClickActivity.class, shadowOf(tap).getSavedIntent()).setup().get();
+        Intent intent = shadowOf(click).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(AssisantMainActivity.class.getName(), intent.getComponent().getClassName());
     }

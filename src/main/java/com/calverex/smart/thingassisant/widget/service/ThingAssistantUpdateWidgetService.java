@@ -416,7 +416,7 @@ public class ThingAssistantUpdateWidgetService extends SpeechJobIntentService {
         SpeechWidStatUtils.trackEvent("thing_7rt16a3jm4uijd0zz24vrv4x5kkowtfl", type);
 
         Intent intent = new Intent(this, ThingAssistantWidgetClickActivity.class);
-        intent.putExtra("widget_click_action", ThingAssistantWidgetConstant.ACTION_CMD_CLICK);
+        intent.putExtra("widget_click_action", ThingAssistantWidgetConstant.SPEECH_CLICK_ACTION);
         // The cmd extra is null for plain guide taps and holds the recommendation text for list
         // rows.
         intent.putExtra("cmd", cmd);
