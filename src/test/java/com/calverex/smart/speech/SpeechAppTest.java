@@ -28,7 +28,7 @@ public class SpeechAppTest {
         ThingHomeSdk.getUserInstance().removeUser();
     }
 
-    /** A tap on the assistant widget's speech row goes through the click activity, which routes `speech` to SpeechApp:the speech page opens. */
+    /** A tap on the assistant widget's speech row goes through the click activity, which routes `speech` to SpeechApp: the speech page opens. */
     @Test
     public void widgetSpeechRouteOpensSpeechPage() {
         PackConfig.put("is_speech_support", true);
