@@ -47,6 +47,11 @@ public final class ThingCloud {
     private static final Map<Long, Chat> chats = new LinkedHashMap<>();
     private static final Map<String, Long> sessionChats = new HashMap<>();
     private static final AtomicLong sequence = new AtomicLong();
+    private static final Map<String, JSONObject> userSettings = new HashMap<>();
+    private static final Map<String, String> sentCodes = new HashMap<>();
+    private static final Map<String, List<JSONObject>> deviceLogs = new HashMap<>();
+    private static final Map<Long, JSONArray> roomScenes = new HashMap<>();
+    private static final Map<Long, JSONObject> pictures = new LinkedHashMap<>();
 
     static {
         APIS.put("thing.m.timezone.list", (post, gid) -> timezones());
@@ -107,6 +112,107 @@ public final class ThingCloud {
             check.put("hasRunningTask", false);
             return check;
         });
+        // Value-added services, points and mall purchases: none is bought here (unpaid).
+        APIS.put("family.service.status", (post, gid) -> unpaidService());
+        APIS.put("m.device.service.status.check", (post, gid) -> unpaidService());
+        APIS.put("m.mall.credential.list", (post, gid) -> new JSONArray());
+        APIS.put("m.life.ai.points.quota.detail", (post, gid) -> {
+            JSONObject quota = new JSONObject();
+            quota.put("totalQuota", 0);
+            quota.put("usedPoints", 0);
+            quota.put("remainingPoints", 0);
+            return quota;
+        });
+        APIS.put("thing.m.app.lang.update", (post, gid) -> {
+            userSettings.computeIfAbsent(uid(), k -> new JSONObject()).put("lang", post.getString("lang"));
+            return true;
+        });
+        APIS.put("thing.m.user.verifycode.send", (post, gid) -> {
+            sentCodes.put(post.getString("countryCode") + "-" + post.getString("mobile"),
+                    String.format(Locale.US, "%06d", (int) (Math.random() * 1_000_000)));
+            return true;
+        });
+        APIS.put("thing.m.user.mobile.bind", (post, gid) -> {
+            String key = post.getString("countryCode") + "-" + post.getString("mobile");
+            if (post.getString("code") == null || !post.getString("code").equals(sentCodes.get(key))) {
+                throw new CloudError("VERIFY_CODE_ERROR", "wrong or expired verification code");
+            }
+            sentCodes.remove(key);
+            userSettings.computeIfAbsent(uid(), k -> new JSONObject()).put("mobile", key);
+            return true;
+        });
+        APIS.put("thing.m.device.log.upload", (post, gid) -> {
+            deviceLogs.computeIfAbsent(post.getString("devId"), k -> new ArrayList<>()).add(post);
+            return true;
+        });
+        APIS.put("thing.m.device.sub.pid.support", (post, gid) -> {
+            JSONArray products = new JSONArray();
+            Set<String> seen = new LinkedHashSet<>();
+            for (HomeBean home : ThingHomeDataManager.getInstance().getHomeList()) {
+                for (DeviceBean device : home.getDeviceList()) {
+                    if (post.getString("gwId") != null && post.getString("gwId").equals(device.getParentId())
+                            && device.getProductId() != null && seen.add(device.getProductId())) {
+                        JSONObject product = new JSONObject();
+                        product.put("productId", device.getProductId());
+                        product.put("name", device.getName());
+                        product.put("icon", device.getIconUrl());
+                        products.add(product);
+                    }
+                }
+            }
+            return products;
+        });
+        APIS.put("room.scenes.update", (post, gid) -> {
+            roomScenes.put(post.getLong("roomId"), post.getJSONArray("ruleIds"));
+            return true;
+        });
+        APIS.put("rangefinder.distance.list", (post, gid) -> new JSONArray());
+        APIS.put("rangefinder.picture.save", (post, gid) -> {
+            JSONObject picture = new JSONObject();
+            picture.put("id", sequence.incrementAndGet());
+            picture.put("devId", post.getString("devId"));
+            picture.put("hasPicture", post.getBooleanValue("hasPicture"));
+            return savePicture(picture, post);
+        });
+        APIS.put("rangefinder.picture.update", (post, gid) -> savePicture(picture(post), post));
+        APIS.put("rangefinder.picture.get", (post, gid) -> picture(post));
+        APIS.put("rangefinder.picture.image.upload", (post, gid) -> {
+            JSONObject picture = picture(post);
+            picture.put("url", post.getString("file"));
+            JSONObject answer = new JSONObject();
+            answer.put("needSaveToCloud", picture.getBooleanValue("hasPicture") && !picture.containsKey("originUrl"));
+            return answer;
+        });
+        APIS.put("rangefinder.picture.origin.upload", (post, gid) -> {
+            for (JSONObject picture : pictures.values()) {
+                if (String.valueOf(picture.get("imageId")).equals(post.getString("imageKey"))) {
+                    picture.put("originUrl", post.getString("file"));
+                    return true;
+                }
+            }
+            throw new CloudError("PICTURE_NOT_FOUND", "no picture with image " + post.getString("imageKey"));
+        });
+        APIS.put("rangefinder.picture.notify", (post, gid) -> picture(post) != null);
+        APIS.put("rangefinder.picture.lock", (post, gid) -> {
+            picture(post).put("locked", true);
+            return true;
+        });
+        APIS.put("rangefinder.picture.unlock", (post, gid) -> {
+            picture(post).put("locked", false);
+            return true;
+        });
+        APIS.put("m.life.ai.vision.app.list", (post, gid) -> {
+            JSONObject page = new JSONObject();
+            page.put("list", new JSONArray());
+            page.put("hasMore", false);
+            return page;
+        });
+        APIS.put("m.life.ai.vision.app.template.list", (post, gid) -> {
+            JSONObject page = new JSONObject();
+            page.put("list", new JSONArray());
+            page.put("hasMore", false);
+            return page;
+        });
     }
 
     private ThingCloud() {
@@ -156,6 +262,11 @@ public final class ThingCloud {
         energyProperties.clear();
         chats.clear();
         sessionChats.clear();
+        userSettings.clear();
+        sentCodes.clear();
+        deviceLogs.clear();
+        roomScenes.clear();
+        pictures.clear();
         sequence.set(0);
     }
 
@@ -179,6 +290,34 @@ public final class ThingCloud {
             sessionChats.put(sessionId, chat.chatId);
         }
         chat.time = Math.max(System.currentTimeMillis(), chat.time + 1);
+    }
+
+    private static JSONObject unpaidService() {
+        JSONObject status = new JSONObject();
+        status.put("haveService", false);
+        status.put("haveSubscribe", false);
+        return status;
+    }
+
+    private static JSONObject picture(JSONObject post) throws CloudError {
+        JSONObject picture = pictures.get(post.getLong("id"));
+        if (picture == null) {
+            throw new CloudError("PICTURE_NOT_FOUND", "no picture " + post.get("id"));
+        }
+        return picture;
+    }
+
+    private static JSONObject savePicture(JSONObject picture, JSONObject post) {
+        picture.put("name", post.getString("name"));
+        picture.put("lines", post.getString("lines"));
+        if (picture.getBooleanValue("hasPicture")) {
+            picture.put("imageId", "image_" + picture.getLongValue("id"));
+        }
+        pictures.put(picture.getLong("id"), picture);
+        JSONObject saved = new JSONObject();
+        saved.put("id", picture.getLongValue("id"));
+        saved.put("imageId", picture.getString("imageId"));
+        return saved;
     }
 
     private static JSONArray timezones() {

@@ -1,7 +1,6 @@
 package com.calverex.sensor.rangefinder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import com.calverex.sensor.rangefinder.base.ThingDrawItemBase;
 import com.calverex.sensor.rangefinder.ui.activity.ThingDrawViewActivity;
 import com.calverex.sensor.rangefinder.view.draw.ThingCanvasView;
+import com.calverex.smart.cloud.CloudSession;
 import com.calverex.smart.device.DeviceFixtures;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.sdk.api.IResultCallback;
@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +45,7 @@ public class ThingDrawViewActivityTest {
     public void tearDown() {
         controller.destroy();
         ThingHomeSdk.getDataInstance().removeHome(HOME);
+        CloudSession.forget();
     }
 
     private static void idle() {
@@ -80,6 +82,7 @@ public class ThingDrawViewActivityTest {
 
     @Test
     public void drawsMeasuresUndoesAndAsksToSaveOnExit() {
+        CloudSession.signIn();
         DeviceFixtures.home(HOME);
         DeviceFixtures.device(HOME, DEV, null);
         Intent intent = new Intent().putExtra("theme", "#FF3366FF").putExtra("devId", DEV).putExtra("unit", "cm");
@@ -122,12 +125,10 @@ public class ThingDrawViewActivityTest {
         assertEquals(line, canvas.getItems().get(0));
         assertEquals(View.INVISIBLE, activity.editBarLayout.getVisibility());
 
-        // Leaving with a change asks to save; the save reaches no cloud here, so the error dialog
-        // keeps the page open, and its exit leaves without saving.
+        // Leaving with a change asks to save; the cloud keeps the drawing and the page ends.
         activity.onBackPressed();
         clickInLatestDialog(activity.getString(R.string.i));
-        assertFalse(activity.isFinishing());
-        clickInLatestDialog(activity.getString(R.string.g));
+        assertEquals(activity.getString(R.string.l), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
 }
