@@ -31,5 +31,6 @@ class MqttServiceTest {
         deviceService.onDeviceRemoved("cam2")
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(channel.isClosedForReceive)
+        deviceService.unregisterServiceListener(service)
     }
 }

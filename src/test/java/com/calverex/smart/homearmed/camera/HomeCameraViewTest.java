@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.calverex.smart.android.base.ThingSmartSdk;
 import com.calverex.smart.android.camera.sdk.ThingIPCSdk;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.home.sdk.bean.HomeBean;
@@ -31,9 +32,14 @@ import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeCameraViewTest {
+    private HomeCameraView view;
 
     @After
     public void tearDown() {
+        if (view != null) {
+            ThingSmartSdk.getEventBus().unregister(view);
+        }
+        SpaceCameraListViewManager.Companion.getSInstance().getCameraManagers().clear();
         ThingIPCSdk.getCameraStore().removeCamera("homecam1");
         ThingHomeSdk.getDataInstance().removeHome(21L);
     }
@@ -52,7 +58,7 @@ public class HomeCameraViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         HomeCameraManager manager = SpaceCameraListViewManager.Companion.getSInstance()
                 .getOrCreateCameraManager(new MultiCameraBean("homecam1", device));
-        HomeCameraView view = new HomeCameraView(activity, null);
+        view = new HomeCameraView(activity, null);
         view.bindCamera(manager);
         assertTrue(view.prepareFetchData());
         shadowOf(Looper.getMainLooper()).idle();
