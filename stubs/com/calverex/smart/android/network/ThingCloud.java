@@ -52,6 +52,10 @@ public final class ThingCloud {
     private static final Map<String, List<JSONObject>> deviceLogs = new HashMap<>();
     private static final Map<Long, JSONArray> roomScenes = new HashMap<>();
     private static final Map<Long, JSONObject> pictures = new LinkedHashMap<>();
+    private static final Map<String, JSONObject> policyAgreements = new HashMap<>();
+    private static final Map<String, String> calendarEvents = new HashMap<>();
+    private static final Map<String, List<JSONObject>> serviceMessages = new HashMap<>();
+    private static final Map<String, List<JSONObject>> visionApps = new HashMap<>();
 
     static {
         APIS.put("thing.m.timezone.list", (post, gid) -> timezones());
@@ -202,16 +206,53 @@ public final class ThingCloud {
             return true;
         });
         APIS.put("m.life.ai.vision.app.list", (post, gid) -> {
+            List<JSONObject> apps = visionApps.getOrDefault(gid, Collections.emptyList());
+            int size = Math.max(post.getIntValue("pageSize"), 1);
+            int from = Math.min(Math.max(post.getIntValue("pageNo") - 1, 0) * size, apps.size());
             JSONObject page = new JSONObject();
-            page.put("list", new JSONArray());
-            page.put("hasMore", false);
+            page.put("list", new JSONArray(new ArrayList<>(apps.subList(from, Math.min(from + size, apps.size())))));
+            page.put("hasMore", from + size < apps.size());
             return page;
+        });
+        APIS.put("m.life.ai.vision.app.delete", (post, gid) -> {
+            if (!visionApps.getOrDefault(gid, new ArrayList<>())
+                    .removeIf(app -> String.valueOf(app.get("appChatId")).equals(post.getString("appChatId")))) {
+                throw new CloudError("APP_NOT_FOUND", "no app " + post.getString("appChatId"));
+            }
+            return true;
         });
         APIS.put("m.life.ai.vision.app.template.list", (post, gid) -> {
             JSONObject page = new JSONObject();
             page.put("list", new JSONArray());
             page.put("hasMore", false);
             return page;
+        });
+        APIS.put("thing.m.device.privacy.policy.agree", (post, gid) -> {
+            policyAgreements.put(uid() + "/" + post.getString("devId"), JSON.parseObject(post.getString("agreements")));
+            return true;
+        });
+        APIS.put("m.life.ai.todos.calendar.event.batch.update", (post, gid) -> {
+            JSONObject items = post.getJSONObject("items");
+            if (items != null) {
+                for (String todoId : items.keySet()) {
+                    calendarEvents.put(todoId, items.getString(todoId));
+                }
+            }
+            return true;
+        });
+        APIS.put("thing.m.security.service.message.unread.check", (post, gid) -> {
+            for (JSONObject message : serviceMessages.getOrDefault(gid, Collections.emptyList())) {
+                if (message.getLongValue("gmtCreate") > post.getLongValue("latestMessageTime")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        APIS.put("thing.m.security.service.message.list", (post, gid) -> {
+            List<JSONObject> messages = serviceMessages.getOrDefault(gid, Collections.emptyList());
+            int from = Math.min(Math.max(post.getIntValue("offset"), 0), messages.size());
+            int to = Math.min(from + Math.max(post.getIntValue("limit"), 0), messages.size());
+            return new JSONArray(new ArrayList<>(messages.subList(from, to)));
         });
     }
 
@@ -267,6 +308,10 @@ public final class ThingCloud {
         deviceLogs.clear();
         roomScenes.clear();
         pictures.clear();
+        policyAgreements.clear();
+        calendarEvents.clear();
+        serviceMessages.clear();
+        visionApps.clear();
         sequence.set(0);
     }
 

@@ -52,13 +52,16 @@ public class EnergyFlexDialogRouterModuleTest {
         CloudSession.forget();
     }
 
+    /** The dialog the route showed, or null. */
     private Dialog routeFlexDialog(String devId) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
         bundle.putString("devId", devId);
+        Dialog before = ShadowDialog.getLatestDialog();
         assertTrue(UrlRouter.execute(UrlRouter.makeBuilder(activity, "RouterEnergyflexDialog", bundle)));
         shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        return shown == before ? null : shown;
     }
 
     @Test

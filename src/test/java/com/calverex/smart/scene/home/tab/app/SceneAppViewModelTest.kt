@@ -1,6 +1,7 @@
 package com.calverex.smart.scene.home.tab.app
 
 import android.os.Looper
+import com.calverex.smart.cloud.CloudSession
 import com.calverex.smart.scene.home.tab.app.bean.AppChatItem
 import com.calverex.smart.scene.home.tab.app.cache.SceneAppCacheStore
 import com.calverex.smart.scene.home.tab.app.repository.DefaultSceneAppRepository
@@ -22,7 +23,8 @@ import org.robolectric.Shadows.shadowOf
 class SceneAppViewModelTest {
 
     @Test
-    fun aCloudFailureEndsTheRefreshWithAnErrorAndADeleteReportsIt() {
+    fun theHomesAppsComeFromTheCloudAndDeletingOneItDoesNotHoldIsAnError() {
+        CloudSession.signIn()
         val repository = DefaultSceneAppRepository(SceneAppDataSource())
         val viewModel = SceneAppViewModel(
             LoadSceneAppListUseCase(repository, Dispatchers.Main),
@@ -34,8 +36,8 @@ class SceneAppViewModelTest {
         val job = kotlinx.coroutines.GlobalScope.launch(Dispatchers.Main) { viewModel.actionResult().collect { results.add(it) } }
         repeat(5) { shadowOf(Looper.getMainLooper()).idle() }
 
-        assertTrue(viewModel.appListState().value is Result.Error)
-        assertTrue(viewModel.templateListState().value is Result.Error)
+        assertTrue((viewModel.appListState().value as Result.Success).data.list!!.isEmpty())
+        assertTrue((viewModel.templateListState().value as Result.Success).data.list!!.isEmpty())
         assertFalse(viewModel.refreshing().value)
         assertFalse(viewModel.inFlight().value)
 
