@@ -38,6 +38,8 @@ public class TvStartupActivityTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.calverex.smart.homepage.light.profile.LightTvWebViewActivity", web.getComponent().getClassName());
         assertEquals("Service Agreement", web.getStringExtra("extra_title"));
+        activity.findViewById(R.id.tv_privacy_policy).performClick();
+        assertEquals("Privacy Policy", shadowOf(activity).getNextStartedActivity().getStringExtra("extra_title"));
         assertTrue(web.getStringExtra("extra_url").startsWith(
                 "https://support.example.com/apps/service?packageName=com.calverex.sample&version="));
     }

@@ -132,6 +132,7 @@ public final class FamilyManagerCoreKit {
         FamilyBean family = new FamilyBean();
         family.setHomeId(home.getHomeId());
         family.setFamilyName(home.getName());
+        family.setFamilyStatus(home.getHomeStatus());
         family.setHomeMode(home.getHomeMode());
         family.setAddress(home.getGeoName());
         family.setLat(home.getLat());

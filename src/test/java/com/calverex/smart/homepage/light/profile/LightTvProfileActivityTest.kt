@@ -2,6 +2,7 @@ package com.calverex.smart.homepage.light.profile
 
 import android.app.Dialog
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.calverex.smart.android.base.utils.PreferencesUtil
 import com.calverex.smart.android.user.bean.User
@@ -39,6 +40,10 @@ class LightTvProfileActivityTest {
         val activity = Robolectric.buildActivity(LightTvProfileActivity::class.java).setup().get()
         assertEquals("Alice", activity.findViewById<TextView>(R.id.tv_profile_name).text.toString())
         assertEquals("A", activity.findViewById<TextView>(R.id.tv_avatar_fallback).text.toString())
+        // Each row and button reads what it does.
+        assertEquals("User Agreement", label(activity.findViewById(R.id.item_user_agreement)))
+        assertEquals("Privacy Policy", label(activity.findViewById(R.id.item_privacy_policy)))
+        assertEquals("Log Out", activity.findViewById<TextView>(R.id.btn_logout).text.toString())
         // No agreement URL is stored, so only the privacy policy link shows.
         assertEquals(View.GONE, activity.findViewById<View>(R.id.item_user_agreement).visibility)
 
@@ -55,4 +60,6 @@ class LightTvProfileActivityTest {
         assertFalse(ThingHomeSdk.getUserInstance().isLogin)
         assertTrue(activity.isFinishing)
     }
+
+    private fun label(row: ViewGroup): String = (row.getChildAt(0) as TextView).text.toString()
 }

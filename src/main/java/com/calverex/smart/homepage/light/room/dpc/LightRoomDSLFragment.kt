@@ -181,10 +181,11 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
     private var refreshLayout: LinearLayout? = null
 
     private val familyChangeObserver = object : OnFamilyChangeObserver {
-        // The current home id is updated before anything reloads, so the reloads below use the new
-        // family.
+        // The current home id and a room of that home (its first, unless it holds the selected one)
+        // are set before anything reloads, so the reloads below use the new family.
         override fun onFamilyShift(familyId: Long, familyName: String?) {
             LightFamilyManager.homeId = familyId
+            roomViewModels.selectRoom(LightRoomManager.currentRoomId)
             val service = familyService
             if (service != null) {
                 val homeStatus = service.getHomeList()?.firstOrNull { it.homeId == familyId }?.homeStatus
@@ -518,6 +519,9 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         // every registration.
         ThingLiveBus.of(LightRoomEvent::class.java).roomSelected()
             .observeForever(roomChangeNotify)
+        // 选中当前家庭的房间（默认第一个）并加载其数据
+        roomViewModels.selectRoom(LightRoomManager.currentRoomId)
+        loadRoomData(false)
 
         updateLayoutForProfile()
     }
