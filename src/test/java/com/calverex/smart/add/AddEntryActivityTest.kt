@@ -9,13 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calverex.smart.android.base.utils.PreferencesUtil
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
+import com.calverex.smart.family.FamilyManagerCoreKit
 import com.calverex.smart.home.adv.HomeModel
 import com.calverex.smart.home.adv.SimpleCallback
 import com.calverex.smart.home.adv.api.bean.add.AddEntryBean
 import com.calverex.smart.home.adv.api.ui.HomeCardData
 import com.calverex.smart.home.sdk.ThingHomeSdk
-import com.calverex.smart.home.sdk.bean.HomeBean
-import com.calverex.smart.home.sdk.bean.RoomBean
 import com.calverex.smart.sdk.bean.DeviceBean
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
@@ -33,24 +32,27 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AddEntryActivityTest {
 
-    private val homeId get() = serviceOf<AbsFamilyService>()!!.currentHomeId
-    private var homeAdded = false
+    private val family get() = serviceOf<AbsFamilyService>()!!
+    private var homeId = 0L
+    private var previousHome = 0L
+    private var previousName: String? = null
 
     @Before
     fun setUp() {
+        previousHome = family.currentHomeId
+        previousName = family.currentFamilyName
+        homeId = FamilyManagerCoreKit.addFamily("Flat", listOf("Study", "Kitchen")).homeId
+        family.switchCurrentFamily(homeId, "Flat")
         val data = ThingHomeSdk.getDataInstance()
-        homeAdded = data.getHomeBean(homeId) == null
-        if (homeAdded) data.putHome(HomeBean().apply { homeId = this@AddEntryActivityTest.homeId })
-        data.getHomeBean(homeId).rooms.add(RoomBean().apply { roomId = 9901L; name = "Study" })
-        data.putDevice(homeId, 9901L, DeviceBean().apply { devId = "lamp-9"; name = "Desk lamp" })
+        val rooms = data.getHomeRoomList(homeId)
+        data.putDevice(homeId, rooms[0].roomId, DeviceBean().apply { devId = "lamp-9"; name = "Desk lamp" })
+        data.putDevice(homeId, rooms[1].roomId, DeviceBean().apply { devId = "kettle-9"; name = "Kettle" })
     }
 
     @After
     fun tearDown() {
-        val data = ThingHomeSdk.getDataInstance()
-        data.removeDevice("lamp-9")
-        data.getHomeBean(homeId)?.rooms?.removeAll { it.roomId == 9901L }
-        if (homeAdded) data.removeHome(homeId)
+        family.switchCurrentFamily(previousHome, previousName)
+        ThingHomeSdk.getDataInstance().removeHome(homeId)
         HomeModel.list.clear()
         PreferencesUtil.set("homeadv-$homeId", "")
         val cleared = CountDownLatch(1)
@@ -87,11 +89,13 @@ class AddEntryActivityTest {
         settle(activity)
 
         assertTrue(activity.binding.tabNormal.isSelected)
-        assertEquals(listOf("Study"), rows(activity).map { it.name() }.filter { it == "Study" })
+        assertEquals(listOf("Study", "Kitchen"), rows(activity).map { it.name() })
 
         activity.binding.tabDevice.performClick()
         settle(activity)
         assertTrue(activity.binding.tabDevice.isSelected)
+        assertEquals(listOf("Desk lamp", "Kettle"), rows(activity).map { it.name() })
+        assertEquals(activity.getString(com.calverex.smart.home.adv.R.string.home_adv_card_filter_result, 2), activity.binding.status.text.toString())
         val lamp = rows(activity).first { it.name() == "Desk lamp" }
         lamp.performClick()
         settle(activity)

@@ -47,8 +47,7 @@ class DeviceDataService : AbsDeviceDataService() {
         override fun getDeviceBean(devId: String): DeviceBean? = ThingHomeDataManager.getInstance().getDeviceBean(devId)
 
         override fun updateItem(flag: Class<*>, bean: HomeItemUIBean, value: Boolean) {
-            val key = (if (bean.isGroup) "group-" else "dev-") + bean.id
-            synchronized(items) { flags.getOrPut(key) { HashMap() }[flag] = value }
+            synchronized(items) { flags.getOrPut(bean.id) { HashMap() }[flag] = value }
             if (flag == ShortCutOpen::class.java) bean.isShowAllSubItems = value
         }
 
@@ -116,7 +115,7 @@ class DeviceDataService : AbsDeviceDataService() {
             items.clear()
             devices.forEach { dev ->
                 items["dev-${dev.devId}"] = HomeItemUIBean().apply {
-                    id = dev.devId
+                    id = "dev-${dev.devId}"
                     title = dev.name
                     iconUrl = dev.iconUrl
                     isOnline = dev.isOnline != false
@@ -126,7 +125,7 @@ class DeviceDataService : AbsDeviceDataService() {
             }
             groups.forEach { group ->
                 items["group-${group.id}"] = HomeItemUIBean().apply {
-                    id = group.id.toString()
+                    id = "group-${group.id}"
                     title = group.name
                     iconUrl = group.iconUrl
                     isGroup = true

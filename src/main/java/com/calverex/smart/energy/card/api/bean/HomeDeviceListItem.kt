@@ -20,6 +20,7 @@ data class HomeDeviceListItem(
     val hasPopup: Boolean = false,
     val iconUrl: String? = null,
     @field:JSONField(name = "isOnline")
+    @param:JSONField(name = "isOnline")
     val online: Boolean = false,
     @field:JSONField(name = "isCbe")
     val isCbe: Boolean = false,
