@@ -17,6 +17,7 @@ import com.calverex.smart.ai.aiassistant.history.model.ChatRemoveCheckResponse
 import com.calverex.smart.ai.aiassistant.history.model.HistoryChatApiImpl
 import com.calverex.smart.ai.aiassistant.history.model.HistoryChatRepository
 import com.calverex.smart.ai.aiassistant.history.model.ResultStatus
+import com.calverex.smart.ai.aiassistant.history.model.toHistoryChatItem
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
@@ -48,6 +49,8 @@ class HistoryChatViewModel : ViewModel() {
     var hasMore = true
         private set
 
+    private var lastChatTime = 0L
+
     fun emptyItems(): List<IItemData> = listOf(HistoryChatPageEmptyItemData())
 
     /**
@@ -63,14 +66,18 @@ class HistoryChatViewModel : ViewModel() {
             _chatList.value = rows(LoadingState.LOADING)
         }
         viewModelScope.launch {
-            val params = ChatListParams.Builder().setPageSize(ChatListParams.DEFAULT_PAGE_SIZE).build()
+            val params = ChatListParams.Builder().setPageSize(ChatListParams.DEFAULT_PAGE_SIZE)
+                .setLastChatTime(if (isFirstPage) 0 else lastChatTime).build()
             val result = repository.listChats(params).first()
             isLoading = false
             if (isFirstPage) chats.clear()
             when (result) {
                 is ApiResult.Success -> {
-                    // The list answer names no further chats, so no page follows it.
-                    hasMore = false
+                    result.data?.groups?.forEach { group ->
+                        group.chatList?.forEach { chats += it.toHistoryChatItem(group.groupTitle.orEmpty()) }
+                    }
+                    hasMore = result.data?.hasMore == true
+                    lastChatTime = result.data?.lastChatTime ?: 0
                     _pageLoadStatus.value = ResultStatus.Success()
                 }
 

@@ -12,4 +12,14 @@ internal fun ChatInfo.toHistoryChatItem(groupTitle: String): HistoryChatItemData
 }
 
 @Keep
-class ChatListResponse
+class ChatListResponse {
+    var groups: List<ChatGroup>? = null
+    var hasMore: Boolean = false
+    var lastChatTime: Long = 0
+}
+
+@Keep
+class ChatGroup {
+    var groupTitle: String? = null
+    var chatList: List<ChatInfo>? = null
+}
