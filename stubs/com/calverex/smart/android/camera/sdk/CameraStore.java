@@ -9,6 +9,7 @@ import com.calverex.smart.android.camera.sdk.api.ICameraStatEvent;
 import com.calverex.smart.android.camera.sdk.api.IThingIPCCore;
 import com.calverex.smart.android.camera.sdk.api.IThingIPCPTZ;
 import com.calverex.smart.android.common.utils.L;
+import com.calverex.smart.ipc.messagecenter.bean.CameraMessageBean;
 import com.calverex.smart.sdk.api.IResultCallback;
 
 import org.json.JSONException;
@@ -27,6 +28,13 @@ public final class CameraStore implements IThingIPCCore {
         Camera camera = new Camera(devId, configJson);
         if (dps != null) camera.dps.putAll(dps);
         cameras.put(devId, camera);
+    }
+
+    /** A registered camera's alarm (motion, sound, AI detection...): the cloud keeps it as a message. */
+    public CameraMessageBean raiseAlarmEvent(String devId, String msgCode, String title, String content, int time,
+                                             String picUrl, String videoUrl, String... aiTags) {
+        if (!cameras.containsKey(devId)) return null;
+        return CameraMessageStore.add(devId, msgCode, title, content, time, picUrl, videoUrl, aiTags);
     }
 
     public void removeCamera(String devId) {

@@ -1,9 +1,10 @@
 // Stand-in for the maker's camera SDK: cloud storage and camera messages. No cloud stands behind
 // it: no camera has cloud storage, no message video can be played, and cloud requests answer an
-// error.
+// error; camera alarm messages are kept by CameraMessageStore.
 package com.calverex.smart.android.camera.sdk;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calverex.smart.android.camera.sdk.api.IThingCameraMessage;
 import com.calverex.smart.android.camera.sdk.api.IThingIPCCloud;
 import com.calverex.smart.android.camera.sdk.api.IThingIPCMsg;
 import com.calverex.smart.android.network.Business;
@@ -28,6 +29,11 @@ public class CloudStore implements IThingIPCCloud, IThingIPCMsg, IThingCloudCame
     @Override
     public IThingCloudVideo createVideoMessagePlayer() {
         return null;
+    }
+
+    @Override
+    public IThingCameraMessage createCameraMessage() {
+        return new CameraMessageStore();
     }
 
     @Override

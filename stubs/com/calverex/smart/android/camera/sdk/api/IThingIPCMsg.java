@@ -7,4 +7,6 @@ public interface IThingIPCMsg {
 
     /** A player of message videos, or null where none can be made. */
     IThingCloudVideo createVideoMessagePlayer();
+
+    IThingCameraMessage createCameraMessage();
 }

@@ -1,0 +1,46 @@
+package com.calverex.smart.ipc.messagecenter.newmessagecenter.utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+public final class NmcDateUtils {
+
+    private static final String DATE_PATTERN = "yyyy-MM-dd";
+
+    private NmcDateUtils() {
+    }
+
+    public static String formatDate(Date date) {
+        return new SimpleDateFormat(DATE_PATTERN, Locale.US).format(date);
+    }
+
+    /** The day's calendar at midnight, or null for a text that is no date. */
+    public static Calendar parseDate(String date) {
+        try {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(new SimpleDateFormat(DATE_PATTERN, Locale.US).parse(date));
+            return calendar;
+        } catch (ParseException | NullPointerException e) {
+            return null;
+        }
+    }
+
+    public static long toStartOfDayMillis(long timestamp) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timestamp);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    public static boolean isToday(Calendar calendar) {
+        Calendar today = Calendar.getInstance();
+        return today.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
+                && today.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR);
+    }
+}
