@@ -2,6 +2,7 @@ package com.calverex.smart.homepage.light.room.autoadapt
 
 import com.calverex.light.android.scene.bean.ThingLightSceneActionBean
 import com.calverex.smart.common.ktx.serviceOf
+import com.calverex.smart.commonbiz.api.family.AbsFamilyService
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.HomeBean
 import com.calverex.smart.home.sdk.bean.RoomBean
@@ -22,8 +23,13 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class ThingLightAutoAdaptSceneUseCaseTest {
 
+    private val family = serviceOf(AbsFamilyService::class)!!
+    private val previousHome = family.currentHomeId
+    private val previousName = family.currentFamilyName
+
     @After
     fun tearDown() {
+        family.switchCurrentFamily(previousHome, previousName)
         ThingHomeSdk.getDataInstance().removeHome(HOME)
         LightAutoAdaptSceneModel.modelFile("light_auto_scene").delete()
     }
@@ -35,6 +41,7 @@ class ThingLightAutoAdaptSceneUseCaseTest {
             homeId = HOME
             rooms.add(RoomBean().apply { roomId = ROOM; name = "Hall" })
         })
+        family.switchCurrentFamily(HOME, "Hall home")
         val scene = LightSceneDetailBean().apply {
             code = "Evening"
             actions = arrayListOf(ThingLightSceneActionBean().apply {
@@ -61,8 +68,7 @@ class ThingLightAutoAdaptSceneUseCaseTest {
     }
 
     private companion object {
-        /** No family is chosen here, so the scene data follows home 0. */
-        const val HOME = 0L
+        const val HOME = 61_000L
         const val ROOM = 61L
     }
 }
