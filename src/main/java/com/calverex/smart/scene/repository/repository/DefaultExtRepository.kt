@@ -2,6 +2,7 @@ package com.calverex.smart.scene.repository.repository
 
 import com.alibaba.fastjson.JSON
 import com.calverex.smart.android.common.utils.L
+import com.calverex.smart.api.MicroContext
 import com.calverex.smart.scene.execute.DeviceUtil
 import com.calverex.smart.scene.model.action.SceneAction
 import com.calverex.smart.scene.model.constant.SendGidSidType
@@ -44,5 +45,10 @@ class DefaultExtRepository @Inject constructor() : ExtRepository {
         return gateway.isOnline == true && getDevice(action.entityId)?.isOnline == true
     }
 
-    override suspend fun loadIconStyles(): Pair<List<String>, List<String>>? = null
+    /** The colours and icons shipped in the app's scene_icon_styles.json asset. */
+    override suspend fun loadIconStyles(): Pair<List<String>, List<String>>? = runCatching {
+        val text = MicroContext.getApplication().assets.open("scene_icon_styles.json").bufferedReader().use { it.readText() }
+        val styles = JSON.parseObject(text)
+        styles.getJSONArray("colors").toJavaList(String::class.java) to styles.getJSONArray("icons").toJavaList(String::class.java)
+    }.onFailure { L.e("ExtRepository", "loadIconStyles: ${it.message}") }.getOrNull()
 }
