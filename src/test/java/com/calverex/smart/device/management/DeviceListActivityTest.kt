@@ -9,11 +9,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calverex.smart.api.router.UrlRouter
 import com.calverex.smart.common.ktx.serviceOf
-import com.calverex.smart.commonbiz.relation.api.AbsRelationService
+import com.calverex.smart.commonbiz.api.family.AbsFamilyService
 import com.calverex.smart.device.list.api.service.AbsDeviceDataService
+import com.calverex.smart.family.FamilyManagerCoreKit
 import com.calverex.smart.home.adv.R
 import com.calverex.smart.home.sdk.ThingHomeSdk
-import com.calverex.smart.home.sdk.bean.HomeBean
 import com.calverex.smart.sdk.api.IResultCallback
 import com.calverex.smart.sdk.bean.DeviceBean
 import org.junit.Assert.assertEquals
@@ -32,10 +32,15 @@ class DeviceListActivityTest {
 
     private lateinit var controller: ActivityController<DeviceListActivity>
 
+    private val family get() = serviceOf(AbsFamilyService::class)!!
+    private var home = 0L
+    private var previousHome = 0L
+    private var previousName: String? = null
+
     @After
     fun tearDown() {
-        serviceOf(AbsRelationService::class)!!.updateCurrentRelation(0L, "")
-        ThingHomeSdk.getDataInstance().removeHome(HOME)
+        family.switchCurrentFamily(previousHome, previousName)
+        ThingHomeSdk.getDataInstance().removeHome(home)
     }
 
     private fun openList(): DeviceListActivity {
@@ -59,10 +64,13 @@ class DeviceListActivityTest {
         rows(activity).first { it.findViewById<TextView>(R.id.deviceName).text.toString() == name }
 
     private fun homeWith(vararg devices: DeviceBean) {
+        previousHome = family.currentHomeId
+        previousName = family.currentFamilyName
+        home = FamilyManagerCoreKit.addFamily("Home", listOf("Living room", "Study")).homeId
+        family.switchCurrentFamily(home, "Home")
         val data = ThingHomeSdk.getDataInstance()
-        data.putHome(HomeBean().apply { homeId = HOME; isAdmin = true })
-        devices.forEach { data.putDevice(HOME, 0L, it) }
-        serviceOf(AbsRelationService::class)!!.updateCurrentRelation(HOME, "Home")
+        val rooms = data.getHomeRoomList(home)
+        devices.forEachIndexed { i, device -> data.putDevice(home, rooms[i % rooms.size].roomId, device) }
         serviceOf(AbsDeviceDataService::class)!!.getDeviceDataApi().refresh()
     }
 
@@ -87,7 +95,7 @@ class DeviceListActivityTest {
             .first { it is TextView && it.text.toString() == confirm }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals(listOf("list-lamp"), ThingHomeSdk.getDataInstance().getHomeDeviceList(HOME).map { it.devId })
+        assertEquals(listOf("list-lamp"), ThingHomeSdk.getDataInstance().getHomeDeviceList(home).map { it.devId })
         assertEquals(listOf("Desk lamp"), rows(activity).map { it.findViewById<TextView>(R.id.deviceName).text.toString() })
     }
 
@@ -117,8 +125,4 @@ class DeviceListActivityTest {
 
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
-    private companion object {
-        const val HOME = 7301L
-    }
 }
