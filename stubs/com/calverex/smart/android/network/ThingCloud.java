@@ -47,8 +47,40 @@ public final class ThingCloud {
     private static final Map<Long, Chat> chats = new LinkedHashMap<>();
     private static final Map<String, Long> sessionChats = new HashMap<>();
     private static final AtomicLong sequence = new AtomicLong();
+    /** The server's service areas: region code and name. */
+    private static final Map<String, String> REGIONS = new LinkedHashMap<>();
+    private static final Map<String, String> userRegions = new HashMap<>();
 
     static {
+        REGIONS.put("AY", "China");
+        REGIONS.put("AZ", "America");
+        REGIONS.put("EU", "Europe");
+        REGIONS.put("IN", "India");
+        APIS.put("thing.m.user.region.list", (post, gid) -> {
+            JSONArray list = new JSONArray();
+            for (Map.Entry<String, String> region : REGIONS.entrySet()) {
+                JSONObject item = new JSONObject();
+                item.put("region", region.getKey());
+                item.put("regionAlias", region.getValue());
+                list.add(item);
+            }
+            return list;
+        });
+        APIS.put("thing.m.user.region.switch", (post, gid) -> {
+            String region = post.getString("region");
+            if (!REGIONS.containsKey(region)) {
+                throw new CloudError("REGION_NOT_FOUND", "no service area " + region);
+            }
+            userRegions.put(uid(), region);
+            return true;
+        });
+        APIS.put("thing.m.user.device.count", (post, gid) -> {
+            int count = 0;
+            for (HomeBean home : ThingHomeDataManager.getInstance().getHomeList()) {
+                count += homeDevices(String.valueOf(home.getHomeId())).size();
+            }
+            return count;
+        });
         APIS.put("thing.m.timezone.list", (post, gid) -> timezones());
         APIS.put("thing.m.qrcode.parse", (post, gid) -> parseQrCode(post.getString("code")));
         APIS.put("thing.m.user.notice.confirm", (post, gid) -> {
@@ -157,6 +189,12 @@ public final class ThingCloud {
         chats.clear();
         sessionChats.clear();
         sequence.set(0);
+        userRegions.clear();
+    }
+
+    /** The service area each user (uid) moved the account to. */
+    public static synchronized Map<String, String> userRegions() {
+        return new HashMap<>(userRegions);
     }
 
     /** The notice ids whose confirmation reached the cloud. */

@@ -26,6 +26,7 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
     private static final String KEY_TIMEZONE = "user_timezone_id";
     private static final String KEY_UID = "user_session_uid";
     private static final String KEY_PHONE_CODE = "user_session_phone_code";
+    private static final String KEY_REGION = "user_region_code";
 
     @Override
     public void getQRCodeToken(String countryCode, IGetQRCodeTokenCallback callback) {
@@ -49,6 +50,7 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
         ThingSecurityPreferenceGlobalUtil.set(KEY_USERNAME, user.getUsername());
         ThingSecurityPreferenceGlobalUtil.set(KEY_HEAD_PIC, user.getHeadPic());
         ThingSecurityPreferenceGlobalUtil.set(KEY_EMAIL, user.getEmail());
+        ThingSecurityPreferenceGlobalUtil.set(KEY_REGION, user.getDomain() == null ? null : user.getDomain().getRegionCode());
     }
 
     @Override
@@ -95,6 +97,7 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
         user.setHeadPic(ThingSecurityPreferenceGlobalUtil.getString(KEY_HEAD_PIC));
         user.setEmail(ThingSecurityPreferenceGlobalUtil.getString(KEY_EMAIL));
         user.setTimezoneId(ThingSecurityPreferenceGlobalUtil.getString(KEY_TIMEZONE));
+        user.getDomain().setRegionCode(ThingSecurityPreferenceGlobalUtil.getString(KEY_REGION));
         return user;
     }
 
@@ -107,6 +110,7 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
         ThingSecurityPreferenceGlobalUtil.set(KEY_USERNAME, "");
         ThingSecurityPreferenceGlobalUtil.set(KEY_HEAD_PIC, "");
         ThingSecurityPreferenceGlobalUtil.set(KEY_EMAIL, "");
+        ThingSecurityPreferenceGlobalUtil.set(KEY_REGION, "");
     }
 
     @Override
