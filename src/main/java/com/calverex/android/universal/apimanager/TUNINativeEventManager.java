@@ -46,9 +46,9 @@ class TUNINativeEventManager {
             Observer<TUNIEvent> observer = event -> {
                 pushEvent(eventKey, event);
             };
-            // The bus subscription is attached later on a background thread, so the map entry
-            // exists before the observer is live.
-            ThreadEnv.backgroundExecutor().execute(new Runnable() {
+            // The bus subscription is attached later on the main thread, as LiveData needs, so the
+            // map entry exists before the observer is live.
+            ThreadEnv.mainExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     ThingLiveBus.with(eventKey, TUNIEvent.class)

@@ -16,7 +16,7 @@ import com.zenlanex.smart.gzlminiapp.smart_api.GZLWrapper
 
 /**
  * Page of a mini app: the app the engine holds under the intent's miniAppId, shown in a card with
- * its title bar above the page at miniPagePath.
+ * its title bar above the page at miniPagePath. The window is set up once the content stands.
  */
 open class GZLActivity : AppCompatActivity() {
     private var miniApp: MiniApp? = null
@@ -24,11 +24,14 @@ open class GZLActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        miniApp = GZLMiniAppManager.getInstance().getMiniApp(intent.getStringExtra("miniAppId"))
+        val miniApp = getMiniApp()
         miniApp?.activity = this
         miniApp?.launchBundle = intent.extras
-        setupWindow()
         setContentView(wrapContentView(createContentView()))
+        setupWindow()
+        if (intent.getBooleanExtra(GZLLoadingActivity.EXTRA_HD_MODE, false)) {
+            applyHDMode()
+        }
     }
 
     open fun createContentView(): View {
@@ -55,7 +58,12 @@ open class GZLActivity : AppCompatActivity() {
 
     open fun isTitleBarHidden(): Boolean = intent.getBooleanExtra("hideTitleBar", false)
 
-    fun getMiniApp(): MiniApp? = miniApp
+    fun getMiniApp(): MiniApp? {
+        if (miniApp == null) {
+            miniApp = GZLMiniAppManager.getInstance().getMiniApp(intent?.getStringExtra("miniAppId"))
+        }
+        return miniApp
+    }
 
     fun getCardView(): CardView? = cardView
 

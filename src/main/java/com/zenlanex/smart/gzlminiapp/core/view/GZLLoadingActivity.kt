@@ -2,6 +2,7 @@ package com.zenlanex.smart.gzlminiapp.core.view
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -13,8 +14,9 @@ import com.zenlanex.smart.gzlminiapp.R
 import com.zenlanex.smart.gzlminiapp.core.app.GZLMiniAppManager
 
 /**
- * Opens a mini app (route miniApp): finds it in the engine by miniAppId or uniqueCode and opens
- * its page, as a half page when asked; says so and stays when the engine does not hold it.
+ * Opens a mini app (route miniApp): finds it in the engine by miniAppId (or appId, or the id of a
+ * godzilla://<id>/<page>?<query> url) or uniqueCode and opens its page, as a half page when asked;
+ * says so and stays when the engine does not hold it.
  */
 @ThingPageRoute("miniApp")
 open class GZLLoadingActivity : GZLActivity() {
@@ -23,14 +25,29 @@ open class GZLLoadingActivity : GZLActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val extras = intent.extras ?: Bundle()
-        val miniApp = GZLMiniAppManager.getInstance()
-            .findMiniApp(extras.getString("miniAppId"), extras.getString("uniqueCode"))
+        val url = extras.getString("url")?.takeIf { it.startsWith(SCHEME) }?.let { Uri.parse(it) }
+        if (url != null) {
+            for (key in url.queryParameterNames) {
+                if (!extras.containsKey(key)) {
+                    extras.putString(key, url.getQueryParameter(key))
+                }
+            }
+            url.path?.trim('/')?.takeIf { it.isNotEmpty() && !extras.containsKey("miniPagePath") }
+                ?.let { extras.putString("miniPagePath", it) }
+        }
+        val miniAppId = extras.getString("miniAppId") ?: extras.getString("appId") ?: url?.host
+        val miniApp = GZLMiniAppManager.getInstance().findMiniApp(miniAppId, extras.getString("uniqueCode"))
         if (miniApp == null) {
             message?.setText(R.string.gzl_loading_not_found)
             return
         }
         extras.putString("miniAppId", miniApp.miniAppId)
-        val page = if (extras.getDouble("topMarginPercent", 0.0) > 0 || extras.getInt("topMargin", 0) > 0) {
+        val topMargin = number(extras, "topMargin")
+        val topMarginPercent = number(extras, "topMarginPercent")
+        extras.putInt("topMargin", topMargin.toInt())
+        extras.putDouble("topMarginPercent", topMarginPercent)
+        extras.putBoolean(EXTRA_HD_MODE, this is GZLLoadingHDActivity)
+        val page = if (topMarginPercent > 0 || topMargin > 0) {
             GZLHalfPageActivity::class.java
         } else {
             GZLActivity::class.java
@@ -38,6 +55,9 @@ open class GZLLoadingActivity : GZLActivity() {
         startActivity(Intent(this, page).putExtras(extras))
         finish()
     }
+
+    private fun number(extras: Bundle, key: String): Double =
+        extras.get(key)?.toString()?.toDoubleOrNull() ?: 0.0
 
     override fun createContentView(): View {
         val layout = LinearLayout(this)
@@ -54,6 +74,9 @@ open class GZLLoadingActivity : GZLActivity() {
     override fun isTitleBarHidden(): Boolean = true
 
     companion object {
+        private const val SCHEME = "godzilla://"
+        const val EXTRA_HD_MODE = "gzlHDMode"
+
         @JvmStatic
         fun start(activity: Activity, bundle: Bundle) {
             activity.startActivity(Intent(activity, GZLLoadingActivity::class.java).putExtras(bundle))

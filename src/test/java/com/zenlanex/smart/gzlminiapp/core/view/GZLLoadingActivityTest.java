@@ -8,46 +8,105 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.calverex.basic.pad.ThingPadUtil;
 import com.calverex.smart.api.router.UrlRouter;
 import com.zenlanex.smart.gzlminiapp.core.app.GZLMiniAppManager;
 import com.zenlanex.smart.gzlminiapp.core.app.HalfPageManager;
 import com.zenlanex.smart.gzlminiapp.core.app.MiniApp;
+import com.zenlanex.smart.gzlminiapp.core.app.StatusBarConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class GZLLoadingActivityTest {
 
+    @After
+    public void tearDown() {
+        GZLMiniAppManager.getInstance().uninstall("app-1");
+        GZLMiniAppManager.getInstance().uninstall("app-2");
+    }
+
+    private Intent route(Activity host, String url, Bundle extras) {
+        if (extras == null) {
+            UrlRouter.open(host, url);
+        } else {
+            UrlRouter.execute(UrlRouter.makeBuilder(host, url, extras));
+        }
+        Intent loading = shadowOf(host).getNextStartedActivity();
+        assertEquals(GZLLoadingActivity.class.getName(), loading.getComponent().getClassName());
+        return loading;
+    }
+
     @Test
     public void miniAppRouteOpensTheAppAsHalfPageOrSaysItIsMissing() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        UrlRouter.open(host, "thingSmart://miniApp?uniqueCode=note&topMargin=120");
-        Intent loading = shadowOf(host).getNextStartedActivity();
-        assertEquals(GZLLoadingActivity.class.getName(), loading.getComponent().getClassName());
+        Intent loading = route(host, "thingSmart://miniApp?uniqueCode=note&topMargin=120", null);
 
         GZLLoadingActivity missing = Robolectric.buildActivity(GZLLoadingActivity.class, loading).setup().get();
         assertNull(shadowOf(missing).getNextStartedActivity());
         assertFalse(missing.isFinishing());
 
-        GZLMiniAppManager.getInstance().install(new MiniApp("app-1", "note", "Notes", null, new HalfPageManager(true)));
-        Bundle extras = loading.getExtras();
-        extras.putInt("topMargin", 120);
-        GZLLoadingActivity found = Robolectric.buildActivity(GZLLoadingActivity.class,
-                new Intent().putExtras(extras)).setup().get();
+        GZLMiniAppManager.getInstance().install(new MiniApp("app-1", "note", "Notes",
+                new StatusBarConfig(Color.RED, true), new HalfPageManager(true)));
+        GZLLoadingActivity found = Robolectric.buildActivity(GZLLoadingActivity.class, loading).setup().get();
         Intent page = shadowOf(found).getNextStartedActivity();
         assertEquals(GZLHalfPageActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(found.isFinishing());
 
         GZLHalfPageActivity half = Robolectric.buildActivity(GZLHalfPageActivity.class, page).setup().get();
-        LinearLayout layout = (LinearLayout) ((android.view.ViewGroup) half.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(Color.RED, half.getWindow().getStatusBarColor());
+        assertEquals(half.getResources().getDisplayMetrics().density * 16, half.getCardView().getRadius(), 0.01f);
+        LinearLayout layout = (LinearLayout) ((ViewGroup) half.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(2, layout.getChildCount());
         layout.getChildAt(0).performClick();
         assertTrue(half.isFinishing());
+    }
+
+    @Test
+    public void appIdAndGodzillaUrlOpenTheirApps() {
+        GZLMiniAppManager.getInstance().install(new MiniApp("app-1", null, "Notes"));
+        GZLMiniAppManager.getInstance().install(new MiniApp("app-2", null, "Shop"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        GZLLoadingActivity byAppId = Robolectric.buildActivity(GZLLoadingActivity.class,
+                route(host, "thingSmart://miniApp?appId=app-1", null)).setup().get();
+        Intent page = shadowOf(byAppId).getNextStartedActivity();
+        assertEquals(GZLActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("app-1", page.getStringExtra("miniAppId"));
+
+        Bundle bundle = new Bundle();
+        bundle.putString("url", "godzilla://app-2/pages/product/index?eventId=7");
+        GZLLoadingActivity byUrl = Robolectric.buildActivity(GZLLoadingActivity.class,
+                route(host, "miniApp", bundle)).setup().get();
+        page = shadowOf(byUrl).getNextStartedActivity();
+        assertEquals("app-2", page.getStringExtra("miniAppId"));
+        assertEquals("pages/product/index", page.getStringExtra("miniPagePath"));
+        assertEquals("7", page.getStringExtra("eventId"));
+        GZLActivity shown = Robolectric.buildActivity(GZLActivity.class, page).setup().get();
+        assertEquals(shown, GZLMiniAppManager.getInstance().getMiniApp("app-2").getActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-port")
+    public void hdLoaderOpensItsPageInThePadSize() {
+        GZLMiniAppManager.getInstance().install(new MiniApp("app-1", null, "Notes"));
+        Bundle extras = new Bundle();
+        extras.putString("miniAppId", "app-1");
+        GZLLoadingHDActivity loader = Robolectric.buildActivity(GZLLoadingHDActivity.class,
+                new Intent().putExtras(extras)).setup().get();
+        Intent page = shadowOf(loader).getNextStartedActivity();
+        GZLActivity shown = Robolectric.buildActivity(GZLActivity.class, page).setup().get();
+        assertTrue(ThingPadUtil.isPad());
+        assertEquals(ThingPadUtil.getPadPopupSizeSpec(shown)[0], shown.getWindow().getAttributes().width);
     }
 }

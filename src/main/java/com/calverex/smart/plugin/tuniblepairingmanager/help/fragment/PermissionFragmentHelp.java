@@ -60,6 +60,7 @@ public class PermissionFragmentHelp {
             permissionFragmentHolder = new PermissionFragmentHolder();
             if (!fragmentManager.isDestroyed()) {
                 fragmentManager.beginTransaction().add(permissionFragmentHolder, TAG).commit();
+                fragmentManager.executePendingTransactions();
             } else {
                 L.i(TAG, "fragmentManager isDestroyed");
             }
