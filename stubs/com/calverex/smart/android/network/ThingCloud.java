@@ -56,6 +56,7 @@ public final class ThingCloud {
     private static final Map<String, String> calendarEvents = new HashMap<>();
     private static final Map<String, List<JSONObject>> serviceMessages = new HashMap<>();
     private static final Map<String, List<JSONObject>> visionApps = new HashMap<>();
+    private static final Map<String, Integer> chatFeedback = new HashMap<>();
 
     static {
         APIS.put("thing.m.timezone.list", (post, gid) -> timezones());
@@ -111,6 +112,15 @@ public final class ThingCloud {
             return chat != null;
         });
         APIS.put("m.life.ai.history.chat.delete", (post, gid) -> chats.remove(post.getLong("chatId")) != null);
+        // A chat answer's feedback (1 like, 2 dislike, 3 withdrawn), kept per message id.
+        APIS.put("m.life.ai.chat.feedback", (post, gid) -> {
+            int status = post.getIntValue("status");
+            if (status == 3) {
+                return chatFeedback.remove(post.getString("requestId")) != null;
+            }
+            chatFeedback.put(post.getString("requestId"), status);
+            return true;
+        });
         APIS.put("m.life.ai.history.chat.remove.check", (post, gid) -> {
             JSONObject check = new JSONObject();
             check.put("hasRunningTask", false);
@@ -312,6 +322,7 @@ public final class ThingCloud {
         calendarEvents.clear();
         serviceMessages.clear();
         visionApps.clear();
+        chatFeedback.clear();
         sequence.set(0);
     }
 

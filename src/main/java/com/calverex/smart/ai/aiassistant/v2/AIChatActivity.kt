@@ -2,14 +2,8 @@ package com.calverex.smart.ai.aiassistant.v2
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.Gravity
-import android.view.LayoutInflater
-import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.FrameLayout
-import android.widget.TextView
+import android.view.View
 import androidx.activity.viewModels
-import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.calverex.sdk.aistream.EventStartCallback
 import com.calverex.sdk.aistream.SessionCallback
@@ -18,8 +12,12 @@ import com.calverex.sdk.aistream.ThingAiStream
 import com.calverex.sdk.aistream.ThingAiStreamListener
 import com.calverex.sdk.aistream.business.AgentTokenRequestParams
 import com.calverex.sdk.aistream.helper.EventStartOptions
+import com.calverex.smart.ai.aiassistant.AIPhoneActivity
 import com.calverex.smart.ai.aiassistant.R
 import com.calverex.smart.ai.aiassistant.bean.AgentGuideBean
+import com.calverex.smart.ai.aiassistant.business.AIBusiness
+import com.calverex.smart.ai.aiassistant.databinding.AiChatActivityBinding
+import com.calverex.smart.ai.aiassistant.inter.OnFeedBackClickListener
 import com.calverex.smart.ai.aiassistant.setting.SettingActivity
 import com.calverex.smart.ai.aiassistant.ui.bottomSheet.AIFeedBackDialogFragment
 import com.calverex.smart.ai.aiassistant.ui.data.ChatMessage
@@ -36,13 +34,14 @@ import com.calverex.stencil.base.activity.BaseActivity
 
 /**
  * The assistant's chat page: a sent text goes to the AI stream as one text event, and the NLG
- * packets the stream answers with are shown as the assistant's message.
+ * packets the stream answers with are shown as the assistant's message in the dialog container.
  */
 @ThingPageRoute
-class AIChatActivity : BaseActivity() {
+open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
 
+    lateinit var binding: AiChatActivityBinding
+        private set
     private val messageViewModel: AIChatMessageViewModel by viewModels()
-    private val adapter = MessageAdapter()
     private val aiStream = ThingAiStream.newInstance()
     private var sessionId: String? = null
 
@@ -53,29 +52,34 @@ class AIChatActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.ai_chat_activity)
+        binding = AiChatActivityBinding.inflate(layoutInflater)
+        setContentView(binding.root)
         agentGuide = intent?.getSerializableExtra("agent_guide") as? AgentGuideBean
-        findViewById<ThingCommonToolbar>(R.id.toolbar).apply {
+        val launchPhonePage = LaunchPhonePageAction(this)
+        binding.toolbar.apply {
             setTitleText(agentGuide?.agentCommandBean?.agentName ?: getString(R.string.ai_chat_title))
             setBackClickListener { finish() }
+            addRightAction(ToolbarBean(ToolbarActionType.Text, getString(R.string.ai_chat_phone)) { launchPhonePage() })
             addRightAction(ToolbarBean(ToolbarActionType.Text, getString(R.string.ai_assistant_setting_title)) {
                 startActivity(Intent(this@AIChatActivity, SettingActivity::class.java))
             })
         }
-        findViewById<RecyclerView>(R.id.rv_chat).adapter = adapter
-        val input = findViewById<EditText>(R.id.et_chat_input)
+        binding.dialogContainer.setMessages(messageViewModel.messages)
+        binding.dialogContainer.setFeedListener(this)
+        val input = binding.etChatInput
         agentGuide?.agentCommandBean?.defaultInput?.let { input.setText(it) }
         intent?.getStringExtra("content")?.let { input.setText(it) }
-        findViewById<TextView>(R.id.tv_chat_send).setOnClickListener {
+        val sender = OnCreateSender(this)
+        binding.tvChatSend.setOnClickListener {
             val text = input.text.toString().trim()
             if (text.isNotEmpty()) {
                 input.setText("")
-                onSendMessage(ChatMessage(content = text, isLeft = false, agentKey = agentGuide?.agentKey.orEmpty()))
+                sender(ChatMessage(content = text, isLeft = false, agentKey = agentGuide?.agentKey.orEmpty()))
             }
         }
         aiStream.setStreamListener(streamListener)
         if (intent?.getStringExtra("send") == "1") {
-            findViewById<TextView>(R.id.tv_chat_send).performClick()
+            binding.tvChatSend.performClick()
         }
     }
 
@@ -85,7 +89,21 @@ class AIChatActivity : BaseActivity() {
     }
 
     fun onSendMessage(message: ChatMessage) {
-        showMessage(message)
+        binding.dialogContainer.showMessage(message)
+        SendMessageAction(this, message).invoke()
+    }
+
+    fun showChatViews() {
+        binding.dialogContainer.visibility = View.VISIBLE
+    }
+
+    fun showChatViewsOf() = showChatViews()
+
+    fun launchPhonePage() {
+        AIPhoneActivity.startChat(this)
+    }
+
+    fun sendTextDialog(message: ChatMessage) {
         withSession { session ->
             aiStream.sendEventStart(EventStartOptions.Builder(session).enableLlm(true).build(), object : EventStartCallback {
                 override fun onSuccess(eventId: String) {
@@ -102,6 +120,24 @@ class AIChatActivity : BaseActivity() {
                 override fun onError(errorCode: Int, errorMessage: String) = showError(errorMessage)
             })
         }
+    }
+
+    override fun onLikeClick(msgId: String, type: Int, message: ChatMessage) {
+        AIBusiness().feedback(msgId, type, 0, "", LikeResultListener(type, this, message))
+    }
+
+    override fun onDislikeClick(msgId: String, type: Int, message: ChatMessage, eventId: String) {
+        if (type == 3) {
+            AIBusiness().feedback(msgId, type, 0, "", DislikeResultListener(message, this))
+            return
+        }
+        AIFeedBackDialogFragment.newInstance(msgId, message)
+            .setListener(object : AIFeedBackDialogFragment.OnFeedbackSubmittedListener {
+                override fun onFeedbackSubmitted(chatMessage: ChatMessage?) {
+                    chatMessage?.let { binding.dialogContainer.replaceMessage(it) }
+                }
+            })
+            .show(supportFragmentManager, "AIFeedBackDialogFragment")
     }
 
     private fun withSession(block: (String) -> Unit) {
@@ -145,13 +181,14 @@ class AIChatActivity : BaseActivity() {
             val content = payload.getString("content").orEmpty()
             val finish = payload.getBooleanValue("finish")
             runOnUiThread {
-                val answer = messageViewModel.messages.lastOrNull { it.isLeft && it.eventId == eventId }
+                val container = binding.dialogContainer
+                val answer = container.findMessageByEventId(eventId)
                 if (answer == null) {
-                    showMessage(ChatMessage(content = content, isLeft = true, eventId = eventId, sessionId = data.sessionId, isFinish = finish))
+                    container.showMessage(ChatMessage(content = content, isLeft = true, eventId = eventId, sessionId = data.sessionId, isFinish = finish))
                 } else {
                     answer.content += content
                     answer.isFinish = finish
-                    adapter.notifyItemChanged(messageViewModel.messages.indexOf(answer))
+                    container.replaceMessage(answer)
                 }
             }
         }
@@ -159,46 +196,11 @@ class AIChatActivity : BaseActivity() {
         override fun onEventReceived(event: StreamEvent) {
             if (event.eventType != 2 || event.sessionId != sessionId) return
             runOnUiThread {
-                messageViewModel.messages.filter { it.eventId == event.eventId }.forEach { it.isFinish = true }
-            }
-        }
-    }
-
-    private fun showMessage(message: ChatMessage) {
-        messageViewModel.messages += message
-        adapter.notifyItemInserted(messageViewModel.messages.size - 1)
-        findViewById<RecyclerView>(R.id.rv_chat).scrollToPosition(messageViewModel.messages.size - 1)
-    }
-
-    private fun showFeedback(message: ChatMessage) {
-        AIFeedBackDialogFragment.newInstance(message.eventId.orEmpty(), message)
-            .setListener(object : AIFeedBackDialogFragment.OnFeedbackSubmittedListener {
-                override fun onFeedbackSubmitted(chatMessage: ChatMessage?) {
-                    chatMessage?.let { message.likeStatus = it.likeStatus }
+                binding.dialogContainer.findMessageByEventId(event.eventId)?.let {
+                    it.isFinish = true
+                    binding.dialogContainer.replaceMessage(it)
                 }
-            })
-            .show(supportFragmentManager, "AIFeedBackDialogFragment")
-    }
-
-    private class MessageHolder(val frame: FrameLayout, val text: TextView) : RecyclerView.ViewHolder(frame)
-
-    private inner class MessageAdapter : RecyclerView.Adapter<MessageHolder>() {
-        override fun getItemCount(): Int = messageViewModel.messages.size
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageHolder {
-            val frame = FrameLayout(parent.context).apply {
-                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
-            val text = LayoutInflater.from(parent.context).inflate(R.layout.ai_chat_message_item, frame, false) as TextView
-            frame.addView(text)
-            return MessageHolder(frame, text)
-        }
-
-        override fun onBindViewHolder(holder: MessageHolder, position: Int) {
-            val message = messageViewModel.messages[position]
-            holder.text.text = message.content
-            (holder.text.layoutParams as FrameLayout.LayoutParams).gravity = if (message.isLeft) Gravity.START else Gravity.END
-            holder.text.setOnLongClickListener(if (message.isLeft) { _ -> showFeedback(message); true } else null)
         }
     }
 

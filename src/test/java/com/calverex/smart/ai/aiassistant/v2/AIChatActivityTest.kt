@@ -10,8 +10,10 @@ import com.calverex.smart.ai.aiassistant.AIAssistantModuleApp
 import com.calverex.smart.ai.aiassistant.AIPhoneActivity
 import com.calverex.smart.ai.aiassistant.R
 import com.calverex.smart.ai.aiassistant.ui.bottomSheet.AIFeedBackDialogFragment
+import com.calverex.smart.ai.aiassistant.ui.data.LikeStatus
+import com.calverex.smart.ai.aiassistant.ui.vm.AIChatMessageViewModel
 import com.calverex.smart.android.user.api.ILogoutCallback
-import com.calverex.smart.android.user.bean.User
+import com.calverex.smart.cloud.CloudSession
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.thingassisant.widget.ThingAssistantWidgetClickHandler
 import org.junit.After
@@ -26,12 +28,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AIChatActivityTest {
 
     @After
     fun logout() {
+        CloudSession.forget()
         if (ThingHomeSdk.getUserInstance().isLogin) {
             ThingHomeSdk.getUserInstance().logout(object : ILogoutCallback {
                 override fun onSuccess() = Unit
@@ -41,7 +45,7 @@ class AIChatActivityTest {
         }
     }
 
-    private fun login() = ThingHomeSdk.getUserInstance().loginSuccess(User().apply { uid = "u1"; sid = "s1" })
+    private fun login() = CloudSession.signIn()
 
     private fun texts(list: RecyclerView): List<String> {
         list.measure(0, 0)
@@ -66,8 +70,8 @@ class AIChatActivityTest {
         val list = chat.findViewById<RecyclerView>(R.id.rv_chat)
         assertEquals(listOf("turn on the lamp", "You said: turn on the lamp"), texts(list))
 
-        // a long press on the answer asks what went wrong; the sheet closes once it is sent
-        ((list.getChildAt(1) as android.view.ViewGroup).getChildAt(0)).performLongClick()
+        // the answer's dislike asks what went wrong; the sheet closes once it is sent
+        list.getChildAt(1).findViewById<TextView>(R.id.ai_chat_left_dislike).performClick()
         chat.supportFragmentManager.executePendingTransactions()
         val sheet = chat.supportFragmentManager.findFragmentByTag("AIFeedBackDialogFragment") as AIFeedBackDialogFragment
         val submit = sheet.requireView().findViewById<TextView>(R.id.btn_feedback_submit)
@@ -77,7 +81,41 @@ class AIChatActivityTest {
         submit.performClick()
         ShadowLooper.idleMainLooper()
         assertNull(chat.supportFragmentManager.findFragmentByTag("AIFeedBackDialogFragment"))
+        val answer = messageViewModel(chat).messages[1]
+        assertEquals(LikeStatus.DISLIKE, answer.likeStatus)
+
+        // a second tap on dislike withdraws it
+        texts(list)
+        list.getChildAt(1).findViewById<TextView>(R.id.ai_chat_left_dislike).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(LikeStatus.NONE, answer.likeStatus)
+        assertEquals(chat.getString(R.string.ai_chat_feedback_cleared), ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun likeMarksTheAnswerAndASecondTapWithdrawsIt() {
+        login()
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, AIChatActivity::class.java).putExtra("content", "hi").putExtra("send", "1")
+        val chat = Robolectric.buildActivity(AIChatActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        val list = chat.findViewById<RecyclerView>(R.id.rv_chat)
+        assertEquals(listOf("hi", "You said: hi"), texts(list))
+
+        list.getChildAt(1).findViewById<TextView>(R.id.ai_chat_left_like).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(LikeStatus.LIKE, messageViewModel(chat).messages[1].likeStatus)
+        assertEquals(chat.getString(R.string.ai_chat_feedback_liked), ShadowToast.getTextOfLatestToast())
+        texts(list)
+        assertTrue(list.getChildAt(1).findViewById<TextView>(R.id.ai_chat_left_like).isSelected)
+
+        list.getChildAt(1).findViewById<TextView>(R.id.ai_chat_left_like).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(LikeStatus.NONE, messageViewModel(chat).messages[1].likeStatus)
+    }
+
+    private fun messageViewModel(chat: AIChatActivity) =
+        androidx.lifecycle.ViewModelProvider(chat)[AIChatMessageViewModel::class.java]
 
     @Test
     fun widgetMemoGoesThroughTheModuleAppToTheChatPage() {
