@@ -59,6 +59,7 @@ public final class ThingCloud {
     /** The server's service areas: region code and name. */
     private static final Map<String, String> REGIONS = new LinkedHashMap<>();
     private static final Map<String, String> userRegions = new HashMap<>();
+    private static final Map<String, Integer> chatFeedback = new HashMap<>();
 
     static {
         REGIONS.put("AY", "China");
@@ -143,6 +144,15 @@ public final class ThingCloud {
             return chat != null;
         });
         APIS.put("m.life.ai.history.chat.delete", (post, gid) -> chats.remove(post.getLong("chatId")) != null);
+        // A chat answer's feedback (1 like, 2 dislike, 3 withdrawn), kept per message id.
+        APIS.put("m.life.ai.chat.feedback", (post, gid) -> {
+            int status = post.getIntValue("status");
+            if (status == 3) {
+                return chatFeedback.remove(post.getString("requestId")) != null;
+            }
+            chatFeedback.put(post.getString("requestId"), status);
+            return true;
+        });
         APIS.put("m.life.ai.history.chat.remove.check", (post, gid) -> {
             JSONObject check = new JSONObject();
             check.put("hasRunningTask", false);
@@ -344,6 +354,7 @@ public final class ThingCloud {
         calendarEvents.clear();
         serviceMessages.clear();
         visionApps.clear();
+        chatFeedback.clear();
         sequence.set(0);
         userRegions.clear();
     }
