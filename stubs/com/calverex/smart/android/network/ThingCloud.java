@@ -119,6 +119,11 @@ public final class ThingCloud {
         // Value-added services, points and mall purchases: none is bought here (unpaid).
         APIS.put("family.service.status", (post, gid) -> unpaidService());
         APIS.put("m.device.service.status.check", (post, gid) -> unpaidService());
+        APIS.put("thing.m.security.vas.package.skill.list", (post, gid) -> {
+            JSONObject servicePackage = new JSONObject();
+            servicePackage.put("skills", new JSONArray());
+            return servicePackage;
+        });
         APIS.put("m.mall.credential.list", (post, gid) -> new JSONArray());
         APIS.put("m.life.ai.points.quota.detail", (post, gid) -> {
             JSONObject quota = new JSONObject();

@@ -20,7 +20,7 @@ class VasSkillServiceTest {
 
     /**
      * init loads the built-in skill table and keeps it; the home's package skills come from the
-     * cloud, and with none reachable the query fails rather than inventing a package.
+     * cloud, and an unpaid home has no package, so it gets no skills.
      */
     @Test
     fun initKeepsSkillTableAndPackageQueryAsksTheCloud() {
@@ -30,10 +30,11 @@ class VasSkillServiceTest {
         assertTrue(configs!!.isEmpty())
         assertTrue(ThingSecurityPreferenceGlobalUtil.getString("security_skills_config").contains("skill_version"))
 
+        var skills: List<VasPackageSkillBean?>? = null
         var failure: String? = null
         service.queryCurrentPackageSkillSets(object : VasResultCallback<List<VasPackageSkillBean?>?> {
             override fun onSuccess(result: List<VasPackageSkillBean?>?) {
-                failure = "answered $result"
+                skills = result
             }
 
             override fun onFail(errorCode: String?, errorMessage: String?) {
@@ -41,6 +42,7 @@ class VasSkillServiceTest {
             }
         })
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("NETWORK_ERROR", failure)
+        assertEquals(null, failure)
+        assertEquals(emptyList<VasPackageSkillBean?>(), skills)
     }
 }
