@@ -48,7 +48,7 @@ import com.calverex.smart.api.router.UrlRouter
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
 import com.calverex.smart.commonbiz.api.family.OnCurrentFamilyGetter
 import com.calverex.smart.homearmed.base.ext.ServiceDelegate
-import com.calverex.smart.homearmed.base.service.EndlessMainScope
+import com.calverex.security.vas.base.scope.EndlessMainScope
 import com.calverex.smart.homearmed.base.service.FamilyStatusBean
 import com.calverex.smart.homearmed.base.util.ArmedHomeUtil
 import com.calverex.smart.homearmed.base.util.DeviceUtils
@@ -131,7 +131,7 @@ class SecurityHomeActivity : BaseActivity(), CoroutineScope {
         // setContentView.
         super.onCreate(savedInstanceState)
         setContentView(R.layout.d)
-        vasSkillService?.attach(this) {}
+        vasSkillService?.init(this) {}
         initView()
         addArmedFragment()
         observeViewModel()
@@ -421,7 +421,7 @@ class SecurityHomeActivity : BaseActivity(), CoroutineScope {
                 getString(R.string.a),
                 object : BooleanConfirmAndCancelListener {
                     override fun onConfirm(data: Any?): Boolean {
-                        securityArmAbilityUIService?.openArmedModeSetting(
+                        securityArmAbilityUIService?.initAbility(
                             this@SecurityHomeActivity,
                             object : ISecurityArmedModeAbility {})
                         return true
@@ -463,11 +463,11 @@ class SecurityHomeActivity : BaseActivity(), CoroutineScope {
     private fun checkAllConfigsEdited() {
         ArmedHomeUtil.a { allConfigsEdited ->
             if (!allConfigsEdited) return@a
-            vasSkillService?.queryConfigsEdited(VasResultCallback { isConfigured ->
+            vasSkillService?.checkAllConfigsEdited(VasResultCallback { isConfigured ->
                 if (isConfigured != null && !isConfigured) {
                     cvService.visibility = View.VISIBLE
                     cvService.setOnClickListener {
-                        vasSettingService?.openSettings(this)
+                        vasSettingService?.openSettingPage(this)
                         cvService.visibility = View.GONE
                     }
                     ivServiceClose.setOnClickListener {

@@ -3,8 +3,8 @@ package com.calverex.security.vas.service.api
 /**
  * The answer of a value-added service request.
  */
-interface VasResultCallback<T> {
+fun interface VasResultCallback<T> {
     fun onSuccess(result: T)
 
-    fun onFail(errorCode: String?, errorMessage: String?)
+    fun onFail(errorCode: String?, errorMessage: String?) {}
 }

@@ -1,0 +1,67 @@
+package com.calverex.security.armed
+
+import android.view.View
+import android.widget.TextView
+import com.calverex.sample.R
+import com.calverex.sdk.security.enums.ModeType
+import com.calverex.sdk.security.home.ThingSecurityHomeManager
+import com.calverex.security.arm.plugin.fragment.ArmedFragment
+import com.calverex.security.armed.ui.activity.SecurityHomeActivity
+import com.calverex.smart.api.MicroContext
+import com.calverex.smart.cloud.CloudSession
+import com.calverex.smart.commonbiz.api.family.AbsFamilyService
+import com.calverex.smart.family.FamilyManagerCoreKit
+import com.calverex.smart.home.sdk.ThingHomeDataManager
+import com.calverex.smart.sdk.bean.DeviceBean
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class SecurityHomeActivityTest {
+    private val family get() = MicroContext.findServiceByName<AbsFamilyService>(AbsFamilyService::class.java.name)!!
+    private var previousHome = 0L
+    private var previousName: String? = null
+    private var addedHome = 0L
+
+    @After
+    fun restore() {
+        ThingSecurityHomeManager.clear()
+        if (addedHome != 0L) {
+            family.switchCurrentFamily(previousHome, previousName)
+            ThingHomeDataManager.getInstance().removeHome(addedHome)
+        }
+    }
+
+    /**
+     * The page opens on the home's arm state from the security SDK; arming from the arm
+     * panel changes that state, and an unpaid home sees no service tab.
+     */
+    @Test
+    fun routeShowsArmStateAndArmingChangesIt() {
+        CloudSession.signIn()
+        previousHome = family.currentHomeId
+        previousName = family.currentFamilyName
+        addedHome = FamilyManagerCoreKit.addFamily("Flat", null).homeId
+        family.switchCurrentFamily(addedHome, "Flat")
+        ThingHomeDataManager.getInstance().putDevice(addedHome, 0L, DeviceBean().apply { devId = "flat-siren"; name = "Siren" })
+
+        val activity = Robolectric.buildActivity(SecurityHomeActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+
+        val panel = activity.supportFragmentManager.fragments.filterIsInstance<ArmedFragment>().single().requireView()
+        val mode = (panel as android.view.ViewGroup).getChildAt(0) as TextView
+        assertEquals("Disarm", mode.text.toString())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.B0).visibility)
+
+        panel.findViewWithTag<View>(ModeType.MODE_AWAY).performClick()
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(ModeType.MODE_AWAY, ThingSecurityHomeManager.getArmedMode(addedHome))
+        assertEquals("Away", mode.text.toString())
+    }
+}
