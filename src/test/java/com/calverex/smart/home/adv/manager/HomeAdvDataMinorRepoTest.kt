@@ -70,7 +70,7 @@ class HomeAdvDataMinorRepoTest {
         // light scenes need the whole-house shortcut: two scene rules (2 units each) and two devices
         val roomBean = room.data as RoomCardBean
         assertEquals(listOf(1, 1, 0, 0), roomBean.roomCardSubBeans.map { it.type })
-        assertEquals(setOf("th-1", "plug-2"), roomBean.roomCardSubBeans.drop(2).map { it.id }.toSet())
+        assertEquals(setOf("dev-th-1", "dev-plug-2"), roomBean.roomCardSubBeans.drop(2).map { it.id }.toSet())
         assertEquals(2, roomBean.pageSize)
         assertEquals("2 scenes, 2 devices", roomBean.hint)
 
