@@ -1,0 +1,23 @@
+// Stand-in for the maker's JS bridge: the answer a component gives a page.
+package com.calverex.smart.jsbridge.data;
+
+public class ResponseData {
+    private boolean success;
+    private Object data;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+}
