@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.alibaba.fastjson.JSONObject
+import com.calverex.sdk.security.alarm.ThingSecurityAlarmManager
 import com.calverex.sdk.security.bean.armed.state.HomeBaseStateBean
 import com.calverex.sdk.security.enums.ModeType
 import com.calverex.sdk.security.enums.SDKErrorCode
@@ -107,7 +108,7 @@ class ArmedHomeViewModel : ViewModel() {
     }
 
     fun loadAlarmInfo() {
-        alarmingData.value = false
+        alarmingData.value = ThingSecurityAlarmManager.isAlarming(homeId)
     }
 
     fun changeMode(mode: ModeType) {

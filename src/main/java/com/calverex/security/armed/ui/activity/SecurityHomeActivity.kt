@@ -640,7 +640,7 @@ class SecurityHomeActivity : BaseActivity(), CoroutineScope {
             UrlBuilder(
                 this,
                 "securityAlarming"
-            )
+            ).putExtras(Bundle().apply { putLong("homeId", absFamilyService?.currentHomeId ?: familyId) })
         )
     }
 

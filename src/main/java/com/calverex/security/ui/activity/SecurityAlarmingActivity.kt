@@ -31,12 +31,14 @@ import com.calverex.smart.uispecs.component.ProgressUtils
 import com.calverex.smart.uispecs.component.RippleBackground
 import com.calverex.smart.uispecs.component.dialog.BooleanConfirmAndCancelListener
 import com.calverex.smart.uispecs.component.util.FamilyDialogUtils
+import com.calverex.smart.thingmodule_annotation.ThingPageRoute
 import com.calverex.smart.utils.CommonUtil
 import com.calverex.stencil.base.activity.BaseActivity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.HashMap
 
+@ThingPageRoute("securityAlarming")
 class SecurityAlarmingActivity : BaseActivity(), View.OnClickListener {
     private val securityAlarmService: AbsSecurityAlarmService? by lazy {
         MicroServiceManager.getInstance()
@@ -368,7 +370,7 @@ class SecurityAlarmingActivity : BaseActivity(), View.OnClickListener {
                     getString(R.string.m),
                     getString(R.string.l),
                     object : BooleanConfirmAndCancelListener {
-                        override fun onConfirm(data: Any): Boolean {
+                        override fun onConfirm(data: Any?): Boolean {
                             // The button stays disabled until secondActionDone emits, which
                             // re-enables it in enableActionButton.
                             findViewById<RelativeLayout>(R.id.d).isEnabled=false
@@ -376,7 +378,7 @@ class SecurityAlarmingActivity : BaseActivity(), View.OnClickListener {
                             return true
                         }
 
-                        override fun onCancel(data: Any): Boolean {
+                        override fun onCancel(data: Any?): Boolean {
                             return true
                         }
 
@@ -407,7 +409,7 @@ class SecurityAlarmingActivity : BaseActivity(), View.OnClickListener {
             getString(R.string.m),
             getString(R.string.l),
             object : BooleanConfirmAndCancelListener {
-                override fun onConfirm(data: Any): Boolean {
+                override fun onConfirm(data: Any?): Boolean {
                     // Mode 1 only cancels the alarm. Every other mode cancels and disarms.
                     if (viewModel?.alarmMode() == 1){
                         viewModel?.cancelAlarm(CancelAlarmAction.ACTION_CANCEL_ALARM)
@@ -417,7 +419,7 @@ class SecurityAlarmingActivity : BaseActivity(), View.OnClickListener {
                     return true
                 }
 
-                override fun onCancel(data: Any): Boolean {
+                override fun onCancel(data: Any?): Boolean {
                     return true
                 }
             })
