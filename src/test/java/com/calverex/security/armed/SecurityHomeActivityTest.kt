@@ -7,6 +7,7 @@ import com.calverex.sdk.security.enums.ModeType
 import com.calverex.sdk.security.home.ThingSecurityHomeManager
 import com.calverex.security.arm.plugin.fragment.ArmedFragment
 import com.calverex.security.armed.ui.activity.SecurityHomeActivity
+import com.calverex.security.vas.skill.VasSkillManager
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.cloud.CloudSession
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
@@ -31,6 +32,9 @@ class SecurityHomeActivityTest {
     @After
     fun restore() {
         ThingSecurityHomeManager.clear()
+        // The page initialises the skill manager, which keeps that for the process.
+        VasSkillManager.instance.javaClass.getDeclaredField("mInitialized").apply { isAccessible = true }
+            .setBoolean(VasSkillManager.instance, false)
         if (addedHome != 0L) {
             family.switchCurrentFamily(previousHome, previousName)
             ThingHomeDataManager.getInstance().removeHome(addedHome)

@@ -9,6 +9,7 @@ import com.calverex.sdk.security.enums.ModeType
 import com.calverex.sdk.security.home.ThingSecurityHomeManager
 import com.calverex.security.armed.ui.activity.SecurityHomeActivity
 import com.calverex.security.ui.activity.SecurityAlarmingActivity
+import com.calverex.security.vas.skill.VasSkillManager
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.cloud.CloudSession
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
@@ -37,6 +38,9 @@ class SecurityAlarmingActivityTest {
     fun restore() {
         ThingSecurityAlarmManager.clear()
         ThingSecurityHomeManager.clear()
+        // The page initialises the skill manager, which keeps that for the process.
+        VasSkillManager.instance.javaClass.getDeclaredField("mInitialized").apply { isAccessible = true }
+            .setBoolean(VasSkillManager.instance, false)
         if (addedHome != 0L) {
             family.switchCurrentFamily(previousHome, previousName)
             ThingHomeDataManager.getInstance().removeHome(addedHome)
