@@ -12,6 +12,10 @@ import com.calverex.smart.android.base.utils.PreferencesUtil;
 import com.calverex.smart.thingassisant.widget.service.ThingAssistantUpdateWidgetService;
 
 import org.junit.Test;
+import androidx.core.app.JobIntentService;
+import java.lang.reflect.Field;
+import java.util.Map;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 public class ThingAssistantWidgetProviderTest {
 
     /** The first placed widget marks the widget as in use, and the system's update queues the widget refresh work. */
+    /** androidx keeps each service's job enqueuer, with the scheduler of the process's first application, for good; each test has an application of its own. */
+    @Before
+    public void forgetEnqueuers() throws Exception {
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+    }
+
     @Test
     public void enableMarksWidgetAndUpdateQueuesRefresh() {
         Context app = RuntimeEnvironment.getApplication();
