@@ -90,7 +90,7 @@ class RecommendActionSkillAdapter(
                 val skill = RecommendItem(
                     text = item,
                     rank = text.getIntValue("rank"),
-                    intent = text.getString("skillName").orEmpty(),
+                    skillName = text.getString("skillName").orEmpty(),
                     topicCode = text.getString("topicCode").orEmpty(),
                     draftText = text.getString("draftText").orEmpty()
                 )

@@ -15,7 +15,7 @@ internal class RecommendCardClickReporter(private val chatMessage : ChatMessage)
         // rec_id is built the same way as in card_view, so a view and a click on the same message
         // share it. A null session or event id becomes an empty string, so a null session with
         // event "e9" gives "hash(_e9)".
-        AiStatUtils.instance.reportAiEvent(
+        AiStatUtils.reportAiEvent(
             "thing_WSPfan0iZ4JLrMMsIjCHhepnYux229r7", "card_click", mapOf(
                 "page_info" to mapOf("curr_pageid" to "ai_main", "from_pageid" to "", "is_first_appear" to ""),
                 "position_info" to mapOf("position_type" to "ai_dialog_follow_rd", "position" to "1"),

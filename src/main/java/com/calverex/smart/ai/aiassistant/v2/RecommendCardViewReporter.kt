@@ -19,7 +19,7 @@ internal class RecommendCardViewReporter(private val chatMessage : ChatMessage) 
             // event + ")", so session "s1" and event "e9" give "hash(s1_e9)". If both are null, it
             // is "hash(_)".
             it.forEach {item ->
-                AiStatUtils.instance.reportAiEvent(
+                AiStatUtils.reportAiEvent(
                     "thing_FF6E37145B8649DAE78C3133174E7E68", "card_view", mapOf(
                         "page_info" to mapOf(
                             "curr_pageid" to "ai_main", "from_pageid" to "", "is_first_appear" to ""
