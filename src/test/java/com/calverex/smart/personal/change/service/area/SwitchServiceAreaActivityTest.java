@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -50,6 +51,16 @@ public class SwitchServiceAreaActivityTest {
         }
     }
 
+    /** Confirms the switch, and the count of the account's devices when it asks about them. */
+    private static void confirmSwitch() {
+        Dialog seen = null;
+        for (Dialog dialog; (dialog = ShadowDialog.getLatestDialog()) != null && dialog != seen; ) {
+            seen = dialog;
+            tap(dialog.getWindow().getDecorView(), "Switch");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** The cloud's areas are listed; a picked area, once confirmed, becomes the account's. */
     @Test
     public void pickedAreaBecomesTheAccounts() {
@@ -63,8 +74,7 @@ public class SwitchServiceAreaActivityTest {
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_area_selected).getVisibility());
 
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Switch");
-        shadowOf(Looper.getMainLooper()).idle();
+        confirmSwitch();
 
         assertEquals("EU", ThingCloud.userRegions().get("u1"));
         assertEquals("EU", ThingHomeSdk.getUserInstance().getUser().getDomain().getRegionCode());
@@ -95,6 +105,7 @@ public class SwitchServiceAreaActivityTest {
         page.findViewById(R.id.tv_ques2_answ1).performClick();
         page.findViewById(R.id.btn_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        confirmSwitch();
         assertEquals("AZ", ThingCloud.userRegions().get("u1"));
         assertEquals("Your account moved to America", ((TextView) page.findViewById(R.id.tv_result)).getText().toString());
 
