@@ -5,13 +5,9 @@ import android.widget.TextView
 import com.calverex.sample.R
 import com.calverex.sdk.security.enums.ModeType
 import com.calverex.sdk.security.home.ThingSecurityHomeManager
+import com.calverex.security.SecurityHomeFixture
 import com.calverex.security.arm.plugin.fragment.ArmedFragment
 import com.calverex.security.armed.ui.activity.SecurityHomeActivity
-import com.calverex.security.vas.skill.VasSkillManager
-import com.calverex.smart.api.MicroContext
-import com.calverex.smart.cloud.CloudSession
-import com.calverex.smart.commonbiz.api.family.AbsFamilyService
-import com.calverex.smart.family.FamilyManagerCoreKit
 import com.calverex.smart.home.sdk.ThingHomeDataManager
 import com.calverex.smart.sdk.bean.DeviceBean
 import org.junit.After
@@ -24,22 +20,10 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class SecurityHomeActivityTest {
-    private val family get() = MicroContext.findServiceByName<AbsFamilyService>(AbsFamilyService::class.java.name)!!
-    private var previousHome = 0L
-    private var previousName: String? = null
-    private var addedHome = 0L
+    private val fixture = SecurityHomeFixture()
 
     @After
-    fun restore() {
-        ThingSecurityHomeManager.clear()
-        // The page initialises the skill manager, which keeps that for the process.
-        VasSkillManager.instance.javaClass.getDeclaredField("mInitialized").apply { isAccessible = true }
-            .setBoolean(VasSkillManager.instance, false)
-        if (addedHome != 0L) {
-            family.switchCurrentFamily(previousHome, previousName)
-            ThingHomeDataManager.getInstance().removeHome(addedHome)
-        }
-    }
+    fun restore() = fixture.restore()
 
     /**
      * The page opens on the home's arm state from the security SDK; arming from the arm
@@ -47,11 +31,7 @@ class SecurityHomeActivityTest {
      */
     @Test
     fun routeShowsArmStateAndArmingChangesIt() {
-        CloudSession.signIn()
-        previousHome = family.currentHomeId
-        previousName = family.currentFamilyName
-        addedHome = FamilyManagerCoreKit.addFamily("Flat", null).homeId
-        family.switchCurrentFamily(addedHome, "Flat")
+        val addedHome = fixture.open("Flat")
         ThingHomeDataManager.getInstance().putDevice(addedHome, 0L, DeviceBean().apply { devId = "flat-siren"; name = "Siren" })
 
         val activity = Robolectric.buildActivity(SecurityHomeActivity::class.java).setup().get()

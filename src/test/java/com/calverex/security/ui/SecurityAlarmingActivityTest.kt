@@ -7,14 +7,9 @@ import com.calverex.sample.R
 import com.calverex.sdk.security.alarm.ThingSecurityAlarmManager
 import com.calverex.sdk.security.enums.ModeType
 import com.calverex.sdk.security.home.ThingSecurityHomeManager
+import com.calverex.security.SecurityHomeFixture
 import com.calverex.security.armed.ui.activity.SecurityHomeActivity
 import com.calverex.security.ui.activity.SecurityAlarmingActivity
-import com.calverex.security.vas.skill.VasSkillManager
-import com.calverex.smart.api.MicroContext
-import com.calverex.smart.cloud.CloudSession
-import com.calverex.smart.commonbiz.api.family.AbsFamilyService
-import com.calverex.smart.family.FamilyManagerCoreKit
-import com.calverex.smart.home.sdk.ThingHomeDataManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,23 +24,10 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class SecurityAlarmingActivityTest {
-    private val family get() = MicroContext.findServiceByName<AbsFamilyService>(AbsFamilyService::class.java.name)!!
-    private var previousHome = 0L
-    private var previousName: String? = null
-    private var addedHome = 0L
+    private val fixture = SecurityHomeFixture()
 
     @After
-    fun restore() {
-        ThingSecurityAlarmManager.clear()
-        ThingSecurityHomeManager.clear()
-        // The page initialises the skill manager, which keeps that for the process.
-        VasSkillManager.instance.javaClass.getDeclaredField("mInitialized").apply { isAccessible = true }
-            .setBoolean(VasSkillManager.instance, false)
-        if (addedHome != 0L) {
-            family.switchCurrentFamily(previousHome, previousName)
-            ThingHomeDataManager.getInstance().removeHome(addedHome)
-        }
-    }
+    fun restore() = fixture.restore()
 
     /**
      * An alarming home's security page opens the alarm page on that home's alarm messages; an
@@ -53,11 +35,7 @@ class SecurityAlarmingActivityTest {
      */
     @Test
     fun alarmingHomeOpensAlarmPageAndCancelDisarms() {
-        CloudSession.signIn()
-        previousHome = family.currentHomeId
-        previousName = family.currentFamilyName
-        addedHome = FamilyManagerCoreKit.addFamily("Flat", null).homeId
-        family.switchCurrentFamily(addedHome, "Flat")
+        val addedHome = fixture.open("Flat")
         ThingSecurityHomeManager.changeMode(addedHome, ModeType.MODE_AWAY)
         ThingSecurityAlarmManager.reportAlarm(addedHome, ThingSecurityAlarmManager.AlarmMessage("door", "Front door opened", 1000L))
         ThingSecurityAlarmManager.reportAlarm(addedHome, ThingSecurityAlarmManager.AlarmMessage("pir", "Motion in the hall", 2000L))
