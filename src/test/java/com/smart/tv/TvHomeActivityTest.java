@@ -47,6 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -244,5 +245,28 @@ public class TvHomeActivityTest {
         assertEquals(Collections.singletonList("Office"), texts(screen(), com.calverex.smart.light.scene.home.R.id.family_name_text));
         assertEquals(Collections.singletonList("Meeting room"), texts(screen(), com.calverex.smart.home.ui.light.R.id.tv_room_name));
         assertEquals(Collections.singletonList("Projector"), deviceNames(screen()));
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+    public void anOnlineLampsCardOpensItsQuickSwitchWhichTurnsTheLampOn() {
+        homes();
+        DeviceBean floor = ThingHomeSdk.getDataInstance().getDeviceBean("lake-floor");
+        floor.setDps(new HashMap<>(Collections.singletonMap("1", false)));
+        home = Robolectric.buildActivity(TvHomeActivity.class).setup();
+        settle();
+
+        row(cards(screen()).get(0)).performClick();
+        idle(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        View onOff = dialog.getWindow().getDecorView().findViewById(com.calverex.smart.uispecs.R.id.f0);
+        assertEquals(Collections.singletonList("Off"), texts(onOff, com.calverex.smart.uispecs.R.id.X1));
+        onOff.performClick();
+        assertEquals(Collections.singletonList("On"), texts(onOff, com.calverex.smart.uispecs.R.id.X1));
+        withText(dialog.getWindow().getDecorView(), "OK").performClick();
+        idle(100);
+        assertTrue(!dialog.isShowing());
+        assertEquals(true, floor.getDps().get("1"));
     }
 }

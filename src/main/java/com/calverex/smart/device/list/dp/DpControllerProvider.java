@@ -2,11 +2,13 @@ package com.calverex.smart.device.list.dp;
 
 import android.content.Context;
 
+import com.calverex.smart.api.service.MicroServiceManager;
 import com.calverex.smart.device.list.api.bean.ui.HomeItemUIBean;
 import com.calverex.smart.device.list.api.dp.ui.IDpControllerProvider;
 import com.calverex.smart.device.list.api.dp.ui.IDpCustomContentProvider;
 import com.calverex.smart.device.list.api.dp.ui.IDpDialogFactory;
 import com.calverex.smart.device.list.api.dp.ui.IDpDialogMaker;
+import com.calverex.smart.device.list.api.service.AbsDeviceListService;
 import com.calverex.smart.uispecs.component.dialog.BooleanConfirmAndCancelListener;
 import com.calverex.smart.uispecs.component.dialog.ContentViewpagerManager;
 import com.calverex.smart.uispecs.component.dialog.FooterConfirmManager;
@@ -14,7 +16,10 @@ import com.calverex.smart.uispecs.component.dialog.IContentManager;
 import com.calverex.smart.uispecs.component.dialog.IDialogListener;
 import com.calverex.smart.uispecs.component.dialog.IFooterManager;
 import com.calverex.smart.uispecs.component.dialog.TitleManager;
+import com.calverex.smart.uispecs.component.dialog.bean.ContentTypeEnum;
+import com.calverex.smart.uispecs.component.dialog.bean.ContentTypeSwitchBean;
 import com.calverex.smart.uispecs.component.dialog.bean.ContentViewPagerBean;
+import com.calverex.smart.uispecs.component.shortcutview.ContentSwitchManager;
 import com.calverex.smart.uispecs.component.shortcutview.api.ShortcutDialog;
 import com.calverex.smart.uispecs.component.util.FamilyDialogUtils;
 
@@ -23,7 +28,8 @@ import java.util.List;
 
 /**
  * The device list's own quick-control dialog: the kit's paged content with a confirm footer,
- * shown at the bottom under the item's name; no page gets custom content.
+ * shown at the bottom under the item's name; a switch page shows the switch, and each page's
+ * content comes from the custom content provider of the list's current config.
  */
 public class DpControllerProvider implements IDpControllerProvider {
 
@@ -39,14 +45,33 @@ public class DpControllerProvider implements IDpControllerProvider {
 
     @Override
     public IDpCustomContentProvider customContentProvider() {
-        return (manager, uiBean, type, data, position) -> null;
+        return (manager, uiBean, type, data, position) -> {
+            Context context = manager.getContextRef().get();
+            if (context == null || type != ContentTypeEnum.TYPE_SWITCH || !(data instanceof ContentTypeSwitchBean)) {
+                return null;
+            }
+            return new ContentSwitchManager(context, (ContentTypeSwitchBean) data, manager.getDialogListener());
+        };
+    }
+
+    /**
+     * Pages get their content from the provider that the list's config holds when they show.
+     */
+    public static void bindPages(ContentViewpagerManager manager, HomeItemUIBean uiBean) {
+        manager.setPageContentProvider((m, type, data, position) -> {
+            AbsDeviceListService service = (AbsDeviceListService) MicroServiceManager.getInstance().findServiceByName(AbsDeviceListService.class.getName());
+            IDpControllerProvider provider = service == null ? null : service.getDeviceListConfig().getDpControllerProvider();
+            return provider == null ? null : provider.customContentProvider().provideContentManager(m, uiBean, type, data, position);
+        });
     }
 
     private static class DialogFactory implements IDpDialogFactory {
 
         @Override
         public IContentManager provideContent(Context context, HomeItemUIBean uiBean, List<? extends ContentViewPagerBean> data, IDialogListener listener) {
-            return new ContentViewpagerManager(context, new ArrayList<>(data), listener);
+            ContentViewpagerManager manager = new ContentViewpagerManager(context, new ArrayList<>(data), listener);
+            bindPages(manager, uiBean);
+            return manager;
         }
 
         @Override

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calverex.smart.device.list.api.bean.ui.HomeItemUIBean;
+import com.calverex.smart.device.list.dp.DpControllerProvider;
 import com.calverex.smart.uispecs.component.dialog.ContentViewpagerManager;
 import com.calverex.smart.uispecs.component.dialog.IDialogListener;
 import com.calverex.smart.uispecs.component.dialog.bean.ContentViewPagerBean;
@@ -22,6 +23,7 @@ public class LightShortcutViewManager extends ContentViewpagerManager {
     public LightShortcutViewManager(Context context, HomeItemUIBean itemBean, List<ContentViewPagerBean> beans,
                                     boolean showName, IDialogListener listener, boolean showTabs) {
         super(context, beans, listener);
+        DpControllerProvider.bindPages(this, itemBean);
         LinearLayout layout = (LinearLayout) a;
         if (!showTabs) {
             for (int i = 0; i < layout.getChildCount(); i++) {
