@@ -19,11 +19,11 @@ public class ContentTypeSeekBarBean extends AbsContentTypeViewBean {
     private int[] iconResourceId;
     private List<String> optionList;
     private String bizId;
-    private int bizType;
+    private String bizType;
     private String code;
     private long relationId;
     private int uiStyle;
-    private Object iTypeCustomTranslateRule;
+    private ITypeCustomTranslateRule iTypeCustomTranslateRule;
     private boolean asyncUpdateTranslateRule;
 
     public int getType() { return type; }
@@ -59,16 +59,16 @@ public class ContentTypeSeekBarBean extends AbsContentTypeViewBean {
     public void setOptionList(List<String> optionList) { this.optionList = optionList; }
     public String getBizId() { return bizId; }
     public void setBizId(String bizId) { this.bizId = bizId; }
-    public int getBizType() { return bizType; }
-    public void setBizType(int bizType) { this.bizType = bizType; }
+    public String getBizType() { return bizType; }
+    public void setBizType(String bizType) { this.bizType = bizType; }
     public String getCode() { return code; }
     public void setCode(String code) { this.code = code; }
     public long getRelationId() { return relationId; }
     public void setRelationId(long relationId) { this.relationId = relationId; }
     public int getUiStyle() { return uiStyle; }
     public void setUiStyle(int uiStyle) { this.uiStyle = uiStyle; }
-    public Object getiTypeCustomTranslateRule() { return iTypeCustomTranslateRule; }
-    public void setiTypeCustomTranslateRule(Object rule) { this.iTypeCustomTranslateRule = rule; }
+    public ITypeCustomTranslateRule getiTypeCustomTranslateRule() { return iTypeCustomTranslateRule; }
+    public void setiTypeCustomTranslateRule(ITypeCustomTranslateRule rule) { this.iTypeCustomTranslateRule = rule; }
     public boolean isAsyncUpdateTranslateRule() { return asyncUpdateTranslateRule; }
     public void setAsyncUpdateTranslateRule(boolean async) { this.asyncUpdateTranslateRule = async; }
 }
