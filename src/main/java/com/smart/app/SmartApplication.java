@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.calverex.smart.api.MicroContext;
 import com.calverex.smart.initializer.custompipeline.UserAgreeScenarioType;
+import com.calverex.smart.statsdk.AnalysisManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
@@ -19,7 +20,7 @@ public class SmartApplication extends Hilt_SmartApplication {
 
     /**
      * The program's start: images, the privacy gate on the network client (a signed-in user
-     * passes at once), the module framework and its module apps.
+     * passes at once), the statistics engine, the module framework and its module apps.
      */
     static void start(Application app) {
         if (!Fresco.hasBeenInitialized()) {
@@ -29,6 +30,7 @@ public class SmartApplication extends Hilt_SmartApplication {
                     .build(), null, false);
         }
         UserAgreeScenarioType.initAgreeFlow();
+        AnalysisManager.init(app);
         MicroContext.init(app);
         MicroContext.startModuleApps();
     }

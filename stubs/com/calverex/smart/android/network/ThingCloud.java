@@ -50,6 +50,7 @@ public final class ThingCloud {
     private static final Map<String, JSONObject> userSettings = new HashMap<>();
     private static final Map<String, String> sentCodes = new HashMap<>();
     private static final Map<String, List<JSONObject>> deviceLogs = new HashMap<>();
+    private static final List<JSONObject> appLogs = new ArrayList<>();
     private static final Map<Long, JSONArray> roomScenes = new HashMap<>();
     private static final Map<Long, JSONObject> pictures = new LinkedHashMap<>();
     private static final Map<String, JSONObject> policyAgreements = new HashMap<>();
@@ -194,6 +195,12 @@ public final class ThingCloud {
         });
         APIS.put("thing.m.device.log.upload", (post, gid) -> {
             deviceLogs.computeIfAbsent(post.getString("devId"), k -> new ArrayList<>()).add(post);
+            return true;
+        });
+        APIS.put("thing.m.app.log.report", (post, gid) -> {
+            for (Object log : JSON.parseArray(post.getString("logs"))) {
+                appLogs.add((JSONObject) log);
+            }
             return true;
         });
         APIS.put("thing.m.device.sub.pid.support", (post, gid) -> {
@@ -353,6 +360,7 @@ public final class ThingCloud {
         userSettings.clear();
         sentCodes.clear();
         deviceLogs.clear();
+        appLogs.clear();
         roomScenes.clear();
         pictures.clear();
         policyAgreements.clear();
@@ -362,6 +370,11 @@ public final class ThingCloud {
         chatFeedback.clear();
         sequence.set(0);
         userRegions.clear();
+    }
+
+    /** The app's statistics events that reached the cloud, in the order they came. */
+    public static synchronized List<JSONObject> appLogs() {
+        return new ArrayList<>(appLogs);
     }
 
     /** The service area each user (uid) moved the account to. */

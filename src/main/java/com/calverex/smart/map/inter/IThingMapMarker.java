@@ -1,0 +1,7 @@
+package com.calverex.smart.map.inter;
+
+/**
+ * A marker on the map.
+ */
+public interface IThingMapMarker {
+}
