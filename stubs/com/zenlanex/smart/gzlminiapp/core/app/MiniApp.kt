@@ -1,5 +1,5 @@
 // Stand-in for the mini app engine's app object: one mini app the engine holds, with its page
-// settings. No JS runtime stands behind it, so its page shows the app's name and page path.
+// settings and the pages of its tab bar, if it has one. No JS runtime stands behind it, so its page shows the app's name and page path.
 package com.zenlanex.smart.gzlminiapp.core.app
 
 import android.app.Activity
@@ -15,6 +15,7 @@ class MiniApp @JvmOverloads constructor(
     val name: String = miniAppId,
     private val statusBar: StatusBarConfig? = null,
     private val halfPage: HalfPageManager? = null,
+    val tabPages: List<String> = emptyList(),
 ) {
     var activity: Activity? = null
     var launchBundle: Bundle? = null

@@ -12,11 +12,13 @@ import android.widget.TextView
 import com.calverex.smart.thingmodule_annotation.ThingPageRoute
 import com.zenlanex.smart.gzlminiapp.R
 import com.zenlanex.smart.gzlminiapp.core.app.GZLMiniAppManager
+import com.zenlanex.smart.gzlminiapp.smart_api.GZLWrapper
 
 /**
  * Opens a mini app (route miniApp): finds it in the engine by miniAppId (or appId, or the id of a
- * godzilla://<id>/<page>?<query> url) or uniqueCode and opens its page, as a half page when asked;
- * says so and stays when the engine does not hold it.
+ * godzilla://<id>/<page>?<query> url) or uniqueCode and opens its page, as a half page when asked
+ * or as tabs when the app has a tab bar; on a pad the HD loader does it. Says so and stays when the
+ * engine does not hold the app.
  */
 @ThingPageRoute("miniApp")
 open class GZLLoadingActivity : GZLActivity() {
@@ -25,6 +27,11 @@ open class GZLLoadingActivity : GZLActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val extras = intent.extras ?: Bundle()
+        if (this !is GZLLoadingHDActivity && GZLWrapper.isPad(this)) {
+            startActivity(Intent(this, GZLLoadingHDActivity::class.java).putExtras(extras))
+            finish()
+            return
+        }
         val url = extras.getString("url")?.takeIf { it.startsWith(SCHEME) }?.let { Uri.parse(it) }
         if (url != null) {
             for (key in url.queryParameterNames) {
@@ -49,6 +56,8 @@ open class GZLLoadingActivity : GZLActivity() {
         extras.putBoolean(EXTRA_HD_MODE, this is GZLLoadingHDActivity)
         val page = if (topMarginPercent > 0 || topMargin > 0) {
             GZLHalfPageActivity::class.java
+        } else if (miniApp.tabPages.isNotEmpty()) {
+            if (this is GZLLoadingHDActivity) GZLTabHDActivity::class.java else GZLTabActivity::class.java
         } else {
             GZLActivity::class.java
         }

@@ -109,4 +109,30 @@ public class GZLLoadingActivityTest {
         assertTrue(ThingPadUtil.isPad());
         assertEquals(ThingPadUtil.getPadPopupSizeSpec(shown)[0], shown.getWindow().getAttributes().width);
     }
+
+    @Test
+    @Config(qualifiers = "xlarge-port")
+    public void onAPadTheRouteOpensATabAppInItsHdTabPage() {
+        GZLMiniAppManager.getInstance().install(new MiniApp("app-1", "note", "Notes", null, null,
+                java.util.Arrays.asList("pages/home/index", "pages/mine/index")));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GZLLoadingActivity loading = Robolectric.buildActivity(GZLLoadingActivity.class,
+                route(host, "thingSmart://miniApp?uniqueCode=note", null)).setup().get();
+        Intent hdLoading = shadowOf(loading).getNextStartedActivity();
+        assertEquals(GZLLoadingHDActivity.class.getName(), hdLoading.getComponent().getClassName());
+        assertTrue(loading.isFinishing());
+
+        GZLLoadingHDActivity hd = Robolectric.buildActivity(GZLLoadingHDActivity.class, hdLoading).setup().get();
+        Intent page = shadowOf(hd).getNextStartedActivity();
+        assertEquals(GZLTabHDActivity.class.getName(), page.getComponent().getClassName());
+        GZLTabHDActivity tabs = Robolectric.buildActivity(GZLTabHDActivity.class, page).setup().get();
+        assertEquals("pages/home/index", tabs.getCurrentPage());
+        assertEquals(ThingPadUtil.getPadPopupSizeSpec(tabs)[0], tabs.getWindow().getAttributes().width);
+
+        LinearLayout layout = (LinearLayout) ((ViewGroup) ((ViewGroup) tabs.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        ViewGroup container = (ViewGroup) layout.getChildAt(0);
+        ((ViewGroup) layout.getChildAt(1)).getChildAt(1).performClick();
+        assertEquals("pages/mine/index", tabs.getCurrentPage());
+        assertEquals("Notes\npages/mine/index", ((android.widget.TextView) container.getChildAt(0)).getText().toString());
+    }
 }
