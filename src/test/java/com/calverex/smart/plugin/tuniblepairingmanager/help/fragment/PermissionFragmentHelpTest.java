@@ -34,4 +34,19 @@ public class PermissionFragmentHelpTest {
         holder.onRequestPermissionsResult(130, permissions, new int[]{0});
         assertEquals(1, results.size());
     }
+
+    @Test
+    public void fragmentActivityAsksThroughItsPermissionFragment() {
+        androidx.fragment.app.FragmentActivity activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        List<int[]> results = new ArrayList<>();
+        String[] permissions = {"android.permission.BLUETOOTH_SCAN"};
+        new PermissionFragmentHelp(activity).requestPermissions(permissions, (asked, granted) -> results.add(granted));
+
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertArrayEquals(permissions, request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+        PermissionFragment fragment = (PermissionFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(PermissionFragmentHelp.TAG);
+        fragment.onRequestPermissionsResult(130, permissions, new int[]{-1});
+        assertEquals(-1, results.get(0)[0]);
+    }
 }
