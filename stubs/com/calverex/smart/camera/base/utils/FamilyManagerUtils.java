@@ -14,4 +14,11 @@ public final class FamilyManagerUtils {
         AbsFamilyService familyService = MicroContext.getServiceManager().findServiceByName(AbsFamilyService.class.getName());
         return familyService == null ? 0L : familyService.getCurrentHomeId();
     }
+
+    /** The user's role in the current home as the home SDK keeps it; -1 without a current home. */
+    public static int getCurrentHomeRole() {
+        com.calverex.smart.home.sdk.bean.HomeBean home =
+                com.calverex.smart.home.sdk.ThingHomeSdk.getDataInstance().getHomeBean(getCurrentHomeId());
+        return home == null ? -1 : home.getRole();
+    }
 }

@@ -1,8 +1,11 @@
 package com.calverex.smart.ipc.messagecenter.activity
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import com.calverex.smart.camera.base.activity.BaseCameraActivity
 import com.calverex.smart.camera.base.utils.CameraUIThemeUtils
+import com.calverex.smart.camera.devicecontrol.mode.CameraFlipMode
 import com.calverex.smart.ipc.camera.ui.databinding.CameraActivityMediaMessageBinding
 
 /**
@@ -16,6 +19,27 @@ abstract class BaseCameraMediaActivity : BaseCameraActivity() {
         const val EXTRA_ENCRYPT_KEY = "extra_media_encrypt_key"
         const val EXTRA_TITLE = "extra_media_title"
         const val EXTRA_MESSAGE_ID = "extra_media_message_id"
+
+        /**
+         * The media page of a message's media (an address with its key after the last "@"): the
+         * audio page for audio (101); no page of the build shows a single image or video.
+         */
+        @JvmStatic
+        fun createIntent(
+            url: String, mediaType: Int, scheme: String, context: Context, devId: String?, fromCloud: Boolean,
+            title: String?, time: Int, messageId: String?, mediaConfig: String?, flipMode: CameraFlipMode?
+        ): Intent? {
+            if (mediaType != 101) {
+                return null
+            }
+            val at = url.lastIndexOf('@')
+            return Intent(context, CameraAudioActivity::class.java)
+                .putExtra("extra_camera_uuid", devId)
+                .putExtra(EXTRA_URL, if (at == -1) url else url.substring(0, at))
+                .putExtra(EXTRA_ENCRYPT_KEY, if (at == -1) "" else url.substring(at + 1))
+                .putExtra(EXTRA_TITLE, title)
+                .putExtra(EXTRA_MESSAGE_ID, messageId)
+        }
     }
 
     lateinit var binding: CameraActivityMediaMessageBinding

@@ -147,4 +147,29 @@ public class CameraMessageBean {
     public void setDelete(boolean delete) {
         this.delete = delete;
     }
+
+    public String getMsgType() {
+        return msgTypeContent;
+    }
+
+    /** A copy of this message that carries the given media only. */
+    public CameraMessageBean copyWithMedia(String pics, String[] videos, String[] audios) {
+        CameraMessageBean copy = new CameraMessageBean();
+        copy.id = id;
+        copy.msgCode = msgCode;
+        copy.msgTitle = msgTitle;
+        copy.msgContent = msgContent;
+        copy.msgTypeContent = msgTypeContent;
+        copy.dateTime = dateTime;
+        copy.time = time;
+        copy.attachPics = pics;
+        copy.attachVideos = videos;
+        copy.attachAudios = audios;
+        copy.sourceIds = sourceIds;
+        copy.cloudVideoFiles = cloudVideoFiles;
+        copy.hasCloudVideo = hasCloudVideo;
+        copy.extendParams = extendParams;
+        copy.score = score;
+        return copy;
+    }
 }

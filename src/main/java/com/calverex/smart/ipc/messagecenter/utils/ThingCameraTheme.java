@@ -1,5 +1,7 @@
 package com.calverex.smart.ipc.messagecenter.utils;
 
+import android.graphics.Color;
+
 /** Whether the camera pages show their dark theme. */
 public final class ThingCameraTheme {
 
@@ -14,5 +16,41 @@ public final class ThingCameraTheme {
 
     public static boolean isDarkTheme() {
         return darkTheme;
+    }
+
+    public static void setLightTheme(boolean light) {
+        darkTheme = !light;
+    }
+
+    public static int getBackgroundColor() {
+        return darkTheme ? Color.BLACK : Color.WHITE;
+    }
+
+    public static int getPanelBackgroundColor() {
+        return darkTheme ? Color.parseColor("#FF1C1C1E") : Color.parseColor("#FFF5F5F5");
+    }
+
+    public static int getTitleColor() {
+        return darkTheme ? Color.WHITE : Color.parseColor("#FF333333");
+    }
+
+    public static int getSubTitleColor() {
+        return darkTheme ? Color.parseColor("#B3FFFFFF") : Color.parseColor("#FF666666");
+    }
+
+    public static int getContentColor() {
+        return darkTheme ? Color.parseColor("#80FFFFFF") : Color.parseColor("#FF999999");
+    }
+
+    public static int getSelectedTitleColor() {
+        return Color.parseColor("#FFFF592A");
+    }
+
+    public static int getSelectedSubTitleColor() {
+        return Color.parseColor("#CCFF592A");
+    }
+
+    public static int getSelectedContentColor() {
+        return Color.parseColor("#99FF592A");
     }
 }

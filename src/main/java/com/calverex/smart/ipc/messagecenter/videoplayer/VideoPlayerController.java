@@ -15,6 +15,10 @@ import java.util.Locale;
  */
 public class VideoPlayerController extends LinearLayout {
 
+    public enum VideoPlayState {
+        PLAY, PAUSE, RESUME, STOP, COMPLETION
+    }
+
     public enum VideoProgressState {
         START,
         MOVING,

@@ -6,6 +6,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import android.content.Context;
+import android.text.format.DateFormat;
+
 public final class NmcDateUtils {
 
     private static final String DATE_PATTERN = "yyyy-MM-dd";
@@ -42,5 +45,10 @@ public final class NmcDateUtils {
         Calendar today = Calendar.getInstance();
         return today.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
                 && today.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /** A day as the date label shows it, in the user's date format. */
+    public static String formatCalendarLabel(Context context, Calendar calendar) {
+        return DateFormat.getDateFormat(context).format(calendar.getTime());
     }
 }

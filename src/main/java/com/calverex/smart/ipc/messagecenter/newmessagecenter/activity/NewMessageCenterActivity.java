@@ -257,10 +257,10 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
      */
     private void initMediaPlayerContainer() {
         FragmentManager fm = getSupportFragmentManager();
-        mediaPlayerContainer = MediaPlayerFragmentContainer.newInstance(
+        mediaPlayerContainer = MediaPlayerFragmentContainer.newInstanceWithOptions(
                 defaultMediaType, mDevId, showImageQuality);
-        mediaPlayerContainer.setOnFragmentClickEventListener(this);
-        fm.q().c(R.id.G4, mediaPlayerContainer, "media_player_container").k();
+        mediaPlayerContainer.setFragmentClickListener(this);
+        fm.beginTransaction().add(R.id.G4, mediaPlayerContainer, "media_player_container").commitAllowingStateLoss();
     }
 
     @Override
@@ -275,7 +275,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
     }
 
     @Override
-    public void onPlayerPreviousClick() {
+    public void onBackPressed2() {
         if (previewAdapter == null || previewAdapter.getItemCount() == 0) {
             return;
         }
@@ -395,7 +395,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
      * 初始化页面 UI：创建并配置 Adapter、布局、监听器，设置主题相关资源
      */
     private void initUi() {
-        ThingCameraTheme.setLightTheme(CameraUIThemeUtils.getCurrentThemeResId() == R.style.o);
+        ThingCameraTheme.setLightTheme(CameraUIThemeUtils.getCurrentThemeResId() == R.style.Camera_Theme_Light);
         findViews();
         initToolbar();
         initMessageRecycler();
@@ -424,10 +424,10 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
                 handleMessageItemClick(messageBean);
             }
         }, presenter.isSimpleMode());
-        messageAdapter.setFooterVisible(false);
-        messageAdapter.setScreenSize(getScreenWidth(), getScreenHeight());
+        messageAdapter.hideLoading();
+        messageAdapter.setItemSize(getScreenWidth(), getScreenHeight());
         messageAdapter.setFlipType(FlipUtils.getFlipMode(mDevId));
-        messageAdapter.setOnSelectionChangeListener(new NewMessageCenterMessageAdapter.OnSelectionChangeListener() {
+        messageAdapter.setSelectionChangeListener(new NewMessageCenterMessageAdapter.OnSelectionChangeListener() {
             @Override
             public void onSelectionChanged(int position, CameraMessageBean messageBean) {
                 L.i(LOG_TAG, "onSelectionChanged - position: " + position + ", messageBean: " + (messageBean != null ? messageBean.getId() : "null"));
@@ -562,7 +562,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         if (selectAllView == null) {
             return;
         }
-        int iconRes = CameraUIThemeUtils.getCurrentThemeResId() == R.style.o
+        int iconRes = CameraUIThemeUtils.getCurrentThemeResId() == R.style.Camera_Theme_Light
                 ? R.drawable.O1
                 : R.drawable.R1;
         selectAllView.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
@@ -572,7 +572,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         if (titleFrame == null) {
             return;
         }
-        boolean isLightTheme = CameraUIThemeUtils.getCurrentThemeResId() == R.style.o;
+        boolean isLightTheme = CameraUIThemeUtils.getCurrentThemeResId() == R.style.Camera_Theme_Light;
         int backgroundColor = isLightTheme ? Color.WHITE : Color.BLACK;
         titleFrame.setBackgroundColor(backgroundColor);
         L.i(LOG_TAG, "updateTitleFlBackgroundColor - theme: " + (isLightTheme ? "light" : "dark")
@@ -850,7 +850,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
     }
 
     @Override
-    public void onEnterFullscreen() {
+    public void onMediaHidden() {
         L.i(LOG_TAG, "onEnterFullscreen called");
 
         // 全屏时禁止滑动切换
@@ -871,7 +871,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
     }
 
     @Override
-    public void onExitFullscreen() {
+    public void onOverlayDismissed() {
         L.i(LOG_TAG, "onExitFullscreen called");
 
         FullscreenUtils.exitFullscreen(this, playerFrame, touchInterceptorLayout, R.id.ic);
@@ -915,9 +915,9 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
 
         // 通过 adapter 查找 position
         int position = -1;
-        if (messageAdapter != null && messageAdapter.dataList != null) {
-            for (int i = 0; i < messageAdapter.dataList.size(); i++) {
-                CameraMessageBean bean = messageAdapter.dataList.get(i);
+        if (messageAdapter != null && messageAdapter.messages != null) {
+            for (int i = 0; i < messageAdapter.messages.size(); i++) {
+                CameraMessageBean bean = messageAdapter.messages.get(i);
                 if (bean != null && bean.getId() != null && bean.getId().equals(messageBean.getId())) {
                     position = i;
                     break;
@@ -966,7 +966,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         // The preview items themselves stay in the adapter. resetPreviewState is the path that
         // also empties them.
         if (mediaPlayerContainer != null) {
-            mediaPlayerContainer.stopMedia();
+            mediaPlayerContainer.stopCurrentMedia();
         }
 
         if (mediaViewStateManager != null) {
@@ -1004,7 +1004,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
 
         // A negative position keeps the adapter's current selection.
         if (position >= 0) {
-            messageAdapter.setSelectedPosition(position);
+            messageAdapter.selectItem(position);
         }
 
         updateBirdTag(messageBean);
@@ -1151,7 +1151,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
                 L.i(LOG_TAG, "onConversionSuccess - final list size: " + currentList.size() + ", updating adapter");
                 previewAdapter.updateData(currentList);
                 if (mediaPlayerContainer != null) {
-                    mediaPlayerContainer.setMediaCount(currentList.size());
+                    mediaPlayerContainer.setPreviewDataCount(currentList.size());
                 }
                 // 使用 post 确保 RecyclerView 完成 layout 后再计算渐变
                 if (previewRecyclerView != null) {
@@ -1226,7 +1226,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         if (mediaPlayerContainer != null) {
             // The previous media is stopped before the new one is shown, so two players never run
             // at once.
-            mediaPlayerContainer.stopMedia();
+            mediaPlayerContainer.stopCurrentMedia();
         }
 
         L.i(LOG_TAG, "onMessageItemSelected: " + mediaBean.getId());
@@ -1252,14 +1252,14 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         if (autoSelectEnabled && !isEditing) {
             editButton.setVisibility(View.VISIBLE);
             if (messageAdapter != null) {
-                messageAdapter.uncheckAll();
+                messageAdapter.clearSelection();
             }
 
             // The returned position may be -1 (no media message). loadPreviewForPosition then
             // clears the list selection and hides the preview.
             int targetPosition = computeInitialPosition(messages);
             if (targetPosition >= 0) {
-                messageAdapter.setSelectedPosition(targetPosition);
+                messageAdapter.selectItem(targetPosition);
             }
 
             loadPreviewForPosition(messages, targetPosition);
@@ -1292,7 +1292,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
                 + ", msgCode: " + msgCode + ", messageId: " + (messageBean != null ? messageBean.getId() : "null"));
 
         if (messageAdapter != null) {
-            messageAdapter.setSelectedPosition(position);
+            messageAdapter.selectItem(position);
         }
 
         updateBirdTag(messageBean);
@@ -1361,7 +1361,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         if (isLoadMore) {
             // For load-more, the adapter reports how many items it actually appended, which can be
             // less than list.size(). For a new list, the full size is returned.
-            int appendedCount = messageAdapter.appendData(list);
+            int appendedCount = messageAdapter.appendNewMessages(list);
             L.i(LOG_TAG, "updateAdapterData - appended " + appendedCount + " items");
             return appendedCount;
         } else {
@@ -1428,7 +1428,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         editButton.setOnClickListener(view -> onEditClick(view));
         cancelEditButton.setOnClickListener(view -> onEditCancelClick(view));
         selectAllView.setOnClickListener(view -> onSelectAllClick(view));
-        RXClickUtils.b(actionLayout, this);
+        RXClickUtils.bindClick(actionLayout, this);
         dateView.setOnClickListener(view -> onDateClick(view));
         classTypeSelectorLayout.setOnClickListener(view -> onClassTypeClick(view));
         previousDayButton.setOnClickListener(view -> onPreviousDayClick(view));
@@ -1446,12 +1446,12 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
                 new TouchInterceptorLayout.SeekBarTouchBridge() {
                     @Override
                     public boolean dispatchSeekBarTouch(@NonNull View target, @NonNull MotionEvent ev) {
-                        return mediaPlayerContainer != null && mediaPlayerContainer.dispatchSeekBarTouch(target, ev);
+                        return mediaPlayerContainer != null && mediaPlayerContainer.dispatchTouchEvent(target, ev);
                     }
 
                     @Override
                     public boolean isSeekBarDragging() {
-                        return mediaPlayerContainer != null && mediaPlayerContainer.isSeekBarDragging();
+                        return mediaPlayerContainer != null && mediaPlayerContainer.isVideoActive();
                     }
                 });
         birdTagIcon.setOnClickListener(view -> onBirdClick(view));
@@ -1477,7 +1477,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
             previewRecyclerView.scrollToPosition(0);
         }
         if (mediaPlayerContainer != null) {
-            mediaPlayerContainer.setMediaCount(mediaList.size());
+            mediaPlayerContainer.setPreviewDataCount(mediaList.size());
         }
 
         CameraMessageBean first = mediaList.get(0);
@@ -1545,7 +1545,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
 
 
     @Override
-    public void onPlayStateChanged(boolean playing) {
+    public void onPlaybackStateChanged(boolean playing) {
         if (mediaViewStateManager != null) {
             mediaViewStateManager.setPlaying(playing);
         }
@@ -1630,7 +1630,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
     private void resetPreviewState() {
         // 停止当前媒体
         if (mediaPlayerContainer != null) {
-            mediaPlayerContainer.stopMedia();
+            mediaPlayerContainer.stopCurrentMedia();
         }
 
         if (mediaViewStateManager != null) {
@@ -1665,7 +1665,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
             previewAdapter.updateData(Collections.emptyList());
         }
         if (mediaPlayerContainer != null) {
-            mediaPlayerContainer.setMediaCount(0);
+            mediaPlayerContainer.setPreviewDataCount(0);
         }
 
         if (previewOverlay != null) {
@@ -1738,7 +1738,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
      */
     private void confirmClassTypeFilter() {
         if (classTypeAdapter != null) {
-            classTypeAdapter.confirmSelection();
+            classTypeAdapter.commitSelection();
         }
         hidePickers();
         StatUtils.trackClassifyConfirm(mDevId);
@@ -2045,7 +2045,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
     public void initToolbar() {
         super.initToolbar();
         titleView.setText(getPageName());
-        if (CameraUIThemeUtils.getCurrentThemeResId() == R.style.o) {
+        if (CameraUIThemeUtils.getCurrentThemeResId() == R.style.Camera_Theme_Light) {
             setDisplayHomeAsUpEnabled(R.drawable.i1, null);
         } else {
             setDisplayHomeAsUpEnabled(R.drawable.h1, null);
@@ -2525,7 +2525,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         if (messageAdapter == null || actionLayout == null) {
             return;
         }
-        int selectedCount = messageAdapter.getCheckedCount();
+        int selectedCount = messageAdapter.getSelectedCount();
         // Delete is enabled only when at least one message is checked.
         actionLayout.setEnabled(selectedCount > 0);
         if (deleteTextView != null) {
@@ -2582,20 +2582,20 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
 
         switch (selectModeEnum) {
             case SELECT_ALL:
-                messageAdapter.checkAll();
+                messageAdapter.selectAll();
                 selectAllView.setText(R.string.Nc);
                 break;
             case SELECT_NONE:
-                messageAdapter.uncheckAll();
+                messageAdapter.clearSelection();
                 selectAllView.setText(R.string.gd);
                 break;
             case UN_EDIT:
-                messageAdapter.uncheckAll();
+                messageAdapter.clearSelection();
                 titleView.setText(getPageName());
                 selectAllView.setText(R.string.gd);
                 break;
             case EDIT:
-                messageAdapter.uncheckAll();
+                messageAdapter.clearSelection();
                 selectAllView.setText(R.string.gd);
                 titleView.setText(R.string.S);
                 // Entering edit mode always closes the preview, even when the caller already did.
@@ -2614,7 +2614,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         }
         int messageBeanCount = messageAdapter.getItemCount();
         // An empty list never counts as all selected.
-        return messageBeanCount > 0 && messageAdapter.getCheckedCount() == messageBeanCount;
+        return messageBeanCount > 0 && messageAdapter.getSelectedCount() == messageBeanCount;
     }
 
 
@@ -2624,7 +2624,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
     private void onDeleteConfirmed() {
         // The checked count is checked again, because the dialog may be confirmed after the
         // selection changed.
-        if (messageAdapter != null && messageAdapter.getCheckedCount() != 0) {
+        if (messageAdapter != null && messageAdapter.getSelectedCount() != 0) {
             presenter.deleteSelectedMessages();
         }
     }
@@ -2644,7 +2644,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
     @Override
     public void rxOnClick(View v) {
         // Delete confirmation opens only for the action bar and only while something is checked.
-        if (v.getId() == R.id.t3 && messageAdapter.getCheckedCount() > 0) {
+        if (v.getId() == R.id.t3 && messageAdapter.getSelectedCount() > 0) {
             showDeleteConfirm();
         }
     }
@@ -2654,7 +2654,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
      */
     private void startMessageLoading() {
         if (messageAdapter != null) {
-            messageAdapter.startLoadMore();
+            messageAdapter.showLoading();
         }
     }
 
@@ -2663,7 +2663,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
      */
     private void stopMessageLoading() {
         if (messageAdapter != null) {
-            messageAdapter.finishLoadMore();
+            messageAdapter.hideLoading();
         }
     }
 
@@ -2754,11 +2754,11 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
             }
         }
         messageAdapter.setAiTagMap(aiTagMap);
-        classTypeAdapter.setClassifyTypes(list);
+        classTypeAdapter.setData(list);
         updateFilterIcon(false);
         // The listener is attached before the initial selection is applied, so a change reported
         // by setInitialSelection reaches onClassifySelectionChanged.
-        classTypeAdapter.setOnFilterChangeListener(selected -> onClassifySelectionChanged(selected));
+        classTypeAdapter.setOnSelectionChangedListener(selected -> onClassifySelectionChanged(selected));
         applyInitialClassifyFilter();
     }
 
@@ -2782,7 +2782,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
             // The selection callback that setInitialSelection may cause only updates the tags and
             // filter icon. It does not send a second filter request.
             skipNextFilterRequest = true;
-            classTypeAdapter.setInitialSelection(msgTypeCodes, sourceIds);
+            classTypeAdapter.setSelectedCodes(msgTypeCodes, sourceIds);
         }
     }
 
@@ -2820,7 +2820,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
                     aiTagCodes.add(tagBean.getCode());
                     selectedTags.put(tagBean.getCode(), tagBean);
                     if (classTypeAdapter != null) {
-                        List<String> tagMsgCodes = classTypeAdapter.getMsgCodesForTag(tagBean);
+                        List<String> tagMsgCodes = classTypeAdapter.getMsgCodesForBean(tagBean);
                         if (tagMsgCodes != null) {
                             normalMsgCodes.addAll(tagMsgCodes);
                         }
@@ -2828,7 +2828,7 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
                 }
             }
         }
-        messageAdapter.setSelectedAiTags(new ArrayList<>(selectedTags.values()));
+        messageAdapter.setAiTags(new ArrayList<>(selectedTags.values()));
         // Empty code sets are passed as null, not as empty lists.
         List<String> normalCodeList = normalMsgCodes.isEmpty() ? null : new ArrayList<>(normalMsgCodes);
         List<String> aiTagCodeList = aiTagCodes.isEmpty() ? null : new ArrayList<>(aiTagCodes);

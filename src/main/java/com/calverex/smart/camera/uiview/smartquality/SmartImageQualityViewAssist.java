@@ -192,7 +192,7 @@ public class SmartImageQualityViewAssist implements LifecycleEventObserver, Smar
             return;
         }
 
-        lifecycleOwner.getLifecycle().a(this);
+        lifecycleOwner.getLifecycle().addObserver(this);
         SmartImageQualityTTTCacheNotifier.register(this);
         SmartImageQualityPreviewStateTracker.addListener(this);
 
@@ -323,7 +323,7 @@ public class SmartImageQualityViewAssist implements LifecycleEventObserver, Smar
 
         // When this holds, the icon is forced off and dimmed whatever the state. currentState
         // still keeps the aggregated value.
-        if (DevicePerformanceUtil.a()) {
+        if (DevicePerformanceUtil.isLowPerformanceDevice()) {
             siqView.setVisualState(SmartImageQualityView.VisualState.DISABLED);
             siqView.setEnabledForInteraction(false);
             return;
@@ -374,7 +374,7 @@ public class SmartImageQualityViewAssist implements LifecycleEventObserver, Smar
             return;
         }
 
-        if (DevicePerformanceUtil.a()) {
+        if (DevicePerformanceUtil.isLowPerformanceDevice()) {
             if (siqView != null && siqView.getContext() != null) {
                 Toast.makeText(siqView.getContext(), R.string.pa, Toast.LENGTH_SHORT).show();
                 siqView.setVisualState(SmartImageQualityView.VisualState.DISABLED);

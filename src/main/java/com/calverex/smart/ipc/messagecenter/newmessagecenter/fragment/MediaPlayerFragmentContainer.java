@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.calverex.smart.camera.utils.L;
 import com.calverex.smart.ipc.camera.ui.R;
 import com.calverex.smart.ipc.messagecenter.bean.CameraMessageBean;
-import com.calverex.smart.ipc.messagecenter.utils.TypeParseUtil;
+import com.calverex.smart.ipc.messagecenter.newmessagecenter.utils.MessageMediaExtractor;
 
 /**
  * Container Fragment that holds and manages all media players
@@ -151,7 +151,7 @@ public class MediaPlayerFragmentContainer extends Fragment {
         // mode.
         try {
             if (pendingPreview && videoPlayerFragment != null) {
-                getChildFragmentManager().j0();
+                getChildFragmentManager().executePendingTransactions();
                 // This is posted rather than run directly, so it runs after the current pass.
                 // Trial mode is only enabled if the video child has its view by then.
                 view.post(this::prepareVideoPreview);
@@ -198,25 +198,25 @@ public class MediaPlayerFragmentContainer extends Fragment {
         try {
             // Add video fragment
             if (videoPlayerFragment != null) {
-                getChildFragmentManager().q()
-                    .c(R.id.video_container, videoPlayerFragment, "video_player_fragment")
-                    .k();
+                getChildFragmentManager().beginTransaction()
+                    .add(R.id.video_container, videoPlayerFragment, "video_player_fragment")
+                    .commitAllowingStateLoss();
                 L.info(TAG, "VideoPlayerFragment added to FragmentManager");
             }
 
             // Add image fragment
             if (imagePlayerFragment != null) {
-                getChildFragmentManager().q()
-                    .c(R.id.image_container, imagePlayerFragment, "image_player_fragment")
-                    .k();
+                getChildFragmentManager().beginTransaction()
+                    .add(R.id.image_container, imagePlayerFragment, "image_player_fragment")
+                    .commitAllowingStateLoss();
                 L.info(TAG, "ImagePlayerFragment added to FragmentManager");
             }
 
             // Add audio fragment
             if (audioPlayerFragment != null) {
-                getChildFragmentManager().q()
-                    .c(R.id.audio_container, audioPlayerFragment, "audio_player_fragment")
-                    .k();
+                getChildFragmentManager().beginTransaction()
+                    .add(R.id.audio_container, audioPlayerFragment, "audio_player_fragment")
+                    .commitAllowingStateLoss();
                 L.info(TAG, "AudioPlayerFragment added to FragmentManager");
             }
 
@@ -397,7 +397,7 @@ public class MediaPlayerFragmentContainer extends Fragment {
         }
 
         // Determine media type from message bean
-        int messageType = TypeParseUtil.Companion.getMediaType(messageBean);
+        int messageType = MessageMediaExtractor.getMediaType(messageBean);
         L.info(TAG, "Media type determined: " + messageType);
 
         // Hide all containers first
@@ -574,21 +574,21 @@ public class MediaPlayerFragmentContainer extends Fragment {
             // Remove all child fragments
             try {
                 if (getChildFragmentManager() != null) {
-                    FragmentTransaction transaction = getChildFragmentManager().q();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
                     if (videoPlayerFragment != null) {
-                        transaction.s(videoPlayerFragment);
+                        transaction.remove(videoPlayerFragment);
                     }
 
                     if (imagePlayerFragment != null) {
-                        transaction.s(imagePlayerFragment);
+                        transaction.remove(imagePlayerFragment);
                     }
                     if (audioPlayerFragment != null) {
-                        transaction.s(audioPlayerFragment);
+                        transaction.remove(audioPlayerFragment);
                     }
 
-                    transaction.k();
-                    getChildFragmentManager().j0();
+                    transaction.commitAllowingStateLoss();
+                    getChildFragmentManager().executePendingTransactions();
                 }
             } catch (Exception e) {
                 L.error(TAG, "Error removing child fragments: " + e.getMessage());

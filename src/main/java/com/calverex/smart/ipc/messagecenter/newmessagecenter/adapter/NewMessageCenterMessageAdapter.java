@@ -42,7 +42,7 @@ import com.calverex.smart.ipc.messagecenter.newmessagecenter.model.MediaViewStat
 import com.calverex.smart.ipc.messagecenter.newmessagecenter.utils.MessageMediaExtractor;
 import com.calverex.smart.ipc.messagecenter.newmessagecenter.utils.NmcMediaUtils;
 import com.calverex.smart.ipc.messagecenter.utils.ThingCameraTheme;
-import com.tuya.smartiot.R;
+import com.calverex.smart.ipc.camera.ui.R;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

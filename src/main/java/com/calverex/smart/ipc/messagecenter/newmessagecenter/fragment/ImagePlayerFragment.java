@@ -670,7 +670,7 @@ public class ImagePlayerFragment extends Fragment {
                 postprocessor = new CameraPostprocessor();
             }
             this.flipMode = FlipUtils.getFlipMode(deviceId);
-            postprocessor.setFlipMode(flipMode);
+            postprocessor.setMode(flipMode);
 
             L.debug(TAG, "Flip type: " + this.flipMode);
 

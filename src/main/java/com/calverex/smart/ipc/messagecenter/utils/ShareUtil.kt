@@ -1,0 +1,43 @@
+package com.calverex.smart.ipc.messagecenter.utils
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import com.calverex.smart.camera.utils.IPCCameraUtils
+import java.io.File
+
+/**
+ * Shares a camera media file of the media folder through the system's share sheet; a file not
+ * there yet is first written by the caller's cache callback.
+ */
+object ShareUtil {
+
+    fun shareCameraMedia(
+        activity: Activity?,
+        fileName: String,
+        cacheCallback: (ICameraMediaCallback.CacheCallback) -> Unit,
+        isImage: Boolean,
+        onDone: ((Boolean) -> Unit)?,
+        title: String?
+    ) {
+        if (activity == null || activity.isFinishing) {
+            return
+        }
+        val file = File(IPCCameraUtils.mediaPath, fileName)
+        if (!file.exists()) {
+            cacheCallback(object : ICameraMediaCallback.CacheCallback {
+                override val targetPath: String = file.path
+
+                override fun onCached(success: Boolean) {
+                    onDone?.invoke(success && file.exists())
+                }
+            })
+            return
+        }
+        val intent = Intent(Intent.ACTION_SEND)
+            .setType(if (isImage) "image/*" else "video/*")
+            .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+        activity.startActivity(Intent.createChooser(intent, title))
+        onDone?.invoke(true)
+    }
+}

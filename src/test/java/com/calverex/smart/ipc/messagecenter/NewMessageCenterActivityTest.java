@@ -1,0 +1,139 @@
+package com.calverex.smart.ipc.messagecenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calverex.smart.android.camera.sdk.CameraMessageStore;
+import com.calverex.smart.android.camera.sdk.ThingIPCSdk;
+import com.calverex.smart.home.sdk.ThingHomeSdk;
+import com.calverex.smart.home.sdk.bean.HomeBean;
+import com.calverex.smart.ipc.camera.ui.R;
+import com.calverex.smart.ipc.messagecenter.bean.CameraMessageBean;
+import com.calverex.smart.ipc.messagecenter.newmessagecenter.activity.NewMessageCenterActivity;
+import com.calverex.smart.ipc.messagecenter.newmessagecenter.adapter.NewMessageCenterMessageAdapter;
+import com.calverex.smart.ipc.messagecenter.newmessagecenter.utils.NmcDateUtils;
+import com.calverex.smart.sdk.bean.DeviceBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewMessageCenterActivityTest {
+    private static final String DEV = "nmccam1";
+
+    @Before
+    public void setUp() {
+        DeviceBean device = new DeviceBean();
+        device.setDevId(DEV);
+        HomeBean home = new HomeBean();
+        home.setHomeId(32L);
+        ThingHomeSdk.getDataInstance().putHome(home);
+        ThingHomeSdk.getDataInstance().putDevice(32L, 0L, device);
+        ThingIPCSdk.getCameraStore().registerCamera(DEV, "{}", null);
+    }
+
+    @After
+    public void tearDown() {
+        CameraMessageStore.clear();
+        ThingIPCSdk.getCameraStore().removeCamera(DEV);
+        ThingHomeSdk.getDataInstance().removeHome(32L);
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        }
+    }
+
+    private static List<String> shownContents(NewMessageCenterMessageAdapter adapter) {
+        List<String> contents = new ArrayList<>();
+        for (CameraMessageBean bean : adapter.messages) {
+            contents.add(bean.getMsgContent());
+        }
+        return contents;
+    }
+
+    private static View rowWithText(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            ArrayList<View> hits = new ArrayList<>();
+            row.findViewsWithText(hits, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!hits.isEmpty()) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void todaysCameraAlarmsAreListedFilteredAndDeleted() {
+        int dayStart = (int) (NmcDateUtils.toStartOfDayMillis(System.currentTimeMillis()) / 1000);
+        ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_motion", "Motion", "moved", dayStart + 60,
+                "https://pic.example.invalid/1.jpg", null, "person");
+        ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_sound", "Sound", "loud", dayStart + 120, null, null);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewMessageCenterActivity.class)
+                .putExtra("extra_camera_uuid", DEV);
+        NewMessageCenterActivity page = Robolectric.buildActivity(NewMessageCenterActivity.class, intent).setup().get();
+        settle();
+
+        RecyclerView list = page.findViewById(R.id.g1);
+        NewMessageCenterMessageAdapter adapter = (NewMessageCenterMessageAdapter) list.getAdapter();
+        assertNotNull(adapter);
+        assertEquals(List.of("loud", "moved"), shownContents(adapter));
+        assertEquals(page.getString(R.string.N2), ((TextView) page.findViewById(R.id.q3)).getText().toString());
+
+        // Filter by the sound type in the classify panel.
+        page.findViewById(R.id.o4).performClick();
+        settle();
+        RecyclerView types = page.findViewById(R.id.V8);
+        View soundType = rowWithText(types, "ipc_sound");
+        assertNotNull(soundType);
+        soundType.performClick();
+        page.findViewById(R.id.w2).performClick();
+        settle();
+        assertEquals(List.of("loud"), shownContents(adapter));
+
+        // Edit, check the row and delete it after the confirmation.
+        page.findViewById(R.id.P5).performClick();
+        settle();
+        View row = rowWithText(list, "loud");
+        assertNotNull(row);
+        row.performClick();
+        settle();
+        assertEquals(1, adapter.getSelectedCount());
+        page.findViewById(R.id.t3).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(confirm);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        List<String> left = new ArrayList<>();
+        for (CameraMessageBean bean : CameraMessageStore.messagesOf(DEV)) {
+            left.add(bean.getMsgContent());
+        }
+        assertEquals(List.of("moved"), left);
+        assertFalse(shownContents(adapter).contains("loud"));
+    }
+}
