@@ -1,8 +1,11 @@
 // Stand-in for the maker's camera base library: the base screen of the camera pages, which reads the camera's device id from its intent.
 package com.calverex.smart.camera.base.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.widget.RelativeLayout;
 
 import com.calverex.stencil.base.activity.BaseActivity;
 
@@ -29,5 +32,36 @@ public abstract class BaseCameraActivity extends BaseActivity {
         if (intent != null) {
             startActivity(intent);
         }
+    }
+
+    public boolean isDefaultScreenOrientation() {
+        return true;
+    }
+
+    /** The video view's size: the whole page in full screen, else the page's width at 16:9. */
+    public RelativeLayout.LayoutParams getLayoutParamsForVideoView(boolean isFullScreen) {
+        int height = isFullScreen ? RelativeLayout.LayoutParams.MATCH_PARENT : getScreenWidth() * 9 / 16;
+        return new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
+    }
+
+    public void switchToPortrait() {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    public void switchToLandscape() {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+    }
+
+    public boolean isPadLandscape() {
+        return false;
+    }
+
+    public boolean operateWindowFullScreenFlag() {
+        return true;
+    }
+
+    /** The width and height the page may use. */
+    public int[] getSafeAreaSize(Context context) {
+        return new int[]{getScreenWidth(), getScreenHeight()};
     }
 }

@@ -21,6 +21,7 @@ import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.ipc.camera.ui.R;
 import com.calverex.smart.ipc.messagecenter.bean.CameraMessageBean;
 import com.calverex.smart.ipc.messagecenter.newmessagecenter.activity.NewMessageCenterActivity;
+import com.calverex.smart.ipc.messagecenter.newmessagecenter.activity.NewMessageCenterActivityHD;
 import com.calverex.smart.ipc.messagecenter.newmessagecenter.adapter.NewMessageCenterMessageAdapter;
 import com.calverex.smart.ipc.messagecenter.newmessagecenter.utils.NmcDateUtils;
 import com.calverex.smart.sdk.bean.DeviceBean;
@@ -135,5 +136,21 @@ public class NewMessageCenterActivityTest {
         }
         assertEquals(List.of("moved"), left);
         assertFalse(shownContents(adapter).contains("loud"));
+    }
+
+    @Test
+    public void largeScreenFormListsTheAlarmsAtItsWindowSize() {
+        int dayStart = (int) (NmcDateUtils.toStartOfDayMillis(System.currentTimeMillis()) / 1000);
+        ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_motion", "Motion", "moved", dayStart + 60, null, null);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewMessageCenterActivityHD.class)
+                .putExtra("extra_camera_uuid", DEV);
+        NewMessageCenterActivityHD page = Robolectric.buildActivity(NewMessageCenterActivityHD.class, intent).setup().get();
+        settle();
+
+        RecyclerView list = page.findViewById(R.id.g1);
+        assertEquals(List.of("moved"), shownContents((NewMessageCenterMessageAdapter) list.getAdapter()));
+        assertEquals(page.getResources().getDisplayMetrics().widthPixels, page.getScreenWidth());
+        assertEquals(2, page.getSafeAreaSize(page).length);
     }
 }
