@@ -20,6 +20,7 @@ import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.ipc.camera.ui.R;
 import com.calverex.smart.ipc.messagecenter.bean.CameraMessageBean;
+import com.calverex.smart.ipc.messagecenter.newmessagecenter.activity.AiDenfenMessageActivity;
 import com.calverex.smart.ipc.messagecenter.newmessagecenter.activity.NewMessageCenterActivity;
 import com.calverex.smart.ipc.messagecenter.newmessagecenter.activity.NewMessageCenterActivityHD;
 import com.calverex.smart.ipc.messagecenter.newmessagecenter.adapter.NewMessageCenterMessageAdapter;
@@ -152,5 +153,21 @@ public class NewMessageCenterActivityTest {
         assertEquals(List.of("moved"), shownContents((NewMessageCenterMessageAdapter) list.getAdapter()));
         assertEquals(page.getResources().getDisplayMetrics().widthPixels, page.getScreenWidth());
         assertEquals(2, page.getSafeAreaSize(page).length);
+    }
+
+    @Test
+    public void aiSearchPageAsksTheCloudForTheReportAndShowsNothingWithoutIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiDenfenMessageActivity.class)
+                .putExtra("extra_camera_uuid", DEV)
+                .putExtra("devId", DEV)
+                .putExtra("reportId", "7")
+                .putExtra("title", "Person at the door");
+        AiDenfenMessageActivity page = Robolectric.buildActivity(AiDenfenMessageActivity.class, intent).setup().get();
+        settle();
+
+        assertFalse(page.isFinishing());
+        assertEquals("Person at the door", ((TextView) page.findViewById(R.id.Zb)).getText().toString());
+        RecyclerView list = page.findViewById(R.id.g1);
+        assertEquals(0, ((NewMessageCenterMessageAdapter) list.getAdapter()).getMessageCount());
     }
 }

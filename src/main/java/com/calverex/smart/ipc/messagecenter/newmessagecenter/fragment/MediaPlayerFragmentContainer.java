@@ -659,6 +659,12 @@ public class MediaPlayerFragmentContainer extends Fragment {
      * This is read in onViewCreated and resetWithDeviceId, so it must be set before either one to
      * take effect.
      */
+    private boolean embedded = false;
+
+    public void setEmbedded(boolean embedded) {
+        this.embedded = embedded;
+    }
+
     public void setPendingPreview(boolean pendingPreview) {
         this.pendingPreview = pendingPreview;
     }

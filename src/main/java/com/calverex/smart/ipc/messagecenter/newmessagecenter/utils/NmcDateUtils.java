@@ -51,4 +51,12 @@ public final class NmcDateUtils {
     public static String formatCalendarLabel(Context context, Calendar calendar) {
         return DateFormat.getDateFormat(context).format(calendar.getTime());
     }
+
+    /** A message time in milliseconds: a time in seconds is turned into milliseconds; null is 0. */
+    public static long toMillis(Long time) {
+        if (time == null) {
+            return 0L;
+        }
+        return time < 100000000000L ? time * 1000L : time;
+    }
 }

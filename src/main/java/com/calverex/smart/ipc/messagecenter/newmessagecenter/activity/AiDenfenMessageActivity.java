@@ -264,7 +264,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
         if (playerContainer != null) {
             shouldUpdatePreview(cameraMessageBean);
             // 将数据传递给Fragment进行播放
-            playerContainer.play(cameraMessageBean);
+            playerContainer.showMedia(cameraMessageBean);
             // The preview is made visible before the bean is stored, and position -1 is passed
             // when there is no preview adapter.
             setPreviewVisible(true);
@@ -275,7 +275,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
 
             // 更新MediaViewStateManager中的视图状态
             if (mediaViewStateManager != null) {
-                mediaViewStateManager.updateViewState(cameraMessageBean.getId(), currentPosition);
+                mediaViewStateManager.updateSelection(cameraMessageBean.getId(), currentPosition);
             }
 
             return;
@@ -309,7 +309,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
         }
         if (!TextUtils.isEmpty(url)) {
             gotoActivity(BaseCameraMediaActivity.createIntent(url, type, "https", this, mDevId, false,
-                    bean.getMsgTitle(), bean.getTime(), bean.getId(), presenter.getMessageModel(), flipType));
+                    bean.getMsgTitle(), bean.getTime(), bean.getId(), presenter.getMediaConfig(), flipType));
         } else {
             L.warn(L_TAG, "Fallback failed, URL is empty for mediaType: " + type);
         }
@@ -328,7 +328,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
         super.initToolbar();
         this.titleView.setText(getPageName());
         // 在浅色主题下使用黑色箭头，在暗色主题下使用白色箭头
-        boolean isLightTheme = CameraUIThemeUtils.getCurrentThemeResId() == R.style.o;
+        boolean isLightTheme = CameraUIThemeUtils.getCurrentThemeResId() == R.style.Camera_Theme_Light;
         if (isLightTheme) {
             setDisplayHomeAsUpEnabled(R.drawable.i1, null);
         } else {
@@ -347,7 +347,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
             return;
         }
         int iconRes;
-        boolean isLightTheme = CameraUIThemeUtils.getCurrentThemeResId() == R.style.o;
+        boolean isLightTheme = CameraUIThemeUtils.getCurrentThemeResId() == R.style.Camera_Theme_Light;
         iconRes = isLightTheme ? R.drawable.O1 : R.drawable.R1;
         selectAllButton.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
     }
@@ -373,7 +373,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
         refreshLayout = findViewById(R.id.U8);
         playerFrame = findViewById(R.id.G4);
         // The inset is applied as soon as the frame is found, before any layout.
-        FullscreenUtils.applyStatusBarInset(this, playerFrame);
+        FullscreenUtils.applyStatusBar(this, playerFrame);
         touchInterceptorLayout = findViewById(R.id.qc);
         bottomPanel = findViewById(R.id.W8);
         previewRecyclerView = findViewById(R.id.Na);
@@ -477,7 +477,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
 
     private void clearClassTypeFilter() {
         if (classTypeAdapter != null) {
-            classTypeAdapter.clearSelection();
+            classTypeAdapter.resetSelection();
         }
         hidePanels();
     }
@@ -501,7 +501,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
             }
             // The click is reported for both branches, but only when the service and its presenter
             // exist.
-            StatUtils.reportBirdRecognitionClick(mDevId);
+            StatUtils.trackBirdRecognitionClick(mDevId);
         }
     }
 
@@ -513,11 +513,11 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
         calendarView.setOnMonthScrollListener(this::onMonthScrolled);
         calendarHeaderView.setOnHeaderActionListener(new ThingSmartCalendarHeaderView.OnHeaderActionListener() {
             @Override
-            public void onHeaderClick() {
+            public void onTitleClick() {
             }
 
             @Override
-            public void onConfirm() {
+            public void onConfirmClick() {
                 // 获取当前选中的日期
                 List<Date> selectedDates = calendarView.getSelectedDates();
                 // Only the first selected date is used. Confirming with nothing selected just
@@ -525,7 +525,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
                 if (!selectedDates.isEmpty()) {
                     // 将日期转换为查询用的日期字符串并发起查询
                     String dateKey = formatDateKey(selectedDates.get(0));
-                    presenter.queryByDate(dateKey, false);
+                    presenter.loadMessagesByDate(dateKey, false);
 
                     // 更新日期按钮显示
                     Calendar calendar = Calendar.getInstance();
@@ -536,7 +536,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelClick() {
                 hidePanels();
             }
         });
@@ -572,7 +572,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
         Map<String, List<String>> map = presenter.getCalendarData();
         if (map != null && !map.isEmpty()) {
             // 确保日历视图显示已缓存的数据
-            updateCalendarDates(map);
+            onCalendarDataLoaded(map);
         }
     }
 
@@ -622,7 +622,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
         }
         // 只有在缓存中确实不存在时才发起请求
         L.debug(L_TAG, "Requesting calendar data for: " + year + "-" + month);
-        presenter.requestCalendarData(year, month);
+        presenter.loadCalendarData(year, month);
     }
 
     private void updateDateNavigation() {
@@ -641,14 +641,14 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
     }
 
     private void adjustFragmentContainer() {
-        containerMetrics = FragmentContainerManager.adjustContainer(playerFrame, touchInterceptorLayout, bottomPanel, containerMetrics);
+        containerMetrics = FragmentContainerManager.updateContainer(playerFrame, touchInterceptorLayout, bottomPanel, containerMetrics);
     }
 
     private void shiftSelectedDate(boolean isPrevious) {
         if (isPrevious) {
-            presenter.queryPreviousDay();
+            presenter.loadPreviousDay();
         } else {
-            presenter.queryNextDay();
+            presenter.loadNextDay();
         }
         // The new date is computed from the button text before updateDateText overwrites it.
         updateDateText(isPrevious ? getPreviousDate() : getNextDate());
@@ -659,7 +659,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
             setPreviewVisible(true);
         }
         containerMetrics = FragmentContainerManager.showContainer(playerFrame,
-                touchInterceptorLayout, containerMetrics, previewVisible);
+                touchInterceptorLayout, bottomPanel, previewCloseButton, containerMetrics, previewVisible);
     }
 
     private void onPreviewLayoutReady() {
@@ -672,7 +672,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
      */
     public void clearPreviewState() {
         if (playerContainer != null) {
-            playerContainer.stop();
+            playerContainer.stopCurrentMedia();
         }
 
         if (mediaViewStateManager != null) {
@@ -709,10 +709,10 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
         if (targetPanel == null && !isAnimated) {
             // 隐藏所有面板
             if (calendarPanel != null) {
-                PickerAnimationUtils.animate(calendarPanel, false, getScreenHeight());
+                PickerAnimationUtils.animatePicker(calendarPanel, false, getScreenHeight());
             }
             if (classTypePanel != null) {
-                PickerAnimationUtils.animate(classTypePanel, false, getScreenHeight());
+                PickerAnimationUtils.animatePicker(classTypePanel, false, getScreenHeight());
             }
             if (panelMask != null) {
                 panelMask.setVisibility(View.GONE);
@@ -732,17 +732,17 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
         if (isAnimated) {
             View otherPanel = (targetPanel == calendarPanel) ? classTypePanel : calendarPanel;
             if (otherPanel != null && otherPanel.getVisibility() == View.VISIBLE) {
-                PickerAnimationUtils.animate(otherPanel, false, getScreenHeight());
+                PickerAnimationUtils.animatePicker(otherPanel, false, getScreenHeight());
             }
 
             // 设置面板位置并显示
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) targetPanel.getLayoutParams();
             // 按播放器当前位置动态计算面板顶部位置
-            int calculatedTop = FragmentContainerManager.calculateTop(playerFrame, touchInterceptorLayout, containerMetrics.cachedTop);
+            int calculatedTop = FragmentContainerManager.getContainerBottom(playerFrame, touchInterceptorLayout, containerMetrics.containerBottom);
             // Only a positive top is cached, so a failed measurement never replaces the last good
             // value.
             if (calculatedTop > 0) {
-                containerMetrics.cachedTop = calculatedTop;
+                containerMetrics.containerBottom = calculatedTop;
             }
             // 如果计算出的位置无效（<= 0），作为降级，使用 anchorView 的位置
             int finalTopMargin = calculatedTop > 0 ? calculatedTop : (anchorView != null ? anchorView.getTop() : calculatedTop);
@@ -760,7 +760,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
             }
         } else {
             // 直接隐藏单个面板
-            PickerAnimationUtils.animate(targetPanel, false, getScreenHeight());
+            PickerAnimationUtils.animatePicker(targetPanel, false, getScreenHeight());
             if (panelMask != null) {
                 panelMask.setVisibility(View.GONE);
             }
@@ -777,7 +777,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
     }
 
     private void animateInPicker(View panel) {
-        PickerAnimationUtils.animate(panel, true, getScreenHeight());
+        PickerAnimationUtils.animatePicker(panel, true, getScreenHeight());
     }
 
     private boolean isToday(Calendar calendar) {
@@ -785,11 +785,11 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
     }
 
     private String formatDisplayDate(Calendar calendar) {
-        return NmcDateUtils.formatDisplayDate(this, calendar);
+        return NmcDateUtils.formatCalendarLabel(this, calendar);
     }
 
     private String formatDateKey(Date date) {
-        return NmcDateUtils.formatDateKey(date);
+        return NmcDateUtils.formatDate(date);
     }
 
     private void requestMessageList() {
@@ -851,7 +851,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
                         sourceList.clear();
                         sourceList.addAll(items);
                     }
-                    updateMessageList(items);
+                    onMessageListLoaded(items);
                 } else {
                     L.warn(L_TAG, "queryFileList - pageInfo or data is null");
                     resetMessageList();
@@ -869,8 +869,8 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
             }
         }, presenter.isSimpleMode());
 
-        messageAdapter.setAiSearchMode(true);
-        messageAdapter.setScreenSize(getScreenWidth(), getScreenHeight());
+        messageAdapter.setAiMode(true);
+        messageAdapter.setItemSize(getScreenWidth(), getScreenHeight());
         messageAdapter.setFlipType(FlipUtils.getFlipMode(mDevId));
         messageRecyclerView.setAdapter(messageAdapter);
         messageRecyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
@@ -920,8 +920,8 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
         // opening a preview.
         if (presenter.getSelectMode().getState() > 0) {
             // 编辑模式：切换选中状态
-            presenter.toggleMessageSelected(bean);
-            messageAdapter.setItemSelected(bean.getId(), bean.isDelete());
+            presenter.toggleMessageSelection(bean);
+            messageAdapter.updateSelection(bean.getId(), bean.isDelete());
             updateActionButtons();
             int index = presenter.getMessageList().indexOf(bean);
             if (index != -1) {
@@ -946,9 +946,9 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
     private void setupPlayerFragment() {
         FragmentManager manager = getSupportFragmentManager();
         playerContainer = MediaPlayerFragmentContainer.newInstance(playerType, mDevId);
-        playerContainer.setOnFragmentClickEventListener(this);
+        playerContainer.setFragmentClickListener(this);
         playerContainer.setEmbedded(true);
-        manager.q().c(R.id.G4, playerContainer, "media_player_container").k();
+        manager.beginTransaction().add(R.id.G4, playerContainer, "media_player_container").commitAllowingStateLoss();
     }
 
     private void setupPreviewList() {
@@ -988,7 +988,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
             // Both flags must be set before restoreSelection(). The selection callback it triggers
             // reads restoringFilters to avoid sending a second filter request.
             restoringFilters = true;
-            classTypeAdapter.restoreSelection(msgTypeCodes, sourceIds);
+            classTypeAdapter.setSelectedCodes(msgTypeCodes, sourceIds);
         }
     }
 
@@ -1028,7 +1028,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
 
         // 设置播放器容器的媒体总数
         if (playerContainer != null) {
-            playerContainer.setMediaCount(mediaList.size());
+            playerContainer.setPreviewDataCount(mediaList.size());
         }
 
         // 自动选择第一个媒体项
@@ -1038,7 +1038,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
 
         // 更新MediaViewStateManager中的视图状态
         if (mediaViewStateManager != null && previewBean != null) {
-            mediaViewStateManager.updateViewState(previewBean.getId(), 0);
+            mediaViewStateManager.updateSelection(previewBean.getId(), 0);
         }
 
         // 布局渲染完成后更新渐变遮罩可见性
@@ -1241,12 +1241,12 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
         // title.
         cancelButton.performClick();
         // 使用当前日期key而不是今天
-        presenter.queryByDate(getCurrentDateKey(), false);
+        presenter.loadMessagesByDate(getCurrentDateKey(), false);
     }
 
     private void showDeleteConfirm() {
         if (this.presenter != null) {
-            presenter.showDeleteDialog(getString(R.string.cd), () -> {
+            presenter.showDeleteConfirmDialog(getString(R.string.cd), () -> {
                 // 确认删除后执行
                 requestMoreMessages();
             });
@@ -1314,7 +1314,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
             previewAdapter.updateData(Collections.emptyList());
         }
         if (playerContainer != null) {
-            playerContainer.setMediaCount(0);
+            playerContainer.setPreviewDataCount(0);
         }
         if (clickMaskView != null) {
             // The listener is removed so a tap on the mask cannot open a message that is no longer
@@ -1389,7 +1389,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
         }
 
         if (playerContainer != null) {
-            playerContainer.stop();
+            playerContainer.stopCurrentMedia();
         }
 
         L.debug(L_TAG, "onMessageItemSelected: " + bean.getId());
@@ -1403,7 +1403,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
         }
 
         if (mediaViewStateManager != null) {
-            mediaViewStateManager.onMessageSelected(bean);
+            mediaViewStateManager.onMediaShown(bean);
         }
     }
 
@@ -1504,7 +1504,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
 
             // The status bar inset is reapplied because the frame now sits below the visible
             // status bar again.
-            FullscreenUtils.applyStatusBarInset(this, playerFrame);
+            FullscreenUtils.applyStatusBar(this, playerFrame);
 
             // 保持导航栏隐藏
             FullscreenUtils.hideNavigationBar(this);
@@ -1568,7 +1568,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
 
     private void initViews() {
         ThingCameraTheme.setLightTheme(CameraUIThemeUtils.getCurrentThemeResId()
-                == R.style.o);
+                == R.style.Camera_Theme_Light);
 
         // Views must be found before initToolbar() writes the title. Both adapters must exist
         // before MediaViewStateManager is built from them.
@@ -1600,7 +1600,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
         if (this.titleBar == null) return;
 
         int themeResId = CameraUIThemeUtils.getCurrentThemeResId();
-        boolean isLightTheme = themeResId == R.style.o;
+        boolean isLightTheme = themeResId == R.style.Camera_Theme_Light;
         int backgroundColor = isLightTheme ? Color.WHITE : Color.BLACK;
 
         this.titleBar.setBackgroundColor(backgroundColor);
@@ -1684,7 +1684,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onMessageLoadFinished() {
         // clearMessageAdapterState 内部已处理 messageAdapter == null
         clearMessageAdapterState();
 
@@ -1696,35 +1696,35 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
 
 
     @Override
-    public void onPreviewVisibilityChanged(boolean show) {
+    public void onPlaybackStateChanged(boolean show) {
         if (mediaViewStateManager != null) {
-            mediaViewStateManager.setPreviewVisible(show);
+            mediaViewStateManager.setPlaying(show);
         }
         SmartImageQualityPreviewStateTracker.updatePreviewState(mDevId, SmartImageQualityScene.IN_MESSAGE.getKey(), show);
     }
 
     @Override
-    public void appendMessageList(List<CameraMessageBean> list) {
+    public void onMoreMessagesLoaded(List<CameraMessageBean> list) {
 
     }
 
     @Override
-    public void updateCalendarDates(Map<String, List<String>> messageMonths) {
+    public void onCalendarDataLoaded(Map<String, List<String>> messageMonths) {
         // Null or empty data leaves the calendar marks unchanged.
         if (messageMonths == null || messageMonths.isEmpty()) {
             return;
         }
-        calendarView.setMessageDates(messageMonths);
+        calendarView.setMarkedDates(messageMonths);
     }
 
     @Override
-    public void onDeleteResult(boolean shouldResetAllState) {
+    public void onEditOperationFinished(boolean shouldResetAllState) {
         // A non-empty list is redrawn. An empty one leaves edit mode and reloads the currently
         // shown date.
         if (shouldResetAllState) {
             List<CameraMessageBean> items = presenter.getMessageList();
             if (items != null && items.size() > 0) {
-                updateMessageList(items);
+                onMessageListLoaded(items);
             } else {
                 exitEditAndReload();
             }
@@ -1733,7 +1733,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
     }
 
     @Override
-    public void updateClassifyTypes(List<NmcClassifyTypeBean> beans) {
+    public void onClassifyTypesLoaded(List<NmcClassifyTypeBean> beans) {
         if (beans == null) {
             return;
         }
@@ -1817,7 +1817,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
         }
         List<AITagBean> selectedTags = new ArrayList<>(tagMap.values());
         L.info(L_TAG, "select AI classify size= " + selectedTags.size());
-        messageAdapter.setSelectedAiTags(selectedTags);
+        messageAdapter.setAiTags(selectedTags);
 
         // An empty set is passed as null rather than an empty list.
         List<String> msgCodeList = msgCodes.isEmpty() ? null : new ArrayList<>(msgCodes);
@@ -1826,13 +1826,13 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
         // A restore only refreshes tags and the icon. The filter request is skipped so the list is
         // not queried twice.
         if (!isRestore) {
-            presenter.filterByClassify(msgCodeList, tagCodeList);
+            presenter.applyClassifyFilter(msgCodeList, tagCodeList);
         }
         updateFilterIcon(hasFilter);
     }
 
     @Override
-    public void updateMessageList(List<CameraMessageBean> items) {
+    public void onMessageListLoaded(List<CameraMessageBean> items) {
         L.debug(L_TAG, "updateMessageList - list size: " + (items != null ? items.size() : 0) + ", shouldAutoSelect: " + shouldAutoSelect);
         boolean hasItems = items != null && !items.isEmpty();
         updateEmptyState(hasItems);
@@ -1876,7 +1876,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
             int position = findAutoSelectPosition(items);
             // The adapter is only highlighted for a valid position. -1 leaves nothing highlighted.
             if (position >= 0) {
-                messageAdapter.setSelectedPosition(position);
+                messageAdapter.selectItem(position);
             }
             selectInitialMessage(items, position);
         }
@@ -1891,7 +1891,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
             CameraMessageBean bean = items.get(position);
             updateBirdTag(bean);
             if (mediaViewStateManager != null) {
-                mediaViewStateManager.updateViewState(bean.getId(), position);
+                mediaViewStateManager.updateSelection(bean.getId(), position);
             }
             if (hasMediaContent(bean)) {
                 showPreviewFrame();
@@ -2279,7 +2279,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
                 }
 
                 // 追加到 adapter
-                int addedCount = messageAdapter.appendData(convertedItems);
+                int addedCount = messageAdapter.appendNewMessages(convertedItems);
 
                 L.debug(L_TAG, "loadMore success - appended " + addedCount + " items, total: " + (sourceList != null ? sourceList.size() : 0));
 
@@ -2345,11 +2345,11 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
     }
 
     private boolean hasMediaContent(CameraMessageBean cameraMessageBean) {
-        return NmcMediaUtils.hasMedia(cameraMessageBean);
+        return NmcMediaUtils.hasPreviewMedia(cameraMessageBean);
     }
 
     private boolean isCloudMessage(CameraMessageBean cameraMessageBean) {
-        return NmcMediaUtils.isCloudMessage(cameraMessageBean);
+        return NmcMediaUtils.isCloudEventVideo(cameraMessageBean);
     }
 
     /**
@@ -2393,10 +2393,10 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
         if (messageAdapter != null) {
             if (z) {
                 // 新数据位于列表末尾，计算起始位置
-                int startPos = messageAdapter.getDataSize() - list.size();
+                int startPos = messageAdapter.getMessageCount() - list.size();
                 if (startPos >= 0) {
                     // 增量更新：只更新刚添加的消息项
-                    messageAdapter.notifyRangeChanged(startPos, list.size(), "cloud_data_updated");
+                    messageAdapter.notifyItemsChanged(startPos, list.size(), "cloud_data_updated");
                 }
             } else {
                 // 全量更新
@@ -2429,12 +2429,12 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
 
         // An index of -1 leaves the adapter highlight unchanged.
         if (index >= 0) {
-            messageAdapter.setSelectedPosition(index);
+            messageAdapter.selectItem(index);
         }
         updateBirdTag(cameraMessageBean);
 
         if (mediaViewStateManager != null) {
-            mediaViewStateManager.updateViewState(cameraMessageBean.getId(), index);
+            mediaViewStateManager.updateSelection(cameraMessageBean.getId(), index);
         }
 
         // 如果云数据正在加载，延迟执行预览加载操作
@@ -2485,7 +2485,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
         }
 
         // 否则获取云存储数据
-        presenter.loadMultiFragmentData(cameraMessageBean, success -> onMultiFragmentCallback(cameraMessageBean, success));
+        presenter.fetchMultiFragmentsVideoData(cameraMessageBean, success -> onMultiFragmentCallback(cameraMessageBean, success));
     }
 
     private IThingCloudVideo createCloudVideoPlayer() {
@@ -2545,13 +2545,13 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
      */
     private void resetPreviewView() {
         if (playerContainer != null) {
-            playerContainer.stop();
+            playerContainer.stopCurrentMedia();
         }
 
         if (mediaViewStateManager != null) {
             mediaViewStateManager.reset();
         }
-        containerMetrics = FragmentContainerManager.resetContainer(playerFrame, touchInterceptorLayout, bottomPanel, previewCloseButton, containerMetrics);
+        containerMetrics = FragmentContainerManager.hideContainer(playerFrame, touchInterceptorLayout, bottomPanel, previewCloseButton, containerMetrics);
         previewVisible = false;
         mediaType = 103;
         previewBean = null;
@@ -2573,7 +2573,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
 
         // Multi-fragment messages take priority over the cloud flag, and anything else goes to
         // local preview.
-        if (cameraMessageBean != null && NmcMediaUtils.isMultiFragmentMessage(cameraMessageBean)) {
+        if (cameraMessageBean != null && NmcMediaUtils.isMultiFragmentsVideo(cameraMessageBean)) {
             // 多媒体消息优先处理
             loadMultiFragmentPreview(cameraMessageBean);
         } else if (cameraMessageBean != null && cameraMessageBean.isHasCloudVideo()) {
@@ -2703,7 +2703,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
 
                 // 更新播放器容器的总数
                 if (playerContainer != null) {
-                    playerContainer.setMediaCount(currentList.size());
+                    playerContainer.setPreviewDataCount(currentList.size());
                 }
 
                 // 转换完成后，更新梯度可见性
