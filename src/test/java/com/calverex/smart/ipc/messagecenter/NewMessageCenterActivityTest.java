@@ -105,6 +105,10 @@ public class NewMessageCenterActivityTest {
         assertNotNull(adapter);
         assertEquals(List.of("loud", "moved"), shownContents(adapter));
         assertEquals(page.getString(R.string.N2), ((TextView) page.findViewById(R.id.q3)).getText().toString());
+        // The first message with media is selected and its picture shown in the preview strip and image player.
+        RecyclerView preview = page.findViewById(R.id.Na);
+        assertEquals(1, preview.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.image_container).getVisibility());
 
         // Filter by the sound type in the classify panel.
         page.findViewById(R.id.o4).performClick();
