@@ -4,6 +4,8 @@
 // know gets the error API_NOT_FOUND.
 package com.calverex.smart.android.network;
 
+import android.text.TextUtils;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -56,7 +58,16 @@ public final class ThingCloud {
     private static final Map<String, String> calendarEvents = new HashMap<>();
     private static final Map<String, List<JSONObject>> serviceMessages = new HashMap<>();
     private static final Map<String, List<JSONObject>> visionApps = new HashMap<>();
+    private static final Map<String, JSONObject> hostingLocations = new HashMap<>();
     /** The server's service areas: region code and name. */
+    private static final String[] US_STATES = {"AL Alabama", "AK Alaska", "AZ Arizona", "AR Arkansas", "CA California",
+            "CO Colorado", "CT Connecticut", "DE Delaware", "FL Florida", "GA Georgia", "HI Hawaii", "ID Idaho",
+            "IL Illinois", "IN Indiana", "IA Iowa", "KS Kansas", "KY Kentucky", "LA Louisiana", "ME Maine",
+            "MD Maryland", "MA Massachusetts", "MI Michigan", "MN Minnesota", "MS Mississippi", "MO Missouri",
+            "MT Montana", "NE Nebraska", "NV Nevada", "NH New Hampshire", "NJ New Jersey", "NM New Mexico",
+            "NY New York", "NC North Carolina", "ND North Dakota", "OH Ohio", "OK Oklahoma", "OR Oregon",
+            "PA Pennsylvania", "RI Rhode Island", "SC South Carolina", "SD South Dakota", "TN Tennessee", "TX Texas",
+            "UT Utah", "VT Vermont", "VA Virginia", "WA Washington", "WV West Virginia", "WI Wisconsin", "WY Wyoming"};
     private static final Map<String, String> REGIONS = new LinkedHashMap<>();
     private static final Map<String, String> userRegions = new HashMap<>();
     private static final Map<String, Integer> chatFeedback = new HashMap<>();
@@ -295,6 +306,31 @@ public final class ThingCloud {
             }
             return false;
         });
+        APIS.put("thing.m.security.hosting.location.get", (post, gid) -> {
+            JSONObject location = new JSONObject(hostingLocations.getOrDefault(gid, new JSONObject()));
+            if (!TextUtils.isEmpty(location.getString("country"))) {
+                location.put("countryName", new Locale("", location.getString("country")).getDisplayCountry(Locale.ENGLISH));
+            }
+            return location;
+        });
+        APIS.put("thing.m.security.hosting.location.save", (post, gid) -> {
+            hostingLocations.put(gid, post.getJSONObject("location"));
+            return true;
+        });
+        APIS.put("thing.m.security.area.list", (post, gid) -> {
+            JSONArray areas = new JSONArray();
+            if ("US".equals(post.getString("countryCode")) && TextUtils.isEmpty(post.getString("parentCode"))) {
+                for (String state : US_STATES) {
+                    JSONObject area = new JSONObject();
+                    area.put("areaCode", state.substring(0, 2));
+                    area.put("areaName", state.substring(3));
+                    areas.add(area);
+                }
+            }
+            JSONObject result = new JSONObject();
+            result.put("areaList", areas);
+            return result;
+        });
         APIS.put("thing.m.security.service.message.list", (post, gid) -> {
             List<JSONObject> messages = serviceMessages.getOrDefault(gid, Collections.emptyList());
             int from = Math.min(Math.max(post.getIntValue("offset"), 0), messages.size());
@@ -359,6 +395,7 @@ public final class ThingCloud {
         calendarEvents.clear();
         serviceMessages.clear();
         visionApps.clear();
+        hostingLocations.clear();
         chatFeedback.clear();
         sequence.set(0);
         userRegions.clear();

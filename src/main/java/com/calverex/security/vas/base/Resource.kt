@@ -5,7 +5,7 @@ package com.calverex.security.vas.base
  */
 class Resource<out T>(val status: Status, val data: T?, val code: String?, val msg: String?) {
 
-    fun handle(onError: (code: String, msg: String) -> Unit, onLoading: () -> Unit, onSuccess: (T?) -> Unit) {
+    fun handle(onError: (code: String, msg: String) -> Unit = { _, _ -> }, onLoading: () -> Unit = {}, onSuccess: (T?) -> Unit) {
         when (status) {
             Status.SUCCESS -> onSuccess(data)
             Status.ERROR -> onError(code ?: "", msg ?: "")

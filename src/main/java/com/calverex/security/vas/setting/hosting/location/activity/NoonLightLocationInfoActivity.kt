@@ -43,13 +43,13 @@ class NoonLightLocationInfoActivity : ForeignLocationInfoActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         findViewById<LocationSettingItemView>(R.id.tvLabel3).apply {
-            mode = LocationSettingItemView.Mode.SELECT
-            setHint(selectHint)
+            setMode(LocationSettingItemView.Mode.SELECT)
+            setHint(selectText)
         }
         findViewById<ImageView>(R.id.iv_more).visibility = View.GONE
         findViewById<LocationSettingItemView>(R.id.tvLabel5).visibility = View.GONE
         // Five characters is the same length that submit requires for the zipcode.
-        findViewById<LocationSettingItemView>(R.id.tvLabel8).maxLength = 5
+        findViewById<LocationSettingItemView>(R.id.tvLabel8).setMaxLength(5)
     }
 
     override fun bindLocationInfo(locationInfoBean: LocationInfoBean) {
@@ -57,8 +57,8 @@ class NoonLightLocationInfoActivity : ForeignLocationInfoActivity() {
         // 默认设置为 US
         locationInfo.country = "US"
         // 选择州、城市添加到页面
-        findViewById<LocationSettingItemView>(R.id.tvLabel4).text = locationInfoBean.city ?: ""
-        findViewById<LocationSettingItemView>(R.id.tvLabel3).text = locationInfoBean.state ?: ""
+        findViewById<LocationSettingItemView>(R.id.tvLabel4).setText(locationInfoBean.city ?: "")
+        findViewById<LocationSettingItemView>(R.id.tvLabel3).setText(locationInfoBean.state ?: "")
         // This must be set before initCitySelector, because ProvinceSelectorView reads it when it
         // is constructed.
         countryCode2 = "US"
@@ -76,8 +76,8 @@ class NoonLightLocationInfoActivity : ForeignLocationInfoActivity() {
 
             // The label joins every non-null area name with no separator, so ["A", null, "B"]
             // shows "AB".
-            findViewById<LocationSettingItemView>(R.id.tvLabel3).text = cityList.mapNotNull { it?.areaName }
-                .joinToString(separator = "")
+            findViewById<LocationSettingItemView>(R.id.tvLabel3).setText(cityList.mapNotNull { it?.areaName }
+                .joinToString(separator = ""))
 
             onLocationReady()
             mBottomLocationDialog.dismiss()
@@ -233,12 +233,12 @@ class NoonLightLocationInfoActivity : ForeignLocationInfoActivity() {
     }
 
     override fun initViews() {
-        findViewById<ActivityToolBar>(R.id.toolbarView).setCenterTitle(getString(R.string.location_info_title))
-        findViewById<ActivityToolBar>(R.id.toolbarView).rightText = getString(R.string.toolbar_right_text)
+        findViewById<ActivityToolBar>(R.id.toolbar).setCenterTitle(getString(R.string.location_info_title))
+        findViewById<ActivityToolBar>(R.id.toolbar).rightText = getString(R.string.toolbar_right_text)
         // The right action starts disabled. onLocationReady enables it, with the same first
         // argument, once every required field is filled.
         setupRightAction(2, false)
-        findViewById<ActivityToolBar>(R.id.toolbarView).setLeftImageOnClickListener {
+        findViewById<ActivityToolBar>(R.id.toolbar).setLeftImageOnClickListener {
             onBackPressed()
         }
     }

@@ -16,7 +16,7 @@ import com.calverex.security.vas.maintenance.ui.BottomSheetManager
 import com.calverex.security.vas.maintenance.view.ProvinceSelectorView
 import com.calverex.security.vas.setting.hosting.business.bean.LocationInfoBean
 
-class ForeignLocationInfoActivity :
+open class ForeignLocationInfoActivity :
     LocationInfoActivity(R.layout.J) {
     private lateinit var bottomLocationDialog: BottomSheetManager
 
@@ -34,30 +34,30 @@ class ForeignLocationInfoActivity :
     override fun getPageName(): String = ForeignLocationInfoActivity::class.java.name
 
     override fun setName(name: String) {
-        findCachedView<TextView>(R.id.t3)!!.text = name
+        findCachedView<TextView>(R.id.tvThingLocationName)!!.text = name
     }
 
     override fun setCountry2(country: String?) {
         // A null or empty country leaves the current text in place, while setCity accepts null.
         if (country?.isNotEmpty() == true) {
-            findCachedView<TextView>(R.id.b2)!!.text = country
+            findCachedView<TextView>(R.id.tvLabel2)!!.text = country
         }
     }
 
     override fun setAddress2(address: String) {
-        findCachedView<LocationSettingItemView>(R.id.y3)!!.apply {
+        findCachedView<LocationSettingItemView>(R.id.tvAddress2)!!.apply {
             setText(address)
         }
     }
 
     override fun setAddress3(address: String) {
-        findCachedView<LocationSettingItemView>(R.id.o3)!!.apply {
+        findCachedView<LocationSettingItemView>(R.id.tvAddress)!!.apply {
             setText(address)
         }
     }
 
     override fun setCity(city: String?) {
-        findCachedView<LocationSettingItemView>(R.id.q3)!!.apply {
+        findCachedView<LocationSettingItemView>(R.id.tvLabel4)!!.apply {
             setText(city)
         }
     }
@@ -65,7 +65,7 @@ class ForeignLocationInfoActivity :
     override fun setZipcode(zipcode: String?) {
         // A null or empty zipcode leaves the current text in place.
         if (zipcode?.isNotEmpty() == true) {
-            findCachedView<LocationSettingItemView>(R.id.A3)!!.apply {
+            findCachedView<LocationSettingItemView>(R.id.tvLabel8)!!.apply {
                 setText(zipcode)
             }
         }
@@ -74,7 +74,7 @@ class ForeignLocationInfoActivity :
     override fun setArea(area: Long?) {
         // -1 marks an area that has not been entered
         if (area == null || area != -1L) {
-            findCachedView<LocationSettingItemView>(R.id.p3)!!.apply {
+            findCachedView<LocationSettingItemView>(R.id.tvLabel5)!!.apply {
                 setText(area?.toString())
             }
         }
@@ -84,11 +84,11 @@ class ForeignLocationInfoActivity :
         // The base binding runs first, then city and state are overwritten, with null shown as
         // empty text.
         super.bindLocationInfo(bean)
-        findCachedView<LocationSettingItemView>(R.id.q3)!!.apply {
+        findCachedView<LocationSettingItemView>(R.id.tvLabel4)!!.apply {
             setText(bean.city ?: "")
         }
 
-        findCachedView<LocationSettingItemView>(R.id.w3)!!.apply {
+        findCachedView<LocationSettingItemView>(R.id.tvLabel3)!!.apply {
             setText(bean.state ?: "")
         }
         countryCode = bean.country
@@ -106,25 +106,25 @@ class ForeignLocationInfoActivity :
         if (countryCode.isNotEmpty()) {
             // Each call adds another observer for this activity. That happens once from
             // bindLocationInfo and again on every country pick.
-            viewModel.c0(countryCode, "", false)
+            viewModel.loadAreas(countryCode, "", false)
                 .observe(this@ForeignLocationInfoActivity) { resource ->
-                    resource.h(
-                        success = { bean ->
+                    resource.handle(
+                        onSuccess = { bean ->
                             if (bean?.areaList?.isNotEmpty() == true) {
                                 // This builds a new selector and assigns bottomLocationDialog
                                 // before the click listener below can use it.
                                 showCitySelector()
-                                findCachedView<LocationSettingItemView>(R.id.w3)!!.apply {
+                                findCachedView<LocationSettingItemView>(R.id.tvLabel3)!!.apply {
                                     setMode(LocationSettingItemView.Mode.SELECT)
                                     setHint(selectText)
                                     setOnClickListener {
-                                        bottomLocationDialog.c()
+                                        bottomLocationDialog.show()
                                     }
                                 }
                             } else {
                                 // Countries with no area list fall back to free text input, and
                                 // the old sheet opener is removed.
-                                findCachedView<LocationSettingItemView>(R.id.w3)!!.apply {
+                                findCachedView<LocationSettingItemView>(R.id.tvLabel3)!!.apply {
                                     setMode(LocationSettingItemView.Mode.INPUT)
                                     setHint(inputText)
                                     setOnClickListener(null)
@@ -150,7 +150,7 @@ class ForeignLocationInfoActivity :
                     }
 
 
-                    findCachedView<LocationSettingItemView>(R.id.w3)!!.apply {
+                    findCachedView<LocationSettingItemView>(R.id.tvLabel3)!!.apply {
                         // Area names are joined with no separator, so ["A", "B"] is shown as "AB".
                         setText(items.mapNotNull { it?.areaName }.joinToString(separator = ""))
                     }
@@ -159,17 +159,19 @@ class ForeignLocationInfoActivity :
                     // the new state text.
                     onLocationReady()
 
-                    this@ForeignLocationInfoActivity.bottomLocationDialog.a()
+                    this@ForeignLocationInfoActivity.bottomLocationDialog.dismiss()
                 }
             }
         bottomLocationDialog =
             BottomSheetManager.Builder(this, selectorView, getString(R.string.F))
-                .a()
+                .build()
     }
 
-    override fun onLocationLoaded() {
-        findCachedView<LocationSettingItemView>(R.id.p3)!!.apply {
-            j {
+    override fun onLocationLoaded() = initInputListener()
+
+    open fun initInputListener() {
+        findCachedView<LocationSettingItemView>(R.id.tvLabel5)!!.apply {
+            updateContent {
                 inputType = InputType.TYPE_CLASS_NUMBER
                 keyListener = DigitsKeyListener.getInstance("0123456789")
                 addTextChangedListener(object : TextWatcher {
@@ -204,8 +206,8 @@ class ForeignLocationInfoActivity :
 
         }
 
-        findCachedView<LocationSettingItemView>(R.id.y3)!!.apply {
-            j {
+        findCachedView<LocationSettingItemView>(R.id.tvAddress2)!!.apply {
+            updateContent {
                 addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(
                         s: CharSequence?,
@@ -236,8 +238,8 @@ class ForeignLocationInfoActivity :
             }
         }
 
-        findCachedView<LocationSettingItemView>(R.id.A3)!!.apply {
-            j {
+        findCachedView<LocationSettingItemView>(R.id.tvLabel8)!!.apply {
+            updateContent {
                 // Zipcodes allow only ASCII letters, digits and hyphens, up to 16 characters.
                 keyListener =
                     DigitsKeyListener.getInstance("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ-")
@@ -270,14 +272,14 @@ class ForeignLocationInfoActivity :
         }
 
         // Both views open the same country picker.
-        listOf<View>(findCachedView(R.id.b2)!!, findCachedView(R.id.g0)!!).forEach {
+        listOf<View>(findCachedView(R.id.tvLabel2)!!, findCachedView(R.id.iv_more)!!).forEach {
             it.setOnClickListener {
                 openCountryPicker(this)
             }
         }
 
-        findCachedView<LocationSettingItemView>(R.id.q3)!!.apply {
-            j {
+        findCachedView<LocationSettingItemView>(R.id.tvLabel4)!!.apply {
+            updateContent {
                 addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(
                         s: CharSequence?,
@@ -306,8 +308,8 @@ class ForeignLocationInfoActivity :
             }
         }
 
-        findCachedView<LocationSettingItemView>(R.id.o3)!!.apply {
-            j {
+        findCachedView<LocationSettingItemView>(R.id.tvAddress)!!.apply {
+            updateContent {
                 addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(
                         s: CharSequence?,
@@ -336,8 +338,8 @@ class ForeignLocationInfoActivity :
             }
         }
 
-        findCachedView<LocationSettingItemView>(R.id.w3)!!.apply {
-            j {
+        findCachedView<LocationSettingItemView>(R.id.tvLabel3)!!.apply {
+            updateContent {
                 addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(
                         s: CharSequence?,
@@ -391,11 +393,11 @@ class ForeignLocationInfoActivity :
                 loadCities(it)
             }
             // The display name goes to the view, while the ISO code is what locationInfo stores.
-            findCachedView<TextView>(R.id.b2)!!.text = countryCodeText
+            findCachedView<TextView>(R.id.tvLabel2)!!.text = countryCodeText
 
             // The old state belongs to the previous country, so it is cleared. Through its
             // watcher, this also empties locationInfo.state.
-            val stateView = findCachedView<LocationSettingItemView>(R.id.w3)
+            val stateView = findCachedView<LocationSettingItemView>(R.id.tvLabel3)
             stateView!!.setText("")
 
             onLocationReady()
@@ -404,20 +406,20 @@ class ForeignLocationInfoActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findCachedView<LocationSettingItemView>(R.id.o3)!!.apply {
+        findCachedView<LocationSettingItemView>(R.id.tvAddress)!!.apply {
             setTitleResId(R.string.G0)
             setMode(LocationSettingItemView.Mode.INPUT)
             setHint(inputText)
             setMaxLength(128)
         }
 
-        findCachedView<LocationSettingItemView>(R.id.y3)!!.apply {
+        findCachedView<LocationSettingItemView>(R.id.tvAddress2)!!.apply {
             setTitleResId(R.string.z0)
             setMode(LocationSettingItemView.Mode.INPUT)
             setHint(getString(R.string.A0))
             setMaxLength(128)
         }
-        findCachedView<LocationSettingItemView>(R.id.q3)!!.apply {
+        findCachedView<LocationSettingItemView>(R.id.tvLabel4)!!.apply {
             setTitleResId(R.string.x0)
             setMode(LocationSettingItemView.Mode.INPUT)
             setHint(inputText)
@@ -425,19 +427,19 @@ class ForeignLocationInfoActivity :
         }
         // No max length is set here, because the text may be filled from the selector's joined
         // area names.
-        findCachedView<LocationSettingItemView>(R.id.w3)!!.apply {
+        findCachedView<LocationSettingItemView>(R.id.tvLabel3)!!.apply {
             setTitleResId(R.string.E0)
             setMode(LocationSettingItemView.Mode.INPUT)
             setHint(inputText)
         }
-        findCachedView<LocationSettingItemView>(R.id.A3)!!.apply {
+        findCachedView<LocationSettingItemView>(R.id.tvLabel8)!!.apply {
             setTitleResId(R.string.Z0)
             setMode(LocationSettingItemView.Mode.INPUT)
             setHint(inputText)
             setMaxLength(16)
         }
 
-        findCachedView<LocationSettingItemView>(R.id.p3)!!.apply {
+        findCachedView<LocationSettingItemView>(R.id.tvLabel5)!!.apply {
             setTitleResId(R.string.u0)
             setMode(LocationSettingItemView.Mode.INPUT)
             setMaxLength(8)
@@ -447,7 +449,7 @@ class ForeignLocationInfoActivity :
 
     override fun onAddressPicked(data: Intent) {
         locationInfo.address = data.getStringExtra("address")
-        setAddress3(locationInfo.address)
+        setAddress3(locationInfo.address ?: "")
         onLocationReady()
     }
 
@@ -469,7 +471,7 @@ class ForeignLocationInfoActivity :
     }
 
     override fun initViews() {
-        val toolbar = findCachedView<ActivityToolBar>(R.id.C1)
+        val toolbar = findCachedView<ActivityToolBar>(R.id.toolbar)
         toolbar!!.apply {
             setCenterTitle(getString(R.string.h0))
             setLeftImageOnClickListener {
