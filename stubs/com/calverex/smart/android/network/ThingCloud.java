@@ -59,6 +59,7 @@ public final class ThingCloud {
     private static final Map<String, List<JSONObject>> serviceMessages = new HashMap<>();
     private static final Map<String, List<JSONObject>> visionApps = new HashMap<>();
     private static final Map<String, JSONObject> hostingLocations = new HashMap<>();
+    private static final Map<String, Map<Long, JSONObject>> emergencyContacts = new HashMap<>();
     /** The server's service areas: region code and name. */
     private static final String[] US_STATES = {"AL Alabama", "AK Alaska", "AZ Arizona", "AR Arkansas", "CA California",
             "CO Colorado", "CT Connecticut", "DE Delaware", "FL Florida", "GA Georgia", "HI Hawaii", "ID Idaho",
@@ -317,6 +318,22 @@ public final class ThingCloud {
             hostingLocations.put(gid, post.getJSONObject("location"));
             return true;
         });
+        APIS.put("thing.m.security.emergency.contact.save", (post, gid) -> {
+            JSONObject contact = post.getJSONObject("contact");
+            Map<Long, JSONObject> contacts = emergencyContacts.computeIfAbsent(gid, key -> new LinkedHashMap<>());
+            if (contact.getLong("id") == null || !contacts.containsKey(contact.getLong("id"))) {
+                contact.put("id", sequence.incrementAndGet());
+            }
+            contacts.put(contact.getLong("id"), contact);
+            return contact;
+        });
+        APIS.put("thing.m.security.emergency.contact.delete", (post, gid) -> {
+            Map<Long, JSONObject> contacts = emergencyContacts.getOrDefault(gid, new HashMap<>());
+            for (Object id : post.getJSONArray("ids")) {
+                contacts.remove(((Number) id).longValue());
+            }
+            return true;
+        });
         APIS.put("thing.m.security.area.list", (post, gid) -> {
             JSONArray areas = new JSONArray();
             if ("US".equals(post.getString("countryCode")) && TextUtils.isEmpty(post.getString("parentCode"))) {
@@ -396,9 +413,15 @@ public final class ThingCloud {
         serviceMessages.clear();
         visionApps.clear();
         hostingLocations.clear();
+        emergencyContacts.clear();
         chatFeedback.clear();
         sequence.set(0);
         userRegions.clear();
+    }
+
+    /** The emergency contacts the app saved for a home. */
+    public static synchronized List<JSONObject> emergencyContacts(long homeId) {
+        return new ArrayList<>(emergencyContacts.getOrDefault(String.valueOf(homeId), new HashMap<>()).values());
     }
 
     /** The service area each user (uid) moved the account to. */

@@ -14,7 +14,7 @@ class Resource<out T>(val status: Status, val data: T?, val code: String?, val m
     }
 
     /** Like handle, for callers that show no loading state. */
-    fun handleResult(onError: (code: String, msg: String) -> Unit, onSuccess: (T?) -> Unit) {
+    fun handleResult(onError: (code: String, msg: String) -> Unit = { _, _ -> }, onSuccess: (T?) -> Unit) {
         handle(onError, {}, onSuccess)
     }
 

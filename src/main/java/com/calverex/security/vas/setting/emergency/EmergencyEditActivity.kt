@@ -187,14 +187,14 @@ class EmergencyEditActivity : BaseActivity(), View.OnClickListener {
     private fun observeViewModel() {
         viewModel.saveLiveData().observe(this) { resource ->
             resource.handle(
-                {
+                onLoading = {
                     ProgressUtils.showLoading(this)
                 },
-                { code, error ->
+                onError = { code, error ->
                     ProgressUtils.hideLoading()
                     showToast(error)
                 },
-                {
+                onSuccess = {
                     ProgressUtils.hideLoading()
                     // The result carries back the same intent that started this screen.
                     this.setResult(Activity.RESULT_OK, intent)
@@ -204,12 +204,12 @@ class EmergencyEditActivity : BaseActivity(), View.OnClickListener {
         }
         viewModel.updateLiveData().observe(this) { resource ->
             resource.handle(
-                { ProgressUtils.showLoading(this) },
-                { code, error ->
+                onLoading = { ProgressUtils.showLoading(this) },
+                onError = { code, error ->
                     ProgressUtils.hideLoading()
                     ThingToast.showWithIcon(this, error, R.drawable.g)
                 },
-                {
+                onSuccess = {
                     ProgressUtils.hideLoading()
                     // Refreshing the fields from the bean also fires the watchers, which write the
                     // same values back into the bean.
@@ -231,7 +231,7 @@ class EmergencyEditActivity : BaseActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request code 1 must match the one passed to UrlRouter.k when the country list is opened.
+        // Request code 1 must match the one passed to UrlRouter.makeBuilder when the country list is opened.
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             // A country change is sent to the view model immediately, while text edits wait for
             // the toolbar save.
@@ -339,14 +339,14 @@ class EmergencyEditActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * onSuccess gets the content passed to b and may receive null; a does nothing.
+     * onSuccess gets the content passed to onConfirm and may receive null; onCancel does nothing.
      */
     fun showEditDialog(title: String, originContent: String, onSuccess: (String?) -> Unit) {
-        DialogUtil.f(this, title, originContent, false, object :
+        DialogUtil.simpleInputDialog(this, title, originContent, false, object :
             DialogUtil.SimpleInputDialogInterface {
-            override fun a(dialog: DialogInterface?) {}
+            override fun onCancel(dialog: DialogInterface?) {}
 
-            override fun b(dialog: DialogInterface?, content: String?) {
+            override fun onConfirm(dialog: DialogInterface?, content: String?) {
                 onSuccess(content)
             }
         })
