@@ -28,6 +28,7 @@ public class ActivityToolBar extends FrameLayout {
         super(context, attrs);
         int size = dip2px(context, 48);
         leftImageView = new ImageView(context);
+        leftImageView.setId(com.calverex.security.base.R.id.toolbar_left_image);
         leftImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         leftImageView.setImageResource(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
         addView(leftImageView, new LayoutParams(size, size, Gravity.START | Gravity.CENTER_VERTICAL));

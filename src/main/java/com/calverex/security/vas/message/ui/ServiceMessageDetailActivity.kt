@@ -24,11 +24,11 @@ import com.calverex.security.vas.message.adapter.MessageImageAdapter
 import com.calverex.security.vas.message.constant.AlarmHandleTypes
 import com.calverex.security.vas.message.constant.Industries
 import com.calverex.security.vas.message.constant.iconRes
-import com.calverex.security.vas.message.constant.label
+import com.calverex.security.vas.message.constant.alarmHandleTypeText
 import com.calverex.security.vas.message.constant.nameRes
 import com.calverex.security.vas.message.data.bean.ServiceMessageBean
-import com.calverex.security.vas.message.view.GridSpacingItemDecoration
 import com.calverex.security.vas.message.viewmodel.ServiceMessageDetailViewModel
+import com.calverex.smart.scene.construct.extension.GridSpacingItemDecoration
 import com.calverex.smart.utils.CommonUtil
 import com.calverex.smart.utils.OSUtils
 import com.calverex.stencil.base.activity.BaseActivity
@@ -245,7 +245,7 @@ class ServiceMessageDetailActivity : BaseActivity() {
                 layoutManager = GridLayoutManager(this@ServiceMessageDetailActivity, 3)
 
                 adapter = MessageImageAdapter(displayImages).apply {
-                    setOnItemClickListener { image, index ->
+                    setOnImageClickListener { image, index ->
                         viewModel.onImageClick(image, index)
                     }
                 }
@@ -253,7 +253,8 @@ class ServiceMessageDetailActivity : BaseActivity() {
                 addItemDecoration(
                     GridSpacingItemDecoration(
                         3,
-                        this@ServiceMessageDetailActivity.resources.getDimensionPixelOffset(R.dimen.message_image_spacing)
+                        this@ServiceMessageDetailActivity.resources.getDimensionPixelOffset(R.dimen.message_image_spacing),
+                        false
                     )
                 )
             }
@@ -275,7 +276,7 @@ class ServiceMessageDetailActivity : BaseActivity() {
                     type
                 )
             )
-            findViewCached<TextView>(R.id.handle_type_text)!!.setText(AlarmHandleTypes.label(type))
+            findViewCached<TextView>(R.id.handle_type_text)!!.setText(AlarmHandleTypes.alarmHandleTypeText(type))
         }
 
         // title
