@@ -5,7 +5,7 @@ package com.calverex.security.vas.base
  */
 class Resource<out T>(val status: Status, val data: T?, val code: String?, val msg: String?) {
 
-    fun handle(onError: (code: String, msg: String) -> Unit, onLoading: () -> Unit, onSuccess: (T?) -> Unit) {
+    fun handle(onError: (code: String, msg: String) -> Unit = { _, _ -> }, onLoading: () -> Unit = {}, onSuccess: (T?) -> Unit) {
         when (status) {
             Status.SUCCESS -> onSuccess(data)
             Status.ERROR -> onError(code ?: "", msg ?: "")
@@ -14,7 +14,7 @@ class Resource<out T>(val status: Status, val data: T?, val code: String?, val m
     }
 
     /** Like handle, for callers that show no loading state. */
-    fun handleResult(onError: (code: String, msg: String) -> Unit, onSuccess: (T?) -> Unit) {
+    fun handleResult(onError: (code: String, msg: String) -> Unit = { _, _ -> }, onSuccess: (T?) -> Unit) {
         handle(onError, {}, onSuccess)
     }
 
