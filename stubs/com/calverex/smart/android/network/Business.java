@@ -13,7 +13,9 @@ import com.calverex.smart.api.service.MicroServiceManager;
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -38,6 +40,21 @@ public class Business {
         async(params, listener, result -> {
             List<T> list = result == null ? null : JSON.parseArray(JSON.toJSONString(result), clz);
             return list == null ? null : new ArrayList<>(list);
+        });
+    }
+
+    /** The result object's entries, each value read as clz. */
+    public <T> void asyncHashMap(ThingApiParams params, Class<T> clz, ResultListener<Map<String, T>> listener) {
+        async(params, listener, result -> {
+            if (result == null) {
+                return null;
+            }
+            JSONObject object = JSON.parseObject(JSON.toJSONString(result));
+            Map<String, T> map = new LinkedHashMap<>();
+            for (String key : object.keySet()) {
+                map.put(key, object.getObject(key, clz));
+            }
+            return map;
         });
     }
 

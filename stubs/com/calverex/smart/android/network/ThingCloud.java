@@ -60,6 +60,7 @@ public final class ThingCloud {
     private static final Map<String, String> REGIONS = new LinkedHashMap<>();
     private static final Map<String, String> userRegions = new HashMap<>();
     private static final Map<String, Integer> chatFeedback = new HashMap<>();
+    private static final Map<String, Map<String, String>> abFlowGroups = new HashMap<>();
 
     static {
         REGIONS.put("AY", "China");
@@ -167,6 +168,21 @@ public final class ThingCloud {
             return servicePackage;
         });
         APIS.put("m.mall.credential.list", (post, gid) -> new JSONArray());
+        // A/B flow: the experiment group the experiment console put the user in, per scene code
+        // asked for; a scene without one is left out.
+        APIS.put("m.life.app.ab.flow.storey", (post, gid) -> {
+            JSONArray storeys = new JSONArray();
+            Map<String, String> groups = abFlowGroups.getOrDefault(uid(), new HashMap<>());
+            for (Object sceneCode : JSON.parseArray(post.getString("sceneCodes"))) {
+                if (groups.containsKey(String.valueOf(sceneCode))) {
+                    JSONObject storey = new JSONObject();
+                    storey.put("sceneCode", sceneCode);
+                    storey.put("firstParamValue", groups.get(String.valueOf(sceneCode)));
+                    storeys.add(storey);
+                }
+            }
+            return storeys;
+        });
         APIS.put("m.life.ai.points.quota.detail", (post, gid) -> {
             JSONObject quota = new JSONObject();
             quota.put("totalQuota", 0);
@@ -360,8 +376,14 @@ public final class ThingCloud {
         serviceMessages.clear();
         visionApps.clear();
         chatFeedback.clear();
+        abFlowGroups.clear();
         sequence.set(0);
         userRegions.clear();
+    }
+
+    /** The experiment console: puts the signed-in user in an A/B flow group of a scene. */
+    public static synchronized void assignAbFlowGroup(String sceneCode, String paramValue) {
+        abFlowGroups.computeIfAbsent(uid(), k -> new HashMap<>()).put(sceneCode, paramValue);
     }
 
     /** The service area each user (uid) moved the account to. */

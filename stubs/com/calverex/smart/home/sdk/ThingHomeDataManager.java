@@ -192,6 +192,24 @@ public final class ThingHomeDataManager {
         return home == null ? null : new ArrayList<>(home.getDeviceList());
     }
 
+    public synchronized List<GroupBean> getHomeGroupList(long homeId) {
+        HomeBean home = homes.get(homeId);
+        return home == null ? null : new ArrayList<>(home.getGroupList());
+    }
+
+    public synchronized RoomBean getGroupRoomBean(long groupId) {
+        for (HomeBean home : homes.values()) {
+            for (RoomBean room : home.getRooms()) {
+                for (GroupBean group : room.getGroupList()) {
+                    if (group.getId() == groupId) {
+                        return room;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     public synchronized List<DeviceBean> getRoomDeviceList(long roomId) {
         RoomBean room = findRoom(roomId);
         return room == null ? null : new ArrayList<>(room.getDeviceList());

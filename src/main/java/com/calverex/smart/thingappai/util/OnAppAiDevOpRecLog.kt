@@ -26,4 +26,7 @@ object OnAppAiDevOpRecLog {
 
     @JvmStatic
     fun error(msg: String) = L.e(TAG, msg)
+
+    @JvmStatic
+    fun error(msg: String, throwable: Throwable) = L.e(TAG, msg, throwable)
 }

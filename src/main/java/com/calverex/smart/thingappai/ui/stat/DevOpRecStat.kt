@@ -70,8 +70,8 @@ internal object DevOpRecStat {
             // fileVersion holds the home id. It is omitted when the service or the id is null.
             getOnAppAiDevOpRecService()?.getHomeId()
                 ?.let { put("fileVersion", it) }
-            put("recInputCount", snapshot.inputCount)
-            put("recActionCount", snapshot.actions.size)
+            put("recInputCount", snapshot.totalCount)
+            put("recActionCount", snapshot.items.size)
         }
         OnAppAiDevOpRecLog.log(
             "trackLocalInference: event=thing_boH6NYSkR9HL98EGDx85xvJQyPRXQHSH, params=$params"
@@ -89,9 +89,11 @@ internal object DevOpRecStat {
         return params
     }
 
+    @JvmName("findOnAppAiDevOpRecService")
     private fun getOnAppAiDevOpRecService(): OnAppAiDevOpRecService? =
         onAppAiDevOpRecService
 
+    @JvmName("findStatService")
     private fun getStatService(): StatService? =
         statService
 }

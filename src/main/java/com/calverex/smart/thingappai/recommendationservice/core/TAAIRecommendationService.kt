@@ -201,12 +201,12 @@ class TAAIRecommendationService private constructor() {
         // 过滤
         currentCoroutineContext().ensureActive()
         val filtered = candidates.filter { item ->
-            val types = request.types()
+            val types = request.recommendationTypes
             // A null types list accepts every type. A null filter, or one returning null, keeps
             // the item.
             if (types != null && !types.contains("DpRec")) {
                 false
-            } else if (request.filter()?.invoke("DpRec", item.actionId()) == false) {
+            } else if (request.filter?.invoke("DpRec", item.actionId()) == false) {
                 false
             } else {
                 true
@@ -252,15 +252,15 @@ class TAAIRecommendationService private constructor() {
         OnAppAiDevOpRecLog.info("TAAIRecommendationService{$threadStr} doRefresh, filtered.size: ${filtered.size} -> scored.size: ${scored.size}")
 
         // A limit of zero or less means no cap, so every scored candidate can pass.
-        val topN = if (request.limit() > 0) {
-            request.limit()
+        val topN = if (request.maxCount > 0) {
+            request.maxCount
         } else {
             scored.size
         }
 
         // 过滤得分
-        val scoreCutFiltered = scored.filter { it.second > currentConfig.scoreThreshold() }
-        OnAppAiDevOpRecLog.warn("TAAIRecommendationService{$threadStr} doRefresh, ${scoreCutFiltered.size} candidates which scored > ${currentConfig.scoreThreshold()}")
+        val scoreCutFiltered = scored.filter { it.second > currentConfig.scoreThreshold }
+        OnAppAiDevOpRecLog.warn("TAAIRecommendationService{$threadStr} doRefresh, ${scoreCutFiltered.size} candidates which scored > ${currentConfig.scoreThreshold}")
 
         // 再取前N
         val topNFiltered = scoreCutFiltered.take(topN)

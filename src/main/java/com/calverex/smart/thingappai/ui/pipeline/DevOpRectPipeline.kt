@@ -118,7 +118,7 @@ class DevOpRectPipeline : AbstractPipeLineRunnable() {
 
         // The request is limited to the "DpRec" scene and at most 3 items.
         val request = TAAIRefreshRequest().apply {
-            setScenes(listOf("DpRec"))
+            setRecommendationTypes(listOf("DpRec"))
             setMaxCount(3)
         }
         val recommendationSnapshot = service.getRecommendationSnapshot(request)

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON
 import com.calverex.smart.android.network.http.BusinessResponse
 import com.calverex.smart.android.sec.storage.ThingSecurityUserSharePreferenceUtil
 import com.calverex.smart.thingappai.bean.AbFlowDevOpRecType
-import com.calverex.smart.thingappai.ui.bean.AbFlowStoreyItem
+import com.calverex.smart.ai.aiassistant.ui.data.AbFlowStoreyItem
 import com.calverex.smart.thingappai.ui.business.DevOpRecBusiness
 import com.calverex.smart.thingappai.ui.deviceaction.SnapshotDataMapper
 import com.calverex.smart.thingappai.ui.registry.TAAIRecommendEntryDataObserverRegistry

@@ -25,7 +25,7 @@ class TAAIRecommendationAndroidService : Service() {
          * Every bind hands out the same process-wide singleton, not an instance owned by this
          * Service.
          */
-        fun getService(): TAAIRecommendationService = TAAIRecommendationService.getInstance()
+        fun getService(): TAAIRecommendationService = TAAIRecommendationService.instance
     }
 
     private val binder = RecommendationBinder()
@@ -38,7 +38,7 @@ class TAAIRecommendationAndroidService : Service() {
         // stops.
         override fun onStop(owner: LifecycleOwner) {
             OnAppAiDevOpRecLog.info("TAAIRecommendationAndroidService process moved to background, flush")
-            TAAIRecommendationService.getInstance().flush()
+            TAAIRecommendationService.instance.flush()
         }
     }
 
@@ -50,7 +50,7 @@ class TAAIRecommendationAndroidService : Service() {
         super.onCreate()
         OnAppAiDevOpRecLog.debug("TAAIRecommendationAndroidService onCreate")
         // Uses applicationContext so the singleton does not hold a reference to this Service.
-        TAAIRecommendationService.getInstance().init(applicationContext)
+        TAAIRecommendationService.instance.initialize(applicationContext)
         // 监听进程前后台切换，退后台时立即上报
         ProcessLifecycleOwner.get().lifecycle.addObserver(processLifecycleObserver)
     }
@@ -60,7 +60,7 @@ class TAAIRecommendationAndroidService : Service() {
         // The observer is removed before release, so a later background event cannot flush a
         // released service.
         ProcessLifecycleOwner.get().lifecycle.removeObserver(processLifecycleObserver)
-        TAAIRecommendationService.getInstance().release()
+        TAAIRecommendationService.instance.shutdown()
         super.onDestroy()
     }
 

@@ -1,8 +1,10 @@
 package com.calverex.smart.thingappai.ui.deviceaction
 
+import com.alibaba.fastjson.JSON
 import com.calverex.smart.businessinject.BusinessInjectManager
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.commonbiz.api.AbsDeviceService
+import com.calverex.smart.dp.parser.api.IDpParser
 import com.calverex.smart.sdk.api.IResultCallback
 import com.calverex.smart.thingappai.bean.DeviceActionUIBean
 import com.calverex.smart.thingappai.util.OnAppAiDevOpRecLog
@@ -26,7 +28,7 @@ internal object DeviceDpPublisher {
      */
     private fun resolveTargetId(action: DeviceActionUIBean): String? = when (action.type) {
         1 -> action.deviceId?.takeIf { it.isNotEmpty() }
-        2 -> action.groupId?.toString()
+        2 -> action.groupId?.let { BusinessInjectManager.getInstance().getDeviceProvider().getGroupDeviceList(it)?.firstOrNull()?.devId }
         else -> null
     }
 
@@ -37,7 +39,7 @@ internal object DeviceDpPublisher {
     private fun resolveDpValue(action: DeviceActionUIBean, absService: AbsDeviceService?): String? {
         val targetId = resolveTargetId(action) ?: return null
         val wantDpId = action.dpId?.trim()?.takeIf { it.isNotEmpty() } ?: return null
-        val dpName = absService?.getDpParserById(targetId)?.getDpParsers()?.firstOrNull { it.dpId == wantDpId }
+        val dpName = absService?.getDeviceDpParser(targetId)?.getAllDpParsers()?.firstOrNull { it.dpId == wantDpId }
             ?: return null
 
         val v = action.dpValue ?: return null
@@ -45,6 +47,16 @@ internal object DeviceDpPublisher {
         val raw = runCatching { dpName.toDps(v) }.getOrNull()?.takeIf { it.isNotBlank() } ?: return null
 
         return raw
+    }
+
+    /** The dps JSON that sets this data point to value, typed like its current value. */
+    private fun IDpParser<*>.toDps(value: String): String {
+        val typed: Any = when (this.value) {
+            is Boolean -> value.toBooleanStrict()
+            is Number -> value.toLongOrNull() ?: value.toDouble()
+            else -> value
+        }
+        return JSON.toJSONString(mapOf(dpId to typed))
     }
 
     fun publish(action: DeviceActionUIBean, callback: IResultCallback?) {
@@ -59,20 +71,12 @@ internal object DeviceDpPublisher {
                     return
                 }
 
-                // The parser must exist before resolveDpValue, which looks parsers up by this id.
-                absService?.createDeviceDpParser(
-                    BusinessInjectManager.getInstance().getDeviceProvider().getDeviceBean(deviceId)
-                )
                 val dps = resolveDpValue(action, absService)
                 if (dps == null) {
                     callback?.onError(CODE_INVALID_PARAM, "dps unavailable")
                     return
                 }
-                if (absService != null) {
-                    absService.renameDevice(deviceId, dps, callback)
-                } else {
-                    BusinessInjectManager.getInstance().getDeviceProvider().getThingDevice(deviceId).publishDps(dps, callback)
-                }
+                BusinessInjectManager.getInstance().getDeviceProvider().getThingDevice(deviceId).publishDps(dps, callback)
             }
 
             2 -> {
@@ -81,19 +85,12 @@ internal object DeviceDpPublisher {
                     callback?.onError(CODE_INVALID_PARAM, "groupId is null")
                     return
                 }
-                absService?.createGroupDpParser(
-                    BusinessInjectManager.getInstance().getDeviceProvider().getGroupBean(groupId)
-                )
                 val dps = resolveDpValue(action, absService)
                 if (dps == null) {
                     callback?.onError(CODE_INVALID_PARAM, "dps unavailable")
                     return
                 }
-                if (absService != null) {
-                    absService.updateGroupName(groupId, dps, callback)
-                } else {
-                    BusinessInjectManager.getInstance().getDeviceProvider().getThingGroup(groupId).publishDps(dps, callback)
-                }
+                BusinessInjectManager.getInstance().getDeviceProvider().getThingGroup(groupId).publishDps(dps, callback)
             }
 
             else -> callback?.onError(CODE_INVALID_PARAM, "unknown type ${action.type}")

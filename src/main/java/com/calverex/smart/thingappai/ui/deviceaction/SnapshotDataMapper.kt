@@ -10,14 +10,13 @@ import com.calverex.smart.thingappai.recommendationservice.model.TAAIActionDPDet
 import com.calverex.smart.thingappai.recommendationservice.model.TAAIRecommendationServiceConfig
 import com.calverex.smart.thingappai.recommendationservice.model.TAAIRefreshRequest
 import com.calverex.smart.thingappai.ui.stat.DevOpRecStat
-import com.calverex.smart.thingappai.ui.util.getDpDisplayTitle
 import com.calverex.smart.thingappai.util.OnAppAiDevOpRecLog
 
 internal object SnapshotDataMapper {
     private val homePlugin by lazy<IThingHomePlugin?> { PluginManager.service(IThingHomePlugin::class.java) }
     private val recommendationConfig = TAAIRecommendationServiceConfig()
 
-    fun loadPages(): List<List<DeviceActionUIBean>> {
+    fun buildPages(): List<List<DeviceActionUIBean>> {
         data class PageMeta(
             val beans: List<DeviceActionUIBean>,
             val score: Double,
@@ -35,19 +34,19 @@ internal object SnapshotDataMapper {
             .filter { it.score > recommendationConfig.scoreThreshold }
             .map { page ->
                 PageMeta(
-                    beans = page.dpDetails.mapNotNull { detail ->
+                    beans = page.detail.mapNotNull { detail ->
                         toDeviceActionUIBean(detail, familyId, langProvider)
                     },
-                    score = page.score,
-                    featureMap = page.featureMap,
+                    score = page.score.toDouble(),
+                    featureMap = page.features,
                 )
             }
             .filter { it.beans.isNotEmpty() }
             .also { pageMetas ->
                 DevOpRecStat.setSnapshotData(
-                    pageScores = pageMetas.map { it.score },
-                    pageFeatures = pageMetas.map { it.featureMap },
-                    totalDPCount = snapshot.items.size,
+                    scores = pageMetas.map { it.score },
+                    featureMaps = pageMetas.map { it.featureMap },
+                    totalItemCount = snapshot.items.size,
                 )
             }
             .map { it.beans }
@@ -102,6 +101,7 @@ internal object SnapshotDataMapper {
             iconUrl = iconUrl,
             name = name,
             roomName = roomName,
+            dpId = detail.dpId,
             dpCode = detail.dpCode,
             dpValue = detail.dpValue,
             dpDisplayTitle = null,

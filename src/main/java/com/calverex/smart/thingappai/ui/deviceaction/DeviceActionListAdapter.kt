@@ -13,7 +13,6 @@ import com.bumptech.glide.Glide
 import com.calverex.smart.thingappai.bean.DeviceActionUIBean
 import com.calverex.smart.thingappai.bean.DeviceActionUIStatus
 import com.calverex.smart.thingappai.ui.R
-import com.calverex.smart.thingappai.ui.bean.stableKey
 
 /**
  * Rows are matched by stableKey, and a click passes that same key, not the adapter position.

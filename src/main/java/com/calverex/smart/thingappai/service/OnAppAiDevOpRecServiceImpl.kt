@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
+import com.calverex.smart.api.MicroContext
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.model.manager.api.AiModelManagerService
 import com.calverex.smart.model.manager.api.bean.ModelInfoCallback
@@ -74,7 +75,7 @@ class OnAppAiDevOpRecServiceImpl : OnAppAiDevOpRecService() {
             // The cast holds only for the in-process binder that TAAIRecommendationAndroidService
             // returns; a binder of any other type throws here.
             val service =
-                (binder as TAAIRecommendationAndroidService.RecommendationBinder).service
+                (binder as TAAIRecommendationAndroidService.RecommendationBinder).getService()
             val cfg: TAAIRecommendationServiceConfig?
             val mutators: List<(TAAIRecommendationServiceConfig) -> Unit>
             val listener: TAAIRecommendationServiceListener?
@@ -149,14 +150,14 @@ class OnAppAiDevOpRecServiceImpl : OnAppAiDevOpRecService() {
                             triggerType = 3
                         }
                         OnAppAiDevOpRecLog.info("AppAiServiceImpl changeDataScope complete, refreshRecommendation request@${Integer.toHexString(System.identityHashCode(request))}")
-                        refreshRecommendation(request)
+                        refresh(request)
                     }
                 }
             }
         }
     }
 
-    override fun fetchModelInfo(listener: OnAppAiDevOpRecService.OnModelFetchListener?) {
+    override fun setModelFetchListener(listener: OnAppAiDevOpRecService.OnModelFetchListener?) {
         try {
             modelManagerService?.fetchModelInfo("deviceOpRec_enhancement", object :
                 ModelInfoCallback {
@@ -172,7 +173,7 @@ class OnAppAiDevOpRecServiceImpl : OnAppAiDevOpRecService() {
                     homeId = result.version
 
                     // Persist artifacts to disk (non-blocking via coroutine)
-                    val context = mBase
+                    val context: Context? = MicroContext.getApplication()
                     if (context == null) {
                         OnAppAiDevOpRecLog.warn("fetchModelInfo onSuccess: mBase is null, skip persist")
                         listener?.onError(null, "mBase is null")
@@ -230,22 +231,22 @@ class OnAppAiDevOpRecServiceImpl : OnAppAiDevOpRecService() {
      * no context.
      */
     override fun isEnabled(): Boolean {
-        val context = mBase?.applicationContext ?: return false
+        val context = MicroContext.getApplication()?.applicationContext ?: return false
         return DevOpRecModelArtifactStore.modelFile(context).exists() &&
                 DevOpRecModelArtifactStore.modelConfigFile(context).exists()
     }
 
-    override fun refreshRecommendation(request: TAAIRefreshRequest) {
+    override fun refresh(request: TAAIRefreshRequest) {
         // An unbound service triggers a bind with a default config. startRecommendation does
         // nothing new if a bind already connected.
         if (!isBound) {
             // 以绑定服务来兜底
             OnAppAiDevOpRecLog.debug("AppAiServiceImpl Recommendation AndroidService not bound yet, Now compensate bind.")
-            startRecommendation(TAAIRecommendationServiceConfig())
+            configure(TAAIRecommendationServiceConfig())
         }
         val uiService = serviceOf(OnAppAIDevOpRecUIService::class)
         // A missing UI service does not block the refresh; only one that reports unsupported does.
-        if (uiService != null && !uiService.isSupported) {
+        if (uiService != null && !uiService.isSupported()) {
             OnAppAiDevOpRecLog.warn("AppAiServiceImpl Recommendation not ready.")
             return
         }
@@ -275,9 +276,9 @@ class OnAppAiDevOpRecServiceImpl : OnAppAiDevOpRecService() {
         }
     }
 
-    override fun startRecommendation(config: TAAIRecommendationServiceConfig) {
+    override fun configure(config: TAAIRecommendationServiceConfig) {
         // Without a context the call returns and the config is dropped.
-        val context = mBase?.applicationContext ?: return
+        val context = MicroContext.getApplication()?.applicationContext ?: return
         synchronized(lock) {
             // If already bound, the config is applied to the live service, or kept as pending if
             // the service reference is absent, and no second bind is made.
@@ -318,15 +319,15 @@ class OnAppAiDevOpRecServiceImpl : OnAppAiDevOpRecService() {
         target.maxCandidates = source.maxCandidates
     }
 
-    override fun ingestDPLogs(logs: List<TAAIDPOperationLog>) {
+    override fun reportOperationLogs(logs: List<TAAIDPOperationLog>) {
         synchronized(lock) {
             val service = recommendationService
             if (service != null) {
-                service.ingestLogs(logs)
+                service.submitLogs(logs)
             } else {
                 pendingOperations.add {
                     OnAppAiDevOpRecLog.debug("AppAiServiceImpl pending op: ingestLogs invoke when service connected.")
-                    it.ingestLogs(logs)
+                    it.submitLogs(logs)
                 }
             }
         }
@@ -350,5 +351,5 @@ class OnAppAiDevOpRecServiceImpl : OnAppAiDevOpRecService() {
      * Returns null while unbound; unlike other calls, this one is never queued.
      */
     override fun getRecommendationSnapshot(request: TAAIRefreshRequest): TAAIRecommendationSnapshot? =
-        recommendationService?.snapshot(request)
+        recommendationService?.currentSnapshot(request)
 }

@@ -4,7 +4,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.calverex.smart.thingappai.bean.DeviceActionUIBean
 import com.calverex.smart.thingappai.bean.DeviceActionUIStatus
-import com.calverex.smart.thingappai.ui.bean.stableKey
 import com.calverex.smart.thingappai.util.OnAppAiDevOpRecLog
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -146,14 +145,14 @@ class DeviceActionExecuteViewModel(initialPages: List<List<DeviceActionUIBean>>)
             }
 
 
-            OnAppAiDevOpRecLog.logger.d("executeRow dp toSend start")
+            OnAppAiDevOpRecLog.debug("executeRow dp toSend start")
             val toSend = mutex.withLock {
                 pagesState.value.getOrNull(pageIndex)?.firstOrNull { it.stableKey() == stableKey }
             }
             if (toSend == null)
                 return@launch
 
-            OnAppAiDevOpRecLog.logger.d("executeRow dp toSend start, toSend:" + toSend)
+            OnAppAiDevOpRecLog.debug("executeRow dp toSend start, toSend:" + toSend)
 
 
             DeviceDpPublisher.publishSuspend(toSend)

@@ -3,7 +3,7 @@ package com.calverex.smart.thingappai.ui.business
 import com.alibaba.fastjson.JSON
 import com.calverex.smart.android.base.ApiParams
 import com.calverex.smart.android.network.Business
-import com.calverex.smart.thingappai.ui.bean.AbFlowStoreyItem
+import com.calverex.smart.ai.aiassistant.ui.data.AbFlowStoreyItem
 
 class DevOpRecBusiness : Business() {
 
