@@ -74,6 +74,11 @@ class ThingDPCFragment : Fragment() {
         plugins.forEach { it.onLoad(false) }
     }
 
+    override fun onStart() {
+        super.onStart()
+        container?.onStart()
+    }
+
     override fun onResume() {
         super.onResume()
         container?.onResume()
@@ -82,6 +87,11 @@ class ThingDPCFragment : Fragment() {
     override fun onPause() {
         super.onPause()
         container?.onPause()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        container?.onStop()
     }
 
     override fun onDestroyView() {

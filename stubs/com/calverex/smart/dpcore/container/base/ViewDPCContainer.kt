@@ -134,9 +134,13 @@ abstract class ViewDPCContainer : IContainer {
 
     open fun isLoadMoreDisabled(): Boolean = true
 
+    fun onStart() = providers.forEach { it.onStart() }
+
     fun onResume() = providers.forEach { it.onResume() }
 
     fun onPause() = providers.forEach { it.onPause() }
+
+    fun onStop() = providers.forEach { it.onStop() }
 
     fun onDestroy() {
         providers.forEach { it.onDestroy() }

@@ -38,8 +38,8 @@ class HomeCameraDPCProvider : AbstractDPCProvider() {
     private val coversListener: ICameraResultCallback<Boolean> = ICameraResultCallback {
         if (it == true) {
             L.i(logTag,"registerCoversListener onCallback")
-            val absCameraListService: AbsSecurityCameraListService? = homeCameraAdapter?.q()
-            absCameraListService?.C2()
+            val absCameraListService: AbsSecurityCameraListService? = homeCameraAdapter?.getCameraListService()
+            absCameraListService?.refreshCameraList()
         }
     }
 
@@ -49,7 +49,7 @@ class HomeCameraDPCProvider : AbstractDPCProvider() {
     private val homeDataObserver by lazy {
         Observer<HomeDataWrapper> { _ ->
             L.i(logTag,"homeDataObserver getCameraData")
-            homeCameraAdapter?.o()
+            homeCameraAdapter?.loadCameraData()
             IPCCoverImageUtil.onDeviceListChanged(null)
         }
     }
@@ -62,7 +62,7 @@ class HomeCameraDPCProvider : AbstractDPCProvider() {
         object : ITabChangedListener {
             override fun onTabEnter(activity: Activity?) {
                 L.i(logTag,"homeTabChangedListener  onTabEnter")
-                homeCameraAdapter?.o()
+                homeCameraAdapter?.loadCameraData()
 
             }
 
@@ -78,7 +78,7 @@ class HomeCameraDPCProvider : AbstractDPCProvider() {
             // getContext() must be an AppCompatActivity, or the cast throws. The observer is bound to that
             // activity's lifecycle, and every emission redraws the whole list, not just the
             // changed items.
-            adapter.p().observe((getContext() as AppCompatActivity)) {
+            adapter.getCameraData().observe((getContext() as AppCompatActivity)) {
                 L.i(logTag, "dpc adapter notifyDataSetChanged")
                 adapter.notifyDataSetChanged()
             }
@@ -104,29 +104,29 @@ class HomeCameraDPCProvider : AbstractDPCProvider() {
             // The view model is scoped to the activity, so everything in that activity that asks
             // for it shares this one instance.
             armedViewModel = activity.viewModels<ArmedViewModel>().value
-            armedViewModel?.M0()
+            armedViewModel?.openDeviceChannel()
             // These observers stop with the activity's lifecycle, and null payloads are skipped.
-            armedViewModel?.y0()?.observe(ctx as LifecycleOwner) {
+            armedViewModel?.getDeviceAddedData()?.observe(ctx as LifecycleOwner) {
                 it?.let {
                     L.i(logTag, "onDeviceAdded")
-                    homeCameraAdapter?.o()
+                    homeCameraAdapter?.loadCameraData()
                 }
             }
-            armedViewModel?.J0()?.observe(ctx as LifecycleOwner) {
+            armedViewModel?.getShareDeviceChangeData()?.observe(ctx as LifecycleOwner) {
                 it?.let {
                     L.i(logTag, "shareDeviceChangeLiveData")
-                    homeCameraAdapter?.o()
+                    homeCameraAdapter?.loadCameraData()
                 }
             }
-            armedViewModel?.B0()?.observe(activity) {
+            armedViewModel?.getDeviceRemovedData()?.observe(activity) {
                 it?.let {
                     L.i(logTag, "onDeviceRemoved")
-                    homeCameraAdapter?.o()
+                    homeCameraAdapter?.loadCameraData()
                 }
             }
             // This only logs and does not refresh the adapter, unlike the added, shared and
             // removed cases above.
-            armedViewModel?.A0()?.observe(activity) {
+            armedViewModel?.getDeviceInfoStatusData()?.observe(activity) {
                 it?.let {
                     L.i(logTag, "onDeviceInfoStatusBean")
                 }
@@ -136,23 +136,23 @@ class HomeCameraDPCProvider : AbstractDPCProvider() {
 
     override fun onDestroy() {
         super.onDestroy()
-        homeCameraAdapter?.t()
+        homeCameraAdapter?.release()
         IPCCoverImageUtil.removeCoversListener(coversListener)
     }
 
     override fun onStart() {
         L.i(logTag, "onStart")
-        homeCameraAdapter?.o()
+        homeCameraAdapter?.loadCameraData()
     }
 
     override fun onResume() {
         L.i(logTag, "onResume")
-        val absCameraListService: AbsSecurityCameraListService? = homeCameraAdapter?.q()
-        absCameraListService?.C2()
+        val absCameraListService: AbsSecurityCameraListService? = homeCameraAdapter?.getCameraListService()
+        absCameraListService?.refreshCameraList()
     }
 
     override fun refresh() {
         getContainer()?.notifyProviderChanged(this)
-        homeCameraAdapter?.u()
+        homeCameraAdapter?.refreshPreviews()
     }
 }
