@@ -62,6 +62,10 @@ public abstract class AbsDeviceService extends MicroService implements OnDeviceS
         groupStatusListeners.remove(groupListener);
     }
 
+    protected List<OnDeviceStatusListener> getDeviceStatusListeners() {
+        return deviceStatusListeners;
+    }
+
     @Override
     public void onDevicesAdd(List<String> devicesIds, boolean roomRelationChanged) {
         for (OnDeviceServiceListener listener : serviceListeners) {

@@ -15,14 +15,18 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class HomeCameraDPCProviderTest {
 
     private val fixture = SecurityHomeFixture()
+    private var controller: ActivityController<AppCompatActivity>? = null
 
     @After
     fun tearDown() {
+        // The page's observers of the home page's process-wide events end with the activity.
+        controller?.pause()?.stop()?.destroy()
         SpaceCameraListViewManager.sInstance.cameraManagers.clear()
         fixture.restore()
     }
@@ -43,7 +47,8 @@ class HomeCameraDPCProviderTest {
         putDevice(homeId, "cam_shared", "sp", shared = true)
         putDevice(homeId, "plug", "cz")
 
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val activity = controller!!.get()
         val fragment = ThingDPCFragment.newInstance(
             "home_camera",
             """{"providers":[{"name":"home_camera","type":"com.calverex.smart.homearmed.camera.dpc.HomeCameraDPCProvider"}]}"""
