@@ -11,7 +11,9 @@ import re
 import sys
 
 REGISTRY = 'com/calverex/smart/api/registry.txt'
-MARKERS = ('@ThingService', 'ModuleApp', '@ThingPageRoute', '@ThingRouteInterceptor')
+MARKERS = ('@ThingService', 'ModuleApp', '@ThingPageRoute', '@ThingRouteInterceptor', 'AbsPipelineTask')
+# The pipeline manager's tasks run in the pipeline that their name tells.
+PIPELINES = (('OnLogin', 'login'), ('Logout', 'logout'), ('Evict', 'logout'), ('HomeIdle', 'home_idle'))
 CLASS_RE = re.compile(r'^(?:(?:public|internal|abstract|open|final|data)\s+)*class\s+(\w+)', re.M)
 ROUTE_COMPARES = [r'"([\w.-]+)"\s*\.equals\(\s*{0}\s*\)', r'\b{0}\s*\??\.equals\(\s*"([\w.-]+)"\s*\)',
                   r'\b{0}\s*==\s*"([\w.-]+)"', r'TextUtils\.equals\(\s*"([\w.-]+)"\s*,\s*{0}\s*\)',
@@ -66,7 +68,7 @@ def body_of(text, start):
 
 
 def scan(roots):
-    services, modules, routes, interceptors = [], [], [], []
+    services, modules, routes, interceptors, pipelines = [], [], [], [], []
     for root in roots:
         for dirpath, _, files in os.walk(root):
             for f in sorted(files):
@@ -85,6 +87,8 @@ def scan(roots):
                     sup = superclass(header_of(text, c.end()))
                     if '@ThingRouteInterceptor' in head:
                         interceptors.append('interceptor ' + name)
+                    if sup == 'AbsPipelineTask':
+                        pipelines += ['pipeline %s %s' % (p, name) for k, p in PIPELINES if k in c.group(1)][:1]
                     if '@ThingService' in head:
                         services.append('service %s %s' % (resolve(sup, package, imports), name))
                     if '@ThingPageRoute' in head:
@@ -111,7 +115,7 @@ def scan(roots):
                             # a route() that compares no names serves the module's own name (SpeechApp: speech)
                             found = [snake(re.sub(r'App$', '', c.group(1)))]
                         routes += ['route %s %s' % (n, name) for n in dict.fromkeys(found)]
-    return services + modules + routes + interceptors
+    return services + modules + routes + interceptors + pipelines
 
 
 def write(path, lines):

@@ -3,6 +3,7 @@ package com.smart.tv;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -11,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.calverex.sample.R;
 import com.calverex.smart.ai.aiassistant.AITodoPipeline;
 import com.calverex.smart.dynamic.resource.DynamicResource;
+import com.calverex.smart.hometab.activity.FamilyHomeActivity;
 import com.calverex.smart.homepage.light.room.dpc.LightRoomDSLFragment;
 import com.calverex.smart.thingmodule_annotation.ThingPageRoute;
 
@@ -26,6 +28,8 @@ public class TvHomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_tv_home);
         // The signed-in session's pipeline: the AI assistant's to-do commands reach the calendar.
         new AITodoPipeline().run();
+        // The home's idle pipeline starts once the main looper first goes idle.
+        Looper.myQueue().addIdleHandler(FamilyHomeActivity::runHomeCreatePipeline);
 
         // Only on first creation. After recreation the fragment manager restores the existing
         // fragment, and adding another would stack a second copy.

@@ -8,6 +8,7 @@ import com.calverex.sdk.core.PluginManager;
 import com.calverex.sdk.user.model.IUser;
 import com.calverex.smart.android.sec.storage.ThingSecurityPreferenceGlobalUtil;
 import com.calverex.smart.android.user.api.IBaseUser;
+import com.calverex.smart.api.start.PipeLineManager;
 import com.calverex.smart.android.user.api.IGetQRCodeTokenCallback;
 import com.calverex.smart.android.user.api.ILogoutCallback;
 import com.calverex.smart.android.user.api.ILoginCallback;
@@ -51,6 +52,7 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
         ThingSecurityPreferenceGlobalUtil.set(KEY_HEAD_PIC, user.getHeadPic());
         ThingSecurityPreferenceGlobalUtil.set(KEY_EMAIL, user.getEmail());
         ThingSecurityPreferenceGlobalUtil.set(KEY_REGION, user.getDomain() == null ? null : user.getDomain().getRegionCode());
+        PipeLineManager.runTasks("login");
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * What the build found in the program's sources (scripts/framework_registry.py): services under
  * their abstract class, module apps, the class that serves each route name and the route
- * interceptors. Read once from
+ * interceptors, and the pipeline manager's tasks under the pipeline they run in. Read once from
  * every {@value #RESOURCE} on the class path.
  */
 public final class Registry {
@@ -29,6 +29,7 @@ public final class Registry {
     private static List<String> modules;
     private static Map<String, String> routes;
     private static List<String> interceptors;
+    private static Map<String, List<String>> pipelines;
 
     private Registry() {
     }
@@ -49,6 +50,13 @@ public final class Registry {
         return interceptors;
     }
 
+    /** The task classes of the pipeline {@code name} (login, logout, home_idle). */
+    public static synchronized List<String> pipelineTasks(String name) {
+        load();
+        List<String> tasks = pipelines.get(name);
+        return tasks == null ? new ArrayList<>() : tasks;
+    }
+
     /** The class (activity or module app) that serves {@code name}, or null. */
     public static synchronized String routeFor(String name) {
         load();
@@ -63,6 +71,7 @@ public final class Registry {
         modules = new ArrayList<>();
         routes = new HashMap<>();
         interceptors = new ArrayList<>();
+        pipelines = new HashMap<>();
         try {
             Enumeration<URL> urls = Registry.class.getClassLoader().getResources(RESOURCE);
             while (urls.hasMoreElements()) {
@@ -79,6 +88,8 @@ public final class Registry {
                             routes.put(f[1], f[2]);
                         } else if (f.length == 2 && f[0].equals("interceptor")) {
                             interceptors.add(f[1]);
+                        } else if (f.length == 3 && f[0].equals("pipeline")) {
+                            pipelines.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f[2]);
                         }
                     }
                 }

@@ -1,12 +1,17 @@
 package com.calverex.smart.api.start;
 
 import android.util.Log;
+
+import com.calverex.smart.api.Registry;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Runs the pipeline steps registered under a scenario (named by its scenario type class) when it starts. */
+/**
+ * Runs the pipeline steps registered under a scenario (named by its scenario type class) when it
+ * starts, and the pipeline manager's tasks of a named pipeline (login, logout, home_idle).
+ */
 public final class PipeLineManager {
     private static final String TAG = "PipeLineManager";
     private static final Map<String, List<AbstractPipeLineRunnable>> SCENARIOS = new LinkedHashMap<>();
@@ -43,6 +48,17 @@ public final class PipeLineManager {
                 step.run();
             } catch (RuntimeException e) {
                 Log.e(TAG, "pipeline step " + step.getClass().getName() + " failed", e);
+            }
+        }
+    }
+
+    /** Runs each task that the registry lists under pipeline, a new one each time; a failing task does not stop the others. */
+    public static void runTasks(String pipeline) {
+        for (String task : Registry.pipelineTasks(pipeline)) {
+            try {
+                ((Runnable) Class.forName(task).getDeclaredConstructor().newInstance()).run();
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                Log.e(TAG, "pipeline task " + task + " failed", e);
             }
         }
     }

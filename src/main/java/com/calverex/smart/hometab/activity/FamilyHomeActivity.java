@@ -186,6 +186,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
     public static boolean runHomeCreatePipeline() {
         PipeLineManager.logPending();
         PipeLineManager.runScenario("com.calverex.smart.hometab.api.HomeCreatePipelineScenarioType");
+        PipeLineManager.runTasks("home_idle");
         // false removes the idle handler after a single run
         return false;
     }
