@@ -60,6 +60,7 @@ public final class ThingCloud {
     private static final Map<String, List<JSONObject>> visionApps = new HashMap<>();
     private static final Map<String, JSONObject> hostingLocations = new HashMap<>();
     private static final Map<String, Map<Long, JSONObject>> emergencyContacts = new HashMap<>();
+    private static final Set<String> hostingEnabled = new LinkedHashSet<>();
     /** The server's service areas: region code and name. */
     private static final String[] US_STATES = {"AL Alabama", "AK Alaska", "AZ Arizona", "AR Arkansas", "CA California",
             "CO Colorado", "CT Connecticut", "DE Delaware", "FL Florida", "GA Georgia", "HI Hawaii", "ID Idaho",
@@ -334,6 +335,42 @@ public final class ThingCloud {
             }
             return true;
         });
+        APIS.put("thing.m.security.hosting.switch.get", (post, gid) -> hostingEnabled.contains(gid));
+        APIS.put("thing.m.security.hosting.switch.set", (post, gid) -> {
+            if (!post.getBooleanValue("enabled")) {
+                hostingEnabled.remove(gid);
+                return true;
+            }
+            if (!unpaidService().getBooleanValue("haveService")) {
+                throw new CloudError("NO_SERVICE", "This home has no hosting service.");
+            }
+            hostingEnabled.add(gid);
+            return true;
+        });
+        APIS.put("thing.m.security.hosting.service.info", (post, gid) -> {
+            JSONObject info = new JSONObject();
+            info.put("cameraUsed", 0);
+            info.put("sensorUsed", hostingEnabled.contains(gid) ? homeDevices(gid).size() : 0);
+            return info;
+        });
+        APIS.put("thing.m.security.mc.setting.values", (post, gid) -> {
+            JSONObject location = hostingLocations.get(gid);
+            int contacts = emergencyContacts.getOrDefault(gid, new HashMap<>()).size();
+            JSONArray steps = new JSONArray();
+            JSONObject site = new JSONObject();
+            site.put("servicesField", "Siteinfo");
+            site.put("value", location == null ? "" : location.getString("address"));
+            site.put("edited", location != null);
+            steps.add(site);
+            JSONObject contact = new JSONObject();
+            contact.put("servicesField", "EmergencyContact");
+            contact.put("value", String.valueOf(contacts));
+            contact.put("edited", contacts > 0);
+            steps.add(contact);
+            JSONObject values = new JSONObject();
+            values.put("step", steps);
+            return values;
+        });
         APIS.put("thing.m.security.area.list", (post, gid) -> {
             JSONArray areas = new JSONArray();
             if ("US".equals(post.getString("countryCode")) && TextUtils.isEmpty(post.getString("parentCode"))) {
@@ -414,6 +451,7 @@ public final class ThingCloud {
         visionApps.clear();
         hostingLocations.clear();
         emergencyContacts.clear();
+        hostingEnabled.clear();
         chatFeedback.clear();
         sequence.set(0);
         userRegions.clear();

@@ -12,6 +12,7 @@ public class User {
     private String uid;
     private String sid;
     private String phoneCode;
+    private String mobile;
     private Map<String, Object> extras = new HashMap<>();
     private String timezoneId;
     private int userType;
@@ -39,6 +40,14 @@ public class User {
 
     public void setSid(String sid) {
         this.sid = sid;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
     public String getPhoneCode() {

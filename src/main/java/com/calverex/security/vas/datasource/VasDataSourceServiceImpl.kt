@@ -15,6 +15,9 @@ class VasDataSourceServiceImpl : VasDataSourceService() {
     override fun getCurrentHomeId(): Long =
         (MicroContext.findServiceByName(AbsFamilyService::class.java.name) as AbsFamilyService?)?.currentHomeId ?: 0L
 
+    /** The hosted site is the home itself. */
+    override fun getLocationId(): Long = getCurrentHomeId()
+
     /** Signs the account out, then opens the app's login entry. */
     override fun logout(context: Context) {
         ThingHomeSdk.getUserInstance().logout(object : ILogoutCallback {

@@ -9,5 +9,8 @@ import com.calverex.smart.api.service.MicroService
 abstract class VasDataSourceService : MicroService() {
     abstract fun getCurrentHomeId(): Long
 
+    /** The monitoring centre's site of the current home. */
+    abstract fun getLocationId(): Long
+
     abstract fun logout(context: Context)
 }

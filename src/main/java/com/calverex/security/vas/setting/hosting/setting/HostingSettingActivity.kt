@@ -116,7 +116,7 @@ class HostingSettingActivity : SubSkillConfigSettingActivity() {
 
         // Rows are bound only for the config matching skillType and skillConfigName. With no
         // match, no row gets a title or click handler.
-        VasSkillManager.skillConfigMap[skillType]?.firstOrNull {
+        VasSkillManager.instance.skillConfigMap[skillType]?.firstOrNull {
             it.configName == skillConfigName
         }?.let { skillConfig ->
             skillConfig.subConfigurations.forEach { config ->
@@ -207,7 +207,7 @@ class HostingSettingActivity : SubSkillConfigSettingActivity() {
                                             1
                                     )
                                 },
-                                VasSkillManager.commonLinkConfigMap[config.h5RouterKey]
+                                VasSkillManager.instance.commonLinkConfigs[config.h5RouterKey]
                                         as String?,
                                 null,
                                 config.configName
@@ -421,7 +421,7 @@ class HostingSettingActivity : SubSkillConfigSettingActivity() {
                 ProgressUtils.hideLoading()
                 // The success toast appears only when the state passed in was on.
                 if (isChecked) {
-                    HigToastUtil.show(this, getString(R.string.J))
+                    HigToastUtil.showSuccess(this, getString(R.string.J))
                 }
             })
         }
