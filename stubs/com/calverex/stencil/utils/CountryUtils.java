@@ -6,6 +6,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.calverex.smart.android.base.bean.CountryBean;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,12 +31,17 @@ public final class CountryUtils {
         return code == null ? "" : code.toUpperCase(Locale.US);
     }
 
-    /** Every country the system knows, with its name in Chinese and in English. */
+    /** Every country the system knows that has a phone code, with its phone code and its name in Chinese and in English. */
     public static List<CountryBean> getCountryList(Context context) {
         List<CountryBean> list = new ArrayList<>();
+        PhoneNumberUtil phoneNumbers = PhoneNumberUtil.getInstance();
         for (String iso : Locale.getISOCountries()) {
+            int phoneCode = phoneNumbers.getCountryCodeForRegion(iso);
+            if (phoneCode == 0) {
+                continue;
+            }
             Locale locale = new Locale("", iso);
-            list.add(new CountryBean(iso, locale.getDisplayCountry(Locale.CHINESE),
+            list.add(new CountryBean(String.valueOf(phoneCode), locale.getDisplayCountry(Locale.CHINESE),
                     locale.getDisplayCountry(Locale.ENGLISH), iso));
         }
         return list;

@@ -62,6 +62,7 @@ public final class ThingCloud {
     private static final Map<String, JSONObject> hostingLocations = new HashMap<>();
     private static final Map<String, Map<Long, JSONObject>> emergencyContacts = new HashMap<>();
     private static final Set<String> hostingEnabled = new LinkedHashSet<>();
+    private static final Map<String, List<String>> servicePackages = new HashMap<>();
     /** The server's service areas: region code and name. */
     private static final String[] US_STATES = {"AL Alabama", "AK Alaska", "AZ Arizona", "AR Arkansas", "CA California",
             "CO Colorado", "CT Connecticut", "DE Delaware", "FL Florida", "GA Georgia", "HI Hawaii", "ID Idaho",
@@ -173,13 +174,28 @@ public final class ThingCloud {
             check.put("hasRunningTask", false);
             return check;
         });
-        // Value-added services, points and mall purchases: none is bought here (unpaid).
+        // Value-added services, points and mall purchases: none is bought here (unpaid); only a
+        // test's own call gives a home a service package.
         APIS.put("family.service.status", (post, gid) -> unpaidService());
         APIS.put("m.device.service.status.check", (post, gid) -> unpaidService());
         APIS.put("thing.m.security.vas.package.skill.list", (post, gid) -> {
+            JSONArray skills = new JSONArray();
+            for (String skill : servicePackages.getOrDefault(gid, Collections.emptyList())) {
+                JSONObject item = new JSONObject();
+                item.put("skill", skill);
+                skills.add(item);
+            }
             JSONObject servicePackage = new JSONObject();
-            servicePackage.put("skills", new JSONArray());
+            servicePackage.put("skills", skills);
             return servicePackage;
+        });
+        // The home's service: its package's first skill, and whether hosting is on.
+        APIS.put("thing.m.security.vas.service.config.get", (post, gid) -> {
+            List<String> skills = servicePackages.getOrDefault(gid, Collections.emptyList());
+            JSONObject config = new JSONObject();
+            config.put("serviceType", skills.isEmpty() ? "" : skills.get(0));
+            config.put("hostingEnabled", hostingEnabled.contains(gid));
+            return config;
         });
         APIS.put("m.mall.credential.list", (post, gid) -> new JSONArray());
         // A/B flow: the experiment group the experiment console put the user in, per scene code
@@ -476,6 +492,7 @@ public final class ThingCloud {
         hostingLocations.clear();
         emergencyContacts.clear();
         hostingEnabled.clear();
+        servicePackages.clear();
         chatFeedback.clear();
         abFlowGroups.clear();
         sequence.set(0);
@@ -490,6 +507,11 @@ public final class ThingCloud {
     /** The emergency contacts the app saved for a home. */
     public static synchronized List<JSONObject> emergencyContacts(long homeId) {
         return new ArrayList<>(emergencyContacts.getOrDefault(String.valueOf(homeId), new HashMap<>()).values());
+    }
+
+    /** The dealer's console: gives a home a value-added service package of these skills. */
+    public static synchronized void assignServicePackage(long homeId, String... skills) {
+        servicePackages.put(String.valueOf(homeId), new ArrayList<>(java.util.Arrays.asList(skills)));
     }
 
     /** The experiment console: puts the signed-in user in an A/B flow group of a scene. */

@@ -5,12 +5,14 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.ArrayAdapter
 import android.widget.ListView
+import com.calverex.smart.thingmodule_annotation.ThingPageRoute
 import com.calverex.stencil.base.activity.BaseActivity
 import com.calverex.stencil.utils.CountryUtils
 
 /**
- * Picks the country of the location: answers its name and ISO code.
+ * Picks a country: answers its name, ISO code and phone code.
  */
+@ThingPageRoute("country_list")
 class CountryActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -21,7 +23,8 @@ class CountryActivity : BaseActivity() {
         list.setOnItemClickListener { _, _, position, _ ->
             setResult(Activity.RESULT_OK, Intent()
                 .putExtra("COUNTRY_NAME", countries[position].english)
-                .putExtra("ISO_CODE", countries[position].abbr))
+                .putExtra("ISO_CODE", countries[position].abbr)
+                .putExtra("PHONE_CODE", countries[position].code))
             finish()
         }
         setContentView(list)
