@@ -124,6 +124,29 @@ public final class ThingCloud {
             return values;
         });
         APIS.put("m.energy.conow.flexibility.survoltage.detail", (post, gid) -> flexPlan(post.getString("groupId")));
+        // The assistant's recommendations for the current home: a guide to complete the home's
+        // information while it has no location.
+        APIS.put("m.life.ai.recommend.data", (post, gid) -> {
+            JSONArray actions = new JSONArray();
+            HomeBean home = null;
+            try {
+                home = gid == null ? null : ThingHomeDataManager.getInstance().getHomeBean(Long.parseLong(gid));
+            } catch (NumberFormatException ignored) {
+            }
+            if (home != null && (home.getGeoName() == null || home.getGeoName().isEmpty())) {
+                JSONObject param = new JSONObject();
+                param.put("type", "HOME_INFO_COMPLETE");
+                param.put("name", home.getName());
+                JSONObject action = new JSONObject();
+                action.put("actionCode", "guide");
+                action.put("param", Collections.singletonList(param));
+                actions.add(action);
+            }
+            JSONObject data = new JSONObject();
+            data.put("recommendSmartActionSwitch", true);
+            data.put("action", actions.toJSONString());
+            return data;
+        });
         APIS.put("m.life.ai.home.device.list", (post, gid) -> {
             JSONArray devices = new JSONArray();
             for (DeviceBean device : homeDevices(gid)) {

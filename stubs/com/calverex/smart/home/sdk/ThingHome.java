@@ -3,7 +3,7 @@
 package com.calverex.smart.home.sdk;
 
 import com.calverex.smart.home.sdk.api.IThingHome;
-import com.calverex.smart.home.sdk.api.IThingHomeRoomInfoChangeExListener;
+import com.calverex.smart.home.sdk.api.IThingHomeRoomInfoChangeListener;
 import com.calverex.smart.home.sdk.api.IThingHomeStatusListener;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.home.sdk.bean.RoomBean;
@@ -37,8 +37,13 @@ public class ThingHome implements IThingHome {
     }
 
     @Override
-    public void registerHomeDeviceRoomInfoListener(IThingHomeRoomInfoChangeExListener listener) {
+    public void registerHomeDeviceRoomInfoListener(IThingHomeRoomInfoChangeListener listener) {
         ThingHomeDataManager.getInstance().addRoomInfoListener(homeId, listener);
+    }
+
+    @Override
+    public void unRegisterHomeDeviceRoomInfoListener(IThingHomeRoomInfoChangeListener listener) {
+        ThingHomeDataManager.getInstance().removeRoomInfoListener(homeId, listener);
     }
 
     @Override

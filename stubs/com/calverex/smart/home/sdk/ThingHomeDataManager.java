@@ -4,7 +4,7 @@
 package com.calverex.smart.home.sdk;
 
 import com.calverex.smart.home.sdk.api.IThingHomeChangeListener;
-import com.calverex.smart.home.sdk.api.IThingHomeRoomInfoChangeExListener;
+import com.calverex.smart.home.sdk.api.IThingHomeRoomInfoChangeListener;
 import com.calverex.smart.home.sdk.api.IThingHomeStatusListener;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.home.sdk.bean.RoomBean;
@@ -27,7 +27,7 @@ public final class ThingHomeDataManager {
     private final Map<Long, List<BlueMeshBean>> meshes = new LinkedHashMap<>();
     private final List<IThingHomeChangeListener> homeChangeListeners = new CopyOnWriteArrayList<>();
     private final Map<Long, List<IThingHomeStatusListener>> statusListeners = new LinkedHashMap<>();
-    private final Map<Long, List<IThingHomeRoomInfoChangeExListener>> roomInfoListeners = new LinkedHashMap<>();
+    private final Map<Long, List<IThingHomeRoomInfoChangeListener>> roomInfoListeners = new LinkedHashMap<>();
 
     private ThingHomeDataManager() {
     }
@@ -53,8 +53,15 @@ public final class ThingHomeDataManager {
         }
     }
 
-    synchronized void addRoomInfoListener(long homeId, IThingHomeRoomInfoChangeExListener listener) {
+    synchronized void addRoomInfoListener(long homeId, IThingHomeRoomInfoChangeListener listener) {
         roomInfoListeners.computeIfAbsent(homeId, id -> new CopyOnWriteArrayList<>()).add(listener);
+    }
+
+    synchronized void removeRoomInfoListener(long homeId, IThingHomeRoomInfoChangeListener listener) {
+        List<IThingHomeRoomInfoChangeListener> listeners = roomInfoListeners.get(homeId);
+        if (listeners != null) {
+            listeners.remove(listener);
+        }
     }
 
     synchronized void removeHomeStatusListener(long homeId, IThingHomeStatusListener listener) {

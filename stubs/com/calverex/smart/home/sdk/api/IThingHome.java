@@ -16,7 +16,9 @@ public interface IThingHome {
 
     void unRegisterHomeStatusListener(IThingHomeStatusListener listener);
 
-    void registerHomeDeviceRoomInfoListener(IThingHomeRoomInfoChangeExListener listener);
+    void registerHomeDeviceRoomInfoListener(IThingHomeRoomInfoChangeListener listener);
+
+    void unRegisterHomeDeviceRoomInfoListener(IThingHomeRoomInfoChangeListener listener);
 
     /** The room's devices in their order and the scenes shown in it. */
     void queryRoomDevSceneList(long roomId, IThingResultCallback<RoomInfoBean> callback);

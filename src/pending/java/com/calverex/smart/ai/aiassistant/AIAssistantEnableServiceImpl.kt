@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import com.calverex.basic.pad.ThingPadUtil
 import com.calverex.basic.split.LargeScreen
+import com.calverex.smart.ai.aiassistant.homecard.observer.ActionCheckLogic
 import com.calverex.smart.ai.aiassistant.repo.AIBarShowStyleObserverManager
 import com.calverex.smart.ai.aiassistant.repo.AIChatEntryDisplayModeCache
 import com.calverex.smart.ai.aiassistant.repo.AIQuotaDetailMemoryRepo
@@ -294,5 +295,9 @@ class AIAssistantEnableServiceImpl : AIAssistantEnableService() {
     override fun isMiniAppSupportAIBar(miniAppId: String): Boolean {
         // 检查小程序是否支持 AIBar
         return InnerAIBarView.checkMiniApp(miniAppId)
+    }
+
+    override fun notifyGuideTypeRefresh(guideType: String, bizSource: Int?) {
+        ActionCheckLogic.checkAndRefresh(guideType, bizSource)
     }
 }

@@ -181,4 +181,9 @@ abstract class AIAssistantEnableService: MicroService() {
      * Notify the service that the entry view has been attached to the hierarchy.
      */
     open fun onEntryViewAttached(entryView: View, routeParams: Bundle?) = Unit
+
+    /**
+     * A guide the user acted on is done: the recommendations holding it are fetched again.
+     */
+    open fun notifyGuideTypeRefresh(guideType: String, bizSource: Int?) = Unit
 }

@@ -6,4 +6,5 @@ import androidx.annotation.Keep
 data class AIRecommendData(
     var recommendSmartActionSwitch: Boolean? = null,
     var querySquareURL: String? = null,
+    var action: String? = null,
 )

@@ -17,7 +17,7 @@ object ActionCheckLogic {
      */
     fun hasActionForGuideType(guideType: String?): Boolean {
         guideType ?: return true
-        val recommendData = AIRecoMemoryRepo.instance.getCachedRecommendData() ?: return true
+        val recommendData = AIRecoMemoryRepo.getInstance().getRecommendData() ?: return true
         val hasActions = recommendData.action?.toRecommendActions() ?: return true
         return hasActions.any { infoNode ->
             infoNode.param.isNotEmpty() && infoNode.param[0]?.type == guideType
@@ -26,8 +26,8 @@ object ActionCheckLogic {
 
     fun checkAndRefresh(guideType: String? = null, bizSource: Int? = null) {
         if (hasActionForGuideType(guideType)) {
-            AIRecoMemoryRepo.instance
-                .fetchAIRecommendData(true, object : Business.ResultListener<AIRecommendData> {
+            AIRecoMemoryRepo.getInstance()
+                .refreshRecommendData(true, object : Business.ResultListener<AIRecommendData> {
                     // Failures are dropped silently, and no GuideActionRefreshEvent is sent.
                     override fun onFailure(
                         response: BusinessResponse?,
