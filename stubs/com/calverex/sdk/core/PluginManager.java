@@ -50,6 +50,9 @@ public final class PluginManager {
                 return logoutListeners;
             }
         });
+        SERVICES.put(com.calverex.smart.interior.api.IThingGroupPlugin.class,
+                (com.calverex.smart.interior.api.IThingGroupPlugin) () -> new com.calverex.smart.interior.api.group.IThingGroupCache() {
+                });
         SERVICES.put(IThingUserAggregationPlugin.class, (IThingUserAggregationPlugin) () -> user);
         SERVICES.put(IThingHomePlugin.class, new IThingHomePlugin() {
             @Override

@@ -124,6 +124,28 @@ public final class ThingCloud {
             return values;
         });
         APIS.put("m.energy.conow.flexibility.survoltage.detail", (post, gid) -> flexPlan(post.getString("groupId")));
+        // A recommended scene switched on or off: the scene stand-in's automation of the current home.
+        APIS.put("m.life.ai.scene.enable", (post, gid) -> {
+            String[] error = new String[2];
+            com.calverex.sdk.core.PluginManager.service(com.calverex.smart.scene.api.IThingNewScenePlugin.class)
+                    .sceneServiceInstance().basicService().enableAutomation(gid == null ? 0L : Long.parseLong(gid),
+                            post.getString("ruleId"), post.getBooleanValue("enable"),
+                            new com.calverex.smart.scene.api.IResultCallback<Boolean>() {
+                                @Override
+                                public void onSuccess(Boolean result) {
+                                }
+
+                                @Override
+                                public void onError(String code, String message) {
+                                    error[0] = code;
+                                    error[1] = message;
+                                }
+                            });
+            if (error[0] != null) {
+                throw new CloudError(error[0], error[1]);
+            }
+            return true;
+        });
         // The assistant's recommendations for the current home: a guide to complete the home's
         // information while it has no location.
         APIS.put("m.life.ai.recommend.data", (post, gid) -> {

@@ -14,5 +14,8 @@ public interface ISceneExecuteService {
 
     void meshGroupPublishDps(String meshId, String localId, String category, String dps, IResultCallback callback);
 
+    /** Sends each entry's data points to its device; mode 2 sends them on the local network. */
+    void batchExecuteDps(java.util.List<com.calverex.smart.sdk.bean.BatchExecutionDps> list, int mode);
+
     void sigMeshGroupPublishDps(String meshId, String localId, String category, String dps, IResultCallback callback);
 }

@@ -249,6 +249,13 @@ public class ThingNewScenePlugin implements IThingNewScenePlugin, ISceneService,
     }
 
     @Override
+    public void batchExecuteDps(List<com.calverex.smart.sdk.bean.BatchExecutionDps> list, int mode) {
+        for (com.calverex.smart.sdk.bean.BatchExecutionDps entry : list) {
+            publishDps(entry.getDevId(), entry.getDps(), entry.getCallback());
+        }
+    }
+
+    @Override
     public void meshGroupPublishDps(String meshId, String localId, String category, String dps,
                                     com.calverex.smart.sdk.api.IResultCallback callback) {
         callback.onError("mesh_unavailable", "no mesh gateway for " + meshId);

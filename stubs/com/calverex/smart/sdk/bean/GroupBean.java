@@ -14,7 +14,8 @@ public class GroupBean {
     private String category;
     private int groupType;
     private int displayOrder;
-    private long localId;
+    private String localId;
+    private boolean beaconGroup;
     private List<DeviceBean> deviceBeans;
     private Map<String, Object> dpCodes;
 
@@ -86,12 +87,20 @@ public class GroupBean {
         this.displayOrder = displayOrder;
     }
 
-    public long getLocalId() {
+    public String getLocalId() {
         return localId;
     }
 
-    public void setLocalId(long localId) {
+    public void setLocalId(String localId) {
         this.localId = localId;
+    }
+
+    public boolean isBeaconGroup() {
+        return beaconGroup;
+    }
+
+    public void setBeaconGroup(boolean beaconGroup) {
+        this.beaconGroup = beaconGroup;
     }
 
     public List<DeviceBean> getDeviceBeans() {

@@ -2,11 +2,13 @@ package com.calverex.smart.family;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.calverex.smart.api.MicroContext;
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService;
 import com.calverex.smart.commonbiz.relation.api.AbsRelationService;
 import com.calverex.smart.family.api.AbsFamilyBusinessService;
+import com.calverex.smart.family.api.IHomeInfoChecker;
 import com.calverex.smart.family.api.IDefaultFamilyLogic;
 import com.calverex.smart.family.api.listener.InvitationResultListener;
 import com.calverex.smart.family.api.listener.OnFamilyCompleteListener;
@@ -253,5 +255,10 @@ public class AbsFamilyBusinessServiceImpl extends AbsFamilyBusinessService {
         if (callback != null) {
             callback.onSuccess();
         }
+    }
+
+    @Override
+    public IHomeInfoChecker getHomeInfoChecker(Context context) {
+        return home -> home != null && !TextUtils.isEmpty(home.getName()) && !TextUtils.isEmpty(home.getGeoName());
     }
 }

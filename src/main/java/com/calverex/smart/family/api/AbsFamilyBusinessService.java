@@ -30,6 +30,8 @@ public abstract class AbsFamilyBusinessService extends MicroService {
 
     public abstract boolean isFamilyReady();
 
+    public abstract IHomeInfoChecker getHomeInfoChecker(Context context);
+
     public abstract void showInvitationDialog(Activity activity, long homeId, String homeName, InvitationResultListener listener);
 
     public abstract void showInvitationDialogWithOption(Activity activity, long homeId, String homeName, boolean option, InvitationResultListener listener);

@@ -38,6 +38,13 @@ class AIBusiness : Business() {
         asyncRequest(apiParams, AIRecommendData::class.java, listener)
     }
 
+    fun updateSceneEnable(enable: Boolean, ruleId: String?, listener: ResultListener<Boolean>) {
+        val apiParams = ApiParams("m.life.ai.scene.enable", "1.0")
+        apiParams.putPostData("ruleId", ruleId)
+        apiParams.putPostData("enable", enable)
+        asyncRequestBoolean(apiParams, listener)
+    }
+
     fun fetchHomeData(listener: ResultListener<AiHomeData>) {
         val apiParams = ApiParams("m.life.ai.home.data", "1.0")
         asyncRequest(apiParams, AiHomeData::class.java, listener)

@@ -1,10 +1,11 @@
 package com.calverex.smart.ai.aiassistant.ui.data
 
 import androidx.annotation.Keep
+import java.io.Serializable
 
 @Keep
 data class AIRecommendData(
     var recommendSmartActionSwitch: Boolean? = null,
     var querySquareURL: String? = null,
     var action: String? = null,
-)
+) : Serializable

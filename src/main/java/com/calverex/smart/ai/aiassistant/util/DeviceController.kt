@@ -520,7 +520,7 @@ object DeviceController {
             serviceOf<AbsFamilyBusinessService>()?.getHomeInfoChecker(MicroContext.getApplication())?.isInfoComplete(home) ?: true
         val pageName = if (needShowFamilyCongrats) "family_setting" else "complete_family"
         getTopActivity()?.let {
-            UrlRouter.open(
+            UrlRouter.execute(
                 UrlRouter.makeBuilder(
                     it,
                     pageName,

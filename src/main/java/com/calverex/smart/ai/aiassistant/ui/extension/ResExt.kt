@@ -1,0 +1,6 @@
+package com.calverex.smart.ai.aiassistant.ui.extension
+
+import androidx.annotation.StringRes
+import com.calverex.smart.api.MicroContext
+
+fun resString(@StringRes id: Int): String = MicroContext.getApplication().getString(id)
