@@ -34,11 +34,11 @@ class AIRecommendModule : ModuleApp() {
 
     private val homeLifecycleListener = object : DefaultLifecycleListener() {
         override fun onHomeCreated(activity: Activity, fragment: Fragment) {
-            DeviceController.instance.prepareActivity(activity)
+            DeviceController.prepareActivity(activity)
         }
 
         override fun onHomeDestroyed(activity: Activity, fragment: Fragment) {
-            DeviceController.instance.doNothing()
+            DeviceController.doNothing()
             // The listener removes itself when the home is destroyed. It is only registered again
             // on the next initialization event.
             homepageTriggerService?.unregisterHomeLifecycleListener(this)
@@ -56,9 +56,9 @@ class AIRecommendModule : ModuleApp() {
          * lazy caches the first lookup, including a null result, so a service registered later is
          * never seen here.
          */
-        private val relationService: AbsRelationService? by lazy { MicroContext.findServiceByName(AbsRelationService::class.java.name) as AbsRelationService? }
+        private val _relationService: AbsRelationService? by lazy { MicroContext.findServiceByName(AbsRelationService::class.java.name) as AbsRelationService? }
 
-        private fun getRelationService(): AbsRelationService? = relationService
+        private fun getRelationService(): AbsRelationService? = _relationService
 
         /**
          * With no relation service this is 0, so only updates whose rId is "0" match.

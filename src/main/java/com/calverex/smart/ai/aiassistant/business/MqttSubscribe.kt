@@ -1,0 +1,27 @@
+package com.calverex.smart.ai.aiassistant.business
+
+import com.calverex.sdk.core.PluginManager
+import com.calverex.smart.android.mqtt.IThingMqttRetainChannelListener
+import com.calverex.smart.interior.api.IThingDevicePlugin
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+
+/**
+ * The assistant's MQTT messages, each kind as a flow that listens while it is collected.
+ */
+object MqttSubscribe {
+    private const val BIZ_AI_RECOMMEND_DATA_CHANGE = "ai_recommend_data_change"
+
+    fun aiRecommendDataChangeFlow(): Flow<AIRecommendDataChange> = callbackFlow {
+        val listener = IThingMqttRetainChannelListener { message ->
+            val data = message?.data ?: return@IThingMqttRetainChannelListener
+            if (data.getString("bizType") == BIZ_AI_RECOMMEND_DATA_CHANGE) {
+                trySend(AIRecommendDataChange(data.getString("rId")))
+            }
+        }
+        val channel = PluginManager.service(IThingDevicePlugin::class.java)?.mqttChannelInstance
+        channel?.registerMqttRetainChannelListener(listener)
+        awaitClose { channel?.unRegisterMqttRetainChannelListener(listener) }
+    }
+}
