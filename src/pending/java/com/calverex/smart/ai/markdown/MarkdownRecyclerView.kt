@@ -396,7 +396,7 @@ open class MarkdownRecyclerView @JvmOverloads constructor(
 
   private val mAdapter: MarkwonAdapter by lazy {
     MarkwonAdapter.builder(createTextEntry())
-      .c(ImagesSplitReducer(setOf(
+      .reducer(ImagesSplitReducer(setOf(
         CustomRegionBlock::class.java,
         StreamingCodeBlock::class.java,
         ThinkBlock::class.java,

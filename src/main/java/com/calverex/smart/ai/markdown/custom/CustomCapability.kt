@@ -9,5 +9,6 @@ enum class CustomCapability(val capability: String) {
      */
     THINKING("t"),
     STEP("s"),
-    LINK("link");
+    LINK("link"),
+    THINK("think");
 }

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import io.noties.markwon.Markwon
+import io.noties.markwon.MarkwonReducer
 import org.commonmark.node.Node
 
 /**
@@ -37,13 +38,19 @@ abstract class MarkwonAdapter : RecyclerView.Adapter<MarkwonAdapter.Holder>() {
     class Builder internal constructor(private val defaultEntry: Entry<Node, Holder>) {
 
         private val entries = LinkedHashMap<Class<out Node>, Entry<*, *>>()
+        private var reducer: MarkwonReducer = MarkwonReducer.directChildren()
+
+        fun reducer(reducer: MarkwonReducer): Builder {
+            this.reducer = reducer
+            return this
+        }
 
         fun <N : Node> include(node: Class<N>, entry: Entry<in N, out Holder>): Builder {
             entries[node] = entry
             return this
         }
 
-        fun build(markwon: Markwon): MarkwonAdapterImpl = MarkwonAdapterImpl(markwon, defaultEntry, entries)
+        fun build(markwon: Markwon): MarkwonAdapterImpl = MarkwonAdapterImpl(markwon, defaultEntry, entries, reducer)
     }
 
     companion object {

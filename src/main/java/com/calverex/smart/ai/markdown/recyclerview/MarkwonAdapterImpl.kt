@@ -3,12 +3,14 @@ package com.calverex.smart.ai.markdown.recyclerview
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import io.noties.markwon.Markwon
+import io.noties.markwon.MarkwonReducer
 import org.commonmark.node.Node
 
 class MarkwonAdapterImpl internal constructor(
     private var markwon: Markwon,
     private val defaultEntry: Entry<Node, Holder>,
-    private val entries: Map<Class<out Node>, Entry<*, *>>
+    private val entries: Map<Class<out Node>, Entry<*, *>>,
+    private val reducer: MarkwonReducer = MarkwonReducer.directChildren()
 ) : MarkwonAdapter() {
 
     private var layoutInflater: LayoutInflater? = null
@@ -22,13 +24,7 @@ class MarkwonAdapterImpl internal constructor(
     }
 
     override fun setParsedMarkdown(markwon: Markwon, document: Node) {
-        val nodes = ArrayList<Node>()
-        var node = document.firstChild
-        while (node != null) {
-            nodes.add(node)
-            node = node.next
-        }
-        setParsedMarkdown(markwon, nodes)
+        setParsedMarkdown(markwon, reducer.reduce(document))
     }
 
     override fun setParsedMarkdown(markwon: Markwon, nodes: List<Node>) {

@@ -42,32 +42,32 @@ class ImagesSplitReducer(
      */
     private fun appendText(node: Node, sb: StringBuilder) {
         when (node) {
-            is Text -> sb.append(node.o())
+            is Text -> sb.append(node.literal)
             is SoftLineBreak -> sb.append("\n")
             is HardLineBreak -> sb.append("\n")
-            is Code -> sb.append(node.o())
+            is Code -> sb.append(node.literal)
         }
-        var c = node.e()
+        var c = node.firstChild
         while (c != null) {
             appendText(c, sb)
-            c = c.g()
+            c = c.next
         }
     }
 
     private fun copyListWithOffset(source: ListBlock, itemIndex: Int): ListBlock {
         if (source is OrderedList) {
             return OrderedList().apply {
-                // Keeps numbering going across a split: s() of 1 with itemIndex 3 gives 4 on the
+                // Keeps numbering going across a split: startNumber of 1 with itemIndex 3 gives 4 on the
                 // copy.
-                u(source.s() + itemIndex)
-                t(source.r())
-                q(source.p())
+                startNumber = source.startNumber + itemIndex
+                delimiter = source.delimiter
+                isTight = source.isTight
             }
         }
         if (source is BulletList) {
             return BulletList().apply {
-                s(source.r())
-                q(source.p())
+                bulletMarker = source.bulletMarker
+                isTight = source.isTight
             }
         }
         // Other list kinds are reused as is, not copied.
@@ -80,26 +80,26 @@ class ImagesSplitReducer(
      * @param images 用于收集提取到的 Image 节点
      */
     private fun extractImages(node: Node, images: MutableList<Image>) {
-        var child = node.e()
+        var child = node.firstChild
         while (child != null) {
             // The successor is read first because the child is removed from the tree below.
-            val next = child.g()
+            val next = child.next
             if (child is Image) {
-                val n = child.i()
-                // An image that is the last sibling also removes a line-break node from child.i(),
+                val n = child.previous
+                // An image that is the last sibling also removes a line-break node from child.previous,
                 // so no dangling break ends the item.
                 if (next == null) {
                     if (n is SoftLineBreak || n is HardLineBreak) {
-                        n.n()
+                        n.unlink()
                     }
                 }
-                child.n()
+                child.unlink()
                 images.add(child)
             } else {
                 extractImages(child, images)
                 // A paragraph left empty by extraction is removed so no blank block remains.
-                if (child is Paragraph && child.e() == null) {
-                    child.n()
+                if (child is Paragraph && child.firstChild == null) {
+                    child.unlink()
                 }
             }
             child = next
@@ -114,13 +114,13 @@ class ImagesSplitReducer(
 
     private fun splitListBlock(node: ListBlock, out: MutableList<Node>, textGroup: Document?): Document? {
         var textGroup = textGroup
-        var child = node.e()
+        var child = node.firstChild
         var item = 0
         var list: ListBlock? = null
 
         while (child != null) {
-            val next = child.g()
-            child.n()
+            val next = child.next
+            child.unlink()
 
             if (child is ListItem) {
                 val images = mutableListOf<Image>()
@@ -128,18 +128,18 @@ class ImagesSplitReducer(
 
                 // Items still holding content continue the current list copy; emptied items are
                 // left out but still counted in item.
-                if (child.e() != null) {
+                if (child.firstChild != null) {
                     if (list == null) {
                         list = copyListWithOffset(node, item)
                     }
-                    list.d(child)
+                    list.appendChild(child)
                 }
 
                 // Text gathered so far is emitted before this item's images to keep source order.
                 if (images.isNotEmpty()) {
                     if (list != null) {
                         if (textGroup == null) textGroup = Document()
-                        textGroup.d(list)
+                        textGroup.appendChild(list)
                         list = null
                     }
 
@@ -159,7 +159,7 @@ class ImagesSplitReducer(
             if (textGroup == null) {
                 textGroup = Document()
             }
-            textGroup.d(list)
+            textGroup.appendChild(list)
         }
 
         // The still-open group is returned so the caller can keep adding following blocks to it.
@@ -168,12 +168,12 @@ class ImagesSplitReducer(
 
     private fun splitParagraph(paragraph: Paragraph, out: MutableList<Node>, textGroup: Document?): Document? {
         var textGroup = textGroup
-        var child = paragraph.e()
+        var child = paragraph.firstChild
         var textBlock: Paragraph? = null
 
         while (child != null) {
-            val next = child.g()
-            child.n()
+            val next = child.next
+            child.unlink()
 
             // Each image closes the running text; "a ![x] b" yields group(a), the image, and an
             // open group(b).
@@ -182,7 +182,7 @@ class ImagesSplitReducer(
                     if (textGroup == null) {
                         textGroup = Document()
                     }
-                    textGroup.d(textBlock)
+                    textGroup.appendChild(textBlock)
                     textBlock = null
                 }
 
@@ -196,7 +196,7 @@ class ImagesSplitReducer(
                 if (textBlock == null) {
                     textBlock = Paragraph()
                 }
-                textBlock.d(child)
+                textBlock.appendChild(child)
             }
             child = next
         }
@@ -205,7 +205,7 @@ class ImagesSplitReducer(
             if (textGroup == null) {
                 textGroup = Document()
             }
-            textGroup.d(textBlock)
+            textGroup.appendChild(textBlock)
         }
 
         return textGroup
@@ -216,7 +216,7 @@ class ImagesSplitReducer(
         if (textGroup == null) {
             textGroup = Document()
         }
-        textGroup.d(node)
+        textGroup.appendChild(node)
         return textGroup
     }
 
@@ -224,14 +224,14 @@ class ImagesSplitReducer(
      * Top-level blocks are visited in order; consecutive ordinary blocks share one Document, while
      * tables, images and standalone types become separate entries.
      */
-    override fun i(root: Node): List<Node> {
+    override fun reduce(root: Node): List<Node> {
         val out = mutableListOf<Node>()
-        var child = root.e()
+        var child = root.firstChild
         var textGroup: Document? = null
 
         while (child != null) {
-            val next = child.g()
-            child.n()
+            val next = child.next
+            child.unlink()
 
             // Special cases
             if (child is TableBlock || standaloneTypes.contains(child::class.java)) {
@@ -273,7 +273,7 @@ class ImagesSplitReducer(
                     val afterTableRaw = tableRest.joinToString("\n").trim()
 
                     if (beforeRaw.isNotEmpty()) {
-                        textGroup = appendToGroup(Paragraph().apply { d(Text(beforeRaw)) }, textGroup)
+                        textGroup = appendToGroup(Paragraph().apply { appendChild(Text(beforeRaw)) }, textGroup)
                     }
 
                     // Text before the table is emitted before the table node to keep order.
@@ -283,22 +283,22 @@ class ImagesSplitReducer(
                     }
 
                     if (tableSource.isNotEmpty()) {
-                        val p = parser ?: Parser.a()
-                            .i(listOf(TablesExtension.b()))
-                            .f()
+                        val p = parser ?: Parser.builder()
+                            .extensions(listOf(TablesExtension.create()))
+                            .build()
                             .also { parser = it }
-                        val tableNode = p.c(tableSource).e()
+                        val tableNode = p.parse(tableSource).firstChild
 
                         // A null result adds nothing for the table.
                         if (tableNode != null) {
-                            tableNode.n()
+                            tableNode.unlink()
                             out.add(tableNode)
                         }
                     }
 
                     if (afterTableRaw.isNotEmpty()) {
                         // textGroup was flushed above, so trailing text always starts a new group.
-                        textGroup = appendToGroup(Paragraph().apply { d(Text(afterTableRaw)) }, null)
+                        textGroup = appendToGroup(Paragraph().apply { appendChild(Text(afterTableRaw)) }, null)
                     }
                 } else {
                     textGroup = splitParagraph(child, out, textGroup)
@@ -309,7 +309,7 @@ class ImagesSplitReducer(
                 if (textGroup == null) {
                     textGroup = Document()
                 }
-                textGroup.d(child)
+                textGroup.appendChild(child)
             }
             child = next
         }

@@ -17,7 +17,7 @@ internal class ThinkBlockNodeTracker {
             ThinkSnapshot(
                 position = index,
                 content = block.literal,
-                isClosed = block.closingFence == ":::" || isFinalRender,
+                isClosed = block.endFence == ":::" || isFinalRender,
                 node = block
             )
         }

@@ -34,15 +34,15 @@ class BlockQuoteNodeTracker {
      */
     fun appendPlainText(node: Node, out: StringBuilder) {
         when (node) {
-            is Text -> out.append(node.o())
-            is Code -> out.append(node.o())
-            is HtmlInline -> out.append(node.o())
+            is Text -> out.append(node.literal)
+            is Code -> out.append(node.literal)
+            is HtmlInline -> out.append(node.literal)
             is SoftLineBreak, is HardLineBreak -> out.append('\n')
         }
-        var child = node.e()
+        var child = node.firstChild
         while (child != null) {
             appendPlainText(child, out)
-            child = child.g()
+            child = child.next
         }
         if (node is Paragraph && out.isNotEmpty() && out.last() != '\n') {
             out.append('\n')
@@ -130,10 +130,10 @@ class BlockQuoteNodeTracker {
         val flattened = ArrayList<Node>(nodes.size)
         nodes.forEach { node ->
             if (node is Document) {
-                var child = node.e()
+                var child = node.firstChild
                 while (child != null) {
                     flattened.add(child)
-                    child = child.g()
+                    child = child.next
                 }
             } else {
                 flattened.add(node)

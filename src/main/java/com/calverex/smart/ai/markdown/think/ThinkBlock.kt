@@ -1,7 +1,7 @@
 package com.calverex.smart.ai.markdown.think
 
 import com.calverex.smart.ai.markdown.custom.base.CustomRegionBlock
-import com.calverex.smart.ai.markdown.recyclerview.StablePreviewNode
+import com.calverex.smart.ai.markdown.blockquote.StablePreviewNode
 
 class ThinkBlock: CustomRegionBlock(), StablePreviewNode {
     var blockId: Int = -1
@@ -14,6 +14,6 @@ class ThinkBlock: CustomRegionBlock(), StablePreviewNode {
         get() = "think:$blockId"
 
     override val previewContentSignature: String
-        get() = "$blockId#${getEndFence()}#${literal}"
+        get() = "$blockId#${endFence}#${literal}"
 
 }

@@ -1,6 +1,6 @@
 package com.calverex.smart.ai.markdown.think
 
-import com.calverex.smart.ai.markdown.recyclerview.StablePreviewNode
+import com.calverex.smart.ai.markdown.blockquote.StablePreviewNode
 import org.commonmark.node.Document
 
 /**
