@@ -46,6 +46,7 @@ public final class R {
     }
 
     public static final class drawable {
+        public static int ic_link_default = com.calverex.sample.R.drawable.ic_link_default;
 
         public static int drawableRes1 = 2131231028;
 
@@ -61,6 +62,22 @@ public final class R {
     }
 
     public static final class id {
+        public static int codeView = com.calverex.sample.R.id.codeView;
+        public static int imgCopy = com.calverex.sample.R.id.imgCopy;
+        public static int tvCodeInfo = com.calverex.sample.R.id.tvCodeInfo;
+        public static int imgShow = com.calverex.sample.R.id.imgShow;
+        public static int custom_region_container = com.calverex.sample.R.id.custom_region_container;
+        public static int tag_region_capability = com.calverex.sample.R.id.tag_region_capability;
+        public static int tag_region_view = com.calverex.sample.R.id.tag_region_view;
+        public static int tv_unsupported_tip = com.calverex.sample.R.id.tv_unsupported_tip;
+        public static int thinking_markdown_view = com.calverex.sample.R.id.thinking_markdown_view;
+        public static int title_container = com.calverex.sample.R.id.title_container;
+        public static int tv_title = com.calverex.sample.R.id.tv_title;
+        public static int iv_title_icon = com.calverex.sample.R.id.iv_title_icon;
+        public static int card_container = com.calverex.sample.R.id.card_container;
+        public static int tv_card_title = com.calverex.sample.R.id.tv_card_title;
+        public static int tv_card_description = com.calverex.sample.R.id.tv_card_description;
+        public static int iv_card_icon = com.calverex.sample.R.id.iv_card_icon;
 
         public static int toolbar = 2131362068;
 
@@ -140,6 +157,11 @@ public final class R {
     }
 
     public static final class layout {
+        public static int adapter_code = com.calverex.sample.R.layout.adapter_code;
+        public static int item_custom_region = com.calverex.sample.R.layout.item_custom_region;
+        public static int layout_unsupported_region = com.calverex.sample.R.layout.layout_unsupported_region;
+        public static int layout_thinking_region = com.calverex.sample.R.layout.layout_thinking_region;
+        public static int layout_special_link_region = com.calverex.sample.R.layout.layout_special_link_region;
 
         public static int ai_markdown_adapter_code = 2131558717;
 
@@ -167,6 +189,8 @@ public final class R {
     }
 
     public static final class string {
+        public static int code_copied = com.calverex.sample.R.string.code_copied;
+        public static int unsupported_region_tip = com.calverex.sample.R.string.unsupported_region_tip;
 
         public static int stringRes1 = 2131952346;
 

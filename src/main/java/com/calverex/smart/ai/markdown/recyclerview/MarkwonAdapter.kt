@@ -33,7 +33,11 @@ abstract class MarkwonAdapter : RecyclerView.Adapter<MarkwonAdapter.Holder>() {
         open fun clear() {}
     }
 
-    open class Holder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    open class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        fun <V : View> requireView(id: Int): V =
+            itemView.findViewById(id) ?: throw NullPointerException("No view for id " + id)
+    }
 
     class Builder internal constructor(private val defaultEntry: Entry<Node, Holder>) {
 

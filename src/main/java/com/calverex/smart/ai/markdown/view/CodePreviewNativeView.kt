@@ -55,7 +55,7 @@ class CodePreviewNativeView @JvmOverloads constructor(
         // computeLineNumbersWidth.
         setPadding(dpToPx(6), dpToPx(2), dpToPx(6), 0)
     }
-    private val lineNumbersScroll = PassiveScrollView(context).apply {
+    internal val lineNumbersScroll = PassiveScrollView(context).apply {
         isVerticalScrollBarEnabled = false
         overScrollMode = OVER_SCROLL_IF_CONTENT_SCROLLS
         addView(
@@ -67,7 +67,7 @@ class CodePreviewNativeView @JvmOverloads constructor(
         )
     }
     private val codeText = createCodeText()
-    private val codeVerticalScroll = ObservableScrollView(context).apply {
+    internal val codeVerticalScroll = ObservableScrollView(context).apply {
         isVerticalScrollBarEnabled = false
         overScrollMode = OVER_SCROLL_IF_CONTENT_SCROLLS
         addView(
@@ -82,7 +82,7 @@ class CodePreviewNativeView @JvmOverloads constructor(
      * In no-wrap mode the vertical scroller sits inside this horizontal one, so code scrolls on
      * both axes.
      */
-    private val codeHorizontalScroll = HorizontalScrollView(context).apply {
+    internal val codeHorizontalScroll = HorizontalScrollView(context).apply {
         isHorizontalScrollBarEnabled = false
         overScrollMode = OVER_SCROLL_IF_CONTENT_SCROLLS
         addView(
@@ -380,7 +380,7 @@ class CodePreviewNativeView @JvmOverloads constructor(
     }
 
     /** 被动滚动容器：只用于显示，不拦截也不消费触摸事件。 */
-    private class PassiveScrollView(context: Context) : ObservableScrollView(context) {
+    internal class PassiveScrollView(context: Context) : ObservableScrollView(context) {
         /**
          * Returning false from both methods means the line-number column never scrolls by touch
          * and only follows the code through setScrollYSilently.
@@ -390,7 +390,7 @@ class CodePreviewNativeView @JvmOverloads constructor(
     }
 
     /** 对外通知纵向滚动偏移；通过 [setScrollYSilently] 滚动时不回调。 */
-    private open class ObservableScrollView(context: Context) : android.widget.ScrollView(context) {
+    internal open class ObservableScrollView(context: Context) : android.widget.ScrollView(context) {
         private var scrollListener: ((Int) -> Unit)? = null
         private var suppressCallback = false
 

@@ -44,14 +44,14 @@ object SpecialLinkRegionRenderer : CustomRegionRenderer {
         }
         // With no cached result yet, an IDLE placeholder titled "loading" with the payload's URL
         // is used. Title mode shows it, and card mode hides it.
-        val result = LinkParserOperator.getInstance().getCachedResult(payload.link)
+        val result = LinkParserOperator.shared.getCachedResult(payload.request)
             ?: LinkParseResult(
                 LinkParseStatus.IDLE,
                 "loading",
-                payload.link.url,
+                payload.request.url,
                 null,
-                payload.link.parserMatched,
-                payload.link.mode
+                payload.request.resolvedUrl,
+                payload.request.mode
             )
 
         val titleContainer = view.findViewById<View>(R.id.title_container)
@@ -65,7 +65,7 @@ object SpecialLinkRegionRenderer : CustomRegionRenderer {
 
         // Each mode hides the other mode's container and clears its icon, so earlier content in
         // the same view is not left showing.
-        when (payload.link.mode) {
+        when (payload.request.mode) {
             LinkParseMode.TITLE -> {
                 view.visibility = View.VISIBLE
                 titleContainer.visibility = View.VISIBLE
@@ -122,9 +122,9 @@ object SpecialLinkRegionRenderer : CustomRegionRenderer {
         }
         requestManager(imageView)
             .load(iconUrl)
-            .t0(transformation)
-            .l(R.drawable.ic_link_default)
-            .f0(R.drawable.ic_link_default)
+            .transform(transformation)
+            .placeholder(R.drawable.ic_link_default)
+            .error(R.drawable.ic_link_default)
             .into(imageView)
     }
 

@@ -76,7 +76,7 @@ class FencedCodeBlockEntry : MarkwonAdapter.Entry<StreamingCodeBlock, FencedCode
 
         init {
             codeView.setTextIsSelectable(false)
-            codeView.lineNumbersLayout.visibility = View.GONE
+            codeView.lineNumbersScroll.visibility = View.GONE
             // Swallow touches so the preview does not scroll inside the list.
             codeView.codeVerticalScroll.setOnTouchListener { _, _ -> true }
             codeView.codeHorizontalScroll.setOnTouchListener { _, _ -> true }
