@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import io.noties.markwon.Markwon
+import io.noties.markwon.MarkwonReducer
 import org.commonmark.node.Node
 
 /**
@@ -32,18 +33,28 @@ abstract class MarkwonAdapter : RecyclerView.Adapter<MarkwonAdapter.Holder>() {
         open fun clear() {}
     }
 
-    open class Holder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    open class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        fun <V : View> requireView(id: Int): V =
+            itemView.findViewById(id) ?: throw NullPointerException("No view for id " + id)
+    }
 
     class Builder internal constructor(private val defaultEntry: Entry<Node, Holder>) {
 
         private val entries = LinkedHashMap<Class<out Node>, Entry<*, *>>()
+        private var reducer: MarkwonReducer = MarkwonReducer.directChildren()
+
+        fun reducer(reducer: MarkwonReducer): Builder {
+            this.reducer = reducer
+            return this
+        }
 
         fun <N : Node> include(node: Class<N>, entry: Entry<in N, out Holder>): Builder {
             entries[node] = entry
             return this
         }
 
-        fun build(markwon: Markwon): MarkwonAdapterImpl = MarkwonAdapterImpl(markwon, defaultEntry, entries)
+        fun build(markwon: Markwon): MarkwonAdapterImpl = MarkwonAdapterImpl(markwon, defaultEntry, entries, reducer)
     }
 
     companion object {
