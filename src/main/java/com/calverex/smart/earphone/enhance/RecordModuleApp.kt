@@ -19,7 +19,6 @@ import com.calverex.smart.earphone.enhance.common.handler.SessionLifecycleRegist
 import com.calverex.smart.earphone.enhance.floatx.FloatNativeActivityLifeCycle
 import com.calverex.smart.earphone.enhance.manager.cloudsync.RecordSyncManager
 import com.calverex.smart.earphone.enhance.manager.cloudsync.SyncStateManager
-import com.calverex.smart.earphone.enhance.note.auto.NoteFileConvertChecker
 import com.calverex.smart.earphone.enhance.observer.AudioFocusObserver
 import com.calverex.smart.floatx.imp.FxAppLifecycleProvider
 import com.calverex.smart.thingmodule_annotation.ThingRouter
@@ -29,6 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @ThingRouter
 class RecordModuleApp : ModuleApp() {
@@ -149,8 +149,24 @@ class RecordModuleApp : ModuleApp() {
      * Returning false removes the idle handler after this single run.
      */
     private fun checkNoteFileConvert(): Boolean {
-        NoteFileConvertChecker().retransferPendingFiles()
         return false
+    }
+
+    /**
+     * The recorder's widgets and shortcuts open the note mini app; with a recordId, on that
+     * record's detail page.
+     */
+    private suspend fun openRecordNoteRoute(context: Context?, bundle: Bundle?) = withContext(Dispatchers.Main) {
+        if (bundle?.getString("recordId").isNullOrEmpty()) {
+            UrlRouter.open(context, "${UrlRouter.getScheme()}://miniApp?uniqueCode=${RecordBusinessType.NOTE.getUniqueCode()}", bundle)
+        } else {
+            openNoteDetail(context, bundle)
+        }
+    }
+
+    /** Files shared into the app are listed on the note mini app's import page. */
+    private suspend fun openNoteShareImportFileListRoute(context: Context?) = withContext(Dispatchers.Main) {
+        UrlRouter.open(context, "${UrlRouter.getScheme()}://miniApp?uniqueCode=${RecordBusinessType.NOTE.getUniqueCode()}&miniPagePath=pages/import/index")
     }
 
     companion object {
