@@ -211,6 +211,7 @@ public class ThingAiStream implements IThingAiStream {
         StreamText answer = new StreamText();
         answer.setSessionId(sessionId);
         answer.setText(packet.toJSONString());
+        ThingCloud.recordAnswer(sessionId, eventId, text, data.getString("content"));
         l.onTextReceived(answer);
         l.onEventReceived(new StreamEvent(sessionId, eventId, 2, null));
     }

@@ -143,6 +143,8 @@ public final class ThingCloud {
             }
             return chat != null;
         });
+        APIS.put("m.life.ai.history.chat.content.list", (post, gid) ->
+                chatContent(post.getLongValue("chatId"), post.getLongValue("earliestChatTime"), post.getIntValue("pageSize")));
         APIS.put("m.life.ai.history.chat.delete", (post, gid) -> chats.remove(post.getLong("chatId")) != null);
         // A chat answer's feedback (1 like, 2 dislike, 3 withdrawn), kept per message id.
         APIS.put("m.life.ai.chat.feedback", (post, gid) -> {
@@ -391,6 +393,24 @@ public final class ThingCloud {
         chat.time = Math.max(System.currentTimeMillis(), chat.time + 1);
     }
 
+    /** Keeps the assistant's answer to a question in the chat of its stream session. */
+    public static synchronized void recordAnswer(String sessionId, String eventId, String question, String answer) {
+        Long chatId = sessionChats.get(sessionId);
+        Chat chat = chatId == null ? null : chats.get(chatId);
+        if (chat == null) {
+            return;
+        }
+        JSONObject turn = new JSONObject();
+        turn.put("eventId", eventId);
+        turn.put("sessionId", sessionId);
+        turn.put("question", question);
+        turn.put("answer", answer);
+        turn.put("agentKey", chat.agentKey);
+        turn.put("chatTime", chat.turns.isEmpty() ? chat.time
+                : Math.max(chat.time, chat.turns.get(chat.turns.size() - 1).getLongValue("chatTime") + 1));
+        chat.turns.add(turn);
+    }
+
     private static JSONObject unpaidService() {
         JSONObject status = new JSONObject();
         status.put("haveService", false);
@@ -546,6 +566,29 @@ public final class ThingCloud {
         return response;
     }
 
+    /**
+     * A chat's turns, oldest first: the pageSize newest of those before earliestChatTime (all when
+     * it is 0); a chat that is gone answers hasDeleted.
+     */
+    private static JSONObject chatContent(long chatId, long earliestChatTime, int pageSize) {
+        JSONObject response = new JSONObject();
+        Chat chat = chats.get(chatId);
+        response.put("hasDeleted", chat == null);
+        List<JSONObject> older = new ArrayList<>();
+        for (JSONObject turn : chat == null ? Collections.<JSONObject>emptyList() : chat.turns) {
+            if (earliestChatTime <= 0 || turn.getLongValue("chatTime") < earliestChatTime) {
+                older.add(turn);
+            }
+        }
+        List<JSONObject> page = pageSize > 0 && older.size() > pageSize ? older.subList(older.size() - pageSize, older.size()) : older;
+        response.put("data", new JSONArray(new ArrayList<Object>(page)));
+        response.put("hasMore", page.size() < older.size());
+        if (!page.isEmpty()) {
+            response.put("earliestChatTime", page.get(0).getLongValue("chatTime"));
+        }
+        return response;
+    }
+
     private static List<DeviceBean> homeDevices(String gid) {
         List<DeviceBean> devices = null;
         try {
@@ -576,6 +619,7 @@ public final class ThingCloud {
     private static final class Chat {
         final long chatId;
         final String agentKey;
+        final List<JSONObject> turns = new ArrayList<>();
         String title;
         long time;
 

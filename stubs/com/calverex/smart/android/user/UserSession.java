@@ -27,6 +27,7 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
     private static final String KEY_UID = "user_session_uid";
     private static final String KEY_PHONE_CODE = "user_session_phone_code";
     private static final String KEY_REGION = "user_region_code";
+    private static final String KEY_EXTRAS = "user_extras";
 
     @Override
     public void getQRCodeToken(String countryCode, IGetQRCodeTokenCallback callback) {
@@ -51,6 +52,7 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
         ThingSecurityPreferenceGlobalUtil.set(KEY_HEAD_PIC, user.getHeadPic());
         ThingSecurityPreferenceGlobalUtil.set(KEY_EMAIL, user.getEmail());
         ThingSecurityPreferenceGlobalUtil.set(KEY_REGION, user.getDomain() == null ? null : user.getDomain().getRegionCode());
+        ThingSecurityPreferenceGlobalUtil.set(KEY_EXTRAS, user.getExtras() == null ? "" : com.alibaba.fastjson.JSON.toJSONString(user.getExtras()));
     }
 
     @Override
@@ -98,6 +100,10 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
         user.setEmail(ThingSecurityPreferenceGlobalUtil.getString(KEY_EMAIL));
         user.setTimezoneId(ThingSecurityPreferenceGlobalUtil.getString(KEY_TIMEZONE));
         user.getDomain().setRegionCode(ThingSecurityPreferenceGlobalUtil.getString(KEY_REGION));
+        String extras = ThingSecurityPreferenceGlobalUtil.getString(KEY_EXTRAS);
+        if (!TextUtils.isEmpty(extras)) {
+            user.getExtras().putAll(com.alibaba.fastjson.JSON.parseObject(extras));
+        }
         return user;
     }
 
@@ -111,6 +117,7 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
         ThingSecurityPreferenceGlobalUtil.set(KEY_HEAD_PIC, "");
         ThingSecurityPreferenceGlobalUtil.set(KEY_EMAIL, "");
         ThingSecurityPreferenceGlobalUtil.set(KEY_REGION, "");
+        ThingSecurityPreferenceGlobalUtil.set(KEY_EXTRAS, "");
     }
 
     @Override

@@ -60,7 +60,9 @@ public final class UrlRouter {
             if (builder == null) {
                 break;
             }
-            builder = interceptor.intercept(builder);
+            if (guards(interceptor, builder.target)) {
+                builder = interceptor.intercept(builder);
+            }
         }
         if (builder == null || builder.target == null || builder.target.isEmpty()) {
             Log.i(TAG, "no route to open");
@@ -117,6 +119,24 @@ public final class UrlRouter {
             return false;
         }
         return true;
+    }
+
+    /**
+     * An interceptor guards the routes of its own module (the classes under its package's parent)
+     * and names that nothing serves, which it may turn into served ones.
+     */
+    private static boolean guards(RouterInterceptor interceptor, String target) {
+        String name = target;
+        if (name != null && name.contains("://")) {
+            name = name.startsWith("http://") || name.startsWith("https://") ? "thingweb" : Uri.parse(name).getHost();
+        }
+        String served = name == null ? null : Registry.routeFor(name);
+        if (served == null) {
+            return true;
+        }
+        String pkg = interceptor.getClass().getName();
+        pkg = pkg.substring(0, Math.max(pkg.lastIndexOf('.'), 0));
+        return served.startsWith(pkg.substring(0, Math.max(pkg.lastIndexOf('.'), 0)) + ".");
     }
 
     private static synchronized List<RouterInterceptor> interceptors() {

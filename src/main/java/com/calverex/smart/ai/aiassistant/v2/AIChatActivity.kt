@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
 import com.alibaba.fastjson.JSON
 import com.calverex.sdk.aistream.EventStartCallback
 import com.calverex.sdk.aistream.SessionCallback
@@ -17,11 +18,15 @@ import com.calverex.smart.ai.aiassistant.R
 import com.calverex.smart.ai.aiassistant.bean.AgentGuideBean
 import com.calverex.smart.ai.aiassistant.business.AIBusiness
 import com.calverex.smart.ai.aiassistant.databinding.AiChatActivityBinding
+import com.calverex.smart.ai.aiassistant.history.model.ApiResult
 import com.calverex.smart.ai.aiassistant.inter.OnFeedBackClickListener
+import com.calverex.smart.ai.aiassistant.repo.AIChatContentHistoryRepo
+import com.calverex.smart.ai.aiassistant.repo.ChatContentHistoryParam
 import com.calverex.smart.ai.aiassistant.setting.SettingActivity
 import com.calverex.smart.ai.aiassistant.ui.bottomSheet.AIFeedBackDialogFragment
 import com.calverex.smart.ai.aiassistant.ui.data.ChatMessage
 import com.calverex.smart.ai.aiassistant.ui.vm.AIChatMessageViewModel
+import com.calverex.smart.ai.aiassistant.util.HistoryUtils
 import com.calverex.smart.android.aistream.data.StreamEvent
 import com.calverex.smart.android.aistream.data.StreamText
 import com.calverex.smart.android.common.utils.L
@@ -31,6 +36,8 @@ import com.calverex.smart.widget.common.toolbar.bean.ToolbarActionType
 import com.calverex.smart.widget.common.toolbar.bean.ToolbarBean
 import com.calverex.smart.thingmodule_annotation.ThingPageRoute
 import com.calverex.stencil.base.activity.BaseActivity
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 
 /**
  * The assistant's chat page: a sent text goes to the AI stream as one text event, and the NLG
@@ -66,6 +73,10 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
         }
         binding.dialogContainer.setMessages(messageViewModel.messages)
         binding.dialogContainer.setFeedListener(this)
+        val chatId = intent?.getLongExtra("chatId", -1L) ?: -1L
+        if (chatId > 0 && savedInstanceState == null) {
+            loadHistory(chatId)
+        }
         val input = binding.etChatInput
         agentGuide?.agentCommandBean?.defaultInput?.let { input.setText(it) }
         intent?.getStringExtra("content")?.let { input.setText(it) }
@@ -86,6 +97,20 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
     override fun onDestroy() {
         aiStream.destroy()
         super.onDestroy()
+    }
+
+    /**
+     * A chat opened from the history shows its last page of turns.
+     */
+    private fun loadHistory(chatId: Long) {
+        lifecycleScope.launch {
+            val param = ChatContentHistoryParam.Builder().chatId(chatId).pageSize(10).build()
+            when (val result = AIChatContentHistoryRepo.getInstance().history(param).first()) {
+                is ApiResult.Success -> HistoryUtils.convertAssetHistoryToChatMessages(this@AIChatActivity, result.data?.data.orEmpty())
+                    .forEach { binding.dialogContainer.showMessage(it) }
+                is ApiResult.Failure -> showError(result.errorMsg.orEmpty())
+            }
+        }
     }
 
     fun onSendMessage(message: ChatMessage) {

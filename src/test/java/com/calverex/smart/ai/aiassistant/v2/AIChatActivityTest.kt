@@ -9,10 +9,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calverex.smart.ai.aiassistant.AIAssistantModuleApp
 import com.calverex.smart.ai.aiassistant.AIPhoneActivity
 import com.calverex.smart.ai.aiassistant.R
+import com.calverex.smart.ai.aiassistant.history.HistoryChatAdapter
+import com.calverex.smart.ai.aiassistant.history.view.HistoryChatActivity
 import com.calverex.smart.ai.aiassistant.ui.bottomSheet.AIFeedBackDialogFragment
 import com.calverex.smart.ai.aiassistant.ui.data.LikeStatus
 import com.calverex.smart.ai.aiassistant.ui.vm.AIChatMessageViewModel
 import com.calverex.smart.android.user.api.ILogoutCallback
+import com.calverex.smart.api.MicroContext
+import com.calverex.smart.commonbiz.api.family.AbsFamilyService
+import com.calverex.smart.family.FamilyManagerCoreKit
+import com.calverex.smart.home.sdk.ThingHomeDataManager
 import com.calverex.smart.cloud.CloudSession
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.thingassisant.widget.ThingAssistantWidgetClickHandler
@@ -142,6 +148,58 @@ class AIChatActivityTest {
         val chat = Robolectric.buildActivity(AIChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("hello", "You said: hello"), texts(chat.findViewById(R.id.rv_chat)))
+    }
+
+    @Test
+    fun aChatPickedFromTheHistoryShowsItsTurns() {
+        login()
+        // a signed-in user has a current home, for which the chat route fetches the agents
+        val family = MicroContext.findServiceByName<AbsFamilyService>(AbsFamilyService::class.java.name)!!
+        val previousHome = family.currentHomeId
+        val previousName = family.currentFamilyName
+        val home = FamilyManagerCoreKit.addFamily("Flat", null).homeId
+        family.switchCurrentFamily(home, "Flat")
+        try {
+            reopenFromHistory()
+        } finally {
+            family.switchCurrentFamily(previousHome, previousName)
+            ThingHomeDataManager.getInstance().removeHome(home)
+        }
+    }
+
+    private fun reopenFromHistory() {
+        val app = RuntimeEnvironment.getApplication()
+        val first = Robolectric.buildActivity(AIChatActivity::class.java,
+            Intent(app, AIChatActivity::class.java).putExtra("content", "turn on the lamp").putExtra("send", "1")).setup()
+        ShadowLooper.idleMainLooper()
+        first.pause().stop().destroy()
+
+        val history = Robolectric.buildActivity(HistoryChatActivity::class.java).setup().get()
+        val list = history.findViewById<RecyclerView>(R.id.recycler_view)
+        val adapter = { list.adapter as HistoryChatAdapter }
+        waitFor { (0 until adapter().itemCount).any { adapter().chatItemAt(it) != null } }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { list.getChildAdapterPosition(it).let { p -> adapter().chatItemAt(p) != null } }
+        row.performClick()
+        var intent: Intent? = null
+        waitFor { (shadowOf(history).nextStartedActivity ?: shadowOf(app).nextStartedActivity)?.also { intent = it } != null }
+        assertEquals(AIChatActivity::class.java.name, intent!!.component!!.className)
+
+        val chat = Robolectric.buildActivity(AIChatActivity::class.java, intent).setup().get()
+        val messages = messageViewModel(chat).messages
+        waitFor { messages.size == 2 }
+        assertEquals(listOf("turn on the lamp", "You said: turn on the lamp"), texts(chat.findViewById(R.id.rv_chat)))
+        assertTrue(messages.all { it.isHistory })
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
     }
 
     @Test

@@ -7,7 +7,7 @@ import com.calverex.smart.ai.aiassistant.databinding.ItemDocumentBinding
 import com.calverex.smart.ai.aiassistant.ui.data.Bean
 import com.calverex.smart.api.router.UrlRouter
 
-class DocumentAdapter(var items: MutableList<Bean>) :
+class DocumentAdapter(var items: List<Bean>) :
     RecyclerView.Adapter<DocumentAdapter.ViewHolder>() {
 
     inner class ViewHolder(val binding: ItemDocumentBinding) :

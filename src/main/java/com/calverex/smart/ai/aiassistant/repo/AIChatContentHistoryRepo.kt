@@ -23,7 +23,7 @@ class AIChatContentHistoryRepo private constructor(private val api: IChatContent
                 apiName: String?,
             ) {
                 // trySend drops the result rather than suspending if the collector is gone.
-                trySend(ApiResult.Failure(code = bizResponse?.errorCode, message = bizResponse?.errorMsg))
+                trySend(ApiResult.Failure(errorCode = bizResponse?.errorCode, errorMsg = bizResponse?.errorMsg))
             }
 
             override fun onSuccess(

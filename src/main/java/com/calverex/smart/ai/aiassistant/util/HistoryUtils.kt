@@ -1,0 +1,27 @@
+package com.calverex.smart.ai.aiassistant.util
+
+import android.app.Activity
+import com.calverex.smart.ai.aiassistant.ui.data.AiChatContent
+import com.calverex.smart.ai.aiassistant.ui.data.ChatMessage
+
+object HistoryUtils {
+
+    /**
+     * A chat's stored turns as the page's messages: each question on the right, its answer on the
+     * left, both marked as history.
+     */
+    fun convertAssetHistoryToChatMessages(activity: Activity, contents: List<AiChatContent>): List<ChatMessage> {
+        val messages = mutableListOf<ChatMessage>()
+        contents.forEach { turn ->
+            turn.question?.takeIf { it.isNotEmpty() }?.let {
+                messages.add(ChatMessage(content = it, isLeft = false, eventId = turn.eventId, sessionId = turn.sessionId,
+                    isFinish = true, isHistory = true, agentKey = turn.agentKey.orEmpty()))
+            }
+            turn.answer?.takeIf { it.isNotEmpty() }?.let {
+                messages.add(ChatMessage(content = it, isLeft = true, eventId = turn.eventId, sessionId = turn.sessionId,
+                    isFinish = true, isHistory = true, agentKey = turn.agentKey.orEmpty()))
+            }
+        }
+        return messages
+    }
+}
