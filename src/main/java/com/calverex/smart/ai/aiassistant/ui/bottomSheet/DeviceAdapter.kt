@@ -82,10 +82,10 @@ class DeviceAdapter(
                 }
             }
             Glide.with(binding.deviceIcon.context)
-                .load(device.device.icon)
-                .transform(RoundedCorners(8.dp()))
+                .load(device.device.iconUrl)
+                .transform(RoundedCorners(8.dp))
                 .into(binding.deviceIcon)
-            binding.deviceName.text = device.device.deviceName
+            binding.deviceName.text = device.device.name
         }
 
         fun updateSelectionState(isSelected: Boolean) {
