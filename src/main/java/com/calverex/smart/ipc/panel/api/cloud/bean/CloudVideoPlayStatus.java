@@ -27,6 +27,14 @@ public class CloudVideoPlayStatus {
         PLAY_PAUSE,
         PLAY_RESUME,
         PLAY_END,
-        PLAY_ERROR
+        PLAY_ERROR,
+        LOADING_STREAM,
+        LOAD_STREAM_FAIL,
+        RECORD_EMPTY,
+        EVENT_EMPTY,
+        STOP_PLAY_SUCCESS,
+        STOP_PLAY_ERROR,
+        PLAY_TIME_OVERFLOW,
+        PLAY_NO_PERMISSION
     }
 }
