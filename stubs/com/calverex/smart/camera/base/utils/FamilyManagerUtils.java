@@ -21,4 +21,9 @@ public final class FamilyManagerUtils {
                 com.calverex.smart.home.sdk.ThingHomeSdk.getDataInstance().getHomeBean(getCurrentHomeId());
         return home == null ? -1 : home.getRole();
     }
+
+    /** Admins (1) and owners (2) manage the current home. */
+    public static boolean isCurrentHomeManageRole() {
+        return getCurrentHomeRole() >= 1;
+    }
 }

@@ -27,4 +27,27 @@ public final class UrlRouterUtils {
         bundle.putInt("time", time);
         UrlRouter.execute(UrlRouter.makeBuilder(context, "ipc_inspection_report", bundle));
     }
+
+    public static void gotoCameraMotionActivity(Context context, String devId, int theme) {
+        gotoCameraMotionActivity(context, devId, theme, -1);
+    }
+
+    public static void gotoCameraMotionActivity(Context context, String devId, int theme, int position) {
+        Bundle bundle = new Bundle();
+        bundle.putString("extra_camera_uuid", devId);
+        bundle.putInt("theme", theme);
+        bundle.putInt("extra_position", position);
+        UrlRouter.execute(UrlRouter.makeBuilder(context, "camera_motion_monitor", bundle));
+    }
+
+    public static void gotoLocalVideoPhoto(Context context, String devId, int theme) {
+        Bundle bundle = new Bundle();
+        bundle.putString("extra_camera_uuid", devId);
+        bundle.putInt("theme", theme);
+        UrlRouter.execute(UrlRouter.makeBuilder(context, "camera_local_video_photo", bundle));
+    }
+
+    public static void gotoH5(String url) {
+        UrlRouter.open(com.calverex.smart.api.MicroContext.getApplication(), url);
+    }
 }

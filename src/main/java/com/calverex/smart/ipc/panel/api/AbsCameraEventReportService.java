@@ -7,4 +7,6 @@ import java.util.Map;
 public abstract class AbsCameraEventReportService extends MicroService {
 
     public abstract void sendVASStatEvent(Map<String, Object> params);
+
+    public abstract void sendEntryReportLog(Map<String, Object> params);
 }

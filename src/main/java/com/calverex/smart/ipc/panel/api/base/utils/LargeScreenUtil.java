@@ -13,4 +13,9 @@ public final class LargeScreenUtil {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return new int[]{metrics.widthPixels, metrics.heightPixels};
     }
+
+    /** A screen at least 600dp wide on its shorter side. */
+    public static boolean isPad() {
+        return com.calverex.smart.api.MicroContext.getApplication().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
 }

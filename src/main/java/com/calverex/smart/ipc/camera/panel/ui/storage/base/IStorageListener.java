@@ -11,13 +11,22 @@ import com.calverex.smart.ipc.panel.api.cloud.ICameraStorageCustomListener;
 public interface IStorageListener {
     int getStorageMode();
 
-    int getStorageStatus();
+    /** The storage page of this version keeps no status of its own. */
+    default int getStorageStatus() {
+        return 0;
+    }
 
     void setCloudEnabled(boolean enabled);
 
-    void setRecordMode(boolean isRecord);
+    default void setRecordMode(boolean isRecord) {
+    }
 
-    void setLoading(boolean loading);
+    default void setLoading(boolean loading) {
+    }
+
+    /** Whether the camera detects AI events; the storage page of this version does not show it. */
+    default void setAiDevice(boolean aiDevice) {
+    }
 
     void updateStorageViews(boolean recordEnabled, boolean isDoorbell, boolean enabled);
 

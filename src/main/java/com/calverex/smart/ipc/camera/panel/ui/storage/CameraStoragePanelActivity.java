@@ -91,7 +91,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
      * launches too.
      */
     public final void saveMoreSetting(boolean z) {
-        storagePrefs.k("storage_open_more_set", z);
+        storagePrefs.putBoolean("storage_open_more_set", z);
     }
 
     public final OrientationListener.OnChangedListener orientationChangedListener = orientation -> onDeviceOrientationChanged(orientation);
@@ -121,10 +121,10 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
         boolean isAutoOrientation = isSystemAutoRotateEnabled();
         L.e(logTag, "isSystemAutoRotateEnabled=" + isAutoOrientation + " currentOrientation " + currentOrientation + ",requestedOrientation=" + getRequestedOrientation());
         if (isAutoOrientation && isAutoRotateAllowed && !LargeScreenUtil.isPad()) {
-            if (isCloudMode && cloudFragment != null && !cloudFragment.p2()) {
+            if (isCloudMode && cloudFragment != null && !cloudFragment.isPanelReady()) {
                 return;
             }
-            if (!isCloudMode && playbackFragment != null && !playbackFragment.G2()) {
+            if (!isCloudMode && playbackFragment != null && !playbackFragment.isPanelReady()) {
                 return;
             }
             // A reported orientation that disagrees with the locked one releases the lock to
@@ -172,27 +172,27 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
     }
 
     @Override
-    public void r3() {
+    public void refreshView() {
         switchToLandscape();
     }
 
     @Override
-    public RelativeLayout.LayoutParams E4(boolean z) {
+    public RelativeLayout.LayoutParams getLayoutParams(boolean z) {
         return getLayoutParamsForVideoView(z);
     }
 
     @Override
-    public int Sc() {
+    public int getStorageMode() {
         return CameraUIThemeUtils.getCurrentThemeResId();
     }
 
     @Override
-    public int i5() {
+    public int getPanelWidth() {
         return getScreenWidth();
     }
 
     @Override
-    public int vb() {
+    public int getPanelHeight() {
         return getScreenHeight();
     }
 
@@ -206,10 +206,10 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
         config.orientation = isLandscape ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
         applyOrientationConfig(config);
         if (cloudFragment != null && cloudFragment.isAdded()) {
-            cloudFragment.s2(isLandscape);
+            cloudFragment.fakeConfigurationChanged(isLandscape);
         }
         if (playbackFragment != null && playbackFragment.isAdded()) {
-            playbackFragment.U2(isLandscape);
+            playbackFragment.fakeConfigurationChanged(isLandscape);
         }
     }
 
@@ -245,8 +245,8 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
         if (getIntent() != null && getIntent().getExtras() != null) {
             try {
                 Bundle intent = getIntent().getExtras();
-                mTheme = BundleUtils.b(intent, "theme", CameraUIThemeUtils.getCurrentThemeId());
-                mSelectedIndex = BundleUtils.b(intent, "selectedIndex", 0);
+                mTheme = BundleUtils.getInt(intent, "theme", CameraUIThemeUtils.getCurrentThemeId());
+                mSelectedIndex = BundleUtils.getInt(intent, "selectedIndex", 0);
                 supportTabs = getIntent().getStringExtra("tabs");
                 mBizType = getIntent().getStringExtra("bizType");
 
@@ -265,22 +265,22 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
         super.onCreate(savedInstanceState);
         storagePrefs = new SharedPreferencesUtil(CameraStoragePanelActivity.this, "storage");
         switchToPortrait();
-        ScreenOrientationHelper.b(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+        ScreenOrientationHelper.setSavedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         AbsStorageCustomPanelMicroService customService = (AbsStorageCustomPanelMicroService) MicroServiceManager.getInstance().findServiceByName(AbsStorageCustomPanelMicroService.class.getName());
         // Custom listeners come from the service only for the door-lock biz type; every other case
         // gets the defaults below, so both listeners are non-null from here on.
         if (customService != null && isDoorLockBiz()) {
-            cloudCustomListener = customService.getCloudCustomListener(b);
-            playbackCustomListener = customService.getPlaybackCustomListener(b);
+            cloudCustomListener = customService.getCloudCustomListener(mDevId);
+            playbackCustomListener = customService.getPlaybackCustomListener(mDevId);
         }
 
         if (cloudCustomListener == null) {
-            cloudCustomListener = new DefaultCustomListenerImpl(b);
+            cloudCustomListener = new DefaultCustomListenerImpl(mDevId);
         }
         if (playbackCustomListener == null) {
-            playbackCustomListener = new DefaultCustomListenerImpl(b);
+            playbackCustomListener = new DefaultCustomListenerImpl(mDevId);
         }
-        DeviceBean deviceBean = ThingIPCSdk.getHomeProxy().getDataInstance().getDeviceBean(b);
+        DeviceBean deviceBean = ThingIPCSdk.getHomeProxy().getDataInstance().getDeviceBean(mDevId);
 
         if (deviceBean != null) {
             int sdkProvider = CameraConstant.getSdkProvider(deviceBean);
@@ -303,8 +303,8 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
         cloudTabButton = findViewById(R.id.o2);
         playbackTabButton = findViewById(R.id.p2);
 
-        boolean isSupportCloud = mPresenter.getModel().isSupportCloudStorage(b);
-        boolean isSupportSdcard = mPresenter.getModel().isSupportSdcardStorage(b);
+        boolean isSupportCloud = mPresenter.getModel().isSupportCloudStorage(mDevId);
+        boolean isSupportSdcard = mPresenter.getModel().isSupportSdcardStorage(mDevId);
 
         cloudTitle = getString(R.string.I0);
         if (cloudCustomListener != null) {
@@ -370,12 +370,12 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
         // selected one and caps the other's lifecycle.
         if (isShowCloud && isShowSdcard) {
 
-            getSupportFragmentManager().q()
-                    .b(R.id.Z, cloudFragment)
-                    .b(R.id.Z, playbackFragment)
-                    .q(playbackFragment)
-                    .q(cloudFragment)
-                    .j();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.Z, cloudFragment)
+                    .add(R.id.Z, playbackFragment)
+                    .hide(playbackFragment)
+                    .hide(cloudFragment)
+                    .commit();
             if (isCloudMode) {
                 switchFragment(cloudFragment);
             } else {
@@ -405,12 +405,12 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
             playbackTabButton.setText(playbackTitle);
 
 
-            getSupportFragmentManager().q()
-                    .b(R.id.Z, playbackFragment)
-                    .q(playbackFragment)
-                    .j();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.Z, playbackFragment)
+                    .hide(playbackFragment)
+                    .commit();
 
-            getSupportFragmentManager().q().C(playbackFragment).j();
+            getSupportFragmentManager().beginTransaction().show(playbackFragment).commit();
 
         } else if (isShowCloud) {
             isCloudMode = true;
@@ -419,16 +419,16 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
             title.setText(cloudTitle);
             cloudTabButton.setText(cloudTitle);
 
-            getSupportFragmentManager().q()
-                    .b(R.id.Z, cloudFragment)
-                    .q(cloudFragment)
-                    .j();
-            getSupportFragmentManager().q().C(cloudFragment).j();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.Z, cloudFragment)
+                    .hide(cloudFragment)
+                    .commit();
+            getSupportFragmentManager().beginTransaction().show(cloudFragment).commit();
 
 
         } else {
             Bundle bundle = new Bundle();
-            bundle.putString("devId", b);
+            bundle.putString("devId", mDevId);
             emptyFragment.setArguments(bundle);
 
             isCloudMode = false;
@@ -437,9 +437,9 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
             title.setVisibility(View.VISIBLE);
             title.setText(emptyText);
 
-            getSupportFragmentManager().q()
-                    .b(R.id.Z, emptyFragment)
-                    .j();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.Z, emptyFragment)
+                    .commit();
         }
     }
 
@@ -465,7 +465,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
         checkedChangePending = false;
         if (checkedId == R.id.o2) {
             L.e(logTag, "onCheckedChanged, cloud");
-            playbackFragment.I2(new RecordCallback() {
+            playbackFragment.checkRecordBeforeSwitch(new RecordCallback() {
                 @Override
                 public void onContinue() {
                     super.onContinue();
@@ -490,7 +490,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
             });
         } else if (checkedId == R.id.p2) {
             L.e(logTag, "onCheckedChanged, playback");
-            cloudFragment.q2(new RecordCallback() {
+            cloudFragment.checkRecordBeforeSwitch(new RecordCallback() {
                 @Override
                 public void onContinue() {
                     super.onContinue();
@@ -522,22 +522,22 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
      * refresh reads it.
      */
     public final void switchFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (fragment == cloudFragment) {
             transaction.setMaxLifecycle(cloudFragment, Lifecycle.State.RESUMED);
-            transaction.C(cloudFragment);
+            transaction.show(cloudFragment);
 
             transaction.setMaxLifecycle(playbackFragment, Lifecycle.State.STARTED);
-            transaction.q(playbackFragment);
+            transaction.hide(playbackFragment);
 
             isCloudMode = true;
         } else {
             transaction.setMaxLifecycle(playbackFragment, Lifecycle.State.RESUMED);
-            transaction.C(playbackFragment);
+            transaction.show(playbackFragment);
 
             transaction.setMaxLifecycle(cloudFragment, Lifecycle.State.STARTED);
-            transaction.q(cloudFragment);
+            transaction.hide(cloudFragment);
 
             isCloudMode = false;
         }
@@ -545,15 +545,15 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
         // creation finishes.
         if (isCloudMode) {
             if (fragment.isAdded()) {
-                updateOrientationListener(cloudFragment.p2());
+                updateOrientationListener(cloudFragment.isPanelReady());
             }
         } else {
             if (fragment.isAdded()) {
-                updateOrientationListener(playbackFragment.G2());
+                updateOrientationListener(playbackFragment.isPanelReady());
             }
         }
         updateMoreButtonVisibility();
-        transaction.j();
+        transaction.commit();
     }
 
 
@@ -576,7 +576,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
     @Override
     @NonNull
     public IBasePresenter initPresenter() {
-        return new StoragePresenter(b);
+        return new StoragePresenter(mDevId);
     }
 
     @Override
@@ -611,11 +611,11 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
                 findViewById(R.id.m2).setVisibility(View.GONE);
                 // The tap goes to whichever fragment is currently visible.
                 if (isCloudMode) {
-                    cloudFragment.D2(view, (ipc, app) -> {
+                    cloudFragment.showMoreMenu(view, (ipc, app) -> {
 
                     });
                 } else {
-                    playbackFragment.j3(view, (ipc, app) -> {
+                    playbackFragment.showMoreMenu(view, (ipc, app) -> {
                     });
                 }
             }
@@ -636,7 +636,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
             super.onBackPressed();
         } else if (isCloudMode) {
             if (cloudFragment != null) {
-                cloudFragment.y2(new RecordCallback() {
+                cloudFragment.checkRecordStop(new RecordCallback() {
                     @Override
                     public void onStop() {
                         super.onStop();
@@ -645,7 +645,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
                 });
             }
         } else if (playbackFragment != null) {
-            playbackFragment.X2(new RecordCallback() {
+            playbackFragment.checkRecordStop(new RecordCallback() {
                 @Override
                 public void onStop() {
                     super.onStop();
@@ -665,7 +665,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
         if (orientationListener == null) {
             orientationListener = new OrientationListener(CameraStoragePanelActivity.this, orientationChangedListener);
         }
-        updateOrientationListener(isCloudMode ? cloudFragment.p2() : playbackFragment.G2());
+        updateOrientationListener(isCloudMode ? cloudFragment.isPanelReady() : playbackFragment.isPanelReady());
     }
 
     /**
@@ -770,7 +770,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
 
     @Override
     public String getDevId() {
-        return b;
+        return mDevId;
     }
 
     @Override
@@ -784,13 +784,13 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
     }
 
     @Override
-    public ICameraStorageCustomListener i4(boolean isCloud) {
+    public ICameraStorageCustomListener getCustomListener(boolean isCloud) {
         return isCloud ? cloudCustomListener : playbackCustomListener;
     }
 
     @Override
-    public void W9() {
-        CameraDialogUtil.d().i(this, "", true);
+    public void dismissDialog() {
+        CameraDialogUtil.getDialogFactory().getProgressDialog(this, "", true, false, false, null).show();
     }
 
     /**
@@ -819,11 +819,11 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
     public int mSelectedIndex = 0;
     public String mBizType = "camera";
     public final boolean isMoreSettingOpen() {
-        return storagePrefs.d("storage_open_more_set", false);
+        return storagePrefs.getBoolean("storage_open_more_set", false);
     }
 
     @Override
-    public void E5() {
+    public void onStorageChanged() {
         hideLoading();
     }
 
@@ -832,18 +832,18 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
      * visible tab.
      */
     @Override
-    public void N3(boolean hasSdcard) {
+    public void onSdCardStatus(boolean hasSdcard) {
         L.e(logTag, "listenSdCardStatus,hasSdcard=" + hasSdcard);
         mPresenter.getModel().setHasNoSdcard(!hasSdcard);
 
         if (!isCloudMode) {
-            updateOrientationListener(playbackFragment.G2());
+            updateOrientationListener(playbackFragment.isPanelReady());
             updateMoreButtonVisibility();
         }
     }
 
     @Override
-    public void q8(boolean isCloud, boolean has) {
+    public void setPanelVisible(boolean isCloud, boolean has) {
         if (isCloud) {
             mPresenter.getModel().setHasCloudControlPermission(has);
         } else {
@@ -853,7 +853,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
     }
 
     @Override
-    public void R1(boolean isCloud, boolean has) {
+    public void setControlsEnabled(boolean isCloud, boolean has) {
         if (isCloud) {
             mPresenter.getModel().setHasCloudWatchPermission(has);
         } else {
@@ -867,14 +867,14 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
      * orientation helper holds the screen; deselecting restores the themed back icon.
      */
     @Override
-    public void n8(boolean isSelected) {
+    public void setCloudEnabled(boolean isSelected) {
         L.e(logTag, "onTimeBarSelectStatus,selected=" + isSelected);
         if (isSelected) {
             setNavigationIcon(null);
             cancelView.setVisibility(View.VISIBLE);
-            ScreenOrientationHelper.a(this);
+            ScreenOrientationHelper.lockOrientation(this);
         } else {
-            ScreenOrientationHelper.c(this);
+            ScreenOrientationHelper.unlockOrientation(this);
             cancelView.setVisibility(View.GONE);
             if (CameraUIThemeUtils.getCurrentThemeResId() == com.calverex.smart.ipc.camera.ui.R.style.l) {
                 setDisplayHomeAsUpEnabled(com.calverex.smart.ipc.camera.ui.R.drawable.a1, null);
@@ -885,7 +885,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
     }
 
     @Override
-    public void l2(boolean z7, boolean z8, boolean z9) {
+    public void updateStorageViews(boolean z7, boolean z8, boolean z9) {
         mPresenter.getModel().setPlaybackRightMenuItemStatus(z7, z8, z9);
         if (!isCloudMode) {
             updateMoreButtonVisibility();
@@ -908,7 +908,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
     }
 
     @Override
-    public void La() {
+    public void showEmptyView() {
         switchToPortrait();
     }
 
@@ -929,7 +929,7 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
                 L.e(logTag, "onActivityResult, ai detect result," + result);
                 if (result != -1) {
                     if (cloudFragment != null) {
-                        cloudFragment.A2(result);
+                        cloudFragment.setAIDetectSwitchState(result);
                     }
                 }
             }
@@ -947,13 +947,13 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
         }
         L.e(logTag, "switchToEmptyFragment: switching to empty fragment");
 
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (cloudFragment != null && cloudFragment.isAdded()) {
-            transaction.q(cloudFragment);
+            transaction.hide(cloudFragment);
         }
         if (playbackFragment != null && playbackFragment.isAdded()) {
-            transaction.q(playbackFragment);
+            transaction.hide(playbackFragment);
         }
 
         if (emptyFragment == null) {
@@ -964,11 +964,11 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
         // again.
         if (!emptyFragment.isAdded()) {
             Bundle bundle = new Bundle();
-            bundle.putString("devId", b);
+            bundle.putString("devId", mDevId);
             emptyFragment.setArguments(bundle);
-            transaction.b(R.id.Z, emptyFragment);
+            transaction.add(R.id.Z, emptyFragment);
         } else {
-            transaction.C(emptyFragment);
+            transaction.show(emptyFragment);
         }
 
         TextView title = findViewById(R.id.u2);
@@ -990,6 +990,6 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
         isEmptyState = true;
         isCloudMode = false;
 
-        transaction.j();
+        transaction.commit();
     }
 }

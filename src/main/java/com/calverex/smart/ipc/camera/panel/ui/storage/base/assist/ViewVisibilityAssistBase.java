@@ -195,7 +195,7 @@ public abstract class ViewVisibilityAssistBase implements RXClickUtils.IRxCallba
         videoContainer = findView(R.id.s3);
     }
 
-    public <T> T findView(int id) {
+    public <T extends View> T findView(int id) {
         return rootView.findViewById(id);
     }
 

@@ -349,7 +349,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         L.e(TAG, "onViewCreated");
-        PushRecommendCache.v();
+        PushRecommendCache.resetRecommend();
         initPresenter();
         initView(view);
         // The presenter is created before the views because initView and this OSD check both
@@ -1555,7 +1555,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
             viewVisibilityAssist.release();
         }
         if (null != handlerUtil) {
-            handlerUtil.c();
+            handlerUtil.removeAll();
         }
         //销毁MicroService服务
         MicroServiceHelper.remove(AbsCloudPaneMicroService.class);
@@ -1649,6 +1649,14 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
         });
     }
 
+    @Override
+    public void showMoreMenu(View anchor, OnMoreMenuListener listener) {
+        if (viewVisibilityAssist != null) {
+            viewVisibilityAssist.setMoreMenuVisible(true);
+        }
+    }
+
+    @Override
     public void checkRecordStop(RecordCallback callback) {
         checkRecordThen(new RecordCallback() {
             @Override
@@ -1708,7 +1716,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
      * 检查是否需要跳转至小程序
      */
     public final void checkRedirectAfterEnter() {
-        String redirectLink = PushRecommendCache.n();
+        String redirectLink = PushRecommendCache.takeRedirectLink();
         // Only a non-null link is routed.
         if (redirectLink != null) {
             L.e(TAG, "checkRedirectAfterEnter, redirect to mini app, fullLink=" + redirectLink);
@@ -1751,7 +1759,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
         // When several results carry a mini-app link, the last non-empty one wins for fullLink.
         materials = new ArrayList<>();
         materialRecommendMap = new HashMap<>();
-        List<SmartRecommendResultVO> resultVOS = PushRecommendCache.q();
+        List<SmartRecommendResultVO> resultVOS = PushRecommendCache.getRecommendResults();
         if (resultVOS != null) {
             for (SmartRecommendResultVO resultVO : resultVOS) {
                 if (resultVO.getRecommend() != null && resultVO.getRecommend().getMaterialList() != null) {
@@ -1835,7 +1843,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
         for (RecommendMiniAppBean.Material m : materials) {
             final RecommendMiniAppBean.Recommend recommend = materialRecommendMap.get(m);
             if (recommend != null && !TextUtils.isEmpty(recommend.getRecommendCode())) {
-                PushRecommendCache.x(recommend.getRecommendCode(), 1, this.devId, this.homeId);
+                PushRecommendCache.reportRecommend(recommend.getRecommendCode(), 1, this.devId, this.homeId);
                 break;
             }
         }
@@ -2115,7 +2123,7 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
     }
 
     public final void showConfirmDialog(Dialog dialog) {
-        IDialog dialog1 = CameraDialogUtil.d().getConfirmAndCancelDialog(getContext(),
+        IDialog dialog1 = CameraDialogUtil.getDialogFactory().getConfirmAndCancelDialog(getContext(),
                 getString(R.string.X2),
                 getString(R.string.N1),
                 getString(R.string.c),

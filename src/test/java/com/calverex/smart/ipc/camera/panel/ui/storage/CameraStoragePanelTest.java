@@ -1,0 +1,131 @@
+package com.calverex.smart.ipc.camera.panel.ui.storage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calverex.smart.android.camera.sdk.CameraMessageStore;
+import com.calverex.smart.android.camera.sdk.ThingIPCSdk;
+import com.calverex.smart.api.router.UrlRouter;
+import com.calverex.smart.home.sdk.ThingHomeSdk;
+import com.calverex.smart.home.sdk.bean.HomeBean;
+import com.calverex.smart.ipc.camera.panel.ui.R;
+import com.calverex.smart.sdk.bean.DeviceBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraStoragePanelTest {
+    private static final String DEV = "storagecam1";
+
+    @Before
+    public void setUp() {
+        DeviceBean device = new DeviceBean();
+        device.setDevId(DEV);
+        HomeBean home = new HomeBean();
+        home.setHomeId(41L);
+        ThingHomeSdk.getDataInstance().putHome(home);
+        ThingHomeSdk.getDataInstance().putDevice(41L, 0L, device);
+        ThingIPCSdk.getCameraStore().registerCamera(DEV, "{\"supports_cloud_storage\":true}", null);
+    }
+
+    @After
+    public void tearDown() {
+        CameraMessageStore.clear();
+        ThingIPCSdk.getCameraStore().removeCamera(DEV);
+        ThingHomeSdk.getDataInstance().removeHome(41L);
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+    }
+
+    /** Opens the storage route from a page, as the camera panel does, and builds the page it started. */
+    private static CameraStoragePanelActivity openStorage() {
+        ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("extra_camera_uuid", DEV);
+        assertTrue(UrlRouter.execute(UrlRouter.makeBuilder(host, "camera_playbacks_panel", bundle)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(CameraStoragePanelActivity.class.getName(), started.getComponent().getClassName());
+        CameraStoragePanelActivity page = Robolectric.buildActivity(CameraStoragePanelActivity.class, started).setup().get();
+        settle();
+        return page;
+    }
+
+    @Test
+    public void theLatestDayWithCameraEventsIsShownAndPlaysAndPauses() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        int dayStart = (int) (calendar.getTimeInMillis() / 1000L);
+        ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_motion", "Motion", "moved", dayStart - 3600, null, null);
+        ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_motion", "Motion", "moved", dayStart + 60, null, null);
+        ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_sound", "Sound", "loud", dayStart + 120, null, null);
+
+        CameraStoragePanelActivity page = openStorage();
+
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(dayStart * 1000L));
+        assertEquals(page.getString(R.string.I0), ((TextView) page.findViewById(R.id.u2)).getText().toString());
+        assertEquals(today, ((TextView) page.findViewById(R.id.ipc_storage_day_text)).getText().toString());
+        RecyclerView events = page.findViewById(R.id.ipc_storage_event_list);
+        assertEquals(2, events.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, events.getVisibility());
+
+        // The day's first recording plays; the play button pauses it and plays it on again.
+        ViewGroup quickPlay = page.findViewById(R.id.V2);
+        assertEquals(View.VISIBLE, quickPlay.getVisibility());
+        View playPause = ((ViewGroup) quickPlay.getChildAt(0)).getChildAt(1);
+        playPause.performClick();
+        settle();
+        TextView status = page.findViewById(R.id.ipc_storage_status_text);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals(page.getString(R.string.ipc_storage_paused), status.getText().toString());
+        playPause.performClick();
+        settle();
+        assertEquals(View.GONE, status.getVisibility());
+
+        // The day before holds the other recording.
+        page.findViewById(R.id.m0).performClick();
+        settle();
+        assertEquals(1, events.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCameraWithoutEventsShowsNoRecordings() {
+        CameraStoragePanelActivity page = openStorage();
+
+        TextView status = page.findViewById(R.id.ipc_storage_status_text);
+        assertEquals(page.getString(R.string.V), status.getText().toString());
+        TextView empty = page.findViewById(R.id.ipc_storage_event_empty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(page.getString(R.string.ipc_storage_no_event), empty.getText().toString());
+    }
+}
