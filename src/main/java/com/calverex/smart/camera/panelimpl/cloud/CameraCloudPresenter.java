@@ -108,7 +108,6 @@ public class CameraCloudPresenter implements ICameraCloudPresenter, Handler.Call
         if (days.isEmpty()) {
             view.showNoCloudDataView(10002);
             view.onVideoPlayStatus(new CloudVideoPlayStatus(CloudVideoPlayStatus.PlayStatus.RECORD_EMPTY, null));
-            view.updateTimeRangeListView(null, null, null);
             return;
         }
         CloudDayBean selected = days.get(days.size() - 1);
@@ -239,6 +238,8 @@ public class CameraCloudPresenter implements ICameraCloudPresenter, Handler.Call
         model.setCurrentCloudBean(dayBean);
         if (dayBean == null) {
             model.clearTimeRangeData();
+            view.updateTimerRuler(model.getmTimePieceList(), 0);
+            view.updateTimeRangeListView(null, null, null);
             return;
         }
         model.stopPlayCloudVideoWithoutCall();
