@@ -116,6 +116,12 @@ public class CameraStoragePanelTest {
         page.findViewById(R.id.m0).performClick();
         settle();
         assertEquals(1, events.getAdapter().getItemCount());
+
+        // A day without recordings empties the list.
+        page.findViewById(R.id.m0).performClick();
+        settle();
+        assertEquals(0, events.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ipc_storage_event_empty).getVisibility());
     }
 
     @Test
