@@ -2,6 +2,7 @@ package com.calverex.smart.device.list
 
 import androidx.fragment.app.FragmentActivity
 import com.calverex.smart.common.ktx.serviceOf
+import com.calverex.smart.commonbiz.api.login.AbsLoginEventService
 import com.calverex.smart.commonbiz.relation.api.AbsRelationService
 import com.calverex.smart.device.list.api.DeviceListInstanceCount
 import com.calverex.smart.device.list.api.service.AbsDeviceDataService
@@ -41,7 +42,7 @@ class DeviceListStartTest {
     }
 
     @Test
-    fun startingTheListJoinsTheLightSceneAndEnergyHandlers() {
+    fun startingTheListJoinsTheLightSceneAndEnergyHandlersAgainAfterEachSignIn() {
         val data = ThingHomeSdk.getDataInstance()
         data.putHome(HomeBean().apply { homeId = HOME })
         data.putDevice(HOME, 0L, DeviceBean().apply { devId = "lamp-2"; name = "Lamp"; isOnline = true })
@@ -55,12 +56,22 @@ class DeviceListStartTest {
         val holder = object : ListenersHolder {
             override fun setDataApplyListener(listener: com.calverex.smart.device.list.api.ui.IDeviceDataApplyListener) {}
         }
-        serviceOf(AbsDeviceListService::class)!!.initDeviceList(activity, activity, holder, DeviceListInstanceCount.increment())
-        DeviceListInstanceCount.decrement()
+        val signOut = { serviceOf(AbsLoginEventService::class)!!.reLogin(activity, null) }
+        val startList = {
+            serviceOf(AbsDeviceListService::class)!!.initDeviceList(activity, activity, holder, DeviceListInstanceCount.increment())
+            DeviceListInstanceCount.decrement()
+        }
+        signOut()
+        startList()
 
         // the light scene logics ran on device_list_service_created, the energy handler on provider_created
         assertEquals(1, refreshes.count)
         assertNull(item.nameTrailingIconUrl)
+
+        // a sign-out drops the light scene handler; the first list of the next session adds it again
+        signOut()
+        startList()
+        assertEquals(2, refreshes.count)
     }
 
     private companion object {

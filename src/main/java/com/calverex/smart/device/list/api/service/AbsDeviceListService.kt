@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calverex.smart.api.router.UrlRouter
 import com.calverex.smart.api.service.MicroService
 import com.calverex.smart.common.ktx.serviceOf
+import com.calverex.smart.commonbiz.api.login.AbsLoginEventService
 import com.calverex.smart.device.list.api.bean.DeviceListConfig
 import com.calverex.smart.device.list.api.bean.IRoomUIBean
 import com.calverex.smart.device.list.api.ui.DeviceInfoHolder
@@ -84,12 +85,24 @@ abstract class AbsDeviceListService : MicroService() {
     fun getDeviceListConfig(): DeviceListConfig = getLatestConfig()
 
     /**
+     * After a sign-out the next list is the first again, so the module apps set up anew.
+     */
+    private val signOutListener = object : AbsLoginEventService.LoginEventCallback {
+        override fun onLogin() {}
+
+        override fun onLogout() {
+            initialized = false
+        }
+    }
+
+    /**
      * The first list takes its config from the initialize service and tells the module apps
      * (device_list_initialized), so their handlers are in place before the list is created.
      */
     fun initDeviceList(context: Context, lifecycleOwner: LifecycleOwner, holder: ListenersHolder, instanceCount: Int) {
         if (!initialized) {
             initialized = true
+            serviceOf<AbsLoginEventService>()?.registerLoginEventCallback(signOutListener)
             serviceOf<AbsDeviceInitializeService>()?.let { setDeviceConfigBuilder(it.getListConfig()) }
             UrlRouter.sendEvent("device_list_initialized", Bundle())
         }
