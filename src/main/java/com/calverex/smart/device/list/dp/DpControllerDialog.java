@@ -9,7 +9,6 @@ import com.calverex.smart.api.service.MicroServiceManager;
 import com.calverex.smart.commonbiz.api.AbsDeviceService;
 import com.calverex.smart.device.list.api.bean.ui.HomeItemUIBean;
 import com.calverex.smart.device.list.api.dp.ui.IDpControllerProvider;
-import com.calverex.smart.device.list.api.service.AbsDeviceListService;
 import com.calverex.smart.device.list.api.util.ConfigUtil;
 import com.calverex.smart.dp.parser.api.IDeviceDpParser;
 import com.calverex.smart.dp.parser.api.IDpParser;
@@ -38,8 +37,7 @@ public final class DpControllerDialog {
     }
 
     public static void show(Context context, HomeItemUIBean uiBean) {
-        AbsDeviceListService listService = (AbsDeviceListService) MicroServiceManager.getInstance().findServiceByName(AbsDeviceListService.class.getName());
-        IDpControllerProvider provider = listService == null ? null : listService.getDeviceListConfig().getDpControllerProvider();
+        IDpControllerProvider provider = DpControllerProvider.current();
         if (provider == null) {
             return;
         }

@@ -55,12 +55,19 @@ public class DpControllerProvider implements IDpControllerProvider {
     }
 
     /**
+     * The dp controller of the list's config now in force, or null without a list service.
+     */
+    public static IDpControllerProvider current() {
+        AbsDeviceListService service = (AbsDeviceListService) MicroServiceManager.getInstance().findServiceByName(AbsDeviceListService.class.getName());
+        return service == null ? null : service.getDeviceListConfig().getDpControllerProvider();
+    }
+
+    /**
      * Pages get their content from the provider that the list's config holds when they show.
      */
     public static void bindPages(ContentViewpagerManager manager, HomeItemUIBean uiBean) {
         manager.setPageContentProvider((m, type, data, position) -> {
-            AbsDeviceListService service = (AbsDeviceListService) MicroServiceManager.getInstance().findServiceByName(AbsDeviceListService.class.getName());
-            IDpControllerProvider provider = service == null ? null : service.getDeviceListConfig().getDpControllerProvider();
+            IDpControllerProvider provider = current();
             return provider == null ? null : provider.customContentProvider().provideContentManager(m, uiBean, type, data, position);
         });
     }
