@@ -35,6 +35,8 @@ abstract class OnAppAiDevOpRecService : MicroService() {
 
     abstract fun setModelFetchListener(listener: OnModelFetchListener?)
 
+    abstract fun evictRecommendations(homeId: String)
+
     interface OnModelFetchListener {
         fun onSuccess()
         // Code and message are both nullable, so handlers must not assume either is present.

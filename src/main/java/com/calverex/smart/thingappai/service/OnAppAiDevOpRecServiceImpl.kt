@@ -348,6 +348,14 @@ class OnAppAiDevOpRecServiceImpl : OnAppAiDevOpRecService() {
     }
 
     /**
+     * The data scope moves to homeId ("" on logout: no home), which stops the periodic refresh and
+     * drops the snapshot; while unbound there is nothing to evict.
+     */
+    override fun evictRecommendations(homeId: String) {
+        recommendationService?.switchHome(homeId, null)
+    }
+
+    /**
      * Returns null while unbound; unlike other calls, this one is never queued.
      */
     override fun getRecommendationSnapshot(request: TAAIRefreshRequest): TAAIRecommendationSnapshot? =

@@ -13,6 +13,7 @@ import com.calverex.smart.api.MicroContext
 import com.calverex.smart.cloud.CloudSession
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
+import com.calverex.smart.commonbiz.api.login.AbsLoginEventService
 import com.calverex.smart.family.FamilyManagerCoreKit
 import com.calverex.smart.home.sdk.ThingHomeDataManager
 import com.calverex.smart.model.runtime.ModelStore
@@ -32,6 +33,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -139,6 +141,50 @@ class OnAppAiDevOpRecServiceImplTest {
             ShadowLooper.idleMainLooper()
         }
         assertEquals(true, ThingHomeDataManager.getInstance().getDeviceBean("rec-lamp").dps["1"])
+    }
+
+    /** Signing out runs the logout pipeline, whose evict step drops the home's recommendations. */
+    @Test
+    fun signingOutEvictsTheRecommendations() {
+        ThingCloud.assignAbFlowGroup("DeviceOpRec", "2")
+        AbFlowStoreyCacheManager.fetchDevOpRecAbFlowAndCache(null)
+        ShadowLooper.idleMainLooper()
+        ModelStore.publish(MODEL, byteArrayOf(1, 2, 3))
+        val service = serviceOf<OnAppAiDevOpRecService>()!!
+        val fetched = CountDownLatch(1)
+        service.setModelFetchListener(object : OnAppAiDevOpRecService.OnModelFetchListener {
+            override fun onSuccess() = fetched.countDown()
+            override fun onError(errorCode: String?, errorMessage: String?) = Unit
+        })
+        assertTrue(fetched.await(5, TimeUnit.SECONDS))
+        val app = MicroContext.getApplication()
+        val intent = Intent(app, TAAIRecommendationAndroidService::class.java)
+        val binder = Robolectric.buildService(TAAIRecommendationAndroidService::class.java, intent).create().get().onBind(intent)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, TAAIRecommendationAndroidService::class.java), binder)
+        service.setRecommendationListener(object : TAAIRecommendationServiceListener {
+            override fun onRecommendationRefreshed(request: TAAIRefreshRequest, snapshot: TAAIRecommendationSnapshot?) {
+                refreshed.add(snapshot?.items.orEmpty().map { it.actionId })
+            }
+        })
+        service.configure(TAAIRecommendationServiceConfig())
+        ShadowLooper.idleMainLooper()
+        val now = System.currentTimeMillis()
+        service.reportOperationLogs(List(3) { log("1", "switch_led", "true", now - it * 60_000L) })
+        val request = TAAIRefreshRequest().apply { recommendationTypes = listOf("DpRec"); maxCount = 3 }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (service.getRecommendationSnapshot(request)?.items.isNullOrEmpty() && System.currentTimeMillis() < deadline) {
+            service.refresh(request)
+            refreshed.poll(2, TimeUnit.SECONDS)
+        }
+        assertEquals(listOf("rec-lamp|switch_led|true"), service.getRecommendationSnapshot(request)!!.items!!.map { it.actionId })
+
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        serviceOf(AbsLoginEventService::class)!!.reLogin(activity, null)
+        while (service.getRecommendationSnapshot(request) != null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper()
+        }
+        assertNull(service.getRecommendationSnapshot(request))
     }
 
     private fun log(dpId: String, code: String, value: String, time: Long) = TAAIDPOperationLog().apply {
