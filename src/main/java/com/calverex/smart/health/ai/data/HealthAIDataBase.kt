@@ -49,7 +49,7 @@ internal abstract class HealthAIDataBase : RoomDatabase() {
                     return INSTANCE!!
                 } else if(INSTANCE != null) {
                     // a different user is signed in: drop the previous user's database
-                    INSTANCE!!.f()
+                    INSTANCE!!.close()
                     INSTANCE = null
                 }
                 L.i("health_ai_data", "HealthAIDataBase create for user: $uid")
