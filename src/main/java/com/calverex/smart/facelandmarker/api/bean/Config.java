@@ -1,0 +1,7 @@
+package com.calverex.smart.facelandmarker.api.bean;
+
+/**
+ * Settings of the face landmark detector.
+ */
+public class Config {
+}

@@ -1,0 +1,7 @@
+package com.calverex.smart.facelandmarker.api.bean;
+
+/**
+ * The landmarks found in one picture.
+ */
+public class Result {
+}
