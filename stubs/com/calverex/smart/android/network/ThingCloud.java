@@ -100,6 +100,13 @@ public final class ThingCloud {
             userRegions.put(uid(), region);
             return true;
         });
+        APIS.put("thing.m.country.region.get", (post, gid) -> {
+            String region = countryRegion(post.getString("countryCode"));
+            JSONObject item = new JSONObject();
+            item.put("region", region);
+            item.put("regionAlias", REGIONS.get(region));
+            return item;
+        });
         APIS.put("thing.m.user.device.count", (post, gid) -> {
             int count = 0;
             for (HomeBean home : ThingHomeDataManager.getInstance().getHomeList()) {
@@ -796,6 +803,21 @@ public final class ThingCloud {
         } catch (NumberFormatException ignored) {
         }
         return devices == null ? Collections.emptyList() : devices;
+    }
+
+    /** The service area that serves a phone country code: China's and India's their own, others by numbering zone. */
+    private static String countryRegion(String countryCode) throws CloudError {
+        if (TextUtils.isEmpty(countryCode) || !TextUtils.isDigitsOnly(countryCode)) {
+            throw new CloudError("PARAM_ERROR", "no country code " + countryCode);
+        }
+        if ("86".equals(countryCode)) {
+            return "AY";
+        }
+        if ("91".equals(countryCode)) {
+            return "IN";
+        }
+        char zone = countryCode.charAt(0);
+        return zone == '3' || zone == '4' || zone == '7' ? "EU" : "AZ";
     }
 
     private static String uid() {

@@ -1,14 +1,22 @@
 package com.calverex.smart.sharedevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.calverex.smart.android.common.utils.SafeHandler;
+import com.calverex.smart.android.user.bean.User;
+import com.calverex.smart.cloud.CloudSession;
+import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.personal.change.service.area.api.AbsSwitchServiceAreaService;
 import com.calverex.smart.personal.change.service.area.api.ISwitchServiceResultListener;
+import com.calverex.smart.personal.change.service.area.ui.SwitchServiceAreaGuideActivity;
 import com.calverex.smart.sharedevice.model.DeviceInvitationModel;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +27,46 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInvitationModelTest {
+
+    @After
+    public void tearDown() {
+        CloudSession.forget();
+    }
+
+    /** A device shared from a country of another area than the account's offers the switch to that area. */
+    @Test
+    public void shareFromAnotherAreaOpensTheSwitchGuide() {
+        User user = CloudSession.signIn();
+        user.getDomain().setRegionCode("AY");
+        ThingHomeSdk.getUserInstance().saveUser(user);
+        List<Boolean> answers = new ArrayList<>();
+        ISwitchServiceResultListener<Boolean> listener = new ISwitchServiceResultListener<Boolean>() {
+            @Override
+            public void onSuccess(Boolean result) {
+                answers.add(result);
+            }
+
+            @Override
+            public void onFailure(String error, String message) {
+                answers.add(null);
+            }
+        };
+        DeviceInvitationModel model = new DeviceInvitationModel(RuntimeEnvironment.getApplication(),
+                new SafeHandler(Looper.getMainLooper()));
+
+        model.checkServiceAreaSwitch("1", "86", listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        model.checkServiceAreaSwitch("86", "49", listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(false, true), answers);
+        Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SwitchServiceAreaGuideActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals(1, guide.getIntExtra("switchType", -1));
+        assertEquals("AY", guide.getStringExtra("originArea"));
+        assertEquals("EU", guide.getStringExtra("targetArea"));
+    }
 
     @Test
     public void onlyADifferentAreaAsksTheSwitchServiceAndItsFailureMeansNoSwitch() {
