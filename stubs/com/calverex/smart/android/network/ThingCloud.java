@@ -568,6 +568,18 @@ public final class ThingCloud {
         servicePackages.put(String.valueOf(homeId), new ArrayList<>(java.util.Arrays.asList(skills)));
     }
 
+    /** The alarm service centre: a message on an alarm it handled, to a home with a service package. */
+    public static synchronized boolean sendServiceMessage(long homeId, JSONObject message) {
+        String gid = String.valueOf(homeId);
+        if (!servicePackages.containsKey(gid)) {
+            return false;
+        }
+        JSONObject stored = new JSONObject(new HashMap<>(message));
+        stored.putIfAbsent("gmtCreate", System.currentTimeMillis());
+        serviceMessages.computeIfAbsent(gid, k -> new ArrayList<>()).add(0, stored);
+        return true;
+    }
+
     /** The experiment console: puts the signed-in user in an A/B flow group of a scene. */
     public static synchronized void assignAbFlowGroup(String sceneCode, String paramValue) {
         abFlowGroups.computeIfAbsent(uid(), k -> new HashMap<>()).put(sceneCode, paramValue);

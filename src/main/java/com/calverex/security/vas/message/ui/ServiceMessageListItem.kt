@@ -1,5 +1,7 @@
 package com.calverex.security.vas.message.ui
 
+import com.calverex.security.vas.message.data.bean.ServiceMessageBean
+
 /** A row of the service message list: a day heading or a message. */
 sealed class ServiceMessageListItem
 
@@ -10,4 +12,5 @@ class ServiceMessageContentItem(
     val completeTime: Long,
     val feedback: String?,
     val receiverImages: List<String>?,
+    val message: ServiceMessageBean,
 ) : ServiceMessageListItem()
