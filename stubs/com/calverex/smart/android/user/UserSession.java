@@ -88,6 +88,11 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
     }
 
     @Override
+    public String queryDomainByBizCodeAndKeyFromCache(String bizCode, String key) {
+        return isLogin() ? ThingSecurityPreferenceGlobalUtil.getString("user_domain_" + bizCode + "_" + key) : null;
+    }
+
+    @Override
     public User getUser() {
         if (!isLogin()) {
             return null;

@@ -26,6 +26,9 @@ public interface IThingUser extends IUser {
     /** The signed-in user, or null when nobody is signed in. */
     User getUser();
 
+    /** The address of a business domain (e.g. help_center, main_page) that the session keeps, or null. */
+    String queryDomainByBizCodeAndKeyFromCache(String bizCode, String key);
+
     /** Signs the user out; fails when nobody is signed in. */
     void logout(ILogoutCallback callback);
 }

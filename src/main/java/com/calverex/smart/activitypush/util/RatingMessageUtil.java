@@ -98,13 +98,13 @@ public class RatingMessageUtil {
             return false;
         }
         // The dialog is attempted whether the image is cached, preloads, or fails to load. All
-        // paths reach showRatingDialog on the ThreadEnv executor.
+        // paths reach showRatingDialog on the UI thread.
         if (FrescoImagePreloader.INSTANCE.isCached(adRatingBean.image)) {
-            ThreadEnv.getExecutor().execute(() -> {
+            ThreadEnv.uiScheduler().execute(() -> {
                 showCachedRatingDialog(context, target, adRatingBean);
             });
         } else {
-            FrescoImagePreloader.INSTANCE.preload(adRatingBean.image, () -> {
+            FrescoImagePreloader.INSTANCE.preloadToCache(adRatingBean.image, () -> {
                 return onImageLoaded(context, target, adRatingBean);
             }, throwable -> {
                 return onImageLoadFailed(context, target, adRatingBean, throwable);
@@ -118,7 +118,7 @@ public class RatingMessageUtil {
     }
 
     public static Unit onImageLoaded(Context context, String target, AdRatingBean adRatingBean) {
-        ThreadEnv.getExecutor().execute(() ->
+        ThreadEnv.uiScheduler().execute(() ->
                 showRatingDialogAfterPreload(context, target, adRatingBean)
         );
         // Null stands in for Unit in the Kotlin callbacks.
@@ -130,7 +130,7 @@ public class RatingMessageUtil {
     }
 
     public static Unit onImageLoadFailed(Context context, String target, AdRatingBean adRatingBean, Throwable throwable) {
-        ThreadEnv.getExecutor().execute(() ->
+        ThreadEnv.uiScheduler().execute(() ->
                 showRatingDialogAfterError(context, target, adRatingBean)
         );
         return null;

@@ -1,0 +1,90 @@
+package com.calverex.smart.activitypush
+
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.calverex.sample.R
+import com.calverex.smart.activitypush.bean.AdImageBean
+import com.calverex.smart.activitypush.bean.AdRatingBean
+import com.calverex.smart.activitypush.dialog.ADImageDialog
+import com.calverex.smart.activitypush.dialog.ADRatingDialog
+import com.calverex.smart.activitypush.util.AdImageMessageUtil
+import com.calverex.smart.activitypush.util.RatingMessageUtil
+import com.calverex.smart.android.base.utils.PreferencesUtil
+import com.smart.tv.TvHomeActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class MarketingPopupTest {
+
+    @After
+    fun clear() {
+        AdImageMessageUtil.clearAll()
+        RatingMessageUtil.clearCache()
+    }
+
+    private inline fun <reified T : Dialog> awaitDialog(): T {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = ShadowDialog.getLatestDialog()
+            if (dialog is T && dialog.isShowing) return dialog
+            Thread.sleep(50)
+        }
+        throw AssertionError("no " + T::class.java.simpleName)
+    }
+
+    /** A pushed image activity shows once on a page its target names; a tap opens its link. */
+    @Test
+    fun imagePopupShowsOnItsPageAndOpensItsLink() {
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        AdImageMessageUtil.addPushMessage(AdImageBean().apply {
+            activityId = "a1"
+            target = "home|scene"
+            image = "file:///missing/ad.png"
+            link = "home"
+            popTime = 1
+        })
+        assertFalse(AdImageMessageUtil.checkTargetAndShow(page, "device"))
+        assertTrue(AdImageMessageUtil.checkTargetAndShow(page, "scene"))
+
+        val dialog = awaitDialog<ADImageDialog>()
+        dialog.findViewById<View>(R.id.sdv_ad_image).performClick()
+        assertEquals(TvHomeActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        assertFalse(dialog.isShowing)
+        assertFalse(AdImageMessageUtil.checkTargetAndShow(page, "scene"))
+    }
+
+    /** A rating prompt shows its texts; closing it counts, and five closes stop further prompts. */
+    @Test
+    fun ratingPromptStopsAfterFiveCloses() {
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        repeat(5) { round ->
+            RatingMessageUtil.addPushMessage(AdRatingBean().apply {
+                activityId = "r$round"
+                target = "home"
+                image = "file:///missing/rate.png"
+                title = "Enjoying the app?"
+                closeBtnLabel = "Not now"
+            })
+            assertTrue(RatingMessageUtil.tryShowRating(page, "home"))
+            val dialog = awaitDialog<ADRatingDialog>()
+            assertEquals("Enjoying the app?", dialog.findViewById<TextView>(R.id.tv_title).text.toString())
+            dialog.findViewById<View>(R.id.tv_close).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(5, PreferencesUtil.getInt(RatingMessageUtil.showWithoutRatingKey, 0))
+        RatingMessageUtil.addPushMessage(AdRatingBean().apply { activityId = "r5"; target = "home" })
+        assertFalse(RatingMessageUtil.tryShowRating(page, "home"))
+    }
+}
