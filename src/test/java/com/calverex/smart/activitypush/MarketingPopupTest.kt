@@ -6,14 +6,19 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.calverex.sample.R
+import com.alibaba.fastjson.JSONObject
 import com.calverex.smart.activitypush.bean.AdImageBean
+import com.calverex.smart.activitypush.bean.AdMiniAppBean
 import com.calverex.smart.activitypush.bean.AdRatingBean
 import com.calverex.smart.activitypush.dialog.ADImageDialog
 import com.calverex.smart.activitypush.dialog.ADRatingDialog
 import com.calverex.smart.activitypush.util.AdImageMessageUtil
+import com.calverex.smart.activitypush.util.AdMiniAppMessageUtil
 import com.calverex.smart.activitypush.util.RatingMessageUtil
 import com.calverex.smart.android.base.utils.PreferencesUtil
 import com.smart.tv.TvHomeActivity
+import com.zenlanex.smart.gzlminiapp.widget.pop.GZLWidgetDialogActivity
+import org.robolectric.RuntimeEnvironment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,6 +36,7 @@ class MarketingPopupTest {
     @After
     fun clear() {
         AdImageMessageUtil.clearAll()
+        AdMiniAppMessageUtil.clearAll()
         RatingMessageUtil.clearCache()
     }
 
@@ -86,5 +92,22 @@ class MarketingPopupTest {
         assertEquals(5, PreferencesUtil.getInt(RatingMessageUtil.showWithoutRatingKey, 0))
         RatingMessageUtil.addPushMessage(AdRatingBean().apply { activityId = "r5"; target = "home" })
         assertFalse(RatingMessageUtil.tryShowRating(page, "home"))
+    }
+
+    /** A pushed mini app activity opens its mini app's widget pop-up, with the cloud's parameters, once. */
+    @Test
+    fun miniAppPopupOpensTheMiniWidget() {
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        AdMiniAppMessageUtil.addPushMessage(JSONObject().fluentPut("coupon", "c1"),
+            AdMiniAppBean().apply { activityId = "m1"; target = "home"; miniAppId = "app1" })
+        assertTrue(AdMiniAppMessageUtil.checkTargetAndShow(page, "home"))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val widget = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(GZLWidgetDialogActivity::class.java.name, widget.component!!.className)
+        val url = android.net.Uri.parse(widget.getStringExtra("miniUrl"))
+        assertEquals("app1", url.authority)
+        assertEquals("c1", JSONObject.parseObject(url.getQueryParameter("cloudParams")).getString("coupon"))
+        assertFalse(AdMiniAppMessageUtil.checkTargetAndShow(page, "home"))
     }
 }
