@@ -100,6 +100,13 @@ public final class ThingCloud {
             userRegions.put(uid(), region);
             return true;
         });
+        APIS.put("thing.m.country.region.get", (post, gid) -> {
+            String region = countryRegion(post.getString("countryCode"));
+            JSONObject item = new JSONObject();
+            item.put("region", region);
+            item.put("regionAlias", REGIONS.get(region));
+            return item;
+        });
         APIS.put("thing.m.user.device.count", (post, gid) -> {
             int count = 0;
             for (HomeBean home : ThingHomeDataManager.getInstance().getHomeList()) {
@@ -561,6 +568,18 @@ public final class ThingCloud {
         servicePackages.put(String.valueOf(homeId), new ArrayList<>(java.util.Arrays.asList(skills)));
     }
 
+    /** The alarm service centre: a message on an alarm it handled, to a home with a service package. */
+    public static synchronized boolean sendServiceMessage(long homeId, JSONObject message) {
+        String gid = String.valueOf(homeId);
+        if (!servicePackages.containsKey(gid)) {
+            return false;
+        }
+        JSONObject stored = new JSONObject(new HashMap<>(message));
+        stored.putIfAbsent("gmtCreate", System.currentTimeMillis());
+        serviceMessages.computeIfAbsent(gid, k -> new ArrayList<>()).add(0, stored);
+        return true;
+    }
+
     /** The experiment console: puts the signed-in user in an A/B flow group of a scene. */
     public static synchronized void assignAbFlowGroup(String sceneCode, String paramValue) {
         abFlowGroups.computeIfAbsent(uid(), k -> new HashMap<>()).put(sceneCode, paramValue);
@@ -796,6 +815,21 @@ public final class ThingCloud {
         } catch (NumberFormatException ignored) {
         }
         return devices == null ? Collections.emptyList() : devices;
+    }
+
+    /** The service area that serves a phone country code: China's and India's their own, others by numbering zone. */
+    private static String countryRegion(String countryCode) throws CloudError {
+        if (TextUtils.isEmpty(countryCode) || !TextUtils.isDigitsOnly(countryCode)) {
+            throw new CloudError("PARAM_ERROR", "no country code " + countryCode);
+        }
+        if ("86".equals(countryCode)) {
+            return "AY";
+        }
+        if ("91".equals(countryCode)) {
+            return "IN";
+        }
+        char zone = countryCode.charAt(0);
+        return zone == '3' || zone == '4' || zone == '7' ? "EU" : "AZ";
     }
 
     private static String uid() {
