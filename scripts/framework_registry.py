@@ -83,7 +83,8 @@ def scan(roots):
                 for c in CLASS_RE.finditer(text):
                     name = package + '.' + c.group(1)
                     head = text[max(0, c.start() - 400):c.start()]
-                    head = head[max(head.rfind('}'), head.rfind(';')) + 1:]
+                    bare = re.sub(r'\([^()]*\)', lambda x: ' ' * len(x.group(0)), head)  # braces in annotation arguments
+                    head = head[max(bare.rfind('}'), bare.rfind(';')) + 1:]
                     sup = superclass(header_of(text, c.end()))
                     if '@ThingRouteInterceptor' in head:
                         interceptors.append('interceptor ' + name)

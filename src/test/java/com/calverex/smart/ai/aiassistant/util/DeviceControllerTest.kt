@@ -9,6 +9,7 @@ import com.calverex.smart.api.MicroContext
 import com.calverex.smart.cloud.CloudSession
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
 import com.calverex.smart.family.FamilyManagerCoreKit
+import com.calverex.smart.family.main.view.activity.AddFamilyActivity
 import com.calverex.smart.family.main.view.activity.FamilySettingActivity
 import com.calverex.smart.home.sdk.ThingHomeDataManager
 import com.calverex.smart.home.sdk.ThingHomeSdk
@@ -69,6 +70,30 @@ class DeviceControllerTest {
         val opened = shadowOf(host).nextStartedActivity
         assertEquals(FamilySettingActivity::class.java.name, opened.component?.className)
         assertEquals(addedHome, opened.getLongExtra("family_id", 0L))
+        val setting = Robolectric.buildActivity(FamilySettingActivity::class.java, opened).setup().get()
+        assertEquals("Cabin", setting.nameView.text.toString())
+    }
+
+    /** A home without a location opens complete_family, whose page saves the location the user types. */
+    @Test
+    fun aHomeWithoutLocationOpensTheCompletePage() {
+        CloudSession.signIn()
+        previousHome = family.currentHomeId
+        previousName = family.currentFamilyName
+        addedHome = FamilyManagerCoreKit.addFamily("Barn", null).homeId
+        family.switchCurrentFamily(addedHome, "Barn")
+        val host = Robolectric.buildActivity(AiRecommendSetActivity::class.java).setup().get()
+
+        DeviceController.openFamilyPage()
+
+        val opened = shadowOf(host).nextStartedActivity
+        assertEquals(AddFamilyActivity::class.java.name, opened.component?.className)
+        val page = Robolectric.buildActivity(AddFamilyActivity::class.java, opened).setup().get()
+        assertEquals("Barn", page.nameEditText.text.toString())
+        page.locationEditText.setText("Lisbon")
+        page.onSave()
+        assertEquals("Lisbon", ThingHomeDataManager.getInstance().getHomeBean(addedHome).geoName)
+        assertTrue(page.isFinishing)
     }
 
     private companion object {

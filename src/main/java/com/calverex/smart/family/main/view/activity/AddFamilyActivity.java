@@ -5,11 +5,16 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 
 import com.calverex.smart.android.mvp.bean.Result;
 import com.calverex.smart.android.common.utils.SafeHandler;
+import com.calverex.smart.family.FamilyManagerCoreKit;
+import com.calverex.smart.family.base.BizResponseData;
+import com.calverex.smart.family.bean.CreateFamilyRequestBean;
 import com.calverex.smart.family.bean.FamilyBean;
+import com.calverex.smart.family.callback.IFamilyDataCallback;
 import com.calverex.smart.family.main.model.INoFamilyModel;
 import com.calverex.smart.family.main.model.impl.NoFamilyModel;
 import com.calverex.smart.family.main.view.R;
@@ -19,13 +24,17 @@ import com.calverex.stencil.base.activity.BaseActivity;
 
 /**
  * Names a new family and creates it through the family model. The created family goes back to the
- * family list (result 2001, extra "familybean"), which offers to switch to it.
+ * family list (result 2001, extra "familybean"), which offers to switch to it. Given a home
+ * ("home_id", or "family_id" as the route complete_family passes it), it completes that home's
+ * name and location instead (result 2002).
  */
-@ThingPageRoute
+@ThingPageRoute({"add_family", "complete_family"})
 public class AddFamilyActivity extends BaseActivity {
 
     public EditText nameEditText;
+    public EditText locationEditText;
     public INoFamilyModel model;
+    public FamilyBean completing;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,6 +44,15 @@ public class AddFamilyActivity extends BaseActivity {
         setDisplayHomeAsUpEnabled();
         setTitle(R.string.family_add_title);
         nameEditText = findViewById(R.id.family_add_name);
+        locationEditText = findViewById(R.id.family_add_location);
+        long homeId = getIntent().getLongExtra("home_id", getIntent().getLongExtra("family_id", 0L));
+        completing = homeId == 0L ? null : FamilyManagerCoreKit.getFamilyUseCase().getFamilyBean(homeId);
+        if (completing != null) {
+            setTitle(R.string.family_complete_title);
+            nameEditText.setText(completing.getFamilyName());
+            locationEditText.setText(completing.getAddress());
+            locationEditText.setVisibility(View.VISIBLE);
+        }
         findViewById(R.id.family_add_save).setOnClickListener(v -> onSave());
         model = new NoFamilyModel(this, new SafeHandler(Looper.getMainLooper(), this::onResult));
     }
@@ -45,7 +63,33 @@ public class AddFamilyActivity extends BaseActivity {
             ToastUtil.showToast(this, R.string.family_name_empty);
             return;
         }
+        if (completing != null) {
+            complete(name.trim(), locationEditText.getText().toString().trim());
+            return;
+        }
         model.createFamily(name);
+    }
+
+    public void complete(String name, String location) {
+        if (TextUtils.isEmpty(location)) {
+            ToastUtil.showToast(this, R.string.family_location_empty);
+            return;
+        }
+        CreateFamilyRequestBean request = new CreateFamilyRequestBean(name, completing.getLon(), completing.getLat(), location, null);
+        FamilyManagerCoreKit.getFamilyUseCase().updateFamily(completing.getHomeId(), request, new IFamilyDataCallback<BizResponseData<FamilyBean>>() {
+            @Override
+            public void onSuccess(BizResponseData<FamilyBean> result) {
+                Intent data = new Intent();
+                data.putExtra("familybean", result.data);
+                setResult(2002, data);
+                finish();
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMsg) {
+                ToastUtil.showToast(AddFamilyActivity.this, errorMsg);
+            }
+        });
     }
 
     private boolean onResult(Message msg) {

@@ -49,6 +49,9 @@ public class FamilySettingActivity extends BaseActivity {
         setDisplayHomeAsUpEnabled();
         setTitle(R.string.family_setting_title);
         familyBean = (FamilyBean) getIntent().getSerializableExtra("familyBean");
+        if (familyBean == null) {
+            familyBean = FamilyManagerCoreKit.getFamilyUseCase().getFamilyBean(getIntent().getLongExtra("family_id", 0L));
+        }
         nameView = findViewById(R.id.family_setting_name);
         roomList = findViewById(R.id.family_setting_rooms);
         findViewById(R.id.family_setting_add_room).setOnClickListener(v -> addRoom());
