@@ -10,7 +10,11 @@ import com.alibaba.fastjson.JSONObject
 import com.calverex.smart.ai.aiassistant.R
 import com.calverex.smart.ai.aiassistant.homecard.server.l.AIRecommendCard
 import com.calverex.smart.ai.aiassistant.homecard.server.m.AIRecommendMediumCard
+import com.calverex.smart.ai.aiassistant.homecard.observer.GuideTypeObserverManage
+import com.calverex.smart.ai.aiassistant.homecard.server.AIRecommendCardData
+import com.calverex.smart.ai.aiassistant.homecard.server.AIRecommendViewController
 import com.calverex.smart.ai.aiassistant.repo.AIRecoMemoryRepo
+import com.calverex.smart.ai.aiassistant.util.toRecommendActions
 import com.calverex.smart.ai.aiassistant.ui.data.AIRecommendData
 import com.calverex.smart.ai.aiassistant.ui.data.RecommenRequestFromType
 import com.calverex.smart.android.mqtt.MqttMessageBean
@@ -29,6 +33,7 @@ import com.calverex.smart.home.sdk.ThingMqttChannel
 import com.calverex.smart.sdk.api.IResultCallback
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -48,6 +53,7 @@ class AIRecommendModuleTest {
 
     @After
     fun restore() {
+        GuideTypeObserverManage.releaseObservers(AIRecommendViewController.BIZ_SOURCE_HOME_CARD)
         repo.handleRecommendData(previousData ?: AIRecommendData(), RecommenRequestFromType.OTHER)
         if (addedHome != 0L) {
             family.switchCurrentFamily(previousHome, previousName)
@@ -106,6 +112,29 @@ class AIRecommendModuleTest {
 
         activity.supportFragmentManager.beginTransaction().remove(homePage).commitNow()
         assertTrue(service.getUiCards().none { it is AIRecommendCard || it is AIRecommendMediumCard })
+    }
+
+    /** The card's guide gets its observer, which a tap on the card starts. */
+    @Test
+    fun theCardsGuideIsWatchedOnceTapped() {
+        CloudSession.signIn()
+        previousHome = family.currentHomeId
+        previousName = family.currentFamilyName
+        addedHome = FamilyManagerCoreKit.addFamily("Barn", null).homeId
+        family.switchCurrentFamily(addedHome, "Barn")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val vm = activity.viewModels<AiAssistantCardVM>().value
+
+        vm.syncRecommendData()
+        waitFor { GuideTypeObserverManage.getObserver(AIRecommendViewController.BIZ_SOURCE_HOME_CARD, "HOME_INFO_COMPLETE") != null }
+        val observer = GuideTypeObserverManage.getObserver(AIRecommendViewController.BIZ_SOURCE_HOME_CARD, "HOME_INFO_COMPLETE")!!
+        assertFalse(observer.isStarted())
+
+        val cardData = HomeCardData(cardType = AIRecommendViewController.AI_CARD_TYPE, cardStyle = 8)
+        cardData.data = AIRecommendCardData(vm.recommendData.value!!.action!!.toRecommendActions())
+        AIRecommendViewController(AIRecommendViewController.AI_CARD_TYPE, NoActions, false)
+            .onCardClicked(FrameLayout(activity), cardData)
+        assertTrue(observer.isStarted())
     }
 
     private object NoActions : ICardActionController {
