@@ -111,6 +111,12 @@ public final class CameraStore implements IThingIPCCore {
         }
 
         @Override
+        public <T> T getCurrentValue(String dpCode, Class<T> type) {
+            Object value = dps.get(dpCode);
+            return type.isInstance(value) ? type.cast(value) : null;
+        }
+
+        @Override
         public void publishDps(String dpCode, Object value, IResultCallback callback) {
             if (!cameras.containsKey(devId)) {
                 if (callback != null) callback.onError("-1", "camera not registered: " + devId);

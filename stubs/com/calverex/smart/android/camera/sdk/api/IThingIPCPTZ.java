@@ -8,4 +8,6 @@ public interface IThingIPCPTZ {
     boolean querySupportByDPCode(String dpCode);
 
     void publishDps(String dpCode, Object value, IResultCallback callback);
+
+    <T> T getCurrentValue(String dpCode, Class<T> type);
 }

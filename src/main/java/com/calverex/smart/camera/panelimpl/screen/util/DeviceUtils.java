@@ -13,8 +13,7 @@ public final class DeviceUtils {
 
     public enum DeviceTier {
         HIGH,
-        MID,
-        LOW
+        MID
     }
 
     private DeviceUtils() {
@@ -26,10 +25,7 @@ public final class DeviceUtils {
         if (total >= 6 * GB && cores >= 8) {
             return DeviceTier.HIGH;
         }
-        if (total >= 3 * GB && cores >= 4) {
-            return DeviceTier.MID;
-        }
-        return DeviceTier.LOW;
+        return DeviceTier.MID;
     }
 
     /** False when the system reports low memory or less than 300 MB is free. */
@@ -39,7 +35,7 @@ public final class DeviceUtils {
     }
 
     public static boolean isHandDetectSupported() {
-        return getDeviceTier() != DeviceTier.LOW;
+        return memoryInfo().totalMem >= 3 * GB && Runtime.getRuntime().availableProcessors() >= 4;
     }
 
     public static boolean isGestureSupported() {

@@ -180,10 +180,10 @@ open class ScreenCameraViewModel constructor(mDevId: String, private val lifecyc
      * This is false when deviceManager or its PTZ helper is null.
      */
     private val isPtzSupported: Boolean
-        get() = deviceManager?.ipcPtz?.querySupportByDPCode("ptz_control") == true
+        get() = deviceManager?.getIPCPTZ()?.querySupportByDPCode("ptz_control") == true
 
     val isZoomSupported: Boolean
-        get() = deviceManager?.ipcPtz?.querySupportByDPCode("zoom_control") == true
+        get() = deviceManager?.getIPCPTZ()?.querySupportByDPCode("zoom_control") == true
 
     val isZoomSupportedDefault: Boolean
         /**
@@ -955,7 +955,7 @@ open class ScreenCameraViewModel constructor(mDevId: String, private val lifecyc
         val height: Int = videoParams?.getHeight() ?: 320
 
         if (supportScreenFps == true) {
-            val dpValue: Int? = deviceManager?.getCurrentValue(this.screenFpsDpCode, Int::class.javaObjectType)
+            val dpValue: Int? = deviceManager?.queryValueByDPCode(this.screenFpsDpCode, Int::class.javaObjectType)
             // When the device supports the fps point but reports no value, capture uses 10 fps.
             val frame = if (dpValue == null) 10 else dpValue
             L.i(
@@ -973,7 +973,7 @@ open class ScreenCameraViewModel constructor(mDevId: String, private val lifecyc
      * @param direction dp value
      */
     fun publishPtzDirection(direction: PTZDirection) {
-        deviceManager?.ipcPtz?.publishDps(
+        deviceManager?.getIPCPTZ()?.publishDps(
             "ptz_control",
             direction.dpValue,
             object : IResultCallback {
@@ -982,7 +982,7 @@ open class ScreenCameraViewModel constructor(mDevId: String, private val lifecyc
                 }
 
                 override fun onSuccess() {
-                    val value: String? = deviceManager?.ipcPtz?.getCurrentValue(
+                    val value: String? = deviceManager?.getIPCPTZ()?.getCurrentValue(
                         "ptz_control",
                         String::class.java
                     )
@@ -999,7 +999,7 @@ open class ScreenCameraViewModel constructor(mDevId: String, private val lifecyc
      * Camera rotation stop
      */
     fun stopPtz() {
-        deviceManager?.ipcPtz?.publishDps("ptz_stop", true, null)
+        deviceManager?.getIPCPTZ()?.publishDps("ptz_stop", true, null)
     }
 
     /**
@@ -1014,7 +1014,7 @@ open class ScreenCameraViewModel constructor(mDevId: String, private val lifecyc
      * Camera zoom stop.
      */
     fun stopZoom() {
-        deviceManager?.ipcPtz?.publishDps("zoom_stop", true, null)
+        deviceManager?.getIPCPTZ()?.publishDps("zoom_stop", true, null)
     }
 
     companion object

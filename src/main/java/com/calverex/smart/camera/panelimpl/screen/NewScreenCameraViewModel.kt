@@ -123,7 +123,7 @@ class NewScreenCameraViewModel(
             DeviceUtils.DeviceTier.HIGH -> 10
             DeviceUtils.DeviceTier.MID -> 6
         }
-        L.info(
+        L.i(
             "NewScreenCameraVM",
             "DeviceTier=$deviceTier windowSize=$gestureWindowSize voteThreshold=$gestureVoteThreshold"
         )
@@ -193,21 +193,21 @@ class NewScreenCameraViewModel(
      * LiveData 的更新通过 postValue 完成。
      */
     private val handResultListener = object : IHandLandmarkResultListener {
-        override fun onHandLandmarkResult(result: HandLandmarkResult) {
+        override fun onResult(result: HandLandmarkResult) {
             // 调试：输出手势识别结果
             if (gestureVerboseLog) {
                 // This runs before debouncing, so the verbose log shows every raw result,
                 // including ones that never get confirmed.
                 val gestureName = result.gesture.label
-                L.debug("NewScreenCameraVM", "[gesture-record] ts=${result.timestampMs}, result=$gestureName, inference=${result.inferenceTimeMs}ms, hands=${result.handCount}, source=${result.source}")
+                L.d("NewScreenCameraVM", "[gesture-record] ts=${result.timestampMs}, result=$gestureName, inference=${result.inferenceTimeMs}ms, hands=${result.handCount}, source=${result.source}")
             }
 
             // 转移到逻辑处理
             onHandResult(result)
         }
 
-        override fun onHandLandmarkError(errorCode: Int, errorMessage: String?) {
-            L.error("NewScreenCameraVM", "handResultListener error: code=$errorCode, msg=$errorMessage")
+        override fun onError(errorCode: Int, errorMessage: String?) {
+            L.e("NewScreenCameraVM", "handResultListener error: code=$errorCode, msg=$errorMessage")
         }
     }
 
@@ -228,12 +228,12 @@ class NewScreenCameraViewModel(
      * @param modelBuffer 手势模型数据
      */
     fun initHandLandmarker(modelBuffer: ByteBuffer) {
-        L.info("NewScreenCameraVM", "initHandLandmarker: buffer capacity=${modelBuffer.capacity()}")
+        L.i("NewScreenCameraVM", "initHandLandmarker: buffer capacity=${modelBuffer.capacity()}")
 
         // 从头读取模型数据
         modelBuffer.rewind()
         val ok = handDetector.init(modelBuffer.duplicate())
-        L.info(
+        L.i(
             "NewScreenCameraVM",
             "initHandLandmarker: success=$ok, ready=${handDetector.isInitialized}"
         )
@@ -255,15 +255,15 @@ class NewScreenCameraViewModel(
         val context = MicroContext.getApplication()
         StickerAssetHelper.initialize(context)
         val stickerJson = StickerAssetHelper.getStickerJson(AppUtils.getAppIdentifier())
-        val setRet = cameraRepository.setStickerInfo(stickerJson)
-        L.info(
+        val setRet = mCameraRepos.setStickerInfo(stickerJson)
+        L.i(
             "NewScreenCameraVM",
             "setStickerInfo → C++: ret=$setRet, json=$stickerJson"
         )
         // 注册手势识别结果监听器
         handDetector.addListener(handResultListener)
         // 注册远端视频数据回调（最后注册）
-        cameraRepository.addP2pCameraListener(remoteFrameListener)
+        mCameraRepos.addP2pCameraListener(remoteFrameListener)
     }
 
     // 人像分割模型初始化
@@ -274,11 +274,11 @@ class NewScreenCameraViewModel(
      * 同 initHandLandmarker 一样，接收外部传入的 ByteBuffer 模型数据。
      */
     fun initPrivacySegmenter(modelBuffer: java.nio.ByteBuffer) {
-        L.info("NewScreenCameraVM", "initPrivacySegmenter: buffer capacity=${modelBuffer.capacity()}")
+        L.i("NewScreenCameraVM", "initPrivacySegmenter: buffer capacity=${modelBuffer.capacity()}")
         // The full capacity is passed as the model length regardless of the buffer's position. A
         // negative return counts as failure.
-        val ret = cameraRepository.setPersonSegmentModel(modelBuffer, modelBuffer.capacity())
-        L.info("NewScreenCameraVM", "setPersonSegmentModel → C++: ret=$ret")
+        val ret = mCameraRepos.setPersonSegmentModel(modelBuffer, modelBuffer.capacity())
+        L.i("NewScreenCameraVM", "setPersonSegmentModel → C++: ret=$ret")
         if (ret >= 0) {
             personSegmentReady.postValue(true)
             refreshPersonSegmentStatus()
@@ -300,12 +300,12 @@ class NewScreenCameraViewModel(
         voiceTypes.value = list
     }
 
-    fun getSupportedModes(): List<Int> = cameraRepository.getSupportedModes()
+    fun getSupportedModes(): List<Int> = mCameraRepos.getSupportedModes()
 
     override fun onViewDestroy() {
         // Frame input is removed first, so no new detection is started while the result listener
         // and the detector are being released.
-        cameraRepository.removeP2pCameraListener(remoteFrameListener)
+        mCameraRepos.removeP2pCameraListener(remoteFrameListener)
         // 释放手势识别监听器和检测器
 
         handDetector.removeListener(handResultListener)
@@ -322,7 +322,7 @@ class NewScreenCameraViewModel(
 
     fun setGestureEnabled(enabled: Boolean) {
         gestureEnabled = enabled
-        L.info("NewScreenCameraVM", "setGestureEnabled: $enabled")
+        L.i("NewScreenCameraVM", "setGestureEnabled: $enabled")
         // Disabling clears each source's window and last and confirmed gestures, so votes from
         // before a re-enable do not count.
         if (!enabled) {
@@ -335,7 +335,7 @@ class NewScreenCameraViewModel(
      */
     fun setGestureVerboseLogEnabled(enabled: Boolean) {
         gestureVerboseLog = enabled
-        L.debug("NewScreenCameraVM", "setGestureVerboseLogEnabled: $enabled")
+        L.d("NewScreenCameraVM", "setGestureVerboseLogEnabled: $enabled")
     }
 
 
@@ -356,7 +356,7 @@ class NewScreenCameraViewModel(
 
         // 本地首帧到达时更新视频通话状态
         if (isFirstFrame) {
-            L.info("NewScreenCameraVM", "onLocalVideoFrameReceive,firstFrame")
+            L.i("NewScreenCameraVM", "onLocalVideoFrameReceive,firstFrame")
             val status = VideoTalkStatus()
             status.setEnable(true)
             status.setConnect(isVideoTalkConnected)
@@ -379,8 +379,8 @@ class NewScreenCameraViewModel(
     }
 
     fun changeVoice(bean: VoiceTypeBean) {
-        L.info("NewScreenCameraVM", "changeVoice type=" + bean.type)
-        cameraRepository.changeVoice(bean)
+        L.i("NewScreenCameraVM", "changeVoice type=" + bean.type)
+        mCameraRepos.changeVoice(bean)
     }
 
     /** 暴露给 UI 层的音色类型列表 */
@@ -416,7 +416,7 @@ class NewScreenCameraViewModel(
         // unchanged.
         if (gestureRenderOwner == source) {
             gestureRenderOwner = null
-            L.info("NewScreenCameraVM", "Gesture render slot released by $source")
+            L.i("NewScreenCameraVM", "Gesture render slot released by $source")
         }
     }
 
@@ -444,7 +444,7 @@ class NewScreenCameraViewModel(
             // 该来源在窗口中的 GestureType 分布
             val distribution = history.groupingBy { it }.eachCount()
             val currentCount = distribution[current] ?: 0
-            L.debug("NewScreenCameraVM", "[gesture-record] src=$source gesture=${current.label} win=${history.size}/$gestureWindowSize count=$currentCount/$gestureVoteThreshold")
+            L.d("NewScreenCameraVM", "[gesture-record] src=$source gesture=${current.label} win=${history.size}/$gestureWindowSize count=$currentCount/$gestureVoteThreshold")
         }
 
         // No vote happens until the window is full. On a MID device the first 6 results of a
@@ -500,7 +500,7 @@ class NewScreenCameraViewModel(
                 remoteHandResult.postValue(result)
             }
             HandLandmarkResult.Source.UNKNOWN -> {
-                L.debug("NewScreenCameraVM", "Unexpected UNKNOWN source")
+                L.d("NewScreenCameraVM", "Unexpected UNKNOWN source")
             }
         }
 
@@ -509,8 +509,8 @@ class NewScreenCameraViewModel(
         // Gestures whose cppCode is -1 still update the LiveData above but are not forwarded to
         // the engine.
         if (cppType != -1) {
-            cameraRepository.setGestureType(cppType)
-            L.debug("NewScreenCameraVM", "[gesture-record] setGestureType → C++: $cppType (${dominant.label}, source=$source)")
+            mCameraRepos.setGestureType(cppType)
+            L.d("NewScreenCameraVM", "[gesture-record] setGestureType → C++: $cppType (${dominant.label}, source=$source)")
         }
     }
 
@@ -518,8 +518,8 @@ class NewScreenCameraViewModel(
      * 刷新人像分割开关状态
      */
     fun refreshPersonSegmentStatus() {
-        val status = cameraRepository.isPersonSegmentEnabled()
-        L.info("NewScreenCameraVM", "refreshPersonSegmentStatus: $status")
+        val status = mCameraRepos.isPersonSegmentEnabled()
+        L.i("NewScreenCameraVM", "refreshPersonSegmentStatus: $status")
         personSegmentStatus.postValue(status)
     }
 
@@ -527,15 +527,15 @@ class NewScreenCameraViewModel(
      * 获取分割编码
      */
     fun getSegmentCode(): Int {
-        return cameraRepository.getSegmentCode()
+        return mCameraRepos.getSegmentCode()
     }
 
     /**
      * 设置人像分割开关
      */
     fun setPersonSegmentEnabled(enabled: Boolean) {
-        L.info("NewScreenCameraVM", "setPersonSegmentEnabled: $enabled")
-        cameraRepository.setPersonSegmentEnabled(enabled)
+        L.i("NewScreenCameraVM", "setPersonSegmentEnabled: $enabled")
+        mCameraRepos.setPersonSegmentEnabled(enabled)
         // 开关状态变化后刷新 LiveData
         refreshPersonSegmentStatus()
     }
@@ -545,12 +545,12 @@ class NewScreenCameraViewModel(
      * 获取人像分割耗时统计，成功时解析并上报
      */
     fun observeStickerResult() {
-        cameraRepository.getPersonSegmentTiming()
+        mCameraRepos.getPersonSegmentTiming()
             .subscribe { result ->
                 val message = result.data as String?
                 val errCode = result.code as Int?
                 if (message != null && errCode != null && errCode == 0) {
-                    L.info("NewScreenCameraVM", "getPersonSegmentTiming success: $message")
+                    L.i("NewScreenCameraVM", "getPersonSegmentTiming success: $message")
                     try {
                         @Suppress("UNCHECKED_CAST")
                         val map = JSON.parseObject(
@@ -558,12 +558,12 @@ class NewScreenCameraViewModel(
                         ) as Map<String, Any>
                         val statService = MicroContext.getServiceManager()
                             .findServiceByName(StatService::class.java.name) as StatService?
-                        statService?.reportEvent(statBizId, map)
+                        statService?.event(statBizId, map)
                     } catch (e: Exception) {
-                        L.error("NewScreenCameraVM", "getPersonSegmentTiming parse error: ${e.message}")
+                        L.e("NewScreenCameraVM", "getPersonSegmentTiming parse error: ${e.message}")
                     }
                 } else {
-                    L.error("NewScreenCameraVM", "getPersonSegmentTiming failed, errCode=$errCode")
+                    L.e("NewScreenCameraVM", "getPersonSegmentTiming failed, errCode=$errCode")
                 }
             }
     }
@@ -576,9 +576,9 @@ class NewScreenCameraViewModel(
     fun setMotionTrackingEnabled(enabled: Boolean) {
         // The status LiveData changes only after the device confirms. If deviceManager or ipcPtz
         // is null, nothing is sent and no callback runs.
-        deviceManager?.ipcPtz?.publishDps("motion_tracking", enabled, object : IResultCallback {
+        deviceManager?.getIPCPTZ()?.publishDps("motion_tracking", enabled, object : IResultCallback {
             override fun onError(code: String?, error: String?) {
-                L.error("NewScreenCameraVM", "setMotionTrackingEnabled onError code=$code, error=$error")
+                L.e("NewScreenCameraVM", "setMotionTrackingEnabled onError code=$code, error=$error")
             }
 
             override fun onSuccess() {
@@ -591,8 +591,8 @@ class NewScreenCameraViewModel(
      * 设置 AI 调试 Trace ID
      */
     fun setOnAppAITraceId(traceId: String) {
-        L.info("NewScreenCameraVM", "setOnAppAITraceId: $traceId")
-        cameraRepository.setOnAppAITraceId(traceId)
+        L.i("NewScreenCameraVM", "setOnAppAITraceId: $traceId")
+        mCameraRepos.setOnAppAITraceId(traceId)
     }
 
     /**
@@ -627,12 +627,12 @@ class NewScreenCameraViewModel(
     /**
      * 监听网络可用性变化，断网时自动挂断
      */
-    override fun onNetworkAvailabilityChanged(available: Boolean) {
-        super.onNetworkAvailabilityChanged(available)
+    override fun onNetworkAvailableChanged(available: Boolean) {
+        super.onNetworkAvailableChanged(available)
         // NETWORK_ERROR is set only when a hang-up is not already in progress, so it does not
         // override a hang-up that is underway.
-        if (!available && !isHangUpFlag) {
-            L.warn("NewScreenCameraVM", "Network lost, hanging up")
+        if (!available && !isHangUpFlag()) {
+            L.w("NewScreenCameraVM", "Network lost, hanging up")
             setCallUiState(ThingCallUIState.NETWORK_ERROR)
         }
     }
