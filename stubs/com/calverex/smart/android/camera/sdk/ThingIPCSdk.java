@@ -35,6 +35,10 @@ public final class ThingIPCSdk {
         return CLOUD;
     }
 
+    public static DoorBellStore getDoorBellStore() {
+        return DOORBELL;
+    }
+
     public static IThingIPCDoorbell getDoorbell() {
         return DOORBELL;
     }

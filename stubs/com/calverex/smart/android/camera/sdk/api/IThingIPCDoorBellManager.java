@@ -1,6 +1,7 @@
 // Stand-in for the maker's camera SDK: the calls of doorbells.
 package com.calverex.smart.android.camera.sdk.api;
 
+import com.calverex.smart.android.camera.sdk.bean.ThingDoorBellCallModel;
 import com.calverex.smart.android.camera.sdk.callback.ThingSmartDoorBellObserver;
 
 public interface IThingIPCDoorBellManager {
@@ -14,4 +15,6 @@ public interface IThingIPCDoorBellManager {
     void hangupDoorBellCall(String callId);
 
     void refuseDoorBellCall(String callId);
+
+    ThingDoorBellCallModel getCallModelByMessageId(String callId);
 }

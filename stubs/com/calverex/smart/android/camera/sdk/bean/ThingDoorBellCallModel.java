@@ -4,6 +4,7 @@ package com.calverex.smart.android.camera.sdk.bean;
 public class ThingDoorBellCallModel {
     private final String devId;
     private final String messageId;
+    private boolean answeredBySelf;
 
     public ThingDoorBellCallModel(String devId, String messageId) {
         this.devId = devId;
@@ -16,5 +17,13 @@ public class ThingDoorBellCallModel {
 
     public String getMessageId() {
         return messageId;
+    }
+
+    public boolean isAnsweredBySelf() {
+        return answeredBySelf;
+    }
+
+    public void setAnsweredBySelf(boolean answeredBySelf) {
+        this.answeredBySelf = answeredBySelf;
     }
 }

@@ -136,14 +136,14 @@ class DoorBellDirectCameraViewModel(
     private val handResultListener = object : IHandLandmarkResultListener {
         override fun onResult(result: HandLandmarkResult) {
             if (gestureVerboseLog) {
-                val gesture = result.gestureType
-                L.info("DoorBellDirectVM", "[gesture-record] ts=${result.timestamp}, " +
+                val gesture = result.gesture
+                L.info("DoorBellDirectVM", "[gesture-record] ts=${result.timestampMs}, " +
                         "result=${gesture.label}, " +
-                        "inference=${result.inferenceTime}ms, " +
+                        "inference=${result.inferenceTimeMs}ms, " +
                         "hands=${result.handCount}, " +
                         "source=${result.source}")
             }
-            val gesture = result.gestureType
+            val gesture = result.gesture
             // This is updated on every result, before any vote, so it can differ from
             // confirmedGesture.
             currentGesture = gesture
@@ -204,12 +204,12 @@ class DoorBellDirectCameraViewModel(
             // Frames are dropped while gestures are disabled or the detector has no model loaded.
             // gestureEnabled is volatile because it is set outside the frame callback.
             if (!gestureEnabled) return
-            if (!handLandmarkDetector.isReady()) return
+            if (!handLandmarkDetector.isInitialized()) return
                 if (frameYUVData != null && frameUData != null && frameVData != null) {
                     // A non-positive stream timestamp is replaced by wall-clock time, so the
                     // detector always gets a positive timestamp.
                     val ts = if (timestamp > 0) timestamp else System.currentTimeMillis()
-                    handLandmarkDetector.detect(frameYUVData, frameUData, frameVData, width, height, ts)
+                    handLandmarkDetector.detectRemoteStream(frameYUVData, frameUData, frameVData, width, height, ts)
                 }
         }
 
@@ -273,8 +273,8 @@ class DoorBellDirectCameraViewModel(
     /** Initializes the hand landmarker with the model buffer and sets up stickers on success. */
     fun initHandLandmarker(modelBuffer: ByteBuffer) {
         L.debug("DoorBellDirectVM", "initHandLandmarker: buffer capacity=${modelBuffer.capacity()}")
-        val ok = handLandmarkDetector.initialize(modelBuffer)
-        L.debug("DoorBellDirectVM", "initHandLandmarker: result=$ok, ready=${handLandmarkDetector.isReady()}")
+        val ok = handLandmarkDetector.init(modelBuffer)
+        L.debug("DoorBellDirectVM", "initHandLandmarker: result=$ok, ready=${handLandmarkDetector.isInitialized()}")
         // Stickers and both listeners are registered only after a successful initialize. If
         // initialization fails, no frames are ever fed to the detector.
         if (ok) {
@@ -285,8 +285,8 @@ class DoorBellDirectCameraViewModel(
     /** Passes the sticker info to native code and registers the gesture and frame listeners. */
     fun setupStickers() {
         // Assets are copied before the sticker JSON is built and handed to native code.
-        StickerAssetHelper.copyStickerAssets(MicroContext.getApplication())
-        val stickerJson = StickerAssetHelper.buildStickerJson(AppUtils.getAppContext())
+        StickerAssetHelper.initialize(MicroContext.getApplication())
+        val stickerJson = StickerAssetHelper.getStickerJson(AppUtils.getAppIdentifier())
         val ret = repository.value.setStickerInfo(stickerJson)
         L.debug("DoorBellDirectVM", "setStickerInfo \u2192 C++: ret=$ret, json=$stickerJson")
 
@@ -350,7 +350,7 @@ class DoorBellDirectCameraViewModel(
      * A missing or negative default definition falls back to 4.
      */
     fun defaultClarity(): Int {
-        val defaultDef = ThingIPCSdk.getCameraInstance()?.getCameraConfig(getDevId())?.defaultDefinition
+        val defaultDef = ThingIPCSdk.getCameraInstance()?.getCameraConfig(devId)?.defaultDefinition
         if (defaultDef!=null&&defaultDef>=0){
             return defaultDef
         }else{
@@ -362,7 +362,7 @@ class DoorBellDirectCameraViewModel(
      * A missing config gives -1, so one stream or an unknown count both mean a single clarity.
      */
     fun hasMultipleClarities(): Boolean {
-        val videoNum = ThingIPCSdk.getCameraInstance()?.getCameraConfig(getDevId())?.videoNum ?: -1
+        val videoNum = ThingIPCSdk.getCameraInstance()?.getCameraConfig(devId)?.videoNum ?: -1
         return videoNum != 1 && videoNum != -1
     }
 
@@ -371,7 +371,7 @@ class DoorBellDirectCameraViewModel(
      * back to the stream count: one stream or fewer gives only the default, more gives 2 and 4.
      */
     fun getAvailableClarities(): List<Int> {
-        val config = ThingIPCSdk.getCameraInstance()?.getCameraConfig(getDevId())
+        val config = ThingIPCSdk.getCameraInstance()?.getCameraConfig(devId)
         if (config == null) {
             return emptyList()
         }
@@ -793,15 +793,15 @@ class DoorBellDirectCameraViewModel(
 
 
     fun supportsMotionTracking(): Boolean {
-        return getThingDevice()?.querySupportByDPCode("motion_tracking") ?: false
+        return deviceManager?.querySupportByDPCode("motion_tracking") ?: false
     }
 
     fun supportsZoom(): Boolean {
-        return getThingDevice()?.ipcPtz?.querySupportByDPCode("zoom_control") ?: false
+        return deviceManager?.getIPCPTZ()?.querySupportByDPCode("zoom_control") ?: false
     }
 
     fun supportsPtz(): Boolean {
-        return getThingDevice()?.ipcPtz?.querySupportByDPCode("ptz_control") ?: false
+        return deviceManager?.getIPCPTZ()?.querySupportByDPCode("ptz_control") ?: false
     }
 
     /**
@@ -809,7 +809,7 @@ class DoorBellDirectCameraViewModel(
      */
     fun refreshMotionTracking() {
         mutableMotionTracking.postValue(
-            getThingDevice()?.getCurrentValue(
+            deviceManager?.queryValueByDPCode(
                 "motion_tracking", Boolean::class.java
             ) ?: false
         )
@@ -819,7 +819,7 @@ class DoorBellDirectCameraViewModel(
      * The LiveData changes only after the device confirms the change.
      */
     fun setMotionTrackingEnabled(enabled: Boolean) {
-        getThingDevice()?.ipcPtz?.publishDps(
+        deviceManager?.getIPCPTZ()?.publishDps(
             "motion_tracking", enabled,
             object : IResultCallback {
                 override fun onError(code: String?, error: String?) {
@@ -833,13 +833,13 @@ class DoorBellDirectCameraViewModel(
     }
 
     fun controlZoom(focus: CameraFocus) {
-        getThingDevice()?.publishDps(
+        deviceManager?.publishDps(
             "zoom_control", focus.getDpValue(), null
         )
     }
 
     fun stopZoom() {
-        getThingDevice()?.ipcPtz?.publishDps(
+        deviceManager?.getIPCPTZ()?.publishDps(
             "zoom_stop", true, null
         )
     }
@@ -850,13 +850,13 @@ class DoorBellDirectCameraViewModel(
      * previous status.
      */
     fun controlPtz(direction: PTZDirection) {
-        getThingDevice()?.ipcPtz?.publishDps("ptz_control", direction.dpValue, object : IResultCallback {
+        deviceManager?.getIPCPTZ()?.publishDps("ptz_control", direction.dpValue, object : IResultCallback {
             override fun onError(code: String?, error: String?) {
                 L.debug("DoorBellDirectVM", " code $code" + "error $error")
             }
 
             override fun onSuccess() {
-                val currentValue = getThingDevice()?.ipcPtz?.getCurrentValue(
+                val currentValue = deviceManager?.getIPCPTZ()?.getCurrentValue(
                     "ptz_control", String::class.java
                 )
                 if (currentValue == PTZDirection.ROTATE.getDpValue() || currentValue == PTZDirection.CALIBRATING.getDpValue()) {
@@ -867,7 +867,7 @@ class DoorBellDirectCameraViewModel(
     }
 
     fun stopPtz() {
-        getThingDevice()?.ipcPtz?.publishDps(
+        deviceManager?.getIPCPTZ()?.publishDps(
             "ptz_stop", true, null
         )
     }

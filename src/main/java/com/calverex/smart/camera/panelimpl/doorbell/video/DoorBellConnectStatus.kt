@@ -1,0 +1,7 @@
+package com.calverex.smart.camera.panelimpl.doorbell.video
+
+enum class DoorBellConnectStatus {
+    CONNECTING,
+    PLAYING,
+    FAILED
+}
