@@ -2,6 +2,8 @@ package com.calverex.smart.camera.screen
 
 import android.os.Looper
 import androidx.activity.ComponentActivity
+import com.calverex.smart.android.base.ThingSmartSdk
+import com.calverex.smart.android.base.event.NetWorkStatusEventModel
 import com.calverex.smart.android.camera.sdk.ThingIPCSdk
 import com.calverex.smart.call.module.api.ThingCallSDK
 import com.calverex.smart.call.module.api.bean.ThingCall
@@ -79,6 +81,24 @@ class ScreenCameraViewModelTest {
 
         page.pause().stop().destroy()
         assertFalse(model.isP2pConnected())
+    }
+
+    @Test
+    fun anOfflineCameraFailsToConnectAndALostNetworkEndsTheCall() {
+        ThingHomeSdk.getDataInstance().getDeviceBean(DEV)!!.isOnline = false
+        val page = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val model = NewScreenCameraViewModel(DEV, page.get().lifecycle)
+        model.currentCall = ThingCall("s-2", DEV, true, 1)
+        model.initData()
+        assertEquals(ThingCallUIState.INITIATING_VIDEO, model.callUiState.value)
+        model.connectIfNeeded()
+        assertEquals(VideoPlayerStatus.CONNECT_ERROR, model.playerStatus.value)
+
+        ThingSmartSdk.getEventBus().post(NetWorkStatusEventModel(false))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, model.networkUnavailable.value)
+        assertEquals(ThingCallUIState.NETWORK_ERROR, model.callUiState.value)
+        page.pause().stop().destroy()
     }
 
     private companion object {
