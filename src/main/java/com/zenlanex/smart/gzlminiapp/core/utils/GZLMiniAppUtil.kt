@@ -1,6 +1,12 @@
 package com.zenlanex.smart.gzlminiapp.core.utils
 
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Context
+import com.zenlanex.smart.gzlminiapp.core.app.MiniApp
+import com.zenlanex.smart.gzlminiapp.core.bean.MiniAppInfo
 import com.zenlanex.smart.gzlminiapp.widget.pop.GZLWidgetDialogControl
+import java.io.File
 
 object GZLMiniAppUtil {
 
@@ -9,4 +15,45 @@ object GZLMiniAppUtil {
      */
     @JvmStatic
     fun isWidgetDialogClosed(): Boolean = GZLWidgetDialogControl.isEmpty()
+
+    /**
+     * A page path as app.json names it: without a leading slash or query.
+     */
+    @JvmStatic
+    fun trimPagePath(pagePath: String?): String? = pagePath?.substringBefore('?')?.trimStart('/')
+
+    /**
+     * The path of a file of the mini app's package.
+     */
+    @JvmStatic
+    fun getPackageFilePath(info: MiniAppInfo?, fileName: String): String? =
+        info?.let { File(it.getMiniProgramId(), fileName).path }
+
+    /**
+     * A mini app opened from a developer's local build.
+     */
+    @JvmStatic
+    fun isLocalDebug(info: MiniAppInfo?): Boolean = info?.getVersionType() == 3
+
+    /**
+     * Shows the mini app's id, name and the page's user agent.
+     */
+    @JvmStatic
+    fun showDebugInfo(activity: Activity?, miniApp: MiniApp?, userAgent: String?) {
+        activity ?: return
+        AlertDialog.Builder(activity)
+            .setTitle(miniApp?.name)
+            .setMessage("${miniApp?.miniAppId}\n$userAgent")
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
+    /**
+     * Width and height of the screen in dp.
+     */
+    @JvmStatic
+    fun getScreenSize(context: Context, withStatusBar: Boolean, withNavigationBar: Boolean): IntArray? {
+        val metrics = context.resources.displayMetrics
+        return intArrayOf((metrics.widthPixels / metrics.density).toInt(), (metrics.heightPixels / metrics.density).toInt())
+    }
 }

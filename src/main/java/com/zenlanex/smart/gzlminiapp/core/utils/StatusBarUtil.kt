@@ -25,7 +25,46 @@ object StatusBarUtil {
     }
 
     @JvmStatic
-    fun getStatusBarHeight(context: Context): Int = getStatusBarHeightPx(context)
+    fun getStatusBarHeight(context: Context?): Int = context?.let { getStatusBarHeightPx(it) } ?: 0
+
+    /**
+     * Dark status bar icons over a light page, light ones over a dark page.
+     */
+    @JvmStatic
+    fun setStatusBarDarkText(activity: Activity?, darkText: Boolean) {
+        val decor = activity?.window?.decorView ?: return
+        decor.systemUiVisibility = if (darkText) {
+            decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        } else {
+            decor.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+        }
+    }
+
+    /**
+     * The page's own status bar view takes the status bar's height.
+     */
+    @JvmStatic
+    fun setStatusBarView(activity: Activity?, statusBarView: View?, themeMode: String?) {
+        val view = statusBarView ?: return
+        val params = view.layoutParams ?: return
+        params.height = getStatusBarHeight(activity)
+        view.layoutParams = params
+    }
+
+    @JvmStatic
+    fun setTransparentStatusBar(activity: Activity?, miniAppId: String?) {
+        activity?.window?.statusBarColor = android.graphics.Color.TRANSPARENT
+    }
+
+    /**
+     * Paints the status bar in the given colour; 0 leaves it as it is.
+     */
+    @JvmStatic
+    fun setStatusBarColor(activity: Activity?, miniAppId: String?, color: Int) {
+        if (color != 0) {
+            activity?.window?.statusBarColor = color
+        }
+    }
 
     @JvmStatic
     fun getStatusBarHeightPx(context: Context): Int {

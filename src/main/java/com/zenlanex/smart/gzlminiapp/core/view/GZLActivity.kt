@@ -7,7 +7,6 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import com.zenlanex.smart.gzlminiapp.core.app.GZLMiniAppManager
 import com.zenlanex.smart.gzlminiapp.core.app.MiniApp
@@ -16,9 +15,10 @@ import com.zenlanex.smart.gzlminiapp.smart_api.GZLWrapper
 
 /**
  * Page of a mini app: the app the engine holds under the intent's miniAppId, shown in a card with
- * its title bar above the page at miniPagePath. The window is set up once the content stands.
+ * its title bar above the page container (GZLExternalFragment) that runs the page at miniPagePath.
+ * The window is set up once the content stands.
  */
-open class GZLActivity : AppCompatActivity() {
+open class GZLActivity : GZLBaseActivity() {
     private var miniApp: MiniApp? = null
     private var cardView: CardView? = null
 
@@ -43,13 +43,27 @@ open class GZLActivity : AppCompatActivity() {
             page.addView(title)
         }
         val container = FrameLayout(this)
-        miniApp?.let { container.addView(it.createPageView(this, intent.getStringExtra("miniPagePath"))) }
+        container.id = View.generateViewId()
+        miniApp?.let { showPageFragment(container.id, it, intent.getStringExtra("miniPagePath")) }
         page.addView(container, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         val card = CardView(this)
         card.addView(page)
         cardView = card
         return card
     }
+
+    /**
+     * Shows the page at pagePath of the mini app in the container with the given id.
+     */
+    fun showPageFragment(containerId: Int, miniApp: MiniApp, pagePath: String?) {
+        val extra = Bundle()
+        extra.putString("miniAppId", miniApp.miniAppId)
+        extra.putString("path", pagePath.orEmpty())
+        val fragment = GZLExternalFragment.createInstance(miniApp.uniqueCode ?: miniApp.miniAppId, false, extra)
+        supportFragmentManager.beginTransaction().replace(containerId, fragment).commit()
+    }
+
+    fun getNavigationStyle(): String? = intent.getStringExtra("navigationStyle")
 
     open fun setupWindow() {
     }

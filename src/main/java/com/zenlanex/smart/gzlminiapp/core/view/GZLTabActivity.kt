@@ -9,11 +9,13 @@ import androidx.cardview.widget.CardView
 
 /**
  * Page of a mini app whose pages are tabs; the tab bar belongs to the page, so no title bar. It
- * opens on miniPagePath when that is one of the tabs, else on the first tab.
+ * opens on miniPagePath when that is one of the tabs, else on the first tab; each tab's page runs in a
+ * page container (GZLExternalFragment).
  */
 open class GZLTabActivity : GZLActivity() {
     private var pageContainer: FrameLayout? = null
     private var currentPage: String? = null
+    private var tabBar: LinearLayout? = null
 
     override fun isTitleBarHidden(): Boolean = true
 
@@ -25,9 +27,11 @@ open class GZLTabActivity : GZLActivity() {
         val page = LinearLayout(this)
         page.orientation = LinearLayout.VERTICAL
         val container = FrameLayout(this)
+        container.id = View.generateViewId()
         pageContainer = container
         page.addView(container, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         val tabBar = LinearLayout(this)
+        this.tabBar = tabBar
         for (pageId in getPageIds()) {
             val tab = Button(this)
             tab.text = pageId
@@ -45,7 +49,14 @@ open class GZLTabActivity : GZLActivity() {
         val container = pageContainer ?: return
         val miniApp = getMiniApp() ?: return
         currentPage = pageId
-        container.removeAllViews()
-        container.addView(miniApp.createPageView(this, pageId))
+        showPageFragment(container.id, miniApp, pageId)
+    }
+
+    /**
+     * A page with its own navigation bar style repaints the tab bar in the page's colours.
+     */
+    fun updateTabBarStyle() {
+        val config = (getCurrentFragment()?.mViewModel?.getPageConfigLiveData()?.value) ?: return
+        tabBar?.setBackgroundColor(android.graphics.Color.parseColor(config.getNavigationBarBackgroundColor(null)))
     }
 }

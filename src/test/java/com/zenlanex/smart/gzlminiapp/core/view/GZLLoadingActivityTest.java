@@ -133,6 +133,8 @@ public class GZLLoadingActivityTest {
         ViewGroup container = (ViewGroup) layout.getChildAt(0);
         ((ViewGroup) layout.getChildAt(1)).getChildAt(1).performClick();
         assertEquals("pages/mine/index", tabs.getCurrentPage());
-        assertEquals("Notes\npages/mine/index", ((android.widget.TextView) container.getChildAt(0)).getText().toString());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        GZLExternalFragment shown = (GZLExternalFragment) tabs.getSupportFragmentManager().findFragmentById(container.getId());
+        assertEquals("pages/mine/index", ((com.zenlanex.smart.gzlminiapp.core.app.MiniAppWebViewPage) shown.getWebViewPage()).getUrl());
     }
 }

@@ -146,31 +146,31 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
     }
 
     fun reloadPage(pageId: String?, pagePath: String?) {
-        viewModel.pageId = pageId
-        viewModel.updatePagePath(pagePath)
+        mViewModel.setPageId(pageId)
+        mViewModel.setPagePath(pagePath)
         try {
             // Only a FrameLayout in the first slot is treated as the old page and removed. Errors
             // are swallowed so that refreshPage still runs.
-            if(backupContainer?.getChildAt(0) is FrameLayout){
-                backupContainer?.removeViewAt(0)
+            if(mSwipeToLoadLayout?.getChildAt(0) is FrameLayout){
+                mSwipeToLoadLayout?.removeViewAt(0)
             }
-            setPage(null)
+            setWebViewPage(null)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        refreshPage()
+        checkFunctionAndAddWebview()
     }
 
-    override fun applyTheme(isForceUpdateTitle: Boolean?) {
-        (viewModel.navigationData.value as? MiniAppPageConfig)?.let {
-            MiniAppThemeUtil.apply(miniApp, it, navigationBar, isForceUpdateTitle)
+    override fun refreshNavigationBar(isForceUpdateTitle: Boolean?) {
+        (mViewModel.getPageConfigLiveData().value)?.let {
+            MiniAppThemeUtil.apply(mMiniApp, it, mNavigationBar, isForceUpdateTitle)
         }
     }
 
     fun observeNavigator() {
         // This relies on viewLifecycleOwner, so it can only be called once the view exists.
-        viewModel.navigationData.observe(viewLifecycleOwner) {
-            applyTheme(!isUseCustomTitle())
+        mViewModel.getPageConfigLiveData().observe(viewLifecycleOwner) {
+            refreshNavigationBar(!isTitleChanged())
             updateStatusBar()
         }
     }
@@ -185,13 +185,13 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
         // Context type 1 marks the first switch to this tab. The app is bound, moved to type 2 and
         // registered under "TAB_MINI". Each pending launch listener is then fired with 2 and
         // removed, so it runs only once.
-        if (miniApp?.getContextType() == 1) {
-            val pageId = miniApp?.curPageId("onSwitchTab")
+        if (mMiniApp?.getContextType() == 1) {
+            val pageId = mMiniApp?.curPageId("onSwitchTab")
             GZLLog.info("launch step", "[PAGE_ID_BINDING] onSwitchTab pageId=$pageId")
-            miniApp?.bindPage(pageId, viewModel.pageFinalPath())
-            miniApp?.setContextType(2)
-            GZLMiniAppManager.miniApps().add(mUniqueCode, "TAB_MINI", miniApp)
-            val launchOptionsList = MiniAppLaunchManager.getLaunchListeners(mUniqueCode)
+            mMiniApp?.bindPage(pageId, mViewModel.getPagePath())
+            mMiniApp?.setContextType(2)
+            GZLMiniAppManager.getInstance().addMiniApp(uniqueCode, "TAB_MINI", mMiniApp)
+            val launchOptionsList = MiniAppLaunchManager.getLaunchListeners(uniqueCode)
             if (launchOptionsList != null) {
                 val iterator = launchOptionsList.iterator()
                 while (iterator.hasNext()) {
@@ -203,14 +203,14 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
                 }
             }
         } else {
-            val pageId = miniApp?.curPageId("onSwitchTab")
+            val pageId = mMiniApp?.curPageId("onSwitchTab")
             GZLLog.info("launch step", "[PAGE_ID_BINDING] onSwitchTab pageId=$pageId")
-            miniApp?.bindPage(pageId, viewModel.pageFinalPath())
+            mMiniApp?.bindPage(pageId, mViewModel.getPagePath())
         }
         hideLoading()
 
         //tab模式，切换tab页，通知不同的框架页面切换
-        MiniAppLifeCycleListenerManager.getInstance().onTabSwitch(mUniqueCode, miniApp?.pageOptions())
+        MiniAppLifeCycleListenerManager.getInstance().onTabSwitch(uniqueCode, mMiniApp?.pageOptions())
     }
 
     /**
@@ -225,7 +225,7 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
             rectInfo["screenWidth"] = this[0]
             rectInfo["screenHeight"] = this[1]
             val statusHeight = DPUtils.px2dp(context, StatusBarUtil.getStatusBarHeight(context))
-            val pageType = viewModel.navigationData.value?.navigationStyle
+            val pageType = mViewModel.getPageConfigLiveData().value?.getNavigationStyleValue()
             // A "custom" navigation style has no tab bar, so nothing is subtracted for it.
             val tabBarHeight = if (TextUtils.equals(pageType, "custom")) {
                 0
@@ -242,11 +242,21 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
         // An orientation change notifies both the mini app and the page; a change in size only
         // triggers a resize.
         if (isOrientationChanged) {
-            miniApp?.onWindowResize(viewModel.pageId, orientation, rectInfo)
-            webViewPage?.onOrientationChange(orientation)
+            mMiniApp?.onWindowResize(mViewModel.getPageId(), orientation, rectInfo)
+            mWebViewPage?.onOrientationChange(orientation)
         } else {
-            webViewPage?.notifyResize()
+            mWebViewPage?.notifyResize()
         }
+    }
+
+    override fun onThemeChanged() {
+        refreshNavigationBar(!isTitleChanged())
+        updateStatusBar()
+    }
+
+    override fun onCachedPageReused() {
+        setPageLoaded(true)
+        hideSkeleton()
     }
 
     fun setPageLoaded(value: Boolean) {
@@ -271,17 +281,17 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
         val description = getString(R.string.Q)
         // Retry clears the current page and web view before reopening, so the new launch does not
         // find a stale page bound.
-        showOfflineDialogWithSingleButton(true, null, errorMessage, description) {
-            onErrorCallBack()
+        showExceptionUi(true, null, errorMessage, description) {
+            hideExceptionUi()
             postShowSkeleton()
             hideWebView()
             openMiniApp(extraId)
         }
     }
 
-    override fun isSameMiniApp(miniAppId: String?, extraId: String?): Boolean {
+    fun isSameMiniApp(miniAppId: String?, extraId: String?): Boolean {
         initLaunchData()
-        return miniApp?.miniAppId() == miniAppId && miniApp?.getExtraId() == extraId
+        return mMiniApp?.miniAppId == miniAppId && mMiniApp?.getExtraId() == extraId
     }
 
     @MainThread
@@ -293,31 +303,31 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
         }
         // The skeleton is shown only when the cover is not already visible, so repeated posts do
         // not restart it.
-        if (coverView == null || coverView?.visibility != View.VISIBLE) {
-            coverView?.visibility = View.VISIBLE
+        if (mPlaceholderView == null || mPlaceholderView?.visibility != View.VISIBLE) {
+            mPlaceholderView?.visibility = View.VISIBLE
             if (skeletonUtil == null) {
-                skeletonUtil = SkeletonUtil(coverView)
+                skeletonUtil = SkeletonUtil(mPlaceholderView)
             }
             skeletonUtil?.apply {
-                this.showSkeleton(mUniqueCode)
+                this.showSkeleton(uniqueCode)
             }
         }
     }
 
-    override fun onTabPageLoaded() {
-        super.onTabPageLoaded()
+    override fun onPageFinished() {
+        super.onPageFinished()
         GZLLog.info("launch step", "--tab page load finish--")
         isPageLoaded = true
-        if (viewModel.navigationData.value?.isManualHideLoading != true) {
+        if (mViewModel.getPageConfigLiveData().value?.isManualHideLoading() != true) {
             hideLoading()
         }
         //booth check
-        GZLBoothManager.checkBooth(activity, container, miniApp)
-        miniApp?.hasCreated(true)
+        GZLBoothManager.checkBooth(activity, container, mMiniApp)
+        mMiniApp?.hasCreated(true)
     }
 
     open fun postShowSkeleton() {
-        mainHandler.post {
+        mHandler.post {
             showSkeleton()
         }
     }
@@ -334,7 +344,7 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
                     .append(if (totalT3 - startTime <= 0) "--" else (totalT3 - startTime))
                     .append("ms").append("\n")
                     .append("${it.getString(PerformanceR.string.c)}：")
-                    .append(MiniAppPerformanceDataUtil.getPerformanceData().getMiniDataTime(mUniqueCode))
+                    .append(MiniAppPerformanceDataUtil.getPerformanceData().getMiniDataTime(uniqueCode))
                     .append("ms").append("\n")
                     .append("${it.getString(PerformanceR.string.h)}：")
                     .append(if (pageReadyTime - startTime > 0) "${pageReadyTime - startTime}" else "--")
@@ -344,7 +354,7 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
 
             val map = HashMap<String, Any?>()
             map["WEB_START_PAGE_TIME"] = startTime
-            map["WEB_ENV_ID"] = mUniqueCode
+            map["WEB_ENV_ID"] = uniqueCode
             PerformanceWindowManager.show(it, buffer.toString(), map)
         }
     }
@@ -352,13 +362,13 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
     /**
      * 低代码页面添加 AI Agent 悬浮窗
      */
-    override fun attachAIAgentView(miniApp: MiniApp?) {
+    fun attachAIAgentView(miniApp: MiniApp?) {
         // Add-ons are attached at most once per fragment. The flag is set even when the id or page
         // options are missing, so those cases are not retried.
         if (miniApp == null || isLoadAddOns) {
             return
         }
-        val miniAppId = mUniqueCode
+        val miniAppId = uniqueCode
         val pageOptions = miniApp.pageOptions()
         if (miniAppId != null && pageOptions != null) {
             uiContentContainer?.visibility = View.VISIBLE
@@ -367,7 +377,7 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
 
             // The add-on key is the unique code followed directly by extraId.
             val addOnEnv = AddOnEnv.MiniApp(
-                 "$miniAppId$extraId", isSpecialType(), containerVIDs, miniAppId, extraId
+                 "$miniAppId${getExtraId()}", isSpecialType(), containerVIDs, miniAppId, getExtraId()
             )
 
             panelCommonService?.attachAddOn(
@@ -380,8 +390,8 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
     /**
      * renderStart
      */
-    override fun onRenderStart(data: Long) {
-        super.onRenderStart(data)
+    override fun onPageDrawFinished(data: Long) {
+        super.onPageDrawFinished(data)
         totalT2 = data
         totalT3 = System.currentTimeMillis()
         reportPerformance()
@@ -395,12 +405,12 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
      * remove web view
      */
     fun hideWebView() {
-        if (webViewPage?.getWebView() != null) {
-            backupContainer?.removeView(webViewPage?.getWebView())
+        if (mWebViewPage?.getWebView() != null) {
+            mSwipeToLoadLayout?.removeView(mWebViewPage?.getWebView())
             // The page flags are reset only when a web view was actually present.
-            setPage(null)
+            setWebViewPage(null)
             isPageLoaded = false
-            setViewFinished(false)
+            setRenderAttached(false)
         }
     }
 
@@ -424,26 +434,26 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
 
     }
 
-    override fun isSameMiniAppId(miniAppId: String?): Boolean {
+    fun isSameMiniAppId(miniAppId: String?): Boolean {
         initLaunchData()
-        return miniApp?.miniAppId() == miniAppId
+        return mMiniApp?.miniAppId == miniAppId
     }
 
     open fun createEntranceBuilder(): BaseEntranceCheck.CheckBuilder {
-        return BaseEntranceCheck.CheckBuilder.newBuilder(miniApp)
+        return BaseEntranceCheck.CheckBuilder.newBuilder(mMiniApp)
     }
 
     open fun createMiniApp(): MiniApp? {
-        val miniApp = GZLMiniAppManager.miniApps().create(true) ?: return null
+        val miniApp = GZLMiniAppManager.getInstance().obtainMiniApp(true) ?: return null
         miniApp.context(activity)
-        miniApp.setExtraId(extraId)
+        miniApp.setExtraId(getExtraId())
         miniApp.launchOptions(launchArguments)
         miniApp.pageRouteIndex(1)
         miniApp.sameContainer(useSameContainer)
         miniApp.isEnableApiLog(true)
         miniApp.setContainerFirstPage(true)
         miniApp.attachActivity(activity)
-        miniApp.weakFragment(safeGZLBaseFragment)
+        miniApp.weakFragment(this)
         return miniApp
     }
 
@@ -463,7 +473,7 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
             args.putString("extraId", uniqueCode)
             uniqueCode
         }
-        this.extraId = extraId
+        setExtraId(extraId)
         if (GZLDebugUtil.isPreChange(uniqueCode) == true) {
             GZLLog.info("TAB-PRE", "initArgument isPreChange")
             ToastUtils.showToast(R.string.P)
@@ -486,52 +496,52 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
         return args
     }
 
-    override fun onDataReceived(l: Long) {
-        onRenderStart(l)
+    fun onDataReceived(l: Long) {
+        onPageDrawFinished(l)
     }
 
     fun initLaunchData() {
-        mMiniAppId = launchArguments?.getString("miniAppId", "")
-        viewModel.updatePagePath(launchArguments?.getString("path", ""))
+        setMiniAppId(launchArguments?.getString("miniAppId", ""))
+        mViewModel.setPagePath(launchArguments?.getString("path", ""))
         // Tab mode registers the mini app under the fixed key "TAB_MINI" (see handleSwitchTab),
         // and every other mode uses extraId; the removals in onDestroy and on restart use the same
         // pair of keys.
-        miniApp = GZLMiniAppManager.miniApps().get(mUniqueCode, if (useSameContainer) "TAB_MINI" else extraId)
+        mMiniApp = GZLMiniAppManager.getInstance().getMiniApp(uniqueCode, if (useSameContainer) "TAB_MINI" else getExtraId())
         // An empty path falls back to the entry page, and that path is written back into
         // launchArguments so later reads, such as trackPageShow in onResume, see the resolved
         // path.
-        if (TextUtils.isEmpty(viewModel.pageFinalPath())) {
-            viewModel.updatePagePath(miniApp?.launchConfig()?.entryPagePath)
-            launchArguments?.putString("path", viewModel.pageFinalPath())
+        if (TextUtils.isEmpty(mViewModel.getPagePath())) {
+            mViewModel.setPagePath(mMiniApp?.getAppConfig()?.getEntryPagePath())
+            launchArguments?.putString("path", mViewModel.getPagePath())
         }
-        miniApp?.context(activity)
+        mMiniApp?.context(activity)
     }
 
-    override fun hideLoading() {
+    open fun hideLoading() {
     }
 
-    override fun hideNavigationChrome() {
-        titleContainer?.visibility = View.GONE
+    open fun hideNavigationChrome() {
+        mStatusText?.visibility = View.GONE
         hideHomeButton(null)
-        navigationBar?.setTitleLeft()
-        navigationBar?.hideBackButton()
+        mNavigationBar?.setTitleLeft()
+        mNavigationBar?.hideBackButton()
     }
 
     @MainThread
     fun hideSkeleton() {
-        coverView?.visibility = View.GONE
+        mPlaceholderView?.visibility = View.GONE
         skeletonUtil?.apply {
             this.hideSkeleton()
         }
     }
 
     open fun isSpecialType(): Boolean {
-        return miniApp != null && miniApp?.getMiniType() == 3
+        return mMiniApp != null && mMiniApp?.getMiniType() == 3
     }
 
     fun observeLoadState() {
-        miniApp?.loadStateManager()?.getLoadingStateMapLiveData()?.observe(viewLifecycleOwner) { map ->
-            val curPageId = viewModel.pageId
+        mMiniApp?.loadStateManager()?.getLoadingStateMapLiveData()?.observe(viewLifecycleOwner) { map ->
+            val curPageId = mViewModel.getPageId()
             // Load states are keyed by page id. With no current page id, or no state for it, the
             // skeleton is left as it is.
             val loadState = if (curPageId != null) map[curPageId] else null
@@ -547,7 +557,7 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        miniApp?.onActivityResult(activity, requestCode, resultCode, data)
+        mMiniApp?.onActivityResult(activity, requestCode, resultCode, data)
     }
 
     override fun onAttach(context: Context) {
@@ -556,7 +566,6 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        markExternalContainer()
         PerformanceWindowManager.init(requireContext())
         super.onCreate(savedInstanceState)
         ThingLiveBus
@@ -565,16 +574,16 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
                 .observe(this, Observer {
                     // An event applies when the unique code matches and either this fragment has
                     // no extraId or the ids are equal.
-                    if (mUniqueCode == it.miniAppId && (TextUtils.isEmpty(this.extraId) || this.extraId == it.extraId)) {
-                        backupContainer?.removeView(webViewPage?.getWebView())
-                        setPage(null)
+                    if (uniqueCode == it.miniAppId && (TextUtils.isEmpty(getExtraId()) || getExtraId() == it.extraId)) {
+                        mSwipeToLoadLayout?.removeView(mWebViewPage?.getWebView())
+                        setWebViewPage(null)
                         setPageLoaded(false)
-                        setViewFinished(false)
+                        setRenderAttached(false)
                         // Both registry entries are dropped so that createMiniApp in openMiniApp
                         // builds a fresh instance.
-                        GZLMiniAppManager.miniApps().remove(mUniqueCode, extraId)
+                        GZLMiniAppManager.getInstance().removeMiniApp(uniqueCode, getExtraId())
                         if (useSameContainer) {
-                            GZLMiniAppManager.miniApps().remove(mUniqueCode, "TAB_MINI")
+                            GZLMiniAppManager.getInstance().removeMiniApp(uniqueCode, "TAB_MINI")
                         }
                         postShowSkeleton()
                         it.extraId?.let { id -> openMiniApp(id) }
@@ -586,10 +595,10 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
                 .of(TabMiniAppRelaunchEvent::class.java)
                 .relaunchEvent()
                 .observe(this, Observer {
-                    if (mUniqueCode == it.miniAppId && (TextUtils.isEmpty(this.extraId) || this.extraId == it.extraId)) {
+                    if (uniqueCode == it.miniAppId && (TextUtils.isEmpty(getExtraId()) || getExtraId() == it.extraId)) {
                         reloadPage(it.pageId, it.pagePath)
-                        miniApp?.reLaunch(viewModel.pageId, viewModel.pageFinalPath())
-                        super.hideNavigationChrome()
+                        mMiniApp?.reLaunch(mViewModel.getPageId(), mViewModel.getPagePath())
+                        hideNavigationChrome()
                     }
                 }
         )
@@ -598,10 +607,10 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
                 .of(TabMiniAppRedirectToEvent::class.java)
                 .redirectToEvent()
                 .observe(this, Observer {
-                    if (mUniqueCode == it.miniAppId && (TextUtils.isEmpty(this.extraId) || this.extraId == it.extraId)) {
+                    if (uniqueCode == it.miniAppId && (TextUtils.isEmpty(getExtraId()) || getExtraId() == it.extraId)) {
                         reloadPage(it.pageId, it.pagePath)
-                        miniApp?.redirectTo(viewModel.pageId, viewModel.pageFinalPath(), routeIndex)
-                        super.hideNavigationChrome()
+                        mMiniApp?.redirectTo(mViewModel.getPageId(), mViewModel.getPagePath())
+                        hideNavigationChrome()
                     }
                 }
         )
@@ -610,26 +619,26 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        if (rootView == null) {
-            rootView = super.onCreateView(inflater, container, savedInstanceState)
+        if (mPageRootView == null) {
+            mPageRootView = super.onCreateView(inflater, container, savedInstanceState)
         }
         // 获取父类容器，若存在，清除此视图
-        if (rootView!!.parent is ViewGroup) {
-            val parent = rootView!!.parent as ViewGroup
-            parent.removeView(rootView)
+        if (mPageRootView!!.parent is ViewGroup) {
+            val parent = mPageRootView!!.parent as ViewGroup
+            parent.removeView(mPageRootView)
         }
         this.container = container
-        this.uiContentContainer = rootView?.findViewById(R.id.d2)
-        return rootView
+        this.uiContentContainer = mPageRootView?.findViewById(R.id.d2)
+        return mPageRootView
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Both the extraId entry and, in tab mode, the "TAB_MINI" entry are removed so that no
         // stale instance is reused.
-        GZLMiniAppManager.miniApps().remove(mUniqueCode, extraId)
+        GZLMiniAppManager.getInstance().removeMiniApp(uniqueCode, getExtraId())
         if (useSameContainer) {
-            GZLMiniAppManager.miniApps().remove(mUniqueCode, "TAB_MINI")
+            GZLMiniAppManager.getInstance().removeMiniApp(uniqueCode, "TAB_MINI")
         }
         // This pairs with addObserver in onViewCreated.
         lifecycle.removeObserver(this)
@@ -638,7 +647,7 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
 
     override fun onDetach() {
         super.onDetach()
-        MiniAppStackUtil.getStack(mUniqueCode, extraId).clear(activity)
+        MiniAppStackUtil.getInstance(uniqueCode, getExtraId()).clear(activity)
     }
 
     override fun onResume() {
@@ -646,16 +655,16 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
         // Only for this uniqueCode is the mini app's context rebound to the current activity on
         // every resume.
         if (TextUtils.equals(uniqueCode, "entryi2qj8lgh2caf7")) {
-            miniApp?.context(activity)
+            mMiniApp?.context(activity)
         }
         reportPerformance()
-        // If mUniqueCode is still null, the uniqueCode argument is used instead.
-        val appId = if(mUniqueCode != null) mUniqueCode else uniqueCode
-        trackPageShow(appId, launchArguments?.getString("path", ""))
+        // If uniqueCode is still null, the uniqueCode argument is used instead.
+        val appId = if(uniqueCode != null) uniqueCode else uniqueCode
+        reportPageParams(appId, launchArguments?.getString("path", ""))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // onCreateView hands back the same cached rootView when the view is recreated, so this
+        // onCreateView hands back the same cached mPageRootView when the view is recreated, so this
         // guard keeps openMiniApp, the home listener and the observers from being set up a second
         // time for that view.
         if (isViewCreated) {
@@ -665,11 +674,11 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
         super.onViewCreated(view, savedInstanceState)
         postShowSkeleton()
         openMiniApp(uniqueCode)
-        navigationBar?.setOnHomeClickListener {
-            val pageId = miniApp?.curPageId("refreshHome")
-            val pagePath = miniApp?.launchConfig()?.entryPagePath
+        mNavigationBar?.setOnHomeClickListener {
+            val pageId = mMiniApp?.curPageId("refreshHome")
+            val pagePath = mMiniApp?.getAppConfig()?.getEntryPagePath()
             reloadPage(pageId, pagePath)
-            miniApp?.reLaunch(viewModel.pageId, viewModel.pageFinalPath())
+            mMiniApp?.reLaunch(mViewModel.getPageId(), mViewModel.getPagePath())
             hideNavigationChrome()
         }
 
@@ -682,47 +691,47 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
     fun resume() {
         // Tab mode rebinds the current page on resume; otherwise this fragment's app becomes the
         // active mini app.
-        if (!isFragmentVisible()) {
+        if (!isPageActive()) {
             return
         }
         if (useSameContainer) {
-            miniApp?.bindPage(viewModel.pageId, viewModel.pageFinalPath())
-            MiniAppLifeCycleListenerManager.getInstance().onPageResume(mUniqueCode, miniApp?.pageOptions())
+            mMiniApp?.bindPage(mViewModel.getPageId(), mViewModel.getPagePath())
+            MiniAppLifeCycleListenerManager.getInstance().onPageResume(uniqueCode, mMiniApp?.pageOptions())
         } else {
-            GZLMiniAppManager.miniApps().setActiveMiniApp(miniApp)
+            GZLMiniAppManager.getInstance().setCurrentMiniApp(mMiniApp)
         }
     }
 
-    override fun updateStatusBar() {
+    open fun updateStatusBar() {
         // The status bar is styled only when the fragment is visible, attached to an activity, and
         // the arguments did not set "setStatusBar" to false.
-        if (!isFragmentVisible() || activity == null || !isAdded || !shouldSetStatusBar) {
+        if (!isPageActive() || activity == null || !isAdded || !shouldSetStatusBar) {
             return
         }
 
         //设置状态栏颜色背景
-        StatusBarUtil.setStatusBarColor(activity, mUniqueCode, statusBarColor)
+        StatusBarUtil.setStatusBarColor(activity, uniqueCode, statusBarColor)
     }
 
     fun fragmentDidShow() {
-        isPageShowing = true
+        setPageActive(true)
 
         updateStatusBar()
         if (useSameContainer) {
-            miniApp?.bindPage(viewModel.pageId, viewModel.pageFinalPath())
+            mMiniApp?.bindPage(mViewModel.getPageId(), mViewModel.getPagePath())
         } else {
-            GZLMiniAppManager.miniApps().setActiveMiniApp(miniApp)
-            miniApp?.onFragmentShow(null)
+            GZLMiniAppManager.getInstance().setCurrentMiniApp(mMiniApp)
+            mMiniApp?.onFragmentShow(null)
         }
         reportPerformance()
     }
 
     fun fragmentDidHide() {
-        isPageShowing = false
+        setPageActive(false)
         // In tab mode hiding leaves the active mini app and the bound page unchanged.
         if (!useSameContainer) {
-            GZLMiniAppManager.miniApps().setActiveMiniApp(null)
-            miniApp?.onFragmentHide()
+            GZLMiniAppManager.getInstance().setCurrentMiniApp(null)
+            mMiniApp?.onFragmentHide()
         }
     }
 
@@ -734,11 +743,10 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
         if (launchArguments == null) {
             launchArguments = initArguments(uniqueCode)
         }
-        setMiniAppOpening(true)
         val app = createMiniApp()
         // The field is assigned before the null check, so a failed create leaves miniApp null
         // instead of keeping the old instance.
-        miniApp = app
+        mMiniApp = app
 
         if (app == null) {
             GZLLog.debug("launch step", "openMiniApp error, miniApp==null")
@@ -756,37 +764,37 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
                         }
                         GZLLog.info("launch step", "----tab check finish result: " + checkResult?.isSuccess)
                         initLaunchData()
-                        mainHandler.post(Runnable {
+                        mHandler.post(Runnable {
                             observeLoadState()
                             // A null checkResult is treated as success; only a non-null result
                             // that is not successful takes the failure path.
                             if (checkResult != null && !checkResult.isSuccess) {
-                                showCheckFailure(checkResult, miniApp?.getExtraId())
+                                showCheckFailure(checkResult, mMiniApp?.getExtraId())
 
-                                GZLMiniAppManager.miniApps().remove(mUniqueCode, extraId)
+                                GZLMiniAppManager.getInstance().removeMiniApp(uniqueCode, getExtraId())
 
                                 //tab模式移除底tab
                                 if (useSameContainer) {
-                                    GZLMiniAppManager.miniApps().remove(mUniqueCode, "TAB_MINI")
+                                    GZLMiniAppManager.getInstance().removeMiniApp(uniqueCode, "TAB_MINI")
                                 }
                                 return@Runnable
                             }
                             handleSwitchTab()
-                            setTrackPluginParamsInternal()
-                            isPageShowing = true
-                            initPageView()
-                            applyTheme(!isUseCustomTitle())
+                            reportPageParams(uniqueCode, mViewModel.getPagePath())
+                            setPageActive(true)
+                            initNavigationBar()
+                            refreshNavigationBar(!isTitleChanged())
                             updateStatusBar()
 
                             // The initial page id has to be set before the push so that the stack
                             // entry and refreshPage use the new page and not the previous one.
-                            viewModel.pageId = miniApp?.initialPageId()
-                            MiniAppStackUtil.getStack(mUniqueCode, extraId)
-                                    .push(viewModel.pageId, viewModel.pageFinalPath(), activity)
-                            refreshPage()
+                            mViewModel.setPageId(mMiniApp?.initialPageId())
+                            MiniAppStackUtil.getInstance(uniqueCode, getExtraId())
+                                    .push(mViewModel.getPageId(), mViewModel.getPagePath(), activity)
+                            checkFunctionAndAddWebview()
                             hideNavigationChrome()
 
-                            miniApp?.onPageCreated {
+                            mMiniApp?.onPageCreated {
                                 setPageReadyTime(System.currentTimeMillis())
                             }
                         })
@@ -795,9 +803,9 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
         // Any action other than SUCCESS or WAITING shows the failure dialog right away, using a
         // newly created result that is marked as failed.
         if (action != CheckAction.SUCCESS && action != CheckAction.WAITING) {
-            mainHandler.post {
+            mHandler.post {
                 val gzlCheckResult = GZLCheckResult<Any>(false)
-                showCheckFailure(gzlCheckResult, miniApp?.getExtraId())
+                showCheckFailure(gzlCheckResult, mMiniApp?.getExtraId())
             }
         }
     }

@@ -217,6 +217,8 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener,
 
     open fun getLogTag(): String = mLogTag
 
+    open fun getLayoutId(): Int = R.layout.H
+
     fun getProgressBar() = mProgressBar
 
     open fun getCapsuleViewOrNull(): GZLCapsuleView? = mCapsuleView
@@ -290,7 +292,7 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener,
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val rootView: View = inflater.inflate(R.layout.H, container, false)
+        val rootView: View = inflater.inflate(getLayoutId(), container, false)
         mStatusBarView = rootView.findViewById(R.id.s0)
         mNavigationBar = rootView.findViewById(R.id.G0)
         mContentFrame = rootView.findViewById(R.id.G2)
@@ -817,7 +819,7 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener,
         }
     }
 
-    override fun a1(onPageParamsCallback: AutoPageParamsCallback) {
+    override fun setAutoPageParamsCallback(onPageParamsCallback: AutoPageParamsCallback) {
         autoPageParamsCallback = onPageParamsCallback
     }
 
@@ -827,7 +829,7 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener,
         }
         // Example: id "app1" and path "pages/home" give "app1_pages/home". A null path gives
         // "app1_".
-        autoPageParamsCallback?.a(mapOf("pageId" to miniAppId + '_' + (pagePath ?: "")))
+        autoPageParamsCallback?.onPageParams(mapOf("pageId" to miniAppId + '_' + (pagePath ?: "")))
     }
 
     override fun setPrimaryBoardMenus(isCurrentPageOnly: Boolean, menu: List<GZLBoardItem>) {

@@ -1,0 +1,65 @@
+// Stand-in for the mini app engine's page renderer: a web view that shows the page's mini app name
+// and path, as no JS framework renders the page's own markup here.
+package com.zenlanex.smart.gzlminiapp.core.app
+
+import android.content.Context
+import android.text.TextUtils
+import android.webkit.WebView
+import com.zenlanex.smart.gzlminiapp.core.api.IWebViewPage
+
+class MiniAppWebViewPage(context: Context) : IWebViewPage {
+    private val webView = WebView(context)
+    private var listener: IWebViewPage.OnPageLoadListener? = null
+    private var miniApp: MiniApp? = null
+    private var pageId: String? = null
+    private var url: String? = null
+    private var lifecycleEvent = 0
+
+    override fun getWebView(): WebView = webView
+
+    override fun setOnPageLoadListener(listener: IWebViewPage.OnPageLoadListener?) {
+        this.listener = listener
+    }
+
+    override fun dispatchLifecycleEvent(event: Int, data: Any?) {
+        lifecycleEvent = event
+    }
+
+    override fun onThemeChanged(isDark: Boolean) {
+    }
+
+    override fun isBackIntercepted(): Boolean = false
+
+    override fun isPreload(): Boolean = false
+
+    override fun initPage(miniApp: MiniApp?, pageId: String?, url: String?, isFullscreen: Boolean) {
+        this.miniApp = miniApp
+        this.pageId = pageId
+        this.url = url
+    }
+
+    fun getUrl(): String? = url
+
+    /** The text the page shows. */
+    fun getPageText(): String? = miniApp?.pageText(url)
+
+    override fun loadUrl() {
+        val start = System.currentTimeMillis()
+        listener?.onPageStarted()
+        val text = TextUtils.htmlEncode(getPageText().orEmpty()).replace("\n", "<br/>")
+        webView.loadDataWithBaseURL(null, "<html><body><h3>$text</h3></body></html>", "text/html", "utf-8", null)
+        webView.post {
+            pageId?.let { miniApp?.loadStateManager()?.setShowHolder(it, false) }
+            listener?.onPageFinished()
+            listener?.onRenderFinished(System.currentTimeMillis() - start)
+        }
+    }
+
+    override fun onOrientationChange(orientation: String) {
+        notifyResize()
+    }
+
+    override fun notifyResize() {
+        webView.requestLayout()
+    }
+}

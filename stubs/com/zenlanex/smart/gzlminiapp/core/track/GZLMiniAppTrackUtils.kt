@@ -1,0 +1,34 @@
+// Stand-in for the mini app engine: page tracking, written to the log.
+package com.zenlanex.smart.gzlminiapp.core.track
+
+import com.zenlanex.smart.gzlminiapp.core.api.utils.GZLLog
+import com.zenlanex.smart.gzlminiapp.core.app.MiniApp
+
+object GZLMiniAppTrackUtils {
+    @JvmStatic
+    fun trackLowMemory(miniAppId: String?, ratio: Double, pagePath: String?) {
+        GZLLog.info(TAG, "low memory $miniAppId $ratio $pagePath")
+    }
+
+    @JvmStatic
+    fun trackPageFinished(miniApp: MiniApp, pagePath: String?) {
+        GZLLog.info(TAG, "page finished ${miniApp.miniAppId} $pagePath")
+    }
+
+    @JvmStatic
+    fun trackPageDrawFinished(miniApp: MiniApp?) {
+        GZLLog.info(TAG, "page drawn ${miniApp?.miniAppId}")
+    }
+
+    @JvmStatic
+    fun trackCreateView(miniAppId: String?) {
+        GZLLog.info(TAG, "create view $miniAppId")
+    }
+
+    @JvmStatic
+    fun trackEvent(name: String, miniApp: MiniApp?, params: Map<String, Any?>) {
+        GZLLog.info(TAG, "$name ${miniApp?.miniAppId} $params")
+    }
+
+    private const val TAG = "GZLMiniAppTrack"
+}
