@@ -45,6 +45,8 @@ class MiniApp @JvmOverloads constructor(
     var launchBundle: Bundle? = null
 
     private var extraId: String? = null
+    private var groupId = 0L
+    private var devType = 1
     private var active = false
     private var contextType = 0
     private var serviceLoaded = false
@@ -89,6 +91,25 @@ class MiniApp @JvmOverloads constructor(
     }
 
     fun getExtraId(): String? = extraId
+
+    /** A mix page runs the mini app with this id for a group of devices of one type. */
+    fun bindMiniAppId(miniAppId: String?) {
+        if (!miniAppId.isNullOrEmpty() && this.miniAppId.isEmpty()) {
+            this.miniAppId = miniAppId
+        }
+    }
+
+    fun setGroupId(groupId: Long) {
+        this.groupId = groupId
+    }
+
+    fun getGroupId(): Long = groupId
+
+    fun setDevType(devType: Int) {
+        this.devType = devType
+    }
+
+    fun getDevType(): Int = devType
 
     fun setExtraId(extraId: String?) {
         this.extraId = extraId

@@ -98,10 +98,10 @@ class GZLMixContainerFragment: GZLExternalFragment, IMiniAppMixFragment {
      * 多设备场景下添加迷你应用及设备相关参数
      * @return 数据实例 [Bundle]
      */
-    override fun buildArguments(uniqueCode: String?): Bundle {
+    override fun initArguments(uniqueCode: String?): Bundle {
         // Outside mix mode the arguments come entirely from the base class.
         if (!isMixMode()) {
-            return super.buildArguments(uniqueCode)
+            return super.initArguments(uniqueCode)
         }
         // Writes into the bundle set by newInstance, so the caller's params are kept, but matching
         // keys are overwritten.
@@ -119,7 +119,7 @@ class GZLMixContainerFragment: GZLExternalFragment, IMiniAppMixFragment {
         return args
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         mixViews.clear()
     }
 
