@@ -3,6 +3,7 @@ package com.calverex.smart.ai.markdown;
 public final class R {
 
     public static final class color {
+        public static int markdown_text_color = com.calverex.sample.R.color.markdown_text_color;
 
         public static int colorRes1 = 2131099715;
 
@@ -46,6 +47,8 @@ public final class R {
     }
 
     public static final class drawable {
+        public static int ic_thinking_unfold = com.calverex.sample.R.drawable.ic_thinking_unfold;
+        public static int ic_thinking_fold = com.calverex.sample.R.drawable.ic_thinking_fold;
         public static int ic_link_default = com.calverex.sample.R.drawable.ic_link_default;
 
         public static int drawableRes1 = 2131231028;
@@ -62,6 +65,23 @@ public final class R {
     }
 
     public static final class id {
+        public static int markdown_text = com.calverex.sample.R.id.markdown_text;
+        public static int markdown_image = com.calverex.sample.R.id.markdown_image;
+        public static int markdown_table_layout = com.calverex.sample.R.id.markdown_table_layout;
+        public static int think_block_container = com.calverex.sample.R.id.think_block_container;
+        public static int tv_think_block = com.calverex.sample.R.id.tv_think_block;
+        public static int think_block_top_fade = com.calverex.sample.R.id.think_block_top_fade;
+        public static int think_block_bottom_fade = com.calverex.sample.R.id.think_block_bottom_fade;
+        public static int vibe_step_container = com.calverex.sample.R.id.vibe_step_container;
+        public static int vibe_step_text = com.calverex.sample.R.id.vibe_step_text;
+        public static int vibe_step_loading = com.calverex.sample.R.id.vibe_step_loading;
+        public static int vibe_step_complete = com.calverex.sample.R.id.vibe_step_complete;
+        public static int vibe_thinking_unfold = com.calverex.sample.R.id.vibe_thinking_unfold;
+        public static int thinking_recycler_view = com.calverex.sample.R.id.thinking_recycler_view;
+        public static int tag_thinking_content = com.calverex.sample.R.id.tag_thinking_content;
+        public static int tag_unfold_click_bound = com.calverex.sample.R.id.tag_unfold_click_bound;
+        public static int tag_spinner_animator = com.calverex.sample.R.id.tag_spinner_animator;
+        public static int z = com.calverex.sample.R.id.ai_markdown__z;
         public static int codeView = com.calverex.sample.R.id.codeView;
         public static int imgCopy = com.calverex.sample.R.id.imgCopy;
         public static int tvCodeInfo = com.calverex.sample.R.id.tvCodeInfo;
@@ -157,6 +177,13 @@ public final class R {
     }
 
     public static final class layout {
+        public static int markdown_text_item = com.calverex.sample.R.layout.markdown_text_item;
+        public static int markdown_image_item = com.calverex.sample.R.layout.markdown_image_item;
+        public static int markdown_table = com.calverex.sample.R.layout.markdown_table;
+        public static int markdown_table_cell = com.calverex.sample.R.layout.markdown_table_cell;
+        public static int item_think_block = com.calverex.sample.R.layout.item_think_block;
+        public static int layout_region_vibe = com.calverex.sample.R.layout.layout_region_vibe;
+        public static int c = com.calverex.sample.R.layout.ai_markdown__c;
         public static int adapter_code = com.calverex.sample.R.layout.adapter_code;
         public static int item_custom_region = com.calverex.sample.R.layout.item_custom_region;
         public static int layout_unsupported_region = com.calverex.sample.R.layout.layout_unsupported_region;

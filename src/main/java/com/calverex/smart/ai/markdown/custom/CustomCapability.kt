@@ -10,5 +10,6 @@ enum class CustomCapability(val capability: String) {
     THINKING("t"),
     STEP("s"),
     LINK("link"),
-    THINK("think");
+    THINK("think"),
+    VIBE("vibe");
 }

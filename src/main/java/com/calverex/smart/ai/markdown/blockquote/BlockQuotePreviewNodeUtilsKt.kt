@@ -71,13 +71,13 @@ internal fun shallowCopy(node: Node): Node = when (node) {
     is HtmlInline -> HtmlInline().also { it.literal = node.literal }
     is ThematicBreak -> ThematicBreak()
     is Strikethrough -> Strikethrough()
-    is TaskListItem -> TaskListItem(node.p())
+    is TaskListItem -> TaskListItem(node.checked)
     is CustomRegionBlock -> CustomRegionBlock().also {
         it.literal = node.literal
-        it.start = node.start
-        it.end = node.end
+        it.startFence = node.startFence
+        it.endFence = node.endFence
         it.capability = node.capability
-        it.metadata = node.metadata
+        it.hasContent = node.hasContent
     }
     is TableBlock -> TableBlock()
     is TableHead -> TableHead()
@@ -144,8 +144,8 @@ internal fun StringBuilder.appendDebugString(node: Node) {
         is IndentedCodeBlock -> append("(literal=").append(node.literal).append(')')
         is HtmlBlock -> append("(literal=").append(node.literal).append(')')
         is HtmlInline -> append("(literal=").append(node.literal).append(')')
-        is TaskListItem -> append("(done=").append(node.p()).append(')')
-        is CustomRegionBlock -> append("(capability=").append(node.capability).append(",start=").append(node.start).append(",end=").append(node.end).append(",literal=").append(node.literal).append(')')
+        is TaskListItem -> append("(done=").append(node.checked).append(')')
+        is CustomRegionBlock -> append("(capability=").append(node.capability).append(",start=").append(node.startFence).append(",end=").append(node.endFence).append(",literal=").append(node.literal).append(')')
         is TableCell -> append("(header=").append(node.isHeader).append(",alignment=").append(node.alignment).append(')')
     }
     append('[')

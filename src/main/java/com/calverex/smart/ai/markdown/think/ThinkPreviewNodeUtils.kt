@@ -68,12 +68,10 @@ private fun shallowCopy(source: Node): Node = when (source) {
     is HardLineBreak -> HardLineBreak()
     is BulletList -> BulletList().apply {
         bulletMarker = source.bulletMarker
-        markerIndent = source.markerIndent
     }
     is OrderedList -> OrderedList().apply {
         delimiter = source.delimiter
         startNumber = source.startNumber
-        markerIndent = source.markerIndent
     }
     is TaskListItem -> TaskListItem(source.checked)
     is ListItem -> ListItem()
@@ -81,7 +79,7 @@ private fun shallowCopy(source: Node): Node = when (source) {
     is FencedCodeBlock -> FencedCodeBlock().apply {
         fenceLength = source.fenceLength
         fenceIndent = source.fenceIndent
-        fenceCharacter = source.fenceCharacter
+        fenceChar = source.fenceChar
         info = source.info
         literal = source.literal
     }

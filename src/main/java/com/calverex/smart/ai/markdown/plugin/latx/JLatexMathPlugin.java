@@ -14,8 +14,6 @@ import androidx.annotation.Nullable;
 import androidx.annotation.Px;
 import androidx.annotation.VisibleForTesting;
 
-import com.calverex.smart.ai.markdown.plugin.inlineparser.BackslashInlineProcessor;
-import com.calverex.smart.ai.markdown.plugin.inlineparser.MarkwonInlineParserPlugin;
 import com.calverex.smart.ai.markdown.plugin.latx.katex.KatexDrawable;
 import com.calverex.smart.ai.markdown.plugin.latx.katex.LatexCoreRenderer;
 
@@ -28,6 +26,8 @@ import io.noties.markwon.image.AsyncDrawableLoader;
 import io.noties.markwon.image.AsyncDrawableScheduler;
 import io.noties.markwon.image.DrawableUtils;
 import io.noties.markwon.image.ImageSizeResolver;
+import io.noties.markwon.inlineparser.BackslashInlineProcessor;
+import io.noties.markwon.inlineparser.MarkwonInlineParserPlugin;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -214,14 +214,14 @@ public class JLatexMathPlugin extends AbstractMarkwonPlugin {
     }
 
     @Override
-    public void a(@NonNull MarkwonPlugin.Registry registry) {
+    public void configure(@NonNull MarkwonPlugin.Registry registry) {
 
         if (!config.inlineEnabled) {
             return;
         }
 
         // the paren processor has to run before the backslash processor
-        registry.a(MarkwonInlineParserPlugin.class)
+        registry.require(MarkwonInlineParserPlugin.class)
                 .factoryBuilder()
                 .excludeInlineProcessor(BackslashInlineProcessor.class)
                 .addInlineProcessor(new JLatexMathParenInlineProcessor())
@@ -230,36 +230,36 @@ public class JLatexMathPlugin extends AbstractMarkwonPlugin {
     }
 
     @Override
-    public void c(@NonNull TextView textView) {
-        AsyncDrawableScheduler.b(textView);
+    public void afterSetText(@NonNull TextView textView) {
+        AsyncDrawableScheduler.schedule(textView);
     }
 
     @Override
-    public void d(@NonNull MarkwonVisitor.Builder builder) {
+    public void configureVisitor(@NonNull MarkwonVisitor.Builder builder) {
 
         registerBlockVisitor(builder);
         registerInlineVisitor(builder);
     }
 
     @Override
-    public void f(@NonNull Parser.Builder builder) {
+    public void configureParser(@NonNull Parser.Builder builder) {
 
         if (!(config.blockEnabled && config.blockParserEnabled)) {
             return;
         }
 
         if (config.legacyParser) {
-            builder.g(new JLatexMathBlockParserLegacy.Factory());
+            builder.customBlockParserFactory(new JLatexMathBlockParserLegacy.Factory());
         } else {
-            builder.g(new JLatexMathBlockParser.Factory());
+            builder.customBlockParserFactory(new JLatexMathBlockParser.Factory());
         }
 
-        builder.g(new JLatexMathBracketBlockParser.Factory());
+        builder.customBlockParserFactory(new JLatexMathBracketBlockParser.Factory());
     }
 
     @Override
-    public void k(@NonNull TextView textView, @NonNull Spanned markdown) {
-        AsyncDrawableScheduler.c(textView);
+    public void beforeSetText(@NonNull TextView textView, @NonNull Spanned markdown) {
+        AsyncDrawableScheduler.unschedule(textView);
     }
 
     public final void registerBlockVisitor(@NonNull MarkwonVisitor.Builder builder) {
@@ -268,26 +268,26 @@ public class JLatexMathPlugin extends AbstractMarkwonPlugin {
             return;
         }
 
-        builder.a(JLatexMathBlock.class, new MarkwonVisitor.NodeVisitor<JLatexMathBlock>() {
+        builder.on(JLatexMathBlock.class, new MarkwonVisitor.NodeVisitor<JLatexMathBlock>() {
             @Override
-            public void a(@NonNull MarkwonVisitor visitor, @NonNull JLatexMathBlock latex) {
+            public void visit(@NonNull MarkwonVisitor visitor, @NonNull JLatexMathBlock latex) {
 
                 if (!latex.isRenderable()) {
                     // not renderable - append the raw block source as text
-                    visitor.g(latex);
-                    visitor.v().d(blockSource(latex));
-                    visitor.H(latex);
+                    visitor.blockStart(latex);
+                    visitor.builder().append(blockSource(latex));
+                    visitor.blockEnd(latex);
                     return;
                 }
 
-                visitor.g(latex);
+                visitor.blockStart(latex);
 
                 final String source = latex.latex();
                 final int length = visitor.length();
 
-                visitor.v().d(flattenNewlines(source));
+                visitor.builder().append(flattenNewlines(source));
 
-                final MarkwonConfiguration configuration = visitor.l();
+                final MarkwonConfiguration configuration = visitor.configuration();
                 final JLatextAsyncDrawable drawable = new JLatextAsyncDrawable(
                         source,
                         drawableLoader,
@@ -297,12 +297,12 @@ public class JLatexMathPlugin extends AbstractMarkwonPlugin {
                 );
                 drawableLoader.applyFromCache(drawable);
                 final JLatexAsyncDrawableSpan span = new JLatexAsyncDrawableSpan(
-                        configuration.g(),
+                        configuration.theme(),
                         drawable,
                         config.theme.getTextColor());
-                visitor.b(length, span);
+                visitor.setSpans(length, span);
 
-                visitor.H(latex);
+                visitor.blockEnd(latex);
             }
         });
     }
@@ -313,16 +313,16 @@ public class JLatexMathPlugin extends AbstractMarkwonPlugin {
             return;
         }
 
-        builder.a(JLatexMathNode.class, new MarkwonVisitor.NodeVisitor<JLatexMathNode>() {
+        builder.on(JLatexMathNode.class, new MarkwonVisitor.NodeVisitor<JLatexMathNode>() {
             @Override
-            public void a(@NonNull MarkwonVisitor visitor, @NonNull JLatexMathNode latex) {
+            public void visit(@NonNull MarkwonVisitor visitor, @NonNull JLatexMathNode latex) {
 
                 final String source = latex.latex();
                 final int length = visitor.length();
 
-                visitor.v().d(flattenNewlines(source));
+                visitor.builder().append(flattenNewlines(source));
 
-                final MarkwonConfiguration configuration = visitor.l();
+                final MarkwonConfiguration configuration = visitor.configuration();
                 final JLatextAsyncDrawable drawable = new JLatextAsyncDrawable(
                         source, drawableLoader,
                         inlineSizeResolver,
@@ -331,11 +331,11 @@ public class JLatexMathPlugin extends AbstractMarkwonPlugin {
                 );
                 drawableLoader.applyFromCache(drawable);
                 final JLatexInlineAsyncDrawableSpan span = new JLatexInlineAsyncDrawableSpan(
-                        configuration.g(),
+                        configuration.theme(),
                         drawable,
                         config.theme.getBlockColor());
 
-                visitor.b(length, span);
+                visitor.setSpans(length, span);
             }
         });
     }
@@ -383,10 +383,10 @@ public class JLatexMathPlugin extends AbstractMarkwonPlugin {
         }
 
         @Override
-        public void b(@NonNull AsyncDrawable drawable) {
+        public void load(@NonNull AsyncDrawable drawable) {
 
             final JLatextAsyncDrawable jLatextAsyncDrawable = (JLatextAsyncDrawable) drawable;
-            if (jLatextAsyncDrawable.g()) {
+            if (jLatextAsyncDrawable.hasResult()) {
                 return;
             }
 
@@ -397,8 +397,8 @@ public class JLatexMathPlugin extends AbstractMarkwonPlugin {
                 jLatextAsyncDrawable.setRenderedBounds(cacheEntry.bounds);
                 final Drawable cached = cacheEntry.getDrawable();
                 if (cached != null) {
-                    DrawableUtils.a(cached);
-                    drawable.o(cached);
+                    DrawableUtils.applyIntrinsicBoundsIfEmpty(cached);
+                    drawable.setResult(cached);
                     return;
                 }
             } else {
@@ -425,12 +425,12 @@ public class JLatexMathPlugin extends AbstractMarkwonPlugin {
 
         @Nullable
         @Override
-        public Drawable d(@NonNull AsyncDrawable drawable) {
+        public Drawable placeholder(@NonNull AsyncDrawable drawable) {
             return null;
         }
 
         @Override
-        public void a(@NonNull AsyncDrawable drawable) {
+        public void cancel(@NonNull AsyncDrawable drawable) {
 
             final String cacheKey = requestsByDrawable.remove(drawable);
 
@@ -454,7 +454,7 @@ public class JLatexMathPlugin extends AbstractMarkwonPlugin {
         public final void startRender(@NonNull final String cacheKey, @NonNull final JLatextAsyncDrawable drawable) {
 
             final float scale = getScale(drawable);
-            LatexCoreRenderer.renderAsync(config.executor, drawable.b(), drawable.isInline(), scale,
+            LatexCoreRenderer.renderAsync(config.executor, drawable.getDestination(), drawable.isInline(), scale,
                     new LatexCoreRenderer.Callback() {
                         @Override
                         public void onSuccess(@NonNull Bitmap bitmap) {
@@ -510,15 +510,15 @@ public class JLatexMathPlugin extends AbstractMarkwonPlugin {
                 for (AsyncDrawable asyncDrawable : request.drawables) {
                     requestsByDrawable.remove(asyncDrawable);
 
-                    if (asyncDrawable.j()) {
+                    if (asyncDrawable.isAttached()) {
                         final Drawable updated = copyWithBounds(drawable, bounds);
-                        asyncDrawable.o(updated);
+                        asyncDrawable.setResult(updated);
                     }
 
                     if (asyncDrawable instanceof JLatextAsyncDrawable) {
                         final JLatextAsyncDrawable jLatexAsyncDrawable = ((JLatextAsyncDrawable) asyncDrawable);
                         final Rect asyncBounds = asyncDrawable.getBounds();
-                        final boolean hadIntrinsicSize = jLatexAsyncDrawable.e() > 0;
+                        final boolean hadIntrinsicSize = jLatexAsyncDrawable.getLastKnownCanvasWidth() > 0;
 
                         final Rect targetRect = asyncBounds.width() > 0 && asyncBounds.height() > 0
                                 ? new Rect(asyncBounds)
@@ -543,12 +543,12 @@ public class JLatexMathPlugin extends AbstractMarkwonPlugin {
             if (config.errorHandler == null) {
                 final StringBuilder builder = new StringBuilder()
                         .append("Error displaying latex: `")
-                        .append(drawable.b())
+                        .append(drawable.getDestination())
                         .append("`");
             } else {
-                final Drawable errorDrawable = config.errorHandler.createErrorDrawable(drawable.b(), throwable);
+                final Drawable errorDrawable = config.errorHandler.createErrorDrawable(drawable.getDestination(), throwable);
                 if (errorDrawable != null) {
-                    DrawableUtils.a(errorDrawable);
+                    DrawableUtils.applyIntrinsicBoundsIfEmpty(errorDrawable);
                     queueResult(cacheKey, errorDrawable);
                 }
             }
@@ -568,7 +568,7 @@ public class JLatexMathPlugin extends AbstractMarkwonPlugin {
                     + (drawable.isInline() ? "b|" : "i|")
                     + scaleIndex
                     + "|"
-                    + drawable.b();
+                    + drawable.getDestination();
         }
 
         public boolean applyFromCache(@NonNull JLatextAsyncDrawable drawable) {
@@ -588,9 +588,9 @@ public class JLatexMathPlugin extends AbstractMarkwonPlugin {
                 return false;
             }
 
-            DrawableUtils.a(cached);
+            DrawableUtils.applyIntrinsicBoundsIfEmpty(cached);
             drawable.updateRenderedBounds(cacheEntry.bounds);
-            drawable.o(cached);
+            drawable.setResult(cached);
             return true;
         }
 
@@ -667,10 +667,10 @@ public class JLatexMathPlugin extends AbstractMarkwonPlugin {
 
         @NonNull
         @Override
-        public Rect a(@NonNull AsyncDrawable drawable) {
+        public Rect resolveImageSize(@NonNull AsyncDrawable drawable) {
 
-            final Rect bounds = drawable.f().getBounds();
-            final int maxWidth = drawable.e();
+            final Rect bounds = drawable.getResult().getBounds();
+            final int maxWidth = drawable.getLastKnownCanvasWidth();
             final int width = bounds.width();
             final int height = bounds.height();
             int outWidth = width;

@@ -47,8 +47,8 @@ internal class ThinkBlockEntry(
 
         // A recycled holder or a new preview key must not animate from the previous block's offset
         // or line count, so its animation state is cleared.
-        if (holder.preview != node.getPreviewStableKey()) {
-            holder.preview = node.getPreviewStableKey()
+        if (holder.preview != node.previewStableKey) {
+            holder.preview = node.previewStableKey
             holder.reset()
         }
 
@@ -72,7 +72,7 @@ internal class ThinkBlockEntry(
 
         // Outside streaming, the full Markwon rendering is shown unclipped and unfaded, and any
         // in-flight scroll is dropped.
-        if (!stateProvider.isStreaming()) {
+        if (!stateProvider.isGenerating()) {
             holder.reset()
             clipContainer.setMaxVisibleHeight(Int.MAX_VALUE)
             textView.maxLines = Integer.MAX_VALUE
@@ -93,7 +93,7 @@ internal class ThinkBlockEntry(
         val coloredText = applyFadeColors(SpannableStringBuilder(fullText), textView.currentTextColor)
         textView.text = coloredText
         // Prefer the provider's width; fall back to 85% of the screen width
-        val availableWidth = stateProvider.availableWidth().takeIf { it > 0 }
+        val availableWidth = stateProvider.previewWidth().takeIf { it > 0 }
             ?: (textView.resources.displayMetrics.widthPixels * 0.85f).toInt()
         // The off-screen layout gives line positions before the TextView has laid out. Its paint,
         // spacing and padding copy the TextView's so the two wrap alike.
@@ -116,7 +116,7 @@ internal class ThinkBlockEntry(
     }
 
     private fun applyFadeColors(text: Spanned, currentTextColor: Int): Spanned {
-        if (!stateProvider.isTailFadeEnabled()) {
+        if (!stateProvider.isChatMode()) {
             return text
         }
         val spannable = SpannableStringBuilder(text)
@@ -291,7 +291,7 @@ internal class ThinkBlockEntry(
             }
             view = view.parent as? View
         }
-        return stateProvider.defaultBackgroundColor()
+        return stateProvider.backgroundColor()
     }
 
     private fun updateOffset(holder: ThinkBlockHolder, animator: ValueAnimator) {

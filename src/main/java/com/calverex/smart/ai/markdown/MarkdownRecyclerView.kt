@@ -282,6 +282,7 @@ open class MarkdownRecyclerView @JvmOverloads constructor(
   }
 
   // Streaming output state
+  @get:JvmName("isTypewriterAnimating")
   var isAnimating = false
     internal set
   private var streamingPosition = RecyclerView.NO_POSITION
@@ -326,18 +327,18 @@ open class MarkdownRecyclerView @JvmOverloads constructor(
   val markwon: Markwon
     get() = markdown
 
-  private val latexPlugin: JLatexMathPlugin by lazy {
+  internal val latexPlugin: JLatexMathPlugin by lazy {
     val sizePx = TypedValue.applyDimension(
       TypedValue.COMPLEX_UNIT_DIP,
       14f,
       resources.displayMetrics
     )
 
-    JLatexMathPlugin.r(sizePx) { builder ->
-      builder.h(true)
-      builder.j(true)
+    JLatexMathPlugin.create(sizePx) { builder ->
+      builder.blockParserEnabled(true)
+      builder.inlineEnabled(true)
     }.apply {
-      u(currentRequestId)
+      setPrefix(currentRequestId)
     }
   }
 
@@ -438,9 +439,9 @@ open class MarkdownRecyclerView @JvmOverloads constructor(
 
         Glide.with(holder.itemView)
           .load(url)
-          .t0(RoundedCorners(radius))
-          .g0(placeholderDrawable)
-          .m(errorDrawable)
+          .transform(RoundedCorners(radius))
+          .placeholder(placeholderDrawable)
+          .error(errorDrawable)
           .into(imageView)
 
         imageView.setOnClickListener { view ->
@@ -513,7 +514,7 @@ open class MarkdownRecyclerView @JvmOverloads constructor(
     ThinkBlock::class.java,
     JLatexMathBlock::class.java
   ))
-  private val linkParser = LinkParserOperator.instance()
+  private val linkParser = LinkParserOperator.shared
   private val loadingLinks = linkedSetOf<String>()
 
   /** True while any think block is still open. */
@@ -551,7 +552,7 @@ open class MarkdownRecyclerView @JvmOverloads constructor(
     var thinkIndex = 0
     for (node in listNode) {
       if (node is ThinkBlock) {
-        if (thinkIndex in closedThinkBlocks) node.content = ""
+        if (thinkIndex in closedThinkBlocks) node.literal = ""
         thinkIndex++
       }
     }
@@ -601,7 +602,7 @@ open class MarkdownRecyclerView @JvmOverloads constructor(
     // Walk up the view tree and use the first background colour found.
     var current: View? = this
     while (current != null) {
-      val color = DrawableColorUtils.backgroundColorOf(current.background)
+      val color = DrawableColorUtils.extractColor(current.background)
       if (color != null) return color.toInt()
       current = current.parent as? View
     }
@@ -666,7 +667,7 @@ open class MarkdownRecyclerView @JvmOverloads constructor(
     if (normalizedRequestId == currentRequestId) return
     // Only a changed id reaches latexPlugin. null and blank ids both become "".
     currentRequestId = normalizedRequestId
-    latexPlugin.u(normalizedRequestId)
+    latexPlugin.setPrefix(normalizedRequestId)
   }
 
   private fun endsWithCustomRegion(nodes: List<Node>): Boolean {
@@ -777,7 +778,7 @@ open class MarkdownRecyclerView @JvmOverloads constructor(
     StreamingCodeNodeNormalizer.normalize(document)
     // Link, region and think handling all read this split list, and its indices become the adapter
     // positions.
-    var nodes: List<Node> = imagesSplitReducer.splitNodes(document)
+    var nodes: List<Node> = imagesSplitReducer.reduce(document)
     processSpecialLinks(nodes)
     notifyCustomRegions(nodes)
     // The returned positions are ordinals among ThinkBlock nodes, as clearClosedThinkBlocks
@@ -787,7 +788,7 @@ open class MarkdownRecyclerView @JvmOverloads constructor(
     clearClosedThinkBlocks(nodes, closedThinkBlockPositions)
     // Closed think blocks whose content was emptied are not shown.
     if (closedThinkBlockPositions.isNotEmpty()) {
-      nodes = nodes.filterNot { node -> node is ThinkBlock && node.content.isEmpty() }
+      nodes = nodes.filterNot { node -> node is ThinkBlock && node.literal.isEmpty() }
     }
 
     // Final renders, non-prefix text and shrinking node lists always replace the whole list.
@@ -842,7 +843,7 @@ open class MarkdownRecyclerView @JvmOverloads constructor(
     for (node in nodes) {
       val block = node as? CustomRegionBlock
       if (block == null || block.capability != CustomCapability.LINK.capability) continue
-      val payload = SpecialLinkPayload.parse(block.content) ?: continue
+      val payload = SpecialLinkPayload.parse(block.literal) ?: continue
       uniqueRequests[payload.request.cacheKey] = payload.request
     }
     // Drops loading keys whose link no longer appears in the nodes.
@@ -855,7 +856,7 @@ open class MarkdownRecyclerView @JvmOverloads constructor(
       ) {
         continue
       }
-      val result = linkParser.parse(request) {
+      val result = linkParser.resolve(request) {
         loadingLinks.remove(request.cacheKey)
         refreshSpecialLinkItems(request.cacheKey)
       }
@@ -874,7 +875,7 @@ open class MarkdownRecyclerView @JvmOverloads constructor(
       val block = node as? CustomRegionBlock
       if (block != null &&
         block.capability == CustomCapability.LINK.capability &&
-        SpecialLinkPayload.parse(block.content)?.request?.cacheKey == cacheKey
+        SpecialLinkPayload.parse(block.literal)?.request?.cacheKey == cacheKey
       ) {
         index
       } else {
@@ -899,7 +900,7 @@ open class MarkdownRecyclerView @JvmOverloads constructor(
           regions.add(
             ExtractedCustomRegion(
               node.capability,
-              node.content,
+              node.literal,
               node.startFence,
               node.endFence,
               node.endFence == ":::"
@@ -928,9 +929,9 @@ open class MarkdownRecyclerView @JvmOverloads constructor(
   }
 
   private fun trackThinkBlocks(nodes: List<Node>, isFinalRender: Boolean): Set<Int> {
-    val snapshots = thinkBlockNodeTracker.track(nodes, isFinalRender)
+    val snapshots = thinkBlockNodeTracker.buildSnapshots(nodes, isFinalRender)
     for (snapshot in snapshots) {
-      snapshot.block.position = snapshot.position
+      snapshot.node.blockId = snapshot.position
     }
     val thinkBlocks = snapshots.map { snapshot ->
       ExtractedThinkBlock(
@@ -967,7 +968,7 @@ open class MarkdownRecyclerView @JvmOverloads constructor(
   ) {
     if (!isHostAlive()) return
     val listener = thinkBlockLifecycleListener ?: return
-    for (event in thinkBlockNodeTracker.diff(previous, current)) {
+    for (event in thinkBlockNodeTracker.diffEvents(previous, current)) {
       val type = when (event.type) {
         ThinkBlockNodeTracker.EventType.START -> ThinkBlockLifecycleType.START
         ThinkBlockNodeTracker.EventType.END -> ThinkBlockLifecycleType.END

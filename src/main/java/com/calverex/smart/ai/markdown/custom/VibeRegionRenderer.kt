@@ -37,7 +37,7 @@ class VibeRegionRenderer : CustomRegionRenderer {
 
         // ---- 解析 literal：分离 THINKING ----
         val (stepData, thinkContent) = splitThinking(node.literal)
-        val step = parseStep(stepData)
+        val step = stepData.parseStep()
         val hasThinking = thinkContent.isNotBlank()
 
         // ---- 步骤消息 ----
@@ -96,7 +96,7 @@ class VibeRegionRenderer : CustomRegionRenderer {
     private fun updateStepIcons(
         ivLoading: ImageView?,
         ivComplete: ImageView?,
-        state: ThinkingStepState
+        state: ThinkingStepState?
     ) {
         when (state) {
             // This runs on every bind while generating. startSpinner ignores the call if an
