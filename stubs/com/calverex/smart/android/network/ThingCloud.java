@@ -58,6 +58,8 @@ public final class ThingCloud {
     private static final Map<String, JSONObject> policyAgreements = new HashMap<>();
     private static final Map<String, String> calendarEvents = new HashMap<>();
     private static final Map<String, List<JSONObject>> serviceMessages = new HashMap<>();
+    private static final Map<String, List<JSONObject>> workOrders = new HashMap<>();
+    private static final Map<Long, String> workOrderImages = new LinkedHashMap<>();
     private static final Map<String, List<JSONObject>> visionApps = new HashMap<>();
     private static final Map<String, JSONObject> hostingLocations = new HashMap<>();
     private static final Map<String, Map<Long, JSONObject>> emergencyContacts = new HashMap<>();
@@ -421,6 +423,25 @@ public final class ThingCloud {
             contacts.put(contact.getLong("id"), contact);
             return contact;
         });
+        APIS.put("thing.m.security.emergency.contact.list", (post, gid) ->
+                new JSONArray(new ArrayList<>(emergencyContacts.getOrDefault(gid, new HashMap<>()).values())));
+        APIS.put("thing.m.security.workorder.image.upload", (post, gid) -> {
+            long id = sequence.incrementAndGet();
+            workOrderImages.put(id, post.getString("image"));
+            return "https://" + HOST + "/workorder/images/" + id;
+        });
+        APIS.put("thing.m.security.workorder.create", (post, gid) -> {
+            if (!servicePackages.containsKey(gid)) {
+                throw new CloudError("NO_SERVICE", "This home has no maintenance service.");
+            }
+            JSONObject order = post.getJSONObject("workOrder");
+            order.put("id", sequence.incrementAndGet());
+            order.put("gmtCreate", System.currentTimeMillis());
+            workOrders.computeIfAbsent(gid, k -> new ArrayList<>()).add(0, order);
+            return true;
+        });
+        APIS.put("thing.m.security.workorder.list", (post, gid) ->
+                new JSONArray(new ArrayList<>(workOrders.getOrDefault(gid, Collections.emptyList()))));
         APIS.put("thing.m.security.emergency.contact.delete", (post, gid) -> {
             Map<Long, JSONObject> contacts = emergencyContacts.getOrDefault(gid, new HashMap<>());
             for (Object id : post.getJSONArray("ids")) {
@@ -542,6 +563,8 @@ public final class ThingCloud {
         policyAgreements.clear();
         calendarEvents.clear();
         serviceMessages.clear();
+        workOrders.clear();
+        workOrderImages.clear();
         visionApps.clear();
         hostingLocations.clear();
         emergencyContacts.clear();
@@ -556,6 +579,11 @@ public final class ThingCloud {
     /** The app's statistics events that reached the cloud, in the order they came. */
     public static synchronized List<JSONObject> appLogs() {
         return new ArrayList<>(appLogs);
+    }
+
+    /** The maintenance work orders a home sent. */
+    public static synchronized List<JSONObject> workOrders(long homeId) {
+        return new ArrayList<>(workOrders.getOrDefault(String.valueOf(homeId), Collections.emptyList()));
     }
 
     /** The emergency contacts the app saved for a home. */

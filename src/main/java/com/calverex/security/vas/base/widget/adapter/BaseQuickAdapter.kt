@@ -2,6 +2,7 @@ package com.calverex.security.vas.base.widget.adapter
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
@@ -13,6 +14,11 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(data: List<T>?) : Recycle
     protected lateinit var mLayoutInflater: LayoutInflater
     protected var mData: MutableList<T> = data?.toMutableList() ?: mutableListOf()
 
+    private var onItemClick: ((BaseQuickAdapter<T, K>, View, Int) -> Unit)? = null
+
+    val data: List<T>
+        get() = mData
+
     protected abstract fun convert(helper: K?, item: T)
 
     protected abstract fun onCreateDefViewHolder(parent: ViewGroup?, viewType: Int): K
@@ -20,6 +26,10 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(data: List<T>?) : Recycle
     protected open fun getDefItemViewType(position: Int): Int = 0
 
     fun getItem(position: Int): T? = mData.getOrNull(position)
+
+    fun setOnItemClickListener(listener: (BaseQuickAdapter<T, K>, View, Int) -> Unit) {
+        onItemClick = listener
+    }
 
     fun setNewData(data: List<T>?) {
         mData = data?.toMutableList() ?: mutableListOf()
@@ -38,5 +48,8 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(data: List<T>?) : Recycle
 
     override fun onBindViewHolder(holder: K, position: Int) {
         convert(holder, mData[position])
+        onItemClick?.let { listener ->
+            holder.itemView.setOnClickListener { view -> listener(this, view, holder.adapterPosition) }
+        }
     }
 }

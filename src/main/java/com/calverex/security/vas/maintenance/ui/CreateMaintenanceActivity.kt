@@ -8,6 +8,10 @@ import android.text.TextWatcher
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -22,8 +26,9 @@ import com.calverex.security.vas.maintenance.adapter.MaintenanceImageAdapter
 import com.calverex.security.vas.maintenance.event.RefreshMaintenanceBean
 import com.calverex.security.vas.maintenance.repository.bean.WorkOrderRequestBody
 import com.calverex.security.vas.maintenance.view.LocationSelectorView
+import com.calverex.security.vas.maintenance.view.MaintenanceInputItemView
 import com.calverex.security.vas.maintenance.viewmodel.MaintenanceCreateVM
-import com.calverex.smart.country.select.activity.CountryListActivity
+import com.calverex.security.vas.setting.hosting.location.activity.CountryActivity
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.bean.HomeBean
 import com.calverex.smart.home.sdk.callback.IThingHomeResultCallback
@@ -32,7 +37,6 @@ import com.calverex.smart.sdk.bean.DeviceBean
 import com.calverex.smart.uispecs.component.ProgressUtils
 import com.calverex.smart.utils.ToastUtil
 import com.calverex.stencil.base.activity.BaseActivity
-import kotlinx.android.synthetic.main.X.*
 
 const val REQUEST_CODE_COUNTRY_LIST = 1
 const val REQUEST_CODE_CONTACT = 2
@@ -83,6 +87,19 @@ class CreateMaintenanceActivity : BaseActivity() {
     }
 
     private val viewModel by viewModels<MaintenanceCreateVM>()
+
+    private val C1 by lazy { findViewById<ActivityToolBar>(R.id.C1) }
+    private val j1 by lazy { findViewById<LinearLayout>(R.id.j1) }
+    private val b3 by lazy { findViewById<Button>(R.id.b3) }
+    private val O by lazy { findViewById<EditText>(R.id.O) }
+    private val D2 by lazy { findViewById<TextView>(R.id.D2) }
+    private val c1 by lazy { findViewById<RecyclerView>(R.id.c1) }
+    private val t3 by lazy { findViewById<MaintenanceInputItemView>(R.id.t3) }
+    private val o3 by lazy { findViewById<MaintenanceInputItemView>(R.id.o3) }
+    private val z3 by lazy { findViewById<MaintenanceInputItemView>(R.id.z3) }
+    private val v3 by lazy { findViewById<MaintenanceInputItemView>(R.id.v3) }
+    private val s3 by lazy { findViewById<MaintenanceInputItemView>(R.id.s3) }
+    private val q3 by lazy { findViewById<MaintenanceInputItemView>(R.id.q3) }
 
     private fun initViewModel() {
         viewModel.uploadResult.observe(this@CreateMaintenanceActivity) { result ->
@@ -200,7 +217,7 @@ class CreateMaintenanceActivity : BaseActivity() {
     private fun initPhoneItem() {
         v3.setAreaCode("+" + viewModel.countryCode)
         v3.setAreaCodeClickListener {
-            val intent = Intent(this, CountryListActivity::class.java)
+            val intent = Intent(this, CountryActivity::class.java)
             intent.putExtra("countryCode", viewModel.countryCode.toString())
             startActivityForResult(intent, REQUEST_CODE_COUNTRY_LIST)
         }
@@ -241,7 +258,7 @@ class CreateMaintenanceActivity : BaseActivity() {
         q3.setEtClickListener {
             // Blocks a second sheet from stacking on a showing one. A new selector and sheet are
             // built on each open.
-            if (::locationDialog.isInitialized && locationDialog.isShowing) return@setEtClickListener
+            if (::locationDialog.isInitialized && locationDialog.isShowing()) return@setEtClickListener
             val locationSelectorView = LocationSelectorView(this)
             locationSelectorView.setOnFinishCallback { list ->
                 val provinceOrCity: ArrayList<String?> = ArrayList()
