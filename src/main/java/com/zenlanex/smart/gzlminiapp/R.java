@@ -708,6 +708,8 @@ public final class R {
         public static int string_7f130a47 = 2131954247;
         public static int string_7f130a48 = 2131954248;
         public static int gzl_loading = com.calverex.sample.R.string.gzlminiapp__gzl_loading;
+        public static int gzl_miniapp_retry = com.calverex.sample.R.string.gzlminiapp__gzl_miniapp_retry;
+        public static int gzl_miniapp_experience_version = com.calverex.sample.R.string.gzlminiapp__gzl_miniapp_experience_version;
         public static int gzl_loading_not_found = com.calverex.sample.R.string.gzlminiapp__gzl_loading_not_found;
         public static int restart_tip = com.calverex.sample.R.string.gzlminiapp__restart_tip;
         public static int a = 2131951775;

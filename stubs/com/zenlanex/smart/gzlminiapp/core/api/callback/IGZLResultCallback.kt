@@ -1,6 +1,6 @@
 // Stand-in for the mini app engine: a result handed back later.
 package com.zenlanex.smart.gzlminiapp.core.api.callback
 
-interface IGZLResultCallback<T> {
+interface IGZLResultCallback<in T> {
     fun onResult(result: T?)
 }

@@ -3,6 +3,8 @@ package com.zenlanex.smart.gzlminiapp.core.utils
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
+import android.net.Uri
+import android.os.Bundle
 import com.zenlanex.smart.gzlminiapp.core.app.MiniApp
 import com.zenlanex.smart.gzlminiapp.core.bean.MiniAppInfo
 import com.zenlanex.smart.gzlminiapp.widget.pop.GZLWidgetDialogControl
@@ -55,5 +57,21 @@ object GZLMiniAppUtil {
     fun getScreenSize(context: Context, withStatusBar: Boolean, withNavigationBar: Boolean): IntArray? {
         val metrics = context.resources.displayMetrics
         return intArrayOf((metrics.widthPixels / metrics.density).toInt(), (metrics.heightPixels / metrics.density).toInt())
+    }
+
+    /**
+     * Puts what a godzilla://<id>/<page>?<query> url names into bundle: miniAppId, path and each
+     * query value.
+     */
+    @JvmStatic
+    fun parseUrlParams(url: String?, bundle: Bundle) {
+        val uri = url?.let { Uri.parse(it) } ?: return
+        uri.host?.takeIf { it.isNotEmpty() }?.let { bundle.putString("miniAppId", it) }
+        uri.path?.trim('/')?.takeIf { it.isNotEmpty() }?.let { bundle.putString("path", it) }
+        if (uri.isHierarchical) {
+            for (key in uri.queryParameterNames) {
+                bundle.putString(key, uri.getQueryParameter(key))
+            }
+        }
     }
 }

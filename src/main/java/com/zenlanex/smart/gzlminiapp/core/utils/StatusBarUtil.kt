@@ -3,6 +3,7 @@ package com.zenlanex.smart.gzlminiapp.core.utils
 import android.app.Activity
 import android.content.Context
 import android.view.View
+import com.zenlanex.smart.gzlminiapp.core.app.GZLMiniAppManager
 import com.zenlanex.smart.gzlminiapp.core.app.StatusBarConfig
 
 object StatusBarUtil {
@@ -49,6 +50,15 @@ object StatusBarUtil {
         val params = view.layoutParams ?: return
         params.height = getStatusBarHeight(activity)
         view.layoutParams = params
+    }
+
+    /**
+     * Paints the status bar as the mini app the engine holds under miniAppId asks.
+     */
+    @JvmStatic
+    fun setStatusBarStyle(activity: Activity?, miniAppId: String?) {
+        activity ?: return
+        setStatusBar(activity, GZLMiniAppManager.getInstance().getMiniApp(miniAppId)?.getStatusBarConfig())
     }
 
     @JvmStatic

@@ -60,6 +60,7 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver,
     private var statusBarEnabled = false
     private var launchBundle: Bundle? = null
     private var launchTime: Long = 0
+    private var isMiniAppCalled = false
     private var hasVisibilityHint = false
     private val viewCache = mutableMapOf<Int, View>()
 
@@ -69,24 +70,24 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver,
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        enableMiniAppCheck()
+        statusBarEnabled = true
         super.onCreate(savedInstanceState)
-        ThingLiveBus.of(MiniAppExternalRestartEvent::class.java).a().observe(this) { event ->
+        ThingLiveBus.of(MiniAppExternalRestartEvent::class.java).restartEvent().observe(this) { event ->
             val miniAppId = event.miniAppId
             val extraId = event.extraId
             // An event matches when the mini app id is equal and this fragment either has no extra
             // URL or has the same one as the event.
             if (getMiniAppId() == miniAppId && (TextUtils.isEmpty(
-                    getExtraIntentUrl()
-                ) || getExtraIntentUrl() == extraId)
+                    getExtraId()
+                ) || getExtraId() == extraId)
             ) {
-                webViewContainer?.removeView(webViewPage?.webView)
-                webViewPage = null
+                mSwipeToLoadLayout?.removeView(mWebViewPage?.getWebView())
+                setWebViewPage(null)
                 // pageLoaded must be reset before showSkeleton, which returns early while it is
                 // true, so the skeleton would stay hidden over the removed page.
                 setPageLoaded(false)
                 isMiniAppCalled = false
-                GZLMiniAppManager.getInstance().removeMiniApp(getMiniAppId(), getExtraIntentUrl())
+                GZLMiniAppManager.getInstance().removeMiniApp(getMiniAppId(), getExtraId())
                 showSkeleton()
                 // The instance is reopened only when the event carries an extraId; with a null
                 // extraId the fragment is left on the skeleton.
@@ -96,33 +97,33 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver,
             }
         }
         // 处理通过页面路由接口(relaunch)触发的页面跳转
-        ThingLiveBus.of(TabMiniAppRelaunchEvent::class.java).a().observe(this) { event ->
+        ThingLiveBus.of(TabMiniAppRelaunchEvent::class.java).relaunchEvent().observe(this) { event ->
             val miniAppId = event.miniAppId
             val extraId = event.extraId
             if (getMiniAppId() == miniAppId && (TextUtils.isEmpty(
-                    getExtraIntentUrl()
-                ) || getExtraIntentUrl() == extraId)
+                    getExtraId()
+                ) || getExtraId() == extraId)
             ) {
                 // mPageConfig must hold the new page id and path before relaunch reads them.
                 handleRelaunch(event.pageId, event.pagePath)
-                miniAppPage?.relaunch(mPageConfig.getPageId(), mPageConfig.getPagePath())
+                mMiniApp?.reLaunch(mViewModel.getPageId(), mViewModel.getPagePath())
                 // Calls the base implementation, not the override in this class.
-                super.hideNavigationChrome()
+                hideNavigationChrome()
             }
         }
         // 处理通过页面路由接口(redirectTo)触发的页面跳转
-        ThingLiveBus.of(TabMiniAppRedirectToEvent::class.java).a().observe(this) { event ->
+        ThingLiveBus.of(TabMiniAppRedirectToEvent::class.java).redirectToEvent().observe(this) { event ->
             val miniAppId = event.miniAppId
             val extraId = event.extraId
             if (getMiniAppId() == miniAppId && (TextUtils.isEmpty(
-                    getExtraIntentUrl()
-                ) || getExtraIntentUrl() == extraId)
+                    getExtraId()
+                ) || getExtraId() == extraId)
             ) {
                 handleRelaunch(event.pageId, event.pagePath)
-                miniAppPage?.redirectTo(
-                    mPageConfig.getPageId(), mPageConfig.getPagePath(), serviceBaseBridge
+                mMiniApp?.redirectTo(
+                    mViewModel.getPageId(), mViewModel.getPagePath()
                 )
-                super.hideNavigationChrome()
+                hideNavigationChrome()
             }
         }
         // initArguments writes this as "miniLaunchTime"; openMiniApp is first called from
@@ -131,35 +132,35 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver,
     }
 
     private fun prepareMiniAppState() {
-        mAppId = launchBundle?.getString("miniAppId", "")
-        mPageConfig.setPagePath(launchBundle?.getString("path", ""))
-        miniAppPage = GZLMiniAppManager.getInstance().getMiniApp(getMiniAppId(), getExtraIntentUrl())
+        setMiniAppId(launchBundle?.getString("miniAppId", ""))
+        mViewModel.setPagePath(launchBundle?.getString("path", ""))
+        mMiniApp = GZLMiniAppManager.getInstance().getMiniApp(getMiniAppId(), getExtraId())
         // Without a path, the entry page is used and written back so onResume reports the same
         // path.
-        if (TextUtils.isEmpty(mPageConfig.getPagePath())) {
+        if (TextUtils.isEmpty(mViewModel.getPagePath())) {
             // 未指定启动路径时使用小程序的入口页面
-            mPageConfig.setPagePath(miniAppPage?.getMiniAppConfig()?.entryPagePath)
-            launchBundle?.putString("path", mPageConfig.getPagePath())
+            mViewModel.setPagePath(mMiniApp?.getAppConfig()?.getEntryPagePath())
+            launchBundle?.putString("path", mViewModel.getPagePath())
         }
         // 更新小程序实例持有的Activity
-        miniAppPage?.setActivity(activity)
+        mMiniApp?.context(activity)
     }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         // 首次创建时缓存根视图，之后复用并从原父容器中移除
-        if (getRealMiniAppPage() == null) {
-            setRealMiniAppPage(
+        if (getPageRootView() == null) {
+            setPageRootView(
                 super.onCreateView(
                     inflater,
                     container, savedInstanceState
                 )
             )
         }
-        (getRealMiniAppPage()?.parent as? ViewGroup)?.removeView(getRealMiniAppPage())
+        (getPageRootView()?.parent as? ViewGroup)?.removeView(getPageRootView())
         this.container = container
-        return getRealMiniAppPage()
+        return getPageRootView()
     }
 
     @SuppressLint("UseRequireInsteadOfGet")
@@ -170,17 +171,17 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver,
         if (launchBundle == null) {
             launchBundle = initArguments(url, bundle)
         }
-        setMiniAppCheck(true)
+        isMiniAppCalled = true
 
-        // miniAppPage is replaced even when creation fails, so a previous instance is no longer
+        // mMiniApp is replaced even when creation fails, so a previous instance is no longer
         // referenced here.
         val miniAppFactory = createMiniApp()
-        miniAppPage = miniAppFactory
+        mMiniApp = miniAppFactory
         if (miniAppFactory == null) {
             GZLLog.error("launch step", "openMiniApp error, miniApp==null")
             return
         }
-        val builder = BaseEntranceCheck.CheckBuilder.create(miniAppFactory)
+        val builder = BaseEntranceCheck.CheckBuilder.newBuilder(miniAppFactory)
 
         val action =
             GZLMainEntranceCheck().check(builder, object : IGZLResultCallback<GZLCheckResult<Any>?> {
@@ -193,25 +194,24 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver,
                     }
                     GZLLog.info("launch step", "----tab check finish result: ${checkResult?.isSuccess}")
                     prepareMiniAppState()
-                    uiHandler.post {
+                    mHandler.post {
                         // A null result counts as success; only an explicit failure shows the
                         // error view and drops the instance.
                         if (checkResult != null && !checkResult.isSuccess) {
-                            showCheckError(checkResult, miniAppFactory.getUniqueCode())
-                            GZLMiniAppManager.getInstance().removeMiniApp(getMiniAppId(), getExtraIntentUrl())
+                            showCheckError(checkResult, miniAppFactory.uniqueCode)
+                            GZLMiniAppManager.getInstance().removeMiniApp(getMiniAppId(), getExtraId())
                         } else {
-                            initContainer()
-                            isPageVisible = true
+                            setPageActive(true)
                             initNavigationBar()
-                            updateNavigationBar(!isTabMiniAppCallInit())
+                            refreshNavigationBar(!isTitleChanged())
                             updateStatusBar()
-                            mPageConfig.setPageId(miniAppFactory.getPageId())
-                            MiniAppStackUtil.getInstance(getMiniAppId(), getExtraIntentUrl()).pushPage(
-                                mPageConfig.getPageId(),
-                                mPageConfig.getPagePath(),
+                            mViewModel.setPageId(miniAppFactory.initialPageId())
+                            MiniAppStackUtil.getInstance(getMiniAppId(), getExtraId()).push(
+                                mViewModel.getPageId(),
+                                mViewModel.getPagePath(),
                                 activity
                             )
-                            addWEBView()
+                            checkFunctionAndAddWebview()
                             hideNavigationChrome()
                         }
                     }
@@ -220,11 +220,11 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver,
         // WAITING means the outcome comes through the callback; any other non-success action shows
         // a generic failure right away.
         if (action != CheckAction.SUCCESS && action != CheckAction.WAITING) {
-            uiHandler.post { showCheckError(GZLCheckResult(false), miniAppFactory.getUniqueCode()) }
+            mHandler.post { showCheckError(GZLCheckResult(false), miniAppFactory.uniqueCode) }
         }
     }
 
-    override fun updateStatusBar() {
+    fun updateStatusBar() {
         // Status bar styling needs the flag enabled, the mini app called and the fragment attached
         // to an activity.
         if (!statusBarEnabled || !isMiniAppCalled || activity == null || !this.isAdded) {
@@ -235,7 +235,7 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver,
 
     override fun onResume() {
         super.onResume()
-        onMiniAppResume(getMiniAppId(), launchBundle?.getString("path", ""))
+        reportPageParams(getMiniAppId(), launchBundle?.getString("path", ""))
     }
 
     /**
@@ -250,7 +250,7 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver,
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun handleResume() {
         if (isMiniAppCalled) {
-            GZLMiniAppManager.getInstance().setCurrentMiniApp(miniAppPage)
+            GZLMiniAppManager.getInstance().setCurrentMiniApp(mMiniApp)
         }
         refreshVisibility()
     }
@@ -267,7 +267,7 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver,
 
     override fun onDestroy() {
         super.onDestroy()
-        GZLMiniAppManager.getInstance().removeMiniApp(getMiniAppId(), getExtraIntentUrl())
+        GZLMiniAppManager.getInstance().removeMiniApp(getMiniAppId(), getExtraId())
         lifecycle.removeObserver(this)
     }
 
@@ -281,11 +281,11 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver,
         super.onViewCreated(view, savedInstanceState)
         showSkeleton()
         openMiniApp(url, miniAppArgs)
-        nav?.setOnHomeClickListener(View.OnClickListener {
+        mNavigationBar?.setOnHomeClickListener(View.OnClickListener {
             // 首页
-            val homePageId = miniAppPage?.generatePageId("refreshHome")
-            handleRelaunch(homePageId, miniAppPage?.getMiniAppConfig()?.entryPagePath)
-            miniAppPage?.relaunch(mPageConfig.getPageId(), mPageConfig.getPagePath())
+            val homePageId = mMiniApp?.curPageId("refreshHome")
+            handleRelaunch(homePageId, mMiniApp?.getAppConfig()?.getEntryPagePath())
+            mMiniApp?.reLaunch(mViewModel.getPageId(), mViewModel.getPagePath())
             hideNavigationChrome()
         })
         observeNavigator()
@@ -294,37 +294,47 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver,
     }
 
     private fun observeNavigator() {
-        mPageConfig.getPageConfigData().observe(viewLifecycleOwner) {
-            updateNavigationBar(!isTabMiniAppCallInit())
+        mViewModel.getPageConfigLiveData().observe(viewLifecycleOwner) {
+            refreshNavigationBar(!isTitleChanged())
             updateStatusBar()
         }
     }
 
-    override fun onPageLoadFinished() {
-        super.onPageLoadFinished()
+    override fun onPageFinished() {
+        super.onPageFinished()
         GZLLog.info("launch step", "--tab page load finish--")
         // Once set, showSkeleton does nothing until setPageLoaded(false) or removeWebView resets
         // it.
         pageLoaded = true
         postHideSkeleton()
-        miniAppPage?.setLaunchFinished(true)
+        mMiniApp?.hasCreated(true)
+    }
+
+    override fun onThemeChanged() {
+        refreshNavigationBar(!isTitleChanged())
+        updateStatusBar()
+    }
+
+    override fun onCachedPageReused() {
+        pageLoaded = true
+        postHideSkeleton()
     }
 
     fun setPageLoaded(loaded: Boolean) {
         pageLoaded = loaded
     }
 
-    override fun postHideSkeleton() {
-        uiHandler.post {
-            skeletonLayout?.visibility = View.GONE
-            skeletonUtil?.hide()
+    fun postHideSkeleton() {
+        mHandler.post {
+            mPlaceholderView?.visibility = View.GONE
+            skeletonUtil?.hideSkeleton()
         }
     }
 
-    override fun updateNavigationBar(updateTitle: Boolean?) {
-        val config = mPageConfig.getPageConfigData().value
+    override fun refreshNavigationBar(updateTitle: Boolean?) {
+        val config = mViewModel.getPageConfigLiveData().value
         if (config != null) {
-            MiniAppThemeUtil.applyPageTheme(miniAppPage, config, nav, updateTitle)
+            MiniAppThemeUtil.apply(mMiniApp, config, mNavigationBar, updateTitle)
         }
     }
 
@@ -333,57 +343,53 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver,
      * their values.
      */
     private fun removeWebView() {
-        val mWebView = webViewPage?.webView
+        val mWebView = mWebViewPage?.getWebView()
         if (mWebView != null) {
-            webViewContainer?.removeView(webViewPage?.webView)
-            webViewPage = null
+            mSwipeToLoadLayout?.removeView(mWebViewPage?.getWebView())
+            setWebViewPage(null)
             pageLoaded = false
             isMiniAppCalled = false
         }
     }
 
     private fun createMiniApp(): MiniApp? {
-        val miniAppBase = GZLMiniAppManager.getInstance().obtainMiniApp(true) ?: return null
-        miniAppBase.setActivity(activity)
-        miniAppBase.setMiniAppId(launchBundle?.getString("miniAppId", ""))
-        miniAppBase.setAiPtChannel(launchBundle?.getString("aiPtChannel", ""))
-        miniAppBase.setExtraId(getExtraIntentUrl())
-        miniAppBase.setLaunchBundle(launchBundle)
-        miniAppBase.setMiniAppType(1)
+        val miniAppBase = GZLMiniAppManager.getInstance().obtainMiniApp(true)
+        miniAppBase.context(activity)
+        miniAppBase.bindMiniAppId(launchBundle?.getString("miniAppId", ""))
+        miniAppBase.setExtraId(getExtraId())
+        miniAppBase.launchOptions(launchBundle)
         miniAppBase.setDevType(launchBundle?.getInt("devType", 1) ?: 1)
-        miniAppBase.setTabMiniApp(true)
-        miniAppBase.initialize(activity)
-        miniAppBase.setUseCache(useCache)
+        miniAppBase.sameContainer(true)
         return miniAppBase
     }
 
     private fun handleRelaunch(pageId: String?, pagePath: String?) {
-        mPageConfig.setPageId(pageId)
-        mPageConfig.setPagePath(pagePath)
+        mViewModel.setPageId(pageId)
+        mViewModel.setPagePath(pagePath)
         try {
             // Only a FrameLayout in the first slot is removed; failures are printed and swallowed,
             // and a new WebView is still added.
-            if (webViewContainer?.getChildAt(0) is FrameLayout) {
-                webViewContainer?.removeViewAt(0)
+            if (mSwipeToLoadLayout?.getChildAt(0) is FrameLayout) {
+                mSwipeToLoadLayout?.removeViewAt(0)
             }
-            webViewPage = null
+            setWebViewPage(null)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        addWEBView()
+        checkFunctionAndAddWebview()
     }
 
     fun showSkeleton() {
         if (pageLoaded) {
             return
         }
-        if (skeletonLayout?.visibility != View.VISIBLE) {
-            skeletonLayout?.visibility = View.VISIBLE
+        if (mPlaceholderView?.visibility != View.VISIBLE) {
+            mPlaceholderView?.visibility = View.VISIBLE
             // Created on first use and reused for later shows.
             if (skeletonUtil == null) {
-                skeletonUtil = SkeletonUtil(skeletonLayout)
+                skeletonUtil = SkeletonUtil(mPlaceholderView)
             }
-            skeletonUtil?.show(getMiniAppId())
+            skeletonUtil?.showSkeleton(getMiniAppId())
         }
     }
 
@@ -394,7 +400,7 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver,
         }
         postHideSkeleton()
         val detail = checkResult?.getErrorDetail(activity)
-        showErrorView(
+        showExceptionUi(
             true,
             null,
             detail,
@@ -402,45 +408,45 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver,
         ) {
             // Retry hides the error, brings back the skeleton, drops any WebView and relaunches
             // with the stored launch bundle.
-            hideErrorView()
+            hideExceptionUi()
             showSkeleton()
             removeWebView()
             openMiniApp(url, miniAppArgs)
         }
     }
 
-    override fun onProgressUpdate(progress: Long?) {
+    fun onProgressUpdate(progress: Long?) {
         // A null progress throws NullPointerException here.
         onLaunchProgress(progress!!)
     }
 
-    override fun onLaunchProgress(progress: Long) {
+    fun onLaunchProgress(progress: Long) {
 
     }
 
-    override fun matchesMiniAppId(miniAppId: String?): Boolean {
+    fun matchesMiniAppId(miniAppId: String?): Boolean {
         // This reloads state from launchBundle and the manager as a side effect, overwriting
-        // mAppId, the page path and miniAppPage before the comparison.
+        // mAppId, the page path and mMiniApp before the comparison.
         prepareMiniAppState()
-        return miniAppPage?.getMiniAppId() == miniAppId
+        return mMiniApp?.miniAppId == miniAppId
     }
 
-    override fun matchesMiniApp(miniAppId: String?, extraId: String?): Boolean {
+    fun matchesMiniApp(miniAppId: String?, extraId: String?): Boolean {
         prepareMiniAppState()
-        return miniAppPage?.getMiniAppId() == miniAppId && miniAppPage?.getUniqueCode() == extraId
+        return mMiniApp?.miniAppId == miniAppId && mMiniApp?.uniqueCode == extraId
     }
 
     fun onVisible() {
-        isPageVisible = true
+        setPageActive(true)
         updateStatusBar()
-        GZLMiniAppManager.getInstance().setCurrentMiniApp(miniAppPage)
-        miniAppPage?.onShow(null)
+        GZLMiniAppManager.getInstance().setCurrentMiniApp(mMiniApp)
+        mMiniApp?.onFragmentShow(null)
     }
 
     fun onHidden() {
-        isPageVisible = false
+        setPageActive(false)
         GZLMiniAppManager.getInstance().setCurrentMiniApp(null)
-        miniAppPage?.onHide()
+        mMiniApp?.onFragmentHide()
     }
 
     fun refreshVisibility() {
@@ -460,25 +466,25 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver,
         }
     }
 
-    override fun hideNavigationChrome() {
-        navigationExtraView?.visibility = View.GONE
+    open fun hideNavigationChrome() {
+        mStatusText?.visibility = View.GONE
         hideHomeButton(null)
-        nav?.setTitleLeft()
-        nav?.hideBackButton()
+        mNavigationBar?.setTitleLeft()
+        mNavigationBar?.hideBackButton()
     }
 
     override fun onDetach() {
         super.onDetach()
         // Releases the page stack kept for this mini app and extra URL against the activity.
-        MiniAppStackUtil.getInstance(getMiniAppId(), getExtraIntentUrl()).release(activity)
+        MiniAppStackUtil.getInstance(getMiniAppId(), getExtraId()).clear(activity)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        miniAppPage?.onActivityResult(activity, requestCode, resultCode, data)
+        mMiniApp?.onActivityResult(activity, requestCode, resultCode, data)
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache.clear()
     }
 
