@@ -3,6 +3,7 @@
 package com.zenlanex.smart.gzlminiapp.core.app
 
 import com.zenlanex.smart.gzlminiapp.core.bean.MiniAppInfo
+import com.zenlanex.smart.gzlminiapp.core.track.StartStepTrack
 
 object GZLMiniAppPackage {
     const val PAGE_FRAME_FILE = "page-frame.html"
@@ -24,7 +25,9 @@ object GZLMiniAppPackage {
             callback(ServiceJsResult(false, "no mini app"))
             return
         }
+        StartStepTrack.onPackageReady(miniApp)
         callback(ServiceJsResult(true))
         miniApp.markServiceLoaded()
+        StartStepTrack.onJsLoaded(miniApp)
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.webkit.WebView
 import com.zenlanex.smart.gzlminiapp.core.api.IWebViewPage
+import com.zenlanex.smart.gzlminiapp.core.track.StartStepTrack
 
 class MiniAppWebViewPage(context: Context) : IWebViewPage {
     private val webView = WebView(context)
@@ -52,6 +53,7 @@ class MiniAppWebViewPage(context: Context) : IWebViewPage {
             pageId?.let { miniApp?.loadStateManager()?.setShowHolder(it, false) }
             listener?.onPageFinished()
             listener?.onRenderFinished(System.currentTimeMillis() - start)
+            StartStepTrack.onFirstScreenRendered(miniApp)
         }
     }
 

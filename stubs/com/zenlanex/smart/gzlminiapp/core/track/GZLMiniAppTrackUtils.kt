@@ -30,5 +30,15 @@ object GZLMiniAppTrackUtils {
         GZLLog.info(TAG, "$name ${miniApp?.miniAppId} $params")
     }
 
+    @JvmStatic
+    fun trackAppServiceLoaded(miniAppId: String?) {
+        GZLLog.info(TAG, "app service loaded $miniAppId")
+    }
+
+    @JvmStatic
+    fun trackFirstScreenRendered(miniApp: MiniApp?) {
+        GZLLog.info(TAG, "first screen rendered ${miniApp?.miniAppId}")
+    }
+
     private const val TAG = "GZLMiniAppTrack"
 }

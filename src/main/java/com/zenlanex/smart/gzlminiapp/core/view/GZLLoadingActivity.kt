@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.calverex.smart.thingmodule_annotation.ThingPageRoute
 import com.zenlanex.smart.gzlminiapp.R
 import com.zenlanex.smart.gzlminiapp.core.app.GZLMiniAppManager
+import com.zenlanex.smart.gzlminiapp.core.track.StartStepTrack
 import com.zenlanex.smart.gzlminiapp.smart_api.GZLWrapper
 
 /**
@@ -48,6 +49,7 @@ open class GZLLoadingActivity : GZLActivity() {
             message?.setText(R.string.gzl_loading_not_found)
             return
         }
+        StartStepTrack.onTouchOpen(miniApp)
         extras.putString("miniAppId", miniApp.miniAppId)
         val topMargin = number(extras, "topMargin")
         val topMarginPercent = number(extras, "topMarginPercent")

@@ -27,7 +27,7 @@ object StartStepTrack {
 
     fun onJsLoaded(miniApp: MiniApp?) {
         logStep(SuccessStep.MINIAPP_APP_SERVICE_JS_LOAD_SUCCESS)
-        GZLMiniAppTrackUtils.trackAppServiceLoaded(miniApp?.getAppId())
+        GZLMiniAppTrackUtils.trackAppServiceLoaded(miniApp?.miniAppId)
     }
 
     fun onFirstScreenRendered(miniApp: MiniApp?) {
