@@ -9,4 +9,6 @@ public abstract class AbsCameraEventReportService extends MicroService {
     public abstract void sendVASStatEvent(Map<String, Object> params);
 
     public abstract void sendEntryReportLog(Map<String, Object> params);
+
+    public abstract void sendWonderfulTimeEvent(Map<String, String> values);
 }

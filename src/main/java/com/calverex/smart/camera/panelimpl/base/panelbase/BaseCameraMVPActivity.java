@@ -20,18 +20,36 @@ public abstract class BaseCameraMVPActivity<P extends IBasePresenter> extends Ba
 
     public abstract int getLayoutId();
 
-    public abstract void initView(Bundle savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+    }
 
     public abstract void initData();
 
     public abstract IBasePresenter initPresenter();
 
+    /** A camera page opened without its camera has nothing to show: it closes. */
+    public void checkDevId() {
+        if (TextUtils.isEmpty(mDevId)) {
+            finish();
+        }
+    }
+
+    /** The page's own theme, set before its views are made; 0 keeps the manifest's. */
+    public int getThemeResId() {
+        return 0;
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
+        if (getThemeResId() != 0) {
+            setTheme(getThemeResId());
+        }
         super.onCreate(savedInstanceState);
+        checkDevId();
         setContentView(getLayoutId());
         mPresenter = (P) initPresenter();
+        mPresenter.attachView(this);
         initSystemBarColor();
         initView(savedInstanceState);
         initData();

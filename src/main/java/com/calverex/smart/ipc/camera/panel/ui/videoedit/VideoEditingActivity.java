@@ -96,7 +96,7 @@ public class VideoEditingActivity extends BaseCameraMVPActivity<IVideoEditPresen
     public boolean wasOverlayAudioPlaying = false;
 
     @Override
-    public int Xc() {
+    public int getThemeResId() {
         return CameraUIThemeUtils.getCurrentThemeResId();
     }
 
@@ -141,7 +141,7 @@ public class VideoEditingActivity extends BaseCameraMVPActivity<IVideoEditPresen
         mPresenter.setOriginVideoData(videoPath);
         mPresenter.setEnterPageTimestamp(pageStartTime);
 
-        overlayAudioAssist.r();
+        overlayAudioAssist.fetchAudioList();
         videoView.setVideoData(videoPath);
         // The service lookup may return null. In that case no event is sent, and the same holds in
         // onDestroy.
@@ -155,7 +155,7 @@ public class VideoEditingActivity extends BaseCameraMVPActivity<IVideoEditPresen
             values.put("video_duration", getVideoDurationMs(this, videoPath) + "");
             cameraEventReportService.sendWonderfulTimeEvent(values);
         }
-        AIModelStatUtils.b(spaceId);
+        AIModelStatUtils.statVideoEditEnter(spaceId);
 
     }
 
@@ -210,11 +210,11 @@ public class VideoEditingActivity extends BaseCameraMVPActivity<IVideoEditPresen
         videoView = findViewById(R.id.u5);
         videoView.setOnAlbumVideoViewListener(new PlayVideoView.OnAlbumVideoViewListener() {
             @Override
-            public void d() {
+            public void onPrepared() {
             }
 
             @Override
-            public void a(boolean isPlaying) {
+            public void onPlayStateChanged(boolean isPlaying) {
                 // 播放状态
                 if (!isPlaying) {
                     playButton.setImageDrawable(ContextCompat.getDrawable(VideoEditingActivity.this, R.drawable.l0));
@@ -226,22 +226,22 @@ public class VideoEditingActivity extends BaseCameraMVPActivity<IVideoEditPresen
             @Override
             public void onPlayFinish() {
                 // 播放完成
-                videoController.d();
+                videoController.onPlayFinish();
             }
 
             @Override
-            public void c() {
+            public void onReadyToPlay() {
                 // 开始播放
                 videoView.startVideo();
             }
 
             // The second value becomes the slider maximum, and sec becomes the current position.
             @Override
-            public void b(int sec, int bytes) {
+            public void onProgress(int sec, int bytes) {
                 // 进度改变
                 videoController.setProgressMax(bytes);
-                videoController.f(sec, 0);
-                videoController.e(sec, bytes);
+                videoController.setPlayTime(sec, 0);
+                videoController.setProgress(sec, bytes);
             }
         });
     }
@@ -251,7 +251,7 @@ public class VideoEditingActivity extends BaseCameraMVPActivity<IVideoEditPresen
         videoController.setMediaControl(new PlayVideoController.MediaPlayerControlImpl() {
 
             @Override
-            public void a(PlayVideoController.VideoProgressState type, int time) {
+            public void onProgressState(PlayVideoController.VideoProgressState type, int time) {
                 // 进度条状态
                 if (type == PlayVideoController.VideoProgressState.START) {
                     // 拖动开始
@@ -287,7 +287,7 @@ public class VideoEditingActivity extends BaseCameraMVPActivity<IVideoEditPresen
     public final void onOverlayAudioRemoveClick(View view) {
         // Removing the overlay track hides its panel and stops its playback.
         overlayAudioPanel.setVisibility(View.GONE);
-        overlayAudioAssist.m();
+        overlayAudioAssist.clearSelection();
         videoView.stopOverlayAudio();
     }
 
@@ -295,12 +295,12 @@ public class VideoEditingActivity extends BaseCameraMVPActivity<IVideoEditPresen
         // Closing the effects hides the controls row. A touch on the page (onTouchEvent) or
         // removing an effect shows it again.
         controlsLayout.setVisibility(View.GONE);
-        videoEditAssist.b();
+        videoEditAssist.showEffectList();
     }
 
     public final void showAudioGuide() {
         View rootView = getWindow().getDecorView().findViewById(android.R.id.content);
-        overlayAudioAssist.E(this, rootView);
+        overlayAudioAssist.showGuide(this, rootView);
     }
 
     private void togglePlayback(View view) {
@@ -353,10 +353,10 @@ public class VideoEditingActivity extends BaseCameraMVPActivity<IVideoEditPresen
         // Drops the pending toast-hide callback so it cannot run after the page is gone.
         handler.removeCallbacksAndMessages(null);
         if (videoEditAssist != null) {
-            videoEditAssist.d();
+            videoEditAssist.hideEffectList();
         }
-        if (!overlayAudioText.f()) {
-            overlayAudioText.i();
+        if (!overlayAudioText.isStopped()) {
+            overlayAudioText.stopScroll();
         }
         // The player is released and the dialogs closed so none of them outlive the destroyed
         // window.
@@ -412,7 +412,7 @@ public class VideoEditingActivity extends BaseCameraMVPActivity<IVideoEditPresen
         // Only touches that no child view consumed reach here. Any such touch brings the controls
         // row back.
         if (videoEditAssist != null) {
-            videoEditAssist.d();
+            videoEditAssist.hideEffectList();
             controlsLayout.setVisibility(View.VISIBLE);
         }
         return super.onTouchEvent(event);
@@ -465,12 +465,12 @@ public class VideoEditingActivity extends BaseCameraMVPActivity<IVideoEditPresen
 
     @Override
     public void onViewFetchOverlayAudioList(ArrayList<VideoEditBean> data) {
-        overlayAudioAssist.B(data);
+        overlayAudioAssist.setAudioList(data);
     }
 
     @Override
     public void onViewFetchOverlayAudioListFail() {
-        overlayAudioAssist.C();
+        overlayAudioAssist.showFetchFail();
     }
 
     @Override
@@ -487,8 +487,8 @@ public class VideoEditingActivity extends BaseCameraMVPActivity<IVideoEditPresen
     public void onViewSetOverlayAudioPath(String path, String name) {
         videoView.startOverlayAudioWithUrl(path);
         overlayAudioPanel.setVisibility(View.VISIBLE);
-        if (!overlayAudioText.f()) {
-            overlayAudioText.i();
+        if (!overlayAudioText.isStopped()) {
+            overlayAudioText.stopScroll();
         }
         overlayAudioText.setText(name);
         postMarqueeCheck(overlayAudioText);
@@ -544,13 +544,13 @@ public class VideoEditingActivity extends BaseCameraMVPActivity<IVideoEditPresen
     @Override
     public void onViewCancelVideoEffect(String path, VideoEffectType effectType) {
         videoView.startVideoWithUrl(path);
-        videoEditAssist.e(effectType);
+        videoEditAssist.onEffectCanceled(effectType);
     }
 
     @Override
     public void onViewRemoveVideoEffect(String path) {
         videoView.startVideoWithUrl(path);
-        videoEditAssist.d();
+        videoEditAssist.hideEffectList();
         controlsLayout.setVisibility(View.VISIBLE);
     }
 
@@ -563,7 +563,7 @@ public class VideoEditingActivity extends BaseCameraMVPActivity<IVideoEditPresen
 
     // 文字宽度超出可用宽度时才开始滚动
     public static void startMarqueeIfOverflow(MarqueeText view) {
-        float textWidth = view.d();
+        float textWidth = view.getTextLength();
         int availableWidth = view.getWidth() - view.getPaddingLeft() - view.getPaddingRight();
         Drawable[] drawables = view.getCompoundDrawables();
         Drawable start = drawables[0];
@@ -571,7 +571,7 @@ public class VideoEditingActivity extends BaseCameraMVPActivity<IVideoEditPresen
         if (textWidth <= availableWidth - usedByDrawable) {
             return;
         }
-        view.h();
+        view.startScroll();
     }
 
     public final void showConvertDialog() {
@@ -603,7 +603,7 @@ public class VideoEditingActivity extends BaseCameraMVPActivity<IVideoEditPresen
     public final void updateConvertProgress(int percentage) {
         // Progress that arrives after the dialog is gone is dropped.
         if (editProgressDialog != null) {
-            editProgressDialog.a(percentage);
+            editProgressDialog.setProgress(percentage);
         }
     }
 
@@ -619,7 +619,7 @@ public class VideoEditingActivity extends BaseCameraMVPActivity<IVideoEditPresen
             return;
         }
 
-        downloadDialog = CameraDialogUtil.d().getProgressDialog(this, getString(R.string.b), false, false, true, new DialogBuilder.DialogClick() {
+        downloadDialog = CameraDialogUtil.getDialogFactory().getProgressDialog(this, getString(R.string.b), false, false, true, new DialogBuilder.DialogClick() {
             @Override
             public boolean onClick(DialogBuilder dialog, DialogBuilder.CLICK btn) {
                 // Only the cancel button stops the job.
