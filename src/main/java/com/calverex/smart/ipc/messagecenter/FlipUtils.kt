@@ -3,6 +3,7 @@ package com.calverex.smart.ipc.messagecenter
 import com.calverex.drawee.view.DecryptImageView
 import com.calverex.smart.android.camera.sdk.ThingIPCSdk
 import com.calverex.smart.camera.devicecontrol.mode.CameraFlipMode
+import android.graphics.drawable.Drawable
 import com.facebook.imagepipeline.common.RotationOptions
 
 /**
@@ -43,5 +44,15 @@ object FlipUtils {
             else -> 0
         }
         view.loadImage(url, key, rotate)
+    }
+
+    @JvmStatic
+    fun displayImage(view: DecryptImageView?, url: String?, key: ByteArray?, mode: CameraFlipMode?, postprocessor: CameraPostprocessor?,
+                     placeholder: Drawable?, failure: Drawable?) {
+        if (view != null && view.hasHierarchy()) {
+            view.hierarchy.setPlaceholderImage(placeholder)
+            view.hierarchy.setFailureImage(failure)
+        }
+        displayImage(view, url, key, mode, postprocessor)
     }
 }
