@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -103,5 +104,27 @@ public class VideoEditingActivityTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.A2).getVisibility());
         settle();
         assertEquals(View.GONE, page.findViewById(R.id.A2).getVisibility());
+    }
+
+    @Test
+    public void anEffectOnAVideoThatIsNotAtHandFailsAndLeavesTheVideoAsItWas() {
+        ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_motion", "Motion", "", 1700000000, null,
+                "https://media.invalid/alarm.mp4");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditingActivity.class);
+        intent.putExtra("extra_camera_uuid", DEV);
+        intent.putExtra("videoUrl", CameraMessageStore.messagesOf(DEV).get(0).getAttachVideos()[0]);
+        VideoEditingActivity page = Robolectric.buildActivity(VideoEditingActivity.class, intent).setup().get();
+        settle();
+
+        page.findViewById(R.id.W1).performClick();
+        RecyclerView effects = page.findViewById(R.id.q5);
+        effects.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        effects.layout(0, 0, 1080, 200);
+        effects.getChildAt(1).performClick();
+        settle();
+        assertEquals(page.getString(R.string.w), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, page.videoEditAssist.getSelected());
+        assertTrue(page.editProgressDialog == null || !page.editProgressDialog.isShowing());
     }
 }
