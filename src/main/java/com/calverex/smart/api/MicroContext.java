@@ -39,6 +39,7 @@ public final class MicroContext {
         for (String name : Registry.moduleApps()) {
             getModuleApp(name);
         }
+        SmartInitializer.isSmartInitSuccess = true;
     }
 
     public static Application getApplication() {

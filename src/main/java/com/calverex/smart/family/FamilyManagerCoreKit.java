@@ -267,6 +267,7 @@ public final class FamilyManagerCoreKit {
                 home.setGeoName(request.getGeoName());
                 family = toFamily(home);
             }
+            store().putHome(store().getHomeBean(homeId));
             callback.onSuccess(BizResponseData.create(family));
         }
 

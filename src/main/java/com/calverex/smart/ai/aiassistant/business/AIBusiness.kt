@@ -6,6 +6,7 @@ import com.calverex.smart.ai.aiassistant.ui.data.AiAgreementInfo
 import com.calverex.smart.ai.aiassistant.ui.data.AiHomeData
 import com.calverex.smart.ai.aiassistant.ui.data.AiHomeDevice
 import com.calverex.smart.ai.aiassistant.ui.data.AiQuotaDetail
+import com.calverex.smart.ai.aiassistant.ui.data.AISwitchData
 import com.calverex.smart.android.base.ApiParams
 import com.calverex.smart.android.network.Business
 import java.util.ArrayList
@@ -14,6 +15,11 @@ class AIBusiness : Business() {
     fun requestQuotaDetail(callback: ResultListener<AiQuotaDetail>) {
         val apiParams = ApiParams("m.life.ai.points.quota.detail", "1.0")
         asyncRequest(apiParams, AiQuotaDetail::class.java, callback)
+    }
+
+    fun getAIRecommendSwitch(listener: ResultListener<AISwitchData>) {
+        val apiParams = ApiParams("m.life.ai.config", "1.0")
+        asyncRequest(apiParams, AISwitchData::class.java, listener)
     }
 
     fun requestAbFlowStorey(listener: ResultListener<ArrayList<AbFlowStoreyItem>>) {

@@ -26,6 +26,10 @@ class AIQuotaDetailDiskRepo {
         }
     }
 
+    fun clearQuotaDetail() {
+        ThingSecurityUserSharePreferenceUtil.remove(KEY_QUOTA_DETAIL)
+    }
+
     companion object {
         private const val KEY_QUOTA_DETAIL = "ai_quota_detail"
     }

@@ -57,6 +57,11 @@ class AIQuotaDetailMemoryRepo {
         this.diskRepo.saveQuotaDetail(quotaDetail)
     }
 
+    fun clear() {
+        quotaDetail = null
+        diskRepo.clearQuotaDetail()
+    }
+
     companion object {
         @Volatile
         private var instance: AIQuotaDetailMemoryRepo? = null

@@ -180,6 +180,16 @@ class AIRecoMemoryRepo:IAIRecommendRepo {
         })
     }
 
+    fun registerObserver(observer: IRecommendDataObserver) {
+        if (observers.none { it.get() === observer }) {
+            observers.add(WeakReference(observer))
+        }
+    }
+
+    fun unregisterObserver(observer: IRecommendDataObserver) {
+        observers.removeAll { it.get() === observer || it.get() == null }
+    }
+
     /**
      * Notify all recommendation data observers with the latest data and source type
      */

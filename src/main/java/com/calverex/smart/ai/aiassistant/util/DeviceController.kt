@@ -17,6 +17,7 @@ import com.calverex.smart.ai.aiassistant.homecard.observer.GuideTypeObserverMana
 import com.calverex.smart.ai.aiassistant.ui.data.ActionParam
 import com.calverex.smart.ai.aiassistant.ui.data.AIRecommendData
 import com.calverex.smart.ai.aiassistant.ui.data.RecommendAction
+import com.calverex.smart.ai.aiassistant.ui.data.AiRecommendShortcutItem
 import com.calverex.smart.ai.aiassistant.ui.dialog.AIAutoRecommendDialog
 import com.calverex.smart.ai.aiassistant.ui.extension.resString
 import com.calverex.smart.ai.aiassistant.v2.AIChatActivity
@@ -719,6 +720,16 @@ object DeviceController {
                 if (bizSource == 0) "ai_home" else "home_page"
             )
         }.run { context.startActivity(this) }
+    }
+
+    /** A quick action of the home entry opens its link, or asks the assistant its text. */
+    fun handleShortcut(context: Context, item: AiRecommendShortcutItem) {
+        val link = item.link
+        if (!link.isNullOrEmpty()) {
+            UrlRouter.open(context, link)
+        } else {
+            openInspirationChat(context, RecommendAction(actionDesc = item.name), null)
+        }
     }
 
     fun convertDpValueForProduct(productId: String, dpId: String, value: String): Any {

@@ -15,6 +15,12 @@ import com.calverex.smart.ai.aiassistant.homecard.server.AIRecommendCardData
 import com.calverex.smart.ai.aiassistant.homecard.server.AIRecommendViewController
 import com.calverex.smart.ai.aiassistant.repo.AIRecoMemoryRepo
 import com.calverex.smart.ai.aiassistant.util.toRecommendActions
+import com.calverex.smart.ai.assistant.event.GuideActionRefreshEvent
+import com.calverex.smart.family.main.view.activity.AddFamilyActivity
+import com.calverex.android.eventbus.ThingLiveBus
+import android.content.Intent
+import androidx.lifecycle.Observer
+import java.util.concurrent.TimeUnit
 import com.calverex.smart.ai.aiassistant.ui.data.AIRecommendData
 import com.calverex.smart.ai.aiassistant.ui.data.RecommenRequestFromType
 import com.calverex.smart.android.mqtt.MqttMessageBean
@@ -114,27 +120,43 @@ class AIRecommendModuleTest {
         assertTrue(service.getUiCards().none { it is AIRecommendCard || it is AIRecommendMediumCard })
     }
 
-    /** The card's guide gets its observer, which a tap on the card starts. */
+    /**
+     * The card's guide to complete the home gets its observer, which the tap starts; once the
+     * complete page saves the home's location, the assistant fetches the recommendations again.
+     */
     @Test
-    fun theCardsGuideIsWatchedOnceTapped() {
+    fun theCardsGuideRefreshesTheRecommendationsOnceTheHomeIsComplete() {
         CloudSession.signIn()
         previousHome = family.currentHomeId
         previousName = family.currentFamilyName
         addedHome = FamilyManagerCoreKit.addFamily("Barn", null).homeId
         family.switchCurrentFamily(addedHome, "Barn")
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val vm = activity.viewModels<AiAssistantCardVM>().value
+        val refreshes = ArrayList<Boolean>()
+        val onRefresh = Observer<Boolean> { refreshes.add(it) }
+        ThingLiveBus.of(GuideActionRefreshEvent::class.java).guideActionRefresh().observeForever(onRefresh)
+        try {
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val vm = activity.viewModels<AiAssistantCardVM>().value
+            vm.syncRecommendData()
+            waitFor { GuideTypeObserverManage.getObserver(AIRecommendViewController.BIZ_SOURCE_HOME_CARD, "HOME_INFO_COMPLETE") != null }
+            val observer = GuideTypeObserverManage.getObserver(AIRecommendViewController.BIZ_SOURCE_HOME_CARD, "HOME_INFO_COMPLETE")!!
+            assertFalse(observer.isStarted())
 
-        vm.syncRecommendData()
-        waitFor { GuideTypeObserverManage.getObserver(AIRecommendViewController.BIZ_SOURCE_HOME_CARD, "HOME_INFO_COMPLETE") != null }
-        val observer = GuideTypeObserverManage.getObserver(AIRecommendViewController.BIZ_SOURCE_HOME_CARD, "HOME_INFO_COMPLETE")!!
-        assertFalse(observer.isStarted())
+            val cardData = HomeCardData(cardType = AIRecommendViewController.AI_CARD_TYPE, cardStyle = 8)
+            cardData.data = AIRecommendCardData(vm.recommendData.value!!.action!!.toRecommendActions())
+            AIRecommendViewController(AIRecommendViewController.AI_CARD_TYPE, NoActions, false)
+                .onCardClicked(FrameLayout(activity), cardData)
+            assertTrue(observer.isStarted())
 
-        val cardData = HomeCardData(cardType = AIRecommendViewController.AI_CARD_TYPE, cardStyle = 8)
-        cardData.data = AIRecommendCardData(vm.recommendData.value!!.action!!.toRecommendActions())
-        AIRecommendViewController(AIRecommendViewController.AI_CARD_TYPE, NoActions, false)
-            .onCardClicked(FrameLayout(activity), cardData)
-        assertTrue(observer.isStarted())
+            val page = Robolectric.buildActivity(AddFamilyActivity::class.java, Intent().putExtra("family_id", addedHome)).setup().get()
+            page.locationEditText.setText("Lisbon")
+            page.onSave()
+            repeat(5) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
+            waitFor { refreshes.isNotEmpty() }
+            assertEquals(listOf(true), refreshes)
+        } finally {
+            ThingLiveBus.of(GuideActionRefreshEvent::class.java).guideActionRefresh().removeObserver(onRefresh)
+        }
     }
 
     private object NoActions : ICardActionController {

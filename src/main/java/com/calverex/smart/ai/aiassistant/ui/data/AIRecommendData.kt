@@ -8,4 +8,5 @@ data class AIRecommendData(
     var recommendSmartActionSwitch: Boolean? = null,
     var querySquareURL: String? = null,
     var action: String? = null,
+    var homepageAiRecoQuickActionList: List<AiRecommendShortcutItem>? = null,
 ) : Serializable

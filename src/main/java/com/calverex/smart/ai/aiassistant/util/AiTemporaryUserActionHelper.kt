@@ -21,7 +21,7 @@ object AiTemporaryUserActionHelper {
      */
     fun guardLogin(context: Context, onAllowed: () -> Unit): Boolean {
         return if (isLoggedIn()) {
-            getLoginPlugService()?.goLogin(context)
+            getLoginPlugService()?.exitExperience(context)
             true
         } else {
             onAllowed()

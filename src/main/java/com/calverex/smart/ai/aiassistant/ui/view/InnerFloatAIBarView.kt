@@ -19,7 +19,7 @@ import androidx.core.widget.ImageViewCompat
 import com.calverex.smart.ai.aiassistant.AIAssistantModuleApp
 import com.calverex.smart.ai.aiassistant.R
 import com.calverex.smart.ai.aiassistant.bean.AgentGuideBean
-import com.calverex.smart.ai.aiassistant.ui.shouldShowVoiceIcon
+import com.calverex.smart.ai.aiassistant.ui.supportsVoiceInput
 import com.calverex.smart.ai.aiassistant.util.AiStatUtils
 import com.calverex.smart.ai.aiassistant.util.ColorUtils
 import com.calverex.smart.ai.aiassistant.v2.model.AssistantModel
@@ -105,8 +105,8 @@ class InnerFloatAIBarView @JvmOverloads constructor(
         val typedArray = context.obtainStyledAttributes(
             attrs, R.styleable.s
         )
-        val showLogo = typedArray.getBoolean(R.styleable.t, true)
-        val customText = typedArray.getString(R.styleable.v)
+        val showLogo = typedArray.getBoolean(R.styleable.s_aiBarShowLogo, true)
+        val customText = typedArray.getString(R.styleable.s_aiBarText)
 
         // The typed array is recycled once, after both attributes are read and before inflation.
         typedArray.recycle()
@@ -344,7 +344,7 @@ class InnerFloatAIBarView @JvmOverloads constructor(
             barText?.text = defaultInput
         }
         // A missing guide or command counts as false and hides the icon.
-        val showIcon = agentGuide?.agentCommandBean?.shouldShowVoiceIcon() == true
+        val showIcon = agentGuide?.agentCommandBean?.let { supportsVoiceInput(it) } == true
         iconView?.visibility = if (showIcon) View.VISIBLE else View.GONE
     }
 
@@ -417,7 +417,7 @@ class InnerFloatAIBarView @JvmOverloads constructor(
             parcelBundle?.putAll(bundle)
 
             if (agentGuide != null) {
-                AIAssistantModuleApp.openAssistantWithGuide(context, parcelBundle, agentGuide!!)
+                AIAssistantModuleApp.jumpToChatPage(context, parcelBundle, agentGuide!!)
             } else {
                 UrlRouter.open(context, "thingsmart://aiAssistant", parcelBundle)
             }
@@ -454,8 +454,8 @@ class InnerFloatAIBarView @JvmOverloads constructor(
         )
         findViewById<View>(R.id.N4)?.let {
             it.background = ColorUtils.createGradientDrawable(
-                alpha = 0.2f,
-                color = ContextCompat.getColor(themedContext, com.calverex.smart.theme.R.color.t)
+                gradientRatio = 0.2f,
+                baseColor = ContextCompat.getColor(themedContext, com.calverex.smart.theme.R.color.t)
             )
         }
         findViewById<CardView>(R.id.X3)?.apply {
@@ -495,15 +495,15 @@ class InnerFloatAIBarView @JvmOverloads constructor(
             // the forced light or night one, at 20% alpha.
             if (color.isNullOrEmpty()) {
                 aiBarBg?.background = ColorUtils.createGradientDrawable(
-                    alpha = 0.2f,
-                    color = ContextCompat.getColor(context, R.color.a)
+                    gradientRatio = 0.2f,
+                    baseColor = ContextCompat.getColor(context, R.color.a)
                 )
                 return
             }
             val parsedColor = ColorUtils.parseColor(color)
             if (parsedColor != null) {
                 aiBarBg?.background =
-                    ColorUtils.createGradientDrawable(alpha = 0.2f, color = parsedColor)
+                    ColorUtils.createGradientDrawable(gradientRatio = 0.2f, baseColor = parsedColor)
             } else {
                 // When the color cannot be parsed, the previous background is kept.
                 L.e("InnerFloatAIBarView", "setAIBarBackgroundColor: Unable to parse color: $color")

@@ -1,6 +1,7 @@
 package com.calverex.smart.ai.aiassistant.ui.view
 
 import android.content.Context
+import android.os.Bundle
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
@@ -35,6 +36,16 @@ class AIHomeEntryView @JvmOverloads constructor(
     var deviceActionBean: DeviceActionUIBean? = null
     var requestFrom: RecommenRequestFromType = RecommenRequestFromType.OTHER
     private var fetchJob: Job? = null
+    var aiBarPlaceholder: CharSequence? = null
+        set(value) {
+            field = value
+            aiBarView.setAiBarPlaceholder(value)
+        }
+    var jumpExtras: Bundle? = null
+        set(value) {
+            field = value
+            aiBarView.setJumpExtras(value)
+        }
     /**
      * The service is looked up only on first use and may be null, so every caller guards against
      * null.

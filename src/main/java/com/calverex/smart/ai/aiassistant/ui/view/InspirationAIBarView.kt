@@ -18,7 +18,7 @@ import com.calverex.smart.ai.aiassistant.bean.AgentGuideBean
 import com.calverex.smart.ai.aiassistant.util.AiStatUtils
 import com.calverex.smart.ai.aiassistant.util.AiTemporaryUserActionHelper
 import com.calverex.smart.ai.aiassistant.util.ColorUtils
-import com.calverex.smart.ai.aiassistant.util.isDarkMode
+import com.calverex.smart.ai.aiassistant.util.isDarkTheme
 import com.calverex.smart.ai.aiassistant.v2.model.AssistantModel
 import com.calverex.smart.ai.assistant.data.AIBarShowStyle
 import com.calverex.smart.ai.assistant.view.AIBarClickListener
@@ -75,8 +75,8 @@ class InspirationAIBarView @JvmOverloads constructor(
 
     init {
         val ta = context.obtainStyledAttributes(attrs, com.calverex.smart.ai.aiassistant.R.styleable.s)
-        val showLogo = ta.getBoolean(com.calverex.smart.ai.aiassistant.R.styleable.t, true)
-        val placeholder = ta.getString(com.calverex.smart.ai.aiassistant.R.styleable.v)
+        val showLogo = ta.getBoolean(com.calverex.smart.ai.aiassistant.R.styleable.s_aiBarShowLogo, true)
+        val placeholder = ta.getString(com.calverex.smart.ai.aiassistant.R.styleable.s_aiBarText)
         ta.recycle()
 
         val itemView = LayoutInflater.from(context).inflate(com.calverex.smart.ai.aiassistant.R.layout.k, this, true)
@@ -111,7 +111,7 @@ class InspirationAIBarView @JvmOverloads constructor(
         // The card stays hidden until onAttachedToWindow or showWithAnimation makes it visible.
         inspirationParent.alpha = 0f
         inspirationParent.visibility = View.INVISIBLE
-        val initialFillRes = if (isDarkMode()) {
+        val initialFillRes = if (isDarkTheme()) {
             com.calverex.smart.theme.R.color.F
         } else {
             com.calverex.smart.theme.R.color.d

@@ -72,7 +72,7 @@ class AISwitchRepo {
                     true, null, false, RecommenRequestFromType.LAUNCHER
                 )
                 //refresh quota
-                AIQuotaDetailMemoryRepo.getInstance().refreshQuotaDetail()
+                AIQuotaDetailMemoryRepo.getInstance().fetchQuotaDetail()
                 // Runs after the agreement, recommend and quota refreshes have been started. The
                 // recommend refresh passes notifyHome true, so it always requests from the server.
                 callback?.invoke(true)

@@ -73,7 +73,7 @@ class AIAssistantEnableServiceImpl : AIAssistantEnableService() {
      * The user switch is read only when the pack flag is on, because && short-circuits.
      */
     override fun isAIBarEnabled(): Boolean {
-        return isAIBarAvailable() && AISwitchRepo.currentInstance().isEnabled()
+        return isAIBarAvailable() && AISwitchRepo.getInstance().isEnabled()
     }
 
     override fun isAIBarShowing(): Boolean {
@@ -84,7 +84,7 @@ class AIAssistantEnableServiceImpl : AIAssistantEnableService() {
         // 平板禁止 AI 入口
         if (ThingPadUtil.isPad()) return false
         // A null detail gives false, since null?.pointsSource is null and never equals "TRIAL".
-        val detail = AIQuotaDetailMemoryRepo.getInstance().getDetail()
+        val detail = AIQuotaDetailMemoryRepo.getInstance().getQuotaDetail()
         return detail?.pointsSource == "TRIAL"
     }
 
@@ -194,7 +194,7 @@ class AIAssistantEnableServiceImpl : AIAssistantEnableService() {
             // The time is recorded before the activity lookup, so an accepted call with no current
             // activity still starts a new 1000 ms window.
             lastClickTime = now
-            DeviceController.getCurrentActivity()?.let { activity ->
+            DeviceController.getTopActivity()?.let { activity ->
                 UrlRouter.execute(
                     UrlBuilder(activity, "ai_chat")
                         .putString("source", source.toString())
@@ -213,8 +213,8 @@ class AIAssistantEnableServiceImpl : AIAssistantEnableService() {
     /**
      * 拉取 Panel 侧 Agent 数据，以单个 [PanelAgentInfo] 回调返回。
      */
-    override fun fetchPanelAgentInfo(pid: String, options: PanelAgentInfoOptions, callback: (PanelAgentInfo?) -> Unit) {
-        panelAgentInfoCache.queryInfo(pid, options, callback)
+    override fun fetchPanelAgentInfo(pid: String, options: PanelAgentInfoOptions, callback: (PanelAgentInfo) -> Unit) {
+        panelAgentInfoCache.queryInfo(pid, options) { info -> info?.let(callback) }
     }
 
     /** 返回内存缓存的 Panel Agent 数据，未拉取则为 null */
@@ -232,11 +232,11 @@ class AIAssistantEnableServiceImpl : AIAssistantEnableService() {
     /**
      * 打开积分商品链接，可附带 utm_rtid 参数
      */
-    override fun launchAIBar(context: Context, utmRtId: String?) {
+    override fun launchAIAssistant(context: Context, utmRtId: String?) {
         AiTemporaryUserActionHelper.guardLogin(context) {
             // The detail is read inside the block passed to guardLogin, so the URL comes from
             // whatever detail is cached when the block runs.
-            val detail = AIQuotaDetailMemoryRepo.getInstance().getDetail()
+            val detail = AIQuotaDetailMemoryRepo.getInstance().getQuotaDetail()
             val url = detail?.pointsCommodityUrl
             // With no detail or an empty commodity URL, nothing is opened.
             if (url.isNullOrEmpty()) return@guardLogin
@@ -264,16 +264,16 @@ class AIAssistantEnableServiceImpl : AIAssistantEnableService() {
     override fun reportAIBarEvent(
         eventId: String,
         businessEventType: String,
-        params: Map<String, Any>
+        params: Map<String, Any?>
     ) {
-        AiStatUtils.reportAiEvent(eventId, businessEventType, params)
+        AiStatUtils.reportAiEvent(eventId, businessEventType, params.filterValues { it != null }.mapValues { it.value!! })
     }
 
     override fun unregisterShowStyleObserver(observer: AIBarShowStyleChangeObserver) {
         AIBarShowStyleObserverManager.removeObserver(observer)
     }
 
-    override fun isSupportAIBarView2(source: AIBarSupportSource): Boolean {
+    override fun isSupportAIBarView(source: AIBarSupportSource): Boolean {
         if (!isAIBarAvailable()) {
             return false
         }
@@ -294,7 +294,7 @@ class AIAssistantEnableServiceImpl : AIAssistantEnableService() {
 
     override fun isMiniAppSupportAIBar(miniAppId: String): Boolean {
         // 检查小程序是否支持 AIBar
-        return InnerAIBarView.checkMiniApp(miniAppId)
+        return InnerAIBarView.isSupportedMiniApp(miniAppId)
     }
 
     override fun notifyGuideTypeRefresh(guideType: String, bizSource: Int?) {

@@ -140,9 +140,9 @@ class InnerAIBarView @JvmOverloads constructor(
     init {
         // 解析自定义XML属性
         val ta = context.obtainStyledAttributes(attrs, R.styleable.s)
-        style = ta.getInt(R.styleable.u, style)
-        val showLogo = ta.getBoolean(R.styleable.t, true)
-        val defaultText = ta.getString(R.styleable.v)
+        style = ta.getInt(R.styleable.s_aiBarStyle, style)
+        val showLogo = ta.getBoolean(R.styleable.s_aiBarShowLogo, true)
+        val defaultText = ta.getString(R.styleable.s_aiBarText)
         ta.recycle()
 
         // 设置根布局背景色
@@ -236,7 +236,7 @@ class InnerAIBarView @JvmOverloads constructor(
             // A loaded agent guide opens the agent chat; without one the generic assistant route
             // is opened with the same bundle.
             agentGuide?.let {
-                AIAssistantModuleApp.openAgentChat(context, bundle, it)
+                AIAssistantModuleApp.jumpToChatPage(context, bundle, it)
             } ?: UrlRouter.open(context, "thingsmart://aiAssistant", bundle)
         }
         reportCardClick()

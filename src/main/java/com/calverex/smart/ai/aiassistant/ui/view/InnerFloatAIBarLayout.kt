@@ -468,7 +468,7 @@ class InnerFloatAIBarLayout @JvmOverloads constructor(
             return
         }
         isPressed = true
-        circleBarTouchListener?.onTouchStateChanged(MotionEvent.ACTION_DOWN)
+        circleBarTouchListener?.onTouchAction(MotionEvent.ACTION_DOWN)
     }
 
     private fun notifyTouchUp() {
@@ -476,7 +476,7 @@ class InnerFloatAIBarLayout @JvmOverloads constructor(
             return
         }
         isPressed = false
-        circleBarTouchListener?.onTouchStateChanged(MotionEvent.ACTION_UP)
+        circleBarTouchListener?.onTouchAction(MotionEvent.ACTION_UP)
     }
 
     // 一些IAIBarViewGroup的接口实现
@@ -484,7 +484,7 @@ class InnerFloatAIBarLayout @JvmOverloads constructor(
         circleBarTouchListener = l
     }
 
-    override fun setAIBarParams(routeParams: Map<String, String?>) {
+    override fun setAIBarParams(routeParams: Map<String, String>) {
         barView.setAIBarParams(routeParams)
     }
 

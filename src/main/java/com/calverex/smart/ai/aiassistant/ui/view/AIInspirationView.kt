@@ -74,7 +74,7 @@ class AIInspirationView @JvmOverloads constructor(
         }
         container.isVisible = true
 
-        val isAppAIItem = item.type == "AppAI"
+        val isAppAIItem = item.quickType == "AppAI"
         if (isAppAIItem) {
             // AppAI 本地入口：使用固定图标
             icon.isVisible = true
@@ -93,17 +93,17 @@ class AIInspirationView @JvmOverloads constructor(
         container.setOnClickListener {
             // AppAI items go only to the service. They skip the user-action wrapper and click
             // tracking. If the service is absent, the click does nothing.
-            if (item.type == "AppAI") {
+            if (item.quickType == "AppAI") {
                 onAppAIDevOpRecUIService?.let { service ->
-                    service.onEntryClick(context)
+                    service.init(context)
                     service.reportEntryClick()
                 }
                 return@setOnClickListener
             }
-            AiTemporaryUserActionHelper.runUserAction(context) {
+            AiTemporaryUserActionHelper.guardLogin(context) {
                 DeviceController.handleShortcut(context, item)
             }
-            AiStatUtils.trackEvent(
+            AiStatUtils.reportAiEvent(
                 "thing_WSPfan0iZ4JLrMMsIjCHhepnYux229r7",
                 "card_click",
                 mapOf("position_info" to mapOf("position_type" to "home_top_hero"))

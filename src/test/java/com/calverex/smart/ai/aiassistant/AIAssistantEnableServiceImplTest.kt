@@ -1,0 +1,54 @@
+package com.calverex.smart.ai.aiassistant
+
+import android.os.Bundle
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.calverex.smart.ai.aiassistant.ui.view.AIHomeEntryView
+import com.calverex.smart.ai.aiassistant.v2.AIChatActivity
+import com.calverex.smart.ai.aiassistant.ui.view.InnerFloatAIBarLayout
+import com.calverex.smart.ai.assistant.api.AIAssistantEnableService
+import com.calverex.smart.ai.assistant.data.AIBarShowStyle
+import com.calverex.smart.api.MicroContext
+import com.calverex.smart.cloud.CloudSession
+import com.calverex.smart.thingpackconfig.PackConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class AIAssistantEnableServiceImplTest {
+    private val service get() = MicroContext.findServiceByName<AIAssistantEnableService>(AIAssistantEnableService::class.java.name)!!
+
+    @After
+    fun restore() {
+        PackConfig.put("is_ai_assistant_support", false)
+        CloudSession.forget()
+    }
+
+    /** The home entry the service builds shows the host's text, and a tap opens the chat with the host's extras. */
+    @Test
+    fun theEntryViewOpensTheChatWhereTheAssistantIsSupported() {
+        CloudSession.signIn()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        assertNull(service.createEntryView(activity, "Ask me"))
+
+        PackConfig.put("is_ai_assistant_support", true)
+        val entry = service.createEntryViewWithParams(activity, "Ask me", Bundle().apply { putString("source", "home") }) as AIHomeEntryView
+        assertTrue(service.createStyledAIBarView(activity, AIBarShowStyle.FLOAT) is InnerFloatAIBarLayout)
+        val text = entry.aiBarView.findViewById<TextView>(R.id.q)
+        assertEquals("Ask me", text.text.toString())
+
+        text.performClick()
+        ShadowLooper.idleMainLooper()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(AIChatActivity::class.java.name, opened.component?.className)
+        assertEquals("home", opened.getStringExtra("source"))
+    }
+}
