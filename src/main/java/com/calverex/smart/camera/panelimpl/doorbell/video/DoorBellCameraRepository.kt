@@ -178,6 +178,8 @@ class DoorBellCameraRepository(private val context: Context, private val devId: 
         voiceType = bean.type
     }
 
+    fun getVoiceType(): Int = voiceType
+
     /** The door lock bound to the doorbell is its bind-lock data point's device id. */
     fun queryBoundDoorLock(success: (String?) -> Unit, failure: (() -> Unit)?) {
         val lockId = deviceManager.getUnlockValue() as? String

@@ -405,6 +405,18 @@ class DoorBellDirectCameraViewModel(
         this.callId = id
     }
 
+    fun markAnsweredByOther() {
+        mutableCallUiState.postValue(ThingCallUIState.OTHER_ANSWERED)
+    }
+
+    fun loadDeviceState() {
+        if (supportsMotionTracking()) refreshMotionTracking()
+    }
+
+    fun isVoiceChangeDisabled(): Boolean = voiceTypes.value.isNullOrEmpty()
+
+    fun getCurrentVoiceType(): Int = repository.value.getVoiceType()
+
     /**
      * This is false when there is no call id or the doorbell service is unavailable.
      */

@@ -271,7 +271,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
                 return;
             }
             unlockCountdown--;
-            viewModel.requestVideoResolution();
+            viewModel.updateResolution();
             // There is no repost on the step that brings the counter to zero, so the loop ends by
             // itself.
             if (unlockCountdown > 0) {
@@ -319,17 +319,17 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
     public final NewUIPTZControlView.OnPTZTouchLisenter ptzTouchListener = new NewUIPTZControlView.OnPTZTouchLisenter() {
         @Override
         public void onDown() {
-            viewModel.startPtz(PTZDirection.DOWN);
+            viewModel.controlPtz(PTZDirection.DOWN);
         }
 
         @Override
         public void onLeft() {
-            viewModel.startPtz(PTZDirection.LEFT);
+            viewModel.controlPtz(PTZDirection.LEFT);
         }
 
         @Override
         public void onRight() {
-            viewModel.startPtz(PTZDirection.RIGHT);
+            viewModel.controlPtz(PTZDirection.RIGHT);
         }
 
         @Override
@@ -339,7 +339,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
 
         @Override
         public void onUp() {
-            viewModel.startPtz(PTZDirection.UP);
+            viewModel.controlPtz(PTZDirection.UP);
         }
     };
 
@@ -351,22 +351,22 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
 
         @Override
         public void onDown() {
-            viewModel.startPtz(PTZDirection.DOWN);
+            viewModel.controlPtz(PTZDirection.DOWN);
         }
 
         @Override
         public void onLeft() {
-            viewModel.startPtz(PTZDirection.LEFT);
+            viewModel.controlPtz(PTZDirection.LEFT);
         }
 
         @Override
         public void onRight() {
-            viewModel.startPtz(PTZDirection.RIGHT);
+            viewModel.controlPtz(PTZDirection.RIGHT);
         }
 
         @Override
         public void onUp() {
-            viewModel.startPtz(PTZDirection.UP);
+            viewModel.controlPtz(PTZDirection.UP);
         }
     };
 
@@ -410,7 +410,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
             // The observer is removed again in onDestroy.
             ThingIPCSdk.getDoorbell().getIPCDoorBellManagerInstance().addObserver(doorBellObserver);
         }
-        viewModel.loadDeviceConfig();
+        viewModel.beginIncomingCall();
         viewModel.loadDeviceState();
         L.info(TAG, "onCreate, messageId=" + messageId);
     }
@@ -481,8 +481,8 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
             public void onCreated(Object view) {
                 super.onCreated(view);
                 if (viewModel != null) {
-                    viewModel.setVideoView(view);
-                    viewModel.onVideoViewCreated();
+                    viewModel.setMonitor(view);
+                    viewModel.updateResolution();
                 }
                 bindMonitor(view);
             }
@@ -493,7 +493,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
                     hideReplyPanel();
                     return;
                 }
-                if (viewModel != null && viewModel.isInCall()) {
+                if (viewModel != null && viewModel.isCallAnswered()) {
                     uiHidden = !uiHidden;
                     applyUiHidden(uiHidden);
                 }
@@ -550,7 +550,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
             animator.preloadFrames();
             L.debug(TAG, "Effect frames preloaded");
         }).start();
-        viewModel.getGestureTypeLive().observe(this, gesture -> onGestureConfirmed(gesture));
+        viewModel.getGestureType().observe(this, gesture -> onGestureConfirmed(gesture));
         findViewById(R.id.ua).setOnClickListener(v -> onUnlockToggle(v));
     }
 
@@ -594,17 +594,17 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
     private void observeViewModel() {
         viewModel.getCallUiState().observe(this, this::onCallState);
         viewModel.getResolutionLive().observe(this, this::onVideoSize);
-        viewModel.getConnectStatusLive().observe(this, this::onConnectStatus);
+        viewModel.getConnectStatus().observe(this, this::onConnectStatus);
         viewModel.getTalkEnabled().observe(this, this::onSpeakerStatus);
         viewModel.getSpeakerOn().observe(this, this::onMuteStatus);
-        viewModel.getLockStatusLive().observe(this, this::onTalkStatus);
-        viewModel.getHungUpLive().observe(this, NewDoorBellDirectCameraActivity::onHungUpChanged);
+        viewModel.getLockStatus().observe(this, this::onTalkStatus);
+        viewModel.getHungUp().observe(this, NewDoorBellDirectCameraActivity::onHungUpChanged);
         viewModel.getCallConnected().observe(this, this::onLockSupportChanged);
-        viewModel.getMessageResIdLive().observe(this, this::onUnlockMessage);
-        viewModel.getReplySentLive().observe(this, this::onAnsweredOther);
-        viewModel.getReplyFailedLive().observe(this, this::onReplyFailed);
+        viewModel.getMessageResId().observe(this, this::onUnlockMessage);
+        viewModel.getReplySent().observe(this, this::onAnsweredOther);
+        viewModel.getReplyFailed().observe(this, this::onReplyFailed);
         viewModel.getDoorLocks().observe(this, this::onLocksChanged);
-        viewModel.getCountdownLive().observe(this, this::onLockResult);
+        viewModel.getCountdown().observe(this, this::onLockResult);
         viewModel.getUnlockEvent().observe(this, this::onUnlockEvent);
     }
 
@@ -633,7 +633,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         hideLoading();
         // Outside a call, a known size is what turns the answer button from its spinner back to an
         // active icon.
-        if (!viewModel.isInCall()) {
+        if (!viewModel.isCallAnswered()) {
             answerProgress.setVisibility(View.GONE);
             answerItem.setIcon(R.drawable.K);
             answerItem.setEnabled(true);
@@ -656,7 +656,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         if (!hasVideoSize()) {
             showInfoMessage(true, R.string.w5);
         }
-        viewModel.requestVideoResolution();
+        viewModel.updateResolution();
         unlockHandler.postDelayed(unlockCountdownRunnable, 120);
     }
 
@@ -693,7 +693,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
             hangUpItem.setEnabled(true);
             // Auto-accept waits until the stream is playing and a resolution is known, so the call
             // never opens on a blank video.
-            if (!viewModel.isInCall() && autoAccept && hasVideoSize()) {
+            if (!viewModel.isCallAnswered() && autoAccept && hasVideoSize()) {
                 acceptCall();
             }
         } else if (status == DoorBellConnectStatus.FAILED) {
@@ -732,7 +732,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
                 controlFrame.setVisibility(View.VISIBLE);
                 // A talk request made while the permission was missing is replayed once here. The
                 // early return skips the mute label and permission refresh for this update.
-                if (talkbackOn && viewModel.isInCall()) {
+                if (talkbackOn && viewModel.isCallAnswered()) {
                     talkbackOn = false;
                     viewModel.toggleTalk();
                     return;
@@ -767,7 +767,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
     public final void onLocksChanged(List<CameraLockBean> lockList) {
         if (lockList != null && !lockList.isEmpty()) {
             locks = lockList;
-            if (viewModel.isInCall()) {
+            if (viewModel.isCallAnswered()) {
                 lockActionLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -907,7 +907,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
     public final void onCallState(ThingCallUIState state) {
         // State changes after the call is closed or while finishing are ignored, so they never
         // redraw a dismissed UI.
-        if (viewModel.isCallClosed() || isFinishing()) {
+        if (viewModel.isCallEnded() || isFinishing()) {
             return;
         }
         switch (state) {
@@ -974,22 +974,22 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         } else if (id == R.id.ib) {
             showPtzGuide();
         } else if (id == R.id.ge) {
-            Boolean current = viewModel.getMotionTrackingLive().getValue();
+            Boolean current = viewModel.getMotionTracking().getValue();
             // A null tracking state counts as off, so the first tap turns it on.
             boolean next = current == null || !current;
-            viewModel.setMotionTracking(next);
+            viewModel.setMotionTrackingEnabled(next);
             CameraToastUtil.showTextToast(this, next ? getString(R.string.B5) : getString(R.string.A5));
         } else if (id == R.id.ee) {
-            if (viewModel.isSupportClarity()) {
-                List<Integer> clarities = viewModel.getSupportedClarities();
+            if (viewModel.hasMultipleClarities()) {
+                List<Integer> clarities = viewModel.getAvailableClarities();
                 // With exactly two options, the button toggles to the other option. A null current
                 // value is taken as 4; a current value matching neither option selects the first.
                 // The button stays disabled until onClarityChanged reports the new value.
                 if (clarities.size() == 2) {
-                    Integer current = viewModel.getClarityLive().getValue();
+                    Integer current = viewModel.getClarity().getValue();
                     int currentLocal = current != null ? current : 4;
                     int other = clarities.get(0) == currentLocal ? clarities.get(1) : clarities.get(0);
-                    viewModel.setClarity(other);
+                    viewModel.setVideoClarity(other);
                     clarityButton.setEnabled(false);
                 } else if (clarities.size() > 2) {
                     showClarityDialog(clarities);
@@ -1043,7 +1043,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         } else {
             // The result may arrive off the main thread, so UI work is posted back. The lambda
             // returns Unit for the Kotlin callback type.
-            viewModel.loadQuickReplies((success, replies) -> {
+            viewModel.getReplyData((success, replies) -> {
                 runOnUiThread(() -> onReplyResult(success, replies));
                 return Unit.INSTANCE;
             });
@@ -1078,7 +1078,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         // replyPending makes the following STOP state show the reply message.
         hideReplyPanel();
         replyPending = true;
-        viewModel.sendQuickReply(reply);
+        viewModel.reply(reply);
     }
 
     public final void hideReplyPanel() {
@@ -1131,8 +1131,8 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
     public final void onLockClick() {
         // Bound-lock devices send the unlock request directly. One DP lock gets the hold-to-unlock
         // sheet and several get the grid. With no locks nothing happens.
-        if (viewModel.hasBindLock()) {
-            viewModel.requestUnlock();
+        if (viewModel.hasBoundLock()) {
+            viewModel.prepareUnlock();
         } else if (locks != null && !locks.isEmpty()) {
             if (locks.size() == 1) {
                 showSlideUnlockDialog();
@@ -1156,7 +1156,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         TextView name = view.findViewById(R.id.sd);
         if (locks != null && !locks.isEmpty()) {
             name.setText(locks.get(0).getName());
-        } else if (viewModel.hasBindLock()) {
+        } else if (viewModel.hasBoundLock()) {
             name.setText(viewModel.getDeviceName());
         }
         resetUnlockButton(unlockBtn, progress, icon, text);
@@ -1232,14 +1232,14 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         unlockBtn.setEnabled(false);
         // Bound-lock devices use openDoorRequest, and that result arrives through onUnlockEvent.
         // Otherwise the first DP lock is switched to the opposite of its current state.
-        if (viewModel.hasBindLock()) {
+        if (viewModel.hasBoundLock()) {
             L.info(TAG, "onLongPressUnlockComplete: bindLock, use openDoorRequest");
-            viewModel.openDoorRequest();
+            viewModel.openDoor();
         } else if (locks != null && !locks.isEmpty()) {
             CameraLockBean lock = locks.get(0);
             L.info(TAG, "onLongPressUnlockComplete: dpLock, dpCode=" + lock.getDpCode() + " targetValue=" + !lock.isUnLock());
             // These callbacks return null for the Kotlin function type.
-            viewModel.setLockState(lock.getDpCode(), !lock.isUnLock(), () -> {
+            viewModel.changeLockStatus(lock.getDpCode(), !lock.isUnLock(), () -> {
                 showUnlockResultDialog(true);
                 showUnlockSuccess(unlockBtn, progress, icon, text);
                 return null;
@@ -1251,7 +1251,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
             });
         } else {
             // Without any lock the attempt fails at once. resetUnlockButton re-enables the button.
-            L.warn(TAG, "onLongPressUnlockComplete: no lock available, hasBindLock=" + viewModel.hasBindLock() + " currentLocks=" + locks);
+            L.warn(TAG, "onLongPressUnlockComplete: no lock available, hasBindLock=" + viewModel.hasBoundLock() + " currentLocks=" + locks);
             showUnlockResultDialog(false);
             resetUnlockButton(unlockBtn, progress, icon, text);
         }
@@ -1292,7 +1292,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
                 // callback just refreshes the row.
                 pendingLockIndex = position;
                 pendingLockTarget = target;
-                viewModel.setLockState(lock.getDpCode(), target, () -> {
+                viewModel.changeLockStatus(lock.getDpCode(), target, () -> {
                     refreshVoiceItem(position);
                     return null;
                 }, () -> {
@@ -1342,7 +1342,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         if (!lockSupported) {
             return;
         }
-        if (viewModel.isInCall()) {
+        if (viewModel.isCallAnswered()) {
             showLockLayout();
         } else {
             answerLayout.setVisibility(View.INVISIBLE);
@@ -1373,7 +1373,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         menuLayout.setVisibility(show);
         unlockLayout.setVisibility(!hiding && hasUnlockButton() ? View.VISIBLE : View.GONE);
         // The lock action is visible only during a call with a bound lock or at least one DP lock.
-        boolean lockVisible = viewModel.isInCall() && (viewModel.hasBindLock() || (locks != null && !locks.isEmpty()));
+        boolean lockVisible = viewModel.isCallAnswered() && (viewModel.hasBoundLock() || (locks != null && !locks.isEmpty()));
         lockActionLayout.setVisibility(hiding || !lockVisible ? View.GONE : View.VISIBLE);
     }
 
@@ -1443,7 +1443,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
             // reset.
             if (micRequested && !lockSupported) {
                 micRequested = false;
-                if (viewModel.isInCall()) {
+                if (viewModel.isCallAnswered()) {
                     viewModel.toggleTalk();
                 } else {
                     talkbackOn = false;
@@ -1464,7 +1464,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         if (waitingPermission) {
             waitingPermission = false;
             if (PermissionUtils.hasRecordAudioPermission()) {
-                if (viewModel.isInCall()) {
+                if (viewModel.isCallAnswered()) {
                     viewModel.toggleTalk();
                 } else if (talkbackOn) {
                     talkbackOn = false;
@@ -1478,16 +1478,16 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         applyFullscreen();
         cameraView.onResume();
         cameraView.setZoomListener((freeStatus, currentVideoScale) -> onZoomFree(freeStatus, currentVideoScale));
-        viewModel.setVideoView(cameraView.createdView());
+        viewModel.setMonitor(cameraView.createdView());
         // The resolution is asked for again on every resume, because the surface may have been
         // recreated while paused.
         startCountdown();
         // Once the call is active or answered, any pending idle finish from onStop is dropped.
-        if (viewModel.isInCall() || viewModel.isAnswered()) {
+        if (viewModel.isCallAnswered() || viewModel.isAnsweredBySelf()) {
             idleHandler.removeCallbacksAndMessages(null);
         }
         gestureLogEnabled = getSharedPreferences("debug_prefs", 0).getBoolean("debug_doorbell_gesture_log", false);
-        viewModel.setGestureDebugLog(gestureLogEnabled);
+        viewModel.setGestureVerboseLog(gestureLogEnabled);
     }
 
     public static void onZoomFree(float freeStatus, float currentVideoScale) {
@@ -1526,7 +1526,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         if (!AppUtils.isAppInBackground()) {
             return;
         }
-        if (viewModel.isInCall()) {
+        if (viewModel.isCallAnswered()) {
             viewModel.endCall();
         } else {
             viewModel.stopRingtone();
@@ -1586,7 +1586,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         // Only the auto-accept flag is read from the new intent. The message ID keeps its original
         // value.
         autoAccept = intent.getBooleanExtra(EXTRA_AUTO_ACCEPT, false);
-        if (autoAccept && !viewModel.isInCall()) {
+        if (autoAccept && !viewModel.isCallAnswered()) {
             acceptCall();
         }
     }
@@ -1687,7 +1687,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
      * TOOLBUTTON_VISIBLE_COUNT (4) buttons are capable.
      */
     public final boolean hasUnlockButton() {
-        if (viewModel == null || !viewModel.isInCall()) {
+        if (viewModel == null || !viewModel.isCallAnswered()) {
             return false;
         }
         List<View> buttons = collectVisibleButtons();
@@ -1799,7 +1799,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         rightControlFrame.setVisibility(View.GONE);
         infoScroll.setVisibility(View.GONE);
         unlockLayout.setVisibility(View.GONE);
-        boolean talkAvailable = viewModel.isSupportQuickReply();
+        boolean talkAvailable = viewModel.isTalkSupported();
         callActions.setVisibility(View.VISIBLE);
         talkLayout.setVisibility(talkAvailable ? View.VISIBLE : View.INVISIBLE);
         if (!lockSupported) {
@@ -1846,7 +1846,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         replyPanel.setVisibility(View.GONE);
         replyListContainer.setVisibility(View.GONE);
         replyShowing = false;
-        boolean lockVisible = viewModel.hasBindLock() || (locks != null && !locks.isEmpty());
+        boolean lockVisible = viewModel.hasBoundLock() || (locks != null && !locks.isEmpty());
         lockActionLayout.setVisibility(lockVisible ? View.VISIBLE : View.GONE);
         controlFrame.setVisibility(View.VISIBLE);
         rightControlFrame.setVisibility(View.VISIBLE);
@@ -1885,7 +1885,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
                     if (fileList != null) {
                         ByteBuffer model = fileList.get("hand_landmarker.task.thingAI");
                         if (model != null) {
-                            viewModel.loadHandModel(model);
+                            viewModel.initHandLandmarker(model);
                         }
                     }
                 }
@@ -1904,7 +1904,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
     }
 
     public final void onUnlockToggle(View v) {
-        if (viewModel == null || !viewModel.isInCall()) {
+        if (viewModel == null || !viewModel.isCallAnswered()) {
             return;
         }
         uiHidden = !uiHidden;
@@ -2101,8 +2101,8 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
 
     @SuppressLint("ClickableViewAccessibility")
     public final void showPtzDialog() {
-        boolean showPtz = viewModel.isSupportPtz();
-        boolean showDrag = viewModel.isSupportZoom();
+        boolean showPtz = viewModel.supportsPtz();
+        boolean showDrag = viewModel.supportsZoom();
         // Without PTZ or zoom support no sheet is shown.
         if (!showPtz && !showDrag) {
             return;
@@ -2163,18 +2163,18 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
 
     public final boolean onPtzTouchDown(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            viewModel.startFocus(CameraFocus.SHRINK);
+            viewModel.controlZoom(CameraFocus.SHRINK);
         } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-            viewModel.stopFocus();
+            viewModel.stopZoom();
         }
         return true;
     }
 
     public final boolean onPtzTouchUp(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            viewModel.startFocus(CameraFocus.ENLARGE);
+            viewModel.controlZoom(CameraFocus.ENLARGE);
         } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-            viewModel.stopFocus();
+            viewModel.stopZoom();
         }
         return true;
     }
@@ -2198,7 +2198,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
             showPermissionDialog();
             return;
         }
-        if (viewModel.startSingleTalk()) {
+        if (viewModel.beginTalk()) {
             singleSpeaking = true;
             showTalkingDialog();
             talkHint.setText(R.string.Qa);
@@ -2262,7 +2262,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         talkbackLayout.setBackgroundResource(R.drawable.e);
         talkbackLayout.setAlpha(0.5f);
         talkbackSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onTalkbackToggle(talkbackText, buttonView, isChecked));
-        boolean connected = viewModel.getConnectStatusLive().getValue() == DoorBellConnectStatus.PLAYING;
+        boolean connected = viewModel.getConnectStatus().getValue() == DoorBellConnectStatus.PLAYING;
         speakerSwitch.setChecked(speakerOn);
         speakerSwitch.setEnabled(connected);
         speakerText.setText(speakerOn ? R.string.I5 : R.string.H5);
@@ -2510,7 +2510,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
 
     @SuppressLint("MissingInflatedId")
     public final void showClarityDialog(final List<Integer> options) {
-        final Integer current = viewModel.getClarityLive().getValue();
+        final Integer current = viewModel.getClarity().getValue();
         // A null current clarity is treated as 4 for the check mark, the same as the two-option
         // toggle.
         final int currentValue = current != null ? current : 4;
@@ -2545,7 +2545,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         // Picking the current option only closes the dialog. Otherwise the button is disabled
         // until the change is reported.
         if (optionValue != currentValue) {
-            viewModel.setClarity(optionValue);
+            viewModel.setVideoClarity(optionValue);
             clarityButton.setEnabled(false);
         }
         dialog.dismiss();
@@ -2740,9 +2740,9 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
     }
 
     public final void observeSettings() {
-        viewModel.getMotionTrackingLive().observe(this, this::onMotionTrackingChanged);
-        viewModel.getClarityLive().observe(this, this::onClarityChanged);
-        viewModel.getPtzStatusLive().observe(this, this::onPtzStatus);
+        viewModel.getMotionTracking().observe(this, this::onMotionTrackingChanged);
+        viewModel.getClarity().observe(this, this::onClarityChanged);
+        viewModel.getPtzStatus().observe(this, this::onPtzStatus);
     }
 
     public final void onMotionTrackingChanged(Boolean enabled) {
@@ -2766,17 +2766,17 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
     public final void refreshCapabilities() {
         try {
             infoScroll.setVisibility(View.VISIBLE);
-            boolean hasPtzLeftRight = viewModel.isSupportPtz();
-            boolean hasPtzUpDown = viewModel.isSupportZoom();
+            boolean hasPtzLeftRight = viewModel.supportsPtz();
+            boolean hasPtzUpDown = viewModel.supportsZoom();
             hasPtz = hasPtzLeftRight || hasPtzUpDown;
             if (hasPtzLeftRight) {
                 cameraView.supportRenderDirection(directionCallback);
             }
-            hasMotionTracking = viewModel.isSupportMotionTracking();
+            hasMotionTracking = viewModel.supportsMotionTracking();
             if (hasMotionTracking) {
-                viewModel.queryMotionTracking();
+                viewModel.refreshMotionTracking();
             }
-            hasMultipleClarity = viewModel.isSupportClarity();
+            hasMultipleClarity = viewModel.hasMultipleClarities();
             boolean voiceChangeDisabled = viewModel.isVoiceChangeDisabled();
             talkUnsupported = !voiceChangeDisabled;
             if (!voiceChangeDisabled) {
