@@ -34,6 +34,7 @@ public class ThingAiStream implements IThingAiStream {
     private final Map<String, Set<String>> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> connections = new ConcurrentHashMap<>();
     private final Map<String, String> sentTexts = new ConcurrentHashMap<>();
+    private final List<StreamEvent> sentEvents = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final AtomicLong sequence = new AtomicLong();
     private volatile ThingAiStreamListener listener;
     private volatile boolean destroyed;
@@ -168,7 +169,24 @@ public class ThingAiStream implements IThingAiStream {
 
     @Override
     public void sendEvent(StreamEvent event, StreamResultCallback callback) {
-        answer(event.getSessionId(), event.getEventId(), callback);
+        if (answer(event.getSessionId(), event.getEventId(), callback)) {
+            sentEvents.add(event);
+        }
+    }
+
+    /** The events the app sent on open sessions, as the server received them. */
+    public List<StreamEvent> sentEvents() {
+        return new java.util.ArrayList<>(sentEvents);
+    }
+
+    /** The server's side: an event (e.g. a tool request) sent down an open session to the app. */
+    public boolean deliverEvent(StreamEvent event) {
+        ThingAiStreamListener l = listener;
+        Set<String> events = event.getSessionId() == null ? null : sessions.get(event.getSessionId());
+        if (l == null || events == null) return false;
+        events.add(event.getEventId());
+        l.onEventReceived(event);
+        return true;
     }
 
     @Override

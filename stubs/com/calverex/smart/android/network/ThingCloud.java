@@ -78,6 +78,10 @@ public final class ThingCloud {
     private static final Map<String, String> userRegions = new HashMap<>();
     private static final Map<String, Integer> chatFeedback = new HashMap<>();
     private static final Map<String, Map<String, String>> abFlowGroups = new HashMap<>();
+    /** Mini program tickets and highway tokens: code or token to "miniProgramId|uid". */
+    private static final Map<String, String> miniProgramTickets = new HashMap<>();
+    private static final Map<String, String> highwayTokens = new HashMap<>();
+    private static final Map<String, JSONObject> agentRoleBindings = new HashMap<>();
 
     static {
         REGIONS.put("AY", "China");
@@ -507,6 +511,57 @@ public final class ThingCloud {
         });
     }
 
+    static {
+        APIS.put("m.iot.miniprogram.user.ticket", (post, gid) -> {
+            String miniProgramId = post.getString("miniProgramId");
+            if (TextUtils.isEmpty(miniProgramId) || uid().isEmpty()) {
+                throw new CloudError("PARAM_ILLEGAL", "no mini program or no user");
+            }
+            String code = "code_" + sequence.incrementAndGet();
+            miniProgramTickets.put(code, miniProgramId + "|" + uid());
+            JSONObject ticket = new JSONObject();
+            ticket.put("auth_code", code);
+            return ticket;
+        });
+        APIS.put("/v1.0/token", (post, gid) -> {
+            JSONObject business = post.getJSONObject("businessParams");
+            String client = miniProgramTickets.remove(business.getString("code"));
+            if (business.getIntValue("grant_type") != 2 || client == null
+                    || !client.startsWith(post.getJSONObject("commonParams").getString("channel_key") + "|")) {
+                throw new CloudError("1106", "invalid authorization code");
+            }
+            String token = "token_" + sequence.incrementAndGet();
+            highwayTokens.put(token, client);
+            JSONObject result = new JSONObject();
+            result.put("uid", client.substring(client.indexOf('|') + 1));
+            result.put("access_token", token);
+            result.put("refresh_token", "refresh_" + token);
+            result.put("expire_time", 7200);
+            return result;
+        });
+        APIS.put("/v1.0/m/life/ai/agent/role-panel-mini/panel/agent/initialize-agent-role-binding", (post, gid) -> {
+            String client = highwayClient(post);
+            JSONObject binding = agentRoleBindings.get(client);
+            if (binding == null) {
+                binding = new JSONObject(new LinkedHashMap<>(post.getJSONObject("businessParams")));
+                binding.put("bindingId", sequence.incrementAndGet());
+                binding.put("channelKey", client.substring(0, client.indexOf('|')));
+                agentRoleBindings.put(client, binding);
+            }
+            return binding;
+        });
+    }
+
+    /** The mini program and user of a highway request's token; an unknown token is refused with 1010. */
+    private static String highwayClient(JSONObject post) throws CloudError {
+        JSONObject common = post.getJSONObject("commonParams");
+        String client = common == null ? null : highwayTokens.get(common.getString("access_token"));
+        if (client == null || !client.startsWith(common.getString("channel_key") + "|")) {
+            throw new CloudError("1010", "token invalid");
+        }
+        return client;
+    }
+
     private ThingCloud() {
     }
 
@@ -572,6 +627,9 @@ public final class ThingCloud {
         servicePackages.clear();
         chatFeedback.clear();
         abFlowGroups.clear();
+        miniProgramTickets.clear();
+        highwayTokens.clear();
+        agentRoleBindings.clear();
         sequence.set(0);
         userRegions.clear();
     }

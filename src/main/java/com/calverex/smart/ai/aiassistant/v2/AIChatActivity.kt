@@ -11,6 +11,7 @@ import com.calverex.sdk.aistream.SessionCallback
 import com.calverex.sdk.aistream.StreamResultCallback
 import com.calverex.sdk.aistream.ThingAiStream
 import com.calverex.sdk.aistream.ThingAiStreamListener
+import com.calverex.smart.ai.aiassistant.cli.CLIToolManager
 import com.calverex.sdk.aistream.business.AgentTokenRequestParams
 import com.calverex.sdk.aistream.helper.EventStartOptions
 import com.calverex.smart.ai.aiassistant.AIPhoneActivity
@@ -50,6 +51,7 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
         private set
     private val messageViewModel: AIChatMessageViewModel by viewModels()
     private val aiStream = ThingAiStream.newInstance()
+    private val cliToolManager by lazy { CLIToolManager(messageViewModel) }
     private var sessionId: String? = null
 
     var agentGuide: AgentGuideBean? = null
@@ -219,6 +221,9 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
         }
 
         override fun onEventReceived(event: StreamEvent) {
+            if (event.eventType == 1005) {
+                cliToolManager.executeCLI(this@AIChatActivity, aiStream, event.sessionId, event.eventId, event.payload)
+            }
             if (event.eventType != 2 || event.sessionId != sessionId) return
             runOnUiThread {
                 binding.dialogContainer.findMessageByEventId(event.eventId)?.let {

@@ -38,7 +38,7 @@ class HighwayModel {
         var data: T? = null,
         var message: String? = null)
 
-    companion object
+    companion object {}
 
     suspend fun <T> fetchBusiness(
         url: String,
@@ -53,10 +53,10 @@ class HighwayModel {
             apiParams.isSessionRequire = !apiParams.session.isNullOrEmpty()
             apiParams.postData = JSONObject(params)
             val business = Business()
-            business.asyncRequest(apiParams, clz, object : Business.ResultListener {
+            business.asyncRequest(apiParams, clz, object : Business.ResultListener<T> {
                 override fun onFailure(
                     businessResponse: BusinessResponse?,
-                    bizResult: Any?,
+                    bizResult: T?,
                     apiName: String?
                 ) {
                     business.onDestroy()
@@ -65,7 +65,7 @@ class HighwayModel {
 
                 override fun onSuccess(
                     businessResponse: BusinessResponse?,
-                    bizResult: Any?,
+                    bizResult: T?,
                     apiName: String?
                 ) {
                     business.onDestroy()

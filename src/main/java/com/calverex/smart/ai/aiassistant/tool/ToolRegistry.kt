@@ -2,7 +2,6 @@ package com.calverex.smart.ai.aiassistant.tool
 
 import com.calverex.smart.ai.aiassistant.tool.domain.atop.AtopDomainTool
 import com.calverex.smart.ai.aiassistant.tool.domain.highway.HighwayDomainTool
-import com.calverex.smart.ai.aiassistant.tool.domain.ttt.TUNIDomainTool
 
 class ToolRegistry(
     val tools: List<DomainTool>
@@ -24,8 +23,7 @@ class ToolRegistry(
             return ToolRegistry(
                 listOf(
                     AtopDomainTool(),
-                    HighwayDomainTool(),
-                    TUNIDomainTool()
+                    HighwayDomainTool()
                 )
             )
         }

@@ -38,7 +38,7 @@ class HighwayRequestAction : ActionTool {
             val panelUIIDOrMiniProgramID:String = if (!miniprogramID.isNullOrEmpty()) miniprogramID else rnPanelUIID.orEmpty()
             L.i("HighwayRequestAction", "invoke: miniprogram_id=$miniprogramID, uiid=$rnPanelUIID, api=$api, method=$method, params=$params")
             val paramsMap: Map<String, Any> = JSON.parseObject(params)
-            model.callRealRequestHighway(panelUIIDOrMiniProgramID, api, method, paramsMap)
+            model.request(panelUIIDOrMiniProgramID, api, method, paramsMap)
         } catch (e: Exception) {
             ToolResult(false, "Error atop request data: ${e.message}")
         }
