@@ -10,7 +10,7 @@ internal object PermissionGuideEvaluator {
 
     private fun hasCalendarPermission(context: Context): Boolean {
         val service = serviceOf(AbsAiTodoCalendarService::class)
-        val status = service?.getCalendarPermissionStatus(context)
+        val status = service?.fetchCalendarPermission(context)
         // A missing service or null status counts as granted, so only a non-granted status
         // triggers the calendar guide.
         return status == null || status == CalendarPermissionStatus.GRANTED

@@ -44,7 +44,7 @@ object PushStateHelper {
         // On OPPO, when the service is found, its own screen is used and a failure there does not
         // fall back to the generic intent.
         if (OSPlatform.getPlatform() == "oppo") {
-            val oppoService = MicroServiceManager.getInstance().findServiceByName(OppoService::class.java.name)
+            val oppoService = MicroServiceManager.getInstance().findServiceByName<OppoService>(OppoService::class.java.name)
             if (oppoService is OppoService) {
                 runCatching { oppoService.openNotificationSettings() }
                 return
