@@ -7,16 +7,30 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 
+import com.calverex.smart.camera.utils.event.CameraNotifyEvent;
+import com.calverex.smart.camera.utils.event.model.CameraNotifyModel;
 import com.calverex.stencil.base.activity.BaseActivity;
 
-public abstract class BaseCameraActivity extends BaseActivity {
+public abstract class BaseCameraActivity extends BaseActivity implements CameraNotifyEvent {
 
     protected String mDevId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         mDevId = getIntent().getStringExtra("extra_camera_uuid");
+        initTheme();
         super.onCreate(savedInstanceState);
+        // The base page sets up its window at once, so pages may style it before their content.
+        getWindow().getDecorView();
+    }
+
+    /** Sets the page's theme before the window is made. */
+    public void initTheme() {
+    }
+
+    /** The camera's events for pages that follow them; the base page ignores them. */
+    @Override
+    public void onEventMainThread(CameraNotifyModel model) {
     }
 
     public int getScreenWidth() {

@@ -7,6 +7,9 @@ import android.util.AttributeSet;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
+import com.calverex.smart.camera.camerasdk.thingplayer.callback.OnRenderDirectionCallback;
+import com.calverex.smart.camera.ipccamerasdk.monitor.Monitor;
+
 public class ThingCameraView extends FrameLayout {
 
     private AbsVideoViewCallback callback;
@@ -14,6 +17,15 @@ public class ThingCameraView extends FrameLayout {
     private int sdkProvider;
     private int eapilRenderType;
     private int eapilViewMode;
+    private boolean doubleClickEnabled = true;
+    private OnZoomListener zoomListener;
+    private OnRenderDirectionCallback renderDirectionCallback;
+    private float scaleMultiple;
+    private boolean resumed;
+
+    public interface OnZoomListener {
+        void onZoomFree(float freeStatus, float currentVideoScale);
+    }
 
     public ThingCameraView(Context context) {
         super(context);
@@ -41,6 +53,56 @@ public class ThingCameraView extends FrameLayout {
         if (callback != null) {
             callback.onCreated(surface);
         }
+    }
+
+    /** Creates the render view for the device's stream. */
+    public void createVideoView(String devId) {
+        if (surface == null) {
+            surface = new Monitor(getContext());
+            addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        if (callback != null) {
+            callback.onCreated(surface);
+        }
+    }
+
+    public Object createdView() {
+        return surface;
+    }
+
+    public void setCameraViewDoubleClickEnable(boolean enable) {
+        doubleClickEnabled = enable;
+    }
+
+    public void setZoomListener(OnZoomListener listener) {
+        zoomListener = listener;
+    }
+
+    public void supportRenderDirection(OnRenderDirectionCallback callback) {
+        renderDirectionCallback = callback;
+    }
+
+    public OnRenderDirectionCallback getRenderDirectionCallback() {
+        return renderDirectionCallback;
+    }
+
+    public void setMonitorScaleMultiple(float scale) {
+        scaleMultiple = scale;
+        if (zoomListener != null) {
+            zoomListener.onZoomFree(scale, scale);
+        }
+    }
+
+    public void onResume() {
+        resumed = true;
+    }
+
+    public void onPause() {
+        resumed = false;
+    }
+
+    public boolean isResumed() {
+        return resumed;
     }
 
     public int getSdkProvider() {

@@ -3,12 +3,15 @@ package com.calverex.smart.camera.panelimpl.screen
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import com.alibaba.fastjson.JSON
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.call.module.api.util.L
 import com.calverex.smart.camera.camerasdk.bean.ThingVideoFrameInfo
 import com.calverex.smart.camera.camerasdk.thingplayer.callback.AbsP2pCameraListener
+import com.calverex.smart.camera.panelimpl.screen.bean.ChannelInfo
 import com.calverex.smart.camera.panelimpl.screen.bean.ThingCallUIState
+import com.calverex.smart.camera.panelimpl.screen.bean.VideoPlayerStatus
 import com.calverex.smart.camera.panelimpl.screen.bean.VideoTalkStatus
 import com.calverex.smart.camera.panelimpl.screen.handdetect.GestureEffectAnimator
 import com.calverex.smart.camera.panelimpl.screen.handdetect.GestureType
@@ -208,6 +211,7 @@ class NewScreenCameraViewModel(
 
         override fun onError(errorCode: Int, errorMessage: String?) {
             L.e("NewScreenCameraVM", "handResultListener error: code=$errorCode, msg=$errorMessage")
+            if (errorMessage != null) tipMessage.postValue(errorMessage)
         }
     }
 
@@ -380,6 +384,7 @@ class NewScreenCameraViewModel(
 
     fun changeVoice(bean: VoiceTypeBean) {
         L.i("NewScreenCameraVM", "changeVoice type=" + bean.type)
+        currentVoiceType = bean.type
         mCameraRepos.changeVoice(bean)
     }
 
@@ -653,5 +658,119 @@ class NewScreenCameraViewModel(
         }
     }
 
-    companion object
+    private val tipMessage = MutableLiveData<String>()
+    val tipMessageData: LiveData<String> = tipMessage
+
+    val videoErrorData: LiveData<Boolean> = playerStatus.map {
+        it == VideoPlayerStatus.STREAM_ERROR || it == VideoPlayerStatus.CONNECT_ERROR
+    }
+
+    var currentVoiceType: Int = 0
+        private set
+
+    fun isVoiceTypeUnsupported(): Boolean = !isHideVoiceChangeSupported()
+
+    @Volatile
+    var isCallFinished: Boolean = false
+
+    private var callStatus: Int = -1
+
+    fun setCallStatus(status: Int) {
+        L.i("NewScreenCameraVM", "setCallStatus $status")
+        callStatus = status
+    }
+
+    private val toggleState = MutableLiveData<Boolean?>()
+    val toggleStateData: LiveData<Boolean?> = toggleState
+
+    fun isToggleSupported(): Boolean = deviceManager?.querySupportByDPCode(TOGGLE_DP) == true
+
+    fun queryToggleState() {
+        toggleState.value = deviceManager?.queryValueByDPCode(TOGGLE_DP, Boolean::class.javaObjectType)
+    }
+
+    fun setToggleState(enabled: Boolean) {
+        deviceManager?.getIPCPTZ()?.publishDps(TOGGLE_DP, enabled, object : IResultCallback {
+            override fun onError(code: String?, error: String?) {
+                L.e("NewScreenCameraVM", "setToggleState onError code=$code, error=$error")
+            }
+
+            override fun onSuccess() {
+                toggleState.postValue(enabled)
+            }
+        })
+    }
+
+    fun toggleControl() {
+        setToggleState(toggleState.value != true)
+    }
+
+    private val currentChannelData = MutableLiveData<Int>()
+    val currentChannel: LiveData<Int> = currentChannelData
+
+    private fun channelInfo(): ChannelInfo? {
+        val mgr = deviceManager ?: return null
+        if (!mgr.querySupportByDPCode(CHANNEL_DP)) return null
+        val raw = mgr.queryValueByDPCode(CHANNEL_DP, Any::class.java) ?: return null
+        return try {
+            if (raw is String) JSON.parseObject(raw, ChannelInfo::class.java)
+            else JSON.parseObject(JSON.toJSONString(raw), ChannelInfo::class.java)
+        } catch (e: Exception) {
+            L.e("NewScreenCameraVM", "channel info parse error: ${e.message}")
+            null
+        }
+    }
+
+    fun getChannelList(): List<Int> = channelInfo()?.channels ?: emptyList()
+
+    fun isMultiChannelSupported(): Boolean = getChannelList().size > 1
+
+    fun getCameraMode(): Int = currentChannelData.value ?: channelInfo()?.cc ?: 4
+
+    fun switchChannel(cc: Int) {
+        val info = channelInfo() ?: return
+        info.cc = cc
+        deviceManager?.getIPCPTZ()?.publishDps(CHANNEL_DP, JSON.toJSONString(info), object : IResultCallback {
+            override fun onError(code: String?, error: String?) {
+                L.e("NewScreenCameraVM", "switchChannel onError code=$code, error=$error")
+                currentChannelData.postValue(getCameraMode())
+            }
+
+            override fun onSuccess() {
+                currentChannelData.postValue(cc)
+            }
+        })
+    }
+
+    fun switchCameraMode(mode: Int) {
+        val list = getChannelList()
+        if (list.size < 2) return
+        switchChannel(list[(list.indexOf(mode) + 1) % list.size])
+    }
+
+    private var remoteBlurOn = false
+
+    fun isLocalBlurOn(): Boolean = mCameraRepos.isPersonSegmentEnabled()
+
+    fun isRemoteBlurOn(): Boolean = remoteBlurOn
+
+    fun setLocalBlur(enabled: Boolean) {
+        setPersonSegmentEnabled(enabled)
+    }
+
+    fun setRemoteBlur(enabled: Boolean) {
+        L.i("NewScreenCameraVM", "setRemoteBlur: $enabled")
+        remoteBlurOn = enabled
+    }
+
+    fun applyBlur() {
+        if (mCameraRepos.isPersonSegmentEnabled()) {
+            observeStickerResult()
+        }
+    }
+
+    companion object {
+        private const val TOGGLE_DP = "ipc_screen_toggle"
+        private const val CHANNEL_DP = "ipc_c_switch_channel"
+    }
 }

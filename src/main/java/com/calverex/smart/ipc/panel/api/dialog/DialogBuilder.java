@@ -142,6 +142,13 @@ public class DialogBuilder implements IProgressDialog {
     }
 
     @Override
+    public void cancel() {
+        if (dialog != null) {
+            dialog.cancel();
+        }
+    }
+
+    @Override
     public boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }

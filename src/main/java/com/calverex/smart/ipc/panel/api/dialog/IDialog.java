@@ -8,6 +8,8 @@ public interface IDialog {
 
     void dismiss();
 
+    void cancel();
+
     boolean isShowing();
 
     Dialog getDialog();

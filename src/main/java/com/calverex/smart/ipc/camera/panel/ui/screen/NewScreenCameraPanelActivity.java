@@ -193,7 +193,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
             long elapsed = (System.currentTimeMillis() - startTimeMillis) / 1000;
             long minutes = elapsed / 60;
             long seconds = elapsed % 60;
-            binding.S.setText(String.format("%02d:%02d", minutes, seconds));
+            binding.callTime.setText(String.format("%02d:%02d", minutes, seconds));
             // Reposts itself every second. Stopped in showCallEndStatus, showRingingLayout and
             // onDestroy.
             timerHandler.postDelayed(this, 1000);
@@ -206,7 +206,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         @Override
         public void onCreated(Object view) {
             super.onCreated(view);
-            viewModel.attachVideoView(view);
+            viewModel.registerIotcListener(view);
             bindMonitor(view);
         }
 
@@ -234,22 +234,22 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
             new NewUIPTZControlView.OnPTZTouchLisenter() {
                 @Override
                 public void onLeft() {
-                    viewModel.startPtz(PTZDirection.LEFT);
+                    viewModel.publishPtzDirection(PTZDirection.LEFT);
                 }
 
                 @Override
                 public void onRight() {
-                    viewModel.startPtz(PTZDirection.RIGHT);
+                    viewModel.publishPtzDirection(PTZDirection.RIGHT);
                 }
 
                 @Override
                 public void onUp() {
-                    viewModel.startPtz(PTZDirection.UP);
+                    viewModel.publishPtzDirection(PTZDirection.UP);
                 }
 
                 @Override
                 public void onDown() {
-                    viewModel.startPtz(PTZDirection.DOWN);
+                    viewModel.publishPtzDirection(PTZDirection.DOWN);
                 }
 
                 @Override
@@ -266,22 +266,22 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
 
         @Override
         public void onDown() {
-            viewModel.startPtz(PTZDirection.DOWN);
+            viewModel.publishPtzDirection(PTZDirection.DOWN);
         }
 
         @Override
         public void onLeft() {
-            viewModel.startPtz(PTZDirection.LEFT);
+            viewModel.publishPtzDirection(PTZDirection.LEFT);
         }
 
         @Override
         public void onRight() {
-            viewModel.startPtz(PTZDirection.RIGHT);
+            viewModel.publishPtzDirection(PTZDirection.RIGHT);
         }
 
         @Override
         public void onUp() {
-            viewModel.startPtz(PTZDirection.UP);
+            viewModel.publishPtzDirection(PTZDirection.UP);
         }
     };
 
@@ -357,9 +357,9 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         super.onCreate(savedInstanceState);
         setContentViewBefore(savedInstanceState);
         binding = ActivityScreenCameraPanelNewBinding.inflate(getLayoutInflater());
-        mobileWindowBinding = binding.K;
+        mobileWindowBinding = binding.mobileWindow;
         setContentView(binding.getRoot());
-        binding.C.addOnLayoutChangeListener(
+        binding.videoContainer.addOnLayoutChangeListener(
                 (v, l, t, r, b, ol, ot, or, ob) -> onVideoLayoutChanged(v, l, t, r, b, ol, ot, or, ob));
         deviceManager = new MqttIPCCameraDeviceManager(mDevId, this, 0);
         ThingCall call = (ThingCall) getIntent().getParcelableExtra("thing_call");
@@ -394,8 +394,8 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
                         return (T) new NewScreenCameraViewModel(mDevId, getLifecycle());
                     }
                 }).get(NewScreenCameraViewModel.class);
-        viewModel.setCall(call);
-        viewModel.setVideoCall(isVideo);
+        viewModel.setCurrentCall(call);
+        viewModel.setVideo(isVideo);
         // Only a Boolean extra is honoured. Absent or other types leave false, which greys out the
         // video answer controls in showRingingLayout until the first frame.
         Object answerBeforePreviewObj = call.getExtra().get("answerBeforePreview");
@@ -407,10 +407,10 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         // off this flag.
         isOutgoingAudioCall = outgoing && !isVideo;
         bindViewModel(outgoing);
-        binding.c0.setSelected(isMicrophoneOff);
-        binding.Z.setSelected(isCameraOff);
+        binding.micButton.setSelected(isMicrophoneOff);
+        binding.videoTalkButton.setSelected(isCameraOff);
         updateCameraButton();
-        binding.f0.setSelected(true);
+        binding.speakerButton.setSelected(true);
         if (isOutgoingAudioCall) {
             setupOutgoingAudioLayout();
         }
@@ -423,12 +423,12 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
             channelText = "-" + AppUtils.getAppContext().getString(com.calverex.smart.camera.panelimpl.R.string.i)
                     + getChannelSwitchText();
         }
-        binding.R_2.setText(viewModel.getDeviceName() + channelText);
-        binding.J.setText(R.string.O0);
-        binding.c.setViewCallback(videoViewCallback);
-        binding.c.createVideoView(mDevId);
+        binding.deviceName.setText(viewModel.getDeviceName() + channelText);
+        binding.callHint.setText(R.string.O0);
+        binding.cameraView.setViewCallback(videoViewCallback);
+        binding.cameraView.createVideoView(mDevId);
         // Double taps are handled by gestureDetector here, which toggles the fit mode.
-        binding.c.setCameraViewDoubleClickEnable(false);
+        binding.cameraView.setCameraViewDoubleClickEnable(false);
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
@@ -462,9 +462,9 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
                 }
             }
             if (deviceBean != null && !TextUtils.isEmpty(deviceBean.getIconUrl())) {
-                binding.j.setImageURI(Uri.parse(deviceBean.getIconUrl()));
-                binding.k.setImageURI(Uri.parse(deviceBean.getIconUrl()));
-                mobileWindowBinding.b.setImageURI(Uri.parse(deviceBean.getIconUrl()));
+                binding.ringingAvatar.setImageURI(Uri.parse(deviceBean.getIconUrl()));
+                binding.audioCallAvatar.setImageURI(Uri.parse(deviceBean.getIconUrl()));
+                mobileWindowBinding.coverImage.setImageURI(Uri.parse(deviceBean.getIconUrl()));
             }
         }
         L.e("NewScreenCameraPanelActivity", "onCreate");
@@ -518,11 +518,11 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         if (isConnected && !isOutgoingAudioCall) {
             int statusBarHeight = com.calverex.smart.camera.utils.chaos.DensityUtil.getStatusBarHeight(this);
             RelativeLayout.LayoutParams lp =
-                    (RelativeLayout.LayoutParams) binding.R_2.getLayoutParams();
+                    (RelativeLayout.LayoutParams) binding.deviceName.getLayoutParams();
             lp.setMargins(0,
                     statusBarHeight + DensityUtil.dip2px(16),
                     0, 0);
-            binding.R_2.setLayoutParams(lp);
+            binding.deviceName.setLayoutParams(lp);
         }
     }
 
@@ -546,21 +546,21 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         }
         // The main view and its size pair follow isRemoteMain, the same pairing refreshVideoLayout
         // uses.
-        View mainView = isRemoteMain ? binding.c : mobileWindowBinding.c;
+        View mainView = isRemoteMain ? binding.cameraView : mobileWindowBinding.monitor;
         int vW = isRemoteMain ? videoWidth : localWidth;
         int vH = isRemoteMain ? videoHeight : localHeight;
         if (vW <= 0 || vH <= 0) return;
-        fitViewSize(binding.C, mainView, vW, vH, true);
+        fitViewSize(binding.videoContainer, mainView, vW, vH, true);
     }
 
     public final void bindViewModel(boolean outgoing) {
         // Device setup runs before observers attach. LiveData delivers the latest value on
         // observe, so nothing set here is lost.
-        viewModel.initDevice();
-        viewModel.getPtzSupportData().observe(this, this::onPtzSupportChanged);
-        viewModel.getVideoSizeData().observe(this, this::onVideoSizeChanged);
+        viewModel.initData();
+        viewModel.getPtzSupported().observe(this, this::onPtzSupportChanged);
+        viewModel.getRemoteVideoSizeLiveData().observe(this, this::onVideoSizeChanged);
         viewModel.getVideoErrorData().observe(this, this::onVideoStatusChanged);
-        viewModel.getLocalVideoSizeData().observe(this, this::onLocalSizeChanged);
+        viewModel.getLocalVideoSizeLiveData().observe(this, this::onLocalSizeChanged);
         // The toggle state is queried only when supported; the observer below also handles a null
         // value.
         isToggleSupported = viewModel.isToggleSupported();
@@ -572,19 +572,19 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         isMultiCameraEnabled = viewModel.isMultiChannelSupported();
         updateControlLayout();
         viewModel.getToggleStateData().observe(this, this::onToggleStateChanged);
-        viewModel.getPtzDpData().observe(this, this::onPtzDpChanged);
-        viewModel.getBlurStateData().observe(this, this::onBlurStateChanged);
-        viewModel.getBlurEnabledData().observe(this, this::onBlurEnabledChanged);
-        viewModel.getPlayerStatusData().observe(this, this::onPlayerStatus);
+        viewModel.getPtzStatus().observe(this, this::onPtzDpChanged);
+        viewModel.getPersonSegmentStatusLiveData().observe(this, this::onBlurStateChanged);
+        viewModel.getPersonSegmentReadyLiveData().observe(this, this::onBlurEnabledChanged);
+        viewModel.getPlayerStatus().observe(this, this::onPlayerStatus);
         viewModel.getCurrentChannel().observe(this, this::onCameraModeChanged);
-        viewModel.getAudioTalkStatusData().observe(this, this::onAudioOperaStatus);
-        viewModel.getVideoTalkStatusData().observe(this, this::onVideoTalkStatus);
-        viewModel.getSpeakerStatusData().observe(this, this::onVideoOperaStatus);
+        viewModel.getAudioStatus().observe(this, this::onAudioOperaStatus);
+        viewModel.getVideoTalkStatus().observe(this, this::onVideoTalkStatus);
+        viewModel.getMuteStatus().observe(this, this::onVideoOperaStatus);
         // observeForever keeps call state updates coming while the activity is stopped, for
         // example during the 5 s window before the delayed finish. onDestroy removes it.
         callStateObserver = this::onCallUiState;
-        viewModel.getCallUiStateData().observeForever(callStateObserver);
-        viewModel.getErrorCodeData().observe(this, this::showErrorCode);
+        viewModel.getCallUiState().observeForever(callStateObserver);
+        viewModel.getErrorCode().observe(this, this::showErrorCode);
         viewModel.getTipMessageData().observe(this, this::showTipMessage);
         localGestureAnimator = new GestureEffectAnimator(this);
         localGestureAnimator.setFrameListener(this::onLocalFrame);
@@ -595,13 +595,13 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         GestureEffectAnimator local = localGestureAnimator;
         GestureEffectAnimator remote = remoteGestureAnimator;
         new Thread(() -> preloadGestureEffects(local, remote)).start();
-        viewModel.getLocalGestureData().observe(this, this::playLocalGesture);
-        viewModel.getRemoteGestureData().observe(this, this::playRemoteGesture);
+        viewModel.getLocalGestureTypeLiveData().observe(this, this::playLocalGesture);
+        viewModel.getRemoteGestureTypeLiveData().observe(this, this::playRemoteGesture);
         // An outgoing video call starts local capture at once when camera permission is already
         // held. Otherwise capture starts later from the permission or call state paths.
-        if (viewModel.isVideoCall() && outgoing && PermissionUtils.hasCameraPermission(this)) {
-            viewModel.startCameraCapture(this);
-            binding.Z.setSelected(true);
+        if (viewModel.isVideo() && outgoing && PermissionUtils.hasCameraPermission(this)) {
+            viewModel.openCamera(this);
+            binding.videoTalkButton.setSelected(true);
             showMobileWindow();
         }
     }
@@ -613,11 +613,11 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         isPtzSupported = supported || zoomSupported;
         updateControlLayout();
         if (!supported) {
-            binding.I.setVisibility(View.GONE);
+            binding.ptzHintLayout.setVisibility(View.GONE);
         }
         // Swipes on the video move the camera only on devices with PTZ.
         if (supported) {
-            binding.c.supportRenderDirection(renderDirectionCallback);
+            binding.cameraView.supportRenderDirection(renderDirectionCallback);
         }
     }
 
@@ -631,12 +631,12 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
             hideStatusText();
             // Before acceptance this undoes what showRingingLayout did when answerBeforePreview is
             // false, allowing a video answer again.
-            if (!viewModel.isAccepted()) {
-                binding.A.setVisibility(View.GONE);
-                binding.P.setIcon(R.drawable.p);
-                binding.P.setAlpha(1.0f);
-                binding.h0.setEnabled(true);
-                binding.h0.setAlpha(1.0f);
+            if (!viewModel.isCallAccepted()) {
+                binding.previewMask.setVisibility(View.GONE);
+                binding.answerVideoIcon.setImageResource(R.drawable.p);
+                binding.answerVideoIcon.setAlpha(1.0f);
+                binding.answerVideoButton.setEnabled(true);
+                binding.answerVideoButton.setAlpha(1.0f);
             }
         }
         refreshVideoLayout();
@@ -671,23 +671,23 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
                 mediaParamsLoaded = true;
             }
             setAnswerSelected(false);
-            mobileWindowBinding.c.onResume();
+            mobileWindowBinding.monitor.onResume();
             // Waits for the first rendered local frame before hiding the mobile window
             // placeholders.
-            mobileWindowBinding.c.setOnRenderListener(this::onRenderReady);
+            mobileWindowBinding.monitor.setOnRenderListener(this::onRenderReady);
             if (!isRemoteMain) {
-                binding.C.setVisibility(View.VISIBLE);
+                binding.videoContainer.setVisibility(View.VISIBLE);
             }
 
         } else {
             setAnswerSelected(true);
-            mobileWindowBinding.c.setOnRenderListener(null);
-            mobileWindowBinding.c.onPause();
+            mobileWindowBinding.monitor.setOnRenderListener(null);
+            mobileWindowBinding.monitor.onPause();
             // Local video off while it is the main view hides the full container. Otherwise the
             // small window shows its placeholders.
             if (!isRemoteMain) {
                 hideMobileWindowViews();
-                binding.C.setVisibility(View.GONE);
+                binding.videoContainer.setVisibility(View.GONE);
             } else {
                 showMobileWindow();
                 mobileWindowBinding.getRoot().setVisibility(View.VISIBLE);
@@ -705,15 +705,15 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
     }
 
     public final void onVideoOperaStatus(CameraOperaStatus status) {
-        binding.f0.setEnabled(status.getEnable());
-        binding.f0.setSelected(status.getResult());
+        binding.speakerButton.setEnabled(status.getEnable());
+        binding.speakerButton.setSelected(status.getResult());
     }
 
     public final void onAudioOperaStatus(CameraOperaStatus status) {
         isMicEnabled = status.getEnable();
         updatePermissionState(false);
         // c0 is selected while audio talk is off.
-        binding.c0.setSelected(!status.getResult());
+        binding.micButton.setSelected(!status.getResult());
         if (status.getResult()) {
             if (voiceType != 0) {
                 showSelectedVoiceToast(voiceType);
@@ -746,18 +746,18 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
             case ANSWERED:
                 // Audio talk follows the pre-answer mic choice and permission.
                 if (!isMicrophoneOff && PermissionUtils.hasRecordAudioPermission()) {
-                    viewModel.startAudioTalk(NewScreenCameraPanelActivity.this);
+                    viewModel.startAudioRecording(NewScreenCameraPanelActivity.this);
                 } else {
-                    viewModel.stopAudioTalk();
+                    viewModel.stopRecording();
                 }
 
                 // Only an incoming call that was accepted as video starts capture and sending
                 // here. With the camera off or no permission, only the selected state is set.
-                if (viewModel.getCall() != null && !viewModel.getCall().getOutgoing()) {
-                    if (viewModel.isAccepted() && viewModel.isVideoCall()) {
+                if (viewModel.getCurrentCall() != null && !viewModel.getCurrentCall().getOutgoing()) {
+                    if (viewModel.isCallAccepted() && viewModel.isVideo()) {
                         if (!isCameraOff && PermissionUtils.hasCameraPermission(this)) {
-                            viewModel.startCameraCapture(this);
-                            viewModel.startVideoSend();
+                            viewModel.openCamera(this);
+                            viewModel.connectCameraChannel();
                         } else {
                             setAnswerSelected(true);
                         }
@@ -813,19 +813,19 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
     public final void onCameraModeChanged(Integer modeType) {
         // Re-enables d0, which was disabled when the channel switch was requested, so only one
         // switch runs at a time.
-        binding.d0.setEnabled(true);
+        binding.channelButton.setEnabled(true);
         updateCameraModeIcon(modeType);
         refreshVideoLayout();
     }
 
     public final void onBlurEnabledChanged(Boolean enabled) {
-        binding.h.setEnabled(enabled);
+        binding.blurButton.setEnabled(enabled);
     }
 
     public final void onBlurStateChanged(Boolean enabled) {
-        binding.h.setSelected(enabled);
-        binding.o.setSelected(enabled);
-        binding.o.setImageResource(enabled ? R.drawable.T : R.drawable.U);
+        binding.blurButton.setSelected(enabled);
+        binding.blurIcon.setSelected(enabled);
+        binding.blurIcon.setImageResource(enabled ? R.drawable.T : R.drawable.U);
     }
 
     public final void onPtzDpChanged(String dpValue) {
@@ -841,9 +841,9 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
     public final void onToggleStateChanged(Boolean enabled) {
         // null counts as off.
         boolean isOn = enabled != null && enabled;
-        binding.g0.setSelected(isOn);
-        binding.s.setSelected(isOn);
-        binding.s.setImageResource(isOn ? R.drawable.h0 : R.drawable.i0);
+        binding.toggleButton.setSelected(isOn);
+        binding.toggleIcon.setSelected(isOn);
+        binding.toggleIcon.setImageResource(isOn ? R.drawable.h0 : R.drawable.i0);
     }
 
     public final void onPlayerStatus(VideoPlayerStatus status) {
@@ -863,70 +863,70 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
             case PREVIEW_START:
                 // The outgoing audio layout keeps the video container hidden.
                 if (!isOutgoingAudioCall) {
-                    binding.C.setVisibility(View.VISIBLE);
+                    binding.videoContainer.setVisibility(View.VISIBLE);
                 }
                 if (hasVideoFrame) {
                     hideStatusText();
-                    binding.A.setVisibility(View.GONE);
-                    binding.P.setIcon(R.drawable.p);
-                    binding.P.setAlpha(1.0f);
-                    binding.h0.setEnabled(true);
-                    binding.h0.setAlpha(1.0f);
+                    binding.previewMask.setVisibility(View.GONE);
+                    binding.answerVideoIcon.setImageResource(R.drawable.p);
+                    binding.answerVideoIcon.setAlpha(1.0f);
+                    binding.answerVideoButton.setEnabled(true);
+                    binding.answerVideoButton.setAlpha(1.0f);
                 } else {
                     showStatusText(true, R.string.a1);
                 }
-                binding.a0.setAlpha(1.0f);
-                binding.a0.setEnabled(true);
-                if (viewModel.getCall() != null) {
-                    L.d("NewScreenCameraPanelActivity", "isAutoAccept=" + autoAccept + ", isVideoCall=" + viewModel.isVideoCall() + ",out going="
-                            + viewModel.getCall().getOutgoing() + ",isAccept=" + viewModel.isAccepted());
+                binding.hangUpButton.setAlpha(1.0f);
+                binding.hangUpButton.setEnabled(true);
+                if (viewModel.getCurrentCall() != null) {
+                    L.d("NewScreenCameraPanelActivity", "isAutoAccept=" + autoAccept + ", isVideoCall=" + viewModel.isVideo() + ",out going="
+                            + viewModel.getCurrentCall().getOutgoing() + ",isAccept=" + viewModel.isCallAccepted());
                     // Auto-accept fires only for incoming calls that are not yet accepted. It
                     // clicks the answer button matching the call type, as a user would.
-                    if (!viewModel.isAccepted() && autoAccept && !viewModel.getCall().getOutgoing()) {
-                        L.d("NewScreenCameraPanelActivity", "auto accept, isVideoCall=" + viewModel.isVideoCall());
-                        if (viewModel.isVideoCall()) {
-                            binding.h0.performClick();
+                    if (!viewModel.isCallAccepted() && autoAccept && !viewModel.getCurrentCall().getOutgoing()) {
+                        L.d("NewScreenCameraPanelActivity", "auto accept, isVideoCall=" + viewModel.isVideo());
+                        if (viewModel.isVideo()) {
+                            binding.answerVideoButton.performClick();
                         } else {
-                            binding.i0.performClick();
+                            binding.answerAudioButton.performClick();
                         }
                     }
                 } else {
                     L.w("NewScreenCameraPanelActivity", "call is null");
                 }
                 // Both video views are attached to the view model again on preview start.
-                viewModel.attachVideoView(binding.c.createdView());
-                viewModel.attachVideoView(mobileWindowBinding.c);
+                viewModel.registerIotcListener(binding.cameraView.createdView());
+                viewModel.registerIotcListener(mobileWindowBinding.monitor);
                 refreshVideoLayout();
-                if (viewModel.getCall() != null) {
-                    if (viewModel.getCall().getOutgoing()) {
+                if (viewModel.getCurrentCall() != null) {
+                    if (viewModel.getCurrentCall().getOutgoing()) {
                         // Outgoing call answered by the other side: start audio if permitted. For
                         // video, capture needs a connection and permission, but sending only needs
                         // permission.
-                        if (viewModel.getCall().getTargetState() == ThingTargetState.ANSWER) {
+                        if (viewModel.getCurrentCall().getTargetState() == ThingTargetState.ANSWER) {
                             viewModel.setCallStatus(0);
                             if (PermissionUtils.hasRecordAudioPermission())
-                                viewModel.startAudioTalk(this);
-                            if (viewModel.isVideoCall()) {
-                                L.d("NewScreenCameraPanelActivity", "call out, isConnect" + viewModel.isConnected());
-                                if (viewModel.isConnected() && PermissionUtils.hasCameraPermission(this))
-                                    viewModel.startCameraCapture(this);
-                                if (PermissionUtils.hasCameraPermission(this)) viewModel.startVideoSend();
+                                viewModel.startAudioRecording(this);
+                            if (viewModel.isVideo()) {
+                                L.d("NewScreenCameraPanelActivity", "call out, isConnect" + viewModel.isP2pConnected());
+                                if (viewModel.isP2pConnected() && PermissionUtils.hasCameraPermission(this))
+                                    viewModel.openCamera(this);
+                                if (PermissionUtils.hasCameraPermission(this)) viewModel.connectCameraChannel();
                             }
                         }
                     } else {
                         // Incoming call already accepted and answered: resume audio and video
                         // according to the pre-answer choices.
-                        if (viewModel.isAccepted()) {
-                            if (viewModel.getCall().getTargetState() == ThingTargetState.ALREADY_ANSWERED) {
+                        if (viewModel.isCallAccepted()) {
+                            if (viewModel.getCurrentCall().getTargetState() == ThingTargetState.ALREADY_ANSWERED) {
                                 viewModel.setCallStatus(0);
                                 if (!isMicrophoneOff && PermissionUtils.hasRecordAudioPermission()) {
-                                    viewModel.startAudioTalk(NewScreenCameraPanelActivity.this);
+                                    viewModel.startAudioRecording(NewScreenCameraPanelActivity.this);
                                 } else {
-                                    viewModel.stopAudioTalk();
+                                    viewModel.stopRecording();
                                 }
-                                if (viewModel.isVideoCall() && !isCameraOff && PermissionUtils.hasCameraPermission(this)) {
-                                    viewModel.startCameraCapture(this);
-                                    viewModel.startVideoSend();
+                                if (viewModel.isVideo() && !isCameraOff && PermissionUtils.hasCameraPermission(this)) {
+                                    viewModel.openCamera(this);
+                                    viewModel.connectCameraChannel();
                                 }
                             }
                         } else {
@@ -949,15 +949,15 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
 
     public final void onBlurClick(View v) {
         // A null blur state counts as off, so the first press enables it.
-        boolean newState = !Boolean.TRUE.equals(viewModel.getBlurStateData().getValue());
-        viewModel.setBlurEnabled(newState);
+        boolean newState = !Boolean.TRUE.equals(viewModel.getPersonSegmentStatusLiveData().getValue());
+        viewModel.setPersonSegmentEnabled(newState);
         L.d("NewScreenCameraPanelActivity", "ipc_new_call_blur clicked, enabled=" + newState);
         AiModelManagerService service = this.aiModelService;
         // A trace id is attached only once onCallConnected has loaded the AI service; before that,
         // blur is applied without one.
         if (service != null) {
             String traceId = service.generateTraceId();
-            viewModel.setTraceId(traceId);
+            viewModel.setOnAppAITraceId(traceId);
             L.d("NewScreenCameraPanelActivity", "ipc_new_call_blur generateTraceId=" + traceId);
         }
         viewModel.applyBlur();
@@ -983,8 +983,8 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         // Pre-answer choice; read by the ANSWERED and PREVIEW_START paths when starting audio
         // talk.
         isMicrophoneOff = !isMicrophoneOff;
-        binding.X.setSelected(isMicrophoneOff);
-        binding.X.setText(isMicrophoneOff ? R.string.l1 : R.string.m1);
+        binding.ringingMicToggle.setSelected(isMicrophoneOff);
+        binding.ringingMicToggle.setText(isMicrophoneOff ? R.string.l1 : R.string.m1);
     }
 
     public final void onBlurDialogDismiss(DialogInterface dialog) {
@@ -1022,17 +1022,17 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
 
     private void setControlsVisible(boolean hidden) {
         int visibility = hidden ? View.GONE : View.VISIBLE;
-        binding.R_2.setVisibility(visibility);
-        binding.S.setVisibility(visibility);
-        binding.r.setVisibility(visibility);
+        binding.deviceName.setVisibility(visibility);
+        binding.callTime.setVisibility(visibility);
+        binding.controlButton.setVisibility(visibility);
         if (ptzHintVisible) {
-            binding.I.setVisibility(visibility);
+            binding.ptzHintLayout.setVisibility(visibility);
         } else if (hidden) {
-            binding.M.setVisibility(View.GONE);
+            binding.ptzButton.setVisibility(View.GONE);
         } else {
             updateControlLayout();
         }
-        binding.H.setVisibility(visibility);
+        binding.callControlBar.setVisibility(visibility);
         setListVisibility(visibility);
     }
 
@@ -1043,14 +1043,14 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         panelExpanded = !panelExpanded;
         updateControlLayout();
         // Posted so the scroll happens after the new list height is laid out.
-        binding.Q.post(this::scrollToEdge);
+        binding.controlScroll.post(this::scrollToEdge);
     }
 
     /**
      * Expanded: scroll to bottom; collapsed: scroll to top.
      */
     public final void scrollToEdge() {
-        binding.Q.fullScroll(panelExpanded
+        binding.controlScroll.fullScroll(panelExpanded
                 ? View.FOCUS_DOWN : View.FOCUS_UP);
     }
 
@@ -1068,26 +1068,26 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
 
     private void showCallEndStatus(String statusText) {
         hideStatusText();
-        binding.C.setVisibility(View.GONE);
+        binding.videoContainer.setVisibility(View.GONE);
         mobileWindowBinding.getRoot().setVisibility(View.GONE);
-        binding.H.setVisibility(View.GONE);
+        binding.callControlBar.setVisibility(View.GONE);
         setListVisibility(View.GONE);
-        binding.D.setVisibility(View.GONE);
-        binding.E.setVisibility(View.GONE);
-        binding.J.setVisibility(View.GONE);
-        binding.S.setVisibility(View.GONE);
-        binding.l.setVisibility(View.GONE);
-        binding.m.setVisibility(View.GONE);
-        binding.R_2.setVisibility(View.GONE);
+        binding.ringingLayout.setVisibility(View.GONE);
+        binding.audioCallLayout.setVisibility(View.GONE);
+        binding.callHint.setVisibility(View.GONE);
+        binding.callTime.setVisibility(View.GONE);
+        binding.localGestureOverlay.setVisibility(View.GONE);
+        binding.remoteGestureOverlay.setVisibility(View.GONE);
+        binding.deviceName.setVisibility(View.GONE);
         // The timer stops with the end screen.
         timerHandler.removeCallbacks(callTimerRunnable);
-        binding.V.setText(statusText);
-        binding.U.setText(viewModel.getDeviceName());
+        binding.callEndStatus.setText(statusText);
+        binding.callEndName.setText(viewModel.getDeviceName());
         DeviceBean deviceBean = ThingOSDevice.getDeviceBean(mDevId);
         if (deviceBean != null && !TextUtils.isEmpty(deviceBean.getIconUrl())) {
-            binding.n.setImageURI(Uri.parse(deviceBean.getIconUrl()));
+            binding.callEndAvatar.setImageURI(Uri.parse(deviceBean.getIconUrl()));
         }
-        binding.G.setVisibility(View.VISIBLE);
+        binding.callEndLayout.setVisibility(View.VISIBLE);
         // Finishes 1.5 s after the end screen appears unless already finishing.
         binding.getRoot().postDelayed(() -> {
             if (!isFinishing()) {
@@ -1100,52 +1100,52 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         // isConnected must be set before setListVisibility below, because hasMoreControls checks
         // it. The panel tap toggles also check it.
         isConnected = true;
-        binding.y.setVisibility(View.GONE);
-        binding.D.setVisibility(View.GONE);
-        binding.J.setVisibility(View.GONE);
-        binding.h0.setVisibility(View.GONE);
-        binding.a0.setAlpha(1.0f);
-        binding.a0.setEnabled(true);
-        binding.e.setVisibility(View.VISIBLE);
-        binding.g.setVisibility(View.VISIBLE);
+        binding.answerLayout.setVisibility(View.GONE);
+        binding.ringingLayout.setVisibility(View.GONE);
+        binding.callHint.setVisibility(View.GONE);
+        binding.answerVideoButton.setVisibility(View.GONE);
+        binding.hangUpButton.setAlpha(1.0f);
+        binding.hangUpButton.setEnabled(true);
+        binding.micLayout.setVisibility(View.VISIBLE);
+        binding.speakerLayout.setVisibility(View.VISIBLE);
         if (isOutgoingAudioCall) {
             setListVisibility(View.GONE);
-            binding.C.setVisibility(View.GONE);
+            binding.videoContainer.setVisibility(View.GONE);
             mobileWindowBinding.getRoot().setVisibility(View.GONE);
-            binding.d.setVisibility(View.GONE);
-            binding.f.setVisibility(View.GONE);
-            binding.E.setVisibility(View.VISIBLE);
+            binding.videoTalkLayout.setVisibility(View.GONE);
+            binding.switchLayout.setVisibility(View.GONE);
+            binding.audioCallLayout.setVisibility(View.VISIBLE);
             // The outgoing audio layout places the title below f3 at 22sp. The video branch below
             // aligns it to the top at 16sp.
-            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) binding.R_2.getLayoutParams();
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) binding.deviceName.getLayoutParams();
             lp.removeRule(RelativeLayout.BELOW);
-            lp.addRule(RelativeLayout.BELOW, R.id.f3);
+            lp.addRule(RelativeLayout.BELOW, R.id.audio_call_layout);
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             lp.setMargins(0, DensityUtil.dip2px(16), 0, 0);
-            binding.R_2.setTextSize(22);
-            binding.R_2.setLayoutParams(lp);
+            binding.deviceName.setTextSize(22);
+            binding.deviceName.setLayoutParams(lp);
         } else {
-            binding.E.setVisibility(View.GONE);
+            binding.audioCallLayout.setVisibility(View.GONE);
             setListVisibility(View.VISIBLE);
             // INVISIBLE rather than GONE keeps the window's space and bounds, which
             // adjustPreviewHeight measures.
             mobileWindowBinding.getRoot().setVisibility(View.INVISIBLE);
-            binding.d.setVisibility(View.VISIBLE);
-            binding.f.setVisibility(View.VISIBLE);
+            binding.videoTalkLayout.setVisibility(View.VISIBLE);
+            binding.switchLayout.setVisibility(View.VISIBLE);
             // The root extends under the status bar (FLAG_LAYOUT_NO_LIMITS), so the title is
             // pushed below it by the status bar height plus 16 dp.
             int statusBarHeight = com.calverex.smart.camera.utils.chaos.DensityUtil.getStatusBarHeight(this);
-            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) binding.R_2.getLayoutParams();
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) binding.deviceName.getLayoutParams();
             lp.removeRule(RelativeLayout.BELOW);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             lp.setMargins(0, statusBarHeight + DensityUtil.dip2px(16), 0, 0);
-            binding.R_2.setTextSize(16);
-            binding.R_2.setLayoutParams(lp);
+            binding.deviceName.setTextSize(16);
+            binding.deviceName.setLayoutParams(lp);
         }
         refreshVoiceTypeState();
         // Restores the per-device gesture choice saved by onGestureSwitchChanged.
-        if (SharedPreferencesUtil.getBoolean("spu_gesture_enabled_" + mDevId)) {
+        if (screenPrefs().getBoolean("spu_gesture_enabled_" + mDevId, false)) {
             viewModel.setGestureEnabled(true);
         }
         // A video call with the camera off or without permission shows the mobile window with its
@@ -1159,9 +1159,9 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
             setAnswerSelected(true);
         }
         if (isMicrophoneOff) {
-            binding.c0.setSelected(true);
+            binding.micButton.setSelected(true);
         }
-        binding.S.setVisibility(View.VISIBLE);
+        binding.callTime.setVisibility(View.VISIBLE);
         startTimeMillis = System.currentTimeMillis();
         // This method runs from a button click and again from the INITIATING states. Removing
         // first avoids two timer chains ticking at double speed.
@@ -1184,7 +1184,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
                         // leaves the hand landmark model unset.
                         ByteBuffer model=file.get("hand_landmarker.task.thingAI");
                         if(model!=null){
-                            viewModel.setHandLandmarkerModel(model);
+                            viewModel.initHandLandmarker(model);
                         }
                     }
                 }
@@ -1209,7 +1209,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
                         // logs.
                         ByteBuffer model=result.getModel();
                         if(model!=null){
-                            viewModel.setPrivacySegmenterModel(model);
+                            viewModel.initPrivacySegmenter(model);
                         }
                 }
 
@@ -1230,59 +1230,59 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
 
 
     private void bindClickListeners() {
-        binding.M.setOnClickListener(this);
-        binding.N.setOnClickListener(this);
-        binding.b.setOnPTZTouchLisenter(ptzTouchListener);
-        binding.g0.setOnClickListener(this);
-        binding.c0.setOnClickListener(this);
-        binding.Z.setOnClickListener(this);
-        binding.f0.setOnClickListener(this);
-        binding.i0.setOnClickListener(this);
-        binding.h0.setOnClickListener(this);
-        binding.a0.setOnClickListener(this);
-        binding.d0.setOnClickListener(this);
-        binding.r.setOnClickListener(this);
+        binding.ptzButton.setOnClickListener(this);
+        binding.ptzHintClose.setOnClickListener(this);
+        binding.ptzControl.setOnPTZTouchLisenter(ptzTouchListener);
+        binding.toggleButton.setOnClickListener(this);
+        binding.micButton.setOnClickListener(this);
+        binding.videoTalkButton.setOnClickListener(this);
+        binding.speakerButton.setOnClickListener(this);
+        binding.answerAudioButton.setOnClickListener(this);
+        binding.answerVideoButton.setOnClickListener(this);
+        binding.hangUpButton.setOnClickListener(this);
+        binding.channelButton.setOnClickListener(this);
+        binding.controlButton.setOnClickListener(this);
         // Unsupported devices get a different icon but stay clickable; the click shows a toast.
         if (!DeviceUtils.isHandDetectSupported())
-            binding.O.setImageResource(com.calverex.smart.ipc.camera.ui.R.drawable.A1);
-        binding.b0.setOnClickListener(this::onGestureButtonClick);
-        binding.e0.setOnClickListener(this::onPrivacyClick);
-        binding.j0.setOnClickListener(this::onVoiceTypeClick);
-        binding.u.setOnClickListener(this::onVoiceListClick);
-        binding.x.setOnClickListener(this::onExpandClick);
+            binding.gestureIcon.setImageResource(com.calverex.smart.ipc.camera.ui.R.drawable.A1);
+        binding.gestureButton.setOnClickListener(this::onGestureButtonClick);
+        binding.privacyButton.setOnClickListener(this::onPrivacyClick);
+        binding.voiceTypeButton.setOnClickListener(this::onVoiceTypeClick);
+        binding.voiceListButton.setOnClickListener(this::onVoiceListClick);
+        binding.expandButton.setOnClickListener(this::onExpandClick);
         // Tapping the mobile window swaps it with the main view.
         mobileWindowBinding.getRoot().setOnClickListener(this::onSwitchClick);
-        binding.W.setOnClickListener(this::onCameraClick);
-        binding.X.setOnClickListener(this::onMicToggleClick);
-        binding.h.setOnClickListener(this::onBlurClick);
+        binding.ringingCameraToggle.setOnClickListener(this::onCameraClick);
+        binding.ringingMicToggle.setOnClickListener(this::onMicToggleClick);
+        binding.blurButton.setOnClickListener(this::onBlurClick);
         binding.getRoot().setOnClickListener(this::onPanelClick);
     }
 
     public final void setupOutgoingAudioLayout() {
-        binding.C.setVisibility(View.GONE);
+        binding.videoContainer.setVisibility(View.GONE);
         mobileWindowBinding.getRoot().setVisibility(View.GONE);
         setListVisibility(View.GONE);
-        binding.h0.setVisibility(View.GONE);
-        binding.i0.setVisibility(View.GONE);
-        binding.d.setVisibility(View.GONE);
-        binding.f.setVisibility(View.GONE);
-        binding.y.setVisibility(View.GONE);
+        binding.answerVideoButton.setVisibility(View.GONE);
+        binding.answerAudioButton.setVisibility(View.GONE);
+        binding.videoTalkLayout.setVisibility(View.GONE);
+        binding.switchLayout.setVisibility(View.GONE);
+        binding.answerLayout.setVisibility(View.GONE);
         hideStatusText();
-        binding.e.setVisibility(View.VISIBLE);
-        binding.g.setVisibility(View.VISIBLE);
-        ViewGroup controlsParent = (ViewGroup) binding.g.getParent();
+        binding.micLayout.setVisibility(View.VISIBLE);
+        binding.speakerLayout.setVisibility(View.VISIBLE);
+        ViewGroup controlsParent = (ViewGroup) binding.speakerLayout.getParent();
         // The view is removed first because it cannot be added twice. The index is read after
         // removal, so a shift caused by the removal is already counted. If a0's parent is not in
         // controlsParent, the index is -1 and g goes first.
-        controlsParent.removeView(binding.g);
-        int anchorIndex = controlsParent.indexOfChild((View) binding.a0.getParent());
-        controlsParent.addView(binding.g, anchorIndex + 1);
-        binding.D.setVisibility(View.GONE);
-        binding.E.setVisibility(View.VISIBLE);
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) binding.R_2.getLayoutParams();
+        controlsParent.removeView(binding.speakerLayout);
+        int anchorIndex = controlsParent.indexOfChild((View) binding.hangUpButton.getParent());
+        controlsParent.addView(binding.speakerLayout, anchorIndex + 1);
+        binding.ringingLayout.setVisibility(View.GONE);
+        binding.audioCallLayout.setVisibility(View.VISIBLE);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) binding.deviceName.getLayoutParams();
         lp.removeRule(RelativeLayout.BELOW);
-        lp.addRule(RelativeLayout.BELOW, R.id.f3);
-        binding.R_2.setLayoutParams(lp);
+        lp.addRule(RelativeLayout.BELOW, R.id.audio_call_layout);
+        binding.deviceName.setLayoutParams(lp);
     }
 
     public final void showTipMessage(String msg) {
@@ -1351,21 +1351,21 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         DensityUtil.dip2px(56);
 
         // Determine which component fills the full screen
-        View mainView = isRemoteMain ? binding.c : mobileWindowBinding.c;
+        View mainView = isRemoteMain ? binding.cameraView : mobileWindowBinding.monitor;
         int mainWidth = isRemoteMain ? videoWidth : localWidth;
         int mainHeight = isRemoteMain ? videoHeight : localHeight;
-        View secondView = isRemoteMain ? mobileWindowBinding.c : binding.c;
+        View secondView = isRemoteMain ? mobileWindowBinding.monitor : binding.cameraView;
 
         // Full screen container
-        RelativeLayout.LayoutParams fullParams = (RelativeLayout.LayoutParams) binding.C.getLayoutParams();
+        RelativeLayout.LayoutParams fullParams = (RelativeLayout.LayoutParams) binding.videoContainer.getLayoutParams();
         // Rules left from earlier small-window placements are cleared so the container can be
         // centered full size.
         fullParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         fullParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
         fullParams.removeRule(RelativeLayout.ABOVE);
         fullParams.setMargins(0, 0, 0, 0);
-        binding.C.setLayoutParams(fullParams);
-        fitViewSize(binding.C, mainView, mainWidth, mainHeight, true);
+        binding.videoContainer.setLayoutParams(fullParams);
+        fitViewSize(binding.videoContainer, mainView, mainWidth, mainHeight, true);
 
         // Mobile window: fixed size in the top right corner below the status bar
         int maxW = windowWidth > 0 ? windowWidth : DensityUtil.dip2px(84);
@@ -1400,15 +1400,15 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         }
 
         // Bring button overlays to front
-        binding.D.bringToFront();
-        binding.E.bringToFront();
-        binding.R_2.bringToFront();
-        binding.S.bringToFront();
-        binding.J.bringToFront();
-        binding.L.getRoot().bringToFront();
-        binding.Q.bringToFront();
-        binding.H.bringToFront();
-        binding.I.bringToFront();
+        binding.ringingLayout.bringToFront();
+        binding.audioCallLayout.bringToFront();
+        binding.deviceName.bringToFront();
+        binding.callTime.bringToFront();
+        binding.callHint.bringToFront();
+        binding.topMask.getRoot().bringToFront();
+        binding.controlScroll.bringToFront();
+        binding.callControlBar.bringToFront();
+        binding.ptzHintLayout.bringToFront();
         // Called last so the gesture overlays sit above every view raised above.
         bringOverlaysToFront();
     }
@@ -1510,10 +1510,10 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
             ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         } else if (lp instanceof ConstraintLayout.LayoutParams) {
             ConstraintLayout.LayoutParams clp = (ConstraintLayout.LayoutParams) lp;
-            clp.h = ConstraintLayout.LayoutParams.PARENT_ID;
-            clp.k = ConstraintLayout.LayoutParams.PARENT_ID;
-            clp.q = ConstraintLayout.LayoutParams.PARENT_ID;
-            clp.s = ConstraintLayout.LayoutParams.PARENT_ID;
+            clp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            clp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+            clp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            clp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         }
     }
 
@@ -1539,33 +1539,33 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
     public final void updateRemoteVisibility() {
         // Local video off with the local view as main hides the main container. Local video off
         // with the remote view as main shows the mobile window placeholders instead.
-        boolean isRemoteShow = viewModel.isLocalVideoOn();
+        boolean isRemoteShow = viewModel.isCameraOpened();
         if (!isRemoteShow && !isRemoteMain) {
             hideMobileWindowViews();
-            binding.C.setVisibility(View.GONE);
+            binding.videoContainer.setVisibility(View.GONE);
         } else if (!isRemoteShow && isRemoteMain) {
             showMobileWindow();
-            binding.C.setVisibility(View.VISIBLE);
+            binding.videoContainer.setVisibility(View.VISIBLE);
         } else {
-            binding.C.setVisibility(View.VISIBLE);
+            binding.videoContainer.setVisibility(View.VISIBLE);
         }
     }
 
     public final void hideMobileWindowViews() {
-        mobileWindowBinding.d.setVisibility(View.GONE);
-        mobileWindowBinding.b.setVisibility(View.GONE);
-        mobileWindowBinding.e.setVisibility(View.GONE);
+        mobileWindowBinding.statusIcon.setVisibility(View.GONE);
+        mobileWindowBinding.coverImage.setVisibility(View.GONE);
+        mobileWindowBinding.actionIcon.setVisibility(View.GONE);
     }
 
     public final void showMobileWindow() {
-        mobileWindowBinding.d.setVisibility(View.VISIBLE);
-        mobileWindowBinding.b.setVisibility(View.VISIBLE);
-        mobileWindowBinding.e.setVisibility(View.VISIBLE);
+        mobileWindowBinding.statusIcon.setVisibility(View.VISIBLE);
+        mobileWindowBinding.coverImage.setVisibility(View.VISIBLE);
+        mobileWindowBinding.actionIcon.setVisibility(View.VISIBLE);
     }
 
     public final void swapViewParents() {
-        View videoMain = binding.c;
-        View videoSecond = mobileWindowBinding.c;
+        View videoMain = binding.cameraView;
+        View videoSecond = mobileWindowBinding.monitor;
         ViewGroup parentMain = (ViewGroup) videoMain.getParent();
         ViewGroup parentSecond = (ViewGroup) videoSecond.getParent();
         // No-op when either view is detached or both already share a parent.
@@ -1603,10 +1603,10 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
                     new ConstraintLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT);
-            clp.h = ConstraintLayout.LayoutParams.PARENT_ID;
-            clp.k = ConstraintLayout.LayoutParams.PARENT_ID;
-            clp.q = ConstraintLayout.LayoutParams.PARENT_ID;
-            clp.s = ConstraintLayout.LayoutParams.PARENT_ID;
+            clp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            clp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+            clp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            clp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
             return clp;
         } else {
             RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(
@@ -1618,9 +1618,9 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
     }
 
     public final boolean isLocalInMobileWindow() {
-        // Requires both the flag and binding.c actually sitting in the mobile window root. After a
+        // Requires both the flag and binding.cameraView actually sitting in the mobile window root. After a
         // swap the flag and the view positions agree only when swapViewParents succeeded.
-        return !isRemoteMain && binding.c.getParent() == mobileWindowBinding.getRoot();
+        return !isRemoteMain && binding.cameraView.getParent() == mobileWindowBinding.getRoot();
     }
 
     @Override
@@ -1630,7 +1630,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // The double-tap detector only sees touches inside the bounds of binding.C, and none while
+        // The double-tap detector only sees touches inside the bounds of binding.videoContainer, and none while
         // the views are swapped.
         if (gestureDetector != null && !isLocalInMobileWindow()) {
             if (isTouchInsideLocal(event)) {
@@ -1656,21 +1656,21 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         // The new auto-accept flag is read from getIntent().
         autoAccept = getIntent().getBooleanExtra("extra_screen_camera_auto_accept", false);
         // Both answer buttons are enabled again so the auto-accept check below can pass.
-        binding.i0.setEnabled(true);
-        binding.h0.setEnabled(true);
-        if (viewModel.getCall() != null) {
-            L.d("NewScreenCameraPanelActivity", "onNewIntent, isAutoAccept=" + autoAccept + "isVideoCall=" + viewModel.isVideoCall()
-                    + ",out going=" + viewModel.getCall().getOutgoing() + ",isAccept=" + viewModel.isAccepted()
-                    + ",audio answer enable=" + binding.i0.isEnabled() + ",video answer enable=" + binding.h0.isEnabled());
+        binding.answerAudioButton.setEnabled(true);
+        binding.answerVideoButton.setEnabled(true);
+        if (viewModel.getCurrentCall() != null) {
+            L.d("NewScreenCameraPanelActivity", "onNewIntent, isAutoAccept=" + autoAccept + "isVideoCall=" + viewModel.isVideo()
+                    + ",out going=" + viewModel.getCurrentCall().getOutgoing() + ",isAccept=" + viewModel.isCallAccepted()
+                    + ",audio answer enable=" + binding.answerAudioButton.isEnabled() + ",video answer enable=" + binding.answerVideoButton.isEnabled());
             clearCallNotification();
             // Same auto-accept rule as PREVIEW_START: incoming, not yet accepted.
-            if (!viewModel.isAccepted() && autoAccept && !viewModel.getCall().getOutgoing()
-                    && (binding.i0.isEnabled() || binding.h0.isEnabled())) {
-                L.d("NewScreenCameraPanelActivity", "onNewIntent, auto accept, isVideoCall=" + viewModel.isVideoCall());
-                if (viewModel.isVideoCall()) {
-                    binding.h0.performClick();
+            if (!viewModel.isCallAccepted() && autoAccept && !viewModel.getCurrentCall().getOutgoing()
+                    && (binding.answerAudioButton.isEnabled() || binding.answerVideoButton.isEnabled())) {
+                L.d("NewScreenCameraPanelActivity", "onNewIntent, auto accept, isVideoCall=" + viewModel.isVideo());
+                if (viewModel.isVideo()) {
+                    binding.answerVideoButton.performClick();
                 } else {
-                    binding.i0.performClick();
+                    binding.answerAudioButton.performClick();
                 }
             }
         } else {
@@ -1684,7 +1684,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         L.d("NewScreenCameraPanelActivity", "onResume");
         // The debug flag is read on each resume so it can change without restarting the panel.
         isGestureDebugLog = this.getSharedPreferences("debug_prefs", MODE_PRIVATE).getBoolean("debug_doorbell_gesture_log", false);
-        viewModel.setGestureDebugLog(isGestureDebugLog);
+        viewModel.setGestureVerboseLogEnabled(isGestureDebugLog);
 
         // Coming back from the settings screen: after acceptance, start whatever is now permitted.
         // Before acceptance, only clear the pre-answer off flags so answering uses them.
@@ -1693,13 +1693,13 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
             boolean cameraGranted = PermissionUtils.hasCameraPermission(this);
             boolean audioGranted = PermissionUtils.hasRecordAudioPermission();
 
-            if (viewModel.isAccepted()) {
-                if (cameraGranted && !viewModel.isLocalVideoOn()) {
-                    viewModel.startLocalPreview();
-                    if (viewModel.isConnected()) viewModel.startVideoSend();
+            if (viewModel.isCallAccepted()) {
+                if (cameraGranted && !viewModel.isCameraOpened()) {
+                    viewModel.startCamera();
+                    if (viewModel.isP2pConnected()) viewModel.connectCameraChannel();
                 }
                 if (audioGranted) {
-                    viewModel.startAudioTalk(this);
+                    viewModel.startAudioRecording(this);
                 }
             } else {
                 if (cameraGranted) {
@@ -1711,8 +1711,8 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
                 if (audioGranted) {
                     if (isMicrophoneOff) {
                         isMicrophoneOff = false;
-                        binding.X.setSelected(false);
-                        binding.X.setText(R.string.m1);
+                        binding.ringingMicToggle.setSelected(false);
+                        binding.ringingMicToggle.setText(R.string.m1);
                     }
                 }
             }
@@ -1722,14 +1722,14 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         // onPause clears FLAG_KEEP_SCREEN_ON, so it is added back on every resume.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         applyImmersiveMode();
-        viewModel.attachVideoView(binding.c.createdView());
-        binding.c.onResume();
-        binding.c.setZoomListener((freeStatus, currentVideoScale) -> onZoomChanged(freeStatus, currentVideoScale));
-        viewModel.attachVideoView(mobileWindowBinding.c);
-        mobileWindowBinding.c.onResume();
+        viewModel.registerIotcListener(binding.cameraView.createdView());
+        binding.cameraView.onResume();
+        binding.cameraView.setZoomListener((freeStatus, currentVideoScale) -> onZoomChanged(freeStatus, currentVideoScale));
+        viewModel.registerIotcListener(mobileWindowBinding.monitor);
+        mobileWindowBinding.monitor.onResume();
 
         // Drop the delayed finish scheduled in onStop once the call is accepted or connected
-        if (viewModel.isAccepted() || viewModel.isConnected()) {
+        if (viewModel.isCallAccepted() || viewModel.isP2pConnected()) {
             L.d("NewScreenCameraPanelActivity", "onResume, removeCallbacksAndMessages");
             // Cancels the delayed finish posted by onStop once the call is accepted or connected.
             // A call that is still ringing keeps it, but the runnable only finishes if the app is
@@ -1781,8 +1781,8 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         // Video views keep running while a permission dialog or the settings screen has paused the
         // activity.
         if (!permissionSettingsOpened) {
-            binding.c.onPause();
-            mobileWindowBinding.c.onPause();
+            binding.cameraView.onPause();
+            mobileWindowBinding.monitor.onPause();
         }
         // The screen may turn off again while paused.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1809,8 +1809,8 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
                     updateCameraButton();
                 } else if (Manifest.permission.RECORD_AUDIO.equals(permissions[i]) && granted) {
                     isMicrophoneOff = false;
-                    binding.X.setSelected(false);
-                    binding.X.setText(R.string.m1);
+                    binding.ringingMicToggle.setSelected(false);
+                    binding.ringingMicToggle.setText(R.string.m1);
                 }
             }
         } else if (requestCode == 12 && allGranted) {
@@ -1819,8 +1819,8 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
             // pre-answer camera choice.
             if (pendingCameraPermission) {
                 pendingCameraPermission = false;
-                if (viewModel.isAccepted()) {
-                    viewModel.toggleVideoTalk(this);
+                if (viewModel.isCallAccepted()) {
+                    viewModel.switchCamera(this);
                 } else {
                     isCameraOff = !isCameraOff;
                     updateCameraButton();
@@ -1828,21 +1828,21 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
             } else {
                 // A camera grant with no pending press still starts local preview, and starts
                 // sending only if the call is already connected.
-                viewModel.startLocalPreview();
-                if (viewModel.isConnected()) {
-                    viewModel.startVideoSend();
+                viewModel.startCamera();
+                if (viewModel.isP2pConnected()) {
+                    viewModel.connectCameraChannel();
                 }
             }
         } else if (requestCode == 11 && allGranted) {
             // Same as the camera case above, for the microphone and request code 11.
             if (pendingAudioPermission) {
                 pendingAudioPermission = false;
-                if (viewModel.isAccepted()) {
-                    viewModel.toggleAudioTalk(this);
+                if (viewModel.isCallAccepted()) {
+                    viewModel.toggleAudio(this);
                 } else {
                     isMicrophoneOff = !isMicrophoneOff;
-                    binding.X.setSelected(isMicrophoneOff);
-                    binding.X.setText(isMicrophoneOff ? R.string.l1 : R.string.m1);
+                    binding.ringingMicToggle.setSelected(isMicrophoneOff);
+                    binding.ringingMicToggle.setText(isMicrophoneOff ? R.string.l1 : R.string.m1);
                 }
             }
         }
@@ -1870,10 +1870,10 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         }
         hideStatusText();
         permissionTimeoutHandler.removeCallbacks(permissionTimeoutRunnable);
-        binding.l.setImageBitmap(null);
-        binding.l.setVisibility(View.GONE);
-        binding.m.setImageBitmap(null);
-        binding.m.setVisibility(View.GONE);
+        binding.localGestureOverlay.setImageBitmap(null);
+        binding.localGestureOverlay.setVisibility(View.GONE);
+        binding.remoteGestureOverlay.setImageBitmap(null);
+        binding.remoteGestureOverlay.setVisibility(View.GONE);
         timerHandler.removeCallbacks(callTimerRunnable);
         uiHandler.removeCallbacksAndMessages(null);
         // uiHandler is only used from lifecycle callbacks before onDestroy. Its pending messages
@@ -1881,9 +1881,9 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         uiHandler = null;
         // The call state observer was added with observeForever, so the lifecycle does not remove
         // it. It must be removed here or it keeps this activity alive.
-        if (callStateObserver != null && viewModel.getCallUiStateData().hasObservers()) {
+        if (callStateObserver != null && viewModel.getCallUiState().hasObservers()) {
             L.d("NewScreenCameraPanelActivity", "onDestroy, remove CallUiState observer");
-            viewModel.getCallUiStateData().removeObserver(callStateObserver);
+            viewModel.getCallUiState().removeObserver(callStateObserver);
         }
         if (cameraDialog != null) {
             cameraDialog.cancel();
@@ -1902,14 +1902,14 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
      */
     public final void onRemoteFrame(Bitmap bitmap) {
         if (bitmap != null) {
-            binding.m.setImageBitmap(bitmap);
+            binding.remoteGestureOverlay.setImageBitmap(bitmap);
             bringOverlaysToFront();
-            binding.m.setVisibility(View.VISIBLE);
+            binding.remoteGestureOverlay.setVisibility(View.VISIBLE);
         } else {
             // A null frame means the animation ended; the overlay is hidden and the view model is
             // told to clear it.
-            binding.m.setVisibility(View.GONE);
-            viewModel.clearGestureOverlay(HandLandmarkResult.Source.REMOTE);
+            binding.remoteGestureOverlay.setVisibility(View.GONE);
+            viewModel.releaseGestureSlot(HandLandmarkResult.Source.REMOTE);
         }
     }
     /**
@@ -1917,13 +1917,13 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
      */
     public final void onLocalFrame(Bitmap bitmap) {
         if (bitmap != null) {
-            binding.l.setImageBitmap(bitmap);
+            binding.localGestureOverlay.setImageBitmap(bitmap);
             bringOverlaysToFront();
-            binding.l.setVisibility(View.VISIBLE);
+            binding.localGestureOverlay.setVisibility(View.VISIBLE);
 
         } else {
-            binding.l.setVisibility(View.GONE);
-            viewModel.clearGestureOverlay(HandLandmarkResult.Source.LOCAL);
+            binding.localGestureOverlay.setVisibility(View.GONE);
+            viewModel.releaseGestureSlot(HandLandmarkResult.Source.LOCAL);
         }
     }
     public static void preloadGestureEffects(GestureEffectAnimator local, GestureEffectAnimator remote) {
@@ -1952,11 +1952,11 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.X4) {
+        if (view.getId() == R.id.answer_audio_button) {
             clearCallNotification();
-            viewModel.acceptAudioCall(NewScreenCameraPanelActivity.this, false);
+            viewModel.accept(NewScreenCameraPanelActivity.this, false);
             onCallConnected();
-        } else if (view.getId() == R.id.W4) {
+        } else if (view.getId() == R.id.answer_video_button) {
             clearCallNotification();
             // Video answer sends local video only when the camera is not off and permission is
             // held.
@@ -1964,28 +1964,28 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
             if(!isCameraOff && PermissionUtils.hasCameraPermission(this)) {
                  enabled = true;
             }
-            viewModel.acceptVideoCall(NewScreenCameraPanelActivity.this, true, enabled);
+            viewModel.accept(NewScreenCameraPanelActivity.this, true, enabled);
             onCallConnected();
-        } else if (view.getId() == R.id.O4) {
+        } else if (view.getId() == R.id.hang_up_button) {
             clearCallNotification();
             // Hanging up shows the same end text as the STOP state.
             viewModel.hangUp();
             showCallEndStatus(getString(R.string.Z0));
-        } else if (view.getId() == R.id.V4) {
+        } else if (view.getId() == R.id.toggle_button) {
             Boolean currentState = viewModel.getToggleStateData().getValue();
             // null counts as off, so the first press turns it on.
             boolean newState =  currentState == null || !currentState;
             viewModel.setToggleState(newState);
             CameraToastUtil.showShortToast(this, newState ? getString(R.string.f1) : getString(R.string.e1));
-        } else if (view.getId() == R.id.H3) {
+        } else if (view.getId() == R.id.ptz_button) {
             showPtzGuideDialog();
-        } else if (view.getId() == R.id.I3) {
+        } else if (view.getId() == R.id.ptz_hint_close) {
             ptzHintVisible = false;
-            binding.I.setVisibility(View.GONE);
+            binding.ptzHintLayout.setVisibility(View.GONE);
             updateControlLayout();
         } else if (view.getId() == R.id.M1) {
             // Intentionally ignored
-        } else if (view.getId() == R.id.R4) {
+        } else if (view.getId() == R.id.channel_button) {
             // Switch to the other channel, or let the user pick when there are more than two
             if (!viewModel.isMultiChannelSupported()) return;
             List<Integer> channelList = viewModel.getChannelList();
@@ -1997,7 +1997,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
                 int toCC = channelList.get(0) == curCC ? channelList.get(1) : channelList.get(0);
                 viewModel.switchChannel(toCC);
                 // Disabled until onCameraModeChanged reports the new channel.
-                binding.d0.setEnabled(false);
+                binding.channelButton.setEnabled(false);
             } else if (channelList.size() > 2) {
                 showChannelDialog(channelList);
             }
@@ -2005,25 +2005,25 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
             // The current mode is passed; the view model picks the next one.
             int currentMode = viewModel.getCameraMode();
             viewModel.switchCameraMode(currentMode);
-        } else if (view.getId() == R.id.Q4) {
+        } else if (view.getId() == R.id.mic_button) {
             // Ignored while the view model reports the mic control as unavailable.
             if (!isMicEnabled) return;
             if (!PermissionUtils.hasRecordAudioPermission()) {
                 requestPermissionWithDialog(Manifest.permission.RECORD_AUDIO);
                 return;
             }
-            viewModel.toggleAudioTalk(this);
-        } else if (view.getId() == R.id.N4) {
+            viewModel.toggleAudio(this);
+        } else if (view.getId() == R.id.video_talk_button) {
             // Ignored while the view model reports video talk as unavailable.
             if (!isVideoTalkEnabled) return;
             if (!PermissionUtils.hasCameraPermission(this)) {
                 requestPermissionWithDialog(Manifest.permission.CAMERA);
                 return;
             }
-            viewModel.toggleVideoTalk(this);
-        } else if (view.getId() == R.id.U4) {
-            viewModel.toggleSpeaker();
-        } else if (view.getId() == R.id.I1) {
+            viewModel.switchCamera(this);
+        } else if (view.getId() == R.id.speaker_button) {
+            viewModel.toggleMute();
+        } else if (view.getId() == R.id.control_button) {
             viewModel.toggleControl();
         }
     }
@@ -2038,7 +2038,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
     public final void onGestureSwitchChanged(CompoundButton buttonView, boolean isChecked) {
             viewModel.setGestureEnabled(isChecked);
             // Saved per device and read back in onCallConnected.
-            SharedPreferencesUtil.putBoolean("spu_gesture_enabled_" + mDevId, isChecked);
+            screenPrefs().putBoolean("spu_gesture_enabled_" + mDevId, isChecked);
     }
 
     public final void onGestureDialogDismiss(DialogInterface dialog) {
@@ -2050,11 +2050,11 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
      */
     private boolean isTouchInsideLocal(MotionEvent event) {
         int[] location = new int[2];
-        binding.C.getLocationOnScreen(location);
+        binding.videoContainer.getLocationOnScreen(location);
         // Raw screen coordinates against the on-screen location; edges count as inside.
         float x = event.getRawX(), y = event.getRawY();
-        return x >= location[0] && x <= location[0] + binding.C.getWidth()
-                && y >= location[1] && y <= location[1] + binding.C.getHeight();
+        return x >= location[0] && x <= location[0] + binding.videoContainer.getWidth()
+                && y >= location[1] && y <= location[1] + binding.videoContainer.getHeight();
     }
 
     public static void closeBlurDialog(Dialog dialog, View view) {
@@ -2085,7 +2085,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
     }
 
     private void showVoiceTypeDialog() {
-        List<VoiceTypeBean> supportVoiceList = viewModel.getSupportVoiceList().getValue();
+        List<VoiceTypeBean> supportVoiceList = viewModel.getVoiceTypesLiveData().getValue();
         // No dialog when no voice types are loaded.
         if (supportVoiceList == null || supportVoiceList.isEmpty()) return;
         Dialog dialog = new Dialog(this, R.style.b);
@@ -2118,7 +2118,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
                     // Picking the current type only closes the dialog.
                     if (type != voiceType) {
                         voiceType = type;
-                        viewModel.setVoiceType(item);
+                        viewModel.changeVoice(item);
                         updateVoiceIcons(type);
                         showSelectedVoiceToast(type);
                     }
@@ -2150,43 +2150,43 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
      * Ringing state layout
      */
     private void showRingingLayout() {
-        binding.J.setVisibility(View.VISIBLE);
-        binding.J.setText(R.string.v2);
+        binding.callHint.setVisibility(View.VISIBLE);
+        binding.callHint.setText(R.string.v2);
         mobileWindowBinding.getRoot().setVisibility(View.GONE);
         setListVisibility(View.GONE);
-        binding.d.setVisibility(View.GONE);
-        binding.f.setVisibility(View.GONE);
+        binding.videoTalkLayout.setVisibility(View.GONE);
+        binding.switchLayout.setVisibility(View.GONE);
         if (isOutgoingAudioCall) {
-            binding.D.setVisibility(View.GONE);
-            binding.E.setVisibility(View.VISIBLE);
-            binding.y.setVisibility(View.GONE);
-            binding.h0.setVisibility(View.GONE);
-            binding.e.setVisibility(View.VISIBLE);
-            binding.g.setVisibility(View.VISIBLE);
+            binding.ringingLayout.setVisibility(View.GONE);
+            binding.audioCallLayout.setVisibility(View.VISIBLE);
+            binding.answerLayout.setVisibility(View.GONE);
+            binding.answerVideoButton.setVisibility(View.GONE);
+            binding.micLayout.setVisibility(View.VISIBLE);
+            binding.speakerLayout.setVisibility(View.VISIBLE);
         } else {
-            binding.D.setVisibility(View.VISIBLE);
-            binding.E.setVisibility(View.GONE);
-            binding.y.setVisibility(View.VISIBLE);
-            binding.e.setVisibility(View.GONE);
-            binding.g.setVisibility(View.GONE);
-            binding.h0.setVisibility(View.VISIBLE);
+            binding.ringingLayout.setVisibility(View.VISIBLE);
+            binding.audioCallLayout.setVisibility(View.GONE);
+            binding.answerLayout.setVisibility(View.VISIBLE);
+            binding.micLayout.setVisibility(View.GONE);
+            binding.speakerLayout.setVisibility(View.GONE);
+            binding.answerVideoButton.setVisibility(View.VISIBLE);
         }
         // Without answerBeforePreview, video answering stays disabled until the first frame (see
         // onVideoSizeChanged and PREVIEW_START).
         if (!answerBeforePreview && !isOutgoingAudioCall) {
-            binding.P.setAlpha(0.5f);
-            binding.h0.setEnabled(false);
-            binding.A.setVisibility(View.VISIBLE);
-            binding.P.setIcon(new ColorDrawable(0));
+            binding.answerVideoIcon.setAlpha(0.5f);
+            binding.answerVideoButton.setEnabled(false);
+            binding.previewMask.setVisibility(View.VISIBLE);
+            binding.answerVideoIcon.setImageDrawable(new ColorDrawable(0));
         }
-        int belowId = isOutgoingAudioCall ? R.id.f3 : R.id.e3;
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) binding.R_2.getLayoutParams();
+        int belowId = isOutgoingAudioCall ? R.id.audio_call_layout : R.id.ringing_layout;
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) binding.deviceName.getLayoutParams();
         lp.addRule(RelativeLayout.BELOW, belowId);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         lp.setMargins(0, DensityUtil.dip2px(16), 0, 0);
-        binding.R_2.setTextSize(22);
-        binding.R_2.setLayoutParams(lp);
-        binding.S.setVisibility(View.GONE);
+        binding.deviceName.setTextSize(22);
+        binding.deviceName.setLayoutParams(lp);
+        binding.callTime.setVisibility(View.GONE);
         // No timer runs while ringing.
         timerHandler.removeCallbacks(callTimerRunnable);
         // The explanation dialogs start with the first ringing layout.
@@ -2206,13 +2206,13 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         if (isOutgoingAudioCall) {
             return;
         }
-        binding.z.setVisibility(View.VISIBLE);
-        binding.B.setVisibility(loading ? View.VISIBLE : View.GONE);
-        binding.k0.setText(resId);
+        binding.statusLayout.setVisibility(View.VISIBLE);
+        binding.statusLoading.setVisibility(loading ? View.VISIBLE : View.GONE);
+        binding.statusText.setText(resId);
     }
 
     private void hideStatusText() {
-        binding.z.setVisibility(View.GONE);
+        binding.statusLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -2228,8 +2228,8 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         dialog.setCanceledOnTouchOutside(false);
         dialogView.findViewById(R.id.v1).setOnClickListener(v -> closeBlurDialog(dialog, v));
         // Local blur is only switchable while local video is on, remote blur only while connected.
-        boolean localSupported = viewModel.isLocalVideoOn();
-        boolean remoteSupported = viewModel.isConnected();
+        boolean localSupported = viewModel.isCameraOpened();
+        boolean remoteSupported = viewModel.isP2pConnected();
         View localCard = dialogView.findViewById(R.id.m2);
         TextView localStatusText = (TextView) dialogView.findViewById(R.id.D4);
         SwitchButton localSwitch = (SwitchButton) dialogView.findViewById(R.id.W3);
@@ -2273,8 +2273,8 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
     }
 
     public final void updateCameraButton() {
-        binding.W.setSelected(isCameraOff);
-        binding.W.setText(isCameraOff ? R.string.j1 : R.string.k1);
+        binding.ringingCameraToggle.setSelected(isCameraOff);
+        binding.ringingCameraToggle.setText(isCameraOff ? R.string.j1 : R.string.k1);
     }
 
     /**
@@ -2308,7 +2308,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
     public final boolean onZoomInTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                viewModel.startZoom(CameraFocus.ENLARGE);
+                viewModel.setZoomFocus(CameraFocus.ENLARGE);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -2321,7 +2321,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
     public final boolean onZoomOutTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                viewModel.startZoom(CameraFocus.SHRINK);
+                viewModel.setZoomFocus(CameraFocus.SHRINK);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -2349,7 +2349,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
                 ? R.string.P0 : R.string.b1;
         int countdownRes = Manifest.permission.CAMERA.equals(permission)
                 ? R.string.Q0 : R.string.c1;
-        cameraDialog = CameraDialogUtil.getInstance()
+        cameraDialog = CameraDialogUtil.getDialogFactory()
                 .getConfirmAndCancelDialog(NewScreenCameraPanelActivity.this,
                         getString(titleRes),
                         getString(countdownRes),
@@ -2417,7 +2417,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
                 ? R.string.P0 : R.string.b1;
         int countdownRes = Manifest.permission.CAMERA.equals(permission)
                 ? R.string.Q0 : R.string.c1;
-        cameraDialog = CameraDialogUtil.getInstance()
+        cameraDialog = CameraDialogUtil.getDialogFactory()
                 .getConfirmAndCancelDialog(NewScreenCameraPanelActivity.this,
                         getString(titleRes),
                         getString(countdownRes),
@@ -2454,9 +2454,9 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
     public final void requestSinglePermission(String permission) {
         boolean previouslyRequested;
         if (Manifest.permission.CAMERA.equals(permission)) {
-            previouslyRequested = SharedPreferencesUtil.getBoolean("spu_permission_requested_camera");
+            previouslyRequested = screenPrefs().getBoolean("spu_permission_requested_camera", false);
         } else
-            previouslyRequested = SharedPreferencesUtil.getBoolean("spu_permission_requested_mic");
+            previouslyRequested = screenPrefs().getBoolean("spu_permission_requested_mic", false);
         // shouldShowRequestPermissionRationale is false both before the first request and after
         // the user chose not to be asked again. The stored flag tells the two apart, and only the
         // second case is sent to the app settings screen.
@@ -2471,14 +2471,14 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         } else {
             permissionSettingsOpened = true;
             if (Manifest.permission.CAMERA.equals(permission)) {
-                SharedPreferencesUtil.putBoolean("spu_permission_requested_camera", true);
+                screenPrefs().putBoolean("spu_permission_requested_camera", true);
                 pendingCameraPermission = true;
                 // Request code 12 is the single camera request and 11 is the single microphone
                 // request. Code 13 is the batched request; onRequestPermissionsResult branches on
                 // these values.
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 12);
             } else if (Manifest.permission.RECORD_AUDIO.equals(permission)) {
-                SharedPreferencesUtil.putBoolean("spu_permission_requested_mic", true);
+                screenPrefs().putBoolean("spu_permission_requested_mic", true);
                 pendingAudioPermission = true;
                 requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 11);
             }
@@ -2491,8 +2491,8 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         // and none of the queue is requested.
         for (String perm : permissionsToRequest) {
             boolean previouslyRequested = Manifest.permission.CAMERA.equals(perm)
-                    ? SharedPreferencesUtil.getBoolean("spu_permission_requested_camera")
-                    : SharedPreferencesUtil.getBoolean("spu_permission_requested_mic");
+                    ? screenPrefs().getBoolean("spu_permission_requested_camera", false)
+                    : screenPrefs().getBoolean("spu_permission_requested_mic", false);
             if (previouslyRequested && !shouldShowRequestPermissionRationale(perm)) {
                 permissionSettingsOpened = true;
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -2505,9 +2505,9 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         // be recognised as permanent.
         for (String perm : permissionsToRequest) {
             if (Manifest.permission.CAMERA.equals(perm)) {
-                SharedPreferencesUtil.putBoolean("spu_permission_requested_camera", true);
+                screenPrefs().putBoolean("spu_permission_requested_camera", true);
             } else
-                SharedPreferencesUtil.putBoolean("spu_permission_requested_mic", true);
+                screenPrefs().putBoolean("spu_permission_requested_mic", true);
         }
         permissionSettingsOpened = true;
         // A single system request covers every permission the user confirmed in the explanation
@@ -2524,24 +2524,24 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         boolean hasMic = PermissionUtils.hasRecordAudioPermission();
         // A missing camera permission only matters for video calls. For an audio call without
         // camera permission needFallback stays false.
-        boolean needFallback = viewModel != null && viewModel.isVideoCall() && !PermissionUtils.hasCameraPermission(this);
-        binding.c0.setAlpha(hasMic && isMicEnabled ? 1.0f : 0.5f);
+        boolean needFallback = viewModel != null && viewModel.isVideo() && !PermissionUtils.hasCameraPermission(this);
+        binding.micButton.setAlpha(hasMic && isMicEnabled ? 1.0f : 0.5f);
         // A missing microphone permission forces the muted look on c0 and sets isMicrophoneOff.
         // The pre-answer mic choice cannot stay on without permission.
         if (!hasMic) {
-            binding.c0.setSelected(true);
+            binding.micButton.setSelected(true);
         }
-        binding.Z.setAlpha(!needFallback && isVideoTalkEnabled ? 1.0f : 0.5f);
+        binding.videoTalkButton.setAlpha(!needFallback && isVideoTalkEnabled ? 1.0f : 0.5f);
         if (needFallback) {
             setAnswerSelected(true);
         }
-        binding.X.setAlpha(hasMic ? 1.0f : 0.5f);
+        binding.ringingMicToggle.setAlpha(hasMic ? 1.0f : 0.5f);
         if (!hasMic && !isMicrophoneOff) {
             isMicrophoneOff = true;
-            binding.X.setSelected(true);
-            binding.X.setText(R.string.l1);
+            binding.ringingMicToggle.setSelected(true);
+            binding.ringingMicToggle.setText(R.string.l1);
         }
-        binding.W.setAlpha(needFallback ? 0.5f : 1.0f);
+        binding.ringingCameraToggle.setAlpha(needFallback ? 0.5f : 1.0f);
         // A missing camera permission on a video call forces isCameraOff, so answering does not
         // try to send local video.
         if (needFallback && !isCameraOff) {
@@ -2569,7 +2569,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
     }
 
     public final void setAnswerSelected(boolean selected) {
-        binding.Z.setSelected(selected);
+        binding.videoTalkButton.setSelected(selected);
     }
 
     /**
@@ -2580,12 +2580,12 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
     public final void setListVisibility(int visibility) {
         // The outgoing audio layout never shows the list or the arrow.
         if(isOutgoingAudioCall) visibility = View.GONE;
-        binding.Q.setVisibility(visibility);
+        binding.controlScroll.setVisibility(visibility);
         if (visibility != View.VISIBLE) {
-            binding.x.setVisibility(View.GONE);
+            binding.expandButton.setVisibility(View.GONE);
         } else {
             // The arrow shows only when more controls exist than fit collapsed.
-            binding.x.setVisibility(hasMoreControls()
+            binding.expandButton.setVisibility(hasMoreControls()
                     ? View.VISIBLE : View.GONE);
         }
     }
@@ -2598,23 +2598,23 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
     private void setDialogOverlay(boolean dialogShown) {
         int visibility = dialogShown ? View.GONE : View.VISIBLE;
         setListVisibility(visibility);
-        binding.v.setVisibility(visibility);
+        binding.bottomMask.setVisibility(visibility);
     }
 
     public final void bringOverlaysToFront() {
-        binding.l.bringToFront();
-        binding.m.bringToFront();
+        binding.localGestureOverlay.bringToFront();
+        binding.remoteGestureOverlay.bringToFront();
     }
 
     private void showPtzGuideDialog() {
         String key = "spu_ptz_guide_" + mDevId;
-        if (SharedPreferencesUtil.getBoolean(key)) {
+        if (screenPrefs().getBoolean(key, false)) {
             showPtzControlDialog();
             return;
         }
         // Saved before showing, so the guide appears once per device even if the panel closes
         // early.
-        SharedPreferencesUtil.putBoolean(key, true);
+        screenPrefs().putBoolean(key, true);
         Dialog guideDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         View guideView = getLayoutInflater().inflate(R.layout.L, null);
         guideDialog.setContentView(guideView);
@@ -2633,7 +2633,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
 
     @SuppressLint("ClickableViewAccessibility")
     private void showPtzControlDialog() {
-        boolean supportPtz = Boolean.TRUE.equals(viewModel.getPtzSupportData().getValue());
+        boolean supportPtz = Boolean.TRUE.equals(viewModel.getPtzSupported().getValue());
         boolean supportZoom = viewModel.isZoomSupported();
         // Neither PTZ nor zoom: nothing to show.
         if (!supportPtz && !supportZoom) return;
@@ -2715,7 +2715,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
      * @param modeType camera mode type
      */
     private void updateCameraModeIcon(int modeType) {
-        binding.q.setImageResource(getModeDrawable(modeType));
+        binding.channelIcon.setImageResource(getModeDrawable(modeType));
     }
 
     @SuppressLint("MissingInflatedId")
@@ -2758,7 +2758,7 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         // Choosing the current channel only closes the dialog.
         if (clickCC != curCC) {
             viewModel.switchChannel(clickCC);
-            binding.d0.setEnabled(false);
+            binding.channelButton.setEnabled(false);
         }
         dialog.dismiss();
     }
@@ -2802,8 +2802,8 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
     public final void onRenderFinished() {
         // The listener is removed after the first qualifying render, so placeholders are hidden
         // once.
-        if (videoSizeKnown && viewModel.isLocalVideoOn()) {
-            mobileWindowBinding.c.setOnRenderListener(null);
+        if (videoSizeKnown && viewModel.isCameraOpened()) {
+            mobileWindowBinding.monitor.setOnRenderListener(null);
             hideMobileWindowViews();
         }
     }
@@ -2814,29 +2814,29 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         // Order in collectControlViews decides which 4 show when collapsed. Example: with d0
         // unsupported, M, g0, j0 and e0 show, while b0 and h wait for expansion.
         int submitSize = Math.min(maxVisible, activeViews.size());
-        setViewVisibleInRange(binding.M, activeViews, submitSize);
-        setViewVisibleInRange(binding.g0, activeViews, submitSize);
-        setViewVisibleInRange(binding.d0, activeViews, submitSize);
-        setViewVisibleInRange(binding.j0, activeViews, submitSize);
-        setViewVisibleInRange(binding.e0, activeViews, submitSize);
-        setViewVisibleInRange(binding.b0, activeViews, submitSize);
-        setViewVisibleInRange(binding.h, activeViews, submitSize);
+        setViewVisibleInRange(binding.ptzButton, activeViews, submitSize);
+        setViewVisibleInRange(binding.toggleButton, activeViews, submitSize);
+        setViewVisibleInRange(binding.channelButton, activeViews, submitSize);
+        setViewVisibleInRange(binding.voiceTypeButton, activeViews, submitSize);
+        setViewVisibleInRange(binding.privacyButton, activeViews, submitSize);
+        setViewVisibleInRange(binding.gestureButton, activeViews, submitSize);
+        setViewVisibleInRange(binding.blurButton, activeViews, submitSize);
         // Icon and label follow the expanded state.
-        binding.p.setImageResource(panelExpanded ? R.drawable.Q : R.drawable.P);
-        binding.Y.setText(panelExpanded ? R.string.X0 : R.string.d1);
+        binding.expandIcon.setImageResource(panelExpanded ? R.drawable.Q : R.drawable.P);
+        binding.expandText.setText(panelExpanded ? R.string.X0 : R.string.d1);
         boolean isNotHandler = hasMoreControls();
-        binding.x.setVisibility(isNotHandler ? View.VISIBLE : View.GONE);
+        binding.expandButton.setVisibility(isNotHandler ? View.VISIBLE : View.GONE);
         // Expand: re-measure after layout pass
         if (panelExpanded) {
             // Posted because the expanded height depends on positions known only after layout.
-            binding.Q.post(NewScreenCameraPanelActivity.this::adjustPreviewHeight);
+            binding.controlScroll.post(NewScreenCameraPanelActivity.this::adjustPreviewHeight);
         } else {
             // Collapsed: the list wraps its content.
-            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) binding.Q.getLayoutParams();
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) binding.controlScroll.getLayoutParams();
             lp.removeRule(RelativeLayout.ABOVE);
             lp.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
             lp.topMargin = 0;
-            binding.Q.setLayoutParams(lp);
+            binding.controlScroll.setLayoutParams(lp);
         }
     }
 
@@ -2856,11 +2856,11 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
 
         // Lower boundary: intercom section top when visible and below the mobile window, else root bottom
         int[] intercomLoc = new int[2];
-        binding.H.getLocationInWindow(intercomLoc);
+        binding.callControlBar.getLocationInWindow(intercomLoc);
         int intercomTop = intercomLoc[1];
         // The intercom section bounds the list only when visible and lower than the mobile window;
         // otherwise the root height does.
-        int lowerBoundary = (binding.H.getVisibility() == View.VISIBLE
+        int lowerBoundary = (binding.callControlBar.getVisibility() == View.VISIBLE
                 && intercomTop > localPreviewBottom)
                 ? intercomTop
                 : binding.getRoot().getHeight();
@@ -2871,33 +2871,33 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
         // Example at density 3: bottom 700, boundary 1900, arrow 90 px tall gives 1900 - 700 - 36
         // - 24 - 90 = 1050 px.
         int maxH = lowerBoundary - localPreviewBottom - topMargin - sidePadding
-                - (binding.x.getVisibility() == View.VISIBLE
-                ? binding.x.getHeight() : 0);
+                - (binding.expandButton.getVisibility() == View.VISIBLE
+                ? binding.expandButton.getHeight() : 0);
         // A non-positive result leaves the current height unchanged.
         if (maxH > 0) {
             RelativeLayout.LayoutParams lp =
-                    (RelativeLayout.LayoutParams) binding.Q.getLayoutParams();
+                    (RelativeLayout.LayoutParams) binding.controlScroll.getLayoutParams();
             lp.removeRule(RelativeLayout.ABOVE);
             lp.height = maxH;
             lp.topMargin = topMargin;
-            binding.Q.setLayoutParams(lp);
-            binding.Q.setClipChildren(true);
-            binding.Q.setClipToPadding(true);
-            binding.Q.setClipToOutline(true);
-            binding.Q.setOutlineProvider(ViewOutlineProvider.BOUNDS);
+            binding.controlScroll.setLayoutParams(lp);
+            binding.controlScroll.setClipChildren(true);
+            binding.controlScroll.setClipToPadding(true);
+            binding.controlScroll.setClipToOutline(true);
+            binding.controlScroll.setOutlineProvider(ViewOutlineProvider.BOUNDS);
         }
     }
 
     private List<View> collectControlViews() {
         // This order is the display order and decides which controls fit in the collapsed four.
         List<View> views = new ArrayList<>();
-        addIfVisible(views, binding.M, isPtzSupported);
-        addIfVisible(views, binding.g0, isToggleSupported);
-        addIfVisible(views, binding.d0, isMultiCameraEnabled);
-        addIfVisible(views, binding.j0, isVoiceTypeSupported);
-        addIfVisible(views, binding.e0, isBlurDialogEnabled);
-        addIfVisible(views, binding.b0, isGestureDialogEnabled);
-        addIfVisible(views, binding.h, isBlurButtonEnabled);
+        addIfVisible(views, binding.ptzButton, isPtzSupported);
+        addIfVisible(views, binding.toggleButton, isToggleSupported);
+        addIfVisible(views, binding.channelButton, isMultiCameraEnabled);
+        addIfVisible(views, binding.voiceTypeButton, isVoiceTypeSupported);
+        addIfVisible(views, binding.privacyButton, isBlurDialogEnabled);
+        addIfVisible(views, binding.gestureButton, isGestureDialogEnabled);
+        addIfVisible(views, binding.blurButton, isBlurButtonEnabled);
         return views;
     }
 
@@ -2964,8 +2964,8 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
     }
 
     private void updateVoiceIcons(int type) {
-        binding.t.setImageResource(getVoiceIconRes(type, true));
-        binding.i.setImageResource(getVoiceIconRes(type, true));
+        binding.voiceTypeIcon.setImageResource(getVoiceIconRes(type, true));
+        binding.voiceIcon.setImageResource(getVoiceIconRes(type, true));
     }
 
     private void showSelectedVoiceToast(int type) {
@@ -2978,10 +2978,10 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
     public final void refreshVoiceTypeState() {
         boolean unsupported = viewModel.isVoiceTypeUnsupported();
         isVoiceTypeSupported = !unsupported;
-        binding.j0.setVisibility(unsupported ? View.GONE : View.VISIBLE);
+        binding.voiceTypeButton.setVisibility(unsupported ? View.GONE : View.VISIBLE);
         // The voice list button appears only for non-video calls.
-        boolean showVoiceList = isVoiceTypeSupported && !viewModel.isVideoCall();
-        binding.u.setVisibility(showVoiceList ? View.VISIBLE : View.GONE);
+        boolean showVoiceList = isVoiceTypeSupported && !viewModel.isVideo();
+        binding.voiceListButton.setVisibility(showVoiceList ? View.VISIBLE : View.GONE);
         if (isVoiceTypeSupported) {
             viewModel.loadVoiceTypes();
             voiceType = viewModel.getCurrentVoiceType();
@@ -3004,6 +3004,10 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
     public final void showErrorCode(Integer errCode) {
         CameraToastUtil.showLongToast(NewScreenCameraPanelActivity.this,
                 getString(R.string.w) + ":" + errCode);
+    }
+
+    private SharedPreferencesUtil screenPrefs() {
+        return new SharedPreferencesUtil(AppUtils.getAppContext(), "screen_camera");
     }
 
     public final void clearCallNotification() {
