@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.calverex.smart.ai.db.entity.RecordAsr;
 import com.calverex.smart.ai.db.entity.RecordFile;
 
 import java.util.ArrayList;
@@ -16,9 +17,10 @@ import java.util.List;
  */
 public class RecordDao extends SQLiteOpenHelper {
     private static final String TABLE = "record_file";
+    private static final String ASR_TABLE = "record_asr";
 
     public RecordDao(Context context, String name) {
-        super(context, name, null, 1);
+        super(context, name, null, 2);
     }
 
     @Override
@@ -29,10 +31,74 @@ public class RecordDao extends SQLiteOpenHelper {
                 + " cloud_sync_status INTEGER NOT NULL DEFAULT 0, ext_attribute INTEGER NOT NULL DEFAULT 0,"
                 + " from_cloud INTEGER NOT NULL DEFAULT 0, update_at INTEGER)");
         db.execSQL("CREATE INDEX record_file_record_id ON " + TABLE + " (record_id)");
+        onUpgrade(db, 1, 2);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion < 2) {
+            db.execSQL("ALTER TABLE " + TABLE + " ADD COLUMN device_unique_id TEXT");
+            db.execSQL("ALTER TABLE " + TABLE + " ADD COLUMN record_type INTEGER");
+            db.execSQL("ALTER TABLE " + TABLE + " ADD COLUMN amplitude TEXT");
+            db.execSQL("CREATE TABLE " + ASR_TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, device_id TEXT,"
+                    + " record_id TEXT, request_id TEXT, offset INTEGER NOT NULL DEFAULT 0,"
+                    + " tag INTEGER NOT NULL DEFAULT 0, state INTEGER NOT NULL DEFAULT 0, asr TEXT, translate TEXT)");
+            db.execSQL("CREATE INDEX record_asr_request_id ON " + ASR_TABLE + " (request_id)");
+        }
+    }
+
+    public synchronized long insertAsr(RecordAsr asr) {
+        ContentValues v = new ContentValues();
+        v.put("device_id", asr.getDeviceId());
+        v.put("record_id", asr.getRecordId());
+        v.put("request_id", asr.getRequestId());
+        v.put("offset", asr.getOffset());
+        v.put("tag", asr.getTag());
+        v.put("state", asr.getState());
+        long id = getWritableDatabase().insert(ASR_TABLE, null, v);
+        asr.setId(id);
+        return id;
+    }
+
+    public synchronized int updateAsr(String requestId, int offset, String asr, String translate) {
+        ContentValues v = new ContentValues();
+        v.put("offset", offset);
+        if (asr != null) {
+            v.put("asr", asr);
+        }
+        if (translate != null) {
+            v.put("translate", translate);
+        }
+        return getWritableDatabase().update(ASR_TABLE, v, "request_id = ?", new String[]{requestId});
+    }
+
+    public synchronized RecordAsr getAsr(String requestId) {
+        List<RecordAsr> list = queryAsr("request_id = ?", new String[]{requestId});
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public synchronized List<RecordAsr> getAsrListByRecordId(String recordId) {
+        return queryAsr("record_id = ?", new String[]{recordId});
+    }
+
+    private List<RecordAsr> queryAsr(String selection, String[] args) {
+        List<RecordAsr> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(ASR_TABLE, null, selection, args, null, null, "id")) {
+            while (c.moveToNext()) {
+                RecordAsr a = new RecordAsr();
+                a.setId(c.getLong(c.getColumnIndexOrThrow("id")));
+                a.setDeviceId(string(c, "device_id"));
+                a.setRecordId(string(c, "record_id"));
+                a.setRequestId(string(c, "request_id"));
+                a.setOffset(c.getInt(c.getColumnIndexOrThrow("offset")));
+                a.setTag(c.getInt(c.getColumnIndexOrThrow("tag")));
+                a.setState(c.getInt(c.getColumnIndexOrThrow("state")));
+                a.setAsr(string(c, "asr"));
+                a.setTranslate(string(c, "translate"));
+                list.add(a);
+            }
+        }
+        return list;
     }
 
     public synchronized RecordFile getRecordByRecordId(String recordId) {
@@ -121,6 +187,10 @@ public class RecordDao extends SQLiteOpenHelper {
                 r.setExtAttribute(c.getLong(c.getColumnIndexOrThrow("ext_attribute")));
                 r.setFromCloud(c.getInt(c.getColumnIndexOrThrow("from_cloud")) != 0);
                 r.setUpdateAt(longOrNull(c, "update_at"));
+                r.setDeviceUniqueId(string(c, "device_unique_id"));
+                Long recordType = longOrNull(c, "record_type");
+                r.setRecordType(recordType == null ? null : recordType.intValue());
+                r.setAmplitude(string(c, "amplitude"));
                 records.add(r);
             }
         }
@@ -156,6 +226,9 @@ public class RecordDao extends SQLiteOpenHelper {
         v.put("ext_attribute", r.getExtAttribute());
         v.put("from_cloud", r.isFromCloud() ? 1 : 0);
         v.put("update_at", r.getUpdateAt());
+        v.put("device_unique_id", r.getDeviceUniqueId());
+        v.put("record_type", r.getRecordType());
+        v.put("amplitude", r.getAmplitude());
         return v;
     }
 }

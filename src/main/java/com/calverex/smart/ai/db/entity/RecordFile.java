@@ -22,6 +22,9 @@ public class RecordFile {
     private long extAttribute;
     private boolean fromCloud;
     private Long updateAt;
+    private String deviceUniqueId;
+    private Integer recordType;
+    private String amplitude;
 
     public Long getFileId() { return fileId; }
     public void setFileId(Long fileId) { this.fileId = fileId; }
@@ -53,6 +56,16 @@ public class RecordFile {
     public void setFromCloud(boolean fromCloud) { this.fromCloud = fromCloud; }
     public Long getUpdateAt() { return updateAt; }
     public void setUpdateAt(Long updateAt) { this.updateAt = updateAt; }
+    public String getDeviceUniqueId() { return deviceUniqueId; }
+    public void setDeviceUniqueId(String deviceUniqueId) { this.deviceUniqueId = deviceUniqueId; }
+    public Integer getRecordType() { return recordType; }
+    public void setRecordType(Integer recordType) { this.recordType = recordType; }
+    public String getAmplitude() { return amplitude; }
+    public void setAmplitude(String amplitude) { this.amplitude = amplitude; }
+
+    public int getNoteOfflineConvertState() {
+        return new AttributeBitmap(extAttribute).getNoteOfflineConvertState();
+    }
 
     public int getTransferStateByAttr() {
         return new AttributeBitmap(extAttribute).getTranscriptionState();

@@ -1,0 +1,4 @@
+package com.calverex.smart.ai.audio.impl.output.tts
+
+class OpusCeltTtsPlayer(deviceId: String, sampleRate: Int, channel: Int, bitRate: Int) :
+    OpusDeviceTtsPlayer(deviceId, sampleRate, channel, bitRate)

@@ -1,0 +1,6 @@
+package com.calverex.smart.earphone.enhance.api
+
+interface IAudioTransformer {
+
+    fun transform(data: ByteArray): ByteArray
+}
