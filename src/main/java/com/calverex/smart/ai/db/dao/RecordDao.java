@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.calverex.smart.ai.db.entity.RecordAsr;
 import com.calverex.smart.ai.db.entity.RecordFile;
+import com.calverex.smart.ai.db.utils.AttributeBitmap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,12 @@ public class RecordDao extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE " + TABLE + " ADD COLUMN amplitude TEXT");
             db.execSQL("CREATE TABLE " + ASR_TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, device_id TEXT,"
                     + " record_id TEXT, request_id TEXT, offset INTEGER NOT NULL DEFAULT 0,"
-                    + " tag INTEGER NOT NULL DEFAULT 0, state INTEGER NOT NULL DEFAULT 0, asr TEXT, translate TEXT)");
+                    + " tag INTEGER NOT NULL DEFAULT 0, state INTEGER NOT NULL DEFAULT 0, asr TEXT, translate TEXT,"
+                    + " file_id INTEGER, text TEXT, begin_time INTEGER, end_time INTEGER, channel INTEGER,"
+                    + " status INTEGER, business_type INTEGER, tts_file_path TEXT)");
+            db.execSQL("ALTER TABLE " + TABLE + " ADD COLUMN visit INTEGER NOT NULL DEFAULT 0");
+            db.execSQL("ALTER TABLE " + TABLE + " ADD COLUMN deleted INTEGER NOT NULL DEFAULT 0");
+            db.execSQL("ALTER TABLE " + TABLE + " ADD COLUMN transfer_time INTEGER");
             db.execSQL("CREATE INDEX record_asr_request_id ON " + ASR_TABLE + " (request_id)");
         }
     }
@@ -77,6 +83,78 @@ public class RecordDao extends SQLiteOpenHelper {
         return list.isEmpty() ? null : list.get(0);
     }
 
+    /** The segments of a record file, or of one request when asrId is given. */
+    public synchronized List<RecordAsr> queryAsrList(String fileId, String recordId, String asrId) {
+        if (asrId != null && !asrId.isEmpty()) {
+            return queryAsr("record_id = ? AND id = ?", new String[]{recordId, asrId});
+        }
+        if (fileId != null && !fileId.isEmpty()) {
+            return queryAsr("record_id = ? OR file_id = ?", new String[]{recordId, fileId});
+        }
+        return queryAsr("record_id = ?", new String[]{recordId});
+    }
+
+    public synchronized int getTransferStatus(long fileId) {
+        RecordFile record = queryRecordFile(fileId);
+        return record == null ? 0 : record.getTransferStateByAttr();
+    }
+
+    public synchronized void updateTransfer(long fileId, int transfer) {
+        updateAttribute(fileId, a -> a.setTranscriptionState(transfer));
+    }
+
+    public synchronized void updateSummary(long fileId, int summary) {
+        updateAttribute(fileId, a -> a.setSummaryState(summary));
+    }
+
+    public synchronized void updateTranslateState(long fileId, int state) {
+        updateAttribute(fileId, a -> a.setTranslateState(state));
+    }
+
+    public synchronized void updateTransferTime(long fileId, long time) {
+        updateColumn(fileId, "transfer_time", time);
+    }
+
+    public synchronized void updateTime(long fileId, long time) {
+        updateColumn(fileId, "update_at", time);
+    }
+
+    public synchronized void updateVisit(long fileId, int visit) {
+        updateColumn(fileId, "visit", visit);
+    }
+
+    public synchronized void softDelete(long fileId) {
+        updateColumn(fileId, "deleted", 1);
+    }
+
+    public synchronized void delete(long fileId) {
+        remove(java.util.Collections.singletonList(fileId));
+    }
+
+    public synchronized void remove(List<Long> fileIds) {
+        for (Long fileId : fileIds) {
+            RecordFile record = queryRecordFile(fileId);
+            if (record != null && record.getRecordId() != null) {
+                getWritableDatabase().delete(ASR_TABLE, "record_id = ?", new String[]{record.getRecordId()});
+            }
+        }
+        deleteByFileIds(fileIds);
+    }
+
+    private void updateColumn(long fileId, String column, long value) {
+        ContentValues v = new ContentValues();
+        v.put(column, value);
+        getWritableDatabase().update(TABLE, v, "file_id = ?", new String[]{String.valueOf(fileId)});
+    }
+
+    private void updateAttribute(long fileId, java.util.function.UnaryOperator<AttributeBitmap> change) {
+        RecordFile record = queryRecordFile(fileId);
+        if (record == null) {
+            return;
+        }
+        updateColumn(fileId, "ext_attribute", change.apply(new AttributeBitmap(record.getExtAttribute())).getValue());
+    }
+
     public synchronized List<RecordAsr> getAsrListByRecordId(String recordId) {
         return queryAsr("record_id = ?", new String[]{recordId});
     }
@@ -95,6 +173,17 @@ public class RecordDao extends SQLiteOpenHelper {
                 a.setState(c.getInt(c.getColumnIndexOrThrow("state")));
                 a.setAsr(string(c, "asr"));
                 a.setTranslate(string(c, "translate"));
+                a.setFileId(longOrNull(c, "file_id"));
+                a.setText(string(c, "text"));
+                a.setBeginTime(longOrNull(c, "begin_time"));
+                a.setEndTime(longOrNull(c, "end_time"));
+                Long channel = longOrNull(c, "channel");
+                a.setChannel(channel == null ? null : channel.intValue());
+                Long status = longOrNull(c, "status");
+                a.setStatus(status == null ? null : status.intValue());
+                Long businessType = longOrNull(c, "business_type");
+                a.setBusinessType(businessType == null ? null : businessType.intValue());
+                a.setTtsFilePth(string(c, "tts_file_path"));
                 list.add(a);
             }
         }

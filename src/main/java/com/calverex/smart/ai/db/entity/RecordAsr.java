@@ -13,6 +13,14 @@ public class RecordAsr {
     private int state;
     private String asr;
     private String translate;
+    private Long fileId;
+    private String text;
+    private Long beginTime;
+    private Long endTime;
+    private Integer channel;
+    private Integer status;
+    private Integer businessType;
+    private String ttsFilePth;
 
     public Long getId() { return id; }
     public void setId(Long id) { this.id = id; }
@@ -32,4 +40,20 @@ public class RecordAsr {
     public void setAsr(String asr) { this.asr = asr; }
     public String getTranslate() { return translate; }
     public void setTranslate(String translate) { this.translate = translate; }
+    public Long getFileId() { return fileId; }
+    public void setFileId(Long fileId) { this.fileId = fileId; }
+    public String getText() { return text; }
+    public void setText(String text) { this.text = text; }
+    public Long getBeginTime() { return beginTime; }
+    public void setBeginTime(Long beginTime) { this.beginTime = beginTime; }
+    public Long getEndTime() { return endTime; }
+    public void setEndTime(Long endTime) { this.endTime = endTime; }
+    public Integer getChannel() { return channel; }
+    public void setChannel(Integer channel) { this.channel = channel; }
+    public Integer getStatus() { return status; }
+    public void setStatus(Integer status) { this.status = status; }
+    public Integer getBusinessType() { return businessType; }
+    public void setBusinessType(Integer businessType) { this.businessType = businessType; }
+    public String getTtsFilePth() { return ttsFilePth; }
+    public void setTtsFilePth(String ttsFilePth) { this.ttsFilePth = ttsFilePth; }
 }

@@ -28,6 +28,9 @@ class RecordDbManger private constructor() {
 
     fun getDao(): RecordDao = dao()
 
+    val database: RecordDao
+        get() = dao()
+
     suspend fun addRecord(param: FileCreateParam, callback: IRecordCallBack<Long>) {
         mutex.withLock {
             try {

@@ -2,7 +2,7 @@ package com.calverex.smart.earphone.enhance.dbmanger
 
 import android.database.sqlite.SQLiteException
 
-import com.calverex.smart.earphone.enhance.manager.RecordFileDeleteManager
+import com.calverex.smart.earphone.enhance.manager.record.RecordFileDeleteManager
 import com.calverex.smart.earphone.enhance.utils.Logger
 import com.calverex.smart.sdk.api.IResultCallback
 
