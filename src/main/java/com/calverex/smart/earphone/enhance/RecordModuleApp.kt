@@ -19,6 +19,7 @@ import com.calverex.smart.earphone.enhance.common.handler.SessionLifecycleRegist
 import com.calverex.smart.earphone.enhance.floatx.FloatNativeActivityLifeCycle
 import com.calverex.smart.earphone.enhance.manager.cloudsync.RecordSyncManager
 import com.calverex.smart.earphone.enhance.manager.cloudsync.SyncStateManager
+import com.calverex.smart.earphone.enhance.note.auto.NoteFileConvertChecker
 import com.calverex.smart.earphone.enhance.observer.AudioFocusObserver
 import com.calverex.smart.floatx.imp.FxAppLifecycleProvider
 import com.calverex.smart.thingmodule_annotation.ThingRouter
@@ -149,6 +150,7 @@ class RecordModuleApp : ModuleApp() {
      * Returning false removes the idle handler after this single run.
      */
     private fun checkNoteFileConvert(): Boolean {
+        NoteFileConvertChecker().retransferPendingFiles()
         return false
     }
 

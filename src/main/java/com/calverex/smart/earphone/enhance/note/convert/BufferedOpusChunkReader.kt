@@ -26,3 +26,5 @@ private class BufferedOpusChunkReader(
         inputStream.close()
     }
 }
+
+internal fun openOpusChunkReader(opusFile: File, chunkSize: Int): OpusChunkReader = BufferedOpusChunkReader(opusFile, chunkSize)

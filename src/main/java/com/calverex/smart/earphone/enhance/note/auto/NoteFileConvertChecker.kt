@@ -35,7 +35,7 @@ class NoteFileConvertChecker {
         }
         // The converting flag is raised only once the coroutine runs, and is cleared at the end
         // even when nothing was retransferred.
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             converting = true
             val filesList = DaoFactory.getRecordDao().getAllRecords()
             val userList = filesList.filter { TextUtils.equals(it.uid, currentUid) }

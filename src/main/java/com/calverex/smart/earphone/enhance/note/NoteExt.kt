@@ -44,7 +44,7 @@ internal fun getNoteDirectory(): File {
 fun from(devId: String?): DeviceBean? {
     // The safe call short-circuits the whole chain, so this returns null when the device plugin is
     // unavailable.
-    return PluginManager.service<IThingDevicePlugin>(IThingDevicePlugin::class.java)?.devListCacheManager.getDev(devId)
+    return PluginManager.service<IThingDevicePlugin>(IThingDevicePlugin::class.java)?.devListCacheManager?.getDev(devId)
 }
 
 fun buildAmplitudeFilePath(amplitudeFilePrefix: String, recordId: String): String {
