@@ -83,11 +83,11 @@ class RecordServiceImplTest {
         assertNull(started.await().error)
         assertEquals(1, service.getRecordStatus("PHONE")!!.status)
 
-        var record = DaoFactory.getRecordDao().getAllRecords().firstOrNull()
+        var record = DaoFactory.getRecordDao().getAllRecords().firstOrNull { it.deviceId == "PHONE" }
         for (i in 0 until 100) {
             if (record != null) break
             Thread.sleep(50)
-            record = DaoFactory.getRecordDao().getAllRecords().firstOrNull()
+            record = DaoFactory.getRecordDao().getAllRecords().firstOrNull { it.deviceId == "PHONE" }
         }
         assertNotNull(record)
         Thread.sleep(1500)
@@ -95,11 +95,11 @@ class RecordServiceImplTest {
         val stopped = Answer()
         service.stopRecord("PHONE", stopped)
         assertNull(stopped.await().error)
-        var saved = DaoFactory.getRecordDao().getAllRecords().single()
+        var saved = DaoFactory.getRecordDao().getAllRecords().single { it.deviceId == "PHONE" }
         for (i in 0 until 100) {
             if ((saved.duration ?: 0L) > 0L) break
             Thread.sleep(50)
-            saved = DaoFactory.getRecordDao().getAllRecords().single()
+            saved = DaoFactory.getRecordDao().getAllRecords().single { it.deviceId == "PHONE" }
         }
         assertEquals("u1", saved.uid)
         assertEquals("PHONE", saved.deviceId)
