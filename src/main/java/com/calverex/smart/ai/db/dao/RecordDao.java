@@ -6,7 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.calverex.smart.ai.db.entity.RecordAsr;
 import com.calverex.smart.ai.db.entity.RecordFile;
+import com.calverex.smart.ai.db.utils.AttributeBitmap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,9 +18,10 @@ import java.util.List;
  */
 public class RecordDao extends SQLiteOpenHelper {
     private static final String TABLE = "record_file";
+    private static final String ASR_TABLE = "record_asr";
 
     public RecordDao(Context context, String name) {
-        super(context, name, null, 1);
+        super(context, name, null, 2);
     }
 
     @Override
@@ -29,10 +32,162 @@ public class RecordDao extends SQLiteOpenHelper {
                 + " cloud_sync_status INTEGER NOT NULL DEFAULT 0, ext_attribute INTEGER NOT NULL DEFAULT 0,"
                 + " from_cloud INTEGER NOT NULL DEFAULT 0, update_at INTEGER)");
         db.execSQL("CREATE INDEX record_file_record_id ON " + TABLE + " (record_id)");
+        onUpgrade(db, 1, 2);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion < 2) {
+            db.execSQL("ALTER TABLE " + TABLE + " ADD COLUMN device_unique_id TEXT");
+            db.execSQL("ALTER TABLE " + TABLE + " ADD COLUMN record_type INTEGER");
+            db.execSQL("ALTER TABLE " + TABLE + " ADD COLUMN amplitude TEXT");
+            db.execSQL("CREATE TABLE " + ASR_TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, device_id TEXT,"
+                    + " record_id TEXT, request_id TEXT, offset INTEGER NOT NULL DEFAULT 0,"
+                    + " tag INTEGER NOT NULL DEFAULT 0, state INTEGER NOT NULL DEFAULT 0, asr TEXT, translate TEXT,"
+                    + " file_id INTEGER, text TEXT, begin_time INTEGER, end_time INTEGER, channel INTEGER,"
+                    + " status INTEGER, business_type INTEGER, tts_file_path TEXT)");
+            db.execSQL("ALTER TABLE " + TABLE + " ADD COLUMN visit INTEGER NOT NULL DEFAULT 0");
+            db.execSQL("ALTER TABLE " + TABLE + " ADD COLUMN deleted INTEGER NOT NULL DEFAULT 0");
+            db.execSQL("ALTER TABLE " + TABLE + " ADD COLUMN transfer_time INTEGER");
+            db.execSQL("CREATE INDEX record_asr_request_id ON " + ASR_TABLE + " (request_id)");
+        }
+    }
+
+    public synchronized long insertAsr(RecordAsr asr) {
+        ContentValues v = new ContentValues();
+        v.put("device_id", asr.getDeviceId());
+        v.put("record_id", asr.getRecordId());
+        v.put("request_id", asr.getRequestId());
+        v.put("offset", asr.getOffset());
+        v.put("tag", asr.getTag());
+        v.put("state", asr.getState());
+        long id = getWritableDatabase().insert(ASR_TABLE, null, v);
+        asr.setId(id);
+        return id;
+    }
+
+    public synchronized int updateAsr(String requestId, int offset, String asr, String translate) {
+        ContentValues v = new ContentValues();
+        v.put("offset", offset);
+        if (asr != null) {
+            v.put("asr", asr);
+        }
+        if (translate != null) {
+            v.put("translate", translate);
+        }
+        return getWritableDatabase().update(ASR_TABLE, v, "request_id = ?", new String[]{requestId});
+    }
+
+    public synchronized RecordAsr getAsr(String requestId) {
+        List<RecordAsr> list = queryAsr("request_id = ?", new String[]{requestId});
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** The segments of a record file, or of one request when asrId is given. */
+    public synchronized List<RecordAsr> queryAsrList(String fileId, String recordId, String asrId) {
+        if (asrId != null && !asrId.isEmpty()) {
+            return queryAsr("record_id = ? AND id = ?", new String[]{recordId, asrId});
+        }
+        if (fileId != null && !fileId.isEmpty()) {
+            return queryAsr("record_id = ? OR file_id = ?", new String[]{recordId, fileId});
+        }
+        return queryAsr("record_id = ?", new String[]{recordId});
+    }
+
+    public synchronized int getTransferStatus(long fileId) {
+        RecordFile record = queryRecordFile(fileId);
+        return record == null ? 0 : record.getTransferStateByAttr();
+    }
+
+    public synchronized void updateTransfer(long fileId, int transfer) {
+        updateAttribute(fileId, a -> a.setTranscriptionState(transfer));
+    }
+
+    public synchronized void updateSummary(long fileId, int summary) {
+        updateAttribute(fileId, a -> a.setSummaryState(summary));
+    }
+
+    public synchronized void updateTranslateState(long fileId, int state) {
+        updateAttribute(fileId, a -> a.setTranslateState(state));
+    }
+
+    public synchronized void updateTransferTime(long fileId, long time) {
+        updateColumn(fileId, "transfer_time", time);
+    }
+
+    public synchronized void updateTime(long fileId, long time) {
+        updateColumn(fileId, "update_at", time);
+    }
+
+    public synchronized void updateVisit(long fileId, int visit) {
+        updateColumn(fileId, "visit", visit);
+    }
+
+    public synchronized void softDelete(long fileId) {
+        updateColumn(fileId, "deleted", 1);
+    }
+
+    public synchronized void delete(long fileId) {
+        remove(java.util.Collections.singletonList(fileId));
+    }
+
+    public synchronized void remove(List<Long> fileIds) {
+        for (Long fileId : fileIds) {
+            RecordFile record = queryRecordFile(fileId);
+            if (record != null && record.getRecordId() != null) {
+                getWritableDatabase().delete(ASR_TABLE, "record_id = ?", new String[]{record.getRecordId()});
+            }
+        }
+        deleteByFileIds(fileIds);
+    }
+
+    private void updateColumn(long fileId, String column, long value) {
+        ContentValues v = new ContentValues();
+        v.put(column, value);
+        getWritableDatabase().update(TABLE, v, "file_id = ?", new String[]{String.valueOf(fileId)});
+    }
+
+    private void updateAttribute(long fileId, java.util.function.UnaryOperator<AttributeBitmap> change) {
+        RecordFile record = queryRecordFile(fileId);
+        if (record == null) {
+            return;
+        }
+        updateColumn(fileId, "ext_attribute", change.apply(new AttributeBitmap(record.getExtAttribute())).getValue());
+    }
+
+    public synchronized List<RecordAsr> getAsrListByRecordId(String recordId) {
+        return queryAsr("record_id = ?", new String[]{recordId});
+    }
+
+    private List<RecordAsr> queryAsr(String selection, String[] args) {
+        List<RecordAsr> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(ASR_TABLE, null, selection, args, null, null, "id")) {
+            while (c.moveToNext()) {
+                RecordAsr a = new RecordAsr();
+                a.setId(c.getLong(c.getColumnIndexOrThrow("id")));
+                a.setDeviceId(string(c, "device_id"));
+                a.setRecordId(string(c, "record_id"));
+                a.setRequestId(string(c, "request_id"));
+                a.setOffset(c.getInt(c.getColumnIndexOrThrow("offset")));
+                a.setTag(c.getInt(c.getColumnIndexOrThrow("tag")));
+                a.setState(c.getInt(c.getColumnIndexOrThrow("state")));
+                a.setAsr(string(c, "asr"));
+                a.setTranslate(string(c, "translate"));
+                a.setFileId(longOrNull(c, "file_id"));
+                a.setText(string(c, "text"));
+                a.setBeginTime(longOrNull(c, "begin_time"));
+                a.setEndTime(longOrNull(c, "end_time"));
+                Long channel = longOrNull(c, "channel");
+                a.setChannel(channel == null ? null : channel.intValue());
+                Long status = longOrNull(c, "status");
+                a.setStatus(status == null ? null : status.intValue());
+                Long businessType = longOrNull(c, "business_type");
+                a.setBusinessType(businessType == null ? null : businessType.intValue());
+                a.setTtsFilePth(string(c, "tts_file_path"));
+                list.add(a);
+            }
+        }
+        return list;
     }
 
     public synchronized RecordFile getRecordByRecordId(String recordId) {
@@ -121,6 +276,10 @@ public class RecordDao extends SQLiteOpenHelper {
                 r.setExtAttribute(c.getLong(c.getColumnIndexOrThrow("ext_attribute")));
                 r.setFromCloud(c.getInt(c.getColumnIndexOrThrow("from_cloud")) != 0);
                 r.setUpdateAt(longOrNull(c, "update_at"));
+                r.setDeviceUniqueId(string(c, "device_unique_id"));
+                Long recordType = longOrNull(c, "record_type");
+                r.setRecordType(recordType == null ? null : recordType.intValue());
+                r.setAmplitude(string(c, "amplitude"));
                 records.add(r);
             }
         }
@@ -156,6 +315,9 @@ public class RecordDao extends SQLiteOpenHelper {
         v.put("ext_attribute", r.getExtAttribute());
         v.put("from_cloud", r.isFromCloud() ? 1 : 0);
         v.put("update_at", r.getUpdateAt());
+        v.put("device_unique_id", r.getDeviceUniqueId());
+        v.put("record_type", r.getRecordType());
+        v.put("amplitude", r.getAmplitude());
         return v;
     }
 }
