@@ -8,6 +8,7 @@ import com.calverex.smart.cloud.CloudSession
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
 import com.calverex.smart.family.FamilyManagerCoreKit
 import com.calverex.smart.home.sdk.ThingHomeDataManager
+import com.calverex.smart.home.sdk.ThingHomeSdk
 
 /** A signed-in user's new family-kit home made current for a security page, and what the page keeps for the process put back. */
 class SecurityHomeFixture {
@@ -28,6 +29,8 @@ class SecurityHomeFixture {
 
     fun restore() {
         ThingSecurityAlarmManager.clear()
+        // An alarm report also lands in the message center.
+        ThingHomeSdk.getMessageInstance().clear()
         ThingSecurityHomeManager.clear()
         // The page initialises the skill manager, which keeps that for the process.
         VasSkillManager.instance.javaClass.getDeclaredField("mInitialized").apply { isAccessible = true }

@@ -1,5 +1,8 @@
-// Stands in for the maker's security SDK alarm manager: each home's alarm as its devices raised it (messages kept per home), the alarm centre's send switch and the cancel calls the app makes.
+// Stands in for the maker's security SDK alarm manager: each home's alarm as its devices raised it (messages kept per home, each also pushed to the message center as an alarm message), the alarm centre's send switch and the cancel calls the app makes.
 package com.calverex.sdk.security.alarm;
+
+import com.calverex.smart.home.sdk.ThingHomeSdk;
+import com.calverex.smart.sdk.bean.message.MessageBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,6 +25,7 @@ public final class ThingSecurityAlarmManager {
 
     private static final Map<Long, List<AlarmMessage>> alarms = new HashMap<>();
     private static final Map<Long, Boolean> sendSwitches = new HashMap<>();
+    private static int pushed;
 
     private ThingSecurityAlarmManager() {
     }
@@ -29,6 +33,15 @@ public final class ThingSecurityAlarmManager {
     /** What a device's alarm report does: the home is alarming with one more message. */
     public static synchronized void reportAlarm(long homeId, AlarmMessage message) {
         alarms.computeIfAbsent(homeId, k -> new ArrayList<>()).add(message);
+        MessageBean bean = new MessageBean();
+        bean.setId("alarm_" + homeId + "_" + (++pushed));
+        bean.setMsgType(1);
+        bean.setHomeId(String.valueOf(homeId));
+        bean.setMsgSrcId(message.devId);
+        bean.setMsgCode("security_alarm");
+        bean.setMsgTypeContent(message.content);
+        bean.setTime(message.time / 1000);
+        ThingHomeSdk.getPushInstance().deliver(bean);
     }
 
     public static synchronized boolean isAlarming(long homeId) {

@@ -2,7 +2,7 @@ package com.calverex.smart.message.base.event;
 
 public class RefreshEndModel {
     /** source id */
-    public String a;
+    public String sourceId;
     /** whether the sender reloaded */
-    public boolean b;
+    public boolean needRefresh;
 }

@@ -23,10 +23,10 @@ public class ShadowDrawable extends Drawable {
     @Override
     protected void onBoundsChange(Rect bounds) {
         super.onBoundsChange(bounds);
-        rect.set(bounds.left + builder.shadowRadius - builder.offsetX,
-                bounds.top + builder.paddingTop,
-                bounds.right - builder.shadowRadius - builder.offsetX,
-                bounds.bottom - builder.paddingBottom);
+        rect.set(bounds.left + builder.horizontalPadding - builder.offsetX,
+                bounds.top + builder.verticalPadding - builder.offsetY,
+                bounds.right - builder.horizontalPadding - builder.offsetX,
+                bounds.bottom - builder.verticalPadding - builder.offsetY);
     }
 
     @Override
@@ -57,55 +57,55 @@ public class ShadowDrawable extends Drawable {
         int offsetX;
         int offsetY;
         int shape;
-        int paddingTop;
-        int paddingBottom;
+        int horizontalPadding;
+        int verticalPadding;
 
-        public Builder b(int bgColor) {
+        public Builder setBgColor(int bgColor) {
             this.bgColor = bgColor;
             return this;
         }
 
-        public Builder j(int shapeRadius) {
+        public Builder setShapeRadius(int shapeRadius) {
             this.shapeRadius = shapeRadius;
             return this;
         }
 
-        public Builder h(int shadowColor) {
+        public Builder setShadowColor(int shadowColor) {
             this.shadowColor = shadowColor;
             return this;
         }
 
-        public Builder i(int shadowRadius) {
+        public Builder setShadowRadius(int shadowRadius) {
             this.shadowRadius = shadowRadius;
             return this;
         }
 
-        public Builder d(int offsetX) {
+        public Builder setOffsetX(int offsetX) {
             this.offsetX = offsetX;
             return this;
         }
 
-        public Builder e(int offsetY) {
+        public Builder setOffsetY(int offsetY) {
             this.offsetY = offsetY;
             return this;
         }
 
-        public Builder c(int shape) {
+        public Builder setShape(int shape) {
             this.shape = shape;
             return this;
         }
 
-        public Builder f(int paddingTop) {
-            this.paddingTop = paddingTop;
+        public Builder setHorizontalPadding(int horizontalPadding) {
+            this.horizontalPadding = horizontalPadding;
             return this;
         }
 
-        public Builder g(int paddingBottom) {
-            this.paddingBottom = paddingBottom;
+        public Builder setVerticalPadding(int verticalPadding) {
+            this.verticalPadding = verticalPadding;
             return this;
         }
 
-        public ShadowDrawable a() {
+        public ShadowDrawable build() {
             return new ShadowDrawable(this);
         }
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.lang.ref.WeakReference;
 
 /**
- * Asks for the next page ({@link #b()}) when the list is scrolled to its end, unless a page is
+ * Asks for the next page ({@link #onLoadMore()}) when the list is scrolled to its end, unless a page is
  * loading or the last one came back empty.
  */
 public abstract class LoadMoreListener extends RecyclerView.OnScrollListener {
@@ -21,13 +21,13 @@ public abstract class LoadMoreListener extends RecyclerView.OnScrollListener {
         this.activity = activity;
     }
 
-    public abstract void b();
+    public abstract void onLoadMore();
 
-    public void c(boolean hasMore) {
+    public void setHasMore(boolean hasMore) {
         this.hasMore = hasMore;
     }
 
-    public void d(boolean loading) {
+    public void setLoading(boolean loading) {
         this.loading = loading;
     }
 
@@ -39,7 +39,7 @@ public abstract class LoadMoreListener extends RecyclerView.OnScrollListener {
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof LinearLayoutManager && manager.getItemCount() > 0
                 && ((LinearLayoutManager) manager).findLastVisibleItemPosition() >= manager.getItemCount() - 1) {
-            b();
+            onLoadMore();
         }
     }
 }

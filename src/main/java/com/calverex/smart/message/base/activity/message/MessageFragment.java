@@ -156,7 +156,7 @@ public class MessageFragment extends Fragment {
     }
 
     public void initData() {
-        messageModel.w0(msgType, msgSrcId);
+        messageModel.loadMessages(msgType, msgSrcId);
     }
 
     public void initView(View rootView) {
@@ -188,16 +188,16 @@ public class MessageFragment extends Fragment {
 
         if (getContext() != null) {
             ShadowDrawable drawable = new ShadowDrawable.Builder()
-                    .b(ThingTheme.INSTANCE.getColor(getContext(), com.calverex.smart.theme.R.color.Q))
-                    .j(getContext().getResources().getDimensionPixelOffset(com.calverex.dimencompat.R.dimen.a))
-                    .h(ContextCompat.getColor(getContext(), com.calverex.smart.message.R.color.b))
-                    .i(getContext().getResources().getDimensionPixelOffset(com.calverex.dimencompat.R.dimen.H))
-                    .d(0)
-                    .e(0)
-                    .c(0)
-                    .f(getContext().getResources().getDimensionPixelOffset(com.calverex.dimencompat.R.dimen.a))
-                    .g(getContext().getResources().getDimensionPixelOffset(com.calverex.dimencompat.R.dimen.x))
-                    .a();
+                    .setBgColor(ThingTheme.INSTANCE.getColor(getContext(), com.calverex.smart.theme.R.color.Q))
+                    .setShapeRadius(getContext().getResources().getDimensionPixelOffset(com.calverex.dimencompat.R.dimen.a))
+                    .setShadowColor(ContextCompat.getColor(getContext(), com.calverex.smart.message.R.color.b))
+                    .setShadowRadius(getContext().getResources().getDimensionPixelOffset(com.calverex.dimencompat.R.dimen.H))
+                    .setOffsetX(0)
+                    .setOffsetY(0)
+                    .setShape(0)
+                    .setHorizontalPadding(getContext().getResources().getDimensionPixelOffset(com.calverex.dimencompat.R.dimen.a))
+                    .setVerticalPadding(getContext().getResources().getDimensionPixelOffset(com.calverex.dimencompat.R.dimen.x))
+                    .build();
             shadowView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             ViewCompat.setBackground(shadowView, drawable);
         }
@@ -237,18 +237,18 @@ public class MessageFragment extends Fragment {
         adapter.M(new MessageListAdapter.OnItemClickListener() {
 
             @Override
-            public void a(View view, int actionType, MessageStatusBean data) {
+            public void onItemClick(View view, int actionType, MessageStatusBean data) {
                 messageModel.t0(getActivity(), data);
             }
 
             @Override
-            public void b(View view, int actionType, MessageStatusBean data) {
-                messageModel.y0(getActivity(), data);
+            public void onItemLongClick(View view, int actionType, MessageStatusBean data) {
+                messageModel.onMessageLongClick(getActivity(), data);
             }
 
             @Override
-            public void c(View view, MediaType mediaType, int adapterPosition, String thingDeviceId, MessageStatusBean data) {
-                messageModel.s0(getActivity(), thingDeviceId, mediaType, data);
+            public void onMediaClick(View view, MediaType mediaType, int adapterPosition, String thingDeviceId, MessageStatusBean data) {
+                messageModel.previewMedia(getActivity(), thingDeviceId, mediaType, data);
             }
         });
 
@@ -270,10 +270,10 @@ public class MessageFragment extends Fragment {
         });
         loadMoreListener = new LoadMoreListener(new WeakReference<>(getActivity())) {
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // The current list size is the offset for the next page. With 20 rows loaded, the
                 // request starts at 20.
-                messageModel.r0(msgType, msgSrcId, adapter.z().size());
+                messageModel.loadMoreMessages(msgType, msgSrcId, adapter.z().size());
             }
         };
         recyclerView.addOnScrollListener(loadMoreListener);
@@ -292,7 +292,7 @@ public class MessageFragment extends Fragment {
                     data.setChecked(!data.isChecked());
                     adapter.H(data.isChecked());
                 } else {
-                    messageModel.f0(true, adapter.getData());
+                    messageModel.setEditMode(true, adapter.getData());
                 }
             }
         });
@@ -301,7 +301,7 @@ public class MessageFragment extends Fragment {
     private void observeViewModel() {
         messageModel = createViewModel();
 
-        messageModel.b.t.observe(getViewLifecycleOwner(), new Observer<List<MessageStatusBean>>() {
+        messageModel.initialLoad.data.observe(getViewLifecycleOwner(), new Observer<List<MessageStatusBean>>() {
             @Override
             public void onChanged(@Nullable List<MessageStatusBean> data) {
                 // A null or empty list shows the empty state, yet the adapter still receives the
@@ -318,7 +318,7 @@ public class MessageFragment extends Fragment {
                 dataLoaded = true;
                 // Called with true after a full reload, matching the call with false when a
                 // further page comes back empty.
-                loadMoreListener.c(true);
+                loadMoreListener.setHasMore(true);
 
                 //类型为2或3时通知Tab刷新
                 if (msgType == 2 || msgType == 3) {
@@ -326,7 +326,7 @@ public class MessageFragment extends Fragment {
                 }
             }
         });
-        messageModel.b.networkState.observe(getViewLifecycleOwner(), (networkState) -> {
+        messageModel.initialLoad.networkState.observe(getViewLifecycleOwner(), (networkState) -> {
             if (networkState == null) {
                 return;
             }
@@ -349,7 +349,7 @@ public class MessageFragment extends Fragment {
                     break;
             }
         });
-        messageModel.c.t.observe(getViewLifecycleOwner(), new Observer<List<MessageStatusBean>>() {
+        messageModel.loadMore.data.observe(getViewLifecycleOwner(), new Observer<List<MessageStatusBean>>() {
             @Override
             public void onChanged(@Nullable List<MessageStatusBean> data) {
                 if (data != null && data.size() > 0) {
@@ -368,11 +368,11 @@ public class MessageFragment extends Fragment {
                     if (getActivity() != null) {
                         ToastUtil.showToast(getActivity(), getString(R.string.R2));
                     }
-                    loadMoreListener.c(false);
+                    loadMoreListener.setHasMore(false);
                 }
             }
         });
-        messageModel.c.networkState.observe(getViewLifecycleOwner(), (networkState) -> {
+        messageModel.loadMore.networkState.observe(getViewLifecycleOwner(), (networkState) -> {
             if (networkState == null) {
                 return;
             }
@@ -380,22 +380,22 @@ public class MessageFragment extends Fragment {
                 case SUCCESS:
                     // Called with true while a page is loading and with false on success or
                     // failure, so each load ends with false.
-                    loadMoreListener.d(false);
+                    loadMoreListener.setLoading(false);
                     break;
                 case FAILED:
                     if (getContext() != null) {
                         ToastUtil.showToast(getContext(), networkState.msg);
                     }
-                    loadMoreListener.d(false);
+                    loadMoreListener.setLoading(false);
                     break;
                 case LOADING:
-                    loadMoreListener.d(true);
+                    loadMoreListener.setLoading(true);
                     break;
                 default:
                     break;
             }
         });
-        messageModel.g.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        messageModel.editMode.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isEdit) {
                 if (isEdit) {
@@ -414,7 +414,7 @@ public class MessageFragment extends Fragment {
                 }
             }
         });
-        messageModel.d.t.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        messageModel.deleteResult.data.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isDeleted) {
                 if (null != isDeleted && isDeleted) {
@@ -431,7 +431,7 @@ public class MessageFragment extends Fragment {
                                     @Override
                                     public void run() {
                                         //如果数据都删完了，再去请求下数据
-                                        messageModel.w0(msgType, msgSrcId);
+                                        messageModel.loadMessages(msgType, msgSrcId);
                                     }
                                 }, 350);
 
@@ -472,8 +472,8 @@ public class MessageFragment extends Fragment {
                 }
             }
         };
-        messageModel.d.networkState.observe(getViewLifecycleOwner(), progressObserver);
-        messageModel.h.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        messageModel.deleteResult.networkState.observe(getViewLifecycleOwner(), progressObserver);
+        messageModel.loading.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean loading) {
                 if (loading) {
@@ -483,9 +483,9 @@ public class MessageFragment extends Fragment {
                 }
             }
         });
-        messageModel.e.networkState.observe(getViewLifecycleOwner(), progressObserver);
-        messageModel.f.networkState.observe(getViewLifecycleOwner(), progressObserver);
-        messageModel.e.t.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        messageModel.markReadResult.networkState.observe(getViewLifecycleOwner(), progressObserver);
+        messageModel.markAllReadResult.networkState.observe(getViewLifecycleOwner(), progressObserver);
+        messageModel.markReadResult.data.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isReaded) {
                 if (null != isReaded) {
@@ -503,7 +503,7 @@ public class MessageFragment extends Fragment {
                 }
             }
         });
-        messageModel.f.t.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        messageModel.markAllReadResult.data.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isToReaded) {
                 if (null != isToReaded) {
@@ -542,7 +542,7 @@ public class MessageFragment extends Fragment {
     }
 
     private void onDeleteClick(View view) {
-        messageModel.g0(getActivity(), adapter.z(), msgType, msgSrcId);
+        messageModel.deleteMessages(getActivity(), adapter.z(), msgType, msgSrcId);
     }
 
     private void onEditClick(View view) {
@@ -550,9 +550,9 @@ public class MessageFragment extends Fragment {
         // acts on the selected items. setSelectedCount switches its label when the count crosses
         // zero.
         if (this.selectedCount <= 0) {
-            messageModel.u0(msgType);
+            messageModel.markAllRead(msgType);
         } else {
-            messageModel.v0(getActivity(), adapter.y(), msgType);
+            messageModel.markRead(getActivity(), adapter.y(), msgType);
         }
     }
 
@@ -579,12 +579,12 @@ public class MessageFragment extends Fragment {
 
         if (hasDeleted) {
             DeleteEndModel delete = new DeleteEndModel();
-            delete.a = msgSrcId;
+            delete.sourceId = msgSrcId;
             ThingSdk.getEventBus().post(delete);
         } else if (dataLoaded) {
             RefreshEndModel refresh = new RefreshEndModel();
-            refresh.a = msgSrcId;
-            refresh.b = hasRefreshed;
+            refresh.sourceId = msgSrcId;
+            refresh.needRefresh = hasRefreshed;
             ThingSdk.getEventBus().post(refresh);
         }
     }
@@ -605,7 +605,7 @@ public class MessageFragment extends Fragment {
      */
     public void onEvent(DeleteEndModel event) {
         if (1 == msgType) {
-            adapter.x(event.a);
+            adapter.x(event.sourceId);
             if (adapter.getData().size() == 0) {
                 showEmptyState();
             }
@@ -641,10 +641,10 @@ public class MessageFragment extends Fragment {
         if (1 == msgType) {
             // The flag carries the sender's hasRefreshed value. When it is true, the whole list is
             // reloaded before the adapter is updated for that source id.
-            if (event.b) {
+            if (event.needRefresh) {
                 initData();
             }
-            adapter.C(event.a);
+            adapter.C(event.sourceId);
             postRefreshMsgTabEvent();
         }
     }
@@ -652,6 +652,6 @@ public class MessageFragment extends Fragment {
     public void onEvent(MessageEditComplete event) {
         // This runs for every edit-complete event, including those this fragment posts itself
         // after a delete or read action.
-        messageModel.f0(false, adapter.getData());
+        messageModel.setEditMode(false, adapter.getData());
     }
 }

@@ -30,11 +30,11 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public OnBindViewListener bindViewListener;
 
     public interface OnItemClickListener {
-        void a(View view, int actionType, MessageStatusBean data);
+        void onItemClick(View view, int actionType, MessageStatusBean data);
 
-        void b(View view, int actionType, MessageStatusBean data);
+        void onItemLongClick(View view, int actionType, MessageStatusBean data);
 
-        void c(View view, MediaType mediaType, int adapterPosition, String thingDeviceId, MessageStatusBean data);
+        void onMediaClick(View view, MediaType mediaType, int adapterPosition, String thingDeviceId, MessageStatusBean data);
     }
 
     public interface onItemSelectedListener {
@@ -216,7 +216,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 notifyItemChanged(holder.getAdapterPosition());
                 selectionChanged();
             } else if (itemClickListener != null) {
-                itemClickListener.a(v, message.getMsgType(), bean);
+                itemClickListener.onItemClick(v, message.getMsgType(), bean);
             }
         });
         if (bindViewListener != null && position == 0) {

@@ -3,9 +3,9 @@ package com.calverex.smart.message.base.bean.result;
 import androidx.lifecycle.MutableLiveData;
 
 /**
- * The result of one kind of request: its data in {@code t} and its progress in networkState.
+ * The result of one kind of request: its data and its progress in networkState.
  */
 public class Listing<T> {
-    public final MutableLiveData<T> t = new MutableLiveData<>();
+    public final MutableLiveData<T> data = new MutableLiveData<>();
     public final MutableLiveData<NetworkState> networkState = new MutableLiveData<>();
 }

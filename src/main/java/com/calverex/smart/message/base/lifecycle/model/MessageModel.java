@@ -19,26 +19,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Messages of one type: b the first page, c each further page, d deletes, e marking the selection
- * read, f marking the whole type read; g is the edit mode and h a blocking load.
+ * Messages of one type: the first page, each further page, deletes, marking the selection read,
+ * marking the whole type read; the edit mode and a blocking load.
  */
 public class MessageModel extends ViewModel {
     public static final int PAGE_SIZE = 20;
 
-    public final Listing<List<MessageStatusBean>> b = new Listing<>();
-    public final Listing<List<MessageStatusBean>> c = new Listing<>();
-    public final Listing<Boolean> d = new Listing<>();
-    public final Listing<Boolean> e = new Listing<>();
-    public final Listing<Boolean> f = new Listing<>();
-    public final MutableLiveData<Boolean> g = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> h = new MutableLiveData<>();
+    public final Listing<List<MessageStatusBean>> initialLoad = new Listing<>();
+    public final Listing<List<MessageStatusBean>> loadMore = new Listing<>();
+    public final Listing<Boolean> deleteResult = new Listing<>();
+    public final Listing<Boolean> markReadResult = new Listing<>();
+    public final Listing<Boolean> markAllReadResult = new Listing<>();
+    public final MutableLiveData<Boolean> editMode = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
-    public void w0(int msgType, String msgSrcId) {
-        load(b, msgType, msgSrcId, 0);
+    public void loadMessages(int msgType, String msgSrcId) {
+        load(initialLoad, msgType, msgSrcId, 0);
     }
 
-    public void r0(int msgType, String msgSrcId, int offset) {
-        load(c, msgType, msgSrcId, offset);
+    public void loadMoreMessages(int msgType, String msgSrcId, int offset) {
+        load(loadMore, msgType, msgSrcId, offset);
     }
 
     private void load(Listing<List<MessageStatusBean>> listing, int msgType, String msgSrcId, int offset) {
@@ -51,7 +51,7 @@ public class MessageModel extends ViewModel {
                         for (MessageBean bean : result) {
                             list.add(new MessageStatusBean(bean));
                         }
-                        listing.t.setValue(list);
+                        listing.data.setValue(list);
                         listing.networkState.setValue(NetworkState.LOADED);
                     }
 
@@ -70,51 +70,56 @@ public class MessageModel extends ViewModel {
                 new IThingResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
-                        e.t.setValue(result);
+                        markReadResult.data.setValue(result);
                     }
 
                     @Override
                     public void onError(String errorCode, String errorMessage) {
-                        e.networkState.setValue(NetworkState.error(errorCode, errorMessage));
+                        markReadResult.networkState.setValue(NetworkState.error(errorCode, errorMessage));
                     }
                 });
     }
 
+    /** A tap on an alarm message of a known device reads it. */
+    public void openMessageDetail(Activity activity, MessageStatusBean data, String devName) {
+        t0(activity, data);
+    }
+
     /** Opens the messages of the same source. */
-    public void y0(Activity activity, MessageStatusBean data) {
+    public void onMessageLongClick(Activity activity, MessageStatusBean data) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", data.getMessageBean().getMsgType());
         bundle.putString("msg_src_id", data.getMessageBean().getMsgSrcId());
         UrlRouter.execute(UrlRouter.makeBuilder(activity, "message_details", bundle));
     }
 
-    public void s0(Activity activity, String devId, MediaType mediaType, MessageStatusBean data) {
+    public void previewMedia(Activity activity, String devId, MediaType mediaType, MessageStatusBean data) {
         t0(activity, data);
     }
 
-    public void f0(boolean edit, List<MessageStatusBean> data) {
+    public void setEditMode(boolean edit, List<MessageStatusBean> data) {
         if (data != null) {
             for (MessageStatusBean bean : data) {
                 bean.setEdit(edit);
             }
         }
-        g.setValue(edit);
+        editMode.setValue(edit);
     }
 
-    public void g0(Activity activity, List<MessageStatusBean> data, int msgType, String msgSrcId) {
+    public void deleteMessages(Activity activity, List<MessageStatusBean> data, int msgType, String msgSrcId) {
         List<String> ids = checkedIds(data);
-        d.networkState.setValue(NetworkState.LOADING);
-        ThingHomeSdk.getMessageInstance().deleteMessages(ids, new Request(d));
+        deleteResult.networkState.setValue(NetworkState.LOADING);
+        ThingHomeSdk.getMessageInstance().deleteMessages(ids, new Request(deleteResult));
     }
 
-    public void u0(int msgType) {
-        f.networkState.setValue(NetworkState.LOADING);
-        ThingHomeSdk.getMessageInstance().markRead(msgType, null, new Request(f));
+    public void markAllRead(int msgType) {
+        markAllReadResult.networkState.setValue(NetworkState.LOADING);
+        ThingHomeSdk.getMessageInstance().markRead(msgType, null, new Request(markAllReadResult));
     }
 
-    public void v0(Activity activity, List<MessageStatusBean> data, int msgType) {
-        e.networkState.setValue(NetworkState.LOADING);
-        ThingHomeSdk.getMessageInstance().markRead(msgType, checkedIds(data), new Request(e));
+    public void markRead(Activity activity, List<MessageStatusBean> data, int msgType) {
+        markReadResult.networkState.setValue(NetworkState.LOADING);
+        ThingHomeSdk.getMessageInstance().markRead(msgType, checkedIds(data), new Request(markReadResult));
     }
 
     private static List<String> checkedIds(List<MessageStatusBean> data) {
@@ -138,7 +143,7 @@ public class MessageModel extends ViewModel {
 
         @Override
         public void onSuccess(Boolean result) {
-            listing.t.setValue(result);
+            listing.data.setValue(result);
             listing.networkState.setValue(NetworkState.LOADED);
         }
 

@@ -808,7 +808,7 @@ public class NewAlarmMessageListAdapter extends RecyclerView.Adapter<RecyclerVie
             // 设置选中状态
             if (selectCb != null) {
                 boolean isChecked = messageData.isChecked();
-                selectCb.setChecked(isChecked, false);
+                selectCb.setCheckedWithAnim(isChecked, false);
             }
 
             // 处理选择框点击事件
@@ -1188,7 +1188,7 @@ public class NewAlarmMessageListAdapter extends RecyclerView.Adapter<RecyclerVie
 
             // 更新复选框状态和动画
             if (selectCb != null) {
-                selectCb.setChecked(isChecked, true);
+                selectCb.setCheckedWithAnim(isChecked, true);
             }
 
             // 通过 adapter 设置选中状态

@@ -16,7 +16,7 @@ import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -222,7 +222,7 @@ public class NewAlarmMessageFragment extends Fragment {
 
                 // Update CheckBoxWithAnim
                 if (selectAllCheckBox != null) {
-                    selectAllCheckBox.setChecked(allSelected, false);
+                    selectAllCheckBox.setCheckedWithAnim(allSelected, false);
                 }
 
                 // Update StickyHeadView checkbox
@@ -423,7 +423,7 @@ public class NewAlarmMessageFragment extends Fragment {
 
                         // Reset CheckBoxWithAnim
                         if (selectAllCheckBox != null) {
-                            selectAllCheckBox.setChecked(false, false);
+                            selectAllCheckBox.setCheckedWithAnim(false, false);
                         }
 
                         // Reset adapter selection
@@ -766,7 +766,7 @@ public class NewAlarmMessageFragment extends Fragment {
     public MessageModel createSecurityModel() {
         // The model is scoped to the fragment, so it outlives a recreated view. Its filter
         // parameters are reset every time the view is created.
-        securityModel = ViewModelProviders.of(this).get(SecurityMessageModel.class);
+        securityModel = new ViewModelProvider(this).get(SecurityMessageModel.class);
         securityModel.setFilterParams(null, 0L, 0L, null);
         securityModel.filterItems.observe(getViewLifecycleOwner(), new Observer<List<SecurityFilterItemBean>>() {
             @Override
@@ -1007,7 +1007,7 @@ public class NewAlarmMessageFragment extends Fragment {
         boolean isSelectAll = selectAllCheckBox.isChecked();
 
         // Sync CheckBoxWithAnim UI (if called programmatically)
-        selectAllCheckBox.setChecked(isSelectAll, false);
+        selectAllCheckBox.setCheckedWithAnim(isSelectAll, false);
 
         // Toggle adapter selection
         messageAdapter.setAllChecked(isSelectAll);
