@@ -6,3 +6,7 @@ import android.content.res.Resources
 /** This many dp in pixels, at the display's density. */
 val Int.dp: Int
     get() = (this * Resources.getSystem().displayMetrics.density).toInt()
+
+/** This many dp in pixels, at the display's density. */
+val Float.dp: Int
+    get() = (this * Resources.getSystem().displayMetrics.density).toInt()

@@ -7,6 +7,7 @@ public final class R {
 
     public static final class array {
         public static int styleableResAttrs = 2130903065;
+        public static int scene_bg = 2130903463;
     }
 
     public static final class attr {
