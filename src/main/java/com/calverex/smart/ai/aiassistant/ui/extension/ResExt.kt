@@ -4,3 +4,6 @@ import androidx.annotation.StringRes
 import com.calverex.smart.api.MicroContext
 
 fun resString(@StringRes id: Int): String = MicroContext.getApplication().getString(id)
+
+fun formatResString(@StringRes id: Int, vararg args: Any?): String =
+    MicroContext.getApplication().getString(id, *args)

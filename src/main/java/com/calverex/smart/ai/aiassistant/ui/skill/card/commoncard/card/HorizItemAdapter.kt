@@ -26,7 +26,8 @@ class HorizItemAdapter(val horizBean: HorizBean) : RecyclerView.Adapter<HorizIte
          * passing for homeId and homeRelate.
          */
         private fun onItemClick(holder: HorizItemViewHolder, horizBean: HorizBean, view: View) {
-            holder.itemView.context.checkHomeAndRole(
+            checkHomeAndRole(
+                holder.itemView.context,
                 horizBean.homeId,
                 horizBean.homeRelate,
                 false
