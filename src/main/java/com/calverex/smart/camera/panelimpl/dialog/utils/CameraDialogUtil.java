@@ -45,4 +45,14 @@ public final class CameraDialogUtil {
                 .setProgressBar(withProgress)
                 .setDialogClick(listener);
     }
+
+    /** A waiting dialog without buttons. */
+    public IDialog getLoadingDialog(Context context, String title, String content, boolean cancelable,
+                                    boolean canceledOnTouchOutside) {
+        return new DialogBuilder(context)
+                .setTitle(title)
+                .setContent(content)
+                .setCancelable(cancelable)
+                .setCanceledOnTouchOutside(canceledOnTouchOutside);
+    }
 }

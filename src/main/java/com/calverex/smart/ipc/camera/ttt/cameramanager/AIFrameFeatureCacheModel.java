@@ -31,6 +31,7 @@ public class AIFrameFeatureCacheModel {
             AIFrameFeatureConfigModel feature = model.aiFrameFeature;
             if (feature != null) {
                 JSONObject featureJson = new JSONObject();
+                featureJson.put("exportEnabled", feature.isExportEnabled());
                 AIFrameFeatureConfigModel.Scope scope = feature.getScope();
                 if (scope != null) {
                     JSONObject scopeJson = new JSONObject();
@@ -62,6 +63,7 @@ public class AIFrameFeatureCacheModel {
             JSONObject featureJson = json.optJSONObject("aiFrameFeature");
             if (featureJson != null) {
                 AIFrameFeatureConfigModel feature = new AIFrameFeatureConfigModel();
+                feature.setExportEnabled(featureJson.optBoolean("exportEnabled"));
                 JSONObject scopeJson = featureJson.optJSONObject("scope");
                 if (scopeJson != null) {
                     AIFrameFeatureConfigModel.Scope scope = new AIFrameFeatureConfigModel.Scope();

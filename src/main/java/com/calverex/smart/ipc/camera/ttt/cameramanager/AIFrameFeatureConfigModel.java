@@ -1,13 +1,17 @@
 package com.calverex.smart.ipc.camera.ttt.cameramanager;
 
 /**
- * The AI frame feature of a camera: the scenes it is on in.
+ * The AI frame feature of a camera: the scenes it is on in, and whether saved pictures get an
+ * enhanced copy.
  */
 public class AIFrameFeatureConfigModel {
     private Scope scope;
+    private boolean exportEnabled;
 
     public Scope getScope() { return scope; }
     public void setScope(Scope scope) { this.scope = scope; }
+    public boolean isExportEnabled() { return exportEnabled; }
+    public void setExportEnabled(boolean exportEnabled) { this.exportEnabled = exportEnabled; }
 
     public static class Scope {
         private boolean inPreview;

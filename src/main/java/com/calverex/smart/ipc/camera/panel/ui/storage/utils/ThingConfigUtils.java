@@ -11,4 +11,8 @@ public class ThingConfigUtils {
         // argument.
         return PackConfig.getString("camera_playback_version", MicroContext.getApplication().getResources().getString(R.string.t));
     }
+
+    public static boolean isCloudEnabled() {
+        return PackConfig.getBoolean("is_cloud_storage_support", true);
+    }
 }

@@ -47,7 +47,7 @@ import com.calverex.smart.ipc.messagecenter.helper.ScreenChangeHelper
 import com.calverex.smart.ipc.messagecenter.presenter.CameraPhotoPresenter
 import com.calverex.smart.ipc.messagecenter.utils.DownloadUtil
 import com.calverex.smart.ipc.messagecenter.utils.ShareUtil
-import com.calverex.smart.ipc.messagecenter.utils.ThingConfigUtils
+import com.calverex.smart.ipc.camera.panel.ui.storage.utils.ThingConfigUtils
 import com.calverex.smart.ipc.messagecenter.view.ICameraPhotoView
 import com.calverex.smart.ipc.panel.api.dialog.IDialog
 import com.calverex.smart.ipc.panel.api.recognition.bean.RecognitionServiceEnum
@@ -147,7 +147,7 @@ class CameraPhotoActivity2 : BaseCameraMediaActivity2(), ICameraPhotoView {
 
     private fun showLoadingDialogNow() {
         loadingDialog =
-            CameraDialogUtil.getInstance().getLoadingDialog(this, "", "", true, false)
+            CameraDialogUtil.getDialogFactory().getLoadingDialog(this, "", "", true, false)
         loadingDialog?.show()
     }
 
@@ -213,7 +213,7 @@ class CameraPhotoActivity2 : BaseCameraMediaActivity2(), ICameraPhotoView {
      */
     private fun downloadOriginal(name: String) {
         val galleryPath: String = IPCCameraUtils.DOWNLOAD_PATH
-        DownloadUtil.download(this, name, galleryPath, { callback ->
+        DownloadUtil.downloadCameraMedia(this, name, galleryPath, { callback ->
             showLoadingDialog()
             val dataSource = Fresco.getImagePipeline()
                 .fetchDecodedImage(imageRequest, this)
@@ -224,7 +224,7 @@ class CameraPhotoActivity2 : BaseCameraMediaActivity2(), ICameraPhotoView {
                     dismissLoadingDialog()
                     if (bitmap != null) {
                         BitmapUtils.saveBitmap(bitmap, galleryPath, name)
-                        callback.onSuccess()
+                        callback.onCached(true)
                     }
                 }
 
@@ -233,7 +233,7 @@ class CameraPhotoActivity2 : BaseCameraMediaActivity2(), ICameraPhotoView {
                 }
             }
             dataSource.subscribe(subscriber, executorSupplier.forBackgroundTasks())
-        }, true, null)
+        }, true, null, null)
     }
 
     /**
@@ -241,7 +241,7 @@ class CameraPhotoActivity2 : BaseCameraMediaActivity2(), ICameraPhotoView {
      */
     private fun downloadWithEnhanced(name: String) {
         val galleryPath: String = IPCCameraUtils.DOWNLOAD_PATH
-        DownloadUtil.download(this, name, galleryPath, { callback ->
+        DownloadUtil.downloadCameraMedia(this, name, galleryPath, { callback ->
             showLoadingDialog()
             imageExecutor.execute {
                 try {
@@ -254,7 +254,7 @@ class CameraPhotoActivity2 : BaseCameraMediaActivity2(), ICameraPhotoView {
                         return@execute
                     }
 
-                    val flipMode = FlipUtils.getFlipType(mDevId)
+                    val flipMode = FlipUtils.getFlipMode(mDevId)
 
                     // 1. 保存原图到相册（应用翻转）
                     val originFlipped = flipBitmap(originSrc, flipMode)
@@ -301,14 +301,14 @@ class CameraPhotoActivity2 : BaseCameraMediaActivity2(), ICameraPhotoView {
 
                     runOnUiThread {
                         dismissLoadingDialog()
-                        callback.onSuccess()
+                        callback.onCached(true)
                     }
                 } catch (e: Exception) {
                     L.error("CameraPhotoActivity", "downloadWithEnhanced error: ${e.message}")
                     runOnUiThread { dismissLoadingDialog() }
                 }
             }
-        }, true, null)
+        }, true, null, null)
     }
 
     /**
@@ -413,15 +413,15 @@ class CameraPhotoActivity2 : BaseCameraMediaActivity2(), ICameraPhotoView {
         val flipMode = if (intent.hasCategory("ipc_player_flip")) {
             CameraFlipMode.parse(intent.getStringExtra("ipc_player_flip"))
         } else {
-            FlipUtils.getFlipType(mDevId)
+            FlipUtils.getFlipMode(mDevId)
         }
         // flipDpValue stays "" when flipping is off. It is appended to the hash input, so the same
         // image saved with a different flip gets a different file name.
         if (flipMode != CameraFlipMode.CLOSE) {
             flipDpValue = flipMode.dpValue;
         }
-        postprocessor.setCustomRes(customRes)
-        postprocessor.setMode(flipMode)
+        postprocessor.customRes = customRes
+        postprocessor.mode = flipMode
 
         messageVideoBinding.rvPic.visible()
         messageVideoBinding.ivPic.setOnClickListener(null)
@@ -447,7 +447,7 @@ class CameraPhotoActivity2 : BaseCameraMediaActivity2(), ICameraPhotoView {
             zoomableController.setMaxScaleFactor(3.0f)
             val requestListener: BaseRequestListener = object : BaseRequestListener() {
                 override fun onRequestFailure(
-                    request: ImageRequest?, requestId: String?,
+                    request: ImageRequest, requestId: String,
                     throwable: Throwable, isPrefetch: Boolean
                 ) {
                     super.onRequestFailure(request, requestId, throwable, isPrefetch)
@@ -589,7 +589,7 @@ class CameraPhotoActivity2 : BaseCameraMediaActivity2(), ICameraPhotoView {
         // The local copy keeps the same postprocessor, and rotation options are read from the
         // device's current flip setting.
         val uri = Uri.parse("file://$localPath")
-        val rotationOptions: RotationOptions? = FlipUtils.getRotationOptions(FlipUtils.getFlipType(mDevId))
+        val rotationOptions: RotationOptions? = FlipUtils.getRotationOptions(FlipUtils.getFlipMode(mDevId))
         val builder = ImageRequestBuilder.newBuilderWithSource(uri)
             .setPostprocessor(postprocessor)
         if (rotationOptions != null) {
@@ -671,7 +671,7 @@ class CameraPhotoActivity2 : BaseCameraMediaActivity2(), ICameraPhotoView {
                     }
                     val imageName = MD5Utils.md5(cacheKey + flipDpValue) + ".jpg"
                     val sharePath: String = IPCCameraUtils.CACHE_PATH
-                    ShareUtil.share(this, imageName, { callback ->
+                    ShareUtil.shareCameraMedia(this, imageName, { callback ->
                         showLoadingDialog()
                         val dataSource = Fresco.getImagePipeline()
                             .fetchDecodedImage(imageRequest, this)
@@ -680,7 +680,7 @@ class CameraPhotoActivity2 : BaseCameraMediaActivity2(), ICameraPhotoView {
                                 dismissLoadingDialog()
                                 if (bitmap != null) {
                                     BitmapUtils.saveBitmap(bitmap, sharePath, imageName)
-                                    callback.onSuccess()
+                                    callback.onCached(true)
                                 }
                             }
 
@@ -689,7 +689,7 @@ class CameraPhotoActivity2 : BaseCameraMediaActivity2(), ICameraPhotoView {
                             }
                         }
                         dataSource.subscribe(subscriber, executorSupplier.forBackgroundTasks())
-                    }, true, null)
+                    }, true, null, null)
                 }
             }
         }

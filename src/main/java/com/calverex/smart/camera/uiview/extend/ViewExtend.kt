@@ -1,0 +1,7 @@
+package com.calverex.smart.camera.uiview.extend
+
+import android.view.View
+
+fun View.visible() {
+    visibility = View.VISIBLE
+}
