@@ -21,6 +21,8 @@ import com.zenlanex.smart.gzlminiapp.core.bean.FunctionApp
 import com.zenlanex.smart.gzlminiapp.core.bean.GZLMiniAppConfig
 import com.zenlanex.smart.gzlminiapp.core.bean.MiniAppInfo
 import com.zenlanex.smart.gzlminiapp.core.bean.MiniAppPageConfig
+import com.zenlanex.smart.gzlminiapp.core.channel.MiniAppContext
+import com.zenlanex.smart.gzlminiapp.script.runtime.channel.LightWeightMiniAppContext
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
@@ -42,6 +44,8 @@ class MiniApp @JvmOverloads constructor(
     var tabPages: List<String> = tabPages
         private set
     var activity: Activity? = null
+    var miniAppVersion: String? = null
+    var versionType: Int = 0
     var launchBundle: Bundle? = null
 
     private var extraId: String? = null
@@ -63,6 +67,7 @@ class MiniApp @JvmOverloads constructor(
     private val redBots = BoardRedBotManager()
     private val boardMenus = BoardMenuManager()
     private val loadStates = LoadStateManager()
+    private var apiContext: MiniAppContext? = null
 
     fun getStatusBarConfig(): StatusBarConfig? = statusBar
 
@@ -121,6 +126,12 @@ class MiniApp @JvmOverloads constructor(
 
     fun attachActivity(activity: Activity?) = context(activity)
 
+    /** The plugin context the app's pages call APIs through, made for its host activity. */
+    fun getMiniAppContext(): MiniAppContext? {
+        val host = activity ?: return null
+        return apiContext ?: LightWeightMiniAppContext(host, this, null).also { apiContext = it }
+    }
+
     fun getHostActivity(): Activity? = activity
 
     fun weakFragment(fragment: Fragment?) {
@@ -142,6 +153,9 @@ class MiniApp @JvmOverloads constructor(
 
     fun setActive(active: Boolean) {
         this.active = active
+        apiContext?.let {
+            if (active) it.publicApiChannel.channel.onContainerResume(it) else it.publicApiChannel.channel.onContainerPause(it)
+        }
     }
 
     fun isActive(): Boolean = active
@@ -269,6 +283,7 @@ class MiniApp @JvmOverloads constructor(
     }
 
     fun onActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {
+        apiContext?.let { it.publicApiChannel.channel.onActivityResult(it, requestCode, resultCode, data) }
     }
 
     fun setUseSlideAnimation(use: Boolean) {

@@ -3,6 +3,8 @@
 package com.zenlanex.smart.gzlminiapp.core.app
 
 import android.content.Context
+import com.zenlanex.smart.gzlminiapp.core.channel.ApiParamSpec
+import com.zenlanex.smart.gzlminiapp.core.channel.ApiResultSpec
 import android.text.TextUtils
 import android.webkit.WebView
 import com.zenlanex.smart.gzlminiapp.core.api.IWebViewPage
@@ -40,6 +42,11 @@ class MiniAppWebViewPage(context: Context) : IWebViewPage {
     }
 
     fun getUrl(): String? = url
+
+    /** A call the page's script makes to a UNI plugin; the answer comes back on the API thread. */
+    fun invokeApi(pluginName: String, methodName: String, params: String?, callback: (ApiResultSpec) -> Unit) {
+        miniApp?.getMiniAppContext()?.publicApiChannel?.invoke(ApiParamSpec(pluginName, methodName, params), callback)
+    }
 
     /** The text the page shows. */
     fun getPageText(): String? = miniApp?.pageText(url)

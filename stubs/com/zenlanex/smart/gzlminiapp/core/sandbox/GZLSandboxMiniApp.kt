@@ -11,6 +11,14 @@ class GZLSandboxMiniApp private constructor() {
     fun getResourceRoot(type: ResourceDownloadType, info: MiniAppInfo, randomNumber: String?): String =
         File(rootDir, "${type.name.lowercase()}/${info.getMiniProgramId()}/${randomNumber.orEmpty()}").path
 
+    fun getRootDir(userId: String, miniAppId: String): String = File(rootDir, "sandbox/$userId/$miniAppId").path
+
+    fun getTempDir(root: String): String = File(root, "tmp").path
+
+    fun getUserDataDir(root: String): String = File(root, "usr").path
+
+    fun getCacheDir(root: String): String = File(root, "store").path
+
     companion object {
         private val INSTANCE = GZLSandboxMiniApp()
 

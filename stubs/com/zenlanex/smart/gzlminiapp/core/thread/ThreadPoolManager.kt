@@ -12,6 +12,13 @@ object ThreadPoolManager {
         if (Looper.myLooper() == Looper.getMainLooper()) block() else main.post(block)
     }
 
+    private val workers = java.util.concurrent.Executors.newSingleThreadExecutor()
+
+    @JvmStatic
+    fun execute(block: () -> Unit) {
+        workers.execute(block)
+    }
+
     @JvmStatic
     fun runOnMainThreadDelayed(block: () -> Unit, delayMs: Long) {
         main.postDelayed(block, delayMs)

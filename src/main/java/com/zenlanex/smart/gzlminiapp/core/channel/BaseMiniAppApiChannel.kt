@@ -56,7 +56,7 @@ abstract class BaseMiniAppApiChannel(
             // release.
             if (!invoker.isReleased()) {
                 try {
-                    apiManager.onContainerPause(context)
+                    apiManager.onPause(context)
                 } catch (e: Throwable) {
                 }
             }
@@ -66,7 +66,7 @@ abstract class BaseMiniAppApiChannel(
             invoker.getHandler().post {
                 if (!invoker.isReleased()) {
                     try {
-                        apiManager.onContainerPause(context)
+                        apiManager.onPause(context)
                     } catch (e: Throwable) {
                     }
                 }
@@ -131,7 +131,7 @@ abstract class BaseMiniAppApiChannel(
         if (Thread.currentThread() === invoker.getInvokeThread()) {
             if (!invoker.isReleased()) {
                 try {
-                    apiManager.onContainerResume(context)
+                    apiManager.onResume(context)
                 } catch (e: Throwable) {
                 }
             }
@@ -139,7 +139,7 @@ abstract class BaseMiniAppApiChannel(
             invoker.getHandler().post {
                 if (!invoker.isReleased()) {
                     try {
-                        apiManager.onContainerResume(context)
+                        apiManager.onResume(context)
                     } catch (e: Throwable) {
                     }
                 }
@@ -152,7 +152,7 @@ abstract class BaseMiniAppApiChannel(
         if (Thread.currentThread() === invoker.getInvokeThread()) {
             if (!invoker.isReleased()) {
                 try {
-                    apiManager.onContainerDestroy(context)
+                    apiManager.onDestroy(context)
                 } catch (e: Throwable) {
                 }
             }
@@ -160,7 +160,7 @@ abstract class BaseMiniAppApiChannel(
             invoker.getHandler().post {
                 if (!invoker.isReleased()) {
                     try {
-                        apiManager.onContainerDestroy(context)
+                        apiManager.onDestroy(context)
                     } catch (e: Throwable) {
                     }
                 }
@@ -177,7 +177,7 @@ abstract class BaseMiniAppApiChannel(
         if (Thread.currentThread() === invoker.getInvokeThread()) {
             if (!invoker.isReleased()) {
                 try {
-                    apiManager.destroy(context)
+                    apiManager.onDestroy(context)
                     apiInvoker.release()
                 } catch (e: Throwable) {
                 }
@@ -186,7 +186,7 @@ abstract class BaseMiniAppApiChannel(
             invoker.getHandler().post {
                 if (!invoker.isReleased()) {
                     try {
-                        apiManager.destroy(context)
+                        apiManager.onDestroy(context)
                         apiInvoker.release()
                     } catch (e: Throwable) {
                     }

@@ -113,8 +113,10 @@ class FilePathInterceptor : BaseMiniAppInterceptor(false), Loggable by Tag("File
         val deferred = chain.proceed(context)
         return if (replacer != null) {
             // Paths in the result are converted back only after the call resolves.
-            Deferred.transform(deferred) { result, callback ->
-                callback.resolve(replacer.toSandBoxedPath(result))
+            with(Deferred) {
+                deferred transformValue { result, callback ->
+                    callback.onValue(replacer.toSandBoxedPath(result))
+                }
             }
         } else deferred
     }
