@@ -19,6 +19,8 @@ class GZLSandboxMiniApp private constructor() {
 
     fun getCacheDir(root: String): String = File(root, "store").path
 
+    fun getWidgetCacheDir(): String = File(rootDir, "widget_cache").apply { mkdirs() }.path
+
     companion object {
         private val INSTANCE = GZLSandboxMiniApp()
 

@@ -15,7 +15,7 @@ object ThreadPoolManager {
     private val workers = java.util.concurrent.Executors.newSingleThreadExecutor()
 
     @JvmStatic
-    fun execute(block: () -> Unit) {
+    fun execute(block: Runnable) {
         workers.execute(block)
     }
 

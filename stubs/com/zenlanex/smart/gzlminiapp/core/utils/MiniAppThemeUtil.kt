@@ -7,6 +7,10 @@ import com.zenlanex.smart.gzlminiapp.core.view.navigatorbar.GZLNavigationBar
 
 object MiniAppThemeUtil {
     @JvmStatic
+    fun isDarkMode(): Boolean = android.content.res.Resources.getSystem().configuration.uiMode and
+        android.content.res.Configuration.UI_MODE_NIGHT_MASK == android.content.res.Configuration.UI_MODE_NIGHT_YES
+
+    @JvmStatic
     fun apply(miniApp: MiniApp?, config: MiniAppPageConfig, navigationBar: GZLNavigationBar?, updateTitle: Boolean?) {
         navigationBar ?: return
         if (updateTitle == true) {

@@ -1,5 +1,6 @@
 // Stand-in for the mini app widget engine: a widget made of mini app pages. No JS runtime stands
-// behind it, so each page shows its mini app and path, and tells its lifecycle it is ready.
+// behind it, so each page shows its mini app and path, and tells its lifecycle it is ready. The
+// last snapshot of the same pages shows until they are drawn, and a new one is saved after.
 package com.zenlanex.smart.gzlminiapp.widget.sdk
 
 import android.content.Context
@@ -7,6 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.zenlanex.smart.gzlminiapp.widget.api.IGZLMiniWidget
+import com.zenlanex.smart.gzlminiapp.widget.cache.LoadCache
 
 class GodzillaMiniWidget private constructor(
     private val context: Context,
@@ -16,11 +18,17 @@ class GodzillaMiniWidget private constructor(
     val style: Int,
 ) : IGZLMiniWidget {
     private var view: View? = null
+    val cacheConfig = CacheConfig()
+
+    class CacheConfig(var isCacheEnabled: Boolean = true, var snapshotDelay: Long = 300L)
+
+    fun getContext(): Context = context
 
     override fun getView(): View? {
         if (view == null) {
             val layout = LinearLayout(context)
             layout.orientation = LinearLayout.VERTICAL
+            LoadCache.loadCachedDrawable(this)?.let { layout.background = it }
             for (deploy in deploys) {
                 val page = TextView(context)
                 page.text = "${deploy.miniAppId}/${deploy.pagePath}"
@@ -34,6 +42,7 @@ class GodzillaMiniWidget private constructor(
             layout.minimumWidth = width.coerceAtLeast(0)
             layout.minimumHeight = height.coerceAtLeast(0)
             view = layout
+            LoadCache.saveSnapshot(this, layout)
         }
         return view
     }

@@ -6,6 +6,14 @@ import com.zenlanex.smart.gzlminiapp.widget.callback.IGodzillaMiniWidgetErrorCal
 import com.zenlanex.smart.gzlminiapp.widget.callback.IGodzillaMiniWidgetLifecycleCallback
 
 class GodzillaMiniWidgetDeploy(val miniAppId: String, val pagePath: String, val type: Int) {
+    val style = GodzillaMiniWidgetStyle()
+
+    fun getId(): String = miniAppId
+
+    fun getPath(): String = pagePath
+
+    fun getSize(): Int = type
+
     var lifecycleCallback: IGodzillaMiniWidgetLifecycleCallback? = null
         private set
     var errorCallback: IGodzillaMiniWidgetErrorCallback? = null
