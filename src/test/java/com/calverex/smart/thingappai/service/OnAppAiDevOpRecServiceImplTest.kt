@@ -104,8 +104,7 @@ class OnAppAiDevOpRecServiceImplTest {
         })
         service.configure(TAAIRecommendationServiceConfig())
         ShadowLooper.idleMainLooper()
-        // Bound, the service moves its data to the current home and refreshes once (nothing yet).
-        assertEquals(emptyList<String>(), refreshed.poll(5, TimeUnit.SECONDS))
+        inCurrentHome(service)
 
         val now = System.currentTimeMillis()
         service.reportOperationLogs(List(3) { log("1", "switch_led", "true", now - it * 60_000L) } + log("2", "bright_value", "300", now))
@@ -168,6 +167,7 @@ class OnAppAiDevOpRecServiceImplTest {
         })
         service.configure(TAAIRecommendationServiceConfig())
         ShadowLooper.idleMainLooper()
+        inCurrentHome(service)
         val now = System.currentTimeMillis()
         service.reportOperationLogs(List(3) { log("1", "switch_led", "true", now - it * 60_000L) })
         val request = TAAIRefreshRequest().apply { recommendationTypes = listOf("DpRec"); maxCount = 3 }
@@ -185,6 +185,18 @@ class OnAppAiDevOpRecServiceImplTest {
             ShadowLooper.idleMainLooper()
         }
         assertNull(service.getRecommendationSnapshot(request))
+    }
+
+    /**
+     * Bound, the service's data is the current home's: its home observer moved it there, or (the
+     * singleton's observer having been started in an earlier test's looper) this call does.
+     */
+    private fun inCurrentHome(service: OnAppAiDevOpRecService) {
+        val moved = CountDownLatch(1)
+        service.changeDataScope(addedHome.toString()) { moved.countDown() }
+        moved.await(2, TimeUnit.SECONDS)
+        ShadowLooper.idleMainLooper()
+        refreshed.clear()
     }
 
     private fun log(dpId: String, code: String, value: String, time: Long) = TAAIDPOperationLog().apply {
