@@ -12,6 +12,7 @@ class BindVideoCameraBean(
 ) {
     var isCount = false
     var isOpened = false
+    var isOwnerBind = false
     var countDown = 0
         private set
     var type = ""
