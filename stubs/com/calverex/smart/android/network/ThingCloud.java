@@ -50,6 +50,7 @@ public final class ThingCloud {
     private static final Map<String, Long> sessionChats = new HashMap<>();
     private static final AtomicLong sequence = new AtomicLong();
     private static final Map<String, JSONObject> userSettings = new HashMap<>();
+    private static final Map<String, Integer> asrToggles = new HashMap<>();
     private static final Map<String, String> sentCodes = new HashMap<>();
     private static final Map<String, List<JSONObject>> deviceLogs = new HashMap<>();
     private static final List<JSONObject> appLogs = new ArrayList<>();
@@ -152,6 +153,11 @@ public final class ThingCloud {
             return values;
         });
         APIS.put("m.energy.conow.flexibility.survoltage.detail", (post, gid) -> flexPlan(post.getString("groupId")));
+        // The earphone recording's microphone (ASR) switched on or off, kept per cloud record.
+        APIS.put("m.life.ai.record.asr.toggle.report", (post, gid) -> {
+            asrToggles.put(post.getString("recordId"), post.getInteger("status"));
+            return true;
+        });
         // A recommended scene switched on or off: the scene stand-in's automation of the current home.
         APIS.put("m.life.ai.scene.enable", (post, gid) -> {
             String[] error = new String[2];
@@ -604,6 +610,7 @@ public final class ThingCloud {
 
     /** Forgets all that the app's calls stored here. */
     public static synchronized void clear() {
+        asrToggles.clear();
         confirmedNotices.clear();
         logoutNoticeConfirmed.clear();
         energyProperties.clear();
@@ -667,6 +674,11 @@ public final class ThingCloud {
     }
 
     /** The experiment console: puts the signed-in user in an A/B flow group of a scene. */
+    /** The last ASR switch state reported for a cloud record, or null. */
+    public static synchronized Integer asrToggleStatus(String recordId) {
+        return asrToggles.get(recordId);
+    }
+
     public static synchronized void assignAbFlowGroup(String sceneCode, String paramValue) {
         abFlowGroups.computeIfAbsent(uid(), k -> new HashMap<>()).put(sceneCode, paramValue);
     }
