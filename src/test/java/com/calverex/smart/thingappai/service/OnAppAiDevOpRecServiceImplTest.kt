@@ -79,32 +79,9 @@ class OnAppAiDevOpRecServiceImplTest {
      */
     @Test
     fun repeatedOperationIsRecommendedAndRunFromTheDialog() {
-        ThingCloud.assignAbFlowGroup("DeviceOpRec", "2")
-        AbFlowStoreyCacheManager.fetchDevOpRecAbFlowAndCache(null)
-        ShadowLooper.idleMainLooper()
-        ModelStore.publish(MODEL, byteArrayOf(1, 2, 3))
-        val service = serviceOf<OnAppAiDevOpRecService>()!!
-        val fetched = CountDownLatch(1)
-        service.setModelFetchListener(object : OnAppAiDevOpRecService.OnModelFetchListener {
-            override fun onSuccess() = fetched.countDown()
-            override fun onError(errorCode: String?, errorMessage: String?) = Unit
-        })
-        assertTrue(fetched.await(5, TimeUnit.SECONDS))
+        val service = boundService()
         val ui = serviceOf<OnAppAIDevOpRecUIService>()!!
         assertTrue(ui.isSupported())
-
-        val app = MicroContext.getApplication()
-        val intent = Intent(app, TAAIRecommendationAndroidService::class.java)
-        val binder = Robolectric.buildService(TAAIRecommendationAndroidService::class.java, intent).create().get().onBind(intent)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, TAAIRecommendationAndroidService::class.java), binder)
-        service.setRecommendationListener(object : TAAIRecommendationServiceListener {
-            override fun onRecommendationRefreshed(request: TAAIRefreshRequest, snapshot: TAAIRecommendationSnapshot?) {
-                refreshed.add(snapshot?.items.orEmpty().map { it.actionId })
-            }
-        })
-        service.configure(TAAIRecommendationServiceConfig())
-        ShadowLooper.idleMainLooper()
-        inCurrentHome(service)
 
         val now = System.currentTimeMillis()
         service.reportOperationLogs(List(3) { log("1", "switch_led", "true", now - it * 60_000L) } + log("2", "bright_value", "300", now))
@@ -145,6 +122,31 @@ class OnAppAiDevOpRecServiceImplTest {
     /** Signing out runs the logout pipeline, whose evict step drops the home's recommendations. */
     @Test
     fun signingOutEvictsTheRecommendations() {
+        val service = boundService()
+        val now = System.currentTimeMillis()
+        service.reportOperationLogs(List(3) { log("1", "switch_led", "true", now - it * 60_000L) })
+        val request = TAAIRefreshRequest().apply { recommendationTypes = listOf("DpRec"); maxCount = 3 }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (service.getRecommendationSnapshot(request)?.items.isNullOrEmpty() && System.currentTimeMillis() < deadline) {
+            service.refresh(request)
+            refreshed.poll(2, TimeUnit.SECONDS)
+        }
+        assertEquals(listOf("rec-lamp|switch_led|true"), service.getRecommendationSnapshot(request)!!.items!!.map { it.actionId })
+
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        serviceOf(AbsLoginEventService::class)!!.reLogin(activity, null)
+        while (service.getRecommendationSnapshot(request) != null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper()
+        }
+        assertNull(service.getRecommendationSnapshot(request))
+    }
+
+    /**
+     * In the experiment group and with the model fetched, the service (found by its abstract class)
+     * binds its Android service and listens for refreshes.
+     */
+    private fun boundService(): OnAppAiDevOpRecService {
         ThingCloud.assignAbFlowGroup("DeviceOpRec", "2")
         AbFlowStoreyCacheManager.fetchDevOpRecAbFlowAndCache(null)
         ShadowLooper.idleMainLooper()
@@ -168,23 +170,7 @@ class OnAppAiDevOpRecServiceImplTest {
         service.configure(TAAIRecommendationServiceConfig())
         ShadowLooper.idleMainLooper()
         inCurrentHome(service)
-        val now = System.currentTimeMillis()
-        service.reportOperationLogs(List(3) { log("1", "switch_led", "true", now - it * 60_000L) })
-        val request = TAAIRefreshRequest().apply { recommendationTypes = listOf("DpRec"); maxCount = 3 }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (service.getRecommendationSnapshot(request)?.items.isNullOrEmpty() && System.currentTimeMillis() < deadline) {
-            service.refresh(request)
-            refreshed.poll(2, TimeUnit.SECONDS)
-        }
-        assertEquals(listOf("rec-lamp|switch_led|true"), service.getRecommendationSnapshot(request)!!.items!!.map { it.actionId })
-
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        serviceOf(AbsLoginEventService::class)!!.reLogin(activity, null)
-        while (service.getRecommendationSnapshot(request) != null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            ShadowLooper.idleMainLooper()
-        }
-        assertNull(service.getRecommendationSnapshot(request))
+        return service
     }
 
     /**
