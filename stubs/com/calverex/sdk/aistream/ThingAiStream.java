@@ -35,6 +35,7 @@ public class ThingAiStream implements IThingAiStream {
     private final Map<String, String> connections = new ConcurrentHashMap<>();
     private final Map<String, String> sentTexts = new ConcurrentHashMap<>();
     private final List<StreamEvent> sentEvents = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<StreamAudio> sentAudio = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final AtomicLong sequence = new AtomicLong();
     private volatile ThingAiStreamListener listener;
     private volatile boolean destroyed;
@@ -189,6 +190,19 @@ public class ThingAiStream implements IThingAiStream {
         return true;
     }
 
+    /** The server's side: a text packet (recognised speech, a reply, a skill) sent down an open session. */
+    public boolean deliverText(StreamText text) {
+        ThingAiStreamListener l = listener;
+        if (l == null || text.getSessionId() == null || !sessions.containsKey(text.getSessionId())) return false;
+        l.onTextReceived(text);
+        return true;
+    }
+
+    /** The audio the app sent on its open sessions, as the server received it. */
+    public List<StreamAudio> sentAudio() {
+        return new java.util.ArrayList<>(sentAudio);
+    }
+
     @Override
     public void sendTextData(String sessionId, StreamText data, StreamResultCallback callback) {
         if (answer(sessionId, null, callback) && data != null && data.getText() != null) {
@@ -199,7 +213,9 @@ public class ThingAiStream implements IThingAiStream {
 
     @Override
     public void sendAudioData(String sessionId, StreamAudio data, StreamResultCallback callback) {
-        answer(sessionId, null, callback);
+        if (answer(sessionId, null, callback) && data != null) {
+            sentAudio.add(data);
+        }
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.calverex.smart.ai.aiassistant.util
 
 import com.calverex.smart.ai.aiassistant.ui.data.AISwitchData
+import com.calverex.smart.android.common.utils.ThingUtil
+import com.calverex.smart.api.MicroContext
 
 /**
  * What the voice page reads of the assistant's server switch.
@@ -12,5 +14,10 @@ object AIPhoneUtils {
 
     fun cacheSwitchData(data: AISwitchData) {
         switchData = data
+    }
+
+    /** The voice chat speaks the languages its prompts are recorded in: Chinese and English. */
+    fun isLanguageSupported(): Boolean {
+        return ThingUtil.getLang(MicroContext.getApplication()) in setOf("zh", "en")
     }
 }

@@ -99,4 +99,24 @@ interface IAiServiceCallback {
      */
     fun onError(taskId: String, code: Int, message: String)
 
+    /** TTS playback started */
+    fun onTtsPlaybackStarted(taskId: String) {}
+
+    /** TTS playback finished */
+    fun onTtsPlaybackFinished(taskId: String) {}
+
+    /** The audio input could not start */
+    fun onAudioInputFailed(taskId: String, message: String) {}
+
+    /** The connection dropped; reconnecting */
+    fun onConnectionLost(taskId: String, message: String) {}
+
+    /** Reconnecting gave up */
+    fun onReconnectFailed(taskId: String, reason: String) {}
+
+    /** No new TTS within the idle time */
+    fun onTtsTimeout(taskId: String) {}
+
+    /** The task went to sleep */
+    fun onTaskSleep(taskId: String) {}
 }

@@ -28,17 +28,17 @@ interface IExternalEngineListener {
      * @param code error code
      * @param message error description
      */
-    fun onTaskError(code: Int, message: String)
+    fun onTaskError(code: Int, message: String) {}
     fun onWaitTts()
 
     /** Session entered sleep mode */
-    fun onTaskSleep()
+    fun onTaskSleep() {}
 
     /** Session ended */
     fun onTaskEnd()
 
     /** Engine closed */
-    fun onEngineClosed()
+    fun onEngineClosed() {}
 
     /**
      * Generation interrupted.
@@ -92,4 +92,17 @@ interface IExternalEngineListener {
      * @param streamFlag stream flag
      */
     fun onAudioData(audioData: ByteArray, codecType: Int?, streamFlag: Int)
+
+    /** TTS playback started. */
+    fun onTtsPlaybackStarted()
+
+    /** TTS playback finished. */
+    fun onTtsPlaybackFinished()
+
+    /**
+     * Audio input could not start.
+     * @param code error code
+     * @param message error description
+     */
+    fun onAudioInputFailed(code: Int, message: String)
 }

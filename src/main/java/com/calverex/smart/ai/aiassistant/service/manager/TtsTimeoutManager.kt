@@ -122,7 +122,7 @@ class TtsTimeoutManager(
     }
 
     /** 取消所有待执行的超时 */
-    private fun stopAll(): Unit {
+    fun stopAll(): Unit {
         handler.removeCallbacks(timeoutRunnable)
         handler.removeCallbacks(waitRunnable)
         timeoutPending = false

@@ -93,7 +93,7 @@ class AiVoiceServiceImpl : AiVoiceService() {
         // Every state change made by the task manager is forwarded to the registered callbacks.
         taskManager.setListener { taskId, state ->
             dispatchCallbacks { cb ->
-                cb.onTaskStateChanged(taskId, state)
+                cb.onStateChanged(taskId, state)
             }
         }
         // ProcessLifecycleOwner observers must be added on the main thread, and this constructor
@@ -271,7 +271,7 @@ class AiVoiceServiceImpl : AiVoiceService() {
      */
     private fun releaseTaskFor(taskId: String) {
         reconnectManager.reset()
-        ttsTimeoutManager?.release()
+        ttsTimeoutManager?.reset()
         ttsTimeoutManager = null
         audioFocusManager?.abandonFocus()
         audioFocusManager = null
@@ -280,9 +280,9 @@ class AiVoiceServiceImpl : AiVoiceService() {
             activity.finish()
         }
         activityRef = null
-        taskManager.removeTask(taskId)
+        taskManager.releaseTask(taskId)
         dispatchCallbacks { cb ->
-            cb.onTaskReleased(taskId)
+            cb.onTaskEnd(taskId)
         }
         AiServiceLog.info(TAG, "Task $taskId fully released, audio focus abandoned")
     }
@@ -314,27 +314,27 @@ class AiVoiceServiceImpl : AiVoiceService() {
                 }
             }
 
-            override fun onNlgResult(eventId: String, json: String) {
+            override fun onNlgEvent(eventId: String, json: String) {
                 dispatchCallbacks { cb ->
-                    cb.onNlgResult(taskId, eventId, json)
+                    cb.onDataReceived(taskId, eventId, json)
                 }
             }
 
-            override fun onSkillResult(eventId: String, json: String) {
+            override fun onSkillEvent(eventId: String, json: String) {
                 dispatchCallbacks { cb ->
-                    cb.onSkillResult(taskId, eventId, json)
+                    cb.onTextEvent(taskId, eventId, json)
                 }
             }
 
             override fun onNlgComplete(eventId: String) {
                 dispatchCallbacks { cb ->
-                    cb.onNlgComplete(taskId, eventId)
+                    cb.onEventReceived(taskId, eventId)
                 }
             }
 
-            override fun onTtsAudioData(audioData: ByteArray, codecType: Int?, streamFlag: Int) {
+            override fun onAudioData(audioData: ByteArray, codecType: Int?, streamFlag: Int) {
                 dispatchCallbacks { cb ->
-                    cb.onTtsAudioData(taskId, audioData, codecType, streamFlag)
+                    cb.onAudioData(taskId, audioData, codecType, streamFlag)
                 }
             }
 
@@ -346,7 +346,7 @@ class AiVoiceServiceImpl : AiVoiceService() {
                 ttsTimeoutManager?.cancelTimeout()
                 ttsTimeoutManager?.startWait()
                 dispatchCallbacks { cb ->
-                    cb.onAsrResult(taskId, bizId, text)
+                    cb.onTextMessage(taskId, bizId, text)
                 }
             }
 
@@ -372,7 +372,7 @@ class AiVoiceServiceImpl : AiVoiceService() {
                 }
             }
 
-            override fun onSessionError(code: Int, message: String) {
+            override fun onConnectFailed(code: Int, message: String) {
                 mainHandler.post { handleSessionError(taskId, message) }
             }
 
@@ -396,7 +396,7 @@ class AiVoiceServiceImpl : AiVoiceService() {
         val state = taskManager.getTaskState(taskId)
 
         // Handle reconnect success
-        if (reconnectManager.isReconnecting()) {
+        if (reconnectManager.isActive()) {
             reconnectManager.reset()
             AiServiceLog.info(TAG, "Reconnect succeeded for task $taskId")
 
@@ -404,7 +404,7 @@ class AiVoiceServiceImpl : AiVoiceService() {
                 taskManager.transitionTask(taskId, AiTaskState.CONNECTED)
             }
             dispatchCallbacks { cb ->
-                cb.onTaskReady(taskId)
+                cb.onConnected(taskId)
             }
 
             audioEngine?.startAudioInput()
@@ -435,7 +435,7 @@ class AiVoiceServiceImpl : AiVoiceService() {
                 }
 
                 dispatchCallbacks { cb ->
-                    cb.onTaskReady(taskId)
+                    cb.onConnected(taskId)
                 }
 
                 foregroundCoordinator.scheduleIfNoActivity(
@@ -494,7 +494,7 @@ class AiVoiceServiceImpl : AiVoiceService() {
      * Otherwise it is handled only during STARTING; in later states this handler ignores it.
      */
     private fun handleSessionError(taskId: String, message: String) {
-        if (reconnectManager.isReconnecting()) {
+        if (reconnectManager.isActive()) {
             scheduleReconnect(taskId)
         } else if (taskManager.getTaskState(taskId) == AiTaskState.STARTING) {
             taskManager.transitionTask(taskId, AiTaskState.ERROR)
@@ -526,7 +526,7 @@ class AiVoiceServiceImpl : AiVoiceService() {
         val state = taskManager.getTaskState(taskId)
         if (state != AiTaskState.CONNECTED && state != AiTaskState.ACTIVE) return
 
-        val canReconnect = reconnectManager.startReconnecting()
+        val canReconnect = reconnectManager.start()
         if (!canReconnect) return
 
         AiServiceLog.warn(TAG, "Connection lost for task $taskId (code=$error), attempting reconnect...")
@@ -541,32 +541,32 @@ class AiVoiceServiceImpl : AiVoiceService() {
 
     private fun scheduleReconnect(taskId: String) {
         // When tryNextAttempt refuses, the task fails with ERROR_GENERIC and is released.
-        val canReconnect = reconnectManager.tryNextAttempt()
+        val canReconnect = reconnectManager.tryAcquireAttempt()
         if (!canReconnect) {
             handleReconnectFailed(taskId, "Max reconnect attempts reached")
             return
         }
 
-        AiServiceLog.info(TAG, "Reconnect attempt ${reconnectManager.attemptCount()}/$RECONNECT_MAX_ATTEMPTS for task $taskId")
+        AiServiceLog.info(TAG, "Reconnect attempt ${reconnectManager.getClampedAttempts()}/$RECONNECT_MAX_ATTEMPTS for task $taskId")
 
         // The chat id is read now, so the delayed reconnect resumes the same chat.
         val chatId = taskManager.getTaskChatId(taskId)
 
         mainHandler.postDelayed({
             reconnectEngine(chatId)
-        }, reconnectManager.nextDelayMs())
+        }, reconnectManager.delayMs)
     }
 
     private fun reconnectEngine(chatId: Long?) {
         // A reset during the delay (reconnect success or task release) leaves this attempt with
         // nothing to do.
-        if (!reconnectManager.isReconnecting()) return
+        if (!reconnectManager.isActive()) return
         audioEngine?.reconnect(chatId)
     }
 
     private fun handleReconnectFailed(taskId: String, reason: String) {
         // This guard lets the failure path run once; later calls after the reset return early.
-        if (!reconnectManager.isReconnecting()) return
+        if (!reconnectManager.isActive()) return
         reconnectManager.reset()
 
         AiServiceLog.error(TAG, "Reconnect failed for task $taskId: $reason")

@@ -1,0 +1,3 @@
+package com.calverex.smart.ai.aiassistant.util.phone
+
+enum class PlaybackState { STARTED, FINISHED, ERROR }
