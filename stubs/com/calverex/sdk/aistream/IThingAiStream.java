@@ -2,6 +2,7 @@
 package com.calverex.sdk.aistream;
 
 import com.calverex.sdk.aistream.audio.AudioPlayCallback;
+import com.calverex.sdk.aistream.bean.RecordParams;
 import com.calverex.sdk.aistream.business.AgentTokenRequestParams;
 import com.calverex.sdk.aistream.helper.EventStartOptions;
 import com.calverex.smart.android.aistream.data.StreamAudio;
@@ -45,6 +46,10 @@ public interface IThingAiStream {
     void sendEventChatBreak(String eventId, String sessionId, Map<String, Object> attributes, StreamResultCallback callback);
 
     void closeSession(String sessionId, StreamResultCallback callback);
+
+    void startRecordAndSendAudioData(String sessionId, RecordParams params, StreamResultCallback callback);
+
+    void stopRecordAndSendAudioData(String sessionId, StreamResultCallback callback);
 
     /** Plays audio received on the stream. */
     void startPlayAudio(StreamAudio audio, AudioPlayCallback callback);

@@ -4,10 +4,13 @@
 package com.calverex.sdk.aistream;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calverex.sdk.aistream.audio.AudioDetectManager;
 import com.calverex.sdk.aistream.audio.AudioPlayCallback;
+import com.calverex.sdk.aistream.bean.RecordParams;
 import com.calverex.sdk.aistream.bean.ThingAgentTokenInfo;
 import com.calverex.sdk.aistream.business.AgentTokenRequestParams;
 import com.calverex.sdk.aistream.helper.EventStartOptions;
+import com.calverex.sdk.aistream.helper.EventStateManager;
 import com.calverex.smart.android.aistream.data.StreamAudio;
 import com.calverex.smart.android.aistream.data.StreamEvent;
 import com.calverex.smart.android.aistream.data.StreamText;
@@ -164,6 +167,7 @@ public class ThingAiStream implements IThingAiStream {
             eventId = (prefix == null ? "" : prefix + "_") + generateEventId(options.getSessionId());
         }
         events.add(eventId);
+        EventStateManager.onEventStart(options.getSessionId(), eventId);
         callback.onClientEventId(eventId);
         callback.onSuccess(eventId);
     }
@@ -227,6 +231,7 @@ public class ThingAiStream implements IThingAiStream {
     public void sendEventEnd(String eventId, String sessionId, Map<String, Object> attributes, StreamResultCallback callback) {
         if (answer(sessionId, eventId, callback)) {
             sessions.get(sessionId).remove(eventId);
+            EventStateManager.onEventEnd(sessionId, eventId);
             reply(sessionId, eventId, sentTexts.remove(sessionId));
         }
     }
@@ -255,6 +260,7 @@ public class ThingAiStream implements IThingAiStream {
         if (Boolean.TRUE.equals(stopPlay)) stopPlayAudio();
         if (answer(sessionId, eventId, callback)) {
             sessions.get(sessionId).remove(eventId);
+            EventStateManager.onEventEnd(sessionId, eventId);
             sentTexts.remove(sessionId);
         }
     }
@@ -270,9 +276,24 @@ public class ThingAiStream implements IThingAiStream {
             if (callback != null) callback.onError(ERROR_NO_SESSION, "session not found: " + sessionId);
             return;
         }
+        EventStateManager.onSessionClosed(sessionId);
         ThingAiStreamListener l = listener;
         if (l != null) l.onSessionStateChanged(sessionId, 0, 0);
         if (callback != null) callback.onSuccess();
+    }
+
+    /** Records the microphone into the session's running event; no microphone records here, so nothing is sent. */
+    @Override
+    public void startRecordAndSendAudioData(String sessionId, RecordParams params, StreamResultCallback callback) {
+        if (answer(sessionId, EventStateManager.getEventId(sessionId), callback)) {
+            AudioDetectManager.getInstance().startDetector(params);
+        }
+    }
+
+    @Override
+    public void stopRecordAndSendAudioData(String sessionId, StreamResultCallback callback) {
+        AudioDetectManager.getInstance().stopRecord();
+        answer(sessionId, null, callback);
     }
 
     /** There is no speaker here: the audio is done as soon as it starts. */

@@ -15,6 +15,21 @@ public class LocationService extends MicroService {
         hasFix = true;
     }
 
+    /** The last fix stored, or null with none. */
+    public CachedLocation x2() {
+        return hasFix ? new CachedLocation(lat, lon) : null;
+    }
+
+    public static class CachedLocation {
+        public final double lat;
+        public final double lon;
+
+        public CachedLocation(double lat, double lon) {
+            this.lat = lat;
+            this.lon = lon;
+        }
+    }
+
     /** Reports the stored fix at once; with none stored there is no device to ask, so it reports nothing. */
     public void y2(LocationImmediateListener listener) {
         if (hasFix && listener != null) {

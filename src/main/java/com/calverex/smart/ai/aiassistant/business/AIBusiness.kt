@@ -7,8 +7,11 @@ import com.calverex.smart.ai.aiassistant.ui.data.AiHomeData
 import com.calverex.smart.ai.aiassistant.ui.data.AiHomeDevice
 import com.calverex.smart.ai.aiassistant.ui.data.AiQuotaDetail
 import com.calverex.smart.ai.aiassistant.ui.data.AISwitchData
+import com.calverex.smart.ai.aiassistant.ui.data.ExtParams
+import com.calverex.smart.ai.aiassistant.ui.data.TokenResponse
 import com.calverex.smart.android.base.ApiParams
 import com.calverex.smart.android.network.Business
+import com.calverex.smart.thingpackconfig.PackConfig
 import java.util.ArrayList
 
 class AIBusiness : Business() {
@@ -72,5 +75,28 @@ class AIBusiness : Business() {
         apiParams.putPostData("reason", reason)
         apiParams.putPostData("content", content)
         asyncRequestBoolean(apiParams, listener)
+    }
+
+    /** Moves a chat to the agent of the given solution code. */
+    fun updateAgent(solutionCode: String, chatId: Long, extParams: Map<String, Any?>, listener: ResultListener<Boolean?>) {
+        val apiParams = ApiParams("m.life.ai.chat.agent.update", "1.0")
+        apiParams.putPostData("aiSolutionCode", solutionCode)
+        apiParams.putPostData("chatId", chatId)
+        apiParams.putPostData("extParams", extParams)
+        asyncRequestBoolean(apiParams, listener)
+    }
+
+    /** Asks for the agent token a session would get, which the cloud refuses once the points are used up. */
+    fun checkAgentToken(solutionCode: String, ownerId: String, extParams: ExtParams, listener: ResultListener<TokenResponse?>) {
+        val apiParams = ApiParams("m.life.ai.agent.token.get", "2.0")
+        apiParams.putPostData("aiSolutionCode", solutionCode)
+        apiParams.putPostData("ownerId", ownerId)
+        apiParams.putPostData("extParams", extParams)
+        asyncRequest(apiParams, TokenResponse::class.java, listener)
+    }
+
+    companion object {
+        /** The solution code of the app's assistant, from its pack config. */
+        fun defaultSolutionCode(): String = PackConfig.getString("ai_solution_code", "")
     }
 }

@@ -98,7 +98,7 @@ object GeoLocationHelper {
         // Unlike the cache variant, this may suspend for up to 5 seconds while waiting for a fix.
         val latLng = getLocationIfAllowed(context)
         return latLng?.let {
-            UserDataFactory.f(it.lat, it.lng)
+            UserDataFactory.createLocationData(it.lat, it.lng)
         }
     }
 
@@ -111,7 +111,7 @@ object GeoLocationHelper {
         }
         val cachedLocation = readCachedLocation()
         val result = cachedLocation?.let {
-            UserDataFactory.f(it.lat, it.lng)
+            UserDataFactory.createLocationData(it.lat, it.lng)
         }
         val count = readCount.incrementAndGet()
         L.i("GeoLocationHelper", "getGeoLocationJSONFromCache source=kv_cache hit=${cachedLocation != null} readCount=$count")

@@ -1,0 +1,9 @@
+package com.calverex.smart.ai.aiassistant.ui.data
+
+import androidx.annotation.Keep
+
+/**
+ * An agent token check's result.
+ */
+@Keep
+class TokenResult

@@ -1,0 +1,7 @@
+package com.calverex.smart.ai.aiassistant.util
+
+interface CreateSessionCallback {
+    fun onSessionCreated(sessionId: String)
+
+    fun onError(code: Int, message: String)
+}
