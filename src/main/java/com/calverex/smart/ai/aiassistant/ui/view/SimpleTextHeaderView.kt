@@ -54,9 +54,9 @@ class SimpleTextHeaderView @JvmOverloads constructor(
                 // hide() can delay the change.
                 progressBar.hide()
                 arrowView.visibility = View.VISIBLE
-                rotateView(
+                animateRotation(
                     view = arrowView,
-                    targetRotate = 0f
+                    rotation = 0f
                 )
                 arrowView.imageTintList = ColorStateList.valueOf(color)
                 arrowView.imageTintMode = PorterDuff.Mode.SRC_IN
@@ -69,9 +69,9 @@ class SimpleTextHeaderView @JvmOverloads constructor(
                 progressBar.visibility = View.GONE
                 progressBar.hide()
                 arrowView.visibility = View.VISIBLE
-                rotateView(
+                animateRotation(
                     view = arrowView,
-                    targetRotate = 0f
+                    rotation = 0f
                 )
                 arrowView.imageTintList = ColorStateList.valueOf(color)
                 arrowView.imageTintMode = PorterDuff.Mode.SRC_IN
@@ -86,9 +86,9 @@ class SimpleTextHeaderView @JvmOverloads constructor(
                 progressBar.visibility = View.GONE
                 progressBar.hide()
                 arrowView.visibility = View.VISIBLE
-                rotateView(
+                animateRotation(
                     view = arrowView,
-                    targetRotate = 180f
+                    rotation = 180f
                 )
                 arrowView.imageTintList = ColorStateList.valueOf(color)
                 arrowView.imageTintMode = PorterDuff.Mode.SRC_IN
@@ -116,14 +116,14 @@ class SimpleTextHeaderView @JvmOverloads constructor(
     /**
      * No per-frame work; the header changes only on state changes.
      */
-    override fun onPulling(
+    override fun updateProgressView(
         progress: Float,
         pullHeight: Int,
         triggerHeight: Int
     ) {
     }
 
-    override fun onFinished(success: Boolean) {
+    override fun onRefreshResult(success: Boolean) {
 
     }
 
