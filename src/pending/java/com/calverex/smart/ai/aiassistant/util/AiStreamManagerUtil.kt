@@ -367,7 +367,7 @@ class AiStreamManagerUtil(
 
     private fun checkTokenBeforeSessionCreate() {
         val solutionCode = aiSolutionCode
-        val owner_id = viewModel.currentFamilyId.toString()
+        val owner_id = viewModel.getCurrentFamilyId().toString()
         val extandParams = ExtParams(
             "YOUR_MINI_PROGRAM_ID", true, false
         )
@@ -423,22 +423,14 @@ class AiStreamManagerUtil(
         // counting as active straight away, whatever the close callback later reports.
         removeSessionInfo(sessionType)
         L.i(TAG, "Closing $sessionType session: $sessionId")
-        aiStream?.closeSession(sessionId) { result ->
-            L.i(TAG, "Close $sessionType session $sessionId result: $result")
-        }
+        aiStream?.closeSession(sessionId, CloseSessionResultCallback(sessionType, sessionId))
     }
 
 
     fun connect(onSuccessFun: () -> Unit, onFailFun: (code: Int, message: String) -> Unit) {
         L.i(TAG, "Connecting to AI stream with App client type")
         registerStreamListener()
-        aiStream?.connectWithApp { code, message ->
-            if (code == 0) {
-                onSuccessFun()
-            } else {
-                onFailFun(code, message ?: "")
-            }
-        }
+        aiStream?.connectWithApp(ConnectResultCallback(onSuccessFun, onFailFun))
     }
 
 
@@ -469,7 +461,7 @@ class AiStreamManagerUtil(
 
         }
         val params = AgentTokenRequestParams.Builder().api("m.life.ai.agent.token.get")
-            .apiVersion("2.0").ownerId(viewModel.currentFamilyId.toString())
+            .apiVersion("2.0").ownerId(viewModel.getCurrentFamilyId().toString())
             .aiSolutionCode(aiSolutionCode).addExtParams(extParams).build()
         L.i(
             TAG,
