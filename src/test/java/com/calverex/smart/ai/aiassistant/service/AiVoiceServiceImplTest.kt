@@ -1,6 +1,7 @@
 package com.calverex.smart.ai.aiassistant.service
 
 import com.calverex.sdk.aistream.ThingAiStream
+import com.calverex.smart.ai.aiassistant.AIPhoneActivity
 import com.calverex.smart.ai.assistant.api.AiVoiceService
 import com.calverex.smart.ai.assistant.api.IAiServiceCallback
 import com.calverex.smart.ai.assistant.data.AiServiceConfig
@@ -13,6 +14,7 @@ import com.calverex.smart.api.MicroContext
 import com.calverex.smart.cloud.CloudSession
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.thingpackconfig.PackConfig
+import com.calverex.smart.utils.ActivityStackUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,10 +65,16 @@ class AiVoiceServiceImplTest {
         AiExternalAudioEngine::class.java.getDeclaredField(name).apply { isAccessible = true }.get(engine)
 
     private fun startTask(): String {
+        // an earlier test's voice page, finished but never destroyed, may still stand in the stack
+        while (true) {
+            val left = ActivityStackUtil.getActivityByName(AIPhoneActivity::class.java.name) ?: break
+            ActivityStackUtil.remove(left)
+        }
         CloudSession.signIn()
         PackConfig.put("is_ai_assistant_support", true)
         service.registerCallback(callback)
-        val taskId = (service.startVoiceTask(AiServiceConfig(agentCode = "voice")) as AiServiceResult.Success).taskId
+        val started = service.startVoiceTask(AiServiceConfig(agentCode = "voice"))
+        val taskId = (started as? AiServiceResult.Success ?: throw AssertionError(started.toString())).taskId
         assertEquals(AiServiceResult.Success(taskId), service.getTaskResult(taskId))
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
         return taskId
