@@ -11,8 +11,10 @@ import re
 import sys
 
 REGISTRY = 'com/calverex/smart/api/registry.txt'
-MARKERS = ('@ThingService', 'ModuleApp', '@ThingPageRoute', '@ThingRouteInterceptor', 'AbsPipelineTask')
-# The pipeline manager's tasks run in the pipeline that their name tells.
+MARKERS = ('@ThingService', 'ModuleApp', '@ThingPageRoute', '@ThingRouteInterceptor', 'AbsPipelineTask',
+           'AbstractPipeLineRunnable')
+# The pipeline manager's tasks run in the pipeline that their name tells; start steps
+# (AbstractPipeLineRunnable) run once the home page is built.
 PIPELINES = (('OnLogin', 'login'), ('Logout', 'logout'), ('Evict', 'logout'), ('HomeIdle', 'home_idle'))
 CLASS_RE = re.compile(r'^(?:(?:public|internal|abstract|open|final|data)\s+)*class\s+(\w+)', re.M)
 ROUTE_COMPARES = [r'"([\w.-]+)"\s*\.equals\(\s*{0}\s*\)', r'\b{0}\s*\??\.equals\(\s*"([\w.-]+)"\s*\)',
@@ -90,6 +92,8 @@ def scan(roots):
                         interceptors.append('interceptor ' + name)
                     if sup == 'AbsPipelineTask':
                         pipelines += ['pipeline %s %s' % (p, name) for k, p in PIPELINES if k in c.group(1)][:1]
+                    if sup == 'AbstractPipeLineRunnable':
+                        pipelines.append('pipeline home_idle ' + name)
                     if '@ThingService' in head:
                         services.append('service %s %s' % (resolve(sup, package, imports), name))
                     if '@ThingPageRoute' in head:

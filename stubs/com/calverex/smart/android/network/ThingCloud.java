@@ -214,6 +214,18 @@ public final class ThingCloud {
             }
             return devices;
         });
+        APIS.put("m.energy.home.device.list", (post, gid) -> {
+            JSONArray devices = new JSONArray();
+            for (DeviceBean device : homeDevices(post.getString("groupId"))) {
+                JSONObject item = new JSONObject();
+                item.put("devId", device.getDevId());
+                item.put("name", device.getName());
+                item.put("productId", device.getProductId());
+                item.put("online", device.getIsOnline());
+                devices.add(item);
+            }
+            return devices;
+        });
         APIS.put("m.life.ai.history.chat.list.with.group", (post, gid) ->
                 chatList(post.getLongValue("lastChatTime"), post.getIntValue("pageSize")));
         APIS.put("m.life.ai.history.chat.rename", (post, gid) -> {
