@@ -99,15 +99,16 @@ public class DoorBellStore implements IThingIPCDoorbell, IThingIPCDoorBellManage
 
     @Override
     public void hangupDoorBellCall(String callId) {
-        for (ThingSmartDoorBellObserver observer : observers) {
-            observer.doorBellCallDidHangUp(new ThingDoorBellCallModel(null, callId));
+        // The app's own hang-up ends the call; observers hear only what the doorbell's side does.
+        if (callId != null) {
+            calls.remove(callId);
         }
     }
 
     @Override
     public void refuseDoorBellCall(String callId) {
-        for (ThingSmartDoorBellObserver observer : observers) {
-            observer.doorBellCallDidCanceled(new ThingDoorBellCallModel(null, callId), false);
+        if (callId != null) {
+            calls.remove(callId);
         }
     }
 }

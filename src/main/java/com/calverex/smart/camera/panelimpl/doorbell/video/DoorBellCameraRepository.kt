@@ -125,10 +125,13 @@ class DoorBellCameraRepository(private val context: Context, private val devId: 
         success()
     }
 
-    /** No frames come from the stand-in's stream, so the size stays unknown (0). */
-    fun getVideoWidth(): Int = 0
+    /**
+     * No frames come from the stand-in's stream: a playing stream has the 16:9 frames of its
+     * definition (2, SD: 640x360; others 1280x720); a stopped one has no size (0).
+     */
+    fun getVideoWidth(): Int = if (!isPreviewing()) 0 else if (clarity == 2) 640 else 1280
 
-    fun getVideoHeight(): Int = 0
+    fun getVideoHeight(): Int = if (!isPreviewing()) 0 else if (clarity == 2) 360 else 720
 
     fun setMonitor(monitor: Any?) {
         this.monitor = monitor

@@ -112,6 +112,11 @@ public class DialogBuilder implements IProgressDialog {
             dialog = builder.create();
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            // Callers may show the dialog itself (getDialog().show()): the buttons are bound when it shows.
+            dialog.setOnShowListener(d -> {
+                bindButton(DialogInterface.BUTTON_POSITIVE, CLICK.TYPE_CONFIRM);
+                bindButton(DialogInterface.BUTTON_NEGATIVE, CLICK.TYPE_CANCEL);
+            });
         }
         return dialog;
     }

@@ -850,7 +850,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
             // The dialog is reused while it exists. The delayed dismiss nulls it so the next call
             // builds a fresh one.
             if (progressDialog == null) {
-                progressDialog = CameraDialogUtil.getInstance().getProgressDialog(this, null, true, false, true, null);
+                progressDialog = CameraDialogUtil.getDialogFactory().getProgressDialog(this, null, true, false, true, null);
             }
             progressDialog.show();
             String message = getString(success ? R.string.c7 : R.string.a7);
@@ -1103,7 +1103,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
     public final void showReplyResultDialog(boolean success) {
         try {
             if (replyProgressDialog == null) {
-                replyProgressDialog = CameraDialogUtil.getInstance().getProgressDialog(this, null, true, false, true, null);
+                replyProgressDialog = CameraDialogUtil.getDialogFactory().getProgressDialog(this, null, true, false, true, null);
             }
             Dialog dialog = replyProgressDialog.getDialog();
             if (dialog != null) {
@@ -1870,7 +1870,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         refreshCapabilities();
         // The per-device gesture preference saved by onGestureSwitch is restored on entering a
         // call.
-        if (SharedPreferencesUtil.getBoolean("spu_gesture_enabled_" + mDevId)) {
+        if (cameraPrefs().getBoolean("spu_gesture_enabled_" + mDevId, false)) {
             viewModel.setGestureEnabled(true);
         }
         aiModelService = (AiModelManagerService) MicroContext.findServiceByName(AiModelManagerService.class.getName());
@@ -1924,6 +1924,10 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
     public final void updateMicState(boolean on) {
         micIcon.setSelected(on);
         micLabel.setText(on ? R.string.F5 : R.string.G5);
+    }
+
+    private SharedPreferencesUtil cameraPrefs() {
+        return new SharedPreferencesUtil(AppUtils.getAppContext(), "screen_camera");
     }
 
     public final void showNoDeviceToast() {
@@ -2026,7 +2030,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         if (confirmDialog != null && confirmDialog.isShowing()) {
             return;
         }
-        confirmDialog = CameraDialogUtil.getInstance()
+        confirmDialog = CameraDialogUtil.getDialogFactory()
             .getConfirmAndCancelDialog(this, getString(R.string.x5), getString(R.string.y5), getString(R.string.j5), getString(R.string.w3), true, false, (dialog, btn) -> onPermissionDialogClick(dialog, btn))
             .getDialog();
         if (confirmDialog != null && confirmDialog.getWindow() != null) {
@@ -2053,7 +2057,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         // rationale call also returns false before the first request ever happens, and the flag
         // tells that case apart from a permanent denial. Only the permanent-denial case sends the
         // user to the app details settings page.
-        if (SharedPreferencesUtil.getBoolean(PERMISSION_REQUESTED_KEY) && !shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO")) {
+        if (cameraPrefs().getBoolean(PERMISSION_REQUESTED_KEY, false) && !shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO")) {
             // waitingPermission is set on both paths. onResume and onRequestPermissionsResult use
             // it to act once the user comes back, and onPause/onStop use it to keep the stream and
             // idle timer alone while the system UI is in front.
@@ -2062,7 +2066,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivity(intent);
         } else {
-            SharedPreferencesUtil.putBoolean(PERMISSION_REQUESTED_KEY, true);
+            cameraPrefs().putBoolean(PERMISSION_REQUESTED_KEY, true);
             micRequested = true;
             waitingPermission = true;
             // Request code 11 must match the check in onRequestPermissionsResult.
@@ -2076,11 +2080,11 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
      */
     public final void showPtzGuide() {
         String key = "spu_ptz_guide_" + mDevId;
-        if (SharedPreferencesUtil.getBoolean(key)) {
+        if (cameraPrefs().getBoolean(key, false)) {
             showPtzDialog();
             return;
         }
-        SharedPreferencesUtil.putBoolean(key, true);
+        cameraPrefs().putBoolean(key, true);
         Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(getLayoutInflater().inflate(R.layout.j2, null));
         dialog.setCancelable(true);
@@ -2329,7 +2333,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
 
     public final void onGestureSwitch(CompoundButton buttonView, boolean isChecked) {
         viewModel.setGestureEnabled(isChecked);
-        SharedPreferencesUtil.putBoolean("spu_gesture_enabled_" + mDevId, isChecked);
+        cameraPrefs().putBoolean("spu_gesture_enabled_" + mDevId, isChecked);
     }
 
     public final void onGestureDismiss(DialogInterface dialog) {
