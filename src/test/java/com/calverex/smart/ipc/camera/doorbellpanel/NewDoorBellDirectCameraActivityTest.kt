@@ -1,12 +1,14 @@
 package com.calverex.smart.ipc.camera.doorbellpanel
 
 import android.Manifest
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
+import android.app.AlertDialog
 import com.calverex.smart.android.camera.sdk.ThingIPCSdk
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.camera.panelimpl.doorbell.video.DoorBellConnectStatus
@@ -95,6 +97,26 @@ class NewDoorBellDirectCameraActivityTest {
         assertEquals(View.VISIBLE, activity.statusOverlay.visibility)
         idle(Duration.ofMillis(1600))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun withoutTheMicrophoneTheRingingPageAsksForItAndItsAllowRequestsIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        ThingIPCSdk.getDoorBellStore().ring(DOORBELL, "call-8")
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewDoorBellDirectCameraActivity::class.java)
+            .putExtra("extra_camera_uuid", DOORBELL).putExtra("msgid", "call-8")
+        val activity = Robolectric.buildActivity(NewDoorBellDirectCameraActivity::class.java, intent).setup().get()
+        idle(Duration.ofMillis(500))
+
+        // The dialog is shown through its own Dialog (getDialog().show()): its Allow still asks.
+        val ask = activity.confirmDialog as AlertDialog
+        assertTrue(ask.isShowing)
+        assertTrue(ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick())
+        idle(Duration.ofMillis(100))
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(11, request.requestCode)
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), request.requestedPermissions.toList())
+        assertTrue(activity.waitingPermission)
     }
 
     private fun idle(time: Duration) {
