@@ -66,6 +66,12 @@ public final class ThingCloud {
     private static final Map<String, Map<Long, JSONObject>> emergencyContacts = new HashMap<>();
     private static final Set<String> hostingEnabled = new LinkedHashSet<>();
     private static final Map<String, List<String>> servicePackages = new HashMap<>();
+    /** The AI camera plans on sale: type, name, level, how many cameras one takes. */
+    private static final String[][] AI_PLANS = {
+            {"thing_camera_ai_smart_detection", "Smart detection", "1", "4"},
+            {"thing_camera_ai_face_recognition", "Face recognition", "2", "2"}};
+    /** Cameras bound to an AI plan: uuid to "gid|type". */
+    private static final Map<String, String> aiBindings = new LinkedHashMap<>();
     /** The server's service areas: region code and name. */
     private static final String[] US_STATES = {"AL Alabama", "AK Alaska", "AZ Arizona", "AR Arkansas", "CA California",
             "CO Colorado", "CT Connecticut", "DE Delaware", "FL Florida", "GA Georgia", "HI Hawaii", "ID Idaho",
@@ -509,6 +515,91 @@ public final class ThingCloud {
             result.put("areaList", areas);
             return result;
         });
+        // AI camera service: the plans a home's package holds take cameras, each plan up to its count;
+        // an unpaid home sees the plans with room for none and is refused a binding.
+        APIS.put("thing.m.security.vas.ai.service.get", (post, gid) -> {
+            List<String> skills = servicePackages.getOrDefault(gid, Collections.emptyList());
+            JSONObject service = new JSONObject(true);
+            JSONObject maxCounts = new JSONObject(true);
+            JSONObject names = new JSONObject(true);
+            service.put("code", "free");
+            service.put("commodityLevel", 0);
+            for (String[] plan : AI_PLANS) {
+                boolean paid = skills.contains(plan[0]);
+                maxCounts.put(plan[0], paid ? Integer.parseInt(plan[3]) : 0);
+                names.put(plan[0], plan[1]);
+                if (paid && Integer.parseInt(plan[2]) > service.getIntValue("commodityLevel")) {
+                    service.put("code", plan[0]);
+                    service.put("commodityLevel", Integer.parseInt(plan[2]));
+                }
+            }
+            JSONArray devices = new JSONArray();
+            for (Map.Entry<String, String> binding : aiBindings.entrySet()) {
+                if (binding.getValue().startsWith(gid + "|")) {
+                    JSONObject device = new JSONObject();
+                    device.put("devId", binding.getKey());
+                    device.put("type", binding.getValue().substring(gid.length() + 1));
+                    devices.add(device);
+                }
+            }
+            service.put("maxDeviceCountMap", maxCounts);
+            service.put("langMap", names);
+            service.put("deviceList", devices);
+            return service;
+        });
+        APIS.put("thing.m.security.vas.ai.camera.bind.list", (post, gid) -> {
+            JSONArray list = new JSONArray();
+            JSONArray uuids = post.getJSONArray("uuids");
+            for (int i = 0; uuids != null && i < uuids.size(); i++) {
+                String binding = aiBindings.get(uuids.getString(i));
+                JSONObject item = new JSONObject();
+                item.put("uuid", uuids.getString(i));
+                item.put("isBind", binding != null);
+                item.put("ownerType", binding == null || binding.startsWith(gid + "|") ? 0 : 1);
+                list.add(item);
+            }
+            return list;
+        });
+        APIS.put("thing.m.security.vas.ai.camera.bind", (post, gid) -> {
+            String uuid = post.getString("uuid");
+            String type = post.getString("type");
+            String binding = aiBindings.get(uuid);
+            if (post.getIntValue("bind") == 0) {
+                if (binding != null && binding.startsWith(gid + "|")) {
+                    aiBindings.remove(uuid);
+                }
+                return true;
+            }
+            if (!servicePackages.getOrDefault(gid, Collections.emptyList()).contains(type)) {
+                throw new CloudError("NO_SERVICE", "This home has no such AI service.");
+            }
+            boolean homeCamera = false;
+            for (DeviceBean device : homeDevices(gid)) {
+                homeCamera |= uuid != null && uuid.equals(device.getUuid());
+            }
+            if (!homeCamera) {
+                throw new CloudError("DEVICE_NOT_FOUND", "The camera is not in this home.");
+            }
+            if (binding != null && !binding.startsWith(gid + "|")) {
+                throw new CloudError("DEVICE_BOUND", "The camera is bound to another home's service.");
+            }
+            int used = 0;
+            for (String other : aiBindings.values()) {
+                used += other.equals(gid + "|" + type) ? 1 : 0;
+            }
+            int max = 0;
+            for (String[] plan : AI_PLANS) {
+                max = plan[0].equals(type) ? Integer.parseInt(plan[3]) : max;
+            }
+            if (!(gid + "|" + type).equals(binding) && used >= max) {
+                throw new CloudError("DEVICE_LIMIT", "All cameras of this plan are in use.");
+            }
+            aiBindings.put(uuid, gid + "|" + type);
+            return true;
+        });
+        APIS.put("thing.m.security.vas.plan.page.get", (post, gid) ->
+                "https://" + HOST + "/vas/plan/" + post.getString("code") + "?channelId=" + post.getString("channelId")
+                        + "&dealerId=" + post.getString("dealerId") + "&ultimate=" + post.getBooleanValue("ultimate"));
         APIS.put("thing.m.security.service.message.list", (post, gid) -> {
             List<JSONObject> messages = serviceMessages.getOrDefault(gid, Collections.emptyList());
             int from = Math.min(Math.max(post.getIntValue("offset"), 0), messages.size());
@@ -632,6 +723,7 @@ public final class ThingCloud {
         emergencyContacts.clear();
         hostingEnabled.clear();
         servicePackages.clear();
+        aiBindings.clear();
         chatFeedback.clear();
         abFlowGroups.clear();
         miniProgramTickets.clear();

@@ -1,6 +1,9 @@
 package com.calverex.security.vas.datasource
 
+import android.app.Activity
 import android.content.Context
+import com.calverex.smart.panelcaller.api.AbsPanelCallerService
+import com.calverex.smart.sdk.bean.DeviceBean
 import com.calverex.security.vas.datasource.api.VasDataSourceService
 import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.android.user.api.ILogoutCallback
@@ -30,5 +33,9 @@ class VasDataSourceServiceImpl : VasDataSourceService() {
                 L.e("VasDataSourceService", "logout failed: $errorCode $errorMsg")
             }
         })
+    }
+
+    override fun openDevicePanel(activity: Activity, deviceBean: DeviceBean) {
+        (MicroContext.findServiceByName(AbsPanelCallerService::class.java.name) as AbsPanelCallerService?)?.goPanel(activity, deviceBean)
     }
 }

@@ -1,10 +1,12 @@
 package com.calverex.security.vas.datasource.api
 
+import android.app.Activity
 import android.content.Context
+import com.calverex.smart.sdk.bean.DeviceBean
 import com.calverex.smart.api.service.MicroService
 
 /**
- * What the value-added services read of the app: the current home; and the account's log out.
+ * What the value-added services read of the app: the current home; the account's log out; a device's panel.
  */
 abstract class VasDataSourceService : MicroService() {
     abstract fun getCurrentHomeId(): Long
@@ -13,4 +15,6 @@ abstract class VasDataSourceService : MicroService() {
     abstract fun getLocationId(): Long
 
     abstract fun logout(context: Context)
+
+    abstract fun openDevicePanel(activity: Activity, deviceBean: DeviceBean)
 }

@@ -46,6 +46,12 @@ class DealerCodeRepository {
         business.onDestroy()
     }
 
+    companion object {
+        /** Preference keys of the bound dealer's sales channel and dealer. */
+        const val CHANNELID = "vas_dealer_channel_id"
+        const val DEALERID = "vas_dealer_id"
+    }
+
     private fun params(api: String, homeId: Long) = ApiParams(api, "1.0").apply { setGid(homeId) }
 
     private suspend fun <T> request(params: ApiParams, parse: (JSONObject) -> T?): Resource<T> =

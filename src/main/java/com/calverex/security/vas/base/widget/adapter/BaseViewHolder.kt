@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 open class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private val views = SparseArray<View>()
+    val childClickViewIds = LinkedHashSet<Int>()
 
     @Suppress("UNCHECKED_CAST")
     fun <T : View> getView(id: Int): T {
@@ -20,6 +21,12 @@ open class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     fun setText(id: Int, text: CharSequence?): BaseViewHolder {
         getView<TextView>(id).text = text
+        return this
+    }
+
+    /** Item child clicks of the view [id] go to the adapter's child click listener. */
+    fun addOnClickListener(id: Int): BaseViewHolder {
+        childClickViewIds.add(id)
         return this
     }
 }

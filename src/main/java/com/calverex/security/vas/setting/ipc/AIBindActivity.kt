@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.TypeReference
-import com.calverex.security.base.adapter.BaseQuickAdapter
+import com.calverex.security.vas.base.widget.adapter.BaseQuickAdapter
 import com.calverex.security.vas.R
 import com.calverex.security.vas.base.util.DeviceTypeUtil
 import com.calverex.security.vas.datasource.api.VasDataSourceService
@@ -219,6 +219,7 @@ class AIBindActivity : BaseActivity(), ViewPager.OnPageChangeListener, BaseQuick
         vasDataSourceService = provideService(VasDataSourceService::class.java)
         hybridService = provideService(VasHybridService::class.java)
         loadCameraList()
+        cloudViewModel.queryCloudBindService(vasDataSourceService.getCurrentHomeId(), 2)
         mHeaderView.findViewById<TextView>(R.id.m2).visibility =
             if (mCameraList.isNotEmpty())
                 View.GONE
