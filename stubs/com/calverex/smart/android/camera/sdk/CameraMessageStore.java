@@ -33,12 +33,23 @@ public class CameraMessageStore implements IThingCameraMessage {
         final String devId;
         final CameraMessageBean bean;
         final List<String> tags;
+        String protectGroup;
 
         Stored(String devId, CameraMessageBean bean, List<String> tags) {
             this.devId = devId;
             this.bean = bean;
             this.tags = tags;
         }
+    }
+
+    /** An AI protection's event: the cloud keeps it as the camera's message, in the protection's group. */
+    static CameraMessageBean addToProtectGroup(String groupId, String devId, String msgCode, String title, String content,
+                                               int time, String picUrl, String videoUrl) {
+        CameraMessageBean bean = add(devId, msgCode, title, content, time, picUrl, videoUrl);
+        for (Stored stored : MESSAGES) {
+            if (stored.bean == bean) stored.protectGroup = groupId;
+        }
+        return bean;
     }
 
     static CameraMessageBean add(String devId, String msgCode, String title, String content, int time,
@@ -117,6 +128,20 @@ public class CameraMessageStore implements IThingCameraMessage {
         int from = Math.min(Math.max(offset, 0), matched.size());
         int to = limit <= 0 ? matched.size() : Math.min(from + limit, matched.size());
         callback.onSuccess(new ArrayList<>(matched.subList(from, to)));
+    }
+
+    @Override
+    public void getAiProtectGroupMessages(String groupId, IThingResultCallback<List<CameraMessageBean>> callback) {
+        if (groupId == null || groupId.isEmpty()) {
+            callback.onError("-1", "no protection group");
+            return;
+        }
+        List<CameraMessageBean> matched = new ArrayList<>();
+        for (Stored stored : MESSAGES) {
+            if (groupId.equals(stored.protectGroup)) matched.add(stored.bean);
+        }
+        matched.sort((a, b) -> Integer.compare(b.getTime(), a.getTime()));
+        callback.onSuccess(matched);
     }
 
     @Override

@@ -37,6 +37,13 @@ public final class CameraStore implements IThingIPCCore {
         return CameraMessageStore.add(devId, msgCode, title, content, time, picUrl, videoUrl, aiTags);
     }
 
+    /** An AI protection covering the camera detects something: the cloud keeps it in the protection's group. */
+    public CameraMessageBean raiseAiProtectEvent(String groupId, String devId, String msgCode, String title, String content,
+                                                 int time, String picUrl, String videoUrl) {
+        if (!cameras.containsKey(devId)) return null;
+        return CameraMessageStore.addToProtectGroup(groupId, devId, msgCode, title, content, time, picUrl, videoUrl);
+    }
+
     public void removeCamera(String devId) {
         cameras.remove(devId);
     }

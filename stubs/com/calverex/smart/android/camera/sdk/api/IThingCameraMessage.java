@@ -18,6 +18,9 @@ public interface IThingCameraMessage {
     void getAlarmDetectionMessageList(String devId, int startTime, int endTime, String[] msgCodes, String[] tags,
                                       int offset, int limit, IThingResultCallback<List<CameraMessageBean>> callback);
 
+    /** The messages of an AI protection's group, the newest first. */
+    void getAiProtectGroupMessages(String groupId, IThingResultCallback<List<CameraMessageBean>> callback);
+
     void deleteMotionMessageList(List<String> ids, IThingResultCallback<Boolean> callback);
 
     void getMessageAITags(String devId, IThingResultCallback<List<AITagBean>> callback);

@@ -1560,10 +1560,21 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
         this.birdIdentityService = birdIdentityService;
         if (birdIdentityService != null) {
             birdIdentityService.initPresenter(mDevId, null);
+            BirdCapacityResultListener capacityListener = new BirdCapacityResultListener();
+            capacityListener.activity = this;
+            birdIdentityService.getPresenter().getBirdIdentityCapacity(mDevId, capacityListener);
         }
 
         cloudVideoService = new ThingNMCCloudVideoService(mDevId);
         aiSearchService = new ThingAiTextSearchService(mDevId);
+    }
+
+    static AbsCameraBirdIdentityService getBirdIdentityService(AiDenfenMessageActivity activity) {
+        return activity.birdIdentityService;
+    }
+
+    static void setHasCloudStorage(AiDenfenMessageActivity activity, boolean hasCloudStorage) {
+        activity.hasCloudStorage = hasCloudStorage;
     }
 
     private void initViews() {

@@ -15,6 +15,13 @@ public final class NmcMediaUtils {
         return hasPreviewMedia(bean);
     }
 
+    /** A message whose video or audio the player plays. */
+    public static boolean isPlayable(CameraMessageBean bean) {
+        int type = MessageMediaExtractor.getMediaType(bean);
+        return type == MessageMediaExtractor.TYPE_VIDEO || type == MessageMediaExtractor.TYPE_MJPEG
+                || type == MessageMediaExtractor.TYPE_AUDIO;
+    }
+
     public static boolean isTextOnly(CameraMessageBean bean) {
         return bean != null && !hasPreviewMedia(bean);
     }

@@ -105,7 +105,7 @@ public class AiProtectMessageActivity extends BaseCameraActivity
         playerContainerView = findViewById(R.id.G4);
         // The player container is set up as soon as it is found, before the optional views below
         // are looked up.
-        FullscreenUtils.setupPlayerContainer(this, playerContainerView);
+        FullscreenUtils.applyStatusBar(this, playerContainerView);
         playerLayout = findViewById(R.id.qc);
 
         // Views from the shared message-center layout that this page does not use. Each is
@@ -143,7 +143,7 @@ public class AiProtectMessageActivity extends BaseCameraActivity
         if (shareView != null) {
             shareView.setVisibility(View.GONE);
         }
-        View selectView = findViewById(R.id.W8);
+        View selectView = findViewById(R.id.W1);
         if (selectView != null) {
             selectView.setVisibility(View.GONE);
         }
@@ -165,8 +165,8 @@ public class AiProtectMessageActivity extends BaseCameraActivity
                 selectMessage(message);
             }
         }, true);
-        adapter.setEmbeddedMode(true);
-        adapter.setScreenSize(getScreenWidth(), getScreenHeight());
+        adapter.setAiMode(true);
+        adapter.setItemSize(getScreenWidth(), getScreenHeight());
         recyclerView.setAdapter(adapter);
         // Runs on every attach because rows are recycled. The restyle always sets the same values,
         // so running it again on a reused row changes nothing.
@@ -181,7 +181,7 @@ public class AiProtectMessageActivity extends BaseCameraActivity
                     value.setMaxLines(1);
 
                     ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) value.getLayoutParams();
-                    lp.p = R.id.xd;
+                    lp.startToEnd = R.id.xd;
                     float density = getResources().getDisplayMetrics().density;
                     int marginInDp = 16;
                     // For example, 16 dp at density 2.75 gives 44 px, and at density 1.5 gives 24
@@ -206,7 +206,7 @@ public class AiProtectMessageActivity extends BaseCameraActivity
      * setupRecyclerView, which use the bound fields.
      */
     private void initUi() {
-        ThingCameraTheme.setLightTheme(CameraUIThemeUtils.getCurrentThemeResId() == R.style.o);
+        ThingCameraTheme.setLightTheme(CameraUIThemeUtils.getCurrentThemeResId() == R.style.Camera_Theme_Light);
 
         bindViews();
         initToolbar();
@@ -293,7 +293,7 @@ public class AiProtectMessageActivity extends BaseCameraActivity
         if (message == null) {
             return;
         }
-        adapter.setSelectedPosition(position);
+        adapter.selectItem(position);
 
         if (!isPlayable(message)) {
             resetPlayer();
@@ -312,7 +312,7 @@ public class AiProtectMessageActivity extends BaseCameraActivity
         // The source is switched only when the URL differs from the one loaded. Re-selecting a
         // message with the same media does not restart it.
         if (!TextUtils.isEmpty(url) && !url.equals(playingUrl) && playerContainer != null) {
-            playerContainer.switchSource(url);
+            playerContainer.resetWithDeviceId(presenter.getDeviceId(url));
             playingUrl = url;
             CameraFlipMode flipType = presenter.getFlipMode(url);
             adapter.setFlipType(flipType);
@@ -341,13 +341,13 @@ public class AiProtectMessageActivity extends BaseCameraActivity
 
     public final void showPlayerFragment(String url) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        playerContainer = MediaPlayerFragmentContainer.newInstance(103, url);
-        playerContainer.setOnFragmentClickEventListener(this);
-        playerContainer.setControlsEnabled(true);
+        playerContainer = MediaPlayerFragmentContainer.newInstance(103, presenter.getDeviceId(url));
+        playerContainer.setFragmentClickListener(this);
+        playerContainer.setEmbedded(true);
 
-        fragmentManager.q()
-                .c(R.id.G4, playerContainer, "media_player_container")
-                .m();
+        fragmentManager.beginTransaction()
+                .add(R.id.G4, playerContainer, "media_player_container")
+                .commitNowAllowingStateLoss();
 
         // Recorded here so playMessage can tell when a later URL is new.
         playingUrl = url;
@@ -355,7 +355,7 @@ public class AiProtectMessageActivity extends BaseCameraActivity
 
     private void resetPlayer() {
         if (playerContainer != null) {
-            playerContainer.stopPlayback();
+            playerContainer.stopCurrentMedia();
         }
         setPlayerVisible(false);
         flipMode = 103;
@@ -371,8 +371,8 @@ public class AiProtectMessageActivity extends BaseCameraActivity
         containerMetrics = FragmentContainerManager.updateContainer(
                 playerContainerView,
                 playerLayout,
-                containerMetrics,
-                playerVisible);
+                recyclerView,
+                containerMetrics);
     }
 
     private void setPlayerVisible(boolean visible) {
@@ -381,13 +381,13 @@ public class AiProtectMessageActivity extends BaseCameraActivity
         // Hiding the player also clears the playing mark in the list, so the list never shows an
         // item playing while the player is gone.
         if (!visible) {
-            adapter.clearPlayingState();
+            adapter.clearSelectedPosition();
         }
     }
 
     public final void bindPlayerMessage(CameraMessageBean message) {
         if (message != null && playerContainer != null) {
-            playerContainer.bindMessage(message);
+            playerContainer.showMedia(message);
             setPlayerVisible(true);
             flipMode = TypeParseUtil.INSTANCE.getMessageType(message);
             selectedMessage = message;
@@ -426,7 +426,7 @@ public class AiProtectMessageActivity extends BaseCameraActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a);
         L.i(TAG, "onCreate");
-        FullscreenUtils.applySystemUi(this);
+        FullscreenUtils.hideNavigationBar(this);
         readBundleData();
         initUi();
         initPresenter();
@@ -439,7 +439,7 @@ public class AiProtectMessageActivity extends BaseCameraActivity
         super.onConfigurationChanged(newConfig);
         // The message list is hidden while fullscreen. The 16:9 height is re-applied only after
         // leaving fullscreen.
-        boolean isFullscreen = FullscreenUtils.handleConfigurationChange(
+        boolean isFullscreen = FullscreenUtils.handleConfigurationChanged(
                 this,
                 newConfig,
                 playerContainerView,
@@ -447,7 +447,7 @@ public class AiProtectMessageActivity extends BaseCameraActivity
                 playerLayout,
                 R.id.ic);
 
-        FullscreenUtils.applySystemUi(this);
+        FullscreenUtils.hideNavigationBar(this);
         setControlsVisibility(isFullscreen ? View.GONE : View.VISIBLE);
         if (!isFullscreen) {
             schedulePlayerResize();
@@ -531,7 +531,6 @@ public class AiProtectMessageActivity extends BaseCameraActivity
     /**
      * Left empty. This page reads groupId and timeZone from the intent, not a device id.
      */
-    @Override
     public void checkDevId() {
     }
 
@@ -546,7 +545,7 @@ public class AiProtectMessageActivity extends BaseCameraActivity
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().u(false);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
             toolbar.setNavigationOnClickListener(this::onNavigationClick);
         }
@@ -556,9 +555,9 @@ public class AiProtectMessageActivity extends BaseCameraActivity
         }
 
         if (contentLayout != null) {
-            // Any theme other than R.style.o counts as dark. This is the same test used for the
+            // Any theme other than R.style.Camera_Theme_Light counts as dark. This is the same test used for the
             // light-theme flag in initUi.
-            boolean isDarkTheme = CameraUIThemeUtils.getCurrentThemeResId() != R.style.o;
+            boolean isDarkTheme = CameraUIThemeUtils.getCurrentThemeResId() != R.style.Camera_Theme_Light;
             contentLayout.setBackgroundColor(isDarkTheme ? Color.BLACK : Color.WHITE);
         }
     }
@@ -568,7 +567,7 @@ public class AiProtectMessageActivity extends BaseCameraActivity
     }
 
     @Override
-    public void onExitFullscreen() {
+    public void onOverlayDismissed() {
         FullscreenUtils.exitFullscreen(
                 this,
                 playerContainerView,
@@ -579,7 +578,7 @@ public class AiProtectMessageActivity extends BaseCameraActivity
     }
 
     @Override
-    public void onEnterFullscreen() {
+    public void onMediaHidden() {
         FullscreenUtils.enterFullscreen(
                 this,
                 playerContainerView,
@@ -589,12 +588,12 @@ public class AiProtectMessageActivity extends BaseCameraActivity
     }
 
     @Override
-    public void onPlayPrevious() {
+    public void onBackPressed2() {
         playAdjacent(-1);
     }
 
     @Override
-    public void onPlayNext() {
+    public void onPlayerClick() {
         playAdjacent(1);
     }
 
