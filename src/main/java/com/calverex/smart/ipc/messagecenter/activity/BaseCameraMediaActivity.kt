@@ -22,13 +22,26 @@ abstract class BaseCameraMediaActivity : BaseCameraActivity() {
 
         /**
          * The media page of a message's media (an address with its key after the last "@"): the
-         * audio page for audio (101); no page of the build shows a single image or video.
+         * audio page for audio (101), the photo page for a picture (102); no page of the build
+         * shows a single video.
          */
         @JvmStatic
         fun createIntent(
             url: String, mediaType: Int, scheme: String, context: Context, devId: String?, fromCloud: Boolean,
             title: String?, time: Int, messageId: String?, mediaConfig: String?, flipMode: CameraFlipMode?
         ): Intent? {
+            if (mediaType == 102) {
+                val intent = Intent(context, CameraPhotoActivity2::class.java)
+                    .putExtra("extra_camera_uuid", devId)
+                    .putExtra("message_media_url", url)
+                    .putExtra("message_media_scheme", scheme)
+                    .putExtra(EXTRA_TITLE, title)
+                    .putExtra("message_media_date", time.toLong())
+                if (flipMode != null) {
+                    intent.addCategory("ipc_player_flip").putExtra("ipc_player_flip", flipMode.dpValue)
+                }
+                return intent
+            }
             if (mediaType != 101) {
                 return null
             }

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calverex.smart.android.camera.sdk.CameraMessageStore;
+import com.calverex.smart.camera.devicecontrol.mode.CameraFlipMode;
+import com.calverex.smart.ipc.messagecenter.bean.CameraMessageBean;
 import com.calverex.smart.android.camera.sdk.ThingIPCSdk;
 import com.calverex.smart.ipc.camera.ui.R;
 import com.calverex.smart.video.weiget.draweeview.ZoomableDraweeView;
@@ -49,12 +51,13 @@ public class CameraPhotoActivity2Test {
         }
         ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_motion", "Motion", "", 1700000000,
                 "file://" + shot.getAbsolutePath(), null);
-        String picture = CameraMessageStore.messagesOf(DEV).get(0).getAttachPics();
+        CameraMessageBean message = CameraMessageStore.messagesOf(DEV).get(0);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraPhotoActivity2.class)
-                .putExtra("extra_camera_uuid", DEV)
-                .putExtra("message_media_url", picture)
-                .putExtra(BaseCameraMediaActivity.EXTRA_TITLE, "Motion");
+        // The message pages open a picture they cannot show in their player on this page.
+        Intent intent = BaseCameraMediaActivity.createIntent(message.getAttachPics(), 102, "https",
+                RuntimeEnvironment.getApplication(), DEV, false, "Motion", message.getTime(), message.getId(), null,
+                CameraFlipMode.CLOSE);
+        assertEquals(CameraPhotoActivity2.class.getName(), intent.getComponent().getClassName());
         CameraPhotoActivity2 page = Robolectric.buildActivity(CameraPhotoActivity2.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
