@@ -9,6 +9,8 @@ import com.calverex.smart.ai.aiassistant.ui.data.AiQuotaDetail
 import com.calverex.smart.ai.aiassistant.ui.data.AISwitchData
 import com.calverex.smart.android.base.ApiParams
 import com.calverex.smart.android.network.Business
+import com.calverex.smart.ipc.station.bean.SubDeviceSecretBean
+import com.alibaba.fastjson.JSON
 import java.util.ArrayList
 
 class AIBusiness : Business() {
@@ -72,5 +74,12 @@ class AIBusiness : Business() {
         apiParams.putPostData("reason", reason)
         apiParams.putPostData("content", content)
         asyncRequestBoolean(apiParams, listener)
+    }
+
+    /** The keys that decrypt the given cameras' stored pictures. */
+    fun querySubDeviceSecrets(devIds: List<String>, listener: ResultListener<ArrayList<SubDeviceSecretBean>>) {
+        val apiParams = ApiParams("thing.m.ipc.storage.secret.get.list", "1.0")
+        apiParams.putPostData("devIds", JSON.toJSONString(devIds))
+        asyncArrayList(apiParams, SubDeviceSecretBean::class.java, listener)
     }
 }

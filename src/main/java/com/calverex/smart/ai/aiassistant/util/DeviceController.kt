@@ -295,6 +295,16 @@ object DeviceController {
 
     }
 
+    /**
+     * Turns the scene off: an automation stops running until it is enabled again. A failure is
+     * shown as a toast.
+     */
+    fun stopScene(context: Context, sceneId: String) {
+        openScene(context, false, sceneId) { error ->
+            error?.let { ThingToast.showToast(context, it, Toast.LENGTH_SHORT) }
+        }
+    }
+
     fun goScene(context: Context, sceneId: String) {
         activity(context)?.let {
             ProgressUtils.showLoadingDialog(it, it.getString(BaseR.string.loading))

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.calverex.smart.ai.aiassistant.R
-import com.calverex.smart.ai.aiassistant.bean.SubDeviceSecretBean
+import com.calverex.smart.ipc.station.bean.SubDeviceSecretBean
 import com.calverex.smart.ai.aiassistant.business.AIBusiness
 import com.calverex.smart.ai.aiassistant.ui.skill.bean.SecurityBean
 import com.calverex.smart.android.network.Business
@@ -81,7 +81,7 @@ class SecurityAdapter(private val securityBean: SecurityBean) :
             // and the images show without secrets.
             if (deviceIds.isEmpty()) return
 
-            AIBusiness().querySubDeviceSecrets(deviceIds, object : Business.ResultListener<ArrayList<SubDeviceSecretBean>>() {
+            AIBusiness().querySubDeviceSecrets(deviceIds, object : Business.ResultListener<ArrayList<SubDeviceSecretBean>> {
                     override fun onSuccess(
                         result: BusinessResponse?,
                         data: ArrayList<SubDeviceSecretBean>?,
