@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.calverex.smart.ai.aiassistant.R;
 
 /**
- * Holds the views of layout R.layout.ai_item_support_dev: device icon, info line and status line.
+ * Holds the views of layout R.layout.ai_item_support_dev: device icon, info line and status line; a scene's title and room lines.
  */
 public final class AiItemSupportDevBinding implements ViewBinding {
   @NonNull
@@ -30,11 +30,19 @@ public final class AiItemSupportDevBinding implements ViewBinding {
   @NonNull
   public final TextView tvDevStatus;
 
-  private AiItemSupportDevBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivDevIcon, @NonNull TextView tvDevInfo, @NonNull TextView tvDevStatus) {
+  @NonNull
+  public final TextView tvRoomName;
+
+  @NonNull
+  public final TextView tvTitle;
+
+  private AiItemSupportDevBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivDevIcon, @NonNull TextView tvDevInfo, @NonNull TextView tvDevStatus, @NonNull TextView tvRoomName, @NonNull TextView tvTitle) {
     this.rootView = rootView;
     this.ivDevIcon = ivDevIcon;
     this.tvDevInfo = tvDevInfo;
     this.tvDevStatus = tvDevStatus;
+    this.tvRoomName = tvRoomName;
+    this.tvTitle = tvTitle;
   }
 
   @Override
@@ -80,7 +88,19 @@ public final class AiItemSupportDevBinding implements ViewBinding {
         break missingId;
       }
 
-      return new AiItemSupportDevBinding((LinearLayout) rootView, ivDevIcon, tvDevInfo, tvDevStatus);
+      id = R.id.tv_room_name;
+      TextView tvRoomName = ViewBindings.findChildViewById(rootView, id);
+      if (tvRoomName == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_title;
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
+      return new AiItemSupportDevBinding((LinearLayout) rootView, ivDevIcon, tvDevInfo, tvDevStatus, tvRoomName, tvTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -132,7 +132,7 @@ class SceneFindMoreListFragment : BottomSheetDialogFragment() {
         binding.toolbar.apply {
             setTitleRes(R.string.scene_find_more_title)
             // Any existing actions are removed, leaving close as the only action.
-            clearActions()
+            removeAllActions()
             addAction(
                 ToolbarBean(
                     ToolbarActionType.Icon,

@@ -58,13 +58,12 @@ class AIDeviceControlFuncResultAdapter :
 
         fun bindDevice(device: AiHomeDevice) {
             binding.tvDeviceName.apply {
-                // A null name becomes empty text so a recycled holder does not keep the previous
-                // name.
-                text = device.deviceName ?: ""
+                // Always set, so a recycled holder does not keep the previous name.
+                text = device.name
             }
 
             Glide.with(binding.ivDeviceIcon.context)
-                .load(device.icon)
+                .load(device.iconUrl)
                 .transform(RoundedCorners(8.dp))
                 .into(binding.ivDeviceIcon)
 

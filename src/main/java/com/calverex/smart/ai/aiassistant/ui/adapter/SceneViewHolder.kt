@@ -19,7 +19,7 @@ class SceneViewHolder(
             tvTitle.text = tvTitle.context.getString(R.string.ai_scene_title)
             // The callback sets the room-name text, and a null result shows the scene name
             // instead.
-            DeviceController.queryRoomName(item.sceneId, item.homeId){
+            DeviceController.getRoomNameByScene(item.sceneId, item.homeId){
                 if (it == null) {
                     tvRoomName.text = item.name
                 } else {

@@ -1,0 +1,21 @@
+package com.calverex.smart.ai.aiassistant.ui.bottomSheet
+
+import androidx.recyclerview.widget.RecyclerView
+import com.calverex.smart.ai.aiassistant.R
+import com.calverex.smart.ai.aiassistant.ui.adapter.AIDeviceControlListItemAdapter
+import com.calverex.smart.ai.aiassistant.ui.data.DeviceData
+
+/**
+ * All the devices an answer found.
+ */
+class DeviceFindMoreListFragment : SkillListSheetFragment() {
+    private var devices: List<DeviceData> = emptyList()
+
+    override fun title(): String = getString(R.string.ai_device_find_more_title)
+
+    override fun createAdapter(): RecyclerView.Adapter<*> = AIDeviceControlListItemAdapter(devices)
+
+    companion object {
+        fun newInstance(devices: List<DeviceData>) = DeviceFindMoreListFragment().apply { this.devices = devices }
+    }
+}
