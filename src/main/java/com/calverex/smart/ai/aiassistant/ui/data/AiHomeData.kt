@@ -5,4 +5,5 @@ import androidx.annotation.Keep
 @Keep
 data class AiHomeData(
     var homeId: Long = 0,
+    var devices: List<AiHomeDevice>? = null,
 )
