@@ -68,6 +68,17 @@ public class Business {
         return new BusinessResult<>(answer.response, answer.response.isSuccess() ? cast(answer.result, clz) : null);
     }
 
+    /**
+     * Sends a request of the caller's own (e.g. an upload to a storage address the cloud gave out)
+     * through the app's network client to the cloud; true when the server took it.
+     */
+    public boolean syncSend(Request request) throws IOException {
+        try (Response http = ThingSmartNetWork.getOkHttpClient().newBuilder().addInterceptor(ThingCloud.INTERCEPTOR)
+                .build().newCall(request).execute()) {
+            return http.isSuccessful();
+        }
+    }
+
     public void onDestroy() {
         destroyed = true;
         handler.removeCallbacksAndMessages(null);

@@ -568,6 +568,10 @@ public final class ThingCloud {
         return client;
     }
 
+    static {
+        EarphoneCloud.register(APIS);
+    }
+
     private ThingCloud() {
     }
 
@@ -579,6 +583,11 @@ public final class ThingCloud {
         Buffer buffer = new Buffer();
         if (request.body() != null) {
             request.body().writeTo(buffer);
+        }
+        if (request.url().encodedPath().startsWith(EarphoneCloud.STORAGE_PATH)) {
+            int code = EarphoneCloud.store(request.url().encodedPath(), buffer.readByteArray()) ? 200 : 403;
+            return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(code).message(code == 200 ? "OK" : "Forbidden")
+                    .body(ResponseBody.create("", MediaType.get("text/plain"))).build();
         }
         String body = answer(request.url().queryParameter("a"), buffer.readUtf8(), request.url().queryParameter("gid"));
         return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
@@ -610,6 +619,7 @@ public final class ThingCloud {
 
     /** Forgets all that the app's calls stored here. */
     public static synchronized void clear() {
+        EarphoneCloud.clear();
         asrToggles.clear();
         confirmedNotices.clear();
         logoutNoticeConfirmed.clear();
@@ -935,11 +945,11 @@ public final class ThingCloud {
         return user == null ? "" : String.valueOf(user.getUid());
     }
 
-    private interface Api {
+    interface Api {
         Object answer(JSONObject post, String gid) throws CloudError;
     }
 
-    private static final class CloudError extends Exception {
+    static final class CloudError extends Exception {
         final String code;
 
         CloudError(String code, String message) {

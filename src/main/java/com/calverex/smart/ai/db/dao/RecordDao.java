@@ -21,7 +21,7 @@ public class RecordDao extends SQLiteOpenHelper {
     private static final String ASR_TABLE = "record_asr";
 
     public RecordDao(Context context, String name) {
-        super(context, name, null, 2);
+        super(context, name, null, 3);
     }
 
     @Override
@@ -50,6 +50,14 @@ public class RecordDao extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE " + TABLE + " ADD COLUMN deleted INTEGER NOT NULL DEFAULT 0");
             db.execSQL("ALTER TABLE " + TABLE + " ADD COLUMN transfer_time INTEGER");
             db.execSQL("CREATE INDEX record_asr_request_id ON " + ASR_TABLE + " (request_id)");
+        }
+        if (oldVersion < 3) {
+            db.execSQL("ALTER TABLE " + TABLE + " ADD COLUMN transfer_result TEXT");
+            db.execSQL("ALTER TABLE " + TABLE + " ADD COLUMN summary_result TEXT");
+            db.execSQL("ALTER TABLE " + TABLE + " ADD COLUMN audio_lang TEXT");
+            db.execSQL("ALTER TABLE " + TABLE + " ADD COLUMN translate_lang TEXT");
+            db.execSQL("ALTER TABLE " + TABLE + " ADD COLUMN image_url TEXT");
+            db.execSQL("ALTER TABLE " + TABLE + " ADD COLUMN cloud_transcription INTEGER NOT NULL DEFAULT 0");
         }
     }
 
@@ -121,6 +129,18 @@ public class RecordDao extends SQLiteOpenHelper {
 
     public synchronized void updateVisit(long fileId, int visit) {
         updateColumn(fileId, "visit", visit);
+    }
+
+    public synchronized void updateImageUrl(long fileId, String imageUrl) {
+        ContentValues v = new ContentValues();
+        v.put("image_url", imageUrl);
+        getWritableDatabase().update(TABLE, v, "file_id = ?", new String[]{String.valueOf(fileId)});
+    }
+
+    /** The record whose cloud storage key is this, or null. */
+    public synchronized RecordFile getRecordByStorageKey(String storageKey) {
+        List<RecordFile> records = query("storage_key = ?", new String[]{storageKey});
+        return records.isEmpty() ? null : records.get(0);
     }
 
     public synchronized void softDelete(long fileId) {
@@ -280,6 +300,13 @@ public class RecordDao extends SQLiteOpenHelper {
                 Long recordType = longOrNull(c, "record_type");
                 r.setRecordType(recordType == null ? null : recordType.intValue());
                 r.setAmplitude(string(c, "amplitude"));
+                r.setVisit(c.getInt(c.getColumnIndexOrThrow("visit")));
+                r.setTransferResult(string(c, "transfer_result"));
+                r.setSummaryResult(string(c, "summary_result"));
+                r.setAudioLang(string(c, "audio_lang"));
+                r.setTranslateLang(string(c, "translate_lang"));
+                r.setImageUrl(string(c, "image_url"));
+                r.setCloudTranscription(c.getInt(c.getColumnIndexOrThrow("cloud_transcription")));
                 records.add(r);
             }
         }
@@ -318,6 +345,13 @@ public class RecordDao extends SQLiteOpenHelper {
         v.put("device_unique_id", r.getDeviceUniqueId());
         v.put("record_type", r.getRecordType());
         v.put("amplitude", r.getAmplitude());
+        v.put("visit", r.getVisit());
+        v.put("transfer_result", r.getTransferResult());
+        v.put("summary_result", r.getSummaryResult());
+        v.put("audio_lang", r.getAudioLang());
+        v.put("translate_lang", r.getTranslateLang());
+        v.put("image_url", r.getImageUrl());
+        v.put("cloud_transcription", r.getCloudTranscription());
         return v;
     }
 }

@@ -25,6 +25,13 @@ public class RecordFile {
     private String deviceUniqueId;
     private Integer recordType;
     private String amplitude;
+    private int visit;
+    private String transferResult;
+    private String summaryResult;
+    private String audioLang;
+    private String translateLang;
+    private String imageUrl;
+    private int cloudTranscription;
 
     public Long getFileId() { return fileId; }
     public void setFileId(Long fileId) { this.fileId = fileId; }
@@ -62,6 +69,20 @@ public class RecordFile {
     public void setRecordType(Integer recordType) { this.recordType = recordType; }
     public String getAmplitude() { return amplitude; }
     public void setAmplitude(String amplitude) { this.amplitude = amplitude; }
+    public int getVisit() { return visit; }
+    public void setVisit(int visit) { this.visit = visit; }
+    public String getTransferResult() { return transferResult; }
+    public void setTransferResult(String transferResult) { this.transferResult = transferResult; }
+    public String getSummaryResult() { return summaryResult; }
+    public void setSummaryResult(String summaryResult) { this.summaryResult = summaryResult; }
+    public String getAudioLang() { return audioLang; }
+    public void setAudioLang(String audioLang) { this.audioLang = audioLang; }
+    public String getTranslateLang() { return translateLang; }
+    public void setTranslateLang(String translateLang) { this.translateLang = translateLang; }
+    public String getImageUrl() { return imageUrl; }
+    public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
+    public int getCloudTranscription() { return cloudTranscription; }
+    public void setCloudTranscription(int cloudTranscription) { this.cloudTranscription = cloudTranscription; }
 
     public int getNoteOfflineConvertState() {
         return new AttributeBitmap(extAttribute).getNoteOfflineConvertState();

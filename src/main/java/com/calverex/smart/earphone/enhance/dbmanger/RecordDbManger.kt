@@ -115,6 +115,86 @@ class RecordDbManger private constructor() {
             (deviceId == null || it.deviceId == deviceId) && (requestId == null || it.requestId == requestId)
         }
 
+    /** The record of a cloud key, -1 when there is none. */
+    fun findFileIdByKey(key: String): Long? = dao().getRecordByRecordId(key)?.fileId ?: -1L
+
+    /** The record whose storage key is this, as an older upload saved it. */
+    fun findFileIdFallback(key: String): Long? = dao().getRecordByStorageKey(key)?.fileId
+
+    suspend fun saveKey(key: String, fileId: Long) = updateRecord(fileId) { it.storageKey = key }
+
+    suspend fun updateAttributes(fileId: Long, change: (AttributeBitmap) -> Unit) = updateRecord(fileId) {
+        val attribute = AttributeBitmap(it.extAttribute)
+        change(attribute)
+        it.extAttribute = attribute.value
+    }
+
+    suspend fun setAsrState(fileId: Long, asrState: Int) = updateAttributes(fileId, UpdateAsrStateAction(asrState))
+
+    suspend fun setCloudTranscription(fileId: Long, cloudTranscription: Int) = updateRecord(fileId) {
+        it.cloudTranscription = cloudTranscription
+    }
+
+    suspend fun updateLang(fileId: Long, audioLang: String?, translateLang: String?) = updateRecord(fileId) {
+        it.audioLang = audioLang
+        it.translateLang = translateLang
+    }
+
+    suspend fun updateTransferResult(fileId: Long, text: String, callback: IResultCallback) =
+        saveText(fileId, callback) { it.transferResult = text }
+
+    suspend fun setSummaryResult(fileId: Long, text: String, callback: IResultCallback) =
+        saveText(fileId, callback) { it.summaryResult = text }
+
+    /** The stored transcription of a record, "" when it has none yet. */
+    suspend fun queryTransferResult(fileId: Long, callback: IRecordCallBack<String>) =
+        queryText(fileId, callback) { it.transferResult }
+
+    suspend fun queryTransferSummaryResult(fileId: Long, callback: IRecordCallBack<String>) =
+        queryText(fileId, callback) { it.summaryResult }
+
+    suspend fun updateRecord(record: RecordFile) {
+        mutex.withLock {
+            record.updateAt = System.currentTimeMillis()
+            dao().updateRecord(record)
+        }
+    }
+
+    /** Marks the record changed for its cover image, then calls back. */
+    suspend fun updateRecordImage(fileId: Long, callback: () -> Unit) {
+        updateRecord(fileId) {}
+        callback()
+    }
+
+    private suspend fun saveText(fileId: Long, callback: IResultCallback, change: (RecordFile) -> Unit) {
+        try {
+            if (dao().queryRecordFile(fileId) == null) {
+                callback.onError(RecordErrorCode.UNKNOWN.codeStr(), "record not exist")
+                return
+            }
+            updateRecord(fileId, change)
+            callback.onSuccess()
+        } catch (e: SQLiteException) {
+            callback.onError(RecordErrorCode.UNKNOWN.codeStr(), e.toString())
+        }
+    }
+
+    private suspend fun queryText(fileId: Long, callback: IRecordCallBack<String>, text: (RecordFile) -> String?) {
+        val record = mutex.withLock {
+            try {
+                dao().queryRecordFile(fileId)
+            } catch (e: SQLiteException) {
+                callback.onError(RecordErrorCode.UNKNOWN.codeStr(), e.toString())
+                return
+            }
+        }
+        if (record == null) {
+            callback.onError(RecordErrorCode.UNKNOWN.codeStr(), "record not exist")
+        } else {
+            callback.onSuccess(text(record) ?: "")
+        }
+    }
+
     private suspend fun updateRecord(fileId: Long, change: (RecordFile) -> Unit) {
         mutex.withLock {
             val record = dao().queryRecordFile(fileId) ?: return

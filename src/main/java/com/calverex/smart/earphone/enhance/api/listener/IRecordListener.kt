@@ -14,4 +14,7 @@ interface IRecordListener {
     fun onRealTimeTransfer(status: RealTimeTransferStatus)
 
     fun onTransferStatus(status: RealTimeTransferStatus)
+
+    /** Upload progress (0-100) of a record's audio sent for transcription. */
+    fun onTransferProgress(fileId: String, percent: Int) {}
 }

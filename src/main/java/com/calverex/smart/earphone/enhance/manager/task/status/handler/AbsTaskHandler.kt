@@ -26,13 +26,29 @@ internal abstract class AbsTaskHandler(
     var updateBlock: ((Long) -> Unit)? = null
         private set
 
-    abstract fun start()
+    open fun start() {}
 
-    abstract fun stop()
+    open fun stop() {}
 
-    abstract fun pause()
+    open fun pause() {}
 
-    abstract fun resume()
+    open fun resume() {}
+
+    /** The cloud task of the record runs. */
+    open fun onExecuting() {}
+
+    /** The cloud task of the record is done. */
+    open fun onComplete() {}
+
+    open fun onFileUploadEnd() {}
+
+    open fun onFailure() {}
+
+    fun scope(): CoroutineScope = scope
+
+    fun transferDbManager(): TransferDbManager = transferDbManager
+
+    fun tag(): String = "earphone_enhance_${javaClass.simpleName}"
 
     // Takes the scope of the given manager as this handler's scope.
     fun bind(transferDbManager: TransferDbManager, updateBlock: ((Long) -> Unit)?) {

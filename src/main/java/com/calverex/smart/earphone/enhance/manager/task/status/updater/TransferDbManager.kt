@@ -3,6 +3,8 @@ package com.calverex.smart.earphone.enhance.manager.task.status.updater
 import com.calverex.smart.ai.db.def.TaskStatusDef
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.earphone.enhance.dbmanger.RecordDbManger
+import com.calverex.smart.earphone.enhance.dbmanger.setTransfer
+import com.calverex.smart.earphone.enhance.dbmanger.setVisitRecord
 import com.calverex.smart.earphone.enhance.utils.Logger
 import com.calverex.smart.sdk.api.IResultCallback
 import kotlinx.coroutines.CoroutineScope
@@ -157,7 +159,7 @@ class TransferDbManager {
     suspend fun setTransferSync(fileId: Long, transfer: Int) {
         try {
             recordDbManager.updateAttributes(fileId) {
-                it.setTransferState(transfer)
+                it.setTranscriptionState(transfer)
             }
             Logger.debug(TAG, "setTransfer:${transfer}")
         } catch (e: Exception) {
@@ -185,7 +187,7 @@ class TransferDbManager {
     fun setVisit(fileId: Long, visit: Int) {
         scope.launch {
             try {
-                recordDbManager.setVisit(fileId, visit)
+                recordDbManager.setVisitRecord(fileId, visit)
                 Logger.debug(TAG, "setVisit:${visit}")
             } catch (e: Exception) {
                 Logger.error(TAG, "Error: ${e.message}")
@@ -216,7 +218,7 @@ class TransferDbManager {
         scope.launch {
             try {
                 recordDbManager.updateAttributes(fileId) {
-                    it.setTransferState(transferState)
+                    it.setTranscriptionState(transferState)
                     it.setSummaryState(TaskStatusDef.new(summaryStatus).value)
                 }
             } catch (exception: Exception) {

@@ -48,17 +48,17 @@ class TransferManager {
         return taskHandlerLazy.value
     }
 
-    fun getTransferResult(fileId: Long, callback: IRecordCallBack<String?>) {
+    fun getTransferResult(fileId: Long, callback: IRecordCallBack<String>) {
         Logger.d(TAG, "getTransferResult fileId:$fileId ")
         getTaskHandlerManager().getTransferResult(fileId, callback)
     }
 
-    fun getTransferSummaryResult(fileId: Long, callback: IRecordCallBack<String?>) {
+    fun getTransferSummaryResult(fileId: Long, callback: IRecordCallBack<String>) {
         Logger.d(TAG, "getTransferSummaryResult fileId:$fileId ")
         getTaskHandlerManager().getTransferSummaryResult(fileId, callback)
     }
 
-    fun getTransferTemplate(deviceId: String, bizType: String, callback: IRecordCallBack<String?>) {
+    fun getTransferTemplate(deviceId: String, bizType: String, callback: IRecordCallBack<String>) {
         Logger.d(TAG, "getTransferTemplate deviceId:${deviceId} bizType:${bizType} ")
         earphoneBusiness.getTransferTemplate(
             deviceId,
@@ -191,7 +191,7 @@ class TransferManager {
         // A record with a non-empty storageKey that came from the cloud, or whose common state is
         // DEAL_SUCCEED, is transcribed from storage. No local file is read for it.
         val isAutoTranscribe =
-            (!recordFile.storageKey.isNullOrEmpty() && (recordFile.isFromCloud || AttributeBitmap(recordFile.extAttribute).getCommonState() == AttributeBitmap.CommonState.DEAL_SUCCEED.value))
+            (!recordFile.storageKey.isNullOrEmpty() && (recordFile.isFromCloud || AttributeBitmap(recordFile.extAttribute).getAudioUpSyncState() == AttributeBitmap.CommonState.DEAL_SUCCEED.value))
         Logger.d(TAG, "file path: $filePath")
         if (!isAutoTranscribe) {
             // Only local uploads need the file. When it is missing, the record states are set and

@@ -11,7 +11,7 @@ import com.calverex.smart.earphone.enhance.dbmanger.RecordDbManger
 import com.calverex.smart.earphone.enhance.manager.TransferManager
 import com.calverex.smart.earphone.enhance.manager.task.upload.UploadProgressListener
 import com.calverex.smart.earphone.enhance.utils.Logger
-import com.calverex.smart.earphone.enhance.utils.getSpeechEvent
+import com.calverex.smart.earphone.enhance.utils.currentSpeechEvent
 import com.calverex.smart.sdk.api.IResultCallback
 import com.calverex.smart.thingmodule_annotation.ThingService
 import kotlinx.coroutines.CoroutineScope
@@ -57,7 +57,7 @@ class TransferServiceImpl : AbsTransferService() {
         // on Dispatchers.IO.
         CoroutineScope(Dispatchers.Main).launch {
             withContext(Dispatchers.IO) {
-                transferManager.getTaskStatus(param, callback)
+                transferManager.getTransferStatus(param, callback)
             }
         }
     }
@@ -154,7 +154,7 @@ class TransferServiceImpl : AbsTransferService() {
                                     // Cost covers scheduling and the whole upload, e.g. started at
                                     // 1000 ms and hit 100% at 4500 ms gives 3500 ms.
                                     val cost = System.currentTimeMillis() - startTime
-                                    getSpeechEvent()?.onUploadComplete(contentLength, cost)
+                                    currentSpeechEvent()?.onUploadComplete(contentLength, cost)
                                 }
                                 // With no listener set, progress is dropped, but the completion
                                 // event above still fires.

@@ -13,32 +13,29 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class SummaryTaskHandler(
+internal class SummaryTaskHandler(
     fileId: Long,
     private val afterSummaryPersistedForTagSync: (suspend (recordId: String) -> Unit)?
 ) : AbsTaskHandler(fileId) {
 
     override fun onExecuting() {
         scope().launch {
-            transferDbManager().updateSummaryState(fileId, 2)
-            updateCallback?.invoke(fileId)
+            transferDbManager().setSummarySync(fileId, 2)
+            updateBlock?.invoke(fileId)
             // Local files are deleted only after the state change has been stored and announced.
-            RecordFileDeleteManager.deleteByFileId(
-                fileId,
-                transferDbManager().recordDbManager().recordDao()
-            )
+            RecordFileDeleteManager.removeFile(fileId)
 
         }
     }
 
     override fun onComplete() {
         scope().launch {
-            val updateFile = transferDbManager().getRecord(fileId) ?: return@launch
+            val updateFile = transferDbManager().getRecordFile(fileId) ?: return@launch
             // The visit is set to 2 only when the transfer state is 2. A missing record changes
             // nothing.
             if (updateFile.getTransferStateByAttr() == 2) {
                 updateFile.visit = 2
-                transferDbManager().recordDbManager().updateRecord(updateFile)
+                transferDbManager().recordDbManager.updateRecord(updateFile)
             }
         }
         // This is not awaited after the visit update launched above, so the two can finish in
@@ -48,15 +45,15 @@ class SummaryTaskHandler(
 
     override fun onFileUploadEnd() {
         scope().launch {
-            transferDbManager().updateUploadState(fileId, 2)
-            updateCallback?.invoke(fileId)
+            transferDbManager().setStatusSync(fileId, 2)
+            updateBlock?.invoke(fileId)
         }
     }
 
     override fun onFailure() {
         scope().launch {
-            transferDbManager().updateSummaryState(fileId, 4)
-            updateCallback?.invoke(fileId)
+            transferDbManager().setSummarySync(fileId, 4)
+            updateBlock?.invoke(fileId)
         }
     }
 
@@ -70,9 +67,9 @@ class SummaryTaskHandler(
         alsoSyncTagsFromCloud: Boolean = false
     ) {
         L.i(tag(), "getSummaryResult fileId:$fileId ")
-        CoroutineScope(Dispatchers.c()).launch() {
-            val file = withContext(Dispatchers.b()) {
-                transferDbManager().recordDbManager().getRecordFile(fileId)
+        CoroutineScope(Dispatchers.Main).launch() {
+            val file = withContext(Dispatchers.IO) {
+                transferDbManager().recordDbManager.getRecordFile(fileId)
             }
             if (file == null) {
                 L.e(tag(), "record not exist")
@@ -89,7 +86,7 @@ class SummaryTaskHandler(
             }
             // Neither onSuccess nor onError is invoked when either id is missing.
             if (devId == null || key == null) return@launch
-            fetchSummary.querySummary(
+            earphoneBusiness.querySummary(
                 devId,
                 key,
                 object : Business.ResultListener<AudioSummaryGetResult?> {
@@ -100,8 +97,8 @@ class SummaryTaskHandler(
                     ) {
                         L.e(tag(), "getSummaryResult ${bizResponse?.errorMsg}")
                         scope().launch {
-                            transferDbManager().updateSummaryState(fileId, 4)
-                            updateCallback?.invoke(fileId)
+                            transferDbManager().setSummarySync(fileId, 4)
+                            updateBlock?.invoke(fileId)
                             callback.onError(bizResponse?.errorCode, bizResponse?.errorMsg)
                         }
                     }
@@ -122,11 +119,11 @@ class SummaryTaskHandler(
                                 return@launch
                             }
                             val resultStr = JSON.toJSONString(result)
-                            transferDbManager().saveSummary(fileId, resultStr)
+                            transferDbManager().setSummaryResultSync(fileId, resultStr)
                             // State 3 must be written before syncTagsFromCloudIfSummaryDone runs
                             // below, because that function reads it back and skips the sync
                             // otherwise.
-                            transferDbManager().updateSummaryState(
+                            transferDbManager().setSummarySync(
                                 fileId,
                                 3
                             )
@@ -135,9 +132,9 @@ class SummaryTaskHandler(
                                 val coverValue = imageUrl.ifBlank { null }
                                     ?.takeUnless { it == "IMAGE_GENERATING" }
                                     ?: return@let
-                                transferDbManager().recordDbManager().recordDao()
+                                transferDbManager().recordDbManager.dao()
                                     .updateImageUrl(fileId, coverValue)
-                                transferDbManager().recordDbManager()
+                                transferDbManager().recordDbManager
                                     .updateRecordImage(fileId) { }
                             }
                             // This is invoked only after the summary and cover are stored, so a
@@ -161,18 +158,18 @@ class SummaryTaskHandler(
     fun summaryRefreshCallback(): IRecordCallBack<String> = object : IRecordCallBack<String> {
         // The summary text is ignored. Listeners only learn that this fileId changed.
         override fun onSuccess(text: String) {
-            updateCallback?.invoke(fileId)
+            updateBlock?.invoke(fileId)
         }
 
         override fun onError(errorCode: String?, errorMsg: String?) {
-            updateCallback?.invoke(fileId)
+            updateBlock?.invoke(fileId)
         }
     }
 
     suspend fun syncTagsFromCloudIfSummaryDone(recordId: String) {
         // Without a sync lambda, tag sync is a no-op.
         val syncTags = afterSummaryPersistedForTagSync ?: return
-        val summarizedFile = transferDbManager().getRecord(fileId)
+        val summarizedFile = transferDbManager().getRecordFile(fileId)
         // A missing record also skips the sync, since null never equals 3. State 3 is only written
         // after the summary is stored.
         if (summarizedFile?.getSummaryStateByAttr() != 3) {

@@ -21,7 +21,7 @@ internal abstract class AbsTranscriptionTaskHandler(
         // lookup; the query runs on IO and the rest on Main.
         CoroutineScope(Dispatchers.Main).launch {
             val file = withContext(Dispatchers.IO) {
-                transferDbManager.recordDbManager.queryRecordFile(fileId)
+                transferDbManager.recordDbManager.getRecordFile(fileId)
             }
             if (file == null) {
                 Logger.error("earphone_enhance_TransferManager", "record not exist")
