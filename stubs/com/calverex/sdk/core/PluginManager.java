@@ -50,6 +50,18 @@ public final class PluginManager {
                 return logoutListeners;
             }
         });
+        SERVICES.put(com.calverex.smart.interior.api.IThingUserListenerPlugin.class,
+                new com.calverex.smart.interior.api.IThingUserListenerPlugin() {
+                    @Override
+                    public void registerLogoutListener(ILogoutSuccessListener listener) {
+                        logoutListeners.add(listener);
+                    }
+
+                    @Override
+                    public void unregisterLogoutListener(ILogoutSuccessListener listener) {
+                        logoutListeners.remove(listener);
+                    }
+                });
         SERVICES.put(com.calverex.smart.interior.api.IThingGroupPlugin.class,
                 (com.calverex.smart.interior.api.IThingGroupPlugin) () -> new com.calverex.smart.interior.api.group.IThingGroupCache() {
                 });

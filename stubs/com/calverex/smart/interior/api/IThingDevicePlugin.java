@@ -17,4 +17,8 @@ public interface IThingDevicePlugin {
     IThingDeviceListManager getThingSmartDeviceInstance();
 
     IThingMqttChannel getMqttChannelInstance();
+
+    default com.calverex.smart.sdk.device.filetrans.ThingFileTransfer getFileTransferInstance() {
+        return com.calverex.smart.sdk.device.filetrans.ThingFileTransfer.getInstance();
+    }
 }

@@ -47,6 +47,16 @@ public class DeviceBean {
         isShare = false;
     }
 
+    public String localKey;
+
+    public String getLocalKey() {
+        return localKey;
+    }
+
+    public void setLocalKey(String localKey) {
+        this.localKey = localKey;
+    }
+
     public String getDevId() {
         return devId;
     }

@@ -13,6 +13,8 @@ import com.calverex.smart.earphone.enhance.api.listener.IRecordCallBack
 import com.calverex.smart.earphone.enhance.common.constant.RecordErrorCode
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.sdk.api.IResultCallback
+import com.calverex.smart.home.sdk.callback.IThingResultCallback
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -58,6 +60,17 @@ class RecordDbManger private constructor() {
                 L.e(TAG, "addRecord $e", e)
                 callback.onError(RecordErrorCode.UNKNOWN.codeStr(), e.toString())
             }
+        }
+    }
+
+    /** Adds a record on the calling thread; the callback gets its file id. */
+    fun addFileSync(param: FileCreateParam, callback: IThingResultCallback<Long>) {
+        runBlocking {
+            addRecord(param, object : IRecordCallBack<Long> {
+                override fun onSuccess(result: Long) = callback.onSuccess(result)
+
+                override fun onError(errorCode: String?, errorMsg: String?) = callback.onError(errorCode, errorMsg)
+            })
         }
     }
 

@@ -22,6 +22,6 @@ data class FileCreateParam(
     val targetLanguage: String?,
     val recordId: String?,
     val agentId: String?,
-    val transfer: Int?,
-    val asrState: Int?,
+    val transfer: Int? = null,
+    val asrState: Int? = null,
 )

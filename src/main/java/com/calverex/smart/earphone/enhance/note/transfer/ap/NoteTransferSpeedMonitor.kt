@@ -2,6 +2,7 @@ package com.calverex.smart.earphone.enhance.note.transfer.ap
 
 import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.earphone.enhance.note.transfer.TransferObserver
+import com.calverex.smart.earphone.enhance.note.transfer.data.StopStrategy
 
 /**
  *  AP方式传输速率监控
@@ -12,6 +13,15 @@ class NoteTransferSpeedMonitor (private val observer: TransferObserver) {
     companion object {
         private const val TAG = "AIBUDS_NOTE_NoteTransferSpeedMonitor"
     }
+
+    constructor(onSpeedException: (String) -> Unit) : this(object : TransferObserver {
+        override fun onStateChanged(deviceId: String, oldState: Int, newState: Int) = Unit
+        override fun onSuccess(fileCount: Long) = Unit
+        override fun onFailure(deviceId: String, fileId: String, errorMessage: String) = Unit
+        override fun onProgressUpdated(deviceId: String, state: Int, errorCode: Int?) = Unit
+        override fun onSpeedException(deviceId: String) = onSpeedException(deviceId)
+        override fun onTransferStopped(deviceId: String, state: Int, stopStrategy: StopStrategy) = Unit
+    })
 
     private val idleThresholdMs = 10000L
     private var idleStartTime: Long? = null
@@ -51,7 +61,7 @@ class NoteTransferSpeedMonitor (private val observer: TransferObserver) {
         }
     }
 
-    private fun resetIdleTimer() {
+    fun resetIdleTimer() {
         idleStartTime = null
     }
 

@@ -17,12 +17,12 @@ import com.calverex.smart.earphone.enhance.api.listener.IOfflineFilesProgress
 import com.calverex.smart.earphone.enhance.api.listener.IRecordCallBack
 import com.calverex.smart.earphone.enhance.bean.AudioSource
 import com.calverex.smart.earphone.enhance.dbmanger.RecordDbManger
-import com.calverex.smart.earphone.enhance.note.NoteTransferSpeedMonitor
+import com.calverex.smart.earphone.enhance.note.transfer.ap.NoteTransferSpeedMonitor
 import com.calverex.smart.earphone.enhance.utils.FileTransfer
 import com.calverex.smart.earphone.enhance.utils.FileTransformData
 import com.calverex.smart.earphone.enhance.utils.Logger
 import com.calverex.smart.earphone.enhance.utils.RecordSyncUtils
-import com.calverex.smart.earphone.enhance.utils.WifiConnector
+import com.calverex.smart.earphone.enhance.note.transfer.ap.WifiConnector
 import com.calverex.smart.earphone.enhance.utils.WifiUtils
 import com.calverex.smart.earphone.enhance.utils.fileInfoToString
 import com.calverex.smart.earphone.enhance.utils.fileStatusToString
@@ -246,7 +246,7 @@ class AIFileDownloadServiceImpl : AbsAIFileDownloadService() {
         sessions.clear()
         fileTimestamps.clear()
         transformQueue.clear()
-        speedMonitor.reset()
+        speedMonitor.resetIdleTimer()
     }
 
     private fun buildDeviceStatus(devId: String, channel: Int, errorCode: Int? = null): DeviceOfflineFileStatus {
@@ -332,7 +332,7 @@ class AIFileDownloadServiceImpl : AbsAIFileDownloadService() {
         Logger.debug(TAG, "stopDownloadWorker - sessionId: $sessionId, devId: $devId, channel: $channel, switchToOpenAP: $switchToOpenAP")
         // The speed monitor is reset first so it cannot fire its speed callback while the transfer
         // is being torn down.
-        speedMonitor.reset()
+        speedMonitor.resetIdleTimer()
         val cmdChannel = if (isUdpChannel(channel)) CmdChannel.UDP else CmdChannel.BLE
         val session = sessions[devId] ?: return
 
@@ -482,7 +482,7 @@ class AIFileDownloadServiceImpl : AbsAIFileDownloadService() {
     }
 
     private fun disconnectWifi() {
-        wifiConnector.disconnect(MicroContext.getApplication().applicationContext)
+        wifiConnector.disconnect2(MicroContext.getApplication().applicationContext)
     }
 
     private fun startApServer(devId: String, address: String?) {
@@ -659,7 +659,7 @@ class AIFileDownloadServiceImpl : AbsAIFileDownloadService() {
     private fun updateFileProgress(currentDeviceId: String, result: FileStatusInfo?) {
         val session = sessions[currentDeviceId] ?: return
         session.currentFileStatusInfo = result
-        speedMonitor.updateSpeed(currentDeviceId, result?.speed ?: 0)
+        speedMonitor.onSpeedUpdate(currentDeviceId, result?.speed ?: 0)
 
         when(result?.status) {
             Status.Begin -> {

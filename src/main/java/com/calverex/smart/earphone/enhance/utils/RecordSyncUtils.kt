@@ -5,7 +5,7 @@ import com.calverex.smart.ai.audio.sync.RecordDataSyncService
 import com.calverex.smart.ai.db.DaoFactory
 import com.calverex.smart.ai.db.utils.AttributeBitmap
 import com.calverex.smart.api.MicroContext
-import com.calverex.smart.earphone.enhance.SyncStateManager
+import com.calverex.smart.earphone.enhance.manager.cloudsync.SyncStateManager
 import com.calverex.smart.earphone.enhance.executor.RecordDbNotifier
 import com.calverex.smart.earphone.enhance.executor.RecordExecutorManager
 import kotlinx.coroutines.flow.FlowCollector
@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector
 object RecordSyncUtils {
 
     fun startAudioUploadIfAllowed() {
-        val syncStateManager = SyncStateManager.getInstance()
+        val syncStateManager = SyncStateManager
         // Upload starts only when SyncStateManager allows sync; otherwise the call just logs.
         if (syncStateManager.canSync()) {
             (MicroContext.findServiceByName(AbsAudioSyncService::class.java.name) as AbsAudioSyncService).startUpload()
@@ -28,7 +28,7 @@ object RecordSyncUtils {
         for (fileId in recordFileIds) {
             // An id with no stored record ends the loop, so later ids are not synced.
             val recordFileEntity = DaoFactory.getRecordDao().queryRecordFile(fileId) ?: break
-            audioSyncService.syncRecordFile(recordFileEntity).collect(object: FlowCollector<Boolean>{
+            audioSyncService.syncRecord(recordFileEntity).collect(object: FlowCollector<Boolean>{
                 // Each emitted result sets the record's status: true gives DEAL_SUCCEED, false
                 // gives DEAL_FAILED.
                 override suspend fun emit(value: Boolean) {
