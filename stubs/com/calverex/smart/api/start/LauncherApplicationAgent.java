@@ -31,6 +31,12 @@ public final class LauncherApplicationAgent {
         }
     }
 
+    /** Whether the app runs in its main process (the one named as its package). */
+    public boolean n() {
+        Context context = ThingSmartNetWork.appContext();
+        return context.getPackageName().equals(Application.getProcessName());
+    }
+
     /** Registers a callback that hears the created, started, stopped and destroyed events of every activity. */
     public void p(CrossActivityLifecycleCallback callback) {
         ((Application) ThingSmartNetWork.appContext().getApplicationContext()).registerActivityLifecycleCallbacks(new AbstractActivityLifecycleCallbacks() {

@@ -28,6 +28,11 @@ class RecordDbManger private constructor() {
 
     fun dao(): RecordDao = DaoFactory.getRecordDao()
 
+    /** Opens the record database, creating or upgrading its tables. */
+    fun init() {
+        dao().writableDatabase
+    }
+
     fun getDao(): RecordDao = dao()
 
     val database: RecordDao

@@ -22,6 +22,10 @@ object CallbackKeeper {
 
     fun getCallback(devId: String, action: String): IResultCallback? = callbacks.remove(key(devId, action))
 
+    /** Takes every waiting callback of a device. */
+    fun removeAll(devId: String): List<IResultCallback> =
+        callbacks.keys.filter { it.startsWith("$devId#") }.mapNotNull { callbacks.remove(it) }
+
     fun audioSource(devId: String): Int? = audioSources[devId]
 
     private fun key(devId: String, action: String) = "$devId#$action"

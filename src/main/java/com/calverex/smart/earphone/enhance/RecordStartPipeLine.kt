@@ -1,6 +1,7 @@
 package com.calverex.smart.earphone.enhance
 
 import com.calverex.smart.api.MicroContext
+import com.calverex.smart.api.router.UrlRouter
 import com.calverex.smart.api.start.AbstractPipeLineRunnable
 import com.calverex.smart.api.start.LauncherApplicationAgent
 import com.calverex.smart.earphone.enhance.dbmanger.RecordDbManger
@@ -15,5 +16,6 @@ class RecordStartPipeLine : AbstractPipeLineRunnable() {
         AudioDeviceDpChangObserver.register()
         CallbackMonitorObserver.register()
         RecordDbManger.getInstance(MicroContext.getApplication()).init()
+        UrlRouter.triggerEvent("ai_record_prepare")
     }
 }
