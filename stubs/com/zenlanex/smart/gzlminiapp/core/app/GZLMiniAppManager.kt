@@ -3,11 +3,13 @@
 // running copies that page containers launched, by unique code and extraId.
 package com.zenlanex.smart.gzlminiapp.core.app
 
+import android.os.Bundle
 import java.util.concurrent.ConcurrentHashMap
 
 class GZLMiniAppManager private constructor() {
     private val apps = ConcurrentHashMap<String, MiniApp>()
     private val running = ConcurrentHashMap<String, MiniApp>()
+    private val launching = ConcurrentHashMap.newKeySet<String>()
     @Volatile
     private var current: MiniApp? = null
 
@@ -26,6 +28,31 @@ class GZLMiniAppManager private constructor() {
 
     fun findMiniApp(miniAppId: String?, uniqueCode: String?): MiniApp? =
         getMiniApp(miniAppId) ?: uniqueCode?.let { code -> apps.values.firstOrNull { it.uniqueCode == code } ?: apps[code] }
+
+    /** A fresh mini app for a launch; its launch options say which held mini app it runs. */
+    fun createMiniApp(miniAppId: String?, channelId: String?, ignoreAiPtChannelCache: Boolean, devType: Int, productId: String?): MiniApp? =
+        MiniApp("").apply {
+            bindMiniAppId(miniAppId)
+            setDevType(devType)
+        }
+
+    fun updateMiniAppLaunchInfo(miniApp: MiniApp, bundle: Bundle?) = setCurrentMiniApp(miniApp)
+
+    /** Whether a launch of this mini app is under way (recorded and not ended). */
+    fun isMiniAppRunning(miniAppId: String?, extraId: String?, uniqueCode: String?): Boolean =
+        launching.contains(launchKey(miniAppId, extraId, uniqueCode))
+
+    fun recordLaunchingMiniApp(miniAppId: String?, extraId: String?, uniqueCode: String?) {
+        launching.add(launchKey(miniAppId, extraId, uniqueCode))
+    }
+
+    /** The launch asked by this bundle has ended: its page opened, or it failed. */
+    fun endLaunchingMiniApp(bundle: Bundle?) {
+        launching.remove(launchKey(bundle?.getString("miniAppId", ""), bundle?.getString("extraId", ""), bundle?.getString("uniqueCode")))
+    }
+
+    private fun launchKey(miniAppId: String?, extraId: String?, uniqueCode: String?) =
+        "${miniAppId.orEmpty()}#${extraId.orEmpty()}#${uniqueCode.orEmpty()}"
 
     /** A fresh running mini app; its launch options say which held mini app it runs. */
     fun obtainMiniApp(useCache: Boolean): MiniApp = MiniApp("")

@@ -97,6 +97,48 @@ class MiniApp @JvmOverloads constructor(
 
     fun getExtraId(): String? = extraId
 
+    private var originLaunchBundle: Bundle? = null
+    private var channelId: String? = null
+    private var productId: String? = null
+    private var ignoreAiPtChannelCache = false
+    private var openState = -1
+    private var miniAppTransition: String? = null
+
+    fun setOriginLaunchBundle(bundle: Bundle?) {
+        originLaunchBundle = bundle
+    }
+
+    fun getOriginLaunchBundle(): Bundle? = originLaunchBundle
+
+    fun setChannelId(channelId: String?) {
+        this.channelId = channelId
+    }
+
+    fun getChannelId(): String? = channelId
+
+    fun setProductId(productId: String?) {
+        this.productId = productId
+    }
+
+    fun getProductId(): String? = productId
+
+    fun setIgnoreAiPtChannelCache(ignore: Boolean) {
+        ignoreAiPtChannelCache = ignore
+    }
+
+    /** -1 until a launch asks its page opened (0), 1 once opened. */
+    fun setOpenState(state: Int) {
+        openState = state
+    }
+
+    fun getOpenState(): Int = openState
+
+    fun setMiniAppTransition(transition: String?) {
+        miniAppTransition = transition
+    }
+
+    fun getMiniAppTransition(): String? = miniAppTransition
+
     /** A mix page runs the mini app with this id for a group of devices of one type. */
     fun bindMiniAppId(miniAppId: String?) {
         if (!miniAppId.isNullOrEmpty() && this.miniAppId.isEmpty()) {
@@ -104,8 +146,8 @@ class MiniApp @JvmOverloads constructor(
         }
     }
 
-    fun setGroupId(groupId: Long) {
-        this.groupId = groupId
+    fun setGroupId(groupId: Long?) {
+        this.groupId = groupId ?: 0L
     }
 
     fun getGroupId(): Long = groupId

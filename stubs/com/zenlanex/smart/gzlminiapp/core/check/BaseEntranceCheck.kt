@@ -12,6 +12,27 @@ abstract class BaseEntranceCheck {
         var pluginCheck: Boolean = false
             private set
 
+        var productId: String? = null
+            private set
+        var timestamp: Long = 0
+            private set
+        var preToken: String? = null
+            private set
+        var miniAppInfo: com.zenlanex.smart.gzlminiapp.core.bean.MiniAppInfo? = null
+            private set
+        var miniprogramVersion: String? = null
+            private set
+
+        fun setProductId(productId: String?) = apply { this.productId = productId }
+
+        fun setTimestamp(timestamp: Long) = apply { this.timestamp = timestamp }
+
+        fun setPreToken(preToken: String?) = apply { this.preToken = preToken }
+
+        fun setMiniAppInfo(info: com.zenlanex.smart.gzlminiapp.core.bean.MiniAppInfo?) = apply { this.miniAppInfo = info }
+
+        fun setMiniprogramVersion(version: String?) = apply { this.miniprogramVersion = version }
+
         fun setEntranceCheck(check: Boolean): CheckBuilder {
             entranceCheck = check
             return this

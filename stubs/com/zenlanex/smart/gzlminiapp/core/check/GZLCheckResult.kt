@@ -4,7 +4,7 @@ package com.zenlanex.smart.gzlminiapp.core.check
 import android.content.Context
 import com.zenlanex.smart.gzlminiapp.R
 
-class GZLCheckResult<T> @JvmOverloads constructor(val isSuccess: Boolean, val data: T? = null, private val errorMessage: String? = null) {
+class GZLCheckResult<T> @JvmOverloads constructor(val isSuccess: Boolean, val data: T? = null, val errorMessage: String? = null, val errorCode: Int = 0) {
     fun getErrorDetail(context: Context?): String? =
         errorMessage ?: context?.getString(R.string.gzl_loading_not_found)
 }

@@ -19,11 +19,12 @@ object GZLCodeConfig {
         return CodeConfigResult(item != null, item)
     }
 
-    data class CodeConfigItem(
+    data class CodeConfigItem @JvmOverloads constructor(
         val miniprogramId: String?,
         val miniprogramPath: String? = null,
         val miniprogramVersion: String? = null,
         val isSupportPad: Boolean = true,
+        val channelId: String? = null,
     )
 
     data class CodeConfigResult(val isSuccess: Boolean, val data: CodeConfigItem?)

@@ -7,6 +7,14 @@ class GZLConstantEnv private constructor() {
     var context: Context? = null
         private set
 
+    private var devType: Int = 1
+
+    fun setDevType(devType: Int) {
+        this.devType = devType
+    }
+
+    fun getDevType(): Int = devType
+
     fun init(context: Context) {
         if (this.context == null) {
             this.context = context.applicationContext

@@ -40,5 +40,15 @@ object GZLMiniAppTrackUtils {
         GZLLog.info(TAG, "first screen rendered ${miniApp?.miniAppId}")
     }
 
+    @JvmStatic
+    fun trackMiniAppOpen(miniApp: MiniApp?) {
+        GZLLog.info(TAG, "open ${miniApp?.miniAppId}")
+    }
+
+    @JvmStatic
+    fun trackCacheInvalid(miniApp: MiniApp?, jumpType: Int) {
+        GZLLog.info(TAG, "cache invalid ${miniApp?.miniAppId} $jumpType")
+    }
+
     private const val TAG = "GZLMiniAppTrack"
 }

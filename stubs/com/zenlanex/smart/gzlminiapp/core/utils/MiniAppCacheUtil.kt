@@ -1,7 +1,9 @@
 // Stand-in for the mini app engine: mini apps kept with their page views for a quick reopen; the root page is the first page each holds.
 package com.zenlanex.smart.gzlminiapp.core.utils
 
+import android.os.Bundle
 import android.view.View
+import com.zenlanex.smart.gzlminiapp.core.app.MiniApp
 import com.zenlanex.smart.gzlminiapp.core.api.IWebViewPage
 import java.util.concurrent.ConcurrentHashMap
 
@@ -18,7 +20,11 @@ class MiniAppCacheUtil private constructor() {
         cache.remove("$miniAppId#$extraId")
     }
 
-    class CachedMiniApp {
+    fun removeCachedMiniApp(cached: CachedMiniApp) {
+        cache.values.remove(cached)
+    }
+
+    class CachedMiniApp @JvmOverloads constructor(private val miniApp: MiniApp? = null) {
         private val pages = LinkedHashMap<String, Pair<View?, IWebViewPage?>>()
         private val pageCaches = HashMap<String, Any>()
 
@@ -29,6 +35,12 @@ class MiniAppCacheUtil private constructor() {
         fun getPageView(pageId: String): View? = pages[pageId]?.first
 
         fun getWebViewPage(pageId: String): IWebViewPage? = pages[pageId]?.second
+
+        fun getMiniApp(): MiniApp? = miniApp
+
+        /** 0 when a launch with this bundle shows the page the kept mini app shows, else 1 (it must open anew). */
+        fun getJumpType(bundle: Bundle?): Int =
+            if (bundle?.getString("miniPagePath").orEmpty() == miniApp?.getBoundPagePath().orEmpty()) 0 else 1
 
         fun isRootPage(pageId: String): Boolean = pages.keys.firstOrNull() == pageId
 

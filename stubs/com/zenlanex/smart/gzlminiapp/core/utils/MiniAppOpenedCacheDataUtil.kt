@@ -1,6 +1,7 @@
 // Stand-in for the mini app engine: the mini apps opened lately, newest first.
 package com.zenlanex.smart.gzlminiapp.core.utils
 
+import com.zenlanex.smart.gzlminiapp.core.app.GZLMiniAppManager
 import com.zenlanex.smart.gzlminiapp.core.app.MiniApp
 
 class MiniAppOpenedCacheDataUtil private constructor() {
@@ -12,6 +13,8 @@ class MiniAppOpenedCacheDataUtil private constructor() {
         opened.remove(id)
         opened.add(0, id)
     }
+
+    fun onMiniAppOpened() = save(GZLMiniAppManager.getInstance().getCurrentMiniApp())
 
     @Synchronized
     fun getOpened(): List<String> = ArrayList(opened)

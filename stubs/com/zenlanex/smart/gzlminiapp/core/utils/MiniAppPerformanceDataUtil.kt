@@ -8,6 +8,8 @@ import java.util.concurrent.ConcurrentHashMap
 class MiniAppPerformanceDataUtil private constructor() {
     private val times = ConcurrentHashMap<String, Long>()
 
+    fun setOpenStartTime(time: Long) = put("open", null, time)
+
     fun setLaunchTime(miniAppId: String?, time: Long) = put("launch", miniAppId, time)
 
     fun setRenderTime(miniAppId: String?, time: Long) = put("render", miniAppId, time)

@@ -6,6 +6,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 
 class MiniAppStackUtil private constructor() {
+    private val events = ArrayList<String>()
     private val pages = ArrayList<Triple<String?, String?, WeakReference<Activity>?>>()
 
     @Synchronized
@@ -23,6 +24,14 @@ class MiniAppStackUtil private constructor() {
     fun clear(activity: Activity?) {
         pages.removeAll { it.third?.get() === activity }
     }
+
+    @Synchronized
+    fun record(event: String) {
+        events.add(event)
+    }
+
+    @Synchronized
+    fun getRecords(): List<String> = ArrayList(events)
 
     @Synchronized
     fun getPageIds(): List<String?> = pages.map { it.first }

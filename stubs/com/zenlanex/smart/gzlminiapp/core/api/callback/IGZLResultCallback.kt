@@ -1,6 +1,6 @@
 // Stand-in for the mini app engine: a result handed back later.
 package com.zenlanex.smart.gzlminiapp.core.api.callback
 
-interface IGZLResultCallback<in T> {
+fun interface IGZLResultCallback<in T> {
     fun onResult(result: T?)
 }

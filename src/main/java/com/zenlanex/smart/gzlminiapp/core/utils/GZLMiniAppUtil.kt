@@ -5,8 +5,12 @@ import android.app.AlertDialog
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
+import com.calverex.smart.api.MicroContext
 import com.zenlanex.smart.gzlminiapp.core.app.MiniApp
 import com.zenlanex.smart.gzlminiapp.core.bean.MiniAppInfo
+import com.zenlanex.smart.gzlminiapp.core.env.GZLConstantEnv
+import com.zenlanex.smart.gzlminiapp.core.launcher.MiniAppPreloadTaskGraph
+import com.zenlanex.smart.gzlminiapp.core.sandbox.GZLSandboxMiniApp
 import com.zenlanex.smart.gzlminiapp.widget.pop.GZLWidgetDialogControl
 import java.io.File
 
@@ -74,4 +78,23 @@ object GZLMiniAppUtil {
             }
         }
     }
+
+    /**
+     * The application context the mini app engine runs in.
+     */
+    @JvmStatic
+    fun getContext(): Context = GZLConstantEnv.getInstance().context ?: MicroContext.getApplication()
+
+    /**
+     * The directory the mini apps' packages, frameworks and sandboxes live under.
+     */
+    @JvmStatic
+    fun getMiniAppRootPath(): String = GZLSandboxMiniApp.getInstance().rootDir.path
+
+    /**
+     * What an earlier launch of the mini app preloaded (its JS pipeline), or null.
+     */
+    @JvmStatic
+    fun getPreloadInfo(miniAppId: String, channelId: String, pagePath: String): MiniAppPreloadTaskGraph.PreloadInfo? =
+        MiniAppPreloadTaskGraph.getPreloadInfo(miniAppId)
 }

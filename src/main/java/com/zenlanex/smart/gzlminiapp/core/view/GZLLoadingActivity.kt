@@ -11,15 +11,17 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.calverex.smart.thingmodule_annotation.ThingPageRoute
 import com.zenlanex.smart.gzlminiapp.R
-import com.zenlanex.smart.gzlminiapp.core.app.GZLMiniAppManager
-import com.zenlanex.smart.gzlminiapp.core.track.StartStepTrack
+import com.calverex.android.eventbus.ThingLiveBus
+import com.zenlanex.smart.gzlminiapp.core.event.LoadingPageCloseEvent
+import com.zenlanex.smart.gzlminiapp.core.event.LoadingPageShowErrorEvent
+import com.zenlanex.smart.gzlminiapp.core.utils.GZLLoadingUtil
 import com.zenlanex.smart.gzlminiapp.smart_api.GZLWrapper
 
 /**
- * Opens a mini app (route miniApp): finds it in the engine by miniAppId (or appId, or the id of a
- * godzilla://<id>/<page>?<query> url) or uniqueCode and opens its page, as a half page when asked
- * or as tabs when the app has a tab bar; on a pad the HD loader does it. Says so and stays when the
- * engine does not hold the app.
+ * Opens a mini app (route miniApp) by miniAppId (or appId, or the id of a
+ * godzilla://<id>/<page>?<query> url) or uniqueCode: the launch (GZLLoadingUtil) runs while this
+ * page shows, and the launched page closes it; on a pad the HD loader does it. Says so and stays
+ * when the launch fails.
  */
 @ThingPageRoute("miniApp")
 open class GZLLoadingActivity : GZLActivity() {
@@ -44,31 +46,15 @@ open class GZLLoadingActivity : GZLActivity() {
                 ?.let { extras.putString("miniPagePath", it) }
         }
         val miniAppId = extras.getString("miniAppId") ?: extras.getString("appId") ?: url?.host
-        val miniApp = GZLMiniAppManager.getInstance().findMiniApp(miniAppId, extras.getString("uniqueCode"))
-        if (miniApp == null) {
-            message?.setText(R.string.gzl_loading_not_found)
-            return
-        }
-        StartStepTrack.onTouchOpen(miniApp)
-        extras.putString("miniAppId", miniApp.miniAppId)
-        val topMargin = number(extras, "topMargin")
-        val topMarginPercent = number(extras, "topMarginPercent")
-        extras.putInt("topMargin", topMargin.toInt())
-        extras.putDouble("topMarginPercent", topMarginPercent)
-        extras.putBoolean(EXTRA_HD_MODE, this is GZLLoadingHDActivity)
-        val page = if (topMarginPercent > 0 || topMargin > 0) {
-            GZLHalfPageActivity::class.java
-        } else if (miniApp.tabPages.isNotEmpty()) {
-            if (this is GZLLoadingHDActivity) GZLTabHDActivity::class.java else GZLTabActivity::class.java
-        } else {
-            GZLActivity::class.java
-        }
-        startActivity(Intent(this, page).putExtras(extras))
-        finish()
+        miniAppId?.let { extras.putString("miniAppId", it) }
+        val closeChannel = ThingLiveBus.of(LoadingPageCloseEvent::class.java).close()
+        val stale = closeChannel.value
+        closeChannel.observe(this) { if (it !== stale) finish() }
+        val errorChannel = ThingLiveBus.of(LoadingPageShowErrorEvent::class.java).showError()
+        val staleError = errorChannel.value
+        errorChannel.observe(this) { if (it !== staleError) message?.setText(R.string.gzl_loading_not_found) }
+        GZLLoadingUtil.requireInstance().openMiniApp(this, extras)
     }
-
-    private fun number(extras: Bundle, key: String): Double =
-        extras.get(key)?.toString()?.toDoubleOrNull() ?: 0.0
 
     override fun createContentView(): View {
         val layout = LinearLayout(this)
@@ -88,8 +74,10 @@ open class GZLLoadingActivity : GZLActivity() {
         private const val SCHEME = "godzilla://"
         const val EXTRA_HD_MODE = "gzlHDMode"
 
+        /** Shows the loading page for a launch, unless the launch runs in one already. */
         @JvmStatic
         fun start(activity: Activity, bundle: Bundle) {
+            if (activity is GZLLoadingActivity) return
             activity.startActivity(Intent(activity, GZLLoadingActivity::class.java).putExtras(bundle))
         }
     }

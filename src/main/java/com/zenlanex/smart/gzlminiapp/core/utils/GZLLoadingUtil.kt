@@ -122,12 +122,12 @@ class GZLLoadingUtil() : Loggable by Tag("GZLLoadingUtil") {
      * 为 miniApp 设置启动参数
      */
     fun applyLaunchParams(activity: Activity, miniApp: MiniApp) {
-        miniApp.setActivity(activity)
-        miniApp.setLaunchBundle(bundle)
+        miniApp.context(activity)
+        miniApp.launchOptions(bundle)
         // This is a separate Bundle copy, so later puts or removes on the launch bundle do not
         // show up in the origin bundle.
         miniApp.setOriginLaunchBundle(bundle?.clone() as? Bundle)
-        miniApp.setMiniAppId(miniAppId)
+        miniApp.bindMiniAppId(miniAppId)
         miniApp.setChannelId(channelId)
         miniApp.setProductId(productId)
         miniApp.setIgnoreAiPtChannelCache(ignoreAiPtChannelCache)
@@ -148,7 +148,7 @@ class GZLLoadingUtil() : Loggable by Tag("GZLLoadingUtil") {
         // Nothing happens without a bundle, and loading is not started twice until the flag is
         // reset.
         if (bundle == null || loadingShown.get()) {
-            if (isLoggable(LogType.W)) {
+            if (isEnabled(LogType.W)) {
                 logW("Failed to show MiniApp loading activity: $bundle, $loadingShown")
             }
             return
@@ -158,7 +158,7 @@ class GZLLoadingUtil() : Loggable by Tag("GZLLoadingUtil") {
         scheduleCallbackFlush()
         GZLLoadingActivity.start(activity, bundle!!)
         loadingShown.set(true)
-        if (isLoggable(LogType.I)) {
+        if (isEnabled(LogType.I)) {
             logI("Show MiniApp loading activity")
         }
     }
@@ -170,7 +170,7 @@ class GZLLoadingUtil() : Loggable by Tag("GZLLoadingUtil") {
         // Missing ids, as with scanned-code entry, fall back to the code config for this
         // uniqueCode. A missing uniqueCode is looked up as "".
         val uniqueCode = bundle?.getString("uniqueCode") ?: ""
-        val configItem = GZLCodeConfig.getCodeConfigInfo(uniqueCode)
+        val configItem = GZLCodeConfig.getCodeConfig(uniqueCode).data
 
         val needMiniId = if (TextUtils.isEmpty(miniAppId) && configItem != null) {
             configItem.miniprogramId
@@ -247,11 +247,11 @@ class GZLLoadingUtil() : Loggable by Tag("GZLLoadingUtil") {
         var cacheUsed = false
         // 扫码进入的情况 提前把miniappId和channelId查出来
         val configItem = if (uniqueCode != null) {
-            GZLCodeConfig.getCodeConfigInfo(uniqueCode)
+            GZLCodeConfig.getCodeConfig(uniqueCode).data
         } else null
 
         val tempMiniAppId = if (miniAppId.isNullOrEmpty()) configItem?.miniprogramId else miniAppId
-        val cache = MiniAppCacheUtil.getCacheManager().getCachedMiniApp(tempMiniAppId, extraId)
+        val cache = MiniAppCacheUtil.getInstance().getCachedMiniApp(tempMiniAppId, extraId)
         val cachedApp = cache?.getMiniApp()
         // A cached instance is reused only when its jump type for this bundle is 0. Any other
         // value discards the cache entry and a new instance is created.
@@ -260,8 +260,8 @@ class GZLLoadingUtil() : Loggable by Tag("GZLLoadingUtil") {
             if (jumpType != 0) {
                 GZLMiniAppTrackUtils.trackCacheInvalid(cachedApp, jumpType)
                 // 缓存不可用，丢弃缓存实例，重新创建。
-                MiniAppCacheUtil.getCacheManager().removeCachedMiniApp(cache)
-                MiniAppStackUtil.of(this.miniAppId, this.extraId).record("invalidCachedMiniApp")
+                MiniAppCacheUtil.getInstance().removeCachedMiniApp(cache)
+                MiniAppStackUtil.getInstance(this.miniAppId, this.extraId).record("invalidCachedMiniApp")
             } else {
                 cacheUsed = true
                 miniApp = cachedApp
@@ -303,14 +303,14 @@ class GZLLoadingUtil() : Loggable by Tag("GZLLoadingUtil") {
         applyLaunchParams(activity, miniApp)
 
         // 流程2：校验 checkBuilder
-        val checkBuilder = BaseEntranceCheck.CheckBuilder.create(miniApp)
+        val checkBuilder = BaseEntranceCheck.CheckBuilder.newBuilder(miniApp)
         checkBuilder.setProductId(productId)
             .setTimestamp(timestamp)
             .setPreToken(miniappPreToken)
             .setMiniAppInfo(miniAppInfo)
             .setMiniprogramVersion(miniprogramVersion)
         val checkResult =
-            GZLEntranceCheckInstant.getEntranceCheck()?.startCheck(checkBuilder) { checkResult ->
+            GZLEntranceCheckInstant.getEntranceCheck()?.check(checkBuilder) { checkResult ->
                 handleCheckResult(checkResult as GZLCheckResult<Any>?)
             }
         // 未使用缓存且校验处于等待状态时，显示loading
@@ -347,7 +347,7 @@ class GZLLoadingUtil() : Loggable by Tag("GZLLoadingUtil") {
             launchParams,
             { miniApp ->
                 // 流程1：初始化WebView池
-                ThreadPoolManager.execute { WebViewPool.getInstance().initPool() }
+                ThreadPoolManager.runOnMainThread { WebViewPool.getInstance().preloadWebView() }
                 // 流程4：传入启动参数
                 applyLaunchParams(activity, miniApp)
                 // 上报小程序打开事件（内部调用）
@@ -383,7 +383,7 @@ class GZLLoadingUtil() : Loggable by Tag("GZLLoadingUtil") {
             // The error event goes out 1000 ms later, while onLaunchError fires immediately. A
             // null result triggers neither.
             mainHandler.postDelayed({
-                ThingLiveBus.of(LoadingPageShowErrorEvent::class.java).a().send(
+                ThingLiveBus.of(LoadingPageShowErrorEvent::class.java).showError().send(
                     LoadingPageShowErrorModel(
                         miniAppId,
                         extraId,
@@ -534,9 +534,9 @@ class GZLLoadingUtil() : Loggable by Tag("GZLLoadingUtil") {
     }
 
     private fun observeLoadingClose() {
-        ThingLiveBus.of(LoadingPageCloseEvent::class.java).a()
+        ThingLiveBus.of(LoadingPageCloseEvent::class.java).close()
             .observeForever {
-                if (isLoggable(LogType.I)) {
+                if (isEnabled(LogType.I)) {
                     logI("Received LoadingPageCloseEvent")
                 }
                 // Closing the page allows loading to be shown again and cancels a show still

@@ -125,7 +125,7 @@ public class WebViewPool {
     @WorkerThread
     @SuppressLint({"PrivateApi", "DiscouragedPrivateApi"})
     public static void warmUpWebViewAsync() {
-        ThreadPoolManager.submit(new Runnable() {
+        ThreadPoolManager.execute(new Runnable() {
             @Override
             public void run() {
                 //预热 WebViewProvider

@@ -205,7 +205,7 @@ class MiniAppLaunchTaskGraph(
         functionAppResourcesTask = container.addTask { FunctionAppResourcesTask(container) }.apply {
             launchParamsInput().setValue(launchParams)
             // A launch without a path passes an empty string here, never null.
-            pathInput().setValue(launchParams.path ?: "")
+            pathInput().setValue(launchParams.pagePath ?: "")
             sdkDirInput().setValue(sdkDir)
             miniAppInfoInput().bind(miniAppInfoTask.miniAppInfoOutput())
             configInput().bind(miniAppConfigTask.configOutput())
