@@ -14,4 +14,8 @@ public abstract class AbsSpeechWidgetService extends MicroService {
     public abstract boolean addSpeechWidget(@NonNull Context context, @NonNull String direction);
 
     public abstract boolean removeSpeechWidget(@NonNull Context context, @NonNull String direction);
+
+    public abstract boolean isWidgetAdded(@NonNull Context context, @NonNull String specKey);
+
+    public abstract boolean requestPinWidget(@NonNull Context context, @NonNull String specKey);
 }

@@ -149,4 +149,14 @@ public class ThingSpeechWidgetService extends AbsSpeechWidgetService {
         return manager.requestPinAppWidget(componentName, null, null);
     }
 
+    @Override
+    public boolean addSpeechWidget(@NonNull Context context, @NonNull String direction) {
+        return requestPinWidget(context, direction);
+    }
+
+    @Override
+    public boolean removeSpeechWidget(@NonNull Context context, @NonNull String direction) {
+        return false;
+    }
+
 }
