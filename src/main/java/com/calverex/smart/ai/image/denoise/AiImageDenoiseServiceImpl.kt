@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Build
 import com.calverex.smart.ai.image.denoise.api.AiImageDenoiseCallback
 import com.calverex.smart.ai.image.denoise.api.AiImageDenoiseService
+import com.calverex.smart.ai.image.denoise.api.AiVideoDenoiseCallback
 import com.calverex.smart.ai.pets.detection.api.utils.BitmapUtils
 import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.thingmodule_annotation.ThingService
@@ -13,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.nio.ByteBuffer
 
 /**
  * @title AiImageDenoiseService实现
@@ -100,6 +102,26 @@ class AiImageDenoiseServiceImpl : AiImageDenoiseService() {
         } catch (e: Exception) {
             callback?.onError("10001", e.message)
         }
+    }
+
+    override fun startEngine() {
+        L.w(TAG, "startEngine: the engine starts with init(modelPath)")
+    }
+
+    override fun stopEngine() = close()
+
+    override fun denoiseImage(context: Context?, filePath: String, callback: AiImageDenoiseCallback?) =
+        run(context, filePath, callback)
+
+    override fun denoiseBuffer(buffer: ByteBuffer) {
+        L.w(TAG, "denoiseBuffer: not supported")
+    }
+
+    override fun denoiseVideo(
+        context: Context?, inputPath: String, outputPath: String, width: Int, height: Int, fps: Int,
+        callback: AiVideoDenoiseCallback?
+    ) {
+        L.w(TAG, "denoiseVideo: not supported")
     }
 
 }
