@@ -45,6 +45,10 @@ public final class ThreadEnv {
         return BACKGROUND;
     }
 
+    public static Scheduler background() {
+        return BACKGROUND::execute;
+    }
+
     public static Executor io() {
         return IO;
     }

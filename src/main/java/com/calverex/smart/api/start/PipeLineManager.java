@@ -3,6 +3,7 @@ package com.calverex.smart.api.start;
 import android.util.Log;
 
 import com.calverex.smart.api.Registry;
+import com.calverex.smart.asynclib.schedulers.Scheduler;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -44,11 +45,7 @@ public final class PipeLineManager {
             return;
         }
         for (AbstractPipeLineRunnable step : steps) {
-            try {
-                step.run();
-            } catch (RuntimeException e) {
-                Log.e(TAG, "pipeline step " + step.getClass().getName() + " failed", e);
-            }
+            start(step);
         }
     }
 
@@ -56,10 +53,27 @@ public final class PipeLineManager {
     public static void runTasks(String pipeline) {
         for (String task : Registry.pipelineTasks(pipeline)) {
             try {
-                ((Runnable) Class.forName(task).getDeclaredConstructor().newInstance()).run();
+                start((Runnable) Class.forName(task).getDeclaredConstructor().newInstance());
             } catch (ReflectiveOperationException | RuntimeException e) {
                 Log.e(TAG, "pipeline task " + task + " failed", e);
             }
+        }
+    }
+
+    /** Runs a step on the scheduler it names, else at once; a failing step is logged. */
+    private static void start(Runnable step) {
+        Scheduler scheduler = step instanceof AbstractPipeLineRunnable ? ((AbstractPipeLineRunnable) step).runOn() : null;
+        Runnable guarded = () -> {
+            try {
+                step.run();
+            } catch (RuntimeException e) {
+                Log.e(TAG, "pipeline step " + step.getClass().getName() + " failed", e);
+            }
+        };
+        if (scheduler != null) {
+            scheduler.execute(guarded);
+        } else {
+            guarded.run();
         }
     }
 }
