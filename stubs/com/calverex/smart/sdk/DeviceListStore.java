@@ -10,6 +10,7 @@ import com.calverex.smart.sdk.api.IThingSearchDeviceListener;
 import com.calverex.smart.sdk.enums.DeviceActiveEnum;
 import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.smart.sdk.bean.ProductBean;
+import com.calverex.smart.sdk.bean.ProductStandardConfig;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,6 +32,13 @@ public class DeviceListStore implements IThingDeviceListManager {
     @Override
     public ProductBean getProductBean(String productId) {
         return data.getProductBean(productId);
+    }
+
+    /** The standard config the product came with, or null. */
+    @Override
+    public ProductStandardConfig getStandardProductConfig(String productId) {
+        ProductBean product = data.getProductBean(productId);
+        return product == null ? null : product.getStandardConfig();
     }
 
     @Override

@@ -16,6 +16,7 @@ public class ProductBean {
     private boolean bluetooth;
     private boolean cat1;
     private final SchemaInfo schemaInfo = new SchemaInfo();
+    private ProductStandardConfig standardConfig;
 
     public String getId() {
         return id;
@@ -66,6 +67,14 @@ public class ProductBean {
 
     public void setLightStandard(boolean lightStandard) {
         this.lightStandard = lightStandard;
+    }
+
+    public ProductStandardConfig getStandardConfig() {
+        return standardConfig;
+    }
+
+    public void setStandardConfig(ProductStandardConfig standardConfig) {
+        this.standardConfig = standardConfig;
     }
 
     public SchemaInfo getSchemaInfo() {
