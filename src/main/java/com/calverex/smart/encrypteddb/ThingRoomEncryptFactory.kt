@@ -12,10 +12,10 @@ class ThingRoomEncryptFactory constructor(private val encrypt :String )
      */
     private val keyBytes = encrypt.toByteArray()
     private val hook = object : SQLiteDatabaseHook {
-        override fun a(connection: SQLiteConnection?) {
+        override fun preKey(connection: SQLiteConnection?) {
 
         }
-        override fun b(connection: SQLiteConnection?) {
+        override fun postKey(connection: SQLiteConnection?) {
         }
 
     }
