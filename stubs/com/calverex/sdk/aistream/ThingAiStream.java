@@ -4,10 +4,13 @@
 package com.calverex.sdk.aistream;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calverex.sdk.aistream.audio.AudioDetectManager;
 import com.calverex.sdk.aistream.audio.AudioPlayCallback;
+import com.calverex.sdk.aistream.bean.RecordParams;
 import com.calverex.sdk.aistream.bean.ThingAgentTokenInfo;
 import com.calverex.sdk.aistream.business.AgentTokenRequestParams;
 import com.calverex.sdk.aistream.helper.EventStartOptions;
+import com.calverex.sdk.aistream.helper.EventStateManager;
 import com.calverex.smart.android.aistream.data.StreamAudio;
 import com.calverex.smart.android.aistream.data.StreamEvent;
 import com.calverex.smart.android.aistream.data.StreamText;
@@ -35,6 +38,7 @@ public class ThingAiStream implements IThingAiStream {
     private final Map<String, String> connections = new ConcurrentHashMap<>();
     private final Map<String, String> sentTexts = new ConcurrentHashMap<>();
     private final List<StreamEvent> sentEvents = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<StreamAudio> sentAudio = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final AtomicLong sequence = new AtomicLong();
     private volatile ThingAiStreamListener listener;
     private volatile boolean destroyed;
@@ -163,6 +167,7 @@ public class ThingAiStream implements IThingAiStream {
             eventId = (prefix == null ? "" : prefix + "_") + generateEventId(options.getSessionId());
         }
         events.add(eventId);
+        EventStateManager.onEventStart(options.getSessionId(), eventId);
         callback.onClientEventId(eventId);
         callback.onSuccess(eventId);
     }
@@ -189,6 +194,19 @@ public class ThingAiStream implements IThingAiStream {
         return true;
     }
 
+    /** The server's side: a text packet (recognised speech, a reply, a skill) sent down an open session. */
+    public boolean deliverText(StreamText text) {
+        ThingAiStreamListener l = listener;
+        if (l == null || text.getSessionId() == null || !sessions.containsKey(text.getSessionId())) return false;
+        l.onTextReceived(text);
+        return true;
+    }
+
+    /** The audio the app sent on its open sessions, as the server received it. */
+    public List<StreamAudio> sentAudio() {
+        return new java.util.ArrayList<>(sentAudio);
+    }
+
     @Override
     public void sendTextData(String sessionId, StreamText data, StreamResultCallback callback) {
         if (answer(sessionId, null, callback) && data != null && data.getText() != null) {
@@ -199,7 +217,9 @@ public class ThingAiStream implements IThingAiStream {
 
     @Override
     public void sendAudioData(String sessionId, StreamAudio data, StreamResultCallback callback) {
-        answer(sessionId, null, callback);
+        if (answer(sessionId, null, callback) && data != null) {
+            sentAudio.add(data);
+        }
     }
 
     @Override
@@ -211,6 +231,7 @@ public class ThingAiStream implements IThingAiStream {
     public void sendEventEnd(String eventId, String sessionId, Map<String, Object> attributes, StreamResultCallback callback) {
         if (answer(sessionId, eventId, callback)) {
             sessions.get(sessionId).remove(eventId);
+            EventStateManager.onEventEnd(sessionId, eventId);
             reply(sessionId, eventId, sentTexts.remove(sessionId));
         }
     }
@@ -239,6 +260,7 @@ public class ThingAiStream implements IThingAiStream {
         if (Boolean.TRUE.equals(stopPlay)) stopPlayAudio();
         if (answer(sessionId, eventId, callback)) {
             sessions.get(sessionId).remove(eventId);
+            EventStateManager.onEventEnd(sessionId, eventId);
             sentTexts.remove(sessionId);
         }
     }
@@ -254,9 +276,24 @@ public class ThingAiStream implements IThingAiStream {
             if (callback != null) callback.onError(ERROR_NO_SESSION, "session not found: " + sessionId);
             return;
         }
+        EventStateManager.onSessionClosed(sessionId);
         ThingAiStreamListener l = listener;
         if (l != null) l.onSessionStateChanged(sessionId, 0, 0);
         if (callback != null) callback.onSuccess();
+    }
+
+    /** Records the microphone into the session's running event; no microphone records here, so nothing is sent. */
+    @Override
+    public void startRecordAndSendAudioData(String sessionId, RecordParams params, StreamResultCallback callback) {
+        if (answer(sessionId, EventStateManager.getEventId(sessionId), callback)) {
+            AudioDetectManager.getInstance().startDetector(params);
+        }
+    }
+
+    @Override
+    public void stopRecordAndSendAudioData(String sessionId, StreamResultCallback callback) {
+        AudioDetectManager.getInstance().stopRecord();
+        answer(sessionId, null, callback);
     }
 
     /** There is no speaker here: the audio is done as soon as it starts. */
