@@ -3,7 +3,7 @@ package com.calverex.smart.thingappai
 import android.content.ComponentName
 import android.content.Intent
 import com.calverex.smart.api.MicroContext
-import com.calverex.smart.api.start.PipeLineManager
+import com.calverex.smart.hometab.activity.FamilyHomeActivity
 import com.calverex.smart.thingappai.recommendationservice.core.TAAIRecommendationAndroidService
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,8 +24,7 @@ class ActionMakePipelineTest {
         val intent = Intent(app, TAAIRecommendationAndroidService::class.java)
         val binder = Robolectric.buildService(TAAIRecommendationAndroidService::class.java, intent).create().get().onBind(intent)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, TAAIRecommendationAndroidService::class.java), binder)
-        PipeLineManager.register(SCENARIO, ActionMakePipeline())
-        PipeLineManager.runScenario(SCENARIO)
+        FamilyHomeActivity.runHomeCreatePipeline()
 
         val deadline = System.currentTimeMillis() + 5_000
         while (!configured() && System.currentTimeMillis() < deadline) {
@@ -37,8 +36,4 @@ class ActionMakePipelineTest {
 
     private fun configured() = ShadowLog.getLogsForTag("OnAppAiDevOpRec")
         .any { it.msg.startsWith("AppAiServiceImpl startRecommendation called") }
-
-    private companion object {
-        const val SCENARIO = "com.calverex.smart.thingappai.ActionMakePipelineTest"
-    }
 }
