@@ -11,6 +11,8 @@ import com.calverex.smart.ai.aiassistant.ui.data.ExtParams
 import com.calverex.smart.ai.aiassistant.ui.data.TokenResponse
 import com.calverex.smart.android.base.ApiParams
 import com.calverex.smart.android.network.Business
+import com.calverex.smart.ipc.station.bean.SubDeviceSecretBean
+import com.alibaba.fastjson.JSON
 import com.calverex.smart.thingpackconfig.PackConfig
 import java.util.ArrayList
 
@@ -75,6 +77,13 @@ class AIBusiness : Business() {
         apiParams.putPostData("reason", reason)
         apiParams.putPostData("content", content)
         asyncRequestBoolean(apiParams, listener)
+    }
+
+    /** The keys that decrypt the given cameras' stored pictures. */
+    fun querySubDeviceSecrets(devIds: List<String>, listener: ResultListener<ArrayList<SubDeviceSecretBean>>) {
+        val apiParams = ApiParams("thing.m.ipc.storage.secret.get.list", "1.0")
+        apiParams.putPostData("devIds", JSON.toJSONString(devIds))
+        asyncArrayList(apiParams, SubDeviceSecretBean::class.java, listener)
     }
 
     /** Moves a chat to the agent of the given solution code. */

@@ -13,6 +13,8 @@ import com.calverex.smart.earphone.enhance.api.listener.IRecordCallBack
 import com.calverex.smart.earphone.enhance.common.constant.RecordErrorCode
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.sdk.api.IResultCallback
+import com.calverex.smart.home.sdk.callback.IThingResultCallback
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -25,6 +27,11 @@ class RecordDbManger private constructor() {
     val mutex = Mutex()
 
     fun dao(): RecordDao = DaoFactory.getRecordDao()
+
+    /** Opens the record database, creating or upgrading its tables. */
+    fun init() {
+        dao().writableDatabase
+    }
 
     fun getDao(): RecordDao = dao()
 
@@ -58,6 +65,17 @@ class RecordDbManger private constructor() {
                 L.e(TAG, "addRecord $e", e)
                 callback.onError(RecordErrorCode.UNKNOWN.codeStr(), e.toString())
             }
+        }
+    }
+
+    /** Adds a record on the calling thread; the callback gets its file id. */
+    fun addFileSync(param: FileCreateParam, callback: IThingResultCallback<Long>) {
+        runBlocking {
+            addRecord(param, object : IRecordCallBack<Long> {
+                override fun onSuccess(result: Long) = callback.onSuccess(result)
+
+                override fun onError(errorCode: String?, errorMsg: String?) = callback.onError(errorCode, errorMsg)
+            })
         }
     }
 
@@ -114,6 +132,86 @@ class RecordDbManger private constructor() {
         dao().getAsrListByRecordId(recordId).filter {
             (deviceId == null || it.deviceId == deviceId) && (requestId == null || it.requestId == requestId)
         }
+
+    /** The record of a cloud key, -1 when there is none. */
+    fun findFileIdByKey(key: String): Long? = dao().getRecordByRecordId(key)?.fileId ?: -1L
+
+    /** The record whose storage key is this, as an older upload saved it. */
+    fun findFileIdFallback(key: String): Long? = dao().getRecordByStorageKey(key)?.fileId
+
+    suspend fun saveKey(key: String, fileId: Long) = updateRecord(fileId) { it.storageKey = key }
+
+    suspend fun updateAttributes(fileId: Long, change: (AttributeBitmap) -> Unit) = updateRecord(fileId) {
+        val attribute = AttributeBitmap(it.extAttribute)
+        change(attribute)
+        it.extAttribute = attribute.value
+    }
+
+    suspend fun setAsrState(fileId: Long, asrState: Int) = updateAttributes(fileId, UpdateAsrStateAction(asrState))
+
+    suspend fun setCloudTranscription(fileId: Long, cloudTranscription: Int) = updateRecord(fileId) {
+        it.cloudTranscription = cloudTranscription
+    }
+
+    suspend fun updateLang(fileId: Long, audioLang: String?, translateLang: String?) = updateRecord(fileId) {
+        it.audioLang = audioLang
+        it.translateLang = translateLang
+    }
+
+    suspend fun updateTransferResult(fileId: Long, text: String, callback: IResultCallback) =
+        saveText(fileId, callback) { it.transferResult = text }
+
+    suspend fun setSummaryResult(fileId: Long, text: String, callback: IResultCallback) =
+        saveText(fileId, callback) { it.summaryResult = text }
+
+    /** The stored transcription of a record, "" when it has none yet. */
+    suspend fun queryTransferResult(fileId: Long, callback: IRecordCallBack<String>) =
+        queryText(fileId, callback) { it.transferResult }
+
+    suspend fun queryTransferSummaryResult(fileId: Long, callback: IRecordCallBack<String>) =
+        queryText(fileId, callback) { it.summaryResult }
+
+    suspend fun updateRecord(record: RecordFile) {
+        mutex.withLock {
+            record.updateAt = System.currentTimeMillis()
+            dao().updateRecord(record)
+        }
+    }
+
+    /** Marks the record changed for its cover image, then calls back. */
+    suspend fun updateRecordImage(fileId: Long, callback: () -> Unit) {
+        updateRecord(fileId) {}
+        callback()
+    }
+
+    private suspend fun saveText(fileId: Long, callback: IResultCallback, change: (RecordFile) -> Unit) {
+        try {
+            if (dao().queryRecordFile(fileId) == null) {
+                callback.onError(RecordErrorCode.UNKNOWN.codeStr(), "record not exist")
+                return
+            }
+            updateRecord(fileId, change)
+            callback.onSuccess()
+        } catch (e: SQLiteException) {
+            callback.onError(RecordErrorCode.UNKNOWN.codeStr(), e.toString())
+        }
+    }
+
+    private suspend fun queryText(fileId: Long, callback: IRecordCallBack<String>, text: (RecordFile) -> String?) {
+        val record = mutex.withLock {
+            try {
+                dao().queryRecordFile(fileId)
+            } catch (e: SQLiteException) {
+                callback.onError(RecordErrorCode.UNKNOWN.codeStr(), e.toString())
+                return
+            }
+        }
+        if (record == null) {
+            callback.onError(RecordErrorCode.UNKNOWN.codeStr(), "record not exist")
+        } else {
+            callback.onSuccess(text(record) ?: "")
+        }
+    }
 
     private suspend fun updateRecord(fileId: Long, change: (RecordFile) -> Unit) {
         mutex.withLock {
