@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
+import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -22,10 +23,11 @@ import com.zenlanex.smart.gzlminiapp.core.bean.GZLMiniAppConfig
 import com.zenlanex.smart.gzlminiapp.core.bean.MiniAppInfo
 import com.zenlanex.smart.gzlminiapp.core.bean.MiniAppPageConfig
 import com.zenlanex.smart.gzlminiapp.core.channel.MiniAppContext
+import com.zenlanex.smart.gzlminiapp.core.constant.GZLConstants
 import com.zenlanex.smart.gzlminiapp.script.runtime.channel.LightWeightMiniAppContext
+import com.zenlanex.smart.gzlminiapp.webview.web.WebViewPool
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.atomic.AtomicInteger
 
 class MiniApp @JvmOverloads constructor(
     miniAppId: String,
@@ -58,7 +60,6 @@ class MiniApp @JvmOverloads constructor(
     private var boundPageId: String? = null
     private var boundPagePath: String? = null
     private var fragment: WeakReference<Fragment>? = null
-    private val pageIds = AtomicInteger()
     private val openedPages = HashSet<String>()
     private val serviceLoadedListeners = CopyOnWriteArrayList<OnServiceLoadedListener>()
     private val functionLoadedListeners = CopyOnWriteArrayList<IFunctionPageJSLifeCycle.OnFunctionLogicJSLoadedListener>()
@@ -238,7 +239,11 @@ class MiniApp @JvmOverloads constructor(
 
     fun initialPageId(): String = curPageId("initial")
 
-    fun curPageId(reason: String): String = "$miniAppId-page-${pageIds.incrementAndGet()}"
+    /** A new page id: page ids are numbers counted over all mini apps, as the web view pool keys its views by them. */
+    fun curPageId(reason: String): String = synchronized(GZLConstants) {
+        GZLConstants.highestPageId += 1
+        GZLConstants.highestPageId.toString()
+    }
 
     fun bindPage(pageId: String?, pagePath: String?) {
         boundPageId = pageId
@@ -260,7 +265,7 @@ class MiniApp @JvmOverloads constructor(
 
     fun createWebViewPage(pageId: String?, frameFile: String?): IWebViewPage? {
         val context = activity ?: return null
-        val page = MiniAppWebViewPage(context)
+        val page = MiniAppWebViewPage(context, pageId?.let { WebViewPool.getInstance().getWebView(true, it) } ?: WebView(context))
         pageId?.let { webViewPages[it] = page }
         return page
     }

@@ -1,4 +1,4 @@
-// Stand-in for the mini app engine's page renderer: a web view that shows the page's mini app name
+// Stand-in for the mini app engine's page renderer: a web view (the pool's for its page id) that shows the page's mini app name
 // and path, as no JS framework renders the page's own markup here.
 package com.zenlanex.smart.gzlminiapp.core.app
 
@@ -10,8 +10,7 @@ import android.webkit.WebView
 import com.zenlanex.smart.gzlminiapp.core.api.IWebViewPage
 import com.zenlanex.smart.gzlminiapp.core.track.StartStepTrack
 
-class MiniAppWebViewPage(context: Context) : IWebViewPage {
-    private val webView = WebView(context)
+class MiniAppWebViewPage(context: Context, private val webView: WebView = WebView(context)) : IWebViewPage {
     private var listener: IWebViewPage.OnPageLoadListener? = null
     private var miniApp: MiniApp? = null
     private var pageId: String? = null

@@ -67,7 +67,7 @@ class MiniAppLaunchTaskGraphTest {
             scripts.map { it.substringBefore('(').substringBefore(" =") })
         assertTrue(scripts[2].contains("\"uniqueCode\":\"shop\""))
         assertEquals("__gzlLoadApp__(\"app-9\", \"pages/cart/index\");", scripts.last())
-        assertTrue(WebViewPool._preloadedWebViews.isNotEmpty())
+        val preloaded = WebViewPool._preloadedWebViews.values.map { it.webView }
 
         val page = shadowOf(loader).nextStartedActivity
         assertEquals(GZLActivity::class.java.name, page.component!!.className)
@@ -78,6 +78,7 @@ class MiniAppLaunchTaskGraphTest {
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<GZLExternalFragment>().first()
         val webPage = fragment.getWebViewPage() as MiniAppWebViewPage
         assertEquals("pages/cart/index", webPage.getUrl())
+        assertTrue(preloaded.contains(webPage.getWebView()))
         assertTrue(shadowOf(webPage.getWebView()).lastLoadDataWithBaseURL.data.contains("Shop<br/>pages/cart/index"))
     }
 
