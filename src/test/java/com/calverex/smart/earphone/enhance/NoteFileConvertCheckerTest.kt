@@ -69,6 +69,8 @@ class NoteFileConvertCheckerTest {
             extAttribute = AttributeBitmap(extAttribute).setNoteOfflineConvertState(1).value
         })
 
+        // The home page's start step may have prepared the module in an earlier test of this fork.
+        MicroContext.getModuleApps().filterIsInstance<RecordModuleApp>().single().getInitFlag().set(false)
         UrlRouter.sendEvent("ai_record_prepare", Bundle())
         shadowOf(Looper.getMainLooper()).idle()
         mainThreadGoesIdle()

@@ -16,6 +16,7 @@ class RecordStartPipeLineTest {
 
     @After
     fun tearDown() {
+        MicroContext.getModuleApps().filterIsInstance<RecordModuleApp>().single().getInitFlag().set(false)
         CloudSession.forget()
     }
 
