@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.calverex.smart.android.common.utils.SafeHandler;
 import com.calverex.smart.camera.ipccamerasdk.cloud.IThingCloudCamera;
 import com.calverex.smart.camera.middleware.cloud.bean.AIDetectConfigBean;
 import com.calverex.smart.camera.middleware.cloud.bean.AITimePieceBean;
@@ -18,6 +19,7 @@ import com.calverex.smart.ipc.panel.api.cloud.bean.CloudDownLoadStatus;
 import com.calverex.smart.ipc.panel.api.cloud.bean.CloudRecordStatus;
 import com.calverex.smart.ipc.panel.api.cloud.bean.CloudVideoPlayStatus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,7 +28,7 @@ import java.util.List;
  */
 public class CameraCloudPresenter implements ICameraCloudPresenter, Handler.Callback {
     private final String devId;
-    private final Handler handler = new Handler(Looper.getMainLooper(), this);
+    private final SafeHandler handler = new SafeHandler(Looper.getMainLooper(), this);
     private ICameraCloudView view;
     private ICameraCloudModel model;
     private ICameraStorageCustomListener customListener;
@@ -34,6 +36,8 @@ public class CameraCloudPresenter implements ICameraCloudPresenter, Handler.Call
     private int timeRangeBeanStartTime = -1;
     private boolean hasWatchPermission = true;
     private boolean hasControlPermission = true;
+    private boolean requestData;
+    private int cloudStatus;
 
     public CameraCloudPresenter(String devId) {
         this.devId = devId;
@@ -45,57 +49,120 @@ public class CameraCloudPresenter implements ICameraCloudPresenter, Handler.Call
             return true;
         }
         switch (msg.what) {
-            case CloudStorageModel.MSG_DAY_LIST:
-                onDayList();
+            case 2100:
+                if (msg.arg1 == 0) {
+                    cloudStatus = (Integer) msg.obj;
+                    model.getCloudStorageDayList(cloudStatus);
+                } else {
+                    view.showNoCloudDataView((Integer) msg.obj);
+                }
                 break;
-            case CloudStorageModel.MSG_TIME_LINE:
-                onTimeLine((Long) msg.obj);
+            case 2072:
+                if (msg.arg1 == 0) {
+                    onDayList((Integer) msg.obj);
+                } else {
+                    view.showNoCloudDataView((Integer) msg.obj);
+                }
                 break;
-            case CloudStorageModel.MSG_AI_TIME_LINE:
-                @SuppressWarnings("unchecked")
-                List<AITimePieceBean> aiPieces = (List<AITimePieceBean>) msg.obj;
-                view.updateAITimerRuler(aiPieces);
+            case 2074:
+                if (msg.arg1 == 0) {
+                    onTimeLine((TimePieceBean) msg.obj);
+                } else {
+                    view.onVideoPlayStatus(new CloudVideoPlayStatus(CloudVideoPlayStatus.PlayStatus.PREVIEW_PLAY_ERROR, null));
+                }
                 break;
-            case CloudStorageModel.MSG_PLAY_STATUS:
-                view.onVideoPlayStatus((CloudVideoPlayStatus) msg.obj);
+            case 2075:
+                view.updateAITimerRuler(model.getmAITimePieceList());
                 break;
-            case CloudStorageModel.MSG_FRAME:
-                view.onViewFrameInfo(true, (Long) msg.obj, true);
+            case 2073: {
+                CloudDayBean day = model.getCurrentCloudBean();
+                String selectDay = day == null ? null : day.getUploadDay();
+                if (msg.arg1 == 0) {
+                    view.updateTimeRangeListView(model.getmTimeRangeList(), model.getTimeRangeGroupList(), selectDay);
+                } else {
+                    view.updateTimeRangeListView(new ArrayList<>(), new ArrayList<>(), selectDay);
+                }
                 break;
-            case CloudStorageModel.MSG_DELETE:
-                if (msg.arg1 == 1) {
+            }
+            case 2076:
+                if (msg.arg1 == 0) {
+                    view.onVideoPlayStatus(new CloudVideoPlayStatus(CloudVideoPlayStatus.PlayStatus.PREVIEW_PLAY, null));
+                    if (msg.obj instanceof TimePieceBean) {
+                        view.onViewFrameInfo(true, ((TimePieceBean) msg.obj).getStartTime(), true);
+                    }
+                } else {
+                    view.onVideoPlayStatus(new CloudVideoPlayStatus(CloudVideoPlayStatus.PlayStatus.PREVIEW_PLAY_ERROR, null));
+                }
+                break;
+            case 2077:
+                view.onVideoPlayStatus(new CloudVideoPlayStatus(CloudVideoPlayStatus.PlayStatus.PLAY_PAUSE, null));
+                break;
+            case 2078:
+                view.onVideoPlayStatus(new CloudVideoPlayStatus(CloudVideoPlayStatus.PlayStatus.PLAY_RESUME, null));
+                break;
+            case 2079:
+                view.onVideoPlayStatus(new CloudVideoPlayStatus(msg.arg1 == 0
+                        ? CloudVideoPlayStatus.PlayStatus.STOP_PLAY_SUCCESS : CloudVideoPlayStatus.PlayStatus.STOP_PLAY_ERROR, ""));
+                break;
+            case 2111:
+                view.onRecVideoFirstFrame();
+                break;
+            case 2210:
+                if (msg.arg1 == 0) {
                     view.onDeleteStatus(CloudDeleteStatus.DeleteStatus.DELETE_TIME_SUCCESS, null);
-                    model.getCloudStorageDayList(0);
+                    model.getCloudStorageDayList(cloudStatus);
                 } else {
                     view.onDeleteStatus(CloudDeleteStatus.DeleteStatus.DELETE_TIME_ERROR, (String) msg.obj);
                 }
                 break;
-            case CloudStorageModel.MSG_PERMISSION:
-                hasControlPermission = msg.arg1 == 1;
-                view.onHasControlPermission(hasControlPermission);
+            case 2220:
+                hasWatchPermission = (Boolean) msg.obj;
                 view.onHasWatchPermission(hasWatchPermission);
                 break;
-            case CloudStorageModel.MSG_SNAPSHOT:
-                view.onSnapShotResult(msg.arg1 == 1, true, (String) msg.obj);
+            case 2221:
+                hasControlPermission = (Boolean) msg.obj;
+                view.onHasControlPermission(hasControlPermission);
                 break;
-            case CloudStorageModel.MSG_RECORD:
-                view.onRecordStatus(new CloudRecordStatus(msg.arg1 == 1
-                        ? CloudRecordStatus.RecordStatus.PREVIEW_RECORD : CloudRecordStatus.RecordStatus.PREVIEW_ERROR));
+            case 2017:
+                view.onSnapShotResult(msg.arg1 == 0, true, (String) msg.obj);
                 break;
-            case CloudStorageModel.MSG_DOWNLOAD:
-                view.onDownLoadStatus(new CloudDownLoadStatus(CloudDownLoadStatus.DownLoadStatus.DOWN_LOAD_START_ERROR, 0, "-1"));
+            case 2019:
+                view.onRecordStatus(new CloudRecordStatus(CloudRecordStatus.RecordStatus.PREVIEW_RECORD));
                 break;
-            case CloudStorageModel.MSG_MUTE:
-                view.onMuteStatus(true, msg.arg1);
+            case 2018:
+                view.onRecordStatus(new CloudRecordStatus(CloudRecordStatus.RecordStatus.PREVIEW_ERROR));
                 break;
-            case CloudStorageModel.MSG_SPEED:
-                view.onSpeedPlay(true, msg.arg1);
+            case 2020:
+                view.onRecordStatus(new CloudRecordStatus(msg.arg1 == 0
+                        ? CloudRecordStatus.RecordStatus.RECORD_END_SUCCESS : CloudRecordStatus.RecordStatus.RECORD_END_ERROR));
                 break;
-            case CloudStorageModel.MSG_AI_TAG:
-                view.updateAITag((AIDetectConfigBean) msg.obj);
+            case 2200:
+                view.onDownLoadStatus(msg.arg1 == 0
+                        ? new CloudDownLoadStatus(CloudDownLoadStatus.DownLoadStatus.DOWN_LOAD_START_SUCCESS, 0, null)
+                        : new CloudDownLoadStatus(CloudDownLoadStatus.DownLoadStatus.DOWN_LOAD_START_ERROR, 0, String.valueOf(msg.obj)));
                 break;
-            case CloudStorageModel.MSG_CLOUD_URL:
-                view.onCloudStorageUrl(false, null);
+            case 2201:
+                view.onDownLoadStatus(new CloudDownLoadStatus(CloudDownLoadStatus.DownLoadStatus.DOWN_LOAD_PROGRESS, (Integer) msg.obj, null));
+                break;
+            case 2202:
+                view.onDownLoadStatus(msg.arg1 == 0
+                        ? new CloudDownLoadStatus(CloudDownLoadStatus.DownLoadStatus.DOWN_LOAD_END_SUCCESS, 100, null)
+                        : new CloudDownLoadStatus(CloudDownLoadStatus.DownLoadStatus.DOWN_LOAD_END_ERROR, 0, String.valueOf(msg.obj)));
+                break;
+            case 2203:
+                view.onDownLoadStatus(new CloudDownLoadStatus(CloudDownLoadStatus.DownLoadStatus.DOWN_LOAD_CANCEL, 0, null));
+                break;
+            case 2024:
+                view.onMuteStatus(msg.arg1 == 0, model.getMuteValue());
+                break;
+            case 2211:
+                view.onSpeedPlay(msg.arg1 == 0, model.getLastMultiple());
+                break;
+            case 2224:
+                view.updateAITag(model.getAIDetectConfigBean());
+                break;
+            case 2092:
+                view.onCloudStorageUrl(msg.arg1 == 0, msg.arg1 == 0 ? (String) msg.obj : null);
                 break;
             default:
                 break;
@@ -103,10 +170,10 @@ public class CameraCloudPresenter implements ICameraCloudPresenter, Handler.Call
         return true;
     }
 
-    private void onDayList() {
+    private void onDayList(int type) {
         List<CloudDayBean> days = model.getCloudStorageDays();
         if (days.isEmpty()) {
-            view.showNoCloudDataView(10002);
+            view.showNoCloudDataView(type);
             view.onVideoPlayStatus(new CloudVideoPlayStatus(CloudVideoPlayStatus.PlayStatus.RECORD_EMPTY, null));
             return;
         }
@@ -122,13 +189,11 @@ public class CameraCloudPresenter implements ICameraCloudPresenter, Handler.Call
         selectCloudDay(selected);
     }
 
-    private void onTimeLine(long dayStart) {
+    private void onTimeLine(TimePieceBean firstPiece) {
         CloudDayBean day = model.getCurrentCloudBean();
-        view.updateTimerRuler(model.getmTimePieceList(), dayStart);
-        view.updateTimeRangeListView(model.getmTimeRangeList(), model.getTimeRangeGroupList(),
-                day == null ? null : day.getUploadDay());
+        view.updateTimerRuler(model.getmTimePieceList(), day == null ? 0 : day.getCurrentStartDayTime());
         List<TimePieceBean> pieces = model.getmTimePieceList();
-        if (pieces.isEmpty()) {
+        if (firstPiece == null || pieces.isEmpty()) {
             view.onVideoPlayStatus(new CloudVideoPlayStatus(CloudVideoPlayStatus.PlayStatus.EVENT_EMPTY, null));
             return;
         }
@@ -141,6 +206,7 @@ public class CameraCloudPresenter implements ICameraCloudPresenter, Handler.Call
             }
             timeRangeBeanStartTime = -1;
         }
+        model.setWaitingTimePiece(first);
         model.playCloudDataWithStartTime(first.getStartTime(), first.getEndTime(), true);
     }
 
@@ -148,6 +214,7 @@ public class CameraCloudPresenter implements ICameraCloudPresenter, Handler.Call
     public void attachMV(ICameraCloudView view, ICameraCloudModel model) {
         this.view = view;
         this.model = model;
+        model.initCloudCamera();
     }
 
     @Override
@@ -187,14 +254,15 @@ public class CameraCloudPresenter implements ICameraCloudPresenter, Handler.Call
 
     @Override
     public boolean isRequestData() {
-        return model.isRequestData();
+        return requestData;
     }
 
     @Override
     public void setRequestData(boolean requestData) {
+        this.requestData = requestData;
         model.setRequestData(requestData);
         if (requestData) {
-            model.getCloudStorageDayList(0);
+            model.getCloudStorageState();
         }
     }
 
@@ -235,13 +303,13 @@ public class CameraCloudPresenter implements ICameraCloudPresenter, Handler.Call
 
     @Override
     public void selectCloudDay(CloudDayBean dayBean) {
-        model.setCurrentCloudBean(dayBean);
         if (dayBean == null) {
             model.clearTimeRangeData();
-            view.updateTimerRuler(model.getmTimePieceList(), 0);
+            view.updateTimerRuler(new ArrayList<>(), 0);
             view.updateTimeRangeListView(null, null, null);
             return;
         }
+        model.setCurrentCloudBean(dayBean);
         model.stopPlayCloudVideoWithoutCall();
         List<CloudDayBean> days = model.getCloudStorageDays();
         view.updateDayListView(days.indexOf(dayBean), dayBean, days);
@@ -292,6 +360,9 @@ public class CameraCloudPresenter implements ICameraCloudPresenter, Handler.Call
 
     @Override
     public void tryPlayCloudDataFromBackground() {
+        if (model.getPlayState() == CloudVideoPlayStatus.PlayStatus.PLAY_PAUSE && !model.isClickPause()) {
+            model.resumePlayCloudVideo();
+        }
         model.tryPlayCloudDataFromBackground();
     }
 
@@ -316,7 +387,7 @@ public class CameraCloudPresenter implements ICameraCloudPresenter, Handler.Call
 
     @Override
     public void retry() {
-        model.getCloudStorageDayList(0);
+        model.getCloudStorageState();
     }
 
     @Override
@@ -454,10 +525,12 @@ public class CameraCloudPresenter implements ICameraCloudPresenter, Handler.Call
 
     @Override
     public void onResume() {
+        model.onResume();
     }
 
     @Override
     public void onPause() {
+        model.onPause();
     }
 
     @Override
@@ -465,6 +538,7 @@ public class CameraCloudPresenter implements ICameraCloudPresenter, Handler.Call
         handler.removeCallbacksAndMessages(null);
         if (model != null) {
             model.stopPlayCloudVideoWithoutCall();
+            model.onDestroy();
         }
         view = null;
     }

@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.calverex.smart.android.common.utils.SafeHandler;
 import com.calverex.smart.ipc.panel.api.base.mircoservice.MicroServiceHelper;
 import com.calverex.smart.ipc.panel.api.cloud.service.AbsCloudPaneMicroService;
 
@@ -25,6 +26,6 @@ public class DefaultICloudPaneMicroServiceImpl extends AbsCloudPaneMicroService 
 
     @Override
     public MicroServiceHelper.Result getModelV2(FragmentActivity activity, String devId, String homeId, int rotation, Handler handler) {
-        return new MicroServiceHelper.Result(new CloudStorageModel(devId, handler));
+        return new MicroServiceHelper.Result(new CameraCloudModel(activity, devId, "", rotation, (SafeHandler) handler));
     }
 }

@@ -149,4 +149,10 @@ public interface ICameraCloudModel {
     void switchMuteValue();
 
     void tryPlayCloudDataFromBackground();
+
+    void onResume();
+
+    void onPause();
+
+    void onDestroy();
 }

@@ -23,6 +23,9 @@ import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.ipc.camera.panel.ui.R;
 import com.calverex.smart.sdk.bean.DeviceBean;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +45,8 @@ public class CameraStoragePanelTest {
 
     @Before
     public void setUp() {
+        // The cloud model runs the player's calls on new threads; here they run in turn.
+        RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         DeviceBean device = new DeviceBean();
         device.setDevId(DEV);
         HomeBean home = new HomeBean();
@@ -53,6 +58,7 @@ public class CameraStoragePanelTest {
 
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
         CameraMessageStore.clear();
         ThingIPCSdk.getCameraStore().removeCamera(DEV);
         ThingHomeSdk.getDataInstance().removeHome(41L);
