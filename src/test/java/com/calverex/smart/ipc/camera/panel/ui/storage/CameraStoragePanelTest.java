@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -139,5 +142,30 @@ public class CameraStoragePanelTest {
         TextView empty = page.findViewById(R.id.ipc_storage_event_empty);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(page.getString(R.string.ipc_storage_no_event), empty.getText().toString());
+    }
+
+    @Test
+    public void deletingTheDayRemovesItsRecordingsFromTheCloudAndShowsTheDayBefore() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        int dayStart = (int) (calendar.getTimeInMillis() / 1000L);
+        ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_motion", "Motion", "moved", dayStart - 3600, null, null);
+        ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_motion", "Motion", "moved", dayStart + 60, null, null);
+        ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_sound", "Sound", "loud", dayStart + 120, null, null);
+        CameraStoragePanelActivity page = openStorage();
+
+        page.findViewById(R.id.ipc_storage_more_delete).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals(1, CameraMessageStore.messagesOf(DEV).size());
+        assertEquals(dayStart - 3600, CameraMessageStore.messagesOf(DEV).get(0).getTime());
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date((dayStart - 3600) * 1000L));
+        assertEquals(yesterday, ((TextView) page.findViewById(R.id.ipc_storage_day_text)).getText().toString());
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.ipc_storage_event_list)).getAdapter().getItemCount());
     }
 }
