@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -23,12 +25,16 @@ import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.ipc.camera.panel.ui.R;
 import com.calverex.smart.sdk.bean.DeviceBean;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -42,6 +48,8 @@ public class CameraStoragePanelTest {
 
     @Before
     public void setUp() {
+        // The cloud model runs the player's calls on new threads; here they run in turn.
+        RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         DeviceBean device = new DeviceBean();
         device.setDevId(DEV);
         HomeBean home = new HomeBean();
@@ -53,6 +61,7 @@ public class CameraStoragePanelTest {
 
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
         CameraMessageStore.clear();
         ThingIPCSdk.getCameraStore().removeCamera(DEV);
         ThingHomeSdk.getDataInstance().removeHome(41L);
@@ -133,5 +142,30 @@ public class CameraStoragePanelTest {
         TextView empty = page.findViewById(R.id.ipc_storage_event_empty);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(page.getString(R.string.ipc_storage_no_event), empty.getText().toString());
+    }
+
+    @Test
+    public void deletingTheDayRemovesItsRecordingsFromTheCloudAndShowsTheDayBefore() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        int dayStart = (int) (calendar.getTimeInMillis() / 1000L);
+        ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_motion", "Motion", "moved", dayStart - 3600, null, null);
+        ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_motion", "Motion", "moved", dayStart + 60, null, null);
+        ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_sound", "Sound", "loud", dayStart + 120, null, null);
+        CameraStoragePanelActivity page = openStorage();
+
+        page.findViewById(R.id.ipc_storage_more_delete).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals(1, CameraMessageStore.messagesOf(DEV).size());
+        assertEquals(dayStart - 3600, CameraMessageStore.messagesOf(DEV).get(0).getTime());
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date((dayStart - 3600) * 1000L));
+        assertEquals(yesterday, ((TextView) page.findViewById(R.id.ipc_storage_day_text)).getText().toString());
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.ipc_storage_event_list)).getAdapter().getItemCount());
     }
 }
