@@ -1,6 +1,3 @@
-// Stand-in for the maker's camera panel SDK: base of a cloud storage page's model. It holds the
-// camera's device bean, the camera SDK's cloud player (ThingIPCSdk.getCloud().createCloudCamera())
-// and the page's handler, and hears the player's frames and session states, which do nothing here.
 package com.calverex.smart.camera.panelimpl.cloud;
 
 import android.content.Context;
@@ -17,6 +14,11 @@ import com.calverex.smart.sdk.bean.DeviceBean;
 
 import java.nio.ByteBuffer;
 
+/**
+ * Base of a cloud storage page's model. It holds the camera's device bean, the camera SDK's cloud
+ * player (ThingIPCSdk.getCloud().createCloudCamera()) and the page's handler, and hears the player's
+ * frames and session states, which a model overrides as it needs.
+ */
 public abstract class BaseCloudModel extends AbsP2pCameraListener implements CameraNotifyEvent {
     protected final Context mContext;
     protected final SafeHandler mHandler;
