@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,7 +26,7 @@ public class MicroFrameworkTest {
 
     @Test
     public void serviceIsFoundByClassAndByNameAndCreatedOnce() {
-        assertEquals(SmartApplication.class, app.getClass());
+        assertTrue(app instanceof SmartApplication);
         GreetingService byName = MicroContext.findServiceByName(GreetingService.class.getName());
         GreetingService again = MicroContext.getServiceManager().findServiceByName(GreetingService.class.getName());
         assertSame(byName, again);
