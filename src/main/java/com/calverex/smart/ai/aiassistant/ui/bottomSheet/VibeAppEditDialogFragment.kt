@@ -6,12 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.calverex.smart.ai.aiassistant.R
 import com.calverex.smart.ai.aiassistant.databinding.AiVibeEditDialogBinding
-import com.calverex.smart.ai.aiassistant.ui.AIHomeBottomLayout
 import com.calverex.smart.ai.aiassistant.ui.skill.bean.VibeAppBean
 import com.calverex.smart.ai.aiassistant.vibe.vm.VibeAppViewModel
 import com.calverex.smart.uispecs.component.ProgressUtils
@@ -92,7 +93,7 @@ class VibeAppEditDialogFragment : BottomSheetDialogFragment() {
         val targetHost = parseHostFromLink(vibeAppBean)
 
         lifecycleScope.launch {
-            viewModel.addVibeAppToHome(targetHost)
+            viewModel.addToHome(targetHost)
                 .onStart { ProgressUtils.showProgressDialog(context) }
                 .collect { result ->
                     ProgressUtils.hideProgressDialog()
@@ -131,11 +132,14 @@ class VibeAppEditDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun dismissAndGoHome() {
-        // The keyboard is shown on the activity's aiEntrance view; if that view is absent, only
+        // The keyboard is shown on the chat page's input; if that view is absent, only
         // the dismiss happens.
         dismiss()
         // 唤醒输入法键盘
-        activity?.findViewById<AIHomeBottomLayout>(R.id.aiEntrance)?.showKeyboard()
+        activity?.findViewById<EditText>(R.id.et_chat_input)?.let {
+            it.requestFocus()
+            it.context.getSystemService(InputMethodManager::class.java)?.showSoftInput(it, 0)
+        }
     }
 
     private fun renameApp(vibeAppBean: VibeAppBean?, newName: String) {

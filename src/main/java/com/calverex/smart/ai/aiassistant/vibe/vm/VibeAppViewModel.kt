@@ -29,7 +29,7 @@ class VibeAppViewModel : ViewModel() {
 
     val vibeAppRepo by lazy { VibeAppRepo() }
 
-    private val chatContentHistoryRepo by lazy { AIChatContentHistoryRepo() }
+    private val chatContentHistoryRepo by lazy { AIChatContentHistoryRepo.getInstance() }
 
 
     /**
