@@ -13,7 +13,6 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
-import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
@@ -43,7 +42,7 @@ class AIOptionsSelectBottomDialog : BottomSheetDialogFragment() {
 
     private val viewModel: AIOptionsSelectViewModel by activityViewModels()
 
-    private var photoPickerLauncher: ActivityResultLauncher<PickVisualMediaRequest>? = null
+    private var photoPickerLauncher: ActivityResultLauncher<String>? = null
 
     private var filePickerLauncher: ActivityResultLauncher<Array<String>>? = null
 
@@ -329,14 +328,13 @@ class AIOptionsSelectBottomDialog : BottomSheetDialogFragment() {
             filePolicy = FileUploadPolicy.createDefault()
         }
 
-        // PickMultipleVisualMedia requires a maximum above 1, so the multi-picker is registered
-        // only when at least two image slots remain. Otherwise photoPickerLauncher stays null and
+        // The multi-picker is registered only when at least two image slots remain. Otherwise photoPickerLauncher stays null and
         // is passed to openGallery as null. Registration has to happen here in onCreate, before
         // the fragment is started.
         val maxCount: Int = viewModel.getRemainingImageCount(imageLimit)
         if (maxCount > 1) {
             photoPickerLauncher =
-                registerForActivityResult(ActivityResultContracts.PickMultipleVisualMedia(maxCount)) {
+                registerForActivityResult(ActivityResultContracts.GetMultipleContents()) {
                     // When external cache storage is unavailable, the path is passed to addImages
                     // as an empty string.
                     val externalCacheDirectory = requireActivity().externalCacheDir
