@@ -1,9 +1,15 @@
 package com.calverex.smart.ai.aiassistant.ui.bottomSheet
 
 import android.os.Bundle
+import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.calverex.smart.ai.aiassistant.homecard.AiAssistantCardVM
+import com.calverex.smart.ai.aiassistant.homecard.observer.GuideTypeObserverManage
 import com.calverex.smart.ai.aiassistant.homecard.server.AIRecommendViewController
+import com.calverex.smart.ai.aiassistant.repo.AIRecoMemoryRepo
+import com.calverex.smart.ai.aiassistant.ui.data.AIRecommendData
+import com.calverex.smart.ai.aiassistant.ui.data.RecommenRequestFromType
 import com.calverex.smart.ai.aiassistant.ui.skill.bean.VibeAppBean
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.api.router.UrlRouter
@@ -22,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
@@ -31,9 +38,15 @@ class VibeAppEditDialogFragmentTest {
     private var previousHome = 0L
     private var previousName: String? = null
     private var addedHome = 0L
+    private val repo = AIRecoMemoryRepo.getInstance()
+    private val previousData = repo.getRecommendData()
+    private var controller: ActivityController<FragmentActivity>? = null
 
     @After
     fun restore() {
+        controller?.destroy()
+        GuideTypeObserverManage.releaseObservers(AIRecommendViewController.BIZ_SOURCE_HOME_CARD)
+        repo.handleRecommendData(previousData ?: AIRecommendData(), RecommenRequestFromType.OTHER)
         if (addedHome != 0L) {
             family.switchCurrentFamily(previousHome, previousName)
             ThingHomeDataManager.getInstance().removeHome(addedHome)
@@ -60,10 +73,14 @@ class VibeAppEditDialogFragmentTest {
         addedHome = FamilyManagerCoreKit.addFamily("Loft", null).homeId
         family.switchCurrentFamily(addedHome, "Loft")
         UrlRouter.sendEvent("home_card_custom_initialized", Bundle())
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val activity = controller!!.get()
         val homePage = Fragment()
         activity.supportFragmentManager.beginTransaction().add(homePage, "home").commitNow()
         MicroContext.findServiceByName<AbsHomeAdvCardService>(AbsHomeAdvCardService::class.java.name)!!.attachHomePage(homePage)
+        // the assistant cards fetch their recommendations as the home page starts
+        val recommendations = activity.viewModels<AiAssistantCardVM>().value
+        waitFor { recommendations.recommendData.value?.action?.contains("HOME_INFO_COMPLETE") == true }
 
         val dialog = VibeAppEditDialogFragment.newInstance(
             VibeAppBean("Plant diary", "thingsmart://miniApp?url=https%3A%2F%2Fplant-diary.apps%2Findex")
