@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
+import com.calverex.smart.camera.camerasdk.thingplayer.callback.IRegistorIOTCListener;
 import com.calverex.smart.camera.camerasdk.thingplayer.callback.OnRenderDirectionCallback;
 import com.calverex.smart.camera.ipccamerasdk.monitor.Monitor;
 
@@ -22,6 +23,13 @@ public class ThingCameraView extends FrameLayout {
     private OnRenderDirectionCallback renderDirectionCallback;
     private float scaleMultiple;
     private boolean resumed;
+
+    /** The surface a camera session renders into. */
+    private static final class RenderSurface extends SurfaceView implements IRegistorIOTCListener {
+        RenderSurface(Context context) {
+            super(context);
+        }
+    }
 
     public interface OnZoomListener {
         void onZoomFree(float freeStatus, float currentVideoScale);
@@ -47,7 +55,7 @@ public class ThingCameraView extends FrameLayout {
     public void createVideoView(int sdkProvider) {
         this.sdkProvider = sdkProvider;
         if (surface == null) {
-            surface = new SurfaceView(getContext());
+            surface = new RenderSurface(getContext());
             addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         if (callback != null) {

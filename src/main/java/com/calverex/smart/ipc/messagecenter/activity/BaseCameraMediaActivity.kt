@@ -22,16 +22,17 @@ abstract class BaseCameraMediaActivity : BaseCameraActivity() {
 
         /**
          * The media page of a message's media (an address with its key after the last "@"): the
-         * audio page for audio (101), the photo page for a picture (102); no page of the build
-         * shows a single video.
+         * audio page for audio (101), the photo page for a picture (102), the video page for a
+         * video (100, or 104 for MJPEG).
          */
         @JvmStatic
         fun createIntent(
             url: String, mediaType: Int, scheme: String, context: Context, devId: String?, fromCloud: Boolean,
             title: String?, time: Int, messageId: String?, mediaConfig: String?, flipMode: CameraFlipMode?
         ): Intent? {
-            if (mediaType == 102) {
-                val intent = Intent(context, CameraPhotoActivity2::class.java)
+            if (mediaType == 100 || mediaType == 102 || mediaType == 104) {
+                val page = if (mediaType == 102) CameraPhotoActivity2::class.java else CameraVideoActivity2::class.java
+                val intent = Intent(context, page)
                     .putExtra("extra_camera_uuid", devId)
                     .putExtra("message_media_url", url)
                     .putExtra("message_media_scheme", scheme)

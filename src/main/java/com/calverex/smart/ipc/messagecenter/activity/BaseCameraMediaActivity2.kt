@@ -6,10 +6,12 @@ import android.view.View
 import com.calverex.smart.android.camera.sdk.bean.CloudStatusBean
 import com.calverex.smart.api.router.UrlBuilder
 import com.calverex.smart.api.router.UrlRouter
+import com.calverex.smart.api.service.MicroServiceManager
 import com.calverex.smart.camera.base.activity.BaseCameraActivity
 import com.calverex.smart.camera.base.utils.CameraUIThemeUtils
 import com.calverex.smart.camera.utils.L
 import com.calverex.smart.ipc.camera.ui.databinding.CameraActivityMediaMessageNewBinding
+import com.calverex.smart.ipc.panel.api.recognition.AbsCameraBirdIdentityService
 import com.calverex.smart.ipc.panel.api.recognition.bean.RecognitionServiceEnum
 
 /**
@@ -22,6 +24,19 @@ abstract class BaseCameraMediaActivity2 : BaseCameraActivity() {
     var recognitionState: RecognitionServiceEnum = RecognitionServiceEnum.NOT_OPENED
     var cloudStatus: CloudStatusBean? = null
     var cloudHelper: CloudHelper? = CloudHelper()
+    @JvmField
+    var videoUrl: String? = null
+    @JvmField
+    var videoKey: String? = null
+
+    /** The camera's own flip setting, unless the intent gives the flip. */
+    val useDeviceFlip: Boolean
+        get() = !intent.hasCategory("ipc_player_flip")
+
+    /** The bird identification entry shows when a module provides the service. */
+    val birdAgentEnabled: Boolean
+        get() = MicroServiceManager.getInstance()
+            .findServiceByName<AbsCameraBirdIdentityService>(AbsCameraBirdIdentityService::class.java.name) != null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(CameraUIThemeUtils.getCurrentThemeResId())
@@ -31,6 +46,11 @@ abstract class BaseCameraMediaActivity2 : BaseCameraActivity() {
         initToolbar()
         binding.toolbar.setNavigationOnClickListener { finish() }
         binding.messageTitle.text = intent.getStringExtra(BaseCameraMediaActivity.EXTRA_TITLE) ?: ""
+        intent.getStringExtra("message_media_url")?.let {
+            val at = it.lastIndexOf('@')
+            videoUrl = if (at == -1) it else it.substring(0, at)
+            videoKey = if (at == -1) "" else it.substring(at + 1)
+        }
         checkDevId()
     }
 
@@ -50,6 +70,9 @@ abstract class BaseCameraMediaActivity2 : BaseCameraActivity() {
     open fun bindCloudStatus(view: View, bean: CloudStatusBean?) {
         cloudStatus = bean
     }
+
+    /** Whether the page took the back press itself. */
+    open fun handleBackPress(): Boolean = false
 
     open fun onPagePause() {
     }

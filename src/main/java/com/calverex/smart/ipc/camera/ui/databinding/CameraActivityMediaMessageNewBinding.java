@@ -24,7 +24,16 @@ public final class CameraActivityMediaMessageNewBinding implements ViewBinding {
     public final TextView messageTitle;
 
     @NonNull
+    public final View portraitTopView;
+
+    @NonNull
     public final CameraActivityPicMessageNewBinding newuiMessageVideo;
+
+    @NonNull
+    public final CameraIncludeVideoPanelNewBinding layoutVideoPanel;
+
+    @NonNull
+    public final View portraitBottomView;
 
     @NonNull
     public final ImageView ivShare;
@@ -33,12 +42,17 @@ public final class CameraActivityMediaMessageNewBinding implements ViewBinding {
     public final ImageView ivDownload;
 
     private CameraActivityMediaMessageNewBinding(@NonNull LinearLayout rootView, @NonNull Toolbar toolbar,
-            @NonNull TextView messageTitle, @NonNull CameraActivityPicMessageNewBinding newuiMessageVideo,
+            @NonNull TextView messageTitle, @NonNull View portraitTopView,
+            @NonNull CameraActivityPicMessageNewBinding newuiMessageVideo,
+            @NonNull CameraIncludeVideoPanelNewBinding layoutVideoPanel, @NonNull View portraitBottomView,
             @NonNull ImageView ivShare, @NonNull ImageView ivDownload) {
         this.rootView = rootView;
         this.toolbar = toolbar;
         this.messageTitle = messageTitle;
+        this.portraitTopView = portraitTopView;
         this.newuiMessageVideo = newuiMessageVideo;
+        this.layoutVideoPanel = layoutVideoPanel;
+        this.portraitBottomView = portraitBottomView;
         this.ivShare = ivShare;
         this.ivDownload = ivDownload;
     }
@@ -68,9 +82,24 @@ public final class CameraActivityMediaMessageNewBinding implements ViewBinding {
             if (messageTitle == null) {
                 break missingId;
             }
+            id = R.id.portrait_top_view;
+            View portraitTopView = ViewBindings.findChildViewById(rootView, id);
+            if (portraitTopView == null) {
+                break missingId;
+            }
             id = R.id.newui_message_video;
             View newuiMessageVideo = ViewBindings.findChildViewById(rootView, id);
             if (newuiMessageVideo == null) {
+                break missingId;
+            }
+            id = R.id.layout_video_panel;
+            View layoutVideoPanel = ViewBindings.findChildViewById(rootView, id);
+            if (layoutVideoPanel == null) {
+                break missingId;
+            }
+            id = R.id.portrait_bottom_view;
+            View portraitBottomView = ViewBindings.findChildViewById(rootView, id);
+            if (portraitBottomView == null) {
                 break missingId;
             }
             id = R.id.iv_share;
@@ -84,7 +113,8 @@ public final class CameraActivityMediaMessageNewBinding implements ViewBinding {
                 break missingId;
             }
             return new CameraActivityMediaMessageNewBinding((LinearLayout) rootView, toolbar, messageTitle,
-                    CameraActivityPicMessageNewBinding.bind(newuiMessageVideo), ivShare, ivDownload);
+                    portraitTopView, CameraActivityPicMessageNewBinding.bind(newuiMessageVideo),
+                    CameraIncludeVideoPanelNewBinding.bind(layoutVideoPanel), portraitBottomView, ivShare, ivDownload);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

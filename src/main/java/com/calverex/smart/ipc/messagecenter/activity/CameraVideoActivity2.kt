@@ -35,7 +35,7 @@ import com.calverex.smart.ipc.messagecenter.FlipUtils
 import com.calverex.smart.ipc.messagecenter.activity.assist.CameraVideoSpeedAssist
 import com.calverex.smart.ipc.messagecenter.helper.ScreenChangeHelper
 import com.calverex.smart.ipc.messagecenter.presenter.CameraVideoPlayerPresenter
-import com.calverex.smart.ipc.messagecenter.utils.ThingConfigUtils
+import com.calverex.smart.ipc.camera.panel.ui.storage.utils.ThingConfigUtils
 import com.calverex.smart.ipc.messagecenter.videoplayer.EnhancedVideoPlayerController
 import com.calverex.smart.ipc.messagecenter.videoplayer.VideoPlayerController
 import com.calverex.smart.ipc.messagecenter.view.ICameraVideoPlayView
@@ -173,7 +173,7 @@ class CameraVideoActivity2 :
         videoBinding.cameraView.setViewCallback(viewCallback)
 
         // This reads mDevId, so it must run after initPresenter.
-        applyFlipLayout(videoBinding.cameraVideoRl)
+        applyFlipLayout(videoBinding.relativeLayout)
 
         presenter?.let {
             // The view callback is set first, so its onCreated can hand the IOTC listener to the
@@ -183,14 +183,14 @@ class CameraVideoActivity2 :
 
         val showShare = intent.getBooleanExtra("showShare", true)
 
-        binding.shareButton.visibility = if (showShare) View.VISIBLE else View.GONE
-        binding.shareButton.setOnClickListener {
+        binding.ivShare.visibility = if (showShare) View.VISIBLE else View.GONE
+        binding.ivShare.setOnClickListener {
             // videoUrl and videoKey are read at click time, so values set after binding are used.
             presenter?.shareVideo(videoUrl, videoKey)
         }
 
-        binding.downloadButton.visibility = View.VISIBLE
-        binding.downloadButton.setOnClickListener {
+        binding.ivDownload.visibility = View.VISIBLE
+        binding.ivDownload.setOnClickListener {
             presenter?.downloadVideo(videoUrl, videoKey)
         }
 
@@ -229,7 +229,7 @@ class CameraVideoActivity2 :
             }
             // message_media_date is in seconds (isRecentMessage multiplies it by 1000).
             val messageTime = intent.getLongExtra("message_media_date", 0L)
-            cloudHelper?.openCloudService(this@CameraVideoActivity2, mDevId, cloudStatus, messageTime.toInt())
+            cloudHelper?.playCloudVideo(this@CameraVideoActivity2, mDevId, cloudStatus, messageTime.toInt())
         }
         // An empty click listener still makes the view clickable, so taps on it don't reach the
         // views beneath.
@@ -275,8 +275,8 @@ class CameraVideoActivity2 :
         videoBinding.birdAgent.agentButton.setOnClickListener {
             // While recognition is not running, a tap opens the service instead of routing onward
             // with birdName and device id.
-            if (recognitionStatus !== RecognitionServiceEnum.RUNNING) {
-                openRecognitionService()
+            if (recognitionState !== RecognitionServiceEnum.RUNNING) {
+                onRecognitionNotRunning()
             } else {
                 val bundle = Bundle()
                 bundle.putString("url", "godzilla://YOUR_MINI_APP_ID/pages/home/index")
@@ -309,7 +309,7 @@ class CameraVideoActivity2 :
             isPlayingOnPause = false
         }
         screenChangeHelper?.onResume()
-        onPageShown()
+        onPageResume()
     }
 
     override fun onPause() {
@@ -321,7 +321,7 @@ class CameraVideoActivity2 :
             presenter?.pause()
         }
         screenChangeHelper?.onPause()
-        onPageHidden()
+        onPagePause()
     }
 
     override fun onDestroy() {
@@ -414,7 +414,7 @@ class CameraVideoActivity2 :
             return
         }
         entryView.visibility = View.VISIBLE
-        val uiController: SmartImageQualityUiController? = SmartImageQualityUiController()
+        val uiController: SmartImageQualityUiController = SmartImageQualityUiController()
         imageQualityAssist = SmartImageQualityViewAssist()
         val deviceBean: DeviceBean? = ThingOSDevice.getDeviceBean(mDevId)
         val isVirtual = deviceBean?.isVirtual ?: false
@@ -449,8 +449,8 @@ class CameraVideoActivity2 :
     }
 
     fun setControlsEnabled(enable: Boolean?) {
-        setViewEnabled(binding.shareButton, enable)
-        setViewEnabled(binding.downloadButton, enable)
+        setViewEnabled(binding.ivShare, enable)
+        setViewEnabled(binding.ivDownload, enable)
     }
 
     /**
@@ -472,7 +472,7 @@ class CameraVideoActivity2 :
             return
         }
         progressDialog =
-            CameraDialogUtil.d()
+            CameraDialogUtil.getDialogFactory()
                 .getProgressDialog(
                     this,
                     getString(R.string.d),
@@ -544,7 +544,7 @@ class CameraVideoActivity2 :
             getString(R.string.Ea),
             getString(R.string.a6)
         )
-        RXClickUtils.b(
+        RXClickUtils.bindClick(
             videoBinding.loadingImage
                 .getChildView(R.id.dd)
         ) { v: View? -> startPlayback() }
@@ -663,7 +663,7 @@ class CameraVideoActivity2 :
     }
 
     override fun updateCloudStatus(bean: CloudStatusBean?) {
-        updateCloudStatusView(videoBinding.titleText, bean)
+        bindCloudStatus(videoBinding.titleText, bean)
     }
 
     override fun checkDevId() {
@@ -760,7 +760,7 @@ class CameraVideoActivity2 :
             // The bar is only adjusted while the controls are shown; if they are hidden, it is
             // left as it is.
             if (videoBinding.topLayout.visibility == View.VISIBLE) {
-                if (!isCloudEntryHidden(mDevId)) {
+                if (!isCloudHidden(mDevId)) {
                     setBottomBarVisibility(View.VISIBLE)
                 } else {
                     setBottomBarVisibility(View.GONE)

@@ -1,0 +1,66 @@
+package com.calverex.smart.ipc.messagecenter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calverex.smart.android.camera.sdk.CameraMessageStore;
+import com.calverex.smart.android.camera.sdk.ThingIPCSdk;
+import com.calverex.smart.camera.devicecontrol.mode.CameraFlipMode;
+import com.calverex.smart.camera.uiview.loading.LoadingImageView;
+import com.calverex.smart.ipc.camera.ui.R;
+import com.calverex.smart.ipc.messagecenter.bean.CameraMessageBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraVideoActivity2Test {
+    private static final String DEV = "videocam1";
+
+    @Before
+    public void setUp() {
+        ThingIPCSdk.getCameraStore().registerCamera(DEV, "{}", null);
+    }
+
+    @After
+    public void tearDown() {
+        CameraMessageStore.clear();
+        ThingIPCSdk.getCameraStore().removeCamera(DEV);
+    }
+
+    @Test
+    public void aMessageVideoOpensOnTheVideoPageWhichTriesToPlayIt() {
+        ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_motion", "Motion", "moved", 1700000000,
+                "https://pic.example.invalid/1.jpg", "https://video.example.invalid/1.mp4@k3y");
+        CameraMessageBean message = CameraMessageStore.messagesOf(DEV).get(0);
+
+        // The message pages open a video they cannot show in their player on this page.
+        Intent intent = BaseCameraMediaActivity.createIntent(message.getAttachVideos()[0], 100, "https",
+                RuntimeEnvironment.getApplication(), DEV, false, "Motion", message.getTime(), message.getId(), null,
+                CameraFlipMode.CLOSE);
+        assertEquals(CameraVideoActivity2.class.getName(), intent.getComponent().getClassName());
+        CameraVideoActivity2 page = Robolectric.buildActivity(CameraVideoActivity2.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Motion", ((TextView) page.findViewById(R.id.message_title)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layout_video_panel).getVisibility());
+        assertEquals("https://video.example.invalid/1.mp4", page.videoUrl);
+        assertEquals("k3y", page.videoKey);
+        // The camera SDK stand-in has no message video player: the play fails and the page offers a retry.
+        LoadingImageView loading = page.findViewById(R.id.X0);
+        assertEquals(LoadingImageView.STATE_ERROR, loading.getState());
+        View retry = loading.getChildView(R.id.dd);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(false, page.findViewById(R.id.iv_download).isEnabled());
+    }
+}
