@@ -178,7 +178,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     private IRecordListener recordListener = new IRecordListener() {
         @Override
-        public void a(String fileId, int progress) {
+        public void onTransferProgress(String fileId, int progress) {
             if (!ensureValid()) {
                 return;
             }
@@ -189,7 +189,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         }
 
         @Override
-        public void b(RealTimeTransferStatus status) {
+        public void onRealTimeTransfer(RealTimeTransferStatus status) {
             if (!ensureValid()) {
                 return;
             }
@@ -198,7 +198,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         }
 
         @Override
-        public void c(@NonNull String deviceId, int code, @NonNull String message) {
+        public void onError(@NonNull String deviceId, int code, @NonNull String message) {
             if (!ensureValid()) {
                 return;
             }
@@ -210,7 +210,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         }
 
         @Override
-        public void d(@NonNull String deviceId, int type, double amplitude) {
+        public void onAmplitude(@NonNull String deviceId, int type, double amplitude) {
             if (!ensureValid()) {
                 return;
             }
@@ -221,7 +221,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         }
 
         @Override
-        public void e(String deviceId, RecordStatusBean bean) {
+        public void onRecordStatus(String deviceId, RecordStatusBean bean) {
             if (!ensureValid()) {
                 return;
             }
@@ -265,16 +265,16 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService != null) {
             if (add) {
-                recordService.n2(recordListener);
-                recordService.m2(pushRouteInfoListener);
+                recordService.setRecordListener(recordListener);
+                recordService.registerPushRouteListener(pushRouteInfoListener);
             } else {
-                recordService.r2(recordListener);
-                recordService.q2(pushRouteInfoListener);
+                recordService.unsetRecordListener(recordListener);
+                recordService.unregisterPushRouteListener(pushRouteInfoListener);
             }
         }
         AbsTransferService transferService = MicroContext.findServiceByName(AbsTransferService.class.getName());
         if (add) {
-            transferService.m2(recordListener);
+            transferService.setRecordListener(recordListener);
         }
         AbsTranslationService translationService = MicroContext.findServiceByName(AbsTranslationService.class.getName());
         if (add) {
@@ -323,7 +323,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     private void sendEvent(final String eventName, final Object eventData, final SendEndCallback sendEndCallback) {
         if (isMainThread()) {
             if (getUniContext() != null) {
-                TUNIEventBus.j(getUniContext(), eventName, eventData);
+                TUNIEventBus.sendNamedEvent(getUniContext(), eventName, eventData);
                 if (sendEndCallback != null) {
                     sendEndCallback.onSendEnd();
                 }
@@ -331,7 +331,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         } else {
             mainHandler.post(() -> {
                 if (getUniContext() != null) {
-                    TUNIEventBus.j(getUniContext(), eventName, eventData);
+                    TUNIEventBus.sendNamedEvent(getUniContext(), eventName, eventData);
                     if (sendEndCallback != null) {
                         sendEndCallback.onSendEnd();
                     }
@@ -431,13 +431,13 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     @Override
     public void startRecord(@NonNull StartRecordRequest startRecordRequest, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         if (TextUtils.isEmpty(startRecordRequest.deviceId)) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
 
         AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
 
@@ -445,15 +445,15 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
                 startRecordRequest.config.controlTimeout,
                 startRecordRequest.config.recordType,
                 0, false, null, null, null, 1, startRecordRequest.config.recordChannel, 0, 0, false, null);
-        recordService.t2(startRecordRequest.deviceId, recordParams, new IResultCallback() {
+        recordService.startRecordLegacy(startRecordRequest.deviceId, recordParams, new IResultCallback() {
             @Override
             public void onError(String code, String error) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
             }
 
             @Override
             public void onSuccess() {
-                TUNIResultUtil.g(successCallback);
+                TUNIResultUtil.callbackSuccess(successCallback);
             }
         });
     }
@@ -464,25 +464,25 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
         if (TextUtils.isEmpty(stopRecordRequest.deviceId)) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
 
         AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
 
-        recordService.v2(stopRecordRequest.deviceId, new IResultCallback() {
+        recordService.stopRecord(stopRecordRequest.deviceId, new IResultCallback() {
             @Override
             public void onError(String code, String error) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
             }
 
             @Override
             public void onSuccess() {
-                TUNIResultUtil.g(successCallback);
+                TUNIResultUtil.callbackSuccess(successCallback);
             }
         });
     }
@@ -493,25 +493,25 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
         if (TextUtils.isEmpty(pauseRecordRequest.deviceId)) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
 
         AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
 
-        recordService.p2(pauseRecordRequest.deviceId, new IResultCallback() {
+        recordService.pauseRecord(pauseRecordRequest.deviceId, new IResultCallback() {
             @Override
             public void onError(String code, String error) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
             }
 
             @Override
             public void onSuccess() {
-                TUNIResultUtil.g(successCallback);
+                TUNIResultUtil.callbackSuccess(successCallback);
             }
         });
     }
@@ -522,25 +522,25 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
         if (TextUtils.isEmpty(resumeRecordRequest.deviceId)) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
 
         AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
 
-        recordService.s2(resumeRecordRequest.deviceId, new IResultCallback() {
+        recordService.resumeRecord(resumeRecordRequest.deviceId, new IResultCallback() {
             @Override
             public void onError(String code, String error) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
             }
 
             @Override
             public void onSuccess() {
-                TUNIResultUtil.g(successCallback);
+                TUNIResultUtil.callbackSuccess(successCallback);
             }
         });
     }
@@ -548,24 +548,24 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     @Override
     public void switchRecordChannel(@NonNull SwitchRecordChannelRequest switchRecordChannelRequest, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         if (TextUtils.isEmpty(switchRecordChannelRequest.deviceId)) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
 
         AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
-        recordService.w2(switchRecordChannelRequest.deviceId, switchRecordChannelRequest.recordChannel, new IResultCallback() {
+        recordService.setRecordChannel(switchRecordChannelRequest.deviceId, switchRecordChannelRequest.recordChannel, new IResultCallback() {
             @Override
             public void onError(String code, String error) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
             }
 
             @Override
             public void onSuccess() {
-                TUNIResultUtil.g(successCallback);
+                TUNIResultUtil.callbackSuccess(successCallback);
             }
         });
     }
@@ -578,18 +578,18 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         }
         AbsTransferService absTransferService = MicroContext.findServiceByName(AbsTransferService.class.getName());
         if (absTransferService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
-        absTransferService.r2(ClassSwitchUtil.toTranscribeParamFromTransfer(transferParam), new IResultCallback() {
+        absTransferService.transfer(ClassSwitchUtil.toTranscribeParamFromTransfer(transferParam), new IResultCallback() {
             @Override
             public void onError(String code, String error) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
             }
 
             @Override
             public void onSuccess() {
-                TUNIResultUtil.g(successCallback);
+                TUNIResultUtil.callbackSuccess(successCallback);
             }
         });
     }
@@ -601,19 +601,19 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         }
         AbsTransferService absTransferService = MicroContext.findServiceByName(AbsTransferService.class.getName());
         if (absTransferService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
 
-        absTransferService.r2(ClassSwitchUtil.toTranscribeParam(processRecordTransferResultParams), new IResultCallback() {
+        absTransferService.transfer(ClassSwitchUtil.toTranscribeParam(processRecordTransferResultParams), new IResultCallback() {
             @Override
             public void onError(String code, String error) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
             }
 
             @Override
             public void onSuccess() {
-                TUNIResultUtil.g(successCallback);
+                TUNIResultUtil.callbackSuccess(successCallback);
             }
         });
     }
@@ -624,25 +624,25 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
         if (TextUtils.isEmpty(pauseRecordTransferParams.deviceId)) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
 
         AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
 
-        recordService.p2(pauseRecordTransferParams.deviceId, new IResultCallback() {
+        recordService.pauseRecord(pauseRecordTransferParams.deviceId, new IResultCallback() {
             @Override
             public void onError(String code, String error) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
             }
 
             @Override
             public void onSuccess() {
-                TUNIResultUtil.g(successCallback);
+                TUNIResultUtil.callbackSuccess(successCallback);
             }
         });
     }
@@ -653,25 +653,25 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
         if (TextUtils.isEmpty(resumeRecordTransferParams.deviceId)) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
 
         AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
 
-        recordService.s2(resumeRecordTransferParams.deviceId, new IResultCallback() {
+        recordService.resumeRecord(resumeRecordTransferParams.deviceId, new IResultCallback() {
             @Override
             public void onError(String code, String error) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
             }
 
             @Override
             public void onSuccess() {
-                TUNIResultUtil.g(successCallback);
+                TUNIResultUtil.callbackSuccess(successCallback);
             }
         });
     }
@@ -682,13 +682,13 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
         if (TextUtils.isEmpty(startRecordTransferParams.deviceId)) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
 
         AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
         Audio3AConfig config = convertAudio3AConfig(startRecordTransferParams.config.recordTransfer3Aconfig);
@@ -708,15 +708,15 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
                 startRecordTransferParams.config.needTts,
                 config
         );
-        recordService.t2(startRecordTransferParams.deviceId, recordParams, new IResultCallback() {
+        recordService.startRecordLegacy(startRecordTransferParams.deviceId, recordParams, new IResultCallback() {
             @Override
             public void onError(String code, String error) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
             }
 
             @Override
             public void onSuccess() {
-                TUNIResultUtil.g(successCallback);
+                TUNIResultUtil.callbackSuccess(successCallback);
             }
         });
     }
@@ -727,25 +727,25 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
         if (TextUtils.isEmpty(stopRecordTransferParams.deviceId)) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
 
         AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
 
-        recordService.v2(stopRecordTransferParams.deviceId, new IResultCallback() {
+        recordService.stopRecord(stopRecordTransferParams.deviceId, new IResultCallback() {
             @Override
             public void onError(String code, String error) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
             }
 
             @Override
             public void onSuccess() {
-                TUNIResultUtil.g(successCallback);
+                TUNIResultUtil.callbackSuccess(successCallback);
             }
         });
     }
@@ -756,13 +756,13 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
         if (TextUtils.isEmpty(startAudioRecordingParams.deviceId)) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
 
         AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
         Audio3AConfig audio3AConfig = convertAudio3AConfig(startAudioRecordingParams.config.recordTransfer3Aconfig);
@@ -785,15 +785,15 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
                 startAudioRecordingParams.config.businessType,
                 startAudioRecordingParams.config.needAutoRecognize
         );
-        recordService.u2(startAudioRecordingParams.deviceId, recordParams, new IResultCallback() {
+        recordService.startRecord(startAudioRecordingParams.deviceId, recordParams, new IResultCallback() {
             @Override
             public void onError(String code, String error) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
             }
 
             @Override
             public void onSuccess() {
-                TUNIResultUtil.g(successCallback);
+                TUNIResultUtil.callbackSuccess(successCallback);
             }
         });
     }
@@ -804,13 +804,13 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
         if (TextUtils.isEmpty(startAudioRecordingParams.deviceId)) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
 
         AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
 
@@ -834,7 +834,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
                 startAudioRecordingParams.config.businessType,
                 startAudioRecordingParams.config.needAutoRecognize
         );
-        recordService.u2(startAudioRecordingParams.deviceId, recordParams, new IResultCallback() {
+        recordService.startRecord(startAudioRecordingParams.deviceId, recordParams, new IResultCallback() {
             @Override
             public void onError(String code, String error) {
                 L.e(TAG, "errorCode:" + code + "  errorMsg:" + error);
@@ -845,7 +845,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
             }
         });
-        TUNIResultUtil.g(successCallback);
+        TUNIResultUtil.callbackSuccess(successCallback);
     }
 
     private FileDigest transformFileDigest(com.calverex.smart.earphone.enhance.api.bean.FileDigest fileDigest) {
@@ -897,7 +897,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void updateDirectory(@NonNull DirectoryUpdateParams directoryUpdateParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
         DirectoryUpdateParam param = new DirectoryUpdateParam();
@@ -908,12 +908,12 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         dbManagerService.C2(param, new IResultCallback() {
             @Override
             public void onSuccess() {
-                TUNIResultUtil.g(successCallback);
+                TUNIResultUtil.callbackSuccess(successCallback);
             }
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
             }
         });
     }
@@ -921,23 +921,23 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     @Override
     public void removeFileList(@NonNull FileListRemoveParams fileListRemoveParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         if (fileListRemoveParams.fileIds == null || fileListRemoveParams.fileIds.isEmpty()) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
         AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
         dbManagerService.y2(ClassSwitchUtil.toRemoveParams(fileListRemoveParams), new IResultCallback() {
             @Override
             public void onSuccess() {
-                TUNIResultUtil.g(successCallback);
+                TUNIResultUtil.callbackSuccess(successCallback);
             }
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
             }
         });
     }
@@ -946,22 +946,22 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void removeFile(@NonNull FileRemoveParams fileRemoveParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (fileRemoveParams.fileId == 0) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
         if (dbManagerService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
         dbManagerService.x2(new RemoveParam(fileRemoveParams.fileId, fileRemoveParams.isDeleteAll), new IResultCallback() {
             @Override
             public void onSuccess() {
-                TUNIResultUtil.g(successCallback);
+                TUNIResultUtil.callbackSuccess(successCallback);
             }
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
             }
         });
     }
@@ -969,23 +969,23 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     @Override
     public void removeDirectory(@NonNull DirectoryRemoveParams directoryRemoveParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         if (directoryRemoveParams.directoryId == 0) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
         AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
         dbManagerService.w2(directoryRemoveParams.directoryId, new IResultCallback() {
             @Override
             public void onSuccess() {
-                TUNIResultUtil.g(successCallback);
+                TUNIResultUtil.callbackSuccess(successCallback);
             }
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
             }
         });
     }
@@ -994,7 +994,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void addDirectory(@NonNull DirectoryCreateParams directoryCreateParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
         DirectoryCreateParam param = new DirectoryCreateParam();
@@ -1005,12 +1005,12 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         dbManagerService.m2(param, new IResultCallback() {
             @Override
             public void onSuccess() {
-                TUNIResultUtil.g(successCallback);
+                TUNIResultUtil.callbackSuccess(successCallback);
             }
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
             }
         });
     }
@@ -1019,11 +1019,11 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void updateFile(@NonNull FileUpdateParams fileUpdateParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (fileUpdateParams.fileId == 0) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
         if (dbManagerService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
         FileUpdateParam param = new FileUpdateParam(fileUpdateParams.fileId, null,
@@ -1048,12 +1048,12 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         dbManagerService.D2(param, new IResultCallback() {
             @Override
             public void onSuccess() {
-                TUNIResultUtil.g(successCallback);
+                TUNIResultUtil.callbackSuccess(successCallback);
             }
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
             }
         });
     }
@@ -1062,7 +1062,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void addFile(@NonNull FileCreateParams fileCreateParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
         dbManagerService.n2(new FileCreateParam(fileCreateParams.deviceUniqueId,
@@ -1082,12 +1082,12 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
                 new IResultCallback() {
                     @Override
                     public void onSuccess() {
-                        TUNIResultUtil.g(successCallback);
+                        TUNIResultUtil.callbackSuccess(successCallback);
                     }
 
                     @Override
                     public void onError(String errorCode, String errorMessage) {
-                        TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
+                        TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
                     }
                 });
     }
@@ -1096,18 +1096,18 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void batchRemoveTranslationFiles(@NonNull FileListRemoveParams fileListRemoveParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsTranslationService absTranslationService = MicroContext.findServiceByName(AbsTranslationService.class.getName());
         if (absTranslationService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
         absTranslationService.n2(fileListRemoveParams.fileIds, new IRecordCallBack<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
-                TUNIResultUtil.g(successCallback);
+                TUNIResultUtil.callbackSuccess(successCallback);
             }
 
             @Override
             public void onError(String code, String error) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
             }
         });
 
@@ -1116,7 +1116,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void batchUpdateTransfer(@NonNull FileTransferParams fileTransferParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
         L.i(TAG, "batchUpdateTransfer request:" + fileTransferParams.files);
@@ -1130,13 +1130,13 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         dbManagerService.p2(paramList, new IResultCallback() {
             @Override
             public void onError(String errorCode, String errorMessage) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
                 L.e(TAG, "batchUpdateTransfer onError:" + errorMessage);
             }
 
             @Override
             public void onSuccess() {
-                TUNIResultUtil.g(successCallback);
+                TUNIResultUtil.callbackSuccess(successCallback);
                 L.i(TAG, "batchUpdateTransfer onSuccess");
             }
         });
@@ -1160,26 +1160,26 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     @Override
     public void loadOfflineFile(@NonNull LoadFileRequest loadFileRequest, ITUNIChannelCallback<ThingPluginResult<Long>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         if (TextUtils.isEmpty(loadFileRequest.deviceId)) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
         AbsAIFileDownloadService downloadService = MicroContext.findServiceByName(AbsAIFileDownloadService.class.getName());
-        downloadService.n2(loadFileRequest.deviceId,
+        downloadService.loadOfflineFile(loadFileRequest.deviceId,
                 loadFileRequest.channel, loadFileRequest.sessionId,
                 new IOfflineFilesProgress() {
                     @Override
-                    public void a(com.calverex.smart.earphone.enhance.api.bean.DeviceOfflineFileStatus status) {
+                    public void onProgress(com.calverex.smart.earphone.enhance.api.bean.DeviceOfflineFileStatus status) {
                         onOfflineFilesProgressEvent(transformFileStatusData(status));
                     }
 
                     @Override
                     public void onSuccess(long fileId) {
-                        TUNIResultUtil.h(successCallback, fileId);
+                        TUNIResultUtil.callbackSuccessData(successCallback, fileId);
                     }
 
                     @Override
                     public void onError(String code, String error) {
-                        TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
+                        TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
                     }
                 });
     }
@@ -1187,20 +1187,20 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     @Override
     public void getDeviceOfflineFileStatus(@NonNull RecordTaskRequest request, ITUNIChannelCallback<ThingPluginResult<DeviceOfflineFileStatus>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         if (TextUtils.isEmpty(request.deviceId)) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
         AbsAIFileDownloadService downloadService = MicroContext.findServiceByName(AbsAIFileDownloadService.class.getName());
-        downloadService.m2(request.deviceId, new IRecordCallBack<com.calverex.smart.earphone.enhance.api.bean.DeviceOfflineFileStatus>() {
+        downloadService.getDeviceOfflineFileStatus(request.deviceId, new IRecordCallBack<com.calverex.smart.earphone.enhance.api.bean.DeviceOfflineFileStatus>() {
             @Override
             public void onSuccess(com.calverex.smart.earphone.enhance.api.bean.DeviceOfflineFileStatus result) {
                 DeviceOfflineFileStatus res = transformFileStatusData(result);
-                TUNIResultUtil.h(successCallback, res);
+                TUNIResultUtil.callbackSuccessData(successCallback, res);
             }
 
             @Override
             public void onError(String code, String error) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
             }
         });
     }
@@ -1208,12 +1208,12 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     @Override
     public void file(@NonNull FileParams fileParams, ITUNIChannelCallback<ThingPluginResult<File>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         if (fileParams.fileId == 0) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
         AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
         int maxCount = fileParams.ext != null ? fileParams.ext.amplitudeMaxCount : 0;
@@ -1226,14 +1226,14 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
                         try {
                             ClassSwitchUtil.copyMatchingFields(result, file);
                         } catch (Exception e) {
-                            TUNIResultUtil.d(errorCallback, TUNIPluginError.METHOD_UNKNOWN, "Data conversion error");
+                            TUNIResultUtil.callbackPluginErrorMsg(errorCallback, TUNIPluginError.METHOD_UNKNOWN, "Data conversion error");
                         }
-                        TUNIResultUtil.h(successCallback, file);
+                        TUNIResultUtil.callbackSuccessData(successCallback, file);
                     }
 
                     @Override
                     public void onError(String errorCode, String errorMessage) {
-                        TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
+                        TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
                     }
                 });
 
@@ -1243,7 +1243,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void files(@NonNull FilesParams filesParams, ITUNIChannelCallback<ThingPluginResult<List<File>>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
-            TUNIResultUtil.d(errorCallback, TUNIPluginError.UNDEFINED_MODULE, "can't get dbManagerService");
+            TUNIResultUtil.callbackPluginErrorMsg(errorCallback, TUNIPluginError.UNDEFINED_MODULE, "can't get dbManagerService");
             return;
         }
 
@@ -1283,14 +1283,14 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
                             L.i(TAG, "after convert:" + res);
                         } catch (Exception e) {
                             L.i(TAG, "Data conversion error");
-                            TUNIResultUtil.d(errorCallback, TUNIPluginError.METHOD_UNKNOWN, "Data conversion error");
+                            TUNIResultUtil.callbackPluginErrorMsg(errorCallback, TUNIPluginError.METHOD_UNKNOWN, "Data conversion error");
                         }
-                        TUNIResultUtil.h(successCallback, res);
+                        TUNIResultUtil.callbackSuccessData(successCallback, res);
                     }
 
                     @Override
                     public void onError(String errorCode, String errorMessage) {
-                        TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
+                        TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
                         L.i(TAG, "get files fail");
                     }
                 });
@@ -1300,7 +1300,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void directories(@NonNull DirectoriesParams directoriesParams, ITUNIChannelCallback<ThingPluginResult<List<Directory>>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
 
@@ -1319,14 +1319,14 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
                         try {
                             ClassSwitchUtil.copyMatchingFields(result, res);
                         } catch (Exception e) {
-                            TUNIResultUtil.d(errorCallback, TUNIPluginError.METHOD_UNKNOWN, "Data conversion error");
+                            TUNIResultUtil.callbackPluginErrorMsg(errorCallback, TUNIPluginError.METHOD_UNKNOWN, "Data conversion error");
                         }
-                        TUNIResultUtil.h(successCallback, res);
+                        TUNIResultUtil.callbackSuccessData(successCallback, res);
                     }
 
                     @Override
                     public void onError(String errorCode, String errorMessage) {
-                        TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
+                        TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
                     }
                 });
     }
@@ -1335,7 +1335,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void getTranslateFileList(@NonNull TranslateFileParams translateFileParams, ITUNIChannelCallback<ThingPluginResult<List<TranslateFile>>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsTranslationService absTranslationService = MicroContext.findServiceByName(AbsTranslationService.class.getName());
         if (absTranslationService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
 
@@ -1362,12 +1362,12 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
                             ClassSwitchUtil.copyMatchingFields(file, translateFile);
                             translateFileList.add(translateFile);
                         }
-                        TUNIResultUtil.h(successCallback, translateFileList);
+                        TUNIResultUtil.callbackSuccessData(successCallback, translateFileList);
                     }
 
                     @Override
                     public void onError(String code, String error) {
-                        TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
+                        TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
                     }
                 });
 
@@ -1378,7 +1378,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void getTranslateFileDetail(@NonNull GetTranslateFileDetailParams getTranslateFileDetailParams, ITUNIChannelCallback<ThingPluginResult<TranslateFileDetail>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsTranslationService absTranslationService = MicroContext.findServiceByName(AbsTranslationService.class.getName());
         if (absTranslationService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
         absTranslationService.o2(getTranslateFileDetailParams.fileId,
@@ -1388,12 +1388,12 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
                     public void onSuccess(TranslationFile result) {
                         TranslateFileDetail detail = new TranslateFileDetail();
                         ClassSwitchUtil.copyMatchingFields(result, detail);
-                        TUNIResultUtil.h(successCallback, detail);
+                        TUNIResultUtil.callbackSuccessData(successCallback, detail);
                     }
 
                     @Override
                     public void onError(String errorCode, String errorMessage) {
-                        TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
+                        TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
                     }
                 });
     }
@@ -1402,7 +1402,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void countFiles(@NonNull CountFilesParams countFilesParams, ITUNIChannelCallback<ThingPluginResult<CountFilesResult>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
         CountFilesParam countFilesParam = new CountFilesParam(null, null, null, countFilesParams.deviceId, null);
@@ -1423,12 +1423,12 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             public void onSuccess(Integer result) {
                 CountFilesResult res = new CountFilesResult();
                 res.count = result;
-                TUNIResultUtil.h(successCallback, res);
+                TUNIResultUtil.callbackSuccessData(successCallback, res);
             }
 
             @Override
             public void onError(String code, String error) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
             }
         });
     }
@@ -1437,7 +1437,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void syncNoteRecord(ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsCloudSyncSwitchService absCloudSyncSwitchService = MicroContext.findServiceByName(AbsCloudSyncSwitchService.class.getName());
         if (absCloudSyncSwitchService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
         absCloudSyncSwitchService.p2(new CommTTTResultCallback(successCallback, errorCallback));
@@ -1446,21 +1446,21 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void getCloudSyncSwitchStatus(ITUNIChannelCallback<ThingPluginResult<CloudSyncSwitchStatus>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsCloudSyncSwitchService absCloudSyncSwitchService = MicroContext.findServiceByName(AbsCloudSyncSwitchService.class.getName());
         if (absCloudSyncSwitchService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
         absCloudSyncSwitchService.n2(new ICloudSyncSwitchCallBack<CloudSyncSwitchParam, Long>() {
             @Override
             public void onSuccess(CloudSyncSwitchParam result, Long modifyTime) {
                 if (result == null) {
-                    TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+                    TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
                     return;
                 }
                 CloudSyncSwitchStatus status = new CloudSyncSwitchStatus();
                 status.syncType = result.getSyncType() == null ? 0 : result.getSyncType();
                 status.modifyTime = modifyTime;
                 status.enabled = result.getEnabled();
-                TUNIResultUtil.h(successCallback, status);
+                TUNIResultUtil.callbackSuccessData(successCallback, status);
             }
         });
         // 同时推送当前的文件列表同步状态
@@ -1474,14 +1474,14 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void syncDownloadNoteAudio(@NonNull UpdateAudioParams updateAudioParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsAudioSyncService audioSyncService = MicroContext.findServiceByName(AbsAudioSyncService.class.getName());
         if (audioSyncService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
         ArrayList<RecordFile> recordFileList = new ArrayList<>();
         recordFileList.add(ClassSwitchUtil.toRecordFile(updateAudioParams));
 
         audioSyncService.q2(recordFileList);
-        audioSyncService.r2();
+        audioSyncService.startUpload();
     }
 
     @Override
@@ -1490,16 +1490,16 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
         if (TextUtils.isEmpty(recordTaskRequest.deviceId)) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
 
         AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
-        RecordStatusBean recordStatusBean = recordService.o2(recordTaskRequest.deviceId);
+        RecordStatusBean recordStatusBean = recordService.getRecordStatus(recordTaskRequest.deviceId);
         RecordTaskResult result = new RecordTaskResult();
         if (recordStatusBean != null) {
             result.task = new RecordTask();
@@ -1509,7 +1509,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         } else {
             result.task = null;
         }
-        TUNIResultUtil.h(successCallback, result);
+        TUNIResultUtil.callbackSuccessData(successCallback, result);
     }
 
     @Override
@@ -1518,17 +1518,17 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
         if (TextUtils.isEmpty(recordTransferTaskParams.deviceId)) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
 
         AbsRecordService recordService = MicroContext.findServiceByName(AbsRecordService.class.getName());
         if (recordService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
 
-        RecordStatusBean recordStatusBean = recordService.o2(recordTransferTaskParams.deviceId);
+        RecordStatusBean recordStatusBean = recordService.getRecordStatus(recordTransferTaskParams.deviceId);
         RecordTransferTaskResponse result = new RecordTransferTaskResponse();
         if (recordStatusBean != null) {
             result.task = new RecordTransferTask();
@@ -1547,14 +1547,14 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         } else {
             result.task = null;
         }
-        TUNIResultUtil.h(successCallback, result);
+        TUNIResultUtil.callbackSuccessData(successCallback, result);
     }
 
     @Override
     public void getRecordTransferResultList(@NonNull GetRecordTransferResultListParams getRecordTransferResultListParams, ITUNIChannelCallback<ThingPluginResult<List<RecordTransferResult>>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
-            TUNIResultUtil.d(errorCallback, TUNIPluginError.UNDEFINED_MODULE, "can't get dbManagerService");
+            TUNIResultUtil.callbackPluginErrorMsg(errorCallback, TUNIPluginError.UNDEFINED_MODULE, "can't get dbManagerService");
             return;
         }
 
@@ -1595,14 +1595,14 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
                             L.i(TAG, "after convert:" + res);
                         } catch (Exception e) {
                             L.i(TAG, "Data conversion error");
-                            TUNIResultUtil.d(errorCallback, TUNIPluginError.METHOD_UNKNOWN, "Data conversion error");
+                            TUNIResultUtil.callbackPluginErrorMsg(errorCallback, TUNIPluginError.METHOD_UNKNOWN, "Data conversion error");
                         }
-                        TUNIResultUtil.h(successCallback, res);
+                        TUNIResultUtil.callbackSuccessData(successCallback, res);
                     }
 
                     @Override
                     public void onError(String errorCode, String errorMessage) {
-                        TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
+                        TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
                         L.i(TAG, "get files fail");
                     }
                 });
@@ -1611,12 +1611,12 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     @Override
     public void getRecordTransferResultDetail(@NonNull GetRecordTransferResultDetailParams getRecordTransferResultDetailParams, ITUNIChannelCallback<ThingPluginResult<RecordTransferResult>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         if (TextUtils.isEmpty(getRecordTransferResultDetailParams.recordId)) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
         AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
 
@@ -1631,14 +1631,14 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
                         try {
                             ClassSwitchUtil.copyMatchingFields(result, res);
                         } catch (Exception e) {
-                            TUNIResultUtil.d(errorCallback, TUNIPluginError.METHOD_UNKNOWN, "Data conversion error");
+                            TUNIResultUtil.callbackPluginErrorMsg(errorCallback, TUNIPluginError.METHOD_UNKNOWN, "Data conversion error");
                         }
-                        TUNIResultUtil.h(successCallback, res);
+                        TUNIResultUtil.callbackSuccessData(successCallback, res);
                     }
 
                     @Override
                     public void onError(String errorCode, String errorMessage) {
-                        TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
+                        TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
                     }
                 });
     }
@@ -1647,11 +1647,11 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void updateRecordTransferResult(@NonNull UpdateRecordTransferResultParams updateRecordTransferResultParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (updateRecordTransferResultParams.recordTransferId == 0) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
         if (dbManagerService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
         FileUpdateParam param = new FileUpdateParam(updateRecordTransferResultParams.recordTransferId, null,
@@ -1682,12 +1682,12 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         dbManagerService.D2(param, new IResultCallback() {
             @Override
             public void onSuccess() {
-                TUNIResultUtil.g(successCallback);
+                TUNIResultUtil.callbackSuccess(successCallback);
             }
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
             }
         });
     }
@@ -1696,23 +1696,23 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void removeRecordTransferResult(@NonNull RemoveRecordTransferResultParams removeRecordTransferResultParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (removeRecordTransferResultParams.recordTransferId == 0) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.LACK_OF_PARAM);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }
         if (dbManagerService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
 
         dbManagerService.x2(new RemoveParam(removeRecordTransferResultParams.recordTransferId, true), new IResultCallback() {
             @Override
             public void onSuccess() {
-                TUNIResultUtil.g(successCallback);
+                TUNIResultUtil.callbackSuccess(successCallback);
             }
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
             }
         });
     }
@@ -1721,18 +1721,18 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void saveRecordTransferSummaryResult(@NonNull SaveRecordTransferSummaryResultParams saveRecordTransferSummaryResultParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
-            TUNIResultUtil.d(errorCallback, TUNIPluginError.UNDEFINED_MODULE, "can't get dbManagerService");
+            TUNIResultUtil.callbackPluginErrorMsg(errorCallback, TUNIPluginError.UNDEFINED_MODULE, "can't get dbManagerService");
             return;
         }
         dbManagerService.A2(saveRecordTransferSummaryResultParams.recordTransferId, saveRecordTransferSummaryResultParams.text, new IResultCallback() {
             @Override
             public void onSuccess() {
-                TUNIResultUtil.g(successCallback);
+                TUNIResultUtil.callbackSuccess(successCallback);
             }
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
             }
         });
     }
@@ -1741,18 +1741,18 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void saveRecordTransferRecognizeResult(@NonNull SaveRecordTransferRecognizeResultParams saveRecordTransferRecognizeResultParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
-            TUNIResultUtil.d(errorCallback, TUNIPluginError.UNDEFINED_MODULE, "can't get dbManagerService");
+            TUNIResultUtil.callbackPluginErrorMsg(errorCallback, TUNIPluginError.UNDEFINED_MODULE, "can't get dbManagerService");
             return;
         }
         dbManagerService.B2(saveRecordTransferRecognizeResultParams.recordTransferId, saveRecordTransferRecognizeResultParams.text, new IResultCallback() {
             @Override
             public void onSuccess() {
-                TUNIResultUtil.g(successCallback);
+                TUNIResultUtil.callbackSuccess(successCallback);
             }
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
             }
         });
 
@@ -1762,7 +1762,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void saveRecordTransferRealTimeRecognizeResult(@NonNull SaveRecordTransferRealTimeRecognizeResultParams saveRecordTransferRealTimeRecognizeResultParams, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
-            TUNIResultUtil.d(errorCallback, TUNIPluginError.UNDEFINED_MODULE, "can't get dbManagerService");
+            TUNIResultUtil.callbackPluginErrorMsg(errorCallback, TUNIPluginError.UNDEFINED_MODULE, "can't get dbManagerService");
             return;
         }
         dbManagerService.E2(saveRecordTransferRealTimeRecognizeResultParams.asrId, saveRecordTransferRealTimeRecognizeResultParams.text,
@@ -1770,12 +1770,12 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
                 new IResultCallback() {
                     @Override
                     public void onSuccess() {
-                        TUNIResultUtil.g(successCallback);
+                        TUNIResultUtil.callbackSuccess(successCallback);
                     }
 
                     @Override
                     public void onError(String errorCode, String errorMessage) {
-                        TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
+                        TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
                     }
                 });
 
@@ -1785,21 +1785,21 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void getRecordTransferTemplate(@NonNull GetRecordTransferTemplateParams getRecordTransferTemplateParams, ITUNIChannelCallback<ThingPluginResult<getRecordTransferTemplateResponse>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsTransferService transferService = MicroContext.findServiceByName(AbsTransferService.class.getName());
         if (transferService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
-        transferService.q2(getRecordTransferTemplateParams.deviceId,
+        transferService.getTransferTemplate(getRecordTransferTemplateParams.deviceId,
                 getRecordTransferTemplateParams.bizType, new IRecordCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {
                         getRecordTransferTemplateResponse response = new getRecordTransferTemplateResponse();
                         response.result = result;
-                        TUNIResultUtil.h(successCallback, response);
+                        TUNIResultUtil.callbackSuccessData(successCallback, response);
                     }
 
                     @Override
                     public void onError(String code, String error) {
-                        TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
+                        TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
                     }
                 });
     }
@@ -1808,21 +1808,21 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void getRecordTransferSummaryResult(@NonNull GetRecordTransferSummaryResultParams getRecordTransferSummaryResultParams, ITUNIChannelCallback<ThingPluginResult<GetRecordTransferSummaryResultResponse>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsTransferService absTransferService = MicroContext.findServiceByName(AbsTransferService.class.getName());
         if (absTransferService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
-        absTransferService.p2(getRecordTransferSummaryResultParams.recordTransferId, getRecordTransferSummaryResultParams.from,
+        absTransferService.getTransferSummaryResult(getRecordTransferSummaryResultParams.recordTransferId, getRecordTransferSummaryResultParams.from,
                 new IRecordCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {
                         GetRecordTransferSummaryResultResponse response = new GetRecordTransferSummaryResultResponse();
                         response.text = result;
-                        TUNIResultUtil.h(successCallback, response);
+                        TUNIResultUtil.callbackSuccessData(successCallback, response);
                     }
 
                     @Override
                     public void onError(String code, String error) {
-                        TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
+                        TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
                     }
                 });
     }
@@ -1831,21 +1831,21 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void getRecordTransferRecognizeResult(@NonNull GetRecordTransferRecognizeResultParams getRecordTransferRecognizeResultParams, ITUNIChannelCallback<ThingPluginResult<GetRecordTransferRecognizeResultResponse>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsTransferService absTransferService = MicroContext.findServiceByName(AbsTransferService.class.getName());
         if (absTransferService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
-        absTransferService.o2(getRecordTransferRecognizeResultParams.recordTransferId, getRecordTransferRecognizeResultParams.from,
+        absTransferService.getTransferResult(getRecordTransferRecognizeResultParams.recordTransferId, getRecordTransferRecognizeResultParams.from,
                 new IRecordCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {
                         GetRecordTransferRecognizeResultResponse response = new GetRecordTransferRecognizeResultResponse();
                         response.text = result;
-                        TUNIResultUtil.h(successCallback, response);
+                        TUNIResultUtil.callbackSuccessData(successCallback, response);
                     }
 
                     @Override
                     public void onError(String code, String error) {
-                        TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
+                        TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
                     }
                 });
     }
@@ -1854,7 +1854,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void getRecordTransferRealTimeResult(@NonNull GetRecordTransferRealTimeResultParams getRecordTransferRealTimeResultParams, ITUNIChannelCallback<ThingPluginResult<GetRecordTransferRealTimeResultResponse>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService == null) {
-            TUNIResultUtil.d(errorCallback, TUNIPluginError.UNDEFINED_MODULE, "can't get dbManagerService");
+            TUNIResultUtil.callbackPluginErrorMsg(errorCallback, TUNIPluginError.UNDEFINED_MODULE, "can't get dbManagerService");
             return;
         }
         dbManagerService.v2(getRecordTransferRealTimeResultParams.fileId, getRecordTransferRealTimeResultParams.recordId,
@@ -1868,14 +1868,14 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
                             ClassSwitchUtil.copyMatchingFields(result, items);
                             response.list = items;
                         } catch (Exception e) {
-                            TUNIResultUtil.d(errorCallback, TUNIPluginError.METHOD_UNKNOWN, "Data conversion error");
+                            TUNIResultUtil.callbackPluginErrorMsg(errorCallback, TUNIPluginError.METHOD_UNKNOWN, "Data conversion error");
                         }
-                        TUNIResultUtil.h(successCallback, response);
+                        TUNIResultUtil.callbackSuccessData(successCallback, response);
                     }
 
                     @Override
                     public void onError(String errorCode, String errorMessage) {
-                        TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
+                        TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
                     }
                 });
 
@@ -1885,20 +1885,20 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void getRecordTransferProcessStatus(@NonNull GetRecordTransferProcessStatusParams getRecordTransferProcessStatusParams, ITUNIChannelCallback<ThingPluginResult<GetRecordTransferProcessStatusResponse>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsTransferService absTransferService = MicroContext.findServiceByName(AbsTransferService.class.getName());
         if (absTransferService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
-        absTransferService.n2(ClassSwitchUtil.toTaskStatusParam(getRecordTransferProcessStatusParams),
+        absTransferService.getTaskStatus(ClassSwitchUtil.toTaskStatusParam(getRecordTransferProcessStatusParams),
                 new IRecordCallBack<TaskStatusResponse>() {
                     @Override
                     public void onSuccess(TaskStatusResponse result) {
                         GetRecordTransferProcessStatusResponse response = ClassSwitchUtil.toProcessStatusResponse(result);
-                        TUNIResultUtil.h(successCallback, response);
+                        TUNIResultUtil.callbackSuccessData(successCallback, response);
                     }
 
                     @Override
                     public void onError(String code, String error) {
-                        TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
+                        TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
                     }
                 });
 
@@ -1908,7 +1908,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void startTranslate(@NonNull TranslateRequest request, ITUNIChannelCallback<ThingPluginResult<TranslateResult>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsTranslationService translationService = MicroContext.findServiceByName(AbsTranslationService.class.getName());
         if (translationService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
         translationService.r2(request.originText,
@@ -1923,12 +1923,12 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
                         translateResult.translateText = detail.getDst();
                         translateResult.originLanguage = result.getFrom();
                         translateResult.targetLanguage = result.getTo();
-                        TUNIResultUtil.h(successCallback, translateResult);
+                        TUNIResultUtil.callbackSuccessData(successCallback, translateResult);
                     }
 
                     @Override
                     public void onError(String code, String error) {
-                        TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
+                        TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
                     }
                 });
     }
@@ -1937,7 +1937,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     public void sendToNote(@NonNull SendToNoteRequest request, ITUNIChannelCallback<ThingPluginResult<SendToNoteResult>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         AbsTranslationService translationService = MicroContext.findServiceByName(AbsTranslationService.class.getName());
         if (translationService == null) {
-            TUNIResultUtil.c(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
         translationService.q2(request.fileId, new IRecordCallBack<String>() {
@@ -1945,12 +1945,12 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             public void onSuccess(String result) {
                 SendToNoteResult sendToNoteResult = new SendToNoteResult();
                 sendToNoteResult.fileId = result;
-                TUNIResultUtil.h(successCallback, sendToNoteResult);
+                TUNIResultUtil.callbackSuccessData(successCallback, sendToNoteResult);
             }
 
             @Override
             public void onError(String code, String error) {
-                TUNIResultUtil.e(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
+                TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, code, error);
             }
         });
     }
