@@ -78,79 +78,79 @@ public class TTTAudioManagerImpl extends BaseUniImpl implements ITTTAudioManager
         // Only 8000, 16000 or 32000 Hz mono is accepted. Each valid call replaces audioProcessor
         // with a new instance, and nothing here releases the old one.
         if (sampleRate != 8000 && sampleRate != 16000 && sampleRate != 32000) {
-            TUNIResultUtil.notifyError(onError, TUNIPluginError.INCORRECT_PARAM, "sampleRate must be 8000, 16000 or 32000");
+            TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INCORRECT_PARAM, "sampleRate must be 8000, 16000 or 32000");
             return;
         }
         if (channelNumbers != 1) {
-            TUNIResultUtil.notifyError(onError, TUNIPluginError.INCORRECT_PARAM, "channels must be 1 (mono)");
+            TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INCORRECT_PARAM, "channels must be 1 (mono)");
             return;
         }
         audioProcessor = ThingAudioProcessorManager.createAudioProcessor(sampleRate, channelNumbers);
-        TUNIResultUtil.notifySuccess(onSuccess);
+        TUNIResultUtil.callbackSuccess(onSuccess);
     }
 
     @Override
     public void setVadLevel(int level, ITUNIChannelCallback<ThingPluginResult<Integer>> onSuccess, ITUNIChannelCallback<ThingPluginResult> onError) {
         if (audioProcessor == null) {
-            TUNIResultUtil.notifyError(onError, TUNIPluginError.INTERNAL_ERROR, "Audio processor is not initialized");
+            TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INTERNAL_ERROR, "Audio processor is not initialized");
             return;
         }
         // Accepts 0 to 4 inclusive. On success the callback always carries 0.
         if (level < 0 || level > 4) {
-            TUNIResultUtil.notifyError(onError, TUNIPluginError.INCORRECT_PARAM, "level must be between 0 and 4");
+            TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INCORRECT_PARAM, "level must be between 0 and 4");
             return;
         }
         ThingAudioProcessConstants.VAD_LEVEL vadLevel = toVadLevel(level);
         int errorCode = audioProcessor.setVadLevel(vadLevel);
         if (errorCode == 0) {
-            TUNIResultUtil.notifySuccessWithData(onSuccess, 0);
+            TUNIResultUtil.callbackSuccessData(onSuccess, 0);
         } else {
             // The code is appended with no separator, so -3 yields "errorCode-3".
-            TUNIResultUtil.notifyError(onError, TUNIPluginError.INTERNAL_ERROR, "errorCode" + errorCode);
+            TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INTERNAL_ERROR, "errorCode" + errorCode);
         }
     }
 
     @Override
     public void enableAudioArithmetic(String arithmeticName, ITUNIChannelCallback<ThingPluginResult<Integer>> onSuccess, ITUNIChannelCallback<ThingPluginResult> onError) {
         if (audioProcessor == null) {
-            TUNIResultUtil.notifyError(onError, TUNIPluginError.INTERNAL_ERROR, "Audio processor is not initialized");
+            TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INTERNAL_ERROR, "Audio processor is not initialized");
             return;
         }
         int errorCode = audioProcessor.enableAudioArichmetic(arithmeticName);
         if (errorCode == 0) {
-            TUNIResultUtil.notifySuccessWithData(onSuccess, 0);
+            TUNIResultUtil.callbackSuccessData(onSuccess, 0);
         } else {
-            TUNIResultUtil.notifyError(onError, TUNIPluginError.INTERNAL_ERROR, "errorCode" + errorCode);
+            TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INTERNAL_ERROR, "errorCode" + errorCode);
         }
     }
 
     @Override
     public void enableVad(boolean enable, ITUNIChannelCallback<ThingPluginResult<Integer>> onSuccess, ITUNIChannelCallback<ThingPluginResult> onError) {
         if (audioProcessor == null) {
-            TUNIResultUtil.notifyError(onError, TUNIPluginError.INTERNAL_ERROR, "Audio processor is not initialized");
+            TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INTERNAL_ERROR, "Audio processor is not initialized");
             return;
         }
         int errorCode = audioProcessor.enableVad(enable);
         if (errorCode == 0) {
-            TUNIResultUtil.notifySuccessWithData(onSuccess, 0);
+            TUNIResultUtil.callbackSuccessData(onSuccess, 0);
         } else {
-            TUNIResultUtil.notifyError(onError, TUNIPluginError.INTERNAL_ERROR, "errorCode" + errorCode);
+            TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INTERNAL_ERROR, "errorCode" + errorCode);
         }
     }
 
     @Override
     public void detectVoice(List<Integer> shortArray, int sampleRate, ITUNIChannelCallback<ThingPluginResult<Integer>> onSuccess, ITUNIChannelCallback<ThingPluginResult> onError) {
         if (audioProcessor == null) {
-            TUNIResultUtil.notifyError(onError, TUNIPluginError.INTERNAL_ERROR, "Audio processor is not initialized");
+            TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INTERNAL_ERROR, "Audio processor is not initialized");
             return;
         }
         int errorCode = audioProcessor.voiceDetect(toByteArray(shortArray), sampleRate);
         // Unlike the other calls, success here means a positive code, and that code is passed on
         // as the result data. Zero and negative codes both go to onError.
         if (errorCode > 0) {
-            TUNIResultUtil.notifySuccessWithData(onSuccess, errorCode);
+            TUNIResultUtil.callbackSuccessData(onSuccess, errorCode);
         } else {
-            TUNIResultUtil.notifyError(onError, TUNIPluginError.INTERNAL_ERROR, "errorCode" + errorCode);
+            TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INTERNAL_ERROR, "errorCode" + errorCode);
         }
     }
 
@@ -159,7 +159,7 @@ public class TTTAudioManagerImpl extends BaseUniImpl implements ITTTAudioManager
         // Returns -1 after notifying onError. Otherwise the processor's own return value is passed
         // through.
         if (audioProcessor == null) {
-            TUNIResultUtil.notifyError(onError, TUNIPluginError.INTERNAL_ERROR, "Audio processor is not initialized");
+            TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INTERNAL_ERROR, "Audio processor is not initialized");
             return -1;
         }
         return audioProcessor.processReverseStream(toByteArray(shortReverse), sampleRate);
@@ -169,7 +169,7 @@ public class TTTAudioManagerImpl extends BaseUniImpl implements ITTTAudioManager
     public byte[] processStream(List<Integer> shortOface, int sampleRate, ITUNIChannelCallback<ThingPluginResult> onError) {
         // Returns null after notifying onError, so callers must handle a null array.
         if (audioProcessor == null) {
-            TUNIResultUtil.notifyError(onError, TUNIPluginError.INTERNAL_ERROR, "Audio processor is not initialized");
+            TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INTERNAL_ERROR, "Audio processor is not initialized");
             return null;
         }
         return audioProcessor.processStream(toByteArray(shortOface), sampleRate);
@@ -188,9 +188,9 @@ public class TTTAudioManagerImpl extends BaseUniImpl implements ITTTAudioManager
         }
         int errorCode = audioFileRecorder.initialize(audioFilePath);
         if (errorCode == 0) {
-            TUNIResultUtil.notifySuccess(onSuccess);
+            TUNIResultUtil.callbackSuccess(onSuccess);
         } else {
-            TUNIResultUtil.notifyError(onError, TUNIPluginError.INTERNAL_ERROR, "errorCode" + errorCode);
+            TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INTERNAL_ERROR, "errorCode" + errorCode);
         }
 
     }
@@ -198,45 +198,45 @@ public class TTTAudioManagerImpl extends BaseUniImpl implements ITTTAudioManager
     @Override
     public void startFileRecording(String audioFilePath, ITUNIChannelCallback<ThingPluginResult> onSuccess, ITUNIChannelCallback<ThingPluginResult> onError) {
         if (audioFileRecorder == null) {
-            TUNIResultUtil.notifyError(onError, TUNIPluginError.INTERNAL_ERROR, "Audio file recorder is not initialized");
+            TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INTERNAL_ERROR, "Audio file recorder is not initialized");
             return;
         }
         // The path is passed again here, separately from the one given to initialize.
         int errorCode = audioFileRecorder.startRecord(audioFilePath);
         if (errorCode == 0) {
-            TUNIResultUtil.notifySuccess(onSuccess);
+            TUNIResultUtil.callbackSuccess(onSuccess);
         } else {
-            TUNIResultUtil.notifyError(onError, TUNIPluginError.INTERNAL_ERROR, "errorCode" + errorCode);
+            TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INTERNAL_ERROR, "errorCode" + errorCode);
         }
     }
 
     @Override
     public void stopFileRecording(ITUNIChannelCallback<ThingPluginResult> onSuccess, ITUNIChannelCallback<ThingPluginResult> onError) {
         if (audioFileRecorder == null) {
-            TUNIResultUtil.notifyError(onError, TUNIPluginError.INTERNAL_ERROR, "Audio file recorder is not initialized");
+            TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INTERNAL_ERROR, "Audio file recorder is not initialized");
             return;
         }
         int errorCode = audioFileRecorder.stopRecord();
         if (errorCode == 0) {
-            TUNIResultUtil.notifySuccess(onSuccess);
+            TUNIResultUtil.callbackSuccess(onSuccess);
         } else {
-            TUNIResultUtil.notifyError(onError, TUNIPluginError.INTERNAL_ERROR, "errorCode" + errorCode);
+            TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INTERNAL_ERROR, "errorCode" + errorCode);
         }
     }
 
     @Override
     public void releaseFileRecorder(ITUNIChannelCallback<ThingPluginResult> onSuccess, ITUNIChannelCallback<ThingPluginResult> onError) {
         if (audioFileRecorder == null) {
-            TUNIResultUtil.notifyError(onError, TUNIPluginError.INTERNAL_ERROR, "Audio file recorder is not initialized");
+            TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INTERNAL_ERROR, "Audio file recorder is not initialized");
             return;
         }
         // The field keeps its instance after deInitialize, so later start and stop calls still
         // pass the null check. initFileRecorder reinitializes this same instance.
         int errorCode = audioFileRecorder.deInitialize();
         if (errorCode == 0) {
-            TUNIResultUtil.notifySuccess(onSuccess);
+            TUNIResultUtil.callbackSuccess(onSuccess);
         } else {
-            TUNIResultUtil.notifyError(onError, TUNIPluginError.INTERNAL_ERROR, "errorCode" + errorCode);
+            TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INTERNAL_ERROR, "errorCode" + errorCode);
         }
     }
 
@@ -253,16 +253,16 @@ public class TTTAudioManagerImpl extends BaseUniImpl implements ITTTAudioManager
         }
         int errorCode = mp3Encoder.initialize(sampleRate, channels, bitRate);
         if (errorCode == 0) {
-            TUNIResultUtil.notifySuccess(onSuccess);
+            TUNIResultUtil.callbackSuccess(onSuccess);
         } else {
-            TUNIResultUtil.notifyError(onError, TUNIPluginError.INTERNAL_ERROR, "errorCode" + errorCode);
+            TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INTERNAL_ERROR, "errorCode" + errorCode);
         }
     }
 
     @Override
     public byte[] encodeMp3Frame(List<Integer> pcmData, int sampleRate, ITUNIChannelCallback<ThingPluginResult> onError) {
         if (mp3Encoder == null) {
-            TUNIResultUtil.notifyError(onError, TUNIPluginError.INTERNAL_ERROR, "Mp3 encoder is not initialized");
+            TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INTERNAL_ERROR, "Mp3 encoder is not initialized");
             return null;
         }
         // Needs initMp3Encoder to have run first. Encoding never creates the encoder itself.
@@ -282,9 +282,9 @@ public class TTTAudioManagerImpl extends BaseUniImpl implements ITTTAudioManager
         }
         int errorCode = opusPacker.initialize(opusPcmFrameSize, pcmSampleRate, encodeBitrate);
         if (errorCode == 0) {
-            TUNIResultUtil.notifySuccess(onSuccess);
+            TUNIResultUtil.callbackSuccess(onSuccess);
         } else {
-            TUNIResultUtil.notifyError(onError, TUNIPluginError.INTERNAL_ERROR, "errorCode" + errorCode);
+            TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INTERNAL_ERROR, "errorCode" + errorCode);
         }
     }
 
@@ -295,7 +295,7 @@ public class TTTAudioManagerImpl extends BaseUniImpl implements ITTTAudioManager
         if (opusPacker != null) {
             return opusPacker.packageFrame(toByteArray(opusFrame), frameId);
         }
-        TUNIResultUtil.notifyError(onError, TUNIPluginError.INTERNAL_ERROR, "mOpusPacker is not initialized");
+        TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INTERNAL_ERROR, "mOpusPacker is not initialized");
         return null;
     }
 
@@ -305,7 +305,7 @@ public class TTTAudioManagerImpl extends BaseUniImpl implements ITTTAudioManager
             // Same requirement as packOpusFrame: without initOpusPacker this returns null.
             return opusPacker.getStartPage();
         }
-        TUNIResultUtil.notifyError(onError, TUNIPluginError.INTERNAL_ERROR, "mOpusPacker is not initialized");
+        TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INTERNAL_ERROR, "mOpusPacker is not initialized");
         return null;
     }
 
@@ -314,7 +314,7 @@ public class TTTAudioManagerImpl extends BaseUniImpl implements ITTTAudioManager
         if (opusPacker != null) {
             return opusPacker.getEndPage();
         }
-        TUNIResultUtil.notifyError(onError, TUNIPluginError.INTERNAL_ERROR, "mOpusPacker is not initialized");
+        TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INTERNAL_ERROR, "mOpusPacker is not initialized");
         return null;
     }
 
@@ -329,7 +329,7 @@ public class TTTAudioManagerImpl extends BaseUniImpl implements ITTTAudioManager
         if (opusUnpacker == null) {
             opusUnpacker = ThingOggPackerManager.createOpusUnPacker();
             if (opusUnpacker == null) {
-                TUNIResultUtil.notifyError(onError, TUNIPluginError.INTERNAL_ERROR, "Failed to create opus unpacker");
+                TUNIResultUtil.callbackPluginErrorMsg(onError, TUNIPluginError.INTERNAL_ERROR, "Failed to create opus unpacker");
                 return null;
             }
             opusUnpacker.initialize();

@@ -1,0 +1,54 @@
+package com.calverex.smart.ipc.camera.ttt.audiomanager;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.alibaba.fastjson.JSON;
+import com.calverex.smart.mp3codec.entity.AudioParameter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TTTAudioManagerImplTest {
+
+    private static List<Integer> ints(byte[] bytes) {
+        List<Integer> list = new ArrayList<>();
+        for (byte b : bytes) {
+            list.add((int) b);
+        }
+        return list;
+    }
+
+    @Test
+    public void opusFramesArePackedIntoOggPagesAndUnpackedBack() {
+        TTTAudioManagerImpl manager = new TTTAudioManagerImpl();
+        List<String> replies = new ArrayList<>();
+        List<Integer> frame = Arrays.asList(0x48, 0x0b, 0x1f, 300, 255);
+
+        assertNull(manager.packOpusFrame(frame, 0, replies::add));
+        assertEquals(11, JSON.parseObject(replies.get(0)).getIntValue("errorCode"));
+
+        manager.initOpusPacker(320, 16000, 16000, replies::add, replies::add);
+        assertEquals(0, JSON.parseObject(replies.get(1)).getIntValue("errorCode"));
+        byte[] start = manager.getOpusStartPage(replies::add);
+        assertEquals("OggS", new String(start, 0, 4, StandardCharsets.US_ASCII));
+        byte[] page = manager.packOpusFrame(frame, 0, replies::add);
+        byte[] end = manager.getOpusEndPage(replies::add);
+
+        byte[] ogg = new byte[start.length + page.length + end.length];
+        System.arraycopy(start, 0, ogg, 0, start.length);
+        System.arraycopy(page, 0, ogg, start.length, page.length);
+        System.arraycopy(end, 0, ogg, start.length + page.length, end.length);
+        AudioParameter unpacked = (AudioParameter) manager.unpackOpusData(ints(ogg), ogg.length, replies::add);
+        assertArrayEquals(new byte[]{0x48, 0x0b, 0x1f, 44, -1}, unpacked.packetData);
+        assertEquals(2, replies.size());
+    }
+}
