@@ -3,6 +3,8 @@
 // messages, and deleting removes them.
 package com.calverex.smart.android.camera.sdk;
 
+import android.text.TextUtils;
+
 import com.calverex.smart.android.camera.sdk.api.IThingCameraMessage;
 import com.calverex.smart.home.sdk.callback.IThingResultCallback;
 import com.calverex.smart.ipc.messagecenter.bean.AITagBean;
@@ -70,6 +72,16 @@ public class CameraMessageStore implements IThingCameraMessage {
 
     public static void clear() {
         MESSAGES.clear();
+    }
+
+    /** Whether a message of the camera holds the video at url, stored as the url and its key after "@". */
+    static boolean holdsVideo(String devId, String url, String key) {
+        String video = TextUtils.isEmpty(key) ? url : url + "@" + key;
+        for (Stored stored : MESSAGES) {
+            String[] videos = stored.bean.getAttachVideos();
+            if (stored.devId.equals(devId) && videos != null && Arrays.asList(videos).contains(video)) return true;
+        }
+        return false;
     }
 
     public static List<CameraMessageBean> messagesOf(String devId) {

@@ -24,7 +24,7 @@ public class CloudStore implements IThingIPCCloud, IThingIPCMsg {
 
     @Override
     public IThingCloudVideo createVideoMessagePlayer() {
-        return null;
+        return new MessageVideoPlayer();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class CameraVideoActivity2Test {
     }
 
     @Test
-    public void aMessageVideoOpensOnTheVideoPageWhichTriesToPlayIt() {
+    public void aMessageVideoOpensOnTheVideoPageAndPlays() {
         ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_motion", "Motion", "moved", 1700000000,
                 "https://pic.example.invalid/1.jpg", "https://video.example.invalid/1.mp4@k3y");
         CameraMessageBean message = CameraMessageStore.messagesOf(DEV).get(0);
@@ -56,11 +56,9 @@ public class CameraVideoActivity2Test {
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_video_panel).getVisibility());
         assertEquals("https://video.example.invalid/1.mp4", page.videoUrl);
         assertEquals("k3y", page.videoKey);
-        // The camera SDK stand-in has no message video player: the play fails and the page offers a retry.
+        // The message's video plays: the loading clears and download and share are offered.
         LoadingImageView loading = page.findViewById(R.id.X0);
-        assertEquals(LoadingImageView.STATE_ERROR, loading.getState());
-        View retry = loading.getChildView(R.id.dd);
-        assertEquals(View.VISIBLE, retry.getVisibility());
-        assertEquals(false, page.findViewById(R.id.iv_download).isEnabled());
+        assertEquals(LoadingImageView.STATE_DONE, loading.getState());
+        assertEquals(true, page.findViewById(R.id.iv_download).isEnabled());
     }
 }
