@@ -65,17 +65,17 @@ public class MessageVideoPlayer implements IThingCloudVideo {
 
     @Override
     public void playVideo(String url, int startTime, String encryptKey, OperationCallBack callBack) {
-        start(CameraMessageStore.holdsVideo(devId, url, encryptKey), startTime, callBack);
+        start(devId != null && CameraMessageStore.holdsVideo(devId, url, encryptKey), startTime, callBack);
     }
 
     @Override
     public void playVideoV2(String playInfo, int startTime, OperationCallBack callBack) {
-        start(!TextUtils.isEmpty(playInfo), startTime, callBack);
+        start(devId != null && !TextUtils.isEmpty(playInfo), startTime, callBack);
     }
 
     @Override
     public void playCloudDataWithFileInfo(String fileInfo, int startTime, OperationCallBack callBack) {
-        start(!TextUtils.isEmpty(fileInfo), startTime, callBack);
+        start(devId != null && !TextUtils.isEmpty(fileInfo), startTime, callBack);
     }
 
     private void start(boolean found, int startTime, OperationCallBack callBack) {
