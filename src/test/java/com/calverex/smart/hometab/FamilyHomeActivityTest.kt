@@ -25,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,8 +39,12 @@ class FamilyHomeActivityTest {
     @Before
     fun freshRoomTab() = LightRoomTab.reset()
 
+    private var home: ActivityController<FamilyHomeActivity>? = null
+
     @After
     fun tearDown() {
+        // The page's family observer stays registered until it is destroyed.
+        home?.pause()?.stop()?.destroy()
         ThingHomeDataManager.getInstance().removeHome(HOME)
         freshRoomTab()
     }
@@ -54,7 +59,8 @@ class FamilyHomeActivityTest {
         ThingAssistantWidgetClickHandler.openAiPhone(app)
         val intent = shadowOf(app).nextStartedActivity
         assertEquals("com.calverex.smart.hometab.activity.FamilyHomeActivity.alias", intent.component!!.className)
-        val activity = Robolectric.buildActivity(FamilyHomeActivity::class.java, intent).setup().get()
+        home = Robolectric.buildActivity(FamilyHomeActivity::class.java, intent).setup()
+        val activity = home!!.get()
         shadowOf(activity.mainLooper).idle()
 
         val page: AppShellPage = HomeProxyHelper.getCurrentPage()
