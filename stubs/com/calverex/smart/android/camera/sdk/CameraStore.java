@@ -9,8 +9,10 @@ import com.calverex.smart.android.camera.sdk.api.ICameraStatEvent;
 import com.calverex.smart.android.camera.sdk.api.IThingIPCCore;
 import com.calverex.smart.android.camera.sdk.api.IThingIPCPTZ;
 import com.calverex.smart.android.common.utils.L;
+import com.calverex.smart.camera.ipccamerasdk.p2p.ICameraP2P;
 import com.calverex.smart.ipc.messagecenter.bean.CameraMessageBean;
 import com.calverex.smart.sdk.api.IResultCallback;
+import com.calverex.smart.sdk.bean.DeviceBean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,6 +70,17 @@ public final class CameraStore implements IThingIPCCore {
         return devId == null ? null : cameras.get(devId);
     }
 
+    @Override
+    public <T> ICameraP2P<T> createCameraP2P(String devId) {
+        return new CameraP2PSession<>(this);
+    }
+
+    /** A session reaches a camera that is registered here and whose device is online. */
+    boolean isReachable(String devId) {
+        DeviceBean device = ThingIPCSdk.getHomeProxy().getDataInstance().getDeviceBean(devId);
+        return devId != null && cameras.containsKey(devId) && device != null && Boolean.TRUE.equals(device.getIsOnline());
+    }
+
     private final class Camera implements ICameraConfigInfo, IThingIPCPTZ {
         final String devId;
         final String raw;
@@ -104,6 +117,11 @@ public final class CameraStore implements IThingIPCCore {
         @Override
         public boolean isSupportPickup() {
             return config.optBoolean("supportPickup", false);
+        }
+
+        @Override
+        public boolean isSupportSpeaker() {
+            return config.optBoolean("supportSpeaker", false);
         }
 
         @Override

@@ -11,6 +11,8 @@ public interface ICameraConfigInfo {
 
     boolean isSupportPickup();
 
+    boolean isSupportSpeaker();
+
     void queryCameraConfig(String devId, OnGetCameraConfigListener listener);
 
     interface OnGetCameraConfigListener {

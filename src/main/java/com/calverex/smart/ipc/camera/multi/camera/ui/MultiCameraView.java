@@ -53,25 +53,25 @@ public class MultiCameraView extends FrameLayout {
     public CameraStatus.OnCameraStatusListener statusListener;
     public final OnMultiP2PListener p2pListener = new OnMultiP2PListener() {
         @Override
-        public void a() {
+        public void onSessionStatusChanged() {
             runOnMainThread(() -> onStatusRefresh());
         }
 
         @Override
-        public void b(boolean refreshByNet) {
+        public void onPreviewStarted(boolean refreshByNet) {
             runOnMainThread(() -> onLiveStarted(refreshByNet));
         }
 
         @Override
-        public void c() {
+        public void onPreviewStopped() {
             runOnMainThread(() -> onStopRecordingIfActive());
         }
 
         @Override
-        public void d(CounterP2p counterP2p, boolean connectSuccess) {
+        public void onConnectResult(CounterP2p counterP2p, boolean connectSuccess) {
             if (connectSuccess) {
                 // The helper is given the counter only when the connection succeeded.
-                helper.T(counterP2p);
+                helper.onConnected(counterP2p);
             }
         }
 
@@ -90,7 +90,7 @@ public class MultiCameraView extends FrameLayout {
             // shown.
             if (focus) {
                 String devId = cameraBean.getDeviceBean().getDevId();
-                int pos = CameraCacheManager.j().l(devId);
+                int pos = CameraCacheManager.getInstance().getMuteState(devId);
                 setPlayMode(ICameraP2P.PLAYMODE.LIVE, pos);
             }
             ensureMonitorVisible();
@@ -100,7 +100,7 @@ public class MultiCameraView extends FrameLayout {
             if (recording) {
                 stopRecording();
             }
-            if (helper.I()) {
+            if (helper.isTalking()) {
                 stopAudioTalk();
             }
         }
@@ -111,12 +111,12 @@ public class MultiCameraView extends FrameLayout {
         public void onRender() {
             // Status 12 is checked here on the render thread to avoid posting on every frame, and
             // again on the main thread because the status can change before the posted task runs.
-            if (helper.E() == 12) {
+            if (helper.getStatus() == 12) {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (helper.E() == 12) {
-                            loading.o();
+                        if (helper.getStatus() == 12) {
+                            loading.onFrameRendered();
                         }
                     }
                 });
@@ -135,7 +135,7 @@ public class MultiCameraView extends FrameLayout {
     }
 
     private IThingIPCPTZ getPTZManager() {
-        final MqttIPCCameraDeviceManager deviceManager = helper.C();
+        final MqttIPCCameraDeviceManager deviceManager = helper.getDeviceManager();
         if (null != deviceManager) {
             return deviceManager.getIPCPTZ();
         }
@@ -161,7 +161,7 @@ public class MultiCameraView extends FrameLayout {
      * @return {@code true} when this device support audio talk, while {@code false} not supports.
      */
     public boolean isTalkSupported() {
-        return helper.J();
+        return helper.isTalkSupported();
     }
 
     public final String getCameraName() {
@@ -170,21 +170,21 @@ public class MultiCameraView extends FrameLayout {
     }
 
     public void dismissTip() {
-        tip.a();
+        tip.dismiss();
     }
 
     public void release()
     {
         L.e(TAG, "release: name: " + getCameraName());
         // The monitor is paused but stays attached; fetchData resumes it.
-        helper.P(true);
+        helper.release(true);
         if (null != monitor) {
             monitor.onPause();
         }
     }
 
     public void addOperateListener(OnOperateCallBack.OnOperateListener listener) {
-        operateCallBack.e(listener);
+        operateCallBack.addListener(listener);
     }
 
     /**
@@ -204,12 +204,12 @@ public class MultiCameraView extends FrameLayout {
     public void setCameraBean(MultiCameraBean bean, int pos) {
         // The tip position is updated on every call. The helper is rebound only when a different
         // bean instance is passed; identity is compared, not equality.
-        tip.c(pos);
+        tip.setPosition(pos);
         if (cameraBean == bean) {
             return;
         }
         this.cameraBean = bean;
-        helper.Q(bean);
+        helper.setCameraBean(bean);
     }
 
     /**
@@ -222,7 +222,7 @@ public class MultiCameraView extends FrameLayout {
             return;
         }
         this.muteState = muteState;
-        helper.R(play, muteState, new OperationDelegateCallBack() {
+        helper.setMute(play, muteState, new OperationDelegateCallBack() {
             @Override
             public void onFailure(int time, int sessionId, int requestId) {
                 runOnMainThread(new Runnable() {
@@ -230,7 +230,7 @@ public class MultiCameraView extends FrameLayout {
                     public void run() {
                         // On failure the listener gets the field's current value, which is already
                         // the requested state.
-                        operateCallBack.b(MultiCameraView.this.muteState, false);
+                        operateCallBack.onMuteResult(MultiCameraView.this.muteState, false);
                     }
                 });
             }
@@ -243,7 +243,7 @@ public class MultiCameraView extends FrameLayout {
                         // The reply string must be an integer; Integer.parseInt throws on anything
                         // else.
                         MultiCameraView.this.muteState = Integer.parseInt(hdState);
-                        operateCallBack.b(MultiCameraView.this.muteState,true);
+                        operateCallBack.onMuteResult(MultiCameraView.this.muteState,true);
                     }
                 });
             }
@@ -264,10 +264,10 @@ public class MultiCameraView extends FrameLayout {
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             monitor.setLayoutParams(params);
             monitor.setOnRenderListener(renderListener);
-            ViewUtil.a(this, monitor, ViewUtil.ViewLevel.NONE);
+            ViewUtil.addView(this, monitor, ViewUtil.ViewLevel.NONE);
         }
         if (null != monitor) {
-            helper.A(monitor);
+            helper.bindMonitor(monitor);
             monitor.onResume();
             if (monitor.getVisibility() == GONE) {
                 monitor.setVisibility(VISIBLE);
@@ -277,7 +277,7 @@ public class MultiCameraView extends FrameLayout {
 
     public int getMute() {
         // Refreshes the cached mute state from the helper's live mode value.
-        muteState = helper.D(ICameraP2P.PLAYMODE.LIVE);
+        muteState = helper.getMute(ICameraP2P.PLAYMODE.LIVE);
         return muteState;
     }
 
@@ -285,13 +285,13 @@ public class MultiCameraView extends FrameLayout {
      * capture picture
      */
     public void capturePicture(Context context) {
-        helper.S(context, new OperationDelegateCallBack() {
+        helper.snapshot(context, new OperationDelegateCallBack() {
             @Override
             public void onFailure(int time, int sessionId, int requestId) {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        operateCallBack.d(null, false);
+                        operateCallBack.onCaptureResult(null, false);
                     }
                 });
             }
@@ -301,7 +301,7 @@ public class MultiCameraView extends FrameLayout {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        operateCallBack.d(filePath,true);
+                        operateCallBack.onCaptureResult(filePath,true);
                     }
                 });
             }
@@ -324,7 +324,7 @@ public class MultiCameraView extends FrameLayout {
             // still in progress. A failure clears it again.
             recording = true;
             String name = IPCCameraUtils.getDeviceRecordPath(cameraBean.getDeviceBean().getDevId());
-            helper.U(name, context, new OperationDelegateCallBack() {
+            helper.startRecord(name, context, new OperationDelegateCallBack() {
                 @Override
                 public void onSuccess(int i, int i1, String s) {
                     runOnMainThread(new Runnable() {
@@ -332,7 +332,7 @@ public class MultiCameraView extends FrameLayout {
                         public void run() {
                             // Recording result codes: 1 start ok, 2 start failed, 3 stop ok, 4
                             // stop failed.
-                            operateCallBack.c(s, 1);
+                            operateCallBack.onRecordResult(s, 1);
                             tip.startRecord();
                         }
                     });
@@ -344,7 +344,7 @@ public class MultiCameraView extends FrameLayout {
                         @Override
                         public void run() {
                             recording = false;
-                            operateCallBack.c(null, 2);
+                            operateCallBack.onRecordResult(null, 2);
                         }
                     });
                 }
@@ -353,8 +353,8 @@ public class MultiCameraView extends FrameLayout {
     }
 
     public final void enableAudioTalk() {
-        helper.V(null);
-        tip.d();
+        helper.startAudioTalk(null);
+        tip.startTalk();
     }
 
     /**
@@ -364,7 +364,7 @@ public class MultiCameraView extends FrameLayout {
      */
     public boolean startAudioTalk(Activity activity) {
         // This works as a toggle: if talk is already active it is stopped and false is returned.
-        if (helper.I()) {
+        if (helper.isTalking()) {
             stopAudioTalk();
         } else {
             if (!PermissionUtils.hasPermission(activity, Manifest.permission.RECORD_AUDIO)) {
@@ -405,13 +405,13 @@ public class MultiCameraView extends FrameLayout {
         // The flag is cleared at once, and the tip leaves the recording state whether the stop
         // succeeds or fails.
         recording = false;
-        helper.W(new OperationDelegateCallBack() {
+        helper.stopRecord(new OperationDelegateCallBack() {
             @Override
             public void onSuccess(int i, int i1, String s) {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        operateCallBack.c(s, 3);
+                        operateCallBack.onRecordResult(s, 3);
                         tip.stopRecord();
                     }
                 });
@@ -422,7 +422,7 @@ public class MultiCameraView extends FrameLayout {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        operateCallBack.c(null, 4);
+                        operateCallBack.onRecordResult(null, 4);
                         tip.stopRecord();
                     }
                 });
@@ -435,8 +435,8 @@ public class MultiCameraView extends FrameLayout {
      */
     public void stopAudioTalk() {
         // The tip is reset even when no talk is active.
-        tip.e();
-        if (!helper.I()) {
+        tip.resetTalk();
+        if (!helper.isTalking()) {
             return;
         }
         // Puts the mute state back to 0 if it was 1. The raw field is read here, so -1 is left
@@ -444,13 +444,13 @@ public class MultiCameraView extends FrameLayout {
         if (muteState == 1){
             setPlayMode(ICameraP2P.PLAYMODE.LIVE, 0);
         }
-        helper.X(new OperationDelegateCallBack() {
+        helper.stopAudioTalk(new OperationDelegateCallBack() {
             @Override
             public void onSuccess(int i, int i1, String s) {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        tip.b();
+                        tip.stopTalk();
                     }
                 });
             }
@@ -460,7 +460,7 @@ public class MultiCameraView extends FrameLayout {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        tip.b();
+                        tip.stopTalk();
                     }
                 });
             }
@@ -468,30 +468,30 @@ public class MultiCameraView extends FrameLayout {
     }
 
     public int getStatus() {
-        return helper.E();
+        return helper.getStatus();
     }
 
     public void removeOperateListener(OnOperateCallBack.OnOperateListener listener) {
-        operateCallBack.a(listener);
+        operateCallBack.removeListener(listener);
     }
 
     public boolean isPlaying()
     {
         // Status 3 counts as playing.
-        return helper.E() == 3;
+        return helper.getStatus() == 3;
     }
 
     public boolean isAudioPlaying() {
-        return helper.H();
+        return helper.isAudioPlaying();
     }
 
     public void stopPlayer()
     {
-        helper.w();
+        helper.stopPreview();
     }
 
     public void startPlayer() {
-        helper.z();
+        helper.startPreview();
     }
 
 
@@ -516,7 +516,7 @@ public class MultiCameraView extends FrameLayout {
     }
 
     public void setPTZFocus(CameraFocus cameraFocus) {
-        MqttIPCCameraDeviceManager deviceManager = helper.C();
+        MqttIPCCameraDeviceManager deviceManager = helper.getDeviceManager();
         if (null != deviceManager) {
             deviceManager.publishDps("zoom_control", cameraFocus.getDpValue(), null);
         }
@@ -527,12 +527,12 @@ public class MultiCameraView extends FrameLayout {
     }
 
     public void setViewSize(int size) {
-        loading.b(size);
+        loading.setViewSize(size);
     }
 
     public void fetchData() {
         L.e(TAG, "fetchData: name: " + getCameraName());
-        helper.y();
+        helper.fetchData();
         if (null != monitor) {
             monitor.onResume();
         }
@@ -542,7 +542,7 @@ public class MultiCameraView extends FrameLayout {
         View view = new View(context);
         view.setBackgroundResource(R.drawable.u0);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ViewUtil.a(this,view, ViewUtil.ViewLevel.MEDIUM);
+        ViewUtil.addView(this,view, ViewUtil.ViewLevel.MEDIUM);
         return view;
     }
 
@@ -553,7 +553,7 @@ public class MultiCameraView extends FrameLayout {
     public IMultiCameraLoading createLoading(Context context) {
         return new MultiCameraLoading(context, this, new MultiCameraLoading.OnVisibleListener() {
             @Override
-            public void a(boolean visible) {
+            public void onVisibleChanged(boolean visible) {
                 if (monitor != null) {
                     // Frames are only listened to while the loading view is visible, since the
                     // render callback exists only to update loading.
@@ -578,7 +578,7 @@ public class MultiCameraView extends FrameLayout {
                     public void run() {
                         L.e(TAG, "onChanged: name: " + (cameraBean != null ? cameraBean.getDeviceBean().getName() : null) + " status: " + statusCode + " isFocus: " + focus);
                         if (loading != null) {
-                            loading.a(statusCode);
+                            loading.showStatus(statusCode);
                         }
                         if (focus && statusListener != null) {
                             statusListener.onChanged(statusCode);
@@ -588,7 +588,7 @@ public class MultiCameraView extends FrameLayout {
             }
         }, p2pListener);
         // Seeds the loading view with the status the helper has right after it is built.
-        loading.a(helper.E());
+        loading.showStatus(helper.getStatus());
     }
 
 
