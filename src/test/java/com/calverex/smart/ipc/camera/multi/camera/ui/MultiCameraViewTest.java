@@ -36,6 +36,7 @@ import java.util.HashMap;
 public class MultiCameraViewTest {
     private static final String ONLINE = "multicam1";
     private static final String OFFLINE = "multicam2";
+    private static final String UNKNOWN = "multicam3";
     private long homeId;
 
     @Before
@@ -53,6 +54,7 @@ public class MultiCameraViewTest {
     public void tearDown() {
         ThingIPCSdk.getCameraStore().removeCamera(ONLINE);
         ThingIPCSdk.getCameraStore().removeCamera(OFFLINE);
+        ThingIPCSdk.getCameraStore().removeCamera(UNKNOWN);
         ThingHomeDataManager.getInstance().removeHome(homeId);
     }
 
@@ -126,5 +128,30 @@ public class MultiCameraViewTest {
 
         online.release();
         offline.release();
+    }
+
+    @Test
+    public void aFailedConnectionOffersARetryThatConnectsOnceTheCameraAnswers() {
+        ThingHomeDataManager data = ThingHomeDataManager.getInstance();
+        DeviceBean device = camera(UNKNOWN, "Porch camera", true);
+        data.putDevice(homeId, data.getHomeRoomList(homeId).get(0).getRoomId(), device);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MultiCameraView tile = new MultiCameraView(activity);
+        activity.setContentView(tile);
+        tile.setCameraBean(new MultiCameraBean(data.getDeviceBean(UNKNOWN)), 0);
+        tile.fetchData();
+
+        // The camera SDK does not know the camera yet: the connection fails and the tile offers a retry.
+        MultiCameraLoading loading = (MultiCameraLoading) tile.loading;
+        assertEquals(CameraStatus.CONNECT_FAIL, tile.getStatus());
+        assertEquals(activity.getString(R.string.ipc_multi_connect_failed), loading.getMessage().toString());
+        assertEquals(View.VISIBLE, loading.getActionView().getVisibility());
+
+        ThingIPCSdk.getCameraStore().registerCamera(UNKNOWN, "{}", new HashMap<>());
+        loading.getActionView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tile.isPlaying());
+        assertEquals(View.GONE, loading.getVisibility());
+        tile.release();
     }
 }
