@@ -8,6 +8,8 @@ public final class R {
     public static  int color_7f0602f3 = 2131100403;
   }
   public static final class drawable {
+    public static  int ic_album_pause = com.calverex.sample.R.drawable.ic_album_pause;
+    public static  int ic_album_play = com.calverex.sample.R.drawable.ic_album_play;
     public static  int drawable_7f080268 = 2131231336;
     public static  int drawable_7f080c15 = 2131233813;
     public static  int drawable_7f080c16 = 2131233814;

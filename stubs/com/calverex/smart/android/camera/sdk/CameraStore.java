@@ -9,6 +9,7 @@ import com.calverex.smart.android.camera.sdk.api.ICameraStatEvent;
 import com.calverex.smart.android.camera.sdk.api.IThingIPCCore;
 import com.calverex.smart.android.camera.sdk.api.IThingIPCPTZ;
 import com.calverex.smart.android.common.utils.L;
+import com.calverex.smart.camera.middleware.p2p.IThingSmartCameraP2P;
 import com.calverex.smart.ipc.messagecenter.bean.CameraMessageBean;
 import com.calverex.smart.sdk.api.IResultCallback;
 
@@ -56,6 +57,12 @@ public final class CameraStore implements IThingIPCCore {
     @Override
     public ICameraBuilder getBuilderInstance() {
         return builder;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> IThingSmartCameraP2P<T> createCameraP2P(String devId) {
+        return devId == null ? null : (IThingSmartCameraP2P<T>) new CameraP2P(devId, this);
     }
 
     public IThingIPCPTZ getPTZ(String devId) {

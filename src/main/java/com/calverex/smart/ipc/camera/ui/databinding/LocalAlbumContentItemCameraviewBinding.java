@@ -25,37 +25,37 @@ public final class LocalAlbumContentItemCameraviewBinding implements ViewBinding
   public final View rootView;
 
   @NonNull
-  public final ImageView imageView;
+  public final ImageView coverImage;
 
   @NonNull
-  public final ConstraintLayout constraintLayout;
+  public final ConstraintLayout contentLayout;
 
   @NonNull
-  public final TextView firstTextView;
+  public final TextView titleText;
 
   @NonNull
-  public final LoadingImageView loadingImageView;
+  public final LoadingImageView loadingImage;
 
   @NonNull
-  public final SeekBar seekBar;
+  public final SeekBar progressBar;
 
   @NonNull
-  public final TextView secondTextView;
+  public final TextView durationText;
 
   @NonNull
   public final ThingCameraView cameraView;
 
-  public LocalAlbumContentItemCameraviewBinding(@NonNull View rootView, @NonNull ImageView imageView,
-      @NonNull ConstraintLayout constraintLayout, @NonNull TextView firstTextView,
-      @NonNull LoadingImageView loadingImageView, @NonNull SeekBar seekBar, @NonNull TextView secondTextView,
+  public LocalAlbumContentItemCameraviewBinding(@NonNull View rootView, @NonNull ImageView coverImage,
+      @NonNull ConstraintLayout contentLayout, @NonNull TextView titleText,
+      @NonNull LoadingImageView loadingImage, @NonNull SeekBar progressBar, @NonNull TextView durationText,
       @NonNull ThingCameraView cameraView) {
     this.rootView = rootView;
-    this.imageView = imageView;
-    this.constraintLayout = constraintLayout;
-    this.firstTextView = firstTextView;
-    this.loadingImageView = loadingImageView;
-    this.seekBar = seekBar;
-    this.secondTextView = secondTextView;
+    this.coverImage = coverImage;
+    this.contentLayout = contentLayout;
+    this.titleText = titleText;
+    this.loadingImage = loadingImage;
+    this.progressBar = progressBar;
+    this.durationText = durationText;
     this.cameraView = cameraView;
   }
 
@@ -85,38 +85,38 @@ public final class LocalAlbumContentItemCameraviewBinding implements ViewBinding
     // Stops at the first missing child. id keeps that ID so the exception can name it.
     missingId: {
       id = R.id.n6;
-      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
-      if (imageView == null) {
+      ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
+      if (coverImage == null) {
         break missingId;
       }
 
       id = R.id.t8;
-      ConstraintLayout constraintLayout = ViewBindings.findChildViewById(rootView, id);
-      if (constraintLayout == null) {
+      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
+      if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.u8;
-      TextView firstTextView = ViewBindings.findChildViewById(rootView, id);
-      if (firstTextView == null) {
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
       id = R.id.v8;
-      LoadingImageView loadingImageView = ViewBindings.findChildViewById(rootView, id);
-      if (loadingImageView == null) {
+      LoadingImageView loadingImage = ViewBindings.findChildViewById(rootView, id);
+      if (loadingImage == null) {
         break missingId;
       }
 
       id = R.id.w8;
-      SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
-      if (seekBar == null) {
+      SeekBar progressBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.x8;
-      TextView secondTextView = ViewBindings.findChildViewById(rootView, id);
-      if (secondTextView == null) {
+      TextView durationText = ViewBindings.findChildViewById(rootView, id);
+      if (durationText == null) {
         break missingId;
       }
 
@@ -126,8 +126,8 @@ public final class LocalAlbumContentItemCameraviewBinding implements ViewBinding
         break missingId;
       }
 
-      return new LocalAlbumContentItemCameraviewBinding(rootView, imageView, constraintLayout, firstTextView,
-          loadingImageView, seekBar, secondTextView, cameraView);
+      return new LocalAlbumContentItemCameraviewBinding(rootView, coverImage, contentLayout, titleText,
+          loadingImage, progressBar, durationText, cameraView);
     }
     // getResourceName turns the int ID into its resource name for the message.
     String missingId = rootView.getResources().getResourceName(id);
