@@ -1,9 +1,11 @@
 // Stand-in for the maker's camera SDK: the player of a camera message's video. It plays a video
 // that a message of CameraMessageStore holds, with the message's key; no stream comes from the
-// cloud, so play, pause, resume and stop move the play state only, and snapshots, local recordings
-// and downloads, which need frames, fail. A caller may pass no callback.
+// cloud, so play, pause, resume and stop move the play state only, and snapshots and local
+// recordings, which need frames, fail. A message video's download writes the file the message
+// holds (a file: address or a path) to the folder asked for. A caller may pass no callback.
 package com.calverex.smart.android.camera.sdk;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.calverex.smart.android.camera.sdk.bean.IPCSnapshotConfig;
@@ -12,7 +14,15 @@ import com.calverex.smart.camera.camerasdk.thingplayer.callback.IRegistorIOTCLis
 import com.calverex.smart.camera.camerasdk.thingplayer.callback.OperationCallBack;
 import com.calverex.smart.camera.camerasdk.thingplayer.callback.OperationDelegateCallBack;
 import com.calverex.smart.camera.camerasdk.thingplayer.callback.ProgressCallBack;
+import com.calverex.smart.camera.ThingCameraEngine;
 import com.calverex.smart.camera.ipccamerasdk.msgvideo.IThingCloudVideo;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class MessageVideoPlayer implements IThingCloudVideo {
     private static final int NOT_READY = -1;
@@ -185,7 +195,45 @@ public class MessageVideoPlayer implements IThingCloudVideo {
     public void startVideoMessageDownload(String url, String encryptKey, String folderPath, String fileName,
                                           String thumbnailName, OperationCallBack startCallBack,
                                           ProgressCallBack progressCallBack, OperationCallBack finishCallBack) {
-        if (startCallBack != null) startCallBack.onFailure(0, 0, NO_STREAM, this);
+        File source = devId != null && CameraMessageStore.holdsVideo(devId, url, encryptKey) ? localFile(url) : null;
+        if (source == null || !source.isFile() || TextUtils.isEmpty(folderPath) || TextUtils.isEmpty(fileName)) {
+            int code = devId == null ? NOT_READY : NO_VIDEO;
+            if (startCallBack != null) startCallBack.onFailure(0, 0, code, this);
+            if (finishCallBack != null) finishCallBack.onFailure(0, 0, code, this);
+            return;
+        }
+        if (startCallBack != null) startCallBack.onSuccess(0, 0, fileName, this);
+        File target = new File(folderPath, fileName);
+        long total = Math.max(source.length(), 1);
+        long done = 0;
+        byte[] buffer = new byte[64 * 1024];
+        target.getParentFile().mkdirs();
+        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+                done += n;
+                if (progressCallBack != null) progressCallBack.onProgress(0, 0, (int) (done * 100 / total), this);
+            }
+        } catch (IOException e) {
+            target.delete();
+            if (finishCallBack != null) finishCallBack.onFailure(0, 0, NO_VIDEO, this);
+            return;
+        }
+        if (!TextUtils.isEmpty(thumbnailName)) {
+            ThingCameraEngine.getInstance().genMp4Thumbnail(target.getPath(), new File(folderPath, thumbnailName).getPath());
+        }
+        if (finishCallBack != null) finishCallBack.onSuccess(0, 0, target.getPath(), this);
+    }
+
+    /** The file a message's video address names: a file: address or a plain path. */
+    private static File localFile(String url) {
+        if (TextUtils.isEmpty(url)) return null;
+        if (url.startsWith("file:")) {
+            String path = Uri.parse(url).getPath();
+            return path == null ? null : new File(path);
+        }
+        return url.contains("://") ? null : new File(url);
     }
 
     @Override

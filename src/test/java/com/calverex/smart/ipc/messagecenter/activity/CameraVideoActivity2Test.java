@@ -1,5 +1,6 @@
 package com.calverex.smart.ipc.messagecenter.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,16 @@ import android.widget.TextView;
 import com.calverex.smart.android.camera.sdk.CameraMessageStore;
 import com.calverex.smart.android.camera.sdk.ThingIPCSdk;
 import com.calverex.smart.camera.devicecontrol.mode.CameraFlipMode;
+import com.calverex.smart.camera.utils.IPCCameraUtils;
 import com.calverex.smart.camera.uiview.loading.LoadingImageView;
 import com.calverex.smart.ipc.camera.ui.R;
 import com.calverex.smart.ipc.messagecenter.bean.CameraMessageBean;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,5 +68,51 @@ public class CameraVideoActivity2Test {
         LoadingImageView loading = page.findViewById(R.id.X0);
         assertEquals(LoadingImageView.STATE_DONE, loading.getState());
         assertEquals(true, page.findViewById(R.id.iv_download).isEnabled());
+    }
+
+    @Test
+    public void theDownloadButtonSavesTheMessageVideoToTheCameraDownloadFolder() throws Exception {
+        File recording = new File(RuntimeEnvironment.getApplication().getCacheDir(), "alarm.mp4");
+        byte[] video = new byte[200 * 1024];
+        for (int i = 0; i < video.length; i++) video[i] = (byte) i;
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write(video);
+        }
+        ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_motion", "Motion", "moved", 1700000000,
+                null, "file://" + recording.getAbsolutePath() + "@k3y");
+        CameraMessageBean message = CameraMessageStore.messagesOf(DEV).get(0);
+        Intent intent = BaseCameraMediaActivity.createIntent(message.getAttachVideos()[0], 100, "https",
+                RuntimeEnvironment.getApplication(), DEV, false, "Motion", message.getTime(), message.getId(), null,
+                CameraFlipMode.CLOSE);
+        CameraVideoActivity2 page = Robolectric.buildActivity(CameraVideoActivity2.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        File folder = new File(IPCCameraUtils.DOWNLOAD_PATH);
+        Set<String> before = mp4sIn(folder);
+
+        page.findViewById(R.id.iv_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Set<String> saved = mp4sIn(folder);
+        saved.removeAll(before);
+        assertEquals(1, saved.size());
+        File copy = new File(folder, saved.iterator().next());
+        try {
+            assertArrayEquals(video, Files.readAllBytes(copy.toPath()));
+            // The progress panel closes once the download finishes.
+            assertEquals(View.GONE, page.findViewById(R.id.O7).getVisibility());
+        } finally {
+            copy.delete();
+        }
+    }
+
+    private static Set<String> mp4sIn(File folder) {
+        Set<String> names = new HashSet<>();
+        String[] files = folder.list();
+        if (files != null) {
+            for (String name : files) {
+                if (name.endsWith(".mp4")) names.add(name);
+            }
+        }
+        return names;
     }
 }
