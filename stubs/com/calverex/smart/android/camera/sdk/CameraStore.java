@@ -10,6 +10,7 @@ import com.calverex.smart.android.camera.sdk.api.IThingIPCCore;
 import com.calverex.smart.android.camera.sdk.api.IThingIPCPTZ;
 import com.calverex.smart.android.common.utils.L;
 import com.calverex.smart.camera.ipccamerasdk.p2p.ICameraP2P;
+import com.calverex.smart.camera.middleware.p2p.IThingSmartCameraP2P;
 import com.calverex.smart.ipc.messagecenter.bean.CameraMessageBean;
 import com.calverex.smart.sdk.api.IResultCallback;
 import com.calverex.smart.sdk.bean.DeviceBean;
@@ -60,6 +61,12 @@ public final class CameraStore implements IThingIPCCore {
         return builder;
     }
 
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> IThingSmartCameraP2P<T> createCameraP2P(String devId) {
+        return devId == null ? null : (IThingSmartCameraP2P<T>) new CameraP2P(devId, this);
+    }
+
     public IThingIPCPTZ getPTZ(String devId) {
         Camera camera = cameras.get(devId);
         return camera == null ? null : camera;
@@ -71,7 +78,7 @@ public final class CameraStore implements IThingIPCCore {
     }
 
     @Override
-    public <T> ICameraP2P<T> createCameraP2P(String devId) {
+    public <T> ICameraP2P<T> createP2PSession(String devId) {
         return new CameraP2PSession<>(this);
     }
 

@@ -2,6 +2,7 @@
 package com.calverex.smart.android.camera.sdk.api;
 
 import com.calverex.smart.camera.ipccamerasdk.p2p.ICameraP2P;
+import com.calverex.smart.camera.middleware.p2p.IThingSmartCameraP2P;
 
 public interface IThingIPCCore {
 
@@ -9,5 +10,7 @@ public interface IThingIPCCore {
 
     ICameraBuilder getBuilderInstance();
 
-    <T> ICameraP2P<T> createCameraP2P(String devId);
+    /** The multi-camera grid's session to one camera. */
+    <T> ICameraP2P<T> createP2PSession(String devId);
+    <T> IThingSmartCameraP2P<T> createCameraP2P(String devId);
 }

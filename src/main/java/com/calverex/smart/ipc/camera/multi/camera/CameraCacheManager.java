@@ -24,7 +24,7 @@ public class CameraCacheManager {
     public synchronized void connect(String devId, OnMultiP2PListener listener) {
         CounterP2p cached = sessions.get(devId);
         if (cached == null) {
-            cached = new CounterP2p(devId, ThingIPCSdk.getCameraInstance().createCameraP2P(devId));
+            cached = new CounterP2p(devId, ThingIPCSdk.getCameraInstance().createP2PSession(devId));
             sessions.put(devId, cached);
         }
         final CounterP2p counterP2p = cached;
