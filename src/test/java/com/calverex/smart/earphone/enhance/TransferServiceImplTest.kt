@@ -110,8 +110,11 @@ class TransferServiceImplTest {
         val saved = record(fileId)
         assertTrue(saved.transferResult!!.contains("\"end\":65000"))
         assertTrue(saved.summaryResult!!.contains("\"title\":\"meeting_1\""))
-        waitFor { record(fileId).transferStateByAttr == AttributeBitmap.CommonState.DEAL_SUCCEED.value }
-        assertEquals(AttributeBitmap.CommonState.DEAL_SUCCEED.value, record(fileId).summaryStateByAttr)
+        // The summary's state is stored after its text, on the handler's own thread.
+        waitFor {
+            record(fileId).transferStateByAttr == AttributeBitmap.CommonState.DEAL_SUCCEED.value &&
+                record(fileId).summaryStateByAttr == AttributeBitmap.CommonState.DEAL_SUCCEED.value
+        }
 
         val text = Answer<String>()
         service.getTransferResult(fileId, 0, text)
