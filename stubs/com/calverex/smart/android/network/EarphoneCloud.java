@@ -2,6 +2,7 @@
 // storage of the recordings' audio, and the transcription, summary and translation tasks of each
 // cloud record (its key). Its speech model is a plain stand-in: it hears no words, so a transcript
 // is one silent segment over the uploaded audio and a summary is titled by the audio's file name.
+// The records' cloud sync: each user's sync switch, the records' metadata and audio synced up.
 package com.calverex.smart.android.network;
 
 import com.alibaba.fastjson.JSONArray;
@@ -22,6 +23,10 @@ final class EarphoneCloud {
     private static final Map<String, String> slots = new HashMap<>();
     private static final Map<String, byte[]> objects = new HashMap<>();
     private static final Map<String, JSONObject> records = new HashMap<>();
+    /** Records synced up: record id to the fields the app sent (with the user's uid). */
+    private static final Map<String, JSONObject> syncedRecords = new LinkedHashMap<>();
+    /** Each user's cloud sync switch. */
+    private static final Map<String, JSONObject> syncSwitches = new HashMap<>();
 
     static {
         TEMPLATES.put("audio", Arrays.asList("general", "meeting", "interview", "lecture"));
@@ -32,6 +37,7 @@ final class EarphoneCloud {
     }
 
     static void register(Map<String, ThingCloud.Api> apis) {
+        registerSync(apis);
         apis.put("m.life.ai.record.template.list", (post, gid) -> {
             JSONArray list = new JSONArray();
             for (String name : TEMPLATES.getOrDefault(post.getString("bizType"), TEMPLATES.get("audio"))) {
@@ -131,6 +137,92 @@ final class EarphoneCloud {
         });
     }
 
+    private static void registerSync(Map<String, ThingCloud.Api> apis) {
+        apis.put("m.life.ai.record.sync.switch.get", (post, gid) -> {
+            JSONObject state = syncSwitches.get(post.getString("uid"));
+            if (state != null) {
+                return state;
+            }
+            JSONObject unset = new JSONObject();
+            unset.put("enabled", false);
+            unset.put("syncType", "wifi");
+            unset.put("updateTime", -1L);
+            return unset;
+        });
+        apis.put("m.life.ai.record.sync.switch.set", (post, gid) -> {
+            JSONObject state = new JSONObject();
+            state.put("enabled", post.getBooleanValue("enabled"));
+            state.put("syncType", need(post, "syncType"));
+            state.put("updateTime", System.currentTimeMillis());
+            syncSwitches.put(need(post, "uid"), state);
+            return state;
+        });
+        apis.put("m.life.ai.record.sync.upload", (post, gid) -> {
+            JSONObject record = post.getJSONObject("record");
+            if (record == null) {
+                throw new ThingCloud.CloudError("PARAM_ERROR", "missing record");
+            }
+            String recordId = need(record, "recordId");
+            JSONObject stored = syncedRecords.computeIfAbsent(recordId, k -> new JSONObject());
+            String audioObjectKey = stored.getString("audioObjectKey");
+            stored.putAll(record);
+            if (record.getString("audioObjectKey") == null && audioObjectKey != null) {
+                stored.put("audioObjectKey", audioObjectKey);
+            }
+            stored.put("uid", post.getString("uid"));
+            return true;
+        });
+        apis.put("m.life.ai.record.sync.list", (post, gid) -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject record : syncedRecords.values()) {
+                if (java.util.Objects.equals(record.getString("uid"), post.getString("uid"))) {
+                    list.add(record);
+                }
+            }
+            return list;
+        });
+        apis.put("m.life.ai.record.sync.detail", (post, gid) -> {
+            JSONObject record = syncedRecords.get(need(post, "recordId"));
+            if (record == null) {
+                throw new ThingCloud.CloudError("RECORD_NOT_FOUND", "no record " + post.getString("recordId"));
+            }
+            return record;
+        });
+        apis.put("m.life.ai.record.sync.delete", (post, gid) -> {
+            JSONArray ids = post.getJSONArray("recordIds");
+            for (int i = 0; ids != null && i < ids.size(); i++) {
+                JSONObject record = syncedRecords.remove(ids.getString(i));
+                if (record != null && record.getString("audioObjectKey") != null) {
+                    objects.remove(record.getString("audioObjectKey"));
+                }
+            }
+            return true;
+        });
+        apis.put("m.life.ai.record.sync.audio.config", (post, gid) -> {
+            String recordId = need(post, "recordId");
+            if (!syncedRecords.containsKey(recordId)) {
+                throw new ThingCloud.CloudError("RECORD_NOT_FOUND", "no record " + recordId);
+            }
+            String objectKey = "ai-record-sync/" + recordId + "/" + need(post, "fileName");
+            slots.put(objectKey, recordId);
+            JSONObject config = new JSONObject();
+            config.put("objectKey", objectKey);
+            config.put("url", "https://" + ThingCloud.HOST + STORAGE_PATH + objectKey);
+            return config;
+        });
+        apis.put("m.life.ai.record.sync.audio.commit", (post, gid) -> {
+            String objectKey = need(post, "objectKey");
+            JSONObject record = syncedRecords.get(need(post, "recordId"));
+            byte[] audio = objects.get(objectKey);
+            if (record == null || audio == null) {
+                throw new ThingCloud.CloudError("OBJECT_NOT_FOUND", "no uploaded audio " + objectKey);
+            }
+            record.put("audioObjectKey", objectKey);
+            record.put("audioSize", audio.length);
+            return true;
+        });
+    }
+
     private static JSONObject summary(String source, String template, String lang) {
         String name = source.substring(source.lastIndexOf('/') + 1);
         JSONObject summary = new JSONObject();
@@ -167,5 +259,7 @@ final class EarphoneCloud {
         slots.clear();
         objects.clear();
         records.clear();
+        syncedRecords.clear();
+        syncSwitches.clear();
     }
 }

@@ -14,6 +14,8 @@ import com.calverex.smart.earphone.enhance.common.constant.RecordErrorCode
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.sdk.api.IResultCallback
 import com.calverex.smart.home.sdk.callback.IThingResultCallback
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -80,6 +82,14 @@ class RecordDbManger private constructor() {
     }
 
     fun getRecordFile(fileId: Long): RecordFile? = dao().queryRecordFile(fileId)
+
+    fun queryRecord(recordId: String): RecordFile? = dao().getRecordByRecordId(recordId)
+
+    /** Deletes the records' files and rows; emits whether it did. */
+    fun removeRecords(ids: List<Long>): Flow<Boolean> = channelFlow { removeRecordsFromDatabase(ids, this) }
+
+    /** Marks the records deleted; emits whether it did. */
+    fun softDeleteRecords(ids: List<Long>): Flow<Boolean> = channelFlow { softDeleteRecordsBody(this@RecordDbManger, ids) }
 
     suspend fun updateAsrState(fileId: Long, asrState: Int) = updateRecord(fileId) {
         it.extAttribute = AttributeBitmap(it.extAttribute).setAsrState(asrState).value

@@ -170,11 +170,11 @@ object RecordExecutorManager {
         )
     }
 
-    suspend fun prepareRecordData(): RecordFile? {
+    suspend fun prepareRecordData(fileId: Long = fileDbId): RecordFile? {
         //改变录音文件同步状态
         return withContext(Dispatchers.Default) {
-            RecordDbNotifier.updateRecordSyncStatus(fileDbId, AttributeBitmap.CommonState.DEALING.value)
-            RecordDbNotifier.getRecordFileByFileId(fileDbId)
+            RecordDbNotifier.updateRecordSyncStatus(fileId, AttributeBitmap.CommonState.DEALING.value)
+            RecordDbNotifier.getRecordFileByFileId(fileId)
         }
     }
 
@@ -204,21 +204,23 @@ object RecordExecutorManager {
     }
 
     fun saveRecordDataToCloud() {
+        // The session's id is taken now: the reset after this call clears it before the launch runs.
+        val fileId = fileDbId
         scope.launch {
             try {
                 //上传录音数据
-                val recordFile = prepareRecordData()
+                val recordFile = prepareRecordData(fileId)
                 // A missing DB record is marked DEAL_FAILED through handleError, the same as an
                 // exception.
                 if (recordFile == null) {
-                    handleError("Record file not found")
+                    handleError("Record file not found", fileId)
                     return@launch
                 }
 
                 syncToCloud(recordFile)
 
             } catch (e: Exception) {
-                handleError("saveRecordDataToCloud error: ${e.message}")
+                handleError("saveRecordDataToCloud error: ${e.message}", fileId)
             }
         }
     }
@@ -458,7 +460,7 @@ object RecordExecutorManager {
         ).collect { it ->
             if(!it){
                 // 传输失败，通知该条音频数据失败
-                updateRecordSyncStatusAsync(AttributeBitmap.CommonState.DEAL_FAILED.value)
+                RecordDbNotifier.updateRecordSyncStatus(file.fileId!!, AttributeBitmap.CommonState.DEAL_FAILED.value)
             }else{
                 //通知录音文件上传成功
                 RecordDbNotifier.updateRecordSyncStatus(file.fileId!!,AttributeBitmap.CommonState.DEAL_SUCCEED.value)
@@ -632,9 +634,11 @@ object RecordExecutorManager {
         return bean
     }
 
-    fun handleError(message: String?) {
+    fun handleError(message: String?, fileId: Long = fileDbId) {
         L.e(TAG, message)
-        updateRecordSyncStatusAsync(AttributeBitmap.CommonState.DEAL_FAILED.value)
+        scope.launch {
+            RecordDbNotifier.updateRecordSyncStatus(fileId, AttributeBitmap.CommonState.DEAL_FAILED.value)
+        }
     }
 
     /**

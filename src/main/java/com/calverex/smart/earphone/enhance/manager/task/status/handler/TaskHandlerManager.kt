@@ -6,6 +6,7 @@ import com.calverex.smart.earphone.enhance.business.EarphoneBusiness
 import com.calverex.smart.earphone.enhance.business.bean.TransferStatus
 import com.calverex.smart.earphone.enhance.manager.TaskStatusAtop1Listener
 import com.calverex.smart.earphone.enhance.manager.task.status.updater.TransferDbManager
+import com.calverex.smart.earphone.enhance.utils.CloudSyncEventParser
 import com.calverex.smart.earphone.enhance.utils.Logger
 import java.util.ArrayList
 import kotlinx.coroutines.CoroutineScope
@@ -15,9 +16,10 @@ import kotlinx.coroutines.withContext
 
 /**
  * Asks the cloud for the task states of records (2 running, 3 done, 4 failed) and hands each to
- * the record's transcription and summary handlers, which bring the results into the record.
+ * the record's transcription and summary handlers, which bring the results into the record; the
+ * cloud's task and edit events ask again and then tell onTaskUpdate the record's key.
  */
-class TaskHandlerManager {
+class TaskHandlerManager(private val onTaskUpdate: ((String) -> Unit)? = null) {
 
     private val transferDbManager = TransferDbManager()
     private val earphoneBusiness = EarphoneBusiness()
@@ -59,6 +61,29 @@ class TaskHandlerManager {
                     override fun onError(errorCode: String?, errorMsg: String?) {
                         callback.onError(errorCode, errorMsg)
                     }
+                }
+            })
+        }
+    }
+
+    fun handleTaskEvent(event: CloudSyncEventParser.CloudSyncEventData) {
+        refresh(event.recordId)
+    }
+
+    fun handleEditEvent(event: CloudSyncEventParser.CloudSyncEventData) {
+        refresh(event.recordId)
+    }
+
+    private fun refresh(key: String) {
+        CoroutineScope(Dispatchers.IO).launch {
+            val fileId = transferDbManager.getFileIdByKey(key)?.takeIf { it != -1L } ?: return@launch
+            getTaskStatus(listOf(fileId), object : IRecordCallBack<TaskStatusResponse> {
+                override fun onSuccess(result: TaskStatusResponse) {
+                    onTaskUpdate?.invoke(key)
+                }
+
+                override fun onError(errorCode: String?, errorMsg: String?) {
+                    Logger.e(TAG, "refresh $key: $errorCode $errorMsg")
                 }
             })
         }

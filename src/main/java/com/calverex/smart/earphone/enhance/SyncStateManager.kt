@@ -29,7 +29,7 @@ class SyncStateManager private constructor() {
 
     private val loginHandler = LoginHandler()
     private val cloudSyncBusiness = CloudSyncBusiness()
-    private val eventManager = CloudSyncEventManager.getInstance()
+    private val eventManager = CloudSyncEventManager.getOrCreateInstance()
     
 
     /**
@@ -46,7 +46,7 @@ class SyncStateManager private constructor() {
 
                 // The error is raised only while an upload is running or waiting. Any other state
                 // ignores the loss.
-                when (service.getSyncState().uploadStatusInfo.syncStatus) {
+                when (service.getSyncStatus().uploadStatusInfo.syncStatus) {
                     SyncStatus.IN_PROGRESS,
                     SyncStatus.WAITING -> {
                         val errorCode = AudioSyncGlobalErrorCode.CLOUD_SYNC_TYPE_ONLY_WIFI_NO_WIFI
@@ -68,7 +68,7 @@ class SyncStateManager private constructor() {
 
     private val wifiListener = object : WifiListener {
         override fun onWifiDisabled() {
-            val holder = CloudSyncStateHolder.getSwitchParam()
+            val holder = CloudSyncStateHolder.getCloudSyncParam()
             // Warns only when sync is enabled and restricted to Wi-Fi. Other settings ignore Wi-Fi
             // loss.
             if (holder.enabled && holder.syncType == SyncType.WIFI.value) {
@@ -77,7 +77,7 @@ class SyncStateManager private constructor() {
 
                     val service = MicroContext.findServiceByName(AbsAudioSyncService::class.java.name) as? AbsAudioSyncService ?: return@launch
                     
-                    when (service.getSyncState().uploadStatusInfo.syncStatus) {
+                    when (service.getSyncStatus().uploadStatusInfo.syncStatus) {
                         SyncStatus.IN_PROGRESS,
                         SyncStatus.WAITING -> {
                             val errorCode = AudioSyncGlobalErrorCode.CLOUD_SYNC_TYPE_ONLY_WIFI_NO_WIFI
@@ -174,7 +174,7 @@ class SyncStateManager private constructor() {
 
     fun canSync(): Boolean {
         val service = MicroContext.findServiceByName(AbsAudioSyncService::class.java.name) as AbsAudioSyncService?
-        val holder = CloudSyncStateHolder.getSwitchParam()
+        val holder = CloudSyncStateHolder.getCloudSyncParam()
         
         // A disabled switch returns false without raising any error. Only network problems notify
         // the service.
@@ -219,7 +219,7 @@ class SyncStateManager private constructor() {
                         // The holder update runs on the IO scope, not on the thread that delivers
                         // the callback.
                         scope.launch {
-                            CloudSyncStateHolder.updateSwitchParam(switchData, true)
+                            CloudSyncStateHolder.saveCloudSyncParam(switchData, true)
 
                             // An updateTime of -1 triggers the holder's unset handling, after the
                             // fetched value is stored.

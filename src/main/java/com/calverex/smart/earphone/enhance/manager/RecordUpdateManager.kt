@@ -1,6 +1,7 @@
 package com.calverex.smart.earphone.enhance.manager
 
 import com.calverex.smart.ai.db.entity.RecordFile
+import com.calverex.smart.ai.db.utils.AttributeBitmap
 import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.earphone.enhance.api.bean.ttt.RecordUpdateInfo
@@ -36,11 +37,12 @@ class RecordUpdateManager {
         return recordFile.run {
             RecordUpdateInfo(
                 recordId = this.recordId ?: "",
-                audioFileName = this.name ?: "",
-                sportSyncState = this.cloudSyncStatus,
-                transferState = this.transferStateByAttr,
-                summaryState = this.summaryStateByAttr,
-                translateState = this.translateStateByAttr
+                name = this.name ?: "",
+                cloudSyncStatus = this.cloudSyncStatus,
+                transferStatus = this.transferStateByAttr,
+                summaryStatus = this.summaryStateByAttr,
+                translateStatus = this.translateStateByAttr,
+                asrStatus = AttributeBitmap(this.extAttribute).asrState
             )
         }
     }
@@ -62,14 +64,14 @@ class RecordUpdateManager {
     fun notifyOperateByRecordId(operate: String, recordId: String) {
         // Each call starts its own coroutine, so listeners run on that dispatcher instead of the
         // caller's thread, and separate calls may finish in any order.
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             // A deleted record is no longer in the database, so only its id is reported
             val recordFile = if (operate == "delete") {
                 RecordFile().also {
                     it.recordId = recordId
                 }
             } else {
-                dbManager.getRecordFileByRecordId(recordId)
+                dbManager.dao().getRecordByRecordId(recordId)
             }
             // A record id with no stored row only produces a log line, and listeners get nothing.
             if (recordFile == null) {
@@ -84,8 +86,8 @@ class RecordUpdateManager {
      * Looks up by numeric file id, not by the string record id used in notifyOperateByRecordId.
      */
     fun notifyUpdateByFileId(fileId: Long) {
-        CoroutineScope(Dispatchers.b()).launch {
-            val recordFile = dbManager.getRecordFileById(fileId)
+        CoroutineScope(Dispatchers.IO).launch {
+            val recordFile = dbManager.getRecordFile(fileId)
             if (recordFile == null) {
                 L.i("earphone_enhance_${this::class.java.simpleName}",
                     "notifyUpdateByFileId file is null")

@@ -18,6 +18,7 @@ import com.calverex.smart.earphone.enhance.api.listener.ICloudSwitchListener
 import com.calverex.smart.earphone.enhance.business.enums.OperateType
 import com.calverex.smart.earphone.enhance.dbmanger.RecordDbManger
 import com.calverex.smart.earphone.enhance.handler.MqttHandler
+import com.calverex.smart.earphone.enhance.manager.record.RecordDeleteManager
 import com.calverex.smart.earphone.enhance.manager.task.status.handler.TaskHandlerManager
 import com.calverex.smart.earphone.enhance.utils.CloudSyncEventParser
 import com.calverex.smart.earphone.enhance.utils.Logger
@@ -51,7 +52,7 @@ class CloudSyncEventManager private constructor() : ICloudSwitchRefresh {
     /**
      * Task updates reported by TaskHandlerManager are forwarded by key to recordUpdateManager.
      */
-    private val taskHandlerManager by lazy { TaskHandlerManager { key -> recordUpdateManager.notifyTaskUpdate(key) } }
+    private val taskHandlerManager by lazy { TaskHandlerManager { key -> recordUpdateManager.notifyOperateByRecordId("update", key) } }
 
     private val mqttHandler by lazy {
         MqttHandler()
@@ -75,7 +76,7 @@ class CloudSyncEventManager private constructor() : ICloudSwitchRefresh {
             MicroContext.findServiceByName(AbsAudioSyncService::class.java.name) as AbsAudioSyncService?
                 ?: return
 
-        val syncStatus = audioSyncService.getSyncState().uploadStatusInfo.syncStatus
+        val syncStatus = audioSyncService.getSyncStatus().uploadStatusInfo.syncStatus
         // Any status not listed here or on the next line counts as neither uploading nor
         // startable. In that case nothing is started or stopped.
         val isUploading = (syncStatus == SyncStatus.IN_PROGRESS || syncStatus == SyncStatus.WAITING)
@@ -206,7 +207,7 @@ class CloudSyncEventManager private constructor() : ICloudSwitchRefresh {
             val newParam = CloudSyncSwitchParam().apply {
                 this@apply.enabled = OperateType.from(eventData.operateType).value
                 this@apply.modifyTime = modifyTime
-                this@apply.syncType = SyncType.from(eventData.syncType).value
+                this@apply.syncType = SyncType.fromName(eventData.syncType).value
             }
 
             // The new state is saved before handleUploadControl runs and before listeners are
@@ -296,7 +297,7 @@ class CloudSyncEventManager private constructor() : ICloudSwitchRefresh {
         }
         // A record without a fileId is still sent for deletion, with -1 as its id.
         val fileId = localRecord.fileId ?: -1L
-        recordDeleteManager.deleteRecords(
+        recordDeleteManager.removeFileList(
             listOf(RemoveParam(fileId, true)),
             object : IResultCallback {
                 override fun onError(code: String?, error: String?) {
@@ -389,7 +390,7 @@ class CloudSyncEventManager private constructor() : ICloudSwitchRefresh {
     private fun handleRecordEvent(eventData: CloudSyncEventParser.CloudSyncEventData) {
         handleCloudSyncEvent(eventData, object : com.calverex.smart.sdk.api.IResultCallback {
             override fun onSuccess() {
-                recordUpdateManager.notifyRecordChanged(eventData.operateType, eventData.recordId)
+                recordUpdateManager.notifyOperateByRecordId(eventData.operateType, eventData.recordId)
                 // This runs in a new coroutine without the mutex, after the event's own work has
                 // finished. The sync time is written before listeners read it.
                 scope.launch {
@@ -437,8 +438,8 @@ class CloudSyncEventManager private constructor() : ICloudSwitchRefresh {
                 // from-cloud mark. localRecord acts as the template that convertToRecordFile fills
                 // from the cloud detail.
                 val extAttributeBitmap = AttributeBitmap(0L)
-                extAttributeBitmap.markFromCloud(true)
-                localRecord.extAttribute = extAttributeBitmap.toLong()
+                extAttributeBitmap.setFromCloud(true)
+                localRecord.extAttribute = extAttributeBitmap.value
                 val recordFile = dataSyncService.convertToRecordFile(it, localRecord)
                 DaoFactory.getRecordDao().insertAll(listOf(recordFile))
                 Logger.info(

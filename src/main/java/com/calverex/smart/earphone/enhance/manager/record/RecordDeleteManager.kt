@@ -7,8 +7,8 @@ import com.calverex.smart.earphone.enhance.api.bean.RemoveParam
 import com.calverex.smart.earphone.enhance.api.bean.def.DeleteTypeDef
 import com.calverex.smart.earphone.enhance.common.constant.RecordErrorCode
 import com.calverex.smart.earphone.enhance.dbmanger.RecordDbManger
-import com.calverex.smart.earphone.enhance.manager.cloudsync.CloudSyncEventDispatcher
-import com.calverex.smart.earphone.enhance.manager.cloudsync.RecordUpdateManager
+import com.calverex.smart.earphone.enhance.manager.CloudSyncEventManager
+import com.calverex.smart.earphone.enhance.manager.RecordUpdateManager
 import com.calverex.smart.sdk.api.IResultCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 class RecordDeleteManager {
 
     private val dbManager: RecordDbManger by lazy {
-        RecordDbManger.Companion.a(MicroContext.getApplication())
+        RecordDbManger.getInstance(MicroContext.getApplication())
     }
 
     private val syncService: RecordDataSyncService by lazy {
@@ -28,7 +28,7 @@ class RecordDeleteManager {
     }
 
     private val recordUpdateManager: RecordUpdateManager by lazy {
-        CloudSyncEventDispatcher.a.q()
+        CloudSyncEventManager.getOrCreateInstance().recordUpdateManager
     }
 
     /**
@@ -42,8 +42,8 @@ class RecordDeleteManager {
         // result holds one id.
         val recordIds = mutableListOf<String>()
         fileList.forEach { param ->
-            val fileId = param.getFileId()
-            val file = dbManager.y(fileId)
+            val fileId = param.fileId
+            val file = dbManager.getRecordFile(fileId)
             val recordId = file?.getRecordId()
             // 没有recordId的记录跳过云端删除
             if (!recordId.isNullOrEmpty()) {
@@ -64,7 +64,7 @@ class RecordDeleteManager {
         if (fileList.isEmpty()) {
             return true
         }
-        val fileIds = fileList.map { it.getFileId() }
+        val fileIds = fileList.map { it.fileId }
         // File ids are taken from every param, but record ids only from rows that exist and carry
         // a non-empty id. So a mixed list sends fewer ids to the cloud than it handles locally.
         val recordIdList = collectRecordIds(fileList)
@@ -73,7 +73,7 @@ class RecordDeleteManager {
         // the rows are handled.
         if (recordIdList.isEmpty()) {
             // 列表为空,只删除本地数据
-            val localSuccess = dbManager.O(fileIds).first()
+            val localSuccess = dbManager.removeRecords(fileIds).first()
             if (!localSuccess) {
                 L.e(
                     "AIBUDS_RECORD_RecordDeleteManager",
@@ -83,9 +83,9 @@ class RecordDeleteManager {
             return localSuccess
         }
         // 列表不为空,进行云端删除
-        val deleteSuccess = syncService.A2(recordIdList).flatMapLatest { success ->
+        val deleteSuccess = syncService.deleteCloudRecords(recordIdList).flatMapLatest { success ->
             if (success) {
-                dbManager.O(fileIds)
+                dbManager.removeRecords(fileIds)
             } else {
                 flowOf(false)
             }
@@ -106,8 +106,8 @@ class RecordDeleteManager {
         if (fileList.isEmpty()) {
             return true
         }
-        val fileIds = fileList.map { it.getFileId() }
-        val deleteSuccess = dbManager.O(fileIds).first()
+        val fileIds = fileList.map { it.fileId }
+        val deleteSuccess = dbManager.removeRecords(fileIds).first()
         if (!deleteSuccess) {
             L.e("AIBUDS_RECORD_RecordDeleteManager", "handleLocalHardDelete failed: fileIds=$fileIds")
         }
@@ -124,8 +124,8 @@ class RecordDeleteManager {
         if (fileList.isEmpty()) {
             return true
         }
-        val fileIds = fileList.map { it.getFileId() }
-        val deleteSuccess = dbManager.U(fileIds).first()
+        val fileIds = fileList.map { it.fileId }
+        val deleteSuccess = dbManager.softDeleteRecords(fileIds).first()
         if (deleteSuccess) {
             // Runs only after the local step succeeds. It is not awaited, so its outcome never
             // reaches the caller's callback.
@@ -146,11 +146,11 @@ class RecordDeleteManager {
     private fun notifyDeleteInBackground(fileIds: List<Long>) {
         fileIds.forEach { fileId ->
             CoroutineScope(Dispatchers.IO).launch {
-                val file = dbManager.y(fileId)
+                val file = dbManager.getRecordFile(fileId)
                 // A null lookup or a null record id means nothing is sent for that file.
                 if (file != null) {
                     file.getRecordId()?.let { recordId ->
-                        recordUpdateManager.l(
+                        recordUpdateManager.notifyOperateByRecordId(
                             "delete",
                             recordId
                         )

@@ -153,9 +153,9 @@ object RecordSyncManager {
             val recordId = localRecord.recordId ?: return@filter false
             val attr = AttributeBitmap(localRecord.extAttribute)
             val commonState =
-                attr.getProcessState() == AttributeBitmap.CommonState.DEAL_SUCCEED.value
+                attr.getRecUpSyncState() == AttributeBitmap.CommonState.DEAL_SUCCEED.value
             val cloudState =
-                attr.isCloudSynced()
+                attr.getRecDownSyncState()
             // Only records that finished processing or are already cloud-synced can be deleted.
             // Unprocessed, never-synced local data is kept even when the cloud does not list it.
             if (!commonState && !cloudState) return@filter false
@@ -277,7 +277,7 @@ object RecordSyncManager {
         cloudRecords: ArrayList<CloudRecordFile>
     ): List<RecordFile> {
         val cloudRecordIds = cloudRecords.map { it.recordId }.toSet()
-        val fileId = RecordExecutorManager.getFileDbId()
+        val fileId = RecordExecutorManager.fileDbId
         Logger.info(TAG, "findNeedUploadRecordsSync: filter out record that is currently recording, fileId=$fileId")
 
         return localRecords.filter { localRecord ->
@@ -286,7 +286,7 @@ object RecordSyncManager {
             val attr = AttributeBitmap(localRecord.extAttribute)
 
             // 未同步且不在云端列表中，从本地文件判断：过滤掉正在录制中的record
-            val commonState = attr.getUploadState() == AttributeBitmap.CommonState.DEAL_SUCCEED.value
+            val commonState = attr.getRecUpSyncState() == AttributeBitmap.CommonState.DEAL_SUCCEED.value
             // Upload candidates are local records whose upload state is not DEAL_SUCCEED, that are
             // absent from the cloud list, and that are not the file currently being recorded.
             // Records with no recordId or fileId are never uploaded.
@@ -428,12 +428,12 @@ object RecordSyncManager {
         }
 
         // 检查同步状态决定是否调用音频同步
-        val syncStateManager = SyncStateManager.getInstance()
+        val syncStateManager = SyncStateManager.getOrCreateInstance()
         if (syncStateManager.canSync()) {
             Logger.debug(TAG, "triggerAudioUploadAfterRecordUpload: trigger audio upload")
             val audioSyncService = MicroContext.findServiceByName(AbsAudioSyncService::class.java.name)
                     as AbsAudioSyncService
-            audioSyncService.startAudioUpload()
+            audioSyncService.startUpload()
         } else {
             Logger.debug(TAG, "triggerAudioUploadAfterRecordUpload: skip audio upload")
         }

@@ -1,0 +1,7 @@
+package com.calverex.smart.earphone.enhance.common.api
+
+interface NetworkListener {
+    fun onNetworkLost()
+
+    fun onNetworkAvailable()
+}

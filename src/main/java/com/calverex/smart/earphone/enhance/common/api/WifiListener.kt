@@ -1,0 +1,7 @@
+package com.calverex.smart.earphone.enhance.common.api
+
+interface WifiListener {
+    fun onWifiDisabled()
+
+    fun onWifiEnabled()
+}

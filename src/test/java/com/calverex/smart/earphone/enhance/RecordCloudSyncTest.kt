@@ -1,0 +1,196 @@
+package com.calverex.smart.earphone.enhance
+
+import android.os.Looper
+import com.alibaba.fastjson.JSONObject
+import com.calverex.smart.ai.audio.sync.RecordDataSyncService
+import com.calverex.smart.ai.audio.utils.AudioProcessorFactory
+import com.calverex.smart.ai.audio.utils.PhoneMicAudioInputFactory
+import com.calverex.smart.ai.db.DaoFactory
+import com.calverex.smart.ai.db.entity.RecordFile
+import com.calverex.smart.ai.db.utils.AttributeBitmap
+import com.calverex.smart.android.mqtt.MqttMessageBean
+import com.calverex.smart.android.network.ThingCloud
+import com.calverex.smart.android.user.api.ILogoutCallback
+import com.calverex.smart.api.MicroContext
+import com.calverex.smart.api.router.UrlRouter
+import com.calverex.smart.cloud.CloudSession
+import com.calverex.smart.earphone.enhance.api.AbsCloudSyncSwitchService
+import com.calverex.smart.earphone.enhance.api.AbsRecordService
+import com.calverex.smart.earphone.enhance.api.bean.AudioFrontInputConfig
+import com.calverex.smart.earphone.enhance.api.bean.CloudSyncSwitchParam
+import com.calverex.smart.earphone.enhance.api.bean.FileCreateParam
+import com.calverex.smart.earphone.enhance.api.bean.RecordParamsV2
+import com.calverex.smart.earphone.enhance.api.bean.RemoveParam
+import com.calverex.smart.earphone.enhance.api.enums.SyncType
+import com.calverex.smart.earphone.enhance.api.listener.ICloudSwitchListener
+import com.calverex.smart.earphone.enhance.api.listener.ICloudSyncSwitchCallBack
+import com.calverex.smart.earphone.enhance.bean.AudioSource
+import com.calverex.smart.earphone.enhance.bean.RecordMode
+import com.calverex.smart.earphone.enhance.dbmanger.RecordDbManger
+import com.calverex.smart.earphone.enhance.manager.CloudSyncStateHolder
+import com.calverex.smart.earphone.enhance.manager.record.RecordDeleteManager
+import com.calverex.smart.home.sdk.ThingHomeSdk
+import com.calverex.smart.home.sdk.ThingMqttChannel
+import com.calverex.smart.home.sdk.callback.IThingResultCallback
+import com.calverex.smart.sdk.api.IResultCallback
+import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class RecordCloudSyncTest {
+
+    @After
+    fun tearDown() {
+        PhoneMicAudioInputFactory.debugConfig = null
+        ThingHomeSdk.getUserInstance().logout(object : ILogoutCallback {
+            override fun onSuccess() = Unit
+
+            override fun onError(code: String?, error: String?) = Unit
+        })
+        CloudSession.forget()
+        CloudSyncStateHolder.clear()
+        ThingCloud.clear()
+    }
+
+    private class Answer : IResultCallback {
+        val latch = CountDownLatch(1)
+        var error: String? = null
+        override fun onSuccess() = latch.countDown()
+        override fun onError(code: String?, error: String?) {
+            this.error = "$code $error"
+            latch.countDown()
+        }
+
+        fun await(): Answer = apply { assertTrue(latch.await(10, TimeUnit.SECONDS)) }
+    }
+
+    private fun <T> poll(read: () -> T, done: (T) -> Boolean): T {
+        var value = read()
+        for (i in 0 until 200) {
+            if (done(value)) break
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+            value = read()
+        }
+        return value
+    }
+
+    private fun cloudCopy(recordId: String) = runBlocking {
+        MicroContext.findServiceByName<RecordDataSyncService>(RecordDataSyncService::class.java.name)
+            .getRecordDetail(recordId).first()
+    }
+
+    private fun micPcm(frames: Int): ByteArray {
+        val out = ByteArray(frames * 640)
+        for (i in 0 until frames * 320) {
+            val s = (Math.sin(i * 2 * Math.PI * 440 / 16000) * 12000).toInt()
+            out[2 * i] = (s and 0xff).toByte()
+            out[2 * i + 1] = (s shr 8).toByte()
+        }
+        return out
+    }
+
+    /** A phone-mic recording stopped through the record service is synced up to the cloud. */
+    @Test
+    fun stoppedRecordIsSyncedUpToTheCloud() {
+        CloudSession.signIn()
+        File(AudioProcessorFactory.outputDir(), "mic.pcm").writeBytes(micPcm(40))
+        PhoneMicAudioInputFactory.debugConfig = AudioFrontInputConfig(
+            enableAutoInject = true,
+            replaceCaptureData = AudioFrontInputConfig.ReplaceCaptureData("mic.pcm")
+        )
+        val service = MicroContext.findServiceByName<AbsRecordService>(AbsRecordService::class.java.name)
+        val params = RecordParamsV2(audioSource = AudioSource.SYSTEM_PHONE_MIC_16K_MONO.value, recordMode = RecordMode.LIVE_RECORDING.value)
+        assertNull(Answer().also { service.startRecord("PHONE", params, it) }.await().error)
+        assertNotNull(poll({ DaoFactory.getRecordDao().getAllRecords().firstOrNull { it.deviceId == "PHONE" } }, { it != null }))
+        Thread.sleep(1000)
+
+        assertNull(Answer().also { service.stopRecord("PHONE", it) }.await().error)
+        val saved = poll({ DaoFactory.getRecordDao().getAllRecords().single { it.deviceId == "PHONE" } }, {
+            AttributeBitmap(it.extAttribute).recUpSyncState == AttributeBitmap.CommonState.DEAL_SUCCEED.value
+        })
+        assertEquals(AttributeBitmap.CommonState.DEAL_SUCCEED.value, AttributeBitmap(saved.extAttribute).recUpSyncState)
+        val cloud = cloudCopy(saved.recordId!!)
+        assertNotNull(cloud)
+        assertEquals(saved.duration, cloud!!.duration)
+        assertEquals("PHONE", cloud.deviceId)
+    }
+
+    /** The cloud's switch event reaches the switch service's listeners, and the service answers the stored switch. */
+    @Test
+    fun switchServiceStoresAndAnswersTheCloudSwitch() {
+        CloudSession.signIn()
+        UrlRouter.triggerEvent("ai_record_prepare")
+        // the start asks the cloud for its switch, which was never set: the cloud takes this phone's
+        poll({ CloudSyncStateHolder.getCloudSyncTime() }, { it != -1L })
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(300)
+        val service = MicroContext.findServiceByName<AbsCloudSyncSwitchService>(AbsCloudSyncSwitchService::class.java.name)
+        val heard = CountDownLatch(1)
+        var changed: CloudSyncSwitchParam? = null
+        service.addSwitchListener(object : ICloudSwitchListener<CloudSyncSwitchParam, Long> {
+            override fun onCloudSwitchChanged(result: CloudSyncSwitchParam, extra: Long) {
+                changed = result
+                heard.countDown()
+            }
+        })
+
+        val modifyTime = System.currentTimeMillis()
+        ThingMqttChannel.getInstance().deliver(MqttMessageBean(8500, JSONObject().apply {
+            put("eventType", "cloudSyncSwitch")
+            put("operateType", "open")
+            put("syncType", "all")
+            put("modifyTime", modifyTime.toString())
+        }))
+        assertTrue(heard.await(10, TimeUnit.SECONDS))
+        assertTrue(changed!!.enabled)
+
+        var answered: CloudSyncSwitchParam? = null
+        service.getSwitchStatus(object : ICloudSyncSwitchCallBack<CloudSyncSwitchParam, Long> {
+            override fun onSuccess(result: CloudSyncSwitchParam?, extra: Long) {
+                answered = result
+            }
+        })
+        assertTrue(answered!!.enabled)
+        assertEquals(SyncType.ALL.value, answered!!.syncType)
+        assertEquals(modifyTime, answered!!.modifyTime)
+    }
+
+    /** A record deleted everywhere through the delete manager is gone from the cloud and the record DB. */
+    @Test
+    fun recordDeletedEverywhereIsDeletedInTheCloud() {
+        CloudSession.signIn()
+        val db = RecordDbManger.getInstance(MicroContext.getApplication())
+        var fileId = -1L
+        db.addFileSync(
+            FileCreateParam(null, "Meeting", null, 3000L, 1, 0, "PHONE", "meeting.opus", null, null, null, null, null, null, null, null, "rec-del-1", null),
+            object : IThingResultCallback<Long> {
+                override fun onSuccess(result: Long) {
+                    fileId = result
+                }
+
+                override fun onError(errorCode: String?, errorMessage: String?) = Unit
+            })
+        val syncService = MicroContext.findServiceByName<RecordDataSyncService>(RecordDataSyncService::class.java.name)
+        assertTrue(runBlocking { syncService.uploadRecords(listOf(db.getRecordFile(fileId)!!)) })
+        assertNotNull(cloudCopy("rec-del-1"))
+
+        val deleted = Answer()
+        RecordDeleteManager().removeFile(RemoveParam(fileId, true), deleted)
+        assertNull(deleted.await().error)
+        assertNull(cloudCopy("rec-del-1"))
+        assertNull(DaoFactory.getRecordDao().queryRecordFile(fileId))
+    }
+}
