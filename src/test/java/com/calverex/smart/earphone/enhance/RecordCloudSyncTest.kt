@@ -2,7 +2,11 @@ package com.calverex.smart.earphone.enhance
 
 import android.os.Looper
 import com.alibaba.fastjson.JSONObject
+import com.calverex.smart.ai.audio.sync.AbsAudioSyncService
 import com.calverex.smart.ai.audio.sync.RecordDataSyncService
+import com.calverex.smart.ai.audio.sync.api.UploadListener
+import com.calverex.smart.ai.audio.sync.api.ttt.SyncObserver
+import com.calverex.smart.ai.audio.sync.bean.SyncStatus
 import com.calverex.smart.ai.audio.utils.AudioProcessorFactory
 import com.calverex.smart.ai.audio.utils.PhoneMicAudioInputFactory
 import com.calverex.smart.ai.db.DaoFactory
@@ -111,14 +115,15 @@ class RecordCloudSyncTest {
             enableAutoInject = true,
             replaceCaptureData = AudioFrontInputConfig.ReplaceCaptureData("mic.pcm")
         )
+        val earlier = DaoFactory.getRecordDao().getAllRecords().map { it.fileId }.toSet()
         val service = MicroContext.findServiceByName<AbsRecordService>(AbsRecordService::class.java.name)
         val params = RecordParamsV2(audioSource = AudioSource.SYSTEM_PHONE_MIC_16K_MONO.value, recordMode = RecordMode.LIVE_RECORDING.value)
         assertNull(Answer().also { service.startRecord("PHONE", params, it) }.await().error)
-        assertNotNull(poll({ DaoFactory.getRecordDao().getAllRecords().firstOrNull { it.deviceId == "PHONE" } }, { it != null }))
+        assertNotNull(poll({ DaoFactory.getRecordDao().getAllRecords().firstOrNull { it.deviceId == "PHONE" && it.fileId !in earlier } }, { it != null }))
         Thread.sleep(1000)
 
         assertNull(Answer().also { service.stopRecord("PHONE", it) }.await().error)
-        val saved = poll({ DaoFactory.getRecordDao().getAllRecords().single { it.deviceId == "PHONE" } }, {
+        val saved = poll({ DaoFactory.getRecordDao().getAllRecords().single { it.deviceId == "PHONE" && it.fileId !in earlier } }, {
             AttributeBitmap(it.extAttribute).recUpSyncState == AttributeBitmap.CommonState.DEAL_SUCCEED.value
         })
         assertEquals(AttributeBitmap.CommonState.DEAL_SUCCEED.value, AttributeBitmap(saved.extAttribute).recUpSyncState)
@@ -175,7 +180,7 @@ class RecordCloudSyncTest {
         val db = RecordDbManger.getInstance(MicroContext.getApplication())
         var fileId = -1L
         db.addFileSync(
-            FileCreateParam(null, "Meeting", null, 3000L, 1, 0, "PHONE", "meeting.opus", null, null, null, null, null, null, null, null, "rec-del-1", null),
+            FileCreateParam(null, "Meeting", null, 3000L, 1, 0, "dev-sync", "meeting.opus", null, null, null, null, null, null, null, null, "rec-del-1", null),
             object : IThingResultCallback<Long> {
                 override fun onSuccess(result: Long) {
                     fileId = result
@@ -192,5 +197,53 @@ class RecordCloudSyncTest {
         assertNull(deleted.await().error)
         assertNull(cloudCopy("rec-del-1"))
         assertNull(DaoFactory.getRecordDao().queryRecordFile(fileId))
+    }
+
+    /** The audio sync service uploads the audio of a record synced up, and tells its observers. */
+    @Test
+    fun audioOfSyncedRecordIsUploaded() {
+        CloudSession.signIn()
+        val audio = File(MicroContext.getApplication().filesDir, "earphone/record/talk.opus")
+        audio.parentFile!!.mkdirs()
+        audio.writeBytes(ByteArray(2048) { it.toByte() })
+        val db = RecordDbManger.getInstance(MicroContext.getApplication())
+        var fileId = -1L
+        db.addFileSync(
+            FileCreateParam(null, "Talk", null, 2000L, 1, 0, "dev-sync", "talk.opus", null, null, null, null, null, null, null, null, "rec-audio-1", null),
+            object : IThingResultCallback<Long> {
+                override fun onSuccess(result: Long) {
+                    fileId = result
+                }
+
+                override fun onError(errorCode: String?, errorMessage: String?) = Unit
+            })
+        val syncService = MicroContext.findServiceByName<RecordDataSyncService>(RecordDataSyncService::class.java.name)
+        assertTrue(runBlocking { syncService.uploadRecords(listOf(db.getRecordFile(fileId)!!)) })
+
+        val audioService = MicroContext.findServiceByName<AbsAudioSyncService>(AbsAudioSyncService::class.java.name)
+        val finished = CountDownLatch(1)
+        var uploaded: List<RecordFile> = emptyList()
+        val observer = SyncObserver(null, object : UploadListener {
+            override fun onStart() = Unit
+            override fun onError(errorCode: Int?, errorMsg: String?) = Unit
+            override fun onProgress(recordFile: RecordFile?, progress: Int) = Unit
+            override fun onFileSuccess(recordFile: RecordFile?) = Unit
+            override fun onFileError(recordFile: RecordFile?, errorCode: String?, errorMsg: String?) = Unit
+            override fun onFinish(successList: List<RecordFile>, failList: List<RecordFile>) {
+                uploaded = successList
+                finished.countDown()
+            }
+        })
+        audioService.addSyncObserver(observer)
+        try {
+            audioService.startUpload()
+            assertTrue(finished.await(10, TimeUnit.SECONDS))
+        } finally {
+            audioService.removeSyncObserver(observer)
+        }
+        assertEquals(listOf("rec-audio-1"), uploaded.map { it.recordId })
+        assertEquals(SyncStatus.FINISH, audioService.getSyncStatus().uploadStatusInfo.syncStatus)
+        assertEquals(AttributeBitmap.CommonState.DEAL_SUCCEED.value, AttributeBitmap(db.getRecordFile(fileId)!!.extAttribute).audioUpSyncState)
+        assertEquals("ai-record-sync/rec-audio-1/talk.opus", cloudCopy("rec-audio-1")!!.audioObjectKey)
     }
 }
