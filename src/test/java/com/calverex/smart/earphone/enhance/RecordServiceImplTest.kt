@@ -90,7 +90,11 @@ class RecordServiceImplTest {
             record = DaoFactory.getRecordDao().getAllRecords().firstOrNull { it.deviceId == "PHONE" }
         }
         assertNotNull(record)
-        Thread.sleep(1500)
+        // The injected 40 frames take their time to come in when the machine is busy.
+        for (i in 0 until 300) {
+            if ((service.getRecordStatus("PHONE")?.duration ?: 0L) >= 40 * 20L) break
+            Thread.sleep(50)
+        }
 
         val stopped = Answer()
         service.stopRecord("PHONE", stopped)
