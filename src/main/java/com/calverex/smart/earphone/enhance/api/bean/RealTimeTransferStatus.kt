@@ -1,18 +1,20 @@
 package com.calverex.smart.earphone.enhance.api.bean
 
 class RealTimeTransferStatus {
-    var recordId: String? = null
-    var deviceId: String? = null
-    var asrId: Long = 0
-    var requestId: String? = null
-    var status: Int = 0
-    var phase: Int = 0
-    var beginOffset: Long = 0
-    var endOffset: Long = 0
-    var text: String? = null
-    var translate: String? = null
-    var errorCode: Int = 0
-    var errorMessage: String? = null
+    @JvmField var recordId: String? = null
+    @JvmField var deviceId: String? = null
+    @JvmField var asrId: Long = 0
+    @JvmField var requestId: String? = null
+    @JvmField var status: Int = 0
+    @JvmField var phase: Int = 0
+    @JvmField var beginOffset: Long = 0
+    @JvmField var endOffset: Long = 0
+    @JvmField var text: String? = null
+    @JvmField var translate: String? = null
+    @JvmField var errorCode: Int = 0
+    @JvmField var errorMessage: String? = null
+    @JvmField var channel: Int = 0
+    @JvmField var translateStatus: Int = 0
 
     override fun toString(): String =
         "RealTimeTransferStatus(recordId=$recordId, deviceId=$deviceId, requestId=$requestId, status=$status, phase=$phase, errorCode=$errorCode)"

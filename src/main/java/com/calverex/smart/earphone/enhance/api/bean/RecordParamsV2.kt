@@ -23,4 +23,16 @@ data class RecordParamsV2(
     var ttsOutputChannels: ArrayList<Int> = arrayListOf(),
     var businessType: Int = 0,
     var needAutoRecognize: Boolean = false,
-)
+) {
+    /** The plugin's form: one audio source, the record type as the mode, no output channel list. */
+    constructor(
+        updateParams: Boolean?, audioSource: Int?, recordMode: Int?, f2fChannel: Int, needAsr: Boolean,
+        needTranslate: Boolean, needTts: Boolean, needAmplitude: Boolean, originalLanguage: String?,
+        targetLanguage: String?, agentId: String?, ttsEncode: Int?, recordTransfer3AConfig: Audio3AConfig?,
+        ttsConfig: TTSConfig?, businessType: Int, needAutoRecognize: Boolean,
+    ) : this(
+        updateParams, audioSource, audioSource?.let { arrayListOf(it) } ?: arrayListOf(), recordMode, f2fChannel,
+        needAsr, needTranslate, needTts, needAmplitude, originalLanguage, targetLanguage, agentId, ttsEncode,
+        recordTransfer3AConfig, ttsConfig, arrayListOf(), businessType, needAutoRecognize,
+    )
+}

@@ -7,4 +7,5 @@ data class TTSConfig(
     val devId: String?,
     val output: TTSOutput,
     val encode: TTSEncode,
+    val outputChannel: TTSOutputChannel = TTSOutputChannel.DEFAULT,
 )

@@ -13,8 +13,11 @@ interface IRecordListener {
 
     fun onRealTimeTransfer(status: RealTimeTransferStatus)
 
-    fun onTransferStatus(status: RealTimeTransferStatus)
+    fun onTransferStatus(status: RealTimeTransferStatus) {}
 
     /** Upload progress (0-100) of a record's audio sent for transcription. */
     fun onTransferProgress(fileId: String, percent: Int) {}
+
+    /** The recording of deviceId went over to another audio source. */
+    fun onAudioSourceSwitched(deviceId: String, recordType: Int, audioSource: Int) {}
 }

@@ -136,7 +136,7 @@ public class ClassSwitchUtil {
         transferStatus.text = status.text;
         transferStatus.deviceId = status.deviceId;
         transferStatus.translateStatus = status.translateStatus;
-        transferStatus.translateText = status.translateText;
+        transferStatus.translateText = status.translate;
         return transferStatus;
     }
 

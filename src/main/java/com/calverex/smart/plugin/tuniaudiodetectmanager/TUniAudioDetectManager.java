@@ -232,7 +232,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         }
 
         @Override
-        public void f(String deviceId, int recordType, int audioSource) {
+        public void onAudioSourceSwitched(String deviceId, int recordType, int audioSource) {
             if (!ensureValid()) {
                 return;
             }
@@ -252,7 +252,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
     private ICloudSwitchListener<CloudSyncSwitchParam, Long> cloudSwitchListener =
             new ICloudSwitchListener<CloudSyncSwitchParam, Long>() {
                 @Override
-                public void a(CloudSyncSwitchParam result, Long modifyTime) {
+                public void onCloudSwitchChanged(CloudSyncSwitchParam result, Long modifyTime) {
                     CloudSyncSwitchStatus status = new CloudSyncSwitchStatus();
                     status.enabled = result.getEnabled();
                     status.syncType = result.getSyncType() == null ? 0 : result.getSyncType();
@@ -278,32 +278,32 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         }
         AbsTranslationService translationService = MicroContext.findServiceByName(AbsTranslationService.class.getName());
         if (add) {
-            translationService.m2(translationListener);
+            translationService.setTranslationListener(translationListener);
         }
         AbsCloudSyncSwitchService absCloudSyncSwitchService = MicroContext.findServiceByName(AbsCloudSyncSwitchService.class.getName());
         if (absCloudSyncSwitchService != null) {
             if (add) {
-                absCloudSyncSwitchService.m2(cloudSwitchListener);
+                absCloudSyncSwitchService.addSwitchListener(cloudSwitchListener);
             } else {
-                absCloudSyncSwitchService.o2(cloudSwitchListener);
+                absCloudSyncSwitchService.removeSwitchListener(cloudSwitchListener);
             }
         }
 
         AbsRecordDbManagerService dbManagerService = MicroContext.findServiceByName(AbsRecordDbManagerService.class.getName());
         if (dbManagerService != null) {
             if (add) {
-                dbManagerService.o2(recordFileUpdateCallback);
+                dbManagerService.addFileUpdateCallback(recordFileUpdateCallback);
             } else {
-                dbManagerService.z2(recordFileUpdateCallback);
+                dbManagerService.removeFileUpdateCallback(recordFileUpdateCallback);
             }
         }
 
         AbsAudioSyncService audioSyncService = MicroContext.findServiceByName(AbsAudioSyncService.class.getName());
         if (audioSyncService != null) {
             if (add) {
-                audioSyncService.m2(syncDownMergeManager.getSyncObserver());
+                audioSyncService.addSyncObserver(syncDownMergeManager.getSyncObserver());
             } else {
-                audioSyncService.o2(syncDownMergeManager.getSyncObserver());
+                audioSyncService.removeSyncObserver(syncDownMergeManager.getSyncObserver());
             }
         }
     }
@@ -406,7 +406,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
     private final IRecordFileUpdateCallback<List<RecordUpdateInfo>> recordFileUpdateCallback = new IRecordFileUpdateCallback<List<RecordUpdateInfo>>() {
         @Override
-        public void b(String type, List<RecordUpdateInfo> result) {
+        public void onOperate(String type, List<RecordUpdateInfo> result) {
             if (TextUtils.equals("add", type)) {
                 FileListUpdateStatus fileListUpdateStatus = new FileListUpdateStatus();
                 fileListUpdateStatus.status = 0;
@@ -416,7 +416,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         }
 
         @Override
-        public void a(List<RecordUpdateInfo> result) {
+        public void onUpdate(List<RecordUpdateInfo> result) {
             onPartialRecordUpdate(ClassSwitchUtil.toPartUpdateRecordList("update", result));
         }
     };
@@ -905,7 +905,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         param.name = directoryUpdateParams.name;
         param.icon = directoryUpdateParams.icon;
         param.color = directoryUpdateParams.color;
-        dbManagerService.C2(param, new IResultCallback() {
+        dbManagerService.updateDirectory(param, new IResultCallback() {
             @Override
             public void onSuccess() {
                 TUNIResultUtil.callbackSuccess(successCallback);
@@ -929,7 +929,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
-        dbManagerService.y2(ClassSwitchUtil.toRemoveParams(fileListRemoveParams), new IResultCallback() {
+        dbManagerService.removeFileList(ClassSwitchUtil.toRemoveParams(fileListRemoveParams), new IResultCallback() {
             @Override
             public void onSuccess() {
                 TUNIResultUtil.callbackSuccess(successCallback);
@@ -953,7 +953,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
-        dbManagerService.x2(new RemoveParam(fileRemoveParams.fileId, fileRemoveParams.isDeleteAll), new IResultCallback() {
+        dbManagerService.removeFile(new RemoveParam(fileRemoveParams.fileId, fileRemoveParams.isDeleteAll), new IResultCallback() {
             @Override
             public void onSuccess() {
                 TUNIResultUtil.callbackSuccess(successCallback);
@@ -977,7 +977,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
-        dbManagerService.w2(directoryRemoveParams.directoryId, new IResultCallback() {
+        dbManagerService.removeDirectory(directoryRemoveParams.directoryId, new IResultCallback() {
             @Override
             public void onSuccess() {
                 TUNIResultUtil.callbackSuccess(successCallback);
@@ -1002,7 +1002,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         param.name = directoryCreateParams.name;
         param.icon = directoryCreateParams.icon;
         param.color = directoryCreateParams.color;
-        dbManagerService.m2(param, new IResultCallback() {
+        dbManagerService.addDirectory(param, new IResultCallback() {
             @Override
             public void onSuccess() {
                 TUNIResultUtil.callbackSuccess(successCallback);
@@ -1045,7 +1045,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         if (fileUpdateParams.transfer != null) {
             param.setTransfer(Integer.valueOf(fileUpdateParams.transfer));
         }
-        dbManagerService.D2(param, new IResultCallback() {
+        dbManagerService.updateFile(param, new IResultCallback() {
             @Override
             public void onSuccess() {
                 TUNIResultUtil.callbackSuccess(successCallback);
@@ -1065,7 +1065,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
-        dbManagerService.n2(new FileCreateParam(fileCreateParams.deviceUniqueId,
+        dbManagerService.addFile(new FileCreateParam(fileCreateParams.deviceUniqueId,
                         fileCreateParams.name,
                         fileCreateParams.recordTime,
                         fileCreateParams.duration,
@@ -1099,7 +1099,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
-        absTranslationService.n2(fileListRemoveParams.fileIds, new IRecordCallBack<Boolean>() {
+        absTranslationService.removeFiles(fileListRemoveParams.fileIds, new IRecordCallBack<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 TUNIResultUtil.callbackSuccess(successCallback);
@@ -1127,7 +1127,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             paramList.add(item);
         }
         L.i(TAG, "batchUpdateTransfer paramList:" + paramList);
-        dbManagerService.p2(paramList, new IResultCallback() {
+        dbManagerService.batchUpdateTransfer(paramList, new IResultCallback() {
             @Override
             public void onError(String errorCode, String errorMessage) {
                 TUNIResultUtil.callbackPluginErrorCodes(errorCallback, TUNIPluginError.METHOD_UNKNOWN, errorCode, errorMessage);
@@ -1217,7 +1217,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
         int maxCount = fileParams.ext != null ? fileParams.ext.amplitudeMaxCount : 0;
-        dbManagerService.t2(fileParams.fileId,
+        dbManagerService.getFile(fileParams.fileId,
                 maxCount,
                 new IRecordCallBack<RecordTransferResultBean>() {
                     @Override
@@ -1272,7 +1272,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         if (filesParams.lastFileId != null) {
             filesParam.setLastFileId(Math.toIntExact(filesParams.lastFileId));
         }
-        dbManagerService.s2(filesParam,
+        dbManagerService.getFiles(filesParam,
                 new IRecordCallBack<List<RecordTransferResultBean>>() {
                     @Override
                     public void onSuccess(List<RecordTransferResultBean> result) {
@@ -1311,7 +1311,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         if (directoriesParams.asc != null) {
             param.asc = Integer.valueOf(directoriesParams.asc);
         }
-        dbManagerService.r2(param,
+        dbManagerService.getDirectories(param,
                 new IRecordCallBack<List<DirectoryResult>>() {
                     @Override
                     public void onSuccess(List<DirectoryResult> result) {
@@ -1352,7 +1352,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         if (translateFileParams.asc != null && !translateFileParams.asc.isEmpty()) {
             asc = Integer.valueOf(translateFileParams.asc);
         }
-        absTranslationService.p2(new TranslationFilesParams(recordType, orderBy, asc),
+        absTranslationService.getFileList(new TranslationFilesParams(recordType, orderBy, asc),
                 new IRecordCallBack<List<TranslationFile>>() {
                     @Override
                     public void onSuccess(List<TranslationFile> result) {
@@ -1381,7 +1381,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
-        absTranslationService.o2(getTranslateFileDetailParams.fileId,
+        absTranslationService.getFileDetail(getTranslateFileDetailParams.fileId,
                 Integer.parseInt(getTranslateFileDetailParams.amplitudeMaxCount),
                 new IRecordCallBack<TranslationFile>() {
                     @Override
@@ -1418,7 +1418,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         if (countFilesParams.source != null) {
             countFilesParam.setSource(Integer.valueOf(countFilesParams.source));
         }
-        dbManagerService.q2(countFilesParam, new IRecordCallBack<Integer>() {
+        dbManagerService.countFiles(countFilesParam, new IRecordCallBack<Integer>() {
             @Override
             public void onSuccess(Integer result) {
                 CountFilesResult res = new CountFilesResult();
@@ -1440,7 +1440,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
-        absCloudSyncSwitchService.p2(new CommTTTResultCallback(successCallback, errorCallback));
+        absCloudSyncSwitchService.syncNoteRecordsNow(new CommTTTResultCallback(successCallback, errorCallback));
     }
 
     public void getCloudSyncSwitchStatus(ITUNIChannelCallback<ThingPluginResult<CloudSyncSwitchStatus>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
@@ -1449,7 +1449,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
-        absCloudSyncSwitchService.n2(new ICloudSyncSwitchCallBack<CloudSyncSwitchParam, Long>() {
+        absCloudSyncSwitchService.getSwitchStatus(new ICloudSyncSwitchCallBack<CloudSyncSwitchParam, Long>() {
             @Override
             public void onSuccess(CloudSyncSwitchParam result, Long modifyTime) {
                 if (result == null) {
@@ -1466,7 +1466,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         // 同时推送当前的文件列表同步状态
         AbsAudioSyncService audioSyncService = MicroContext.findServiceByName(AbsAudioSyncService.class.getName());
         if (audioSyncService != null) {
-            onFileListUpdateStatusEvent(ClassSwitchUtil.toFileListUpdateStatus(audioSyncService.n2()));
+            onFileListUpdateStatusEvent(ClassSwitchUtil.toUpdateStatus(audioSyncService.getSyncStatus()));
         }
     }
 
@@ -1480,7 +1480,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         ArrayList<RecordFile> recordFileList = new ArrayList<>();
         recordFileList.add(ClassSwitchUtil.toRecordFile(updateAudioParams));
 
-        audioSyncService.q2(recordFileList);
+        audioSyncService.addFiles(recordFileList);
         audioSyncService.startUpload();
     }
 
@@ -1584,7 +1584,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             filesParam.setLastFileId(Integer.valueOf(getRecordTransferResultListParams.lastRecordTransferId));
         }
 
-        dbManagerService.s2(filesParam,
+        dbManagerService.getFiles(filesParam,
                 new IRecordCallBack<List<RecordTransferResultBean>>() {
                     @Override
                     public void onSuccess(List<RecordTransferResultBean> result) {
@@ -1622,7 +1622,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
         int maxCount = getRecordTransferResultDetailParams.amplitudeMaxCount != null ?
                 Integer.parseInt(getRecordTransferResultDetailParams.amplitudeMaxCount) : 0;
-        dbManagerService.u2(getRecordTransferResultDetailParams.recordId,
+        dbManagerService.getFileByRecordId(getRecordTransferResultDetailParams.recordId,
                 maxCount,
                 new IRecordCallBack<RecordTransferResultBean>() {
                     @Override
@@ -1679,7 +1679,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
         if (updateRecordTransferResultParams.transfer != null) {
             param.setTransfer(Integer.valueOf(updateRecordTransferResultParams.transfer));
         }
-        dbManagerService.D2(param, new IResultCallback() {
+        dbManagerService.updateFile(param, new IResultCallback() {
             @Override
             public void onSuccess() {
                 TUNIResultUtil.callbackSuccess(successCallback);
@@ -1704,7 +1704,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
 
-        dbManagerService.x2(new RemoveParam(removeRecordTransferResultParams.recordTransferId, true), new IResultCallback() {
+        dbManagerService.removeFile(new RemoveParam(removeRecordTransferResultParams.recordTransferId, true), new IResultCallback() {
             @Override
             public void onSuccess() {
                 TUNIResultUtil.callbackSuccess(successCallback);
@@ -1724,7 +1724,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             TUNIResultUtil.callbackPluginErrorMsg(errorCallback, TUNIPluginError.UNDEFINED_MODULE, "can't get dbManagerService");
             return;
         }
-        dbManagerService.A2(saveRecordTransferSummaryResultParams.recordTransferId, saveRecordTransferSummaryResultParams.text, new IResultCallback() {
+        dbManagerService.saveSummaryResult(saveRecordTransferSummaryResultParams.recordTransferId, saveRecordTransferSummaryResultParams.text, new IResultCallback() {
             @Override
             public void onSuccess() {
                 TUNIResultUtil.callbackSuccess(successCallback);
@@ -1744,7 +1744,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             TUNIResultUtil.callbackPluginErrorMsg(errorCallback, TUNIPluginError.UNDEFINED_MODULE, "can't get dbManagerService");
             return;
         }
-        dbManagerService.B2(saveRecordTransferRecognizeResultParams.recordTransferId, saveRecordTransferRecognizeResultParams.text, new IResultCallback() {
+        dbManagerService.saveRecognizeResult(saveRecordTransferRecognizeResultParams.recordTransferId, saveRecordTransferRecognizeResultParams.text, new IResultCallback() {
             @Override
             public void onSuccess() {
                 TUNIResultUtil.callbackSuccess(successCallback);
@@ -1765,7 +1765,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             TUNIResultUtil.callbackPluginErrorMsg(errorCallback, TUNIPluginError.UNDEFINED_MODULE, "can't get dbManagerService");
             return;
         }
-        dbManagerService.E2(saveRecordTransferRealTimeRecognizeResultParams.asrId, saveRecordTransferRealTimeRecognizeResultParams.text,
+        dbManagerService.saveRealTimeRecognizeResult(saveRecordTransferRealTimeRecognizeResultParams.asrId, saveRecordTransferRealTimeRecognizeResultParams.text,
                 saveRecordTransferRealTimeRecognizeResultParams.asr, saveRecordTransferRealTimeRecognizeResultParams.translate,
                 new IResultCallback() {
                     @Override
@@ -1857,7 +1857,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             TUNIResultUtil.callbackPluginErrorMsg(errorCallback, TUNIPluginError.UNDEFINED_MODULE, "can't get dbManagerService");
             return;
         }
-        dbManagerService.v2(getRecordTransferRealTimeResultParams.fileId, getRecordTransferRealTimeResultParams.recordId,
+        dbManagerService.getRealTimeResult(getRecordTransferRealTimeResultParams.fileId, getRecordTransferRealTimeResultParams.recordId,
                 getRecordTransferRealTimeResultParams.asrId,
                 new IRecordCallBack<List<RecordTransferRealTimeResult>>() {
                     @Override
@@ -1911,7 +1911,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
-        translationService.r2(request.originText,
+        translationService.translateText(request.originText,
                 request.originLanguage,
                 request.targetLanguage,
                 new IRecordCallBack<TranslationResult>() {
@@ -1940,7 +1940,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
             return;
         }
-        translationService.q2(request.fileId, new IRecordCallBack<String>() {
+        translationService.sendToNote(request.fileId, new IRecordCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 SendToNoteResult sendToNoteResult = new SendToNoteResult();

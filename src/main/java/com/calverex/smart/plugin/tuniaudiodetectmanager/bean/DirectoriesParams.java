@@ -1,0 +1,6 @@
+package com.calverex.smart.plugin.tuniaudiodetectmanager.bean;
+
+public class DirectoriesParams {
+    public String orderBy;
+    public String asc;
+}

@@ -1,0 +1,6 @@
+package com.calverex.smart.plugin.tuniaudiodetectmanager.bean;
+
+public class FileParams {
+    public long fileId;
+    public FileParamsExt ext;
+}

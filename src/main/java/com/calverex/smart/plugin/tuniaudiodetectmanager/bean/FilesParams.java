@@ -1,0 +1,14 @@
+package com.calverex.smart.plugin.tuniaudiodetectmanager.bean;
+
+public class FilesParams {
+    public String deviceId;
+    public String directoryId;
+    public String recordType;
+    public String transfer;
+    public String source;
+    public String remove;
+    public String orderBy;
+    public String asc;
+    public Long lastFileId;
+    public Integer pageSize;
+}

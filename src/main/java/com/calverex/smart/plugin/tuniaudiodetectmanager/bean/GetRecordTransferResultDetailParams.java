@@ -1,0 +1,6 @@
+package com.calverex.smart.plugin.tuniaudiodetectmanager.bean;
+
+public class GetRecordTransferResultDetailParams {
+    public String recordId;
+    public String amplitudeMaxCount;
+}

@@ -1,0 +1,6 @@
+package com.calverex.smart.plugin.tuniaudiodetectmanager.bean;
+
+public class GetRecordTransferTemplateParams {
+    public String deviceId;
+    public String bizType;
+}

@@ -1,0 +1,6 @@
+package com.calverex.smart.plugin.tuniaudiodetectmanager.bean;
+
+public class GetTranslateFileDetailParams {
+    public long fileId;
+    public String amplitudeMaxCount;
+}

@@ -1,0 +1,6 @@
+package com.calverex.smart.plugin.tuniaudiodetectmanager.bean;
+
+public class RecordTransferAmplitude {
+    public String deviceId;
+    public double amplitude;
+}

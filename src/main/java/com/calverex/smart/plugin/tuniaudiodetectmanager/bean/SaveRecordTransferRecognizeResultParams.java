@@ -1,0 +1,6 @@
+package com.calverex.smart.plugin.tuniaudiodetectmanager.bean;
+
+public class SaveRecordTransferRecognizeResultParams {
+    public long recordTransferId;
+    public String text;
+}

@@ -1,0 +1,6 @@
+package com.calverex.smart.plugin.tuniaudiodetectmanager.bean;
+
+public class StartRecordTransferParams {
+    public String deviceId;
+    public RecordTransferConfig config;
+}

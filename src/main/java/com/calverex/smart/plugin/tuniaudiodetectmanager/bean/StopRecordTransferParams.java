@@ -1,0 +1,5 @@
+package com.calverex.smart.plugin.tuniaudiodetectmanager.bean;
+
+public class StopRecordTransferParams {
+    public String deviceId;
+}

@@ -1,0 +1,6 @@
+package com.calverex.smart.plugin.tuniaudiodetectmanager.bean;
+
+public class TextTranslateTtsComplete {
+    public long fileId;
+    public String ttsPath;
+}

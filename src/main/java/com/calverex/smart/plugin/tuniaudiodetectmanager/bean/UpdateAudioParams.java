@@ -1,0 +1,6 @@
+package com.calverex.smart.plugin.tuniaudiodetectmanager.bean;
+
+public class UpdateAudioParams {
+    public Long fileId;
+    public String recordId;
+}
