@@ -1,6 +1,6 @@
 // Stands in for the maker's AI recording cloud behind the network SDK: the upload slots and object
 // storage of the recordings' audio, and the transcription, summary and translation tasks of each
-// cloud record (its key). Its speech model is a plain stand-in: it hears no words, so a transcript
+// cloud record (its key), and text translation. Its speech model is a plain stand-in: it hears no words, so a transcript
 // is one silent segment over the uploaded audio and a summary is titled by the audio's file name.
 package com.calverex.smart.android.network;
 
@@ -128,6 +128,22 @@ final class EarphoneCloud {
                 throw new ThingCloud.CloudError("RECORD_NOT_FOUND", "no summary of " + post.getString("key"));
             }
             return record.get("summary");
+        });
+        // The translation model is a plain stand-in that knows no language: each sentence comes back as it was.
+        apis.put("m.life.ai.text.translate", (post, gid) -> {
+            String text = need(post, "text");
+            JSONArray sentences = new JSONArray();
+            for (String sentence : text.split("(?<=[.!?\u3002\uff01\uff1f])\\s*")) {
+                JSONObject detail = new JSONObject();
+                detail.put("src", sentence);
+                detail.put("dst", sentence);
+                sentences.add(detail);
+            }
+            JSONObject result = new JSONObject();
+            result.put("from", need(post, "from"));
+            result.put("to", need(post, "to"));
+            result.put("translateResult", sentences);
+            return result;
         });
     }
 

@@ -1,10 +1,13 @@
 package com.calverex.smart.ai.business.translation
 
 import com.calverex.smart.ai.db.entity.RecordAsr
+import com.calverex.smart.ai.db.entity.RecordFile
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.earphone.enhance.api.bean.FileCreateParam
 import com.calverex.smart.earphone.enhance.api.listener.IRecordCallBack
+import com.calverex.smart.earphone.enhance.bean.RecordMode
 import com.calverex.smart.earphone.enhance.dbmanger.RecordDbManger
+import java.util.UUID
 
 /**
  * The recordings of the translation business (businessType 1): kept with the other records, their
@@ -26,6 +29,9 @@ object TranslationDbManager {
                 added = -1L to errorMsg
             }
         })
+        if (added.first != -1L) {
+            db.updateLang(added.first, param.originalLanguage, param.targetLanguage)
+        }
         return added
     }
 
@@ -41,4 +47,45 @@ object TranslationDbManager {
         val first = db.getAsrList(null, recordId, null).firstOrNull() ?: return
         db.dao().updateAsr(first.requestId, first.offset, asrPath, translationPath)
     }
+
+    /** The face-to-face translation recordings. */
+    fun getTranslationFiles(): List<RecordFile> = db.dao().getAllRecords().filter { isTranslation(it) }
+
+    fun getTranslationFile(fileId: Long): RecordFile? = db.getRecordFile(fileId)?.takeIf { isTranslation(it) }
+
+    fun removeFiles(fileIds: List<Long>) {
+        db.dao().remove(fileIds.filter { getTranslationFile(it) != null })
+    }
+
+    /**
+     * Adds a live-recording note over the translation file's audio, with its recognised text as the
+     * note's transcript; null when there is no such translation file.
+     */
+    suspend fun copyToNote(fileId: Long): Long? {
+        val file = getTranslationFile(fileId) ?: return null
+        val text = file.recordId?.let { getTranslateResults(it) }.orEmpty()
+            .mapNotNull { it.asr ?: it.text }.joinToString("\n")
+        val note = RecordFile().apply {
+            recordId = UUID.randomUUID().toString()
+            name = file.name
+            uid = file.uid
+            gid = file.gid
+            deviceId = file.deviceId
+            deviceUniqueId = file.deviceUniqueId
+            filePath = file.filePath
+            duration = file.duration
+            audioFormat = file.audioFormat
+            recordType = RecordMode.LIVE_RECORDING.value
+            amplitude = file.amplitude
+            audioLang = file.audioLang
+            transferResult = text
+            updateAt = System.currentTimeMillis()
+        }
+        db.dao().insertAll(listOf(note))
+        return note.fileId
+    }
+
+    private fun isTranslation(record: RecordFile): Boolean =
+        record.recordType == RecordMode.FACE_TO_FACE_TRANSLATION.value ||
+            record.recordType == RecordMode.FACE_TO_FACE_TRANSLATION_EARPHONE_PRO.value
 }

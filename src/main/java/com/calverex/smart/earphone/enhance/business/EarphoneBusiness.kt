@@ -1,5 +1,6 @@
 package com.calverex.smart.earphone.enhance.business
 
+import com.calverex.smart.ai.business.translation.bean.TranslationResult
 import com.calverex.smart.android.base.ApiParams
 import com.calverex.smart.android.network.Business
 import com.calverex.smart.earphone.enhance.api.bean.AudioSummaryGetResult
@@ -81,5 +82,13 @@ class EarphoneBusiness : Business() {
         apiParams.putPostData("devId", devId)
         apiParams.putPostData("key", key)
         asyncRequest(apiParams, AudioSummaryGetResult::class.java, listener)
+    }
+
+    fun translateText(text: String, from: String, to: String, listener: ResultListener<TranslationResult>) {
+        val apiParams = ApiParams("m.life.ai.text.translate", "1.0")
+        apiParams.putPostData("text", text)
+        apiParams.putPostData("from", from)
+        apiParams.putPostData("to", to)
+        asyncRequest(apiParams, TranslationResult::class.java, listener)
     }
 }

@@ -1,0 +1,143 @@
+package com.calverex.smart.plugin.tuniaudiodetectmanager
+
+import androidx.fragment.app.FragmentActivity
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.calverex.smart.ai.audio.utils.AudioProcessorFactory
+import com.calverex.smart.ai.audio.utils.PhoneMicAudioInputFactory
+import com.calverex.smart.ai.db.DaoFactory
+import com.calverex.smart.android.user.api.ILogoutCallback
+import com.calverex.smart.cloud.CloudSession
+import com.calverex.smart.earphone.enhance.api.bean.AudioFrontInputConfig
+import com.calverex.smart.earphone.enhance.bean.AudioSource
+import com.calverex.smart.earphone.enhance.bean.RecordMode
+import com.calverex.smart.home.sdk.ThingHomeSdk
+import com.zenlanex.smart.gzlminiapp.core.app.GZLMiniAppManager
+import com.zenlanex.smart.gzlminiapp.core.app.MiniApp
+import com.zenlanex.smart.gzlminiapp.core.app.MiniAppWebViewPage
+import com.zenlanex.smart.gzlminiapp.core.channel.ApiResultSpec
+import com.zenlanex.smart.gzlminiapp.core.view.GZLExternalFragment
+import java.io.File
+import java.util.concurrent.ArrayBlockingQueue
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class TUniAudioDetectManagerTest {
+
+    private lateinit var page: MiniAppWebViewPage
+
+    @Before
+    fun setUp() {
+        CloudSession.signIn()
+        GZLMiniAppManager.getInstance().install(MiniApp("note-app", null, "Notes"))
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = GZLExternalFragment.createInstance("note-app")
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        ShadowLooper.idleMainLooper()
+        page = fragment.getWebViewPage() as MiniAppWebViewPage
+    }
+
+    @After
+    fun tearDown() {
+        GZLMiniAppManager.getInstance().uninstall("note-app")
+        PhoneMicAudioInputFactory.debugConfig = null
+        ThingHomeSdk.getUserInstance().logout(object : ILogoutCallback {
+            override fun onSuccess() = Unit
+
+            override fun onError(code: String?, error: String?) = Unit
+        })
+        CloudSession.forget()
+    }
+
+    private fun call(method: String, params: String): ApiResultSpec {
+        val answers = ArrayBlockingQueue<ApiResultSpec>(1)
+        page.invokeApi("TUniAudioDetectManager", method, params) { answers.add(it) }
+        var answer: ApiResultSpec? = null
+        for (i in 0 until 200) {
+            ShadowLooper.idleMainLooper()
+            answer = answers.poll(50, TimeUnit.MILLISECONDS)
+            if (answer != null) break
+        }
+        return answer!!
+    }
+
+    private fun data(answer: ApiResultSpec): JSONObject {
+        assertTrue(answer.getResultString(), answer.isSuccess())
+        return JSON.parseObject(answer.getResultString()).getJSONObject("data")
+    }
+
+    /** Half a second of a loud tone, then silence: 16 kHz mono 16-bit PCM. */
+    private fun micPcm(frames: Int): ByteArray {
+        val out = ByteArray(frames * 640)
+        for (i in 0 until frames * 320) {
+            val s = if (i < 8000) (Math.sin(i * 2 * Math.PI * 440 / 16000) * 12000).toInt() else 0
+            out[2 * i] = (s and 0xff).toByte()
+            out[2 * i + 1] = (s shr 8).toByte()
+        }
+        return out
+    }
+
+    /** A mini app starts a phone-mic recording through the plugin; stopping it stores it in the record DB. */
+    @Test
+    fun aMiniAppsRecordingIsStoredWhenItStops() {
+        File(AudioProcessorFactory.outputDir(), "mic.pcm").writeBytes(micPcm(40))
+        PhoneMicAudioInputFactory.debugConfig = AudioFrontInputConfig(
+            enableAutoInject = true,
+            replaceCaptureData = AudioFrontInputConfig.ReplaceCaptureData("mic.pcm")
+        )
+        val start = JSONObject()
+        start["deviceId"] = "PHONE"
+        start["config"] = mapOf(
+            "audioSource" to AudioSource.SYSTEM_PHONE_MIC_16K_MONO.value,
+            "recordType" to RecordMode.LIVE_RECORDING.value,
+            "f2fChannel" to 0,
+            "businessType" to 0,
+            "needAmplitude" to true
+        )
+
+        assertTrue(call("startAudioRecording", start.toJSONString()).isSuccess())
+        val task = data(call("recordTransferTask", "{\"deviceId\":\"PHONE\"}")).getJSONObject("task")
+        assertEquals(1, task.getIntValue("state"))
+        var record = DaoFactory.getRecordDao().getAllRecords().firstOrNull { it.deviceId == "PHONE" }
+        for (i in 0 until 100) {
+            if (record != null) break
+            Thread.sleep(50)
+            record = DaoFactory.getRecordDao().getAllRecords().firstOrNull { it.deviceId == "PHONE" }
+        }
+        assertNotNull(record)
+        Thread.sleep(1500)
+
+        assertTrue(call("stopRecord", "{\"deviceId\":\"PHONE\"}").isSuccess())
+        var saved = DaoFactory.getRecordDao().getAllRecords().single { it.deviceId == "PHONE" }
+        for (i in 0 until 100) {
+            if ((saved.duration ?: 0L) >= 40 * 20L) break
+            Thread.sleep(50)
+            saved = DaoFactory.getRecordDao().getAllRecords().single { it.deviceId == "PHONE" }
+        }
+        assertEquals(RecordMode.LIVE_RECORDING.value, saved.recordType)
+        assertEquals(40 * 20L, saved.duration)
+        assertTrue(saved.amplitude!!.isNotEmpty())
+    }
+
+    /** A mini app's text translation is answered by the translation service over the cloud. */
+    @Test
+    fun aMiniAppsTextTranslationIsAnswered() {
+        val result = data(call("startTranslate",
+            "{\"originText\":\"Good morning. See you.\",\"originLanguage\":\"en\",\"targetLanguage\":\"de\"}"))
+
+        assertEquals("Good morning.", result.getString("originText"))
+        assertEquals("Good morning.", result.getString("translateText"))
+        assertEquals("en", result.getString("originLanguage"))
+        assertEquals("de", result.getString("targetLanguage"))
+    }
+}
