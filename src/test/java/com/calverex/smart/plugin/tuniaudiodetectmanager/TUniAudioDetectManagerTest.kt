@@ -49,6 +49,8 @@ class TUniAudioDetectManagerTest {
 
     @After
     fun tearDown() {
+        val dao = DaoFactory.getRecordDao()
+        dao.remove(dao.getAllRecords().filter { it.deviceId == "MIC-1" || it.deviceId == "NOTE-1" }.map { it.fileId })
         GZLMiniAppManager.getInstance().uninstall("note-app")
         PhoneMicAudioInputFactory.debugConfig = null
         ThingHomeSdk.getUserInstance().logout(object : ILogoutCallback {
@@ -96,7 +98,7 @@ class TUniAudioDetectManagerTest {
             replaceCaptureData = AudioFrontInputConfig.ReplaceCaptureData("mic.pcm")
         )
         val start = JSONObject()
-        start["deviceId"] = "PHONE"
+        start["deviceId"] = "MIC-1"
         start["config"] = mapOf(
             "audioSource" to AudioSource.SYSTEM_PHONE_MIC_16K_MONO.value,
             "recordType" to RecordMode.LIVE_RECORDING.value,
@@ -106,23 +108,23 @@ class TUniAudioDetectManagerTest {
         )
 
         assertTrue(call("startAudioRecording", start.toJSONString()).isSuccess())
-        val task = data(call("recordTransferTask", "{\"deviceId\":\"PHONE\"}")).getJSONObject("task")
+        val task = data(call("recordTransferTask", "{\"deviceId\":\"MIC-1\"}")).getJSONObject("task")
         assertEquals(1, task.getIntValue("state"))
-        var record = DaoFactory.getRecordDao().getAllRecords().firstOrNull { it.deviceId == "PHONE" }
+        var record = DaoFactory.getRecordDao().getAllRecords().firstOrNull { it.deviceId == "MIC-1" }
         for (i in 0 until 100) {
             if (record != null) break
             Thread.sleep(50)
-            record = DaoFactory.getRecordDao().getAllRecords().firstOrNull { it.deviceId == "PHONE" }
+            record = DaoFactory.getRecordDao().getAllRecords().firstOrNull { it.deviceId == "MIC-1" }
         }
         assertNotNull(record)
         Thread.sleep(1500)
 
-        assertTrue(call("stopRecord", "{\"deviceId\":\"PHONE\"}").isSuccess())
-        var saved = DaoFactory.getRecordDao().getAllRecords().single { it.deviceId == "PHONE" }
+        assertTrue(call("stopRecord", "{\"deviceId\":\"MIC-1\"}").isSuccess())
+        var saved = DaoFactory.getRecordDao().getAllRecords().single { it.deviceId == "MIC-1" }
         for (i in 0 until 100) {
             if ((saved.duration ?: 0L) >= 40 * 20L) break
             Thread.sleep(50)
-            saved = DaoFactory.getRecordDao().getAllRecords().single { it.deviceId == "PHONE" }
+            saved = DaoFactory.getRecordDao().getAllRecords().single { it.deviceId == "MIC-1" }
         }
         assertEquals(RecordMode.LIVE_RECORDING.value, saved.recordType)
         assertEquals(40 * 20L, saved.duration)
@@ -139,5 +141,22 @@ class TUniAudioDetectManagerTest {
         assertEquals("Good morning.", result.getString("translateText"))
         assertEquals("en", result.getString("originLanguage"))
         assertEquals("de", result.getString("targetLanguage"))
+    }
+
+    /** A mini app's note files and directories are kept in the record DB through the record-DB service. */
+    @Test
+    fun aMiniAppsNoteFileGoesIntoItsDirectory() {
+        assertTrue(call("addDirectory", "{\"name\":\"Work\"}").isSuccess())
+        assertTrue(call("addFile", "{\"deviceId\":\"NOTE-1\",\"name\":\"Meeting\",\"duration\":1000,\"recordType\":1,\"amplitudes\":\"3,5,\"}").isSuccess())
+        assertEquals(1, data(call("countFiles", "{\"deviceId\":\"NOTE-1\"}")).getIntValue("count"))
+        val fileId = DaoFactory.getRecordDao().getAllRecords().single { it.deviceId == "NOTE-1" }.fileId
+
+        assertTrue(call("updateFile", "{\"fileId\":$fileId,\"name\":\"Standup\",\"directoryId\":\"1\"}").isSuccess())
+
+        val file = data(call("file", "{\"fileId\":$fileId}"))
+        assertEquals("Standup", file.getString("name"))
+        assertEquals(listOf("3", "5"), file.getJSONArray("amplitudes").toJavaList(String::class.java))
+        assertEquals(1, data(call("countFiles", "{\"directoryId\":\"1\"}")).getIntValue("count"))
+        assertEquals(0, data(call("countFiles", "{\"directoryId\":\"2\"}")).getIntValue("count"))
     }
 }

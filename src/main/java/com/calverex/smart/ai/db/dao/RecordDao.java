@@ -147,6 +147,26 @@ public class RecordDao extends SQLiteOpenHelper {
         updateColumn(fileId, "deleted", 1);
     }
 
+    /** Sets the text, recognised text and translation of the segment with this row id; false when there is none. */
+    public synchronized boolean updateAsrById(long id, String text, String asr, String translate) {
+        ContentValues v = new ContentValues();
+        v.put("text", text);
+        v.put("asr", asr);
+        v.put("translate", translate);
+        return getWritableDatabase().update(ASR_TABLE, v, "id = ?", new String[]{String.valueOf(id)}) > 0;
+    }
+
+    /** The records marked deleted by softDelete. */
+    public synchronized List<Long> getSoftDeletedIds() {
+        List<Long> ids = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(TABLE, new String[]{"file_id"}, "deleted = ?", new String[]{"1"}, null, null, null)) {
+            while (c.moveToNext()) {
+                ids.add(c.getLong(0));
+            }
+        }
+        return ids;
+    }
+
     public synchronized void delete(long fileId) {
         remove(java.util.Collections.singletonList(fileId));
     }
