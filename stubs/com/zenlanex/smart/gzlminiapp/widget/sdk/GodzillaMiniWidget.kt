@@ -1,12 +1,15 @@
 // Stand-in for the mini app widget engine: a widget made of mini app pages. No JS runtime stands
-// behind it, so each page shows its mini app and path, and tells its lifecycle it is ready. The
-// last snapshot of the same pages shows until they are drawn, and a new one is saved after.
+// behind it, so each page shows its mini app and path, tells its lifecycle it is ready, and opens
+// its mini app when tapped (route miniApp). The last snapshot of the same pages shows until they
+// are drawn, and a new one is saved after.
 package com.zenlanex.smart.gzlminiapp.widget.sdk
 
 import android.content.Context
+import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.calverex.smart.api.router.UrlRouter
 import com.zenlanex.smart.gzlminiapp.widget.api.IGZLMiniWidget
 import com.zenlanex.smart.gzlminiapp.widget.cache.LoadCache
 
@@ -32,6 +35,11 @@ class GodzillaMiniWidget private constructor(
             for (deploy in deploys) {
                 val page = TextView(context)
                 page.text = "${deploy.miniAppId}/${deploy.pagePath}"
+                page.setOnClickListener {
+                    val bundle = Bundle()
+                    bundle.putString("miniAppId", deploy.miniAppId)
+                    UrlRouter.execute(UrlRouter.makeBuilder(it.context, "miniApp", bundle))
+                }
                 layout.addView(page)
                 deploy.lifecycleCallback?.apply {
                     onCreate()

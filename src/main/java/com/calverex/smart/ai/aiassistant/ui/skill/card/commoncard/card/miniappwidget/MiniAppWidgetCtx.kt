@@ -13,6 +13,9 @@ data class MiniAppWidgetCtx(
     /** Whether this is a historical message. */
     val isHistorical: Boolean
 ) {
+    /** The card's message within its session. */
+    fun key(): String = "${sessionId}_$messageId"
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is MiniAppWidgetCtx) return false

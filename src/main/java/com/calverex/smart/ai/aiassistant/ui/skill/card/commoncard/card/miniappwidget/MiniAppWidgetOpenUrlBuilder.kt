@@ -15,14 +15,14 @@ internal object MiniAppWidgetOpenUrlBuilder {
         ctx: MiniAppWidgetCtx,
         autoCache: Boolean = false
     ): String {
-        val openUrl = cardData.openUrl
+        val openUrl = cardData.widgetUrl
 
         // A LinkedHashMap keeps insertion order, so the query always lists sessionId, messageId,
         // isHistory, miniAutoCache, then param.
         val paramsMap = linkedMapOf<String, String>().apply {
             put("sessionId", ctx.sessionId)
             put("messageId", ctx.messageId)
-            put("isHistory", ctx.isHistory.toString())
+            put("isHistory", ctx.isHistorical.toString())
             put("miniAutoCache", autoCache.toString())
         }
 

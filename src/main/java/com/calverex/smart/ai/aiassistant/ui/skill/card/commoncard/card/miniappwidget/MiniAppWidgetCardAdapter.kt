@@ -9,7 +9,7 @@ import com.calverex.smart.android.common.utils.L
 /**
  * Dispatches a `cardData` payload to a concrete `RecyclerView.Adapter`.
  *
- * Fallback contract: `UpgradeCard.a()` only fires when `cardData == null`,
+ * Fallback contract: `UpgradeCard.createAdapter()` only fires when `cardData == null`,
  * parsing fails, or the payload lacks `widgetUrl`.
  */
 object MiniAppWidgetCardAdapter {
@@ -23,7 +23,7 @@ object MiniAppWidgetCardAdapter {
      * the [MiniAppWidgetCtx]; they do not change the adapter choice.
      */
     @JvmStatic
-    fun create(
+    fun createAdapter(
         context: Context?,
         cardData: JSONObject?,
         sessionId: String,
@@ -51,7 +51,7 @@ object MiniAppWidgetCardAdapter {
                 TAG,
                 "MiniAppWidget cardData invalid (widgetUrl missing) → UpgradeCard fallback"
             )
-            UpgradeCard.a()
+            UpgradeCard.createAdapter()
         }
     }
 

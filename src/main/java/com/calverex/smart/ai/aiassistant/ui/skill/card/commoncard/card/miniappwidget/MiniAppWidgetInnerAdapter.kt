@@ -23,7 +23,7 @@ internal class MiniAppWidgetInnerAdapter(
      * The identity hash and openUrl in the tag tell apart the logs of several adapters showing the
      * same or different widgets.
      */
-    private val logTag = "$TAG@${adapterId}_${cardData.openUrl}"
+    private val logTag = "$TAG@${adapterId}_${cardData.widgetUrl}"
     /**
      * Read only in onCreateViewHolder, so a holder gets whatever state was set before it was
      * created.
@@ -62,7 +62,7 @@ internal class MiniAppWidgetInnerAdapter(
 
     override fun onBindViewHolder(holder: MiniAppWidgetHost, position: Int) {
         L.i(logTag, "onBindViewHolder: holder@${identityHex(holder)} position=$position")
-        holder.bind()
+        holder.bindData()
     }
 
     override fun onViewAttachedToWindow(holder: MiniAppWidgetHost) {
@@ -70,13 +70,13 @@ internal class MiniAppWidgetInnerAdapter(
         L.i(logTag, "onViewAttachedToWindow: holder@${identityHex(holder)}")
         // Forwarded after super so the holder reacts only once RecyclerView has finished its own
         // attach handling.
-        holder.onAttached()
+        holder.onAttach()
     }
 
     override fun onViewDetachedFromWindow(holder: MiniAppWidgetHost) {
         super.onViewDetachedFromWindow(holder)
         L.i(logTag, "onViewDetachedFromWindow: holder@${identityHex(holder)}")
-        holder.onDetached()
+        holder.onDetach()
     }
 
     override fun onViewRecycled(holder: MiniAppWidgetHost) {
@@ -84,7 +84,7 @@ internal class MiniAppWidgetInnerAdapter(
         L.e(logTag, "onViewRecycled: holder@${identityHex(holder)}")
         // The widget is released on every recycle. A reused holder goes through bind() again
         // before it is shown.
-        holder.release("recycled")
+        holder.forceRelease("recycled")
     }
 
     companion object {

@@ -82,7 +82,7 @@ object HeightCacheRepository {
 
     fun loadFromMmkv() {
         try {
-            val raw = PreferencesUtil.getString(MMKV_KEY, "{}")
+            val raw = PreferencesUtil.getString(MMKV_KEY)
             if (!raw.isNullOrBlank() && raw != "{}") {
                 val parsed = JSON.parseObject<HashMap<String, HeightCacheEntry>>(
                     raw,
@@ -107,6 +107,16 @@ object HeightCacheRepository {
             PreferencesUtil.set(MMKV_KEY, JSON.toJSONString(mmkvCache))
         } catch (t: Throwable) {
             L.e(TAG, "flushMmkv fail: ${t.message}")
+        }
+    }
+
+    /** Trims the persisted heights to their limit, loading them first if they are not yet. */
+    @Synchronized
+    fun evict() {
+        if (!loaded) loadFromMmkv()
+        if (mmkvCache.size > MMKV_LIMIT) {
+            evictOldest()
+            flushMmkv()
         }
     }
 

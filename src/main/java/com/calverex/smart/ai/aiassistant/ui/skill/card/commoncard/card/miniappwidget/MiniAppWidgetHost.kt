@@ -33,7 +33,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.q
+import kotlinx.coroutines.flow.debounce
 
 internal class MiniAppWidgetHost(
     private val container: FrameLayout,
@@ -169,7 +169,7 @@ internal class MiniAppWidgetHost(
     }
 
     fun bindData() {
-        "bindData widgetUrl=${cardData.widgetUrl()}"
+        "bindData widgetUrl=${cardData.widgetUrl}"
     }
 
     fun onAttach() {
@@ -219,7 +219,7 @@ internal class MiniAppWidgetHost(
         ).apply {
             launch {
                 heightFlow
-                    .q(100)
+                    .debounce(100)
                     .collect { h ->
                         onWidgetHeightChanged(h)
                     }
@@ -290,8 +290,8 @@ internal class MiniAppWidgetHost(
             .setErrorCallback(errorCallback)
 
         // A blank extra is not passed to the builder.
-        if (!cardData.deployExtra().isBlank()) {
-            deployBuilder.setHaCode(cardData.deployExtra())
+        if (!cardData.entryCode.isBlank()) {
+            deployBuilder.setHaCode(cardData.entryCode)
         }
 
         val miniWidgetBuilder = WidgetCreatorBuilder.create().apply {
@@ -301,13 +301,13 @@ internal class MiniAppWidgetHost(
         }
 
         // 有缓存高度时传给 SDK
-        val cacheKey = HeightCacheKey(cardData.widgetUrl(), ctx.key())
-        val cachedHeight = HeightCacheRepository.get(cacheKey)
+        val cacheKey = HeightCacheKey(cardData.widgetUrl, ctx.key())
+        val cachedHeight = HeightCacheRepository.findHeight(cacheKey)
         if (cachedHeight != null) {
             miniWidgetBuilder.setHeight(cachedHeight)
-            L.w(tag, "attachRealWidget use cached height=$cachedHeight for, widgetUrl=${cardData.widgetUrl()}")
+            L.w(tag, "attachRealWidget use cached height=$cachedHeight for, widgetUrl=${cardData.widgetUrl}")
         } else {
-            L.w(tag, "attachRealWidget no cached height for, widgetUrl=${cardData.widgetUrl()}")
+            L.w(tag, "attachRealWidget no cached height for, widgetUrl=${cardData.widgetUrl}")
         }
 
         val creator = miniWidgetBuilder.setContext(container.context)
@@ -380,7 +380,7 @@ internal class MiniAppWidgetHost(
         "onWidgetHeightChanged px=$newHeightPx clamped=$clamped"
         lastHeightPx = clamped
 
-        HeightCacheRepository.put(HeightCacheKey(cardData.widgetUrl(), ctx.key()), clamped)
+        HeightCacheRepository.put(HeightCacheKey(cardData.widgetUrl, ctx.key()), clamped)
     }
 
     private fun removeLayoutRetryListener() {
@@ -421,8 +421,8 @@ internal class MiniAppWidgetHost(
             placeholderView = container.findViewById(R.id.mini_app_widget_placeholder)
         }
 
-        val key = HeightCacheKey(cardData.widgetUrl(), ctx.key())
-        val cachedHeight = HeightCacheRepository.get(key)
+        val key = HeightCacheKey(cardData.widgetUrl, ctx.key())
+        val cachedHeight = HeightCacheRepository.findHeight(key)
 
         // 默认高 = 屏宽的一半；有缓存时用 HeightCache 的值
         val targetHeight = cachedHeight
@@ -502,7 +502,7 @@ internal class MiniAppWidgetHost(
     private fun onRetryClick(@Suppress("UNUSED_PARAMETER") v: View) {
         // The cached height is dropped first, so the retry placeholder uses the default height and
         // the SDK gets no height hint.
-        HeightCacheRepository.remove(HeightCacheKey(cardData.widgetUrl(), ctx.key()))
+        HeightCacheRepository.remove(HeightCacheKey(cardData.widgetUrl, ctx.key()))
         releaseWidget("retry")
         onAttach()
     }
