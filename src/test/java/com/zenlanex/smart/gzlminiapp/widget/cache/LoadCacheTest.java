@@ -39,7 +39,10 @@ public class LoadCacheTest {
         assertNull(view.getBackground());
         view.layout(0, 0, 200, 120);
         File snapshot = new File(LoadCache.getCachePath((GodzillaMiniWidget) first));
-        for (int i = 0; i < 50 && !snapshot.exists(); i++) {
+        // The snapshot is written on a worker thread: wait until it is there and no longer grows.
+        long size = -1;
+        for (int i = 0; i < 50 && (!snapshot.exists() || snapshot.length() == 0 || snapshot.length() != size); i++) {
+            size = snapshot.length();
             Thread.sleep(100);
         }
         assertTrue(snapshot.exists());
