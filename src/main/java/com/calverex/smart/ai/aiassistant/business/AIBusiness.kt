@@ -8,6 +8,7 @@ import com.calverex.smart.ai.aiassistant.ui.data.AiHomeDevice
 import com.calverex.smart.ai.aiassistant.ui.data.AiQuotaDetail
 import com.calverex.smart.ai.aiassistant.ui.data.AISwitchData
 import com.calverex.smart.ai.aiassistant.ui.data.ExtParams
+import com.calverex.smart.ai.aiassistant.ui.data.NextActionRecommendResponse
 import com.calverex.smart.ai.aiassistant.ui.data.TokenResponse
 import com.calverex.smart.android.base.ApiParams
 import com.calverex.smart.android.network.Business
@@ -102,6 +103,21 @@ class AIBusiness : Business() {
         apiParams.putPostData("ownerId", ownerId)
         apiParams.putPostData("extParams", extParams)
         asyncRequest(apiParams, TokenResponse::class.java, listener)
+    }
+
+    /** Asks the cloud to work out the follow-up actions of an answer's message. */
+    fun triggerNextAction(requestId: String, message: String, listener: ResultListener<Boolean?>) {
+        val apiParams = ApiParams("m.life.ai.next.action.trigger", "1.0")
+        apiParams.putPostData("requestId", requestId)
+        apiParams.putPostData("message", message)
+        asyncRequestBoolean(apiParams, listener)
+    }
+
+    /** The follow-up actions worked out for an answer's event, as a skill card. */
+    fun fetchNextActionRecommend(eventId: String, listener: ResultListener<NextActionRecommendResponse?>) {
+        val apiParams = ApiParams("m.life.ai.next.action.recommend", "1.0")
+        apiParams.putPostData("eventId", eventId)
+        asyncRequest(apiParams, NextActionRecommendResponse::class.java, listener)
     }
 
     companion object {

@@ -3,6 +3,7 @@ package com.calverex.smart.ai.aiassistant.util
 import android.app.Activity
 import com.calverex.smart.ai.aiassistant.ui.data.AiChatContent
 import com.calverex.smart.ai.aiassistant.ui.data.ChatMessage
+import com.calverex.smart.ai.aiassistant.ui.data.MessageItem
 
 object HistoryUtils {
 
@@ -24,4 +25,11 @@ object HistoryUtils {
         }
         return messages
     }
+
+    /**
+     * A chat's stored answers as finished reply messages of their events.
+     */
+    fun toHistory(activity: Activity, contents: List<AiChatContent>): List<MessageItem> =
+        contents.filter { !it.eventId.isNullOrEmpty() && !it.answer.isNullOrEmpty() }
+            .map { MessageItem.NLGMessage(it.eventId!!, it.answer!!, true, it.sessionId.orEmpty()) }
 }

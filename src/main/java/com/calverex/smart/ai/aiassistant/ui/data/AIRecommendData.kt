@@ -1,6 +1,7 @@
 package com.calverex.smart.ai.aiassistant.ui.data
 
 import androidx.annotation.Keep
+import com.calverex.smart.ai.aiassistant.ui.data.bubble.BubbleModel
 import java.io.Serializable
 
 @Keep
@@ -9,4 +10,6 @@ data class AIRecommendData(
     var querySquareURL: String? = null,
     var action: String? = null,
     var homepageAiRecoQuickActionList: List<AiRecommendShortcutItem>? = null,
+    var bubbleList: List<BubbleModel>? = null,
+    var limitText: Int? = null,
 ) : Serializable

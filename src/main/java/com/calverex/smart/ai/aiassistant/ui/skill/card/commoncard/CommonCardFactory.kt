@@ -8,10 +8,10 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.calverex.smart.ai.aiassistant.R
 import com.calverex.smart.ai.aiassistant.ui.adapter.CreateSceneSingleItemClickAdapter
-import com.calverex.smart.ai.aiassistant.ui.adapter.FilePreviewCard
+// import com.calverex.smart.ai.aiassistant.ui.adapter.FilePreviewCard
 import com.calverex.smart.ai.aiassistant.ui.adapter.RecommendSkillAdapter
 import com.calverex.smart.ai.aiassistant.ui.adapter.SingleItemClickAdapter
-import com.calverex.smart.ai.aiassistant.ui.extension.getStringById
+import com.calverex.smart.ai.aiassistant.ui.extension.resString as getStringById
 import com.calverex.smart.ai.aiassistant.ui.extension.checkAdminRoleForHome
 import com.calverex.smart.ai.aiassistant.ui.extension.checkHomeCallback
 import com.calverex.smart.ai.aiassistant.ui.skill.SkillFactory
@@ -26,7 +26,7 @@ import com.calverex.smart.ai.aiassistant.ui.skill.card.commoncard.card.TodosCard
 import com.calverex.smart.ai.aiassistant.ui.skill.card.commoncard.card.UpgradeCard
 import com.calverex.smart.ai.aiassistant.ui.skill.card.commoncard.card.VibeAppCard
 import com.calverex.smart.ai.aiassistant.ui.skill.card.commoncard.card.VideoGenCard
-import com.calverex.smart.ai.aiassistant.ui.skill.card.commoncard.card.miniappwidget.MiniAppWidgetCardAdapter
+// import com.calverex.smart.ai.aiassistant.ui.skill.card.commoncard.card.miniappwidget.MiniAppWidgetCardAdapter
 import com.calverex.smart.ai.aiassistant.util.DeviceController
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.api.router.UrlBuilder
@@ -88,7 +88,7 @@ object CommonCardFactory {
 
     private fun handleHomeLocation(context: Context?) {
         // Both branches need a context. A null context ends the call without doing anything.
-        if (MapUtil.b()) {
+        if (MapUtil.isMapSupported()) {
 
             if (context == null) return
 
@@ -101,7 +101,7 @@ object CommonCardFactory {
 
             if (context == null) return
 
-            DashboardCardClickHelper(context).d()
+            DashboardCardClickHelper(context).openLocationSetting()
         }
     }
 
@@ -321,11 +321,11 @@ object CommonCardFactory {
             return VibeAppCard.createAdapter(serviceHorizCardData)
         }
 
-        //AI 文件预览卡片
-        if (commonCardBean.data?.cardStyle == CardStyle.FILE_PREVIEW.style) {
-            val serviceHorizCardData = commonCardBean.data?.cardData
-            return FilePreviewCard.createAdapter(serviceHorizCardData)
-        }
+//         //AI 文件预览卡片
+//         if (commonCardBean.data?.cardStyle == CardStyle.FILE_PREVIEW.style) {
+//             val serviceHorizCardData = commonCardBean.data?.cardData
+//             return FilePreviewCard.createAdapter(serviceHorizCardData)
+//         }
 
         //AI 我的位置卡片
         if (commonCardBean.data?.cardStyle == CardStyle.GEO_PERMISSION.style) {
@@ -333,19 +333,19 @@ object CommonCardFactory {
             return GeoPermissionCard.createAdapter(context, serviceHorizCardData)
         }
 
-        //AI Mini App Widget 卡片
-        if (commonCardBean.data?.cardStyle == CardStyle.MINI_APP_WIDGET.style) {
-            val serviceHorizCardData = commonCardBean.data?.cardData
-            // The session and event ids default to empty strings. isHistorical defaults to true,
-            // so callers that omit it get the historical behaviour.
-            return MiniAppWidgetCardAdapter.createAdapter(
-                context,
-                serviceHorizCardData,
-                widgetSessionId,
-                widgetEventId,
-                isHistorical,
-            )
-        }
+//         //AI Mini App Widget 卡片
+//         if (commonCardBean.data?.cardStyle == CardStyle.MINI_APP_WIDGET.style) {
+//             val serviceHorizCardData = commonCardBean.data?.cardData
+//             // The session and event ids default to empty strings. isHistorical defaults to true,
+//             // so callers that omit it get the historical behaviour.
+//             return MiniAppWidgetCardAdapter.createAdapter(
+//                 context,
+//                 serviceHorizCardData,
+//                 widgetSessionId,
+//                 widgetEventId,
+//                 isHistorical,
+//             )
+//         }
 
         //AI 图像生成结果卡片
         if (commonCardBean.data?.cardStyle == CardStyle.IMAGE_GENERATION.style) {

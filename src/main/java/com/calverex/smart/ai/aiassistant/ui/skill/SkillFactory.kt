@@ -26,8 +26,8 @@ import com.calverex.smart.ai.aiassistant.ui.data.AiHomeData
 import com.calverex.smart.ai.aiassistant.ui.data.MessageItem
 import com.calverex.smart.ai.aiassistant.ui.extension.checkHomeAndRole
 import com.calverex.smart.ai.aiassistant.ui.extension.checkHomeCallback
-import com.calverex.smart.ai.aiassistant.ui.extension.getResFormatString
-import com.calverex.smart.ai.aiassistant.ui.extension.getResString
+import com.calverex.smart.ai.aiassistant.ui.extension.formatResString as getResFormatString
+import com.calverex.smart.ai.aiassistant.ui.extension.resString as getResString
 import com.calverex.smart.ai.aiassistant.ui.skill.bean.DataBean
 import com.calverex.smart.ai.aiassistant.ui.skill.bean.SkillBean
 import com.calverex.smart.ai.aiassistant.ui.skill.card.commoncard.CommonCardFactory
@@ -236,7 +236,7 @@ object SkillFactory {
     ): MessageItem.SkillMessage? {
 
         // A null adapter leads to the upgrade-card fallback in createSkillMessage.
-        val adapter = RecommendSkillAdapter.create(context, customDataObj) ?: return null
+        val adapter = RecommendSkillAdapter.createAdapter(context, customDataObj) ?: return null
 
         return MessageItem.SkillMessage(eventId, adapter)
     }
@@ -374,7 +374,7 @@ object SkillFactory {
                 ) {
                     // The context must be non-null by the time of the click. The !! throws
                     // otherwise, unlike the fragment branches that skip on null.
-                    context!!.checkHomeAndRole(homeId, homeRelated, false) {
+                    checkHomeAndRole(context!!, homeId, homeRelated, false) {
                         UrlRouter.open(context, linkUrl)
                     }
                 }
@@ -394,7 +394,7 @@ object SkillFactory {
                 val clickAdapter = SingleItemClickAdapter(
                     getResString(R.string.n), ""
                 ) {
-                    context!!.checkHomeAndRole(homeId, homeRelated, false) {
+                    checkHomeAndRole(context!!, homeId, homeRelated, false) {
                         UrlRouter.open(context, linkUrl)
                     }
                 }
@@ -442,7 +442,7 @@ object SkillFactory {
                 ) {
                     // The device fetch starts only after checkHomeCallback invokes its block for
                     // this homeId.
-                    context!!.checkHomeCallback(homeId, false) {
+                    checkHomeCallback(context!!, homeId, false) {
                         getDeviceInRoomList(context, selectNum)
                     }
                 }
@@ -460,7 +460,7 @@ object SkillFactory {
                 val clickAdapter = SingleItemClickAdapter(
                     getResString(R.string.j2), ""
                 ) {
-                    context!!.checkHomeCallback(homeId, false) {
+                    checkHomeCallback(context!!, homeId, false) {
                         getAllSceneList(context, selectNum)
                     }
                 }
@@ -718,7 +718,7 @@ object SkillFactory {
      * This function starts the add device flow through the DeviceController.
      */
     private fun openAddDevice() {
-        DeviceController.startAddDevice()
+        DeviceController.gotoAddDevice()
     }
 
     private fun getDeviceInRoomList(
@@ -733,7 +733,7 @@ object SkillFactory {
         context?.findActivity()?.let { activity ->
             ProgressUtils.showLoading(activity, activity.getString(BaseR.string.W2))
         }
-        AIRecoMemoryRepo.getInstance().fetchHomeData(object : Business.ResultListener<AiHomeData?> {
+        AIRecoMemoryRepo.getInstance().fetchHomeData(object : Business.ResultListener<AiHomeData> {
             override fun onFailure(
                 businessResponse: BusinessResponse?,
                 aiHomeData: AiHomeData?,

@@ -58,7 +58,7 @@ class AIHomeViewModel : ViewModel() {
     var requestCount = 0
         private set
     private val mutex = Mutex()
-    private val chatContentHistoryRepoLazy = lazy { AIChatContentHistoryRepo() }
+    private val chatContentHistoryRepoLazy = lazy { AIChatContentHistoryRepo.getInstance() }
     private val messageItems = MutableLiveData<MessageItem>()
     /**
      * 展示过待办卡片的对话结束时，发出其 eventId
@@ -314,7 +314,7 @@ class AIHomeViewModel : ViewModel() {
                                 hasMore.value = true
                             }
                             resultStatus.value =
-                                ResultStatus.Failure(it.errorCode, it.errorMsg)
+                                ResultStatus.Failure(code = it.errorCode, message = it.errorMsg)
                         }
                     }
                 }
@@ -363,7 +363,7 @@ class AIHomeViewModel : ViewModel() {
 
     fun checkAiQuota() {
         val memoryRepo = AIQuotaDetailMemoryRepo.getInstance()
-        memoryRepo.fetchQuotaDetail(object : Business.ResultListener<AiQuotaDetail?> {
+        memoryRepo.fetchQuotaDetail(object : Business.ResultListener<AiQuotaDetail> {
             override fun onFailure(
                 businessResponse: BusinessResponse?,
                 bizResult: AiQuotaDetail?,
@@ -446,7 +446,7 @@ class AIHomeViewModel : ViewModel() {
             return
         }
         val messageConstructor =
-            SkillFactory.createSkillMessage(context, skill, eventId = eventId, chatSessionId = sessionId) ?: return
+            SkillFactory.createSkillMessage(context, skill, eventId = eventId, sessionId = sessionId) ?: return
         // The session id is assigned on the message returned by the factory.
         messageConstructor.sessionId = sessionId
         messageItems.value = messageConstructor
@@ -465,8 +465,8 @@ class AIHomeViewModel : ViewModel() {
         // with 0 when there is no list. Failures are ignored.
         AIRecoMemoryRepo.getInstance()
             .refreshRecommendData(
-                force = true,
-                callback = object : Business.ResultListener<AIRecommendData?> {
+                notifyHome = true,
+                listener = object : Business.ResultListener<AIRecommendData> {
                     override fun onSuccess(
                         businessResponse: BusinessResponse?,
                         bizResult: AIRecommendData?,
