@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calverex.smart.ai.aiassistant.R
@@ -72,6 +73,7 @@ class AiNewDialogContainer @JvmOverloads constructor(
         val like: TextView = itemView.findViewById(R.id.ai_chat_left_like)
         val dislike: TextView = itemView.findViewById(R.id.ai_chat_left_dislike)
         val feedback: View = itemView.findViewById(R.id.ll_chat_feedback)
+        val skills: RecyclerView = itemView.findViewById(R.id.ai_chat_left_recycler)
     }
 
     private inner class MessageAdapter : RecyclerView.Adapter<MessageHolder>() {
@@ -86,6 +88,7 @@ class AiNewDialogContainer @JvmOverloads constructor(
             (holder.itemView as LinearLayout).gravity = if (message.isLeft) Gravity.START else Gravity.END
             holder.feedback.visibility = if (message.isLeft && message.isFinish) View.VISIBLE else View.GONE
             holder.like.isSelected = message.likeStatus == LikeStatus.LIKE
+            bindSkills(holder.skills, message)
             holder.dislike.isSelected = message.likeStatus == LikeStatus.DISLIKE
             holder.dislike.setOnClickListener {
                 val type = if (message.likeStatus == LikeStatus.DISLIKE) FEEDBACK_TYPE_REMOVE else FEEDBACK_TYPE_UNHELPFUL
@@ -96,6 +99,18 @@ class AiNewDialogContainer @JvmOverloads constructor(
                 feedBackListener?.onLikeClick(buildFeedbackId(message), type, message)
             }
         }
+    }
+
+    /** An answer's skill cards show below it once it has finished. */
+    private fun bindSkills(list: RecyclerView, message: ChatMessage) {
+        val adapters = message.skill.orEmpty().mapNotNull { it.skillAdapter }
+        if (!message.isLeft || !message.isFinish || adapters.isEmpty()) {
+            list.visibility = View.GONE
+            return
+        }
+        if (list.layoutManager == null) list.layoutManager = LinearLayoutManager(list.context)
+        list.adapter = ConcatAdapter(adapters)
+        list.visibility = View.VISIBLE
     }
 
     private fun buildFeedbackId(message: ChatMessage): String =

@@ -26,7 +26,9 @@ import com.calverex.smart.ai.aiassistant.repo.ChatContentHistoryParam
 import com.calverex.smart.ai.aiassistant.setting.SettingActivity
 import com.calverex.smart.ai.aiassistant.ui.bottomSheet.AIFeedBackDialogFragment
 import com.calverex.smart.ai.aiassistant.ui.data.ChatMessage
+import com.calverex.smart.ai.aiassistant.ui.data.MessageItem
 import com.calverex.smart.ai.aiassistant.ui.vm.AIChatMessageViewModel
+import com.calverex.smart.ai.aiassistant.ui.vm.AIHomeViewModel
 import com.calverex.smart.ai.aiassistant.util.HistoryUtils
 import com.calverex.smart.android.aistream.data.StreamEvent
 import com.calverex.smart.android.aistream.data.StreamText
@@ -50,6 +52,7 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
     lateinit var binding: AiChatActivityBinding
         private set
     private val messageViewModel: AIChatMessageViewModel by viewModels()
+    val homeViewModel: AIHomeViewModel by viewModels()
     private val aiStream = ThingAiStream.newInstance()
     private val cliToolManager by lazy { CLIToolManager(messageViewModel) }
     private var sessionId: String? = null
@@ -90,6 +93,11 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
                 sender(ChatMessage(content = text, isLeft = false, agentKey = agentGuide?.agentKey.orEmpty()))
             }
         }
+        homeViewModel.getMessageItemLiveData().observe(this) { (it as? MessageItem.SkillMessage)?.let(::showSkill) }
+        homeViewModel.getTextRecordLiveData().observe(this) {
+            input.setText(it)
+            binding.tvChatSend.performClick()
+        }
         aiStream.setStreamListener(streamListener)
         if (intent?.getStringExtra("send") == "1") {
             binding.tvChatSend.performClick()
@@ -118,6 +126,18 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
     fun onSendMessage(message: ChatMessage) {
         binding.dialogContainer.showMessage(message)
         SendMessageAction(this, message).invoke()
+    }
+
+    /** A skill card goes below the answer of its event. */
+    private fun showSkill(skill: MessageItem.SkillMessage) {
+        val container = binding.dialogContainer
+        val answer = container.findMessageByEventId(skill.eventId)
+        if (answer == null) {
+            container.showMessage(ChatMessage(content = "", isLeft = true, eventId = skill.eventId, sessionId = skill.sessionId, skill = arrayListOf(skill)))
+        } else {
+            answer.skill = (answer.skill ?: ArrayList()).apply { add(skill) }
+            container.replaceMessage(answer)
+        }
     }
 
     fun showChatViews() {
@@ -202,7 +222,12 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
     private val streamListener = object : ThingAiStreamListener {
         override fun onTextReceived(data: StreamText) {
             val packet = runCatching { JSON.parseObject(data.text) }.getOrNull() ?: return
-            if (packet.getString("bizType") != "NLG" || data.sessionId != sessionId) return
+            if (data.sessionId != sessionId) return
+            if (packet.getString("bizType") == "SKILL") {
+                runOnUiThread { homeViewModel.handleSkillMessage(this@AIChatActivity, packet, data.sessionId, packet.getString("bizId")) }
+                return
+            }
+            if (packet.getString("bizType") != "NLG") return
             val payload = packet.getJSONObject("data") ?: return
             val eventId = packet.getString("bizId")
             val content = payload.getString("content").orEmpty()
