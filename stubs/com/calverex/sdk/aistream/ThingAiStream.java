@@ -231,8 +231,8 @@ public class ThingAiStream implements IThingAiStream {
     public void sendEventEnd(String eventId, String sessionId, Map<String, Object> attributes, StreamResultCallback callback) {
         if (answer(sessionId, eventId, callback)) {
             sessions.get(sessionId).remove(eventId);
-            EventStateManager.onEventEnd(sessionId, eventId);
             reply(sessionId, eventId, sentTexts.remove(sessionId));
+            EventStateManager.onEventEnd(sessionId, eventId);
         }
     }
 

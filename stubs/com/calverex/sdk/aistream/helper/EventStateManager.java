@@ -1,5 +1,5 @@
 // Stand-in for the maker's AI stream SDK: the event each session is running, as the stream client
-// started and ended them.
+// started and ended them (an ended event stays the session's own until its answer is delivered).
 package com.calverex.sdk.aistream.helper;
 
 import java.util.Map;

@@ -322,7 +322,7 @@ class AiStreamManagerUtil(
      */
     fun updateAgentChange() {
         val sc = aiSolutionCode
-        val id = viewModel.chatId
+        val id = viewModel.getChatId()
 
         // 执行校验逻辑
         if (sc.isEmpty() || id == null || id == -1L) {
@@ -448,7 +448,7 @@ class AiStreamManagerUtil(
             extParams["onlyAsr"] = "false"
             extParams["dialogueMode"] = "1"
 
-            val chatId: Long? = viewModel.chatId
+            val chatId: Long? = viewModel.getChatId()
             if (chatId != null && chatId != -1L) {
                 // Every value in extParams is sent as a string, including the chat id and the
                 // flags above.
