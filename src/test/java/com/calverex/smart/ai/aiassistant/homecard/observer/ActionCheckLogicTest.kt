@@ -60,6 +60,9 @@ class ActionCheckLogicTest {
         addedHome = FamilyManagerCoreKit.addFamily("Cabin", null).homeId
         family.switchCurrentFamily(addedHome, "Cabin")
         ThingLiveBus.of(GuideActionRefreshEvent::class.java).guideActionRefresh().observeForever(onRefresh)
+        // The bus keeps the last event an earlier test sent and hands it to a new observer.
+        ShadowLooper.idleMainLooper()
+        refreshes.clear()
         repo.handleRecommendData(AIRecommendData(action = "[]"), RecommenRequestFromType.OTHER)
 
         // no guide of that type is recommended yet: nothing is fetched
