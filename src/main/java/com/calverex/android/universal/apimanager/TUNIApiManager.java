@@ -11,10 +11,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
@@ -27,6 +29,7 @@ public final class TUNIApiManager {
     private static final String TAG = "TUNIApiManager";
     private static final String PLUGIN_PACKAGE = "com.calverex.smart.plugin.";
     private static final Map<TUNIContext, Map<String, ThingBaseUniPlugin>> PLUGINS = new WeakHashMap<>();
+    private static final Set<TUNIContext> RESUMED = Collections.newSetFromMap(new WeakHashMap<>());
 
     private TUNIApiManager() {
     }
@@ -49,6 +52,10 @@ public final class TUNIApiManager {
                 return null;
             }
             plugins.put(name, plugin);
+            // A plugin made while its container is in front starts as the others did on resume.
+            if (RESUMED.contains(context)) {
+                plugin.onContainerResume();
+            }
         }
         return plugin;
     }
@@ -104,12 +111,18 @@ public final class TUNIApiManager {
     }
 
     public static void onResume(TUNIContext context) {
+        synchronized (TUNIApiManager.class) {
+            RESUMED.add(context);
+        }
         for (ThingBaseUniPlugin plugin : pluginsOf(context)) {
             plugin.onContainerResume();
         }
     }
 
     public static void onPause(TUNIContext context) {
+        synchronized (TUNIApiManager.class) {
+            RESUMED.remove(context);
+        }
         for (ThingBaseUniPlugin plugin : pluginsOf(context)) {
             plugin.onContainerPause();
         }
@@ -119,6 +132,7 @@ public final class TUNIApiManager {
         List<ThingBaseUniPlugin> plugins = pluginsOf(context);
         synchronized (TUNIApiManager.class) {
             PLUGINS.remove(context);
+            RESUMED.remove(context);
         }
         for (ThingBaseUniPlugin plugin : plugins) {
             plugin.onContainerDestroy();

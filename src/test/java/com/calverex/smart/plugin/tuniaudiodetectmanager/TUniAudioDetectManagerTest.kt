@@ -1,6 +1,12 @@
 package com.calverex.smart.plugin.tuniaudiodetectmanager
 
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
+import com.calverex.android.eventbus.ThingLiveBus
+import com.calverex.android.universal.base.TUNIEvent
+import com.calverex.android.universal.base.TUNIEventBus
+import com.calverex.smart.api.MicroContext
+import com.calverex.smart.earphone.enhance.api.AbsRecordService
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.calverex.smart.ai.audio.utils.AudioProcessorFactory
@@ -35,6 +41,9 @@ import org.robolectric.shadows.ShadowLooper
 class TUniAudioDetectManagerTest {
 
     private lateinit var page: MiniAppWebViewPage
+    private val events = java.util.concurrent.CopyOnWriteArrayList<String>()
+    private val onEvent = Observer<Any> { (it as? TUNIEvent<*>)?.eventName?.let(events::add) }
+    private lateinit var channel: String
 
     @Before
     fun setUp() {
@@ -45,10 +54,13 @@ class TUniAudioDetectManagerTest {
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         ShadowLooper.idleMainLooper()
         page = fragment.getWebViewPage() as MiniAppWebViewPage
+        channel = TUNIEventBus.getContextId(fragment.mMiniApp!!.getMiniAppContext()!!)
+        ThingLiveBus.with(channel).observeForever(onEvent)
     }
 
     @After
     fun tearDown() {
+        ThingLiveBus.with(channel).removeObserver(onEvent)
         val dao = DaoFactory.getRecordDao()
         dao.remove(dao.getAllRecords().filter { it.deviceId == "MIC-1" || it.deviceId == "NOTE-1" }.map { it.fileId })
         GZLMiniAppManager.getInstance().uninstall("note-app")
@@ -117,7 +129,16 @@ class TUniAudioDetectManagerTest {
             record = DaoFactory.getRecordDao().getAllRecords().firstOrNull { it.deviceId == "MIC-1" }
         }
         assertNotNull(record)
-        Thread.sleep(1500)
+        // The plugin, made by this first call while the page is in front, tells the page how the
+        // recording goes; the injected 40 frames take their time when the machine is busy.
+        for (i in 0 until 300) {
+            ShadowLooper.idleMainLooper()
+            val status = MicroContext.findServiceByName<AbsRecordService>(AbsRecordService::class.java.name)!!.getRecordStatus("MIC-1")
+            if ((status?.duration ?: 0L) >= 40 * 20L) break
+            Thread.sleep(50)
+        }
+        ShadowLooper.idleMainLooper()
+        assertTrue(events.toString(), events.contains("TUniAudioDetectManager.onRecordTransferAmplitudeUpdateEvent"))
 
         assertTrue(call("stopRecord", "{\"deviceId\":\"MIC-1\"}").isSuccess())
         var saved = DaoFactory.getRecordDao().getAllRecords().single { it.deviceId == "MIC-1" }
