@@ -172,7 +172,11 @@ class MiniApp @JvmOverloads constructor(
     /** The plugin context the app's pages call APIs through, made for its host activity. */
     fun getMiniAppContext(): MiniAppContext? {
         val host = activity ?: return null
-        return apiContext ?: LightWeightMiniAppContext(host, this, null).also { apiContext = it }
+        return apiContext ?: LightWeightMiniAppContext(host, this, null).also {
+            apiContext = it
+            // made while the app is in front: its channel starts resumed, as setActive would tell it
+            if (active) it.publicApiChannel.channel.onContainerResume(it)
+        }
     }
 
     fun getHostActivity(): Activity? = activity
