@@ -744,6 +744,14 @@ open class MarkdownRecyclerView @JvmOverloads constructor(
   }
 
   /**
+   * True when [markdownText] is the text shown and it holds a closed step region.
+   */
+  fun isStepRegionRendered(markdownText: String): Boolean =
+    currentText == markdownText && currentNodes.any {
+      it is CustomRegionBlock && it.capability == CustomCapability.STEP.capability && it.endFence == ":::"
+    }
+
+  /**
    * True when the text holds a closed think block and extends the text being typed.
    */
   fun isThinkBlockContinuation(markdownText: String): Boolean =

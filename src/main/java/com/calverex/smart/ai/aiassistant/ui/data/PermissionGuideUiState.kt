@@ -1,3 +1,9 @@
 package com.calverex.smart.ai.aiassistant.ui.data
 
-class PermissionGuideUiState
+/**
+ * The permission guide shown under the answer of [eventId]: which permission it asks for.
+ */
+data class PermissionGuideUiState(
+    val eventId: String,
+    val kind: PermissionGuideKind,
+)

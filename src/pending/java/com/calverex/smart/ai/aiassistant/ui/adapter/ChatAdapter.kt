@@ -360,7 +360,7 @@ class ChatAdapter(
      * hides indices 1 to 3. Runs of three or more newlines left behind collapse to one blank line.
      */
     fun extractVisibleText(text: String): String {
-        val analysis = CustomRegionTextAnalyzer.instance.analyze(text)
+        val analysis = CustomRegionTextAnalyzer.analyze(text)
         val normalizedText = analysis.normalizedText
         val lines = normalizedText.split('\n')
         val filteredCapabilities = setOf(
@@ -540,10 +540,10 @@ class ChatAdapter(
                 previewNodes = if (resolvedHasThink) resolvedPreviewNodes else emptyList(),
                 previewSignature = if (resolvedHasThink) resolvedPreviewSignature else "",
                 rawThinkBlocks = if (resolvedHasThink) resolvedRawThinkBlocks else emptyList(),
-                typedPreviewNodes = existingState?.typedPreviewNodes.orEmpty(),
+                typedContents = existingState?.typedContents.orEmpty(),
                 typedPreviewSignature = existingState?.typedPreviewSignature.orEmpty(),
                 hasThink = resolvedHasThink,
-                isFinished = message.isFinish || message.isInterrupted || message.isHistory
+                isTerminal = message.isFinish || message.isInterrupted || message.isHistory
             )
         }
 
@@ -752,17 +752,17 @@ class ChatAdapter(
                     openThinkDialog(message)
                 }
 
-                binding.aiChatLeftText.setCustomRegionListener(
-                    allowedCapabilities = setOf(CustomCapability.STEP.capability),
+                binding.aiChatLeftText.setCustomRegionCapabilities(
+                    capabilities = setOf(CustomCapability.STEP.capability),
                 ) { regions ->
-                    if (!isItemVisible()) return@setCustomRegionListener
+                    if (!isItemVisible()) return@setCustomRegionCapabilities
                     val stepRegion = regions.lastOrNull {
                         it.capability == CustomCapability.STEP.capability
-                    } ?: return@setCustomRegionListener
+                    } ?: return@setCustomRegionCapabilities
                     // Only the last STEP region is used, and only once it is closed and non-blank.
                     // A parsed step with a blank message is ignored.
-                    if (stepRegion.content.isBlank() || !stepRegion.isClosed) return@setCustomRegionListener
-                    val stepInfo = parseStep(stepRegion.content)
+                    if (stepRegion.content.isBlank() || !stepRegion.isClosed) return@setCustomRegionCapabilities
+                    val stepInfo = stepRegion.content.parseStep()
                     if (stepInfo.message.isNotBlank()) {
                         message.thinkingStepInfo = stepInfo
                         if (!isAsyncTaskMessage) {
@@ -798,7 +798,7 @@ class ChatAdapter(
                 binding.aiChatLeftText.setThinkBlockChanged { thinkBlocks ->
                     if (!isItemVisible()) return@setThinkBlockChanged
                     val thinkNodes = thinkBlocks.map { block ->
-                        binding.aiChatLeftText.markwon.c(block.content)
+                        binding.aiChatLeftText.markwon.parse(block.content)
                     }
                     val thinkSignature = thinkBlocks
                         .joinToString(separator = "\n") { block -> block.previewSignature }
@@ -832,7 +832,7 @@ class ChatAdapter(
                 if (messageRequestId != msgId) {
                     messageRequestId = msgId
                     binding.aiChatThinkingArrow.visibility = View.GONE
-                    binding.aiChatLeftText.resetRender()
+                    binding.aiChatLeftText.clearContent()
                 }
 
                 // Computed before any markdown is set in this bind. It can only be true for
@@ -852,13 +852,13 @@ class ChatAdapter(
                 // through appendMarkdown and keeps the render state built by earlier binds of the
                 // same id.
                 if (message.isFinish || message.isInterrupted) {
-                    binding.aiChatLeftText.resetRender()
-                    binding.aiChatLeftText.setMarkdown(displayContent)
+                    binding.aiChatLeftText.clearContent()
+                    binding.aiChatLeftText.setMarkdownText(displayContent)
                 } else if (
                     message.thinkingStepInfo?.state == ThinkingStepState.GENERATING_VIBE &&
                     !stepRegionRendered
                 ) {
-                    binding.aiChatLeftText.setMarkdown(displayContent)
+                    binding.aiChatLeftText.setMarkdownText(displayContent)
                 } else {
                     binding.aiChatLeftText.appendMarkdown(displayContent)
                 }
@@ -1075,10 +1075,10 @@ class ChatAdapter(
         }
 
         fun resetViews() {
-            binding.aiChatLeftText.setCustomRegionListener(emptySet(), null)
+            binding.aiChatLeftText.setCustomRegionCapabilities(emptySet(), null)
             binding.aiChatLeftText.setThinkBlockLifecycleChanged(null)
             binding.aiChatLeftText.setThinkBlockChanged(null)
-            binding.aiChatLeftText.resetRender()
+            binding.aiChatLeftText.clearContent()
 
             hideLoadingIndicator()
             binding.aiChatThinkingLayout.visibility = View.GONE
@@ -1162,7 +1162,7 @@ class ChatAdapter(
                 binding.imagesLayout.visibility = View.GONE
                 binding.contentImages.visibility = View.GONE
             } else {
-                binding.contentImages.contentImgs = message.contentImgs
+                binding.contentImages.setContentImgs(message.contentImgs)
                 binding.contentImages.visibility = View.VISIBLE
                 binding.imagesLayout.visibility = View.VISIBLE
             }

@@ -1,3 +1,8 @@
 package com.calverex.smart.ai.aiassistant.ui.skill.bean
 
-class SourceBean
+/**
+ * The sources of one answer, a group for each source skill the answer held.
+ */
+data class SourceBean(
+    val sources: List<MessageSource> = emptyList(),
+)

@@ -22,7 +22,7 @@ object TodosCardFactory {
         return TodoAdapter(todos)
     }
 
-    private class TodoAdapter(private val todos: List<String>) : RecyclerView.Adapter<TodoAdapter.Holder>() {
+    internal class TodoAdapter(private val todos: List<String>) : RecyclerView.Adapter<TodoAdapter.Holder>() {
         class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val title: TextView = itemView.findViewById(R.id.tv_todo_title)
         }

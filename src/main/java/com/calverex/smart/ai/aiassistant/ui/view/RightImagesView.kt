@@ -41,7 +41,7 @@ class RightImagesView @JvmOverloads constructor(
     private val adapter = RightStripAdapter()
 
     private class RightImagesGuideDecoration : RecyclerView.ItemDecoration() {
-        private val spacing = 10.dp()
+        private val spacing = 10.dp
         override fun getItemOffsets(
             outRect: Rect,
             view: View,
@@ -153,8 +153,8 @@ class RightImagesView @JvmOverloads constructor(
         fun bind(url: String, adapter: RightStripAdapter) {
             Glide.with(binding.ivImage.context)
                 .load(url)
-                .f0(R.drawable.ai_image_placeholder)
-                .l(R.drawable.ai_image_placeholder)
+                .placeholder(R.drawable.ai_image_placeholder)
+                .error(R.drawable.ai_image_placeholder)
                 .into(binding.ivImage)
             // The URL list is read when tapped, so it reflects the rows at that moment.
             binding.root.setOnClickListener {
