@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.calverex.smart.widget.common.popover.option.ThingCommonPopoverOption;
 import com.calverex.smart.widget.common.popover.option.icon.ThingCommonPopoverSimpleOptionIcon;
+import com.calverex.smart.widget.common.popover.option.text.ThingCommonPopoverDefaultOptionLabelTextIcon;
 
 import java.util.List;
 
@@ -38,6 +39,14 @@ public class ThingCommonPopover extends LinearLayout {
                 Drawable icon = ((ThingCommonPopoverSimpleOptionIcon) option.getIcon()).getDrawable();
                 if (icon != null) {
                     icon.setBounds(0, 0, pad * 2, pad * 2);
+                }
+                row.setCompoundDrawables(icon, null, null, null);
+            } else if (option.getIcon() instanceof ThingCommonPopoverDefaultOptionLabelTextIcon) {
+                ThingCommonPopoverDefaultOptionLabelTextIcon label = (ThingCommonPopoverDefaultOptionLabelTextIcon) option.getIcon();
+                Drawable icon = label.getDrawable();
+                if (icon != null) {
+                    int size = label.getSize() > 0 ? (int) label.getSize() : pad * 2;
+                    icon.setBounds(0, 0, size, size);
                 }
                 row.setCompoundDrawables(icon, null, null, null);
             }

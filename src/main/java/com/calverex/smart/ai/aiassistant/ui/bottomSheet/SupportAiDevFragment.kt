@@ -2,6 +2,7 @@ package com.calverex.smart.ai.aiassistant.ui.bottomSheet
 
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calverex.smart.ai.aiassistant.R
 import com.calverex.smart.ai.aiassistant.business.AIBusiness
@@ -30,5 +31,11 @@ class SupportAiDevFragment : SkillListSheetFragment() {
             override fun onFailure(bizResponse: BusinessResponse?, bizResult: ArrayList<AiHomeDevice>?, apiName: String?) {
             }
         })
+    }
+
+    companion object {
+        fun show(manager: FragmentManager, tag: String) {
+            SupportAiDevFragment().show(manager, tag)
+        }
     }
 }

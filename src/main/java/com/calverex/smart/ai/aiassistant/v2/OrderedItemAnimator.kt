@@ -89,7 +89,7 @@ class OrderedItemAnimator(
 
         animatorSet.playTogether(animators)
         // An empty group gets no start delay, so it does not hold up the stage after it.
-        animatorSet.startDelay = if (adds.isNotEmpty()) n() / 4 else 0
+        animatorSet.startDelay = if (adds.isNotEmpty()) moveDuration / 4 else 0
         return animatorSet
     }
 
@@ -110,7 +110,7 @@ class OrderedItemAnimator(
 
         animatorSet.playTogether(animators)
         // As with adds, an empty group adds no wait.
-        animatorSet.startDelay = if (moves.isNotEmpty()) n() / 2 else 0
+        animatorSet.startDelay = if (moves.isNotEmpty()) moveDuration / 2 else 0
         return animatorSet
     }
 
