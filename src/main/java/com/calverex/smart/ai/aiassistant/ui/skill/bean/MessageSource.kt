@@ -3,9 +3,9 @@ package com.calverex.smart.ai.aiassistant.ui.skill.bean
 import com.calverex.smart.ai.aiassistant.ui.data.Bean
 
 /**
- * One group of the documents an answer drew on, under the group's title.
+ * The documents an answer drew on, under the title the skill gives them.
  */
-data class MessageSource(
-    val title: String = "",
-    val documents: List<Bean> = emptyList(),
+class MessageSource(
+    val title: String? = null,
+    val documents: List<Bean> = emptyList()
 )

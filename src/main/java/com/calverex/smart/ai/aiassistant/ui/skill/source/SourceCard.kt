@@ -35,7 +35,7 @@ object SourceCard {
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val group = groups[position]
             val count = holder.itemView.context.getString(R.string.ai_source_card_title, group.documents.size)
-            holder.title.text = if (group.title.isBlank()) count else "${group.title} · $count"
+            holder.title.text = if (group.title.isNullOrBlank()) count else "${group.title} · $count"
             holder.itemView.setOnClickListener {
                 val activity = it.findActivity() as? FragmentActivity ?: return@setOnClickListener
                 DocumentDialogFragment.newInstance(KnowledgeSourceBean(group.documents))
