@@ -2,32 +2,34 @@ package com.calverex.smart.ai.aiassistant.ui
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.Gravity
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.LinearLayout
-import android.widget.TextView
-import androidx.recyclerview.widget.ConcatAdapter
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calverex.smart.ai.aiassistant.R
 import com.calverex.smart.ai.aiassistant.inter.OnFeedBackClickListener
+import com.calverex.smart.ai.aiassistant.ui.adapter.ChatAdapter
+import com.calverex.smart.ai.aiassistant.ui.adapter.ChatViewportState
+import com.calverex.smart.ai.aiassistant.ui.adapter.OnMessageRetryListener
 import com.calverex.smart.ai.aiassistant.ui.data.ChatMessage
-import com.calverex.smart.ai.aiassistant.ui.data.LikeStatus
-import com.calverex.smart.home.sdk.ThingHomeSdk
+import com.calverex.smart.ai.aiassistant.ui.vm.ThinkDialogViewModel
+import com.calverex.smart.ai.aiassistant.util.findActivity
 
-/** The chat page's message list: the user's texts on the right, the assistant's answers with like and dislike on the left. */
+/**
+ * The chat page's message list: the user's messages on the right, the assistant's answers with
+ * like, dislike, thoughts, cards and sources on the left, through [ChatAdapter].
+ */
 class AiNewDialogContainer @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
 ) : FrameLayout(context, attrs) {
 
-    private var messages: MutableList<ChatMessage> = ArrayList()
     private val cachedMessages = HashMap<String, ChatMessage>()
     private var feedBackListener: OnFeedBackClickListener? = null
-    private val adapter = MessageAdapter()
+    private var retryListener: OnMessageRetryListener? = null
+    var adapter = createAdapter(ArrayList())
+        private set
     val recyclerView = RecyclerView(context).apply {
         id = R.id.rv_chat
         layoutManager = LinearLayoutManager(context)
@@ -38,27 +40,40 @@ class AiNewDialogContainer @JvmOverloads constructor(
         addView(recyclerView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
+    private fun createAdapter(list: MutableList<ChatMessage>): ChatAdapter {
+        val thinkDialogViewModel = (findActivity() as? FragmentActivity)
+            ?.let { ViewModelProvider(it).get(ThinkDialogViewModel::class.java) }
+        return ChatAdapter(list, thinkDialogViewModel, ChatViewportState()).apply {
+            feedBackListener?.let(::setFeedListener)
+            retryListener?.let(::setRetryListener)
+        }
+    }
+
     /** Shows [list] and keeps adding to it, so a list the page's view model holds outlives the view. */
     fun setMessages(list: MutableList<ChatMessage>) {
-        messages = list
-        adapter.notifyDataSetChanged()
+        adapter = createAdapter(list)
+        recyclerView.adapter = adapter
     }
 
     fun setFeedListener(listener: OnFeedBackClickListener) {
         feedBackListener = listener
+        adapter.setFeedListener(listener)
+    }
+
+    fun setRetryListener(listener: OnMessageRetryListener) {
+        retryListener = listener
+        adapter.setRetryListener(listener)
     }
 
     fun showMessage(message: ChatMessage) {
-        messages += message
-        adapter.notifyItemInserted(messages.size - 1)
-        recyclerView.scrollToPosition(messages.size - 1)
+        adapter.addMessage(message) { recyclerView.scrollToPosition(adapter.itemCount - 1) }
     }
 
     fun replaceMessage(message: ChatMessage) {
+        val messages = adapter.messages
         val index = messages.indexOfFirst { it === message || (it.isLeft == message.isLeft && it.eventId != null && it.eventId == message.eventId) }
         if (index < 0) return
-        messages[index] = message
-        adapter.notifyItemChanged(index)
+        adapter.updateMessage(index, message)
     }
 
     fun cacheMessage(eventId: String, message: ChatMessage) {
@@ -66,61 +81,9 @@ class AiNewDialogContainer @JvmOverloads constructor(
     }
 
     fun findMessageByEventId(eventId: String?): ChatMessage? =
-        cachedMessages[eventId] ?: messages.lastOrNull { it.isLeft && it.eventId == eventId }
-
-    private class MessageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val text: TextView = itemView.findViewById(R.id.tv_chat_message)
-        val like: TextView = itemView.findViewById(R.id.ai_chat_left_like)
-        val dislike: TextView = itemView.findViewById(R.id.ai_chat_left_dislike)
-        val feedback: View = itemView.findViewById(R.id.ll_chat_feedback)
-        val skills: RecyclerView = itemView.findViewById(R.id.ai_chat_left_recycler)
-    }
-
-    private inner class MessageAdapter : RecyclerView.Adapter<MessageHolder>() {
-        override fun getItemCount(): Int = messages.size
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageHolder =
-            MessageHolder(LayoutInflater.from(parent.context).inflate(R.layout.ai_chat_message_item, parent, false))
-
-        override fun onBindViewHolder(holder: MessageHolder, position: Int) {
-            val message = messages[position]
-            holder.text.text = message.content
-            (holder.itemView as LinearLayout).gravity = if (message.isLeft) Gravity.START else Gravity.END
-            holder.feedback.visibility = if (message.isLeft && message.isFinish) View.VISIBLE else View.GONE
-            holder.like.isSelected = message.likeStatus == LikeStatus.LIKE
-            bindSkills(holder.skills, message)
-            holder.dislike.isSelected = message.likeStatus == LikeStatus.DISLIKE
-            holder.dislike.setOnClickListener {
-                val type = if (message.likeStatus == LikeStatus.DISLIKE) FEEDBACK_TYPE_REMOVE else FEEDBACK_TYPE_UNHELPFUL
-                feedBackListener?.onDislikeClick(buildFeedbackId(message), type, message, message.eventId.toString())
-            }
-            holder.like.setOnClickListener {
-                val type = if (message.likeStatus == LikeStatus.LIKE) FEEDBACK_TYPE_REMOVE else FEEDBACK_TYPE_HELPFUL
-                feedBackListener?.onLikeClick(buildFeedbackId(message), type, message)
-            }
-        }
-    }
-
-    /** An answer's skill cards show below it once it has finished. */
-    private fun bindSkills(list: RecyclerView, message: ChatMessage) {
-        val adapters = message.skill.orEmpty().mapNotNull { it.skillAdapter }
-        if (!message.isLeft || !message.isFinish || adapters.isEmpty()) {
-            list.visibility = View.GONE
-            return
-        }
-        if (list.layoutManager == null) list.layoutManager = LinearLayoutManager(list.context)
-        list.adapter = ConcatAdapter(adapters)
-        list.visibility = View.VISIBLE
-    }
-
-    private fun buildFeedbackId(message: ChatMessage): String =
-        "${message.eventId}#${message.sessionId}#${ThingHomeSdk.getUserInstance().user?.uid}"
+        cachedMessages[eventId] ?: adapter.messages.lastOrNull { it.isLeft && it.eventId == eventId }
 
     companion object {
-        private const val FEEDBACK_TYPE_HELPFUL = 1
-        private const val FEEDBACK_TYPE_UNHELPFUL = 2
-        private const val FEEDBACK_TYPE_REMOVE = 3
-
         @JvmStatic
         fun createChatMessage(content: String, eventId: String): ChatMessage =
             ChatMessage(content = content, isLeft = true, eventId = eventId)

@@ -16,11 +16,11 @@ object HistoryUtils {
         contents.forEach { turn ->
             turn.question?.takeIf { it.isNotEmpty() }?.let {
                 messages.add(ChatMessage(content = it, isLeft = false, eventId = turn.eventId, sessionId = turn.sessionId,
-                    isFinish = true, isHistory = true, agentKey = turn.agentKey.orEmpty()))
+                    isFinish = true, isHistory = true, showStatus = false, agentKey = turn.agentKey.orEmpty()))
             }
             turn.answer?.takeIf { it.isNotEmpty() }?.let {
                 messages.add(ChatMessage(content = it, isLeft = true, eventId = turn.eventId, sessionId = turn.sessionId,
-                    isFinish = true, isHistory = true, agentKey = turn.agentKey.orEmpty()))
+                    isFinish = true, isHistory = true, showStatus = false, agentKey = turn.agentKey.orEmpty()))
             }
         }
         return messages

@@ -27,6 +27,8 @@ import com.calverex.smart.ai.aiassistant.setting.SettingActivity
 import com.calverex.smart.ai.aiassistant.ui.bottomSheet.AIFeedBackDialogFragment
 import com.calverex.smart.ai.aiassistant.ui.data.ChatMessage
 import com.calverex.smart.ai.aiassistant.ui.data.MessageItem
+import com.calverex.smart.ai.aiassistant.ui.adapter.OnMessageRetryListener
+import com.calverex.smart.ai.aiassistant.ui.skill.bean.SourceBean
 import com.calverex.smart.ai.aiassistant.ui.vm.AIChatMessageViewModel
 import com.calverex.smart.ai.aiassistant.ui.vm.AIHomeViewModel
 import com.calverex.smart.ai.aiassistant.util.HistoryUtils
@@ -78,6 +80,14 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
         }
         binding.dialogContainer.setMessages(messageViewModel.messages)
         binding.dialogContainer.setFeedListener(this)
+        binding.dialogContainer.setRetryListener(object : OnMessageRetryListener {
+            override fun onRetry(message: ChatMessage, position: Int) {
+                message.retryStatus = false
+                message.showStatus = true
+                binding.dialogContainer.replaceMessage(message)
+                sendTextDialog(message)
+            }
+        })
         val chatId = intent?.getLongExtra("chatId", -1L) ?: -1L
         if (chatId > 0 && savedInstanceState == null) {
             loadHistory(chatId)
@@ -93,7 +103,10 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
                 sender(ChatMessage(content = text, isLeft = false, agentKey = agentGuide?.agentKey.orEmpty()))
             }
         }
-        homeViewModel.getMessageItemLiveData().observe(this) { (it as? MessageItem.SkillMessage)?.let(::showSkill) }
+        homeViewModel.getMessageItemLiveData().observe(this) {
+            (it as? MessageItem.SkillMessage)?.let(::showSkill)
+            (it as? MessageItem.SourceMessage)?.let(::showSource)
+        }
         homeViewModel.getTextRecordLiveData().observe(this) {
             input.setText(it)
             binding.tvChatSend.performClick()
@@ -140,6 +153,14 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
         }
     }
 
+    /** The sources of an answer go to its source card. */
+    private fun showSource(source: MessageItem.SourceMessage) {
+        val found = source.source ?: return
+        val answer = binding.dialogContainer.findMessageByEventId(source.eventId) ?: return
+        answer.source = SourceBean(answer.source?.sources.orEmpty() + found)
+        binding.dialogContainer.replaceMessage(answer)
+    }
+
     fun showChatViews() {
         binding.dialogContainer.visibility = View.VISIBLE
     }
@@ -156,6 +177,8 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
                 override fun onSuccess(eventId: String) {
                     message.eventId = eventId
                     message.sessionId = session
+                    message.showStatus = false
+                    runOnUiThread { binding.dialogContainer.replaceMessage(message) }
                     val text = StreamText().apply {
                         setSessionId(session)
                         setText(message.content)
@@ -164,7 +187,12 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
                     aiStream.sendEventEnd(eventId, session, emptyMap(), resultCallback)
                 }
 
-                override fun onError(errorCode: Int, errorMessage: String) = showError(errorMessage)
+                override fun onError(errorCode: Int, errorMessage: String) {
+                    message.showStatus = false
+                    message.retryStatus = true
+                    runOnUiThread { binding.dialogContainer.replaceMessage(message) }
+                    showError(errorMessage)
+                }
             })
         }
     }

@@ -53,12 +53,7 @@ class AIChatActivityTest {
 
     private fun login() = CloudSession.signIn()
 
-    private fun texts(list: RecyclerView): List<String> {
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        return (0 until list.childCount).map { (list.getChildAt(it) as android.view.ViewGroup).getChildAt(0) as TextView }
-            .map { it.text.toString() }
-    }
+    private fun texts(list: RecyclerView): List<String> = ChatRows.texts(list)
 
     @Test
     fun widgetSearchOpensTheChatAndTheStreamAnswersTheSentText() {
@@ -77,7 +72,7 @@ class AIChatActivityTest {
         assertEquals(listOf("turn on the lamp", "You said: turn on the lamp"), texts(list))
 
         // the answer's dislike asks what went wrong; the sheet closes once it is sent
-        list.getChildAt(1).findViewById<TextView>(R.id.ai_chat_left_dislike).performClick()
+        list.getChildAt(1).findViewById<android.view.View>(R.id.ai_chat_left_dislike).performClick()
         chat.supportFragmentManager.executePendingTransactions()
         val sheet = chat.supportFragmentManager.findFragmentByTag("AIFeedBackDialogFragment") as AIFeedBackDialogFragment
         val submit = sheet.requireView().findViewById<TextView>(R.id.btn_feedback_submit)
@@ -92,7 +87,7 @@ class AIChatActivityTest {
 
         // a second tap on dislike withdraws it
         texts(list)
-        list.getChildAt(1).findViewById<TextView>(R.id.ai_chat_left_dislike).performClick()
+        list.getChildAt(1).findViewById<android.view.View>(R.id.ai_chat_left_dislike).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(LikeStatus.NONE, answer.likeStatus)
         assertEquals(chat.getString(R.string.ai_chat_feedback_cleared), ShadowToast.getTextOfLatestToast())
@@ -108,14 +103,16 @@ class AIChatActivityTest {
         val list = chat.findViewById<RecyclerView>(R.id.rv_chat)
         assertEquals(listOf("hi", "You said: hi"), texts(list))
 
-        list.getChildAt(1).findViewById<TextView>(R.id.ai_chat_left_like).performClick()
+        list.getChildAt(1).findViewById<android.view.View>(R.id.ai_chat_left_like).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(LikeStatus.LIKE, messageViewModel(chat).messages[1].likeStatus)
         assertEquals(chat.getString(R.string.ai_chat_feedback_liked), ShadowToast.getTextOfLatestToast())
         texts(list)
-        assertTrue(list.getChildAt(1).findViewById<TextView>(R.id.ai_chat_left_like).isSelected)
+        // the liked mark
+        val like = list.getChildAt(1).findViewById<android.widget.ImageView>(R.id.ai_chat_left_like)
+        assertEquals(R.drawable.l, shadowOf(like.drawable).createdFromResId)
 
-        list.getChildAt(1).findViewById<TextView>(R.id.ai_chat_left_like).performClick()
+        list.getChildAt(1).findViewById<android.view.View>(R.id.ai_chat_left_like).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(LikeStatus.NONE, messageViewModel(chat).messages[1].likeStatus)
     }

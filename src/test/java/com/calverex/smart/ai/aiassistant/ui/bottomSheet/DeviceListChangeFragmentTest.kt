@@ -77,9 +77,6 @@ class DeviceListChangeFragmentTest {
 
         assertEquals(listOf("lamp"), picked.map { it.devId })
         val messages = chat.findViewById<RecyclerView>(R.id.rv_chat)
-        messages.measure(0, 0)
-        messages.layout(0, 0, 1080, 1920)
-        assertEquals(listOf("Floor lamp", "You said: Floor lamp"),
-            (0 until messages.childCount).map { messages.getChildAt(it).findViewById<TextView>(R.id.tv_chat_message).text.toString() })
+        assertEquals(listOf("Floor lamp", "You said: Floor lamp"), com.calverex.smart.ai.aiassistant.v2.ChatRows.texts(messages))
     }
 }
