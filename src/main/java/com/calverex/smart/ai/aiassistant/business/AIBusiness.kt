@@ -120,6 +120,14 @@ class AIBusiness : Business() {
         asyncRequest(apiParams, NextActionRecommendResponse::class.java, listener)
     }
 
+    /** Starts the task [taskId] of type [taskType] again. */
+    fun retryTask(taskId: String, taskType: String, listener: ResultListener<Boolean?>) {
+        val apiParams = ApiParams("m.life.ai.task.retry", "1.0")
+        apiParams.putPostData("taskId", taskId)
+        apiParams.putPostData("taskType", taskType)
+        asyncRequestBoolean(apiParams, listener)
+    }
+
     companion object {
         /** The solution code of the app's assistant, from its pack config. */
         fun defaultSolutionCode(): String = PackConfig.getString("ai_solution_code", "")

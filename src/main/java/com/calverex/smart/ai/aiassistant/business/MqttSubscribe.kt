@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.callbackFlow
  */
 object MqttSubscribe {
     private const val BIZ_AI_RECOMMEND_DATA_CHANGE = "ai_recommend_data_change"
+    private const val BIZ_FILE_PREVIEW_STATUS = "ai_file_preview_status"
 
     fun aiRecommendDataChangeFlow(): Flow<AIRecommendDataChange> = callbackFlow {
         val listener = IThingMqttRetainChannelListener { message ->
@@ -19,6 +20,19 @@ object MqttSubscribe {
             if (data.getString("bizType") == BIZ_AI_RECOMMEND_DATA_CHANGE) {
                 trySend(AIRecommendDataChange(data.getString("rId")))
             }
+        }
+        val channel = PluginManager.service(IThingDevicePlugin::class.java)?.mqttChannelInstance
+        channel?.registerMqttRetainChannelListener(listener)
+        awaitClose { channel?.unRegisterMqttRetainChannelListener(listener) }
+    }
+
+    /** The status changes of the file preview task [taskId]. */
+    fun filePreviewStatusFlow(taskId: String): Flow<FilePreviewStatus> = callbackFlow {
+        val listener = IThingMqttRetainChannelListener { message ->
+            val data = message?.data ?: return@IThingMqttRetainChannelListener
+            if (data.getString("bizType") != BIZ_FILE_PREVIEW_STATUS) return@IThingMqttRetainChannelListener
+            val status = data.getJSONObject("data")?.toJavaObject(FilePreviewStatus::class.java) ?: return@IThingMqttRetainChannelListener
+            if (status.taskId == taskId) trySend(status)
         }
         val channel = PluginManager.service(IThingDevicePlugin::class.java)?.mqttChannelInstance
         channel?.registerMqttRetainChannelListener(listener)

@@ -10,7 +10,10 @@ import com.calverex.smart.ai.aiassistant.R
 import com.calverex.smart.ai.aiassistant.ui.bottomSheet.DocumentDialogFragment
 import com.calverex.smart.ai.aiassistant.ui.bottomSheet.ThinkDialogFragment
 import com.calverex.smart.ai.aiassistant.ui.vm.AIChatMessageViewModel
+import com.alibaba.fastjson.JSONObject
 import com.calverex.smart.android.aistream.data.StreamText
+import com.calverex.smart.android.mqtt.MqttMessageBean
+import com.calverex.smart.home.sdk.ThingMqttChannel
 import com.calverex.smart.android.user.api.ILogoutCallback
 import com.calverex.smart.cloud.CloudSession
 import com.calverex.smart.home.sdk.ThingHomeSdk
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** The answer's sources and thoughts, as ChatAdapter shows them on the chat page. */
@@ -98,5 +102,32 @@ class AIChatAnswerCardsTest {
         val sheet = chat.supportFragmentManager.findFragmentByTag(ThinkDialogFragment.tagOf(eventId)) as ThinkDialogFragment
         ShadowLooper.idleMainLooper()
         assertTrue(sheet.requireView().findViewById<TextView>(R.id.tv_think_content).text.contains("The user wants a plan."))
+    }
+
+    @Test
+    fun aFilePreviewCardFollowsItsTaskAndOpensTheFile() {
+        val chat = openChat("make a report")
+        deliver(chat, """{"bizType":"SKILL","bizId":"EVENT","data":{"code":"app_assistant","custom":{"data":{"cardStyle":"filePreview","cardData":{"name":"report","fileType":"pdf","taskStatus":"GENERATING","taskId":"task-1","taskType":"doc"}}}}}""")
+        val card = { answerRow(chat).findViewById<RecyclerView>(R.id.ai_chat_left_recycler).getChildAt(0) }
+        assertEquals("report", card().findViewById<TextView>(R.id.tv_file_preview_name).text.toString())
+        assertEquals(View.VISIBLE, card().findViewById<View>(R.id.tv_file_preview_retry).visibility)
+        assertEquals(View.GONE, card().findViewById<View>(R.id.tv_file_preview_open).visibility)
+
+        // the task's status message: the file is ready
+        val status = JSONObject()
+        status["bizType"] = "ai_file_preview_status"
+        status["data"] = JSONObject(mapOf("taskId" to "task-1", "taskType" to "doc", "taskStatus" to "SUCCESS", "name" to "report",
+            "fileType" to "pdf", "fileUrl" to "http://files.example.invalid/report.pdf"))
+        ThingMqttChannel.getInstance().deliver(MqttMessageBean(0, status))
+        ShadowLooper.idleMainLooper()
+        val open = card().findViewById<TextView>(R.id.tv_file_preview_open)
+        assertEquals(View.VISIBLE, open.visibility)
+        assertEquals(View.GONE, card().findViewById<View>(R.id.tv_file_preview_retry).visibility)
+
+        open.performClick()
+        ShadowLooper.idleMainLooper()
+        val viewer = shadowOf(chat).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, viewer.action)
+        assertEquals("http://files.example.invalid/report.pdf", viewer.dataString)
     }
 }

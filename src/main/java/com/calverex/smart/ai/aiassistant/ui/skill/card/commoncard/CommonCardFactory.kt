@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.calverex.smart.ai.aiassistant.R
 import com.calverex.smart.ai.aiassistant.ui.adapter.CreateSceneSingleItemClickAdapter
-// import com.calverex.smart.ai.aiassistant.ui.adapter.FilePreviewCard
+import com.calverex.smart.ai.aiassistant.ui.adapter.FilePreviewCard
 import com.calverex.smart.ai.aiassistant.ui.adapter.RecommendSkillAdapter
 import com.calverex.smart.ai.aiassistant.ui.adapter.SingleItemClickAdapter
 import com.calverex.smart.ai.aiassistant.ui.extension.resString as getStringById
@@ -321,11 +321,11 @@ object CommonCardFactory {
             return VibeAppCard.createAdapter(serviceHorizCardData)
         }
 
-//         //AI 文件预览卡片
-//         if (commonCardBean.data?.cardStyle == CardStyle.FILE_PREVIEW.style) {
-//             val serviceHorizCardData = commonCardBean.data?.cardData
-//             return FilePreviewCard.createAdapter(serviceHorizCardData)
-//         }
+        //AI 文件预览卡片
+        if (commonCardBean.data?.cardStyle == CardStyle.FILE_PREVIEW.style) {
+            val serviceHorizCardData = commonCardBean.data?.cardData
+            return FilePreviewCard.createAdapter(serviceHorizCardData)
+        }
 
         //AI 我的位置卡片
         if (commonCardBean.data?.cardStyle == CardStyle.GEO_PERMISSION.style) {

@@ -91,7 +91,7 @@ class FilePreviewSkillAdapter(
                     }
                     // The status text is shown only for a stopped task that has a file.
                     binding.tvFilePreviewStatus.visibility = if (previewSuccess) View.VISIBLE else View.GONE
-                    binding.tvFilePreviewStatus.text = data.getTaskStatusName()
+                    binding.tvFilePreviewStatus.text = data.taskStatusName
                     if (noPreview) {
                         binding.tvFilePreviewName.text = data.name
                     }
@@ -110,9 +110,9 @@ class FilePreviewSkillAdapter(
             binding.root.setOnClickListener(null)
             // Opening needs a non-empty fileUrl, either on a successful card or on a stopped card
             // that still produced a file.
-            val opening = (data.isSuccess || previewSuccess) && data.fileUrl.isNotEmpty()
+            val opening = (data.isSuccess() || previewSuccess) && data.fileUrl.isNotEmpty()
             val isStopping = data.status == TaskStatus.STOPPING
-            val isRetryable = data.isAvailable
+            val isRetryable = data.isAvailable()
             val hasAction = opening || isRetryable
             binding.layoutFilePreviewActions.visibility = if (hasAction) View.VISIBLE else View.GONE
             binding.tvFilePreviewOpen.setOnClickListener(null)
@@ -171,16 +171,16 @@ class FilePreviewSkillAdapter(
                     binding.ivFilePreviewLoading.visibility = View.VISIBLE
                     startSpinner()
                     ChatAttachmentOpenHelper.openAttachment(
-                        anchorView = binding.root,
-                        fileUrl = data.fileUrl,
-                        fileName = safeName,
-                        onFinished = {
+                        view = binding.root,
+                        url = data.fileUrl,
+                        displayFileName = safeName,
+                        onFinish = {
                             loading = false
                             binding.ivFilePreviewLoading.visibility = View.GONE
                             binding.tvFilePreviewOpen.visibility = View.VISIBLE
                             stopSpinner()
                         },
-                        onUnsupportedType = {
+                        onDownloadFailure = {
                             ThingCommonDialog.Builder(context)
                                 .setStyle(0)
                                 .setCancelable(false)
@@ -275,7 +275,7 @@ class FilePreviewSkillAdapter(
 
     override fun onViewAttachedToWindow(holder: Holder) {
         // A card whose data reports isFinished starts no status subscription.
-        if (cardData.isFinished) return
+        if (cardData.isFinished()) return
         // The lifecycleScope comes from the item's context. When that context is not a
         // LifecycleOwner, the card simply receives no live updates.
         val lifecycleOwner = holder.itemView.context as? LifecycleOwner
