@@ -1,6 +1,7 @@
 package com.calverex.smart.ai.aiassistant.ui.data
 
 import androidx.annotation.Keep
+import com.calverex.smart.ai.aiassistant.ui.data.bubble.BubbleConfig
 import com.calverex.smart.ai.aiassistant.ui.data.bubble.BubbleModel
 import java.io.Serializable
 
@@ -12,4 +13,6 @@ data class AIRecommendData(
     var homepageAiRecoQuickActionList: List<AiRecommendShortcutItem>? = null,
     var bubbleList: List<BubbleModel>? = null,
     var limitText: Int? = null,
+    var homepageGreeting: String? = null,
+    var bubbleConfig: BubbleConfig? = null,
 ) : Serializable

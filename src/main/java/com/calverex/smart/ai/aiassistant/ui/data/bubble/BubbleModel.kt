@@ -29,4 +29,7 @@ data class BubbleModel(
     var defaultInput: String? = null,
     var subRecommendation: ArrayList<QueryModel>? = null,
     var abilities: HashMap<String, JSONObject>? = null,
+    var recid: String? = null,
+    var bubbleOperationsTags: List<Map<String, String>>? = null,
+    var debugData: Boolean? = null,
 ) : Serializable

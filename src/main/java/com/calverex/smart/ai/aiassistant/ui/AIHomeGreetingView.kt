@@ -177,7 +177,7 @@ class AIHomeGreetingView @JvmOverloads constructor(
     }
 
     /** 构建气泡打点参数 */
-    private fun buildBubbleTrackingParams(bubble: BubbleModel, position: Int): Map<String, Any?> {
+    private fun buildBubbleTrackingParams(bubble: BubbleModel, position: Int): Map<String, Any> {
         // Rank is 1-based: position 0 is reported as "1".
         val rank = (position + 1).toString()
         return mapOf(
@@ -190,7 +190,7 @@ class AIHomeGreetingView @JvmOverloads constructor(
                 "source" to RECOMMEND_POSITION_TYPE_BUBBLE,
                 "content_level" to RECOMMEND_CONTENT_LEVEL_BUBBLE,
                 "bubble_id" to (bubble.bubbleId.orEmpty()),
-                "operation_tag" to AnalysisUtil.joinTagValues(bubble.bubbleOperationsTags),
+                "operation_tag" to with(AnalysisUtil) { bubble.bubbleOperationsTags.joinTagValues() },
                 "rank" to rank,
                 "skill_name" to (bubble.bubbleAgentKey.orEmpty()),
                 "debug_data" to if (bubble.debugData == true) "1" else "0"
