@@ -331,7 +331,7 @@ class AIAgentView @JvmOverloads constructor(
                 "source" to "ai_shortcut",
                 "content_level" to "bubble",
                 "bubble_id" to (talk.bubbleId ?: ""),
-                "operation_tag" to AnalysisUtil.instance.joinTagValues(talk.bubbleOperationsTags),
+                "operation_tag" to with(AnalysisUtil) { talk.bubbleOperationsTags.joinTagValues() },
                 "rank" to rank,
                 "skill_name" to (talk.bubbleAgentKey ?: ""),
                 "debug_data" to if (talk.debugData == true) "1" else "0"
@@ -360,7 +360,7 @@ class AIAgentView @JvmOverloads constructor(
                 "content_level" to "query",
                 "bubble_id" to (agent?.bubbleId ?: ""),
                 "query_id" to (query.queryId ?: ""),
-                "operation_tag" to AnalysisUtil.instance.joinTagValues(query.queryOperationsTags),
+                "operation_tag" to with(AnalysisUtil) { query.queryOperationsTags.joinTagValues() },
                 "rank" to rank,
                 "skill_name" to (query.queryAgentKey ?: ""),
                 "debug_data" to if (query.debugData == true) "1" else "0"
@@ -378,7 +378,7 @@ class AIAgentView @JvmOverloads constructor(
         // Each entry is "bubbleId-queryId" joined with commas. A null field appears as "null"
         // through the string template.
         val recommendList = agents.joinToString(separator = ",") { "${it.bubbleId}-${it.queryId}" }
-        AiStatUtils.instance.reportAiEvent(  // card_view：agent 曝光
+        AiStatUtils.reportAiEvent(  // card_view：agent 曝光
             code = "thing_6Z3Qzzpqc9k4htkTWubFVc6DPLfvRZdY",
             eventName = "card_view",
             params = mapOf(
@@ -402,7 +402,7 @@ class AIAgentView @JvmOverloads constructor(
         // value is null when the agent has no sub-recommendations.
         val talkPoint = talk.subRecommendation?.joinToString { it.trackQueryLabel }
 
-        AiStatUtils.instance.reportAiEvent(
+        AiStatUtils.reportAiEvent(
             code = "thing_TCnJ1tHDDjbHC3QlISYrNUmgen5soZaF",
             eventName = "card_view",
             params = mapOf(
@@ -449,7 +449,7 @@ class AIAgentView @JvmOverloads constructor(
             // Rank is built from the data index, so the square item does not shift reported
             // positions.
             val params = buildBubbleParams(talk, dataPos)
-            AiStatUtils.instance.reportAiEvent(
+            AiStatUtils.reportAiEvent(
                 code = "thing_CEjUebZIiAWc8ZPVwT6K5KAaD59SlU29",
                 eventName = "card_view",
                 params = params
@@ -1037,7 +1037,7 @@ class AIAgentView @JvmOverloads constructor(
             if (queryId.isEmpty()) continue
             val key = "$bubbleId#$queryId"
             if (!exposedQueryKeys.add(key)) continue
-            AiStatUtils.instance.reportAiEvent(
+            AiStatUtils.reportAiEvent(
                 code = "thing_aePfkgLuGgvNSsCapeuGoN7oREsDmVlm",
                 eventName = "card_view",
                 params = buildQueryParams(
@@ -1103,9 +1103,9 @@ class AIAgentView @JvmOverloads constructor(
      */
     private fun trackCardClick(talk: BubbleModel, position: Int): String {
         // 生成随机 rtid 并通过 utm_rtid 字段上报，同时返回给调用方继续透传。
-        val randomRtid = AiStatUtils.instance.generateRandomId()
+        val randomRtid = AiStatUtils.generateRandomId()
         val params = buildBubbleParams(talk, position)
-        AiStatUtils.instance.reportAiEvent(  // click：子 agent 点击
+        AiStatUtils.reportAiEvent(  // click：子 agent 点击
             code = "thing_ByM0yA6YD7EOig1gR90ky4owygvBMkJ8",
             eventName = "card_click",
             params = params +
@@ -1124,12 +1124,12 @@ class AIAgentView @JvmOverloads constructor(
     * 参数为 [buildQueryParams] 的字段，外加新生成的 utm_rtid / utm_medium=ai_reco。
     */
     private fun trackQueryCardClick(agent: BubbleModel?, subModel: QueryModel, position: Int) {
-        AiStatUtils.instance.reportAiEvent(  // click：子 query 名称点击
+        AiStatUtils.reportAiEvent(  // click：子 query 名称点击
             code = "thing_S55gUZYkECU79xUa5jtj55D5AXC1BoUk",
             eventName = "card_click",
             params = buildQueryParams(agent, subModel, position) +
                 mapOf(
-                    "utm_rtid" to AiStatUtils.instance.generateRandomId(),
+                    "utm_rtid" to AiStatUtils.generateRandomId(),
                     "utm_medium" to "ai_reco",
                 )
         )
