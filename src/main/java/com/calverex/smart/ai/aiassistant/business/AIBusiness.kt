@@ -1,5 +1,6 @@
 package com.calverex.smart.ai.aiassistant.business
 
+import com.calverex.smart.ai.aiassistant.bean.ThirdServiceBean
 import com.calverex.smart.ai.aiassistant.ui.data.AIRecommendData
 import com.calverex.smart.ai.aiassistant.ui.data.AbFlowStoreyItem
 import com.calverex.smart.ai.aiassistant.ui.data.AiAgreementInfo
@@ -21,6 +22,11 @@ class AIBusiness : Business() {
     fun requestQuotaDetail(callback: ResultListener<AiQuotaDetail>) {
         val apiParams = ApiParams("m.life.ai.points.quota.detail", "1.0")
         asyncRequest(apiParams, AiQuotaDetail::class.java, callback)
+    }
+
+    fun getThirdServiceList(listener: ResultListener<ArrayList<ThirdServiceBean>>) {
+        val apiParams = ApiParams("m.life.ai.third.service.list", "1.0")
+        asyncArrayList(apiParams, ThirdServiceBean::class.java, listener)
     }
 
     fun getAIRecommendSwitch(listener: ResultListener<AISwitchData>) {

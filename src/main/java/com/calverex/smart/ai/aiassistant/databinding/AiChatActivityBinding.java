@@ -3,14 +3,13 @@ package com.calverex.smart.ai.aiassistant.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.calverex.smart.ai.aiassistant.R;
+import com.calverex.smart.ai.aiassistant.ui.AIHomeBottomLayout;
 import com.calverex.smart.ai.aiassistant.ui.AiNewDialogContainer;
 import com.calverex.smart.widget.common.toolbar.ThingCommonToolbar;
 
@@ -25,19 +24,14 @@ public final class AiChatActivityBinding implements ViewBinding {
   public final AiNewDialogContainer dialogContainer;
 
   @NonNull
-  public final EditText etChatInput;
-
-  @NonNull
-  public final TextView tvChatSend;
+  public final AIHomeBottomLayout inputView;
 
   private AiChatActivityBinding(@NonNull LinearLayout rootView, @NonNull ThingCommonToolbar toolbar,
-      @NonNull AiNewDialogContainer dialogContainer, @NonNull EditText etChatInput,
-      @NonNull TextView tvChatSend) {
+      @NonNull AiNewDialogContainer dialogContainer, @NonNull AIHomeBottomLayout inputView) {
     this.rootView = rootView;
     this.toolbar = toolbar;
     this.dialogContainer = dialogContainer;
-    this.etChatInput = etChatInput;
-    this.tvChatSend = tvChatSend;
+    this.inputView = inputView;
   }
 
   @Override
@@ -77,20 +71,13 @@ public final class AiChatActivityBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.et_chat_input;
-      EditText etChatInput = ViewBindings.findChildViewById(rootView, id);
-      if (etChatInput == null) {
+      id = R.id.input_view;
+      AIHomeBottomLayout inputView = ViewBindings.findChildViewById(rootView, id);
+      if (inputView == null) {
         break missingId;
       }
 
-      id = R.id.tv_chat_send;
-      TextView tvChatSend = ViewBindings.findChildViewById(rootView, id);
-      if (tvChatSend == null) {
-        break missingId;
-      }
-
-      return new AiChatActivityBinding((LinearLayout) rootView, toolbar, dialogContainer, etChatInput,
-          tvChatSend);
+      return new AiChatActivityBinding((LinearLayout) rootView, toolbar, dialogContainer, inputView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -13,6 +13,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calverex.smart.ai.aiassistant.R
 import com.calverex.smart.ai.aiassistant.inter.OnFeedBackClickListener
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.calverex.smart.ai.aiassistant.ui.data.AttachmentMessage
 import com.calverex.smart.ai.aiassistant.ui.data.ChatMessage
 import com.calverex.smart.ai.aiassistant.ui.data.LikeStatus
 import com.calverex.smart.home.sdk.ThingHomeSdk
@@ -109,5 +112,27 @@ class AiNewDialogContainer @JvmOverloads constructor(
         @JvmStatic
         fun createChatMessage(content: String, eventId: String): ChatMessage =
             ChatMessage(content = content, isLeft = true, eventId = eventId)
+
+        /**
+         * The user's question as the input bar sends it: its text, the uploaded attachments,
+         * whether it searches the internet and, for a card question, the card's business data.
+         */
+        @JvmStatic
+        fun buildChatMessage(
+            content: String,
+            attachments: ArrayList<AttachmentMessage>,
+            isWebSearch: Boolean,
+            cardType: Int?,
+            businessData: Any?,
+        ): ChatMessage = ChatMessage(
+            content = content,
+            isLeft = false,
+            contentImgs = attachments,
+            isWebSearch = isWebSearch,
+            business = businessData?.let { data ->
+                val json = JSON.toJSON(data) as? JSONObject ?: JSONObject().apply { put("data", data) }
+                json.apply { put("cardType", cardType) }.toJSONString()
+            },
+        )
     }
 }

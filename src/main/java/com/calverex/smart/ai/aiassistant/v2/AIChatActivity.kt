@@ -20,13 +20,18 @@ import com.calverex.smart.ai.aiassistant.bean.AgentGuideBean
 import com.calverex.smart.ai.aiassistant.business.AIBusiness
 import com.calverex.smart.ai.aiassistant.databinding.AiChatActivityBinding
 import com.calverex.smart.ai.aiassistant.history.model.ApiResult
+import com.calverex.smart.ai.aiassistant.inter.AiMultiMediaResOpCallback
+import com.calverex.smart.ai.aiassistant.inter.ChatCallback
 import com.calverex.smart.ai.aiassistant.inter.OnFeedBackClickListener
 import com.calverex.smart.ai.aiassistant.repo.AIChatContentHistoryRepo
 import com.calverex.smart.ai.aiassistant.repo.ChatContentHistoryParam
 import com.calverex.smart.ai.aiassistant.setting.SettingActivity
+import com.calverex.smart.ai.aiassistant.ui.AIHomeBottomLayout
 import com.calverex.smart.ai.aiassistant.ui.bottomSheet.AIFeedBackDialogFragment
+import com.calverex.smart.ai.aiassistant.ui.data.AIOptionResBean
 import com.calverex.smart.ai.aiassistant.ui.data.ChatMessage
 import com.calverex.smart.ai.aiassistant.ui.vm.AIChatMessageViewModel
+import com.calverex.smart.ai.aiassistant.ui.vm.AIOptionsSelectViewModel
 import com.calverex.smart.ai.aiassistant.util.HistoryUtils
 import com.calverex.smart.android.aistream.data.StreamEvent
 import com.calverex.smart.android.aistream.data.StreamText
@@ -50,6 +55,7 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
     lateinit var binding: AiChatActivityBinding
         private set
     private val messageViewModel: AIChatMessageViewModel by viewModels()
+    private val optionsViewModel: AIOptionsSelectViewModel by viewModels()
     private val aiStream = ThingAiStream.newInstance()
     private val cliToolManager by lazy { CLIToolManager(messageViewModel) }
     private var sessionId: String? = null
@@ -79,20 +85,47 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
         if (chatId > 0 && savedInstanceState == null) {
             loadHistory(chatId)
         }
-        val input = binding.etChatInput
-        agentGuide?.agentCommandBean?.defaultInput?.let { input.setText(it) }
-        intent?.getStringExtra("content")?.let { input.setText(it) }
+        val input = binding.inputView
+        input.switchAgent(agentGuide?.agentCommandBean)
+        agentGuide?.agentCommandBean?.defaultInput?.let { input.setEditText(it) }
+        intent?.getStringExtra("content")?.let { input.setEditText(it) }
         val sender = OnCreateSender(this)
-        binding.tvChatSend.setOnClickListener {
-            val text = input.text.toString().trim()
-            if (text.isNotEmpty()) {
-                input.setText("")
-                sender(ChatMessage(content = text, isLeft = false, agentKey = agentGuide?.agentKey.orEmpty()))
+        input.chatCallback = object : ChatCallback {
+            override fun sendChatMessage(message: ChatMessage) {
+                if (message.agentKey.isEmpty()) message.agentKey = agentGuide?.agentKey.orEmpty()
+                if (message.contentImgs.isNotEmpty()) optionsViewModel.paramsLiveData.value = null
+                sender(message)
             }
+
+            override fun isRequesting(): Boolean =
+                messageViewModel.messages.lastOrNull()?.let { it.isLeft && !it.isFinish } == true
         }
+        observeAttachments(input)
         aiStream.setStreamListener(streamListener)
         if (intent?.getStringExtra("send") == "1") {
-            binding.tvChatSend.performClick()
+            intent?.getStringExtra("content")?.trim()?.takeIf { it.isNotEmpty() }?.let {
+                input.sendCommand(input.getCurrentInputAbilityAgentKey(), it)
+            }
+        }
+    }
+
+    /**
+     * The pictures and files picked in the input bar's attachment sheet show in the bar, and go
+     * with the next question once uploaded.
+     */
+    private fun observeAttachments(input: AIHomeBottomLayout) {
+        val options = optionsViewModel
+        options.paramsLiveData.observe(this) { params -> input.setSelectMultiMediaRes(params?.resList) }
+        input.aiMultiMediaResOpCallback = object : AiMultiMediaResOpCallback {
+            override fun onResDelete(position: Int, bean: AIOptionResBean) {
+                val params = options.paramsLiveData.value ?: return
+                options.paramsLiveData.value = params.copy(resList = params.resList.filter { it.id != bean.id })
+            }
+
+            override fun onResRetry(position: Int, bean: AIOptionResBean) {
+                onResDelete(position, bean)
+                options.appendOption(this@AIChatActivity, bean.path, bean.fileType)
+            }
         }
     }
 

@@ -3,6 +3,7 @@ package com.calverex.smart.ai.aiassistant.v2
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -69,8 +70,8 @@ class AIChatActivityTest {
         assertEquals(AIChatActivity::class.java.name, intent.component!!.className)
         val chat = Robolectric.buildActivity(AIChatActivity::class.java, intent).setup().get()
 
-        chat.findViewById<EditText>(R.id.et_chat_input).setText("turn on the lamp")
-        chat.findViewById<TextView>(R.id.tv_chat_send).performClick()
+        chat.findViewById<EditText>(R.id.ai_new_edit).setText("turn on the lamp")
+        chat.findViewById<View>(R.id.ai_new_text_wake).performClick()
         ShadowLooper.idleMainLooper()
 
         val list = chat.findViewById<RecyclerView>(R.id.rv_chat)

@@ -6,13 +6,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import android.view.inputmethod.InputMethodManager
-import android.widget.EditText
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.calverex.smart.ai.aiassistant.R
 import com.calverex.smart.ai.aiassistant.databinding.AiVibeEditDialogBinding
+import com.calverex.smart.ai.aiassistant.ui.AIHomeBottomLayout
 import com.calverex.smart.ai.aiassistant.ui.skill.bean.VibeAppBean
 import com.calverex.smart.ai.aiassistant.vibe.vm.VibeAppViewModel
 import com.calverex.smart.uispecs.component.ProgressUtils
@@ -136,10 +135,7 @@ class VibeAppEditDialogFragment : BottomSheetDialogFragment() {
         // the dismiss happens.
         dismiss()
         // 唤醒输入法键盘
-        activity?.findViewById<EditText>(R.id.et_chat_input)?.let {
-            it.requestFocus()
-            it.context.getSystemService(InputMethodManager::class.java)?.showSoftInput(it, 0)
-        }
+        activity?.findViewById<AIHomeBottomLayout>(R.id.input_view)?.showKeyboard()
     }
 
     private fun renameApp(vibeAppBean: VibeAppBean?, newName: String) {

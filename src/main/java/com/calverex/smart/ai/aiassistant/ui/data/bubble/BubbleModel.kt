@@ -29,4 +29,9 @@ data class BubbleModel(
     var defaultInput: String? = null,
     var subRecommendation: ArrayList<QueryModel>? = null,
     var abilities: HashMap<String, JSONObject>? = null,
+    var disableClose: Boolean = false,
+    var recid: String? = null,
+    var queryId: String? = null,
+    var debugData: Boolean? = null,
+    var bubbleOperationsTags: List<Map<String, String>>? = null,
 ) : Serializable

@@ -28,6 +28,10 @@ data class QueryModel(
      * two names.
      */
     @get:JSONField(deserialize = false, serialize = false)
+    val trackQueryLabel: String
+        get() = "${queryId}-${queryDesc}"
+
+    @get:JSONField(deserialize = false, serialize = false)
     var command: String?
         get() = this.queryDesc
         set(command) {

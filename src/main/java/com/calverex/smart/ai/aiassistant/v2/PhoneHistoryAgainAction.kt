@@ -11,7 +11,7 @@ internal class PhoneHistoryAgainAction(
      * Same body as PhoneHistoryOnceAction; keep both in step when either changes.
      */
     override fun invoke() {
-        activity.binding.inputView.agentRecommendHasHistory = true
+        activity.binding.inputView.setAgentRecommendHasHistory(true)
         activity.showChatViews()
     }
 }

@@ -18,7 +18,7 @@ class AIHomeBottomLayoutInitViewsDismissListener(
         // 如果传入的showKeyboard为true，则显示键盘并聚焦到文本输入框
         if (showKeyboard) {
             val context = layout.binding.root.context
-            layout.showKeyboardForView(context, layout.binding.etInput)
+            layout.showKeyboardForView(context, layout.binding.aiNewEdit)
         }
     }
 }

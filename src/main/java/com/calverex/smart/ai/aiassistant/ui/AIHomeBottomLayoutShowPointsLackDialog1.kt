@@ -17,7 +17,7 @@ class AIHomeBottomLayoutShowPointsLackDialog2(
     override fun invoke(url: String) {
         // The stat is reported before navigation and carries the same utm values that are appended
         // to the URL.
-        AiStatUtils.instance.reportStat(
+        AiStatUtils.reportStat(
             "thing_ERgU0naUC8iIpTRx5OoX3sq2qEtLTpq6",
             mapOf(
                 "utm_rtid" to utmRtid,

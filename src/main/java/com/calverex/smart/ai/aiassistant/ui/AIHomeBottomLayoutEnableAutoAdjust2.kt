@@ -15,7 +15,7 @@ class AIHomeBottomLayoutEnableAutoAdjust3 : ViewTreeObserver.OnGlobalLayoutListe
      * when the edit layout is hidden or its height is unchanged.
      */
     override fun onGlobalLayout() {
-        layout.requestLayoutRefresh()
+        layout.requestLayoutRefreshLater()
 
         val editH = layout.aiChatEditLayout.measuredHeight
         val quotaLackH = layout.quotaUsageExhaustedLayout.measuredHeight

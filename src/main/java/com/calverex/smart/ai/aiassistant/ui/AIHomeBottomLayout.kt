@@ -61,6 +61,8 @@ import com.calverex.smart.ai.aiassistant.ui.data.ResOp
 import com.calverex.smart.ai.aiassistant.ui.data.bubble.BubbleModel
 import com.calverex.smart.ai.aiassistant.ui.data.bubble.QueryModel
 import com.calverex.smart.ai.aiassistant.ui.right.message.card.RightMessageCardFactory
+import com.calverex.smart.ai.aiassistant.ui.right.message.card.findBusinessDataProvider
+import com.calverex.smart.ai.aiassistant.ui.right.message.card.isRightMessageEnabled
 import com.calverex.smart.ai.aiassistant.ui.view.AIAgentView
 import com.calverex.smart.ai.aiassistant.ui.view.func.AgentFuncResultType
 import com.calverex.smart.ai.aiassistant.ui.view.func.AgentType
@@ -72,12 +74,12 @@ import com.calverex.smart.ai.aiassistant.ui.vm.func.AIAgentFuncResultViewModel
 import com.calverex.smart.ai.aiassistant.ui.vm.func.AIDeviceControlFuncViewModel
 import com.calverex.smart.ai.aiassistant.util.AiStatUtils
 import com.calverex.smart.ai.aiassistant.util.NetworkUtils
-import com.calverex.smart.ai.aiassistant.util.VibratorUtils
 import com.calverex.smart.ai.aiassistant.util.fileUploadPolicyOf
 import com.calverex.smart.ai.aiassistant.util.isDarkTheme
 import com.calverex.smart.android.common.utils.L
 import com.calverex.smart.android.network.Business
 import com.calverex.smart.android.network.http.BusinessResponse
+import com.calverex.smart.take.photo.util.VibratorUtils
 import com.calverex.smart.thingpackconfig.PackConfig
 import com.calverex.smart.uispecs.component.toast.ThingToast
 import kotlin.math.abs
@@ -115,7 +117,7 @@ class AIHomeBottomLayout @JvmOverloads constructor(
         fun onAddClick()
     }
 
-    private val binding: AiNewBottomLayoutBinding =
+    internal val binding: AiNewBottomLayoutBinding =
         AiNewBottomLayoutBinding.inflate(LayoutInflater.from(context), this)
 
     private var callbackWrapper: ChatCallbackWrapper? = null
@@ -376,7 +378,7 @@ class AIHomeBottomLayout @JvmOverloads constructor(
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             // Records whether the text before this edit was already over the limit.
             // afterTextChanged uses it to tell a truncation write-back from a normal edit.
-            beforeContentOverLimit = (s?.length ?: 0) > AIHomeViewModel.textLimit
+            beforeContentOverLimit = (s?.length ?: 0) > AIHomeViewModel.getTextLimit()
         }
 
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -425,7 +427,7 @@ class AIHomeBottomLayout @JvmOverloads constructor(
             }
             if (s != null) {
                 // 校验输入长度上限
-                val newText = if (s.length > AIHomeViewModel.textLimit) {
+                val newText = if (s.length > AIHomeViewModel.getTextLimit()) {
                     if (toastOnce) {
                         ThingToast.showToast(
                             this@AIHomeBottomLayout.findActivity(),
@@ -436,7 +438,7 @@ class AIHomeBottomLayout @JvmOverloads constructor(
                     // Keeps only the first textLimit characters. For example, with a limit of 500,
                     // pasting 505 characters shows the toast once, and beforeEditTextContent holds
                     // the first 500. afterTextChanged then writes that text back into the field.
-                    String(s.toString().toCharArray(0, AIHomeViewModel.textLimit))
+                    String(s.toString().toCharArray(0, AIHomeViewModel.getTextLimit()))
                 } else {
                     textLengthOverLimit = false
                     s.toString()
@@ -569,7 +571,7 @@ class AIHomeBottomLayout @JvmOverloads constructor(
         binding.aiNewEdit.setOnBackKeyPreIme { handleBackKeyPreIme() }
 
         val agentView = binding.aiAgentView
-        agentView.setOnTopicListLayoutChanged {
+        agentView.onTopicListLayoutChanged = {
             requestLayoutRefreshLater()
         }
         agentView.setOnAIAgentViewListener(object : AIAgentView.OnAIAgentViewListener {
@@ -718,12 +720,8 @@ class AIHomeBottomLayout @JvmOverloads constructor(
             // 记录键盘状态，弹窗关闭后据此恢复键盘。
             val imeVisible = isImeVisible()
             clearEditFocus(binding.aiNewEdit)
-            dialog.setOnOptionsSelectListener(this)
-            dialog.setOnDismissCallback {
-                if (imeVisible) {
-                    showKeyboard()
-                }
-            }
+            dialog.setOnAIOptionsSelectListener(this)
+            dialog.setOnDismissListener(AIHomeBottomLayoutInitViewsDismissListener(imeVisible, this))
             dialog.show(activity.supportFragmentManager, AIOptionsSelectBottomDialog::class.java.name)
         } else {
             L.e(TAG, "Activity is null, cannot show AIOptionsSelectBottomDialog.")
@@ -775,7 +773,7 @@ class AIHomeBottomLayout @JvmOverloads constructor(
     private fun onAgentCapsuleCloseClick(it: View) {
         hideKeyboard()
         applyAgent(null)
-        binding.aiAgentView.resetTopic()
+        binding.aiAgentView.clearAgent()
         onAgentCapsuleCloseListener?.invoke()
     }
 
@@ -853,15 +851,15 @@ class AIHomeBottomLayout @JvmOverloads constructor(
 
     fun createBubbleActions(): BubbleClickDispatcher.Actions {
         return object : BubbleClickDispatcher.Actions {
-            override fun onBubbleClick(bubble: BubbleModel) {
+            override fun onUnsupported(bubble: BubbleModel) {
                 // 无需处理
             }
 
-            override fun onTopicExpand(bubble: BubbleModel) {
+            override fun onBubbleClick(bubble: BubbleModel) {
                 expandAgentTopic(bubble)
             }
 
-            override fun onQuerySend(query: QueryModel) {
+            override fun onSendQuery(query: QueryModel) {
                 // Uses querySendText, then queryDesc, then an empty string. An empty result is not
                 // stored as the last command.
                 val content = query.querySendText ?: query.queryDesc ?: ""
@@ -869,7 +867,7 @@ class AIHomeBottomLayout @JvmOverloads constructor(
                 lastAgentCommandContent = content.takeIf { it.isNotEmpty() }
             }
 
-            override fun onQueryFill(query: QueryModel) {
+            override fun onFillInput(query: QueryModel) {
                 // When both fields are null, the input field is left unchanged.
                 val content = query.querySendText ?: query.queryDesc ?: return
                 setEditText(content)
@@ -1100,7 +1098,7 @@ class AIHomeBottomLayout @JvmOverloads constructor(
     }
 
     fun expandTopicRecommend() {
-        binding.aiAgentView.updateRecommend(true, true)
+        binding.aiAgentView.setTopicListVisible(true, true)
         requestLayoutRefreshLater()
     }
 
@@ -1220,8 +1218,8 @@ class AIHomeBottomLayout @JvmOverloads constructor(
         if (pointsDialogShown) {
             return
         }
-        val utmRtid = AiStatUtils.createUtmRtid()
-        AiStatUtils.reportEvent(
+        val utmRtid = AiStatUtils.generateRandomId()
+        AiStatUtils.reportStat(
             "thing_OfdycOtx8VunaMgXOQYd1IWKd9qE9qhV",
             mapOf("utm_rtid" to utmRtid)
         )
@@ -1235,10 +1233,8 @@ class AIHomeBottomLayout @JvmOverloads constructor(
         pointsDialogShown = true
         // The URL is non-empty here because of the check at the start.
         val fragment = AIPointsLackDialogFragment.newInstance(pointsCenterUrl!!)
-            .setOnPositiveClickListener {
-                L.i(TAG, "points lack dialog clicked, utm_rtid: $utmRtid")
-            }
-        fragment.setOnDialogDismissListener {
+            .setPointsCenterListener(AIHomeBottomLayoutShowPointsLackDialog2(utmRtid, this))
+        fragment.setDismissListener {
             pointsDialogShown = false
         }
         fragment.show(activity.supportFragmentManager, "AIPointsLackDialogFragment")
@@ -1430,7 +1426,7 @@ class AIHomeBottomLayout @JvmOverloads constructor(
         // An agent with a null or empty agentKey is treated as no agent.
         val normalizedAgent = agent?.takeIf { !it.agentKey.isNullOrEmpty() }
         setDirectInputAbility(normalizedAgent)
-        binding.aiAgentView.applyAgent(normalizedAgent, expandTopic, fromMiniApp)
+        binding.aiAgentView.setCurrentAgent(normalizedAgent, expandTopic, fromMiniApp)
         // The collapse is reported only if a topic was expanded before this call.
         if (wasExpanded) {
             onTopicExpandStateChangedListener?.invoke(false, false)
@@ -1548,7 +1544,7 @@ class AIHomeBottomLayout @JvmOverloads constructor(
                 val business = findFragmentActivity()
                     ?.let { ViewModelProvider(it).get(AIAgentFuncResultViewModel::class.java) }
                     ?.getChatBundleData()
-                    ?.getAgentGuide()
+                    ?.agentGuide
                     ?.business
                 // The note entry shows only when no guide business is set, including when no
                 // activity or bundle data is found.
@@ -1573,7 +1569,7 @@ class AIHomeBottomLayout @JvmOverloads constructor(
         }
     }
 
-    override fun onOptionsConfirmed() {
+    override fun onResourcesAdded() {
         try {
             onSyncRecommendCarouselWithAttachmentUi?.invoke(true)
         } catch (e: Exception) {
@@ -1595,7 +1591,7 @@ class AIHomeBottomLayout @JvmOverloads constructor(
     fun updateTopicRecommend(playEntryAnimation: Boolean) {
         // Recommendations show only when an input agent is set and there is no history.
         val show = mInputAbility != null && !hasAgentHistory
-        binding.aiAgentView.updateRecommend(show, show && playEntryAnimation)
+        binding.aiAgentView.setTopicListVisible(show, show && playEntryAnimation)
     }
 
     fun isQuotaUsageExhaustedVisible(): Boolean {
@@ -1609,7 +1605,7 @@ class AIHomeBottomLayout @JvmOverloads constructor(
         if (agent != null) {
             // Falls back to agentKey when the display name is null or empty. The close button is
             // hidden for agents with disableClose.
-            val name = if (!agent.bubbleAgentName.isNullOrEmpty()) agent.bubbleAgentName else agent.agentKey
+            val name = if (!agent.agentName.isNullOrEmpty()) agent.agentName else agent.agentKey
             binding.aiAgentTagName.text = name
             binding.aiAgentTagContainer.visibility = View.VISIBLE
             binding.aiAgentTagClose.visibility = if (!agent.disableClose) View.VISIBLE else View.GONE
@@ -1812,7 +1808,7 @@ class AIHomeBottomLayout @JvmOverloads constructor(
                 val activity = findActivity()
                 if (activity != null) {
                     WindowCompat.getInsetsController(activity.window, target)
-                        .show(WindowInsetsCompat.Type.ime())
+                        ?.show(WindowInsetsCompat.Type.ime())
                 }
             } catch (e: Exception) {
                 L.e(TAG, e.message, e)
@@ -1837,9 +1833,9 @@ class AIHomeBottomLayout @JvmOverloads constructor(
         topicExpandMode = null
         // An agent with an empty key is not restored after collapsing.
         val currentAgentModel = mInputAbility?.takeUnless { it.agentKey.isNullOrEmpty() }
-        binding.aiAgentView.collapseTopic()
+        binding.aiAgentView.setTopicsExpanded()
         if (currentAgentModel != null) {
-            binding.aiAgentView.restoreAgent(currentAgentModel)
+            binding.aiAgentView.selectAgent(currentAgentModel)
         }
         onTopicExpandStateChangedListener?.invoke(false, false)
         updateTopicMaskLayout()
@@ -1854,7 +1850,7 @@ class AIHomeBottomLayout @JvmOverloads constructor(
             return
         }
         val layoutHeight = height
-        val rect = binding.aiAgentView.getTopicListRect(this)
+        val rect = binding.aiAgentView.getRelativeRect(this)
         // Before the first layout, or when the topic list has no height, both mask views are
         // hidden.
         if (layoutHeight > 0 && rect != null && rect.height() > 0) {
@@ -1924,7 +1920,7 @@ class AIHomeBottomLayout @JvmOverloads constructor(
         try {
             val activity = findActivity()
             if (activity != null) {
-                WindowCompat.getInsetsController(activity.window, view).hide(WindowInsetsCompat.Type.ime())
+                WindowCompat.getInsetsController(activity.window, view)?.hide(WindowInsetsCompat.Type.ime())
             }
         } catch (e: Exception) {
             L.e(TAG, e.message, e)
@@ -2039,8 +2035,8 @@ class AIHomeBottomLayout @JvmOverloads constructor(
         // Animations and the pending Lottie view are then stopped.
         inVoiceInputMode = false
         super.onDetachedFromWindow()
-        voiceEnableTransitionAnimator.cancel()
-        viewOnlyTransitionAnimator.cancel()
+        voiceEnableTransitionAnimator.cancelAnimation()
+        viewOnlyTransitionAnimator.cancelAnimation()
         gradientAnimation?.cancel()
         recordingLottieAnimation?.cancel()
         stopGradientAnimation?.cancel()
@@ -2146,7 +2142,7 @@ class AIHomeBottomLayout @JvmOverloads constructor(
             return false
         }
         // Taps inside the topic area are consumed without collapsing the topic.
-        if (binding.aiAgentView.isPointInTopicArea(ev.rawX, ev.rawY)) {
+        if (binding.aiAgentView.isTouchInsideList(ev.rawX, ev.rawY)) {
             return true
         }
         closeTopicExpand()
@@ -2176,7 +2172,7 @@ class AIHomeBottomLayout @JvmOverloads constructor(
     }
 
     fun resetTopic() {
-        binding.aiAgentView.resetTopic()
+        binding.aiAgentView.clearAgent()
     }
 
     fun hasSelectedRes(): Boolean {
@@ -2252,7 +2248,7 @@ class AIHomeBottomLayout @JvmOverloads constructor(
         // saved value with GONE.
         savedAgentFuncVisibility = binding.aiResultContainer.visibility
         binding.aiResultContainer.visibility = View.GONE
-        binding.aiAgentView.hideForVoiceInput()
+        binding.aiAgentView.hideAgentList()
     }
 
     /**
@@ -2268,6 +2264,6 @@ class AIHomeBottomLayout @JvmOverloads constructor(
             binding.aiResultContainer.visibility = it
         }
         savedAgentFuncVisibility = null
-        binding.aiAgentView.restoreFromVoiceInput()
+        binding.aiAgentView.restoreListVisibility()
     }
 }

@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calverex.smart.ai.aiassistant.R
+import com.calverex.smart.ai.aiassistant.bean.AgentCommandBean
 import com.calverex.smart.ai.aiassistant.repo.AIAgentRepo
 import com.calverex.smart.ai.aiassistant.repo.AIRecoMemoryRepo
 import com.calverex.smart.ai.aiassistant.ui.bubble.BubbleClickDispatcher
@@ -71,7 +72,7 @@ class AIAgentView @JvmOverloads constructor(
      * Resolved once during construction. It is null when no activity is found, and clearFuncView
      * then skips clearing the result.
      */
-    private val funcResultViewModel = findFragmentActivity(this)?.let { activity ->
+    private val funcResultViewModel = findFragmentActivity()?.let { activity ->
         ViewModelProvider(activity).get(AIAgentFuncResultViewModel::class.java)
     }
 
@@ -164,7 +165,7 @@ class AIAgentView @JvmOverloads constructor(
 
             // 由 AgentActionDispatcher 处理的 agent 跳过下方的选中流程。
             // 埋点放在分发前，确保该路径同样能上报。
-            if (AgentActionDispatcher.dispatch(context, agent)) return@setOnAgentClickListener
+            if (AgentActionDispatcher.dispatch(context, AgentCommandBean(agentKey = agent.agentKey))) return@setOnAgentClickListener
             // 1. 自身状态更新：展示选中 agent、关闭指令列表、绑定 func 视图（内部记录埋点）
             showAgent(agent, fromClick = true)
             // 2. 向外部广播 agent 点击结果，同时把新生成的 utm_rtid 透传出去。
@@ -173,7 +174,7 @@ class AIAgentView @JvmOverloads constructor(
 
         mAgentAdapter.setOnSquareClickListener { inspirationUrl ->
             val linkUrl =
-                BubbleClickDispatcher.instance.appendTrackingParams(null, inspirationUrl)
+                BubbleClickDispatcher.appendTrackingParams(null, inspirationUrl)
             // runCatching discards any exception the router throws, so a failing URL leaves the
             // tap without effect.
             runCatching { UrlRouter.open(context, linkUrl) }
@@ -278,8 +279,8 @@ class AIAgentView @JvmOverloads constructor(
     }
 
     fun refreshAgents() {
-        val cachedList = AIAgentRepo.getInstance().cachedAgentList
-        val recommendData = AIRecoMemoryRepo.currentInstance().getRecommendData()
+        val cachedList = AIAgentRepo.getInstance().getCachedAgentList()
+        val recommendData = AIRecoMemoryRepo.getInstance().getRecommendData()
         val aiSquareUrl = recommendData?.querySquareURL
         agentList.clear()
         if (!cachedList.isNullOrEmpty()) agentList.addAll(cachedList)
@@ -289,7 +290,7 @@ class AIAgentView @JvmOverloads constructor(
         // The pinned agent is re-inserted at the front on every refresh. This is skipped if an
         // entry with the same id and agentKey already came from the cache.
         if (pinned != null) {
-            val alreadyInList = agentList.any { it.id == pinned.id && it.agentKey == pinned.agentKey }
+            val alreadyInList = agentList.any { it.bubbleId == pinned.bubbleId && it.agentKey == pinned.agentKey }
             if (!alreadyInList) agentList.add(0, pinned)
         }
         // The row is shown when there are agents, or when there is only a square URL, since the
@@ -331,7 +332,7 @@ class AIAgentView @JvmOverloads constructor(
                 "source" to "ai_shortcut",
                 "content_level" to "bubble",
                 "bubble_id" to (talk.bubbleId ?: ""),
-                "operation_tag" to AnalysisUtil.instance.joinTagValues(talk.bubbleOperationsTags),
+                "operation_tag" to AnalysisUtil.run { talk.bubbleOperationsTags.joinTagValues() },
                 "rank" to rank,
                 "skill_name" to (talk.bubbleAgentKey ?: ""),
                 "debug_data" to if (talk.debugData == true) "1" else "0"
@@ -347,7 +348,7 @@ class AIAgentView @JvmOverloads constructor(
     agent: BubbleModel?,
     query: QueryModel,
     position: Int
-): Map<String, Any?> {
+): Map<String, Any> {
         val rank = (position + 1).toString()
         return mapOf(
             "position_info" to mapOf(
@@ -360,7 +361,7 @@ class AIAgentView @JvmOverloads constructor(
                 "content_level" to "query",
                 "bubble_id" to (agent?.bubbleId ?: ""),
                 "query_id" to (query.queryId ?: ""),
-                "operation_tag" to AnalysisUtil.instance.joinTagValues(query.queryOperationsTags),
+                "operation_tag" to AnalysisUtil.run { query.queryOperationsTags.joinTagValues() },
                 "rank" to rank,
                 "skill_name" to (query.queryAgentKey ?: ""),
                 "debug_data" to if (query.debugData == true) "1" else "0"
@@ -378,9 +379,9 @@ class AIAgentView @JvmOverloads constructor(
         // Each entry is "bubbleId-queryId" joined with commas. A null field appears as "null"
         // through the string template.
         val recommendList = agents.joinToString(separator = ",") { "${it.bubbleId}-${it.queryId}" }
-        AiStatUtils.instance.reportAiEvent(  // card_view：agent 曝光
-            code = "thing_6Z3Qzzpqc9k4htkTWubFVc6DPLfvRZdY",
-            eventName = "card_view",
+        AiStatUtils.reportAiEvent(  // card_view：agent 曝光
+            eventId = "thing_6Z3Qzzpqc9k4htkTWubFVc6DPLfvRZdY",
+            businessEventType = "card_view",
             params = mapOf(
                 "ai_chat" to mapOf(
                     "recommend_list" to recommendList
@@ -402,9 +403,9 @@ class AIAgentView @JvmOverloads constructor(
         // value is null when the agent has no sub-recommendations.
         val talkPoint = talk.subRecommendation?.joinToString { it.trackQueryLabel }
 
-        AiStatUtils.instance.reportAiEvent(
-            code = "thing_TCnJ1tHDDjbHC3QlISYrNUmgen5soZaF",
-            eventName = "card_view",
+        AiStatUtils.reportAiEvent(
+            eventId = "thing_TCnJ1tHDDjbHC3QlISYrNUmgen5soZaF",
+            businessEventType = "card_view",
             params = mapOf(
                 "ai_chat" to mapOf(
                     "recommend_list" to talkPoint,
@@ -449,9 +450,9 @@ class AIAgentView @JvmOverloads constructor(
             // Rank is built from the data index, so the square item does not shift reported
             // positions.
             val params = buildBubbleParams(talk, dataPos)
-            AiStatUtils.instance.reportAiEvent(
-                code = "thing_CEjUebZIiAWc8ZPVwT6K5KAaD59SlU29",
-                eventName = "card_view",
+            AiStatUtils.reportAiEvent(
+                eventId = "thing_CEjUebZIiAWc8ZPVwT6K5KAaD59SlU29",
+                businessEventType = "card_view",
                 params = params
             )
         }
@@ -507,7 +508,7 @@ class AIAgentView @JvmOverloads constructor(
         }
     }
 
-    private fun setTopicListVisible(visible: Boolean, animate: Boolean) {
+    fun setTopicListVisible(visible: Boolean, animate: Boolean) {
         val wasVisible = topicVisible
         topicVisible = visible
         // Cancelling first stops an in-flight fade from changing alpha after the new state is
@@ -548,7 +549,7 @@ class AIAgentView @JvmOverloads constructor(
         }
     }
 
-    private fun setTopicsExpanded(expanded: Boolean = false) {
+    fun setTopicsExpanded(expanded: Boolean = false) {
         // With expanded = true, the current commands and the command list's visibility are left
         // untouched. Only the header and agent list are updated.
         if (!expanded) {
@@ -667,6 +668,14 @@ class AIAgentView @JvmOverloads constructor(
         return null
     }
 
+    fun openDeviceControlFunc() {
+        findDeviceControlView(funcContainer)?.show()
+    }
+
+    fun openAiNoteFunc() {
+        findNoteView(funcContainer)?.show()
+    }
+
     /** 隐藏当前的笔记视图，未找到控件返回 false。 */
     fun hideNoteFunc(): Boolean {
         val view = findNoteView(funcContainer) ?: return false
@@ -724,7 +733,7 @@ class AIAgentView @JvmOverloads constructor(
         }
 
         // 已是同一 agent 时，忽略重复调用
-        if (currentAgent?.id == agent.id && currentAgent?.agentKey == agent.agentKey) return
+        if (currentAgent?.bubbleId == agent.bubbleId && currentAgent?.agentKey == agent.agentKey) return
 
         // showAgent runs before the reorder. It reports default_click=1 and computes list
         // visibility from the list as it was before the move.
@@ -732,7 +741,7 @@ class AIAgentView @JvmOverloads constructor(
         // 从小程序返回：将该 agent 置顶至列表第一位
         if (fromMiniApp) {
             // 已在列表中则移到首位，否则插入首位并记为置顶
-            val existingInList = agentList.firstOrNull { it.id == agent.id && it.agentKey == agent.agentKey }
+            val existingInList = agentList.firstOrNull { it.bubbleId == agent.bubbleId && it.agentKey == agent.agentKey }
             if (existingInList != null) {
                 // An agent already in the list loses any pin. The next refreshAgents keeps it only
                 // if the cache contains it.
@@ -870,7 +879,7 @@ class AIAgentView @JvmOverloads constructor(
                     val agentIndex = toAgentIndex(position)
                     val agent = agents[agentIndex]
                     holder.nameView?.text =
-                        agent.bubbleDesc.takeIf { !it.isNullOrEmpty() } ?: agent.agentKey
+                        agent.desc.takeIf { !it.isNullOrEmpty() } ?: agent.agentKey
                     holder.itemView.setOnClickListener {
                         // Falls back to the bound position when the holder no longer has an
                         // adapter position. The result is converted to a data index, so the
@@ -1037,9 +1046,9 @@ class AIAgentView @JvmOverloads constructor(
             if (queryId.isEmpty()) continue
             val key = "$bubbleId#$queryId"
             if (!exposedQueryKeys.add(key)) continue
-            AiStatUtils.instance.reportAiEvent(
-                code = "thing_aePfkgLuGgvNSsCapeuGoN7oREsDmVlm",
-                eventName = "card_view",
+            AiStatUtils.reportAiEvent(
+                eventId = "thing_aePfkgLuGgvNSsCapeuGoN7oREsDmVlm",
+                businessEventType = "card_view",
                 params = buildQueryParams(
                     agent = talkPoint,
                     query = queryPoint,
@@ -1054,7 +1063,7 @@ class AIAgentView @JvmOverloads constructor(
         context: Context
     ) : RecyclerView.ItemDecoration() {
 
-        private val itemSpacing = dp(8)
+        private val itemSpacing = 8.dp
         private val edgeOffset = 0
 
         override fun getItemOffsets(
@@ -1103,11 +1112,11 @@ class AIAgentView @JvmOverloads constructor(
      */
     private fun trackCardClick(talk: BubbleModel, position: Int): String {
         // 生成随机 rtid 并通过 utm_rtid 字段上报，同时返回给调用方继续透传。
-        val randomRtid = AiStatUtils.instance.generateRandomId()
+        val randomRtid = AiStatUtils.generateRandomId()
         val params = buildBubbleParams(talk, position)
-        AiStatUtils.instance.reportAiEvent(  // click：子 agent 点击
-            code = "thing_ByM0yA6YD7EOig1gR90ky4owygvBMkJ8",
-            eventName = "card_click",
+        AiStatUtils.reportAiEvent(  // click：子 agent 点击
+            eventId = "thing_ByM0yA6YD7EOig1gR90ky4owygvBMkJ8",
+            businessEventType = "card_click",
             params = params +
                 mapOf(
                     "utm_rtid" to randomRtid,
@@ -1124,12 +1133,12 @@ class AIAgentView @JvmOverloads constructor(
     * 参数为 [buildQueryParams] 的字段，外加新生成的 utm_rtid / utm_medium=ai_reco。
     */
     private fun trackQueryCardClick(agent: BubbleModel?, subModel: QueryModel, position: Int) {
-        AiStatUtils.instance.reportAiEvent(  // click：子 query 名称点击
-            code = "thing_S55gUZYkECU79xUa5jtj55D5AXC1BoUk",
-            eventName = "card_click",
+        AiStatUtils.reportAiEvent(  // click：子 query 名称点击
+            eventId = "thing_S55gUZYkECU79xUa5jtj55D5AXC1BoUk",
+            businessEventType = "card_click",
             params = buildQueryParams(agent, subModel, position) +
                 mapOf(
-                    "utm_rtid" to AiStatUtils.instance.generateRandomId(),
+                    "utm_rtid" to AiStatUtils.generateRandomId(),
                     "utm_medium" to "ai_reco",
                 )
         )

@@ -9,7 +9,7 @@ internal class PhoneHistoryOnceAction(
 ) : () -> Unit {
     override fun invoke() {
         // Set before showChatViews runs, so that call already sees the flag as true.
-        activity.binding.inputView.agentRecommendHasHistory = true
+        activity.binding.inputView.setAgentRecommendHasHistory(true)
         activity.showChatViews()
     }
 }

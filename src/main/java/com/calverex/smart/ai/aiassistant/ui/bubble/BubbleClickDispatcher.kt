@@ -63,12 +63,12 @@ object BubbleClickDispatcher {
         // A missing bubbleActionType is handled as 0, the plain bubble click.
         when (bubble.bubbleActionType ?: 0) {
             0 -> {
-                bottomLayout?.setAgentWithDefaults(bubble)
+                bottomLayout?.applyAgent(bubble)
                 actions.onBubbleClick(bubble)
             }
 
             1 -> {
-                bottomLayout?.setAgentWithDefaults(bubble)
+                bottomLayout?.applyAgent(bubble)
                 // Only the first query is used. An empty or null list only logs, but the agent has
                 // already been set above.
                 val query = bubble.queryList?.firstOrNull()
@@ -80,7 +80,7 @@ object BubbleClickDispatcher {
             }
 
             2 -> {
-                bottomLayout?.setAgentWithDefaults(bubble)
+                bottomLayout?.applyAgent(bubble)
                 val rawUrl = bubble.bubbleUrl
                 if (rawUrl.isNullOrEmpty()) {
                     L.w(TAG, "OPEN_URL clicked but url empty, bubbleId=${bubble.bubbleId}")
@@ -96,7 +96,7 @@ object BubbleClickDispatcher {
             }
 
             3 -> {
-                bottomLayout?.setAgentWithDefaults(bubble)
+                bottomLayout?.applyAgent(bubble)
                 when (bubble.bubbleActionCode) {
                     "report" -> {
                         val query = bubble.queryList?.firstOrNull()
@@ -118,7 +118,7 @@ object BubbleClickDispatcher {
             }
 
             else -> {
-                bottomLayout?.setAgentWithDefaults(bubble)
+                bottomLayout?.applyAgent(bubble)
                 L.w(
                     TAG,
                     "Unknown bubbleActionType=${bubble.bubbleActionType}, bubbleId=${bubble.bubbleId}"
@@ -132,7 +132,7 @@ object BubbleClickDispatcher {
      *
      * 本方法不去重，依次 append；拼接失败时返回原 url。
      */
-    private fun appendTrackingParams(utmRtid: String?, rawUrl: String): String {
+    fun appendTrackingParams(utmRtid: String?, rawUrl: String): String {
         // Without a page udid there is nothing to attribute, so the raw url is returned as is.
         val udid = currentPageUdid ?: return rawUrl
         return runCatching {
@@ -160,7 +160,7 @@ object BubbleClickDispatcher {
             val text = query.querySendText ?: query.queryDesc ?: ""
             onSendMessage(ChatMessage(text, false, isHistory = false, agentKey = query.queryAgentKey ?: ""))
             bottomLayout.clearEditText()
-            bottomLayout.clearInputFocus()
+            bottomLayout.hideKeyboard()
         }
 
         override fun onFillInput(query: QueryModel) {
@@ -172,7 +172,7 @@ object BubbleClickDispatcher {
         }
 
         override fun onBubbleClick(bubble: BubbleModel) {
-            bottomLayout.onAgentSelected(bubble)
+            bottomLayout.expandAgentTopic(bubble)
         }
 
         override fun onUnsupported(bubble: BubbleModel) {
@@ -183,7 +183,7 @@ object BubbleClickDispatcher {
     /**
      * SEND_TOPIC 与 report 共用，按 queryActionType 二选一：1 填充输入框，其他自动发送。
      */
-    private fun dispatchQuery(
+    fun dispatchQuery(
         bottomLayout: AIHomeBottomLayout?,
         query: QueryModel,
         actions: Actions,
@@ -202,13 +202,13 @@ object BubbleClickDispatcher {
             1 -> {
                 // Voice input is left first so the text goes to the text input path.
                 bottomLayout?.fallbackFromVoiceInput()
-                bottomLayout?.setAgentWithDefaults(synthBubble)
+                bottomLayout?.applyAgent(synthBubble)
                 actions.onFillInput(query)
             }
 
             else -> {
                 bottomLayout?.fallbackFromVoiceInput()
-                bottomLayout?.setAgentWithDefaults(synthBubble)
+                bottomLayout?.applyAgent(synthBubble)
                 actions.onSendQuery(query)
             }
         }

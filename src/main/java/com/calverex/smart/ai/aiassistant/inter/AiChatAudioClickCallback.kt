@@ -1,0 +1,7 @@
+package com.calverex.smart.ai.aiassistant.inter
+
+interface AiChatAudioClickCallback {
+    fun onAudioRecordStart()
+
+    fun onAudioRecordStop()
+}

@@ -1,0 +1,5 @@
+package com.calverex.smart.ai.aiassistant.inter
+
+interface AiChatInterruptCallback {
+    fun onInterrupt(byVoice: Boolean, eventId: String?)
+}

@@ -1,0 +1,5 @@
+package com.calverex.smart.ai.aiassistant.inter
+
+fun interface OnInternetSearchListener {
+    fun onInternetSearchChanged(enabled: Boolean)
+}
