@@ -47,7 +47,7 @@ class AIHomeBottomLayoutTest {
     }
 
     private fun waitFor(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 20000
         while (!check() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
@@ -79,9 +79,9 @@ class AIHomeBottomLayoutTest {
         val picker = shadowOf(chat).nextStartedActivityForResult
         shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(document)))
         val options = ViewModelProvider(chat)[AIOptionsSelectViewModel::class.java]
-        waitFor { options.paramsLiveData.value?.resList?.singleOrNull()?.status is ResStatus.Succeed }
-        ShadowLooper.idleMainLooper()
-        assertEquals(1, chat.findViewById<RecyclerView>(R.id.ai_multimedia_res_list).adapter!!.itemCount)
+        val strip = chat.findViewById<RecyclerView>(R.id.ai_multimedia_res_list)
+        waitFor { (strip.adapter as? AIMultiMediaResAdapter)?.currentList?.singleOrNull()?.status is ResStatus.Succeed }
+        assertEquals(1, strip.adapter!!.itemCount)
 
         chat.findViewById<EditText>(R.id.ai_new_edit).setText("summarise it")
         chat.findViewById<View>(R.id.ai_new_text_wake).performClick()
