@@ -28,6 +28,7 @@ import com.calverex.smart.ai.aiassistant.repo.ChatContentHistoryParam
 import com.calverex.smart.ai.aiassistant.setting.SettingActivity
 import com.calverex.smart.ai.aiassistant.ui.AIHomeBottomLayout
 import com.calverex.smart.ai.aiassistant.ui.bottomSheet.AIFeedBackDialogFragment
+import com.calverex.smart.ai.aiassistant.ui.bubble.MiniAppNotificationManager
 import com.calverex.smart.ai.aiassistant.ui.data.AIOptionResBean
 import com.calverex.smart.ai.aiassistant.ui.data.ChatMessage
 import com.calverex.smart.ai.aiassistant.ui.vm.AIChatMessageViewModel
@@ -101,6 +102,7 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
                 messageViewModel.messages.lastOrNull()?.let { it.isLeft && !it.isFinish } == true
         }
         observeAttachments(input)
+        lifecycle.addObserver(MiniAppNotificationManager(this, input, sender))
         aiStream.setStreamListener(streamListener)
         if (intent?.getStringExtra("send") == "1") {
             intent?.getStringExtra("content")?.trim()?.takeIf { it.isNotEmpty() }?.let {
