@@ -33,6 +33,8 @@ import com.calverex.smart.ai.aiassistant.ui.data.AIOptionResBean
 import com.calverex.smart.ai.aiassistant.ui.data.ChatMessage
 import com.calverex.smart.ai.aiassistant.ui.vm.AIChatMessageViewModel
 import com.calverex.smart.ai.aiassistant.ui.vm.AIOptionsSelectViewModel
+import com.calverex.smart.ai.aiassistant.ui.vm.func.AIAgentFuncResultViewModel
+import com.calverex.smart.ai.aiassistant.v2.data.ChatBundleData
 import com.calverex.smart.ai.aiassistant.util.HistoryUtils
 import com.calverex.smart.android.aistream.data.StreamEvent
 import com.calverex.smart.android.aistream.data.StreamText
@@ -57,6 +59,7 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
         private set
     private val messageViewModel: AIChatMessageViewModel by viewModels()
     private val optionsViewModel: AIOptionsSelectViewModel by viewModels()
+    private val funcResultViewModel: AIAgentFuncResultViewModel by viewModels()
     private val aiStream = ThingAiStream.newInstance()
     private val cliToolManager by lazy { CLIToolManager(messageViewModel) }
     private var sessionId: String? = null
@@ -102,6 +105,8 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
                 messageViewModel.messages.lastOrNull()?.let { it.isLeft && !it.isFinish } == true
         }
         observeAttachments(input)
+        funcResultViewModel.setChatBundleData(ChatBundleData(agentGuide))
+        funcResultViewModel.resultTypeLiveData().observe(this) { type -> type?.let(input::setAgentResultView) }
         lifecycle.addObserver(MiniAppNotificationManager(this, input, sender))
         aiStream.setStreamListener(streamListener)
         if (intent?.getStringExtra("send") == "1") {
