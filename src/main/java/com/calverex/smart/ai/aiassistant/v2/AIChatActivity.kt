@@ -31,10 +31,14 @@ import com.calverex.smart.ai.aiassistant.ui.bottomSheet.AIFeedBackDialogFragment
 import com.calverex.smart.ai.aiassistant.ui.bubble.MiniAppNotificationManager
 import com.calverex.smart.ai.aiassistant.ui.data.AIOptionResBean
 import com.calverex.smart.ai.aiassistant.ui.data.ChatMessage
+import com.calverex.smart.ai.aiassistant.ui.data.MessageItem
+import com.calverex.smart.ai.aiassistant.ui.adapter.OnMessageRetryListener
+import com.calverex.smart.ai.aiassistant.ui.skill.bean.SourceBean
 import com.calverex.smart.ai.aiassistant.ui.vm.AIChatMessageViewModel
 import com.calverex.smart.ai.aiassistant.ui.vm.AIOptionsSelectViewModel
 import com.calverex.smart.ai.aiassistant.ui.vm.func.AIAgentFuncResultViewModel
 import com.calverex.smart.ai.aiassistant.v2.data.ChatBundleData
+import com.calverex.smart.ai.aiassistant.ui.vm.AIHomeViewModel
 import com.calverex.smart.ai.aiassistant.util.HistoryUtils
 import com.calverex.smart.android.aistream.data.StreamEvent
 import com.calverex.smart.android.aistream.data.StreamText
@@ -60,6 +64,7 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
     private val messageViewModel: AIChatMessageViewModel by viewModels()
     private val optionsViewModel: AIOptionsSelectViewModel by viewModels()
     private val funcResultViewModel: AIAgentFuncResultViewModel by viewModels()
+    val homeViewModel: AIHomeViewModel by viewModels()
     private val aiStream = ThingAiStream.newInstance()
     private val cliToolManager by lazy { CLIToolManager(messageViewModel) }
     private var sessionId: String? = null
@@ -85,6 +90,14 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
         }
         binding.dialogContainer.setMessages(messageViewModel.messages)
         binding.dialogContainer.setFeedListener(this)
+        binding.dialogContainer.setRetryListener(object : OnMessageRetryListener {
+            override fun onRetry(message: ChatMessage, position: Int) {
+                message.retryStatus = false
+                message.showStatus = true
+                binding.dialogContainer.replaceMessage(message)
+                sendTextDialog(message)
+            }
+        })
         val chatId = intent?.getLongExtra("chatId", -1L) ?: -1L
         if (chatId > 0 && savedInstanceState == null) {
             loadHistory(chatId)
@@ -108,6 +121,13 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
         funcResultViewModel.setChatBundleData(ChatBundleData(agentGuide))
         funcResultViewModel.resultTypeLiveData().observe(this) { type -> type?.let(input::setAgentResultView) }
         lifecycle.addObserver(MiniAppNotificationManager(this, input, sender))
+        homeViewModel.getMessageItemLiveData().observe(this) {
+            (it as? MessageItem.SkillMessage)?.let(::showSkill)
+            (it as? MessageItem.SourceMessage)?.let(::showSource)
+        }
+        homeViewModel.getTextRecordLiveData().observe(this) {
+            input.sendCommand(input.getCurrentInputAbilityAgentKey(), it)
+        }
         aiStream.setStreamListener(streamListener)
         if (intent?.getStringExtra("send") == "1") {
             intent?.getStringExtra("content")?.trim()?.takeIf { it.isNotEmpty() }?.let {
@@ -160,6 +180,26 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
         SendMessageAction(this, message).invoke()
     }
 
+    /** A skill card goes below the answer of its event. */
+    private fun showSkill(skill: MessageItem.SkillMessage) {
+        val container = binding.dialogContainer
+        val answer = container.findMessageByEventId(skill.eventId)
+        if (answer == null) {
+            container.showMessage(ChatMessage(content = "", isLeft = true, eventId = skill.eventId, sessionId = skill.sessionId, skill = arrayListOf(skill)))
+        } else {
+            answer.skill = (answer.skill ?: ArrayList()).apply { add(skill) }
+            container.replaceMessage(answer)
+        }
+    }
+
+    /** The sources of an answer go to its source card. */
+    private fun showSource(source: MessageItem.SourceMessage) {
+        val found = source.source ?: return
+        val answer = binding.dialogContainer.findMessageByEventId(source.eventId) ?: return
+        answer.source = SourceBean(answer.source?.sources.orEmpty() + found)
+        binding.dialogContainer.replaceMessage(answer)
+    }
+
     fun showChatViews() {
         binding.dialogContainer.visibility = View.VISIBLE
     }
@@ -176,6 +216,8 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
                 override fun onSuccess(eventId: String) {
                     message.eventId = eventId
                     message.sessionId = session
+                    message.showStatus = false
+                    runOnUiThread { binding.dialogContainer.replaceMessage(message) }
                     val text = StreamText().apply {
                         setSessionId(session)
                         setText(message.content)
@@ -184,7 +226,12 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
                     aiStream.sendEventEnd(eventId, session, emptyMap(), resultCallback)
                 }
 
-                override fun onError(errorCode: Int, errorMessage: String) = showError(errorMessage)
+                override fun onError(errorCode: Int, errorMessage: String) {
+                    message.showStatus = false
+                    message.retryStatus = true
+                    runOnUiThread { binding.dialogContainer.replaceMessage(message) }
+                    showError(errorMessage)
+                }
             })
         }
     }
@@ -242,7 +289,12 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
     private val streamListener = object : ThingAiStreamListener {
         override fun onTextReceived(data: StreamText) {
             val packet = runCatching { JSON.parseObject(data.text) }.getOrNull() ?: return
-            if (packet.getString("bizType") != "NLG" || data.sessionId != sessionId) return
+            if (data.sessionId != sessionId) return
+            if (packet.getString("bizType") == "SKILL") {
+                runOnUiThread { homeViewModel.handleSkillMessage(this@AIChatActivity, packet, data.sessionId, packet.getString("bizId")) }
+                return
+            }
+            if (packet.getString("bizType") != "NLG") return
             val payload = packet.getJSONObject("data") ?: return
             val eventId = packet.getString("bizId")
             val content = payload.getString("content").orEmpty()
