@@ -20,14 +20,24 @@ import com.calverex.smart.ai.aiassistant.bean.AgentGuideBean
 import com.calverex.smart.ai.aiassistant.business.AIBusiness
 import com.calverex.smart.ai.aiassistant.databinding.AiChatActivityBinding
 import com.calverex.smart.ai.aiassistant.history.model.ApiResult
+import com.calverex.smart.ai.aiassistant.inter.AiMultiMediaResOpCallback
+import com.calverex.smart.ai.aiassistant.inter.ChatCallback
 import com.calverex.smart.ai.aiassistant.inter.OnFeedBackClickListener
 import com.calverex.smart.ai.aiassistant.repo.AIChatContentHistoryRepo
 import com.calverex.smart.ai.aiassistant.repo.ChatContentHistoryParam
 import com.calverex.smart.ai.aiassistant.setting.SettingActivity
+import com.calverex.smart.ai.aiassistant.ui.AIHomeBottomLayout
 import com.calverex.smart.ai.aiassistant.ui.bottomSheet.AIFeedBackDialogFragment
+import com.calverex.smart.ai.aiassistant.ui.bubble.MiniAppNotificationManager
+import com.calverex.smart.ai.aiassistant.ui.data.AIOptionResBean
 import com.calverex.smart.ai.aiassistant.ui.data.ChatMessage
 import com.calverex.smart.ai.aiassistant.ui.data.MessageItem
+import com.calverex.smart.ai.aiassistant.ui.adapter.OnMessageRetryListener
+import com.calverex.smart.ai.aiassistant.ui.skill.bean.SourceBean
 import com.calverex.smart.ai.aiassistant.ui.vm.AIChatMessageViewModel
+import com.calverex.smart.ai.aiassistant.ui.vm.AIOptionsSelectViewModel
+import com.calverex.smart.ai.aiassistant.ui.vm.func.AIAgentFuncResultViewModel
+import com.calverex.smart.ai.aiassistant.v2.data.ChatBundleData
 import com.calverex.smart.ai.aiassistant.ui.vm.AIHomeViewModel
 import com.calverex.smart.ai.aiassistant.util.HistoryUtils
 import com.calverex.smart.android.aistream.data.StreamEvent
@@ -52,6 +62,8 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
     lateinit var binding: AiChatActivityBinding
         private set
     private val messageViewModel: AIChatMessageViewModel by viewModels()
+    private val optionsViewModel: AIOptionsSelectViewModel by viewModels()
+    private val funcResultViewModel: AIAgentFuncResultViewModel by viewModels()
     val homeViewModel: AIHomeViewModel by viewModels()
     private val aiStream = ThingAiStream.newInstance()
     private val cliToolManager by lazy { CLIToolManager(messageViewModel) }
@@ -78,29 +90,69 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
         }
         binding.dialogContainer.setMessages(messageViewModel.messages)
         binding.dialogContainer.setFeedListener(this)
+        binding.dialogContainer.setRetryListener(object : OnMessageRetryListener {
+            override fun onRetry(message: ChatMessage, position: Int) {
+                message.retryStatus = false
+                message.showStatus = true
+                binding.dialogContainer.replaceMessage(message)
+                sendTextDialog(message)
+            }
+        })
         val chatId = intent?.getLongExtra("chatId", -1L) ?: -1L
         if (chatId > 0 && savedInstanceState == null) {
             loadHistory(chatId)
         }
-        val input = binding.etChatInput
-        agentGuide?.agentCommandBean?.defaultInput?.let { input.setText(it) }
-        intent?.getStringExtra("content")?.let { input.setText(it) }
+        val input = binding.inputView
+        input.switchAgent(agentGuide?.agentCommandBean)
+        agentGuide?.agentCommandBean?.defaultInput?.let { input.setEditText(it) }
+        intent?.getStringExtra("content")?.let { input.setEditText(it) }
         val sender = OnCreateSender(this)
-        binding.tvChatSend.setOnClickListener {
-            val text = input.text.toString().trim()
-            if (text.isNotEmpty()) {
-                input.setText("")
-                sender(ChatMessage(content = text, isLeft = false, agentKey = agentGuide?.agentKey.orEmpty()))
+        input.chatCallback = object : ChatCallback {
+            override fun sendChatMessage(message: ChatMessage) {
+                if (message.agentKey.isEmpty()) message.agentKey = agentGuide?.agentKey.orEmpty()
+                if (message.contentImgs.isNotEmpty()) optionsViewModel.paramsLiveData.value = null
+                sender(message)
             }
+
+            override fun isRequesting(): Boolean =
+                messageViewModel.messages.lastOrNull()?.let { it.isLeft && !it.isFinish } == true
         }
-        homeViewModel.getMessageItemLiveData().observe(this) { (it as? MessageItem.SkillMessage)?.let(::showSkill) }
+        observeAttachments(input)
+        funcResultViewModel.setChatBundleData(ChatBundleData(agentGuide))
+        funcResultViewModel.resultTypeLiveData().observe(this) { type -> type?.let(input::setAgentResultView) }
+        lifecycle.addObserver(MiniAppNotificationManager(this, input, sender))
+        homeViewModel.getMessageItemLiveData().observe(this) {
+            (it as? MessageItem.SkillMessage)?.let(::showSkill)
+            (it as? MessageItem.SourceMessage)?.let(::showSource)
+        }
         homeViewModel.getTextRecordLiveData().observe(this) {
-            input.setText(it)
-            binding.tvChatSend.performClick()
+            input.sendCommand(input.getCurrentInputAbilityAgentKey(), it)
         }
         aiStream.setStreamListener(streamListener)
         if (intent?.getStringExtra("send") == "1") {
-            binding.tvChatSend.performClick()
+            intent?.getStringExtra("content")?.trim()?.takeIf { it.isNotEmpty() }?.let {
+                input.sendCommand(input.getCurrentInputAbilityAgentKey(), it)
+            }
+        }
+    }
+
+    /**
+     * The pictures and files picked in the input bar's attachment sheet show in the bar, and go
+     * with the next question once uploaded.
+     */
+    private fun observeAttachments(input: AIHomeBottomLayout) {
+        val options = optionsViewModel
+        options.paramsLiveData.observe(this) { params -> input.setSelectMultiMediaRes(params?.resList) }
+        input.aiMultiMediaResOpCallback = object : AiMultiMediaResOpCallback {
+            override fun onResDelete(position: Int, bean: AIOptionResBean) {
+                val params = options.paramsLiveData.value ?: return
+                options.paramsLiveData.value = params.copy(resList = params.resList.filter { it.id != bean.id })
+            }
+
+            override fun onResRetry(position: Int, bean: AIOptionResBean) {
+                onResDelete(position, bean)
+                options.appendOption(this@AIChatActivity, bean.path, bean.fileType)
+            }
         }
     }
 
@@ -140,6 +192,14 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
         }
     }
 
+    /** The sources of an answer go to its source card. */
+    private fun showSource(source: MessageItem.SourceMessage) {
+        val found = source.source ?: return
+        val answer = binding.dialogContainer.findMessageByEventId(source.eventId) ?: return
+        answer.source = SourceBean(answer.source?.sources.orEmpty() + found)
+        binding.dialogContainer.replaceMessage(answer)
+    }
+
     fun showChatViews() {
         binding.dialogContainer.visibility = View.VISIBLE
     }
@@ -156,6 +216,8 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
                 override fun onSuccess(eventId: String) {
                     message.eventId = eventId
                     message.sessionId = session
+                    message.showStatus = false
+                    runOnUiThread { binding.dialogContainer.replaceMessage(message) }
                     val text = StreamText().apply {
                         setSessionId(session)
                         setText(message.content)
@@ -164,7 +226,12 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
                     aiStream.sendEventEnd(eventId, session, emptyMap(), resultCallback)
                 }
 
-                override fun onError(errorCode: Int, errorMessage: String) = showError(errorMessage)
+                override fun onError(errorCode: Int, errorMessage: String) {
+                    message.showStatus = false
+                    message.retryStatus = true
+                    runOnUiThread { binding.dialogContainer.replaceMessage(message) }
+                    showError(errorMessage)
+                }
             })
         }
     }

@@ -3,6 +3,7 @@ package com.calverex.smart.ai.aiassistant.v2
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -53,12 +54,7 @@ class AIChatActivityTest {
 
     private fun login() = CloudSession.signIn()
 
-    private fun texts(list: RecyclerView): List<String> {
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        return (0 until list.childCount).map { (list.getChildAt(it) as android.view.ViewGroup).getChildAt(0) as TextView }
-            .map { it.text.toString() }
-    }
+    private fun texts(list: RecyclerView): List<String> = ChatRows.texts(list)
 
     @Test
     fun widgetSearchOpensTheChatAndTheStreamAnswersTheSentText() {
@@ -69,15 +65,15 @@ class AIChatActivityTest {
         assertEquals(AIChatActivity::class.java.name, intent.component!!.className)
         val chat = Robolectric.buildActivity(AIChatActivity::class.java, intent).setup().get()
 
-        chat.findViewById<EditText>(R.id.et_chat_input).setText("turn on the lamp")
-        chat.findViewById<TextView>(R.id.tv_chat_send).performClick()
+        chat.findViewById<EditText>(R.id.ai_new_edit).setText("turn on the lamp")
+        chat.findViewById<View>(R.id.ai_new_text_wake).performClick()
         ShadowLooper.idleMainLooper()
 
         val list = chat.findViewById<RecyclerView>(R.id.rv_chat)
         assertEquals(listOf("turn on the lamp", "You said: turn on the lamp"), texts(list))
 
         // the answer's dislike asks what went wrong; the sheet closes once it is sent
-        list.getChildAt(1).findViewById<TextView>(R.id.ai_chat_left_dislike).performClick()
+        list.getChildAt(1).findViewById<android.view.View>(R.id.ai_chat_left_dislike).performClick()
         chat.supportFragmentManager.executePendingTransactions()
         val sheet = chat.supportFragmentManager.findFragmentByTag("AIFeedBackDialogFragment") as AIFeedBackDialogFragment
         val submit = sheet.requireView().findViewById<TextView>(R.id.btn_feedback_submit)
@@ -92,7 +88,7 @@ class AIChatActivityTest {
 
         // a second tap on dislike withdraws it
         texts(list)
-        list.getChildAt(1).findViewById<TextView>(R.id.ai_chat_left_dislike).performClick()
+        list.getChildAt(1).findViewById<android.view.View>(R.id.ai_chat_left_dislike).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(LikeStatus.NONE, answer.likeStatus)
         assertEquals(chat.getString(R.string.ai_chat_feedback_cleared), ShadowToast.getTextOfLatestToast())
@@ -108,14 +104,16 @@ class AIChatActivityTest {
         val list = chat.findViewById<RecyclerView>(R.id.rv_chat)
         assertEquals(listOf("hi", "You said: hi"), texts(list))
 
-        list.getChildAt(1).findViewById<TextView>(R.id.ai_chat_left_like).performClick()
+        list.getChildAt(1).findViewById<android.view.View>(R.id.ai_chat_left_like).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(LikeStatus.LIKE, messageViewModel(chat).messages[1].likeStatus)
         assertEquals(chat.getString(R.string.ai_chat_feedback_liked), ShadowToast.getTextOfLatestToast())
         texts(list)
-        assertTrue(list.getChildAt(1).findViewById<TextView>(R.id.ai_chat_left_like).isSelected)
+        // the liked mark
+        val like = list.getChildAt(1).findViewById<android.widget.ImageView>(R.id.ai_chat_left_like)
+        assertEquals(R.drawable.l, shadowOf(like.drawable).createdFromResId)
 
-        list.getChildAt(1).findViewById<TextView>(R.id.ai_chat_left_like).performClick()
+        list.getChildAt(1).findViewById<android.view.View>(R.id.ai_chat_left_like).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(LikeStatus.NONE, messageViewModel(chat).messages[1].likeStatus)
     }
