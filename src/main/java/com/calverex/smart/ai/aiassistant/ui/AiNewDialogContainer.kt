@@ -31,6 +31,7 @@ class AiNewDialogContainer @JvmOverloads constructor(
     private val cachedMessages = HashMap<String, ChatMessage>()
     private var feedBackListener: OnFeedBackClickListener? = null
     private var retryListener: OnMessageRetryListener? = null
+    private val viewportState = ChatViewportState()
     var adapter = createAdapter(ArrayList())
         private set
     val recyclerView = RecyclerView(context).apply {
@@ -41,12 +42,13 @@ class AiNewDialogContainer @JvmOverloads constructor(
 
     init {
         addView(recyclerView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        viewportState.attach(recyclerView)
     }
 
     private fun createAdapter(list: MutableList<ChatMessage>): ChatAdapter {
         val thinkDialogViewModel = (findActivity() as? FragmentActivity)
             ?.let { ViewModelProvider(it).get(ThinkDialogViewModel::class.java) }
-        return ChatAdapter(list, thinkDialogViewModel, ChatViewportState().also { it.attach(recyclerView) }).apply {
+        return ChatAdapter(list, thinkDialogViewModel, viewportState).apply {
             feedBackListener?.let(::setFeedListener)
             retryListener?.let(::setRetryListener)
         }
