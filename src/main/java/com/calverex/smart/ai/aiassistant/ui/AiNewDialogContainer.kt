@@ -29,6 +29,9 @@ class AiNewDialogContainer @JvmOverloads constructor(
 ) : FrameLayout(context, attrs) {
 
     private val cachedMessages = HashMap<String, ChatMessage>()
+
+    /** Set by the chat page of an app the assistant makes. */
+    var vibeMode = false
     private var feedBackListener: OnFeedBackClickListener? = null
     private var retryListener: OnMessageRetryListener? = null
     private val viewportState = ChatViewportState()
@@ -80,6 +83,8 @@ class AiNewDialogContainer @JvmOverloads constructor(
         if (index < 0) return
         adapter.updateMessage(index, message)
     }
+
+    fun getLastMessage(): ChatMessage? = adapter.messages.lastOrNull()
 
     fun cacheMessage(eventId: String, message: ChatMessage) {
         cachedMessages[eventId] = message

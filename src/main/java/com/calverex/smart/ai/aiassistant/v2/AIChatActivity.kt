@@ -20,6 +20,7 @@ import com.calverex.smart.ai.aiassistant.bean.AgentGuideBean
 import com.calverex.smart.ai.aiassistant.business.AIBusiness
 import com.calverex.smart.ai.aiassistant.databinding.AiChatActivityBinding
 import com.calverex.smart.ai.aiassistant.history.model.ApiResult
+import com.calverex.smart.ai.aiassistant.inter.AiChatInterruptCallback
 import com.calverex.smart.ai.aiassistant.inter.AiMultiMediaResOpCallback
 import com.calverex.smart.ai.aiassistant.inter.ChatCallback
 import com.calverex.smart.ai.aiassistant.inter.OnFeedBackClickListener
@@ -43,6 +44,10 @@ import com.calverex.smart.ai.aiassistant.util.HistoryUtils
 import com.calverex.smart.android.aistream.data.StreamEvent
 import com.calverex.smart.android.aistream.data.StreamText
 import com.calverex.smart.android.common.utils.L
+import com.calverex.smart.ai.markdown.custom.CustomCapability
+import com.calverex.smart.ai.markdown.custom.CustomRegionRegistry
+import com.calverex.smart.ai.markdown.custom.StepRegionRenderer
+import com.calverex.smart.ai.markdown.custom.ThinkingRegionRenderer
 import com.calverex.smart.uispecs.component.toast.ThingToast
 import com.calverex.smart.widget.common.toolbar.ThingCommonToolbar
 import com.calverex.smart.widget.common.toolbar.bean.ToolbarActionType
@@ -72,6 +77,10 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
     var agentGuide: AgentGuideBean? = null
         private set
 
+    /** The chat the page shows: the one opened from the history, or -1 for a new chat. */
+    var currentChatId: Long = -1L
+        protected set
+
     override fun getPageName(): String = TAG
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,15 +88,9 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
         binding = AiChatActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
         agentGuide = intent?.getSerializableExtra("agent_guide") as? AgentGuideBean
-        val launchPhonePage = LaunchPhonePageAction(this)
-        binding.toolbar.apply {
-            setTitleText(agentGuide?.agentCommandBean?.agentName ?: getString(R.string.ai_chat_title))
-            setBackClickListener { finish() }
-            addRightAction(ToolbarBean(ToolbarActionType.Text, getString(R.string.ai_chat_phone)) { launchPhonePage() })
-            addRightAction(ToolbarBean(ToolbarActionType.Text, getString(R.string.ai_assistant_setting_title)) {
-                startActivity(Intent(this@AIChatActivity, SettingActivity::class.java))
-            })
-        }
+        setupToolbar()
+        fadeInToolbar()
+        registerCustomRegions()
         binding.dialogContainer.setMessages(messageViewModel.messages)
         binding.dialogContainer.setFeedListener(this)
         binding.dialogContainer.setRetryListener(object : OnMessageRetryListener {
@@ -98,9 +101,9 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
                 sendTextDialog(message)
             }
         })
-        val chatId = intent?.getLongExtra("chatId", -1L) ?: -1L
-        if (chatId > 0 && savedInstanceState == null) {
-            loadHistory(chatId)
+        currentChatId = intent?.getLongExtra("chatId", -1L) ?: -1L
+        if (currentChatId > 0 && savedInstanceState == null) {
+            loadHistory(currentChatId)
         }
         val input = binding.inputView
         input.switchAgent(agentGuide?.agentCommandBean)
@@ -117,6 +120,10 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
             override fun isRequesting(): Boolean =
                 messageViewModel.messages.lastOrNull()?.let { it.isLeft && !it.isFinish } == true
         }
+        input.aiChatInterruptCallback = object : AiChatInterruptCallback {
+            override fun onInterrupt(byVoice: Boolean, eventId: String?) = interruptGeneration(false, null)
+        }
+        if (agentGuide == null) setFloatingGreeting(getString(R.string.ai_assistant_home_card_input_tip))
         observeAttachments(input)
         funcResultViewModel.setChatBundleData(ChatBundleData(agentGuide))
         funcResultViewModel.resultTypeLiveData().observe(this) { type -> type?.let(input::setAgentResultView) }
@@ -156,7 +163,87 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
         }
     }
 
+    open fun setupToolbar() {
+        val launchPhonePage = LaunchPhonePageAction(this)
+        binding.toolbar.apply {
+            setTitleText(agentGuide?.agentCommandBean?.agentName ?: getString(R.string.ai_chat_title))
+            setBackClickListener { finish() }
+            addRightAction(ToolbarBean(ToolbarActionType.Text, getString(R.string.ai_chat_phone)) { launchPhonePage() })
+            addRightAction(ToolbarBean(ToolbarActionType.Text, getString(R.string.ai_assistant_setting_title)) {
+                startActivity(Intent(this@AIChatActivity, SettingActivity::class.java))
+            })
+        }
+    }
+
+    open fun fadeInToolbar() {
+        binding.toolbar.alpha = 0f
+        binding.toolbar.animate().alpha(1f).start()
+    }
+
+    /** The markdown regions the answers render: the built-in thinking and step headers. */
+    open fun registerCustomRegions() {
+        CustomRegionRegistry.unregister(CustomCapability.VIBE.capability)
+        CustomRegionRegistry.register(ThinkingRegionRenderer())
+        CustomRegionRegistry.register(StepRegionRenderer())
+    }
+
+    /** The greeting the input bar shows until the user types. */
+    open fun setFloatingGreeting(greeting: String) {
+        binding.inputView.setEditTextHint(greeting)
+    }
+
+    /** The user's quota of AI points, for the page to show. */
+    open fun loadQuotaData() {
+        homeViewModel.checkAiQuota()
+    }
+
+    /** The stream's answers stop reaching the page. */
+    open fun clearDialogCallback() {
+        aiStream.unsetStreamListener()
+    }
+
+    /**
+     * Stops the answer being written: the stream stops the event and the answer is marked
+     * interrupted.
+     */
+    open fun interruptGeneration(force: Boolean, callback: (() -> Unit)?) {
+        val container = binding.dialogContainer
+        val answer = container.getLastMessage()?.takeIf { it.isLeft && !it.isFinish }
+        if (answer != null) {
+            answer.eventId?.let { aiStream.sendEventChatBreak(it, answer.sessionId ?: sessionId.orEmpty(), emptyMap(), resultCallback) }
+            answer.isInterrupted = true
+            answer.isFinish = true
+            container.replaceMessage(answer)
+        }
+        binding.inputView.hideInterruptState()
+        callback?.invoke()
+    }
+
+    /** An answer's next NLG packet: its text is added to the answer. */
+    open fun handleNlgMessage(chatMessage: ChatMessage, messageItem: MessageItem.NLGMessage) {
+        chatMessage.content += messageItem.content
+        chatMessage.isFinish = messageItem.isFinish
+        binding.dialogContainer.replaceMessage(chatMessage)
+    }
+
+    /** The stream's connection failed: the answer still open is closed. */
+    open fun onConnectError() {
+        val answer = binding.dialogContainer.getLastMessage()?.takeIf { it.isLeft && !it.isFinish } ?: return
+        answer.isFinish = true
+        binding.dialogContainer.replaceMessage(answer)
+    }
+
+    /** A page of turns from the history, shown in the list. */
+    open fun updateHistoryData(chatMessages: List<ChatMessage>, isFirstPage: Boolean) {
+        chatMessages.forEach { binding.dialogContainer.showMessage(it) }
+    }
+
+    fun overridePendingTransitionNone() {
+        overridePendingTransition(0, 0)
+    }
+
     override fun onDestroy() {
+        clearDialogCallback()
         aiStream.destroy()
         super.onDestroy()
     }
@@ -168,8 +255,10 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
         lifecycleScope.launch {
             val param = ChatContentHistoryParam.Builder().chatId(chatId).pageSize(10).build()
             when (val result = AIChatContentHistoryRepo.getInstance().history(param).first()) {
-                is ApiResult.Success -> HistoryUtils.convertAssetHistoryToChatMessages(this@AIChatActivity, result.data?.data.orEmpty())
-                    .forEach { binding.dialogContainer.showMessage(it) }
+                is ApiResult.Success -> updateHistoryData(
+                    HistoryUtils.convertAssetHistoryToChatMessages(this@AIChatActivity, result.data?.data.orEmpty()),
+                    true,
+                )
                 is ApiResult.Failure -> showError(result.errorMsg.orEmpty())
             }
         }
@@ -273,7 +362,10 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
                 })
             }
 
-            override fun onError(errorCode: Int, errorMessage: String) = showError(errorMessage)
+            override fun onError(errorCode: Int, errorMessage: String) {
+                showError(errorMessage)
+                runOnUiThread { onConnectError() }
+            }
         })
     }
 
@@ -305,9 +397,7 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
                 if (answer == null) {
                     container.showMessage(ChatMessage(content = content, isLeft = true, eventId = eventId, sessionId = data.sessionId, isFinish = finish))
                 } else {
-                    answer.content += content
-                    answer.isFinish = finish
-                    container.replaceMessage(answer)
+                    handleNlgMessage(answer, MessageItem.NLGMessage(eventId, content, finish, data.sessionId))
                 }
             }
         }

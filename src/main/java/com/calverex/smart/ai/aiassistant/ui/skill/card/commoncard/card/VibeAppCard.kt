@@ -3,6 +3,7 @@ package com.calverex.smart.ai.aiassistant.ui.skill.card.commoncard.card
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.calverex.smart.ai.aiassistant.ui.adapter.SingleItemClickAdapter
+import com.calverex.smart.ai.aiassistant.ui.skill.bean.VibeAppBean
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.api.router.UrlRouter
 
@@ -18,4 +19,11 @@ object VibeAppCard {
             UrlRouter.open(MicroContext.getApplication(), link)
         }
     }
+
+    @JvmStatic
+    fun createAdapter(bean: VibeAppBean): RecyclerView.Adapter<*>? =
+        createAdapter(JSONObject().apply {
+            put("name", bean.title)
+            put("link", bean.link)
+        })
 }

@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 
-@ThingPageRoute
+@ThingPageRoute("ai_chat_vibe")
 class AIChatVibeAppActivity : AIChatActivity() {
 
     private val viewModel by viewModels<VibeAppViewModel>()
@@ -83,7 +83,7 @@ class AIChatVibeAppActivity : AIChatActivity() {
         }
 
         val reasonStr = change.reason ?: return Pair("", change.state)
-        val step = parseStep(reasonStr)
+        val step = reasonStr.parseStep()
         // A state parsed from the reason overrides change.state, except FAILED. A FAILED reason,
         // or one with no state, falls through to the raw reason text with change.state kept.
         if (step.state != null && step.state != ThinkingStepState.FAILED) {
@@ -118,12 +118,12 @@ class AIChatVibeAppActivity : AIChatActivity() {
      * @param change MQTT消息变更数据
      */
     private fun applyDataChange(change: VibeAppDataChange) {
-        val effectiveEventId = extractEventId(change.eventId)
-        val container = findViewById<AiNewDialogContainer>(R.id.u0)
+        val effectiveEventId = extractEventId(change.requestId)
+        val container = findViewById<AiNewDialogContainer>(R.id.dialog_container)
 
         // Pushes for a different chat are dropped before any message lookup, so they never alter
         // the current conversation.
-        if (change.chatId != currentChatId) {
+        if (change.appChatId != currentChatId) {
             L.e(
                 TAG,
                 "chatId not match, ignore update eventId:$effectiveEventId change:$change"
@@ -143,7 +143,7 @@ class AIChatVibeAppActivity : AIChatActivity() {
         // The skill card is inserted at index 0, ahead of existing skills. This branch does not
         // call replaceMessage; the call after the content update covers it.
         if (finalState == ThinkingStepState.COMPLETED.state) {
-            change.bean?.let {
+            change.vibeApp?.let {
                 val trips = VibeAppCard.createAdapter(it)
                 //增加技能数据
                 if (message.skill.isNullOrEmpty()) {
@@ -171,7 +171,7 @@ class AIChatVibeAppActivity : AIChatActivity() {
                 )
             // 更新面板上回复内容
             message.content = currentContent;
-            homeViewModel.updateReplyContent(message.content)
+            homeViewModel.setCurrentAnswerText(message.content)
         }
 
         // 更新当前回复内容
@@ -184,31 +184,31 @@ class AIChatVibeAppActivity : AIChatActivity() {
         } else {
             // 终态
             message.isFinish = true
-            findViewById<AIHomeBottomLayout>(R.id.t0).resetVoiceState()
+            findViewById<AIHomeBottomLayout>(R.id.input_view).hideInterruptState()
         }
 
     }
 
     // 非强制中断时先请求服务端中断，成功后再走父类逻辑
     override fun interruptGeneration(force: Boolean, callback: (() -> Unit)?) {
-        val bottomLayout = findViewById<AIHomeBottomLayout>(R.id.t0)
+        val bottomLayout = findViewById<AIHomeBottomLayout>(R.id.input_view)
         // A forced interrupt skips the server request and delegates at once.
         if (force) {
-            bottomLayout.resetVoiceState()
+            bottomLayout.hideInterruptState()
             super.interruptGeneration(force, callback)
         } else {
             // The parent interruption and the voice reset run only after the server reports
             // success. On failure a toast is shown and the parent is not called.
-            bottomLayout.toggleVoiceInput()
+            bottomLayout.showInterruptState()
             lifecycleScope.launch {
-                viewModel.interruptChat(currentChatId)
+                viewModel.stopVibeAppChat(currentChatId)
                     .onStart {
                         ProgressUtils.showLoading(
                             context@ this@AIChatVibeAppActivity
                         )
                     }.collect { result ->
                         ProgressUtils.hideLoading()
-                        result.onSuccess { super.interruptGeneration(force, callback);bottomLayout.resetVoiceState() }
+                        result.onSuccess { super.interruptGeneration(force, callback);bottomLayout.hideInterruptState() }
                         result.onFailure { showToast(it.message) }
                     }
             }
@@ -217,21 +217,15 @@ class AIChatVibeAppActivity : AIChatActivity() {
     }
 
     override fun setupToolbar() {
-        binding.l.setOnClickListener {
+        binding.toolbar.setBackClickListener {
             finishWithResult(it)
         }
-        binding.t.apply {
+        binding.toolbar.apply {
             visibility = View.VISIBLE
-            text = getString(R.string.J0)
+            setTitleText(getString(R.string.ai_vibe_chat_title))
         }
-        binding.n.apply {
-            visibility = View.GONE
-        }
-        binding.m.apply {
-            visibility = View.GONE
-        }
-        binding.o.apply {
-            visibility = View.VISIBLE
+        binding.toolbar.apply {
+            removeAllActions()
         }
         loadQuotaData()
     }
@@ -268,7 +262,7 @@ class AIChatVibeAppActivity : AIChatActivity() {
         // creation work.
         AiAgentChatUtils.setAgentKey(AgentKeys.VIBE_APP.agentKey)
         super.onCreate(savedInstanceState)
-        findViewById<AiNewDialogContainer>(R.id.u0)?.apply {
+        findViewById<AiNewDialogContainer>(R.id.dialog_container)?.apply {
             vibeMode = true
         }
         // 监听 Vibe App 数据变更
@@ -284,7 +278,7 @@ class AIChatVibeAppActivity : AIChatActivity() {
 
     override fun setFloatingGreeting(greeting: String) {
         // The passed greeting is replaced by a fixed string resource.
-        super.setFloatingGreeting(getString(R.string.K0))
+        super.setFloatingGreeting(getString(R.string.ai_vibe_chat_greeting))
     }
 
     override fun onConnectError() {
@@ -295,7 +289,7 @@ class AIChatVibeAppActivity : AIChatActivity() {
             return
         }
         //获取消息
-        val container = findViewById<AiNewDialogContainer>(R.id.u0)
+        val container = findViewById<AiNewDialogContainer>(R.id.dialog_container)
         val lastMessage = container.getLastMessage()
         L.e(TAG, "connectError get right message eventId:${lastMessage?.eventId}")
         // Only a left-side last message whose last region is a STEP still GENERATING or WAIT
@@ -309,13 +303,13 @@ class AIChatVibeAppActivity : AIChatActivity() {
             )
             if (customRegionTextAnalyzer.lastCapability == CustomCapability.STEP.capability) {
                 val step =
-                    customRegionTextAnalyzer.lastRegion?.content?.let { parseStep(it) }
+                    customRegionTextAnalyzer.lastRegion?.content?.parseStep()
 
                 if (step?.state == ThinkingStepState.GENERATING || step?.state == ThinkingStepState.WAIT) {
                     lifecycleScope.launch {
                         L.e(TAG, "connectError get right request history")
                         //请求历史记录
-                        val history = viewModel.loadHistory(
+                        val history = viewModel.loadHistoryChats(
                             context@ this@AIChatVibeAppActivity,
                             currentChatId
                         )
@@ -334,11 +328,7 @@ class AIChatVibeAppActivity : AIChatActivity() {
                             "connectError get right message history lastCapability:${customRegionTextAnalyzer.lastCapability}"
                         )
                         if (customRegionTextAnalyzer.lastCapability == CustomCapability.STEP.capability) {
-                            val step = customRegionTextAnalyzer.lastRegion?.content?.let {
-                                parseStep(
-                                    it
-                                )
-                            }
+                            val step = customRegionTextAnalyzer.lastRegion?.content?.parseStep()
                             // If history still shows the step in progress, nothing is done.
                             // Otherwise the local message is replaced by the history version
                             // before the parent runs.
@@ -372,16 +362,15 @@ class AIChatVibeAppActivity : AIChatActivity() {
                     CustomRegionTextAnalyzer.analyze(lastChatMessage.content)
                 if (customRegionTextAnalyzer.lastCapability == CustomCapability.STEP.capability) {
                     val step =
-                        customRegionTextAnalyzer.lastRegion?.content?.let { parseStep(it) }
+                        customRegionTextAnalyzer.lastRegion?.content?.parseStep()
                     // On the first page, a reply whose last STEP is GENERATING or WAIT is reopened
                     // and shown as GENERATING_VIBE. Voice input is toggled to match.
                     if (step?.state == ThinkingStepState.GENERATING || step?.state == ThinkingStepState.WAIT) {
                         lastChatMessage.isFinish = false
-                        lastChatMessage.interrupted = false
-                        lastChatMessage.setThinkingStepInfo(
+                        lastChatMessage.isInterrupted = false
+                        lastChatMessage.thinkingStepInfo =
                             ThinkingStep(step!!.message, ThinkingStepState.GENERATING_VIBE)
-                        )
-                        findViewById<AIHomeBottomLayout>(R.id.t0).toggleVoiceInput()
+                        findViewById<AIHomeBottomLayout>(R.id.input_view).showInterruptState()
                     }
                 }
             }
