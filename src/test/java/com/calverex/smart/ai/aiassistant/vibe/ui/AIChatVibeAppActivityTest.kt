@@ -88,25 +88,38 @@ class AIChatVibeAppActivityTest {
         val list = page.findViewById<RecyclerView>(R.id.rv_chat)
         assertEquals(listOf("make a timer app", "You said: make a timer app"), ChatRows.texts(list))
 
-        // the server pushes the made app for the answer's event: its card shows under the answer
+        // the server pushes the steps of the app being made for the answer's event: a later step
+        // takes the place of the earlier one, a push for another chat changes nothing
         val answer = page.findViewById<AiNewDialogContainer>(R.id.dialog_container).getLastMessage()!!
-        ThingMqttChannel.getInstance().deliver(MqttMessageBean(0, JSONObject().apply {
-            put("bizType", "ai_vibe_app_data_change")
-            put("data", JSONObject().apply {
-                put("requestId", answer.eventId + "#1")
-                put("appChatId", page.currentChatId)
-                put("state", 1)
-                put("reason", "")
-                put("vibeApp", JSONObject().apply {
-                    put("title", "Timer")
-                    put("link", "thingsmart://miniApp?url=https%3A%2F%2Ftimer.example")
-                })
-            })
-        }))
+        push(answer.eventId + "#1", page.currentChatId, 0, "m:Writing the timer,s:0")
+        push(answer.eventId + "#2", page.currentChatId, 0, "m:Adding buttons,s:0")
+        push(answer.eventId + "#3", page.currentChatId + 1, 0, "m:Another chat,s:0")
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, Regex("m:").findAll(answer.content).count())
+        assertTrue("m:Adding buttons" in answer.content)
+
+        // then the made app: its card shows under the answer
+        push(answer.eventId + "#4", page.currentChatId, 1, "", JSONObject().apply {
+            put("title", "Timer")
+            put("link", "thingsmart://miniApp?url=https%3A%2F%2Ftimer.example")
+        })
         ShadowLooper.idleMainLooper()
         ChatRows.texts(list)
         assertTrue(answer.isFinish)
         assertTrue("Timer" in shownTexts(list.getChildAt(1)))
+    }
+
+    private fun push(requestId: String, chatId: Long, state: Int, reason: String, app: JSONObject? = null) {
+        ThingMqttChannel.getInstance().deliver(MqttMessageBean(0, JSONObject().apply {
+            put("bizType", "ai_vibe_app_data_change")
+            put("data", JSONObject().apply {
+                put("requestId", requestId)
+                put("appChatId", chatId)
+                put("state", state)
+                put("reason", reason)
+                app?.let { put("vibeApp", it) }
+            })
+        }))
     }
 
     private fun shownTexts(view: View): List<String> = when {
