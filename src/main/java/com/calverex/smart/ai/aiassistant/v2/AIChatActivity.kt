@@ -123,7 +123,7 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
         input.aiChatInterruptCallback = object : AiChatInterruptCallback {
             override fun onInterrupt(byVoice: Boolean, eventId: String?) = interruptGeneration(false, null)
         }
-        if (agentGuide == null) setFloatingGreeting(getString(R.string.ai_assistant_home_card_input_tip))
+        setFloatingGreeting(agentGuide?.agentCommandBean?.defaultInput ?: getString(R.string.ai_assistant_home_card_input_tip))
         observeAttachments(input)
         funcResultViewModel.setChatBundleData(ChatBundleData(agentGuide))
         funcResultViewModel.resultTypeLiveData().observe(this) { type -> type?.let(input::setAgentResultView) }

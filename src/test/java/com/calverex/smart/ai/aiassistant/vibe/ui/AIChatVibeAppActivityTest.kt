@@ -82,6 +82,7 @@ class AIChatVibeAppActivityTest {
         val page = controller!!.get()
         ShadowLooper.idleMainLooper()
 
+        assertEquals(page.getString(R.string.ai_vibe_chat_greeting), page.findViewById<EditText>(R.id.ai_new_edit).hint.toString())
         page.findViewById<EditText>(R.id.ai_new_edit).setText("make a timer app")
         page.findViewById<View>(R.id.ai_new_text_wake).performClick()
         ShadowLooper.idleMainLooper()
