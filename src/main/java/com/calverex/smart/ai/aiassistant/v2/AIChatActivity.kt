@@ -132,11 +132,17 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
             (it as? MessageItem.SkillMessage)?.let(::showSkill)
             (it as? MessageItem.SourceMessage)?.let(::showSource)
         }
+        // After a recreation the view model hands its last record again, which was sent already.
+        var replayed = savedInstanceState != null && homeViewModel.getTextRecordLiveData().value != null
         homeViewModel.getTextRecordLiveData().observe(this) {
-            input.sendCommand(input.getCurrentInputAbilityAgentKey(), it)
+            if (replayed) {
+                replayed = false
+            } else {
+                input.sendCommand(input.getCurrentInputAbilityAgentKey(), it)
+            }
         }
         aiStream.setStreamListener(streamListener)
-        if (intent?.getStringExtra("send") == "1") {
+        if (savedInstanceState == null && intent?.getStringExtra("send") == "1") {
             intent?.getStringExtra("content")?.trim()?.takeIf { it.isNotEmpty() }?.let {
                 input.sendCommand(input.getCurrentInputAbilityAgentKey(), it)
             }

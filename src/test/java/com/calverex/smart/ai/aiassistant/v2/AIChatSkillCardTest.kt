@@ -20,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,13 +41,15 @@ class AIChatSkillCardTest {
         }
     }
 
+    private var controller: ActivityController<AIChatActivity>? = null
+
     private fun openChat(text: String): AIChatActivity {
         CloudSession.signIn()
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(app, AIChatActivity::class.java).putExtra("content", text).putExtra("send", "1")
-        val chat = Robolectric.buildActivity(AIChatActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(AIChatActivity::class.java, intent).setup()
         ShadowLooper.idleMainLooper()
-        return chat
+        return controller!!.get()
     }
 
     private fun field(chat: AIChatActivity, name: String): Any? =
@@ -104,7 +107,12 @@ class AIChatSkillCardTest {
         assertEquals(listOf("Turn off the lights"), textsOf(row))
         row.performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals(listOf("what can you do", "You said: what can you do", "Turn off the lights", "You said: Turn off the lights"),
-            messages(chat).map { it.content })
+        val asked = listOf("what can you do", "You said: what can you do", "Turn off the lights", "You said: Turn off the lights")
+        assertEquals(asked, messages(chat).map { it.content })
+
+        // A recreated page (a turn of the screen) asks neither question again.
+        val again = controller!!.recreate().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals(asked, messages(again).map { it.content })
     }
 }
