@@ -1,6 +1,7 @@
 package com.calverex.smart.cloud;
 
 import com.calverex.smart.android.network.ThingCloud;
+import com.calverex.smart.android.user.api.ILogoutCallback;
 import com.calverex.smart.android.user.bean.User;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.initializer.custompipeline.UserAgreeScenarioType;
@@ -22,5 +23,21 @@ public final class CloudSession {
     /** Drops what the test's calls stored in the cloud. */
     public static void forget() {
         ThingCloud.clear();
+    }
+
+    /** Forgets the cloud's store and signs a signed-in user out. */
+    public static void signOut() {
+        forget();
+        if (ThingHomeSdk.getUserInstance().isLogin()) {
+            ThingHomeSdk.getUserInstance().logout(new ILogoutCallback() {
+                @Override
+                public void onSuccess() {
+                }
+
+                @Override
+                public void onError(String code, String error) {
+                }
+            });
+        }
     }
 }

@@ -7,7 +7,6 @@ import com.calverex.smart.ai.audio.sync.RecordDataSyncService
 import com.calverex.smart.ai.audio.sync.api.UploadListener
 import com.calverex.smart.ai.audio.sync.api.ttt.SyncObserver
 import com.calverex.smart.ai.audio.sync.bean.SyncStatus
-import com.calverex.smart.ai.audio.utils.AudioProcessorFactory
 import com.calverex.smart.ai.audio.utils.PhoneMicAudioInputFactory
 import com.calverex.smart.ai.db.DaoFactory
 import com.calverex.smart.ai.db.entity.RecordFile
@@ -20,7 +19,6 @@ import com.calverex.smart.api.router.UrlRouter
 import com.calverex.smart.cloud.CloudSession
 import com.calverex.smart.earphone.enhance.api.AbsCloudSyncSwitchService
 import com.calverex.smart.earphone.enhance.api.AbsRecordService
-import com.calverex.smart.earphone.enhance.api.bean.AudioFrontInputConfig
 import com.calverex.smart.earphone.enhance.api.bean.CloudSyncSwitchParam
 import com.calverex.smart.earphone.enhance.api.bean.FileCreateParam
 import com.calverex.smart.earphone.enhance.api.bean.RecordParamsV2
@@ -96,25 +94,11 @@ class RecordCloudSyncTest {
             .getRecordDetail(recordId).first()
     }
 
-    private fun micPcm(frames: Int): ByteArray {
-        val out = ByteArray(frames * 640)
-        for (i in 0 until frames * 320) {
-            val s = (Math.sin(i * 2 * Math.PI * 440 / 16000) * 12000).toInt()
-            out[2 * i] = (s and 0xff).toByte()
-            out[2 * i + 1] = (s shr 8).toByte()
-        }
-        return out
-    }
-
     /** A phone-mic recording stopped through the record service is synced up to the cloud. */
     @Test
     fun stoppedRecordIsSyncedUpToTheCloud() {
         CloudSession.signIn()
-        File(AudioProcessorFactory.outputDir(), "mic.pcm").writeBytes(micPcm(40))
-        PhoneMicAudioInputFactory.debugConfig = AudioFrontInputConfig(
-            enableAutoInject = true,
-            replaceCaptureData = AudioFrontInputConfig.ReplaceCaptureData("mic.pcm")
-        )
+        PhoneMic.inject(40, toneSamples = 40 * 320)
         val earlier = DaoFactory.getRecordDao().getAllRecords().map { it.fileId }.toSet()
         val service = MicroContext.findServiceByName<AbsRecordService>(AbsRecordService::class.java.name)
         val params = RecordParamsV2(audioSource = AudioSource.SYSTEM_PHONE_MIC_16K_MONO.value, recordMode = RecordMode.LIVE_RECORDING.value)

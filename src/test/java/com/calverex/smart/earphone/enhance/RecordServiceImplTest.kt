@@ -1,19 +1,16 @@
 package com.calverex.smart.earphone.enhance
 
-import com.calverex.smart.ai.audio.utils.AudioProcessorFactory
 import com.calverex.smart.ai.audio.utils.PhoneMicAudioInputFactory
 import com.calverex.smart.ai.db.DaoFactory
 import com.calverex.smart.android.user.api.ILogoutCallback
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.cloud.CloudSession
 import com.calverex.smart.earphone.enhance.api.AbsRecordService
-import com.calverex.smart.earphone.enhance.api.bean.AudioFrontInputConfig
 import com.calverex.smart.earphone.enhance.api.bean.RecordParamsV2
 import com.calverex.smart.earphone.enhance.bean.AudioSource
 import com.calverex.smart.earphone.enhance.bean.RecordMode
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.sdk.api.IResultCallback
-import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -51,26 +48,11 @@ class RecordServiceImplTest {
         fun await(): Answer = apply { assertTrue(latch.await(10, TimeUnit.SECONDS)) }
     }
 
-    /** Half a second of a loud tone, then silence: 16 kHz mono 16-bit PCM. */
-    private fun micPcm(frames: Int): ByteArray {
-        val out = ByteArray(frames * 640)
-        for (i in 0 until frames * 320) {
-            val s = if (i < 8000) (Math.sin(i * 2 * Math.PI * 440 / 16000) * 12000).toInt() else 0
-            out[2 * i] = (s and 0xff).toByte()
-            out[2 * i + 1] = (s shr 8).toByte()
-        }
-        return out
-    }
-
     /** A phone-mic recording started through the record service is saved to the record DB. */
     @Test
     fun phoneMicRecordingIsSavedAndListed() {
         CloudSession.signIn()
-        File(AudioProcessorFactory.outputDir(), "mic.pcm").writeBytes(micPcm(40))
-        PhoneMicAudioInputFactory.debugConfig = AudioFrontInputConfig(
-            enableAutoInject = true,
-            replaceCaptureData = AudioFrontInputConfig.ReplaceCaptureData("mic.pcm")
-        )
+        PhoneMic.inject(40)
         val service = MicroContext.findServiceByName<AbsRecordService>(AbsRecordService::class.java.name)
         val params = RecordParamsV2(
             audioSource = AudioSource.SYSTEM_PHONE_MIC_16K_MONO.value,

@@ -9,12 +9,11 @@ import com.calverex.smart.api.MicroContext
 import com.calverex.smart.earphone.enhance.api.AbsRecordService
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.calverex.smart.ai.audio.utils.AudioProcessorFactory
 import com.calverex.smart.ai.audio.utils.PhoneMicAudioInputFactory
 import com.calverex.smart.ai.db.DaoFactory
 import com.calverex.smart.android.user.api.ILogoutCallback
 import com.calverex.smart.cloud.CloudSession
-import com.calverex.smart.earphone.enhance.api.bean.AudioFrontInputConfig
+import com.calverex.smart.earphone.enhance.PhoneMic
 import com.calverex.smart.earphone.enhance.bean.AudioSource
 import com.calverex.smart.earphone.enhance.bean.RecordMode
 import com.calverex.smart.home.sdk.ThingHomeSdk
@@ -23,7 +22,6 @@ import com.zenlanex.smart.gzlminiapp.core.app.MiniApp
 import com.zenlanex.smart.gzlminiapp.core.app.MiniAppWebViewPage
 import com.zenlanex.smart.gzlminiapp.core.channel.ApiResultSpec
 import com.zenlanex.smart.gzlminiapp.core.view.GZLExternalFragment
-import java.io.File
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -90,25 +88,10 @@ class TUniAudioDetectManagerTest {
         return JSON.parseObject(answer.getResultString()).getJSONObject("data")
     }
 
-    /** Half a second of a loud tone, then silence: 16 kHz mono 16-bit PCM. */
-    private fun micPcm(frames: Int): ByteArray {
-        val out = ByteArray(frames * 640)
-        for (i in 0 until frames * 320) {
-            val s = if (i < 8000) (Math.sin(i * 2 * Math.PI * 440 / 16000) * 12000).toInt() else 0
-            out[2 * i] = (s and 0xff).toByte()
-            out[2 * i + 1] = (s shr 8).toByte()
-        }
-        return out
-    }
-
     /** A mini app starts a phone-mic recording through the plugin; stopping it stores it in the record DB. */
     @Test
     fun aMiniAppsRecordingIsStoredWhenItStops() {
-        File(AudioProcessorFactory.outputDir(), "mic.pcm").writeBytes(micPcm(40))
-        PhoneMicAudioInputFactory.debugConfig = AudioFrontInputConfig(
-            enableAutoInject = true,
-            replaceCaptureData = AudioFrontInputConfig.ReplaceCaptureData("mic.pcm")
-        )
+        PhoneMic.inject(40)
         val start = JSONObject()
         start["deviceId"] = "MIC-1"
         start["config"] = mapOf(

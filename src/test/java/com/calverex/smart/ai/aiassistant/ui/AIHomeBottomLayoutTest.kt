@@ -13,9 +13,7 @@ import com.calverex.smart.ai.aiassistant.ui.data.ResStatus
 import com.calverex.smart.ai.aiassistant.ui.vm.AIChatMessageViewModel
 import com.calverex.smart.ai.aiassistant.ui.vm.AIOptionsSelectViewModel
 import com.calverex.smart.ai.aiassistant.v2.AIChatActivity
-import com.calverex.smart.android.user.api.ILogoutCallback
 import com.calverex.smart.cloud.CloudSession
-import com.calverex.smart.home.sdk.ThingHomeSdk
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -36,14 +34,7 @@ class AIHomeBottomLayoutTest {
 
     @After
     fun logout() {
-        CloudSession.forget()
-        if (ThingHomeSdk.getUserInstance().isLogin) {
-            ThingHomeSdk.getUserInstance().logout(object : ILogoutCallback {
-                override fun onSuccess() = Unit
-
-                override fun onError(code: String?, error: String?) = Unit
-            })
-        }
+        CloudSession.signOut()
     }
 
     private fun waitFor(check: () -> Boolean) {

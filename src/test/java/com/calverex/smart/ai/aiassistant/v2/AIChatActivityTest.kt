@@ -15,13 +15,11 @@ import com.calverex.smart.ai.aiassistant.history.view.HistoryChatActivity
 import com.calverex.smart.ai.aiassistant.ui.bottomSheet.AIFeedBackDialogFragment
 import com.calverex.smart.ai.aiassistant.ui.data.LikeStatus
 import com.calverex.smart.ai.aiassistant.ui.vm.AIChatMessageViewModel
-import com.calverex.smart.android.user.api.ILogoutCallback
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
 import com.calverex.smart.family.FamilyManagerCoreKit
 import com.calverex.smart.home.sdk.ThingHomeDataManager
 import com.calverex.smart.cloud.CloudSession
-import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.thingassisant.widget.ThingAssistantWidgetClickHandler
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,14 +40,7 @@ class AIChatActivityTest {
 
     @After
     fun logout() {
-        CloudSession.forget()
-        if (ThingHomeSdk.getUserInstance().isLogin) {
-            ThingHomeSdk.getUserInstance().logout(object : ILogoutCallback {
-                override fun onSuccess() = Unit
-
-                override fun onError(code: String?, error: String?) = Unit
-            })
-        }
+        CloudSession.signOut()
     }
 
     private fun login() = CloudSession.signIn()

@@ -14,9 +14,7 @@ import com.alibaba.fastjson.JSONObject
 import com.calverex.smart.android.aistream.data.StreamText
 import com.calverex.smart.android.mqtt.MqttMessageBean
 import com.calverex.smart.home.sdk.ThingMqttChannel
-import com.calverex.smart.android.user.api.ILogoutCallback
 import com.calverex.smart.cloud.CloudSession
-import com.calverex.smart.home.sdk.ThingHomeSdk
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,14 +32,7 @@ class AIChatAnswerCardsTest {
 
     @After
     fun logout() {
-        CloudSession.forget()
-        if (ThingHomeSdk.getUserInstance().isLogin) {
-            ThingHomeSdk.getUserInstance().logout(object : ILogoutCallback {
-                override fun onSuccess() = Unit
-
-                override fun onError(code: String?, error: String?) = Unit
-            })
-        }
+        CloudSession.signOut()
     }
 
     private fun openChat(text: String): AIChatActivity {

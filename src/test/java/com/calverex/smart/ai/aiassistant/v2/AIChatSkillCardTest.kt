@@ -10,10 +10,8 @@ import com.calverex.sdk.aistream.ThingAiStream
 import com.calverex.smart.ai.aiassistant.R
 import com.calverex.smart.ai.aiassistant.ui.vm.AIChatMessageViewModel
 import com.calverex.smart.android.aistream.data.StreamText
-import com.calverex.smart.android.user.api.ILogoutCallback
 import com.calverex.smart.cloud.CloudSession
 import com.calverex.smart.family.main.view.activity.FamilyManageActivity
-import com.calverex.smart.home.sdk.ThingHomeSdk
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,14 +29,7 @@ class AIChatSkillCardTest {
 
     @After
     fun logout() {
-        CloudSession.forget()
-        if (ThingHomeSdk.getUserInstance().isLogin) {
-            ThingHomeSdk.getUserInstance().logout(object : ILogoutCallback {
-                override fun onSuccess() = Unit
-
-                override fun onError(code: String?, error: String?) = Unit
-            })
-        }
+        CloudSession.signOut()
     }
 
     private var controller: ActivityController<AIChatActivity>? = null

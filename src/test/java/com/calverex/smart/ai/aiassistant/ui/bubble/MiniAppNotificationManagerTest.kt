@@ -4,10 +4,8 @@ import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import com.calverex.smart.ai.aiassistant.ui.vm.AIChatMessageViewModel
 import com.calverex.smart.ai.aiassistant.v2.AIChatActivity
-import com.calverex.smart.android.user.api.ILogoutCallback
 import com.calverex.smart.cloud.CloudSession
 import com.calverex.smart.common.ktx.serviceOf
-import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.zenlanex.smart.gzlminiapp.open.api.AbsMiniAppNotificationService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,14 +22,7 @@ class MiniAppNotificationManagerTest {
 
     @After
     fun logout() {
-        CloudSession.forget()
-        if (ThingHomeSdk.getUserInstance().isLogin) {
-            ThingHomeSdk.getUserInstance().logout(object : ILogoutCallback {
-                override fun onSuccess() = Unit
-
-                override fun onError(code: String?, error: String?) = Unit
-            })
-        }
+        CloudSession.signOut()
     }
 
     /**
