@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.calverex.netdiagnosis.panel.activity.NetworkCheckActivity;
 import com.calverex.smart.android.user.UserSession;
@@ -73,7 +74,8 @@ public class NetworkCheckActivityTest {
 
     /**
      * A device online on the local network: the Wi-Fi check times out (no signal report), the API
-     * of the user's region (on this machine) is probed and traced, and the check ends.
+     * of the user's region (on this machine) is probed and traced, and the check ends with the
+     * Wi-Fi row telling that the device did not answer.
      */
     @Test
     public void locallyOnlineDeviceCheckEnds() throws Exception {
@@ -81,5 +83,10 @@ public class NetworkCheckActivityTest {
 
         assertEquals(View.VISIBLE, activity.resultLayout.getVisibility());
         assertEquals(View.VISIBLE, activity.uploadButton.getVisibility());
+        activity.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        activity.recyclerView.layout(0, 0, 800, 1200);
+        TextView row = activity.recyclerView.getChildAt(0).findViewById(R.id.netdiagnosis_item_name);
+        assertEquals("The device did not respond", row.getText().toString());
     }
 }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +83,7 @@ public class TimerSettingActivityTest {
         assertTrue(timers.get(0).getTime().endsWith(":30"));
         assertEquals(false, JSON.parseObject(timers.get(0).getValue()).get("1"));
         assertTrue(activity.isFinishing());
+        assertEquals("Saved successfully", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.calverex.security.vas.message
 
 import android.content.Intent
 import android.os.Looper
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ServiceMessageDetailActivityTest {
 
-    /** A handled alarm's message shows the dispatch and the receiver's feedback; an image opens the image page at it. */
+    /** A handled alarm's message shows how it was handled, the dispatch and the receiver's feedback; an image opens the image page at it. */
     @Test
     fun detailShowsTheMessageAndOpensItsImages() {
         val message = ServiceMessageBean().apply {
@@ -38,7 +39,9 @@ class ServiceMessageDetailActivityTest {
             Intent().putExtra("messageDetail", message)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals(page.getString(R.string.vas_alarm_handle_type, 2), page.findViewById<TextView>(R.id.handle_type_text).text.toString())
+        assertEquals("Guard sent on site", page.findViewById<TextView>(R.id.handle_type_text).text.toString())
+        assertEquals(R.drawable.vas_alarm_handle_on_site,
+            shadowOf(page.findViewById<ImageView>(R.id.handle_type_icon).drawable).createdFromResId)
         val content = page.findViewById<LinearLayout>(R.id.content_layout)
         val texts = ArrayList<String>()
         fun collect(view: android.view.View) {
