@@ -220,14 +220,32 @@ public final class ThingCloud {
             }
             return devices;
         });
+        // A device's energy model is its product's category; it runs the AI schedule while its
+        // work_mode is AI_WORK_MODE, and takes part in flexibility while today's plan holds it.
         APIS.put("m.energy.home.device.list", (post, gid) -> {
             JSONArray devices = new JSONArray();
+            Set<String> flexible = new LinkedHashSet<>();
+            for (Object slot : flexPlan(post.getString("groupId")).getJSONArray("plan")) {
+                flexible.add(((JSONObject) slot).getString("deviceId"));
+            }
             for (DeviceBean device : homeDevices(post.getString("groupId"))) {
+                Object workMode = energyProperties.getOrDefault(device.getDevId(), Collections.emptyMap()).get("work_mode");
+                if (workMode == null && device.getDps() != null) {
+                    workMode = device.getDps().get("work_mode");
+                }
+                JSONObject aiControl = new JSONObject();
+                aiControl.put("code", "work_mode");
+                aiControl.put("value", ThingCloud.AI_WORK_MODE);
                 JSONObject item = new JSONObject();
                 item.put("devId", device.getDevId());
                 item.put("name", device.getName());
                 item.put("productId", device.getProductId());
-                item.put("online", device.getIsOnline());
+                item.put("iconUrl", device.getIconUrl());
+                item.put("isOnline", Boolean.TRUE.equals(device.getIsOnline()));
+                item.put("energyModelType", device.getCategory());
+                item.put("aiRealControl", JSON.toJSONString(Collections.singletonList(aiControl)));
+                item.put("aiSchedule", ThingCloud.AI_WORK_MODE.equals(String.valueOf(workMode)));
+                item.put("flexEnable", flexible.contains(device.getDevId()));
                 devices.add(item);
             }
             return devices;
@@ -675,6 +693,161 @@ public final class ThingCloud {
         EarphoneCloud.register(APIS);
     }
 
+    /** The energy run mode whose schedule the AI sets. */
+    private static final String AI_WORK_MODE = "2";
+    /** The assistant's agents: key, name, description. */
+    private static final String[][] AGENTS = {
+            {"agent_ai_memo", "To-do", "Keeps your notes and to-dos"},
+            {"VibeApp", "Vibe app", "Makes a small app from what you describe"}};
+    /** AI text searches over a camera's recordings: report id to the camera and the recordings' ids with their scores. */
+    private static final Map<Long, String> searchCameras = new HashMap<>();
+    private static final Map<Long, Map<String, Integer>> searchResults = new HashMap<>();
+    /** Dealer codes the dealers' console issued (code to whether a top dealer's), and each home's bound code. */
+    private static final Map<String, Boolean> dealerCodes = new HashMap<>();
+    private static final Map<String, String> homeDealerCodes = new HashMap<>();
+
+    static {
+        APIS.put("m.life.ai.home.data", (post, gid) -> {
+            JSONObject data = new JSONObject();
+            data.put("homeId", gid == null ? 0L : Long.parseLong(gid));
+            data.put("devices", APIS.get("m.life.ai.home.device.list").answer(post, gid));
+            return data;
+        });
+        // The agents of the request's key, pid and mini app (each when given).
+        APIS.put("m.life.ai.agent.guide", (post, gid) -> {
+            JSONArray agents = new JSONArray();
+            for (String[] agent : AGENTS) {
+                if ((TextUtils.isEmpty(post.getString("agentKey")) || agent[0].equals(post.getString("agentKey")))
+                        && TextUtils.isEmpty(post.getString("pid")) && TextUtils.isEmpty(post.getString("miniAppId"))) {
+                    JSONObject item = new JSONObject();
+                    item.put("bubbleId", agent[0]);
+                    item.put("agentKey", agent[0]);
+                    item.put("bubbleAgentKey", agent[0]);
+                    item.put("agentName", agent[1]);
+                    item.put("desc", agent[2]);
+                    agents.add(item);
+                }
+            }
+            return agents;
+        });
+        // A page of a search report's recordings that the camera still holds, best match first.
+        APIS.put("m.ipc.ai.text.search.file.list", (post, gid) -> {
+            long reportId = post.getLongValue("reportId");
+            if (!String.valueOf(searchCameras.get(reportId)).equals(post.getString("devId"))) {
+                throw new CloudError("REPORT_NOT_FOUND", "no report " + reportId + " of this camera");
+            }
+            Map<String, Integer> scores = searchResults.get(reportId);
+            List<com.calverex.smart.ipc.messagecenter.bean.CameraMessageBean> found = new ArrayList<>();
+            for (com.calverex.smart.ipc.messagecenter.bean.CameraMessageBean message
+                    : com.calverex.smart.android.camera.sdk.CameraMessageStore.messagesOf(post.getString("devId"))) {
+                if (scores.containsKey(message.getId())) {
+                    found.add(message);
+                }
+            }
+            found.sort((a, b) -> scores.get(a.getId()).equals(scores.get(b.getId()))
+                    ? Integer.compare(b.getTime(), a.getTime()) : Integer.compare(scores.get(b.getId()), scores.get(a.getId())));
+            int from = Math.min(Math.max(post.getIntValue("offset"), 0), found.size());
+            JSONArray data = new JSONArray();
+            for (com.calverex.smart.ipc.messagecenter.bean.CameraMessageBean message
+                    : found.subList(from, Math.min(from + Math.max(post.getIntValue("limit"), 0), found.size()))) {
+                JSONObject record = new JSONObject();
+                record.put("id", Long.parseLong(message.getId()));
+                record.put("score", scores.get(message.getId()));
+                record.put("eventTime", message.getTime());
+                record.put("description", message.getMsgContent());
+                record.put("picUrl", message.getAttachPics());
+                record.put("videoUrl", message.getAttachVideos()[0]);
+                data.add(record);
+            }
+            JSONObject page = new JSONObject();
+            page.put("data", data);
+            page.put("totalCount", found.size());
+            return page;
+        });
+        APIS.put("thing.m.security.dealer.code.bind", (post, gid) -> {
+            String code = String.valueOf(post.getString("dealerCode")).toUpperCase(Locale.US);
+            if (!dealerCodes.containsKey(code)) {
+                throw new CloudError("DEALER_CODE_INVALID", "no dealer code " + code);
+            }
+            homeDealerCodes.put(gid, code);
+            return dealerResult(true);
+        });
+        // A home goes on without a dealer only while it has none.
+        APIS.put("thing.m.security.dealer.code.skip", (post, gid) -> dealerResult(!homeDealerCodes.containsKey(gid)));
+        APIS.put("thing.m.security.dealer.code.get", (post, gid) -> {
+            JSONObject code = new JSONObject();
+            code.put("dealerCode", homeDealerCodes.get(gid));
+            return code;
+        });
+        // The home's code can't be unbound: none is bound, or it is a top dealer's.
+        APIS.put("thing.m.security.dealer.code.top.check", (post, gid) ->
+                dealerResult(!homeDealerCodes.containsKey(gid) || dealerCodes.get(homeDealerCodes.get(gid))));
+        APIS.put("thing.m.security.dealer.code.change.check", (post, gid) -> {
+            if (!homeDealerCodes.containsKey(gid)) {
+                throw new CloudError("DEALER_CODE_NOT_BOUND", "This home has no dealer code.");
+            }
+            return dealerResult(true);
+        });
+        APIS.put("thing.m.security.dealer.code.unbind", (post, gid) -> {
+            String code = homeDealerCodes.get(gid);
+            if (code == null || !code.equalsIgnoreCase(post.getString("dealerCode"))) {
+                throw new CloudError("DEALER_CODE_NOT_BOUND", "This home is not bound to that dealer code.");
+            }
+            if (dealerCodes.get(code)) {
+                throw new CloudError("DEALER_CODE_TOP", "A top dealer's code can't be unbound.");
+            }
+            homeDealerCodes.remove(gid);
+            return dealerResult(true);
+        });
+        // A home upgrades to its dealer's service when the dealer gives it a service package.
+        APIS.put("thing.m.security.family.upgrade.check", (post, gid) -> {
+            JSONObject upgrade = new JSONObject();
+            upgrade.put("hasUpgraded", servicePackages.containsKey(gid));
+            return upgrade;
+        });
+    }
+
+    private static JSONObject dealerResult(boolean result) {
+        JSONObject answer = new JSONObject();
+        answer.put("result", result);
+        return answer;
+    }
+
+    /** The dealers' console: issues a dealer code, a top dealer's code being one a home can't unbind. */
+    public static synchronized void issueDealerCode(String code, boolean topDealer) {
+        dealerCodes.put(code.toUpperCase(Locale.US), topDealer);
+    }
+
+    /** The dealer code a home is bound to, or null. */
+    public static synchronized String dealerCodeOf(long homeId) {
+        return homeDealerCodes.get(String.valueOf(homeId));
+    }
+
+    /**
+     * The AI text search (run from its own page, outside the app): finds the camera's recordings
+     * (messages with a video) whose title or content holds words of the text, scored by the share
+     * of the words each holds, and keeps them as a report; answers the report's id.
+     */
+    public static synchronized long searchRecordings(String devId, String text) {
+        String[] words = text.toLowerCase(Locale.US).trim().split("\\s+");
+        Map<String, Integer> scores = new HashMap<>();
+        for (com.calverex.smart.ipc.messagecenter.bean.CameraMessageBean message
+                : com.calverex.smart.android.camera.sdk.CameraMessageStore.messagesOf(devId)) {
+            String said = (message.getMsgTitle() + " " + message.getMsgContent()).toLowerCase(Locale.US);
+            int held = 0;
+            for (String word : words) {
+                held += said.contains(word) ? 1 : 0;
+            }
+            if (held > 0 && message.getAttachVideos() != null && message.getAttachVideos().length > 0) {
+                scores.put(message.getId(), held * 100 / words.length);
+            }
+        }
+        long reportId = sequence.incrementAndGet();
+        searchCameras.put(reportId, devId);
+        searchResults.put(reportId, scores);
+        return reportId;
+    }
+
     private ThingCloud() {
     }
 
@@ -723,6 +896,10 @@ public final class ThingCloud {
     /** Forgets all that the app's calls stored here. */
     public static synchronized void clear() {
         EarphoneCloud.clear();
+        searchCameras.clear();
+        searchResults.clear();
+        dealerCodes.clear();
+        homeDealerCodes.clear();
         asrToggles.clear();
         confirmedNotices.clear();
         logoutNoticeConfirmed.clear();

@@ -8,16 +8,22 @@ import androidx.fragment.app.FragmentActivity
 import com.calverex.sample.R
 import com.calverex.security.baseanalysis.manager.AnalyseManager
 import com.calverex.security.vas.dealercode.bind.BindDealerActivity
+import com.calverex.smart.android.network.ThingCloud
+import com.calverex.smart.api.MicroContext
+import com.calverex.smart.commonbiz.api.family.AbsFamilyService
+import com.calverex.smart.family.FamilyManagerCoreKit
+import com.calverex.smart.home.sdk.ThingHomeDataManager
 import com.calverex.smart.uispecs.component.loadingButton.LoadingButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class DealerCodeTest {
@@ -46,17 +52,42 @@ class DealerCodeTest {
         assertEquals("thing_aX5B3VdH6aIbVhsNtETv9hN2h96INNOO", AnalyseManager.getInstance().trackedEvents.last())
     }
 
-    /** Without a dealer code from the cloud, the unbind page says why and offers neither change nor unbind. */
+    /** A code the dealers issued binds the current home; the unbind page then shows it and unbinds it. */
     @Test
-    fun unbindPageWithoutACodeOffersNothing() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = UnbindDealerCodeFragment.newInstance()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        shadowOf(Looper.getMainLooper()).idle()
-        val root = fragment.requireView()
+    fun anIssuedCodeBindsTheHomeAndTheUnbindPageUnbindsIt() {
+        val family = MicroContext.findServiceByName<AbsFamilyService>(AbsFamilyService::class.java.name)!!
+        val previousHome = family.currentHomeId
+        val previousName = family.currentFamilyName
+        val home = FamilyManagerCoreKit.addFamily("Shop", null).homeId
+        try {
+            family.switchCurrentFamily(home, "Shop")
+            ThingCloud.issueDealerCode("AB12", false)
+            val page = Robolectric.buildActivity(BindDealerActivity::class.java).setup().get()
+            page.findViewById<EditText>(R.id.I).setText("ab12")
+            page.findViewById<LoadingButton>(R.id.A2).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("AB12", ThingCloud.dealerCodeOf(home))
+            assertTrue(page.isFinishing)
 
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("thing.m.security.dealer.code.get"))
-        assertEquals(View.GONE, root.findViewById<View>(R.id.T1).visibility)
-        assertFalse(root.findViewById<View>(R.id.k3).isEnabled)
+            val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val fragment = UnbindDealerCodeFragment.newInstance()
+            host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+            shadowOf(Looper.getMainLooper()).idle()
+            val root = fragment.requireView()
+            assertEquals("AB12", root.findViewById<TextView>(R.id.X1).text.toString())
+            assertEquals(View.VISIBLE, root.findViewById<View>(R.id.T1).visibility)
+            root.findViewById<View>(R.id.k3).performClick()
+            val unbind = host.getString(R.string.com_calverex_security_vas__B1)
+            val confirm = ArrayList<View>()
+            ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(confirm, unbind, View.FIND_VIEWS_WITH_TEXT)
+            confirm.first { (it as TextView).text.toString() == unbind }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertNull(ThingCloud.dealerCodeOf(home))
+            assertTrue(host.isFinishing)
+        } finally {
+            family.switchCurrentFamily(previousHome, previousName)
+            ThingHomeDataManager.getInstance().removeHome(home)
+            ThingCloud.clear()
+        }
     }
 }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calverex.smart.android.camera.sdk.CameraMessageStore;
 import com.calverex.smart.android.camera.sdk.ThingIPCSdk;
+import com.calverex.smart.android.network.ThingCloud;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.ipc.camera.ui.R;
@@ -58,6 +59,7 @@ public class NewMessageCenterActivityTest {
     @After
     public void tearDown() {
         CameraMessageStore.clear();
+        ThingCloud.clear();
         ThingIPCSdk.getCameraStore().removeCamera(DEV);
         ThingHomeSdk.getDataInstance().removeHome(32L);
     }
@@ -160,11 +162,19 @@ public class NewMessageCenterActivityTest {
     }
 
     @Test
-    public void aiSearchPageAsksTheCloudForTheReportAndShowsNothingWithoutIt() {
+    public void aiSearchPageListsTheRecordingsOfItsReport() {
+        ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_person", "Person", "person at the door", 1000,
+                "https://pic.example.invalid/1.jpg", "https://video.example.invalid/v/1000_a.ts");
+        ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_car", "Car", "car in the drive", 1100,
+                null, "https://video.example.invalid/v/1100_b.ts");
+        ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_person", "Person", "person in the yard", 1200,
+                null, "https://video.example.invalid/v/1200_c.ts");
+        long reportId = ThingCloud.searchRecordings(DEV, "person door");
+
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiDenfenMessageActivity.class)
                 .putExtra("extra_camera_uuid", DEV)
                 .putExtra("devId", DEV)
-                .putExtra("reportId", "7")
+                .putExtra("reportId", String.valueOf(reportId))
                 .putExtra("title", "Person at the door");
         AiDenfenMessageActivity page = Robolectric.buildActivity(AiDenfenMessageActivity.class, intent).setup().get();
         settle();
@@ -172,6 +182,6 @@ public class NewMessageCenterActivityTest {
         assertFalse(page.isFinishing());
         assertEquals("Person at the door", ((TextView) page.findViewById(R.id.Zb)).getText().toString());
         RecyclerView list = page.findViewById(R.id.g1);
-        assertEquals(0, ((NewMessageCenterMessageAdapter) list.getAdapter()).getMessageCount());
+        assertEquals(List.of("person at the door", "person in the yard"), shownContents((NewMessageCenterMessageAdapter) list.getAdapter()));
     }
 }

@@ -117,7 +117,6 @@ class AIChatActivityTest {
         login()
         val app = RuntimeEnvironment.getApplication()
         ThingAssistantWidgetClickHandler.openAiMemo(app)
-        // the agent lookup fails on the cloud stand-in, so the page opens without a guide
         val deadline = System.currentTimeMillis() + 5000
         var intent: Intent? = null
         while (intent == null && System.currentTimeMillis() < deadline) {
@@ -127,6 +126,12 @@ class AIChatActivityTest {
         assertEquals(AIChatActivity::class.java.name, intent!!.component!!.className)
         assertEquals("agent_ai_memo", intent.getStringExtra("agentKey"))
         assertEquals("from_page_ai_dialog", intent.getStringExtra("from_page"))
+        // the cloud's guide of the to-do agent opens the chat with that agent
+        val chat = Robolectric.buildActivity(AIChatActivity::class.java, intent).setup().get()
+        assertEquals("agent_ai_memo", chat.agentGuide?.agentKey)
+        val title = ArrayList<View>()
+        chat.findViewById<View>(R.id.toolbar).findViewsWithText(title, "To-do", View.FIND_VIEWS_WITH_TEXT)
+        assertEquals(1, title.size)
     }
 
     @Test

@@ -10,7 +10,12 @@ import com.calverex.sdk.aistream.ThingAiStream
 import com.calverex.smart.ai.aiassistant.R
 import com.calverex.smart.ai.aiassistant.ui.vm.AIChatMessageViewModel
 import com.calverex.smart.android.aistream.data.StreamText
+import com.calverex.smart.api.MicroContext
 import com.calverex.smart.cloud.CloudSession
+import com.calverex.smart.commonbiz.api.family.AbsFamilyService
+import com.calverex.smart.family.FamilyManagerCoreKit
+import com.calverex.smart.home.sdk.ThingHomeDataManager
+import com.calverex.smart.sdk.bean.DeviceBean
 import com.calverex.smart.family.main.view.activity.FamilyManageActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -87,6 +92,36 @@ class AIChatSkillCardTest {
         val app = RuntimeEnvironment.getApplication()
         val opened = shadowOf(chat).nextStartedActivity ?: shadowOf(app).nextStartedActivity
         assertEquals(FamilyManageActivity::class.java.name, opened.component!!.className)
+    }
+
+    @Test
+    fun theChooseDevicesCardListsTheHomesDevicesAndSendsThePick() {
+        val family = MicroContext.findServiceByName<AbsFamilyService>(AbsFamilyService::class.java.name)!!
+        val previousHome = family.currentHomeId
+        val previousName = family.currentFamilyName
+        val home = FamilyManagerCoreKit.addFamily("Flat", null).homeId
+        try {
+            family.switchCurrentFamily(home, "Flat")
+            ThingHomeDataManager.getInstance().putDevice(home, 0L, DeviceBean().apply { devId = "lamp"; name = "Floor lamp" })
+            val chat = openChat("turn something on")
+            answerSkill(chat, """{"action":"queryHomeDevices","data":{"selectNum":1}}""")
+
+            cardRows(chat).single().performClick()
+            ShadowLooper.idleMainLooper()
+            val sheet = chat.supportFragmentManager.findFragmentByTag("DeviceListChangeFragment")!!
+            val list = sheet.childFragmentManager.fragments.single().requireView() as RecyclerView
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 1920)
+            assertEquals(1, list.childCount)
+            assertTrue("Floor lamp" in textsOf(list.getChildAt(0)))
+            list.getChildAt(0).performClick()
+            sheet.requireView().findViewById<View>(R.id.tv_device_list_confirm).performClick()
+            ShadowLooper.idleMainLooper()
+            assertEquals("Floor lamp", messages(chat)[2].content)
+        } finally {
+            family.switchCurrentFamily(previousHome, previousName)
+            ThingHomeDataManager.getInstance().removeHome(home)
+        }
     }
 
     @Test
