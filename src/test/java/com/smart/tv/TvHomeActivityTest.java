@@ -32,6 +32,7 @@ import com.calverex.smart.uibizcomponents.home.devicecard.HomeDeviceCardView;
 import com.calverex.smart.dpcore.ThingDPCFragment;
 import com.calverex.smart.homepage.light.room.dpc.LightRoomDSLFragment;
 import com.calverex.smart.homepage.light.room.dpc.LightRoomTab;
+import com.calverex.smart.panelcaller.PanelActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -268,5 +270,27 @@ public class TvHomeActivityTest {
         idle(100);
         assertTrue(!dialog.isShowing());
         assertEquals(true, floor.getDps().get("1"));
+    }
+
+    /** An offline lamp's card offers its shortcut dialog, whose confirm opens the lamp's panel. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+    public void anOfflineLampsCardOffersItsPanel() {
+        homes();
+        DeviceBean desk = ThingHomeSdk.getDataInstance().getDeviceBean("lake-desk");
+        desk.setIsOnline(false);
+        desk.setIconUrl("https://img.example/desk.png");
+        home = Robolectric.buildActivity(TvHomeActivity.class).setup();
+        settle();
+
+        row(cards(screen()).get(1)).performClick();
+        idle(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(Collections.singletonList("Desk lamp"), texts(dialog.getWindow().getDecorView(), com.calverex.smart.home.ui.light.R.id.tv_dialog_title));
+        withText(dialog.getWindow().getDecorView(), home.get().getString(com.calverex.smart.home.ui.light.R.string.thing_more_action)).performClick();
+        idle(100);
+        Intent panel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PanelActivity.class.getName(), panel.getComponent().getClassName());
+        assertEquals("lake-desk", panel.getStringExtra("devId"));
     }
 }

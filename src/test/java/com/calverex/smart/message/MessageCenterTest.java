@@ -112,14 +112,22 @@ public class MessageCenterTest {
         assertFalse(service.hasUnreadMessages());
     }
 
-    /** messageCenter opens the message container page. */
+    /** messageCenter with the home category (as the assistant's skill card opens it) lists the home messages. */
     @Test
-    public void messageCenterOpensContainer() {
+    public void messageCenterListsTheMessagesOfItsCategory() {
+        push("a", 1);
+        push("b", 2);
+        push("c", 2);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(UrlRouter.execute(UrlRouter.makeBuilder(caller, "messageCenter")));
+        Bundle bundle = new Bundle();
+        bundle.putString("category", "1");
+        assertTrue(UrlRouter.execute(UrlRouter.makeBuilder(caller, "messageCenter", bundle)));
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(MessageContainerActivity.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildActivity(MessageContainerActivity.class, intent).setup();
+        MessageContainerActivity page = Robolectric.buildActivity(MessageContainerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageFragment fragment = (MessageFragment) page.getSupportFragmentManager().findFragmentById(R.id.t);
+        assertEquals(2, fragment.adapter.getItemCount());
     }
 
     /** deviceNoticeSetting with type sms opens the SMS reminder page; hideEntry 1 hides its switch. */

@@ -9,22 +9,71 @@ import com.calverex.sdk.aistream.ConnectCallback
 import com.calverex.sdk.aistream.EventStartCallback
 import com.calverex.sdk.aistream.SessionCallback
 import com.calverex.sdk.aistream.ThingAiStream
+import com.calverex.sdk.aistream.ThingAiStreamListener
+import com.calverex.sdk.aistream.audio.AudioPlayCallback
 import com.calverex.sdk.aistream.business.AgentTokenRequestParams
 import com.calverex.sdk.aistream.helper.EventStartOptions
+import com.calverex.smart.ai.audio.utils.PhoneMicAudioInputFactory
+import com.calverex.smart.android.aistream.data.StreamAudio
+import com.calverex.smart.android.aistream.data.StreamText
 import com.calverex.smart.android.common.utils.L
+import com.calverex.smart.earphone.enhance.api.IAudioReceiver
 import com.calverex.smart.thingmodule_annotation.ThingPageRoute
 import com.calverex.stencil.base.activity.BaseActivity
+import org.json.JSONObject
 
 /**
- * The assistant's voice chat page: it opens an audio event on the AI stream (speech in, speech
- * out) and ends it on hang-up.
+ * The assistant's voice chat page: it opens an audio event on the AI stream, sends the phone
+ * microphone's audio in it, shows and plays the answers, and ends it on hang-up.
  */
 @ThingPageRoute
 class AIPhoneActivity : BaseActivity() {
 
     private val aiStream = ThingAiStream.newInstance()
+    private val mic = PhoneMicAudioInputFactory.createAudioInput(TAG)
+
+    @Volatile
     private var sessionId: String? = null
+
+    @Volatile
     private var eventId: String? = null
+
+    private val streamListener = object : ThingAiStreamListener {
+        override fun onTextReceived(data: StreamText) {
+            val packet = data.text?.takeIf { data.sessionId == sessionId }?.let { runCatching { JSONObject(it) }.getOrNull() } ?: return
+            if (!packet.optString("bizType").equals("NLG", ignoreCase = true)) return
+            val content = packet.optJSONObject("data")?.optString("content").orEmpty()
+            if (content.isNotEmpty()) runOnUiThread { findViewById<TextView>(R.id.tv_phone_state).text = content }
+        }
+
+        override fun onAudioReceived(data: StreamAudio) {
+            if (data.sessionId == sessionId && data.payload != null) aiStream.startPlayAudio(data, playCallback)
+        }
+    }
+
+    private val playCallback = object : AudioPlayCallback {
+        override fun onPlayStart() = Unit
+
+        override fun onPlayFinish() = Unit
+
+        override fun onPlayError(code: Int, msg: String) = L.e(TAG, "voice chat play error: $msg")
+    }
+
+    private val micReceiver = object : IAudioReceiver {
+        override suspend fun onSourceData(data: ByteArray) {
+            val session = sessionId ?: return
+            if (eventId == null) return
+            aiStream.sendAudioData(session, StreamAudio().apply {
+                sessionId = session
+                sampleRate = 16000
+                payload = data
+            }, null)
+        }
+
+        override suspend fun onSinkData(data: ByteArray) = Unit
+
+        override fun onError(errorCode: String?, errorMsg: String?) = onStreamError(errorMsg.orEmpty())
+    }
 
     override fun getPageName(): String = TAG
 
@@ -33,6 +82,8 @@ class AIPhoneActivity : BaseActivity() {
         setContentView(R.layout.ai_phone_activity)
         val state = findViewById<TextView>(R.id.tv_phone_state)
         findViewById<TextView>(R.id.tv_phone_hang_up).setOnClickListener { finish() }
+        aiStream.setStreamListener(streamListener)
+        mic.setAudioReceiver(micReceiver)
         aiStream.connectWithApp(object : ConnectCallback {
             override fun onSuccess(connectionId: String) {
                 val params = AgentTokenRequestParams.Builder().build()
@@ -44,7 +95,10 @@ class AIPhoneActivity : BaseActivity() {
                         aiStream.sendEventStart(options, object : EventStartCallback {
                             override fun onSuccess(eventId: String) {
                                 this@AIPhoneActivity.eventId = eventId
-                                runOnUiThread { state.setText(R.string.ai_phone_listening) }
+                                runOnUiThread {
+                                    state.setText(R.string.ai_phone_listening)
+                                    mic.onStart()
+                                }
                             }
 
                             override fun onError(errorCode: Int, errorMessage: String) = onStreamError(errorMessage)
@@ -65,12 +119,15 @@ class AIPhoneActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        mic.onStop()
+        mic.onDestroy()
         val session = sessionId
         val event = eventId
         if (session != null && event != null) {
             aiStream.sendEventChatBreak(event, session, emptyMap(), true, null)
         }
         session?.let { aiStream.closeSession(it, null) }
+        aiStream.unsetStreamListener()
         aiStream.destroy()
         super.onDestroy()
     }

@@ -66,8 +66,8 @@ class RecordModuleApp : ModuleApp() {
             bundle.putString("from", "notification")
             // Stamps the current time in milliseconds onto each notification open.
             bundle.putLong("specificId", System.currentTimeMillis())
-            // When z2 reports the note mini app as already open, the detail page opens after 1000
-            // ms. Otherwise it opens at once.
+            // When the mini-app service reports the note mini app as already open, the detail page
+            // opens after 1000 ms. Otherwise it opens at once.
             val delay = if (isOpened) {
                 1000L
             } else {

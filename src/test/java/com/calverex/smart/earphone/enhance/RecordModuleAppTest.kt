@@ -64,4 +64,19 @@ class RecordModuleAppTest {
         assertEquals(GZLActivity::class.java.name, page.component!!.className)
         assertEquals("note-app", page.getStringExtra("miniAppId"))
     }
+
+    /** The transcription notification's route, RecordTranscribe, opens the note mini app on the record's page. */
+    @Test
+    fun recordTranscribeRouteOpensTheRecordsPageOfTheNoteMiniApp() {
+        GZLMiniAppManager.getInstance().install(MiniApp("note-app", "ai_note", "Notes"))
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        UrlRouter.execute(UrlRouter.makeBuilder(host, "RecordTranscribe", Bundle().apply { putString("recordId", "r1") }))
+        shadowOf(Looper.getMainLooper()).idle()
+        val loading = shadowOf(host).nextStartedActivity
+        assertEquals(GZLLoadingActivity::class.java.name, loading.component!!.className)
+        assertEquals("ai_note", loading.getStringExtra("uniqueCode"))
+        assertEquals("pages/detail/index", loading.getStringExtra("miniPagePath"))
+        assertEquals("r1", loading.getStringExtra("recordId"))
+    }
 }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.content.res.Configuration
 
 /**
- * Tells whether the light home runs on a TV, where it uses its pure light (TV) styling.
+ * Tells whether the light home runs on a TV, where it uses its TV styling.
  */
 object LightUiModeHelper {
 
@@ -26,6 +26,10 @@ object LightUiModeHelper {
     @JvmStatic
     fun isLightUiMode(context: Context): Boolean = isTvMode(context)
 
+    /**
+     * Pure light mode shows the shortcut dialog without its footer; the TV keeps the footer (its
+     * dialog maker gives the dialog a confirm), and nothing in the program turns the mode on.
+     */
     @JvmStatic
-    fun isPureLightUiMode(context: Context): Boolean = isTvMode(context)
+    fun isPureLightUiMode(context: Context): Boolean = false
 }

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.calverex.sdk.aistream.ThingAiStream
 import com.calverex.smart.ai.aiassistant.AIAssistantModuleApp
 import com.calverex.smart.ai.aiassistant.AIPhoneActivity
 import com.calverex.smart.ai.aiassistant.R
@@ -15,11 +16,14 @@ import com.calverex.smart.ai.aiassistant.history.view.HistoryChatActivity
 import com.calverex.smart.ai.aiassistant.ui.bottomSheet.AIFeedBackDialogFragment
 import com.calverex.smart.ai.aiassistant.ui.data.LikeStatus
 import com.calverex.smart.ai.aiassistant.ui.vm.AIChatMessageViewModel
+import com.calverex.smart.ai.audio.utils.PhoneMicAudioInputFactory
+import com.calverex.smart.android.aistream.data.StreamText
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService
 import com.calverex.smart.family.FamilyManagerCoreKit
 import com.calverex.smart.home.sdk.ThingHomeDataManager
 import com.calverex.smart.cloud.CloudSession
+import com.calverex.smart.earphone.enhance.PhoneMic
 import com.calverex.smart.thingassisant.widget.ThingAssistantWidgetClickHandler
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -191,14 +195,32 @@ class AIChatActivityTest {
         }
     }
 
+    /** The voice chat sends what the microphone hears on the stream, shows the stream's answer, and hang-up leaves. */
     @Test
-    fun phoneRouteOpensTheVoiceChatAndHangUpLeaves() {
-        val app = RuntimeEnvironment.getApplication()
-        assertTrue(com.calverex.smart.api.router.UrlRouter.execute(com.calverex.smart.api.router.UrlRouter.makeBuilder(app, "ai_phone")))
-        val phone = Robolectric.buildActivity(AIPhoneActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        assertEquals(phone.getString(R.string.ai_phone_listening), phone.findViewById<TextView>(R.id.tv_phone_state).text.toString())
-        phone.findViewById<TextView>(R.id.tv_phone_hang_up).performClick()
-        assertTrue(phone.isFinishing)
+    fun phoneRouteOpensTheVoiceChatWhichSendsTheMicrophoneAndShowsTheAnswer() {
+        PhoneMic.inject(5)
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            assertTrue(com.calverex.smart.api.router.UrlRouter.execute(com.calverex.smart.api.router.UrlRouter.makeBuilder(app, "ai_phone")))
+            val phone = Robolectric.buildActivity(AIPhoneActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+            val state = phone.findViewById<TextView>(R.id.tv_phone_state)
+            assertEquals(phone.getString(R.string.ai_phone_listening), state.text.toString())
+            fun field(name: String) = AIPhoneActivity::class.java.getDeclaredField(name).apply { isAccessible = true }.get(phone)
+            val stream = field("aiStream") as ThingAiStream
+            waitFor { stream.sentAudio().sumOf { it.payload.size } == 5 * 640 }
+            assertEquals(5 * 640, stream.sentAudio().sumOf { it.payload.size })
+
+            val answer = StreamText().apply {
+                sessionId = field("sessionId") as String
+                text = """{"bizType":"NLG","bizId":"e1","data":{"content":"The lamp is on","finish":true}}"""
+            }
+            assertTrue(stream.deliverText(answer))
+            assertEquals("The lamp is on", state.text.toString())
+            phone.findViewById<TextView>(R.id.tv_phone_hang_up).performClick()
+            assertTrue(phone.isFinishing)
+        } finally {
+            PhoneMicAudioInputFactory.debugConfig = null
+        }
     }
 
     @Test

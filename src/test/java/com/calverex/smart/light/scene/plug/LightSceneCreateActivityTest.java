@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calverex.smart.api.MicroContext;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.home.sdk.bean.RoomBean;
@@ -21,6 +22,8 @@ import com.calverex.smart.light.scene.api.bean.LightSceneDetailBean;
 import com.calverex.smart.light.scene.core.data.LightSceneDataManager;
 import com.calverex.smart.light.scene.core.execute.LightSceneExecutor;
 import com.calverex.smart.light.scene.plug.activity.LightSceneCreateActivity;
+import com.calverex.smart.light.scene.plug.api.AbsLightScenePlugService;
+import com.calverex.smart.rooms.devices.SceneManagementActivity;
 import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.android.eventbus.ThingLiveBus;
 
@@ -129,5 +132,15 @@ public class LightSceneCreateActivityTest {
         assertEquals(1, scene.getActions().size());
         LightSceneExecutor.INSTANCE.executeDetail(scene, 1);
         assertEquals(true, desk.getDps().get("switch_led"));
+
+        // The room's scene management lists the scene saved with it.
+        AbsLightScenePlugService plug = MicroContext.findServiceByName(AbsLightScenePlugService.class.getName());
+        plug.openSceneManage(RuntimeEnvironment.getApplication(), 2L, -1);
+        Intent manage = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SceneManagementActivity page = Robolectric.buildActivity(SceneManagementActivity.class, manage).setup().get();
+        RecyclerView list = page.findViewById(com.calverex.smart.home.adv.R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertTrue(find(list, "Reading") != null);
     }
 }

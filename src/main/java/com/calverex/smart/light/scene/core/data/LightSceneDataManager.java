@@ -7,6 +7,8 @@ import com.calverex.smart.api.MicroContext;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.home.sdk.bean.RoomBean;
+import com.calverex.smart.home.sdk.bean.RoomInfoBean;
+import com.calverex.smart.homepage.light.room.dpc.plugin.LightRoomDataSource;
 import com.calverex.smart.light.scene.api.bean.LightSceneDetailBean;
 import com.calverex.smart.light.scene.api.bean.LightSceneRoomBean;
 import com.calverex.smart.light.scene.api.utils.LightSceneUtil;
@@ -148,6 +150,11 @@ public final class LightSceneDataManager {
         }
         scene.setParentRegionId(String.valueOf(roomId));
         room.getSceneList().add(scene);
+        RoomInfoBean.SceneInRoom inRoom = new RoomInfoBean.SceneInRoom();
+        inRoom.setRuleId(scene.getCode());
+        inRoom.setRuleName(scene.getName());
+        inRoom.setIcon(scene.getIcon());
+        LightRoomDataSource.putRoomScene(roomId, inRoom);
         return true;
     }
 

@@ -3,6 +3,7 @@ package com.calverex.smart.message.base.activity.message;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -207,8 +208,14 @@ public class MessageFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         Bundle extras = getArguments();
-        // Missing arguments leave msgType at 0 and titleText and msgSrcId null. newInstance never
+        // A fragment the message center's layout places has no arguments: its type follows the
+        // page's category (0 alarm, 1 home, 2 notice; alarm when none is given). newInstance never
         // sets the source id.
+        if (extras == null) {
+            String category = requireActivity().getIntent().getStringExtra("category");
+            extras = new Bundle();
+            extras.putInt("type_msg", (TextUtils.isEmpty(category) ? 0 : Integer.parseInt(category)) + 1);
+        }
         msgType = extras.getInt("type_msg");
         titleText = extras.getCharSequence("type_msg_title", null);
         msgSrcId = extras.getString("type_msg_src_id", null);

@@ -59,6 +59,21 @@ class LightRoomDataSource : AbstractShareDataSource<RoomDataBean, String>() {
             synchronized(roomScenes) { roomScenes[roomId] = ArrayList(scenes) }
         }
 
+        /**
+         * A scene saved in a room: it keeps its place there (or joins the end) and leaves any other
+         * room.
+         */
+        @JvmStatic
+        fun putRoomScene(roomId: Long, scene: RoomInfoBean.SceneInRoom) {
+            synchronized(roomScenes) {
+                val at = roomScenes[roomId]?.indexOfFirst { it.ruleId == scene.ruleId } ?: -1
+                roomScenes.replaceAll { _, scenes -> scenes.filter { it.ruleId != scene.ruleId } }
+                val scenes = roomScenes[roomId].orEmpty().toMutableList()
+                if (at >= 0) scenes.add(at, scene) else scenes.add(scene)
+                roomScenes[roomId] = scenes
+            }
+        }
+
         /** The scenes shown in a room, in order, or null when none were set. */
         @JvmStatic
         fun getRoomScenes(roomId: Long): List<RoomInfoBean.SceneInRoom>? =
