@@ -40,6 +40,8 @@ public class ThingAiStream implements IThingAiStream {
     private final List<StreamEvent> sentEvents = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final List<StreamAudio> sentAudio = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final AtomicLong sequence = new AtomicLong();
+    /** Session ids are the server's: unique across the stream clients of the process. */
+    private static final AtomicLong SESSIONS = new AtomicLong();
     private volatile ThingAiStreamListener listener;
     private volatile boolean destroyed;
     private volatile AudioAmplitudesCallback amplitudesCallback;
@@ -126,7 +128,7 @@ public class ThingAiStream implements IThingAiStream {
     }
 
     private String openSession() {
-        String sessionId = "session_" + sequence.incrementAndGet();
+        String sessionId = "session_" + SESSIONS.incrementAndGet();
         sessions.put(sessionId, ConcurrentHashMap.newKeySet());
         ThingAiStreamListener l = listener;
         if (l != null) l.onSessionStateChanged(sessionId, 1, 0);

@@ -35,6 +35,7 @@ class SecurityHomeFixture {
         // The page initialises the skill manager, which keeps that for the process.
         VasSkillManager.instance.javaClass.getDeclaredField("mInitialized").apply { isAccessible = true }
             .setBoolean(VasSkillManager.instance, false)
+        VasSkillManager.instance.skillConfigMap.clear()
         if (homeId != 0L) {
             family.switchCurrentFamily(previousHome, previousName)
             ThingHomeDataManager.getInstance().removeHome(homeId)

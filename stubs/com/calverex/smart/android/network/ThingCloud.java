@@ -72,15 +72,27 @@ public final class ThingCloud {
             {"thing_camera_ai_face_recognition", "Face recognition", "2", "2"}};
     /** Cameras bound to an AI plan: uuid to "gid|type". */
     private static final Map<String, String> aiBindings = new LinkedHashMap<>();
-    /** The server's service areas: region code and name. */
-    private static final String[] US_STATES = {"AL Alabama", "AK Alaska", "AZ Arizona", "AR Arkansas", "CA California",
+    /** The regions of the countries whose addresses name one: the country's ISO code, then each region's code and name. */
+    private static final String[][] COUNTRY_AREAS = {
+            {"US", "AL Alabama", "AK Alaska", "AZ Arizona", "AR Arkansas", "CA California",
             "CO Colorado", "CT Connecticut", "DE Delaware", "FL Florida", "GA Georgia", "HI Hawaii", "ID Idaho",
             "IL Illinois", "IN Indiana", "IA Iowa", "KS Kansas", "KY Kentucky", "LA Louisiana", "ME Maine",
             "MD Maryland", "MA Massachusetts", "MI Michigan", "MN Minnesota", "MS Mississippi", "MO Missouri",
             "MT Montana", "NE Nebraska", "NV Nevada", "NH New Hampshire", "NJ New Jersey", "NM New Mexico",
             "NY New York", "NC North Carolina", "ND North Dakota", "OH Ohio", "OK Oklahoma", "OR Oregon",
             "PA Pennsylvania", "RI Rhode Island", "SC South Carolina", "SD South Dakota", "TN Tennessee", "TX Texas",
-            "UT Utah", "VT Vermont", "VA Virginia", "WA Washington", "WV West Virginia", "WI Wisconsin", "WY Wyoming"};
+            "UT Utah", "VT Vermont", "VA Virginia", "WA Washington", "WV West Virginia", "WI Wisconsin", "WY Wyoming"},
+            {"CA", "AB Alberta", "BC British Columbia", "MB Manitoba", "NB New Brunswick", "NL Newfoundland and Labrador",
+            "NS Nova Scotia", "NT Northwest Territories", "NU Nunavut", "ON Ontario", "PE Prince Edward Island",
+            "QC Quebec", "SK Saskatchewan", "YT Yukon"},
+            {"AU", "ACT Australian Capital Territory", "NSW New South Wales", "NT Northern Territory", "QLD Queensland",
+            "SA South Australia", "TAS Tasmania", "VIC Victoria", "WA Western Australia"},
+            {"MX", "AGU Aguascalientes", "BCN Baja California", "BCS Baja California Sur", "CAM Campeche",
+            "CHP Chiapas", "CHH Chihuahua", "CMX Ciudad de Mexico", "COA Coahuila", "COL Colima", "DUR Durango",
+            "GUA Guanajuato", "GRO Guerrero", "HID Hidalgo", "JAL Jalisco", "MEX Mexico", "MIC Michoacan",
+            "MOR Morelos", "NAY Nayarit", "NLE Nuevo Leon", "OAX Oaxaca", "PUE Puebla", "QUE Queretaro",
+            "ROO Quintana Roo", "SLP San Luis Potosi", "SIN Sinaloa", "SON Sonora", "TAB Tabasco", "TAM Tamaulipas",
+            "TLA Tlaxcala", "VER Veracruz", "YUC Yucatan", "ZAC Zacatecas"}};
     private static final Map<String, String> REGIONS = new LinkedHashMap<>();
     private static final Map<String, String> userRegions = new HashMap<>();
     private static final Map<String, Integer> chatFeedback = new HashMap<>();
@@ -280,6 +292,37 @@ public final class ThingCloud {
             config.put("serviceType", skills.isEmpty() ? "" : skills.get(0));
             config.put("hostingEnabled", hostingEnabled.contains(gid));
             return config;
+        });
+        // The app skill sheet: each skill's setting page and its rows, each row's route and web link key.
+        String[][] skillRows = {
+                {"HOME_HOSTING_SERVICE", "hosting_setting", "hosting_service_location", "foreign_location_info"},
+                {"PROFESSIONAL_MONITORING_NL_SERVICE", "nl_mc_setting", "nl_mc_location", "noon_light_location_info"}};
+        APIS.put("thing.m.security.vas.app.skill.sheet.get", (post, gid) -> {
+            JSONArray skills = new JSONArray();
+            for (String[] row : skillRows) {
+                JSONObject item = new JSONObject();
+                item.put("configName", row[2]);
+                item.put("router", row[3]);
+                item.put("h5RouterKey", row[2]);
+                JSONObject page = new JSONObject();
+                page.put("configName", row[1]);
+                page.put("subConfigurations", new JSONArray(Collections.singletonList(item)));
+                JSONObject skill = new JSONObject();
+                skill.put("skillName", row[0]);
+                skill.put("configurations", new JSONArray(Collections.singletonList(page)));
+                skills.add(skill);
+            }
+            JSONObject sheet = new JSONObject();
+            sheet.put("skill_version", "1.1");
+            sheet.put("skills", skills);
+            return sheet;
+        });
+        APIS.put("thing.m.security.vas.common.link.config.get", (post, gid) -> {
+            JSONObject links = new JSONObject();
+            for (String[] row : skillRows) {
+                links.put(row[2], "https://" + HOST + "/vas/h5/" + row[2]);
+            }
+            return links;
         });
         APIS.put("m.mall.credential.list", (post, gid) -> new JSONArray());
         // A/B flow: the experiment group the experiment console put the user in, per scene code
@@ -483,7 +526,8 @@ public final class ThingCloud {
                 hostingEnabled.remove(gid);
                 return true;
             }
-            if (!unpaidService().getBooleanValue("haveService")) {
+            if (Collections.disjoint(servicePackages.getOrDefault(gid, Collections.emptyList()), java.util.Arrays.asList(
+                    "HOME_HOSTING_SERVICE", "PROFESSIONAL_MONITORING_NL_SERVICE", "PROFESSIONAL_MONITORING_SIA_SERVICE"))) {
                 throw new CloudError("NO_SERVICE", "This home has no hosting service.");
             }
             hostingEnabled.add(gid);
@@ -515,12 +559,14 @@ public final class ThingCloud {
         });
         APIS.put("thing.m.security.area.list", (post, gid) -> {
             JSONArray areas = new JSONArray();
-            if ("US".equals(post.getString("countryCode")) && TextUtils.isEmpty(post.getString("parentCode"))) {
-                for (String state : US_STATES) {
-                    JSONObject area = new JSONObject();
-                    area.put("areaCode", state.substring(0, 2));
-                    area.put("areaName", state.substring(3));
-                    areas.add(area);
+            for (String[] country : COUNTRY_AREAS) {
+                if (country[0].equals(post.getString("countryCode")) && TextUtils.isEmpty(post.getString("parentCode"))) {
+                    for (int i = 1; i < country.length; i++) {
+                        JSONObject area = new JSONObject();
+                        area.put("areaCode", country[i].substring(0, country[i].indexOf(' ')));
+                        area.put("areaName", country[i].substring(country[i].indexOf(' ') + 1));
+                        areas.add(area);
+                    }
                 }
             }
             JSONObject result = new JSONObject();

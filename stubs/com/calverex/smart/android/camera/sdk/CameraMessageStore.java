@@ -177,11 +177,18 @@ public class CameraMessageStore implements IThingCameraMessage {
 
     @Override
     public void queryMessageClassifyTypes(String devId, IThingResultCallback<List<NmcClassifyTypeBean>> callback) {
+        // The first type is "all": no code, so picking it filters nothing. Each other type is named
+        // by the title of its latest message.
         List<NmcClassifyTypeBean> list = new ArrayList<>();
+        NmcClassifyTypeBean all = new NmcClassifyTypeBean();
+        all.setClassName("all");
+        all.setDescribe("All");
+        all.setMsgCode(new ArrayList<>());
+        list.add(all);
         for (Map.Entry<String, Set<String>> entry : codesOf(devId).entrySet()) {
             NmcClassifyTypeBean bean = new NmcClassifyTypeBean();
             bean.setClassName(entry.getKey());
-            bean.setDescribe(entry.getKey());
+            bean.setDescribe(titleOf(devId, entry.getKey()));
             bean.setMsgCode(new ArrayList<>(Arrays.asList(entry.getKey())));
             List<AITagBean> tags = new ArrayList<>();
             for (String tag : entry.getValue()) tags.add(new AITagBean(tag, tag));
@@ -189,6 +196,19 @@ public class CameraMessageStore implements IThingCameraMessage {
             list.add(bean);
         }
         callback.onSuccess(list);
+    }
+
+    private static String titleOf(String devId, String msgCode) {
+        String title = msgCode;
+        int time = Integer.MIN_VALUE;
+        for (Stored stored : MESSAGES) {
+            if (stored.devId.equals(devId) && msgCode.equals(stored.bean.getMsgCode())
+                    && !TextUtils.isEmpty(stored.bean.getMsgTitle()) && stored.bean.getTime() >= time) {
+                title = stored.bean.getMsgTitle();
+                time = stored.bean.getTime();
+            }
+        }
+        return title;
     }
 
     private static Map<String, Set<String>> codesOf(String devId) {

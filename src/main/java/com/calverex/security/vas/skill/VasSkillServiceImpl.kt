@@ -31,9 +31,10 @@ class VasSkillServiceImpl : VasSkillService(), CoroutineScope by EndlessMainScop
     override fun init(context: Context, afterInit: (skillConfigList: Map<String, List<SkillConfigBean?>?>) -> Unit) {
         VasSkillManager.instance.initialize(context, afterInit)
 
-        // Runs after initialize returns and is not awaited, so afterInit may run before the link
-        // configs are refreshed.
+        // Runs after initialize returns and is not awaited, so afterInit may run before the skill
+        // sheet and the link configs are refreshed.
         launch {
+            VasSkillManager.instance.refreshAppSkillSheet()
             VasSkillManager.instance.refreshCommonLinkConfigs()
         }
     }

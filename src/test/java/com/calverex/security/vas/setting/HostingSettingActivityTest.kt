@@ -16,6 +16,7 @@ import com.calverex.smart.uispecs.component.SwitchButton
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -59,5 +60,18 @@ class HostingSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("This home has no hosting service.", ShadowToast.getTextOfLatestToast())
         assertFalse(page.findViewById<SwitchButton>(R.id.x1).isChecked)
+    }
+
+    /** A home whose service package holds hosting turns it on from the page. */
+    @Test
+    fun hostingPackageTurnsHostingOn() {
+        ThingCloud.assignServicePackage(fixture.open("Lake House"), "HOME_HOSTING_SERVICE")
+        val intent = Intent().putExtra("skillType", "HOME_HOSTING_SERVICE")
+        val page = Robolectric.buildActivity(HostingSettingActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        page.findViewById<View>(R.id.x3).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(page.findViewById<SwitchButton>(R.id.x1).isChecked)
     }
 }

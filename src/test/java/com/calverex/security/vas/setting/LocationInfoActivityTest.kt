@@ -57,6 +57,19 @@ class LocationInfoActivityTest {
         list.performItemClick(null, position, 0)
     }
 
+    private fun pickCountry(page: Activity, name: String) {
+        page.findViewById<View>(R.id.tvLabel2).performClick()
+        val countryIntent = shadowOf(page).nextStartedActivityForResult
+        assertEquals(CountryActivity::class.java.name, countryIntent.intent.component!!.className)
+        val countries = Robolectric.buildActivity(CountryActivity::class.java, countryIntent.intent).setup().get()
+        val list = countries.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
+        list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it) == name }, 0)
+        assertTrue(countries.isFinishing)
+        shadowOf(page).receiveResult(countryIntent.intent, shadowOf(countries).resultCode, shadowOf(countries).resultIntent)
+        idle()
+        assertEquals(name, page.findViewById<TextView>(R.id.tvLabel2).text.toString())
+    }
+
     /**
      * The page shows the home's name; a country picked from the country page lists its states; with
      * every field filled the save action stores the location, which the page shows when opened again.
@@ -67,16 +80,7 @@ class LocationInfoActivityTest {
         assertEquals("Lake House", page.findViewById<TextView>(R.id.tvThingLocationName).text.toString())
         val save = page.findViewById<ActivityToolBar>(R.id.toolbar).rightImageView
 
-        page.findViewById<View>(R.id.tvLabel2).performClick()
-        val countryIntent = shadowOf(page).nextStartedActivityForResult
-        assertEquals(CountryActivity::class.java.name, countryIntent.intent.component!!.className)
-        val countries = Robolectric.buildActivity(CountryActivity::class.java, countryIntent.intent).setup().get()
-        val list = countries.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
-        list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it) == "United States" }, 0)
-        assertTrue(countries.isFinishing)
-        shadowOf(page).receiveResult(countryIntent.intent, shadowOf(countries).resultCode, shadowOf(countries).resultIntent)
-        idle()
-        assertEquals("United States", page.findViewById<TextView>(R.id.tvLabel2).text.toString())
+        pickCountry(page, "United States")
 
         page.item(R.id.tvAddress).setText("1 Lake Road")
         page.item(R.id.tvLabel4).setText("Austin")
@@ -98,6 +102,22 @@ class LocationInfoActivityTest {
         assertEquals("Austin", again.item(R.id.tvLabel4).getText())
         assertEquals("Texas", again.item(R.id.tvLabel3).getText())
         assertEquals("73301", again.item(R.id.tvLabel8).getText())
+    }
+
+    /** Another country than the US lists its own regions, and the site is saved with the one picked. */
+    @Test
+    fun canadianSiteIsSavedWithItsProvince() {
+        val page = open(ForeignLocationInfoActivity::class.java)
+        pickCountry(page, "Canada")
+        page.item(R.id.tvAddress).setText("1 Bay Street")
+        page.item(R.id.tvLabel4).setText("Toronto")
+        page.item(R.id.tvLabel8).setText("M5J2N8")
+        page.item(R.id.tvLabel3).performClick()
+        pickArea("Ontario")
+        page.findViewById<ActivityToolBar>(R.id.toolbar).rightImageView.performClick()
+        idle()
+        assertTrue(page.isFinishing)
+        assertEquals("Ontario", open(ForeignLocationInfoActivity::class.java).item(R.id.tvLabel3).getText())
     }
 
     /** The US monitoring page fixes the country, picks the state from the list and saves only a five-digit zip code. */

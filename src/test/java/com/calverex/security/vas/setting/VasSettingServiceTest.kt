@@ -2,10 +2,13 @@ package com.calverex.security.vas.setting
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.calverex.sample.R
 import com.calverex.security.SecurityHomeFixture
+import com.calverex.security.armed.ui.activity.SecurityHomeActivity
 import com.calverex.security.armed.ui.fragment.SecurityMoreFragment
+import com.calverex.security.vas.setting.hosting.location.activity.ForeignLocationInfoActivity
 import com.calverex.security.vas.setting.hosting.setting.HostingSettingActivity
 import com.calverex.smart.android.network.ThingCloud
 import org.junit.After
@@ -67,5 +70,27 @@ class VasSettingServiceTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(HostingSettingActivity::class.java.name, started.component!!.className)
         assertEquals("PROFESSIONAL_MONITORING_NL_SERVICE", started.getStringExtra("skillType"))
+    }
+
+    /**
+     * The security home page gets the cloud's skill sheet, so a hosting home's hosting page shows the
+     * sheet's location row, which opens the location page.
+     */
+    @Test
+    fun hostingPackageLocationRowOpensTheLocationPage() {
+        ThingCloud.assignServicePackage(fixture.open("Lake House"), "HOME_HOSTING_SERVICE")
+        val home = Robolectric.buildActivity(SecurityHomeActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        home.findViewById<View>(R.id.C0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val more = home.supportFragmentManager.fragments.filterIsInstance<SecurityMoreFragment>().single()
+        more.requireView().findViewById<View>(R.id.L).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val hosting = Robolectric.buildActivity(HostingSettingActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val location = hosting.findViewById<View>(R.id.v2)
+        assertEquals(hosting.getString(R.string.com_calverex_security_vas__h0), location.findViewById<TextView>(R.id.h3).text.toString())
+        location.performClick()
+        assertEquals(ForeignLocationInfoActivity::class.java.name, shadowOf(hosting).nextStartedActivity.component!!.className)
     }
 }

@@ -114,12 +114,19 @@ public class NewMessageCenterActivityTest {
         page.findViewById(R.id.o4).performClick();
         settle();
         RecyclerView types = page.findViewById(R.id.V8);
-        View soundType = rowWithText(types, "ipc_sound");
+        View soundType = rowWithText(types, "Sound");
         assertNotNull(soundType);
         soundType.performClick();
         page.findViewById(R.id.w2).performClick();
         settle();
         assertEquals(List.of("loud"), shownContents(adapter));
+        // Unticking the type goes back to all types.
+        page.findViewById(R.id.o4).performClick();
+        settle();
+        rowWithText(types, "Sound").performClick();
+        page.findViewById(R.id.w2).performClick();
+        settle();
+        assertEquals(List.of("loud", "moved"), shownContents(adapter));
 
         // Edit, check the row and delete it after the confirmation.
         page.findViewById(R.id.P5).performClick();

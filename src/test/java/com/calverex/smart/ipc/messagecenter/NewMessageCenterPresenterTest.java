@@ -110,7 +110,7 @@ public class NewMessageCenterPresenterTest {
         NewMessageCenterPresenter presenter = new NewMessageCenterPresenter(context, DEV, view);
         idle();
         assertTrue(presenter.checkCameraInit());
-        assertEquals(2, classifyTypes.size());
+        assertEquals(3, classifyTypes.size());
 
         presenter.loadTodayMessages();
         idle();

@@ -15,7 +15,9 @@ import com.calverex.security.vas.R
 import com.calverex.security.vas.maintenance.ui.BottomSheetManager
 import com.calverex.security.vas.maintenance.view.ProvinceSelectorView
 import com.calverex.security.vas.setting.hosting.business.bean.LocationInfoBean
+import com.calverex.smart.thingmodule_annotation.ThingPageRoute
 
+@ThingPageRoute
 open class ForeignLocationInfoActivity :
     LocationInfoActivity(R.layout.J) {
     private lateinit var bottomLocationDialog: BottomSheetManager

@@ -14,7 +14,9 @@ import com.calverex.security.vas.R
 import com.calverex.security.vas.maintenance.ui.BottomSheetManager
 import com.calverex.security.vas.maintenance.view.ProvinceSelectorView
 import com.calverex.security.vas.setting.hosting.business.bean.LocationInfoBean
+import com.calverex.smart.thingmodule_annotation.ThingPageRoute
 
+@ThingPageRoute
 class NoonLightLocationInfoActivity : ForeignLocationInfoActivity() {
 
     private var countryCode2: String? = null
