@@ -14,8 +14,4 @@ public final class ActivityHDUtil {
     public static void startActivity(Context context, Bundle bundle, int requestCode, Class<?> page) {
         IntentUtils.startActivity(context, bundle, requestCode, page);
     }
-
-    public static void startActivity(Context context, Bundle bundle, int requestCode, String pageClassName) {
-        IntentUtils.startActivity(context, bundle, requestCode, pageClassName);
-    }
 }

@@ -3,6 +3,7 @@ package com.calverex.smart.ipc.messagecenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -23,6 +24,7 @@ import com.calverex.smart.ipc.messagecenter.bean.CameraMessageBean;
 import com.calverex.smart.ipc.messagecenter.newmessagecenter.activity.AiDenfenMessageActivity;
 import com.calverex.smart.ipc.messagecenter.newmessagecenter.activity.NewMessageCenterActivity;
 import com.calverex.smart.ipc.messagecenter.newmessagecenter.activity.NewMessageCenterActivityHD;
+import com.calverex.smart.ipc.messagecenter.newmessagecenter.adapter.MessagePreviewAdapter;
 import com.calverex.smart.ipc.messagecenter.newmessagecenter.adapter.NewMessageCenterMessageAdapter;
 import com.calverex.smart.ipc.messagecenter.newmessagecenter.utils.NmcDateUtils;
 import com.calverex.smart.sdk.bean.DeviceBean;
@@ -141,6 +143,32 @@ public class NewMessageCenterActivityTest {
         }
         assertEquals(List.of("moved"), left);
         assertFalse(shownContents(adapter).contains("loud"));
+    }
+
+    @Test
+    public void aClickOnAnOlderAlarmsRowSelectsItAndPreviewsItsPicture() {
+        int dayStart = (int) (NmcDateUtils.toStartOfDayMillis(System.currentTimeMillis()) / 1000);
+        ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_motion", "Motion", "moved", dayStart + 60,
+                "https://pic.example.invalid/older.jpg", null);
+        ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_motion", "Motion", "again", dayStart + 120,
+                "https://pic.example.invalid/newer.jpg", null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewMessageCenterActivity.class)
+                .putExtra("extra_camera_uuid", DEV);
+        NewMessageCenterActivity page = Robolectric.buildActivity(NewMessageCenterActivity.class, intent).setup().get();
+        settle();
+        RecyclerView list = page.findViewById(R.id.g1);
+        NewMessageCenterMessageAdapter adapter = (NewMessageCenterMessageAdapter) list.getAdapter();
+        MessagePreviewAdapter preview = (MessagePreviewAdapter) ((RecyclerView) page.findViewById(R.id.Na)).getAdapter();
+        assertEquals(0, adapter.getSelectedPosition());
+        assertEquals("https://pic.example.invalid/newer.jpg", preview.getItem(0).getAttachPics());
+
+        list.scrollToPosition(1);
+        settle();
+        View older = list.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(older.performClick());
+        settle();
+        assertEquals(1, adapter.getSelectedPosition());
+        assertEquals("https://pic.example.invalid/older.jpg", preview.getItem(0).getAttachPics());
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.calverex.smart.ipc.panel.api;
 
 import com.calverex.smart.api.service.MicroService;
 
-/** Which camera panel page opens for a screen camera or a doorbell message; null when no page serves it. */
+/** Which camera panel page opens for a screen camera or a doorbell message. */
 public abstract class AbsCameraPanelUiService extends MicroService {
 
     public abstract Class<?> getScreenCameraActivityClass();

@@ -28,9 +28,19 @@ import com.calverex.smart.camera.utils.IntentUtils
 import com.calverex.smart.camera.utils.L
 import com.calverex.smart.camera.utils.chaos.SDKSharePreferencesUtil
 import com.calverex.smart.home.sdk.ThingHomeSdk
+import com.calverex.smart.ipc.camera.doorbellpanel.activity.DoorBellDirectCameraActivity
+import com.calverex.smart.ipc.camera.doorbellpanel.activity.NewDoorBellDirectCameraActivity
+import com.calverex.smart.ipc.camera.panel.ui.binocular.BinocularCamPlayBackPanelActivity
+import com.calverex.smart.ipc.camera.panel.ui.cloud.activity.CameraCloudAIDetectConfigActivity
+import com.calverex.smart.ipc.camera.panel.ui.cloud.activity.CameraCloudActivity
+import com.calverex.smart.ipc.camera.panel.ui.doorbell.DoorBellCallingActivity
+import com.calverex.smart.ipc.camera.panel.ui.playback.CameraPlayBackPanelActivity
+import com.calverex.smart.ipc.camera.panel.ui.screen.NewScreenCameraPanelActivity
+import com.calverex.smart.ipc.camera.panel.ui.screen.ScreenCameraPanelActivity
 import com.calverex.smart.ipc.camera.panel.ui.screen.guide.OtherPermissionGuideActivity
 import com.calverex.smart.ipc.camera.panel.ui.screen.guide.PushPermissionGuideActivity
 import com.calverex.smart.ipc.camera.panel.ui.screen.guide.ScreenPermissionGuideActivity
+import com.calverex.smart.ipc.camera.panel.ui.storage.CameraStoragePanelActivity
 import com.calverex.smart.ipc.camera.panel.ui.storage.utils.ThingConfigUtils
 import com.calverex.smart.ipc.panel.api.AbsCameraPushService
 import com.calverex.smart.sdk.api.IThingDataCallback
@@ -48,7 +58,7 @@ class CameraPanelApp : ModuleApp() {
         val topName = AppUtils.getTopActivityName()
         // The top activity is compared by fully qualified class name against the three doorbell
         // screens.
-        return !TextUtils.isEmpty(topName) && (TextUtils.equals(topName, "com.calverex.smart.ipc.camera.panel.ui.doorbell.DoorBellCallingActivity") || TextUtils.equals(topName, "com.calverex.smart.ipc.camera.doorbellpanel.activity.DoorBellDirectCameraActivity") || TextUtils.equals(topName, "com.calverex.smart.ipc.camera.doorbellpanel.activity.NewDoorBellDirectCameraActivity"))
+        return !TextUtils.isEmpty(topName) && (TextUtils.equals(topName, DoorBellCallingActivity::class.java.getName()) || TextUtils.equals(topName, DoorBellDirectCameraActivity::class.java.getName()) || TextUtils.equals(topName, NewDoorBellDirectCameraActivity::class.java.getName()))
     }
 
     private fun isCallLimitedProduct(context: Context?, deviceBean: DeviceBean?): Boolean {
@@ -206,7 +216,7 @@ class CameraPanelApp : ModuleApp() {
     }
 
     fun startBinocularPlayback(context: Context?, bundle: Bundle?, requestCode: Int) {
-        IntentUtils.startActivity(context, bundle, requestCode, "com.calverex.smart.ipc.camera.panel.ui.binocular.BinocularCamPlayBackPanelActivity")
+        IntentUtils.startActivity(context, bundle, requestCode, BinocularCamPlayBackPanelActivity::class.java)
     }
 
     fun jump2Playbacks(context: Context?, bundle: Bundle?, requestCode: Int, selectedIndex: Int) {
@@ -227,7 +237,7 @@ class CameraPanelApp : ModuleApp() {
                             startBinocularPlayback(context, bundle, requestCode)
                         })
                     } else {
-                        ActivityHDUtil.startActivity(context, bundle, requestCode, "com.calverex.smart.ipc.camera.panel.ui.cloud.activity.CameraCloudActivity")
+                        ActivityHDUtil.startActivity(context, bundle, requestCode, CameraCloudActivity::class.java)
                     }
                     return
                 }
@@ -260,15 +270,15 @@ class CameraPanelApp : ModuleApp() {
                 return
             }
             if (selectedIndex == 1) {
-                ActivityHDUtil.startActivity(context, bundle, requestCode, "com.calverex.smart.ipc.camera.panel.ui.playback.CameraPlayBackPanelActivity")
+                ActivityHDUtil.startActivity(context, bundle, requestCode, CameraPlayBackPanelActivity::class.java)
             } else {
-                ActivityHDUtil.startActivity(context, bundle, requestCode, "com.calverex.smart.ipc.camera.panel.ui.cloud.activity.CameraCloudActivity")
+                ActivityHDUtil.startActivity(context, bundle, requestCode, CameraCloudActivity::class.java)
             }
         }
     }
 
     private fun startStoragePanel(context: Context?, bundle: Bundle?, requestCode: Int) {
-        ActivityHDUtil.startActivity(context, bundle, requestCode, "com.calverex.smart.ipc.camera.panel.ui.storage.CameraStoragePanelActivity")
+        ActivityHDUtil.startActivity(context, bundle, requestCode, CameraStoragePanelActivity::class.java)
     }
 
     fun stopCameraPushService() {
@@ -316,7 +326,7 @@ class CameraPanelApp : ModuleApp() {
                 // route arriving meanwhile takes the in-calling branch instead of opening another
                 // calling screen.
                 markDoorBellCalling(null)
-                IntentUtils.startActivity(context, bundle, requestCode, "com.calverex.smart.ipc.camera.panel.ui.doorbell.DoorBellCallingActivity")
+                IntentUtils.startActivity(context, bundle, requestCode, DoorBellCallingActivity::class.java)
                 // The camera push service is stopped after the calling screen is launched. A
                 // missing implementation is only logged.
                 stopCameraPushService()
@@ -328,7 +338,7 @@ class CameraPanelApp : ModuleApp() {
                 startBinocularPlayback(context, bundle, requestCode)
             }
             "camera_cloud_ai_detect_config" -> {
-                ActivityHDUtil.startActivity(context, bundle, requestCode, "com.calverex.smart.ipc.camera.panel.ui.cloud.activity.CameraCloudAIDetectConfigActivity")
+                ActivityHDUtil.startActivity(context, bundle, requestCode, CameraCloudAIDetectConfigActivity::class.java)
             }
             "screen_camera_panel" -> {
                 // The new call UI is on by default. Devices whose product id is in the call-limit
@@ -341,8 +351,8 @@ class CameraPanelApp : ModuleApp() {
                     context, 
                     bundle, 
                     requestCode,
-                    if (uiRevisionV1 && !isCallLimitedProduct(context, deviceBean)) "com.calverex.smart.ipc.camera.panel.ui.screen.NewScreenCameraPanelActivity"
-                    else "com.calverex.smart.ipc.camera.panel.ui.screen.ScreenCameraPanelActivity"
+                    if (uiRevisionV1 && !isCallLimitedProduct(context, deviceBean)) NewScreenCameraPanelActivity::class.java
+                    else ScreenCameraPanelActivity::class.java
                 )
             }
         }

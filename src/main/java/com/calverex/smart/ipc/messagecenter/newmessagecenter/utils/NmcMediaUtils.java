@@ -1,5 +1,7 @@
 package com.calverex.smart.ipc.messagecenter.newmessagecenter.utils;
 
+import android.text.TextUtils;
+
 import com.calverex.smart.ipc.messagecenter.bean.CameraMessageBean;
 
 public final class NmcMediaUtils {
@@ -11,8 +13,9 @@ public final class NmcMediaUtils {
         return bean != null && MessageMediaExtractor.getMediaType(bean) != MessageMediaExtractor.TYPE_NONE;
     }
 
+    /** A message that is its media alone: no title and no text of its own. */
     public static boolean isMediaMessage(CameraMessageBean bean) {
-        return hasPreviewMedia(bean);
+        return hasPreviewMedia(bean) && TextUtils.isEmpty(bean.getMsgTitle()) && TextUtils.isEmpty(bean.getMsgContent());
     }
 
     /** A message whose video or audio the player plays. */

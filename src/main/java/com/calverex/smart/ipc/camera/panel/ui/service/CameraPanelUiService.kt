@@ -3,8 +3,12 @@ package com.calverex.smart.ipc.camera.panel.ui.service
 import android.text.TextUtils
 import com.calverex.smart.camera.base.utils.DeviceInfoUtils
 import com.calverex.smart.camera.utils.AppUtils
-import com.calverex.smart.camera.utils.IntentUtils
+import com.calverex.smart.ipc.camera.doorbellpanel.activity.DoorBellDirectCameraActivity
+import com.calverex.smart.ipc.camera.doorbellpanel.activity.NewDoorBellDirectCameraActivity
 import com.calverex.smart.ipc.camera.panel.ui.R
+import com.calverex.smart.ipc.camera.panel.ui.doorbell.DoorBellCallingActivity
+import com.calverex.smart.ipc.camera.panel.ui.screen.NewScreenCameraPanelActivity
+import com.calverex.smart.ipc.camera.panel.ui.screen.ScreenCameraPanelActivity
 import com.calverex.smart.ipc.panel.api.AbsCameraPanelUiService
 import com.calverex.smart.sdk.bean.DeviceBean
 import com.calverex.smart.thingmodule_annotation.ThingService
@@ -15,11 +19,11 @@ class CameraPanelUiService : AbsCameraPanelUiService() {
 
     companion object {}
 
-    override fun getScreenCameraActivityClass(): Class<*>? {
+    override fun getScreenCameraActivityClass(): Class<*> {
         return if (PackConfig.getBoolean("new_ipc_call_style", true)) {
-            IntentUtils.pageClass("com.calverex.smart.ipc.camera.panel.ui.screen.NewScreenCameraPanelActivity")
+            NewScreenCameraPanelActivity::class.java
         } else {
-            IntentUtils.pageClass("com.calverex.smart.ipc.camera.panel.ui.screen.ScreenCameraPanelActivity")
+            ScreenCameraPanelActivity::class.java
         }
     }
 
@@ -27,7 +31,7 @@ class CameraPanelUiService : AbsCameraPanelUiService() {
      * The old UI is used when the "new_ipc_call_style" flag is off or the product is listed as
      * limited. A null or empty devId gives no bean, so only the flag decides.
      */
-    override fun getScreenCameraActivityClass(devId: String?): Class<*>? {
+    override fun getScreenCameraActivityClass(devId: String?): Class<*> {
         val isNew = PackConfig.getBoolean("new_ipc_call_style", true)
 
         val deviceBean: DeviceBean? = if (!devId.isNullOrEmpty()) {
@@ -39,9 +43,9 @@ class CameraPanelUiService : AbsCameraPanelUiService() {
         val shouldUseOldUi = !isNew || isLimitedProduct(deviceBean)
 
         return if (shouldUseOldUi) {
-            IntentUtils.pageClass("com.calverex.smart.ipc.camera.panel.ui.screen.ScreenCameraPanelActivity")
+            ScreenCameraPanelActivity::class.java
         } else {
-            IntentUtils.pageClass("com.calverex.smart.ipc.camera.panel.ui.screen.NewScreenCameraPanelActivity")
+            NewScreenCameraPanelActivity::class.java
         }
     }
 
@@ -60,15 +64,15 @@ class CameraPanelUiService : AbsCameraPanelUiService() {
      * "doorbell" always opens the calling page and "doorlock" always opens the old direct page.
      * Any other value, including null, follows the flag.
      */
-    override fun getDoorbellActivityClass(msgType: String?): Class<*>? {
+    override fun getDoorbellActivityClass(msgType: String?): Class<*> {
         if (msgType == "doorbell") {
-            return IntentUtils.pageClass("com.calverex.smart.ipc.camera.panel.ui.doorbell.DoorBellCallingActivity");
+            return DoorBellCallingActivity::class.java;
         } else {
             val isDoorlock = ("doorlock" == msgType);
             if (PackConfig.getBoolean("new_ipc_call_style", true) && !isDoorlock) {
-                return IntentUtils.pageClass("com.calverex.smart.ipc.camera.doorbellpanel.activity.NewDoorBellDirectCameraActivity");
+                return NewDoorBellDirectCameraActivity::class.java;
             } else {
-                return IntentUtils.pageClass("com.calverex.smart.ipc.camera.doorbellpanel.activity.DoorBellDirectCameraActivity");
+                return DoorBellDirectCameraActivity::class.java;
             }
         }
     }
