@@ -23,9 +23,12 @@ import com.calverex.smart.scene.api.IThingNewScenePlugin;
 import com.calverex.smart.scene.api.ThingNewScenePlugin;
 import com.calverex.smart.sdk.DeviceListStore;
 import com.calverex.smart.sdk.ThingDevice;
+import com.calverex.smart.sdk.ThingMatterDevicePlugin;
 import com.calverex.smart.sdk.api.IThingDevice;
 import com.calverex.smart.sdk.api.IThingDeviceListManager;
+import com.calverex.smart.sdk.api.IThingMatterDevicePlugin;
 import com.calverex.smart.sdk.api.IThingUser;
+import com.calverex.smart.sociallogin_api.BiometricFingerSensor;
 import com.calverex.smart.sociallogin_api.IThingBiometricFingerLogin;
 import java.util.List;
 import java.util.Map;
@@ -82,7 +85,7 @@ public final class PluginManager {
                 return ThingHomeSdk.newHomeInstance(homeId);
             }
         });
-        SERVICES.put(IThingBiometricFingerLogin.class, IThingBiometricFingerLogin.NO_SENSOR);
+        SERVICES.put(IThingBiometricFingerLogin.class, new BiometricFingerSensor());
         ThingBleManager bleManager = new ThingBleManager();
         ThingBeaconManager beaconManager = new ThingBeaconManager();
         SERVICES.put(IThingBlePlugin.class, new IThingBlePlugin() {
@@ -125,6 +128,7 @@ public final class PluginManager {
             }
         });
         SERVICES.put(IThingNewScenePlugin.class, new ThingNewScenePlugin());
+        SERVICES.put(IThingMatterDevicePlugin.class, new ThingMatterDevicePlugin());
     }
 
     private PluginManager() {

@@ -1,6 +1,7 @@
 // Stands in for the maker's lighting scene SDK. Light scenes are the ones the app keeps in its
-// light scene data (what its own create calls made); preset templates live in the cloud, which
-// this host does not reach, so a template call answers an error and presets are not creatable.
+// light scene data (what its own create calls made); the device tabs are the current home's device
+// categories; preset templates live in the cloud, which this host does not reach, so a template call
+// answers an error and presets are not creatable.
 package com.calverex.sdk.scene;
 
 import com.calverex.light.android.callback.IThingLightResultCallback;
@@ -10,7 +11,17 @@ import com.calverex.light.android.scene.bean.PresetSyncRespBean;
 import com.calverex.light.android.scene.bean.PresetSyncResultRespBean;
 import com.calverex.smart.light.scene.api.bean.LightSceneDetailBean;
 import com.calverex.smart.light.scene.core.data.LightSceneDataManager;
+import com.calverex.smart.api.service.MicroServiceManager;
+import com.calverex.smart.commonbiz.api.family.AbsFamilyService;
+import com.calverex.smart.home.sdk.ThingHomeDataManager;
+import com.calverex.smart.home.sdk.bean.HomeBean;
+import com.calverex.smart.home.sdk.bean.RoomBean;
+import com.calverex.smart.sdk.bean.DeviceBean;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 public final class ThingLightSceneSdk {
     private static final LightPresetManager PRESET_MANAGER = new LightPresetManager();
@@ -41,8 +52,34 @@ public final class ThingLightSceneSdk {
             callback.onFailure("TEMPLATE_NOT_FOUND", "no preset templates for home " + homeId + " room " + roomId);
         }
 
+        /** A tab for each device category of the current home, in the order its rooms, then its other devices, hold them. */
         public void getDeviceTabList(IThingLightResultCallback<ArrayList<LightDeviceTabListBean>> callback) {
-            callback.onFailure("TAB_NOT_FOUND", "no device tabs");
+            AbsFamilyService family = MicroServiceManager.getInstance().findServiceByName(AbsFamilyService.class.getName());
+            long homeId = family == null ? 0L : family.getCurrentHomeId();
+            HomeBean home = ThingHomeDataManager.getInstance().getHomeBean(homeId);
+            if (home == null) {
+                callback.onFailure("HOME_NOT_FOUND", "no home " + homeId);
+                return;
+            }
+            List<DeviceBean> devices = new ArrayList<>();
+            for (RoomBean room : home.getRooms()) {
+                devices.addAll(room.getDeviceList());
+            }
+            devices.addAll(home.getDeviceList());
+            Set<String> categories = new LinkedHashSet<>();
+            for (DeviceBean device : devices) {
+                if (device.getDeviceCategory() != null && !device.getDeviceCategory().isEmpty()) {
+                    categories.add(device.getDeviceCategory());
+                }
+            }
+            ArrayList<LightDeviceTabListBean> tabs = new ArrayList<>();
+            for (String category : categories) {
+                LightDeviceTabListBean tab = new LightDeviceTabListBean();
+                tab.setTabOrder(tabs.size() + 1);
+                tab.setSupportCategories(new ArrayList<>(Collections.singletonList(category)));
+                tabs.add(tab);
+            }
+            callback.onSuccess(tabs);
         }
 
         public void getPresetSyncResult(long homeId, long roomId, IThingLightResultCallback<PresetSyncResultRespBean> callback) {

@@ -1,6 +1,7 @@
 // Stands in for the maker's device SDK device handle: published data points are written to the
 // device record in the home data cache, and the device reports them to its listeners; a device
-// the cache does not hold answers an error.
+// the cache does not hold answers an error. An online device answers with the Wi-Fi signal it last
+// reported (reportWifiSignal, the device's own report).
 package com.calverex.smart.sdk;
 
 import android.os.Handler;
@@ -12,6 +13,7 @@ import com.calverex.smart.home.sdk.ThingHomeDataManager;
 import com.calverex.smart.sdk.api.IDevListener;
 import com.calverex.smart.sdk.api.IResultCallback;
 import com.calverex.smart.sdk.api.IThingDevice;
+import com.calverex.smart.sdk.api.WifiSignalListener;
 import com.calverex.smart.sdk.bean.DeviceBean;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ThingDevice implements IThingDevice {
     private static final Map<String, List<IDevListener>> LISTENERS = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> WIFI_SIGNALS = new ConcurrentHashMap<>();
     private final String devId;
     private IDevListener listener;
 
@@ -106,6 +109,26 @@ public final class ThingDevice implements IThingDevice {
             listeners.remove(listener);
         }
         listener = null;
+    }
+
+    /** The device reports its Wi-Fi signal strength (dBm). */
+    public static void reportWifiSignal(String devId, int dbm) {
+        WIFI_SIGNALS.put(devId, dbm);
+    }
+
+    @Override
+    public void requestWifiSignal(WifiSignalListener listener) {
+        DeviceBean device = ThingHomeDataManager.getInstance().getDeviceBean(devId);
+        Integer signal = WIFI_SIGNALS.get(devId);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (device == null || !Boolean.TRUE.equals(device.getIsOnline()) && !Boolean.TRUE.equals(device.getIsLocalOnline())) {
+                listener.onError("11001", "device offline: " + devId);
+            } else if (signal == null) {
+                listener.onError("NO_SIGNAL_REPORT", "the device reports no Wi-Fi signal");
+            } else {
+                listener.onSignalValueFind(String.valueOf(signal));
+            }
+        });
     }
 
     @Override

@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calverex.netdiagnosis.panel.activity.NetworkCheckActivity;
 import com.calverex.smart.android.user.UserSession;
@@ -16,6 +20,7 @@ import com.calverex.smart.api.router.UrlRouter;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.home.sdk.ThingHomeDataManager;
 import com.calverex.smart.home.sdk.bean.HomeBean;
+import com.calverex.smart.sdk.ThingDevice;
 import com.calverex.smart.sdk.bean.DeviceBean;
 
 import org.junit.Test;
@@ -81,5 +86,22 @@ public class NetworkCheckActivityTest {
 
         assertEquals(View.VISIBLE, activity.resultLayout.getVisibility());
         assertEquals(View.VISIBLE, activity.uploadButton.getVisibility());
+    }
+
+    /**
+     * A device online on the local network that reports a strong Wi-Fi signal: the Wi-Fi check
+     * passes, and the check ends with the Wi-Fi row and the API row (no API answers on this machine).
+     */
+    @Test
+    public void strongWifiSignalPassesTheWifiCheck() throws Exception {
+        ThingDevice.reportWifiSignal("dev-wifi", -45);
+        NetworkCheckActivity activity = openCheck("dev-wifi", true, 250);
+
+        assertEquals(View.VISIBLE, activity.resultLayout.getVisibility());
+        assertEquals(2, activity.adapter.getItemCount());
+        RecyclerView.ViewHolder wifiRow = activity.adapter.createViewHolder(new FrameLayout(activity), 0);
+        ((RecyclerView.Adapter) activity.adapter).bindViewHolder(wifiRow, 0);
+        assertEquals(activity.getString(R.string.v),
+                ((TextView) wifiRow.itemView.findViewById(R.id.netdiagnosis_item_name)).getText().toString());
     }
 }

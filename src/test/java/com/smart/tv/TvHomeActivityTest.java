@@ -32,6 +32,9 @@ import com.calverex.smart.uibizcomponents.home.devicecard.HomeDeviceCardView;
 import com.calverex.smart.dpcore.ThingDPCFragment;
 import com.calverex.smart.homepage.light.room.dpc.LightRoomDSLFragment;
 import com.calverex.smart.homepage.light.room.dpc.LightRoomTab;
+import com.calverex.smart.homepage.light.room.dpc.manager.LightTabDataManager;
+import com.calverex.smart.homepage.light.room.dpc.util.LightTabUtil;
+import com.calverex.smart.homepage.light.room.manage.DeviceAdjustSingleRoomActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +72,7 @@ public class TvHomeActivityTest {
             ThingHomeSdk.getDataInstance().removeHome(each.getHomeId());
         }
         LightRoomTab.reset();
+        LightTabDataManager.INSTANCE.setTabList(new ArrayList<>());
     }
 
     private static AbsFamilyService familyService() {
@@ -268,5 +273,23 @@ public class TvHomeActivityTest {
         idle(100);
         assertTrue(!dialog.isShowing());
         assertEquals(true, floor.getDps().get("1"));
+    }
+
+    /** The home page fetches the home's device tabs, by which the lamp manage page groups the room's devices. */
+    @Test
+    public void theLampManagePageGroupsTheRoomsDevicesByTheHomesTabs() {
+        homes();
+        ThingHomeSdk.getDataInstance().getDeviceBean("lake-floor").setDeviceCategory("dj");
+        ThingHomeSdk.getDataInstance().getDeviceBean("lake-desk").setDeviceCategory("dd");
+        home = Robolectric.buildActivity(TvHomeActivity.class).setup();
+        settle();
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        LightTabUtil.openLampManagePage(home.get());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DeviceAdjustSingleRoomActivity page = Robolectric.buildActivity(DeviceAdjustSingleRoomActivity.class, intent).setup().get();
+        idle(0);
+        RecyclerView list = page.findViewById(com.calverex.smart.home.ui.light.R.id.recycler_view);
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 }

@@ -1029,6 +1029,16 @@ public final class ThingCloud {
         return devices == null ? Collections.emptyList() : devices;
     }
 
+    /** The service area a user signs in to: the one the account moved to, else the one that serves its country code. */
+    public static synchronized String signInRegion(String uid, String countryCode) {
+        String moved = userRegions.get(uid);
+        try {
+            return moved != null ? moved : countryRegion(countryCode);
+        } catch (CloudError e) {
+            return null;
+        }
+    }
+
     /** The service area that serves a phone country code: China's and India's their own, others by numbering zone. */
     private static String countryRegion(String countryCode) throws CloudError {
         if (TextUtils.isEmpty(countryCode) || !TextUtils.isDigitsOnly(countryCode)) {

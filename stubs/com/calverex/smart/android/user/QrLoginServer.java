@@ -1,13 +1,14 @@
 // Stand-in for the cloud's QR sign-in service: each token request gets a fresh token, a phone that
 // scans the code confirms it (here confirm, which only tests and the start runner call), and the TV
-// then exchanges the confirmed token for the user and a new session id. Answers arrive on the main
-// looper, as the SDK delivers them.
+// then exchanges the confirmed token for the account (named by its uid, in the service area that
+// serves it) and a new session id. Answers arrive on the main looper, as the SDK delivers them.
 package com.calverex.smart.android.user;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.calverex.smart.android.network.ThingCloud;
 import com.calverex.smart.android.user.api.IGetQRCodeTokenCallback;
 import com.calverex.smart.android.user.api.ILoginCallback;
 import com.calverex.smart.android.user.bean.User;
@@ -61,10 +62,7 @@ public final class QrLoginServer {
                 code = CODE_EXPIRED;
             } else if (ticket != null && ticket.uid != null) {
                 TICKETS.remove(token);
-                user = new User();
-                user.setUid(ticket.uid);
-                user.setPhoneCode(ticket.countryCode);
-                user.setSid(UUID.randomUUID().toString());
+                user = account(ticket.uid, ticket.countryCode);
             }
         }
         User result = user;
@@ -77,6 +75,17 @@ public final class QrLoginServer {
                 callback.onError(errorCode, error);
             }
         });
+    }
+
+    /** The account uid signs in to from a phone of countryCode: its name, its service area and a new session id. */
+    public static User account(String uid, String countryCode) {
+        User user = new User();
+        user.setUid(uid);
+        user.setUsername(uid);
+        user.setPhoneCode(countryCode);
+        user.getDomain().setRegionCode(ThingCloud.signInRegion(uid, countryCode));
+        user.setSid(UUID.randomUUID().toString());
+        return user;
     }
 
     /** The phone's scan: signs the token in as uid. False for an unknown or expired token. */

@@ -1,13 +1,15 @@
 // Stand-in for the maker's user SDK: the user API, signing in through QrLoginServer and keeping the
-// session in secure storage.
+// session in secure storage; a sign-in tells the module apps (global_user_event, login true).
 package com.calverex.smart.android.user;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.calverex.sdk.core.PluginManager;
 import com.calverex.sdk.user.model.IUser;
 import com.calverex.smart.android.sec.storage.ThingSecurityPreferenceGlobalUtil;
 import com.calverex.smart.android.user.api.IBaseUser;
+import com.calverex.smart.api.router.UrlRouter;
 import com.calverex.smart.api.start.PipeLineManager;
 import com.calverex.smart.android.user.api.IGetQRCodeTokenCallback;
 import com.calverex.smart.android.user.api.ILogoutCallback;
@@ -55,6 +57,9 @@ public class UserSession implements IThingUser, IBaseUser, IUser {
         ThingSecurityPreferenceGlobalUtil.set(KEY_REGION, user.getDomain() == null ? null : user.getDomain().getRegionCode());
         ThingSecurityPreferenceGlobalUtil.set(KEY_EXTRAS, user.getExtras() == null ? "" : com.alibaba.fastjson.JSON.toJSONString(user.getExtras()));
         PipeLineManager.runTasks("login");
+        Bundle event = new Bundle();
+        event.putBoolean("login", true);
+        UrlRouter.sendEvent("global_user_event", event);
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stands in for the maker's Matter device SDK plugin; this host has no Matter stack, so PluginManager serves none.
+// Stands in for the maker's Matter device SDK plugin; PluginManager serves ThingMatterDevicePlugin.
 package com.calverex.smart.sdk.api;
 
 public interface IThingMatterDevicePlugin {

@@ -1,6 +1,7 @@
 package com.calverex.smart.cloud;
 
 import com.calverex.smart.android.network.ThingCloud;
+import com.calverex.smart.android.user.QrLoginServer;
 import com.calverex.smart.android.user.api.ILogoutCallback;
 import com.calverex.smart.android.user.bean.User;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
@@ -12,9 +13,7 @@ public final class CloudSession {
     }
 
     public static User signIn() {
-        User user = new User();
-        user.setUid("u1");
-        user.setSid("s1");
+        User user = QrLoginServer.account("u1", "1");
         ThingHomeSdk.getUserInstance().loginSuccess(user);
         UserAgreeScenarioType.initAgreeFlow();
         return user;

@@ -12,12 +12,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.calverex.smart.cloud.CloudSession;
 import com.calverex.smart.device.DeviceFixtures;
 import com.calverex.smart.home.sdk.ThingHomeDeviceShare;
 import com.calverex.smart.home.sdk.bean.SharedUserInfoBean;
 import com.calverex.smart.sharedevice.ui.fragment.MemberShareManagerFragment;
 import com.calverex.smart.uispecs.component.recyclerView.swipe.SwipeMenuRecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +29,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MemberShareManagerFragmentTest {
 
+    @After
+    public void signOut() {
+        CloudSession.signOut();
+    }
+
     @Test
     public void sharedMemberIsListedAndSharingStopsAfterConfirm() {
+        CloudSession.signIn();
         DeviceFixtures.home(31);
         DeviceFixtures.device(31, "plug-31", null);
         SharedUserInfoBean bo = new SharedUserInfoBean();
@@ -55,6 +63,7 @@ public class MemberShareManagerFragmentTest {
 
         SwipeMenuRecyclerView list = activity.findViewById(R.id.v0);
         assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Shared by u1", ((TextView) activity.findViewById(R.id.f1)).getText().toString());
         list.smoothOpenRightMenu(0);
         list.clickOpenMenuItem(0);
         Dialog confirm = ShadowDialog.getLatestDialog();

@@ -2,6 +2,7 @@ package com.calverex.smart.login.ui
 
 import android.content.Context
 import android.os.Bundle
+import com.calverex.smart.api.router.UrlRouter
 import com.calverex.smart.api.start.PipeLineManager
 import com.calverex.smart.common.ktx.serviceOf
 import com.calverex.smart.commonbiz.api.login.AbsCustomLoginModuleService
@@ -10,7 +11,7 @@ import com.calverex.smart.thingmodule_annotation.ThingService
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * 登录事件服务：登出时运行登出流水线、通知已注册的回调，并打开应用的登录入口
+ * 登录事件服务：登出时运行登出流水线、通知已注册的回调和模块（global_user_event），并打开应用的登录入口
  */
 @ThingService
 class LoginEventService : AbsLoginEventService() {
@@ -24,6 +25,7 @@ class LoginEventService : AbsLoginEventService() {
     override fun reLogin(context: Context, extras: Bundle?) {
         PipeLineManager.runTasks("logout")
         callbacks.forEach { it.onLogout() }
+        UrlRouter.sendEvent("global_user_event", Bundle().apply { putBoolean("login", false) })
         serviceOf<AbsCustomLoginModuleService>()?.x2(context, extras)
     }
 

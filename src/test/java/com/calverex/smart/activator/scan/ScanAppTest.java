@@ -52,10 +52,11 @@ public class ScanAppTest {
     public void codeNamingAPageOfTheProgramOpensIt() {
         CaptureActivity screen = openScan();
 
-        // No Matter plugin on this host: only the torch, and the result comes back to the app.
-        assertEquals(1, screen.getOptions().getActionItems().size());
-        assertEquals(ScanActionItem.TYPE_TORCH, screen.getOptions().getActionItems().get(0).getType());
-        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.action_container)).getChildCount());
+        // With the Matter plugin, a Matter scan offers the keyboard (manual code) before the torch, and the result comes back to the app.
+        assertEquals(2, screen.getOptions().getActionItems().size());
+        assertEquals(ScanActionItem.TYPE_KEYBOARD, screen.getOptions().getActionItems().get(0).getType());
+        assertEquals(ScanActionItem.TYPE_TORCH, screen.getOptions().getActionItems().get(1).getType());
+        assertEquals(2, ((ViewGroup) screen.findViewById(R.id.action_container)).getChildCount());
         assertTrue(screen.getOptions().getResultToListener());
 
         type(screen, "thingSmart://family_manage");

@@ -72,6 +72,7 @@ import com.calverex.smart.homepage.light.room.dpc.event.LightRoomEvent
 import com.calverex.smart.homepage.light.room.dpc.manager.LightDeviceListManager
 import com.calverex.smart.homepage.light.room.dpc.manager.LightPresetActionManager
 import com.calverex.smart.homepage.light.room.dpc.manager.LightRoomDataManager
+import com.calverex.smart.homepage.light.room.dpc.manager.LightTabDataManager
 import com.calverex.smart.homepage.light.room.dpc.model.LightRoomViewModel
 import com.calverex.smart.homepage.light.room.dpc.observer.LightExecutionObserver
 import com.calverex.smart.homepage.light.room.dpc.toolbar.LightSimpleToolbarDataSource
@@ -909,6 +910,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
         debounceUtil.debounce {
             L.i("LightDevices", "getRoomData useCache=$useCache, roomId:${LightRoomManager.currentRoomId}")
             try {
+                LightTabDataManager.fetchDeviceTabList()
                 LightRoomDataManager.fetchRoomDataSource(LightRoomManager.currentRoomId, useCache)
                 // The flag is cleared from a coroutine on the fragment's lifecycle scope rather
                 // than directly, so it is not cleared if the fragment's lifecycle has already

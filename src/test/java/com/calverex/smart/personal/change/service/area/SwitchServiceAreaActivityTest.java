@@ -61,17 +61,17 @@ public class SwitchServiceAreaActivityTest {
         }
     }
 
-    /** The cloud's areas are listed; a picked area, once confirmed, becomes the account's. */
+    /** The cloud's areas are listed, the one that serves the account's country (1: America) marked; a picked area, once confirmed, becomes the account's. */
     @Test
     public void pickedAreaBecomesTheAccounts() {
-        signInTo("AY");
+        CloudSession.signIn();
         SwitchServiceAreaActivity page = Robolectric.buildActivity(SwitchServiceAreaActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = page.findViewById(R.id.rv_service_area);
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 800, 1200);
         assertEquals(4, list.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_area_selected).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_area_selected).getVisibility());
 
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         confirmSwitch();
