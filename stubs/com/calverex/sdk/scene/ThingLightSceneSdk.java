@@ -1,7 +1,8 @@
 // Stands in for the maker's lighting scene SDK. Light scenes are the ones the app keeps in its
-// light scene data (what its own create calls made); the device tabs are the current home's device
-// categories; preset templates live in the cloud, which this host does not reach, so a template call
-// answers an error and presets are not creatable.
+// light scene data (what its own create calls made); the device tabs are the server's lights,
+// switches, sockets and other devices, those the current home holds; preset templates live in the
+// cloud, which this host does not reach, so a template call answers an error and presets are not
+// creatable.
 package com.calverex.sdk.scene;
 
 import com.calverex.light.android.callback.IThingLightResultCallback;
@@ -18,6 +19,7 @@ import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.home.sdk.bean.RoomBean;
 import com.calverex.smart.sdk.bean.DeviceBean;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -26,6 +28,9 @@ import java.util.Set;
 public final class ThingLightSceneSdk {
     private static final LightPresetManager PRESET_MANAGER = new LightPresetManager();
     private static final LightSceneManager SCENE_MANAGER = new LightSceneManager();
+    /** The device categories of each tab, by tab order from 1 (the app's light_devices_tab_N titles). */
+    private static final String[][] DEVICE_TABS = {
+            {"dj", "dd", "xdd", "fwd", "dc", "gyd", "fsd", "tgq", "tgkg"}, {"kg", "tdq", "clkg"}, {"cz", "pc"}, {}};
 
     private ThingLightSceneSdk() {
     }
@@ -52,7 +57,11 @@ public final class ThingLightSceneSdk {
             callback.onFailure("TEMPLATE_NOT_FOUND", "no preset templates for home " + homeId + " room " + roomId);
         }
 
-        /** A tab for each device category of the current home, in the order its rooms, then its other devices, hold them. */
+        /**
+         * The device tabs the server configures: lights, switches, sockets, then the last tab, which
+         * takes every other device. A tab is listed while the current home holds a device of its
+         * categories; the last always is.
+         */
         public void getDeviceTabList(IThingLightResultCallback<ArrayList<LightDeviceTabListBean>> callback) {
             AbsFamilyService family = MicroServiceManager.getInstance().findServiceByName(AbsFamilyService.class.getName());
             long homeId = family == null ? 0L : family.getCurrentHomeId();
@@ -68,16 +77,17 @@ public final class ThingLightSceneSdk {
             devices.addAll(home.getDeviceList());
             Set<String> categories = new LinkedHashSet<>();
             for (DeviceBean device : devices) {
-                if (device.getDeviceCategory() != null && !device.getDeviceCategory().isEmpty()) {
-                    categories.add(device.getDeviceCategory());
-                }
+                categories.add(device.getDeviceCategory());
             }
             ArrayList<LightDeviceTabListBean> tabs = new ArrayList<>();
-            for (String category : categories) {
-                LightDeviceTabListBean tab = new LightDeviceTabListBean();
-                tab.setTabOrder(tabs.size() + 1);
-                tab.setSupportCategories(new ArrayList<>(Collections.singletonList(category)));
-                tabs.add(tab);
+            for (int i = 0; i < DEVICE_TABS.length; i++) {
+                List<String> tabCategories = Arrays.asList(DEVICE_TABS[i]);
+                if (i == DEVICE_TABS.length - 1 || !Collections.disjoint(categories, tabCategories)) {
+                    LightDeviceTabListBean tab = new LightDeviceTabListBean();
+                    tab.setTabOrder(i + 1);
+                    tab.setSupportCategories(new ArrayList<>(tabCategories));
+                    tabs.add(tab);
+                }
             }
             callback.onSuccess(tabs);
         }

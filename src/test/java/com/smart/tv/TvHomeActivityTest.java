@@ -32,13 +32,10 @@ import com.calverex.smart.uibizcomponents.home.devicecard.HomeDeviceCardView;
 import com.calverex.smart.dpcore.ThingDPCFragment;
 import com.calverex.smart.homepage.light.room.dpc.LightRoomDSLFragment;
 import com.calverex.smart.homepage.light.room.dpc.LightRoomTab;
-<<<<<<< HEAD
 import com.calverex.smart.panelcaller.PanelActivity;
-=======
 import com.calverex.smart.homepage.light.room.dpc.manager.LightTabDataManager;
 import com.calverex.smart.homepage.light.room.dpc.util.LightTabUtil;
 import com.calverex.smart.homepage.light.room.manage.DeviceAdjustSingleRoomActivity;
->>>>>>> h-user
 
 import org.junit.After;
 import org.junit.Before;
@@ -279,7 +276,6 @@ public class TvHomeActivityTest {
         assertEquals(true, floor.getDps().get("1"));
     }
 
-<<<<<<< HEAD
     /** An offline lamp's card offers its shortcut dialog, whose confirm opens the lamp's panel. */
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -300,13 +296,14 @@ public class TvHomeActivityTest {
         Intent panel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PanelActivity.class.getName(), panel.getComponent().getClassName());
         assertEquals("lake-desk", panel.getStringExtra("devId"));
-=======
+    }
+
     /** The home page fetches the home's device tabs, by which the lamp manage page groups the room's devices. */
     @Test
     public void theLampManagePageGroupsTheRoomsDevicesByTheHomesTabs() {
         homes();
         ThingHomeSdk.getDataInstance().getDeviceBean("lake-floor").setDeviceCategory("dj");
-        ThingHomeSdk.getDataInstance().getDeviceBean("lake-desk").setDeviceCategory("dd");
+        ThingHomeSdk.getDataInstance().getDeviceBean("lake-desk").setDeviceCategory("cz");
         home = Robolectric.buildActivity(TvHomeActivity.class).setup();
         settle();
 
@@ -317,6 +314,7 @@ public class TvHomeActivityTest {
         idle(0);
         RecyclerView list = page.findViewById(com.calverex.smart.home.ui.light.R.id.recycler_view);
         assertEquals(4, list.getAdapter().getItemCount());
->>>>>>> h-user
+        assertNotNull(withText(list, "Lights"));
+        assertNotNull(withText(list, "Sockets"));
     }
 }
