@@ -83,7 +83,7 @@ class RecordServiceImplTest {
         assertNull(stopped.await().error)
         var saved = DaoFactory.getRecordDao().getAllRecords().single { it.deviceId == "PHONE" }
         for (i in 0 until 100) {
-            if ((saved.duration ?: 0L) > 0L) break
+            if ((saved.duration ?: 0L) >= 40 * 20L) break
             Thread.sleep(50)
             saved = DaoFactory.getRecordDao().getAllRecords().single { it.deviceId == "PHONE" }
         }

@@ -207,7 +207,8 @@ class AIChatActivityTest {
         try {
             val app = RuntimeEnvironment.getApplication()
             assertTrue(com.calverex.smart.api.router.UrlRouter.execute(com.calverex.smart.api.router.UrlRouter.makeBuilder(app, "ai_phone")))
-            val phone = Robolectric.buildActivity(AIPhoneActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+            val controller = Robolectric.buildActivity(AIPhoneActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+            val phone = controller.get()
             val state = phone.findViewById<TextView>(R.id.tv_phone_state)
             assertEquals(phone.getString(R.string.ai_phone_listening), state.text.toString())
             fun field(name: String) = AIPhoneActivity::class.java.getDeclaredField(name).apply { isAccessible = true }.get(phone)
@@ -223,6 +224,7 @@ class AIChatActivityTest {
             assertEquals("The lamp is on", state.text.toString())
             phone.findViewById<TextView>(R.id.tv_phone_hang_up).performClick()
             assertTrue(phone.isFinishing)
+            controller.destroy()
         } finally {
             PhoneMicAudioInputFactory.debugConfig = null
         }
