@@ -290,7 +290,12 @@ public final class ThingCloud {
         });
         // Value-added services, points and mall purchases: none is bought here (unpaid); only a
         // test's own call gives a home a service package.
-        APIS.put("family.service.status", (post, gid) -> unpaidService());
+        // A home has a service while its package (ThingCloud.assignServicePackage) holds one.
+        APIS.put("family.service.status", (post, gid) -> {
+            JSONObject status = unpaidService();
+            status.put("haveService", servicePackages.containsKey(gid));
+            return status;
+        });
         APIS.put("m.device.service.status.check", (post, gid) -> unpaidService());
         APIS.put("thing.m.security.vas.package.skill.list", (post, gid) -> {
             JSONArray skills = new JSONArray();

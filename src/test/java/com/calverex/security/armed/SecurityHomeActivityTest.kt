@@ -8,6 +8,7 @@ import com.calverex.sdk.security.home.ThingSecurityHomeManager
 import com.calverex.security.SecurityHomeFixture
 import com.calverex.security.arm.plugin.fragment.ArmedFragment
 import com.calverex.security.armed.ui.activity.SecurityHomeActivity
+import com.calverex.smart.android.network.ThingCloud
 import com.calverex.smart.home.sdk.ThingHomeDataManager
 import com.calverex.smart.sdk.bean.DeviceBean
 import org.junit.After
@@ -47,5 +48,16 @@ class SecurityHomeActivityTest {
 
         assertEquals(ModeType.MODE_AWAY, ThingSecurityHomeManager.getArmedMode(addedHome))
         assertEquals("Away", mode.text.toString())
+    }
+
+    /** A home whose package holds a service sees the service tab. */
+    @Test
+    fun aHomeWithAServicePackageSeesTheServiceTab() {
+        ThingCloud.assignServicePackage(fixture.open("Flat"), "HOME_HOSTING_SERVICE")
+
+        val activity = Robolectric.buildActivity(SecurityHomeActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.B0).visibility)
     }
 }
