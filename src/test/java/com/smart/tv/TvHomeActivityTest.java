@@ -32,6 +32,7 @@ import com.calverex.smart.uibizcomponents.home.devicecard.HomeDeviceCardView;
 import com.calverex.smart.dpcore.ThingDPCFragment;
 import com.calverex.smart.homepage.light.room.dpc.LightRoomDSLFragment;
 import com.calverex.smart.homepage.light.room.dpc.LightRoomTab;
+import com.calverex.smart.ui.ReadableText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -255,11 +256,13 @@ public class TvHomeActivityTest {
         floor.setDps(new HashMap<>(Collections.singletonMap("1", false)));
         home = Robolectric.buildActivity(TvHomeActivity.class).setup();
         settle();
+        ReadableText.assertReadable(screen());
 
         row(cards(screen()).get(0)).performClick();
         idle(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        ReadableText.assertReadable(dialog.getWindow().getDecorView());
         View onOff = dialog.getWindow().getDecorView().findViewById(com.calverex.smart.uispecs.R.id.f0);
         assertEquals(Collections.singletonList("Off"), texts(onOff, com.calverex.smart.uispecs.R.id.X1));
         onOff.performClick();

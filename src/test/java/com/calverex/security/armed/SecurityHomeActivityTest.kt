@@ -10,6 +10,7 @@ import com.calverex.security.arm.plugin.fragment.ArmedFragment
 import com.calverex.security.armed.ui.activity.SecurityHomeActivity
 import com.calverex.smart.home.sdk.ThingHomeDataManager
 import com.calverex.smart.sdk.bean.DeviceBean
+import com.calverex.smart.ui.ReadableText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -40,6 +41,7 @@ class SecurityHomeActivityTest {
         val panel = activity.supportFragmentManager.fragments.filterIsInstance<ArmedFragment>().single().requireView()
         val mode = (panel as android.view.ViewGroup).getChildAt(0) as TextView
         assertEquals("Disarm", mode.text.toString())
+        ReadableText.assertReadable(activity.window.decorView)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.B0).visibility)
 
         panel.findViewWithTag<View>(ModeType.MODE_AWAY).performClick()

@@ -10,6 +10,7 @@ import com.calverex.sdk.security.home.ThingSecurityHomeManager
 import com.calverex.security.SecurityHomeFixture
 import com.calverex.security.armed.ui.activity.SecurityHomeActivity
 import com.calverex.security.ui.activity.SecurityAlarmingActivity
+import com.calverex.smart.ui.ReadableText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,6 +49,7 @@ class SecurityAlarmingActivityTest {
         val alarm = Robolectric.buildActivity(SecurityAlarmingActivity::class.java, intent).setup().get()
         ShadowLooper.idleMainLooper()
         assertEquals(2, alarm.findViewById<RecyclerView>(R.id.j).adapter!!.itemCount)
+        ReadableText.assertReadable(alarm.window.decorView)
         val cancel = alarm.findViewById<View>(R.id.b)
         assertEquals(View.VISIBLE, cancel.visibility)
         assertEquals(View.GONE, alarm.findViewById<View>(R.id.d).visibility)

@@ -16,6 +16,7 @@ import com.calverex.smart.activitypush.util.AdImageMessageUtil
 import com.calverex.smart.activitypush.util.AdMiniAppMessageUtil
 import com.calverex.smart.activitypush.util.RatingMessageUtil
 import com.calverex.smart.android.base.utils.PreferencesUtil
+import com.calverex.smart.ui.ReadableText
 import com.smart.tv.TvHomeActivity
 import com.zenlanex.smart.gzlminiapp.widget.pop.GZLWidgetDialogActivity
 import org.robolectric.RuntimeEnvironment
@@ -86,6 +87,7 @@ class MarketingPopupTest {
             assertTrue(RatingMessageUtil.tryShowRating(page, "home"))
             val dialog = awaitDialog<ADRatingDialog>()
             assertEquals("Enjoying the app?", dialog.findViewById<TextView>(R.id.tv_title).text.toString())
+            ReadableText.assertReadable(dialog.window!!.decorView)
             dialog.findViewById<View>(R.id.tv_close).performClick()
             shadowOf(Looper.getMainLooper()).idle()
         }

@@ -17,6 +17,7 @@ import com.calverex.smart.hometab.activity.FamilyHomeActivity
 import com.calverex.smart.scene.home.tab.ScenePagerAdapter
 import com.calverex.smart.scene.home.tab.SceneViewPagerFragment
 import com.calverex.smart.thingassisant.widget.ThingAssistantWidgetClickHandler
+import com.calverex.smart.ui.ReadableText
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -65,6 +66,7 @@ class FamilyHomeActivityTest {
 
         val page: AppShellPage = HomeProxyHelper.getCurrentPage()
         assertEquals(listOf("light_room_page_index", "thing_scene", "smart"), page.tabNames)
+        ReadableText.assertReadable(activity.window.decorView)
         val tabs = activity.findViewById<LinearLayout>(android.R.id.tabs)
         tabs.getChildAt(page.tabNames.indexOf("thing_scene")).performClick()
         shadowOf(activity.mainLooper).idle()
@@ -76,6 +78,7 @@ class FamilyHomeActivityTest {
         assertTrue(tabs.getChildAt(1).isSelected)
         val pages = scene.requireView().findViewById<androidx.viewpager.widget.ViewPager>(com.calverex.smart.scene.home.R.id.view_pager)
         assertEquals(listOf(1, 2, 3000), (pages.adapter as ScenePagerAdapter).tabTypes)
+        ReadableText.assertReadable(activity.window.decorView)
         tabs.getChildAt(page.tabNames.indexOf("smart")).performClick()
         shadowOf(activity.mainLooper).idle()
         assertTrue(page.currentFragment is SmartFragment && page.currentFragment!!.isVisible)

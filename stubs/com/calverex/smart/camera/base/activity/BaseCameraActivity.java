@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 
+import com.calverex.smart.camera.base.utils.CameraUIThemeUtils;
 import com.calverex.smart.camera.utils.event.CameraNotifyEvent;
 import com.calverex.smart.camera.utils.event.model.CameraNotifyModel;
 import com.calverex.stencil.base.activity.BaseActivity;
@@ -24,8 +25,9 @@ public abstract class BaseCameraActivity extends BaseActivity implements CameraN
         getWindow().getDecorView();
     }
 
-    /** Sets the page's theme before the window is made. */
+    /** Sets the page's theme before the window is made: the camera pages' current theme. */
     public void initTheme() {
+        setTheme(CameraUIThemeUtils.getCurrentThemeResId());
     }
 
     /** The camera's events for pages that follow them; the base page ignores them. */

@@ -2,7 +2,6 @@
 package com.calverex.smart.uibizcomponents.home.devicecard;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,7 +32,9 @@ public class HomeDeviceCardView extends ComponentBaseRoot implements IHomeDevice
         nameView = new TextView(context);
         offlineView = new TextView(context);
         switchView = new TextView(context);
-        nameView.setTextColor(Color.WHITE);
+        nameView.setTextColor(0xFF333333);
+        offlineView.setTextColor(0xFF707070);
+        switchView.setTextColor(0xFF333333);
         offlineView.setVisibility(View.GONE);
         offlineView.setText("offline");
         column.addView(groupIcon);

@@ -1,13 +1,15 @@
-// Stand-in for the maker's UI kit paged dialog content (uispecs): one page per bean, each title
-// above the page's content, which a page content provider gives when the content is first shown.
+// Stand-in for the maker's UI kit paged dialog content (uispecs): one page per bean, each title (a tab, shown when
+// there are several pages) above the page's content, which a page content provider gives when the content is first shown.
 package com.calverex.smart.uispecs.component.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.calverex.smart.uispecs.R;
 import com.calverex.smart.uispecs.component.dialog.bean.AbsContentTypeViewBean;
 import com.calverex.smart.uispecs.component.dialog.bean.ContentTypeEnum;
 import com.calverex.smart.uispecs.component.dialog.bean.ContentViewPagerBean;
@@ -19,7 +21,7 @@ import java.util.Map;
 
 public class ContentViewpagerManager extends IContentManager {
     protected final List<ContentViewPagerBean> beans;
-    private final List<TextView> titles = new ArrayList<>();
+    private final List<View> titles = new ArrayList<>();
     private PageContentProvider pageContentProvider;
     private boolean pagesBuilt;
 
@@ -35,9 +37,17 @@ public class ContentViewpagerManager extends IContentManager {
         layout.setOrientation(LinearLayout.VERTICAL);
         for (ContentViewPagerBean bean : beans) {
             TextView title = new TextView(context);
+            title.setId(R.id.tv_iconfont);
             title.setText(bean.getTitle());
-            layout.addView(title);
-            titles.add(title);
+            title.setTextColor(0xFF333333);
+            LinearLayout top = new LinearLayout(context);
+            top.setId(R.id.ll_top);
+            top.addView(title);
+            FrameLayout tab = new FrameLayout(context);
+            tab.addView(top);
+            tab.setVisibility(beans.size() > 1 ? View.VISIBLE : View.GONE);
+            layout.addView(tab);
+            titles.add(tab);
         }
     }
 

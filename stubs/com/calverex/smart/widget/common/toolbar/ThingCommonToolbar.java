@@ -2,6 +2,7 @@
 package com.calverex.smart.widget.common.toolbar;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -27,6 +28,9 @@ public class ThingCommonToolbar extends FrameLayout {
 
     public ThingCommonToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray theme = context.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
+        actionColor = theme.getColor(0, actionColor);
+        theme.recycle();
         left = new LinearLayout(context);
         left.setGravity(Gravity.CENTER_VERTICAL);
         addView(left, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.START));

@@ -23,6 +23,7 @@ import com.calverex.smart.family.main.view.adapter.FamilyMemberAdapter;
 import com.calverex.smart.home.sdk.ThingHomeDataManager;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.home.sdk.bean.HomeBean;
+import com.calverex.smart.ui.ReadableText;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,6 +90,7 @@ public class FamilyMemberScreensTest {
         assertEquals(0, setting.members.get(1).getRole());
 
         FamilyMemberActivity member = openMember(setting, 1);
+        ReadableText.assertReadable(member.getWindow().getDecorView());
         member.findViewById(R.id.e1).performClick();
         ShadowLooper.idleMainLooper();
         clickText(ShadowDialog.getLatestDialog(), "Administrator");

@@ -9,6 +9,7 @@ import com.calverex.smart.family.FamilyManagerCoreKit;
 import com.calverex.smart.family.bean.FamilyBean;
 import com.calverex.smart.family.main.view.R;
 import com.calverex.smart.home.sdk.ThingHomeDataManager;
+import com.calverex.smart.ui.ReadableText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ public class RoomWithTagManagerActivityTest {
         RoomWithTagManagerActivity activity = Robolectric.buildActivity(RoomWithTagManagerActivity.class, intent).setup().get();
         LinearLayout list = activity.findViewById(R.id.family_room_tag_list);
         assertEquals(2, list.getChildCount());
+        ReadableText.assertReadable(activity.getWindow().getDecorView());
 
         list.getChildAt(0).performLongClick();
 

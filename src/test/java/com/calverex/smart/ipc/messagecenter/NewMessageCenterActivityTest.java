@@ -26,6 +26,7 @@ import com.calverex.smart.ipc.messagecenter.newmessagecenter.activity.NewMessage
 import com.calverex.smart.ipc.messagecenter.newmessagecenter.adapter.NewMessageCenterMessageAdapter;
 import com.calverex.smart.ipc.messagecenter.newmessagecenter.utils.NmcDateUtils;
 import com.calverex.smart.sdk.bean.DeviceBean;
+import com.calverex.smart.ui.ReadableText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +105,7 @@ public class NewMessageCenterActivityTest {
         NewMessageCenterMessageAdapter adapter = (NewMessageCenterMessageAdapter) list.getAdapter();
         assertNotNull(adapter);
         assertEquals(List.of("loud", "moved"), shownContents(adapter));
+        ReadableText.assertReadable(page.getWindow().getDecorView());
         assertEquals(page.getString(R.string.N2), ((TextView) page.findViewById(R.id.q3)).getText().toString());
         // The first message with media is selected and its picture shown in the preview strip and image player.
         RecyclerView preview = page.findViewById(R.id.Na);
@@ -155,6 +157,7 @@ public class NewMessageCenterActivityTest {
 
         RecyclerView list = page.findViewById(R.id.g1);
         assertEquals(List.of("moved"), shownContents((NewMessageCenterMessageAdapter) list.getAdapter()));
+        ReadableText.assertReadable(page.getWindow().getDecorView());
         assertEquals(page.getResources().getDisplayMetrics().widthPixels, page.getScreenWidth());
         assertEquals(2, page.getSafeAreaSize(page).length);
     }

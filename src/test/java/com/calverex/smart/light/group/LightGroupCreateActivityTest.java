@@ -16,6 +16,7 @@ import com.calverex.smart.home.ui.light.R;
 import com.calverex.smart.light.group.activity.LightGroupCreateActivity;
 import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.smart.sdk.bean.GroupBean;
+import com.calverex.smart.ui.ReadableText;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
@@ -70,6 +71,7 @@ public class LightGroupCreateActivityTest {
         RecyclerView devices = activity.findViewById(R.id.rcv_devices);
         ShadowLooper.idleMainLooper();
         assertEquals(2, devices.getAdapter().getItemCount());
+        ReadableText.assertReadable(activity.getWindow().getDecorView());
         devices.getLayoutManager().findViewByPosition(0).performClick();
         next(activity);
         ((EditText) activity.findViewById(R.id.et_group_name)).setText("Desk");

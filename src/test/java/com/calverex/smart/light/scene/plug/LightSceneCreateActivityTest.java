@@ -23,6 +23,7 @@ import com.calverex.smart.light.scene.core.execute.LightSceneExecutor;
 import com.calverex.smart.light.scene.plug.activity.LightSceneCreateActivity;
 import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.android.eventbus.ThingLiveBus;
+import com.calverex.smart.ui.ReadableText;
 
 import org.junit.After;
 import org.junit.Test;
@@ -102,6 +103,7 @@ public class LightSceneCreateActivityTest {
         devices.measure(0, 0);
         devices.layout(0, 0, 1000, 1000);
         assertEquals(2, devices.getAdapter().getItemCount());
+        ReadableText.assertReadable(activity.getWindow().getDecorView());
         activity.findViewById(R.id.btn_light_scene_next).performClick();
         idle();
         assertTrue(activity.findViewById(R.id.rv_light_scene_devices).isShown());

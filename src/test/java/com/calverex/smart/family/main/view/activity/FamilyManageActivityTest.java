@@ -15,6 +15,7 @@ import com.calverex.smart.family.bean.FamilyBean;
 import com.calverex.smart.family.main.view.R;
 import com.calverex.smart.home.sdk.ThingHomeDataManager;
 import com.calverex.smart.home.sdk.bean.HomeBean;
+import com.calverex.smart.ui.ReadableText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +54,7 @@ public class FamilyManageActivityTest {
         FamilyManageActivity manage = Robolectric.buildActivity(FamilyManageActivity.class).setup().get();
         assertEquals(1, manage.families.size());
         assertEquals("Lake House", manage.families.get(0).getFamilyName());
+        ReadableText.assertReadable(manage.getWindow().getDecorView());
         manage.families.clear();
         manage.onActivityResult(0, 2001, shadowOf(add).getResultIntent());
         ArrayList<View> found = new ArrayList<>();
@@ -67,6 +69,7 @@ public class FamilyManageActivityTest {
 
         Intent intent = new Intent().putExtra("type", "add_room").putExtra("familybean", family);
         UpdateNameActivity name = Robolectric.buildActivity(UpdateNameActivity.class, intent).setup().get();
+        ReadableText.assertReadable(name.getWindow().getDecorView());
         name.nameEditText.setText("Kitchen");
         name.onConfirm();
         assertEquals(1002, shadowOf((Activity) name).getResultCode());

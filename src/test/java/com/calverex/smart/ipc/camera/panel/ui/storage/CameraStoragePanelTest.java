@@ -24,6 +24,7 @@ import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.ipc.camera.panel.ui.R;
 import com.calverex.smart.sdk.bean.DeviceBean;
+import com.calverex.smart.ui.ReadableText;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -107,6 +108,7 @@ public class CameraStoragePanelTest {
         RecyclerView events = page.findViewById(R.id.ipc_storage_event_list);
         assertEquals(2, events.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, events.getVisibility());
+        ReadableText.assertReadable(page.getWindow().getDecorView());
 
         // The day's first recording plays; the play button pauses it and plays it on again.
         ViewGroup quickPlay = page.findViewById(R.id.V2);
