@@ -66,7 +66,7 @@ class SceneManagementAdapter(
             }
 
             is SceneAddItemViewHolder -> {
-                (holder.itemView.background as? GradientDrawable)?.setColor(ThingTheme.b3)
+                (holder.itemView.background?.mutate() as? GradientDrawable)?.setColor(ThingTheme.b3)
                 // The listener is set again on every bind, replacing the previous one.
                 holder.itemView.setOnClickListener {
                     onAddItemClick(it)

@@ -20,7 +20,7 @@ class SceneSelectionViewHolder(itemView: View, private val viewModel: SceneManag
     fun bind(item: SceneSelection) {
         name.text = item.scene.ruleName
         check.visibility = if (item.selected) View.VISIBLE else View.GONE
-        (itemView.background as? GradientDrawable)?.setColor(parseColor(item.scene.backgroundColor))
+        (itemView.background?.mutate() as? GradientDrawable)?.setColor(parseColor(item.scene.backgroundColor))
         itemView.setOnClickListener {
             item.ruleId()?.let { viewModel.select(it) }
         }

@@ -16,6 +16,7 @@ import com.calverex.smart.home.ui.light.R;
 import com.calverex.smart.light.group.device.manager.activity.LightGroupListActivity;
 import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.smart.sdk.bean.GroupBean;
+import com.calverex.smart.ui.ReadableText;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,6 +64,7 @@ public class LightGroupListActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightGroupListActivity.class)
                 .putExtra("groupId", 42L).putExtra("homeId", HOME);
         LightGroupListActivity activity = Robolectric.buildActivity(LightGroupListActivity.class, intent).setup().get();
+        ReadableText.assertReadable(activity.getWindow().getDecorView());
         RecyclerView added = activity.findViewById(R.id.rvAddedView);
         RecyclerView notAdded = activity.findViewById(R.id.rvNotAddView);
         ShadowLooper.idleMainLooper();

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calverex.smart.home.adv.R
 import com.calverex.smart.home.sdk.bean.RoomInfoBean
 import com.calverex.smart.homepage.light.room.dpc.plugin.LightRoomDataSource
+import com.calverex.smart.ui.ReadableText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,6 +25,7 @@ class SceneManagementActivityTest {
         val intent = Intent().putExtra("roomId", ROOM).putExtra("roomName", "Living room")
             .putExtra("data", arrayListOf(scene("a"), scene("b"), scene("c")))
         val activity = Robolectric.buildActivity(SceneManagementActivity::class.java, intent).setup().get()
+        ReadableText.assertReadable(activity.window.decorView)
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         list.measure(0, 0)
         list.layout(0, 0, 1000, 2000)

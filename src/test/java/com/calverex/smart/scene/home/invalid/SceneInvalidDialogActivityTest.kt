@@ -11,6 +11,7 @@ import com.calverex.smart.scene.business.util.RelationUtil
 import com.calverex.smart.scene.home.R
 import com.calverex.smart.scene.model.NormalScene
 import com.calverex.smart.scene.model.condition.SceneCondition
+import com.calverex.smart.ui.ReadableText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -48,6 +49,7 @@ class SceneInvalidDialogActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), SceneInvalidDialogActivity::class.java)
             .putExtra("extra_is_manual", false)
         val activity = Robolectric.buildActivity(SceneInvalidDialogActivity::class.java, intent).setup().get()
+        ReadableText.assertReadable(activity.window.decorView)
         shadowOf(activity.mainLooper).idle()
         assertEquals(2, activity.findViewById<RecyclerView>(R.id.rv_scene_invalid).adapter!!.itemCount)
 

@@ -20,6 +20,7 @@ import com.calverex.smart.api.router.UrlRouter;
 import com.calverex.smart.camera.utils.IPCCameraUtils;
 import com.calverex.smart.ipc.camera.panel.ui.R;
 import com.calverex.smart.ipc.panel.api.videoedit.VideoEffectType;
+import com.calverex.smart.ui.ReadableText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +81,7 @@ public class VideoEditingActivityTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertNotNull(started);
         VideoEditingActivity page = Robolectric.buildActivity(VideoEditingActivity.class, started).setup().get();
+        ReadableText.assertReadable(page.getWindow().getDecorView());
         settle();
         assertTrue(page.videoView.isVideoPlaying());
 

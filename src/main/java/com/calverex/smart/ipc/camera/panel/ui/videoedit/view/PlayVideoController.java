@@ -1,6 +1,7 @@
 package com.calverex.smart.ipc.camera.panel.ui.videoedit.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -42,6 +43,8 @@ public class PlayVideoController extends LinearLayout {
         totalTime = new TextView(context);
         currentTime.setText(format(0));
         totalTime.setText(format(0));
+        currentTime.setTextColor(Color.WHITE);
+        totalTime.setTextColor(Color.WHITE);
         addView(currentTime);
         addView(seekBar, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         addView(totalTime);
