@@ -1,6 +1,7 @@
 package com.calverex.netdiagnosis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,11 @@ import com.calverex.smart.home.sdk.ThingHomeDataManager;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.sdk.ThingDevice;
 import com.calverex.smart.sdk.bean.DeviceBean;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,19 +101,28 @@ public class NetworkCheckActivityTest {
     }
 
     /**
-     * A device online on the local network that reports a strong Wi-Fi signal: the Wi-Fi check
-     * passes, and the check ends with the Wi-Fi row and the API row (no API answers on this machine).
+     * A device online on the local network that reports a strong Wi-Fi signal, and the region's API
+     * (the setting points it at a port of this machine) answers: the check ends online.
      */
     @Test
-    public void strongWifiSignalPassesTheWifiCheck() throws Exception {
-        ThingDevice.reportWifiSignal("dev-wifi", -45);
-        NetworkCheckActivity activity = openCheck("dev-wifi", true, 250);
+    public void strongWifiSignalAndAnsweringApiEndOnline() throws Exception {
+        NetworkCheckActivity activity;
+        try (ServerSocket api = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("smart.cloud.api.url", "https://127.0.0.1:" + api.getLocalPort());
+            ThingDevice.reportWifiSignal("dev-wifi", -45);
+            activity = openCheck("dev-wifi", true, 250);
+        } finally {
+            System.clearProperty("smart.cloud.api.url");
+        }
 
         assertEquals(View.VISIBLE, activity.resultLayout.getVisibility());
-        assertEquals(2, activity.adapter.getItemCount());
-        RecyclerView.ViewHolder wifiRow = activity.adapter.createViewHolder(new FrameLayout(activity), 0);
-        ((RecyclerView.Adapter) activity.adapter).bindViewHolder(wifiRow, 0);
-        assertEquals(activity.getString(R.string.v),
-                ((TextView) wifiRow.itemView.findViewById(R.id.netdiagnosis_item_name)).getText().toString());
+        assertEquals(activity.getString(com.calverex.smart.base.R.string.B2), activity.titleText.getText().toString());
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < activity.adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = activity.adapter.createViewHolder(new FrameLayout(activity), 0);
+            ((RecyclerView.Adapter) activity.adapter).bindViewHolder(row, i);
+            rows.add(((TextView) row.itemView.findViewById(R.id.netdiagnosis_item_name)).getText().toString());
+        }
+        assertTrue(rows.toString(), rows.contains(activity.getString(R.string.v)));
     }
 }

@@ -13,13 +13,17 @@ import java.net.Socket;
 public class NetUtils {
     private static final int TIMEOUT_MS = 2000;
 
-    /** the host of an API url (the url itself when it names no scheme) */
+    /** the host of an API url, with its port when the url names one (the url itself when it names no scheme) */
     public static String a(String url) {
         if (url == null) {
             return "";
         }
-        String host = Uri.parse(url).getHost();
-        return host != null ? host : url;
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        if (host == null) {
+            return url;
+        }
+        return uri.getPort() == -1 ? host : host + ":" + uri.getPort();
     }
 
     /** whether the host answers */
@@ -28,8 +32,8 @@ public class NetUtils {
     }
 
     /**
-     * Milliseconds to reach the host on the HTTPS port (at least 1); 0 without any network, -1
-     * when it does not answer.
+     * Milliseconds to reach the host on its port, else the HTTPS port (at least 1); 0 without any
+     * network, -1 when it does not answer.
      */
     public static int d(String host) {
         ConnectivityManager manager = (ConnectivityManager) ThingSdk.getApplication()
@@ -43,7 +47,9 @@ public class NetUtils {
         }
         long start = System.currentTimeMillis();
         try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress(host, 443), TIMEOUT_MS);
+            int colon = host.lastIndexOf(':');
+            socket.connect(colon < 0 ? new InetSocketAddress(host, 443)
+                    : new InetSocketAddress(host.substring(0, colon), Integer.parseInt(host.substring(colon + 1))), TIMEOUT_MS);
             return (int) Math.max(1, System.currentTimeMillis() - start);
         } catch (Exception e) {
             return -1;
