@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.calverex.smart.android.common.utils.SafeHandler;
-import com.calverex.smart.android.user.bean.User;
 import com.calverex.smart.cloud.CloudSession;
-import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.personal.change.service.area.api.AbsSwitchServiceAreaService;
 import com.calverex.smart.personal.change.service.area.api.ISwitchServiceResultListener;
 import com.calverex.smart.personal.change.service.area.ui.SwitchServiceAreaGuideActivity;
@@ -36,9 +34,8 @@ public class DeviceInvitationModelTest {
     /** A device shared from a country of another area than the account's offers the switch to that area. */
     @Test
     public void shareFromAnotherAreaOpensTheSwitchGuide() {
-        User user = CloudSession.signIn();
-        user.getDomain().setRegionCode("AY");
-        ThingHomeSdk.getUserInstance().saveUser(user);
+        // signed in from country code 1: the account's area is America's
+        CloudSession.signIn();
         List<Boolean> answers = new ArrayList<>();
         ISwitchServiceResultListener<Boolean> listener = new ISwitchServiceResultListener<Boolean>() {
             @Override
@@ -54,7 +51,7 @@ public class DeviceInvitationModelTest {
         DeviceInvitationModel model = new DeviceInvitationModel(RuntimeEnvironment.getApplication(),
                 new SafeHandler(Looper.getMainLooper()));
 
-        model.checkServiceAreaSwitch("1", "86", listener);
+        model.checkServiceAreaSwitch("86", "1", listener);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
@@ -64,7 +61,7 @@ public class DeviceInvitationModelTest {
         Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SwitchServiceAreaGuideActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals(1, guide.getIntExtra("switchType", -1));
-        assertEquals("AY", guide.getStringExtra("originArea"));
+        assertEquals("AZ", guide.getStringExtra("originArea"));
         assertEquals("EU", guide.getStringExtra("targetArea"));
     }
 
