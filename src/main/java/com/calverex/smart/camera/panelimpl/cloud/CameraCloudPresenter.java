@@ -1,10 +1,14 @@
 package com.calverex.smart.camera.panelimpl.cloud;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import androidx.fragment.app.Fragment;
+
 import com.calverex.smart.android.common.utils.SafeHandler;
+import com.calverex.smart.api.router.UrlRouter;
 import com.calverex.smart.camera.ipccamerasdk.cloud.IThingCloudCamera;
 import com.calverex.smart.camera.middleware.cloud.bean.AIDetectConfigBean;
 import com.calverex.smart.camera.middleware.cloud.bean.AITimePieceBean;
@@ -521,6 +525,11 @@ public class CameraCloudPresenter implements ICameraCloudPresenter, Handler.Call
 
     @Override
     public void goAIDetectConfig(long homeId) {
+        if (view instanceof Fragment && ((Fragment) view).getActivity() != null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("extra_camera_uuid", devId);
+            UrlRouter.execute(UrlRouter.makeBuilder(((Fragment) view).getActivity(), "camera_cloud_ai_detect_config", bundle, 10001));
+        }
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.calverex.smart.api.router.UrlRouter;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.ipc.camera.panel.ui.R;
+import com.calverex.smart.ipc.camera.panel.ui.cloud.activity.CameraCloudAIDetectConfigActivity;
 import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.smart.ui.ReadableText;
 
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -169,5 +171,22 @@ public class CameraStoragePanelTest {
         String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date((dayStart - 3600) * 1000L));
         assertEquals(yesterday, ((TextView) page.findViewById(R.id.ipc_storage_day_text)).getText().toString());
         assertEquals(1, ((RecyclerView) page.findViewById(R.id.ipc_storage_event_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theAIDetectionActionOpensItsPageWhoseSwitchComesBackToTheCloudTab() {
+        CameraStoragePanelActivity page = openStorage();
+
+        page.cloudFragment.onDetectConfigClick(true);
+        ShadowActivity.IntentForResult forResult = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(10001, forResult.requestCode);
+        Intent started = forResult.intent;
+        assertEquals(CameraCloudAIDetectConfigActivity.class.getName(), started.getComponent().getClassName());
+        CameraCloudAIDetectConfigActivity config = Robolectric.buildActivity(CameraCloudAIDetectConfigActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        config.detectSwitch.setChecked(true);
+        shadowOf(page).receiveResult(started, shadowOf(config).getResultCode(), shadowOf(config).getResultIntent());
+
+        assertEquals(1, page.cloudFragment.presenter.getAIDetectConfigBean().getSwitchState());
     }
 }
