@@ -340,6 +340,14 @@ public final class ThingCloud {
             sheet.put("skills", skills);
             return sheet;
         });
+        // A home's skill configs are edited unless its package holds one of the asked skills while
+        // its site (hosting.location.save) is not saved yet.
+        APIS.put("thing.m.security.vas.skill.config.edited.check", (post, gid) -> {
+            JSONObject result = new JSONObject();
+            result.put("edited", hostingLocations.containsKey(gid) || Collections.disjoint(
+                    servicePackages.getOrDefault(gid, Collections.emptyList()), JSON.parseArray(post.getString("skillKeys"), String.class)));
+            return result;
+        });
         APIS.put("thing.m.security.vas.common.link.config.get", (post, gid) -> {
             JSONObject links = new JSONObject();
             for (String[] row : skillRows) {

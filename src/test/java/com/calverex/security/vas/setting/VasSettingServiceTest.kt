@@ -74,13 +74,17 @@ class VasSettingServiceTest {
 
     /**
      * The security home page gets the cloud's skill sheet, so a hosting home's hosting page shows the
-     * sheet's location row, which opens the location page.
+     * sheet's location row, which opens the location page; while its site is unsaved the page asks to set it up.
      */
     @Test
     fun hostingPackageLocationRowOpensTheLocationPage() {
         ThingCloud.assignServicePackage(fixture.open("Lake House"), "HOME_HOSTING_SERVICE")
         val home = Robolectric.buildActivity(SecurityHomeActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        // with the sheet fetched, the next visit asks to set the service up while the home's site is unsaved
+        val again = Robolectric.buildActivity(SecurityHomeActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, again.findViewById<View>(R.id.C).visibility)
         home.findViewById<View>(R.id.C0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val more = home.supportFragmentManager.fragments.filterIsInstance<SecurityMoreFragment>().single()

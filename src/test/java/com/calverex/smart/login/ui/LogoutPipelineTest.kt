@@ -17,7 +17,6 @@ import com.calverex.smart.light.scene.room.api.WeatherDataListener
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,11 +53,12 @@ class LogoutPipelineTest {
         serviceOf(AbsFamilyService::class)!!.switchCurrentFamily(home.homeId, "Lake House")
         CloudSession.signIn()
         for (i in 0 until 100) {
-            if (AIRecoMemoryRepo.getInstance().getRecommendData() != null) break
+            if (AIRecoMemoryRepo.getInstance().getRecommendData()?.action?.contains("Lake House") == true) break
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        assertNotNull(AIRecoMemoryRepo.getInstance().getRecommendData())
+        // the home's own guide (it has no location yet), not data an earlier test left behind
+        assertTrue(AIRecoMemoryRepo.getInstance().getRecommendData()!!.action!!.contains("Lake House"))
 
         val seen = mutableListOf<Boolean>()
         LightWeatherUIDataManager.setWeatherDataListener(object : WeatherDataListener {
