@@ -18,6 +18,7 @@ import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.personal_gesture_password.activity.GesturePasswordActivity;
 import com.calverex.smart.personal_gesture_password.activity.GesturePasswordGuideActivity;
 import com.calverex.smart.personal_gesture_password.util.GesturePasswordUtil;
+import com.calverex.smart.ui.ReadableText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,7 @@ public class GesturePasswordActivityTest {
         setup.gestureCallBack.onGestureCodeInput("1236", 4);
         assertEquals("The patterns do not match. Draw it again", message(setup));
         setup.gestureCallBack.onGestureCodeInput("1235", 4);
+        ReadableText.assertReadable(setup.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals(GesturePasswordUtil.encryptGesture("1235"), PreferencesUtil.getString("gesture_password"));

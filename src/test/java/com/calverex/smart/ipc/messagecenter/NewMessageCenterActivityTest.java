@@ -180,6 +180,7 @@ public class NewMessageCenterActivityTest {
         settle();
         assertEquals(1, adapter.getSelectedPosition());
         assertEquals("https://pic.example.invalid/older.jpg", preview.getItem(0).getAttachPics());
+        ReadableText.assertReadable(page.getWindow().getDecorView());
     }
 
     @Test

@@ -47,10 +47,10 @@ public final class ThingCameraTheme {
     }
 
     public static int getSelectedSubTitleColor() {
-        return Color.parseColor("#CCFF592A");
+        return Color.parseColor("#FFE0501F");
     }
 
     public static int getSelectedContentColor() {
-        return Color.parseColor("#99FF592A");
+        return Color.parseColor("#FFCC4722");
     }
 }
