@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calverex.smart.android.camera.sdk.CameraMessageStore;
 import com.calverex.smart.android.camera.sdk.ThingIPCSdk;
 import com.calverex.smart.android.network.ThingCloud;
+import com.calverex.smart.cloud.CloudSession;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.ipc.camera.ui.R;
@@ -202,6 +203,7 @@ public class NewMessageCenterActivityTest {
 
     @Test
     public void aiSearchPageListsTheRecordingsOfItsReport() {
+        CloudSession.signIn();
         ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_person", "Person", "person at the door", 1000,
                 "https://pic.example.invalid/1.jpg", "https://video.example.invalid/v/1000_a.ts");
         ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_car", "Car", "car in the drive", 1100,
