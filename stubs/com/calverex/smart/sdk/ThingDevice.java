@@ -37,7 +37,7 @@ public final class ThingDevice implements IThingDevice {
             callback.onError("11002", "device not found: " + devId);
             return;
         }
-        if (!Boolean.TRUE.equals(device.getIsOnline()) && !Boolean.TRUE.equals(device.getIsLocalOnline())) {
+        if (!isReachable(device)) {
             callback.onError("11001", "device offline: " + devId);
             return;
         }
@@ -111,6 +111,11 @@ public final class ThingDevice implements IThingDevice {
         listener = null;
     }
 
+    /** Whether the device answers: online in the cloud or on the local network. */
+    static boolean isReachable(DeviceBean device) {
+        return Boolean.TRUE.equals(device.getIsOnline()) || Boolean.TRUE.equals(device.getIsLocalOnline());
+    }
+
     /** The device reports its Wi-Fi signal strength (dBm). */
     public static void reportWifiSignal(String devId, int dbm) {
         WIFI_SIGNALS.put(devId, dbm);
@@ -121,7 +126,7 @@ public final class ThingDevice implements IThingDevice {
         DeviceBean device = ThingHomeDataManager.getInstance().getDeviceBean(devId);
         Integer signal = WIFI_SIGNALS.get(devId);
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (device == null || !Boolean.TRUE.equals(device.getIsOnline()) && !Boolean.TRUE.equals(device.getIsLocalOnline())) {
+            if (device == null || !isReachable(device)) {
                 listener.onError("11001", "device offline: " + devId);
             } else if (signal == null) {
                 listener.onError("NO_SIGNAL_REPORT", "the device reports no Wi-Fi signal");

@@ -31,7 +31,7 @@ public final class ThingMatterDevicePlugin implements IThingMatterDevicePlugin {
             @Override
             public boolean checkPipelineAvailable() {
                 DeviceBean device = ThingHomeDataManager.getInstance().getDeviceBean(devId);
-                return device != null && (Boolean.TRUE.equals(device.getIsOnline()) || Boolean.TRUE.equals(device.getIsLocalOnline()));
+                return device != null && ThingDevice.isReachable(device);
             }
 
             @Override

@@ -82,7 +82,8 @@ public class MemberShareManagerFragmentTest {
         return view == null ? null : ((TextView) view).getText().toString();
     }
 
-    private static View find(View view, String text) {
+    /** The shown text view whose text is text, or null. */
+    static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

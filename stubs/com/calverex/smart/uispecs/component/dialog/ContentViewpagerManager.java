@@ -1,5 +1,6 @@
-// Stand-in for the maker's UI kit paged dialog content (uispecs): one page per bean, each title (a tab, shown when
-// there are several pages) above the page's content, which a page content provider gives when the content is first shown.
+// Stand-in for the maker's UI kit paged dialog content (uispecs): one page per bean, each title (a
+// tab, shown when there are several pages) above the page's content, which a page content provider
+// gives when the content is first shown.
 package com.calverex.smart.uispecs.component.dialog;
 
 import android.app.Dialog;

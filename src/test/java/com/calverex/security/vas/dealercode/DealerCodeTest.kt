@@ -6,13 +6,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.calverex.sample.R
+import com.calverex.security.SecurityHomeFixture
 import com.calverex.security.baseanalysis.manager.AnalyseManager
 import com.calverex.security.vas.dealercode.bind.BindDealerActivity
 import com.calverex.smart.android.network.ThingCloud
-import com.calverex.smart.api.MicroContext
-import com.calverex.smart.commonbiz.api.family.AbsFamilyService
-import com.calverex.smart.family.FamilyManagerCoreKit
-import com.calverex.smart.home.sdk.ThingHomeDataManager
 import com.calverex.smart.uispecs.component.loadingButton.LoadingButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,12 +52,9 @@ class DealerCodeTest {
     /** A code the dealers issued binds the current home; the unbind page then shows it and unbinds it. */
     @Test
     fun anIssuedCodeBindsTheHomeAndTheUnbindPageUnbindsIt() {
-        val family = MicroContext.findServiceByName<AbsFamilyService>(AbsFamilyService::class.java.name)!!
-        val previousHome = family.currentHomeId
-        val previousName = family.currentFamilyName
-        val home = FamilyManagerCoreKit.addFamily("Shop", null).homeId
+        val fixture = SecurityHomeFixture()
         try {
-            family.switchCurrentFamily(home, "Shop")
+            val home = fixture.open("Shop")
             ThingCloud.issueDealerCode("AB12", false)
             val page = Robolectric.buildActivity(BindDealerActivity::class.java).setup().get()
             page.findViewById<EditText>(R.id.I).setText("ab12")
@@ -85,8 +79,7 @@ class DealerCodeTest {
             assertNull(ThingCloud.dealerCodeOf(home))
             assertTrue(host.isFinishing)
         } finally {
-            family.switchCurrentFamily(previousHome, previousName)
-            ThingHomeDataManager.getInstance().removeHome(home)
+            fixture.restore()
             ThingCloud.clear()
         }
     }
