@@ -49,6 +49,7 @@ public final class CameraStore implements IThingIPCCore {
 
     public void removeCamera(String devId) {
         cameras.remove(devId);
+        CloudCamera.forgetAIDetectConfig(devId);
     }
 
     public Object getDp(String devId, String dpCode) {

@@ -1,8 +1,10 @@
 // Stand-in for the maker's camera SDK: the cloud storage player of a camera. A camera has cloud
 // storage when its configuration says supports_cloud_storage; its recordings are its alarm events
 // in CameraMessageStore, one at each event's time, and days, time pieces, motion ranges, addresses
-// and deletions answer from them. No stream comes from the cloud: play, pause, resume and stop
-// move the play state only, and snapshots, local recordings and downloads, which need frames, fail.
+// and deletions answer from them. Its AI detection config is the events that the cloud's detection
+// service offers it (offerAIDetectEvent) and the switch last set for it. No stream comes from the
+// cloud: play, pause, resume and stop move the play state only, and snapshots, local recordings and
+// downloads, which need frames, fail.
 package com.calverex.smart.android.camera.sdk;
 
 import com.alibaba.fastjson.JSON;
@@ -21,6 +23,7 @@ import com.calverex.smart.camera.camerasdk.thingplayer.callback.OperationDelegat
 import com.calverex.smart.camera.camerasdk.thingplayer.callback.ProgressCallBack;
 import com.calverex.smart.camera.ipccamerasdk.cloud.IThingCloudCamera;
 import com.calverex.smart.camera.middleware.cloud.bean.AIDetectConfigBean;
+import com.calverex.smart.camera.middleware.cloud.bean.AIDetectEventBean;
 import com.calverex.smart.camera.middleware.cloud.bean.CloudDayBean;
 import com.calverex.smart.camera.middleware.cloud.bean.CloudUrlsBean;
 import com.calverex.smart.camera.middleware.cloud.bean.TimePieceBean;
@@ -32,6 +35,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -43,6 +47,7 @@ public class CloudCamera implements IThingCloudCamera {
     private static final int IN_SERVICE = 10010;
     private static final String NO_SERVICE = "10006";
     private static final int NO_STREAM = -1;
+    private static final Map<String, AIDetectConfigBean> AI_DETECT = new HashMap<>();
 
     private String devId;
     private String features;
@@ -66,6 +71,29 @@ public class CloudCamera implements IThingCloudCamera {
             return json != null && json.getBooleanValue("supports_cloud_storage");
         } catch (RuntimeException e) {
             return false;
+        }
+    }
+
+    /** The cloud's AI detection service: offers the camera one more event, listed after those offered before. */
+    public static void offerAIDetectEvent(String devId, String aiCode, String description) {
+        synchronized (AI_DETECT) {
+            AIDetectConfigBean config = AI_DETECT.computeIfAbsent(devId, id -> new AIDetectConfigBean());
+            if (config.getAiItemList() == null) {
+                config.setAiItemList(new ArrayList<>());
+            }
+            AIDetectEventBean event = new AIDetectEventBean();
+            event.setAiCode(aiCode);
+            event.setAiCodeDesc(description);
+            event.setOrderValue(config.getAiItemList().size());
+            config.getAiItemList().add(event);
+            config.setAiDevice(true);
+        }
+    }
+
+    /** A camera removed from the host takes its detection config with it. */
+    static void forgetAIDetectConfig(String devId) {
+        synchronized (AI_DETECT) {
+            AI_DETECT.remove(devId);
         }
     }
 
@@ -208,7 +236,28 @@ public class CloudCamera implements IThingCloudCamera {
 
     @Override
     public void queryAIDetectConfig(String devId, IThingResultCallback<AIDetectConfigBean> callback) {
-        callback.onSuccess(new AIDetectConfigBean());
+        AIDetectConfigBean answer = new AIDetectConfigBean();
+        synchronized (AI_DETECT) {
+            AIDetectConfigBean config = AI_DETECT.get(devId);
+            if (config != null) {
+                answer.setAiDevice(config.isAiDevice());
+                answer.setSwitchState(config.getSwitchState());
+                answer.setAiItemList(config.getAiItemList() == null ? null : new ArrayList<>(config.getAiItemList()));
+            }
+        }
+        callback.onSuccess(answer);
+    }
+
+    @Override
+    public void setAIDetectSwitch(String devId, int state, IThingResultCallback<Boolean> callback) {
+        if (devId == null) {
+            callback.onError(NO_SERVICE, "no camera");
+            return;
+        }
+        synchronized (AI_DETECT) {
+            AI_DETECT.computeIfAbsent(devId, id -> new AIDetectConfigBean()).setSwitchState(state);
+        }
+        callback.onSuccess(true);
     }
 
     @Override

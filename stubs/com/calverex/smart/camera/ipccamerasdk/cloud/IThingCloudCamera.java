@@ -57,6 +57,9 @@ public interface IThingCloudCamera {
 
     void queryAIDetectConfig(String devId, IThingResultCallback<AIDetectConfigBean> callback);
 
+    /** Turns the camera's AI detection on (1) or off (0). */
+    void setAIDetectSwitch(String devId, int state, IThingResultCallback<Boolean> callback);
+
     void deleteCloudVideo(String devId, String cloudId, long startTime, long endTime, boolean deleteAll,
                           TimeZone timeZone, IThingResultCallback<String> callback);
 

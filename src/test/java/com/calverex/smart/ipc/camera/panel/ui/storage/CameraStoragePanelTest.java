@@ -1,6 +1,7 @@
 package com.calverex.smart.ipc.camera.panel.ui.storage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import androidx.activity.ComponentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calverex.smart.android.camera.sdk.CameraMessageStore;
+import com.calverex.smart.android.camera.sdk.CloudCamera;
 import com.calverex.smart.android.camera.sdk.ThingIPCSdk;
 import com.calverex.smart.api.router.UrlRouter;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -77,7 +80,7 @@ public class CameraStoragePanelTest {
     }
 
     /** Opens the storage route from a page, as the camera panel does, and builds the page it started. */
-    private static CameraStoragePanelActivity openStorage() {
+    private static ActivityController<CameraStoragePanelActivity> openStorage() {
         ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         Bundle bundle = new Bundle();
         bundle.putString("extra_camera_uuid", DEV);
@@ -86,7 +89,7 @@ public class CameraStoragePanelTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(CameraStoragePanelActivity.class.getName(), started.getComponent().getClassName());
-        CameraStoragePanelActivity page = Robolectric.buildActivity(CameraStoragePanelActivity.class, started).setup().get();
+        ActivityController<CameraStoragePanelActivity> page = Robolectric.buildActivity(CameraStoragePanelActivity.class, started).setup();
         settle();
         return page;
     }
@@ -102,7 +105,7 @@ public class CameraStoragePanelTest {
         ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_motion", "Motion", "moved", dayStart + 60, null, null);
         ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_sound", "Sound", "loud", dayStart + 120, null, null);
 
-        CameraStoragePanelActivity page = openStorage();
+        CameraStoragePanelActivity page = openStorage().get();
 
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(dayStart * 1000L));
         assertEquals(page.getString(R.string.I0), ((TextView) page.findViewById(R.id.u2)).getText().toString());
@@ -139,7 +142,7 @@ public class CameraStoragePanelTest {
 
     @Test
     public void aCameraWithoutEventsShowsNoRecordings() {
-        CameraStoragePanelActivity page = openStorage();
+        CameraStoragePanelActivity page = openStorage().get();
 
         TextView status = page.findViewById(R.id.ipc_storage_status_text);
         assertEquals(page.getString(R.string.V), status.getText().toString());
@@ -158,7 +161,7 @@ public class CameraStoragePanelTest {
         ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_motion", "Motion", "moved", dayStart - 3600, null, null);
         ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_motion", "Motion", "moved", dayStart + 60, null, null);
         ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_sound", "Sound", "loud", dayStart + 120, null, null);
-        CameraStoragePanelActivity page = openStorage();
+        CameraStoragePanelActivity page = openStorage().get();
 
         page.findViewById(R.id.ipc_storage_more_delete).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -173,10 +176,8 @@ public class CameraStoragePanelTest {
         assertEquals(1, ((RecyclerView) page.findViewById(R.id.ipc_storage_event_list)).getAdapter().getItemCount());
     }
 
-    @Test
-    public void theAIDetectionActionOpensItsPageWhoseSwitchComesBackToTheCloudTab() {
-        CameraStoragePanelActivity page = openStorage();
-
+    /** The cloud tab's AI detection action, and the page it started. */
+    private static CameraCloudAIDetectConfigActivity openAIDetectConfig(CameraStoragePanelActivity page) {
         page.cloudFragment.onDetectConfigClick(true);
         ShadowActivity.IntentForResult forResult = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(10001, forResult.requestCode);
@@ -184,9 +185,31 @@ public class CameraStoragePanelTest {
         assertEquals(CameraCloudAIDetectConfigActivity.class.getName(), started.getComponent().getClassName());
         CameraCloudAIDetectConfigActivity config = Robolectric.buildActivity(CameraCloudAIDetectConfigActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        config.detectSwitch.setChecked(true);
-        shadowOf(page).receiveResult(started, shadowOf(config).getResultCode(), shadowOf(config).getResultIntent());
+        return config;
+    }
 
+    @Test
+    public void theAIDetectionPageListsTheCameraEventsAndItsSwitchStaysTheCameras() {
+        CloudCamera.offerAIDetectEvent(DEV, "person", "Person");
+        CloudCamera.offerAIDetectEvent(DEV, "pet", "Pet");
+        ActivityController<CameraStoragePanelActivity> storage = openStorage();
+        CameraStoragePanelActivity page = storage.get();
+
+        CameraCloudAIDetectConfigActivity config = openAIDetectConfig(page);
+        assertEquals(2, config.eventList.getChildCount());
+        assertEquals("Person", ((TextView) config.eventList.getChildAt(0)).getText().toString());
+        assertEquals("Pet", ((TextView) config.eventList.getChildAt(1)).getText().toString());
+        assertFalse(config.detectSwitch.isChecked());
+        storage.pause();
+        config.detectSwitch.setChecked(true);
+        shadowOf(page).receiveResult(config.getIntent(), shadowOf(config).getResultCode(), shadowOf(config).getResultIntent());
+        storage.resume();
+        settle();
+
+        // Back on the cloud tab the switch is on and the camera's AI tags are its events.
         assertEquals(1, page.cloudFragment.presenter.getAIDetectConfigBean().getSwitchState());
+        assertEquals("person", page.cloudFragment.aiTagsAssist.config.getAiItemList().get(0).getAiCode());
+        assertEquals("pet", page.cloudFragment.aiTagsAssist.config.getAiItemList().get(1).getAiCode());
+        assertTrue(openAIDetectConfig(page).detectSwitch.isChecked());
     }
 }

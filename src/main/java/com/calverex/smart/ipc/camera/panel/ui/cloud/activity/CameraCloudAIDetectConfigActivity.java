@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.calverex.smart.android.camera.sdk.ThingIPCSdk;
 import com.calverex.smart.camera.base.activity.BaseCameraActivity;
+import com.calverex.smart.camera.ipccamerasdk.cloud.IThingCloudCamera;
 import com.calverex.smart.camera.middleware.cloud.bean.AIDetectConfigBean;
 import com.calverex.smart.camera.middleware.cloud.bean.AIDetectEventBean;
 import com.calverex.smart.camera.utils.L;
@@ -16,13 +17,15 @@ import com.calverex.smart.ipc.camera.panel.ui.R;
 
 /**
  * The camera's AI detection for its cloud recordings: the detection switch and the events it
- * detects. The switch's state goes back to the cloud page as "DetectConfigSwitch".
+ * detects. The switch is set on the camera, and its state goes back to the cloud page as
+ * "DetectConfigSwitch".
  */
 public class CameraCloudAIDetectConfigActivity extends BaseCameraActivity {
     private static final String TAG = "CameraCloudAIDetectConfigActivity";
 
     public CompoundButton detectSwitch;
     public LinearLayout eventList;
+    private final IThingCloudCamera cloudCamera = ThingIPCSdk.getCloud().createCloudCamera();
 
     @Override
     public String getPageName() {
@@ -35,7 +38,7 @@ public class CameraCloudAIDetectConfigActivity extends BaseCameraActivity {
         setContentView(R.layout.ipc_cloud_ai_detect_config);
         detectSwitch = findViewById(R.id.ipc_ai_detect_switch);
         eventList = findViewById(R.id.ipc_ai_detect_events);
-        ThingIPCSdk.getCloud().createCloudCamera().queryAIDetectConfig(mDevId, new IThingResultCallback<AIDetectConfigBean>() {
+        cloudCamera.queryAIDetectConfig(mDevId, new IThingResultCallback<AIDetectConfigBean>() {
             @Override
             public void onSuccess(AIDetectConfigBean result) {
                 runOnUiThread(() -> showConfig(result));
@@ -57,7 +60,20 @@ public class CameraCloudAIDetectConfigActivity extends BaseCameraActivity {
                 eventList.addView(row);
             }
         }
-        detectSwitch.setOnCheckedChangeListener((button, checked) ->
-                setResult(RESULT_OK, new Intent().putExtra("DetectConfigSwitch", checked ? 1 : 0)));
+        detectSwitch.setOnCheckedChangeListener((button, checked) -> setSwitch(checked ? 1 : 0));
+    }
+
+    private void setSwitch(int state) {
+        cloudCamera.setAIDetectSwitch(mDevId, state, new IThingResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean result) {
+                runOnUiThread(() -> setResult(RESULT_OK, new Intent().putExtra("DetectConfigSwitch", state)));
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMessage) {
+                L.e(TAG, "setAIDetectSwitch error: " + errorCode + " " + errorMessage);
+            }
+        });
     }
 }
