@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.calverex.smart.android.common.utils.L;
 import com.calverex.smart.api.MicroContext;
+import com.calverex.smart.commonbiz.api.login.AbsLoginEventService;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.utilscore.pipeline.start.api.CustomPipelineStartService;
 
@@ -39,6 +40,17 @@ public final class TvStartupHelper {
 
     public static void openQrLogin(Activity activity) {
         activity.startActivity(new Intent(activity, TvQrLoginActivity.class));
+    }
+
+    /**
+     * After the user signed out: ends the session as the app's own sign-out does (the logout
+     * pipeline, the login event callbacks, global_user_event), which opens the start page in a
+     * fresh task and finishes the caller.
+     */
+    public static void openStartupAfterLogout(Activity activity) {
+        AbsLoginEventService loginEvents =
+                MicroContext.findServiceByName(AbsLoginEventService.class.getName());
+        loginEvents.reLogin(activity, null);
     }
 
     /**

@@ -1,13 +1,19 @@
 package com.calverex.smart.homepage.light.profile
 
 import android.app.Dialog
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.calverex.smart.android.base.utils.PreferencesUtil
 import com.calverex.smart.android.user.bean.User
+import com.calverex.smart.cloud.CloudSession
+import com.calverex.smart.common_card_api.weather.bean.WeatherDataBean
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.ui.light.R
+import com.calverex.smart.homepage.light.room.LightWeatherUIDataManager
+import com.calverex.smart.light.scene.room.api.WeatherDataListener
+import com.smart.tv.TvStartupActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -59,6 +65,32 @@ class LightTvProfileActivityTest {
         ShadowLooper.idleMainLooper()
         assertFalse(ThingHomeSdk.getUserInstance().isLogin)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun logoutOpensTheStartPageAndTellsTheModules() {
+        CloudSession.signIn()
+        val weatherShown = mutableListOf<Boolean>()
+        LightWeatherUIDataManager.setWeatherDataListener(object : WeatherDataListener {
+            override fun onWeatherDataChanged(dataBean: WeatherDataBean, visible: Boolean) {
+                weatherShown.add(visible)
+            }
+        })
+        try {
+            val activity = Robolectric.buildActivity(LightTvProfileActivity::class.java).setup().get()
+            activity.findViewById<View>(R.id.btn_logout).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+            ShadowLooper.idleMainLooper()
+
+            assertFalse(ThingHomeSdk.getUserInstance().isLogin)
+            val start = shadowOf(activity).nextStartedActivity
+            assertEquals(TvStartupActivity::class.java.name, start.component?.className)
+            assertTrue(start.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+            // LightOemRoomApp heard global_user_event with login false and hid the weather card.
+            assertEquals(listOf(false), weatherShown)
+        } finally {
+            LightWeatherUIDataManager.setWeatherDataListener(null)
+        }
     }
 
     private fun label(row: ViewGroup): String = (row.getChildAt(0) as TextView).text.toString()
