@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.calverex.smart.api.MicroContext;
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService;
+import com.calverex.smart.family.FamilyManagerCoreKit;
 import com.calverex.smart.family.bean.FamilyBean;
 import com.calverex.smart.family.main.view.R;
 import com.calverex.smart.home.sdk.ThingHomeDataManager;
@@ -74,5 +75,16 @@ public class FamilyManageActivityTest {
         name.onConfirm();
         assertEquals(1002, shadowOf((Activity) name).getResultCode());
         assertEquals("Kitchen", home.getRooms().get(0).getName());
+    }
+
+    @Test
+    public void middleHomeRowIsReadable() {
+        FamilyManagerCoreKit.addFamily("Lake House", null);
+        FamilyManagerCoreKit.addFamily("Office", null);
+        FamilyManagerCoreKit.addFamily("Cabin", null);
+
+        FamilyManageActivity manage = Robolectric.buildActivity(FamilyManageActivity.class).setup().get();
+        assertEquals("Office", manage.families.get(1).getFamilyName());
+        ReadableText.assertReadable(manage.getWindow().getDecorView());
     }
 }

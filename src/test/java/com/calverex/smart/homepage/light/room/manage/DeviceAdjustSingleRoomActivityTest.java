@@ -17,6 +17,7 @@ import com.calverex.smart.home.sdk.bean.RoomBean;
 import com.calverex.smart.home.ui.light.R;
 import com.calverex.smart.homepage.light.room.dpc.manager.LightTabDataManager;
 import com.calverex.smart.sdk.bean.DeviceBean;
+import com.calverex.smart.ui.ReadableText;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,6 +70,7 @@ public class DeviceAdjustSingleRoomActivityTest {
         ShadowLooper.idleMainLooper();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
+        ReadableText.assertReadable(activity.getWindow().getDecorView());
         list.getLayoutManager().findViewByPosition(1).findViewById(R.id.fl_open).performClick();
         assertEquals(Boolean.TRUE, lamp.getDps().get("1"));
     }
