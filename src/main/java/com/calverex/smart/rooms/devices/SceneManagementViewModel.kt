@@ -1,6 +1,7 @@
 package com.calverex.smart.rooms.devices
 
 import android.content.Context
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -103,7 +104,7 @@ class SceneManagementViewModel(
     }
 
     fun addScene(context: Context) {
-        UrlRouter.execute(UrlRouter.makeBuilder(context, "thing_add_scene"))
+        UrlRouter.execute(UrlRouter.makeBuilder(context, "thing_add_scene", Bundle().apply { putLong("roomId", roomId) }))
     }
 
     companion object {

@@ -75,7 +75,7 @@ class NormalSceneDetailViewModel @Inject constructor(
 
     private var loaded = false
 
-    fun loadScene(sceneId: String?, newName: String? = null) {
+    fun loadScene(sceneId: String?, newName: String? = null, roomId: Long = 0L) {
         viewModelScope.launch {
             sceneDetailFlow.emit(Result.Loading)
             if (sceneId.isNullOrEmpty()) {
@@ -83,6 +83,7 @@ class NormalSceneDetailViewModel @Inject constructor(
                     name = newName.orEmpty()
                     conditions = emptyList()
                     actions = emptyList()
+                    if (roomId > 0L) roomIds = listOf(roomId.toString())
                 }
                 normalSceneFlow.value = scene
                 sceneDetailFlow.emit(Result.Success(scene))

@@ -26,15 +26,18 @@ import com.calverex.smart.scene.model.action.SceneAction
 import com.calverex.smart.scene.model.condition.SceneCondition
 import com.calverex.smart.scene.model.result.Result
 import com.calverex.smart.sdk.bean.DeviceBean
+import com.calverex.smart.thingmodule_annotation.ThingPageRoute
 import com.calverex.smart.widget.common.toast.api.ThingCommonToastStyleEnum
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 /**
  * Creates a scene (no scene id) or edits a stored one: its name, conditions, actions, effective
- * period, enable switch and style; saves it to the cloud or deletes it.
+ * period, enable switch and style; saves it to the cloud or deletes it. A new scene opened with a room
+ * ("Add scene" of the room's scene list) is saved with that room.
  */
 @AndroidEntryPoint
+@ThingPageRoute("thing_add_scene")
 class SceneDetailActivity : Hilt_SceneDetailActivity() {
 
     lateinit var binding: SceneActivitySceneDetailBinding
@@ -56,7 +59,7 @@ class SceneDetailActivity : Hilt_SceneDetailActivity() {
         setContentView(binding.root)
         initView()
         collectFlows()
-        if (viewModel.currentScene == null) viewModel.loadScene(sceneId, intent.getStringExtra(EXTRA_SCENE_NAME))
+        if (viewModel.currentScene == null) viewModel.loadScene(sceneId, intent.getStringExtra(EXTRA_SCENE_NAME), intent.getLongExtra(EXTRA_ROOM_ID, 0L))
     }
 
     private fun initView() {
@@ -186,6 +189,7 @@ class SceneDetailActivity : Hilt_SceneDetailActivity() {
         const val EXTRA_SCENE_ID = "sceneId"
         const val EXTRA_OPERATE_SCHEMA = "operateSchema"
         const val EXTRA_SCENE_NAME = "sceneName"
+        const val EXTRA_ROOM_ID = "roomId"
 
         /** [name] names a new scene (no [sceneId]) before the user edits it. */
         fun start(context: Context, sceneId: String?, name: String? = null) {
