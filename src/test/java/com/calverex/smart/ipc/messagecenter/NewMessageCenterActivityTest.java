@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,8 +20,7 @@ import com.calverex.smart.android.camera.sdk.CameraMessageStore;
 import com.calverex.smart.android.camera.sdk.ThingIPCSdk;
 import com.calverex.smart.android.network.ThingCloud;
 import com.calverex.smart.cloud.CloudSession;
-import com.calverex.smart.home.sdk.ThingHomeSdk;
-import com.calverex.smart.home.sdk.bean.HomeBean;
+import com.calverex.smart.ipc.CameraHomeFixture;
 import com.calverex.smart.ipc.camera.ui.R;
 import com.calverex.smart.ipc.messagecenter.bean.CameraMessageBean;
 import com.calverex.smart.ipc.messagecenter.newmessagecenter.activity.AiDenfenMessageActivity;
@@ -29,7 +29,6 @@ import com.calverex.smart.ipc.messagecenter.newmessagecenter.activity.NewMessage
 import com.calverex.smart.ipc.messagecenter.newmessagecenter.adapter.MessagePreviewAdapter;
 import com.calverex.smart.ipc.messagecenter.newmessagecenter.adapter.NewMessageCenterMessageAdapter;
 import com.calverex.smart.ipc.messagecenter.newmessagecenter.utils.NmcDateUtils;
-import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.smart.ui.ReadableText;
 
 import org.junit.After;
@@ -48,30 +47,32 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NewMessageCenterActivityTest {
     private static final String DEV = "nmccam1";
+    private long homeId;
 
     @Before
     public void setUp() {
-        DeviceBean device = new DeviceBean();
-        device.setDevId(DEV);
-        HomeBean home = new HomeBean();
-        home.setHomeId(32L);
-        ThingHomeSdk.getDataInstance().putHome(home);
-        ThingHomeSdk.getDataInstance().putDevice(32L, 0L, device);
-        ThingIPCSdk.getCameraStore().registerCamera(DEV, "{}", null);
+        homeId = CameraHomeFixture.addCamera(DEV, "{}");
     }
 
     @After
     public void tearDown() {
         CameraMessageStore.clear();
         ThingCloud.clear();
-        ThingIPCSdk.getCameraStore().removeCamera(DEV);
-        ThingHomeSdk.getDataInstance().removeHome(32L);
+        CameraHomeFixture.removeCamera(homeId, DEV);
     }
 
     private static void settle() {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         }
+    }
+
+    /** The camera's message page, opened as the panel opens it, once its first load has settled. */
+    private static <T extends Activity> T open(Class<T> pageClass) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), pageClass).putExtra("extra_camera_uuid", DEV);
+        T page = Robolectric.buildActivity(pageClass, intent).setup().get();
+        settle();
+        return page;
     }
 
     private static List<String> shownContents(NewMessageCenterMessageAdapter adapter) {
@@ -101,10 +102,7 @@ public class NewMessageCenterActivityTest {
                 "https://pic.example.invalid/1.jpg", null, "person");
         ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_sound", "Sound", "loud", dayStart + 120, null, null);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewMessageCenterActivity.class)
-                .putExtra("extra_camera_uuid", DEV);
-        NewMessageCenterActivity page = Robolectric.buildActivity(NewMessageCenterActivity.class, intent).setup().get();
-        settle();
+        NewMessageCenterActivity page = open(NewMessageCenterActivity.class);
 
         RecyclerView list = page.findViewById(R.id.g1);
         NewMessageCenterMessageAdapter adapter = (NewMessageCenterMessageAdapter) list.getAdapter();
@@ -164,10 +162,7 @@ public class NewMessageCenterActivityTest {
                 "https://pic.example.invalid/older.jpg", null);
         ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_motion", "Motion", "again", dayStart + 120,
                 "https://pic.example.invalid/newer.jpg", null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewMessageCenterActivity.class)
-                .putExtra("extra_camera_uuid", DEV);
-        NewMessageCenterActivity page = Robolectric.buildActivity(NewMessageCenterActivity.class, intent).setup().get();
-        settle();
+        NewMessageCenterActivity page = open(NewMessageCenterActivity.class);
         RecyclerView list = page.findViewById(R.id.g1);
         NewMessageCenterMessageAdapter adapter = (NewMessageCenterMessageAdapter) list.getAdapter();
         MessagePreviewAdapter preview = (MessagePreviewAdapter) ((RecyclerView) page.findViewById(R.id.Na)).getAdapter();
@@ -189,10 +184,7 @@ public class NewMessageCenterActivityTest {
         int dayStart = (int) (NmcDateUtils.toStartOfDayMillis(System.currentTimeMillis()) / 1000);
         ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_motion", "Motion", "moved", dayStart + 60, null, null);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewMessageCenterActivityHD.class)
-                .putExtra("extra_camera_uuid", DEV);
-        NewMessageCenterActivityHD page = Robolectric.buildActivity(NewMessageCenterActivityHD.class, intent).setup().get();
-        settle();
+        NewMessageCenterActivityHD page = open(NewMessageCenterActivityHD.class);
 
         RecyclerView list = page.findViewById(R.id.g1);
         assertEquals(List.of("moved"), shownContents((NewMessageCenterMessageAdapter) list.getAdapter()));

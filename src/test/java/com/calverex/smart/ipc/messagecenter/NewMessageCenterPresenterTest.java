@@ -10,14 +10,12 @@ import android.os.Looper;
 
 import com.calverex.smart.android.camera.sdk.CameraMessageStore;
 import com.calverex.smart.android.camera.sdk.ThingIPCSdk;
-import com.calverex.smart.home.sdk.ThingHomeSdk;
-import com.calverex.smart.home.sdk.bean.HomeBean;
+import com.calverex.smart.ipc.CameraHomeFixture;
 import com.calverex.smart.ipc.messagecenter.bean.CameraMessageBean;
 import com.calverex.smart.ipc.messagecenter.bean.NmcClassifyTypeBean;
 import com.calverex.smart.ipc.messagecenter.newmessagecenter.presenter.NewMessageCenterPresenter;
 import com.calverex.smart.ipc.messagecenter.newmessagecenter.utils.NmcDateUtils;
 import com.calverex.smart.ipc.messagecenter.newmessagecenter.view.INewMessageCenterView;
-import com.calverex.smart.sdk.bean.DeviceBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +33,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class NewMessageCenterPresenterTest {
     private static final String DEV = "msgcam1";
+    private long homeId;
 
     private final List<CameraMessageBean> shown = new ArrayList<>();
     private final List<NmcClassifyTypeBean> classifyTypes = new ArrayList<>();
@@ -76,20 +75,13 @@ public class NewMessageCenterPresenterTest {
 
     @Before
     public void setUp() {
-        DeviceBean device = new DeviceBean();
-        device.setDevId(DEV);
-        HomeBean home = new HomeBean();
-        home.setHomeId(31L);
-        ThingHomeSdk.getDataInstance().putHome(home);
-        ThingHomeSdk.getDataInstance().putDevice(31L, 0L, device);
-        ThingIPCSdk.getCameraStore().registerCamera(DEV, "{}", null);
+        homeId = CameraHomeFixture.addCamera(DEV, "{}");
     }
 
     @After
     public void tearDown() {
         CameraMessageStore.clear();
-        ThingIPCSdk.getCameraStore().removeCamera(DEV);
-        ThingHomeSdk.getDataInstance().removeHome(31L);
+        CameraHomeFixture.removeCamera(homeId, DEV);
     }
 
     private static void idle() {

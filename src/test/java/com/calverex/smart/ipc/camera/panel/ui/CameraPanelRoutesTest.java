@@ -11,15 +11,12 @@ import android.os.Looper;
 
 import androidx.activity.ComponentActivity;
 
-import com.calverex.smart.android.camera.sdk.ThingIPCSdk;
 import com.calverex.smart.api.router.UrlRouter;
-import com.calverex.smart.home.sdk.ThingHomeSdk;
-import com.calverex.smart.home.sdk.bean.HomeBean;
+import com.calverex.smart.ipc.CameraHomeFixture;
 import com.calverex.smart.ipc.camera.panel.ui.binocular.BinocularCamPlayBackPanelActivity;
 import com.calverex.smart.ipc.camera.panel.ui.cloud.activity.CameraCloudAIDetectConfigActivity;
 import com.calverex.smart.ipc.camera.panel.ui.cloud.activity.CameraCloudActivity;
 import com.calverex.smart.ipc.camera.panel.ui.playback.CameraPlayBackPanelActivity;
-import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.smart.thingpackconfig.PackConfig;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -35,27 +32,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CameraPanelRoutesTest {
     private static final String DEV = "routecam1";
+    private long homeId;
 
     @Before
     public void setUp() {
         RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         // A pack whose playback version is not "0" opens the cloud and SD card pages apart.
         PackConfig.put("camera_playback_version", "1");
-        DeviceBean device = new DeviceBean();
-        device.setDevId(DEV);
-        HomeBean home = new HomeBean();
-        home.setHomeId(43L);
-        ThingHomeSdk.getDataInstance().putHome(home);
-        ThingHomeSdk.getDataInstance().putDevice(43L, 0L, device);
-        ThingIPCSdk.getCameraStore().registerCamera(DEV, "{\"supports_cloud_storage\":true}", null);
+        homeId = CameraHomeFixture.addCamera(DEV, "{\"supports_cloud_storage\":true}");
     }
 
     @After
     public void tearDown() {
         PackConfig.put("camera_playback_version", "0");
         RxJavaPlugins.reset();
-        ThingIPCSdk.getCameraStore().removeCamera(DEV);
-        ThingHomeSdk.getDataInstance().removeHome(43L);
+        CameraHomeFixture.removeCamera(homeId, DEV);
     }
 
     private static <T extends Activity> T open(String route, Class<T> page) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,11 +21,9 @@ import com.calverex.smart.android.camera.sdk.CameraMessageStore;
 import com.calverex.smart.android.camera.sdk.CloudCamera;
 import com.calverex.smart.android.camera.sdk.ThingIPCSdk;
 import com.calverex.smart.api.router.UrlRouter;
-import com.calverex.smart.home.sdk.ThingHomeSdk;
-import com.calverex.smart.home.sdk.bean.HomeBean;
+import com.calverex.smart.ipc.CameraHomeFixture;
 import com.calverex.smart.ipc.camera.panel.ui.R;
 import com.calverex.smart.ipc.camera.panel.ui.cloud.activity.CameraCloudAIDetectConfigActivity;
-import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.smart.ui.ReadableText;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -51,26 +48,20 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class CameraStoragePanelTest {
     private static final String DEV = "storagecam1";
+    private long homeId;
 
     @Before
     public void setUp() {
         // The cloud model runs the player's calls on new threads; here they run in turn.
         RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        DeviceBean device = new DeviceBean();
-        device.setDevId(DEV);
-        HomeBean home = new HomeBean();
-        home.setHomeId(41L);
-        ThingHomeSdk.getDataInstance().putHome(home);
-        ThingHomeSdk.getDataInstance().putDevice(41L, 0L, device);
-        ThingIPCSdk.getCameraStore().registerCamera(DEV, "{\"supports_cloud_storage\":true}", null);
+        homeId = CameraHomeFixture.addCamera(DEV, "{\"supports_cloud_storage\":true}");
     }
 
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
         CameraMessageStore.clear();
-        ThingIPCSdk.getCameraStore().removeCamera(DEV);
-        ThingHomeSdk.getDataInstance().removeHome(41L);
+        CameraHomeFixture.removeCamera(homeId, DEV);
     }
 
     private static void settle() {
