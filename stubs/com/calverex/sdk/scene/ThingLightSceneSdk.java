@@ -15,8 +15,6 @@ import com.calverex.smart.light.scene.core.data.LightSceneDataManager;
 import com.calverex.smart.api.service.MicroServiceManager;
 import com.calverex.smart.commonbiz.api.family.AbsFamilyService;
 import com.calverex.smart.home.sdk.ThingHomeDataManager;
-import com.calverex.smart.home.sdk.bean.HomeBean;
-import com.calverex.smart.home.sdk.bean.RoomBean;
 import com.calverex.smart.sdk.bean.DeviceBean;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,16 +63,11 @@ public final class ThingLightSceneSdk {
         public void getDeviceTabList(IThingLightResultCallback<ArrayList<LightDeviceTabListBean>> callback) {
             AbsFamilyService family = MicroServiceManager.getInstance().findServiceByName(AbsFamilyService.class.getName());
             long homeId = family == null ? 0L : family.getCurrentHomeId();
-            HomeBean home = ThingHomeDataManager.getInstance().getHomeBean(homeId);
-            if (home == null) {
+            List<DeviceBean> devices = ThingHomeDataManager.getInstance().getHomeDeviceList(homeId);
+            if (devices == null) {
                 callback.onFailure("HOME_NOT_FOUND", "no home " + homeId);
                 return;
             }
-            List<DeviceBean> devices = new ArrayList<>();
-            for (RoomBean room : home.getRooms()) {
-                devices.addAll(room.getDeviceList());
-            }
-            devices.addAll(home.getDeviceList());
             Set<String> categories = new LinkedHashSet<>();
             for (DeviceBean device : devices) {
                 categories.add(device.getDeviceCategory());
