@@ -25,7 +25,13 @@ public class TraceRouteHelper {
             listener.onNetTraceFinish();
             return false;
         }
-        InetAddress address = InetAddress.getByName(host);
+        InetAddress address;
+        try {
+            address = InetAddress.getByName(host);
+        } catch (Exception e) {
+            listener.onNetTraceFinish();
+            throw e;
+        }
         if (logSteps) {
             listener.onNetTraceUpdate(host + " -> " + address.getHostAddress());
         }
