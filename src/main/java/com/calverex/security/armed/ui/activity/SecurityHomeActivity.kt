@@ -14,6 +14,7 @@ import androidx.activity.viewModels
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import androidx.transition.Fade
 import androidx.transition.Slide
 import androidx.transition.TransitionManager
@@ -110,6 +111,12 @@ class SecurityHomeActivity : BaseActivity(), CoroutineScope {
 
     private val securityHomeTagKey = "security_home_tag"
 
+    private val alarmingObserver = Observer<Boolean?> { allowed ->
+        if (allowed == true) {
+            openAlarmingPage()
+        }
+    }
+
     private val swipeLayoutContainer: SwipeToLoadLayout by lazy { findViewById<SwipeToLoadLayout>(R.id.w0) }
     private val tvLocationName: TextView by lazy { findViewById<TextView>(R.id.Y0) }
     private val ivClose: ImageView by lazy { findViewById<ImageView>(R.id.Q) }
@@ -148,6 +155,7 @@ class SecurityHomeActivity : BaseActivity(), CoroutineScope {
         super.onDestroy()
         // Stops ticks from writing to views after the activity is destroyed.
         countDownTimer?.cancel()
+        armedHomeViewModel.getAlarmingData().removeObserver(alarmingObserver)
     }
 
     private fun initData() {
@@ -406,11 +414,7 @@ class SecurityHomeActivity : BaseActivity(), CoroutineScope {
 
         // Observed without a lifecycle owner, so it opens the alarming page even while this
         // activity is stopped.
-        armedHomeViewModel.getAlarmingData().observeForever { allowed ->
-            if (allowed == true) {
-                openAlarmingPage()
-            }
-        }
+        armedHomeViewModel.getAlarmingData().observeForever(alarmingObserver)
 
         armedHomeViewModel.getArmedModeDialogData().observe(this) {
             FamilyDialogUtils.showConfirmAndCancelDialog(
