@@ -167,7 +167,7 @@ class ArmedHomeViewModel : ViewModel() {
         override fun homeDidEnterMode(mode: ModeType?, delayTime: Long) {
             if (mode == null) return
             val devices = familyService?.currentHome?.deviceList?.size ?: 0
-            showMode(mode)
+            this@ArmedHomeViewModel.showMode(mode)
             loadingData.postValue(false)
             deviceArmedStateData.value = DeviceArmedStateBean(devices, devices)
         }
