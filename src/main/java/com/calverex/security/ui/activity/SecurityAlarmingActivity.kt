@@ -208,7 +208,7 @@ class SecurityAlarmingActivity : BaseActivity(), View.OnClickListener {
         // 观察 ViewModel 中的数据变化
         viewModel?.alarmMessages()?.observe(this, this::onMessagesChanged)
         viewModel?.alarmActionResult()?.observe(this, this::onActionResultChanged)
-        viewModel?.finishPage()?.observeForever(this::onFinishRequested)
+        viewModel?.finishPage()?.observe(this, this::onFinishRequested)
         viewModel?.switchState()?.observe(this, this::updateSwitchState)
         viewModel?.toastMessage()?.observe(this, this::showToastMessage)
         viewModel?.secondActionDone()?.observe(this, this::enableActionButton)
