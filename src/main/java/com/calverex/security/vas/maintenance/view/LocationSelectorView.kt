@@ -18,11 +18,14 @@ class LocationSelectorView(context: Context) : ListView(context) {
     private val picked = ArrayList<AreaBean?>()
     private val adapter = ArrayAdapter<String>(context, android.R.layout.simple_list_item_1)
     private var onFinish: ((List<AreaBean?>) -> Unit)? = null
+    private var shownLevel = 0
+    private var requestedCode: String? = null
 
     init {
         setAdapter(adapter)
         setOnItemClickListener { _, _, position, _ ->
             val area = areas[position]
+            while (picked.size > shownLevel) picked.removeAt(picked.size - 1)
             picked.add(area)
             if (picked.size >= LEVELS) {
                 onFinish?.invoke(picked)
@@ -34,13 +37,16 @@ class LocationSelectorView(context: Context) : ListView(context) {
     }
 
     private fun load(parentCode: String) {
+        requestedCode = parentCode
         business.queryAreas(COUNTRY, parentCode, object : Business.ResultListener<AreaBean> {
             override fun onSuccess(bizResponse: BusinessResponse?, bizResult: AreaBean?, apiName: String?) {
+                if (parentCode != requestedCode) return
                 val children = bizResult?.areaList.orEmpty()
                 if (children.isEmpty() && picked.isNotEmpty()) {
                     onFinish?.invoke(picked)
                     return
                 }
+                shownLevel = picked.size
                 areas.clear()
                 areas.addAll(children)
                 adapter.clear()
