@@ -66,6 +66,7 @@ class ServiceMessageListAdapter : BaseQuickAdapter<ServiceMessageListItem, BaseV
 
 
         val handleTime = helper.getView<TextView>(R.id.message_handle_type)
+        handleTime.text = null
         item.handleType?.run {
             handleTime.text = AlarmHandleTypes.alarmHandleTypeText(this)
         }
