@@ -85,12 +85,15 @@ class NoonLightLocationInfoActivity : ForeignLocationInfoActivity() {
             mBottomLocationDialog.dismiss()
         }
         // The callback above uses mBottomLocationDialog, which is assigned here before the
-        // selector can finish. Tapping the state field before bindLocationInfo has run hits an
-        // uninitialized lateinit.
+        // selector can finish. Without a loaded location, initInputListener builds it.
         mBottomLocationDialog = BottomSheetManager.Builder(this, selectorView, getString(R.string.hs_choose_region)).build()
     }
 
     override fun initInputListener() {
+        if (!::mBottomLocationDialog.isInitialized) {
+            countryCode2 = "US"
+            initCitySelector()
+        }
         findViewById<LocationSettingItemView>(R.id.tvLabel5).updateContent {
             // 输入框
             inputType = InputType.TYPE_CLASS_NUMBER
