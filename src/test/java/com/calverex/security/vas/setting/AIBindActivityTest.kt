@@ -106,7 +106,21 @@ class AIBindActivityTest {
         assertFalse((list(activity).adapter as BindAICameraAdapter).data[0].isOpened)
     }
 
+    /** Opened for a plan type, the page shows that plan's page. */
+    @Test
+    fun openedForAPlanTypeShowsThatPlan() {
+        val homeId = fixture.open("Lake House")
+        device(homeId, "cam-1", "sp")
+        val intent = Intent(RuntimeEnvironment.getApplication(), AIBindActivity::class.java).putExtra("type", DETECTION)
+        page = Robolectric.buildActivity(AIBindActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val pager = page!!.get().findViewById<CustomViewpager>(R.id.C3)
+        assertEquals((pager.adapter as AIDetailPageAdapter).getMaxDeviceCountMap()!!.keys.indexOf(DETECTION), pager.currentItem)
+    }
+
     private companion object {
         const val FACE = "thing_camera_ai_face_recognition"
+        const val DETECTION = "thing_camera_ai_smart_detection"
     }
 }

@@ -143,9 +143,9 @@ class AIBindActivity : BaseActivity(), ViewPager.OnPageChangeListener, BaseQuick
                 if (it != null) {
                     result?.let { map ->
                         map.keys.forEachIndexed { index, key ->
-                            if (cloudType != "" && it.langMap.containsKey(key)){
-                                // The loop does not stop, so the last key present in langMap
-                                // decides the selected page. This only happens when a type was
+                            if (cloudType != "" && key == cloudType && it.langMap.containsKey(key)){
+                                // The page whose key matches the requested type is selected.
+                                // This only happens when a type was
                                 // passed in.
                                 mHeaderView.findViewById<CustomViewpager>(R.id.C3).setCurrentItem(index,true)
                             }
