@@ -11,7 +11,7 @@ public class ThemeConstant {
   public static final String themeColor1 = ColorUtil.getColorString(R.color.theme_color_1);
   public static final String themeColor2 = ColorUtil.getColorString(R.color.theme_color_2);
   public static final String themeColor3 = ColorUtil.getColorString(R.color.theme_color_3);
-  public static final String themeColor4 = ColorUtil.getColorString(R.color.theme_color_3);
+  public static final String themeColor4 = ColorUtil.getColorString(R.color.theme_color_4);
   public static final String themeColor5 = ColorUtil.getColorString(R.color.theme_color_5);
   public static final String themeColor6 = ColorUtil.getColorString(R.color.theme_color_6);
   public static final String themeColor7 = ColorUtil.getColorString(R.color.theme_color_7);
