@@ -91,8 +91,8 @@ class SubDeviceConfigSearchActivity : DefaultBaseActivityImplWithPresenter<SubDe
 
         //根据配置决定是否请求子设备列表
         if (resources.getBoolean(R.bool.check_sub_device_support)) {
-            // checkDeviceAndRequest only sends a request once at least one device has been found.
-            checkDeviceAndRequest()
+            // The supported-device list is requested as soon as the presenter exists.
+            requestSubDeviceList()
         }
     }
 

@@ -76,9 +76,9 @@ class SubDeviceConfigSearchPresenter(
 
     fun getFoundDeviceCount(): Int = foundDevices.size
 
-    /** Found devices whose product the gateway does not support, once that list is known. */
+    /** Found devices whose product the gateway does not support, once the cloud has listed any. */
     fun getActiveLimitList(): List<String> {
-        val pids = supported?.mapNotNull { it.productId } ?: return emptyList()
+        val pids = supported?.takeIf { it.isNotEmpty() }?.mapNotNull { it.productId } ?: return emptyList()
         return foundDevices.filter { it.productId !in pids }.map { it.devId }
     }
 
