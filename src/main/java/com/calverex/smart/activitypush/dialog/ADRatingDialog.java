@@ -95,7 +95,9 @@ public class ADRatingDialog extends Dialog {
         // Once this flag is set, tryShowRating never shows the prompt again for keys with this
         // version prefix.
         PreferencesUtil.set(RatingMessageUtil.showWithRatingKey, true);
-        StaticEventUtils.trackEvent("thing_jiaqu5dle4ptv9lihfwucleu327c945x",ratingBean.activityId,"comment");
+        if (ratingBean != null) {
+            StaticEventUtils.trackEvent("thing_jiaqu5dle4ptv9lihfwucleu327c945x",ratingBean.activityId,"comment");
+        }
         dismiss();
     }
 
@@ -104,7 +106,9 @@ public class ADRatingDialog extends Dialog {
         RatingMessageUtil.openFeedback(context);
         // Choosing feedback counts the same as rating and stops all further prompts.
         PreferencesUtil.set(RatingMessageUtil.showWithRatingKey, true);
-        StaticEventUtils.trackEvent("thing_jiaqu5dle4ptv9lihfwucleu327c945x",ratingBean.activityId,"feedback");
+        if (ratingBean != null) {
+            StaticEventUtils.trackEvent("thing_jiaqu5dle4ptv9lihfwucleu327c945x",ratingBean.activityId,"feedback");
+        }
         dismiss();
     }
 
@@ -117,7 +121,9 @@ public class ADRatingDialog extends Dialog {
             showedCount += 1;
             PreferencesUtil.set(tag, showedCount);
         }
-        StaticEventUtils.trackEvent("thing_jiaqu5dle4ptv9lihfwucleu327c945x",ratingBean.activityId,"cancel");
+        if (ratingBean != null) {
+            StaticEventUtils.trackEvent("thing_jiaqu5dle4ptv9lihfwucleu327c945x",ratingBean.activityId,"cancel");
+        }
         dismiss();
     }
 }
