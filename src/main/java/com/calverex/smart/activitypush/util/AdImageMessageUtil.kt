@@ -150,6 +150,8 @@ class AdImageMessageUtil {
                         dialog = null
                         L.i("AdUtil", "AdImageMessageUtil AdImageDialog not show, mAdImageDialog set null")
                     }
+                } else {
+                    dialog = null
                 }
             }
         }
