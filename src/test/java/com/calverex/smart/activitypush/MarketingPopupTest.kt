@@ -112,4 +112,20 @@ class MarketingPopupTest {
         assertEquals("c1", JSONObject.parseObject(url.getQueryParameter("cloudParams")).getString("coupon"))
         assertFalse(AdMiniAppMessageUtil.checkTargetAndShow(page, "home"))
     }
+
+    /** Each pushed mini app activity opens with its own cloud parameters, and only once for all its pages. */
+    @Test
+    fun miniAppPopupsKeepTheirOwnParametersAndShowOnce() {
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        AdMiniAppMessageUtil.addPushMessage(JSONObject().fluentPut("coupon", "c1"),
+            AdMiniAppBean().apply { activityId = "m1"; target = "home|device"; miniAppId = "app1" })
+        AdMiniAppMessageUtil.addPushMessage(JSONObject().fluentPut("coupon", "c2"),
+            AdMiniAppBean().apply { activityId = "m2"; target = "scene"; miniAppId = "app2" })
+        assertTrue(AdMiniAppMessageUtil.checkTargetAndShow(page, "home"))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val url = android.net.Uri.parse(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getStringExtra("miniUrl"))
+        assertEquals("c1", JSONObject.parseObject(url.getQueryParameter("cloudParams")).getString("coupon"))
+        assertFalse(AdMiniAppMessageUtil.checkTargetAndShow(page, "device"))
+    }
 }

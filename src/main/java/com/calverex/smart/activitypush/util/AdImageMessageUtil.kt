@@ -52,7 +52,7 @@ class AdImageMessageUtil {
         fun checkTargetAndShow(context: Context, pushTag: String): Boolean {
             val adImageBean = targetMap[pushTag] ?: return false
 
-            if (activityMap.contains(adImageBean.activityId)) {
+            if (!activityMap.containsKey(adImageBean.activityId)) {
                 return false
             }
 

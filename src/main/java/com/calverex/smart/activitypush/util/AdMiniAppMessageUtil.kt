@@ -31,6 +31,7 @@ class AdMiniAppMessageUtil {
         private val activityMap: ConcurrentHashMap<String, AdMiniAppBean> = ConcurrentHashMap()
         private val targetMap: ConcurrentHashMap<String, AdMiniAppBean> = ConcurrentHashMap()
         private val expireMap: ConcurrentHashMap<String, Long> = ConcurrentHashMap()
+        private val paramsMap: ConcurrentHashMap<String, JSONObject> = ConcurrentHashMap()
 
         fun addPushMessage(cloudParams: JSONObject?, adMiniAppBean: AdMiniAppBean?) {
             if (adMiniAppBean != null && !TextUtils.isEmpty(adMiniAppBean.target)) {
@@ -45,16 +46,16 @@ class AdMiniAppMessageUtil {
                 ThingSecurityPreferenceGlobalUtil.set(
                     buildSpKey(adMiniAppBean), cloudParams?.toJSONString() ?: ""
                 )
-                // A single field: each add replaces the parameters used by buildUrl for any
-                // pending bean.
-                miniAppParams = cloudParams
+                // Kept per bean under the same key; buildUrl reads the field set just before it.
+                if (cloudParams != null) paramsMap[buildSpKey(adMiniAppBean)] = cloudParams
+                else paramsMap.remove(buildSpKey(adMiniAppBean))
             }
         }
 
         fun checkTargetAndShow(context: Context, pushTag: String): Boolean {
             val adMiniAppBean = targetMap[pushTag] ?: return false
 
-            if (activityMap.contains(adMiniAppBean.activityId)) {
+            if (!activityMap.containsKey(adMiniAppBean.activityId)) {
                 return false
             }
 
@@ -128,6 +129,7 @@ class AdMiniAppMessageUtil {
             if (TextUtils.isEmpty(miniAppId)) {
                 return
             }
+            miniAppParams = paramsMap.remove(buildSpKey(adMiniAppBean))
             val miniUrl = buildUrl(miniAppId)
             val service = MicroContext.findServiceByName(AbsMiniWidgetService::class.java.name) as AbsMiniWidgetService?
             service?.showMiniWidgetDialog(context, miniUrl, object : IMiniAppWidgetDialogCB {
