@@ -233,9 +233,11 @@ public class RatingMessageUtil {
             });
             Activity act = HomeExtKt.findActivity(context);
             if (act == null) {
+                currentDialog = null;
                 return;
             }
             if (act.isFinishing() || act.isDestroyed()) {
+                currentDialog = null;
                 return;
             }
             currentDialog.show();
