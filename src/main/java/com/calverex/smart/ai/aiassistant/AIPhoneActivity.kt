@@ -38,6 +38,9 @@ class AIPhoneActivity : BaseActivity() {
     @Volatile
     private var eventId: String? = null
 
+    @Volatile
+    private var destroyed = false
+
     private val streamListener = object : ThingAiStreamListener {
         override fun onTextReceived(data: StreamText) {
             val packet = data.text?.takeIf { data.sessionId == sessionId }?.let { runCatching { JSONObject(it) }.getOrNull() } ?: return
@@ -90,12 +93,17 @@ class AIPhoneActivity : BaseActivity() {
                 aiStream.createSession(params, emptyMap(), object : SessionCallback {
                     override fun onSuccess(sessionId: String, sendDataChannels: Map<String, Int>, revDataChannels: Map<String, Int>) {
                         this@AIPhoneActivity.sessionId = sessionId
+                        if (destroyed) {
+                            aiStream.closeSession(sessionId, null)
+                            return
+                        }
                         val options = EventStartOptions.Builder(sessionId)
                             .enableAsr(true).enableLlm(true).enableTts(true).enableVad(true).build()
                         aiStream.sendEventStart(options, object : EventStartCallback {
                             override fun onSuccess(eventId: String) {
                                 this@AIPhoneActivity.eventId = eventId
                                 runOnUiThread {
+                                    if (destroyed) return@runOnUiThread
                                     state.setText(R.string.ai_phone_listening)
                                     mic.onStart()
                                 }
@@ -119,6 +127,7 @@ class AIPhoneActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        destroyed = true
         mic.onStop()
         mic.onDestroy()
         val session = sessionId
