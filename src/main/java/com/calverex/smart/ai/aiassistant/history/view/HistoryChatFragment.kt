@@ -32,6 +32,7 @@ import com.calverex.smart.uispecs.component.ProgressUtils
 import com.calverex.smart.uispecs.component.toast.ThingToast
 import com.calverex.smart.widget.common.dialog.ThingCommonDialog
 import com.calverex.smart.widget.common.dialog.api.IThingCommonDialog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -73,6 +74,9 @@ class HistoryChatFragment : Fragment() {
             ProgressUtils.showProgress(requireContext())
             val result = try {
                 viewModel.checkChatRemove(chatId)
+            } catch (e: CancellationException) {
+                ProgressUtils.hideProgress()
+                throw e
             } catch (e: Throwable) {
                 L.e(TAG, "checkRunningTaskBeforeDelete failed: ${e.message}", e)
                 null
