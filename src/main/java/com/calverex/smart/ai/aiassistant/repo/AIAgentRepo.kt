@@ -151,7 +151,7 @@ class AIAgentRepo {
             return null
         }
         return getCachedAgentList()?.find { model ->
-            model.bubbleAgentKey == agentKey
+            model.agentKey == agentKey || model.bubbleAgentKey == agentKey
         }
     }
 

@@ -7,11 +7,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calverex.smart.ai.aiassistant.R
 import com.calverex.smart.ai.aiassistant.history.datas.HistoryChatEmptyItemData
+import com.calverex.smart.ai.aiassistant.repo.AIAgentRepo
 import com.calverex.smart.ai.aiassistant.repo.AIRecoMemoryRepo
 import com.calverex.smart.ai.aiassistant.ui.AiRecommendSetActivity
 import com.calverex.smart.ai.aiassistant.ui.data.AIRecommendData
 import com.calverex.smart.ai.aiassistant.ui.data.RecommenRequestFromType
+import com.calverex.smart.ai.aiassistant.ui.data.bubble.BubbleModel
+import com.calverex.smart.ai.aiassistant.ui.view.agent.AgentKeys
 import com.calverex.smart.ai.aiassistant.v2.AIChatActivity
+import com.calverex.smart.android.sec.storage.ThingSecurityUserSharePreferenceUtil
 import com.calverex.smart.api.router.UrlRouter
 import com.calverex.smart.widget.common.toolbar.ThingCommonToolbar
 import org.junit.After
@@ -74,6 +78,19 @@ class SettingActivityTest {
             }
         }
         throw AssertionError("no row $title")
+    }
+
+    /** A vibe agent in the cached agent list adds the vibe app entry to the page. */
+    @Test
+    fun aCachedVibeAgentAddsTheVibeAppEntry() {
+        AIAgentRepo.getInstance().cacheAgentList(listOf(BubbleModel(bubbleId = "2", agentKey = AgentKeys.VIBE_APP.agentKey, agentName = "Vibe")))
+        try {
+            val activity = openSettings()
+            val titles = activity.groupAdapter.items.filterIsInstance<SettingItem.CardGroup>().flatMap { it.data }.map { it.title }
+            assertTrue(titles.contains(activity.getString(R.string.ai_assistant_vibe_smart_app)))
+        } finally {
+            ThingSecurityUserSharePreferenceUtil.set("ai_agent_list_bubble_key", "")
+        }
     }
 
     @Test
