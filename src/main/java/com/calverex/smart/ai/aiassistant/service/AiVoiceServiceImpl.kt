@@ -223,7 +223,8 @@ class AiVoiceServiceImpl : AiVoiceService() {
         stopWaitTtsLoop()
         ttsTimeoutManager?.stopAll()
 
-        audioEngine?.stopAudio()
+        val endingEngine = audioEngine
+        endingEngine?.stopAudio()
 
         playPrompt(AiServicePromptPlayer.PromptType.TASK_END) {
             mainHandler.post {
@@ -231,8 +232,10 @@ class AiVoiceServiceImpl : AiVoiceService() {
                 releaseTaskFor(taskId)
             }
             mainHandler.postDelayed({
-                audioEngine?.destroy()
-                audioEngine = null
+                endingEngine?.destroy()
+                if (audioEngine === endingEngine) {
+                    audioEngine = null
+                }
             }, 500)
         }
     }

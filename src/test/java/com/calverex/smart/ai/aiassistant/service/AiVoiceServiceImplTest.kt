@@ -18,6 +18,7 @@ import com.calverex.smart.utils.ActivityStackUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -114,6 +115,23 @@ class AiVoiceServiceImplTest {
         assertEquals(listOf("DISPOSING", "RELEASED", "end"), heard)
         assertNull(service.getCurrentTask())
         assertFalse(stream.isConnected())
+    }
+
+    /** A task started as soon as the last one has ended keeps its own engine when the old one is torn down. */
+    @Test
+    fun aTaskStartedRightAfterAnEndKeepsItsEngine() {
+        service.cancelTask(startTask())
+        var waited = 0
+        while (service.getCurrentTask() != null && waited++ < 200) ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+        assertNull(service.getCurrentTask())
+
+        startTask()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val engine = service.attachListener(null) as AiExternalAudioEngine?
+        assertNotNull(engine)
+        val pcm = ByteArray(320) { it.toByte() }
+        service.sendAudio(1, null, pcm)
+        assertTrue((field(engine!!, "aiStream") as ThingAiStream).sentAudio().single().payload.contentEquals(pcm))
     }
 
     /** A session the stream drops is opened again after the reconnect delay, and the task goes on. */
