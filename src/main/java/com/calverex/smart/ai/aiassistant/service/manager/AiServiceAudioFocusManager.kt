@@ -85,9 +85,9 @@ class AiServiceAudioFocusManager(
      * Abandons audio focus if it is held.
      */
     fun abandonFocus() {
-        // If the listener already cleared hasFocus after a loss, no abandon call is made.
-        // focusRequest then stays set until the next requestFocus replaces it.
-        if (!hasFocus) return
+        // If the listener already cleared hasFocus after a loss, the abandon call is still made
+        // so the pending request and its listener are released.
+        if (!hasFocus && focusRequest == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) return
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             focusRequest?.let { audioManager.abandonAudioFocusRequest(it) }
