@@ -166,7 +166,7 @@ internal class AiServiceTaskManager {
         // The listener is notified before the task is cleared. During the callback, getCurrentTask
         // still returns the task with state RELEASED, and createTask may already succeed.
         notifyListener(taskId, AiTaskState.RELEASED)
-        currentState.set(null)
+        currentState.compareAndSet(state, null)
         AiServiceLog.debug(TAG, "Task released: $taskId")
     }
 

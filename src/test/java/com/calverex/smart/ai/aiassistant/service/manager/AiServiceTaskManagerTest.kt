@@ -27,4 +27,19 @@ class AiServiceTaskManagerTest {
         assertEquals(42L, manager.findLastChatId("home"))
         assertNull(manager.findLastChatId("other"))
     }
+
+    @Test
+    fun aTaskCreatedWhenTheLastOneIsReleasedStaysCurrent() {
+        val manager = AiServiceTaskManager()
+        val first = manager.createTask(AiServiceConfig(agentCode = "home"))!!
+        var next: String? = null
+        manager.setListener { taskId, state ->
+            if (taskId == first && state == AiTaskState.RELEASED) next = manager.createTask(AiServiceConfig(agentCode = "home"))
+        }
+
+        manager.releaseTask(first)
+
+        assertEquals(next!!, manager.getCurrentTask()?.taskId)
+        assertTrue(manager.transitionTask(next!!, AiTaskState.STARTING))
+    }
 }
