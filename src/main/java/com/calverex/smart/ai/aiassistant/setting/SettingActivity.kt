@@ -51,6 +51,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlin.math.min
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -471,6 +472,10 @@ class SettingActivity : BaseActivity() {
             val checkResult: ChatRemoveCheckResponse? = runCatching {
                 historyViewModel.checkChatRemove(chatId)
             }.onFailure {
+                if (it is CancellationException) {
+                    ProgressUtils.hideProgress()
+                    throw it
+                }
                 L.e(TAG, "checkRunningTaskBeforeDelete failed: ${it.message}", it)
             }.getOrNull()
             ProgressUtils.hideProgress()
