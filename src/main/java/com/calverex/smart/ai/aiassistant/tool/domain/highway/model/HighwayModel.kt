@@ -17,12 +17,13 @@ import kotlin.coroutines.resumeWithException
 
 /**
  * Calls highway APIs for a mini program. The first request() gets a ticket, swaps its auth_code
- * for a token and caches it in this instance; later calls reuse that token until an error code
- * clears it.
+ * for a token and caches it in this instance; later calls for the same mini program reuse that
+ * token until an error code clears it.
  */
 class HighwayModel {
 
     private var token : HighwayModel.TokenBean? = null
+    private var tokenProgramId: String? = null
     @Keep
     class TicketBean {
         var auth_code: String? = null
@@ -157,14 +158,15 @@ class HighwayModel {
     }
 
     suspend fun request(miniProgramId: String, api: String, method: String, data: Map<String, Any>, miniAppId: String = "", miniAppVersion: String = "", channelType: String = ""): ToolResult {
-        // A token is fetched only when none is cached. A failed ticket or token step returns a
-        // failed ToolResult and caches nothing.
-        if (token == null) {
+        // A token is fetched only when none is cached for this mini program. A failed ticket or
+        // token step returns a failed ToolResult and caches nothing.
+        if (token == null || tokenProgramId != miniProgramId) {
             val ticketBean = requestTicket(miniProgramId)
             if (ticketBean.data != null) {
                 val tokenBean = requestToken(miniProgramId, ticketBean.data!!)
                 if (tokenBean.data != null) {
                     token = tokenBean.data
+                    tokenProgramId = miniProgramId
                 } else {
                     return ToolResult(false, "request highway token failed: " + tokenBean.message)
                 }
