@@ -43,6 +43,7 @@ class AIGuideAnimationView @JvmOverloads constructor(
     private var cursorAlpha = 255
     private var running = false
     private var onSequenceComplete: (() -> Unit)? = null
+    private var pauseStep: Runnable? = null
 
     private val cursorLeftMargin by lazy {  context.resources.getDimensionPixelSize(dimen.r) }
 
@@ -157,11 +158,11 @@ class AIGuideAnimationView @JvmOverloads constructor(
             }
 
             // 播放完成后停留1.5秒
-            postDelayed({
+            pauseStep = Runnable {
                 // 检查是否已经停止
                 if (!running) {
                     L.i(TAG, "Animation stopped during pause")
-                    return@postDelayed
+                    return@Runnable
                 }
 
                 // 然后进行淡出动画
@@ -169,7 +170,8 @@ class AIGuideAnimationView @JvmOverloads constructor(
                     // 淡出完成后，播放下一个文本
                     animateTextSequence(texts, index + 1)
                 }
-            }, 1500)
+            }
+            postDelayed(pauseStep, 1500)
         }
     }
 
@@ -296,8 +298,9 @@ class AIGuideAnimationView @JvmOverloads constructor(
         // 停止光标闪烁动画
         stopCursorBlink()
 
-        // 传入 null 不会移除任何任务，已投递的延时任务执行时会检查 running
-        removeCallbacks(null)
+        // 移除已投递的停留任务
+        removeCallbacks(pauseStep)
+        pauseStep = null
 
         // 清除完成回调
         onSequenceComplete = null
