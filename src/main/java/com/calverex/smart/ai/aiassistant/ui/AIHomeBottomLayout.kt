@@ -798,7 +798,7 @@ class AIHomeBottomLayout @JvmOverloads constructor(
             lastHasSelectedRes = isNotEmpty
             try {
                 // Exceptions from the callback are logged and do not stop the state update.
-                onSyncRecommendCarouselWithAttachmentUi?.invoke(false)
+                onSyncRecommendCarouselWithAttachmentUi?.invoke(isNotEmpty)
             } catch (e: Exception) {
                 L.e(TAG, e.message, e)
             }
@@ -1434,7 +1434,7 @@ class AIHomeBottomLayout @JvmOverloads constructor(
     }
 
     fun isOnlineSearchActive(): Boolean {
-        return isOnlineSearchEnable && mInputAbility.supportOnlineSearch() && mInputAbility == null
+        return isOnlineSearchEnable && mInputAbility.supportOnlineSearch()
     }
 
     fun isPointInView(x: Float, y: Float, view: View): Boolean {

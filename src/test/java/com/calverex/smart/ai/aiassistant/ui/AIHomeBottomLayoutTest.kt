@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calverex.smart.ai.aiassistant.R
 import com.calverex.smart.ai.aiassistant.ui.data.ChatAttachmentType
 import com.calverex.smart.ai.aiassistant.ui.data.ResStatus
+import com.calverex.smart.ai.aiassistant.ui.data.bubble.BubbleModel
 import com.calverex.smart.ai.aiassistant.ui.vm.AIChatMessageViewModel
 import com.calverex.smart.ai.aiassistant.ui.vm.AIOptionsSelectViewModel
 import com.calverex.smart.ai.aiassistant.v2.AIChatActivity
@@ -84,6 +85,27 @@ class AIHomeBottomLayoutTest {
         assertEquals("You said: summarise it", messages(chat)[1].content)
         assertTrue(options.paramsLiveData.value?.resList.isNullOrEmpty())
         assertEquals(View.GONE, chat.findViewById<View>(R.id.ai_multimedia_res_container).visibility)
+    }
+
+    /** Internet search turned on in the sheet goes with the question asked of a chosen agent. */
+    @Test
+    fun internetSearchGoesWithAQuestionToAnAgent() {
+        val chat = openChat()
+        chat.findViewById<AIHomeBottomLayout>(R.id.input_view).switchAgent(BubbleModel(agentKey = "agent_ai_memo", agentName = "Memo"))
+
+        chat.findViewById<View>(R.id.ai_select_options).performClick()
+        chat.supportFragmentManager.executePendingTransactions()
+        val sheet = chat.supportFragmentManager.findFragmentByTag(AIOptionsSelectBottomDialog::class.java.name)
+        assertNotNull(sheet)
+        sheet!!.requireView().findViewById<View>(R.id.fl_internet_search).performClick()
+
+        chat.findViewById<EditText>(R.id.ai_new_edit).setText("weather today")
+        chat.findViewById<View>(R.id.ai_new_text_wake).performClick()
+        ShadowLooper.idleMainLooper()
+
+        val question = messages(chat)[0]
+        assertEquals("weather today", question.content)
+        assertTrue(question.isWebSearch)
     }
 
     /**
