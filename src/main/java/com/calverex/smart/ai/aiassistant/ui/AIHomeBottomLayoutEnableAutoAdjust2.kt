@@ -34,6 +34,7 @@ class AIHomeBottomLayoutEnableAutoAdjust3 : ViewTreeObserver.OnGlobalLayoutListe
             // Recorded before the listener runs, so a listener that throws is not called again for
             // the same height.
             lastEditHeight = editH
+            if (layout.quotaUsageExhaustedLayout.visibility != View.VISIBLE) lastQuotaHeight = 0
             try {
                 heightListener?.invoke(aiHomeBottomInputLayoutH)
             } catch (e: Exception) {
@@ -45,6 +46,7 @@ class AIHomeBottomLayoutEnableAutoAdjust3 : ViewTreeObserver.OnGlobalLayoutListe
             // 仅拼接日志文本，未输出
             "onGlobalLayout, ai_quota_usage_exhausted_layout height changed: $lastQuotaHeight -> $quotaLackH"
             lastQuotaHeight = quotaLackH
+            if (layout.aiChatEditLayout.visibility != View.VISIBLE) lastEditHeight = 0
             try {
                 heightListener?.invoke(quotaLackH)
             } catch (e: Exception) {
