@@ -78,12 +78,16 @@ class AIMultiMediaResAdapter(
             else -> "…"
         }
         holder.delete.setOnClickListener {
-            onResOp(holder.bindingAdapterPosition, ResOp.DELETE.ordinal, getItem(holder.bindingAdapterPosition))
+            val pos = holder.bindingAdapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+            onResOp(pos, ResOp.DELETE.ordinal, getItem(pos))
         }
         holder.itemView.setOnClickListener {
-            val current = getItem(holder.bindingAdapterPosition)
+            val pos = holder.bindingAdapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+            val current = getItem(pos)
             if (current.status is ResStatus.Failed) {
-                onResOp(holder.bindingAdapterPosition, ResOp.RETRY.ordinal, current)
+                onResOp(pos, ResOp.RETRY.ordinal, current)
             }
         }
     }
