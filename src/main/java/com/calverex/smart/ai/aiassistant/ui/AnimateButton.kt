@@ -64,6 +64,7 @@ class AnimateButton(context: Context, attrs: AttributeSet?) : AppCompatButton(co
                 // Drop the shader and redraw so no glow frame stays on screen. cancel() from
                 // onDetachedFromWindow also ends here, so the listener fires on detach too.
                 paint.shader = null
+                setTextColor(originalTextColor) // 动画结束时，恢复按钮原始文字颜色
                 invalidate()
                 animationEndListener?.onAnimationEnd() // 调用动画结束的回调
             }
