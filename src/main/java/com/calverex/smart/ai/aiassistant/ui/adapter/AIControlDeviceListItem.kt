@@ -14,6 +14,8 @@ import com.calverex.smart.common.ktx.imageviewktx.loadImage
 class AIControlDeviceListItem(val binding: AiItemSupportDevBinding):
     RecyclerView.ViewHolder(binding.root){
 
+    private val defaultStatusColors = binding.tvDevStatus.textColors
+
     fun bindItem(item: DeviceData){
 
         binding.ivDevIcon.loadImage(item.iconUrl)
@@ -41,6 +43,7 @@ class AIControlDeviceListItem(val binding: AiItemSupportDevBinding):
             } else {
                 // Device is online
                 binding.tvDevStatus.apply {
+                    setTextColor(defaultStatusColors)
                     // An empty statusText leaves the status line blank.
                     text = if (item.statusText.isEmpty()) {
                         ""
