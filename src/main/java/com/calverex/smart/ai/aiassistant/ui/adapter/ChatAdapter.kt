@@ -174,8 +174,8 @@ class ChatAdapter(
 
                 // Runs synchronously inside notifyItemRangeInserted below, so the observer must be
                 // registered before the insert. The old first visible row has moved down by
-                // chats.size; for example, first visible 3 with 20 inserted gives position 24.
-                layoutManager.scrollToPosition(firstVisiblePosition + chats.size + 1)
+                // chats.size; for example, first visible 3 with 20 inserted gives position 23.
+                layoutManager.scrollToPosition(firstVisiblePosition + chats.size)
 
                 // Posted so it runs after the insertion layout. It re-applies the same position
                 // with the saved pixel offset plus the base margin, so the row lands where it was
@@ -185,7 +185,7 @@ class ChatAdapter(
                         com.calverex.smart.base.R.dimen.y
                     )
                     layoutManager.scrollToPositionWithOffset(
-                        firstVisiblePosition + chats.size + 1,
+                        firstVisiblePosition + chats.size,
                         topOffset + baseMargin
                     )
                 }
