@@ -63,7 +63,7 @@ class DocumentDialogFragment : BottomSheetDialogFragment() {
             } else {
                 R.drawable.bg_document_dialog_light
             }
-            bottomSheet.setBackgroundResource(drawable)
+            bottomSheet?.setBackgroundResource(drawable)
         }
     }
 
