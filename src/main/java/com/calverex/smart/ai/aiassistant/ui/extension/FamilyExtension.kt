@@ -32,9 +32,13 @@ fun checkHomeAndRole(
 ) {
     if (isCheckHome) {
         val curHomeId = getCurrentHomeId()
-        // A requested home equal to the current home goes straight to the callback with that id.
+        // A requested home equal to the current home goes to the callback with that id, after any role check.
         if (homeId != null && curHomeId == homeId) {
-            callback(homeId)
+            if (!isCheckRole || hasAdminRole(homeId)) {
+                callback(homeId)
+            } else {
+                showRoleRequiredDialog(context)
+            }
         } else {
             // Null or 0 means "use the current home", so any role check and the callback both use
             // getCurrentHomeId().
