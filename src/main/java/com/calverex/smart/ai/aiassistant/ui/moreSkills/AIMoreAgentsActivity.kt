@@ -104,9 +104,11 @@ class AIMoreAgentsActivity : BaseActivity() {
                 }
                 itemBinding.viewUseAgent.visibility = View.VISIBLE
                 val iconUrl = agent.displayIconUrl()
-                // An empty URL skips loading.
+                // An empty URL skips loading and clears the icon that a previous card showed.
                 if (iconUrl.isNotEmpty()) {
                     itemBinding.ivAgentIcon.loadImage(iconUrl)
+                } else {
+                    itemBinding.ivAgentIcon.setImageDrawable(null)
                 }
                 // The listener is replaced on every bind, so a recycled holder always passes its
                 // current agent.
