@@ -98,7 +98,9 @@ class GeoPermissionCardAdapter(private var granted: Boolean) : RecyclerView.Adap
         }
         dialog.setOnCancelAction {
             GeoPermissionCard.cardLaunchCountIncrement()
-            messageCallback?.onPermissionGranted()
+            if (GeoLocationHelper.hasLocationPermission(context)) {
+                messageCallback?.onPermissionGranted()
+            }
         }
         dialog.show(activity.supportFragmentManager, "GeoPermissionDialog")
         // Sets the flag that bind and the confirm branch read to decide the granted state.
