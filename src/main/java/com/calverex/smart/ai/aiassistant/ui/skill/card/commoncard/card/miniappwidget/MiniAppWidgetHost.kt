@@ -247,6 +247,7 @@ internal class MiniAppWidgetHost(
      */
     private fun canAttachReal(): Boolean =
         widget == null &&
+                state !is MiniAppWidgetHostState.Fallback &&
                 itemView.isAttachedToWindow &&
                 !chatViewportState.isScrolling() &&
                 container.measuredWidth > 0
@@ -320,6 +321,12 @@ internal class MiniAppWidgetHost(
         if (widgetNullable == null) {
             L.w(tag, "createMiniWidgetView returned null → Fallback(SDK_ERROR)")
             showFallback(FallbackReason.SDK_ERROR)
+            return
+        }
+
+        if (state is MiniAppWidgetHostState.Fallback) {
+            L.w(tag, "createMiniWidgetView returned widget but state is $state → destroy")
+            (widgetNullable as? IWidgetLifecycle)?.onDestroy()
             return
         }
 
