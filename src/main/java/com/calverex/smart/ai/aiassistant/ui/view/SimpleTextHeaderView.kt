@@ -139,8 +139,8 @@ class SimpleTextHeaderView @JvmOverloads constructor(
     override fun getHeaderViewTranslationY(): Int {
         val dimen =
             context.getResources().getDimension(com.calverex.smart.base.R.dimen.header_translation_offset).toInt()
-        // With translationY -48 and an offset of 20px, this returns 68.
-        return -translationY.toInt() + dimen
+        // With an arrow bottom of 48px and an offset of 20px, this returns 68.
+        return arrowView.bottom + dimen
     }
 
     override fun onFinishInflate() {
