@@ -193,8 +193,8 @@ class AIHomeViewModel : ViewModel() {
         if (text.isNullOrEmpty() || bizId.isNullOrEmpty() || eventId.isNullOrEmpty()) return
         L.d(TAG, "ASR text received: $text, bizId: $bizId, eof: $eof")
         // A previous ASR message is copied, which keeps its eventId and count and updates text and
-        // eof. Otherwise a new message is built from eventId alone, and its text is set below.
-        val asrMessage = (asrMessages.value?.copy(text = text!!, isEof = eof == 1)) ?: ASRMessage(eventId)
+        // eof. Otherwise a new message is built from eventId and eof, and its text is set below.
+        val asrMessage = (asrMessages.value?.copy(text = text!!, isEof = eof == 1)) ?: ASRMessage(eventId).copy(isEof = eof == 1)
         // Text longer than the limit is cut to the limit, for example 1200 chars to 1000, and
         // count is increased. Because copies keep count, it grows by one for each over-limit
         // update.
