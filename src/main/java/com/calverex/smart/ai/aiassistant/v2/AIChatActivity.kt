@@ -364,15 +364,30 @@ open class AIChatActivity : BaseActivity(), OnFeedBackClickListener {
                         block(sessionId)
                     }
 
-                    override fun onError(errorCode: Int, errorMessage: String) = showError(errorMessage)
+                    override fun onError(errorCode: Int, errorMessage: String) {
+                        showError(errorMessage)
+                        runOnUiThread { offerRetryForPending() }
+                    }
                 })
             }
 
             override fun onError(errorCode: Int, errorMessage: String) {
                 showError(errorMessage)
-                runOnUiThread { onConnectError() }
+                runOnUiThread {
+                    offerRetryForPending()
+                    onConnectError()
+                }
             }
         })
+    }
+
+    /** Questions still waiting for a session get the retry state instead of the spinner. */
+    private fun offerRetryForPending() {
+        messageViewModel.messages.filter { !it.isLeft && it.showStatus }.forEach {
+            it.showStatus = false
+            it.retryStatus = true
+            binding.dialogContainer.replaceMessage(it)
+        }
     }
 
     private val resultCallback = object : StreamResultCallback {
