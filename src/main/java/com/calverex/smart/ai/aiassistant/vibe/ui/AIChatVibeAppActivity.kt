@@ -344,6 +344,8 @@ class AIChatVibeAppActivity : AIChatActivity() {
                 } else {
                     super.onConnectError()
                 }
+            } else {
+                super.onConnectError()
             }
         } else {
             super.onConnectError()
