@@ -38,7 +38,7 @@ class DebugPhoneMicAudioInput(devId: String, val inputConfig: AudioFrontInputCon
 
     override fun getSystemMode(): Int {
         // Returns 1 only when extra params exist and needTts is false; otherwise 0.
-        if (getExtraParams() != null && getExtraParams()!!["needTts"] as Boolean == false) {
+        if (getExtraParams() != null && getExtraParams()!!["needTts"] == false) {
             return 1
         }
         return 0
