@@ -39,9 +39,8 @@ internal class LauncherServiceImpl : AbsLauncherService() {
     )
 
     override fun queryLauncherStates(callback: IRecordCallBack<List<LauncherStateBean>>) {
-        // The long-press menu manager is registered but left out here, so its state is never
-        // reported by this query.
-        val managers = launcherManagers.filter { it != LongPressComponentManager }
+        // Every registered manager, the long-press menu manager included, reports its state here.
+        val managers = launcherManagers
         val stateList = managers.flatMap { it.launcherStates }
         callback.onSuccess(stateList)
     }
