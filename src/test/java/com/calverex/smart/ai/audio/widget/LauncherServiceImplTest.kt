@@ -3,6 +3,7 @@ package com.calverex.smart.ai.audio.widget
 import android.content.pm.ShortcutManager
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.earphone.enhance.api.AbsLauncherService
+import com.calverex.smart.earphone.enhance.api.enums.component.LauncherErrorCode
 import com.calverex.smart.earphone.enhance.api.enums.component.LauncherType
 import com.calverex.smart.earphone.enhance.api.enums.component.RecordLauncherId
 import com.calverex.smart.sdk.api.IResultCallback
@@ -36,5 +37,22 @@ class LauncherServiceImplTest {
         val refused = Result()
         service.addComponent(LauncherType.WIDGET.type, 99, refused)
         assertEquals("1", refused.outcome)
+    }
+
+    /** A removed (disabled) shortcut pinned again answers an error instead of throwing. */
+    @Test
+    fun pinningARemovedShortcutAgainAnswersAnError() {
+        val service = MicroContext.findServiceByName<AbsLauncherService>(AbsLauncherService::class.java.name)
+        val shortcut = RecordLauncherId.RECORD_SHORTCUT.id
+        val added = Result()
+        service.addComponent(LauncherType.SHORTCUT.type, shortcut, added)
+        assertEquals("ok", added.outcome)
+        val removed = Result()
+        service.removeComponent(LauncherType.SHORTCUT.type, shortcut, removed)
+        assertEquals("ok", removed.outcome)
+
+        val again = Result()
+        service.addComponent(LauncherType.SHORTCUT.type, shortcut, again)
+        assertEquals(LauncherErrorCode.ADD_FAILED.code.toString(), again.outcome)
     }
 }

@@ -79,7 +79,12 @@ internal object ShortcutComponentManager : AbsLauncherManager() {
             )
         // With a null callback, no broadcast arrives when the user confirms. true only means the
         // launcher accepted the request.
-        val ok = sm.requestPinShortcut(info, null)
+        val ok =
+            try {
+                sm.requestPinShortcut(info, null)
+            } catch (e: IllegalArgumentException) {
+                false
+            }
         return if (ok) {
             LauncherOpResult.Success(Unit)
         } else {
