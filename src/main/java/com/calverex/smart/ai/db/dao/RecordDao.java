@@ -69,6 +69,12 @@ public class RecordDao extends SQLiteOpenHelper {
         v.put("offset", asr.getOffset());
         v.put("tag", asr.getTag());
         v.put("state", asr.getState());
+        v.put("file_id", asr.getFileId());
+        v.put("begin_time", asr.getBeginTime());
+        v.put("end_time", asr.getEndTime());
+        v.put("channel", asr.getChannel());
+        v.put("status", asr.getStatus());
+        v.put("tts_file_path", asr.getTtsFilePth());
         long id = getWritableDatabase().insert(ASR_TABLE, null, v);
         asr.setId(id);
         return id;
