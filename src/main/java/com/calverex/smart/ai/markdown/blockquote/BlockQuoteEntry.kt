@@ -73,8 +73,9 @@ class BlockQuoteEntry(
 
         // Text is shown from the stored line offset; once it runs past three more lines the offset moves forward.
         if (totalLines > currentOffset + maxVisibleLines) {
-            stateProvider.setLineOffset(quotePos, currentOffset + maxVisibleLines)
-            val charOffset = measuredLayout.getLineStart(currentOffset + maxVisibleLines)
+            val newOffset = totalLines - maxVisibleLines
+            stateProvider.setLineOffset(quotePos, newOffset)
+            val charOffset = measuredLayout.getLineStart(newOffset)
             textView.text = renderedText.substring(charOffset)
         } else if (currentOffset in 1 until totalLines) {
             val charOffset = measuredLayout.getLineStart(currentOffset)
