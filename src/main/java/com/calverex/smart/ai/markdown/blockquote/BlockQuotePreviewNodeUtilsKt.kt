@@ -162,6 +162,8 @@ internal fun StringBuilder.appendDebugString(node: Node) {
  * Recurses once per level, so the stack depth follows the tree depth.
  */
 internal fun Node.deepCopy(): Node = shallowCopy(this).also { copy ->
+    // A plain-text fallback copy already holds the children's text.
+    if (!copy.javaClass.isInstance(this)) return@also
     var child = firstChild
     while (child != null) {
         copy.appendChild(child.deepCopy())
