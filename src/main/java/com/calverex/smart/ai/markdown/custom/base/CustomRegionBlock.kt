@@ -67,6 +67,7 @@ open class CustomRegionBlock : CustomBlock() {
         private val block: CustomRegionBlock = if (capability == CustomCapability.THINK.capability) ThinkBlock() else CustomRegionBlock()
         private val contentBuilder = StringBuilder()
         private var closed: Boolean = false
+        private var openingLineSeen: Boolean = false
 
         init {
             block.startFence = startFenceLine
@@ -97,6 +98,10 @@ open class CustomRegionBlock : CustomBlock() {
         }
 
         override fun addLine(line: CharSequence) {
+            if (!openingLineSeen) {
+                openingLineSeen = true
+                return
+            }
             val lineStr = line.toString()
             // A blank line has no non-space character, so the index falls back to 0.
             val nonSpaceIdx = lineStr.indexOfFirst { !it.isWhitespace() }.takeIf { it != -1 } ?: 0
@@ -140,8 +145,8 @@ open class CustomRegionBlock : CustomBlock() {
                 val capability = parseCapability(line, nextNonSpaceIndex, length)
                 if (capability != null) {
                     val startFence = line.subSequence(nextNonSpaceIndex, length).toString().trim()
-                    // The start index is set past the end of the line, so the opening fence text
-                    // never reaches addLine.
+                    // The start index is set past the end of the line, so addLine gets only an
+                    // empty opening line, which it skips.
                     return BlockStart.of(CustomRegionBlockParser(startFence, capability))
                         .atIndex(length + 1)
                 }
