@@ -56,4 +56,31 @@ class MarkdownRecyclerViewTest {
         assertTrue(drawable.getResult().intrinsicWidth > 1)
         assertEquals("Thanks", list.getChildAt(4).findViewById<TextView>(R.id.markdown_text).text.toString().trim())
     }
+
+    /** What follows a formula's line break or column mark is drawn too, so the formula is wider than its first part. */
+    @Test
+    fun formulaKeepsWhatFollowsALineBreak() {
+        val first = formulaWidth("a=1")
+        assertTrue(formulaWidth("a=1\\\\b=2") > first)
+        assertTrue(formulaWidth("a=1&b=2") > first)
+    }
+
+    private fun formulaWidth(latex: String): Int {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val list = MarkdownRecyclerView(activity)
+        activity.setContentView(list)
+        list.setMarkdownText("$$\n$latex\n$$")
+        shadowOf(Looper.getMainLooper()).idle()
+        list.measure(1080, 4000)
+        list.layout(0, 0, 1080, 4000)
+        val formula = list.getChildAt(0).findViewById<TextView>(R.id.markdown_text)
+        val drawable = (formula.text as Spanned).getSpans(0, formula.text.length, JLatexAsyncDrawableSpan::class.java)
+            .single<AsyncDrawableSpan>().getDrawable()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!drawable.hasResult() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return drawable.getResult().intrinsicWidth
+    }
 }

@@ -438,8 +438,8 @@ class Parser {
         while (pos < source.length()) {
             char ch = source.charAt(pos);
             if (stopChar != 0 && ch == stopChar) break;
-            if (ch == '&') break;
-            if (ch == '\\' && startsWithAt("\\\\")) break;
+            if (stopChar != 0 && ch == '&') break;
+            if (stopChar != 0 && ch == '\\' && startsWithAt("\\\\")) break;
             if (Character.isWhitespace(ch)) {
                 pos++;
                 // Each whitespace character adds its own space box, so two spaces render twice as
@@ -523,7 +523,13 @@ class Parser {
             return new FractionBox(parseGroupArg(scaledPaints(0.86f)), parseGroupArg(scaledPaints(0.86f)), paint);
         }
         if ("sqrt".equals(command)) {
-            return new SqrtBox(parseGroupArg(scaledPaints(0.9f)), paint);
+            Box index = parseOptionalArg(scaledPaints(0.62f));
+            Box root = new SqrtBox(parseGroupArg(scaledPaints(0.9f)), paint);
+            if (index == null) return root;
+            List<Box> parts = new ArrayList<>(2);
+            parts.add(new ScriptBox(new EmptyBox(), index, null, paint.getTextSize()));
+            parts.add(root);
+            return new RowBox(parts);
         }
         if ("bar".equals(command) || "overline".equals(command)) {
             return new OverlineBox(parseGroupArg(paints), paint);
@@ -642,7 +648,14 @@ class Parser {
                     pos++;
                     Box arg = parseScriptArg();
                     if (ch == '^') {
-                        sup = arg;
+                        if (sup == null) {
+                            sup = arg;
+                        } else {
+                            List<Box> pair = new ArrayList<>(2);
+                            pair.add(sup);
+                            pair.add(arg);
+                            sup = new RowBox(pair);
+                        }
                     } else {
                         sub = arg;
                     }
