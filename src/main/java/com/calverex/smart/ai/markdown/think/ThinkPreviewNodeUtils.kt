@@ -41,6 +41,8 @@ import org.commonmark.node.ThematicBreak
  */
 private fun deepCopy(source: Node): Node {
     val copy = shallowCopy(source)
+    // A flattened unknown node already holds the text of its whole subtree.
+    if (copy.firstChild != null || (copy is Text && source !is Text)) return copy
     var child = source.firstChild
     while (child != null) {
         copy.appendChild(deepCopy(child))
