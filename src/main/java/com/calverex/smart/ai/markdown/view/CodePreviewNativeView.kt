@@ -491,7 +491,14 @@ class CodePreviewNativeView @JvmOverloads constructor(
             wrappedCodeText.breakStrategy = Layout.BREAK_STRATEGY_SIMPLE
             wrappedCodeText.hyphenationFrequency = Layout.HYPHENATION_FREQUENCY_NONE
             wrappedVerticalScroll.setScrollYSilently(scrollY)
-            lineNumbersScroll.setScrollYSilently(scrollY)
+            lineNumbersScroll.setScrollYSilently(wrappedVerticalScroll.scrollY)
+            // 换行视图首次显示时尚未布局，滚动会被限制为 0；布局后再恢复滚动位置。
+            post {
+                if (wrapEnabled) {
+                    wrappedVerticalScroll.setScrollYSilently(scrollY)
+                    lineNumbersScroll.setScrollYSilently(wrappedVerticalScroll.scrollY)
+                }
+            }
         } else {
             wrappedVerticalScroll.visibility = GONE
             codeHorizontalScroll.visibility = VISIBLE
