@@ -42,9 +42,9 @@ public class ThingBiometricsFingerManager implements IBiometricsFinger {
 
     @Override
     public SupportResultEnum checkSupport(Context context) {
-        // Maps the status for weak biometrics or device credential onto SupportResultEnum. Any
+        // Maps the status for weak biometrics onto SupportResultEnum. Any
         // status not listed below falls through to API_UNSUPPORTED.
-        switch (BiometricManager.from(context).canAuthenticate(Authenticators.BIOMETRIC_WEAK | Authenticators.DEVICE_CREDENTIAL)) {
+        switch (BiometricManager.from(context).canAuthenticate(Authenticators.BIOMETRIC_WEAK)) {
             case BiometricManager.BIOMETRIC_SUCCESS:
                 if (FingerprintManagerCompat.from(context).hasEnrolledFingerprints()) {
                     return SupportResultEnum.SUPPORT;
