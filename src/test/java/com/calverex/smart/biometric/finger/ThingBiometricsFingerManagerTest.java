@@ -8,12 +8,15 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.biometrics.BiometricManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.biometric.BiometricPrompt;
 import androidx.fragment.app.FragmentActivity;
 
 import com.calverex.smart.biometric.finger.compat.BiometricsFinger;
 import com.calverex.smart.biometric.finger.compat.FingerManagerController;
+import com.calverex.smart.biometric.finger.ui.DefaultFingerDialog;
 import com.calverex.smart.biometricfinger.api.bean.SupportResultEnum;
 import com.calverex.smart.biometricfinger.api.callback.IBiometricsFingerCallback;
 
@@ -67,5 +70,21 @@ public class ThingBiometricsFingerManagerTest {
         callback.onAuthenticationFailed();
         assertEquals(List.of("cancel", "error Too many attempts", "failed"), heard);
         assertTrue(finger.promptInfo.getTitle().toString().equals("t"));
+    }
+
+    /** The default dialog shows its title and description in their own views. */
+    @Test
+    public void defaultDialogShowsItsTexts() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DefaultFingerDialog dialog = new DefaultFingerDialog();
+        Bundle args = new Bundle();
+        args.putString("title", "Sign in");
+        args.putString("des", "Touch the sensor");
+        args.putString("negative", "Cancel");
+        dialog.setArguments(args);
+        dialog.show(activity.getSupportFragmentManager(), "finger");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sign in", dialog.titleView.getText().toString());
+        assertEquals("Touch the sensor", dialog.descriptionView.getText().toString());
     }
 }

@@ -32,8 +32,8 @@ public class DefaultFingerDialog extends AbsBiometricsFingerDialog implements Vi
     }
 
     private void initView(View view) {
-        titleView = (TextView) view.findViewById(R.id.iconViewId);
-        iconView = (ImageView) view.findViewById(R.id.titleViewId);
+        titleView = (TextView) view.findViewById(R.id.titleViewId);
+        iconView = (ImageView) view.findViewById(R.id.iconViewId);
         descriptionView = (TextView) view.findViewById(R.id.descriptionViewId);
         negativeButton = (TextView) view.findViewById(R.id.negativeButtonViewId);
         negativeButton.setOnClickListener(this);
