@@ -357,10 +357,17 @@ class ThingCalendarEventStore(private val context: Context, private val calendar
                 if (updatedRows <= 0) {
                     result.addAll(saveEvents(calendarBean, listOf(eventBean)))
                 } else {
-                    updateEventReminder(
-                        eventBean.eventId!!.toLong(),
-                        eventBean.reminderMinutes ?: -1
-                    )
+                    // As on save, null or negative minutes mean no reminder.
+                    val reminderMinutes = eventBean.reminderMinutes?.takeIf { it >= 0 }
+                    if (reminderMinutes != null) {
+                        updateEventReminder(eventBean.eventId!!.toLong(), reminderMinutes)
+                    } else {
+                        contentResolver.delete(
+                            CalendarContract.Reminders.CONTENT_URI,
+                            "${CalendarContract.Reminders.EVENT_ID} = ?",
+                            arrayOf(eventBean.eventId.toString())
+                        )
+                    }
                     // Exceptions are caught per event, so one failure drops only that event from
                     // the result.
                     result.add(eventBean.copy(eventId = targetEventId))
