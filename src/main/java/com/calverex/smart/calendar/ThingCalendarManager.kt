@@ -155,7 +155,7 @@ class ThingCalendarManager(private val context: Context) {
             title
         }
         val finalColor = if (title.isNullOrBlank() || color.isNullOrBlank()) {
-            ContextCompat.getColor(context, R.color.calendar_default_color).toString()
+            String.format("#%08X", ContextCompat.getColor(context, R.color.calendar_default_color))
         } else {
             color
         }
