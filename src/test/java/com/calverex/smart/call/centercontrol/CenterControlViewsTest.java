@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class CenterControlViewsTest {
@@ -65,5 +66,32 @@ public class CenterControlViewsTest {
         locks.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_close).performClick();
         assertEquals("1:lock", chosen[0]);
         assertFalse(shown.isShowing());
+    }
+
+    /** After the list changes under the open dialog, a row still hands its own lock's position. */
+    @Test
+    public void doorControlDialogHandsTheRowsCurrentPosition() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] chosen = new String[1];
+        ThingDoorControlDialog dialog = new ThingDoorControlDialog(activity, (position, action) -> {
+            chosen[0] = position + ":" + action;
+            return kotlin.Unit.INSTANCE;
+        });
+        LockBean gate = new LockBean("d2", "Gate", true, true);
+        dialog.setLocks(Arrays.asList(new LockBean("d1", "Front door", true, true), gate));
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView locks = ShadowDialog.getLatestDialog().findViewById(R.id.rv_locks);
+        View gateRow = locks.getLayoutManager().findViewByPosition(1);
+
+        dialog.setLocks(Collections.singletonList(gate));
+        long deadline = System.currentTimeMillis() + 5_000;
+        while (locks.getAdapter().getItemCount() != 1 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, locks.getAdapter().getItemCount());
+        gateRow.findViewById(R.id.tv_close).performClick();
+        assertEquals("0:lock", chosen[0]);
     }
 }

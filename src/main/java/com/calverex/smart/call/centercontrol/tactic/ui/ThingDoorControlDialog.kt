@@ -91,10 +91,12 @@ class ThingDoorControlDialog(private val context: Context, private val clickActi
                     tvOpen.isVisible = lock.supportUnLock()
                     tvClose.isVisible = lock.supportLock()
                     tvClose.setOnClickListener {
-                        clickAction(position, "lock")
+                        val pos = holder.adapterPosition
+                        if (pos != RecyclerView.NO_POSITION) clickAction(pos, "lock")
                     }
                     tvOpen.setOnClickListener {
-                        clickAction(position, "unlock")
+                        val pos = holder.adapterPosition
+                        if (pos != RecyclerView.NO_POSITION) clickAction(pos, "unlock")
                     }
                 }
             }
