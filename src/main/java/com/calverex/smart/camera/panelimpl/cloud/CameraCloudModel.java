@@ -1642,6 +1642,7 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
                     emailIntent.setAction(Intent.ACTION_SEND);//指定Intent对象的动作是发送
                     emailIntent.setType("text/plain");//指定发送的内容的类型
                     emailIntent.putExtra(Intent.EXTRA_TEXT, jsonArrayString);//添加发送的文本内容
+                    emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     AppUtils.getAppContext().startActivity(emailIntent);//启动Activity
                     return;
                 }
