@@ -87,6 +87,26 @@ class DoorBellDirectCameraViewModelTest {
         page.pause().stop().destroy()
     }
 
+    /** Turning the speaker off during a call shows it off. */
+    @Test
+    fun togglingTheSpeakerShowsItsNewState() {
+        ThingIPCSdk.getDoorBellStore().ring(DOORBELL, "msg-2")
+        val page = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val model = DoorBellDirectCameraViewModel(DOORBELL, page.get().lifecycle, page.get())
+        shadowOf(Looper.getMainLooper()).idle()
+        model.setCallId("msg-2")
+        model.beginIncomingCall()
+        shadowOf(Looper.getMainLooper()).idle()
+        model.answerCall()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, model.speakerOn.value)
+
+        model.toggleSpeaker()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, model.speakerOn.value)
+        page.pause().stop().destroy()
+    }
+
     private companion object {
         const val DOORBELL = "doorbell-direct-1"
         const val LOCK = "doorlock-1"

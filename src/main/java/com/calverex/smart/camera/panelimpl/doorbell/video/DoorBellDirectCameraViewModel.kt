@@ -7,6 +7,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import com.alibaba.fastjson.JSON
 import com.calverex.android.eventbus.ThingLiveBus
 import com.calverex.smart.android.camera.sdk.ThingIPCSdk
@@ -303,6 +304,19 @@ class DoorBellDirectCameraViewModel(
 
     private var callId: String? = null
 
+    private val busObserverRemovals = mutableListOf<() -> Unit>()
+
+    private fun <T> observeBus(key: String, type: Class<T>, observer: Observer<T>) {
+        val channel = ThingLiveBus.with(key, type)
+        channel.observeForever(observer)
+        busObserverRemovals.add { channel.removeObserver(observer) }
+    }
+
+    private fun removeBusObservers() {
+        busObserverRemovals.forEach { it() }
+        busObserverRemovals.clear()
+    }
+
     /**
      * These are one-shot guards for the unlock UI events, re-armed by prepareUnlock and by the
      * countdown.
@@ -522,67 +536,68 @@ class DoorBellDirectCameraViewModel(
     }
 
     fun observeModelEvents() {
-        ThingLiveBus.with("video_first_frame", Boolean::class.java)
-            .observeForever { success ->
+        removeBusObservers()
+        observeBus("video_first_frame", Boolean::class.java,
+            Observer { success ->
                 if (success == true) {
                     updateResolution()
                 }
-            }
-        ThingLiveBus.with("video_frame_info_change", Boolean::class.java)
-            .observeForever { success ->
+            })
+        observeBus("video_frame_info_change", Boolean::class.java,
+            Observer { success ->
                 if (success == true) {
                     updateResolution()
                 }
-            }
+            })
 
 
-        ThingLiveBus.with("4110", Int::class.java)
-            .observeForever { countdown ->
-                if (countdown == null) return@observeForever
+        observeBus("4110", Int::class.java,
+            Observer { countdown ->
+                if (countdown == null) return@Observer
                 handleUnlockCountdown(countdown)
-            }
+            })
 
-        ThingLiveBus.with("4111", Boolean::class.java)
-            .observeForever { unlockSuccess ->
-                if (unlockSuccess == null) return@observeForever
+        observeBus("4111", Boolean::class.java,
+            Observer { unlockSuccess ->
+                if (unlockSuccess == null) return@Observer
                 handleUnlockResult(unlockSuccess)
-            }
+            })
 
-        ThingLiveBus.with("4112", Int::class.java)
-            .observeForever { result ->
-                if (result == null) return@observeForever
+        observeBus("4112", Int::class.java,
+            Observer { result ->
+                if (result == null) return@Observer
                 handleUnlockResultCode(result)
-            }
+            })
 
-        ThingLiveBus.with("4113", Int::class.java)
-            .observeForever { status ->
-                if (status == null) return@observeForever
+        observeBus("4113", Int::class.java,
+            Observer { status ->
+                if (status == null) return@Observer
                 mutableUnlockEvent.postValue(UnlockEvent.BluetoothResult(status))
-            }
+            })
 
-        ThingLiveBus.with("4115", Int::class.java)
-            .observeForever { value ->
-                if (value == null) return@observeForever
+        observeBus("4115", Int::class.java,
+            Observer { value ->
+                if (value == null) return@Observer
                 mutableCountdown.postValue(value)
-            }
+            })
 
         // The event value is inverted: true posts false, while false or null posts true.
-        ThingLiveBus.with("4120", Boolean::class.java)
-            .observeForever { status ->
+        observeBus("4120", Boolean::class.java,
+            Observer { status ->
                 mutableLockStatus.postValue(status != true)
-            }
+            })
 
         // Privacy mode ends the call: a message is shown, the call is refused and the hung-up
         // state is posted.
-        ThingLiveBus.with("4130", Boolean::class.java)
-            .observeForever { isPrivacyModeEnabled ->
+        observeBus("4130", Boolean::class.java,
+            Observer { isPrivacyModeEnabled ->
                 if (isPrivacyModeEnabled == true) {
                     L.info("DoorBellDirectVM", "Privacy mode enabled, canceling call")
                     mutableMessageResId.postValue(R.string.l)
                     refuseCall()
                     mutableHungUp.postValue(true)
                 }
-            }
+            })
     }
 
     /**
@@ -734,7 +749,7 @@ class DoorBellDirectCameraViewModel(
     fun toggleSpeaker() {
         val wasOn = repository.value.isSoundOn()
         repository.value.setSoundMode(if (wasOn) 0 else 1)
-        mutableSpeakerOn.postValue(wasOn)
+        mutableSpeakerOn.postValue(!wasOn)
     }
 
     private fun releaseMinilivePath() {
@@ -1135,6 +1150,7 @@ class DoorBellDirectCameraViewModel(
      * The detector is released before the repository is destroyed.
      */
     override fun onDestroy(owner: LifecycleOwner) {
+        removeBusObservers()
         stopRingtone()
         release()
         repository.value.destroy()
