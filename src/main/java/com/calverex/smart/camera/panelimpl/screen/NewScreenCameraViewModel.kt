@@ -425,6 +425,7 @@ class NewScreenCameraViewModel(
         }
     }
 
+    @Synchronized
     private fun resetGestureStateFor(source: HandLandmarkResult.Source) {
         lastGestureBySource[source] = GestureType.NONE
         // A window exists only after that source's first result, so a missing window is skipped.
@@ -437,6 +438,7 @@ class NewScreenCameraViewModel(
      *
      * 做防抖处理后调 C++ / 更新 LiveData。
      */
+    @Synchronized
     private fun onHandResult(result: HandLandmarkResult) {
         val source = result.source
         val current = result.gesture
