@@ -90,14 +90,16 @@ public final class HandLandmarkDetector {
         }
 
         // Cleared first so detectLiveStream stops pushing frames before the service is dropped.
-        initialized = false;
-        if (service != null) {
-            try {
-                service.destroy();
-            } catch (Exception e) {
-                L.error("HandDetector", "[DESTROY] exception", e);
+        synchronized (lock) {
+            initialized = false;
+            if (service != null) {
+                try {
+                    service.destroy();
+                } catch (Exception e) {
+                    L.error("HandDetector", "[DESTROY] exception", e);
+                }
+                service = null;
             }
-            service = null;
         }
         // Listeners are removed too, so pages must add them again after a fresh init.
         listeners.clear();
@@ -131,6 +133,7 @@ public final class HandLandmarkDetector {
 
         // 快速去重：遍历找到正在检测该 source 的帧
         synchronized (lock) {
+            if (!initialized || service == null) return;
             boolean dup = false;
             for (FrameMeta fm : frameMetas.values()) {
                 if (fm.source == source) {
