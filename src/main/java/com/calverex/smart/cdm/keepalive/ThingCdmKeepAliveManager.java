@@ -1189,7 +1189,10 @@ final class ThingCdmKeepAliveManager {
                 + ", id=" + id + ", uuidHex=" + productMac + ", strategy=" + strategy);
         // Only CDM_MFD_SCAN is supported here; any other strategy reports UNAVAILABLE.
         if (strategy == KeepAliveStrategy.CDM_MFD_SCAN) {
-            registerBleKeepAliveByUuid(devId, productMac);
+            if (!tryRegisterBleKeepAliveByUuid(devId, productMac)) {
+                callback.onError("START_KEEP_CONNECTION_FAILED", "Failed to register BLE keepalive");
+                return;
+            }
             callback.onSuccess();
             return;
         }
@@ -1283,13 +1286,17 @@ final class ThingCdmKeepAliveManager {
     }
 
     public final void registerBleKeepAliveByUuid(@NonNull String devId, @Nullable String uuidHex) {
+        tryRegisterBleKeepAliveByUuid(devId, uuidHex);
+    }
+
+    private boolean tryRegisterBleKeepAliveByUuid(@NonNull String devId, @Nullable String uuidHex) {
         byte[] productMac = CdmMappingStore.parseHex(uuidHex);
         // A null or malformed uuidHex, for example when no mapping is stored, is logged and never
         // reaches the service.
         if (productMac == null || productMac.length != 6) {
             L.e(LOG_TAG, "registerBleKeepAliveByUuid abort: invalid productMac, devId=" + devId
                     + ", productMacHex=" + uuidHex);
-            return;
+            return false;
         }
         try {
             ScanFilter filter = ThingScanFilterFactory.createScanFilter(productMac);
@@ -1299,12 +1306,14 @@ final class ThingCdmKeepAliveManager {
                     new Object[]{filter, pendingIntent});
             if (!ok) {
                 L.e(LOG_TAG, "registerBleKeepAliveByUuid abort: BleKeepAliveService unreachable, devId=" + devId);
-                return;
+                return false;
             }
             L.i(LOG_TAG, "registerBleKeepAliveByUuid registered, devId=" + devId
                     + ", productMac=" + uuidHex);
+            return true;
         } catch (Exception e) {
             L.e(LOG_TAG, "registerBleKeepAliveByUuid failed, devId=" + devId, e);
+            return false;
         }
     }
 
