@@ -302,8 +302,8 @@ public class FamilyManagerService extends AbsFamilyService {
 
     @Override
     public void registerCacheObserver(CacheUpdatedOnNetChangedObserver observer) {
-        if (cacheUpdatedObservers.contains(observer)) {
-            cacheUpdatedObservers.remove(observer);
+        if (!cacheUpdatedObservers.contains(observer)) {
+            cacheUpdatedObservers.add(observer);
         }
     }
 
@@ -921,7 +921,9 @@ public class FamilyManagerService extends AbsFamilyService {
                     Map<Long, FamilyExtraInfoBean> result = JSON.parseObject(json, new TypeReference<Map<Long, FamilyExtraInfoBean>>() {
                     });
                     familyExtraInfoMap.clear();
-                    familyExtraInfoMap.putAll(result);
+                    if (result != null) {
+                        familyExtraInfoMap.putAll(result);
+                    }
                     if (mIResultCallback != null) {
                         mIResultCallback.onSuccess();
                     }
@@ -1048,8 +1050,8 @@ public class FamilyManagerService extends AbsFamilyService {
      */
     @Override
     public void unregisterCacheObserver(CacheUpdatedOnNetChangedObserver updatedOnOk) {
-        if (!cacheUpdatedObservers.contains(updatedOnOk)) {
-            cacheUpdatedObservers.add(updatedOnOk);
+        if (cacheUpdatedObservers.contains(updatedOnOk)) {
+            cacheUpdatedObservers.remove(updatedOnOk);
         }
     }
 
