@@ -117,6 +117,12 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
       List<OnCurrentSpaceGetter> getters = this.spaceGetters;
       if (getters != null) {
         getters.remove(getter);
+        for (OnCurrentSpaceGetter item : getters) {
+          if (item instanceof IgnoreCacheOnCurrentSpaceGetter
+              && ((IgnoreCacheOnCurrentSpaceGetter) item).delegate == getter) {
+            getters.remove(item);
+          }
+        }
       }
     }
   }
@@ -263,7 +269,9 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
     notifyInjectorClear(currentGid);
     clearListeners();
     updateCurrentInfo(0, "");
-    injector.onDestroy();
+    if (injector != null) {
+      injector.onDestroy();
+    }
   }
 
   /**
@@ -274,7 +282,9 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
     unregisterInjector();
     notifyInjectorClear(currentGid);
     clearListeners();
-    injector.onDestroy();
+    if (injector != null) {
+      injector.onDestroy();
+    }
   }
 
 
@@ -342,6 +352,7 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
 
   public final void requestRelationList(@Deprecated boolean isIgnoreCache) {
     if (injector == null) {
+      requestingRelations.compareAndSet(true, false);
       return;
     }
     injector.queryHomeList2(new IThingResultCallback<List<RelationBean>>() {

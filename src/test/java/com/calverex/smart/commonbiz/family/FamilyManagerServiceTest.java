@@ -1,6 +1,7 @@
 package com.calverex.smart.commonbiz.family;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calverex.smart.api.MicroContext;
@@ -8,6 +9,8 @@ import com.calverex.smart.commonbiz.api.family.AbsFamilyService;
 import com.calverex.smart.commonbiz.api.family.OnFamilyChangeExObserver2;
 import com.calverex.smart.commonbiz.api.family.OnFamilyChangeObserver;
 import com.calverex.smart.commonbiz.relation.RelationServiceManager;
+import com.calverex.smart.commonbiz.relation.api.bean.RelationBean;
+import com.calverex.smart.commonbiz.relation.api.observer.OnCurrentSpaceGetter;
 import com.calverex.smart.home.sdk.ThingHomeDataManager;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 
@@ -81,5 +84,29 @@ public class FamilyManagerServiceTest {
         assertEquals(SECOND, (long) removed.get(0));
         assertEquals(FIRST, service.getCurrentHomeId());
         service.unregisterFamilyChangeObserver(observer);
+    }
+
+    @Test
+    public void aSpaceAskedForBeforeTheHomeSdkIsJoinedIsAnsweredOnceItIs() {
+        FamilyManagerService family = MicroContext.findServiceByName(AbsFamilyService.class.getName());
+        createHome(FIRST);
+        RelationServiceManager relations = new RelationServiceManager();
+        List<Long> answers = new ArrayList<>();
+        OnCurrentSpaceGetter getter = new OnCurrentSpaceGetter() {
+            @Override
+            public void onCurrentFamilyInfoGet(long gid, String name) {
+                answers.add(gid);
+            }
+
+            @Override
+            public void onError(String code, String error, RelationBean cached) {
+            }
+        };
+
+        relations.fetchCurrentSpace(getter, true);
+        relations.registerInjector(family.relationServiceInject);
+        relations.fetchCurrentSpace(getter, true);
+
+        assertFalse(answers.isEmpty());
     }
 }
