@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceDashboardManageFragmentTest {
@@ -80,6 +81,37 @@ class DeviceDashboardManageFragmentTest {
         assertEquals(R.id.fragment_devicelist_home, nav.currentDestination!!.id)
     }
 
+    @Test
+    fun deletingTheLastRowAndSavingLeavesTheCardEmpty() {
+        DeviceDashBoardRepository.cards(EMPTIED_CARD).add(dp(3L, "power"))
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        UrlRouter.execute(UrlRouter.makeBuilder(home, "wholehouse_devicelist"))
+        val activity = Robolectric.buildActivity(DeviceListActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val model = ViewModelProvider(activity).get(DeviceDashBoardModel::class.java)
+        model.deviceId = EMPTIED_CARD
+        model.sendAction(DeviceDashBoardAction.GetDeviceDashBoardDpList(EMPTIED_CARD))
+        val nav = activity.findNavController(R.id.nav_host_devlist_fragment)
+        nav.navigate(R.id.fragment_device_dashboard_manage)
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.nav_host_devlist_fragment)!!
+            .childFragmentManager.primaryNavigationFragment as DeviceDashboardManageFragment
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.dashboardDpDelete).performClick()
+        val confirm = ArrayList<android.view.View>()
+        ShadowDialog.getLatestDialog().window!!.decorView
+            .findViewsWithText(confirm, activity.getString(R.string.thing_confirm), android.view.View.FIND_VIEWS_WITH_TEXT)
+        confirm.single().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, list.adapter!!.itemCount)
+        fragment.requireView().findViewById<android.view.View>(R.id.tvSave).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(emptyList<String>(), DeviceDashBoardRepository.cards(EMPTIED_CARD).map { it.dpId })
+    }
+
     private fun dp(itemId: Long, dpId: String) = DeviceDpDataCardBean().apply {
         id = itemId
         deviceId = "meter-1"
@@ -88,5 +120,6 @@ class DeviceDashboardManageFragmentTest {
 
     private companion object {
         const val CARD = 4101L
+        const val EMPTIED_CARD = 4102L
     }
 }

@@ -115,8 +115,8 @@ class DeviceDashboardManageFragment : BaseFragment(), OnItemMoveListener {
     private fun applyDragAlpha(viewHolder: RecyclerView.ViewHolder?, newState: Int) {
         when (newState) {
             // Only drag and idle change the alpha. Other item states leave it as it is.
-            ItemTouchHelper.ACTION_STATE_DRAG -> viewHolder!!.itemView.alpha = 0.9f
-            ItemTouchHelper.ACTION_STATE_IDLE -> viewHolder!!.itemView.alpha = 1f
+            ItemTouchHelper.ACTION_STATE_DRAG -> viewHolder?.itemView?.alpha = 0.9f
+            ItemTouchHelper.ACTION_STATE_IDLE -> viewHolder?.itemView?.alpha = 1f
         }
     }
 
@@ -189,9 +189,9 @@ class DeviceDashboardManageFragment : BaseFragment(), OnItemMoveListener {
      * 显示 dp list 表单列表
      */
     fun updateDpList(tempData: ArrayList<DeviceDpDataCardBean>?) {
-        // A null or empty list shows the empty view. The adapter keeps its previous rows and is
-        // not cleared.
+        // A null or empty list shows the empty view and clears the adapter's previous rows.
         if (tempData.isNullOrEmpty()) {
+            adapter?.updateData(ArrayList())
             showEmptyState()
         } else {
             adapter?.updateData(tempData)

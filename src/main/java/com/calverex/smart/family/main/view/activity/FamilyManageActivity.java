@@ -82,7 +82,7 @@ public class FamilyManageActivity extends BaseActivity implements IFamilyManageV
                     // 拖拽的时候背景就透明了，这里我们可以添加一个特殊背景。
                     if (actionState == 2) {
                         viewHolder.itemView.setBackgroundResource(R.drawable.family_item_drag_bg);
-                    } else if (actionState == 0) {
+                    } else if (actionState == 0 && viewHolder != null) {
                         // 在手松开的时候恢复它的默认背景。
                         ViewCompat.setBackground(viewHolder.itemView,
                                 ContextCompat.getDrawable(FamilyManageActivity.this, R.drawable.family_item_bg));
