@@ -69,8 +69,8 @@ class DeviceListService: AbsDeviceListService() {
     private val devListViewChangeListenerManager by lazy { DevListViewChangeListenerManager() }
 
     /**
-     * Set and cleared only inside onDeviceListCreated, where it holds the provider-created
-     * notification while that method runs.
+     * Holds the provider-created notification until config is ready, and is cleared once it has
+     * run.
      */
     private var pendingAction: Runnable? = null
     /**
@@ -187,13 +187,13 @@ class DeviceListService: AbsDeviceListService() {
     override fun setDeviceConfigBuilder(config: DeviceListConfig.Builder) {
         log("DeviceListService => setDeviceConfigBuilder pendingAction is null:" + (pendingAction == null))
         configReady = true
-        // pendingAction is cleared at the end of onDeviceListCreated, so this check passes only
-        // while that method is running.
+        // pendingAction is non-null only while the provider-created notification waits for config.
         if(pendingAction != null){
             Handler(Looper.getMainLooper()).post {
                 // pendingAction is read when the posted block runs, not when it is posted, so an
                 // action cleared by then is skipped.
                 pendingAction?.run()
+                pendingAction = null
             }
         }
     }
@@ -239,10 +239,11 @@ class DeviceListService: AbsDeviceListService() {
             }else{
                 log("DeviceListService => pipeline not init, wait...")
             }
-            // Runs whether or not config is ready; configReady only decides whether the event
-            // above is sent.
-            pendingAction?.run()
-            pendingAction = null
+            // Runs now only when config is ready; otherwise it waits for setDeviceConfigBuilder.
+            if (configReady) {
+                pendingAction?.run()
+                pendingAction = null
+            }
         }
     }
 
