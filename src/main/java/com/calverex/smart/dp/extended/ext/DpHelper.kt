@@ -34,6 +34,9 @@ fun interpolateDisplayValue(dp: Double, keyPoints: List<DpKeyPoint>): Double {
     }
 
     val nextPoint = keyPoints[foundAt]
+    if (foundAt == 0) {
+        return nextPoint.displayValue
+    }
     val previousPoint = keyPoints[if (foundAt == 0) {
         foundAt
     } else {
