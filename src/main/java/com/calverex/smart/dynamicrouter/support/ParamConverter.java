@@ -72,7 +72,7 @@ public class ParamConverter {
             // 采用 Base64.URL_SAFE 方式解密数据
             byte[] raw = Base64.decode(normalized, Base64.URL_SAFE);
             result = new String(raw, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return result;
