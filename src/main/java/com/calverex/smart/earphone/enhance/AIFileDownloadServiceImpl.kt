@@ -641,6 +641,8 @@ class AIFileDownloadServiceImpl : AbsAIFileDownloadService() {
                                     currentSession.downloadStatus.set(DOWNLOAD_STATUS_FINISHED)
                                     if (cmdChannel == CmdChannel.UDP) {
                                         closeDeviceAp2(devId)
+                                    } else {
+                                        scheduleUploadRecordCheck()
                                     }
                                     Logger.info(TAG, "onFileTransfer - Transformation complete, clearing cache")
                                     progressCallback?.onProgress(buildDeviceStatus(devId, currentSession.channel))
@@ -876,10 +878,10 @@ class AIFileDownloadServiceImpl : AbsAIFileDownloadService() {
             }
             val reSps: MutableList<String> = Collections.synchronizedList(mutableListOf())
             val fileUtils = FileTransfer()
-            val outputFile = fileUtils.createFile(devId!!) ?: return
-            Logger.debug(TAG,"processTransformQueue createFile. file:${fileInfo.fileName} -> outputFile:${outputFile.name}")
+            val outputFile = fileUtils.createFile(devId!!)
+            Logger.debug(TAG,"processTransformQueue createFile. file:${fileInfo.fileName} -> outputFile:${outputFile?.name}")
 
-            val result = fileUtils.transformMp3File(devId, type, inputFile, outputFile, reSps)
+            val result = outputFile != null && fileUtils.transformMp3File(devId, type, inputFile, outputFile, reSps)
 
             // update cloud
             val timestamp = impl.fileTimestamps[fileInfo.fileId + "timeStamp"] ?: (System.currentTimeMillis() / 1000)
@@ -902,8 +904,8 @@ class AIFileDownloadServiceImpl : AbsAIFileDownloadService() {
                 statusName,
                 type,
                 devId,
-                outputFile.name,
-                outputFile.name,
+                outputFile?.name ?: "",
+                outputFile?.name ?: "",
                 reSps.joinToString(","),
                 0,
                 sampleRate,
@@ -914,7 +916,7 @@ class AIFileDownloadServiceImpl : AbsAIFileDownloadService() {
                 "ej_${devId}_${System.currentTimeMillis()}",
                 null
             )
-            L.i(TAG,"processTransformQueue transformMp3File end. file:${fileInfo.fileName} result: $result, outputFile:${outputFile.exists()}")
+            L.i(TAG,"processTransformQueue transformMp3File end. file:${fileInfo.fileName} result: $result, outputFile:${outputFile?.exists()}")
 
             // Decrement before the check so the last conversion can end the session.
             session.apply { transformCount-- }
@@ -948,10 +950,12 @@ class AIFileDownloadServiceImpl : AbsAIFileDownloadService() {
                 // session's current channel.
                 impl.deleteDeviceFiles(devId, if (session.channel == CHANNEL_BLE) CmdChannel.BLE else CmdChannel.UDP, fileInfo) {
                     L.d(TAG,"deleteFiles end. transformCount:${session.transformCount} remainingFiles:${impl.pendingFileCount}")
-                    // The last deletion closes the AP on UDP and clears all caches.
+                    // The last deletion closes the AP on UDP (on BLE it schedules the upload) and clears all caches.
                     if (session.transformCount == 0 && impl.pendingFileCount == 0) {
                         if (impl.isUdpChannel(session.channel)) {
                             impl.mainHandler.post { impl.closeDeviceAp2(devId) }
+                        } else {
+                            impl.scheduleUploadRecordCheck()
                         }
                         impl.mainHandler.post { clearDeviceCacheOnError(impl, devId) }
                     }
@@ -967,6 +971,11 @@ class AIFileDownloadServiceImpl : AbsAIFileDownloadService() {
                 // kept.
                 if (session.transformCount == 0 && impl.pendingFileCount == 0) {
                     Logger.info(TAG, "transfer error, clear cache $devId")
+                    if (impl.isUdpChannel(session.channel)) {
+                        impl.mainHandler.post { impl.closeDeviceAp2(devId) }
+                    } else {
+                        impl.scheduleUploadRecordCheck()
+                    }
                     impl.mainHandler.post { clearDeviceCacheOnError(impl, devId) }
                 }
             }

@@ -2,6 +2,7 @@ package com.calverex.smart.earphone.enhance
 
 import android.os.Looper
 import com.calverex.smart.ai.db.DaoFactory
+import com.calverex.smart.ai.db.utils.AttributeBitmap
 import com.calverex.smart.android.user.api.ILogoutCallback
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.cloud.CloudSession
@@ -99,5 +100,43 @@ class AIFileDownloadServiceImplTest {
         assertEquals(1, record.recordType)
         assertEquals(50, record.amplitude!!.split(",").size)
         assertEquals(50 * 1280L, File(EarphoneUtils.getFullPath(record.filePath)!!).length())
+    }
+
+    /** A recording downloaded over BLE is synced up to the cloud once the download ends. */
+    @Test
+    fun recordingDownloadedOverBleIsSyncedUpToTheCloud() {
+        CloudSession.signIn()
+        ThingFileTransfer.putFile(
+            "ear-2",
+            FileInfoModel("rec_002.dat", "rec_002.dat", FileType.Meeting.value, 1_700_000_100L, 2),
+            ByteArray(80 * 50) { it.toByte() }
+        )
+        val service = MicroContext.findServiceByName<AbsAIFileDownloadService>(AbsAIFileDownloadService::class.java.name)
+        var listed = false
+        service.getDeviceOfflineFileStatus("ear-2", object : IRecordCallBack<DeviceOfflineFileStatus> {
+            override fun onSuccess(result: DeviceOfflineFileStatus) {
+                listed = true
+            }
+
+            override fun onError(errorCode: String?, errorMsg: String?) = Unit
+        })
+        waitFor { listed }
+        var error: String? = null
+        service.loadOfflineFile("ear-2", 1, 0L, object : IOfflineFilesProgress {
+            override fun onProgress(status: DeviceOfflineFileStatus) = Unit
+
+            override fun onSuccess(id: Long) = Unit
+
+            override fun onError(code: String?, message: String?) {
+                error = "$code $message"
+            }
+        })
+        waitFor { ThingFileTransfer.deviceFiles("ear-2").isEmpty() }
+        assertNull(error)
+
+        waitFor {
+            DaoFactory.getRecordDao().getAllRecords().singleOrNull { it.deviceId == "ear-2" }
+                ?.let { AttributeBitmap(it.extAttribute).recUpSyncState == AttributeBitmap.CommonState.DEAL_SUCCEED.value } == true
+        }
     }
 }
