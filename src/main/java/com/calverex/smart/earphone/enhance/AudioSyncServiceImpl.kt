@@ -20,6 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
@@ -83,7 +84,7 @@ class AudioSyncServiceImpl : AbsAudioSyncService() {
         val succeeded = ArrayList<RecordFile>()
         val failed = ArrayList<RecordFile>()
         for (file in waiting) {
-            if (!scope.isActive || uploadStatus.syncStatus != SyncStatus.IN_PROGRESS) {
+            if (!currentCoroutineContext().isActive || uploadStatus.syncStatus != SyncStatus.IN_PROGRESS) {
                 return
             }
             observers.forEach { it.uploadListener?.onProgress(file, 0) }
