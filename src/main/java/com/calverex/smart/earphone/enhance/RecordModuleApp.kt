@@ -45,6 +45,10 @@ class RecordModuleApp : ModuleApp() {
 
     private val handler by lazy { Handler(Looper.getMainLooper()) }
 
+    private val floatNativeLifecycle by lazy { FloatNativeActivityLifeCycle() }
+
+    private val fxAppLifecycle by lazy { FxAppLifecycleProvider() }
+
     /**
      * 获取全局初始化标志
      */
@@ -86,8 +90,10 @@ class RecordModuleApp : ModuleApp() {
         SyncStateManager.init()
         // 开启云同步
         RecordSyncManager.start()
-        MicroContext.getApplication().registerActivityLifecycleCallbacks(FloatNativeActivityLifeCycle())
-        MicroContext.getApplication().registerActivityLifecycleCallbacks(FxAppLifecycleProvider())
+        MicroContext.getApplication().unregisterActivityLifecycleCallbacks(floatNativeLifecycle)
+        MicroContext.getApplication().registerActivityLifecycleCallbacks(floatNativeLifecycle)
+        MicroContext.getApplication().unregisterActivityLifecycleCallbacks(fxAppLifecycle)
+        MicroContext.getApplication().registerActivityLifecycleCallbacks(fxAppLifecycle)
         AudioFocusObserver.register();
         // checkNoteFileConvert returns false, so this idle handler runs once, at the next
         // main-thread idle, and is then removed.
