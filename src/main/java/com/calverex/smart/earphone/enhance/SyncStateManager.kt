@@ -116,6 +116,7 @@ class SyncStateManager private constructor() {
     fun onLogout() {
         scope.launch {
             stop()
+            ensureLoginListenerRegistered()
         }
     }
     
