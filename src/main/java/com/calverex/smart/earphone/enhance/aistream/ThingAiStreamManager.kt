@@ -198,11 +198,11 @@ object ThingAiStreamManager {
 
         aiStream?.setStreamListener(managerMultiplexingListener)
 
-        // The old context's sessions are closed asynchronously and a fresh context is stored. The
+        // The old context's sessions are closed before a fresh context is stored. The
         // recursive call then sees a matching deviceId, so it recurses only once.
         if (context.deviceId != deviceId) {
             Logger.warn(TAG, "Device ID for tag $audioTag has changed from ${context.deviceId} to $deviceId. Re-initializing context.")
-            scope.launch { invalidateAndCloseSessionsForContext(context, 0) }
+            invalidateAndCloseSessionsForContext(context, 0)
             contextsByTag[audioTag] = EarbudStreamContext(deviceId, audioTag)
             return ensureDeviceReady(deviceId, audioTag)
         }
@@ -427,9 +427,9 @@ object ThingAiStreamManager {
     }
 
     /**
-     * Runs with the context's mutex already held by acquireSession. The closes are launched rather
-     * than awaited because closeSessionInternal takes the same non-reentrant mutex, so it waits
-     * until the caller releases it.
+     * Runs with the context's mutex already held by acquireSession. The in-use close is launched
+     * rather than awaited because closeSessionInternal takes the same non-reentrant mutex, so it
+     * waits until the caller releases it.
      */
     private suspend fun evictOldestIdleSession(earbudContext: EarbudStreamContext): Boolean {
         L.i(TAG, "[Pool Eviction] Evicting the oldest idle session")
@@ -443,10 +443,19 @@ object ThingAiStreamManager {
         if (oldestIdle != null) {
             val (entry, pool) = oldestIdle
             Logger.warn(TAG, "[Pool Eviction] Evicting oldest IDLE session ${entry.sessionId}")
-            // Removed from its pool before the close is launched, so the idle count drops right
+            // Removed from its pool before it is closed, so the idle count drops right
             // away.
             pool.remove(entry)
-            scope.launch { closeSessionInternal(entry.sessionId, false, null) }
+            sessionTagMap.remove(entry.sessionId)
+            aiStream?.closeSession(entry.sessionId, object : StreamResultCallback {
+                override fun onSuccess() {
+                    Logger.info(TAG, "Closed SDK session ${entry.sessionId} successfully.")
+                }
+
+                override fun onError(code: Int, message: String?) {
+                    Logger.error(TAG, "Close SDK session ${entry.sessionId} failed: code $code, message $message")
+                }
+            })
             return true
         }
 
@@ -840,7 +849,7 @@ object ThingAiStreamManager {
         }
         idsToClose.distinct().forEach { sessionId ->
             Logger.warn(TAG, "Device ${context.deviceId} disconnected. Closing session $sessionId due to connection loss.")
-            closeSession(sessionId, null)
+            closeSessionInternal(sessionId, false, null)
         }
     }
 
