@@ -34,6 +34,7 @@ class RealTimeTransferImplV2(private val listener: TTSListener) {
     private class Segment(val tag: Int, val status: RealTimeTransferStatus, val onStatus: (RealTimeTransferStatus) -> Unit) {
         var sessionId: String? = null
         var eventId: String? = null
+        var ended = false
         val pending = ArrayList<ByteArray>()
     }
 
@@ -109,14 +110,16 @@ class RealTimeTransferImplV2(private val listener: TTSListener) {
                     callback.onError("10001", "asr session start failed")
                     return@launch
                 }
-                val pending = synchronized(segment) {
+                val ended = synchronized(segment) {
                     segment.sessionId = sessionId
                     segment.eventId = eventId
-                    ArrayList(segment.pending).also { segment.pending.clear() }
+                    segment.pending.forEach { send(segment, it) }
+                    segment.pending.clear()
+                    segment.ended
                 }
                 listener.onAsrStarted(requestId, tag)
                 callback.onSuccess()
-                pending.forEach { send(segment, it) }
+                if (ended) sendEnd(requestId, segment)
             } catch (e: Exception) {
                 Logger.error(TAG, "startAsr $requestId: ${e.message}")
                 segments.remove(requestId)
@@ -127,21 +130,25 @@ class RealTimeTransferImplV2(private val listener: TTSListener) {
 
     fun pushAudio(requestId: String, data: ByteArray) {
         val segment = segments[requestId] ?: return
-        val ready = synchronized(segment) {
+        synchronized(segment) {
             if (segment.sessionId == null) {
                 segment.pending.add(data)
-                false
             } else {
-                true
+                send(segment, data)
             }
-        }
-        if (ready) {
-            send(segment, data)
         }
     }
 
     fun endSession(requestId: String) {
         val segment = segments.remove(requestId) ?: return
+        val started = synchronized(segment) {
+            segment.ended = true
+            segment.sessionId != null
+        }
+        if (started) sendEnd(requestId, segment)
+    }
+
+    private fun sendEnd(requestId: String, segment: Segment) {
         ThingAiStreamManager.sendEventEnd(segment.sessionId, segment.eventId, object : StreamResultCallback {
             override fun onSuccess() {
                 segment.status.phase = 2
