@@ -446,6 +446,7 @@ abstract class AbsRecordExecutor(
         // The player is rebuilt only on the first call or when needTts flips. Other param changes
         // keep the current player.
         if (oldParams == null || oldParams.needTts != newParams.needTts) {
+            ttsPlayer?.destroy()
             ttsPlayer = if (newParams.needTts) {
                 // Assigned before createTtsPlayer() because that reads recordParams.ttsConfig;
                 // otherwise an update would build the player from the old config.
