@@ -186,9 +186,10 @@ class CloudSyncEventManager private constructor() : ICloudSwitchRefresh {
      * 处理云同步开关事件
      */
     private fun handleCloudSyncSwitchEvent(eventData: CloudSyncEventParser.CloudSyncEventData) {
-        // This runs outside the mutex, so a switch event can interleave with record events that
-        // are being processed at the same time.
+        // This runs under the mutex, so a switch event is handled one at a time, never overlapping
+        // with other switch events or with record events.
         scope.launch {
+            mutex.withLock {
             val modifyTime =
                 eventData.modifyTime.toLongOrNull()
                     ?: System.currentTimeMillis()
@@ -226,6 +227,7 @@ class CloudSyncEventManager private constructor() : ICloudSwitchRefresh {
                 "handleCloudSyncSwitchEvent: updated switch state, enabled=${newParam.enabled}, " +
                         "syncType=${newParam.syncType}, modifyTime=$modifyTime"
             )
+            }
         }
     }
 
