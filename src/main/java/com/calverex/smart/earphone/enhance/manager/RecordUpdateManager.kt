@@ -23,11 +23,11 @@ class RecordUpdateManager {
     }
 
     fun addListener(callback: IRecordFileUpdateCallback<List<RecordUpdateInfo>>) {
-        updateListeners.add(callback)
+        synchronized(updateListeners) { updateListeners.add(callback) }
     }
 
     fun removeListener(callback: IRecordFileUpdateCallback<List<RecordUpdateInfo>>) {
-        updateListeners.remove(callback)
+        synchronized(updateListeners) { updateListeners.remove(callback) }
     }
 
     /**
@@ -48,14 +48,14 @@ class RecordUpdateManager {
     }
 
     fun notifyListeners(args: List<RecordUpdateInfo>) {
-        val iterator = this.updateListeners.iterator()
+        val iterator = synchronized(updateListeners) { this.updateListeners.toList() }.iterator()
         while (iterator.hasNext()) {
             iterator.next().onUpdate(args)
         }
     }
 
     fun notifyOperate(operate: String, args: List<RecordUpdateInfo>) {
-        val iterator = this.updateListeners.iterator()
+        val iterator = synchronized(updateListeners) { this.updateListeners.toList() }.iterator()
         while (iterator.hasNext()) {
             iterator.next().onOperate(operate, args)
         }
