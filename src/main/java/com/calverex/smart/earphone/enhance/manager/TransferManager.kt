@@ -247,7 +247,7 @@ class TransferManager {
                 task.upload(
                     param,
                     path ?: "",
-                    path?.split(".")?.get(1) ?: "ogg",
+                    path?.let { File(it).extension }?.takeIf { it.isNotEmpty() } ?: "ogg",
                     "audio",
                     filePath!!,
                     object : IResultCallback {
