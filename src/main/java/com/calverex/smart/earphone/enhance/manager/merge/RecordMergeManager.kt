@@ -118,6 +118,10 @@ object RecordMergeManager {
         }
     }
 
+    fun unregisterMergeStatusListener(listener: IMergeStatusListener) {
+        listeners.remove(listener)
+    }
+
     fun getMergeResult(callback: IResultCallback) {
         val current = status
         when (current.status) {
