@@ -11,6 +11,7 @@ class TimerCoroutine {
 
     private var intervalMillis: Long = 0L
     private var cancelled: Boolean = false
+    private var generation: Int = 0
     private var action: suspend () -> Unit = {}
 
     /**
@@ -25,11 +26,13 @@ class TimerCoroutine {
     ) {
         this.intervalMillis = intervalMillis
         this.action = action
+        this.cancelled = false
+        val loopGeneration = generation
 
         // Each call launches a new loop in its own scope. Every loop reads the shared fields, so a
         // second call changes the interval and action of loops already running.
         CoroutineScope(Dispatchers.IO).launch {
-            loop()
+            loop(loopGeneration)
         }
     }
 
@@ -38,6 +41,7 @@ class TimerCoroutine {
      */
     fun cancel() {
         cancelled = true
+        generation++
     }
 
     /**
@@ -45,8 +49,9 @@ class TimerCoroutine {
      * runs on IO and the action runs on Main. A cancel during a wait does not stop that pending
      * run.
      */
-    private suspend fun CoroutineScope.loop() {
-        while (isActive) {
+    private suspend fun CoroutineScope.loop(loopGeneration: Int) {
+        // A loop started before a cancel ends even when a later start clears the flag.
+        while (isActive && !cancelled && loopGeneration == generation) {
             if (!cancelled) {
                 delay(intervalMillis)
                 withContext(Dispatchers.Main) {
