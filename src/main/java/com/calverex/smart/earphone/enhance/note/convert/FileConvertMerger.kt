@@ -75,6 +75,7 @@ object FileConvertMerger {
                     writeOffset += partSize
                 }
             }
+            destinationChannel.truncate(writeOffset)
         }
     }
 }
