@@ -26,8 +26,8 @@ object RecordSyncUtils {
         val audioSyncService = MicroContext.findServiceByName(RecordDataSyncService::class.java.name) as RecordDataSyncService
         // Files are synced one at a time, each waiting until its flow completes.
         for (fileId in recordFileIds) {
-            // An id with no stored record ends the loop, so later ids are not synced.
-            val recordFileEntity = DaoFactory.getRecordDao().queryRecordFile(fileId) ?: break
+            // An id with no stored record is skipped, and later ids are still synced.
+            val recordFileEntity = DaoFactory.getRecordDao().queryRecordFile(fileId) ?: continue
             audioSyncService.syncRecord(recordFileEntity).collect(object: FlowCollector<Boolean>{
                 // Each emitted result sets the record's status: true gives DEAL_SUCCEED, false
                 // gives DEAL_FAILED.
