@@ -58,6 +58,7 @@ class WifiConnector2 {
 
         override fun onError(errorCode: String?, errorMessage: String?) {
             resultCallback.onError(errorCode, errorMessage)
+            cancelConnect()
         }
     }
 
@@ -72,12 +73,14 @@ class WifiConnector2 {
     private fun handleScanResults(scanResults: List<WifiScanBean>?) {
         if (scanResults.isNullOrEmpty()) {
             notifyError(errorMsg = "handleScanResult empty")
+            cancelConnect()
             return
         }
         // The scan must list the exact ssid; the first match is used.
         val scanInfo = scanResults.firstOrNull { it.ssid == ssid }
         if (scanInfo == null) {
             notifyError(errorMsg = "handleScanResult no match scanInfo, ssid:${ssid}")
+            cancelConnect()
             return
         }
         WifiConnectHelper.getInstance().startConnectWifi(
@@ -100,11 +103,13 @@ class WifiConnector2 {
 
     // Gives up and releases the Wi-Fi if no connection is made within 55 seconds
     private fun startConnectTimeoutJob() {
+        connectTimeoutJob?.cancel()
         connectTimeoutJob = CoroutineScope(Dispatchers.IO).launch {
             delay(55000L)
             releaseWifi2()
             // On timeout the Wi-Fi is released before the error is reported.
             notifyError(errorMsg = "startConnectTimeout , ssid:${ssid}")
+            cancelConnect()
         }
     }
 
