@@ -66,12 +66,12 @@ class EnergyToolbarDataSource(
      * 绑定业务数据并设置选择视图的左右边距。
      */
     fun bindToolbar(lifecycleOwner: LifecycleOwner, context: Context, toolbar: Toolbar) {
-        // A missing toolbar service only skips setup here; the margins below are still applied.
+        // A missing toolbar service skips setup here, and the margins below are then skipped too.
         serviceOf<AbsHomeToolbarService>()?.initToolbar(context, lifecycleOwner, toolbar, this)
-        // layoutParams is null until the view is added to a parent, and the cast then throws, so
-        // this must follow setupToolbar.
+        // layoutParams is null until the view is added to a parent, and no margins are applied
+        // then, so this must follow setupToolbar.
         val marginView = customSelect ?: defaultImageView
-        (marginView.layoutParams as ViewGroup.MarginLayoutParams).apply {
+        (marginView.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
             leftMargin = dimenToPx(ThemeR.dimen.toolbar_item_margin)
             rightMargin = dimenToPx(ThemeR.dimen.toolbar_item_margin)
         }
