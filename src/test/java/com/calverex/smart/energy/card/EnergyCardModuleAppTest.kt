@@ -1,6 +1,7 @@
 package com.calverex.smart.energy.card
 
 import android.os.Bundle
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -12,9 +13,12 @@ import com.calverex.smart.energy.card.bean.HomeProConowBean
 import com.calverex.smart.energy.card.card.ConowLargeDeviceCard
 import com.calverex.smart.energy.card.card.datasource.HomeProConowDataSource
 import com.calverex.smart.energy.card.utils.EnergyCardFamilyExt
+import com.calverex.smart.home.adv.api.base.BaseCardDataSource
+import com.calverex.smart.home.adv.api.base.BaseViewController
 import com.calverex.smart.home.adv.api.service.AbsHomeAdvCardService
 import com.calverex.smart.home.adv.api.ui.HomeCardData
 import com.calverex.smart.home.adv.api.ui.ICardActionController
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -27,6 +31,12 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class EnergyCardModuleAppTest {
+    private var shownPage: Fragment? = null
+
+    @After
+    fun leaveHomePage() {
+        shownPage?.let { it.parentFragmentManager.beginTransaction().remove(it).commitNow() }
+    }
 
     @Test
     fun balconySolarDevicesGetTheLargeEnergyCard() {
@@ -61,6 +71,50 @@ class EnergyCardModuleAppTest {
 
         activity.supportFragmentManager.beginTransaction().remove(homePage).commitNow()
         assertTrue(service.getUiCards().none { it is ConowLargeDeviceCard })
+    }
+
+    @Test
+    fun onlyAFaultyDeviceShowsTheWarningTriangle() {
+        val card = largeCard(
+            HomeDeviceListItem(devId = "solar-ok", energyModelType = "balcony_solar", online = true),
+            HomeDeviceListItem(devId = "solar-fault", energyModelType = "balcony_solar", online = true, fault = 1)
+        )
+        assertEquals(View.GONE, card("solar-ok").findViewById<View>(R.id.deviceStatusIcon).visibility)
+        assertEquals(View.VISIBLE, card("solar-fault").findViewById<View>(R.id.deviceStatusIcon).visibility)
+    }
+
+    /** The large card of the home page over the given device list; call it with a devId to bind that device. */
+    private class LargeCard(
+        private val source: BaseCardDataSource,
+        private val controller: BaseViewController,
+        private val view: View
+    ) {
+        private val card = HomeCardData(cardType = 7)
+
+        operator fun invoke(devId: String): View {
+            card.cardContentId = devId
+            card.data = source.queryContentData(card)
+            controller.bind(card, emptyList())
+            return view
+        }
+    }
+
+    private fun largeCard(vararg items: HomeDeviceListItem): LargeCard {
+        HomeProConowDataSource.commitDeviceList(
+            RuntimeEnvironment.getApplication(),
+            EnergyCardFamilyExt.getCurrentFamilyId(),
+            items.toList(),
+            postHomeOnlyCardRefreshAfterDisk = false
+        )
+        UrlRouter.sendEvent("home_card_custom_initialized", Bundle())
+        val service = MicroContext.findServiceByName<AbsHomeAdvCardService>(AbsHomeAdvCardService::class.java.name)!!
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val homePage = Fragment()
+        activity.supportFragmentManager.beginTransaction().add(homePage, "home").commitNow()
+        service.attachHomePage(homePage)
+        shownPage = homePage
+        val controller = service.getUiCards().first { it is ConowLargeDeviceCard }.createController(NoActions, false)
+        return LargeCard(service.getDataSource(7, 8)!!, controller, controller.createView(FrameLayout(activity), 0))
     }
 
     private object NoActions : ICardActionController {

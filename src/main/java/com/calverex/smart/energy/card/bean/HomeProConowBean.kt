@@ -317,9 +317,9 @@ open class HomeProConowBean : HomeCardDataDiff, Serializable {
     }
 
     fun getShowWarningTriangle(): Boolean {
-        // A missing item or a null fault counts as 0, so this is true unless fault is exactly 1.
+        // A missing item or a null fault counts as 0, so this is true only when fault is exactly 1.
         val fault = deviceItem?.fault ?: 0
-        return fault != 1
+        return fault == 1
     }
 
     fun getTopRightIconVisible(): Boolean = deviceItem?.aiSchedule == true
