@@ -83,6 +83,15 @@ class EnergyCardModuleAppTest {
         assertEquals(View.VISIBLE, card("solar-fault").findViewById<View>(R.id.deviceStatusIcon).visibility)
     }
 
+    @Test
+    fun anOfflineCardKeepsItsFooterWhenItsRoomChanges() {
+        val card = largeCard(HomeDeviceListItem(devId = "solar-off", energyModelType = "balcony_solar", online = false))
+        val view = card("solar-off")
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.deviceFooter).visibility)
+        card.roomChanged()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.deviceFooter).visibility)
+    }
+
     /** The large card of the home page over the given device list; call it with a devId to bind that device. */
     private class LargeCard(
         private val source: BaseCardDataSource,
@@ -96,6 +105,13 @@ class EnergyCardModuleAppTest {
             card.data = source.queryContentData(card)
             controller.bind(card, emptyList())
             return view
+        }
+
+        fun roomChanged() {
+            val old = card.data as HomeProConowBean
+            val moved = (source.queryContentData(card) as HomeProConowBean).apply { roomRefreshVersion = old.roomRefreshVersion + 1 }
+            card.data = moved
+            controller.bind(card, listOf(moved.diff(old)))
         }
     }
 

@@ -305,7 +305,8 @@ class ConowLargeDeviceViewController(
             ) updateHeader(bean)
             if (parts.contains("diff_payload_status") ||
                 parts.contains("diff_payload_device_item") ||
-                parts.contains("diff_payload_shadow_ext_list")
+                parts.contains("diff_payload_shadow_ext_list") ||
+                parts.contains("diff_payload_location")
             ) updateBottomRow(bean)
             // && binds tighter than ||, so device_item alone refreshes the labels only when it is
             // the only key in the set.
