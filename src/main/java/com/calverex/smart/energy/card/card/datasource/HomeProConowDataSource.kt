@@ -431,7 +431,8 @@ class HomeProConowDataSource(
             if (allDevIds == null || !allDevIds!!.contains(contentID)) {
                 EnergyCardTrace.trace(logTag, "query_content_miss", null,
                     "devId=$contentID groupId=$groupId trigger=async_refresh")
-                requestDeviceListAndRefreshFromAppContext(activity.applicationContext, true)
+                asyncRefreshPending = false
+                requestDeviceListAndRefreshFromAppContext(activity.applicationContext, false)
             }
         }
 
