@@ -8,16 +8,24 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.api.router.UrlRouter
+import com.calverex.smart.cloud.CloudSession
+import com.calverex.smart.common.ktx.serviceOf
+import com.calverex.smart.commonbiz.api.family.AbsFamilyService
 import com.calverex.smart.energy.card.api.bean.HomeDeviceListItem
 import com.calverex.smart.energy.card.bean.HomeProConowBean
 import com.calverex.smart.energy.card.card.ConowLargeDeviceCard
+import com.calverex.smart.energy.card.card.datasource.EnergyDeviceListRequestCoordinator
 import com.calverex.smart.energy.card.card.datasource.HomeProConowDataSource
 import com.calverex.smart.energy.card.utils.EnergyCardFamilyExt
+import com.calverex.smart.family.FamilyManagerCoreKit
 import com.calverex.smart.home.adv.api.base.BaseCardDataSource
 import com.calverex.smart.home.adv.api.base.BaseViewController
 import com.calverex.smart.home.adv.api.service.AbsHomeAdvCardService
 import com.calverex.smart.home.adv.api.ui.HomeCardData
 import com.calverex.smart.home.adv.api.ui.ICardActionController
+import com.calverex.smart.home.sdk.ThingHomeDataManager
+import com.calverex.smart.homepage.api.AbsHomeCommonLogicService
+import com.calverex.smart.sdk.bean.DeviceBean
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -28,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class EnergyCardModuleAppTest {
@@ -90,6 +99,55 @@ class EnergyCardModuleAppTest {
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.deviceFooter).visibility)
         card.roomChanged()
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.deviceFooter).visibility)
+    }
+
+    @Test
+    fun aDeviceAddedAfterAnEarlierHomePageLeftStillReachesTheCard() {
+        CloudSession.signIn()
+        val family = MicroContext.findServiceByName<AbsFamilyService>(AbsFamilyService::class.java.name)!!
+        val previousHome = family.currentHomeId
+        val previousName = family.currentFamilyName
+        val home = FamilyManagerCoreKit.addFamily("Loft", null).homeId
+        try {
+            family.switchCurrentFamily(home, "Loft")
+            UrlRouter.sendEvent("home_card_custom_initialized", Bundle())
+            val service = MicroContext.findServiceByName<AbsHomeAdvCardService>(AbsHomeAdvCardService::class.java.name)!!
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val pages = listOf(Fragment(), Fragment())
+            val cards = pages.map { page ->
+                val before = service.getUiCards().toList()
+                activity.supportFragmentManager.beginTransaction().add(page, null).commitNow()
+                service.attachHomePage(page)
+                service.getUiCards().last { it is ConowLargeDeviceCard }.dataSource
+                service.getUiCards().filter { it !in before }
+            }
+            // The second page took the home page over; the first one leaves afterwards with its cards.
+            activity.supportFragmentManager.beginTransaction().remove(pages[0]).commitNow()
+            cards[0].forEach { service.removeUiCard(it) }
+            shownPage = pages[1]
+            waitFor { EnergyDeviceListRequestCoordinator.tryBeginRequest(home.toString()) }
+            EnergyDeviceListRequestCoordinator.finishRequest()
+
+            ThingHomeDataManager.getInstance().putDevice(home, 0L, DeviceBean().apply {
+                devId = "sun-new"; name = "New solar"; category = "balcony_solar"; isOnline = true
+            })
+            serviceOf<AbsHomeCommonLogicService>()!!.sendEvent("home_device_add", 1)
+            waitFor { HomeProConowDataSource.isDeviceInCache(home.toString(), "sun-new") }
+
+            assertTrue(HomeProConowDataSource.isDeviceInCache(home.toString(), "sun-new"))
+        } finally {
+            family.switchCurrentFamily(previousHome, previousName)
+            ThingHomeDataManager.getInstance().removeHome(home)
+            CloudSession.forget()
+        }
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
     }
 
     /** The large card of the home page over the given device list; call it with a devId to bind that device. */

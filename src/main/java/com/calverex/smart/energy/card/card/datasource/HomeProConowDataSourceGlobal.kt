@@ -111,12 +111,12 @@ internal object HomeProConowDataSourceGlobal {
         val first = synchronized(lock) {
             val isFirst = refCount == 0
             if (isFirst) {
-                // Only the first caller's owner is handed to y2. Owners that register later share
-                // these observers.
+                // The observers are bound to no caller's owner; they stay until the last caller
+                // unregisters. All registered owners share these observers.
                 serviceOf(AbsHomeCommonLogicService::class)
-                    ?.observeEvent("home_diyhome_view_refresh", owner, refreshObserver)
+                    ?.observeEventForever("home_diyhome_view_refresh", observer = refreshObserver)
                 serviceOf(AbsHomeCommonLogicService::class)
-                    ?.observeEvent("home_device_add", owner, deviceAddObserver)
+                    ?.observeEventForever("home_device_add", observer = deviceAddObserver)
                 ThingSdk.getEventBus().register(eventReceiver)
                 (MicroServiceManager.getInstance().findServiceByName(AbsFamilyService::class.java.name) as? AbsFamilyService)
                     ?.registerFamilyChangeObserver(familyShiftObserver)
