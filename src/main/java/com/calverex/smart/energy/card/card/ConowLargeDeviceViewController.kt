@@ -521,7 +521,9 @@ class ConowLargeDeviceViewController(
         // is not guaranteed. The blocking progress dialog is dismissed only inside
         // showRunModePicker.
         EnergyDevicePropertyGetBusiness().getScheduleData(deviceId) { scheduleValid, _ ->
-            Handler(Looper.getMainLooper()).post { showRunModePicker(scheduleValid) }
+            Handler(Looper.getMainLooper()).post {
+                if (!(activity.isFinishing || activity.isDestroyed)) showRunModePicker(scheduleValid)
+            }
         }
     }
 

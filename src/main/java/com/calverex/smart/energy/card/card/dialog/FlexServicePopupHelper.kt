@@ -32,6 +32,7 @@ internal object FlexServicePopupHelper {
         groupId = EnergyCardFamilyExt.getCurrentFamilyId()
     ) { timeRange: String? ->
       activity.runOnUiThread {
+        if (activity.isFinishing || activity.isDestroyed) return@runOnUiThread
         // A null or blank time range means there is nothing to show, so no dialog appears.
         if (timeRange.isNullOrBlank()) {
           EnergyCardTrace.trace(TAG, "flex_dialog_no_data", devId)
