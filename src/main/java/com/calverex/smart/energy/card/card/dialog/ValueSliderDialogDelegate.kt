@@ -10,6 +10,7 @@ import com.calverex.smart.energy.card.utils.EnergyCardBottomSheetHelper
 import com.calverex.smart.energy.card.utils.EnergyCardTrace
 import com.calverex.smart.energy.card.utils.logTagOf
 import com.calverex.smart.energy.card.utils.setThrottledClickListener
+import java.util.Locale
 import kotlin.jvm.internal.Ref
 
 internal class ValueSliderDialogDelegate(
@@ -25,7 +26,7 @@ internal class ValueSliderDialogDelegate(
      */
     private fun formatWithScale(scale: Int, value: Double): String {
       return if (scale <= 0) value.toInt().toString()
-      else String.format("%.${scale}f", value)
+      else String.format(Locale.ROOT, "%.${scale}f", value)
     }
 
     private fun bindSliderState(
