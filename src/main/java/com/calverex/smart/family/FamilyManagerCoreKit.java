@@ -262,9 +262,11 @@ public final class FamilyManagerCoreKit {
                 if (request.getName() != null) {
                     home.setName(request.getName());
                 }
-                home.setLat(request.getLat());
-                home.setLon(request.getLon());
-                home.setGeoName(request.getGeoName());
+                if (request.getGeoName() != null) {
+                    home.setLat(request.getLat());
+                    home.setLon(request.getLon());
+                    home.setGeoName(request.getGeoName());
+                }
                 family = toFamily(home);
             }
             store().putHome(store().getHomeBean(homeId));
@@ -389,6 +391,7 @@ public final class FamilyManagerCoreKit {
                     ordered.get(i).setDisplayOrder(i);
                 }
                 home.setRooms(ordered);
+                store().putHome(home);
             }
             callback.onSuccess(true);
         }
@@ -409,6 +412,7 @@ public final class FamilyManagerCoreKit {
                 }
             }
             if (removed) {
+                store().putHome(home);
                 callback.onSuccess(true);
             } else {
                 callback.onError("ROOM_NOT_FOUND", "no room " + roomId);
