@@ -72,6 +72,7 @@ public class FamilyRightAdapter extends RecyclerView.Adapter<FamilyRightAdapter.
                 holder.title.setText(item.title);
                 holder.subtitle.setVisibility(View.GONE);
                 holder.checkIcon.setVisibility(View.GONE);
+                holder.extraText.setText(item.extra);
                 holder.extraText.setVisibility(View.VISIBLE);
                 holder.arrow.setVisibility(View.VISIBLE);
                 break;
