@@ -63,6 +63,7 @@ public class UpdateNameActivity extends BaseActivity implements IUpdateNameView 
         super.onCreate(savedInstanceState);
         setContentView(com.calverex.smart.family.main.view.R.layout.v);
         initView();
+        type = getIntent().getStringExtra("type");
         initToolbar();
         initData();
         initRightSaveAction();
