@@ -60,7 +60,7 @@ public class FamilyDragTouchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemViewType(int position) {
         // The footer sits at index familyList.size().
-        if (position == familyList.size()) {
+        if (familyList == null || position == familyList.size()) {
             return 1; // Footer view type
         }
         return 0;
