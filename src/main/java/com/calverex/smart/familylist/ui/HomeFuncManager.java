@@ -164,6 +164,7 @@ public class HomeFuncManager implements IHomeFuncView {
 
     @Override
     public void showError(String errorCode, String errorInfo) {
+        anchorView = null;
         // Skips the error tip once the activity is finishing or destroyed, because no dialog can
         // attach to it then.
         if (!activity.isFinishing() && !activity.isDestroyed()) {
