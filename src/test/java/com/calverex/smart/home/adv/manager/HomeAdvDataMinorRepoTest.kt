@@ -17,6 +17,8 @@ import com.calverex.smart.sdk.bean.ProductBean
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,5 +80,21 @@ class HomeAdvDataMinorRepoTest {
         assertEquals(listOf(3, 1), pages.map { it.list.size })
         assertEquals(listOf("21" to "℃", "true" to null, "--" to "", "21" to "℃"),
             pages.flatMap { it.list }.map { it.dpValue to it.dpValueUnit })
+    }
+
+    @Test
+    fun roomCardChangesWhenADeviceIsRenamed() {
+        fun roomCard(): RoomCardBean {
+            val card = HomeCardData(cardId = 1, cardType = 6, cardStyle = 2, cardContentId = "9902")
+            runBlocking { HomeAdvDataMinorRepo().fusion(arrayListOf(card)) }
+            return card.data as RoomCardBean
+        }
+        val before = roomCard()
+        assertTrue(before.hasSameContent(roomCard()))
+
+        ThingHomeSdk.getDataInstance().putDevice(homeId, 9902L, DeviceBean().apply { devId = "plug-2"; name = "Desk plug" })
+        serviceOf<AbsDeviceDataService>()!!.getDeviceDataApi().refresh()
+
+        assertFalse(before.hasSameContent(roomCard()))
     }
 }

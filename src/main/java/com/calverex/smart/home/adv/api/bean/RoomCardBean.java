@@ -76,7 +76,7 @@ public class RoomCardBean implements HomeCardDataDiff {
         }
         RoomCardBean o = (RoomCardBean) other;
         return Objects.equals(o.name, name) && Objects.equals(o.hint, hint) && o.showMore == showMore
-                && o.pageSize == pageSize && o.roomCardSubBeans.size() == roomCardSubBeans.size();
+                && o.pageSize == pageSize && Objects.equals(o.roomCardSubBeans, roomCardSubBeans);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.calverex.smart.home.adv.api.bean;
 
 import com.calverex.smart.device.list.api.bean.ui.HomeItemUIBean;
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * One item of a room card: a device or group (one unit of space) or a rule of the room (two units).
@@ -66,5 +67,20 @@ public class RoomCardSubBean implements Serializable {
 
     public void setIcon(String icon) {
         this.icon = icon;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof RoomCardSubBean)) {
+            return false;
+        }
+        RoomCardSubBean o = (RoomCardSubBean) other;
+        return o.type == type && Objects.equals(o.id, id) && Objects.equals(o.name, name)
+                && Objects.equals(o.icon, icon);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(type, id, name, icon);
     }
 }
