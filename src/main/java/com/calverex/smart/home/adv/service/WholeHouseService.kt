@@ -31,7 +31,9 @@ class WholeHouseService : AbsWholeHouseService() {
     private val homeCards = ConcurrentHashMap<Long, MutableSet<String>>()
 
     override fun showChooseRoomDialog(activity: Activity, hideCurrentRoom: Boolean, roomId: Long, callback: DevRoomSelectCallback) {
-        val home = ThingHomeDataManager.getInstance().homeList.firstOrNull { h -> h.rooms.any { it.roomId == roomId } }
+        val homes = ThingHomeDataManager.getInstance().homeList
+        val home = homes.firstOrNull { h -> h.rooms.any { it.roomId == roomId } }
+            ?: currentHomeId().let { id -> homes.firstOrNull { it.homeId == id } }
         val rooms = home?.rooms.orEmpty().filter { !hideCurrentRoom || it.roomId != roomId }
         var chosen: Long? = null
         AlertDialog.Builder(activity)
