@@ -138,6 +138,7 @@ class HomeCameraDPCProvider : AbstractDPCProvider() {
         super.onDestroy()
         homeCameraAdapter?.release()
         IPCCoverImageUtil.removeCoversListener(coversListener)
+        absHomepageTriggerService?.unregisterTabChangedListener(homeTabChangedListener)
     }
 
     override fun onStart() {
