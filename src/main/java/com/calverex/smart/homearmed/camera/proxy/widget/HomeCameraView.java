@@ -50,6 +50,8 @@ public class HomeCameraView extends FrameLayout implements NetWorkStatusEvent {
 
     private final static String TAG = "HomeCameraView";
 
+    private boolean eventBusRegistered = false;
+
     /**
      * cameraManager stays null until bindCamera. setDefaultView, onResumeAction and
      * initDefaultView use it without a null check, so they must only run after binding.
@@ -75,6 +77,25 @@ public class HomeCameraView extends FrameLayout implements NetWorkStatusEvent {
         showLoading();
 
         ThingSmartSdk.getEventBus().register(this);
+        eventBusRegistered = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!eventBusRegistered) {
+            ThingSmartSdk.getEventBus().register(this);
+            eventBusRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (eventBusRegistered) {
+            ThingSmartSdk.getEventBus().unregister(this);
+            eventBusRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
