@@ -253,6 +253,7 @@ class LightTvWebViewActivity : AppCompatActivity() {
             val code = connection.responseCode
             if (code in 300..399) {
                 val location = connection.getHeaderField("Location")
+                storeCookies(connection, url)
                 connection.disconnect()
                 if (location.isNullOrBlank()) {
                     throw IllegalStateException("redirect without Location: $code")
@@ -283,17 +284,27 @@ class LightTvWebViewActivity : AppCompatActivity() {
                     .readText()
             }
 
-            val setCookie = connection.getHeaderField("Set-Cookie")
-            if (!setCookie.isNullOrBlank()) {
-                // Cookies from the final response are stored so the WebView's own later requests
-                // carry them.
-                CookieManager.getInstance().setCookie(url, setCookie)
-            }
+            // Cookies from every response are stored so the WebView's own later requests
+            // carry them.
+            storeCookies(connection, url)
 
             connection.disconnect()
             return FetchedHtml(url, html, charset)
         }
         throw IllegalStateException("too many redirects")
+    }
+
+    private fun storeCookies(connection: HttpURLConnection, url: String) {
+        val cookieManager = CookieManager.getInstance()
+        for ((name, values) in connection.headerFields) {
+            if (name != null && name.equals("Set-Cookie", ignoreCase = true)) {
+                for (value in values) {
+                    if (!value.isNullOrBlank()) {
+                        cookieManager.setCookie(url, value)
+                    }
+                }
+            }
+        }
     }
 
     private fun parseCharset(contentType: String): String? {
