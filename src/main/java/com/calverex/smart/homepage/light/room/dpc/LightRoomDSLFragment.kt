@@ -107,7 +107,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
     companion object {
         /**
          * A single fragment is shared by every caller of getInstance. It is created with an empty
-         * argument Bundle on the first call and reused afterwards.
+         * argument Bundle on the first call and reused afterwards until it is destroyed.
          */
         private var instance: LightRoomDSLFragment? = null
 
@@ -363,6 +363,7 @@ class LightRoomDSLFragment : BaseFragment(), ListenersHolder, IRoomTabChangeList
 
     override fun onDestroy() {
         super.onDestroy()
+        if (instance === this) instance = null
 
         L.i("LightDevices", "LightRoomDSLFragment onDestroy")
 
