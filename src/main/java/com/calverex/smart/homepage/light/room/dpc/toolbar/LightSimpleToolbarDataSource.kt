@@ -84,7 +84,7 @@ class LightSimpleToolbarDataSource(
         }
         
         // Adjust left and right margins of the custom select view
-        (customSelectView?.layoutParams as ViewGroup.MarginLayoutParams).let {
+        (customSelectView?.layoutParams as ViewGroup.MarginLayoutParams?)?.let {
             // Margins come from theme dimensions rather than fixed values.
             it.leftMargin = dimenToPx(ThemeR.dimen.toolbar_select_margin_left)
             it.rightMargin = dimenToPx(ThemeR.dimen.toolbar_select_margin_right)
