@@ -27,9 +27,9 @@ object LightWeatherUtils {
     @JvmStatic
     fun buildTempHumidityText(airData: List<DashBoardBean>?): String {
         val temp = airData?.firstOrNull { it.fieldName == "temp" }
-        var tempText = "${temp?.value}${temp?.unit}"
+        var tempText = temp?.let { "${it.value}${it.unit}" } ?: ""
         val humidity = airData?.firstOrNull { it.fieldName == "humidity" }
-        val humidityText = "${humidity?.value}${humidity?.unit}"
+        val humidityText = humidity?.let { "${it.value}${it.unit}" } ?: ""
         // For example, temp 23 with unit "°C" and humidity 60 with unit "%" gives "23°C / 60%".
         tempText = if (tempText.isNotEmpty() && humidityText.isNotEmpty()) {
             "$tempText / $humidityText"
