@@ -4,6 +4,7 @@ import android.view.FocusFinder
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -880,12 +881,28 @@ object TvHomeFocusPolicy {
         disableListFocus(familyRecycler)
         disableFocusHighlight(familyRecycler)
 
-        familyRecycler.setOnFocusChangeListener { _, hasFocus ->
-            if (hasFocus) {
+        val focusListener = ViewTreeObserver.OnGlobalFocusChangeListener { oldFocus, newFocus ->
+            if (isDescendantOf(familyRecycler, newFocus) && !isDescendantOf(familyRecycler, oldFocus)) {
                 // The provider is read when focus arrives, so the current selection is used rather
                 // than the one at setup.
                 scrollToItemSafely(familyRecycler, selectedPositionProvider())
             }
+        }
+        // Each show of the panel's dialog attaches it to a new window and tree observer, so the
+        // listener is added on every attach and removed on detach.
+        familyRecycler.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                v.viewTreeObserver.addOnGlobalFocusChangeListener(focusListener)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                if (v.viewTreeObserver.isAlive) {
+                    v.viewTreeObserver.removeOnGlobalFocusChangeListener(focusListener)
+                }
+            }
+        })
+        if (familyRecycler.isAttachedToWindow) {
+            familyRecycler.viewTreeObserver.addOnGlobalFocusChangeListener(focusListener)
         }
     }
 }
