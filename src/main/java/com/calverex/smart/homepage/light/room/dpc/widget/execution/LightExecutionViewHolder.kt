@@ -29,8 +29,8 @@ class LightExecutionViewHolder(
 ) : RecyclerView.ViewHolder(binding.root) {
 
     /**
-     * Kept on the holder and toggled by LightRoomExecutionAdapter, which rebinds position 0
-     * afterwards.
+     * Set by LightRoomExecutionAdapter from its own state on every bind, since a rebind of
+     * position 0 may go to another holder.
      */
     var expanded = false
     val itemAdapter = LightRoomExecutionItemAdapter()

@@ -13,6 +13,7 @@ import com.calverex.stencil.utils.ViewUtil
 class LightRoomExecutionAdapter : RecyclerView.Adapter<LightExecutionViewHolder>() {
     val scenes = mutableListOf<RoomInfoBean.SceneInRoom>()
     var hasItems = false
+    private var expanded = false
 
     override fun getItemCount(): Int {
         return if (hasItems) 1 else 0
@@ -35,12 +36,13 @@ class LightRoomExecutionAdapter : RecyclerView.Adapter<LightExecutionViewHolder>
     override fun onBindViewHolder(holder: LightExecutionViewHolder, position: Int) {
         if (!hasItems) return
 
+        holder.expanded = expanded
         holder.bindScenes(scenes)
 
-        // Set again on every bind; a click flips the holder's state and rebinds the single item at
+        // Set again on every bind; a click flips the adapter's state and rebinds the single item at
         // position 0.
         ViewUtil.setOnClickListener(holder.itemView.findViewById<LinearLayout>(R.id.hint_layout)) {
-            holder.expanded = !holder.expanded
+            expanded = !expanded
             notifyItemChanged(0)
         }
     }
