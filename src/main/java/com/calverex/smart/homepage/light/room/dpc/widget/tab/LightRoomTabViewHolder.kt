@@ -344,11 +344,11 @@ class LightRoomTabViewHolder(
         // 管理入口逻辑
         val isTvMode = LightHomeWindowMonitor.isTvUiMode(binding.root.context)
         val canEdit = LightHomeUtil.isHomeAdmin()
-        // Shown only outside TV mode, without edit rights, with at least one tab, and not while
+        // Shown only outside TV mode, with edit rights, with at least one tab, and not while
         // the ungrouped first tab is selected.
         binding.managerLayout.visibility = if (
             !isTvMode            // TV 模式下一律不展示家庭/房间管理入口
-            && !canEdit
+            && canEdit
             && !(bean.showUngrouped() && selectedTab == 0)
             && bean.deviceDataByTab.isNotEmpty()
         ) {
