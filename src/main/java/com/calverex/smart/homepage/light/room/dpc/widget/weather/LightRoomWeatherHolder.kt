@@ -26,6 +26,9 @@ internal class LightRoomWeatherHolder(itemView: View) : RecyclerView.ViewHolder(
         // When hidden, the method returns early, so child views and the click listener keep
         // whatever the last visible bind set.
         itemView.visibility = if (visible) View.VISIBLE else View.GONE
+        itemView.layoutParams = itemView.layoutParams.also {
+            it.height = if (visible) (itemView as ViewGroup).dpToPx(128) else 0
+        }
         if (visible.not()) return
 
         // Without a location, only the setting prompt shows, and tapping the card opens the family
@@ -62,8 +65,8 @@ internal class LightRoomWeatherHolder(itemView: View) : RecyclerView.ViewHolder(
 
     companion object {
         fun createViewHolder(parent: ViewGroup): LightRoomWeatherHolder {
-            // The inflated layout is wrapped so the row height is fixed at 128 dp, whatever the
-            // layout's root declares.
+            // The inflated layout is wrapped so the row height is fixed at 128 dp while shown,
+            // whatever the layout's root declares.
             val wrapper = FrameLayout(parent.context).apply {
                 layoutParams = RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
