@@ -109,7 +109,12 @@ class DeviceAdjustSingleRoomItemAdapter(val recyclerView: LightSwipeMenuRecycler
             // The counter counts header rows as well as child rows, so it lines up with adapter
             // positions.
             var position = 0
-            for (category in groups) {
+            for ((index, category) in groups.withIndex()) {
+                if (!expandedGroups.contains(index)) {
+                    // A collapsed group shows only its header row.
+                    position++
+                    continue
+                }
                 for (device in category.childrenEntity) {
                     position++
                     if (device.getDeviceId() == timerBean.devId) {
