@@ -78,15 +78,34 @@ class DeviceAdjustSingleRoomViewModel : ViewModel() {
     }
 
     fun deleteDevices(items: List<DeviceAdjustSingleRoomEntity>) {
+        var pending = items.count { it.deviceBean != null }
+        if (pending > 0) loadingData.value = true
+        // The list is reloaded once every removal has answered, so it shows the devices that are
+        // really left, the ones that failed to go among them.
+        val answered = {
+            if (--pending == 0) {
+                loadingData.value = false
+                actionStateData.value = 3
+            }
+        }
         items.forEach { item ->
             val device = item.deviceBean
             if (device != null) {
-                ThingHomeSdk.newDeviceInstance(device.devId).removeDevice(logOnly("remove ${device.devId}"))
+                ThingHomeSdk.newDeviceInstance(device.devId).removeDevice(object : IResultCallback {
+                    override fun onError(code: String?, error: String?) {
+                        L.e(TAG, "remove ${device.devId}: $code $error")
+                        answered()
+                    }
+
+                    override fun onSuccess() {
+                        answered()
+                    }
+                })
             } else {
                 item.groupBean?.let { ThingHomeSdk.getDataInstance().removeGroup(it.id) }
             }
         }
-        actionStateData.value = 3
+        if (items.none { it.deviceBean != null }) actionStateData.value = 3
     }
 
     fun moveDevices(fromRoomId: Long, toRoomId: Long, items: List<DeviceAdjustSingleRoomEntity>) {

@@ -1,11 +1,16 @@
 package com.calverex.smart.homepage.light.room.manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -73,5 +79,52 @@ public class DeviceAdjustSingleRoomActivityTest {
         ReadableText.assertReadable(activity.getWindow().getDecorView());
         list.getLayoutManager().findViewByPosition(1).findViewById(R.id.fl_open).performClick();
         assertEquals(Boolean.TRUE, lamp.getDps().get("1"));
+    }
+
+    @Test
+    public void deletingTheSelectedLampTakesItOffTheList() {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeBean home = new HomeBean();
+        home.setHomeId(HOME);
+        RoomBean room = new RoomBean();
+        room.setRoomId(62L);
+        room.setName("Study");
+        home.getRooms().add(room);
+        ThingHomeSdk.getDataInstance().putHome(home);
+        DeviceBean lamp = new DeviceBean();
+        lamp.setDevId("lamp2");
+        lamp.setName("Desk lamp");
+        lamp.setDeviceCategory("dj");
+        lamp.setIsOnline(true);
+        ThingHomeSdk.getDataInstance().putDevice(HOME, 62L, lamp);
+        LightDeviceTabListBean tab = new LightDeviceTabListBean();
+        tab.setSupportCategories(Collections.singletonList("dj"));
+        LightTabDataManager.INSTANCE.setTabList(new ArrayList<>(Collections.singletonList(tab)));
+        Bundle extras = new Bundle();
+        extras.putLong("roomId", 62L);
+        UrlRouter.execute(UrlRouter.makeBuilder(app, "thing_light_homepage_lamp_manage", extras));
+        DeviceAdjustSingleRoomActivity activity = Robolectric.buildActivity(DeviceAdjustSingleRoomActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+
+        list.getLayoutManager().findViewByPosition(1).findViewById(R.id.fl_check_state).performClick();
+        activity.findViewById(R.id.tv_delete).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        withText(dialog.getWindow().getDecorView(), activity.getString(android.R.string.ok)).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(((DeviceAdjustSingleRoomItemAdapter) list.getAdapter()).getData().isEmpty());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
