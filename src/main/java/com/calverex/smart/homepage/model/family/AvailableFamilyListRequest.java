@@ -103,7 +103,11 @@ public class AvailableFamilyListRequest implements Runnable, Supplier<List<HomeB
                     String cache = PreferencesUtil.getString(AvailableFamilyListRequest.class.getSimpleName() + "__");
                     if (!TextUtils.isEmpty(cache)) {
                         List<SimpleHomeBean> childrenBeans = JSON.parseArray(cache, SimpleHomeBean.class);
-                        availableFamilies.addAll(HomeBeanUtilKt.toHomeBeans(childrenBeans));
+                        for (HomeBean homeBean : HomeBeanUtilKt.toHomeBeans(childrenBeans)) {
+                            if (homeBean.getHomeStatus() == 2) {
+                                availableFamilies.add(homeBean);
+                            }
+                        }
                     }
                 } catch (Throwable t) {
                     L.e(AvailableFamilyListRequest.class.getSimpleName(), t.getMessage(), t);
