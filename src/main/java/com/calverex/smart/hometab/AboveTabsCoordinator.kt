@@ -63,11 +63,14 @@ internal class AboveTabsCoordinator(
         tabGetters.forEach {
             (it as? IAboveTabsContent)?.let { content ->
                 L.i(TAG, "attachAll, getter ${content.javaClass.simpleName} impl IAboveTabsContent, then onAttachAboveTabsContainer & onAboveTabsHide.")
-                // Every content starts hidden; it is only shown through onTabSelected or
-                // setVisible(true).
+                // Every content starts hidden; the selected one is shown again below if the
+                // container is visible, otherwise only through onTabSelected or setVisible(true).
                 content.onAttachAboveTabsContainer(this.container)
                 content.onAboveTabsHide()
             }
+        }
+        if (containerVisible) {
+            (this.tabGetters.getOrNull(currentPos) as? IAboveTabsContent)?.onAboveTabsShow()
         }
     }
 
@@ -128,7 +131,8 @@ internal class AboveTabsCoordinator(
         if (released || tabContent == null) return
         val tabBarHeight = container.context.resources
             .getDimensionPixelSize(com.calverex.smart.appshell.R.dimen.tab_bar_height)
-        val contentHeight = container.measuredHeight + tabBarHeight
+        val containerHeight = if (container.visibility == View.GONE) 0 else container.measuredHeight
+        val contentHeight = containerHeight + tabBarHeight
         // The padding is only reapplied when the sum changes, e.g. 120px container + 56px bar =
         // 176. The padding itself is the container height alone.
         if (lastContentHeight == contentHeight) return
@@ -137,9 +141,9 @@ internal class AboveTabsCoordinator(
             tabContent.paddingLeft,
             tabContent.paddingTop,
             tabContent.paddingRight,
-            container.measuredHeight
+            containerHeight
         )
-        L.i(TAG, "adjustTabContentPadding: paddingBottom=${container.measuredHeight}")
+        L.i(TAG, "adjustTabContentPadding: paddingBottom=$containerHeight")
     }
 
     private fun removeLayoutListener() {
