@@ -80,10 +80,13 @@ class SmartFragment : Fragment(), VisibleContainer, ISafeSizeScreenOnChangeListe
     ): View? {
         val rootLayout = inflater.inflate(R.layout.fragment_smart, container, false) as ViewGroup
 
-        // Each new view gets a fresh ThingDPCFragment in fragment_container, managed by the child
-        // fragment manager.
-        dpcFragment = ThingDPCFragment.newInstance("intelligence_fragment.json")
-        childFragmentManager.beginTransaction().add(R.id.fragment_container, dpcFragment!!).commit()
+        // A ThingDPCFragment already held in fragment_container by the child fragment manager is
+        // reused; otherwise a fresh one is added.
+        dpcFragment = childFragmentManager.findFragmentById(R.id.fragment_container) as? ThingDPCFragment
+        if (dpcFragment == null) {
+            dpcFragment = ThingDPCFragment.newInstance("intelligence_fragment.json")
+            childFragmentManager.beginTransaction().add(R.id.fragment_container, dpcFragment!!).commit()
+        }
 
         initView(rootLayout)
 
