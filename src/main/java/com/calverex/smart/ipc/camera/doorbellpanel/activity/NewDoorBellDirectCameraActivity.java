@@ -272,9 +272,9 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
             }
             unlockCountdown--;
             viewModel.updateResolution();
-            // There is no repost on the step that brings the counter to zero, so the loop ends by
-            // itself.
-            if (unlockCountdown > 0) {
+            // The step that brings the counter to zero still reposts once, so the next run reports
+            // the failure and the loop then ends by itself.
+            if (unlockCountdown >= 0) {
                 unlockHandler.postDelayed(this, 120);
             }
         }
@@ -638,6 +638,9 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
             answerItem.setIcon(R.drawable.K);
             answerItem.setEnabled(true);
             answerFrame.setAlpha(1.0f);
+            if (autoAccept && viewModel.getConnectStatus().getValue() == DoorBellConnectStatus.PLAYING) {
+                acceptCall();
+            }
         }
     }
 
@@ -1559,6 +1562,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         mainHandler.removeCallbacks(timerRunnable);
         cancelUnlockCountdown();
         idleHandler.removeCallbacksAndMessages(null);
+        delayHandler.removeCallbacksAndMessages(null);
         if (replyShowing) {
             replyPanel.setVisibility(View.GONE);
             replyListContainer.setVisibility(View.GONE);
