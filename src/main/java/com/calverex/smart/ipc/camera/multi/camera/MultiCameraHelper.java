@@ -231,12 +231,16 @@ public class MultiCameraHelper {
                 if (playMode == ICameraP2P.PLAYMODE.LIVE) {
                     CameraCacheManager.getInstance().putMuteState(devId, mute);
                 }
-                callBack.onSuccess(sessionId, requestId, data);
+                if (callBack != null) {
+                    callBack.onSuccess(sessionId, requestId, data);
+                }
             }
 
             @Override
             public void onFailure(int sessionId, int requestId, int errCode) {
-                callBack.onFailure(sessionId, requestId, errCode);
+                if (callBack != null) {
+                    callBack.onFailure(sessionId, requestId, errCode);
+                }
             }
         });
     }
