@@ -221,6 +221,7 @@ public class MultiCameraView extends FrameLayout {
         if (this.muteState == muteState) {
             return;
         }
+        final int previousMuteState = this.muteState;
         this.muteState = muteState;
         helper.setMute(play, muteState, new OperationDelegateCallBack() {
             @Override
@@ -228,8 +229,11 @@ public class MultiCameraView extends FrameLayout {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        // On failure the listener gets the field's current value, which is already
-                        // the requested state.
+                        // On failure the field goes back to the state held before the request,
+                        // and the listener gets that value.
+                        if (MultiCameraView.this.muteState == muteState) {
+                            MultiCameraView.this.muteState = previousMuteState;
+                        }
                         operateCallBack.onMuteResult(MultiCameraView.this.muteState, false);
                     }
                 });
