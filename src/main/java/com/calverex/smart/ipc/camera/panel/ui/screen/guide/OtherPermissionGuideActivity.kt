@@ -26,7 +26,7 @@ class OtherPermissionGuideActivity : BaseCameraActivity() {
     companion object {
         /**
          * Holds the most recently created screen so PhonePushSettingGuideActivity can close it
-         * when the guide finishes. It is set in onCreate and never cleared here.
+         * when the guide finishes. It is set in onCreate and cleared in onDestroy.
          */
         private var instance: OtherPermissionGuideActivity? = null
 
@@ -151,6 +151,13 @@ class OtherPermissionGuideActivity : BaseCameraActivity() {
         // is inflated.
         initToolbar()
         initView()
+    }
+
+    override fun onDestroy() {
+        if (instance === this) {
+            instance = null
+        }
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
