@@ -790,7 +790,9 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
 
     @Override
     public void dismissDialog() {
-        CameraDialogUtil.getDialogFactory().getProgressDialog(this, "", true, false, false, null).show();
+        // CloudStorageFragment.loadingDialog(true) calls this as loading starts; onStorageChanged
+        // closes it.
+        showLoading();
     }
 
     /**
