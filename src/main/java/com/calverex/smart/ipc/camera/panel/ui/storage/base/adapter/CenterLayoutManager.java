@@ -70,8 +70,9 @@ public class CenterLayoutManager extends LinearLayoutManager {
                 // Fallback: jump straight to the target, then retry the centred scroll after 1000
                 // ms. removeMessages keeps at most one retry pending.
                 if (intercept) {
+                    targetPosition = position;
                     if (recyclerView != null) {
-                        recyclerView.scrollToPosition(targetPosition);
+                        recyclerView.scrollToPosition(position);
                     }
                     if (handler != null) {
                         handler.removeMessages(1);
@@ -112,7 +113,7 @@ public class CenterLayoutManager extends LinearLayoutManager {
         public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
             // Milliseconds per pixel shrink as the item distance grows. For example, 600 / 3 / 400
             // = 0.5.
-            float speed = scrollFactor / Math.abs(targetPosition - startPosition)  / displayMetrics.densityDpi;
+            float speed = scrollFactor / Math.max(1, Math.abs(targetPosition - startPosition))  / displayMetrics.densityDpi;
             canCalculateTime = true;
             L.d(logTag, "calculateSpeedPerPixel: " + speed + " " + Math.abs(targetPosition - startPosition));
             return speed;
