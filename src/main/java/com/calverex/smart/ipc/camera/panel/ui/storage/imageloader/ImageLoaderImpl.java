@@ -63,8 +63,8 @@ public class ImageLoaderImpl implements ImageLoader {
             return;
         }
 
-        // 4. 仅显示占位符（不在主动下载范围内）
-        if (net) {
+        // 4. 先显示占位符；不在主动下载范围内则到此为止
+        {
             view.setController(null);
             GenericDraweeHierarchy genericDraweeHierarchy = view.getHierarchy();
             if (genericDraweeHierarchy != null) {
@@ -77,7 +77,9 @@ public class ImageLoaderImpl implements ImageLoader {
                         .build();
                 view.setHierarchy(hierarchy);
             }
-            return;
+            if (net) {
+                return;
+            }
         }
 
         // 5. 开始下载
@@ -112,6 +114,7 @@ public class ImageLoaderImpl implements ImageLoader {
                     public void onFailure(int i, int i1, int i2) {
                         ViewDownloadInfo callbackInfo = viewInfos.get(view);
                         if (callbackInfo != null && currentFileName.equals(callbackInfo.fileName)) {
+                            view.getHierarchy().setPlaceholderImage(callbackInfo.loadInfo.failureImage);
                             viewInfos.remove(view);
                         }
                     }
