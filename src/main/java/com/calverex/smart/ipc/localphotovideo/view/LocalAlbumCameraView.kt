@@ -502,7 +502,7 @@ class LocalAlbumCameraView : ConstraintLayout {
         if (binding.coverImage.visibility == View.GONE) {
             binding.coverImage.visibility = View.VISIBLE
         }
-        // Alpha changes only when animating during playback; otherwise only visibility is touched.
+        // Alpha is faded when animating during playback; otherwise it is set at once.
         if(isAnimate&&isPlaying()) {
             // A running fade is cancelled first so two fades never act on the same view.
             containerAnimator?.cancel()
@@ -515,6 +515,11 @@ class LocalAlbumCameraView : ConstraintLayout {
                 binding.coverImage.animate().alpha(targetAlpha).setDuration(300).apply {
                     start()
                 }
+        } else {
+            containerAnimator?.cancel()
+            playIconAnimator?.cancel()
+            binding.contentLayout.alpha = targetAlpha
+            binding.coverImage.alpha = targetAlpha
         }
     }
 
