@@ -84,8 +84,9 @@ class CameraPostprocessor() : BasePostprocessor() {
     }
 
     override fun getPostprocessorCacheKey(): CacheKey {
-        // The key includes mode, so results mirrored different ways are cached apart.
-        return SimpleCacheKey("mirror-$mode")
+        // The key includes mode and custom size, so differing results are cached apart.
+        val res = customRes
+        return SimpleCacheKey(if (res == null) "mirror-$mode" else "mirror-$mode-${res.joinToString("x")}")
     }
 
     /**
@@ -134,6 +135,7 @@ class CameraPostprocessor() : BasePostprocessor() {
 
             // Return a new reference to the created bitmap
             val ref = CloseableReference.cloneOrNull(it)
+            CloseableReference.closeSafely(it)
 
             if (ref != null) {
                 return ref
