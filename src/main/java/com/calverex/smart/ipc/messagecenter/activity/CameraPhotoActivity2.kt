@@ -73,6 +73,7 @@ class CameraPhotoActivity2 : BaseCameraMediaActivity2(), ICameraPhotoView {
     @Volatile
     private var pendingImageUrl: String? = null
     private var imageUrl: String = ""
+    private var sourceUrl: String = ""
     private val executorSupplier by lazy {
         DefaultExecutorSupplier(
             Runtime.getRuntime().availableProcessors()
@@ -246,7 +247,7 @@ class CameraPhotoActivity2 : BaseCameraMediaActivity2(), ICameraPhotoView {
             imageExecutor.execute {
                 try {
                     val store = qualityStore
-                    val originSrc = fetchBitmapSync(imageUrl)
+                    val originSrc = fetchBitmapSync(if (sourceUrl.isNotEmpty()) sourceUrl else imageUrl)
                     // When the fetch fails, the loading dialog closes and callback.onSuccess is
                     // never called.
                     if (originSrc == null) {
@@ -332,7 +333,7 @@ class CameraPhotoActivity2 : BaseCameraMediaActivity2(), ICameraPhotoView {
                 if (!srcDir.exists()) srcDir.mkdirs()
                 val cachePath = "${srcDir.absolutePath}/$fileName"
 
-                val bitmap = fetchBitmapSync(imageUrl)
+                val bitmap = fetchBitmapSync(if (sourceUrl.isNotEmpty()) sourceUrl else imageUrl)
                 if (bitmap == null) {
                     L.error("CameraPhotoActivity", "enhanceAndShowImage fetchBitmap failed")
                     return@execute
@@ -482,6 +483,7 @@ class CameraPhotoActivity2 : BaseCameraMediaActivity2(), ICameraPhotoView {
                     val index = uriString.lastIndexOf("@") + 1
                     try {
                         val secret = uriString.substring(index)
+                        sourceUrl = uriString
                         uriString = uriString.substring(0, index - 1)
                         imageUrl = uriString
                         uri = Uri.parse(uriString)
@@ -723,6 +725,9 @@ class CameraPhotoActivity2 : BaseCameraMediaActivity2(), ICameraPhotoView {
             val model = store.getCacheModel()
             if (model != null && model.isEnabled) {
                 qualityStore?.applyModel(model)
+            }
+            if (isAiEnabledInMessage() && imageUrl.isNotEmpty()) {
+                enhanceAndShowImage(imageUrl)
             }
         }
 
