@@ -90,6 +90,9 @@ public class CameraMessageCenterModel extends BaseCameraModel implements ICamera
             mHandler.sendEmptyMessage(8000);
             return;
         }
+        if (cameraMessage == null) {
+            return;
+        }
         // Days are counted in the device's time zone, not the phone's.
         String timeZoneId = CameraTimeUtil.getDeviceTimeZone(mDeviceBean.getDevId()).getID();
         // key is reassigned above, so the callback needs this final copy.
@@ -195,6 +198,10 @@ public class CameraMessageCenterModel extends BaseCameraModel implements ICamera
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < selectedMessages.size(); i++) {
             ids.add(selectedMessages.get(i).getId());
+        }
+        if (cameraMessage == null) {
+            mHandler.sendMessage(MessageUtil.getMessage(2085, 1));
+            return;
         }
         // Ids follow selection order.
         cameraMessage.deleteMotionMessageList(ids, new IThingResultCallback<Boolean>() {
