@@ -185,6 +185,8 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
     private boolean loadingData = false;
     private String firstSeparator;
     private String secondSeparator;
+    /** 日期按钮当前显示的日期，未设置时视为今天 */
+    private Calendar displayedDate;
     private View calendarPanel;
     private LinearLayout classTypePanel;
     private NmcClassifyTypeBean classifyType;
@@ -636,6 +638,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
 
     private void updateDateText(Calendar calendar) {
         if (dateButton == null) return;
+        displayedDate = (Calendar) calendar.clone();
         dateButton.setText(isToday(calendar) ? getString(R.string.N2) : formatDisplayDate(calendar));
         updateDateNavigation();
     }
@@ -650,7 +653,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
         } else {
             presenter.loadNextDay();
         }
-        // The new date is computed from the button text before updateDateText overwrites it.
+        // The new date is computed from the shown date before updateDateText overwrites it.
         updateDateText(isPrevious ? getPreviousDate() : getNextDate());
     }
 
@@ -1073,6 +1076,9 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
         if (getString(R.string.N2).equals(currentDateText)) {
             return formatDateKey(new Date());
         }
+        if (displayedDate != null) {
+            return formatDateKey(displayedDate.getTime());
+        }
 
         // The displayed text is parsed back into month and day, and the year stays the current
         // one. If parsing fails, the date falls back to today.
@@ -1099,7 +1105,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
     }
 
     private Calendar getPreviousDate() {
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = displayedDate != null ? (Calendar) displayedDate.clone() : Calendar.getInstance();
         String currentDate = dateButton.getText().toString();
 
         if (!getString(R.string.N2).equals(currentDate)) {
@@ -1121,7 +1127,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
     }
 
     private Calendar getNextDate() {
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = displayedDate != null ? (Calendar) displayedDate.clone() : Calendar.getInstance();
         String currentDate = dateButton.getText().toString();
 
         if (!getString(R.string.N2).equals(currentDate)) {
@@ -2258,7 +2264,6 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
             public void onResult(AiPageInfo pageInfo, Exception error) {
                 // The result is handled on the UI thread because it touches adapters and views.
                 runOnUiThread(() -> handleLoadMoreResult(error, pageInfo));
-                pageIndex++;
             }
 
             private void handleLoadMoreResult(Exception error, AiPageInfo pageInfo) {
@@ -2279,6 +2284,7 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
                 }
 
                 List<AiPageInfo.VideoRecordFileVO> newItems = pageInfo.getData();
+                pageIndex++;
                 List<CameraMessageBean> convertedItems = convertToMessageBeans(newItems);
 
                 // 更新 presenter 的列表
