@@ -707,6 +707,9 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
             // cleared in a post, after the next layout pass, so the endless-scroll listener cannot
             // fire again in the same pass.
             if (!config.shouldResetWhenEmpty) {
+                if (presenter.getSelectMode().getState() <= 0) {
+                    autoSelectEnabled = true;
+                }
                 stopMessageLoading();
                 // 在布局完成后重置 isDataLoading
                 messageRecyclerView.post(() -> {
@@ -727,6 +730,9 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
         // returned but all 20 already present gives 0. A new list never stops here, even when 0
         // items arrive.
         if (updateAdapterData(list, config.isLoadMore) == 0 && config.isLoadMore) {
+            if (presenter.getSelectMode().getState() <= 0) {
+                autoSelectEnabled = true;
+            }
             stopMessageLoading();
             // 在布局完成后重置 isDataLoading
             messageRecyclerView.post(() -> {
@@ -1082,6 +1088,8 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
     private MessageMediaExtractor.MJPEGConversionCallback createMjpegCallback() {
         return new MessageMediaExtractor.MJPEGConversionCallback() {
 
+            private final CameraMessageBean ownerBean = currentMessageBean;
+
             /**
              * 按 media_sort_type 比较，缺失值排到最后
              */
@@ -1111,9 +1119,13 @@ public class NewMessageCenterActivity extends BaseCameraActivity implements INew
                     L.w(LOG_TAG, "onConversionSuccess - imageItems is empty");
                     return;
                 }
+                if (ownerBean == null || ownerBean != currentMessageBean) {
+                    L.w(LOG_TAG, "onConversionSuccess - selected message changed, skip insert");
+                    return;
+                }
                 // The new list is rebuilt from the adapter's current items, not from the list
-                // given to showPreviewList. Images therefore land in whatever preview set is
-                // showing when the conversion finishes. Null entries are dropped.
+                // given to showPreviewList. Images are only inserted while the message they were
+                // converted for is still the one shown. Null entries are dropped.
                 List<CameraMessageBean> currentList = new ArrayList<>();
                 int currentItemCount = previewAdapter.getItemCount();
                 L.i(LOG_TAG, "onConversionSuccess - currentItemCount: " + currentItemCount);
