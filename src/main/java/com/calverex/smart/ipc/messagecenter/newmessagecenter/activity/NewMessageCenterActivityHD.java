@@ -34,8 +34,7 @@ public class NewMessageCenterActivityHD extends NewMessageCenterActivity impleme
 
     @Override
     public RelativeLayout.LayoutParams getLayoutParamsForVideoView(boolean isFullScreen) {
-        panelStyleDelegator.getLayoutParamsForVideoView(isFullScreen);
-        return super.getLayoutParamsForVideoView(isFullScreen);
+        return panelStyleDelegator.getLayoutParamsForVideoView(isFullScreen);
     }
 
     @Override
