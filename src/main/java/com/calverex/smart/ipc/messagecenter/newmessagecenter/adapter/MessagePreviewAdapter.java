@@ -115,6 +115,8 @@ public class MessagePreviewAdapter extends RecyclerView.Adapter<MessagePreviewAd
                 url = url.substring(0, at);
             }
             FlipUtils.displayImage(image, url, key, flipMode, postprocessor);
+        } else {
+            image.setImageDrawable(null);
         }
         image.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
