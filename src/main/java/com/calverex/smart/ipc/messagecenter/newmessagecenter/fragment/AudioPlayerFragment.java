@@ -33,6 +33,7 @@ public class AudioPlayerFragment extends Fragment {
     private MediaPlayerFragmentContainer.OnClickEventListener clickEventListener;
     private String audioUrl;
     private boolean fullscreen;
+    private boolean prepared;
     private int pageCount;
 
     public static AudioPlayerFragment newInstance(String deviceId) {
@@ -72,6 +73,9 @@ public class AudioPlayerFragment extends Fragment {
 
     private void togglePlay() {
         if (player != null) {
+            if (!prepared) {
+                return;
+            }
             if (player.isPlaying()) {
                 player.pause();
             } else {
@@ -84,9 +88,11 @@ public class AudioPlayerFragment extends Fragment {
             return;
         }
         player = new MediaPlayer();
+        prepared = false;
         try {
             player.setDataSource(audioUrl);
             player.setOnPreparedListener(mp -> {
+                prepared = true;
                 mp.start();
                 notifyPlaying();
             });
