@@ -938,11 +938,15 @@ public class ImagePlayerFragment extends Fragment {
                         } else {
                             MediaScannerUtils scannerUtils = new MediaScannerUtils(getActivity());
                             scannerUtils.scanFile(IPCCameraUtils.mediaPath + "/" + fileName, "image/jpg");
-                            showToast(getContext().getString(R.string.h7));
+                            if (getContext() != null) {
+                                showToast(getContext().getString(R.string.h7));
+                            }
                         }
                     } else {
                         L.error(TAG, "Failed to save image to: " + IPCCameraUtils.mediaPath + "/" + fileName);
-                        showToast(getContext().getString(R.string.W));
+                        if (getContext() != null) {
+                            showToast(getContext().getString(R.string.W));
+                        }
                     }
                 } else {
                     L.error(TAG, "Downloaded bitmap is null");
