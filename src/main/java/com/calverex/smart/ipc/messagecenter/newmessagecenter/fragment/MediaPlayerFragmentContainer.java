@@ -121,9 +121,9 @@ public class MediaPlayerFragmentContainer extends Fragment {
                              @Nullable Bundle savedInstanceState) {
         L.info(TAG, "MediaPlayerFragmentContainer onCreateView");
 
-        // Children are created anew each time the view is created, and onDestroyView drops them.
-        // References taken earlier, such as from getImagePlayerFragment, then point to old
-        // instances.
+        // Children still held by the child manager are reused when the view is created again;
+        // otherwise new ones are created. onDestroyView drops the references, and references
+        // taken earlier, such as from getImagePlayerFragment, may then point to old instances.
         View view = inflater.inflate(R.layout.fragment_media_player_container, container, false);
 
         // Initialize child fragments before adding them
@@ -167,17 +167,29 @@ public class MediaPlayerFragmentContainer extends Fragment {
     private void initChildFragments() {
         L.info(TAG, "initChildFragments called");
 
-        videoPlayerFragment = VideoPlayerFragment.newInstance(deviceId, showImageQuality);
+        videoPlayerFragment = (VideoPlayerFragment) getChildFragmentManager()
+                .findFragmentByTag("video_player_fragment");
+        if (videoPlayerFragment == null) {
+            videoPlayerFragment = VideoPlayerFragment.newInstance(deviceId, showImageQuality);
+        }
 
         // Set click listener to relay events to the host listener
         videoPlayerFragment.setClickEventListener(createClickEventListener());
 
         // Initialize image player fragment
-        imagePlayerFragment = ImagePlayerFragment.newInstance(deviceId);
+        imagePlayerFragment = (ImagePlayerFragment) getChildFragmentManager()
+                .findFragmentByTag("image_player_fragment");
+        if (imagePlayerFragment == null) {
+            imagePlayerFragment = ImagePlayerFragment.newInstance(deviceId);
+        }
         imagePlayerFragment.setEventListener(createClickEventListener());
 
         // Initialize audio player fragment
-        audioPlayerFragment = AudioPlayerFragment.newInstance(deviceId);
+        audioPlayerFragment = (AudioPlayerFragment) getChildFragmentManager()
+                .findFragmentByTag("audio_player_fragment");
+        if (audioPlayerFragment == null) {
+            audioPlayerFragment = AudioPlayerFragment.newInstance(deviceId);
+        }
         audioPlayerFragment.setClickEventListener(createClickEventListener());
 
         L.info(TAG, "Child fragments initialized");
@@ -197,7 +209,7 @@ public class MediaPlayerFragmentContainer extends Fragment {
 
         try {
             // Add video fragment
-            if (videoPlayerFragment != null) {
+            if (videoPlayerFragment != null && !videoPlayerFragment.isAdded()) {
                 getChildFragmentManager().beginTransaction()
                     .add(R.id.video_container, videoPlayerFragment, "video_player_fragment")
                     .commitAllowingStateLoss();
@@ -205,7 +217,7 @@ public class MediaPlayerFragmentContainer extends Fragment {
             }
 
             // Add image fragment
-            if (imagePlayerFragment != null) {
+            if (imagePlayerFragment != null && !imagePlayerFragment.isAdded()) {
                 getChildFragmentManager().beginTransaction()
                     .add(R.id.image_container, imagePlayerFragment, "image_player_fragment")
                     .commitAllowingStateLoss();
@@ -213,7 +225,7 @@ public class MediaPlayerFragmentContainer extends Fragment {
             }
 
             // Add audio fragment
-            if (audioPlayerFragment != null) {
+            if (audioPlayerFragment != null && !audioPlayerFragment.isAdded()) {
                 getChildFragmentManager().beginTransaction()
                     .add(R.id.audio_container, audioPlayerFragment, "audio_player_fragment")
                     .commitAllowingStateLoss();
@@ -634,8 +646,8 @@ public class MediaPlayerFragmentContainer extends Fragment {
 
         // Clear references to fragments in our container
         if (videoPlayerFragment != null) {
-            // After this, public calls fall through their null checks until onCreateView builds
-            // new children.
+            // After this, public calls fall through their null checks until onCreateView sets
+            // the children again.
             videoPlayerFragment = null;
         }
 
