@@ -222,6 +222,7 @@ public class VideoPlayerFragment extends Fragment implements IMessageCenterVideo
             presenter.onDestroy();
         }
         releaseResources();
+        videoViewCreated = false;
     }
 
     private boolean resumeAfterPause = false;
@@ -735,7 +736,7 @@ public class VideoPlayerFragment extends Fragment implements IMessageCenterVideo
      * Create the video view once, using the presenter's SDK provider
      */
     private void createVideoView() {
-        // The video view is created at most once per fragment instance. A sdkProvider of 2 is used
+        // The video view is created at most once per fragment view. A sdkProvider of 2 is used
         // only if the presenter is missing.
         if (cameraView != null && !videoViewCreated) {
             setViewVisibility(rootView, View.VISIBLE);
@@ -957,6 +958,7 @@ public class VideoPlayerFragment extends Fragment implements IMessageCenterVideo
         // setControlsEnabled(true) runs before onSpeedChanged, which disables the mute button
         // again when the speed is not 1x. Reversing the two would leave mute clickable at 2x/4x.
         hideLoading();
+        setViewVisibility(coverImage, View.GONE);
         updateControlsVisibility(currentMessage);
         // After the video is played, directly enable module buttons.
         setControlsEnabled(true);
