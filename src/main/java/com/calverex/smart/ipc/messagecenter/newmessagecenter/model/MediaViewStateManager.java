@@ -27,9 +27,14 @@ public class MediaViewStateManager {
     }
 
     public void updateSelection(String id, int position) {
+        int oldPosition = selectedPosition;
         selectedId = id;
         selectedPosition = position;
         playState = VideoPlayState.STOPPED;
+        if (messageAdapter != null && oldPosition >= 0 && oldPosition != position
+                && oldPosition < messageAdapter.getMessageCount()) {
+            messageAdapter.notifyItemChanged(oldPosition);
+        }
     }
 
     public void onMediaShown(CameraMessageBean media) {
