@@ -62,6 +62,7 @@ public class NewMessageCenterVideoPlayerPresenter {
                 @Override
                 public void onFailure(int sessionId, int requestId, int errCode) {
                     L.w(TAG, "createCloudDevice failed " + errCode);
+                    handler.post(() -> onPlayFailed());
                 }
             });
         }
