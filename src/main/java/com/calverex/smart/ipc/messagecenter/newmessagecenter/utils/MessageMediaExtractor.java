@@ -73,7 +73,7 @@ public final class MessageMediaExtractor {
         if (bean == null) {
             return items;
         }
-        if (bean.getAttachVideos() != null) {
+        if (bean.getAttachVideos() != null && bean.getAttachVideos().length > 0) {
             for (String video : bean.getAttachVideos()) {
                 if (!TextUtils.isEmpty(video)) {
                     items.add(bean.copyWithMedia(null, new String[]{video}, null));
