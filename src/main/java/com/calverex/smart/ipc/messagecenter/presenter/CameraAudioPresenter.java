@@ -92,6 +92,7 @@ public class CameraAudioPresenter {
         });
         player.setOnErrorListener((mp, what, extra) -> {
             Log.w(TAG, "cannot play " + url + ": " + what + "/" + extra);
+            release();
             view.showPlayIcon();
             return true;
         });
