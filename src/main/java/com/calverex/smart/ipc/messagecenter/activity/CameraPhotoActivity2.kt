@@ -672,7 +672,7 @@ class CameraPhotoActivity2 : BaseCameraMediaActivity2(), ICameraPhotoView {
                         cacheKey = cacheKey.substring(0, cacheKey.lastIndexOf('?'))
                     }
                     val imageName = MD5Utils.md5(cacheKey + flipDpValue) + ".jpg"
-                    val sharePath: String = IPCCameraUtils.CACHE_PATH
+                    val sharePath: String = IPCCameraUtils.mediaPath
                     ShareUtil.shareCameraMedia(this, imageName, { callback ->
                         showLoadingDialog()
                         val dataSource = Fresco.getImagePipeline()

@@ -29,7 +29,11 @@ object ShareUtil {
                 override val targetPath: String = file.path
 
                 override fun onCached(success: Boolean) {
-                    onDone?.invoke(success && file.exists())
+                    if (success && file.exists()) {
+                        shareCameraMedia(activity, fileName, cacheCallback, isImage, onDone, title)
+                    } else {
+                        onDone?.invoke(false)
+                    }
                 }
             })
             return
