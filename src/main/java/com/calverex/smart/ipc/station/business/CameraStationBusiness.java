@@ -17,8 +17,8 @@ import java.util.concurrent.CountDownLatch;
 
 public class CameraStationBusiness extends IPCBaseBusiness {
     /**
-     * Replaced on every query that needs keys; the batch callbacks read this field, not a local
-     * copy.
+     * Replaced on every query that needs keys; the batch callbacks read their own query's latch,
+     * not this field.
      */
     public CountDownLatch countDownLatch;
 
@@ -57,14 +57,15 @@ public class CameraStationBusiness extends IPCBaseBusiness {
                     int size = devIds.size();
                     // 设备列表超过50个分多次查询
                     int countNumber = (size + 49) / 50;
-                    countDownLatch = new CountDownLatch(countNumber);
+                    final CountDownLatch latch = new CountDownLatch(countNumber);
+                    countDownLatch = latch;
                     Business.ResultListener<ArrayList<SubDeviceSecretBean>> secretListener = new Business.ResultListener<ArrayList<SubDeviceSecretBean>>() {
                         @Override
                         public void onFailure(BusinessResponse businessResponse, ArrayList<SubDeviceSecretBean> subDeviceSecretBeans, String s) {
                             // A failed batch still counts down, so the listener still gets
                             // onSuccess, with that batch's entries left without an encryption.
-                            countDownLatch.countDown();
-                            if (countDownLatch.getCount() == 0) {
+                            latch.countDown();
+                            if (latch.getCount() == 0) {
                                 listener.onSuccess(businessResponse, subDeviceCoverBeans, s);
                             }
                         }
@@ -89,10 +90,10 @@ public class CameraStationBusiness extends IPCBaseBusiness {
                                     bean.setEncryption(encryption);
                                 }
                             }
-                            countDownLatch.countDown();
+                            latch.countDown();
                             // Only the callback that brings the count to zero reports, so the
                             // listener is called once for all batches.
-                            if (countDownLatch.getCount() == 0) {
+                            if (latch.getCount() == 0) {
                                 listener.onSuccess(businessResponse, subDeviceCoverBeans, s);
                             }
                         }
@@ -104,7 +105,7 @@ public class CameraStationBusiness extends IPCBaseBusiness {
                     try {
                         // Blocks the thread running this callback until every batch has counted
                         // down; an interrupt is rethrown unchecked.
-                        countDownLatch.await();
+                        latch.await();
                     } catch (InterruptedException e) {
                         throw new RuntimeException(e);
 
