@@ -63,7 +63,7 @@ public class ThingWebview extends DWebView {
             List<String> ua = service.getExtraUserAgents();
             if (null != ua && ua.size() > 0) {
                 for (String agent : ua) {
-                    extraUserAgent = " " + agent;
+                    extraUserAgent = extraUserAgent + " " + agent;
                 }
             }
         }
