@@ -23,6 +23,8 @@ public class WindowStatusManager implements ViewTreeObserver.OnWindowFocusChange
     public int lastWidth = -1;
     public int lastHeight = -1;
     public View decorView;
+    private View layoutObservedView;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public static final class InstanceHolder {
         public static final WindowStatusManager instance = new WindowStatusManager();
@@ -101,8 +103,11 @@ public class WindowStatusManager implements ViewTreeObserver.OnWindowFocusChange
         if (decorView != null) {
             lastWidth = -1;
             lastHeight = -1;
-            decorView.getViewTreeObserver()
-                    .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (layoutObservedView != null) {
+                layoutObservedView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            }
+            layoutObservedView = decorView;
+            layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
                             int w = decorView.getWidth();
@@ -121,7 +126,8 @@ public class WindowStatusManager implements ViewTreeObserver.OnWindowFocusChange
                                 lastHeight = h;
                             }
                         }
-                    });
+                    };
+            decorView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
             // Posted so the first collection runs after the current layout.
             decorView.post(()->{
