@@ -39,7 +39,9 @@ import java.io.File
 
 class LightAlbumActivity : BaseActivity() {
 
-    companion object {}
+    companion object {
+        private const val KEY_CREATE_TIME = "create_time"
+    }
 
     private lateinit var mAdapter: LightAlbumAdapter
 
@@ -67,8 +69,14 @@ class LightAlbumActivity : BaseActivity() {
         return "LightAlbumActivity"
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong(KEY_CREATE_TIME, createTime)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let { createTime = it.getLong(KEY_CREATE_TIME, createTime) }
 
         setContentView(R.layout.light_album_activity)
 
@@ -120,17 +128,13 @@ class LightAlbumActivity : BaseActivity() {
     }
 
     private fun requestStoragePermissions() {
-        // On API 33 and above all three permissions must already be held to skip the request; this
+        // On API 33 and above the image read permission must already be held to skip the request; this
         // branch returns, so the check below runs only on older versions.
         val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            val hasPermissions = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED
+            val hasPermissions = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED
 
             if (!hasPermissions) {
                 permissionLauncher.launch(arrayOf(
-                    android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     android.Manifest.permission.READ_MEDIA_IMAGES
                 ))
             } else {
