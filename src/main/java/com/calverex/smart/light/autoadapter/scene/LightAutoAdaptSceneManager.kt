@@ -103,7 +103,7 @@ class LightAutoAdaptSceneManager {
     }
 
     fun predict(sceneModelInputJson: String): Map<String, Any> {
-        // The volatile field is read once. A null field means init has not succeeded yet or
+        // The volatile field is checked first and read again under the lock. A null field means init has not succeeded yet or
         // release was called.
         val currentEngine = engine
         if (currentEngine == null) {
@@ -111,7 +111,10 @@ class LightAutoAdaptSceneManager {
         } else {
             // Predictions are serialized: only one runs at a time across threads.
             return synchronized(lock) {
-                LightAutoAdaptScenePredictor.predict(currentEngine, sceneModelInputJson)
+                LightAutoAdaptScenePredictor.predict(
+                    engine ?: throw IllegalStateException("LightAutoAdaptSceneManager not initialized"),
+                    sceneModelInputJson
+                )
             }
         }
     }
