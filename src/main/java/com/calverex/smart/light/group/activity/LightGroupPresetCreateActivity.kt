@@ -379,6 +379,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
         L.i("LightGroupPresetCreateActivity", "saveRelation onFailure:$code:$error")
         loadingDialog?.dismiss()
         ThingToast.showWithIcon(applicationContext, error, com.calverex.smart.base.R.drawable.l)
+        enableNextButton()
     }
 
     override fun onIconUploaded(remoteUri: Uri, fileUploadRes: UploadFileModel.FileUploadData) {
@@ -422,7 +423,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
 
     private fun saveGroup() {
         // Disabled first so repeated taps cannot start a second save. It is re-enabled by enableNextButton on an
-        // onErrorMessage failure or by cancelling the confirm dialog.
+        // onErrorMessage or onRequestFinished failure or by cancelling the confirm dialog.
         binding.btnNext.isEnabled = false
         val selectedDevices = deviceAdapter?.getData()?.filter { it.isChecked }
         if (selectedDevices == null || selectedDevices.isEmpty()) {
