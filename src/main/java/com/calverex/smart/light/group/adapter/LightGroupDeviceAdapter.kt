@@ -42,6 +42,7 @@ class LightGroupDeviceAdapter(private val context: Context) :
      * Shows the seconds left after the name of each light still counting down.
      */
     fun updateCountdowns(timers: List<TimerBean>) {
+        countdowns.clear()
         timers.forEach { countdowns[it.devId] = it.seconds }
         notifyDataSetChanged()
     }
