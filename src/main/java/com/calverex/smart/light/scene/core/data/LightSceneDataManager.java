@@ -146,6 +146,13 @@ public final class LightSceneDataManager {
         if (old != null) {
             for (LightSceneRoomBean each : rooms.values()) {
                 each.getSceneList().remove(old);
+                each.getDimmingSceneList().remove(old);
+                if (each.getOnBean() == old) {
+                    each.setOnBean(null);
+                }
+                if (each.getOffBean() == old) {
+                    each.setOffBean(null);
+                }
             }
         }
         scene.setParentRegionId(String.valueOf(roomId));
@@ -212,7 +219,7 @@ public final class LightSceneDataManager {
         List<DeviceBean> lights = new ArrayList<>();
         List<DeviceBean> devices = ThingHomeSdk.getDataInstance().getRoomDeviceList(roomId);
         for (DeviceBean device : devices == null ? Collections.<DeviceBean>emptyList() : devices) {
-            for (SchemaBean schema : device.getSchemaMap().values()) {
+            for (SchemaBean schema : device.getSchemaMap() == null ? Collections.<SchemaBean>emptyList() : device.getSchemaMap().values()) {
                 if (SWITCH_DP.equals(schema.getCode())) {
                     lights.add(device);
                     break;
