@@ -66,6 +66,7 @@ public class LightSceneActionModelTest {
         assertEquals("strip", actions.get(2).getEntityId());
 
         model.refreshEditActions();
-        assertEquals("strip", model.getEditActions().getValue().get(4).getEntityId());
+        assertEquals(3, model.getEditActions().getValue().size());
+        assertEquals("strip", model.getEditActions().getValue().get(2).getEntityId());
     }
 }

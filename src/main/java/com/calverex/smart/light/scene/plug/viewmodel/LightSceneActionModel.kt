@@ -189,8 +189,9 @@ class LightSceneActionModel @Inject constructor(
     }
 
     fun refreshEditActions() {
-        // Appends to actionBeans instead of replacing it. editActions gets a copy, so later
+        // Replaces the contents of actionBeans. editActions gets a copy, so later
         // changes to actionBeans do not reach it.
+        actionBeans.clear()
         actionBeans.addAll(LightActionDataTransfer.sceneActionsToBeans(_sceneActions.value))
         _editActions.value = actionBeans.toMutableList()
     }
