@@ -76,7 +76,7 @@ class LightSceneConditionModel() : ViewModel() {
     }
 
     /**
-     * In OR mode both entries are enabled only when there are 3 or more conditions.
+     * In OR mode both entries are enabled only when there are fewer than 3 conditions.
      */
     private fun orConditionItems(): List<ConditionItem> {
         val deviceCondition = ConditionItem(
@@ -84,14 +84,14 @@ class LightSceneConditionModel() : ViewModel() {
             R.string.scene_device_condition_title,
             R.string.scene_device_condition_desc,
             6,
-            isEnable = sceneConditions.value.size >= 3
+            isEnable = sceneConditions.value.size < 3
         )
         val weatherCondition = ConditionItem(
             R.drawable.scene_ic_weather_condition,
             R.string.scene_weather_condition_title,
             R.string.scene_weather_condition_desc,
             1,
-            isEnable = sceneConditions.value.size >= 3
+            isEnable = sceneConditions.value.size < 3
         )
         return listOf(deviceCondition, weatherCondition)
     }
