@@ -52,7 +52,7 @@ class AdImageMessageUtil {
         fun checkTargetAndShow(context: Context, pushTag: String): Boolean {
             val adImageBean = targetMap[pushTag] ?: return false
 
-            if (activityMap.contains(adImageBean.activityId)) {
+            if (!activityMap.containsKey(adImageBean.activityId)) {
                 return false
             }
 
@@ -150,6 +150,8 @@ class AdImageMessageUtil {
                         dialog = null
                         L.i("AdUtil", "AdImageMessageUtil AdImageDialog not show, mAdImageDialog set null")
                     }
+                } else {
+                    dialog = null
                 }
             }
         }

@@ -305,7 +305,8 @@ class ConowLargeDeviceViewController(
             ) updateHeader(bean)
             if (parts.contains("diff_payload_status") ||
                 parts.contains("diff_payload_device_item") ||
-                parts.contains("diff_payload_shadow_ext_list")
+                parts.contains("diff_payload_shadow_ext_list") ||
+                parts.contains("diff_payload_location")
             ) updateBottomRow(bean)
             // && binds tighter than ||, so device_item alone refreshes the labels only when it is
             // the only key in the set.
@@ -520,7 +521,9 @@ class ConowLargeDeviceViewController(
         // is not guaranteed. The blocking progress dialog is dismissed only inside
         // showRunModePicker.
         EnergyDevicePropertyGetBusiness().getScheduleData(deviceId) { scheduleValid, _ ->
-            Handler(Looper.getMainLooper()).post { showRunModePicker(scheduleValid) }
+            Handler(Looper.getMainLooper()).post {
+                if (!(activity.isFinishing || activity.isDestroyed)) showRunModePicker(scheduleValid)
+            }
         }
     }
 
