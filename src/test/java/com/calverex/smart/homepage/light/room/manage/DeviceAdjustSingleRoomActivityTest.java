@@ -48,32 +48,10 @@ public class DeviceAdjustSingleRoomActivityTest {
 
     @Test
     public void lampManageRouteOpensTheRoomAndSwitchesItsLampOn() {
-        Application app = RuntimeEnvironment.getApplication();
-        HomeBean home = new HomeBean();
-        home.setHomeId(HOME);
-        RoomBean room = new RoomBean();
-        room.setRoomId(61L);
-        room.setName("Hall");
-        home.getRooms().add(room);
-        ThingHomeSdk.getDataInstance().putHome(home);
         DeviceBean lamp = new DeviceBean();
         lamp.setDevId("lamp1");
         lamp.setName("Lamp");
-        lamp.setDeviceCategory("dj");
-        lamp.setIsOnline(true);
-        ThingHomeSdk.getDataInstance().putDevice(HOME, 61L, lamp);
-        LightDeviceTabListBean tab = new LightDeviceTabListBean();
-        tab.setSupportCategories(Collections.singletonList("dj"));
-        LightTabDataManager.INSTANCE.setTabList(new ArrayList<>(Collections.singletonList(tab)));
-
-        Bundle extras = new Bundle();
-        extras.putLong("roomId", 61L);
-        UrlRouter.execute(UrlRouter.makeBuilder(app, "thing_light_homepage_lamp_manage", extras));
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(DeviceAdjustSingleRoomActivity.class.getName(), intent.getComponent().getClassName());
-
-        DeviceAdjustSingleRoomActivity activity = Robolectric.buildActivity(DeviceAdjustSingleRoomActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        DeviceAdjustSingleRoomActivity activity = openLampManage(61L, "Hall", lamp);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
         ReadableText.assertReadable(activity.getWindow().getDecorView());
@@ -83,29 +61,10 @@ public class DeviceAdjustSingleRoomActivityTest {
 
     @Test
     public void deletingTheSelectedLampTakesItOffTheList() {
-        Application app = RuntimeEnvironment.getApplication();
-        HomeBean home = new HomeBean();
-        home.setHomeId(HOME);
-        RoomBean room = new RoomBean();
-        room.setRoomId(62L);
-        room.setName("Study");
-        home.getRooms().add(room);
-        ThingHomeSdk.getDataInstance().putHome(home);
         DeviceBean lamp = new DeviceBean();
         lamp.setDevId("lamp2");
         lamp.setName("Desk lamp");
-        lamp.setDeviceCategory("dj");
-        lamp.setIsOnline(true);
-        ThingHomeSdk.getDataInstance().putDevice(HOME, 62L, lamp);
-        LightDeviceTabListBean tab = new LightDeviceTabListBean();
-        tab.setSupportCategories(Collections.singletonList("dj"));
-        LightTabDataManager.INSTANCE.setTabList(new ArrayList<>(Collections.singletonList(tab)));
-        Bundle extras = new Bundle();
-        extras.putLong("roomId", 62L);
-        UrlRouter.execute(UrlRouter.makeBuilder(app, "thing_light_homepage_lamp_manage", extras));
-        DeviceAdjustSingleRoomActivity activity = Robolectric.buildActivity(DeviceAdjustSingleRoomActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
+        DeviceAdjustSingleRoomActivity activity = openLampManage(62L, "Study", lamp);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
 
         list.getLayoutManager().findViewByPosition(1).findViewById(R.id.fl_check_state).performClick();
@@ -115,6 +74,34 @@ public class DeviceAdjustSingleRoomActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertTrue(((DeviceAdjustSingleRoomItemAdapter) list.getAdapter()).getData().isEmpty());
+    }
+
+    /** Puts the lamp, online, in a room of the test home and opens the lamp manage page of that room by its route. */
+    private static DeviceAdjustSingleRoomActivity openLampManage(long roomId, String roomName, DeviceBean lamp) {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeBean home = new HomeBean();
+        home.setHomeId(HOME);
+        RoomBean room = new RoomBean();
+        room.setRoomId(roomId);
+        room.setName(roomName);
+        home.getRooms().add(room);
+        ThingHomeSdk.getDataInstance().putHome(home);
+        lamp.setDeviceCategory("dj");
+        lamp.setIsOnline(true);
+        ThingHomeSdk.getDataInstance().putDevice(HOME, roomId, lamp);
+        LightDeviceTabListBean tab = new LightDeviceTabListBean();
+        tab.setSupportCategories(Collections.singletonList("dj"));
+        LightTabDataManager.INSTANCE.setTabList(new ArrayList<>(Collections.singletonList(tab)));
+
+        Bundle extras = new Bundle();
+        extras.putLong("roomId", roomId);
+        UrlRouter.execute(UrlRouter.makeBuilder(app, "thing_light_homepage_lamp_manage", extras));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(DeviceAdjustSingleRoomActivity.class.getName(), intent.getComponent().getClassName());
+
+        DeviceAdjustSingleRoomActivity activity = Robolectric.buildActivity(DeviceAdjustSingleRoomActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 
     private static View withText(View view, String text) {
