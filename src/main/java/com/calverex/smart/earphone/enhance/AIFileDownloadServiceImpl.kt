@@ -952,12 +952,7 @@ class AIFileDownloadServiceImpl : AbsAIFileDownloadService() {
                     L.d(TAG,"deleteFiles end. transformCount:${session.transformCount} remainingFiles:${impl.pendingFileCount}")
                     // The last deletion closes the AP on UDP (on BLE it schedules the upload) and clears all caches.
                     if (session.transformCount == 0 && impl.pendingFileCount == 0) {
-                        if (impl.isUdpChannel(session.channel)) {
-                            impl.mainHandler.post { impl.closeDeviceAp2(devId) }
-                        } else {
-                            impl.scheduleUploadRecordCheck()
-                        }
-                        impl.mainHandler.post { clearDeviceCacheOnError(impl, devId) }
+                        endTransferSession(impl, devId, session)
                     }
                 }
             } else {
@@ -971,12 +966,7 @@ class AIFileDownloadServiceImpl : AbsAIFileDownloadService() {
                 // kept.
                 if (session.transformCount == 0 && impl.pendingFileCount == 0) {
                     Logger.info(TAG, "transfer error, clear cache $devId")
-                    if (impl.isUdpChannel(session.channel)) {
-                        impl.mainHandler.post { impl.closeDeviceAp2(devId) }
-                    } else {
-                        impl.scheduleUploadRecordCheck()
-                    }
-                    impl.mainHandler.post { clearDeviceCacheOnError(impl, devId) }
+                    endTransferSession(impl, devId, session)
                 }
             }
             // The busy flag is released before polling again so the next queued file can start.
@@ -994,6 +984,16 @@ class AIFileDownloadServiceImpl : AbsAIFileDownloadService() {
 
         private fun clearDeviceCacheOnError(impl: AIFileDownloadServiceImpl, devId: String?) {
             impl.clearDeviceCache(devId)
+        }
+
+        /** The last conversion closes the AP on UDP or schedules the upload on BLE, then clears the caches. */
+        private fun endTransferSession(impl: AIFileDownloadServiceImpl, devId: String, session: DownloadSession) {
+            if (impl.isUdpChannel(session.channel)) {
+                impl.mainHandler.post { impl.closeDeviceAp2(devId) }
+            } else {
+                impl.scheduleUploadRecordCheck()
+            }
+            impl.mainHandler.post { clearDeviceCacheOnError(impl, devId) }
         }
 
         private fun deleteLocalFile(impl: AIFileDownloadServiceImpl, fileToDelete: FileInfoModel) {

@@ -37,11 +37,7 @@ fun interpolateDisplayValue(dp: Double, keyPoints: List<DpKeyPoint>): Double {
     if (foundAt == 0) {
         return nextPoint.displayValue
     }
-    val previousPoint = keyPoints[if (foundAt == 0) {
-        foundAt
-    } else {
-        foundAt - 1
-    }]
+    val previousPoint = keyPoints[foundAt - 1]
 
     return previousPoint.displayValue + (dp - previousPoint.originalValue) * (nextPoint.displayValue - previousPoint.displayValue) / (nextPoint.originalValue - previousPoint.originalValue)
 }

@@ -635,27 +635,12 @@ class Parser {
             if (ch == '^' || ch == '_' || ch == '\'') {
                 if (ch == '\'') {
                     pos++;
-                    Box arg = new TextBox("\u2032", scriptPaints.textPaint());
-                    if (sup == null) {
-                        sup = arg;
-                    } else {
-                        List<Box> pair = new ArrayList<>(2);
-                        pair.add(sup);
-                        pair.add(arg);
-                        sup = new RowBox(pair);
-                    }
+                    sup = appendScript(sup, new TextBox("\u2032", scriptPaints.textPaint()));
                 } else {
                     pos++;
                     Box arg = parseScriptArg();
                     if (ch == '^') {
-                        if (sup == null) {
-                            sup = arg;
-                        } else {
-                            List<Box> pair = new ArrayList<>(2);
-                            pair.add(sup);
-                            pair.add(arg);
-                            sup = new RowBox(pair);
-                        }
+                        sup = appendScript(sup, arg);
                     } else {
                         sub = arg;
                     }
@@ -670,6 +655,17 @@ class Parser {
             return new LimitsScriptBox(base, sup, sub, paint.getTextSize());
         }
         return new ScriptBox(base, sup, sub, paint.getTextSize());
+    }
+
+    /** A script that follows another on the same side stands after it, in one row. */
+    private static Box appendScript(Box script, Box next) {
+        if (script == null) {
+            return next;
+        }
+        List<Box> pair = new ArrayList<>(2);
+        pair.add(script);
+        pair.add(next);
+        return new RowBox(pair);
     }
 
     public final boolean isLimitOperator(@NonNull Box base) {
