@@ -29,10 +29,11 @@ class LightSceneHomePipeLine: ModuleApp() {
                 L.i(TAG, "running... registered: ${registered.get()}")
                 // Only the first event registers until onLogout clears the flag.
                 if (registered.compareAndSet(false, true)) {
-                    // The flag stays set on this early return, so later events skip registration
-                    // until the next logout.
+                    // The flag is cleared on this early return, so a later event can register
+                    // once the feature is enabled.
                     if (!LightSceneUIDataManager.isEnabled()) {
                         L.i(TAG, "do not need add LightSceneMinorDataRepository")
+                        registered.set(false)
                         return
                     }
 
