@@ -421,6 +421,7 @@ public class LightSceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The tag is the bean set in bind. The long press reads its current brightness as
                 // the drag origin.
                 originBrightness = ((LightSceneDetailBean) itemView.getTag()).getBrightPercent();
+                newBrightness = 0;
                 dialog = createBrightnessDialog(context, originBrightness);
                 return null;
             });
@@ -483,8 +484,8 @@ public class LightSceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     if (listener != null) {
                         listener.onBrightnessDragging(true);
-                        // Reporting is skipped while newBrightness is still its initial 0, meaning
-                        // this holder has not handled any drag move yet.
+                        // Reporting is skipped while newBrightness is still 0, meaning this
+                        // holder has not handled any drag move since the dialog opened.
                         if (newBrightness > 0) {
                             LightSceneDetailBean clickBean = (LightSceneDetailBean) view.getTag();
                             clickBean.setBrightPercent(newBrightness);
