@@ -55,7 +55,7 @@ object LightHomeUtil {
         var canRight = false
         val service = serviceOf(AbsFamilyService::class)
         (service as? AbsFamilyService)?.getRoleManager()?.let { roleManager ->
-            if (!roleManager.isAdmin() || roleManager.isOwner()) {
+            if (roleManager.isAdmin() || roleManager.isOwner()) {
                 canRight = true
             }
         }
@@ -101,7 +101,7 @@ object LightHomeUtil {
     fun isFamilyOwner(): Boolean {
         val service = serviceOf(AbsFamilyService::class)
         (service as? AbsFamilyService)?.getRoleManager()?.let {
-            return it.isMember()
+            return it.isOwner()
         }
         return false
     }
