@@ -1,6 +1,7 @@
 package com.calverex.smart.light.scene.plug
 
 import android.os.Looper
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -22,8 +23,11 @@ import com.calverex.smart.light.scene.core.data.LightSceneDataManager
 import com.calverex.smart.light.scene.plug.activity.LightSceneCreateActivity
 import com.calverex.smart.light.scene.room.bean.LightSceneSortEntity
 import com.calverex.smart.light.scene.room.viewmodel.LightSceneSortSingleRoomVM
+import com.calverex.smart.light.scene.ui.LightSceneUIMapper
+import com.calverex.smart.light.scene.ui.entity.ILightSceneTitleEntity
 import com.calverex.smart.light.scene.ui.entity.LightSceneListEntity
 import com.calverex.smart.light.scene.ui.viewholder.LightSceneListViewHolder
+import com.calverex.smart.light.scene.ui.viewholder.LightSceneTitleViewHolder
 import com.calverex.smart.rooms.devices.SceneManagementActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -105,6 +109,24 @@ class LightScenePlugServiceTest {
         model.saveOrder(ROOM, scenes.map { LightSceneSortEntity(it) })
 
         assertEquals(listOf(ROOM), sorted)
+    }
+
+    @Test
+    fun ownersAndAdminsGetTheRoomsSortEntryButPlainMembersNot() {
+        val scenes = LightSceneDataManager.getInstance().getRoomSceneBean(ROOM.toString()).sceneList
+        val read = scene("t1")
+        scenes.add(read)
+        val home = ThingHomeSdk.getDataInstance().getHomeBean(HOME)
+        val shown = listOf(2, 1, 0).map { role ->
+            home.role = role
+            val title = LightSceneUIMapper.buildRoomEntity(ROOM, emptyMap(), true)!!.list!!
+                .filterIsInstance<ILightSceneTitleEntity>().first()
+            val holder = LightSceneTitleViewHolder.create(FrameLayout(activity.get()))
+            holder.bind(title)
+            holder.binding.tvSort.visibility == View.VISIBLE
+        }
+        scenes.remove(read)
+        assertEquals(listOf(true, true, false), shown)
     }
 
     private companion object {

@@ -36,9 +36,9 @@ class LightSceneTitleViewHolder(
     override fun bind(item: ILightSceneTitleEntity) {
         binding.tvTitle.text = item.title
 
-        // Sort controls show only when the item asks for them and canEditFamily() is false. The
+        // Sort controls show only when the item asks for them and canEditFamily() is true. The
         // else branch hides them on recycled rows, but their click listeners stay attached.
-        if (item.showManager && !LightHomeUtil.canEditFamily()) {
+        if (item.showManager && LightHomeUtil.canEditFamily()) {
             binding.tvSort.visibility = View.VISIBLE
             binding.ivSort.visibility = View.VISIBLE
             ViewUtil.setOnClickListener(binding.tvSort) {
