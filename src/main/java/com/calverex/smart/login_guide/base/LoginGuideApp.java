@@ -20,10 +20,11 @@ public class LoginGuideApp extends ModuleApp {
         }
         Intent intent = new Intent(context, NewGuideActivity.class);
         intent.putExtra("IS_FROM_GOOGLE", bundle.getBoolean("IS_FROM_GOOGLE"));
-        // Unless it comes from Google, 32768 (FLAG_ACTIVITY_CLEAR_TASK) makes the guide the task's
+        // Unless it comes from Google, 32768 (FLAG_ACTIVITY_CLEAR_TASK) with 268435456
+        // (FLAG_ACTIVITY_NEW_TASK) makes the guide the task's
         // root, and the calling activity is finished below.
         if (!bundle.getBoolean("IS_FROM_GOOGLE")) {
-            intent.addFlags(32768);
+            intent.addFlags(32768 | 268435456);
         }
         intent.putExtra("KEY_IS_FROM_CMCC", bundle.getBoolean("isCmcc", false));
         if (context instanceof Activity) {
