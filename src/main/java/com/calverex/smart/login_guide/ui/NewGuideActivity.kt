@@ -96,6 +96,7 @@ class NewGuideActivity : BaseActivity(){
     private var footerConfirmManager: FooterConfirmManager? = null
     private var placeholderView: View? = null
     private var agreementCheckBox: CheckBox? = null
+    private val localAgreementCheckBox: CheckBox by lazy { findViewById<CheckBox>(R.id.cb_agreement) }
     /**
      * True means no one-key attempt is outstanding. It is set to false only when the CMCC login
      * button starts one.
@@ -142,10 +143,10 @@ class NewGuideActivity : BaseActivity(){
             val configuration = Configuration(resources.configuration)
             if (themeService.isDarkMode) {
                 configuration.uiMode = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK.inv() or
-                        AppCompatDelegate.MODE_NIGHT_YES
+                        Configuration.UI_MODE_NIGHT_YES
             } else if (themeService.isLightMode) {
                 configuration.uiMode = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK.inv() or
-                        AppCompatDelegate.MODE_NIGHT_NO
+                        Configuration.UI_MODE_NIGHT_NO
             }
             // 应用配置变更
             resources.updateConfiguration(configuration, null)
@@ -656,8 +657,8 @@ class NewGuideActivity : BaseActivity(){
         findViewById<TextView>(R.id.tv_cmcc_tip).visibility = View.INVISIBLE
         findViewById<TextView>(R.id.tv_phone_number).visibility = View.INVISIBLE
         agreementCheckBox = null
-        findViewById<CheckBox>(R.id.cb_agreement).visibility = View.VISIBLE
-        findViewById<CheckBox>(R.id.cb_agreement).setOnCheckedChangeListener { buttonView, isChecked ->
+        localAgreementCheckBox.visibility = View.VISIBLE
+        localAgreementCheckBox.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isDarkStyle(this)) {
                 findViewById<CheckBox>(R.id.cb_agreement).setBackgroundResource(R.drawable.checkbox_bg_dark)
             } else {
@@ -665,7 +666,7 @@ class NewGuideActivity : BaseActivity(){
             }
         }
         // The box is held before the container is emptied: once removed, findViewById no longer finds it.
-        val checkBox = findViewById<CheckBox>(R.id.cb_agreement)
+        val checkBox = localAgreementCheckBox
         findViewById<FrameLayout>(R.id.fl_checkbox).removeAllViews()
         findViewById<FrameLayout>(R.id.fl_checkbox).addView(checkBox, 0)
         findViewById<FrameLayout>(R.id.fl_checkbox).setOnClickListener {
