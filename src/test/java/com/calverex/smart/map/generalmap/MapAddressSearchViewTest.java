@@ -57,4 +57,27 @@ public class MapAddressSearchViewTest {
         assertEquals(1, cleared[0]);
         assertNull(search.getCompoundDrawables()[2]);
     }
+
+    /** A field that leaves the window and comes back hears each typed change once, and its clear icon still reports. */
+    @Test
+    public void reattachedFieldHearsEachChangeOnceAndStillClears() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MapAddressSearchView search = new MapAddressSearchView(activity, null);
+        activity.setContentView(search);
+        List<String> heard = new ArrayList<>();
+        int[] cleared = {0};
+        search.setOnTextChangeListener(text -> heard.add(text.toString()));
+        search.setOnClearListener(() -> cleared[0]++);
+        activity.setContentView(new View(activity));
+        activity.setContentView(search);
+
+        search.requestFocus();
+        search.setText("Main Street");
+        assertEquals(List.of("Main Street"), heard);
+
+        search.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        search.layout(0, 0, 300, 60);
+        tapAt(search, search.getWidth() - search.getPaddingRight() - 2);
+        assertEquals(1, cleared[0]);
+    }
 }

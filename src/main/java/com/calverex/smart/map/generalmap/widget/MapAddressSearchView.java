@@ -101,24 +101,7 @@ public class MapAddressSearchView extends AppCompatEditText
 
     private void initialize() {
         actionSubject = PublishSubject.create();
-        // Only the first action in each 200 ms window reaches a listener. Later taps in that
-        // window are dropped, even when they are a different kind of action.
-        subscription = actionSubject
-                .throttleFirst(200, TimeUnit.MILLISECONDS)
-                .subscribe(new Consumer<Integer>() {
-                    @Override
-                    public void accept(Integer action) {
-                        // Listeners are read when an action is dispatched, not when it is queued.
-                        // A listener that is null at that moment silently drops the action.
-                        if (action == OPERATION_CLEAR && clearListener != null) {
-                            clearListener.clear();
-                        } else if (action == OPERATION_LEFT_BACK && leftClickListener != null) {
-                            leftClickListener.onBackClick();
-                        } else if (action == OPERATION_SEARCH_ICON && leftClickListener != null) {
-                            leftClickListener.onSearchIconClick();
-                        }
-                    }
-                });
+        subscribeActions();
 
         // Index 0 is the left drawable and index 2 the right one, as given in the XML.
         leftIconDefault = getCompoundDrawables()[0];
@@ -157,7 +140,6 @@ public class MapAddressSearchView extends AppCompatEditText
         // The view starts idle: default left icon, no clear button and N4 text colour.
         updateIcons(false, false);
         setOnFocusChangeListener(this);
-        addTextChangedListener(this);
 
         setOnEditorActionListener(new OnEditorActionListener() {
             @Override
@@ -170,6 +152,27 @@ public class MapAddressSearchView extends AppCompatEditText
                 return false;
             }
         });
+    }
+
+    private void subscribeActions() {
+        // Only the first action in each 200 ms window reaches a listener. Later taps in that
+        // window are dropped, even when they are a different kind of action.
+        subscription = actionSubject
+                .throttleFirst(200, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Integer>() {
+                    @Override
+                    public void accept(Integer action) {
+                        // Listeners are read when an action is dispatched, not when it is queued.
+                        // A listener that is null at that moment silently drops the action.
+                        if (action == OPERATION_CLEAR && clearListener != null) {
+                            clearListener.clear();
+                        } else if (action == OPERATION_LEFT_BACK && leftClickListener != null) {
+                            leftClickListener.onBackClick();
+                        } else if (action == OPERATION_SEARCH_ICON && leftClickListener != null) {
+                            leftClickListener.onSearchIconClick();
+                        }
+                    }
+                });
     }
 
     /**
@@ -202,10 +205,17 @@ public class MapAddressSearchView extends AppCompatEditText
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (subscription == null || subscription.isDisposed()) {
+            subscribeActions();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The subscription is created only in the constructor. Once disposed, icon taps are no
-        // longer dispatched, even if the view is attached again.
+        // Once disposed, icon taps are no longer dispatched until the view is attached again.
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
         }
