@@ -58,6 +58,9 @@ public class MessageApp extends ModuleApp {
             if (requestCode > 0 && context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, requestCode);
             } else {
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 context.startActivity(intent);
             }
         } else if ("deviceNoticeSetting".equals(path)) {

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -110,6 +111,14 @@ public class MessageCenterTest {
         assertTrue(service.hasUnreadMessages());
         pushSwitch.setChecked(false);
         assertFalse(service.hasUnreadMessages());
+    }
+
+    /** push_setting asked without an activity at hand (the assistant's skill with no context) opens the page. */
+    @Test
+    public void pushSettingOpensFromTheApplicationContext() {
+        assertTrue(UrlRouter.execute(UrlRouter.makeBuilder(RuntimeEnvironment.getApplication(), "push_setting")));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NodisturbSwitchActivity.class.getName(), intent.getComponent().getClassName());
     }
 
     /** messageCenter with the home category (as the assistant's skill card opens it) lists the home messages. */
