@@ -16,10 +16,12 @@ class MessageServiceImpl$3 implements IThingResultCallback<PushStatusBean> {
     if (pushStatusBean != null && !pushStatusBean.getIsPushEnable().isEmpty()) {
       // The state is saved before the listener runs, so the cache is current when it does.
       PushStatusUtils.saveStatus(Integer.parseInt(pushStatusBean.getIsPushEnable()));
-      BusinessResponse response = new BusinessResponse();
-      response.setSuccess(Boolean.TRUE);
-      // The data is the parsed integer, e.g. "1" becomes 1.
-      resultListener.onSuccess(response, Integer.valueOf(pushStatusBean.getIsPushEnable()), "");
+      if (resultListener != null) {
+        BusinessResponse response = new BusinessResponse();
+        response.setSuccess(Boolean.TRUE);
+        // The data is the parsed integer, e.g. "1" becomes 1.
+        resultListener.onSuccess(response, Integer.valueOf(pushStatusBean.getIsPushEnable()), "");
+      }
     }
   }
 
