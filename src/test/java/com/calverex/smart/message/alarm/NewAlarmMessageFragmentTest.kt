@@ -68,4 +68,44 @@ class NewAlarmMessageFragmentTest {
         assertEquals(0, fragment.messageAdapter.sourceItems.size)
         assertEquals(0, fragment.messageAdapter.data.count { it.type == 4 })
     }
+
+    private fun openAlarmList(alarms: Int): NewAlarmMessageFragment {
+        val home = fixture.open("Flat")
+        ThingSecurityHomeManager.changeMode(home, ModeType.MODE_AWAY)
+        for (i in 1..alarms) {
+            ThingSecurityAlarmManager.reportAlarm(home, ThingSecurityAlarmManager.AlarmMessage("door", "Door opened $i", 1_700_000_000_000L + i * 60_000L))
+        }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = NewAlarmMessageFragment()
+        fragment.arguments = Bundle().apply { putInt("type_msg", 1) }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        ShadowLooper.idleMainLooper()
+        return fragment
+    }
+
+    /** In edit mode a tap on the first day header selects every alarm, and a second tap clears the selection. */
+    @Test
+    fun dayHeaderSelectsAllThenNone() {
+        val fragment = openAlarmList(2)
+        fragment.stickyHeadView.editMenu.performClick()
+        ShadowLooper.idleMainLooper()
+        val header = fragment.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView
+        header.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(2, fragment.messageAdapter.checkedItems.size)
+        header.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(0, fragment.messageAdapter.checkedItems.size)
+    }
+
+    /** Scrolling to the end asks for the next page; when it brings nothing, the loading row goes. */
+    @Test
+    fun loadingRowGoesWhenNoFurtherAlarmsCome() {
+        val fragment = openAlarmList(12)
+        fragment.recyclerView.scrollBy(0, 10_000)
+        ShadowLooper.idleMainLooper()
+        assertEquals(0, fragment.messageModel.loadMore.data.value!!.size)
+        assertEquals(12, fragment.messageAdapter.sourceItems.size)
+        assertEquals(0, fragment.messageAdapter.data.count { it.type == 100 })
+    }
 }

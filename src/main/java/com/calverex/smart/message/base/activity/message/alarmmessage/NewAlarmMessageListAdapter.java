@@ -125,8 +125,8 @@ public class NewAlarmMessageListAdapter extends RecyclerView.Adapter<RecyclerVie
 
             // 设置日期分割线的点击事件，仅在编辑模式下处理全选/反选
             if (position == 0 || position == 1) { // 在第一个日期分割线上（位置0或1）
-                // Only a header at position 0 or 1 toggles select-all. The new state is the
-                // inverse of that header's checked flag read at click time. Other headers get
+                // Only a header at position 0 or 1 toggles select-all. The new state clears all
+                // when every message is checked and checks all otherwise. Other headers get
                 // their listener cleared because holders are reused.
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -134,7 +134,7 @@ public class NewAlarmMessageListAdapter extends RecyclerView.Adapter<RecyclerVie
                         // 只有在编辑模式下才响应点击事件
                         if (bean.isEdit()) {
                             // 全选/反选逻辑
-                            boolean shouldCheckAll = !displayItems.get(position).isChecked();
+                            boolean shouldCheckAll = checkedCount < sourceItems.size();
                             setAllChecked(shouldCheckAll);
                         }
                     }
@@ -197,13 +197,17 @@ public class NewAlarmMessageListAdapter extends RecyclerView.Adapter<RecyclerVie
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
+                        int current = baseViewHolder.getAdapterPosition();
+                        if (current == RecyclerView.NO_POSITION || current >= displayItems.size()) {
+                            return;
+                        }
                         if (finalBean.isEdit()) {
                             // 如果项目可选，则进行选择/取消选择操作
-                            boolean isChecked = !displayItems.get(position).isChecked();
-                            setItemChecked(isChecked, position, true);
+                            boolean isChecked = !displayItems.get(current).isChecked();
+                            setItemChecked(isChecked, current, true);
                         } else {
                             // 非编辑模式，激活普通点击事件
-                            itemClickListener.onItemClick(v, position, finalBean);
+                            itemClickListener.onItemClick(v, current, finalBean);
                         }
                     }
                 }
@@ -500,7 +504,8 @@ public class NewAlarmMessageListAdapter extends RecyclerView.Adapter<RecyclerVie
         int pos = -1;
         int removeCount = 1;
         for (int i = 0; i < displayItems.size(); i++) {
-            if (TextUtils.equals(displayItems.get(i).getData().getMsgSrcId(), srcId)) {
+            if (displayItems.get(i).getData() != null
+                    && TextUtils.equals(displayItems.get(i).getData().getMsgSrcId(), srcId)) {
                 // A header row holds the same MessageBean as the first message of its day, so its
                 // msgSrcId matches too; it is skipped so only the message row is taken.
                 if (displayItems.get(i).getType() == 1) {
@@ -629,8 +634,13 @@ public class NewAlarmMessageListAdapter extends RecyclerView.Adapter<RecyclerVie
     public void removeLoadingFooter() {
         if (loadingShown) {
             loadingShown = false;
-            int lastIndex = getDisplayCount();
-            notifyItemRemoved(lastIndex);
+            for (int i = getDisplayCount() - 1; i >= 0; i--) {
+                if (displayItems.get(i).getType() == 100) {
+                    displayItems.remove(i);
+                    notifyItemRemoved(i);
+                    break;
+                }
+            }
         }
     }
 
@@ -690,7 +700,7 @@ public class NewAlarmMessageListAdapter extends RecyclerView.Adapter<RecyclerVie
             MessageBean data = displayItems.get(i).getData();
             // Headers share their MessageBean with the first message of the day and would match
             // the srcId. They are skipped so their positions are not refreshed twice.
-            if (displayItems.get(i).getType() == 1) {
+            if (displayItems.get(i).getType() == 1 || data == null) {
                 continue;
             }
             if (TextUtils.equals(data.getMsgSrcId(), srcId)
