@@ -45,7 +45,9 @@ public class NodisturbSwitchActivity extends BaseActivity {
 
                     @Override
                     public void onError(String errorCode, String errorMessage) {
+                        pushSwitch.setOnCheckedChangeListener(null);
                         pushSwitch.setChecked(!checked);
+                        listen();
                     }
                 }));
     }
