@@ -122,7 +122,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void x(String msgSrcId) {
         Iterator<MessageStatusBean> it = data.iterator();
         while (it.hasNext()) {
-            if (msgSrcId != null && msgSrcId.equals(it.next().getMessageBean().getMsgSrcId())) {
+            MessageBean message = it.next().getMessageBean();
+            if (msgSrcId != null && msgSrcId.equals(message.getMsgSrcId())) {
                 it.remove();
             }
         }
