@@ -75,6 +75,7 @@ public class AiModelManagerServiceImpl extends AiModelManagerService {
                 file.getParentFile().mkdirs();
                 Files.write(file.toPath(), model);
             } catch (IOException e) {
+                file.delete();
                 callback.onError("-1", e.getMessage());
                 return;
             }
