@@ -188,26 +188,28 @@ class PanelVideoGuideActivity : BaseGuideActivity() {
 
     private fun transformVideo(textureView: TextureView, videoMatrix: Matrix) {
         textureView.setTransform(videoMatrix)
-        // The listener replaces any listener set before it and fires on the first frame drawn
-        // after the transform. It sets alpha to 1 and then removes itself, so this runs only once
-        // per size change.
+        // The listener wraps any listener set before it, forwards every callback to it, and fires
+        // on the first frame drawn after the transform. It sets alpha to 1 and then puts the
+        // previous listener back, so this runs only once per size change.
+        val previousListener = textureView.surfaceTextureListener
         textureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-
+                previousListener?.onSurfaceTextureAvailable(surface, width, height)
             }
 
             override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
-
+                previousListener?.onSurfaceTextureSizeChanged(surface, width, height)
             }
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
                 // Returning true lets the view release the SurfaceTexture itself.
-                return true
+                return previousListener?.onSurfaceTextureDestroyed(surface) ?: true
             }
 
             override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
+                previousListener?.onSurfaceTextureUpdated(surface)
                 textureView.alpha = 1f
-                textureView.surfaceTextureListener = null
+                textureView.surfaceTextureListener = previousListener
             }
         }
     }
