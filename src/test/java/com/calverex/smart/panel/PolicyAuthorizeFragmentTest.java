@@ -53,4 +53,23 @@ public class PolicyAuthorizeFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void policyWithAnEmptyTitleStillShowsTheDialog() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ArrayList<DevicePrivatePolicyInfo> policies = new ArrayList<>();
+        policies.add(new DevicePrivatePolicyInfo("Camera privacy", "Video stays on the device.", "https://example.com/p", "cam", "2"));
+        policies.add(new DevicePrivatePolicyInfo("", "", "https://example.com/q", "mic", "1"));
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("policyList", policies);
+        PolicyAuthorizeFragment fragment = new PolicyAuthorizeFragment();
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PolicyAuthorizeDialog dialog = (PolicyAuthorizeDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        android.view.ViewGroup content = dialog.requireView().findViewById(com.calverex.smart.panel.commons.R.id.ll_policy_content);
+        String links = ((TextView) content.getChildAt(content.getChildCount() - 1)).getText().toString();
+        assertTrue(links, links.endsWith("\u300ACamera privacy\u300B\u300A\u300B"));
+    }
 }

@@ -152,7 +152,7 @@ class PolicyAuthorizeDialog : DialogFragment() {
         for (info in infoList) {
             // Entries with a null title are skipped, even when they have a URL.
             info.getTitle()?.let { title ->
-                val displayText = if (title.substring(0, 1) == "\u300A") title else "\u300A$title\u300B"
+                val displayText = if (title.startsWith("\u300A")) title else "\u300A$title\u300B"
                 SpannableString(displayText).apply {
                     setSpan(object : ClickableSpan() {
                         override fun onClick(widget: View) {
