@@ -163,6 +163,10 @@ class PolicyAuthorizeFragment : Fragment() {
                 bizResult: ParentAuthorizeInfo?,
                 apiName: String?
             ) {
+                // Without the info the authorization can't be shown valid, so it is asked for,
+                // as when no info comes back.
+                policyDialog?.dismiss()
+                showMiniAppDialog()
             }
 
             override fun onSuccess(
