@@ -57,6 +57,10 @@ class SwitchServiceAreaPresenter(private val context: Context, private val view:
         params.putPostData("region", targetRegion)
         business.asyncRequestBoolean(params, object : Business.ResultListener<Boolean> {
             override fun onSuccess(response: BusinessResponse?, result: Boolean?, apiName: String?) {
+                if (result != true) {
+                    onFailure(response, result, apiName)
+                    return
+                }
                 ThingHomeSdk.getUserInstance().user?.let {
                     it.domain.regionCode = targetRegion
                     ThingHomeSdk.getUserInstance().saveUser(it)
