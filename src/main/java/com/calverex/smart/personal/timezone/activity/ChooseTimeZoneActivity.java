@@ -132,8 +132,8 @@ public class ChooseTimeZoneActivity extends BaseActivity implements ITimeZoneInt
             this.filteredTimezones.addAll(list);
         }
 
-        // The adapter keeps the passed list itself, not the copies above.
-        adapter.setTimezones(list);
+        // The adapter keeps the passed list itself (an empty list for null), not the copies above.
+        adapter.setTimezones(null != list ? list : new ArrayList<TimezoneBean>());
     }
 
     @Override
