@@ -273,11 +273,11 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             }
         }
         AbsTransferService transferService = MicroContext.findServiceByName(AbsTransferService.class.getName());
-        if (add) {
+        if (add && transferService != null) {
             transferService.setRecordListener(recordListener);
         }
         AbsTranslationService translationService = MicroContext.findServiceByName(AbsTranslationService.class.getName());
-        if (add) {
+        if (add && translationService != null) {
             translationService.setTranslationListener(translationListener);
         }
         AbsCloudSyncSwitchService absCloudSyncSwitchService = MicroContext.findServiceByName(AbsCloudSyncSwitchService.class.getName());
@@ -1164,6 +1164,10 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
         AbsAIFileDownloadService downloadService = MicroContext.findServiceByName(AbsAIFileDownloadService.class.getName());
+        if (downloadService == null) {
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            return;
+        }
         downloadService.loadOfflineFile(loadFileRequest.deviceId,
                 loadFileRequest.channel, loadFileRequest.sessionId,
                 new IOfflineFilesProgress() {
@@ -1191,6 +1195,10 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
         AbsAIFileDownloadService downloadService = MicroContext.findServiceByName(AbsAIFileDownloadService.class.getName());
+        if (downloadService == null) {
+            TUNIResultUtil.callbackPluginError(errorCallback, TUNIPluginError.UNDEFINED_MODULE);
+            return;
+        }
         downloadService.getDeviceOfflineFileStatus(request.deviceId, new IRecordCallBack<com.calverex.smart.earphone.enhance.api.bean.DeviceOfflineFileStatus>() {
             @Override
             public void onSuccess(com.calverex.smart.earphone.enhance.api.bean.DeviceOfflineFileStatus result) {
@@ -1382,7 +1390,8 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
             return;
         }
         absTranslationService.getFileDetail(getTranslateFileDetailParams.fileId,
-                Integer.parseInt(getTranslateFileDetailParams.amplitudeMaxCount),
+                getTranslateFileDetailParams.amplitudeMaxCount != null ?
+                        Integer.parseInt(getTranslateFileDetailParams.amplitudeMaxCount) : 0,
                 new IRecordCallBack<TranslationFile>() {
                     @Override
                     public void onSuccess(TranslationFile result) {
@@ -1482,6 +1491,7 @@ public class TUniAudioDetectManager extends ThingBaseUniPlugin implements ITUniA
 
         audioSyncService.addFiles(recordFileList);
         audioSyncService.startUpload();
+        TUNIResultUtil.callbackSuccess(successCallback);
     }
 
     @Override

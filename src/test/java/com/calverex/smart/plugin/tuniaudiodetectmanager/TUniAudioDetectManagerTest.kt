@@ -163,4 +163,13 @@ class TUniAudioDetectManagerTest {
         assertEquals(1, data(call("countFiles", "{\"directoryId\":\"1\"}")).getIntValue("count"))
         assertEquals(0, data(call("countFiles", "{\"directoryId\":\"2\"}")).getIntValue("count"))
     }
+
+    /** A mini app asks for a note's audio to be synced; the plugin answers once the upload is queued. */
+    @Test
+    fun aMiniAppsNoteAudioSyncIsAnswered() {
+        assertTrue(call("addFile", "{\"deviceId\":\"NOTE-1\",\"name\":\"Meeting\",\"duration\":1000,\"recordType\":1}").isSuccess())
+        val fileId = DaoFactory.getRecordDao().getAllRecords().single { it.deviceId == "NOTE-1" }.fileId
+
+        assertTrue(call("syncDownloadNoteAudio", "{\"fileId\":$fileId}").isSuccess())
+    }
 }
