@@ -118,7 +118,9 @@ public class PermissionHelp {
                         }
                         return;
                     }
-                    permissionConsumerCallback.onPermissionChanged("BLE", false);
+                    if (permissionConsumerCallback != null) {
+                        permissionConsumerCallback.onPermissionChanged("BLE", false);
+                    }
                 }
             });
         } else if (str.equals("WIFI")) {
@@ -134,7 +136,9 @@ public class PermissionHelp {
                         }
                         return;
                     }
-                    permissionConsumerCallback.onPermissionChanged("WIFI", false);
+                    if (permissionConsumerCallback != null) {
+                        permissionConsumerCallback.onPermissionChanged("WIFI", false);
+                    }
                 }
             });
         }
