@@ -62,6 +62,10 @@ public class HomeStatusListenerManager {
                     .unRegisterHomeStatusListener(this.homeStatusListener);
             L.i(TAG, "unregisterHomeStatusListener for homeId=" + this.currentHomeId);
         }
+        if (this.currentHomeId > 0 && this.roomInfoChangeListener != null) {
+            ThingHomeSdk.newHomeInstance(this.currentHomeId)
+                    .unRegisterHomeDeviceRoomInfoListener(this.roomInfoChangeListener);
+        }
         this.homeStatusListener = null;
         this.roomInfoChangeListener = null;
         this.currentHomeId = 0;
