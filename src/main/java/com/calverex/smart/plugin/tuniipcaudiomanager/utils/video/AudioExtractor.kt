@@ -239,6 +239,12 @@ object AudioExtractor {
 
             val presentationTimeUs = extractor.sampleTime
 
+            // The seek may land on a sync sample before the start, so earlier samples are skipped.
+            if (startTimeUs > 0 && presentationTimeUs < startTimeUs) {
+                extractor.advance()
+                continue
+            }
+
             // Check if end time is reached
             if (endTimeUs != null && presentationTimeUs >= endTimeUs) {
                 bufferInfo.flags = MediaCodec.BUFFER_FLAG_END_OF_STREAM
