@@ -6,6 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -58,7 +59,7 @@ object AudioWaveformGenerator {
             // default is used.
             val pcmEncoding = format.getInteger(MediaFormat.KEY_PCM_ENCODING)
 
-            val buffer = ByteBuffer.allocate(64 * 1024)
+            val buffer = ByteBuffer.allocate(64 * 1024).order(ByteOrder.LITTLE_ENDIAN)
             val maxAmplitude = Short.MAX_VALUE.toDouble()
 
             val allSamples = mutableListOf<Short>()
