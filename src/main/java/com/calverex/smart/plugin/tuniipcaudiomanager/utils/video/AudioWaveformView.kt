@@ -120,6 +120,8 @@ class AudioWaveformView(
     fun setAudioFile(file: File) {
         audioFile = file
         duration = AudioFileManager.getAudioDuration(file)
+        startPosition = 0
+        endPosition = duration
         invalidate()
     }
 
