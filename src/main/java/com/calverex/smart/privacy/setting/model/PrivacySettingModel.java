@@ -122,7 +122,7 @@ public class PrivacySettingModel extends BaseModel implements IPrivacySettingMod
     public void setMarketingEnabled(boolean isOpenMarketing) {
         // Skips the request when the service already reports the wanted state. This also ends the
         // chain started by onAuthStatusChanged.
-        if (authService != null && authService.isMarketingPushEnabled() == isOpenMarketing) {
+        if (authService == null || authService.isMarketingPushEnabled() == isOpenMarketing) {
             return;
         }
         Map<AuthorizationType, Boolean> param = new HashMap<>(1);
@@ -145,7 +145,7 @@ public class PrivacySettingModel extends BaseModel implements IPrivacySettingMod
 
     @Override
     public void setAuthorized(boolean isAuthorized) {
-        if (authService != null && authService.isDataAuthorized() == isAuthorized) {
+        if (authService == null || authService.isDataAuthorized() == isAuthorized) {
             return;
         }
         Map<AuthorizationType, Boolean> param = new HashMap<>(1);
