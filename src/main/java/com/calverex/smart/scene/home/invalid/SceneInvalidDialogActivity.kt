@@ -284,5 +284,6 @@ class SceneInvalidDialogActivity : BaseTransparentActivity(){
      */
     fun onCloseClick(view: View) {
         SceneActivityUtil.recordBehaviorByCloseType(this, 4)
+        finish()
     }
 }

@@ -13,7 +13,9 @@ import com.calverex.smart.scene.model.NormalScene
 import com.calverex.smart.scene.model.condition.SceneCondition
 import com.calverex.smart.ui.ReadableText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,5 +75,16 @@ class SceneInvalidDialogActivityTest {
             shadowOf(activity.mainLooper).idle()
         }
         assertEquals(1, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun closeButtonClosesTheScreen() {
+        automation("Old sensor", 1)
+        val intent = Intent(RuntimeEnvironment.getApplication(), SceneInvalidDialogActivity::class.java)
+        val activity = Robolectric.buildActivity(SceneInvalidDialogActivity::class.java, intent).setup().get()
+        shadowOf(activity.mainLooper).idle()
+        assertFalse(activity.isFinishing)
+        activity.findViewById<android.view.View>(R.id.btn_close).performClick()
+        assertTrue(activity.isFinishing)
     }
 }
