@@ -64,7 +64,7 @@ class DeviceRecommendDialogFragment : Hilt_DeviceRecommendDialogFragment() {
         val devId = arguments?.getString(EXTRA_DEV_ID)
         val devices = if (devId != null) listOfNotNull(DeviceUtil.getDeviceBean(devId))
         else ThingHomeDataManager.getInstance().getHomeDeviceList(RelationUtil.getCurrentHomeId()).orEmpty()
-        viewModel.load(devices) { device, on ->
+        if (viewModel.recommends.value.isEmpty()) viewModel.load(devices) { device, on ->
             getString(if (on) R.string.scene_recommend_turn_on else R.string.scene_recommend_turn_off, device.name)
         }
         return LinearLayout(context).apply {

@@ -69,4 +69,28 @@ class DeviceRecommendDialogFragmentTest {
         assertEquals(listOf("Turn on Desk lamp"), storedNames().filter { it.endsWith("Desk lamp") })
         assertEquals(listOf("Turn off Desk lamp"), checks(fragment.requireView()).map { it.text.toString() })
     }
+
+    @Test
+    fun addedSceneIsNotOfferedAgainAfterTheScreenTurns() {
+        ThingHomeSdk.getDataInstance().putHome(HomeBean().apply { homeId = 8L })
+        ThingHomeSdk.getDataInstance().putDevice(8L, 0L, DeviceBean().apply {
+            devId = "lamp-2"; name = "Hall lamp"; dps = mutableMapOf<String, Any>("1" to false)
+        })
+        val controller = Robolectric.buildActivity(Host::class.java).setup()
+        DeviceRecommendDialogFragment.show(controller.get(), "lamp-2")
+        shadowOf(controller.get().mainLooper).idle()
+        val tag = DeviceRecommendDialogFragment::class.java.name
+        val fragment = controller.get().supportFragmentManager.findFragmentByTag(tag)!!
+        checks(fragment.requireView())[0].isChecked = true
+        fragment.requireView().findViewById<View>(R.id.scene_recommend_add).performClick()
+        repeat(5) {
+            Thread.sleep(50)
+            shadowOf(controller.get().mainLooper).idle()
+        }
+
+        controller.recreate()
+        shadowOf(controller.get().mainLooper).idle()
+        val shown = controller.get().supportFragmentManager.findFragmentByTag(tag)!!
+        assertEquals(listOf("Turn off Hall lamp"), checks(shown.requireView()).map { it.text.toString() })
+    }
 }
