@@ -107,6 +107,9 @@ public class SharedModel extends BaseModel implements ISharedModel {
     }
 
     public void checkShareStatus(String toId) {
+        if (shareUseCase == null){
+            return;
+        }
         shareUseCase.checkShareStatus(toId, new IThingResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
@@ -174,6 +177,9 @@ public class SharedModel extends BaseModel implements ISharedModel {
             return;
         }
         if (deviceBean.devId == null) {
+            return;
+        }
+        if (shareUseCase == null){
             return;
         }
         //与本地设备的共享数量相加才是真实的共享数量
