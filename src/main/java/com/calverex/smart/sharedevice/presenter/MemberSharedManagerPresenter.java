@@ -76,7 +76,8 @@ public class MemberSharedManagerPresenter extends BasePresenter {
         if (position < 0 || position >= members.size()) {
             return;
         }
-        ThingHomeDeviceShare.getInstance().removeDevShare(devId, members.get(position).getMemberId(), new IResultCallback() {
+        SharedUserInfoExtBean member = members.get(position);
+        ThingHomeDeviceShare.getInstance().removeDevShare(devId, member.getMemberId(), new IResultCallback() {
             @Override
             public void onError(String code, String error) {
                 if (view != null) {
@@ -87,6 +88,7 @@ public class MemberSharedManagerPresenter extends BasePresenter {
 
             @Override
             public void onSuccess() {
+                members.remove(member);
                 if (view != null) {
                     view.onShareRemoved(true);
                     view.removeItem(position);
