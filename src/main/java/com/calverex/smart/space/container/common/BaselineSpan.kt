@@ -9,10 +9,10 @@ import android.text.style.MetricAffectingSpan
  */
 class BaselineSpan(private val baselineOffset: Int) : MetricAffectingSpan() {
     override fun updateDrawState(textPaint: TextPaint) {
-        textPaint.baselineShift -= baselineOffset
+        textPaint.baselineShift += baselineOffset
     }
 
     override fun updateMeasureState(textPaint: TextPaint) {
-        textPaint.baselineShift -= baselineOffset
+        textPaint.baselineShift += baselineOffset
     }
 }
