@@ -59,9 +59,9 @@ public class ThingAssisantGuideService extends AbsThingAssisantGuideService {
         }
         Dialog dialog = new AssisantGuideDialog.Builder(context).create();
         dialog.show();
-        // Counters are reset only after a dialog was actually shown.
+        // Counters are updated only after a dialog was actually shown.
         SpeechUtils.setCount(0);
-        SpeechUtils.setShowDialogCount(0);
+        SpeechUtils.setShowDialogCount(SpeechUtils.getShowDialogCount() + 1);
         return dialog;
     }
 }

@@ -32,4 +32,22 @@ public class ThingAssisantGuideServiceTest {
         assertNotNull(service.showGuideDialogIfNeeded(activity));
         assertNull(service.showGuideDialogIfNeeded(activity));
     }
+
+    /** A pack without the count check shows the guide once; its show count keeps it away after. */
+    @Test
+    public void guideWithoutCountCheckShowsOnce() {
+        PackConfig.put("is_speech_support", true);
+        PackConfig.put("speech_guide_check_count", false);
+        ThingAppConfig.setRegion(ThingRegionEnum.CHINA);
+        try {
+            AbsThingAssisantGuideService service =
+                    MicroContext.findServiceByName(AbsThingAssisantGuideService.class.getName());
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+            assertNotNull(service.showGuideDialogIfNeeded(activity));
+            assertNull(service.showGuideDialogIfNeeded(activity));
+        } finally {
+            PackConfig.put("speech_guide_check_count", true);
+        }
+    }
 }
