@@ -54,6 +54,7 @@ class UploadCoreImpl implements UploadCore {
     public static boolean isInitialized = false;
     public Handler handler;
     public static int failureCount = 0;
+    private static volatile boolean isUploading = false;
 
     // 用于记录已经传输上去了
     public LruCache<String, String> eventTemp = new LruCache<>(100);
@@ -98,8 +99,8 @@ class UploadCoreImpl implements UploadCore {
     public void init() {
         isInitialized = true;
         synchronized (UploadCoreImpl.class) {
-            // All messages run on this one thread, so polls, flushes and stop-triggered uploads
-            // are handled one at a time.
+            // All messages run on this one thread, and polls, flushes and stop-triggered uploads
+            // start no new upload while a previous one is still pending.
             handler = new Handler(ThreadEnv.createLooper("UploadEventThread")) {
                 @Override
                 public void handleMessage(Message msg) {
@@ -164,6 +165,7 @@ class UploadCoreImpl implements UploadCore {
     public final void uploadPendingLogs() {
         if (!canUpload()) return;
         synchronized (UploadCoreImpl.class) {
+            if (isUploading) return;
             // Batch size shrinks with failures: 20 with none, 5 / 1 = 5 after one, 5 / 2 = 2 after
             // two.
             int failureCount = getFailureCount();
@@ -173,6 +175,7 @@ class UploadCoreImpl implements UploadCore {
             final List<LogBean> logBeans = filterResult.logBeans;
             if (!events.isEmpty()) {
                 final String json = JSON.toJSONString(events);
+                isUploading = true;
                 AnalysisManager.getApiProvider().reportLog(json, new Business.ResultListener<Boolean>() {
                     @Override
                     public void onFailure(BusinessResponse bizResponse, Boolean apiResult, String apiErrorCode) {
@@ -184,11 +187,13 @@ class UploadCoreImpl implements UploadCore {
                         } else {
                             incrementFailureCount();
                         }
+                        isUploading = false;
                     }
 
                     @Override
                     public void onSuccess(BusinessResponse bizResponse, Boolean apiResult, String apiErrorCode) {
                         handleUploadResult(events, logBeans, false);
+                        isUploading = false;
                         new StringBuilder().append("upload data success =====>").append(Thread.currentThread());
                         ThingLogDebugTool.onEventsUploaded(bizResponse,events);
                     }
@@ -274,6 +279,7 @@ class UploadCoreImpl implements UploadCore {
             return;
         }
         synchronized (UploadCoreImpl.class) {
+            if (isUploading) return;
             ArrayList<LogBean> allLogs = LogSetSync.findAllLogs();
             if (allLogs.isEmpty()) {
                 return;
@@ -292,6 +298,7 @@ class UploadCoreImpl implements UploadCore {
 
             // Batches go one at a time; each next batch starts only after the previous one
             // succeeds.
+            isUploading = true;
             uploadBatch(batches, 0);
         }
     }
@@ -334,7 +341,10 @@ class UploadCoreImpl implements UploadCore {
      * A failure ends the chain; the unsent batches stay stored for a later flush.
      */
     public final void uploadBatch(List<BatchData> batches, int index) {
-        if (index >= batches.size()) return;
+        if (index >= batches.size()) {
+            isUploading = false;
+            return;
+        }
 
         BatchData batch = batches.get(index);
         final String json = JSON.toJSONString(batch.events);
@@ -351,6 +361,7 @@ class UploadCoreImpl implements UploadCore {
                 } else {
                     incrementFailureCount();
                 }
+                isUploading = false;
             }
 
             @Override

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkAnalysisUploadTest {
@@ -58,6 +60,24 @@ public class LinkAnalysisUploadTest {
         assertEquals("pair_device", uploaded.get(0).getString("event"));
         assertEquals(3, uploaded.get(0).getJSONObject("attributes").getJSONArray("list").size());
         assertEquals("ok", uploaded.get(0).getJSONObject("attributes").getJSONArray("data").getJSONObject(0).getString("result"));
+        assertEquals(0, LogSetSync.findCount());
+    }
+
+    /** A flush that comes while an upload is still waiting for its answer sends the stored event no second time. */
+    @Test
+    public void flushDuringPendingUploadSendsOnce() throws InterruptedException {
+        CloudSession.signIn();
+        AnalysisManager.getLinkAnalysis().start("add_scene", step("pick"), null, "scene", null);
+        AnalysisManager.getLinkAnalysis().end(step("saved"), null, "scene", null);
+
+        AnalysisManager.getUploadCore().flush(true);
+        AnalysisManager.getUploadCore().flush(true);
+        CountDownLatch bothTaken = new CountDownLatch(1);
+        ((UploadCoreImpl) AnalysisManager.getUploadCore()).handler.post(bothTaken::countDown);
+        bothTaken.await(5, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, ThingCloud.appLogs().size());
         assertEquals(0, LogSetSync.findCount());
     }
 }
