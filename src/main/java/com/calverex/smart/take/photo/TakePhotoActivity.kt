@@ -314,7 +314,7 @@ class TakePhotoActivity : BaseActivity() {
                 // rotate step unless the user turns it.
                 captureOrientation = 0 // Gallery images have no rotation
                 val bitmap = BitmapFactory.decodeFile(photoFile?.absolutePath ?: "")
-                displayCapturedBitmap(bitmap);
+                if (bitmap != null) displayCapturedBitmap(bitmap);
             }
         }
     }
@@ -486,20 +486,23 @@ class TakePhotoActivity : BaseActivity() {
             val bitmap = binding.previewView.getBitmap()
             if (bitmap != null) {
                 playFlashAnimation {
-                    displayCapturedBitmap(bitmap)
+                    try {
+                        // The first save is JPEG at quality 100; the rotate and crop steps re-encode
+                        // at 90.
+                        FileOutputStream(photoFile).use { out ->
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                        }
 
-                    // The first save is JPEG at quality 100; the rotate and crop steps re-encode
-                    // at 90.
-                    FileOutputStream(photoFile).use { out ->
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                        // The field is set, and the photo shown, only after the write; if writing
+                        // throws, the camera stays open and the field keeps its previous value.
+                        this.photoFile = photoFile
+                        displayCapturedBitmap(bitmap)
+                        L.d(pageName, "Photo saved successfully: ${photoFile.absolutePath}")
+
+                        EventUtils.reportAction(bundleData.scene, "take")
+                    } catch (e: Exception) {
+                        L.e(pageName, "Failed to take photo", e)
                     }
-
-                    // The field is set only after the write; if writing throws, this line is not
-                    // reached and the field keeps its previous value.
-                    this.photoFile = photoFile
-                    L.d(pageName, "Photo saved successfully: ${photoFile.absolutePath}")
-
-                    EventUtils.reportAction(bundleData.scene, "take")
                 }
             }
         } catch (e: Exception) {
@@ -830,6 +833,7 @@ class TakePhotoActivity : BaseActivity() {
         if (!bundleData.showScanLine) return
 
         val lineView = binding.scanView
+        lineView.setVisibility(View.VISIBLE)
         val parentView = lineView.getParent() as View
         lineView.post { startScanAnimation(parentView, lineView) }
     }
