@@ -119,6 +119,22 @@ class OnAppAiDevOpRecServiceImplTest {
         assertEquals(true, ThingHomeDataManager.getInstance().getDeviceBean("rec-lamp").dps["1"])
     }
 
+    /** The system destroys the recommendation service and creates it again: refreshes still rank. */
+    @Test
+    fun recreatedServiceStillRecommends() {
+        Robolectric.buildService(TAAIRecommendationAndroidService::class.java).create().destroy()
+        val service = boundService()
+        val now = System.currentTimeMillis()
+        service.reportOperationLogs(List(3) { log("1", "switch_led", "true", now - it * 60_000L) })
+        var top: List<String> = emptyList()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (top.isEmpty() && System.currentTimeMillis() < deadline) {
+            service.refresh(TAAIRefreshRequest().apply { recommendationTypes = listOf("DpRec"); maxCount = 3 })
+            top = refreshed.poll(2, TimeUnit.SECONDS) ?: emptyList()
+        }
+        assertEquals(listOf("rec-lamp|switch_led|true"), top)
+    }
+
     /** Signing out runs the logout pipeline, whose evict step drops the home's recommendations. */
     @Test
     fun signingOutEvictsTheRecommendations() {

@@ -19,6 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
@@ -50,8 +51,8 @@ class TAAIRecommendationService private constructor() {
     }
 
     fun initialize(context: Context) {
-        // Repeat calls do nothing once a store exists.
-        if (store != null) return
+        // Repeat calls do nothing while a store and a model runner exist.
+        if (store != null && modelRunner != null) return
         store = TAAIActionStore(context)
         scheduler =
             TAAIActionScheduler(
@@ -135,10 +136,14 @@ class TAAIRecommendationService private constructor() {
         // Periodic refresh is cancelled first so no refresh starts after the model runner is
         // released.
         cancelPeriodicRefresh()
-        flush()
-        scheduler?.stop()
+        val currentScheduler = scheduler
+        jobScope.launch {
+            currentScheduler?.flush()
+            currentScheduler?.stop()
+        }
         modelRunner?.release()
-        supervisorJob.cancel()
+        modelRunner = null
+        supervisorJob.cancelChildren()
     }
 
     fun setListener(listener: TAAIRecommendationServiceListener?) {
