@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.calverex.smart.thingappai.bean.DeviceActionUIBean
 import com.calverex.smart.thingappai.bean.DeviceActionUIStatus
 import com.calverex.smart.thingappai.util.OnAppAiDevOpRecLog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -71,8 +72,8 @@ class DeviceActionExecuteViewModel(initialPages: List<List<DeviceActionUIBean>>)
                     if (i == pageIndex) BulkExecuteState.EXECUTING else s
                 }
             }
-            // Waits for every row before FINISHED is set. If one publish throws, the sibling jobs
-            // are cancelled and FINISHED is not reached.
+            // Waits for every row before FINISHED is set. A row whose publish throws returns to its
+            // earlier status.
             coroutineScope {
                 beansToRun.map { bean ->
                     async {
@@ -98,7 +99,20 @@ class DeviceActionExecuteViewModel(initialPages: List<List<DeviceActionUIBean>>)
                         } ?: return@async
                         // Called outside the lock, so rows publish in parallel and the mutex is
                         // not held while suspended.
-                        DeviceDpPublisher.publishSuspend(aligned)
+                        try {
+                            DeviceDpPublisher.publishSuspend(aligned)
+                        } catch (e: Exception) {
+                            if (e is CancellationException) throw e
+                            mutex.withLock {
+                                pagesState.value = pagesState.value.mapIndexed { pi, rows ->
+                                    if (pi != pageIndex) rows else rows.map { r ->
+                                        if (r.stableKey() == key) r.copy(actionStatus = bean.actionStatus) else r
+                                    }
+                                }
+                            }
+                            OnAppAiDevOpRecLog.debug("executeAll dp publish failed: " + e)
+                            return@async
+                        }
                         mutex.withLock {
                             pagesState.value = pagesState.value.mapIndexed { pi, rows ->
                                 if (pi != pageIndex) rows else rows.map { r ->
@@ -155,7 +169,20 @@ class DeviceActionExecuteViewModel(initialPages: List<List<DeviceActionUIBean>>)
             OnAppAiDevOpRecLog.debug("executeRow dp toSend start, toSend:" + toSend)
 
 
-            DeviceDpPublisher.publishSuspend(toSend)
+            try {
+                DeviceDpPublisher.publishSuspend(toSend)
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                mutex.withLock {
+                    pagesState.value = pagesState.value.mapIndexed { pi, rows ->
+                        if (pi != pageIndex) rows else rows.map { r ->
+                            if (r.stableKey() == stableKey) r.copy(actionStatus = beginRun.actionStatus) else r
+                        }
+                    }
+                }
+                OnAppAiDevOpRecLog.debug("executeRow dp publish failed: " + e)
+                return@launch
+            }
             mutex.withLock {
                 pagesState.value = pagesState.value.mapIndexed { pi, rows ->
                     if (pi != pageIndex) rows else rows.map { r ->
