@@ -18,6 +18,7 @@ import com.calverex.smart.uispecs.component.util.FamilyDialogUtils
 import com.calverex.stencil.bean.AlarmTimerWrapperBean
 import kotlinx.coroutines.flow.MutableSharedFlow
 import java.util.Calendar
+import java.util.Locale
 
 /**
  * The timer being added (mode 0) or edited (mode 1): its time, repeat days, name, push switch and
@@ -193,7 +194,7 @@ class TimerSettingViewModel : ViewModel() {
             .setDeviceType(if (groupId != 0L) TimerDeviceTypeEnum.GROUP else TimerDeviceTypeEnum.DEVICE)
             .setTimerId(wrapper?.alarmTimerBean?.groupId ?: wrapper?.alarmTimerBean?.id)
             .setLoops(reStartTitle.value ?: "0000000")
-            .setTime(String.format("%02d:%02d", hour, minute))
+            .setTime(String.format(Locale.ROOT, "%02d:%02d", hour, minute))
             .setActions(actions.toJSONString())
             .setAliasName(timerTask.value)
             .setAppPush(timerSkill.value == true)
