@@ -388,7 +388,7 @@ public class ContentProgressManager extends IShortcutContentManager {
         int progress = value / step + ((value % step == 0) ? 0 : 1);
         new StringBuilder().append("calculateSeekBarProgressByStep:").append(progress);
         if (reversal) {
-            int rate = (PercentUtils.reverse(progress, range));
+            int rate = (PercentUtils.reverse(progress, getMaxProgress()));
             return rate;
         } else {
             return progress;
@@ -457,7 +457,12 @@ public class ContentProgressManager extends IShortcutContentManager {
                             a.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    boolean wasReversal = reversal;
+                                    int offset = progressToValue(seekBar.getProgress());
                                     updateVisibility();
+                                    if (reversal != wasReversal) {
+                                        seekBar.setProgress(progressToValueInverse(offset));
+                                    }
                                     new StringBuilder().append("could dpTranslateRule ").append(translateRule == null);
                                     applyProgress(seekBar.getProgress());
                                 }

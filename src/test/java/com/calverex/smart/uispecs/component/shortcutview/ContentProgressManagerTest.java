@@ -51,4 +51,23 @@ public class ContentProgressManagerTest {
         assertEquals("7°", value.getText().toString());
         assertEquals(7, bean.getCurrentObject());
     }
+
+    /** A reversed bar with steps places a stored value on its own position, so it shows and keeps that value. */
+    @Test
+    public void reversedSteppedBarKeepsTheStoredValue() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ContentTypeSeekBarBean bean = new ContentTypeSeekBarBean();
+        bean.setMin(0);
+        bean.setMax(10);
+        bean.setStep(3);
+        bean.setFirst(7);
+        bean.setUnit("°");
+        bean.setReversal(true);
+        ContentProgressManager content = new ContentProgressManager(activity, bean, null);
+        TextView value = content.getContentView(null).findViewById(R.id.A1);
+
+        assertEquals("7°", value.getText().toString());
+        assertEquals(7, content.getData());
+        assertEquals(null, bean.getCurrentObject());
+    }
 }
