@@ -483,9 +483,9 @@ public class TouchImageView extends AppCompatImageView {
         // Rounding ignores sub-pixel remainders. Example: view 1000, scaled image 1500 and trans
         // -500 gives -500 > -500, false, so the far edge is reached.
         if (direction > 0) {
-            return Math.round(trans) < 0;
-        } else if (direction < 0) {
             return Math.round(trans) > (measured - Math.round(imageDim));
+        } else if (direction < 0) {
+            return Math.round(trans) < 0;
         }
         return false;
     }
@@ -520,7 +520,7 @@ public class TouchImageView extends AppCompatImageView {
             return trans + delta > actualHigh ? actualHigh - trans :  delta;
         } else if (trans > actualHigh && delta < 0) {
             return trans + delta < actualLow ? actualLow - trans :  delta;
-        } else if (trans > actualLow && trans < actualHigh) {
+        } else if (trans >= actualLow && trans <= actualHigh) {
             if (trans + delta < actualLow) {
                 return actualLow - trans;
             } else if (trans + delta > actualHigh) {
