@@ -34,11 +34,11 @@ public abstract class BaseListFragment extends BaseFragment implements IListView
     }
 
     /**
-     * Override to return false to get the inflated layout back without attaching it to the
-     * container.
+     * By default the inflated layout is returned without attaching it to the container.
+     * Override to return true to attach it.
      */
     public boolean shouldAttachToRoot() {
-        return true;
+        return false;
     }
 
     @Nullable
