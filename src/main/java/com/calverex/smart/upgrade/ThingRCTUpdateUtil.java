@@ -1,6 +1,7 @@
 package com.calverex.smart.upgrade;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -163,7 +164,11 @@ public class ThingRCTUpdateUtil {
         if (wrapper != null && wrapper.getUpdateInfo() != null) {
             Uri uri = Uri.parse(wrapper.getUpdateInfo().getUrl());
             Intent timeInent = new Intent(Intent.ACTION_VIEW, uri);
-            activity.startActivity(timeInent);
+            try {
+                activity.startActivity(timeInent);
+            } catch (ActivityNotFoundException e) {
+                // No app can open the address.
+            }
         }
     }
 

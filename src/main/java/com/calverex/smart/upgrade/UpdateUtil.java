@@ -1,6 +1,7 @@
 package com.calverex.smart.upgrade;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -128,9 +129,16 @@ public class UpdateUtil {
                     new BooleanConfirmAndCancelListener() {
                         @Override
                         public boolean onConfirm(Object cbParams) {
+                            if (bean.getUrl() == null) {
+                                return false;
+                            }
                             Uri uri = Uri.parse(bean.getUrl());
                             Intent timeInent = new Intent(Intent.ACTION_VIEW, uri);
-                            context.startActivity(timeInent);
+                            try {
+                                context.startActivity(timeInent);
+                            } catch (ActivityNotFoundException e) {
+                                // No app can open the address.
+                            }
                             return false;
                         }
 

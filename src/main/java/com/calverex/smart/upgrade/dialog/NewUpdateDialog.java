@@ -1,6 +1,7 @@
 package com.calverex.smart.upgrade.dialog;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,9 +36,17 @@ public class NewUpdateDialog extends Dialog {
         Button update = new Button(context);
         update.setText(context.getString(com.calverex.smart.base.R.string.F0));
         update.setOnClickListener(v -> {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bean.getUrl()));
+            String url = bean.getUrl();
+            if (url == null) {
+                return;
+            }
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app can open the address.
+            }
         });
         content.addView(update);
         setContentView(content);
