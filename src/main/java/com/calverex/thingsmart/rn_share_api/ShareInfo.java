@@ -46,7 +46,9 @@ public final class ShareInfo {
         }
 
         public ShareInfo.Builder putBoolean(@Nullable String key, @Nullable Boolean value) {
-            extras.putBoolean(key, value);
+            if (value != null) {
+                extras.putBoolean(key, value);
+            }
             return this;
         }
 
