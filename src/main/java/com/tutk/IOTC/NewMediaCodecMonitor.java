@@ -218,6 +218,7 @@ public class NewMediaCodecMonitor extends TextureView
         } catch (IOException ioe) {
             ioe.printStackTrace();
             Glog.E(TAG, "Init Exception " + ioe.getMessage());
+            return;
         }
 
         MediaFormat format = MediaFormat.createVideoFormat(mimeType, defaultWidth, defaultHeight);
@@ -253,7 +254,9 @@ public class NewMediaCodecMonitor extends TextureView
             ise.printStackTrace();
         }
         needReinit = true;
-        frameQueue.clear();
+        synchronized (frameQueue) {
+            frameQueue.clear();
+        }
         channelIndex = -1;
     }
 
@@ -356,7 +359,9 @@ public class NewMediaCodecMonitor extends TextureView
 
             AVFrame afremData = new AVFrame(frmNo, (byte) 0, frmInfo, frmData, frmSize);
             afremData.receiveTime = System.currentTimeMillis();
-            frameQueue.add(afremData);
+            synchronized (frameQueue) {
+                frameQueue.add(afremData);
+            }
         }
     }
 
@@ -422,7 +427,9 @@ public class NewMediaCodecMonitor extends TextureView
 
     @Override
     public void cleanFrameQueue() {
-        frameQueue.clear();
+        synchronized (frameQueue) {
+            frameQueue.clear();
+        }
     }
 
     @Override
@@ -755,21 +762,30 @@ public class NewMediaCodecMonitor extends TextureView
                         @Override
                         public void run() {
                             super.run();
-                            unInit();
+                            synchronized (NewMediaCodecMonitor.this) {
+                                int channel = channelIndex;
+                                unInit();
+                                channelIndex = channel;
+                            }
                         }
                     }.start();
                     break;
                 }
 
-                if (frameQueue.isEmpty()) {
+                boolean queueEmpty;
+                synchronized (frameQueue) {
+                    queueEmpty = frameQueue.isEmpty();
+                    if (!queueEmpty) {
+                        afreamData = frameQueue.remove(0);
+                    }
+                }
+                if (queueEmpty) {
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                     continue;
-                } else {
-                    afreamData = frameQueue.remove(0);
                 }
                 long nowTime = System.currentTimeMillis();
                 if (afreamData != null && (afreamData.isIFrame() || !needIFrameOnly)) {
