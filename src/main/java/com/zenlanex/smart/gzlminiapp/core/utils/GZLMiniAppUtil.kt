@@ -33,7 +33,7 @@ object GZLMiniAppUtil {
      */
     @JvmStatic
     fun getPackageFilePath(info: MiniAppInfo?, fileName: String): String? =
-        info?.let { File(it.getMiniProgramId(), fileName).path }
+        info?.let { File(getMiniAppRootPath(), "packages/${it.getMiniProgramId()}/$fileName").path }
 
     /**
      * A mini app opened from a developer's local build.
