@@ -21,9 +21,11 @@ import com.zenlanex.smart.gzlminiapp.smart_api.GZLWrapper
 open class GZLActivity : GZLBaseActivity() {
     private var miniApp: MiniApp? = null
     private var cardView: CardView? = null
+    protected var containerId = View.NO_ID
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        containerId = savedInstanceState?.getInt("containerId", View.NO_ID) ?: View.NO_ID
         val miniApp = getMiniApp()
         miniApp?.activity = this
         miniApp?.launchBundle = intent.extras
@@ -43,7 +45,10 @@ open class GZLActivity : GZLBaseActivity() {
             page.addView(title)
         }
         val container = FrameLayout(this)
-        container.id = View.generateViewId()
+        if (containerId == View.NO_ID) {
+            containerId = View.generateViewId()
+        }
+        container.id = containerId
         miniApp?.let { showPageFragment(container.id, it, intent.getStringExtra("miniPagePath")) }
         page.addView(container, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         val card = CardView(this)
@@ -61,6 +66,11 @@ open class GZLActivity : GZLBaseActivity() {
         extra.putString("path", pagePath.orEmpty())
         val fragment = GZLExternalFragment.createInstance(miniApp.uniqueCode ?: miniApp.miniAppId, false, extra)
         supportFragmentManager.beginTransaction().replace(containerId, fragment).commit()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("containerId", containerId)
     }
 
     fun getNavigationStyle(): String? = intent.getStringExtra("navigationStyle")
