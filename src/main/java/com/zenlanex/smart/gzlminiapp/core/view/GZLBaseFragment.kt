@@ -99,6 +99,7 @@ import java.io.File
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -153,6 +154,8 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener,
     private var serviceLoadedListener: MiniApp.OnServiceLoadedListener? = null
 
     private var functionLogicLoadedListener: IFunctionPageJSLifeCycle.OnFunctionLogicJSLoadedListener? = null
+
+    private var packageDownloadJob: Job? = null
 
     /**
      * Evaluated once on first access (in onCreateView) with the mini app id at that moment, then
@@ -405,6 +408,8 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener,
             mMiniApp?.removeServiceLoadedListener(it)
             serviceLoadedListener = null
         }
+        packageDownloadJob?.cancel()
+        packageDownloadJob = null
 
         mWebViewPage?.getWebView()?.setOnTouchListener(null)
         mWebViewPage?.setOnPageLoadListener(null)
@@ -1177,10 +1182,9 @@ abstract class GZLBaseFragment : Fragment(), IWebViewPage.OnPageLoadListener,
                                 }
                             })
                     } else {
-                        // After withContext returns, the rest of this block runs on GlobalScope's
-                        // default dispatcher, not the main thread, so executeAppServiceJs and
-                        // openPagePath are called from a background thread here.
-                        GlobalScope.launch {
+                        // After withContext returns, the rest of this block runs on the main
+                        // thread. onDestroy cancels the job, so nothing runs for a destroyed page.
+                        packageDownloadJob = GlobalScope.launch(Dispatchers.Main) {
                             val downloadResult = withContext(Dispatchers.IO) {
                                 GZLMiniAppPackage.downloadPackageSync(mMiniApp, info, startUrl)
                             }
