@@ -420,11 +420,12 @@ open class GZLExternalFragment() : GZLBaseFragment(), LifecycleObserver,
          // A report is sent only when the dp width or height actually changes. lastScreenSize
          // starts at 0,0, so the first configuration change always reports.
          if(lastScreenSize[0] != newConfig.screenWidthDp || lastScreenSize[1] != newConfig.screenHeightDp){
-             // The report is delayed 10 ms and reads lastOrientation when it runs, not when it is
+             // The report is delayed 10 ms and uses the orientation comparison made when it is
              // posted.
+             val isOrientationChanged = lastOrientation != newConfig.orientation
              ThreadPoolManager.postDelayed({
                  //如果屏幕方向未发生改变，仅上报屏幕大小变化
-                 reportWindowChange(requireContext(), newConfig, lastOrientation != newConfig.orientation)
+                 reportWindowChange(requireContext(), newConfig, isOrientationChanged)
              }, 10)
              lastOrientation = newConfig.orientation
              //屏幕大小发生了变化
