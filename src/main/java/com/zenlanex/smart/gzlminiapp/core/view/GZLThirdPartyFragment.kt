@@ -89,11 +89,8 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver,
                 isMiniAppCalled = false
                 GZLMiniAppManager.getInstance().removeMiniApp(getMiniAppId(), getExtraId())
                 showSkeleton()
-                // The instance is reopened only when the event carries an extraId; with a null
-                // extraId the fragment is left on the skeleton.
-                if (extraId != null) {
-                    openMiniApp(url, miniAppArgs)
-                }
+                // The instance is reopened for every matching event, with or without an extraId.
+                openMiniApp(url, miniAppArgs)
             }
         }
         // 处理通过页面路由接口(relaunch)触发的页面跳转
@@ -273,8 +270,10 @@ class GZLThirdPartyFragment : GZLBaseFragment(), LifecycleObserver,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The body runs once per fragment instance; a recreated view is the cached root, so
-        // listeners set here stay attached to it.
+        // listeners set here stay attached to it. The page-config observer follows the view
+        // lifecycle and is bound again for each new view.
         if (viewCreated) {
+            observeNavigator()
             return
         }
         viewCreated = true
