@@ -150,7 +150,7 @@ public class WebViewPool {
             return WebViewPool2.INSTANCE.createNotPreloadWebView(false, pageId);
         }
         GZLLog.error(TAG, "WebViewPool createNotPreloadWebView ");
-        return createWebView(false, "100");
+        return createWebView(false, pageId);
     }
 
     @MainThread
