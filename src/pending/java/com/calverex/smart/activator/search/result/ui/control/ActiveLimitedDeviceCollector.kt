@@ -31,7 +31,7 @@ internal class ActiveLimitedDeviceCollector(
                 }
             if (findDevice == null) {
                 //--- 添加到列表
-                presenter.getView().removeDevice(ThingDisplayActiveBean(bean))
+                presenter.getView().addDevice(ThingDisplayActiveBean(bean))
                 logDebug("activeLimitedDevice  findDevice-----add fail device  ")
             }
         }
