@@ -31,7 +31,7 @@ class EarphoneProCallTranslationAudioInput protected constructor(
 
     private var sceneMode = 0
     var deviceInfo: DeviceInfoBean? = null
-    private lateinit var recordingStartCount: AtomicInteger
+    private var recordingStartCount: AtomicInteger = AtomicInteger(0)
 
     lateinit var modeSwitchChain: DeviceModeSwitchChain
         private set
