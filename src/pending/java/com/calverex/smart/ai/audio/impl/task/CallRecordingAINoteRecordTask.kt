@@ -33,7 +33,7 @@ class CallRecordingAINoteRecordTask(
      * serves a single stream.
      */
     override fun createTransformer(): IAudioTransformer {
-        return OpusToPcmAudioTransformer(16000, 1, 16000, 1)
+        return OpusToPcmAudioTransformer(16000, 2, 16000, 1)
     }
 
 }
