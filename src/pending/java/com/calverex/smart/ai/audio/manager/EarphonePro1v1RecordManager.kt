@@ -376,6 +376,7 @@ internal object EarphonePro1v1RecordManager {
                 // A device-initiated stop is handled in any state. Its acknowledgement "32" starts
                 // a new busy/timeout cycle.
                 L.i(TAG, "user stop")
+                getDeviceOptStatus(uuid).set(true)
                 dpOptCallBack(uuid, devId) {
                     deviceOptMap[uuid] = DeviceOPT.STOP_RESP
                     publishDp(uuid, resolveDpId(devId, RECORD_CONTROL), "32", null)
@@ -795,6 +796,10 @@ internal object EarphonePro1v1RecordManager {
 
     private fun pauseDevice(deviceId: String, uuid: String, listener: IResultCallback) {
         L.i(TAG, "pause dev:${deviceId}")
+        if (getDeviceOptStatus(uuid).get()) {
+            listener.onError("10046", "device is busy")
+            return
+        }
         deviceOptMap[uuid] = "1"
         controlListenerMap[uuid] = listener
         publishDp(uuid, resolveDpId(deviceId, RECORD_CONTROL), "1", listener)
@@ -805,6 +810,10 @@ internal object EarphonePro1v1RecordManager {
 
     private fun stopRecord(deviceId: String, uuid: String, listener: IResultCallback) {
         L.i(TAG, "stop dev:${deviceId}")
+        if (getDeviceOptStatus(uuid).get()) {
+            listener.onError("10046", "device is busy")
+            return
+        }
         deviceOptMap[uuid] = "3"
         controlListenerMap[uuid] = listener
         publishDp(uuid, resolveDpId(deviceId, RECORD_CONTROL), "3", listener)
@@ -824,14 +833,17 @@ internal object EarphonePro1v1RecordManager {
 
     fun connectDevStartRecord(tag: Int, deviceId: String, listener: IRecordCallBack<DeviceInfoBean>) {
         L.i(TAG, "connectDevStartRecord,tag:$tag dev:${deviceId} ")
+        if (getDeviceOptStatus(deviceId).get()) {
+            listener.onError("10046", "device is busy")
+            return
+        }
         val dpValue = generateDpValue(1)
         // Drops the mode byte and keeps the random key, e.g. "01ab0c" -> "ab0c", which
         // handleSwitchDp compares with the echoed key.
         val sendMode = dpValue.substring(2)
         sendRandomMap[deviceId] = sendMode
         deviceOptMap[deviceId] = BUDS_MODE_SWITCH_REQUEST
-        // The busy-path error goes to a null listener, so if the device is busy the caller is not
-        // notified here.
+        // A busy device was answered above; the reply or the timeout reaches the switch listener.
         publishDp(deviceId, resolveDpId(deviceId, BUDS_MODE_SWITCH_REQUEST), dpValue, null)
         switchListenerMap[deviceId] = object : IRecordCallBack<DeviceInfoBean> {
             override fun onSuccess(result: DeviceInfoBean?) {
