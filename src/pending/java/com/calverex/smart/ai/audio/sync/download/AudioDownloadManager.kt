@@ -252,7 +252,10 @@ object AudioDownloadManager {
                                     RecordFileMonitor.getRecordFile(recordFile.recordId ?: "")
                                         ?: recordFile
 
-                                errorRecordFiles.add(currentRecordFile)
+                                val allReported = synchronized(successRecordFiles) {
+                                    errorRecordFiles.add(currentRecordFile)
+                                    successRecordFiles.size + errorRecordFiles.size == recordFiles.size
+                                }
                                 batchNotify {
                                     it.onFileError(
                                         currentRecordFile,
@@ -264,7 +267,7 @@ object AudioDownloadManager {
                                 // submitted task must call onSuccess or onError exactly once. Here
                                 // the status is reset before onComplete, so listeners see IDLE
                                 // while it runs.
-                                if (successRecordFiles.size + errorRecordFiles.size == recordFiles.size) {
+                                if (allReported) {
                                     syncStatusInfo.syncStatus = SyncStatus.FINISH
                                     resetManagerStatus(this@AudioDownloadManager)
                                     batchNotify {
@@ -285,7 +288,10 @@ object AudioDownloadManager {
                                     RecordFileMonitor.getRecordFile(recordFile.recordId ?: "")
                                         ?: recordFile
 
-                                successRecordFiles.add(currentRecordFile)
+                                val allReported = synchronized(successRecordFiles) {
+                                    successRecordFiles.add(currentRecordFile)
+                                    successRecordFiles.size + errorRecordFiles.size == recordFiles.size
+                                }
                                 batchNotify {
                                     it.onFileSuccess(currentRecordFile)
                                 }
@@ -293,7 +299,7 @@ object AudioDownloadManager {
                                 // On this path the reset comes after onComplete, so listeners
                                 // still see FINISH during it. For example, 3 files with 2
                                 // successes and then this third report give 2 + 1 == 3.
-                                if (successRecordFiles.size + errorRecordFiles.size == recordFiles.size) {
+                                if (allReported) {
                                     syncStatusInfo.syncStatus = SyncStatus.FINISH
                                     batchNotify {
                                         it.onComplete(successRecordFiles, errorRecordFiles)
