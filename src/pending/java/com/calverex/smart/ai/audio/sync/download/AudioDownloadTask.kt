@@ -31,7 +31,7 @@ class AudioDownloadTask (
             )
             return
         }
-        val decodeFileNam = fileInfo.fileName.removeSuffix(".mp3")
+        val decodeFileNam = fileInfo.fileName.removeSuffix(".mp3").removeSuffix(".bin")
         val encryptedPath = "${audioCacheDir()}/decrypt_${decodeFileNam}.bin"
         // For fileName "a.mp3": the download goes to "<cache>/decrypt_a.bin" and the decrypted
         // output to "<cache>/a.mp3".
