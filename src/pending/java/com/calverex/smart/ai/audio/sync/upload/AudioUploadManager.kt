@@ -46,7 +46,7 @@ object AudioUploadManager {
         get() = listenersLazy.value
 
     fun forEachListener(block: UploadListener.() -> Unit) {
-        uploadListeners.forEach { listener ->
+        synchronized(uploadListeners) { uploadListeners.toList() }.forEach { listener ->
             listener.block()
         }
     }
@@ -62,7 +62,7 @@ object AudioUploadManager {
             // A null recordId is looked up as "". If the database returns nothing, listeners get
             // the file object that was passed in.
             val targetFile = RecordFileMonitor.getRecordFile(file.recordId ?: "") ?: file
-            uploadListeners.forEach { listener ->
+            synchronized(uploadListeners) { uploadListeners.toList() }.forEach { listener ->
                 listener.block(targetFile)
             }
         }
@@ -73,7 +73,7 @@ object AudioUploadManager {
      * 移除一个监听器
      */
     fun removeListener(listener: UploadListener) {
-        uploadListeners.remove(listener)
+        synchronized(uploadListeners) { uploadListeners.remove(listener) }
     }
 
     /**
@@ -87,7 +87,7 @@ object AudioUploadManager {
      * 添加监听器
      */
     fun addListener(listener: UploadListener) {
-        uploadListeners.add(listener)
+        synchronized(uploadListeners) { uploadListeners.add(listener) }
     }
 
     /**
@@ -127,13 +127,13 @@ object AudioUploadManager {
 
                 // A run that is already WAITING or IN_PROGRESS is not restarted. Every other
                 // status, including ERROR and FINISH, is reset to IDLE and a new round begins.
+                synchronized(this@AudioUploadManager) {
                 when (syncStatusInfo.syncStatus) {
                     SyncStatus.IN_PROGRESS -> {//正在进行录音上传的逻辑，不再重启
                         AudioSyncErrorCode.UPLOAD_ERROR_RESTART_WHEN_UPLOADING.let {
                             forEachListener {
                                 onError(it.code, it.msg)
                             }
-                            syncStatusInfo.syncStatus = SyncStatus.ERROR
                             syncStatusInfo.errorCode = it.code
                         }
 
@@ -144,14 +144,17 @@ object AudioUploadManager {
                             forEachListener {
                                 onError(it.code, it.msg)
                             }
-                            syncStatusInfo.syncStatus = SyncStatus.ERROR
                             syncStatusInfo.errorCode = it.code
                         }
 
                         return@launch
                     }
 
-                    else -> resetStatus()//重置状态，开始开启新一轮的录音上传逻辑
+                    else -> {
+                        resetStatus()//重置状态，开始开启新一轮的录音上传逻辑
+                        syncStatusInfo.syncStatus = SyncStatus.WAITING
+                    }
+                }
                 }
 
                 //获取待上传列表
@@ -208,7 +211,10 @@ object AudioUploadManager {
                                             scope.launch {
                                                 val targetFile =
                                                     RecordFileMonitor.getRecordFile(file.recordId ?: "") ?: file
-                                                faildFiles.add(targetFile)
+                                                val allDone = synchronized(successFiles) {
+                                                    faildFiles.add(targetFile)
+                                                    successFiles.size + faildFiles.size == waitingUploadRecordFiles.size
+                                                }
                                                 forEachListener {
                                                     onFileError(targetFile, errorCode.toString(), errorMsg)
                                                 }
@@ -216,7 +222,7 @@ object AudioUploadManager {
                                                 // plus failed callbacks equals the size of the
                                                 // waiting list, so each submitted file must report
                                                 // exactly one of onSuccess or onError.
-                                                if (successFiles.size + faildFiles.size == waitingUploadRecordFiles.size) {
+                                                if (allDone) {
                                                     syncStatusInfo.syncStatus = SyncStatus.FINISH
                                                     forEachListener {
                                                         onFinish(successFiles, faildFiles)
@@ -231,7 +237,10 @@ object AudioUploadManager {
                                             scope.launch {
                                                 val targetFile =
                                                     RecordFileMonitor.getRecordFile(file.recordId ?: "") ?: file
-                                                successFiles.add(targetFile)
+                                                val allDone = synchronized(successFiles) {
+                                                    successFiles.add(targetFile)
+                                                    successFiles.size + faildFiles.size == waitingUploadRecordFiles.size
+                                                }
                                                 forEachListener {
                                                     onFileSuccess(targetFile)
                                                 }
@@ -239,7 +248,7 @@ object AudioUploadManager {
                                                 // callback brings the count to the total reports
                                                 // FINISH, calls onFinish and then returns the status
                                                 // to IDLE.
-                                                if (successFiles.size + faildFiles.size == waitingUploadRecordFiles.size){
+                                                if (allDone){
                                                     syncStatusInfo.syncStatus = SyncStatus.FINISH
                                                     forEachListener {
                                                         onFinish(successFiles, faildFiles)
@@ -272,6 +281,7 @@ object AudioUploadManager {
             } catch (e: Exception) {
                 e.printStackTrace()
                 L.e(tag, "start error: ${e.message}")
+                resetStatus()
             }
         }
     }
