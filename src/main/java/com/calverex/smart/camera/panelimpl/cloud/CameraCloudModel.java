@@ -1451,8 +1451,8 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
                 panelBusiness.getDeviceSharePermissionAbility(getDevId(), new Business.ResultListener<ProductAbilityVO>() {
                     @Override
                     public void onFailure(BusinessResponse businessResponse, ProductAbilityVO productAbilityVO, String s) {
-                        mHandler.sendMessage(MessageUtil.getMessage(2220, true));
-                        mHandler.sendMessage(MessageUtil.getMessage(2221, true));
+                        mHandler.sendMessage(MessageUtil.getMessage(2220, false));
+                        mHandler.sendMessage(MessageUtil.getMessage(2221, false));
                         panelBusiness = null;
                     }
 
@@ -1469,8 +1469,8 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
                         panelBusiness.getDeviceSharePermission(getDevId(), new Business.ResultListener<ArrayList<SharedDeviceAuthorizedBean>>() {
                             @Override
                             public void onFailure(BusinessResponse businessResponse, ArrayList<SharedDeviceAuthorizedBean> sharedDeviceAuthorizedBeans, String s) {
-                                mHandler.sendMessage(MessageUtil.getMessage(2220, true));
-                                mHandler.sendMessage(MessageUtil.getMessage(2221, true));
+                                mHandler.sendMessage(MessageUtil.getMessage(2220, false));
+                                mHandler.sendMessage(MessageUtil.getMessage(2221, false));
                                 panelBusiness = null;
                             }
 

@@ -18,7 +18,7 @@ class PlayBackPanelModel$27$1$1 implements Business.ResultListener<ArrayList<Sha
 
     @Override
     public void onFailure(BusinessResponse response, ArrayList<SharedDeviceAuthorizedBean> beanList, String apiName) {
-        this.this$2.val$resolve.resolve(new Result<>(Boolean.valueOf(true), Boolean.valueOf(true)));
+        this.this$2.val$resolve.resolve(new Result<>(Boolean.valueOf(false), Boolean.valueOf(false)));
         PlayBackPanelModel.setPanelBusiness(this.this$2.this$1.this$0, null);
     }
 

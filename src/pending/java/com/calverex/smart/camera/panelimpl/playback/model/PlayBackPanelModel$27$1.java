@@ -18,7 +18,7 @@ class PlayBackPanelModel$27$1 implements Business.ResultListener<ProductAbilityV
 
     @Override
     public void onFailure(BusinessResponse response, ProductAbilityVO abilityVO, String apiName) {
-        this.val$resolve.resolve(new Result<>(Boolean.valueOf(true), Boolean.valueOf(true)));
+        this.val$resolve.resolve(new Result<>(Boolean.valueOf(false), Boolean.valueOf(false)));
         PlayBackPanelModel.setPanelBusiness(this.this$1.this$0, null);
     }
 
