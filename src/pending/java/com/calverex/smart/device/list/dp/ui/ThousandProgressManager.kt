@@ -51,6 +51,7 @@ internal class ThousandProgressManager protected constructor(): IShortcutContent
      * 13.
      */
     internal fun progressToValue(progress: Int): Int {
+        scale = (seekBarBean.max - seekBarBean.min) * 1.0f / (getSeekBar().max - minProgress)
         return floor(progress.minus(minProgress) * scale + seekBarBean.min).toInt()
     }
 
