@@ -125,9 +125,10 @@ abstract class BaseViewModel<VS : IState, VE : IEffect, VA : IAction> : ViewMode
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                error(null, ex.message)
             } finally {
                 // Runs on every path, so a successful request hides loading twice; an exception
-                // from request is only printed and never reaches the error callback.
+                // from request is printed and passed to the error callback with a null code.
                 sendLoadUiEffect(
                     LoadUiEffect.Loading(
                         isLoading = false
