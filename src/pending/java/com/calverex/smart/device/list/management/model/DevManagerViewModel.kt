@@ -286,7 +286,7 @@ class DevManagerViewModel(private val repository: DevManagerRespository) : BaseV
                 val otherDevices = ArrayList<DeviceItemUIBean>()
                 for (d in devices) {
                     if (failUnboundResult.isNotEmpty()) {
-                        if (!isRemovedDevice(d, failUnboundResult)) {
+                        if (isRemovedDevice(d, failUnboundResult)) {
                             otherDevices.add(d)
                         }
                     }
