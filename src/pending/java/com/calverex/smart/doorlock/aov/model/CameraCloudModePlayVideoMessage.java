@@ -250,10 +250,10 @@ public abstract class CameraCloudModePlayVideoMessage extends CameraCloudModelBa
 
         int durationLeftInSec = (int) (CameraCloudModelBase.getDurationLeftToZero(startTimeInSec * 1000L, CameraTimeUtil.getDeviceTimeZone(getDevId())) / 1000L);
 
-        // The end is one second before the remaining duration. For example, 3,600,000 ms left
-        // gives 3600 s, so the end time passed on is 3599. The 1000L keeps the multiplication in
-        // long: epoch seconds times 1000 would overflow an int.
-        int tempEndTime = durationLeftInSec - 1;
+        // The end is the start plus the remaining duration, less one second. For example,
+        // 3,600,000 ms left gives 3600 s, so the end time passed on is the start plus 3599. The
+        // 1000L keeps the multiplication in long: epoch seconds times 1000 would overflow an int.
+        int tempEndTime = startTimeInSec + durationLeftInSec - 1;
         L.e("[CLOUD]CameraCloudModelForDoorLock", "playCloudDataWithStartTime,startTime=" + startTimeInSec + ",tempEndTime=" + tempEndTime);
 
         // The check comes after the range is computed and logged, so the log line appears even
