@@ -65,13 +65,19 @@ class RecordDbManger(context: Context) {
                 return instance!!
             }
 
-            // 加锁，仅在实例为空时创建
+            // 加锁，仅在实例为空或用户变化时创建
             return synchronized(this) {
                 // The instance is created and cachedUserId is recorded together under the class
                 // lock, so the two are set as a pair.
-                instance ?: RecordDbManger(context).also {
-                    cachedUserId = EfficiencyUtils.getUserId()
-                    instance = it
+                val currentUserId = EfficiencyUtils.getUserId()
+                val current = instance
+                if (current != null && cachedUserId == currentUserId) {
+                    current
+                } else {
+                    RecordDbManger(context).also {
+                        cachedUserId = currentUserId
+                        instance = it
+                    }
                 }
             }
         }
