@@ -169,6 +169,7 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
                     "HomeViewModel => home data:${if (it.success) "success" else "failure:${it.errMsg}"},isCurrentHomeOwner:${DiyHomeConfig.isCurrentHomeOwner()},isFollowDefaultDiyHomeConfig:${DiyHomeConfig.isFollowDefaultDiyHomeConfig(familyId)}"
                 )
                 refreshing.value = false
+                _deviceListViewModel.postValue(it)
                 HomeModel.changeName(serviceOf<AbsFamilyService>()!!.getCurrentFamilyName())
                 // Only an owner whose home does not follow the default DIY config gets the config
                 // edit. Removing any pending what=3 first means that several home_data events
@@ -257,10 +258,6 @@ class HomeAdvViewModel constructor(fragment: HomeAdvFragment) : BaseHomeViewMode
             }
         })
         fragment.lifecycle.a(FamilyDataStateObserver(fragment))
-
-        serviceOf<AbsHomeCommonLogicService>()?.observeEventForever<Any>("home_data", true) {
-            _deviceListViewModel.postValue(it)
-        }
     }
 
     private fun refreshHomeCardList() {
