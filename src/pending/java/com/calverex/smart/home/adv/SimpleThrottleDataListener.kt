@@ -121,7 +121,7 @@ class SimpleThrottleDataListener: IDataUpdateListener, IContextChain {
 
     override fun addActivity(activity: FragmentActivity) {
         this.activityRef = WeakReference(activity)
-        // Each call adds another observer, so destroying any earlier activity also clears active.
+        // Each call adds another observer; only destroying the latest attached activity clears active.
         activity.lifecycle.a(object : SimpleLifecycleWrapper() {
 
             override fun onCreate(owner: LifecycleOwner) {
@@ -130,6 +130,7 @@ class SimpleThrottleDataListener: IDataUpdateListener, IContextChain {
             }
 
             override fun onDestroy(owner: LifecycleOwner) {
+                if (owner !== getActivity()) return
                 logHome("throttle data listener inactive")
                 this@SimpleThrottleDataListener.active = false
             }
