@@ -187,6 +187,7 @@ class HomeAdvertisementViewController(
                 // 增加可见变化监听
                 bannerView.y(this)
                 itemView.addView(bannerView)
+                itemView.visibility = View.VISIBLE
             }
         }
         itemView?.requestLayout()
