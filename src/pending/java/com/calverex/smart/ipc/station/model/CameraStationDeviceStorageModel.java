@@ -46,11 +46,6 @@ public class CameraStationDeviceStorageModel extends BaseStationModel implements
     @Override
     public void onEventMainThread(CameraNotifyModel model) {
         super.onEventMainThread(model);
-        // Events tagged with another instance's identity hash are dropped, so only replies to this
-        // model's own requests are relayed.
-        if (model.getTransId() != System.identityHashCode(this)) {
-            return;
-        }
         switch (model.getAction()) {
             case STATION_SD_STATUS:
                 sendStorageMessage(9010, model.getValue());
