@@ -666,7 +666,7 @@ public abstract class BaseAMapModel<V> extends BaseModel implements IMapModel<V>
         if (lastLocation != null) {
             resultSuccess(9,
                     new ThingMapLocation().setLatitude(lastLocation.getLatitude()).setLongitude(lastLocation.getLongitude())
-                            .setZoom(map.getCameraPosition().zoom));
+                            .setZoom(map != null ? map.getCameraPosition().zoom : zoomLevel));
         }
     }
 
