@@ -120,11 +120,12 @@ internal class MixHomeDeviceGroupObserver(private val viewModel: MixHomeAdvViewM
      * 延迟刷新设备卡片，避免刷新风暴
      */
     fun scheduleDeviceRemoval(deviceId: String) {
-        // A newer id replaces one still waiting, so only the last id in each window reaches the
-        // view model.
-        handler.removeMessages(MSG_WHAT_DEVICE_REMOVED)
+        // A newer call for the same id replaces one still waiting; other pending ids are kept.
+        // Messages are matched by object identity, hence the interned id.
+        val id = deviceId.intern()
+        handler.removeMessages(MSG_WHAT_DEVICE_REMOVED, id)
         handler.sendMessageDelayed(
-            handler.obtainMessage(MSG_WHAT_DEVICE_REMOVED, deviceId),
+            handler.obtainMessage(MSG_WHAT_DEVICE_REMOVED, id),
             DELAY_OPS_MS
         )
     }
