@@ -363,6 +363,9 @@ class AIAgentBarAddOnImpl : AIAgentBarAddOn, Loggable {
         }
 
         private var pageMonitor: RNPageMonitor? = null
+        private val lifecycleObserver = LifecycleEventObserver { lifecycleOwner, event ->
+            onLifecycleEvent(lifecycleOwner, event)
+        }
         /**
          * The style is fixed at construction. A later style change is handled by restarting the
          * panel, never by moving the view in place.
@@ -494,9 +497,7 @@ class AIAgentBarAddOnImpl : AIAgentBarAddOn, Loggable {
             setupAgentParams(standaloneAgent.agent.agentKey ?: "agent_ai_equipment_management")
             // the state will be first to change from INITIALIZED to CREATED then STARTED to RESUMED in case
             // the lifecycle is already in a higher state.
-            binding.getLifecycleOwner()?.lifecycle?.addObserver(LifecycleEventObserver { lifecycleOwner, event ->
-                onLifecycleEvent(lifecycleOwner, event)
-            })
+            binding.getLifecycleOwner()?.lifecycle?.addObserver(lifecycleObserver)
             aiAssistantService?.registerShowStyleObserver(this)
         }
 
@@ -509,6 +510,7 @@ class AIAgentBarAddOnImpl : AIAgentBarAddOn, Loggable {
                 it.stop()
             }
             pageMonitor = null
+            binding.getLifecycleOwner()?.lifecycle?.removeObserver(lifecycleObserver)
             aiAssistantService?.unregisterShowStyleObserver(this)
         }
 
