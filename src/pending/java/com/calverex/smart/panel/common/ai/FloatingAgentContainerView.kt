@@ -91,7 +91,10 @@ class FloatingAgentContainerView(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        updateAgentVisibility()
+        scopeControl?.let {
+            dismissAgentUi(it)
+            scopeControl = null
+        }
     }
 
     /**
