@@ -110,7 +110,7 @@ public class DevUpgradeAutoChecker implements IOtaChecker {
                     }
                 }
             } catch (Exception e) {
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
         }
     };
