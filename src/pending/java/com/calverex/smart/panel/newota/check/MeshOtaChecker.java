@@ -116,6 +116,7 @@ public class MeshOtaChecker implements IOtaChecker {
                                             map.put("category_code", cacheBean.getCategoryCode());
                                         }
                                         StatUtil.a.a("thing_3it8wx7ufta65sqghi6mvp5epae59mvv", map);
+                                        if (cacheBean == null) return;
                                         // SigMeshWifi devices that are also SigMesh use the plain
                                         // firmware page; all others use the mesh page with their
                                         // meshId.
