@@ -258,6 +258,7 @@ class AdvertisingCell : DefaultArcherCell() {
 
     override fun onResume() {
         super.onResume()
+        resolveAdSource()
     }
 
     override fun onDestroy() {
