@@ -181,7 +181,11 @@ public interface MoreServiceController {
                 });
             } else if (groupType == ThirdIntegrationGroup.FEATURED.getType()) {
                 // 0 means no family was resolved at construction, so no featured request is made.
-                if (familyId == 0) return;
+                if (familyId == 0) {
+                    view.showFeaturedEmpty();
+                    view.hideLoading();
+                    return;
+                }
                 personalCenterCore.e(familyId,
                         new Business.ResultListener<IntelResult>() {
                             @SuppressWarnings("ConstantConditions")
