@@ -80,7 +80,8 @@ public class KmDownloadFile {
         // failure.
         this.downloadDir.mkdirs();
         // 解密中间产物存放在子目录，不参与最终文件列表
-        this.encryptDir = baseDir + "/encrypt_v2";
+        // One folder per task, since cancel deletes it as a whole.
+        this.encryptDir = baseDir + "/encrypt_v2/" + taskId;
         new File(encryptDir).mkdirs();
 
         // Get referer from miniapp context
