@@ -67,9 +67,10 @@ public class KmUploadFile {
         this.keyBytes = keyBytes;
         this.callback = callback;
         this.business = new KmUploadFileBusiness();
-        // This directory is deleted as a whole on cancel, so it must hold only this upload
-        // manager's encrypted temp files.
-        this.encryptDir = mTuniContext.getExtraEnv().getRootDir() + "kmUploadFile" + "/encrypt";
+        // This directory is deleted as a whole on cancel, so it must hold only this task's
+        // encrypted temp files.
+        this.encryptDir = mTuniContext.getExtraEnv().getRootDir() + "kmUploadFile" + "/encrypt"
+                + File.separator + taskId;
         this.tasks = tasks;
         start();
     }
@@ -99,6 +100,7 @@ public class KmUploadFile {
      * 加密单个文件。成功返回加密文件，失败返回 null。
      */
     public final File encryptFile(File sourceFile) {
+        new File(encryptDir).mkdirs();
         String distPath = encryptDir + File.separator + "encrypt-" + sourceFile.getName();
         // 业务层 getConfig 返回的 level
         int configLevel = (config != null) ? config.getLevel() : 0;
@@ -245,8 +247,7 @@ public class KmUploadFile {
 
         // Kept in a field so cancelTask can abort the blocking execute(), and cleared in finally.
         call = httpClient.newCall(request);
-        try {
-            Response response = call.execute();
+        try (Response response = call.execute()) {
             if (!response.isSuccessful()) {
                 throw new BusinessException(String.valueOf(response.code()), response.message());
             }
