@@ -70,7 +70,7 @@ internal suspend fun videoToAudioLocalInternal(
         // The converted audio is sent on a new coroutine, so this function can return before
         // success is called.
         converterResult.onSuccess { convertedFile: File ->
-            CoroutineScope(Dispatchers.c()).launch() {
+            CoroutineScope(Dispatchers.Main).launch() {
                 sendConvertedAudio(audioConfig, convertedFile, success)
             }
         }
