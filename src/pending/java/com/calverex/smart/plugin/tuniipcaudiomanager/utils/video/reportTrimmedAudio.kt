@@ -37,7 +37,7 @@ suspend fun reportTrimmedAudio(
     }
     
     // 验证裁剪参数
-    val validationResult = TimeRangeValidator.validate(startTime, endTime, duration)
+    val validationResult = TimeRangeValidator.validate(0L, endTime - startTime, duration)
     // On validation failure only `fail` is called, with the validator's message, and `success` is
     // never called.
     if (!validationResult.isValid) {
