@@ -129,12 +129,13 @@ public class LocationUtils {
                     notifyLocation(context, bean, location, callback);
                 } else {
                     // This listener overload needs the calling thread to have a Looper, otherwise
-                    // it throws and the catch below runs. With 0 ms and 0 m thresholds every
-                    // update reaching the listener calls notifyLocation, so the callback can
-                    // receive several results.
+                    // it throws and the catch below runs. The listener removes itself on the
+                    // first update, so the callback receives one result.
+                    final LocationManager manager = locationManager;
                     locationManager.requestLocationUpdates(provider, 0L, 0.0F, new LocationListener() {
                         @Override
                         public void onLocationChanged(@NonNull Location location) {
+                            manager.removeUpdates(this);
                             notifyLocation(context, bean, location, callback);
                         }
                     });
