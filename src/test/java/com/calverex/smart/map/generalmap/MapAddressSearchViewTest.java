@@ -23,6 +23,24 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MapAddressSearchViewTest {
 
+    private final List<String> heard = new ArrayList<>();
+    private int cleared;
+
+    /** The field shown in the activity, its typed text and clear taps noted. */
+    private MapAddressSearchView openField(Activity activity) {
+        MapAddressSearchView search = new MapAddressSearchView(activity, null);
+        activity.setContentView(search);
+        search.setOnTextChangeListener(text -> heard.add(text.toString()));
+        search.setOnClearListener(() -> cleared++);
+        return search;
+    }
+
+    private static void tapClearIcon(MapAddressSearchView search) {
+        search.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        search.layout(0, 0, 300, 60);
+        tapAt(search, search.getWidth() - search.getPaddingRight() - 2);
+    }
+
     private static void tapAt(View view, float x) {
         long now = SystemClock.uptimeMillis();
         MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0);
@@ -34,12 +52,7 @@ public class MapAddressSearchViewTest {
     @Test
     public void typedWordsAreReportedAndClearIconEmptiesTheField() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MapAddressSearchView search = new MapAddressSearchView(activity, null);
-        activity.setContentView(search);
-        List<String> heard = new ArrayList<>();
-        int[] cleared = {0};
-        search.setOnTextChangeListener(text -> heard.add(text.toString()));
-        search.setOnClearListener(() -> cleared[0]++);
+        MapAddressSearchView search = openField(activity);
         assertNull(search.getCompoundDrawables()[2]);
 
         search.requestFocus();
@@ -48,13 +61,11 @@ public class MapAddressSearchViewTest {
         assertNotNull(search.getCompoundDrawables()[2]);
         assertTrue(search.isLeftIconActive());
 
-        search.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
-        search.layout(0, 0, 300, 60);
-        tapAt(search, search.getWidth() - search.getPaddingRight() - 2);
+        tapClearIcon(search);
 
         assertEquals("", search.getText().toString());
         assertEquals("", heard.get(heard.size() - 1));
-        assertEquals(1, cleared[0]);
+        assertEquals(1, cleared);
         assertNull(search.getCompoundDrawables()[2]);
     }
 
@@ -62,12 +73,7 @@ public class MapAddressSearchViewTest {
     @Test
     public void reattachedFieldHearsEachChangeOnceAndStillClears() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MapAddressSearchView search = new MapAddressSearchView(activity, null);
-        activity.setContentView(search);
-        List<String> heard = new ArrayList<>();
-        int[] cleared = {0};
-        search.setOnTextChangeListener(text -> heard.add(text.toString()));
-        search.setOnClearListener(() -> cleared[0]++);
+        MapAddressSearchView search = openField(activity);
         activity.setContentView(new View(activity));
         activity.setContentView(search);
 
@@ -75,9 +81,7 @@ public class MapAddressSearchViewTest {
         search.setText("Main Street");
         assertEquals(List.of("Main Street"), heard);
 
-        search.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
-        search.layout(0, 0, 300, 60);
-        tapAt(search, search.getWidth() - search.getPaddingRight() - 2);
-        assertEquals(1, cleared[0]);
+        tapClearIcon(search);
+        assertEquals(1, cleared);
     }
 }

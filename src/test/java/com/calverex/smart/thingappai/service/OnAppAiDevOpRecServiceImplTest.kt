@@ -85,12 +85,8 @@ class OnAppAiDevOpRecServiceImplTest {
 
         val now = System.currentTimeMillis()
         service.reportOperationLogs(List(3) { log("1", "switch_led", "true", now - it * 60_000L) } + log("2", "bright_value", "300", now))
-        var top: List<String> = emptyList()
+        val top = refreshUntilRanked(service)
         val deadline = System.currentTimeMillis() + 10_000
-        while (top.isEmpty() && System.currentTimeMillis() < deadline) {
-            service.refresh(TAAIRefreshRequest().apply { recommendationTypes = listOf("DpRec"); maxCount = 3 })
-            top = refreshed.poll(2, TimeUnit.SECONDS) ?: emptyList()
-        }
         // Three times on beats once (below the score threshold).
         assertEquals(listOf("rec-lamp|switch_led|true"), top)
 
@@ -126,12 +122,7 @@ class OnAppAiDevOpRecServiceImplTest {
         val service = boundService()
         val now = System.currentTimeMillis()
         service.reportOperationLogs(List(3) { log("1", "switch_led", "true", now - it * 60_000L) })
-        var top: List<String> = emptyList()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (top.isEmpty() && System.currentTimeMillis() < deadline) {
-            service.refresh(TAAIRefreshRequest().apply { recommendationTypes = listOf("DpRec"); maxCount = 3 })
-            top = refreshed.poll(2, TimeUnit.SECONDS) ?: emptyList()
-        }
+        val top = refreshUntilRanked(service)
         assertEquals(listOf("rec-lamp|switch_led|true"), top)
     }
 
@@ -156,6 +147,17 @@ class OnAppAiDevOpRecServiceImplTest {
             ShadowLooper.idleMainLooper()
         }
         assertNull(service.getRecommendationSnapshot(request))
+    }
+
+    /** Refreshes until the service ranks something, for up to 10 s; the ranked action ids. */
+    private fun refreshUntilRanked(service: OnAppAiDevOpRecService): List<String> {
+        var top: List<String> = emptyList()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (top.isEmpty() && System.currentTimeMillis() < deadline) {
+            service.refresh(TAAIRefreshRequest().apply { recommendationTypes = listOf("DpRec"); maxCount = 3 })
+            top = refreshed.poll(2, TimeUnit.SECONDS) ?: emptyList()
+        }
+        return top
     }
 
     /**

@@ -99,20 +99,7 @@ class DeviceActionExecuteViewModel(initialPages: List<List<DeviceActionUIBean>>)
                         } ?: return@async
                         // Called outside the lock, so rows publish in parallel and the mutex is
                         // not held while suspended.
-                        try {
-                            DeviceDpPublisher.publishSuspend(aligned)
-                        } catch (e: Exception) {
-                            if (e is CancellationException) throw e
-                            mutex.withLock {
-                                pagesState.value = pagesState.value.mapIndexed { pi, rows ->
-                                    if (pi != pageIndex) rows else rows.map { r ->
-                                        if (r.stableKey() == key) r.copy(actionStatus = bean.actionStatus) else r
-                                    }
-                                }
-                            }
-                            OnAppAiDevOpRecLog.debug("executeAll dp publish failed: " + e)
-                            return@async
-                        }
+                        if (!publishOrRestore(pageIndex, aligned, bean.actionStatus)) return@async
                         mutex.withLock {
                             pagesState.value = pagesState.value.mapIndexed { pi, rows ->
                                 if (pi != pageIndex) rows else rows.map { r ->
@@ -132,6 +119,28 @@ class DeviceActionExecuteViewModel(initialPages: List<List<DeviceActionUIBean>>)
                     if (i == pageIndex) BulkExecuteState.FINISHED else s
                 }
             }
+        }
+    }
+
+    /**
+     * Publishes the row. If that throws, the row returns to its earlier status and false comes back.
+     */
+    private suspend fun publishOrRestore(pageIndex: Int, row: DeviceActionUIBean, earlier: DeviceActionUIStatus): Boolean {
+        try {
+            DeviceDpPublisher.publishSuspend(row)
+            return true
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            val key = row.stableKey()
+            mutex.withLock {
+                pagesState.value = pagesState.value.mapIndexed { pi, rows ->
+                    if (pi != pageIndex) rows else rows.map { r ->
+                        if (r.stableKey() == key) r.copy(actionStatus = earlier) else r
+                    }
+                }
+            }
+            OnAppAiDevOpRecLog.debug("dp publish failed: " + e)
+            return false
         }
     }
 
@@ -169,20 +178,7 @@ class DeviceActionExecuteViewModel(initialPages: List<List<DeviceActionUIBean>>)
             OnAppAiDevOpRecLog.debug("executeRow dp toSend start, toSend:" + toSend)
 
 
-            try {
-                DeviceDpPublisher.publishSuspend(toSend)
-            } catch (e: Exception) {
-                if (e is CancellationException) throw e
-                mutex.withLock {
-                    pagesState.value = pagesState.value.mapIndexed { pi, rows ->
-                        if (pi != pageIndex) rows else rows.map { r ->
-                            if (r.stableKey() == stableKey) r.copy(actionStatus = beginRun.actionStatus) else r
-                        }
-                    }
-                }
-                OnAppAiDevOpRecLog.debug("executeRow dp publish failed: " + e)
-                return@launch
-            }
+            if (!publishOrRestore(pageIndex, toSend, beginRun.actionStatus)) return@launch
             mutex.withLock {
                 pagesState.value = pagesState.value.mapIndexed { pi, rows ->
                     if (pi != pageIndex) rows else rows.map { r ->
