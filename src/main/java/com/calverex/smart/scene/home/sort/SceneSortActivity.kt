@@ -197,13 +197,11 @@ class SceneSortActivity : Hilt_SceneSortActivity(){
             viewModel.deleteValidatingFlow().collect {
                 // first shows or hides the dialog, second is the action type and third the scene
                 // name. A shown dialog is replaced by a new instance; one not shown is reused with
-                // replaced arguments. Hiding drops the
-                // reference, so the next show builds a new instance.
+                // replaced arguments. Hiding drops the reference, so the next show builds a new
+                // instance.
                 if (it.first) {
-                    if (deleteDialog == null) {
-                        deleteDialog = SceneDeleteValidatingDialogFragment.newInstance(it.second, it.third)
-                    } else if (deleteDialog!!.isAdded) {
-                        deleteDialog!!.dismiss()
+                    if (deleteDialog == null || deleteDialog!!.isAdded) {
+                        deleteDialog?.dismiss()
                         deleteDialog = SceneDeleteValidatingDialogFragment.newInstance(it.second, it.third)
                     } else {
                         deleteDialog!!.arguments = Bundle().apply {

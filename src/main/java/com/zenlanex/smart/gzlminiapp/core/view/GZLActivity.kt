@@ -25,7 +25,9 @@ open class GZLActivity : GZLBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        containerId = savedInstanceState?.getInt("containerId", View.NO_ID) ?: View.NO_ID
+        // A recreated page keeps its container id, so the restored page fragment finds its container.
+        containerId = savedInstanceState?.getInt("containerId", View.NO_ID)?.takeIf { it != View.NO_ID }
+            ?: View.generateViewId()
         val miniApp = getMiniApp()
         miniApp?.activity = this
         miniApp?.launchBundle = intent.extras
@@ -45,9 +47,6 @@ open class GZLActivity : GZLBaseActivity() {
             page.addView(title)
         }
         val container = FrameLayout(this)
-        if (containerId == View.NO_ID) {
-            containerId = View.generateViewId()
-        }
         container.id = containerId
         miniApp?.let { showPageFragment(container.id, it, intent.getStringExtra("miniPagePath")) }
         page.addView(container, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))

@@ -27,9 +27,6 @@ open class GZLTabActivity : GZLActivity() {
         val page = LinearLayout(this)
         page.orientation = LinearLayout.VERTICAL
         val container = FrameLayout(this)
-        if (containerId == View.NO_ID) {
-            containerId = View.generateViewId()
-        }
         container.id = containerId
         pageContainer = container
         page.addView(container, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
