@@ -252,8 +252,7 @@ public class CameraMessageCenterModel extends BaseCameraModel implements ICamera
                 UrlRouterUtils.gotoVASInspetionReport(mContext, getDevId(), homeId, reportId, item.getTime());
             }
         } else {
-            // The message time is narrowed to int for the router.
-            UrlRouterUtils.gotoCameraMessageRouter(mContext, getDevId(), (int) item.getTime(), true);
+            UrlRouterUtils.gotoCameraMessageRouter(mContext, getDevId(), item.getTime(), true);
         }
     }
 
