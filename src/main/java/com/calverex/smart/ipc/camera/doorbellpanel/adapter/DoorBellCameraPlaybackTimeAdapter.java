@@ -111,8 +111,8 @@ public class DoorBellCameraPlaybackTimeAdapter extends CommonRecycleAdapter<Door
             startTimeText.setText(CameraTimeUtil.getTimeOfDay(start));
             // The duration stays in seconds, e.g. end 130 and start 100 give 30.
             int duration = item.getEndTime() - item.getStartTime();
-            String str = AppUtils.getAppContext().getString(R.string.P6) + ": " + CameraTimeUtil.formatDuration(duration);
-            durationText.setText(str);
+            String durationLabel = AppUtils.getAppContext().getString(R.string.P6) + ": " + CameraTimeUtil.formatDuration(duration);
+            durationText.setText(durationLabel);
         }
 
     }

@@ -2372,11 +2372,11 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
     /**
      * 标记消息的云视频状态，然后在主线程刷新列表并执行回调。
      */
-    private void requestCloudStorageData(List<CameraMessageBean> beans, boolean log, Runnable runnable) {
+    private void requestCloudStorageData(List<CameraMessageBean> beans, boolean appended, Runnable runnable) {
         Runnable start = new Runnable() {
             @Override
             public void run() {
-                onCloudDataUpdated(log, beans, runnable);
+                onCloudDataUpdated(appended, beans, runnable);
             }
         };
         if (beans != null && !beans.isEmpty()) {
@@ -2405,10 +2405,10 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
         start.run();
     }
 
-    private void onCloudDataUpdated(boolean z, List<CameraMessageBean> list, Runnable runnable) {
+    private void onCloudDataUpdated(boolean appended, List<CameraMessageBean> list, Runnable runnable) {
         cloudDataPending = false;
         if (messageAdapter != null) {
-            if (z) {
+            if (appended) {
                 // 新数据位于列表末尾，计算起始位置
                 int startPos = messageAdapter.getMessageCount() - list.size();
                 if (startPos >= 0) {
@@ -2538,8 +2538,8 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
         return null;
     }
 
-    private void onMultiFragmentCallback(CameraMessageBean cameraMessageBean, boolean z) {
-        L.debug(L_TAG, "loadMultiFragmentsVideoPreview - callback, success: " + z);
+    private void onMultiFragmentCallback(CameraMessageBean cameraMessageBean, boolean success) {
+        L.debug(L_TAG, "loadMultiFragmentsVideoPreview - callback, success: " + success);
         runOnUiThread(() -> onMultiFragmentPreviewLoaded(cameraMessageBean));
     }
 
@@ -2551,8 +2551,8 @@ public class AiDenfenMessageActivity extends BaseCameraActivity implements
     /**
      * The success flag is only logged, and extraction runs even after a failed fetch.
      */
-    private void onCloudDataFetched(CameraMessageBean cameraMessageBean, boolean z) {
-        L.debug(L_TAG, "loadCloudVideoPreview - fetchCloudVideoDataForMessage callback, success: " + z);
+    private void onCloudDataFetched(CameraMessageBean cameraMessageBean, boolean success) {
+        L.debug(L_TAG, "loadCloudVideoPreview - fetchCloudVideoDataForMessage callback, success: " + success);
         runOnUiThread(() -> onCloudPreviewLoaded(cameraMessageBean));
     }
 

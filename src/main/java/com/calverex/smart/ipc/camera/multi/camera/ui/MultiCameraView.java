@@ -330,13 +330,13 @@ public class MultiCameraView extends FrameLayout {
             String name = IPCCameraUtils.getDeviceRecordPath(cameraBean.getDeviceBean().getDevId());
             helper.startRecord(name, context, new OperationDelegateCallBack() {
                 @Override
-                public void onSuccess(int i, int i1, String s) {
+                public void onSuccess(int sessionId, int requestId, String path) {
                     runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             // Recording result codes: 1 start ok, 2 start failed, 3 stop ok, 4
                             // stop failed.
-                            operateCallBack.onRecordResult(s, 1);
+                            operateCallBack.onRecordResult(path, 1);
                             tip.startRecord();
                         }
                     });
@@ -411,11 +411,11 @@ public class MultiCameraView extends FrameLayout {
         recording = false;
         helper.stopRecord(new OperationDelegateCallBack() {
             @Override
-            public void onSuccess(int i, int i1, String s) {
+            public void onSuccess(int sessionId, int requestId, String path) {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        operateCallBack.onRecordResult(s, 3);
+                        operateCallBack.onRecordResult(path, 3);
                         tip.stopRecord();
                     }
                 });

@@ -90,8 +90,8 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
      * Shares its key with isMoreSettingOpen; once true, the "more" hint stays hidden on later
      * launches too.
      */
-    public final void saveMoreSetting(boolean z) {
-        storagePrefs.putBoolean("storage_open_more_set", z);
+    public final void saveMoreSetting(boolean opened) {
+        storagePrefs.putBoolean("storage_open_more_set", opened);
     }
 
     public final OrientationListener.OnChangedListener orientationChangedListener = orientation -> onDeviceOrientationChanged(orientation);
@@ -177,8 +177,8 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
     }
 
     @Override
-    public RelativeLayout.LayoutParams getLayoutParams(boolean z) {
-        return getLayoutParamsForVideoView(z);
+    public RelativeLayout.LayoutParams getLayoutParams(boolean isLandscape) {
+        return getLayoutParamsForVideoView(isLandscape);
     }
 
     @Override
@@ -887,8 +887,8 @@ public class CameraStoragePanelActivity extends BaseCameraMVPActivity<IStoragePr
     }
 
     @Override
-    public void updateStorageViews(boolean z7, boolean z8, boolean z9) {
-        mPresenter.getModel().setPlaybackRightMenuItemStatus(z7, z8, z9);
+    public void updateStorageViews(boolean download, boolean delete, boolean setting) {
+        mPresenter.getModel().setPlaybackRightMenuItemStatus(download, delete, setting);
         if (!isCloudMode) {
             updateMoreButtonVisibility();
         }

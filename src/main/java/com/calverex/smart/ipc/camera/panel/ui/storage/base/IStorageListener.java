@@ -28,7 +28,7 @@ public interface IStorageListener {
     default void setAiDevice(boolean aiDevice) {
     }
 
-    void updateStorageViews(boolean recordEnabled, boolean isDoorbell, boolean enabled);
+    void updateStorageViews(boolean download, boolean delete, boolean setting);
 
     ICameraStorageCustomListener getCustomListener(boolean panelVisible);
 
@@ -36,7 +36,7 @@ public interface IStorageListener {
 
     String getDevId();
 
-    RelativeLayout.LayoutParams getLayoutParams(boolean panelVisible);
+    RelativeLayout.LayoutParams getLayoutParams(boolean isLandscape);
 
     void setControlsEnabled(boolean enabled, boolean animated);
 

@@ -122,8 +122,8 @@ public class ImageLoaderImpl implements ImageLoader {
         );
     }
 
-    public final void showImage(String s, LoadImageInfo loadImageInfo, DecryptImageView view) {
-        FlipUtils.displayImage(view, s, loadImageInfo.decryptKey, loadImageInfo.flipMode, loadImageInfo.postprocessor,
+    public final void showImage(String filePath, LoadImageInfo loadImageInfo, DecryptImageView view) {
+        FlipUtils.displayImage(view, filePath, loadImageInfo.decryptKey, loadImageInfo.flipMode, loadImageInfo.postprocessor,
                 loadImageInfo.placeholderImage, loadImageInfo.failureImage);
     }
 }
