@@ -390,7 +390,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
     public void onCreate(Bundle savedInstanceState) {
         // requestWindowFeature must run before super.onCreate and setContentView. The platform
         // rejects feature requests once content has been added.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setupWindow();
         setContentView(R.layout.f);
@@ -1611,7 +1611,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         // API 30 and above use the insets controller. Older versions use the legacy system UI
         // flags. This also runs on resume and configuration change, because the bars can come
         // back.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.setDecorFitsSystemWindows(false);
             WindowInsetsController controller = window.getInsetsController();
             if (controller != null) {

@@ -99,7 +99,7 @@ class CameraPanelApp : ModuleApp() {
      */
     fun checkFullScreenIntentPermission(context: Context): Boolean {
         // Android 14 (API 34) 以下版本不需要检查全屏Intent权限
-        if (Build.VERSION.SDK_INT < 34) { // Build.VERSION_CODES.UPSIDE_DOWN_CAKE
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // Below API 34, full-screen intents need no runtime check.
             return true
         }

@@ -1424,13 +1424,13 @@ public class CloudStorageFragment extends Fragment implements ICloudStorage, ICa
     }
 
     public void showMessageDialog(int resId, int type) {
-        // Type 0 and type 1 each have their own icon, and any other type uses a third. Gravity 48
-        // is Gravity.TOP, with a 102dp vertical offset.
+        // Type 0 and type 1 each have their own icon, and any other type uses a third. The toast
+        // sits at the top, with a 102dp vertical offset.
         int iconRes = type == 0 ? com.calverex.smart.ipc.camera.ui.R.drawable.k1
                 : type == 1 ? com.calverex.smart.ipc.camera.ui.R.drawable.U
                 : com.calverex.smart.ipc.camera.ui.R.drawable.j;
         if (dialogAssist != null) {
-            dialogAssist.showToast(getActivity(), getString(resId), iconRes, 0, 48, 0, DensityUtil.dip2px(102.0F));
+            dialogAssist.showToast(getActivity(), getString(resId), iconRes, 0, Gravity.TOP, 0, DensityUtil.dip2px(102.0F));
         }
     }
 

@@ -273,7 +273,7 @@ class PushPermissionGuideActivity : BaseCameraActivity() {
     private fun hasFullScreenIntentPermission(context: Context): Boolean {
         // Before API 34 there is nothing to query, so the permission always counts as granted
         // there.
-        return if (Build.VERSION.SDK_INT >= 34) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             val notificationManager =
                 context.getSystemService(NOTIFICATION_SERVICE) as? NotificationManager
             try {

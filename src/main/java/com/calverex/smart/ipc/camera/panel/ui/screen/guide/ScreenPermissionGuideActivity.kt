@@ -174,7 +174,7 @@ class ScreenPermissionGuideActivity : BaseCameraActivity() {
      * instead. Older versions go straight to notification settings.
      */
     fun openFullScreenIntentSettings() {
-        if (Build.VERSION.SDK_INT >= 34) { // Android 14
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             try {
                 val intent = Intent("android.settings.MANAGE_APP_USE_FULL_SCREEN_INTENT").apply {
                     data = Uri.parse("package:$packageName")
@@ -210,7 +210,7 @@ class ScreenPermissionGuideActivity : BaseCameraActivity() {
      * full-screen-intent permission here.
      */
     fun refreshSwitchState() {
-        val enabled = if (Build.VERSION.SDK_INT >= 34) {
+        val enabled = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             try {
                 // canUseFullScreenIntent is looked up by reflection; any failure counts as allowed
