@@ -1103,7 +1103,8 @@ public class CameraSettingModel extends BasePanelMoreModel implements ICameraSet
 
     @Override
     public void removeDeviceDirect() {
-        // When F0() yields null, nothing is marked or posted and no result message is sent.
+        // When getThingDevice() yields null, nothing is marked or posted and no result message is
+        // sent.
         if (mMQTTCamera.getThingDevice() == null) {
             return;
         }
