@@ -359,7 +359,7 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
     }
 
     /**
-     * If e() is true, the skeleton and error views are shown and device data is loaded first.
+     * If needLoadData() is true, the skeleton and error views are shown and device data is loaded first.
      * Otherwise the page is built at once. Either way the idle pipeline is scheduled exactly once.
      */
     private void initHomeContent() {
@@ -751,8 +751,8 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
     }
 
     /**
-     * Uses m() when W0() is true and l() otherwise. A failure on one fragment is logged and the
-     * loop moves on to the rest.
+     * Uses commitNowAllowingStateLoss() when isStateSaved() is true and commitNow() otherwise. A
+     * failure on one fragment is logged and the loop moves on to the rest.
      */
     private void clearFragments() {
         L.i(TAG, "clearFragment");

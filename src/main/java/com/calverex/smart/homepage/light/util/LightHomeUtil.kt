@@ -48,7 +48,7 @@ object LightHomeUtil {
     private var currentRoomId: Long = -1L
 
     /**
-     * 通知设备列表服务刷新，调用 [AbsDeviceListService] 的 {@code e0()}。
+     * 通知设备列表服务刷新，调用 [AbsDeviceListService] 的 {@code notifyDataChanged()}。
      */
     @JvmStatic
     fun refreshDeviceList() {
@@ -312,7 +312,7 @@ object LightHomeUtil {
      */
     @JvmStatic
     fun canManageHome(): Boolean {
-        // isHomeAdmin already requires j(), so this returns true exactly when isHomeOwner does.
+        // isHomeAdmin already counts the owner, so this returns true exactly when isHomeAdmin does.
         return isHomeAdmin() || isHomeOwner()
     }
 
@@ -498,7 +498,7 @@ object LightHomeUtil {
      *
      * @param context  调用上下文
      * @param callback 交给角色管理器的回调
-     * @see IRoleManager#b(Context, Function0)
+     * @see IRoleManager#checkAdminPermission(Context, Function0)
      */
     fun checkRoleWithCallback(context: Context, callback: () -> Unit) {
         if (isHomeAdmin()) {

@@ -98,7 +98,7 @@ class LightAlbumActivity : BaseActivity() {
                     requestCameraPermission()
                 }
                 is MediaBean -> {
-                    // A media item whose a() is null is ignored.
+                    // A media item whose uri is null is ignored.
                     mediaItem.uri?.let { uri ->
                         cropImage(uri)
                     }

@@ -399,7 +399,7 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
     public void onAreasLoaded(List<AreaCheckBean> areaCheckBeans) {
 
         // On a reload while step 2 is showing, the previously selected area is marked again in the
-        // fresh list by matching d(). Only the first match is marked. This must happen before the
+        // fresh list by matching getRoomId(). Only the first match is marked. This must happen before the
         // adapter receives the list, and showDeviceStep then rebuilds the device list from it.
         if (currentStep == 2) {
             AreaCheckBean areaCheckBean = roomAdapter.getSelectedArea();
@@ -458,7 +458,7 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
     }
 
     /**
-     * Does nothing when bean.a() is null. The panel type 10 is passed nested inside the
+     * Does nothing when bean.getDeviceBean() is null. The panel type 10 is passed nested inside the
      * "extra_data" bundle, not at top level.
      */
     @Override

@@ -227,7 +227,7 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
             addGroupDevices(groups, devCheckBeans)
         }
 
-        // Sorts ascending by b(). sortWith on a list is stable, so ties keep the order in which
+        // Sorts ascending by displayOrder. sortWith on a list is stable, so ties keep the order in which
         // they were added.
         devCheckBeans.sortWith(compareBy { it.displayOrder })
         return devCheckBeans
