@@ -94,8 +94,8 @@ public class UpdateNameActivity extends BaseActivity implements IUpdateNameView 
                 int itemMargin = view != null ? getItemHorizontalSpace(view) : defaultItemMargin;
                 // A label 60 px wide with 40 px of margin takes 100 spans. The cap matters because
                 // GridLayoutManager throws when a span size exceeds the span count, so a very long
-                // name fills one row instead. The data is assumed to hold Strings.
-                return Math.min(totalSpanCount, (int) (paint.measureText((String) recommendAdapter.getData().get(position)) + itemMargin));
+                // name fills one row instead.
+                return Math.min(totalSpanCount, (int) (paint.measureText(recommendAdapter.getData().get(position)) + itemMargin));
             }
         });
         return layoutManager;
