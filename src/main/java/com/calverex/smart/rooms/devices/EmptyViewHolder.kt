@@ -19,8 +19,7 @@ class EmptyViewHolder(view: View, viewModel: IRoomDevicesViewModel?) :
         // The listener is replaced on each bind. It does nothing without a view model, and roomId
         // must convert to Long.
         addDeviceButton.setOnClickListener {
-            val updateData = viewModel
-            updateData?.addDevice(it.context, data.roomId.toLong())
+            viewModel?.addDevice(it.context, data.roomId.toLong())
 
         }
         // The format string takes the room name as its only argument.

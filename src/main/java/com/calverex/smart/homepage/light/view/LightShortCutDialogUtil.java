@@ -63,8 +63,7 @@ public class LightShortCutDialogUtil {
         if (pureLightUiMode) {
             title.setTextColor(Color.WHITE);
         }
-        View contentView = view;
-        ContentCustomManager contentCustomManager = new ContentCustomManager(context, contentView);
+        ContentCustomManager contentCustomManager = new ContentCustomManager(context, view);
         FamilyDialog.Builder builder = FamilyDialog.Builder.newBuilder()
                 .setContentManager(contentCustomManager)
                 .setDefaultStyle(!pureLightUiMode)

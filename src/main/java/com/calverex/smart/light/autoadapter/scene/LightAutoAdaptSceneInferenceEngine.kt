@@ -135,8 +135,7 @@ class LightAutoAdaptSceneInferenceEngine private constructor(
 }
 
 private fun ByteBuffer.toFloatArray(expectedSize: Int): FloatArray {
-    val buffer = this
-    return buffer.readFloats(expectedSize)
+    return readFloats(expectedSize)
 }
 
 private fun ByteBuffer.readFloats(expectedSize: Int): FloatArray {

@@ -205,8 +205,7 @@ public class FamilyDragTouchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // continue to other handlers.
             if (isEditMode()) {
                 if (action == MotionEvent.ACTION_DOWN) {
-                    DataViewHolder holder = this;
-                    swipeMenuRecyclerView.startDrag(holder);
+                    swipeMenuRecyclerView.startDrag(this);
                 }
             }
             return false;

@@ -112,7 +112,6 @@ class LightSceneSortSingleRoomActivity : BaseActivity() {
                 mAdapter.notifyItemChanged(it)
             }
         }
-        val intent = intent
         // A missing extra leaves roomId at 0.
         roomId = intent.getLongExtra("roomId", 0)
         val roomName = viewModel.getRoomName(roomId)

@@ -194,8 +194,7 @@ class SceneAppTabFragment : Hilt_SceneAppTabFragment() {
     }
 
     private fun observeViewModel() {
-        val lifecycleOwner = viewLifecycleOwner
-        lifecycleOwner.lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collectors run only while the view is at least STARTED, and they restart when it
             // returns to STARTED.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
