@@ -313,7 +313,7 @@ class LightAlbumActivity : BaseActivity() {
     }
 
     private fun getStorageDir(): String {
-        return if (Build.VERSION.SDK_INT >= 24) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Ends with a separator so the file names below can be appended directly.
             StorageUtil.getSdcardPath() + ThingGWDetailContentProvider.STORAGE_DIR + File.separator
         } else {
