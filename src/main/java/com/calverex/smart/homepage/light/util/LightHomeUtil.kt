@@ -72,18 +72,18 @@ object LightHomeUtil {
                 // Mesh devices are checked against the parent in config, while Matter and BeaconV2
                 // devices are checked against the ThingHomeSdk cache. Wifi SIG Mesh devices are
                 // never counted as offline here.
-                val z0 =
+                val meshOffline =
                     (deviceBean.isSigMesh || deviceBean.isBlueMesh) && (!deviceBean.isSigMeshWifi) && (!isSubDeviceOnline(
                         config,
                         deviceBean
                     ))
-                val z2 = deviceBean.isTripartiteMatter && (!isSubDeviceOnlineGlobal(deviceBean))
-                var z04: Boolean
-                z04 = isBeaconV2(deviceBean)
-                if (z04) {
-                    z04 = !isSubDeviceOnlineGlobal(deviceBean)
+                val matterOffline = deviceBean.isTripartiteMatter && (!isSubDeviceOnlineGlobal(deviceBean))
+                var beaconV2Offline: Boolean
+                beaconV2Offline = isBeaconV2(deviceBean)
+                if (beaconV2Offline) {
+                    beaconV2Offline = !isSubDeviceOnlineGlobal(deviceBean)
                 }
-                if (z0 || z2 || z04) {
+                if (meshOffline || matterOffline || beaconV2Offline) {
                     return 2
                 } else {
                     return 1
@@ -456,18 +456,18 @@ object LightHomeUtil {
                 if (deviceBean.isVirtual) {
                     return 1
                 }
-                val z0: Boolean
-                z0 =
+                val meshOffline: Boolean
+                meshOffline =
                     (deviceBean.isSigMesh || deviceBean.isBlueMesh) && (!deviceBean.isSigMeshWifi) && (!isSubDeviceOnlineGlobal(
                         deviceBean
                     ))
-                val z2 = deviceBean.isTripartiteMatter && (!isSubDeviceOnlineGlobal(deviceBean))
-                var z04: Boolean
-                z04 = isBeaconV2(deviceBean)
-                if (z04) {
-                    z04 = !isSubDeviceOnlineGlobal(deviceBean)
+                val matterOffline = deviceBean.isTripartiteMatter && (!isSubDeviceOnlineGlobal(deviceBean))
+                var beaconV2Offline: Boolean
+                beaconV2Offline = isBeaconV2(deviceBean)
+                if (beaconV2Offline) {
+                    beaconV2Offline = !isSubDeviceOnlineGlobal(deviceBean)
                 }
-                if (z0 || z2 || z04) {
+                if (meshOffline || matterOffline || beaconV2Offline) {
                     return 2
                 } else {
                     return 1

@@ -14,11 +14,11 @@ class ViewModelExtrasProducer(
      * CreationExtras.Empty; a null from the producer falls through.
      */
     override fun invoke(): CreationExtras {
-        val it = extrasProducer
-        if (it != null) {
-            val obj = it.invoke()
-            if (obj != null) {
-                return obj
+        val producer = extrasProducer
+        if (producer != null) {
+            val extras = producer.invoke()
+            if (extras != null) {
+                return extras
             }
         }
         val owner = ownerDelegate.value
