@@ -13,8 +13,7 @@ internal class DeviceLogAllCancellationHandler : (Throwable?) -> Unit {
      * UninitializedPropertyAccessException.
      */
     lateinit var continuation: CancellableContinuation<Result<ExecuteLogList>>
-    override fun invoke(p1: Throwable?) {
-        val throwable = p1
+    override fun invoke(throwable: Throwable?) {
         L.e(
             "LogRepository",
             "${continuation.context} getDeviceLogAll cancelling, throwable: $throwable"

@@ -8,8 +8,7 @@ import kotlinx.coroutines.CancellableContinuation
  * Only logs at error level. The context tells concurrent getExecuteLogAll calls apart.
  */
 internal class ExecuteLogAllCancellationHandler(val continuation: CancellableContinuation<ExecuteLogList>) : (Throwable?) -> Unit {
-    override fun invoke(p1: Throwable?) {
-        val throwable = p1
+    override fun invoke(throwable: Throwable?) {
         L.e(
             "LogRepository",
             "${continuation.context} getExecuteLogAll cancelling, throwable: $throwable"

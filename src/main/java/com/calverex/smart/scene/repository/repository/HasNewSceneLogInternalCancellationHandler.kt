@@ -7,8 +7,7 @@ import kotlinx.coroutines.CancellableContinuation
  * Logs the cancellation with the continuation's context only.
  */
 internal class HasNewSceneLogInternalCancellationHandler(val continuation: CancellableContinuation<Boolean>) : (Throwable?) -> Unit {
-    override fun invoke(p1: Throwable?) {
-        val throwable = p1
+    override fun invoke(throwable: Throwable?) {
         L.e(
             "LogRepository",
             "${continuation.context} hasNewSceneLogInternal cancelling, throwable: $throwable"

@@ -8,8 +8,7 @@ import kotlinx.coroutines.CancellableContinuation
  * Logs the cancellation with the continuation's context. Nothing else is done.
  */
 internal class SceneLogInfoAllInternalCancellationHandler(val continuation: CancellableContinuation<ExecuteLogList>) : (Throwable?) -> Unit {
-    override fun invoke(p1: Throwable?) {
-        val throwable = p1
+    override fun invoke(throwable: Throwable?) {
         L.e(
             "LogRepository",
             "${continuation.context} getSceneLogInfoAllInternal cancelling, throwable: $throwable"
