@@ -48,7 +48,7 @@ object LightHomeUtil {
     private var currentRoomId: Long = -1L
 
     /**
-     * 通知设备列表服务刷新，调用 [AbsDeviceListService] 的 {@code e0()}。
+     * 通知设备列表服务刷新，调用 [AbsDeviceListService] 的 {@code notifyDataChanged()}。
      */
     @JvmStatic
     fun refreshDeviceList() {
@@ -72,18 +72,18 @@ object LightHomeUtil {
                 // Mesh devices are checked against the parent in config, while Matter and BeaconV2
                 // devices are checked against the ThingHomeSdk cache. Wifi SIG Mesh devices are
                 // never counted as offline here.
-                val z0 =
+                val meshOffline =
                     (deviceBean.isSigMesh || deviceBean.isBlueMesh) && (!deviceBean.isSigMeshWifi) && (!isSubDeviceOnline(
                         config,
                         deviceBean
                     ))
-                val z2 = deviceBean.isTripartiteMatter && (!isSubDeviceOnlineGlobal(deviceBean))
-                var z04: Boolean
-                z04 = isBeaconV2(deviceBean)
-                if (z04) {
-                    z04 = !isSubDeviceOnlineGlobal(deviceBean)
+                val matterOffline = deviceBean.isTripartiteMatter && (!isSubDeviceOnlineGlobal(deviceBean))
+                var beaconV2Offline: Boolean
+                beaconV2Offline = isBeaconV2(deviceBean)
+                if (beaconV2Offline) {
+                    beaconV2Offline = !isSubDeviceOnlineGlobal(deviceBean)
                 }
-                if (z0 || z2 || z04) {
+                if (meshOffline || matterOffline || beaconV2Offline) {
                     return 2
                 } else {
                     return 1
@@ -312,7 +312,7 @@ object LightHomeUtil {
      */
     @JvmStatic
     fun canManageHome(): Boolean {
-        // isHomeAdmin already requires j(), so this returns true exactly when isHomeOwner does.
+        // isHomeAdmin already counts the owner, so this returns true exactly when isHomeAdmin does.
         return isHomeAdmin() || isHomeOwner()
     }
 
@@ -456,18 +456,18 @@ object LightHomeUtil {
                 if (deviceBean.isVirtual) {
                     return 1
                 }
-                val z0: Boolean
-                z0 =
+                val meshOffline: Boolean
+                meshOffline =
                     (deviceBean.isSigMesh || deviceBean.isBlueMesh) && (!deviceBean.isSigMeshWifi) && (!isSubDeviceOnlineGlobal(
                         deviceBean
                     ))
-                val z2 = deviceBean.isTripartiteMatter && (!isSubDeviceOnlineGlobal(deviceBean))
-                var z04: Boolean
-                z04 = isBeaconV2(deviceBean)
-                if (z04) {
-                    z04 = !isSubDeviceOnlineGlobal(deviceBean)
+                val matterOffline = deviceBean.isTripartiteMatter && (!isSubDeviceOnlineGlobal(deviceBean))
+                var beaconV2Offline: Boolean
+                beaconV2Offline = isBeaconV2(deviceBean)
+                if (beaconV2Offline) {
+                    beaconV2Offline = !isSubDeviceOnlineGlobal(deviceBean)
                 }
-                if (z0 || z2 || z04) {
+                if (meshOffline || matterOffline || beaconV2Offline) {
                     return 2
                 } else {
                     return 1
@@ -498,7 +498,7 @@ object LightHomeUtil {
      *
      * @param context  调用上下文
      * @param callback 交给角色管理器的回调
-     * @see IRoleManager#b(Context, Function0)
+     * @see IRoleManager#checkAdminPermission(Context, Function0)
      */
     fun checkRoleWithCallback(context: Context, callback: () -> Unit) {
         if (isHomeAdmin()) {
