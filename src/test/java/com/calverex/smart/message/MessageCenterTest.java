@@ -87,7 +87,7 @@ public class MessageCenterTest {
         TextView done = activity.getToolBar().findViewById(com.calverex.smart.uispecs.R.id.P1);
         assertEquals("Done", done.getText().toString());
         fragment.stickyHeadView.performClick();
-        assertEquals(2, fragment.adapter.y().size());
+        assertEquals(2, fragment.adapter.getCheckedMessages().size());
         assertTrue(fragment.deleteView.isEnabled());
         fragment.deleteView.performClick();
         ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);

@@ -18,7 +18,7 @@ public class MessageStickyHeadView extends LinearLayout {
     private onEditClickListener listener;
 
     public interface onEditClickListener {
-        void a(MessageStatusBean data);
+        void onEditClick(MessageStatusBean data);
     }
 
     public MessageStickyHeadView(Context context) {
@@ -34,7 +34,7 @@ public class MessageStickyHeadView extends LinearLayout {
         addView(titleView);
         setOnClickListener(v -> {
             if (listener != null && current != null) {
-                listener.a(current);
+                listener.onEditClick(current);
             }
         });
     }
@@ -47,7 +47,7 @@ public class MessageStickyHeadView extends LinearLayout {
         this.listener = listener;
     }
 
-    public void c(MessageStatusBean bean, boolean isVisible) {
+    public void bindHeader(MessageStatusBean bean, boolean isVisible) {
         current = bean;
         editBox.setVisibility(bean.isEdit() ? VISIBLE : GONE);
         editBox.setChecked(bean.isEdit() && bean.isChecked());

@@ -241,11 +241,11 @@ public class MessageFragment extends Fragment {
 
     private void setupAdapter() {
         adapter = createAdapter(handler);
-        adapter.M(new MessageListAdapter.OnItemClickListener() {
+        adapter.setItemClickListener(new MessageListAdapter.OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, int actionType, MessageStatusBean data) {
-                messageModel.t0(getActivity(), data);
+                messageModel.markMessageRead(getActivity(), data);
             }
 
             @Override
@@ -259,7 +259,7 @@ public class MessageFragment extends Fragment {
             }
         });
 
-        adapter.N(new MessageListAdapter.onItemSelectedListener() {
+        adapter.setItemSelectedListener(new MessageListAdapter.onItemSelectedListener() {
             @Override
             public void onSelected(int selectedCount) {
                 setSelectedCount(selectedCount);
@@ -271,7 +271,7 @@ public class MessageFragment extends Fragment {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                adapter.a = false;
+                adapter.freshlyLoaded = false;
                 super.onScrollStateChanged(recyclerView, newState);
             }
         });
@@ -280,24 +280,24 @@ public class MessageFragment extends Fragment {
             public void onLoadMore() {
                 // The current list size is the offset for the next page. With 20 rows loaded, the
                 // request starts at 20.
-                messageModel.loadMoreMessages(msgType, msgSrcId, adapter.z().size());
+                messageModel.loadMoreMessages(msgType, msgSrcId, adapter.getAllMessages().size());
             }
         };
         recyclerView.addOnScrollListener(loadMoreListener);
 
-        adapter.L(new MessageListAdapter.OnBindViewListener() {
+        adapter.setBindViewListener(new MessageListAdapter.OnBindViewListener() {
             @Override
-            public void a(MessageStatusBean messageStatusBean, boolean isVisible) {
-                stickyHeadView.c(messageStatusBean, isVisible);
+            public void onBind(MessageStatusBean messageStatusBean, boolean isVisible) {
+                stickyHeadView.bindHeader(messageStatusBean, isVisible);
             }
         });
         stickyHeadView.setHeadTitle(titleText);
         stickyHeadView.setOnEditClickListener(new MessageStickyHeadView.onEditClickListener() {
             @Override
-            public void a(MessageStatusBean data) {
+            public void onEditClick(MessageStatusBean data) {
                 if (data.isEdit()) {
                     data.setChecked(!data.isChecked());
-                    adapter.H(data.isChecked());
+                    adapter.setAllChecked(data.isChecked());
                 } else {
                     messageModel.setEditMode(true, adapter.getData());
                 }
@@ -319,7 +319,7 @@ public class MessageFragment extends Fragment {
                 } else {
                     showEmptyState();
                 }
-                adapter.J(data, titleText);
+                adapter.setMessages(data, titleText);
                 adapter.notifyDataSetChanged();
                 // onDestroyView reads this to decide whether to post RefreshEndModel.
                 dataLoaded = true;
@@ -369,7 +369,7 @@ public class MessageFragment extends Fragment {
                             bean.setEdit(true);
                         }
                     }
-                    adapter.s(data, isEdit);
+                    adapter.addMessages(data, isEdit);
                     adapter.notifyDataSetChanged();
                 } else {
                     if (getActivity() != null) {
@@ -406,7 +406,7 @@ public class MessageFragment extends Fragment {
             @Override
             public void onChanged(@Nullable Boolean isEdit) {
                 if (isEdit) {
-                    adapter.u();
+                    adapter.clearChecked();
                     shadowView.setVisibility(View.VISIBLE);
                 } else {
                     shadowView.setVisibility(View.GONE);
@@ -414,10 +414,10 @@ public class MessageFragment extends Fragment {
                 // Pull-to-refresh is off while editing, so a reload cannot replace rows being
                 // selected.
                 swipeLayout.setRefreshEnabled(!isEdit);
-                adapter.D();
+                adapter.refresh();
                 if (adapter.getData() != null && adapter.getData().size() > 0) {
                     // After an edit toggle, the sticky header is reset from the first row.
-                    stickyHeadView.c(adapter.getData().get(0), false);
+                    stickyHeadView.bindHeader(adapter.getData().get(0), false);
                 }
             }
         });
@@ -432,8 +432,8 @@ public class MessageFragment extends Fragment {
                         @Override
                         public void run() {
                             //删除数据后，刷新adapter
-                            adapter.w(msgType);
-                            if (adapter.z().size() == 0) {
+                            adapter.removeCheckedMessages(msgType);
+                            if (adapter.getAllMessages().size() == 0) {
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -451,7 +451,7 @@ public class MessageFragment extends Fragment {
                 }
             }
         });
-        // This one observer drives the progress dialog for three operations: d, e and f.
+        // This one observer drives the progress dialog for three operations: delete, mark read and mark all read.
         Observer<NetworkState> progressObserver = new Observer<NetworkState>() {
             @Override
             public void onChanged(@Nullable NetworkState networkState) {
@@ -502,7 +502,7 @@ public class MessageFragment extends Fragment {
                             @Override
                             public void run() {
                                 //已读操作后，刷新adapter
-                                adapter.B();
+                                adapter.markCheckedRead();
 
                             }
                         }, 350);
@@ -520,7 +520,7 @@ public class MessageFragment extends Fragment {
                             @Override
                             public void run() {
                                 //已读操作后，刷新adapter
-                                adapter.A();
+                                adapter.markAllRead();
 
                             }
                         }, 350);
@@ -549,17 +549,17 @@ public class MessageFragment extends Fragment {
     }
 
     private void onDeleteClick(View view) {
-        messageModel.deleteMessages(getActivity(), adapter.z(), msgType, msgSrcId);
+        messageModel.deleteMessages(getActivity(), adapter.getAllMessages(), msgType, msgSrcId);
     }
 
     private void onEditClick(View view) {
-        // The same button does two things. With nothing selected it calls u0. With a selection it
+        // The same button does two things. With nothing selected it calls markAllRead. With a selection it
         // acts on the selected items. setSelectedCount switches its label when the count crosses
         // zero.
         if (this.selectedCount <= 0) {
             messageModel.markAllRead(msgType);
         } else {
-            messageModel.markRead(getActivity(), adapter.y(), msgType);
+            messageModel.markRead(getActivity(), adapter.getCheckedMessages(), msgType);
         }
     }
 
@@ -612,7 +612,7 @@ public class MessageFragment extends Fragment {
      */
     public void onEvent(DeleteEndModel event) {
         if (1 == msgType) {
-            adapter.x(event.sourceId);
+            adapter.removeSourceMessages(event.sourceId);
             if (adapter.getData().size() == 0) {
                 showEmptyState();
             }
@@ -651,7 +651,7 @@ public class MessageFragment extends Fragment {
             if (event.needRefresh) {
                 initData();
             }
-            adapter.C(event.sourceId);
+            adapter.markSourceRead(event.sourceId);
             postRefreshMsgTabEvent();
         }
     }

@@ -21,7 +21,7 @@ import java.util.List;
 
 public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /** whether the list is still settling after a load; a scroll clears it */
-    public boolean a = true;
+    public boolean freshlyLoaded = true;
     public final Handler handler;
     public final List<MessageStatusBean> data = new ArrayList<>();
     public CharSequence title;
@@ -42,22 +42,22 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public interface OnBindViewListener {
-        void a(MessageStatusBean messageStatusBean, boolean isVisible);
+        void onBind(MessageStatusBean messageStatusBean, boolean isVisible);
     }
 
     public MessageListAdapter(Handler handler) {
         this.handler = handler;
     }
 
-    public void M(OnItemClickListener listener) {
+    public void setItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
 
-    public void N(onItemSelectedListener listener) {
+    public void setItemSelectedListener(onItemSelectedListener listener) {
         itemSelectedListener = listener;
     }
 
-    public void L(OnBindViewListener listener) {
+    public void setBindViewListener(OnBindViewListener listener) {
         bindViewListener = listener;
     }
 
@@ -66,12 +66,12 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /** every message shown */
-    public List<MessageStatusBean> z() {
+    public List<MessageStatusBean> getAllMessages() {
         return data;
     }
 
     /** the messages selected while editing */
-    public List<MessageStatusBean> y() {
+    public List<MessageStatusBean> getCheckedMessages() {
         List<MessageStatusBean> selected = new ArrayList<>();
         for (MessageStatusBean bean : data) {
             if (bean.isChecked()) {
@@ -81,33 +81,33 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return selected;
     }
 
-    public void J(List<MessageStatusBean> list, CharSequence title) {
+    public void setMessages(List<MessageStatusBean> list, CharSequence title) {
         this.title = title;
-        a = true;
+        freshlyLoaded = true;
         data.clear();
         if (list != null) {
             data.addAll(list);
         }
     }
 
-    public void s(List<MessageStatusBean> list, boolean isEdit) {
+    public void addMessages(List<MessageStatusBean> list, boolean isEdit) {
         data.addAll(list);
     }
 
     /** entering edit mode: nothing is selected yet */
-    public void u() {
+    public void clearChecked() {
         for (MessageStatusBean bean : data) {
             bean.setChecked(false);
         }
         selectionChanged();
     }
 
-    public void D() {
+    public void refresh() {
         notifyDataSetChanged();
     }
 
     /** drops the deleted (selected) messages */
-    public void w(int msgType) {
+    public void removeCheckedMessages(int msgType) {
         Iterator<MessageStatusBean> it = data.iterator();
         while (it.hasNext()) {
             if (it.next().isChecked()) {
@@ -119,7 +119,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /** drops the messages of one source */
-    public void x(String msgSrcId) {
+    public void removeSourceMessages(String msgSrcId) {
         Iterator<MessageStatusBean> it = data.iterator();
         while (it.hasNext()) {
             MessageBean message = it.next().getMessageBean();
@@ -131,7 +131,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /** the whole type was read */
-    public void A() {
+    public void markAllRead() {
         for (MessageStatusBean bean : data) {
             bean.getMessageBean().setHasNotRead(false);
         }
@@ -139,7 +139,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /** the selection was read */
-    public void B() {
+    public void markCheckedRead() {
         for (MessageStatusBean bean : data) {
             if (bean.isChecked()) {
                 bean.getMessageBean().setHasNotRead(false);
@@ -149,7 +149,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /** the messages of one source were read in their own list */
-    public void C(String msgSrcId) {
+    public void markSourceRead(String msgSrcId) {
         for (MessageStatusBean bean : data) {
             if (msgSrcId != null && msgSrcId.equals(bean.getMessageBean().getMsgSrcId())) {
                 bean.getMessageBean().setHasNotRead(false);
@@ -159,7 +159,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /** selects or clears every message */
-    public void H(boolean checked) {
+    public void setAllChecked(boolean checked) {
         for (MessageStatusBean bean : data) {
             bean.setChecked(checked);
         }
@@ -169,7 +169,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void selectionChanged() {
         if (itemSelectedListener != null) {
-            itemSelectedListener.onSelected(y().size());
+            itemSelectedListener.onSelected(getCheckedMessages().size());
         }
     }
 
@@ -221,7 +221,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         });
         if (bindViewListener != null && position == 0) {
-            bindViewListener.a(bean, true);
+            bindViewListener.onBind(bean, true);
         }
     }
 }

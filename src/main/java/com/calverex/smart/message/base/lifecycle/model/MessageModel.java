@@ -63,7 +63,7 @@ public class MessageModel extends ViewModel {
     }
 
     /** A tap on a message reads it. */
-    public void t0(Activity activity, MessageStatusBean data) {
+    public void markMessageRead(Activity activity, MessageStatusBean data) {
         List<String> ids = new ArrayList<>();
         ids.add(data.getMessageBean().getId());
         ThingHomeSdk.getMessageInstance().markRead(data.getMessageBean().getMsgType(), ids,
@@ -82,7 +82,7 @@ public class MessageModel extends ViewModel {
 
     /** A tap on an alarm message of a known device reads it. */
     public void openMessageDetail(Activity activity, MessageStatusBean data, String devName) {
-        t0(activity, data);
+        markMessageRead(activity, data);
     }
 
     /** Opens the messages of the same source. */
@@ -94,7 +94,7 @@ public class MessageModel extends ViewModel {
     }
 
     public void previewMedia(Activity activity, String devId, MediaType mediaType, MessageStatusBean data) {
-        t0(activity, data);
+        markMessageRead(activity, data);
     }
 
     public void setEditMode(boolean edit, List<MessageStatusBean> data) {
