@@ -1,5 +1,6 @@
 package com.calverex.smart.message.base.activity.message;
 
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.calverex.smart.theme.ThingTheme;
 import com.calverex.smart.uispecs.R;
 import com.calverex.stencil.base.activity.BaseActivity;
 
+import java.util.Iterator;
 import java.util.List;
 
 public abstract class BaseMessageActivity extends BaseActivity {
@@ -83,5 +85,27 @@ public abstract class BaseMessageActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         ThingSdk.getEventBus().register(this);
+    }
+
+    /**
+     * Passes a menu click to each registered listener in list order and stops at the first that
+     * handles it. Returns false when none handle it or the list is null or empty.
+     */
+    static class MenuClickDispatcher implements Toolbar.OnMenuItemClickListener {
+        public BaseMessageActivity activity;
+
+        @Override // androidx.appcompat.widget.Toolbar.OnMenuItemClickListener
+        public boolean onMenuItemClick(MenuItem item) {
+            List data = BaseMessageActivity.getMenuClickListeners(activity);
+            if (data != null && data.size() > 0) {
+                Iterator result = data.iterator();
+                while (result.hasNext()) {
+                    if (((Toolbar.OnMenuItemClickListener) result.next()).onMenuItemClick(item)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
     }
 }
