@@ -61,7 +61,6 @@ public class MessageServiceImpl extends MessageService {
         @Override
         public void onSuccess(Boolean result) {
             if (resultListener != null) {
-                Business.ResultListener resultListener = this.resultListener;
                 BusinessResponse response = new BusinessResponse();
                 response.setSuccess(Boolean.TRUE);
                 resultListener.onSuccess(response, result, "");
@@ -71,7 +70,6 @@ public class MessageServiceImpl extends MessageService {
         @Override
         public void onError(String errorCode, String errorMessage) {
             if (resultListener != null) {
-                Business.ResultListener resultListener = this.resultListener;
                 BusinessResponse response = new BusinessResponse();
                 response.setErrorCode(errorCode);
                 response.setErrorMsg(errorMessage);
