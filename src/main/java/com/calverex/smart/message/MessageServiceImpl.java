@@ -138,8 +138,8 @@ public class MessageServiceImpl extends MessageService {
         }
 
         @Override
-        public void onError(String s, String s1) {
-            dataCallback.onError(s, s1);
+        public void onError(String errorCode, String errorMessage) {
+            dataCallback.onError(errorCode, errorMessage);
         }
     }
 }

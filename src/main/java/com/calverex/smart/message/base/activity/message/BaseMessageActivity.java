@@ -96,11 +96,11 @@ public abstract class BaseMessageActivity extends BaseActivity {
 
         @Override // androidx.appcompat.widget.Toolbar.OnMenuItemClickListener
         public boolean onMenuItemClick(MenuItem item) {
-            List data = BaseMessageActivity.getMenuClickListeners(activity);
-            if (data != null && data.size() > 0) {
-                Iterator result = data.iterator();
-                while (result.hasNext()) {
-                    if (((Toolbar.OnMenuItemClickListener) result.next()).onMenuItemClick(item)) {
+            List listeners = BaseMessageActivity.getMenuClickListeners(activity);
+            if (listeners != null && listeners.size() > 0) {
+                Iterator iterator = listeners.iterator();
+                while (iterator.hasNext()) {
+                    if (((Toolbar.OnMenuItemClickListener) iterator.next()).onMenuItemClick(item)) {
                         return true;
                     }
                 }
