@@ -40,12 +40,12 @@ public class NetworkCheckModel extends Business implements INetworkCheck.INetwor
         asyncRequest(params, RssiExtremityBean.class, new ResultListener<RssiExtremityBean>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, RssiExtremityBean bizResult, String apiName) {
-                callback.a();
+                callback.onFailure();
             }
 
             @Override
             public void onSuccess(BusinessResponse bizResponse, RssiExtremityBean bizResult, String apiName) {
-                callback.b(bizResult);
+                callback.onSuccess(bizResult);
             }
         });
     }
@@ -57,7 +57,7 @@ public class NetworkCheckModel extends Business implements INetworkCheck.INetwor
         asyncRequest(params, new ResultListener<JSONObject>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, JSONObject bizResult, String apiName) {
-                callback.a();
+                callback.onFailure();
             }
 
             @Override
@@ -69,7 +69,7 @@ public class NetworkCheckModel extends Business implements INetworkCheck.INetwor
                     bean.setFinishedCheck(true);
                     list.add(bean);
                 }
-                callback.b(list);
+                callback.onSuccess(list);
             }
         });
     }

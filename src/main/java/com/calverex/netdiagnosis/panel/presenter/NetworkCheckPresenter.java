@@ -67,12 +67,12 @@ public class NetworkCheckPresenter extends BasePresenter {
         checkItems = modelView.getCheckData();
         rssiExtremityCallback = new INetworkCheck.GetRssiExtremityCallback() {
             @Override
-            public void a() {
+            public void onFailure() {
 
             }
 
             @Override
-            public void b(RssiExtremityBean rssiExtremityBean) {
+            public void onSuccess(RssiExtremityBean rssiExtremityBean) {
                 // A null bean keeps the current threshold.
                 if (rssiExtremityBean != null) {
                     setRssiThreshold(rssiExtremityBean.getValue());
@@ -238,7 +238,7 @@ public class NetworkCheckPresenter extends BasePresenter {
                 return;
             }
             Domain domain = instance.getUserInstance().getUser().getDomain();
-            if (NetUtils.c(NetUtils.a(domain.getMobileApiUrl()))) {
+            if (NetUtils.isReachable(NetUtils.getHost(domain.getMobileApiUrl()))) {
                 publishProgress(EVENT_NET_AP_OK);
             } else {
                 publishProgress(EVENT_NET_FAILED);
@@ -260,7 +260,7 @@ public class NetworkCheckPresenter extends BasePresenter {
                 return;
             }
             Domain domain = instance.getUserInstance().getUser().getDomain();
-            value = measureLatency(NetUtils.a(domain.getMobileApiUrl()));
+            value = measureLatency(NetUtils.getHost(domain.getMobileApiUrl()));
             if (value == 1) {
                 publishProgress(EVENT_TRACEROUTE_CORE_IP_SUCCESS);
             } else if (value == 0) {
@@ -282,7 +282,7 @@ public class NetworkCheckPresenter extends BasePresenter {
         }
 
         /**
-         * Makes up to five probes through NetUtils.d. A 0 from any probe returns 0 at once, and
+         * Makes up to five probes through NetUtils.measureConnectTime. A 0 from any probe returns 0 at once, and
          * the third -1 returns -1. Otherwise the integer mean decides. Probes of 600, 700, 400,
          * 500 and 800 sum to 3000, so the mean is 600, which is above 500 and gives -1. Five
          * probes of 100 average 100 and give 1. A mean of exactly 500 also gives 1.
@@ -294,7 +294,7 @@ public class NetworkCheckPresenter extends BasePresenter {
             int total = 0;
             publishProgress(EVENT_START_LAN_SEARCH);
             while (i1 > 0) {
-                value = NetUtils.d(url);
+                value = NetUtils.measureConnectTime(url);
                 if (value == -1 && ++count >= 3) {
                     return -1;
                 } else if (value == 0) {
@@ -552,14 +552,14 @@ public class NetworkCheckPresenter extends BasePresenter {
                     } else {
                         retryEnabled = false;
                     }
-                    // The rows are cleared here and refilled only by b(). In a() the list stays
+                    // The rows are cleared here and refilled only by onSuccess(). In onFailure() the list stays
                     // empty and resultCode is reported instead of 0.
                     checkList.clear();
 
                     modelView.getCheckResultData(devId, new INetworkCheck.CheckResultCallback() {
 
                         @Override
-                        public void a() {
+                        public void onFailure() {
                             checkFinished = true;
                             checkView.showCheckState(false, networkOk);
                             release();
@@ -567,7 +567,7 @@ public class NetworkCheckPresenter extends BasePresenter {
                         }
 
                         @Override
-                        public void b(List<NetworkCheckBean> checkMode) {
+                        public void onSuccess(List<NetworkCheckBean> checkMode) {
                             checkList.addAll(checkMode);
                             checkFinished = true;
                             checkView.showCheckState(false, retryEnabled);

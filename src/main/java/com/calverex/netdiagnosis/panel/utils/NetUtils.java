@@ -14,7 +14,7 @@ public class NetUtils {
     private static final int TIMEOUT_MS = 2000;
 
     /** the host of an API url, with its port when the url names one (the url itself when it names no scheme) */
-    public static String a(String url) {
+    public static String getHost(String url) {
         if (url == null) {
             return "";
         }
@@ -27,15 +27,15 @@ public class NetUtils {
     }
 
     /** whether the host answers */
-    public static boolean c(String host) {
-        return d(host) > 0;
+    public static boolean isReachable(String host) {
+        return measureConnectTime(host) > 0;
     }
 
     /**
      * Milliseconds to reach the host on its port, else the HTTPS port (at least 1); 0 without any
      * network, -1 when it does not answer.
      */
-    public static int d(String host) {
+    public static int measureConnectTime(String host) {
         ConnectivityManager manager = (ConnectivityManager) ThingSdk.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();

@@ -34,15 +34,15 @@ public interface INetworkCheck {
 
     interface GetRssiExtremityCallback {
         /** no threshold known */
-        void a();
+        void onFailure();
 
-        void b(RssiExtremityBean rssiExtremityBean);
+        void onSuccess(RssiExtremityBean rssiExtremityBean);
     }
 
     interface CheckResultCallback {
         /** no result */
-        void a();
+        void onFailure();
 
-        void b(List<NetworkCheckBean> checkMode);
+        void onSuccess(List<NetworkCheckBean> checkMode);
     }
 }
