@@ -233,7 +233,7 @@ public class NetworkCheckPresenter extends BasePresenter {
          * the URL check gave.
          */
         private void checkCloudUrl() {
-            IThingUserPlugin instance = (IThingUserPlugin) PluginManager.service(IThingUserPlugin.class);
+            IThingUserPlugin instance = PluginManager.service(IThingUserPlugin.class);
             if (instance == null) {
                 return;
             }
@@ -255,7 +255,7 @@ public class NetworkCheckPresenter extends BasePresenter {
          */
         private void checkApi() {
             int value;
-            IThingUserPlugin instance = (IThingUserPlugin) PluginManager.service(IThingUserPlugin.class);
+            IThingUserPlugin instance = PluginManager.service(IThingUserPlugin.class);
             if (instance == null) {
                 return;
             }
@@ -378,7 +378,7 @@ public class NetworkCheckPresenter extends BasePresenter {
 
                         }
                     }, true);
-                    IThingUserPlugin instance = (IThingUserPlugin) PluginManager.service(IThingUserPlugin.class);
+                    IThingUserPlugin instance = PluginManager.service(IThingUserPlugin.class);
                     if (instance == null) {
                         return;
                     }
