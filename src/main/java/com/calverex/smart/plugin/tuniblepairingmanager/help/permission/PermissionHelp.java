@@ -46,13 +46,12 @@ public class PermissionHelp {
     }
 
     private boolean hasPermission(Context context, String str) {
-        return context.getPackageManager().checkPermission(str, context.getPackageName()) == 0;
+        return context.getPackageManager().checkPermission(str, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean isBluetoothEnabled() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        // 12 = BluetoothAdapter.STATE_ON
-        if (adapter != null && adapter.getState() == 12) {
+        if (adapter != null && adapter.getState() == BluetoothAdapter.STATE_ON) {
             return true;
         }
         L.i(TAG, "ble not enable");
@@ -63,16 +62,15 @@ public class PermissionHelp {
         boolean targetSdkVersionHigher23;
         PackageManager packageManager = context.getPackageManager();
         try {
-            targetSdkVersionHigher23 = packageManager.getPackageInfo(context.getPackageName(), 0).applicationInfo.targetSdkVersion >= 23;
+            targetSdkVersionHigher23 = packageManager.getPackageInfo(context.getPackageName(), 0).applicationInfo.targetSdkVersion >= Build.VERSION_CODES.M;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             targetSdkVersionHigher23 = false;
         }
         if (targetSdkVersionHigher23) {
-            // A result of 0 counts as granted. Any other value counts as denied.
-            return PermissionChecker.checkSelfPermission(context, str) == 0;
+            return PermissionChecker.checkSelfPermission(context, str) == PermissionChecker.PERMISSION_GRANTED;
         }
-        return PermissionChecker.checkSelfPermission(context, str) == 0;
+        return PermissionChecker.checkSelfPermission(context, str) == PermissionChecker.PERMISSION_GRANTED;
     }
 
     private boolean isWifiEnabled(Context context) {
@@ -239,7 +237,7 @@ public class PermissionHelp {
     private boolean hasBlePermission() {
         // API 31+ needs the three runtime Bluetooth permissions. Older versions need install-time
         // BLUETOOTH and BLUETOOTH_ADMIN plus BLE hardware.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             boolean granted = isPermissionGranted("android.permission.BLUETOOTH_SCAN", ThingBaseSdk.getApplication()) && isPermissionGranted("android.permission.BLUETOOTH_CONNECT", ThingBaseSdk.getApplication()) && isPermissionGranted("android.permission.BLUETOOTH_ADVERTISE", ThingBaseSdk.getApplication());
             L.i(TAG, "has ble permission = " + granted);
             return granted;
@@ -254,7 +252,7 @@ public class PermissionHelp {
     private boolean hasLocationPermission() {
         boolean fineGranted = isPermissionGranted("android.permission.ACCESS_FINE_LOCATION", ThingBaseSdk.getApplication());
         // API 31+ accepts fine or coarse location. Older versions need fine.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             boolean coarseGranted = isPermissionGranted("android.permission.ACCESS_COARSE_LOCATION", ThingBaseSdk.getApplication());
             boolean granted = fineGranted || coarseGranted;
             StringBuilder sb = new StringBuilder();
@@ -270,7 +268,7 @@ public class PermissionHelp {
         String[] permissions;
         // Matches the checks in hasBlePermission and hasLocationPermission, so after a full grant
         // checkBleReady depends only on the Bluetooth switch.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             permissions = new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_ADVERTISE", "android.permission.ACCESS_COARSE_LOCATION"};
         } else {
             permissions = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
@@ -290,11 +288,11 @@ public class PermissionHelp {
                             break;
                         }
                         int grantResult = grantResults[i];
-                        if (grantResult != 0) {
+                        if (grantResult != PackageManager.PERMISSION_GRANTED) {
                             allGranted = false;
                             break;
                         }
-                        allGranted = grantResult == 0;
+                        allGranted = grantResult == PackageManager.PERMISSION_GRANTED;
                         i++;
                     }
                     if (allGranted) {
