@@ -45,8 +45,8 @@ public class PermissionHelp {
         return INSTANCE;
     }
 
-    private boolean hasPermission(Context context, String str) {
-        return context.getPackageManager().checkPermission(str, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
+    private boolean hasPermission(Context context, String permission) {
+        return context.getPackageManager().checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean isBluetoothEnabled() {
@@ -58,7 +58,7 @@ public class PermissionHelp {
         return false;
     }
 
-    private boolean isPermissionGranted(String str, Context context) {
+    private boolean isPermissionGranted(String permission, Context context) {
         boolean targetSdkVersionHigher23;
         PackageManager packageManager = context.getPackageManager();
         try {
@@ -68,9 +68,9 @@ public class PermissionHelp {
             targetSdkVersionHigher23 = false;
         }
         if (targetSdkVersionHigher23) {
-            return PermissionChecker.checkSelfPermission(context, str) == PermissionChecker.PERMISSION_GRANTED;
+            return PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED;
         }
-        return PermissionChecker.checkSelfPermission(context, str) == PermissionChecker.PERMISSION_GRANTED;
+        return PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED;
     }
 
     private boolean isWifiEnabled(Context context) {
@@ -98,8 +98,8 @@ public class PermissionHelp {
      * Because both state helpers keep their first registration, a later call here keeps the
      * earlier listener until release.
      */
-    private void listenPermissionChange(Activity activity, String str, final PermissionConsumerCallback permissionConsumerCallback) {
-        if (str.equals("BLE")) {
+    private void listenPermissionChange(Activity activity, String permissionType, final PermissionConsumerCallback permissionConsumerCallback) {
+        if (permissionType.equals("BLE")) {
             this.consumerCallback = permissionConsumerCallback;
             this.bleListening.set(true);
             BlePermissionHelper.getInstance().register(activity.getApplication(), new BlePermissionHelper.BluetoothStateListener() {
@@ -121,7 +121,7 @@ public class PermissionHelp {
                     }
                 }
             });
-        } else if (str.equals("WIFI")) {
+        } else if (permissionType.equals("WIFI")) {
             WifiPermissionHelper.getInstance().register(activity.getApplication(), new WifiPermissionHelper.WifiStateListener() {
                 @Override
                 public void onStateChanged(boolean enabled) {
@@ -188,11 +188,11 @@ public class PermissionHelp {
      * An unknown type reports false through a success result, not an error. The result is sent
      * before the listener is registered.
      */
-    public void checkPermission(Activity activity, String str, ITUNIChannelCallback<ThingPluginResult<Boolean>> iTUNIChannelCallback, ITUNIChannelCallback<ThingPluginResult> extraCallback, PermissionConsumerCallback permissionConsumerCallback) {
+    public void checkPermission(Activity activity, String permissionType, ITUNIChannelCallback<ThingPluginResult<Boolean>> iTUNIChannelCallback, ITUNIChannelCallback<ThingPluginResult> extraCallback, PermissionConsumerCallback permissionConsumerCallback) {
         boolean granted;
-        if (str.equals("BLE")) {
+        if (permissionType.equals("BLE")) {
             granted = checkBleReady();
-        } else if (str.equals("WIFI")) {
+        } else if (permissionType.equals("WIFI")) {
             granted = isWifiReady(activity);
         } else {
             granted = false;
@@ -200,10 +200,10 @@ public class PermissionHelp {
         if (granted) {
             TUNIResultUtil.callbackSuccessData(iTUNIChannelCallback, Boolean.TRUE);
         } else {
-            L.i(TAG, "no Permission : " + str);
+            L.i(TAG, "no Permission : " + permissionType);
             TUNIResultUtil.callbackSuccessData(iTUNIChannelCallback, Boolean.FALSE);
         }
-        listenPermissionChange(activity, str, permissionConsumerCallback);
+        listenPermissionChange(activity, permissionType, permissionConsumerCallback);
     }
 
     /**
@@ -216,8 +216,8 @@ public class PermissionHelp {
         BlePermissionHelper.getInstance().unregister((Application) context.getApplicationContext());
     }
 
-    public void requestPermissionDelayed(final String str, final ITUNIChannelCallback<ThingPluginResult> iTUNIChannelCallback, final ITUNIChannelCallback<ThingPluginResult> extraCallback, final PermissionRequestCallback permissionRequestCallback) {
-        L.i(TAG, "start request permission " + str);
+    public void requestPermissionDelayed(final String permissionType, final ITUNIChannelCallback<ThingPluginResult> iTUNIChannelCallback, final ITUNIChannelCallback<ThingPluginResult> extraCallback, final PermissionRequestCallback permissionRequestCallback) {
+        L.i(TAG, "start request permission " + permissionType);
         // Waits 1000 ms. The request runs only if the callback still returns an activity at that
         // point; otherwise it is dropped without notice.
         this.handler.postDelayed(new Runnable() {
@@ -228,7 +228,7 @@ public class PermissionHelp {
                     L.i(PermissionHelp.TAG, "start request");
                     // The request callback also serves as the consumer callback, since
                     // PermissionRequestCallback extends PermissionConsumerCallback.
-                    PermissionHelp.this.dispatchRequest(permissionRequestCallback.getActivity(), str, iTUNIChannelCallback, extraCallback, permissionRequestCallback);
+                    PermissionHelp.this.dispatchRequest(permissionRequestCallback.getActivity(), permissionType, iTUNIChannelCallback, extraCallback, permissionRequestCallback);
                 }
             }
         }, 1000L);
@@ -317,11 +317,11 @@ public class PermissionHelp {
         // Nothing is requested for Wi-Fi.
     }
 
-    private void dispatchRequest(Activity activity, String str, ITUNIChannelCallback<ThingPluginResult> iTUNIChannelCallback, ITUNIChannelCallback<ThingPluginResult> extraCallback, PermissionConsumerCallback permissionConsumerCallback) {
+    private void dispatchRequest(Activity activity, String permissionType, ITUNIChannelCallback<ThingPluginResult> iTUNIChannelCallback, ITUNIChannelCallback<ThingPluginResult> extraCallback, PermissionConsumerCallback permissionConsumerCallback) {
         // Any other type does nothing and calls no callback.
-        if (str.equals("BLE")) {
+        if (permissionType.equals("BLE")) {
             requestBlePermissions(activity, iTUNIChannelCallback, permissionConsumerCallback);
-        } else if (str.equals("WIFI")) {
+        } else if (permissionType.equals("WIFI")) {
             requestWifiPermissions(activity, iTUNIChannelCallback, permissionConsumerCallback);
         }
     }
