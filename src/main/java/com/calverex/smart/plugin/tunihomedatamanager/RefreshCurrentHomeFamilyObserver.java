@@ -15,12 +15,10 @@ class RefreshCurrentHomeFamilyObserver extends OnHomeFamilyChangeObserver {
     @Override
     public void onHomeChanged(long homeId, String homeName) {
         new StringBuilder().append("refreshCurrentHome onFamilyChange=").append(homeId);
-        RefreshCurrentHomeCallback refreshCurrentHomeCallback = this.callback;
         // Listeners for the new home id are registered before its detail is refreshed.
-        refreshCurrentHomeCallback.manager.registerHomeStatusListener(homeId);
+        this.callback.manager.registerHomeStatusListener(homeId);
         this.callback.manager.mAbsFamilyService.unregisterFamilyChangeObserver(this);
-        RefreshCurrentHomeCallback refreshCurrentHomeCallback2 = this.callback;
         // The original callbacks are reused, so the first caller receives the result.
-        refreshCurrentHomeCallback2.manager.refreshHomeDetail(refreshCurrentHomeCallback2.successCallback, refreshCurrentHomeCallback2.errorCallback);
+        this.callback.manager.refreshHomeDetail(this.callback.successCallback, this.callback.errorCallback);
     }
 }

@@ -107,11 +107,10 @@ public class PermissionHelp {
                 public void onStateChanged(boolean enabled) {
                     L.i(PermissionHelp.TAG, "bluetooth permission change " + enabled);
                     if (enabled) {
-                        PermissionConsumerCallback callback = permissionConsumerCallback;
-                        if (callback != null) {
+                        if (permissionConsumerCallback != null) {
                             // Turning Bluetooth on grants no permissions, so readiness is checked
                             // again instead of reporting true.
-                            callback.onPermissionChanged("BLE", PermissionHelp.this.checkBleReady());
+                            permissionConsumerCallback.onPermissionChanged("BLE", PermissionHelp.this.checkBleReady());
                             return;
                         }
                         return;
@@ -127,9 +126,8 @@ public class PermissionHelp {
                 public void onStateChanged(boolean enabled) {
                     L.i(PermissionHelp.TAG, "wifi permission change " + enabled);
                     if (enabled) {
-                        PermissionConsumerCallback callback = permissionConsumerCallback;
-                        if (callback != null) {
-                            callback.onPermissionChanged("WIFI", true);
+                        if (permissionConsumerCallback != null) {
+                            permissionConsumerCallback.onPermissionChanged("WIFI", true);
                             return;
                         }
                         return;
@@ -223,8 +221,7 @@ public class PermissionHelp {
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                PermissionRequestCallback callback = permissionRequestCallback;
-                if (callback != null && callback.getActivity() != null) {
+                if (permissionRequestCallback != null && permissionRequestCallback.getActivity() != null) {
                     L.i(PermissionHelp.TAG, "start request");
                     // The request callback also serves as the consumer callback, since
                     // PermissionRequestCallback extends PermissionConsumerCallback.
@@ -276,8 +273,7 @@ public class PermissionHelp {
         new PermissionFragmentHelp(activity).requestPermissions(permissions, new PermissionCallback() {
             @Override
             public void onPermissionsResult(String[] requestedPermissions, int[] grantResults) {
-                PermissionConsumerCallback callback = permissionConsumerCallback;
-                if (callback != null) {
+                if (permissionConsumerCallback != null) {
                     // Every result must be 0. For example [0, -1, 0] gives false. An empty array
                     // leaves allGranted true.
                     int length = grantResults.length;
