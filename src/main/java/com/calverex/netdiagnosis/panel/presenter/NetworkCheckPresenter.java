@@ -288,12 +288,12 @@ public class NetworkCheckPresenter extends BasePresenter {
          * probes of 100 average 100 and give 1. A mean of exactly 500 also gives 1.
          */
         private int measureLatency(String url) {
-            int i1 = 5;
+            int probesLeft = 5;
             int count = 0;
             int value = 0;
             int total = 0;
             publishProgress(EVENT_START_LAN_SEARCH);
-            while (i1 > 0) {
+            while (probesLeft > 0) {
                 value = NetUtils.measureConnectTime(url);
                 if (value == -1 && ++count >= 3) {
                     return -1;
@@ -301,7 +301,7 @@ public class NetworkCheckPresenter extends BasePresenter {
                     return 0;
                 }
                 total += value;
-                i1--;
+                probesLeft--;
             }
             return total / 5 > 500 ? -1 : 1;
         }
