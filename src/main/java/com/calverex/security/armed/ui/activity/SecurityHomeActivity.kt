@@ -321,10 +321,10 @@ class SecurityHomeActivity : BaseActivity(), CoroutineScope {
                             (it.time * 1000).toLong(),
                             1000L
                         ) {
-                            override fun onTick(p0: Long) {
+                            override fun onTick(millisUntilFinished: Long) {
                                 showModeMessage(
                                     mode,
-                                    (p0.div(1000)).toInt()
+                                    (millisUntilFinished.div(1000)).toInt()
                                 )
                             }
 

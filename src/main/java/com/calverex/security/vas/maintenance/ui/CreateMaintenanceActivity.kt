@@ -366,10 +366,10 @@ class CreateMaintenanceActivity : BaseActivity() {
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                p0?.run {
+            override fun afterTextChanged(editable: Editable?) {
+                editable?.run {
                     // Remaining characters out of 200, e.g. 35 typed shows "165".
-                    D2.text = (200 - p0.length).toString()
+                    D2.text = (200 - editable.length).toString()
                 }
             }
 

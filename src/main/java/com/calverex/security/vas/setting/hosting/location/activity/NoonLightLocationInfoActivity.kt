@@ -101,10 +101,10 @@ class NoonLightLocationInfoActivity : ForeignLocationInfoActivity() {
             // 9.
             keyListener = DigitsKeyListener.getInstance("0123456789")
             addTextChangedListener(object : TextWatcher {
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(editable: Editable?) {
                     // Empty input, or digits beyond the Long range, gives -1 instead of a number,
                     // because toLongOrNull returns null.
-                    locationInfo.area = p0?.toString()?.toLongOrNull() ?: -1
+                    locationInfo.area = editable?.toString()?.toLongOrNull() ?: -1
                 }
 
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
@@ -119,9 +119,9 @@ class NoonLightLocationInfoActivity : ForeignLocationInfoActivity() {
 
         findViewById<LocationSettingItemView>(R.id.tvAddress2).updateContent {
             addTextChangedListener(object : TextWatcher {
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(editable: Editable?) {
                     // 最后一行地址
-                    locationInfo.address2 = String.format("%s", p0)
+                    locationInfo.address2 = String.format("%s", editable)
                 }
 
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
@@ -136,9 +136,9 @@ class NoonLightLocationInfoActivity : ForeignLocationInfoActivity() {
 
         findViewById<LocationSettingItemView>(R.id.tvAddress).updateContent {
             addTextChangedListener(object : TextWatcher {
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(editable: Editable?) {
                     // 地址
-                    locationInfo.address = p0.toString()
+                    locationInfo.address = editable.toString()
                     onLocationReady()
                 }
 
@@ -156,9 +156,9 @@ class NoonLightLocationInfoActivity : ForeignLocationInfoActivity() {
             inputType = InputType.TYPE_CLASS_NUMBER
             keyListener = DigitsKeyListener.getInstance("0123456789")
             addTextChangedListener(object : TextWatcher {
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(editable: Editable?) {
                     // 邮政编码
-                    locationInfo.zipcode = p0.toString()
+                    locationInfo.zipcode = editable.toString()
                     onLocationReady()
                 }
 
@@ -174,9 +174,9 @@ class NoonLightLocationInfoActivity : ForeignLocationInfoActivity() {
 
         findViewById<LocationSettingItemView>(R.id.tvLabel4).updateContent {
             addTextChangedListener(object : TextWatcher {
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(editable: Editable?) {
                     // 城市
-                    locationInfo.city = p0.toString()
+                    locationInfo.city = editable.toString()
                     onLocationReady()
                 }
 
@@ -192,9 +192,9 @@ class NoonLightLocationInfoActivity : ForeignLocationInfoActivity() {
 
         findViewById<LocationSettingItemView>(R.id.tvAddress).updateContent {
             addTextChangedListener(object : TextWatcher {
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(editable: Editable?) {
                     // 地址
-                    locationInfo.address = p0.toString()
+                    locationInfo.address = editable.toString()
                     onLocationReady()
                 }
 
@@ -210,9 +210,9 @@ class NoonLightLocationInfoActivity : ForeignLocationInfoActivity() {
 
         findViewById<LocationSettingItemView>(R.id.tvLabel3).updateContent {
             addTextChangedListener(object : TextWatcher {
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(editable: Editable?) {
                     // 州
-                    locationInfo.state = p0.toString()
+                    locationInfo.state = editable.toString()
                     onLocationReady()
                 }
 
