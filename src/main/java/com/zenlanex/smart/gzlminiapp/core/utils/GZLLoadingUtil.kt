@@ -496,7 +496,7 @@ class GZLLoadingUtil() : Loggable by Tag("GZLLoadingUtil") {
     /**
      * 注册加载完成时的回调
      */
-    fun whenLoadingFinished(navigatorCallback: ((p1: Boolean) -> Unit)?) {
+    fun whenLoadingFinished(navigatorCallback: ((loadingShown: Boolean) -> Unit)?) {
         // With no flush pending, the callback runs at once with the current flag, and any delayed
         // show still waiting is cancelled, so loading is not shown later. Otherwise the callback
         // waits for the flush.
