@@ -88,18 +88,18 @@ class CreateMaintenanceActivity : BaseActivity() {
 
     private val viewModel by viewModels<MaintenanceCreateVM>()
 
-    private val C1 by lazy { findViewById<ActivityToolBar>(R.id.C1) }
-    private val j1 by lazy { findViewById<LinearLayout>(R.id.j1) }
-    private val b3 by lazy { findViewById<Button>(R.id.b3) }
-    private val O by lazy { findViewById<EditText>(R.id.O) }
-    private val D2 by lazy { findViewById<TextView>(R.id.D2) }
-    private val c1 by lazy { findViewById<RecyclerView>(R.id.c1) }
-    private val t3 by lazy { findViewById<MaintenanceInputItemView>(R.id.t3) }
-    private val o3 by lazy { findViewById<MaintenanceInputItemView>(R.id.o3) }
-    private val z3 by lazy { findViewById<MaintenanceInputItemView>(R.id.z3) }
-    private val v3 by lazy { findViewById<MaintenanceInputItemView>(R.id.v3) }
-    private val s3 by lazy { findViewById<MaintenanceInputItemView>(R.id.s3) }
-    private val q3 by lazy { findViewById<MaintenanceInputItemView>(R.id.q3) }
+    private val toolBar by lazy { findViewById<ActivityToolBar>(R.id.C1) }
+    private val contentLayout by lazy { findViewById<LinearLayout>(R.id.j1) }
+    private val submitButton by lazy { findViewById<Button>(R.id.b3) }
+    private val remarkInput by lazy { findViewById<EditText>(R.id.O) }
+    private val remarkCountText by lazy { findViewById<TextView>(R.id.D2) }
+    private val imageGrid by lazy { findViewById<RecyclerView>(R.id.c1) }
+    private val positionNameInput by lazy { findViewById<MaintenanceInputItemView>(R.id.t3) }
+    private val detailAddressInput by lazy { findViewById<MaintenanceInputItemView>(R.id.o3) }
+    private val contactNameInput by lazy { findViewById<MaintenanceInputItemView>(R.id.z3) }
+    private val phoneInput by lazy { findViewById<MaintenanceInputItemView>(R.id.v3) }
+    private val deviceInput by lazy { findViewById<MaintenanceInputItemView>(R.id.s3) }
+    private val locationInput by lazy { findViewById<MaintenanceInputItemView>(R.id.q3) }
 
     private fun initViewModel() {
         viewModel.uploadResult.observe(this@CreateMaintenanceActivity) { result ->
@@ -143,26 +143,26 @@ class CreateMaintenanceActivity : BaseActivity() {
     }
 
     private fun initView() {
-        C1.setCenterTitle(getString(R.string.P))
-        C1.setLeftImageOnClickListener {
+        toolBar.setCenterTitle(getString(R.string.P))
+        toolBar.setLeftImageOnClickListener {
             onBackPressed()
         }
-        j1.descendantFocusability = ViewGroup.FOCUS_BEFORE_DESCENDANTS
-        j1.isFocusable = true
-        j1.isFocusableInTouchMode = true
+        contentLayout.descendantFocusability = ViewGroup.FOCUS_BEFORE_DESCENDANTS
+        contentLayout.isFocusable = true
+        contentLayout.isFocusableInTouchMode = true
         // Touching the background moves focus to the container, taking it off the edit fields.
         // Returning false leaves the touch unconsumed.
-        j1.setOnTouchListener { v, event ->
+        contentLayout.setOnTouchListener { v, event ->
             v.requestFocusFromTouch()
             false
         }
         // Stays disabled until initInputWatchers sees every required input.
-        b3.isEnabled = false
+        submitButton.isEnabled = false
         // Lets the remark box scroll its own text. While it can scroll either way the parent may
         // not intercept the drag, and it may intercept again on ACTION_UP. Returning false leaves
         // normal text handling intact.
-        O.setOnTouchListener { v, event ->
-            if (O.canScrollVertically(1) || O.canScrollVertically(-1)) {
+        remarkInput.setOnTouchListener { v, event ->
+            if (remarkInput.canScrollVertically(1) || remarkInput.canScrollVertically(-1)) {
                 v.parent.requestDisallowInterceptTouchEvent(true)
                 if (event.action == MotionEvent.ACTION_UP) {
                     v.parent.requestDisallowInterceptTouchEvent(false)
@@ -182,8 +182,8 @@ class CreateMaintenanceActivity : BaseActivity() {
         ThingHomeSdk.getHomeManagerInstance().queryHomeInfo(ArmedHomeUtil.getHomeId(), object : IThingHomeResultCallback {
             override fun onSuccess(bean: HomeBean?) {
                 if (bean != null) {
-                    t3.contentET.setText(bean.name)
-                    o3.contentET.setText(bean.geoName)
+                    positionNameInput.contentET.setText(bean.name)
+                    detailAddressInput.contentET.setText(bean.geoName)
                 }
             }
 
@@ -194,7 +194,7 @@ class CreateMaintenanceActivity : BaseActivity() {
 
     private fun hideForeignItems() {
         if (ThingSdk.isForeignAccount()) {
-            q3.visibility = View.GONE
+            locationInput.visibility = View.GONE
         }
     }
 
@@ -209,14 +209,14 @@ class CreateMaintenanceActivity : BaseActivity() {
             val data = deviceAdapter.data[position] as DeviceBean
             deviceAdapter.select(position)
             viewModel.deviceId = data.devId
-            s3.contentET.setText(data.name)
+            deviceInput.contentET.setText(data.name)
         }
         deviceDialog = BottomSheetManager.Builder(this, deviceList, getString(R.string.Z1)).build()
     }
 
     private fun initPhoneItem() {
-        v3.setAreaCode("+" + viewModel.countryCode)
-        v3.setAreaCodeClickListener {
+        phoneInput.setAreaCode("+" + viewModel.countryCode)
+        phoneInput.setAreaCodeClickListener {
             val intent = Intent(this, CountryActivity::class.java)
             intent.putExtra("countryCode", viewModel.countryCode.toString())
             startActivityForResult(intent, REQUEST_CODE_COUNTRY_LIST)
@@ -224,8 +224,8 @@ class CreateMaintenanceActivity : BaseActivity() {
     }
 
     private fun initImageList() {
-        c1.layoutManager = GridLayoutManager(this, 4)
-        c1.adapter = imageAdapter
+        imageGrid.layoutManager = GridLayoutManager(this, 4)
+        imageGrid.adapter = imageAdapter
         imageAdapter.setOnItemClickListener(object : MaintenanceImageAdapter.OnItemClickListener {
             override fun onAddClick() {
                 imageAdapter.notifyDataSetChanged()
@@ -243,7 +243,7 @@ class CreateMaintenanceActivity : BaseActivity() {
     }
 
     private fun initListeners() {
-        s3.setEtClickListener {
+        deviceInput.setEtClickListener {
             val homeDeviceList = ThingHomeSdk.getDataInstance().getHomeDeviceList(ArmedHomeUtil.getHomeId())
             val deviceBean = DeviceBean()
             deviceBean.devId = "other"
@@ -255,7 +255,7 @@ class CreateMaintenanceActivity : BaseActivity() {
             deviceDialog.show()
         }
 
-        q3.setEtClickListener {
+        locationInput.setEtClickListener {
             // Blocks a second sheet from stacking on a showing one. A new selector and sheet are
             // built on each open.
             if (::locationDialog.isInitialized && locationDialog.isShowing()) return@setEtClickListener
@@ -267,7 +267,7 @@ class CreateMaintenanceActivity : BaseActivity() {
                     // number of parts.
                     provinceOrCity.add(cityBean?.areaName ?: "")
                 }
-                q3.contentET.setText(provinceOrCity.joinToString(separator = ""))
+                locationInput.contentET.setText(provinceOrCity.joinToString(separator = ""))
                 viewModel.setCities(provinceOrCity)
                 locationDialog.dismiss()
             }
@@ -275,28 +275,28 @@ class CreateMaintenanceActivity : BaseActivity() {
             locationDialog.show()
         }
 
-        z3.setRightTextClickListener {
+        contactNameInput.setRightTextClickListener {
             ContactActivity.start(this, REQUEST_CODE_CONTACT)
         }
 
-        b3.setOnClickListener {
+        submitButton.setOnClickListener {
             val body = WorkOrderRequestBody().apply {
                 deviceId = viewModel.deviceId
-                positionName = t3.contentText
+                positionName = positionNameInput.contentText
                 // addressParts is read at indexes 0 to 2; nulls are sent as empty strings.
                 province = viewModel.addressParts[0] ?: ""
                 city = viewModel.addressParts[1] ?: ""
                 area = viewModel.addressParts[2] ?: ""
-                detailAddress = o3.contentText
-                contactName = z3.contentText
-                contactMobile = v3.contentText
-                remark = O.text.toString()
+                detailAddress = detailAddressInput.contentText
+                contactName = contactNameInput.contentText
+                contactMobile = phoneInput.contentText
+                remark = remarkInput.text.toString()
                 countryCode = viewModel.countryCode
             }
             viewModel.submit(body)
         }
 
-        v3.contentET.addTextChangedListener(object : TextWatcher {
+        phoneInput.contentET.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -307,7 +307,7 @@ class CreateMaintenanceActivity : BaseActivity() {
                         // A first char other than '1' clears the whole field rather than just that
                         // char.
                         if (s[0].toString() != "1") {
-                            v3.contentET.setText("")
+                            phoneInput.contentET.setText("")
                         }
                     }
                 }
@@ -322,14 +322,14 @@ class CreateMaintenanceActivity : BaseActivity() {
                         // resets it.
                         if (s.length > 11) {
                             ToastUtil.showToast(this@CreateMaintenanceActivity, resources.getString(R.string.q1))
-                            v3.contentET.setText(s.substring(range = 0..10))
-                            v3.contentET.setSelection(v3.contentET.text.length)
+                            phoneInput.contentET.setText(s.substring(range = 0..10))
+                            phoneInput.contentET.setSelection(phoneInput.contentET.text.length)
                         }
                     } else {
                         if (s.length > 20) {
                             ToastUtil.showToast(this@CreateMaintenanceActivity, resources.getString(R.string.r1))
-                            v3.contentET.setText(s.substring(range = 0..19))
-                            v3.contentET.setSelection(v3.contentET.text.length)
+                            phoneInput.contentET.setText(s.substring(range = 0..19))
+                            phoneInput.contentET.setSelection(phoneInput.contentET.text.length)
                         }
                     }
 
@@ -346,19 +346,19 @@ class CreateMaintenanceActivity : BaseActivity() {
         // accounts, whose location flag is never set.
         val listener: ((Int) -> Int) -> Unit = { block ->
             resultFlag = block(resultFlag)
-            b3.isEnabled = resultFlag >= (index shl (if (!ThingSdk.isForeignAccount()) 6 else 5)) - 1
+            submitButton.isEnabled = resultFlag >= (index shl (if (!ThingSdk.isForeignAccount()) 6 else 5)) - 1
         }
-        t3.setVerifyListener(INPUT_NAME, listener)
-        o3.setVerifyListener(INPUT_DETAIL_ADDRESS, listener)
-        z3.setVerifyListener(INPUT_CONTRACT_NAME, listener)
-        v3.setVerifyListener(INPUT_PHONE, listener)
-        s3.setVerifyListener(INPUT_DEVICE, listener)
-        // Foreign accounts hide q3, so location must not count toward the mask; this keeps it in
+        positionNameInput.setVerifyListener(INPUT_NAME, listener)
+        detailAddressInput.setVerifyListener(INPUT_DETAIL_ADDRESS, listener)
+        contactNameInput.setVerifyListener(INPUT_CONTRACT_NAME, listener)
+        phoneInput.setVerifyListener(INPUT_PHONE, listener)
+        deviceInput.setVerifyListener(INPUT_DEVICE, listener)
+        // Foreign accounts hide locationInput, so location must not count toward the mask; this keeps it in
         // step with hideForeignItems().
         if (!ThingSdk.isForeignAccount()) {
-            q3.setVerifyListener(INPUT_LOCATION, listener)
+            locationInput.setVerifyListener(INPUT_LOCATION, listener)
         }
-        O.addTextChangedListener(object: TextWatcher {
+        remarkInput.addTextChangedListener(object: TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
 
@@ -369,7 +369,7 @@ class CreateMaintenanceActivity : BaseActivity() {
             override fun afterTextChanged(editable: Editable?) {
                 editable?.run {
                     // Remaining characters out of 200, e.g. 35 typed shows "165".
-                    D2.text = (200 - editable.length).toString()
+                    remarkCountText.text = (200 - editable.length).toString()
                 }
             }
 
@@ -391,15 +391,15 @@ class CreateMaintenanceActivity : BaseActivity() {
                 val phoneCode = data?.getStringExtra("PHONE_CODE")
                 // Falls back to "1" when no phone code is returned.
                 viewModel.setCountryCode(phoneCode ?: "1")
-                v3.setAreaCode("+" + viewModel.countryCode)
+                phoneInput.setAreaCode("+" + viewModel.countryCode)
             }
             REQUEST_CODE_CONTACT -> {
                 if (resultCode != Activity.RESULT_OK) return
-                z3.contentET.setText(data?.getStringExtra("name"))
-                v3.contentET.setText(data?.getStringExtra("phone"))
+                contactNameInput.contentET.setText(data?.getStringExtra("name"))
+                phoneInput.contentET.setText(data?.getStringExtra("phone"))
 
                 viewModel.setCountryCode(data?.getStringExtra("areaCode") ?: "1")
-                v3.setAreaCode("+" + viewModel.countryCode)
+                phoneInput.setAreaCode("+" + viewModel.countryCode)
             }
             else -> {
                 // Any request code other than the two above is left to the picker.
