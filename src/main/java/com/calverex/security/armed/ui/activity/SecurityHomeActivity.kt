@@ -605,16 +605,16 @@ class SecurityHomeActivity : BaseActivity(), CoroutineScope {
 
     private fun showCountDown(
         mode: String,
-        i: Int
+        time: Int
     ) {
-        val s = StringBuilder().append(mode).append(" ").append(i).append(" ")
+        val message = StringBuilder().append(mode).append(" ").append(time).append(" ")
             .append(resources.getString(R.string.H)).toString()
         // At 1 second or less, the countdown line is dropped and the plain loop messages come
         // back.
-        if (i <= 1) {
+        if (time <= 1) {
             showStickyMessages()
         } else {
-            addCountDownMessage(s)
+            addCountDownMessage(message)
         }
     }
 
@@ -627,11 +627,11 @@ class SecurityHomeActivity : BaseActivity(), CoroutineScope {
         if ((alarmList?.size ?: 0) > 0) {
             alarmList?.iterator()?.run {
                 while (hasNext()) {
-                    val s = next()
+                    val message = next()
                     val home = resources.getString(R.string.g)
                     val away = resources.getString(R.string.f)
                     val custom = resources.getString(R.string.F)
-                    if (s.contains(home) || s.contains(away) || s.contains(custom)) {
+                    if (message.contains(home) || message.contains(away) || message.contains(custom)) {
                         remove()
                     }
                 }
