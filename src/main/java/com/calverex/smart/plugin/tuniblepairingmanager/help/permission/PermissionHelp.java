@@ -45,34 +45,32 @@ public class PermissionHelp {
         return INSTANCE;
     }
 
-    private boolean hasPermission(Context context, String str) {
-        return context.getPackageManager().checkPermission(str, context.getPackageName()) == 0;
+    private boolean hasPermission(Context context, String permission) {
+        return context.getPackageManager().checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean isBluetoothEnabled() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        // 12 = BluetoothAdapter.STATE_ON
-        if (adapter != null && adapter.getState() == 12) {
+        if (adapter != null && adapter.getState() == BluetoothAdapter.STATE_ON) {
             return true;
         }
         L.i(TAG, "ble not enable");
         return false;
     }
 
-    private boolean isPermissionGranted(String str, Context context) {
+    private boolean isPermissionGranted(String permission, Context context) {
         boolean targetSdkVersionHigher23;
         PackageManager packageManager = context.getPackageManager();
         try {
-            targetSdkVersionHigher23 = packageManager.getPackageInfo(context.getPackageName(), 0).applicationInfo.targetSdkVersion >= 23;
+            targetSdkVersionHigher23 = packageManager.getPackageInfo(context.getPackageName(), 0).applicationInfo.targetSdkVersion >= Build.VERSION_CODES.M;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             targetSdkVersionHigher23 = false;
         }
         if (targetSdkVersionHigher23) {
-            // A result of 0 counts as granted. Any other value counts as denied.
-            return PermissionChecker.checkSelfPermission(context, str) == 0;
+            return PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED;
         }
-        return PermissionChecker.checkSelfPermission(context, str) == 0;
+        return PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED;
     }
 
     private boolean isWifiEnabled(Context context) {
@@ -100,8 +98,8 @@ public class PermissionHelp {
      * Because both state helpers keep their first registration, a later call here keeps the
      * earlier listener until release.
      */
-    private void listenPermissionChange(Activity activity, String str, final PermissionConsumerCallback permissionConsumerCallback) {
-        if (str.equals("BLE")) {
+    private void listenPermissionChange(Activity activity, String permissionType, final PermissionConsumerCallback permissionConsumerCallback) {
+        if (permissionType.equals("BLE")) {
             this.consumerCallback = permissionConsumerCallback;
             this.bleListening.set(true);
             BlePermissionHelper.getInstance().register(activity.getApplication(), new BlePermissionHelper.BluetoothStateListener() {
@@ -109,11 +107,10 @@ public class PermissionHelp {
                 public void onStateChanged(boolean enabled) {
                     L.i(PermissionHelp.TAG, "bluetooth permission change " + enabled);
                     if (enabled) {
-                        PermissionConsumerCallback callback = permissionConsumerCallback;
-                        if (callback != null) {
+                        if (permissionConsumerCallback != null) {
                             // Turning Bluetooth on grants no permissions, so readiness is checked
                             // again instead of reporting true.
-                            callback.onPermissionChanged("BLE", PermissionHelp.this.checkBleReady());
+                            permissionConsumerCallback.onPermissionChanged("BLE", PermissionHelp.this.checkBleReady());
                             return;
                         }
                         return;
@@ -123,15 +120,14 @@ public class PermissionHelp {
                     }
                 }
             });
-        } else if (str.equals("WIFI")) {
+        } else if (permissionType.equals("WIFI")) {
             WifiPermissionHelper.getInstance().register(activity.getApplication(), new WifiPermissionHelper.WifiStateListener() {
                 @Override
                 public void onStateChanged(boolean enabled) {
                     L.i(PermissionHelp.TAG, "wifi permission change " + enabled);
                     if (enabled) {
-                        PermissionConsumerCallback callback = permissionConsumerCallback;
-                        if (callback != null) {
-                            callback.onPermissionChanged("WIFI", true);
+                        if (permissionConsumerCallback != null) {
+                            permissionConsumerCallback.onPermissionChanged("WIFI", true);
                             return;
                         }
                         return;
@@ -190,11 +186,11 @@ public class PermissionHelp {
      * An unknown type reports false through a success result, not an error. The result is sent
      * before the listener is registered.
      */
-    public void checkPermission(Activity activity, String str, ITUNIChannelCallback<ThingPluginResult<Boolean>> iTUNIChannelCallback, ITUNIChannelCallback<ThingPluginResult> extraCallback, PermissionConsumerCallback permissionConsumerCallback) {
+    public void checkPermission(Activity activity, String permissionType, ITUNIChannelCallback<ThingPluginResult<Boolean>> iTUNIChannelCallback, ITUNIChannelCallback<ThingPluginResult> extraCallback, PermissionConsumerCallback permissionConsumerCallback) {
         boolean granted;
-        if (str.equals("BLE")) {
+        if (permissionType.equals("BLE")) {
             granted = checkBleReady();
-        } else if (str.equals("WIFI")) {
+        } else if (permissionType.equals("WIFI")) {
             granted = isWifiReady(activity);
         } else {
             granted = false;
@@ -202,10 +198,10 @@ public class PermissionHelp {
         if (granted) {
             TUNIResultUtil.callbackSuccessData(iTUNIChannelCallback, Boolean.TRUE);
         } else {
-            L.i(TAG, "no Permission : " + str);
+            L.i(TAG, "no Permission : " + permissionType);
             TUNIResultUtil.callbackSuccessData(iTUNIChannelCallback, Boolean.FALSE);
         }
-        listenPermissionChange(activity, str, permissionConsumerCallback);
+        listenPermissionChange(activity, permissionType, permissionConsumerCallback);
     }
 
     /**
@@ -218,19 +214,18 @@ public class PermissionHelp {
         BlePermissionHelper.getInstance().unregister((Application) context.getApplicationContext());
     }
 
-    public void requestPermissionDelayed(final String str, final ITUNIChannelCallback<ThingPluginResult> iTUNIChannelCallback, final ITUNIChannelCallback<ThingPluginResult> extraCallback, final PermissionRequestCallback permissionRequestCallback) {
-        L.i(TAG, "start request permission " + str);
+    public void requestPermissionDelayed(final String permissionType, final ITUNIChannelCallback<ThingPluginResult> iTUNIChannelCallback, final ITUNIChannelCallback<ThingPluginResult> extraCallback, final PermissionRequestCallback permissionRequestCallback) {
+        L.i(TAG, "start request permission " + permissionType);
         // Waits 1000 ms. The request runs only if the callback still returns an activity at that
         // point; otherwise it is dropped without notice.
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                PermissionRequestCallback callback = permissionRequestCallback;
-                if (callback != null && callback.getActivity() != null) {
+                if (permissionRequestCallback != null && permissionRequestCallback.getActivity() != null) {
                     L.i(PermissionHelp.TAG, "start request");
                     // The request callback also serves as the consumer callback, since
                     // PermissionRequestCallback extends PermissionConsumerCallback.
-                    PermissionHelp.this.dispatchRequest(permissionRequestCallback.getActivity(), str, iTUNIChannelCallback, extraCallback, permissionRequestCallback);
+                    PermissionHelp.this.dispatchRequest(permissionRequestCallback.getActivity(), permissionType, iTUNIChannelCallback, extraCallback, permissionRequestCallback);
                 }
             }
         }, 1000L);
@@ -239,7 +234,7 @@ public class PermissionHelp {
     private boolean hasBlePermission() {
         // API 31+ needs the three runtime Bluetooth permissions. Older versions need install-time
         // BLUETOOTH and BLUETOOTH_ADMIN plus BLE hardware.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             boolean granted = isPermissionGranted("android.permission.BLUETOOTH_SCAN", ThingBaseSdk.getApplication()) && isPermissionGranted("android.permission.BLUETOOTH_CONNECT", ThingBaseSdk.getApplication()) && isPermissionGranted("android.permission.BLUETOOTH_ADVERTISE", ThingBaseSdk.getApplication());
             L.i(TAG, "has ble permission = " + granted);
             return granted;
@@ -254,7 +249,7 @@ public class PermissionHelp {
     private boolean hasLocationPermission() {
         boolean fineGranted = isPermissionGranted("android.permission.ACCESS_FINE_LOCATION", ThingBaseSdk.getApplication());
         // API 31+ accepts fine or coarse location. Older versions need fine.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             boolean coarseGranted = isPermissionGranted("android.permission.ACCESS_COARSE_LOCATION", ThingBaseSdk.getApplication());
             boolean granted = fineGranted || coarseGranted;
             StringBuilder sb = new StringBuilder();
@@ -270,7 +265,7 @@ public class PermissionHelp {
         String[] permissions;
         // Matches the checks in hasBlePermission and hasLocationPermission, so after a full grant
         // checkBleReady depends only on the Bluetooth switch.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             permissions = new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_ADVERTISE", "android.permission.ACCESS_COARSE_LOCATION"};
         } else {
             permissions = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
@@ -278,8 +273,7 @@ public class PermissionHelp {
         new PermissionFragmentHelp(activity).requestPermissions(permissions, new PermissionCallback() {
             @Override
             public void onPermissionsResult(String[] requestedPermissions, int[] grantResults) {
-                PermissionConsumerCallback callback = permissionConsumerCallback;
-                if (callback != null) {
+                if (permissionConsumerCallback != null) {
                     // Every result must be 0. For example [0, -1, 0] gives false. An empty array
                     // leaves allGranted true.
                     int length = grantResults.length;
@@ -290,11 +284,11 @@ public class PermissionHelp {
                             break;
                         }
                         int grantResult = grantResults[i];
-                        if (grantResult != 0) {
+                        if (grantResult != PackageManager.PERMISSION_GRANTED) {
                             allGranted = false;
                             break;
                         }
-                        allGranted = grantResult == 0;
+                        allGranted = grantResult == PackageManager.PERMISSION_GRANTED;
                         i++;
                     }
                     if (allGranted) {
@@ -319,11 +313,11 @@ public class PermissionHelp {
         // Nothing is requested for Wi-Fi.
     }
 
-    private void dispatchRequest(Activity activity, String str, ITUNIChannelCallback<ThingPluginResult> iTUNIChannelCallback, ITUNIChannelCallback<ThingPluginResult> extraCallback, PermissionConsumerCallback permissionConsumerCallback) {
+    private void dispatchRequest(Activity activity, String permissionType, ITUNIChannelCallback<ThingPluginResult> iTUNIChannelCallback, ITUNIChannelCallback<ThingPluginResult> extraCallback, PermissionConsumerCallback permissionConsumerCallback) {
         // Any other type does nothing and calls no callback.
-        if (str.equals("BLE")) {
+        if (permissionType.equals("BLE")) {
             requestBlePermissions(activity, iTUNIChannelCallback, permissionConsumerCallback);
-        } else if (str.equals("WIFI")) {
+        } else if (permissionType.equals("WIFI")) {
             requestWifiPermissions(activity, iTUNIChannelCallback, permissionConsumerCallback);
         }
     }
