@@ -80,7 +80,7 @@ public class TvStartupActivity extends AppCompatActivity {
             titleView.setText(getString(com.calverex.smart.splash.R.string.p));
         }
         if (bodyView != null) {
-            bodyView.setText(PrivacyUtil.b());
+            bodyView.setText(PrivacyUtil.getPrivacySummary());
             bodyView.setMovementMethod(new ScrollingMovementMethod());
         }
     }
@@ -201,7 +201,7 @@ public class TvStartupActivity extends AppCompatActivity {
             startActivity(intent);
         } catch (Throwable throwable) {
             L.e("TvStartupActivity", "openAgreementInLocalWebView failed, fallback to PrivacyUtil", throwable);
-            PrivacyUtil.h(this, title, url);
+            PrivacyUtil.openAgreement(this, title, url);
         }
     }
 

@@ -126,7 +126,7 @@ class NewGuideViewModel : ViewModel() {
 
     fun showThirdSdk(): Boolean = !thirdSdkUrl().isNullOrEmpty()
 
-    fun privacyContent(): CharSequence = PrivacyUtil.b()
+    fun privacyContent(): CharSequence = PrivacyUtil.getPrivacySummary()
 
     fun getAgreementVersion(): String? {
         return agreement.getAgreementVersion()

@@ -18,14 +18,14 @@ public class PrivacyUtil {
     /**
      * 隐私协议摘要，在用户同意前展示。
      */
-    public static CharSequence b() {
+    public static CharSequence getPrivacySummary() {
         return MicroContext.getApplication().getText(R.string.start_privacy_summary);
     }
 
     /**
      * Opens an agreement page through the "thingweb" route.
      */
-    public static void h(Context context, String title, String url) {
+    public static void openAgreement(Context context, String title, String url) {
         Bundle bundle = new Bundle();
         bundle.putString("Title", title);
         bundle.putString("Uri", url);
@@ -33,25 +33,25 @@ public class PrivacyUtil {
     }
 
     /**
-     * 隐私协议弹框：同意 c()，不同意 a()，取消 b()；每个协议链接打开各自的页面。
+     * 隐私协议弹框：同意 onAgree()，不同意 onDisagree()，取消 onCancel()；每个协议链接打开各自的页面。
      */
-    public static Dialog i(Activity activity, IPrivacyListener links, IDialogClickListener listener) {
+    public static Dialog showPrivacyDialog(Activity activity, IPrivacyListener links, IDialogClickListener listener) {
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
         int padding = (int) (20 * activity.getResources().getDisplayMetrics().density);
         content.setPadding(padding, padding, padding, 0);
         TextView summary = new TextView(activity);
-        summary.setText(b());
+        summary.setText(getPrivacySummary());
         content.addView(summary);
-        addLink(content, activity.getString(com.calverex.smart.base.R.string.t1), links::d);
-        addLink(content, activity.getString(R.string.r), links::b);
-        addLink(content, activity.getString(com.calverex.smart.login.R.string.b1), links::a);
-        addLink(content, activity.getString(com.calverex.smart.login.R.string.i1), links::c);
+        addLink(content, activity.getString(com.calverex.smart.base.R.string.t1), links::onPrivacyPolicyClick);
+        addLink(content, activity.getString(R.string.r), links::onServiceAgreementClick);
+        addLink(content, activity.getString(com.calverex.smart.login.R.string.b1), links::onChildrenPrivacyClick);
+        addLink(content, activity.getString(com.calverex.smart.login.R.string.i1), links::onThirdPartySdkClick);
         return new AlertDialog.Builder(activity)
                 .setView(content)
-                .setPositiveButton(R.string.tv_startup_agree, (dialog, which) -> listener.c())
-                .setNegativeButton(R.string.tv_startup_exit, (dialog, which) -> listener.a())
-                .setOnCancelListener(dialog -> listener.b())
+                .setPositiveButton(R.string.tv_startup_agree, (dialog, which) -> listener.onAgree())
+                .setNegativeButton(R.string.tv_startup_exit, (dialog, which) -> listener.onDisagree())
+                .setOnCancelListener(dialog -> listener.onCancel())
                 .show();
     }
 
@@ -66,26 +66,26 @@ public class PrivacyUtil {
 
     public interface IPrivacyListener {
         /** 儿童隐私政策 */
-        void a();
+        void onChildrenPrivacyClick();
 
         /** 服务协议 */
-        void b();
+        void onServiceAgreementClick();
 
         /** 第三方 SDK 目录 */
-        void c();
+        void onThirdPartySdkClick();
 
         /** 隐私政策 */
-        void d();
+        void onPrivacyPolicyClick();
     }
 
     public interface IDialogClickListener {
         /** 不同意 */
-        void a();
+        void onDisagree();
 
         /** 取消 */
-        void b();
+        void onCancel();
 
         /** 同意 */
-        void c();
+        void onAgree();
     }
 }

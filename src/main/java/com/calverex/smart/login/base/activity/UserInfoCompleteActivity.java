@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 /**
  * Screen reachable before login that lists experience features and, once the privacy dialog
- * reports c(), starts the experience flow through the presenter.
+ * reports onAgree(), starts the experience flow through the presenter.
  */
 @ThingPageRoute("complete_user_information")
 public class UserInfoCompleteActivity extends BaseActivity implements View.OnClickListener,
@@ -95,21 +95,21 @@ public class UserInfoCompleteActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.f) {
-            // The experience starts only from c(); a() and b() do nothing, so the user stays on
-            // this page.
+            // The experience starts only from onAgree(); onDisagree() and onCancel() do nothing, so
+            // the user stays on this page.
             showPrivacyDialog(new PrivacyUtil.IDialogClickListener() {
                 @Override
-                public void c() {
+                public void onAgree() {
                     presenter.startExperience();
                 }
 
                 @Override
-                public void a() {
+                public void onDisagree() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onCancel() {
 
                 }
             });
@@ -158,24 +158,24 @@ public class UserInfoCompleteActivity extends BaseActivity implements View.OnCli
     public final void showPrivacyDialog(PrivacyUtil.IDialogClickListener listener) {
         // Each link in the privacy dialog opens its own document through the matching open method
         // below.
-        PrivacyUtil.i(this, new PrivacyUtil.IPrivacyListener() {
+        PrivacyUtil.showPrivacyDialog(this, new PrivacyUtil.IPrivacyListener() {
             @Override
-            public void a() {
+            public void onChildrenPrivacyClick() {
                 openChildrenPrivacy();
             }
 
             @Override
-            public void b() {
+            public void onServiceAgreementClick() {
                 openServiceAgreement();
             }
 
             @Override
-            public void c() {
+            public void onThirdPartySdkClick() {
                 openThirdPartySdk();
             }
 
             @Override
-            public void d() {
+            public void onPrivacyPolicyClick() {
                 openPrivacyPolicy();
             }
         }, listener);
