@@ -321,7 +321,7 @@ public class ContentProgressManager extends IShortcutContentManager {
      * Applies a value pushed from outside. Values that are not Integer are ignored.
      */
     @Override
-    public void a(Object o, IDpParser iDpParser) {
+    public void applyValue(Object o, IDpParser iDpParser) {
         if (o instanceof Integer) {
             Integer value = (Integer) o;
             current = value;
@@ -433,23 +433,23 @@ public class ContentProgressManager extends IShortcutContentManager {
             dpService = (AbsExtendedDpService) MicroContext.findServiceByName(AbsExtendedDpService.class.getName());
             if (dpService != null && !TextUtils.isEmpty(bean.getBizId())
                     && !TextUtils.isEmpty(bean.getCode())) {
-                translateRule = dpService.A2(bean.getBizId(), bean.getCode());
+                translateRule = dpService.getTranslateRule(bean.getBizId(), bean.getCode());
                 if (translateRule == null) {
-                    translateRule = dpService.z2(bean.getBizId(), bean.getCode(), bean.getMin(), bean.getMax());
+                    translateRule = dpService.getDefaultTranslateRule(bean.getBizId(), bean.getCode(), bean.getMin(), bean.getMax());
                 }
                 new StringBuilder().append("local dpTranslateRule ").append(translateRule == null);
                 if (bean.isAsyncUpdateTranslateRule()) {
                     ruleChangeCallback = new RuleChangeCallback() {
                         @Override
-                        public void a(@NonNull String devId, @Nullable DpTranslateRule fromRule, @Nullable DpTranslateRule toRule) {
+                        public void onRuleChanged(@NonNull String devId, @Nullable DpTranslateRule fromRule, @Nullable DpTranslateRule toRule) {
 
                         }
 
                         @Override
                         public void onComplete(@NonNull String devId) {
-                            translateRule = dpService.A2(bean.getBizId(), bean.getCode());
+                            translateRule = dpService.getTranslateRule(bean.getBizId(), bean.getCode());
                             if (translateRule == null) {
-                                translateRule = dpService.z2(bean.getBizId(), bean.getCode(), bean.getMin(), bean.getMax());
+                                translateRule = dpService.getDefaultTranslateRule(bean.getBizId(), bean.getCode(), bean.getMin(), bean.getMax());
                             }
                             // The view work is posted to the UI thread. updateVisibility runs
                             // first so a new rule can switch on reversal before the label is
@@ -471,12 +471,12 @@ public class ContentProgressManager extends IShortcutContentManager {
                     };
                     // The callback is registered before B2 asks for the rule, so the completion
                     // cannot arrive before a listener exists.
-                    dpService.x2(ruleChangeCallback);
+                    dpService.addRuleChangeCallback(ruleChangeCallback);
                     ArrayList<String> codeList = new ArrayList<>();
                     codeList.add(bean.getCode());
                     String localBizId = bean.getBizId();
                     String localBizType = bean.getBizType();
-                    dpService.B2(codeList, localBizId, localBizType, bean.getRelationId());
+                    dpService.fetchTranslateRules(codeList, localBizId, localBizType, bean.getRelationId());
                 }
             }
         }

@@ -70,7 +70,7 @@ public class ContentSwitchManager extends IShortcutContentManager {
      * notifying the listener.
      */
     @Override
-    public void a(Object o, IDpParser iDpParser) {
+    public void applyValue(Object o, IDpParser iDpParser) {
         if (o != null && o instanceof Boolean) {
             setChosen((Boolean) o);
         }

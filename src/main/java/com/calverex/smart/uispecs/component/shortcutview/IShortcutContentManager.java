@@ -16,5 +16,5 @@ public abstract class IShortcutContentManager extends IContentManager {
     }
 
     /** Shows the dp's value as its parser reads it. */
-    public abstract void a(Object value, IDpParser parser);
+    public abstract void applyValue(Object value, IDpParser parser);
 }

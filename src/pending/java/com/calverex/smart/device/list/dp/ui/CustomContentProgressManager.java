@@ -57,7 +57,7 @@ class CustomContentProgressManager extends IShortcutContentManager {
      * Only Integer values are applied. Types 2 and 3 go through PercentUtils first.
      */
     @Override
-    public void a(Object value, IDpParser parser) {
+    public void applyValue(Object value, IDpParser parser) {
         if (value instanceof Integer) {
             Integer current = (Integer) value;
             progressValue = current;
