@@ -51,8 +51,8 @@ public class UpdateUtil {
 
     public static Intent createInstallIntent(Context fragment, String packagePath) {
         Intent intent = new Intent();
-        // NEW_TASK is needed because UpdateUtil$3 starts this from the application context, not an
-        // activity.
+        // NEW_TASK is needed because InstallDialogClickListener starts this from the application
+        // context, not an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
         // Lets the installer read the content URI built by getUriForFile.
@@ -170,5 +170,33 @@ public class UpdateUtil {
         void onInstall(UpdateDO updateDO);
 
         void onCancel();
+    }
+
+    static class InstallDialogClickListener implements DialogInterface.OnClickListener {
+        public UpdateDO updateDO;
+        public UpdateUtil.UpdateInstallDialogListener installListener;
+
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            // At level 3 the dialog stays open after either button.
+            if (updateDO.getUpgradeLevel() != 3) {
+                dialog.dismiss();
+            }
+            // Any button other than positive, negative or neutral alike, counts as cancel.
+            if (which != DialogInterface.BUTTON_POSITIVE) {
+                if (installListener != null) {
+                    installListener.onCancel();
+                }
+
+            } else {
+                // Installs through the application context, which is why the install intent carries
+                // NEW_TASK.
+                UpdateUtil.installApk(MicroContext.getApplication(), updateDO.filePath);
+                if (installListener != null) {
+                    installListener.onInstall(updateDO);
+                }
+            }
+        }
     }
 }

@@ -21,7 +21,7 @@ public class GuideScoreServiceTest {
     @Test
     public void positiveChoiceLeadsToTheStorePage() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GuideScoreService$1 choice = new GuideScoreService$1();
+        GuideScoreService.ScoreChoiceListener choice = new GuideScoreService.ScoreChoiceListener();
         choice.context = activity;
         choice.service = new GuideScoreService();
         choice.onClick(null, DialogInterface.BUTTON_POSITIVE);

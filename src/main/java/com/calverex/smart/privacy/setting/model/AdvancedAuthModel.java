@@ -10,6 +10,7 @@ import com.calverex.smart.api.service.MicroServiceManager;
 import com.calverex.smart.network.error.api.NetworkErrorHandler;
 import com.calverex.smart.personal.core.PersonalCore;
 import com.calverex.smart.privacy.auth.api.AbsPrivacyAuthorizationService;
+import com.calverex.smart.privacy.auth.api.IAuthorizationStatusCallback;
 import com.calverex.smart.privacy.auth.api.IStatusChangeCallback;
 import com.calverex.smart.privacy.setting.bean.AuthChoiceBean;
 import com.calverex.smart.privacy.setting.bean.AuthState;
@@ -60,7 +61,7 @@ public class AdvancedAuthModel extends BaseModel implements IAdvancedAuthModel {
     }
 
     /**
-     * These static helpers let AdvancedAuthModel$1 reach this model's context and result methods.
+     * These static helpers let AuthStatusCallback reach this model's context and result methods.
      * dispatchStatusResult behaves exactly like dispatchAuthResult.
      */
     public static List buildAuthChoices(AdvancedAuthModel model, PrivacyAuthorizationBean authBean) {
@@ -305,4 +306,22 @@ public class AdvancedAuthModel extends BaseModel implements IAdvancedAuthModel {
         defaultMarketPush = PersonalCore.getAuthorizationDefaults().isMarketingPushByDefault();
     }
 
+    /**
+     * Load callback that posts the built choice list as what 1, or the error as what 2. The status
+     * flag is not used, and model must be set before any callback arrives.
+     */
+    static class AuthStatusCallback implements IAuthorizationStatusCallback {
+        public AdvancedAuthModel model;
+
+        @Override
+        public void onSuccess(boolean status, PrivacyAuthorizationBean authBean) {
+            AdvancedAuthModel authModel = this.model;
+            AdvancedAuthModel.dispatchAuthResult(authModel, 1, AdvancedAuthModel.buildAuthChoices(authModel, authBean));
+        }
+
+        @Override
+        public void onError(String errorCode, String errorMessage) {
+            AdvancedAuthModel.dispatchError(model, 2, errorCode, errorMessage);
+        }
+    }
 }

@@ -8,11 +8,13 @@ import com.calverex.smart.R;
 import com.calverex.smart.android.mvp.model.BaseModel;
 import com.calverex.smart.network.error.api.NetworkErrorHandler;
 import com.calverex.smart.privacy.auth.api.AbsPrivacyAuthorizationService;
+import com.calverex.smart.privacy.auth.api.IAuthorizationStatusCallback;
 import com.calverex.smart.privacy.auth.api.IStatusChangeCallback;
 import com.calverex.smart.privacy.setting.config.PrivacyConfig;
 import com.calverex.smart.privacy.setting.plug.PrivacySettingBean;
 import com.calverex.smart.privacy.setting.utils.NotificationSettingUtil;
 import com.calverex.smart.sdk.bean.privacy.AuthorizationType;
+import com.calverex.smart.sdk.bean.privacy.PrivacyAuthorizationBean;
 import com.calverex.stencil.bean.MenuBean;
 import com.calverex.utilscore.thingpermission.ThingPermission;
 
@@ -39,13 +41,13 @@ public class PrivacySettingModel extends BaseModel implements IPrivacySettingMod
         super(null);
     }
 
-    // Lets PrivacySettingModel$3 report through the protected base methods
+    // Lets AuthStatusCallback report through the protected base methods
     public static void postSuccess(PrivacySettingModel model, int what, Object obj) {
         model.resultSuccess(what, obj);
     }
 
     /**
-     * Error counterpart of postSuccess, so PrivacySettingModel$3 can reach the protected
+     * Error counterpart of postSuccess, so AuthStatusCallback can reach the protected
      * resultError.
      */
     public static void postError(PrivacySettingModel model, int what, String errorCode, String errorMsg) {
@@ -285,4 +287,22 @@ public class PrivacySettingModel extends BaseModel implements IPrivacySettingMod
         mHandler.sendEmptyMessage(64);
     }
 
+    /**
+     * Status query callback. Success posts what 1 and error posts what 2 with code and message. The
+     * returned status and bean are not passed on.
+     */
+    static class AuthStatusCallback implements IAuthorizationStatusCallback {
+
+        public PrivacySettingModel model;
+
+        @Override
+        public void onError(String code, String error) {
+            PrivacySettingModel.postError(model, 2, code, error);
+        }
+
+        @Override
+        public void onSuccess(boolean isAuthorized, PrivacyAuthorizationBean authorizationBean) {
+            PrivacySettingModel.postSuccess(model, 1, null);
+        }
+    }
 }
