@@ -20,11 +20,10 @@ public class LoginGuideApp extends ModuleApp {
         }
         Intent intent = new Intent(context, NewGuideActivity.class);
         intent.putExtra("IS_FROM_GOOGLE", bundle.getBoolean("IS_FROM_GOOGLE"));
-        // Unless it comes from Google, 32768 (FLAG_ACTIVITY_CLEAR_TASK) with 268435456
-        // (FLAG_ACTIVITY_NEW_TASK) makes the guide the task's
-        // root, and the calling activity is finished below.
+        // Unless it comes from Google, FLAG_ACTIVITY_CLEAR_TASK with FLAG_ACTIVITY_NEW_TASK makes
+        // the guide the task's root, and the calling activity is finished below.
         if (!bundle.getBoolean("IS_FROM_GOOGLE")) {
-            intent.addFlags(32768 | 268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra("KEY_IS_FROM_CMCC", bundle.getBoolean("isCmcc", false));
         if (context instanceof Activity) {
@@ -35,9 +34,9 @@ public class LoginGuideApp extends ModuleApp {
             ((Activity) context).overridePendingTransition(R.anim.g, R.anim.o);
             return;
         }
-        // A non-Activity context has no task, so 268435456 (FLAG_ACTIVITY_NEW_TASK) is needed to
-        // start the activity.
-        intent.addFlags(268435456);
+        // A non-Activity context has no task, so FLAG_ACTIVITY_NEW_TASK is needed to start the
+        // activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 }

@@ -37,9 +37,9 @@ public class DisagreePrivacySecondConfirmActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is Back, and it is consumed. With outside touches also ignored, this screen
-        // cannot be dismissed by the user directly.
-        if (keyCode == 4) {
+        // Back is consumed. With outside touches also ignored, this screen cannot be dismissed by
+        // the user directly.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

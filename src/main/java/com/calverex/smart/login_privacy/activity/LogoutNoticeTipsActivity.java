@@ -114,8 +114,8 @@ public class LogoutNoticeTipsActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back (key code 4) is swallowed, so the notice can only be left through its button.
-        if (keyCode == 4) {
+        // Back is swallowed, so the notice can only be left through its button.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
