@@ -103,7 +103,7 @@ class LinkAnalysisImpl implements LinkAnalysis {
         } else {
             // Non-string keys become a hash of class name and hashCode, so same-class keys with
             // equal hashCode share one link. The key must not be null.
-            final String s = linkCacheKey.getClass().getName() + "@" + Integer.toHexString((int) linkCacheKey.hashCode());
+            final String s = linkCacheKey.getClass().getName() + "@" + Integer.toHexString(linkCacheKey.hashCode());
             eventId = MD5Util.md5AsBase64(s);
         }
         return eventId;

@@ -61,7 +61,7 @@ public class ThingRCTUpdateUtil {
             public void run() {
                 try {
                     //获取最新版本信息
-                    final UpdateDOWrapper updateWrapper = (UpdateDOWrapper) new CheckVersionTask().execute(new Void[]{}).get(5, TimeUnit.SECONDS);
+                    final UpdateDOWrapper updateWrapper = new CheckVersionTask().execute(new Void[]{}).get(5, TimeUnit.SECONDS);
                     // A finishing activity or a null result both lead to the toast.
                     if (!ThingRCTUpdateUtil.this.activity.isFinishing()
                             && updateWrapper != null) {
