@@ -15,12 +15,12 @@ public class SmartLogger implements ILogger {
      * Debug messages are discarded.
      */
     @Override
-    public void d(String s, String s1) {
+    public void d(String tag, String msg) {
 
     }
 
     @Override
-    public void w(String s, String s1) {
+    public void w(String tag, String msg) {
 
     }
 
@@ -28,25 +28,25 @@ public class SmartLogger implements ILogger {
      * Only e, i and the throwable variants reach L.
      */
     @Override
-    public void e(String s, String s1) {
-        L.e(s,s1);
+    public void e(String tag, String msg) {
+        L.e(tag,msg);
     }
 
     @Override
-    public void i(String s, String s1) {
-        L.i(s,s1);
+    public void i(String tag, String msg) {
+        L.i(tag,msg);
     }
 
     @Override
-    public void e(String s, String s1, Throwable throwable) {
+    public void e(String tag, String msg, Throwable throwable) {
         // The stack trace goes after a newline, so message and trace form one log entry.
-        L.e(s, s1 + "\n" + Log.getStackTraceString(throwable));
+        L.e(tag, msg + "\n" + Log.getStackTraceString(throwable));
     }
 
     @Override
-    public void w(String s, String s1, Throwable throwable) {
+    public void w(String tag, String msg, Throwable throwable) {
         // Unlike the two-argument w, this one is logged.
-        L.w(s, s1 + "\n" + Log.getStackTraceString(throwable));
+        L.w(tag, msg + "\n" + Log.getStackTraceString(throwable));
     }
 
 
