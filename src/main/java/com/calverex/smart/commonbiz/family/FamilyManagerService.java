@@ -249,7 +249,7 @@ public class FamilyManagerService extends AbsFamilyService {
      * deviceList must be non-null; its ids are unsubscribed only after the dismiss succeeds. On
      * failure the current family id is reset to -1.
      */
-    public final void dismissHome2(final long homeId, final List<DeviceBean> deviceList, final IResultCallback callback) {
+    public final void dismissHome(final long homeId, final List<DeviceBean> deviceList, final IResultCallback callback) {
         IThingHome home = getHomeById(homeId);
         home.dismissHome(new IResultCallback() {
             @Override

@@ -30,7 +30,7 @@ class HomeDetailDismissCallback implements IThingHomeResultCallback {
     public void onSuccess(HomeBean homeBean) {
         this.service.clearRoomsIfNeeded(homeBean);
         List<DeviceBean> deviceList = homeBean.getDeviceList();
-        this.service.dismissHome2(this.homeId, deviceList, this.callback);
+        this.service.dismissHome(this.homeId, deviceList, this.callback);
         this.service.dispatchHomeDetail(homeBean);
     }
 }

@@ -355,7 +355,7 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
       requestingRelations.compareAndSet(true, false);
       return;
     }
-    injector.queryHomeList2(new IThingResultCallback<List<RelationBean>>() {
+    injector.queryHomeList(new IThingResultCallback<List<RelationBean>>() {
       @Override
       public void onSuccess(List<RelationBean> relationBeans) {
         requestingRelations.compareAndSet(true, false);
@@ -380,7 +380,7 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
     if (injector == null) {
       return;
     }
-    injector.queryHomeList2(new IThingResultCallback<List<RelationBean>>() {
+    injector.queryHomeList(new IThingResultCallback<List<RelationBean>>() {
       @Override
       public void onSuccess(List<RelationBean> relationBeans) {
         applyRelationList(relationBeans, false, true);

@@ -104,7 +104,7 @@ public class RelationServiceInjectImpl implements IRelationInjector {
     }
 
     @Override
-    public void queryHomeList2(IThingResultCallback<List<RelationBean>> callback) {
+    public void queryHomeList(IThingResultCallback<List<RelationBean>> callback) {
         if (callback == null) {
             return;
         }

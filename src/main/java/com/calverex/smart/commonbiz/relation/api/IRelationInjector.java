@@ -16,7 +16,7 @@ public interface IRelationInjector {
 
     void unregisterListener(IRelationChangeListener listener);
 
-    void queryHomeList2(IThingResultCallback<List<RelationBean>> callback);
+    void queryHomeList(IThingResultCallback<List<RelationBean>> callback);
 
     void onDestroy();
 }

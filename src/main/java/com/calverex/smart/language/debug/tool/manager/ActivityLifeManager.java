@@ -37,9 +37,9 @@ public final class ActivityLifeManager
 
         void onFirstActivityStarted(Activity activity);
 
-        void onActivityStarted2(Activity activity);
+        void onActivityStarted(Activity activity);
 
-        void onActivityStopped2(Activity activity);
+        void onActivityStopped(Activity activity);
 
         void onLastActivityFinishing();
     }
@@ -103,7 +103,7 @@ public final class ActivityLifeManager
         }
 
         for (ActivityLifeEvent event : listeners) {
-            event.onActivityStarted2(activity);
+            event.onActivityStarted(activity);
         }
     }
 
@@ -130,7 +130,7 @@ public final class ActivityLifeManager
     @Override
     public void onActivityStopped(Activity activity) {
         for (ActivityLifeEvent event : listeners) {
-            event.onActivityStopped2(activity);
+            event.onActivityStopped(activity);
         }
 
         // decrementAndGet returning 0 means no started activity is left.

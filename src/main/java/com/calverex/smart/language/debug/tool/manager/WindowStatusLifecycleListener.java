@@ -67,12 +67,12 @@ public class WindowStatusLifecycleListener implements ActivityLifeManager.Activi
     }
 
     @Override
-    public void onActivityStarted2(Activity activity) {
+    public void onActivityStarted(Activity activity) {
 
     }
 
     @Override
-    public void onActivityStopped2(Activity activity) {
+    public void onActivityStopped(Activity activity) {
 
     }
 
