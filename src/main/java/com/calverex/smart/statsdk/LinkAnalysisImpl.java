@@ -83,8 +83,8 @@ class LinkAnalysisImpl implements LinkAnalysis {
                 }
                 FileCore.getInstance().insertEvent(bigData, new LogSetAsyn.InsertFinishListener() {
                     @Override
-                    public void onInsertFinish(final long l) {
-                        ThingLogDebugTool.onEventInserted(l, bigData);
+                    public void onInsertFinish(final long id) {
+                        ThingLogDebugTool.onEventInserted(id, bigData);
                     }
                 });
             }

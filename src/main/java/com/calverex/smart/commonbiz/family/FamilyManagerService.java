@@ -711,10 +711,10 @@ public class FamilyManagerService extends AbsFamilyService {
     public final void removeMemberAndUnsubscribe(final long cacheId, long memberId, final List<DeviceBean> deviceBeans, final IResultCallback iResultCallback) {
         homeProxy.getMemberInstance().removeMember(memberId, new IResultCallback() {
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String code, String error) {
                 setCurrentFamilyId(-1);
                 if (iResultCallback != null) {
-                    iResultCallback.onError(s, s1);
+                    iResultCallback.onError(code, error);
                 }
             }
 

@@ -569,10 +569,10 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
     }
 
     @Override
-    public void onError(String s, String s1, RelationBean relationBean) {
+    public void onError(String code, String error, RelationBean relationBean) {
       if (delegate != null) {
         try {
-          delegate.onError(s, s1, relationBean);
+          delegate.onError(code, error, relationBean);
         } catch (Exception e) {
           L.e("IgnoreCacheOnCurrentSpaceGetter", e.getMessage(), e);
         }

@@ -17,7 +17,7 @@ class TouchImageViewGestureListener extends TouchGestureDetector.OnTouchGestureL
         this.imageView = imageView;
     }
 
-    @Override public boolean onDoubleTap(final MotionEvent p1) {
+    @Override public boolean onDoubleTap(final MotionEvent event) {
         TouchImageView.refreshMatrixValuesFor(imageView);
 
         float fitScale = TouchImageView.minScaleOf(imageView);
@@ -27,14 +27,14 @@ class TouchImageViewGestureListener extends TouchGestureDetector.OnTouchGestureL
         float endScale = (end == 0 ? fitScale : TouchImageView.getMeasuredMaxScaleOf(imageView));
 
         // Keep the tapped point in place while scaling.
-        float linkedX = p1.getX() - (p1.getX() - TouchImageView.getTransX(imageView)) * (endScale / TouchImageView.getCurrentScale(imageView));
+        float linkedX = event.getX() - (event.getX() - TouchImageView.getTransX(imageView)) * (endScale / TouchImageView.getCurrentScale(imageView));
         float boundWidth = TouchImageView.getBoundWidth(imageView, TouchImageView.getImageWidth(imageView), endScale);
         float measuredWidth = TouchImageView.getImageWidth(imageView) * endScale;
         // centerTranslation with delta 0 centers a result smaller than the bound, or pulls a
         // larger one back within it.
         float endTransX = linkedX + TouchImageView.centerTranslation(boundWidth, measuredWidth, linkedX, 0);
 
-        float linkedY = p1.getY() - (p1.getY() - TouchImageView.getTransY(imageView)) * (endScale / TouchImageView.getCurrentScale(imageView));
+        float linkedY = event.getY() - (event.getY() - TouchImageView.getTransY(imageView)) * (endScale / TouchImageView.getCurrentScale(imageView));
         float boundHeight = TouchImageView.getBoundHeight(imageView, TouchImageView.getImageHeight(imageView), endScale);
         float measuredHeight = TouchImageView.getImageHeight(imageView) * endScale;
         float endTransY = linkedY + TouchImageView.centerTranslation(boundHeight, measuredHeight, linkedY, 0);
