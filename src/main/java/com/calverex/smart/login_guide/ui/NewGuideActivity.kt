@@ -789,8 +789,7 @@ class NewGuideActivity : BaseActivity(){
             val privacyProxy = privacyProxyField[loginAuthActivity]
             val urlField = privacyProxy.javaClass.getDeclaredField("b")
             urlField.isAccessible = true
-            val obj = urlField[privacyProxy] as String
-            agreementModel.url = obj
+            agreementModel.url = urlField[privacyProxy] as String
         } catch (e: Exception) {
         }
         return agreementModel
