@@ -3,7 +3,9 @@ package com.calverex.smart.login_privacy.activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,15 +22,14 @@ public class DisagreePrivacySecondConfirmActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a);
         Window m = getWindow();
-        // The window is a centred (17) dialog with 50 px side padding. On a pad its width is the
-        // first value from getScreenSize; elsewhere it fills the width (-1). Height wraps content
-        // (-2).
-        m.setGravity(17);
+        // The window is a centred dialog with 50 px side padding. On a pad its width is the first
+        // value from getScreenSize; elsewhere it fills the width. Height wraps content.
+        m.setGravity(Gravity.CENTER);
         m.getDecorView().setPadding(50, 0, 50, 0);
         if (PadUtil.isPad()) {
-            m.setLayout(PadUtil.getScreenSize(this)[0], -2);
+            m.setLayout(PadUtil.getScreenSize(this)[0], ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
-            m.setLayout(-1, -2);
+            m.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         initView();
         setFinishOnTouchOutside(false);

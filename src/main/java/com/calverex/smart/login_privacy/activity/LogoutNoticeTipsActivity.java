@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -82,12 +84,12 @@ public class LogoutNoticeTipsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.D);
         Window m = getWindow();
-        m.setGravity(17);
+        m.setGravity(Gravity.CENTER);
         m.getDecorView().setPadding(50, 0, 50, 0);
         if (PadUtil.isPad()) {
-            m.setLayout(PadUtil.getScreenSize(this)[0], -2);
+            m.setLayout(PadUtil.getScreenSize(this)[0], ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
-            m.setLayout(-1, -2);
+            m.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // init must run before initView, because initView displays the fields that init fills.
         init();

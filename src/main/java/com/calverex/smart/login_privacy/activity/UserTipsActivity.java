@@ -7,8 +7,10 @@ import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -158,12 +160,11 @@ public class UserTipsActivity extends AppCompatActivity {
         // The accessible layout is chosen when the login a11y UI is enabled.
         setContentView(LoginA11yUiConfig.isA11yUiEnabled() ? R.layout.V : R.layout.U);
         Window m = getWindow();
-        // Gravity 80 anchors the window to the bottom of the screen.
-        m.setGravity(80);
+        m.setGravity(Gravity.BOTTOM);
         if (PadUtil.isPad()) {
-            m.setLayout(PadUtil.getScreenSize(this)[0], -2);
+            m.setLayout(PadUtil.getScreenSize(this)[0], ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
-            m.setLayout(-1, -2);
+            m.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         init();
         initView();
