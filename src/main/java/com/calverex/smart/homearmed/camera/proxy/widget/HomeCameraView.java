@@ -274,7 +274,7 @@ public class HomeCameraView extends FrameLayout implements NetWorkStatusEvent {
         L.e(TAG, message + " devId " + (cameraManager != null ? cameraManager.getDevId() : null));
     }
 
-    // Static accessors used by the separate callback classes of this view.
+    // Static accessors used by the nested callback classes of this view.
     public static HomeCameraManager getCameraManager(HomeCameraView view) {
         return view.cameraManager;
     }
@@ -764,5 +764,78 @@ public class HomeCameraView extends FrameLayout implements NetWorkStatusEvent {
             onSessionFailed(-52);
         }
 
+    }
+
+    /**
+     * Posts 2022 on success and 2021 with errCode on failure. this$0 must be set before the SDK calls
+     * back, because every accessor dereferences it.
+     */
+    static class TalkStartCallback implements OperationDelegateCallBack{
+        public HomeCameraView this$0;
+
+        @Override
+        public void onSuccess(int sessionId, int requestId, String data) {
+            Message message = Message.obtain();
+            message.what = 2022;
+            message.getData().putString("intent_devid", HomeCameraView.getCameraManager(this$0).getDevId());
+            HomeCameraView.getMessageHandler(this$0).sendMessage(message);
+        }
+
+        @Override
+        public void onFailure(int sessionId, int requestId, int errCode) {
+            Message message = Message.obtain();
+            message.what = 2021;
+            message.getData().putString("intent_devid", HomeCameraView.getCameraManager(this$0).getDevId());
+            message.getData().putInt("errCode", errCode);
+            HomeCameraView.getMessageHandler(this$0).sendMessage(message);
+        }
+    }
+
+    /**
+     * Posts 2019 with arg1 0 and the data on success. On failure it posts 2018 with arg1 1 and no
+     * errCode. this$0 must be set before the SDK calls back, because the accessors dereference it.
+     */
+    static class RecordStartCallback implements OperationDelegateCallBack{
+        public HomeCameraView this$0;
+
+        @Override
+        public void onSuccess(int sessionId, int requestId, String data) {
+            Message message = MessageUtil.getMessage(2019, 0, data);
+            message.getData().putString("intent_devid", HomeCameraView.getCameraManager(this$0).getDevId());
+            HomeCameraView.logView(this$0, "startRecord MSG_VIDEO_RECORD_BEGIN ARG1_OPERATE_SUCCESS handler=" + HomeCameraView.getMessageHandler(this$0) );
+            HomeCameraView.getMessageHandler(this$0).sendMessage(message);
+        }
+
+        @Override
+        public void onFailure(int sessionId, int requestId, int errCode) {
+            Message message = MessageUtil.getMessage(2018, 1);
+            message.getData().putString("intent_devid", HomeCameraView.getCameraManager(this$0).getDevId());
+            HomeCameraView.logView(this$0, "startRecord MSG_VIDEO_RECORD_FAIL ARG1_OPERATE_FAIL handler=" + HomeCameraView.getMessageHandler(this$0) );
+            HomeCameraView.getMessageHandler(this$0).sendMessage(message);
+        }
+    }
+
+    /**
+     * Posts the same messages as the view's own stop-record callbacks: 2020 with arg1 0 and the data
+     * on success, and arg1 1 without errCode on failure. this$0 must be set before the SDK calls back.
+     */
+    static class RecordStopCallback implements OperationDelegateCallBack{
+        public HomeCameraView this$0;
+
+        @Override
+        public void onSuccess(int sessionId, int requestId, String data) {
+            Message message = MessageUtil.getMessage(2020, 0, data);
+            message.getData().putString("intent_devid", HomeCameraView.getCameraManager(this$0).getDevId());
+            HomeCameraView.logView(this$0, "startRecord MSG_VIDEO_RECORD_OVER ARG1_OPERATE_SUCCESS handler=" + HomeCameraView.getMessageHandler(this$0) );
+            HomeCameraView.getMessageHandler(this$0).sendMessage(message);
+        }
+
+        @Override
+        public void onFailure(int sessionId, int requestId, int errCode) {
+            Message message = MessageUtil.getMessage(2020, 1);
+            message.getData().putString("intent_devid", HomeCameraView.getCameraManager(this$0).getDevId());
+            HomeCameraView.logView(this$0, "startRecord MSG_VIDEO_RECORD_OVER ARG1_OPERATE_FAIL handler=" + HomeCameraView.getMessageHandler(this$0) );
+            HomeCameraView.getMessageHandler(this$0).sendMessage(message);
+        }
     }
 }
