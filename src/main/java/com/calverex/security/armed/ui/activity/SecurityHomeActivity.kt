@@ -393,7 +393,7 @@ class SecurityHomeActivity : BaseActivity(), CoroutineScope {
                 stopRefreshing()
                 when (it) {
                     0 -> {
-                        DeviceUtils.c {
+                        DeviceUtils.withCurrentHome {
                             // With mode result 0, SOS shows only when the device list is
                             // non-empty. Results 1 and 2 always show it.
                             setSosVisible(!it.deviceList.isNullOrEmpty())
@@ -465,8 +465,8 @@ class SecurityHomeActivity : BaseActivity(), CoroutineScope {
     }
 
     private fun checkAllConfigsEdited() {
-        ArmedHomeUtil.a { allConfigsEdited ->
-            if (!allConfigsEdited) return@a
+        ArmedHomeUtil.checkHomeHasService { hasService ->
+            if (!hasService) return@checkHomeHasService
             vasSkillService?.checkAllConfigsEdited(VasResultCallback { isConfigured ->
                 if (isConfigured != null && !isConfigured) {
                     cvService.visibility = View.VISIBLE

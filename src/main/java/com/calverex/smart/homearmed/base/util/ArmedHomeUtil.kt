@@ -26,7 +26,7 @@ object ArmedHomeUtil {
      * request counts as none.
      */
     @JvmStatic
-    fun a(callback: (Boolean) -> Unit) {
+    fun checkHomeHasService(callback: (Boolean) -> Unit) {
         val params = ApiParams("family.service.status", "1.0")
         params.setGid(MicroContext.findServiceByName<AbsFamilyService>(AbsFamilyService::class.java.name)?.currentHomeId ?: 0L)
         Business().asyncRequest(params, object : Business.ResultListener<JSONObject> {

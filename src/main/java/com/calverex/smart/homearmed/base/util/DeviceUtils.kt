@@ -11,7 +11,7 @@ object DeviceUtils {
      * called.
      */
     @JvmStatic
-    fun c(callback: (HomeBean) -> Unit) {
+    fun withCurrentHome(callback: (HomeBean) -> Unit) {
         (MicroContext.findServiceByName(AbsFamilyService::class.java.name) as AbsFamilyService?)
             ?.currentHome?.let(callback)
     }

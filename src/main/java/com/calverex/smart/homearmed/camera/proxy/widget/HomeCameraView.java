@@ -132,16 +132,16 @@ public class HomeCameraView extends FrameLayout implements NetWorkStatusEvent {
 
     private void showLoading() {
         logMessage("showLoading");
-        loadingView.c(1, context.getString(R.string.F));
+        loadingView.showState(1, context.getString(R.string.F));
     }
 
     private void showLoadingResource(int resId) {
         logMessage("showLoading resId " + resId);
-        loadingView.c(1, context.getString(resId));
+        loadingView.showState(1, context.getString(resId));
     }
 
     public void showErrorMessage(String message) {
-        loadingView.b(message, context.getString(R.string.I));
+        loadingView.showError(message, context.getString(R.string.I));
     }
 
 
@@ -488,11 +488,11 @@ public class HomeCameraView extends FrameLayout implements NetWorkStatusEvent {
 
 
     public final void showStatusText(int resId) {
-        loadingView.c(4, context.getString(resId));
+        loadingView.showState(4, context.getString(resId));
     }
 
     public final void showStatusMessage(String message) {
-        loadingView.c(4, message);
+        loadingView.showState(4, message);
     }
 
 

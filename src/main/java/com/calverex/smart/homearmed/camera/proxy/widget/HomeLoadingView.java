@@ -45,7 +45,7 @@ public class HomeLoadingView extends FrameLayout {
         content.addView(messageView);
         content.addView(retryView);
         addView(content, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        c(STATE_LOADING, "");
+        showState(STATE_LOADING, "");
     }
 
     public void setRetryClickListener(OnClickListener listener) {
@@ -53,7 +53,7 @@ public class HomeLoadingView extends FrameLayout {
     }
 
     /** Shows a state with its text: loading keeps the spinner, a status shows the text alone. */
-    public void c(int state, String message) {
+    public void showState(int state, String message) {
         this.state = state;
         setVisibility(View.VISIBLE);
         progressBar.setVisibility(state == STATE_LOADING ? View.VISIBLE : View.GONE);
@@ -63,8 +63,8 @@ public class HomeLoadingView extends FrameLayout {
     }
 
     /** Shows an error with a retry button. */
-    public void b(String message, String retryText) {
-        c(STATE_ERROR, message);
+    public void showError(String message, String retryText) {
+        showState(STATE_ERROR, message);
         retryView.setText(retryText);
         retryView.setVisibility(View.VISIBLE);
     }
