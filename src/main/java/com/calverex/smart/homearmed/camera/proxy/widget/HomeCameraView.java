@@ -132,12 +132,12 @@ public class HomeCameraView extends FrameLayout implements NetWorkStatusEvent {
 
     private void showLoading() {
         logMessage("showLoading");
-        loadingView.showState(1, context.getString(R.string.F));
+        loadingView.showState(HomeLoadingView.STATE_LOADING, context.getString(R.string.F));
     }
 
     private void showLoadingResource(int resId) {
         logMessage("showLoading resId " + resId);
-        loadingView.showState(1, context.getString(resId));
+        loadingView.showState(HomeLoadingView.STATE_LOADING, context.getString(resId));
     }
 
     public void showErrorMessage(String message) {
@@ -488,11 +488,11 @@ public class HomeCameraView extends FrameLayout implements NetWorkStatusEvent {
 
 
     public final void showStatusText(int resId) {
-        loadingView.showState(4, context.getString(resId));
+        loadingView.showState(HomeLoadingView.STATE_STATUS, context.getString(resId));
     }
 
     public final void showStatusMessage(String message) {
-        loadingView.showState(4, message);
+        loadingView.showState(HomeLoadingView.STATE_STATUS, message);
     }
 
 

@@ -121,9 +121,9 @@ public class DeviceLightningConfigActivity extends ConfigBaseActivity implements
         // 40, right 10 and bottom 0.
         layoutParams.setMargins(rect.left + 10, rect.top, 10, 0);
         this.deviceContainer.addView(childView, layoutParams);
-        // 0 is VISIBLE and 8 is GONE, so once a device shows up, confirm replaces the start text.
-        this.btnConfirm.setVisibility(0);
-        this.tvStart.setVisibility(8);
+        // Once a device shows up, confirm replaces the start text.
+        this.btnConfirm.setVisibility(View.VISIBLE);
+        this.tvStart.setVisibility(View.GONE);
         try {
             // A format failure is swallowed and the count text keeps its old value.
             this.countText.setText(String.format(getString(R.string.n), Integer.valueOf(count)));
