@@ -9,13 +9,13 @@ import com.calverex.smart.dp.extended.bean.DpTranslateRule
 abstract class AbsExtendedDpService : MicroService() {
 
     /** The rule stored for the data point, or null. */
-    abstract fun A2(bizId: String, code: String): DpTranslateRule?
+    abstract fun getTranslateRule(bizId: String, code: String): DpTranslateRule?
 
     /** The default rule of a data point ranging min..max, or null. */
-    abstract fun z2(bizId: String, code: String, min: Int, max: Int): DpTranslateRule?
+    abstract fun getDefaultTranslateRule(bizId: String, code: String, min: Int, max: Int): DpTranslateRule?
 
-    abstract fun x2(callback: RuleChangeCallback)
+    abstract fun registerRuleChangeCallback(callback: RuleChangeCallback)
 
     /** Fetches the rules of the codes; the registered callbacks hear when they are in. */
-    abstract fun B2(codes: List<String>, bizId: String, bizType: String?, relationId: Long)
+    abstract fun fetchTranslateRules(codes: List<String>, bizId: String, bizType: String?, relationId: Long)
 }

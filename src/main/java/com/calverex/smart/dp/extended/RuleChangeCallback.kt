@@ -8,7 +8,7 @@ import com.calverex.smart.dp.extended.bean.DpTranslateRule
 interface RuleChangeCallback {
 
     /** A data point's rule changed from [fromRule] to [toRule]. */
-    fun a(devId: String, fromRule: DpTranslateRule?, toRule: DpTranslateRule?)
+    fun onRuleChanged(devId: String, fromRule: DpTranslateRule?, toRule: DpTranslateRule?)
 
     fun onComplete(devId: String)
 }

@@ -425,31 +425,31 @@ public class ContentProgressManager extends IShortcutContentManager {
     }
 
     /**
-     * A translate rule is looked up only when the bean has no custom one. A2 is tried first, and
-     * z2, built with the bean's min and max, is the fallback.
+     * A translate rule is looked up only when the bean has no custom one. getTranslateRule is tried
+     * first, and getDefaultTranslateRule, built with the bean's min and max, is the fallback.
      */
     private void initDpTranslateRule() {
         if (bean.getiTypeCustomTranslateRule() == null) {
             dpService = (AbsExtendedDpService) MicroContext.findServiceByName(AbsExtendedDpService.class.getName());
             if (dpService != null && !TextUtils.isEmpty(bean.getBizId())
                     && !TextUtils.isEmpty(bean.getCode())) {
-                translateRule = dpService.A2(bean.getBizId(), bean.getCode());
+                translateRule = dpService.getTranslateRule(bean.getBizId(), bean.getCode());
                 if (translateRule == null) {
-                    translateRule = dpService.z2(bean.getBizId(), bean.getCode(), bean.getMin(), bean.getMax());
+                    translateRule = dpService.getDefaultTranslateRule(bean.getBizId(), bean.getCode(), bean.getMin(), bean.getMax());
                 }
                 new StringBuilder().append("local dpTranslateRule ").append(translateRule == null);
                 if (bean.isAsyncUpdateTranslateRule()) {
                     ruleChangeCallback = new RuleChangeCallback() {
                         @Override
-                        public void a(@NonNull String devId, @Nullable DpTranslateRule fromRule, @Nullable DpTranslateRule toRule) {
+                        public void onRuleChanged(@NonNull String devId, @Nullable DpTranslateRule fromRule, @Nullable DpTranslateRule toRule) {
 
                         }
 
                         @Override
                         public void onComplete(@NonNull String devId) {
-                            translateRule = dpService.A2(bean.getBizId(), bean.getCode());
+                            translateRule = dpService.getTranslateRule(bean.getBizId(), bean.getCode());
                             if (translateRule == null) {
-                                translateRule = dpService.z2(bean.getBizId(), bean.getCode(), bean.getMin(), bean.getMax());
+                                translateRule = dpService.getDefaultTranslateRule(bean.getBizId(), bean.getCode(), bean.getMin(), bean.getMax());
                             }
                             // The view work is posted to the UI thread. updateVisibility runs
                             // first so a new rule can switch on reversal before the label is
@@ -469,14 +469,14 @@ public class ContentProgressManager extends IShortcutContentManager {
                             });
                         }
                     };
-                    // The callback is registered before B2 asks for the rule, so the completion
-                    // cannot arrive before a listener exists.
-                    dpService.x2(ruleChangeCallback);
+                    // The callback is registered before fetchTranslateRules asks for the rule, so
+                    // the completion cannot arrive before a listener exists.
+                    dpService.registerRuleChangeCallback(ruleChangeCallback);
                     ArrayList<String> codeList = new ArrayList<>();
                     codeList.add(bean.getCode());
                     String localBizId = bean.getBizId();
                     String localBizType = bean.getBizType();
-                    dpService.B2(codeList, localBizId, localBizType, bean.getRelationId());
+                    dpService.fetchTranslateRules(codeList, localBizId, localBizType, bean.getRelationId());
                 }
             }
         }
