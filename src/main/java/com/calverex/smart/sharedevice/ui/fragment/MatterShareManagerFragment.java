@@ -206,7 +206,7 @@ public class MatterShareManagerFragment extends BaseFragment
             // Only direction -1 is handled. The creator adds its delete item only to the second
             // menu.
             if (direction == -1) {
-                OperationalFabricInfo item = (OperationalFabricInfo) adapter.getData().get(position);
+                OperationalFabricInfo item = adapter.getData().get(position);
                 // The current fabric cannot be removed from this page. A toast is shown and no
                 // dialog opens.
                 if (item.isCurrent) {

@@ -231,7 +231,7 @@ public class MemberShareManagerFragment extends BaseFragment
             int rowIndex = menuBridge.getAdapterPosition();
 
             if (direction == -1) {
-                SharedUserInfoExtBean user = (SharedUserInfoExtBean) adapter.getData().get(rowIndex);
+                SharedUserInfoExtBean user = adapter.getData().get(rowIndex);
                 // An empty member name falls back to the username for the confirmation text.
                 String label = user.getMemberName().isEmpty()
                         ? user.getUsername() : user.getMemberName();

@@ -54,7 +54,7 @@ public class SharedReceivedFragment extends BaseFragment implements ISharedRecei
             int position = menuBridge.getAdapterPosition();
             menuBridge.getPosition();
             if (direction == -1) {
-                SharedUserInfoBean user = (SharedUserInfoBean) adapter.getData().get(position);
+                SharedUserInfoBean user = adapter.getData().get(position);
                 // Passes the swiped user straight to the presenter, with no confirmation dialog.
                 presenter.removeReceivedShare(user);
             }
