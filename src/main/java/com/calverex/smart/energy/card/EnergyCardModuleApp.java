@@ -58,12 +58,11 @@ public class EnergyCardModuleApp extends ModuleApp {
     @Override
     public void invokeEvent(String path, Bundle bundle) {
         if (TextUtils.equals("home_card_custom_initialized", path)) {
-            String str = TAG;
-            L.i(str, "invokeEvent home_card_custom_initialized");
+            L.i(TAG, "invokeEvent home_card_custom_initialized");
             // If the lookup returns null, no observer is registered, so no card is ever added.
             this.homeAdvCardService = (AbsHomeAdvCardService) MicroServiceManager.getInstance().findServiceByName(AbsHomeAdvCardService.class.getName());
             if (this.homeAdvCardService != null) {
-                L.i(str, "invokeEvent registerLifecycleListener");
+                L.i(TAG, "invokeEvent registerLifecycleListener");
                 this.homeAdvCardService.registerLifecycleListener(this.lifecycleObserver);
             }
         }
