@@ -12,11 +12,11 @@ public class DpRemoteUnlockBluetooth extends BaseDpOperator {
 
     @Override
     public Object getCurDpValue() {
-        Object obj = super.getCurDpValue();
+        Object value = super.getCurDpValue();
         // Only the first two characters are parsed as an int, so "01abc" gives 1. A null,
         // one-character or non-numeric value is logged and yields null.
         try {
-            return Integer.parseInt(String.valueOf(obj).substring(0, 2));
+            return Integer.parseInt(String.valueOf(value).substring(0, 2));
         } catch (Exception e) {
             L.log("Dp", "bluetooth_unlock value is wrong ");
             return null;

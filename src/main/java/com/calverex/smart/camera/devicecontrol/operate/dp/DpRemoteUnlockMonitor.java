@@ -12,11 +12,11 @@ public class DpRemoteUnlockMonitor extends BaseDpOperator {
 
     @Override
     public Object getCurDpValue() {
-        Object obj = super.getCurDpValue();
+        Object value = super.getCurDpValue();
         // Parses only the leading two characters, so "12xyz" yields 12. A value shorter than two
         // characters, null or non-numeric is logged and returns null.
         try {
-            return Integer.parseInt(String.valueOf(obj).substring(0, 2));
+            return Integer.parseInt(String.valueOf(value).substring(0, 2));
         } catch (Exception e) {
             L.log("Dp", "remote_no_dp_key value is wrong ");
             return null;
