@@ -56,18 +56,16 @@ public class DeviceLightningConfigActivity extends ConfigBaseActivity implements
         // id and a presenter.
         this.rippleView.startRippleAnimation();
         if (!TextUtils.isEmpty(this.gatewayId)) {
-            DeviceLightningConfigPresenter deviceLightningConfigPresenter = this.presenter;
-            if (deviceLightningConfigPresenter != null) {
-                deviceLightningConfigPresenter.startSearch(this.gatewayId);
+            if (this.presenter != null) {
+                this.presenter.startSearch(this.gatewayId);
             }
         }
     }
 
     public final void stopScanning() {
         this.rippleView.stopRippleAnimation();
-        DeviceLightningConfigPresenter deviceLightningConfigPresenter = this.presenter;
-        if (deviceLightningConfigPresenter != null) {
-            deviceLightningConfigPresenter.stopSearch();
+        if (this.presenter != null) {
+            this.presenter.stopSearch();
         }
     }
 
@@ -84,9 +82,8 @@ public class DeviceLightningConfigActivity extends ConfigBaseActivity implements
     public void showTimeoutPopup() {
         // The search stops before the popup, and the popup is skipped once the activity is
         // finishing.
-        DeviceLightningConfigPresenter deviceLightningConfigPresenter = this.presenter;
-        if (deviceLightningConfigPresenter != null) {
-            deviceLightningConfigPresenter.stopSearch();
+        if (this.presenter != null) {
+            this.presenter.stopSearch();
         }
         if (!isFinishing()) {
             TimeoutPopupWindow.show(this, getString(R.string.i), this);
@@ -135,9 +132,8 @@ public class DeviceLightningConfigActivity extends ConfigBaseActivity implements
     public void restartScan() {
         // Unlike startScanning, this leaves the ripple untouched.
         if (!TextUtils.isEmpty(this.gatewayId)) {
-            DeviceLightningConfigPresenter deviceLightningConfigPresenter = this.presenter;
-            if (deviceLightningConfigPresenter != null) {
-                deviceLightningConfigPresenter.startSearch(this.gatewayId);
+            if (this.presenter != null) {
+                this.presenter.startSearch(this.gatewayId);
             }
         }
     }
@@ -239,9 +235,8 @@ public class DeviceLightningConfigActivity extends ConfigBaseActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DeviceLightningConfigPresenter deviceLightningConfigPresenter = this.presenter;
-        if (deviceLightningConfigPresenter != null) {
-            deviceLightningConfigPresenter.onDestroy();
+        if (this.presenter != null) {
+            this.presenter.onDestroy();
         }
     }
 
