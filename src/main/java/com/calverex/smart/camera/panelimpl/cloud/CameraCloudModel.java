@@ -124,9 +124,9 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
             // Failures are dropped.
             cloudCamera.registerSlicePlayStartListener(new OperationDelegateCallBack() {
                 @Override
-                public void onSuccess(int i, int i1, String s) {
-                    if (!TextUtils.isEmpty(s))
-                        mHandler.sendMessage(MessageUtil.getMessage(2222, 0, s));
+                public void onSuccess(int sessionId, int requestId, String data) {
+                    if (!TextUtils.isEmpty(data))
+                        mHandler.sendMessage(MessageUtil.getMessage(2222, 0, data));
                 }
 
                 @Override
@@ -155,9 +155,9 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
         if (cloudCamera != null) {
             cloudCamera.registerSlicePlayStartListener(new OperationDelegateCallBack() {
                 @Override
-                public void onSuccess(int i, int i1, String s) {
-                    if (!TextUtils.isEmpty(s))
-                        mHandler.sendMessage(MessageUtil.getMessage(2222, 0, s));
+                public void onSuccess(int sessionId, int requestId, String data) {
+                    if (!TextUtils.isEmpty(data))
+                        mHandler.sendMessage(MessageUtil.getMessage(2222, 0, data));
                 }
 
                 @Override
@@ -225,8 +225,8 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
         }
         cloudCamera.snapshot(IPCCameraUtils.getDeviceSnapshotPath(getDevId()), new OperationDelegateCallBack() {
             @Override
-            public void onSuccess(int i, int i1, String s) {
-                mHandler.sendMessage(MessageUtil.getMessage(2017, 0, s));
+            public void onSuccess(int sessionId, int requestId, String data) {
+                mHandler.sendMessage(MessageUtil.getMessage(2017, 0, data));
             }
 
             @Override
@@ -264,9 +264,9 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
         }
         cloudCamera.stopRecordLocalMp4(new OperationDelegateCallBack() {
             @Override
-            public void onSuccess(int i, int i1, String s) {
+            public void onSuccess(int sessionId, int requestId, String data) {
                 recording = false;
-                mHandler.sendMessage(MessageUtil.getMessage(2020, 0, s));
+                mHandler.sendMessage(MessageUtil.getMessage(2020, 0, data));
             }
 
             @Override
@@ -1013,8 +1013,8 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
             }
 
             @Override
-            public void onFailure(int i, int i1, int i2, Object o) {
-                L.d(TAG, " stopCloudDataDownload Finished onFailure= " + i2);
+            public void onFailure(int sessionId, int requestId, int errCode, Object camera) {
+                L.d(TAG, " stopCloudDataDownload Finished onFailure= " + errCode);
                 downloading = false;
                 mHandler.sendMessage(MessageUtil.getMessage(2203, 1));
 
@@ -1591,8 +1591,8 @@ public class CameraCloudModel extends BaseCloudModel implements ICameraCloudMode
 
         cloudCamera.snapshotWithConfig(snapshotConfig, new OperationDelegateCallBack() {
             @Override
-            public void onSuccess(int i, int i1, String s) {
-                mHandler.sendMessage(MessageUtil.getMessage(2017, 0, s));
+            public void onSuccess(int sessionId, int requestId, String data) {
+                mHandler.sendMessage(MessageUtil.getMessage(2017, 0, data));
             }
 
             @Override
