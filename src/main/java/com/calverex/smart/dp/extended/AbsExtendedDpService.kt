@@ -14,7 +14,7 @@ abstract class AbsExtendedDpService : MicroService() {
     /** The default rule of a data point ranging min..max, or null. */
     abstract fun getDefaultTranslateRule(bizId: String, code: String, min: Int, max: Int): DpTranslateRule?
 
-    abstract fun addRuleChangeCallback(callback: RuleChangeCallback)
+    abstract fun registerRuleChangeCallback(callback: RuleChangeCallback)
 
     /** Fetches the rules of the codes; the registered callbacks hear when they are in. */
     abstract fun fetchTranslateRules(codes: List<String>, bizId: String, bizType: String?, relationId: Long)

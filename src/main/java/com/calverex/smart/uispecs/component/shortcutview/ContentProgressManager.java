@@ -425,8 +425,8 @@ public class ContentProgressManager extends IShortcutContentManager {
     }
 
     /**
-     * A translate rule is looked up only when the bean has no custom one. A2 is tried first, and
-     * z2, built with the bean's min and max, is the fallback.
+     * A translate rule is looked up only when the bean has no custom one. getTranslateRule is tried
+     * first, and getDefaultTranslateRule, built with the bean's min and max, is the fallback.
      */
     private void initDpTranslateRule() {
         if (bean.getiTypeCustomTranslateRule() == null) {
@@ -469,9 +469,9 @@ public class ContentProgressManager extends IShortcutContentManager {
                             });
                         }
                     };
-                    // The callback is registered before B2 asks for the rule, so the completion
-                    // cannot arrive before a listener exists.
-                    dpService.addRuleChangeCallback(ruleChangeCallback);
+                    // The callback is registered before fetchTranslateRules asks for the rule, so
+                    // the completion cannot arrive before a listener exists.
+                    dpService.registerRuleChangeCallback(ruleChangeCallback);
                     ArrayList<String> codeList = new ArrayList<>();
                     codeList.add(bean.getCode());
                     String localBizId = bean.getBizId();
