@@ -128,7 +128,7 @@ internal class HomeInfoCompleteObserver(scope: CoroutineScope, bizSource: Int?) 
     private fun roomChangeCallbackFlow(): Flow<Boolean> = callbackFlow {
         // The home id is read once, when collection starts. A later home switch is only followed
         // after stop() and start() relaunch the collector.
-        val gid = (serviceOf(AbsRelationService::class) as AbsRelationService?)?.getCurrentHomeId() ?: 0L
+        val gid = serviceOf(AbsRelationService::class)?.getCurrentHomeId() ?: 0L
         val listener = object : IThingHomeRoomInfoChangeListener {
             override fun onDeviceRoomInfoUpdate(devId: String?) {
                 trySend(false)

@@ -207,7 +207,7 @@ class HighwayModel {
             val requestBody = HashMap<String, Any>();
             requestBody.put("miniProgramId", miniProgramID);
             val authCodeResponse = fetchBusiness(
-                "m.iot.miniprogram.user.ticket", "1.0", requestBody, TicketBean::class.java) as TicketBean
+                "m.iot.miniprogram.user.ticket", "1.0", requestBody, TicketBean::class.java)
             ticketResponse.data = authCodeResponse
             return ticketResponse
         } catch (e: Exception) {
