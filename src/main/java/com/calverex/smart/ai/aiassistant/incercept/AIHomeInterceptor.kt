@@ -50,15 +50,15 @@ class AIHomeInterceptor : RouterInterceptor {
             return origin
         }
 
-        val origin2 = pendingBuilder
+        val pending = pendingBuilder
         // pendingBuilder 由隐私弹窗同意或绑定手机号成功后设置，再次进入这些页面时直接走路由
-        if (origin2 != null && (origin2.target == "ai_phone" || origin2.target == "ai_chat" || origin2.target == "ai_chat_dialog" || origin2.target == "ai_chat_vibe")) {
-            val origin3 = pendingBuilder
+        if (pending != null && (pending.target == "ai_phone" || pending.target == "ai_chat" || pending.target == "ai_chat_dialog" || pending.target == "ai_chat_vibe")) {
+            val passThrough = pendingBuilder
             // Cleared before returning so only the single re-executed route bypasses the checks.
             pendingBuilder = null
 
             L.i(
-                "AIHomeInterceptor", "Executing originBuilder route:${origin3?.target}"
+                "AIHomeInterceptor", "Executing originBuilder route:${passThrough?.target}"
             )
 
             // Even on the bypass path, ai_chat still goes through the guide prefetch.
@@ -68,7 +68,7 @@ class AIHomeInterceptor : RouterInterceptor {
                 // opened later by dispatchRoute.
                 return UrlBuilder(ctx, "").also { it.target = "" }
             } else {
-                return origin3
+                return passThrough
             }
         }
 
