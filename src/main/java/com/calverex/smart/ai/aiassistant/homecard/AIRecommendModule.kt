@@ -74,8 +74,8 @@ class AIRecommendModule : ModuleApp() {
             // The non-null assertions cannot fail because the fields were assigned just above.
             getHomeAdvCardService()?.addUiCard(_recommendCard!!)
             getHomeAdvCardService()?.addUiCard(_mediumRecommendCard!!)
-            MainPageObserver((owner as Fragment).requireActivity())
-            subscribeAIRecommendDataUpdate((owner as Fragment).requireActivity(), owner)
+            MainPageObserver(owner.requireActivity())
+            subscribeAIRecommendDataUpdate(owner.requireActivity(), owner)
         }
 
         override fun onStart(owner: LifecycleOwner) {
