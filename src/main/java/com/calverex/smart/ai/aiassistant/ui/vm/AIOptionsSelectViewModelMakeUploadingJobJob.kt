@@ -105,7 +105,7 @@ internal suspend fun AIOptionsSelectViewModel.makeUploadingJobJob(
     val findRes = paramsLiveData.value?.resList?.find { it.id == bean.id }
     // Only successful image uploads are loaded as a bitmap. FILE entries stop here.
     if (findRes != null && findRes.status is ResStatus.Succeed && findRes.fileType == UploadFileType.IMAGE) {
-        Glide.with(context).asBitmap().load((findRes.status as ResStatus.Succeed).url)
+        Glide.with(context).asBitmap().load(findRes.status.url)
             .into(makeUploadingJobTarget(coroutineScope, this, bean))
     }
 }
