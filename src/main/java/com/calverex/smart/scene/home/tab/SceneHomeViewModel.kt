@@ -1,5 +1,6 @@
 package com.calverex.smart.scene.home.tab
 
+import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.calverex.smart.android.common.utils.L
@@ -79,7 +80,7 @@ class SceneHomeViewModel @Inject constructor() : ViewModel() {
     }
 
     fun isSceneLogBadgeHidden(): Boolean =
-        MicroContext.getApplication().getSharedPreferences(PREFS, 0).getBoolean(KEY_LOG_BADGE_HIDDEN, false)
+        MicroContext.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_LOG_BADGE_HIDDEN, false)
 
     override fun onCleared() {
         familyObserver?.let { RelationUtil.getFamilyService()?.unregisterFamilyChangeObserver(it) }

@@ -1,5 +1,6 @@
 package com.calverex.smart.sharedevice.ui.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -248,9 +249,9 @@ public class MatterShareManagerFragment extends BaseFragment
         SwipeMenuItem deleteItem = new SwipeMenuItem(getContext())
                 .setImage(R.drawable.i)
                 .setText(R.string.F)
-                .setHeight(-1)
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setWidth(width)
-                .setTextColor(-1);
+                .setTextColor(Color.WHITE);
         rightMenu.addMenuItem(deleteItem);
     }
 

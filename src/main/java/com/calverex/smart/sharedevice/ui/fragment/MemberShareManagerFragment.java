@@ -1,5 +1,6 @@
 package com.calverex.smart.sharedevice.ui.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -265,9 +266,9 @@ public class MemberShareManagerFragment extends BaseFragment
         SwipeMenuItem menuItem = new SwipeMenuItem(getContext())
                 .setImage(R.drawable.i)
                 .setText(R.string.F)
-                .setHeight(-1)
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setWidth(itemWidth)
-                .setTextColor(-1);
+                .setTextColor(Color.WHITE);
         sideMenu2.addMenuItem(menuItem);
     }
 

@@ -1,5 +1,6 @@
 package com.calverex.smart.sharedevice.ui.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,9 +74,9 @@ public class SharedReceivedFragment extends BaseFragment implements ISharedRecei
             SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity())
                     .setImage(com.calverex.smart.sharedevice.R.drawable.i)
                     .setText(com.calverex.smart.sharedevice.R.string.F)
-                    .setHeight(-1)
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                     .setWidth(width)
-                    .setTextColor(-1);
+                    .setTextColor(Color.WHITE);
             sideMenu2.addMenuItem(deleteItem);
         }
     };

@@ -1267,7 +1267,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         }
         icon.setImageResource(R.drawable.u1);
         text.setText(R.string.p3);
-        text.setTextColor(-1);
+        text.setTextColor(Color.WHITE);
         progress.setProgress(0);
         progress.setVisibility(View.VISIBLE);
         // Every reset re-enables the button, the counterpart of the disable in
@@ -1489,7 +1489,7 @@ public class NewDoorBellDirectCameraActivity extends BaseCameraActivity implemen
         if (viewModel.isCallAnswered() || viewModel.isAnsweredBySelf()) {
             idleHandler.removeCallbacksAndMessages(null);
         }
-        gestureLogEnabled = getSharedPreferences("debug_prefs", 0).getBoolean("debug_doorbell_gesture_log", false);
+        gestureLogEnabled = getSharedPreferences("debug_prefs", MODE_PRIVATE).getBoolean("debug_doorbell_gesture_log", false);
         viewModel.setGestureVerboseLog(gestureLogEnabled);
     }
 
