@@ -67,12 +67,12 @@ public class NetworkCheckPresenter extends BasePresenter {
         checkItems = modelView.getCheckData();
         rssiExtremityCallback = new INetworkCheck.GetRssiExtremityCallback() {
             @Override
-            public void a() {
+            public void onFailure() {
 
             }
 
             @Override
-            public void b(RssiExtremityBean rssiExtremityBean) {
+            public void onSuccess(RssiExtremityBean rssiExtremityBean) {
                 // A null bean keeps the current threshold.
                 if (rssiExtremityBean != null) {
                     setRssiThreshold(rssiExtremityBean.getValue());
@@ -233,12 +233,12 @@ public class NetworkCheckPresenter extends BasePresenter {
          * the URL check gave.
          */
         private void checkCloudUrl() {
-            IThingUserPlugin instance = (IThingUserPlugin) PluginManager.service(IThingUserPlugin.class);
+            IThingUserPlugin instance = PluginManager.service(IThingUserPlugin.class);
             if (instance == null) {
                 return;
             }
             Domain domain = instance.getUserInstance().getUser().getDomain();
-            if (NetUtils.c(NetUtils.a(domain.getMobileApiUrl()))) {
+            if (NetUtils.isReachable(NetUtils.getHost(domain.getMobileApiUrl()))) {
                 publishProgress(EVENT_NET_AP_OK);
             } else {
                 publishProgress(EVENT_NET_FAILED);
@@ -255,12 +255,12 @@ public class NetworkCheckPresenter extends BasePresenter {
          */
         private void checkApi() {
             int value;
-            IThingUserPlugin instance = (IThingUserPlugin) PluginManager.service(IThingUserPlugin.class);
+            IThingUserPlugin instance = PluginManager.service(IThingUserPlugin.class);
             if (instance == null) {
                 return;
             }
             Domain domain = instance.getUserInstance().getUser().getDomain();
-            value = measureLatency(NetUtils.a(domain.getMobileApiUrl()));
+            value = measureLatency(NetUtils.getHost(domain.getMobileApiUrl()));
             if (value == 1) {
                 publishProgress(EVENT_TRACEROUTE_CORE_IP_SUCCESS);
             } else if (value == 0) {
@@ -282,26 +282,26 @@ public class NetworkCheckPresenter extends BasePresenter {
         }
 
         /**
-         * Makes up to five probes through NetUtils.d. A 0 from any probe returns 0 at once, and
+         * Makes up to five probes through NetUtils.measureConnectTime. A 0 from any probe returns 0 at once, and
          * the third -1 returns -1. Otherwise the integer mean decides. Probes of 600, 700, 400,
          * 500 and 800 sum to 3000, so the mean is 600, which is above 500 and gives -1. Five
          * probes of 100 average 100 and give 1. A mean of exactly 500 also gives 1.
          */
         private int measureLatency(String url) {
-            int i1 = 5;
+            int probesLeft = 5;
             int count = 0;
             int value = 0;
             int total = 0;
             publishProgress(EVENT_START_LAN_SEARCH);
-            while (i1 > 0) {
-                value = NetUtils.d(url);
+            while (probesLeft > 0) {
+                value = NetUtils.measureConnectTime(url);
                 if (value == -1 && ++count >= 3) {
                     return -1;
                 } else if (value == 0) {
                     return 0;
                 }
                 total += value;
-                i1--;
+                probesLeft--;
             }
             return total / 5 > 500 ? -1 : 1;
         }
@@ -378,7 +378,7 @@ public class NetworkCheckPresenter extends BasePresenter {
 
                         }
                     }, true);
-                    IThingUserPlugin instance = (IThingUserPlugin) PluginManager.service(IThingUserPlugin.class);
+                    IThingUserPlugin instance = PluginManager.service(IThingUserPlugin.class);
                     if (instance == null) {
                         return;
                     }
@@ -552,14 +552,14 @@ public class NetworkCheckPresenter extends BasePresenter {
                     } else {
                         retryEnabled = false;
                     }
-                    // The rows are cleared here and refilled only by b(). In a() the list stays
+                    // The rows are cleared here and refilled only by onSuccess(). In onFailure() the list stays
                     // empty and resultCode is reported instead of 0.
                     checkList.clear();
 
                     modelView.getCheckResultData(devId, new INetworkCheck.CheckResultCallback() {
 
                         @Override
-                        public void a() {
+                        public void onFailure() {
                             checkFinished = true;
                             checkView.showCheckState(false, networkOk);
                             release();
@@ -567,7 +567,7 @@ public class NetworkCheckPresenter extends BasePresenter {
                         }
 
                         @Override
-                        public void b(List<NetworkCheckBean> checkMode) {
+                        public void onSuccess(List<NetworkCheckBean> checkMode) {
                             checkList.addAll(checkMode);
                             checkFinished = true;
                             checkView.showCheckState(false, retryEnabled);

@@ -249,7 +249,7 @@ public class FamilyManagerService extends AbsFamilyService {
      * deviceList must be non-null; its ids are unsubscribed only after the dismiss succeeds. On
      * failure the current family id is reset to -1.
      */
-    public final void dismissHome2(final long homeId, final List<DeviceBean> deviceList, final IResultCallback callback) {
+    public final void dismissHome(final long homeId, final List<DeviceBean> deviceList, final IResultCallback callback) {
         IThingHome home = getHomeById(homeId);
         home.dismissHome(new IResultCallback() {
             @Override
@@ -711,10 +711,10 @@ public class FamilyManagerService extends AbsFamilyService {
     public final void removeMemberAndUnsubscribe(final long cacheId, long memberId, final List<DeviceBean> deviceBeans, final IResultCallback iResultCallback) {
         homeProxy.getMemberInstance().removeMember(memberId, new IResultCallback() {
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String code, String error) {
                 setCurrentFamilyId(-1);
                 if (iResultCallback != null) {
-                    iResultCallback.onError(s, s1);
+                    iResultCallback.onError(code, error);
                 }
             }
 

@@ -355,7 +355,7 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
       requestingRelations.compareAndSet(true, false);
       return;
     }
-    injector.queryHomeList2(new IThingResultCallback<List<RelationBean>>() {
+    injector.queryHomeList(new IThingResultCallback<List<RelationBean>>() {
       @Override
       public void onSuccess(List<RelationBean> relationBeans) {
         requestingRelations.compareAndSet(true, false);
@@ -380,7 +380,7 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
     if (injector == null) {
       return;
     }
-    injector.queryHomeList2(new IThingResultCallback<List<RelationBean>>() {
+    injector.queryHomeList(new IThingResultCallback<List<RelationBean>>() {
       @Override
       public void onSuccess(List<RelationBean> relationBeans) {
         applyRelationList(relationBeans, false, true);
@@ -569,10 +569,10 @@ public class RelationServiceManager extends AbsRelationService implements IRelat
     }
 
     @Override
-    public void onError(String s, String s1, RelationBean relationBean) {
+    public void onError(String code, String error, RelationBean relationBean) {
       if (delegate != null) {
         try {
-          delegate.onError(s, s1, relationBean);
+          delegate.onError(code, error, relationBean);
         } catch (Exception e) {
           L.e("IgnoreCacheOnCurrentSpaceGetter", e.getMessage(), e);
         }

@@ -98,7 +98,7 @@ class LightAlbumActivity : BaseActivity() {
                     requestCameraPermission()
                 }
                 is MediaBean -> {
-                    // A media item whose a() is null is ignored.
+                    // A media item whose uri is null is ignored.
                     mediaItem.uri?.let { uri ->
                         cropImage(uri)
                     }
@@ -313,7 +313,7 @@ class LightAlbumActivity : BaseActivity() {
     }
 
     private fun getStorageDir(): String {
-        return if (Build.VERSION.SDK_INT >= 24) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Ends with a separator so the file names below can be appended directly.
             StorageUtil.getSdcardPath() + ThingGWDetailContentProvider.STORAGE_DIR + File.separator
         } else {

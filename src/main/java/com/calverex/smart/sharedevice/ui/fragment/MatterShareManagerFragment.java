@@ -1,5 +1,6 @@
 package com.calverex.smart.sharedevice.ui.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -206,7 +207,7 @@ public class MatterShareManagerFragment extends BaseFragment
             // Only direction -1 is handled. The creator adds its delete item only to the second
             // menu.
             if (direction == -1) {
-                OperationalFabricInfo item = (OperationalFabricInfo) adapter.getData().get(position);
+                OperationalFabricInfo item = adapter.getData().get(position);
                 // The current fabric cannot be removed from this page. A toast is shown and no
                 // dialog opens.
                 if (item.isCurrent) {
@@ -248,9 +249,9 @@ public class MatterShareManagerFragment extends BaseFragment
         SwipeMenuItem deleteItem = new SwipeMenuItem(getContext())
                 .setImage(R.drawable.i)
                 .setText(R.string.F)
-                .setHeight(-1)
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setWidth(width)
-                .setTextColor(-1);
+                .setTextColor(Color.WHITE);
         rightMenu.addMenuItem(deleteItem);
     }
 

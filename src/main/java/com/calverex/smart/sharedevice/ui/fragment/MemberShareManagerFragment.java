@@ -1,5 +1,6 @@
 package com.calverex.smart.sharedevice.ui.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -231,7 +232,7 @@ public class MemberShareManagerFragment extends BaseFragment
             int rowIndex = menuBridge.getAdapterPosition();
 
             if (direction == -1) {
-                SharedUserInfoExtBean user = (SharedUserInfoExtBean) adapter.getData().get(rowIndex);
+                SharedUserInfoExtBean user = adapter.getData().get(rowIndex);
                 // An empty member name falls back to the username for the confirmation text.
                 String label = user.getMemberName().isEmpty()
                         ? user.getUsername() : user.getMemberName();
@@ -265,9 +266,9 @@ public class MemberShareManagerFragment extends BaseFragment
         SwipeMenuItem menuItem = new SwipeMenuItem(getContext())
                 .setImage(R.drawable.i)
                 .setText(R.string.F)
-                .setHeight(-1)
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setWidth(itemWidth)
-                .setTextColor(-1);
+                .setTextColor(Color.WHITE);
         sideMenu2.addMenuItem(menuItem);
     }
 

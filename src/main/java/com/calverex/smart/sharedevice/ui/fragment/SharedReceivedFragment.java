@@ -1,5 +1,6 @@
 package com.calverex.smart.sharedevice.ui.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +55,7 @@ public class SharedReceivedFragment extends BaseFragment implements ISharedRecei
             int position = menuBridge.getAdapterPosition();
             menuBridge.getPosition();
             if (direction == -1) {
-                SharedUserInfoBean user = (SharedUserInfoBean) adapter.getData().get(position);
+                SharedUserInfoBean user = adapter.getData().get(position);
                 // Passes the swiped user straight to the presenter, with no confirmation dialog.
                 presenter.removeReceivedShare(user);
             }
@@ -73,9 +74,9 @@ public class SharedReceivedFragment extends BaseFragment implements ISharedRecei
             SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity())
                     .setImage(com.calverex.smart.sharedevice.R.drawable.i)
                     .setText(com.calverex.smart.sharedevice.R.string.F)
-                    .setHeight(-1)
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                     .setWidth(width)
-                    .setTextColor(-1);
+                    .setTextColor(Color.WHITE);
             sideMenu2.addMenuItem(deleteItem);
         }
     };

@@ -56,18 +56,16 @@ public class DeviceLightningConfigActivity extends ConfigBaseActivity implements
         // id and a presenter.
         this.rippleView.startRippleAnimation();
         if (!TextUtils.isEmpty(this.gatewayId)) {
-            DeviceLightningConfigPresenter deviceLightningConfigPresenter = this.presenter;
-            if (deviceLightningConfigPresenter != null) {
-                deviceLightningConfigPresenter.startSearch(this.gatewayId);
+            if (this.presenter != null) {
+                this.presenter.startSearch(this.gatewayId);
             }
         }
     }
 
     public final void stopScanning() {
         this.rippleView.stopRippleAnimation();
-        DeviceLightningConfigPresenter deviceLightningConfigPresenter = this.presenter;
-        if (deviceLightningConfigPresenter != null) {
-            deviceLightningConfigPresenter.stopSearch();
+        if (this.presenter != null) {
+            this.presenter.stopSearch();
         }
     }
 
@@ -84,9 +82,8 @@ public class DeviceLightningConfigActivity extends ConfigBaseActivity implements
     public void showTimeoutPopup() {
         // The search stops before the popup, and the popup is skipped once the activity is
         // finishing.
-        DeviceLightningConfigPresenter deviceLightningConfigPresenter = this.presenter;
-        if (deviceLightningConfigPresenter != null) {
-            deviceLightningConfigPresenter.stopSearch();
+        if (this.presenter != null) {
+            this.presenter.stopSearch();
         }
         if (!isFinishing()) {
             TimeoutPopupWindow.show(this, getString(R.string.i), this);
@@ -121,9 +118,9 @@ public class DeviceLightningConfigActivity extends ConfigBaseActivity implements
         // 40, right 10 and bottom 0.
         layoutParams.setMargins(rect.left + 10, rect.top, 10, 0);
         this.deviceContainer.addView(childView, layoutParams);
-        // 0 is VISIBLE and 8 is GONE, so once a device shows up, confirm replaces the start text.
-        this.btnConfirm.setVisibility(0);
-        this.tvStart.setVisibility(8);
+        // Once a device shows up, confirm replaces the start text.
+        this.btnConfirm.setVisibility(View.VISIBLE);
+        this.tvStart.setVisibility(View.GONE);
         try {
             // A format failure is swallowed and the count text keeps its old value.
             this.countText.setText(String.format(getString(R.string.n), Integer.valueOf(count)));
@@ -135,9 +132,8 @@ public class DeviceLightningConfigActivity extends ConfigBaseActivity implements
     public void restartScan() {
         // Unlike startScanning, this leaves the ripple untouched.
         if (!TextUtils.isEmpty(this.gatewayId)) {
-            DeviceLightningConfigPresenter deviceLightningConfigPresenter = this.presenter;
-            if (deviceLightningConfigPresenter != null) {
-                deviceLightningConfigPresenter.startSearch(this.gatewayId);
+            if (this.presenter != null) {
+                this.presenter.startSearch(this.gatewayId);
             }
         }
     }
@@ -239,9 +235,8 @@ public class DeviceLightningConfigActivity extends ConfigBaseActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DeviceLightningConfigPresenter deviceLightningConfigPresenter = this.presenter;
-        if (deviceLightningConfigPresenter != null) {
-            deviceLightningConfigPresenter.onDestroy();
+        if (this.presenter != null) {
+            this.presenter.onDestroy();
         }
     }
 
