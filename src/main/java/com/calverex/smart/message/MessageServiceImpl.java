@@ -52,8 +52,8 @@ public class MessageServiceImpl extends MessageService {
     }
 
     /**
-     * Adapts a Boolean data callback to Business.ResultListener. With no listener set, both outcomes
-     * are dropped.
+     * Adapts a Boolean data callback to Business.ResultListener. With no listener set, both
+     * outcomes are dropped.
      */
     static class BooleanResultListenerAdapter implements IThingDataCallback<Boolean> {
         public Business.ResultListener resultListener;
@@ -84,10 +84,11 @@ public class MessageServiceImpl extends MessageService {
 
         @Override
         public void onSuccess(PushStatusBean pushStatusBean) {
-            // A null bean or an empty value neither caches nor calls the listener, so the caller hears
-            // nothing.
+            // A null bean or an empty value neither caches nor calls the listener, so the caller
+            // hears nothing.
             if (pushStatusBean != null && !pushStatusBean.getIsPushEnable().isEmpty()) {
-                // The state is saved before the listener runs, so the cache is current when it does.
+                // The state is saved before the listener runs, so the cache is current when it
+                // does.
                 PushStatusUtils.saveStatus(Integer.parseInt(pushStatusBean.getIsPushEnable()));
                 if (resultListener != null) {
                     BusinessResponse response = new BusinessResponse();
@@ -127,7 +128,8 @@ public class MessageServiceImpl extends MessageService {
     }
 
     /**
-     * Hands the whole bean to dataCallback, without parsing or caching it; dataCallback must be set.
+     * Hands the whole bean to dataCallback, without parsing or caching it; dataCallback must be
+     * set.
      */
     static class PushStatusCallbackForwarder implements IThingResultCallback<PushStatusBean> {
         public IThingDataCallback dataCallback;

@@ -282,10 +282,10 @@ public class NetworkCheckPresenter extends BasePresenter {
         }
 
         /**
-         * Makes up to five probes through NetUtils.measureConnectTime. A 0 from any probe returns 0 at once, and
-         * the third -1 returns -1. Otherwise the integer mean decides. Probes of 600, 700, 400,
-         * 500 and 800 sum to 3000, so the mean is 600, which is above 500 and gives -1. Five
-         * probes of 100 average 100 and give 1. A mean of exactly 500 also gives 1.
+         * Makes up to five probes through NetUtils.measureConnectTime. A 0 from any probe returns 0
+         * at once, and the third -1 returns -1. Otherwise the integer mean decides. Probes of 600,
+         * 700, 400, 500 and 800 sum to 3000, so the mean is 600, which is above 500 and gives -1.
+         * Five probes of 100 average 100 and give 1. A mean of exactly 500 also gives 1.
          */
         private int measureLatency(String url) {
             int probesLeft = 5;
@@ -552,8 +552,8 @@ public class NetworkCheckPresenter extends BasePresenter {
                     } else {
                         retryEnabled = false;
                     }
-                    // The rows are cleared here and refilled only by onSuccess(). In onFailure() the list stays
-                    // empty and resultCode is reported instead of 0.
+                    // The rows are cleared here and refilled only by onSuccess(). In onFailure()
+                    // the list stays empty and resultCode is reported instead of 0.
                     checkList.clear();
 
                     modelView.getCheckResultData(devId, new INetworkCheck.CheckResultCallback() {

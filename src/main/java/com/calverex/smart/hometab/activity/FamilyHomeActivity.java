@@ -359,8 +359,9 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
     }
 
     /**
-     * If needLoadData() is true, the skeleton and error views are shown and device data is loaded first.
-     * Otherwise the page is built at once. Either way the idle pipeline is scheduled exactly once.
+     * If needLoadData() is true, the skeleton and error views are shown and device data is loaded
+     * first. Otherwise the page is built at once. Either way the idle pipeline is scheduled exactly
+     * once.
      */
     private void initHomeContent() {
         if (mDeviceCoreProxy.needLoadData()) {

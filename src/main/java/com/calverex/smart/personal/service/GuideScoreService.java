@@ -82,8 +82,8 @@ public class GuideScoreService {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             L.e(GuideScoreService.TAG, "choose:" + which);
-            // Positive leads to the rate dialog and negative to the feedback dialog. Any other button,
-            // such as neutral, is only logged.
+            // Positive leads to the rate dialog and negative to the feedback dialog. Any other
+            // button, such as neutral, is only logged.
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 service.showRateDialog(context);
             } else if (which == DialogInterface.BUTTON_NEGATIVE) {

@@ -353,8 +353,8 @@ class CreateMaintenanceActivity : BaseActivity() {
         contactNameInput.setVerifyListener(INPUT_CONTRACT_NAME, listener)
         phoneInput.setVerifyListener(INPUT_PHONE, listener)
         deviceInput.setVerifyListener(INPUT_DEVICE, listener)
-        // Foreign accounts hide locationInput, so location must not count toward the mask; this keeps it in
-        // step with hideForeignItems().
+        // Foreign accounts hide locationInput, so location must not count toward the mask; this
+        // keeps it in step with hideForeignItems().
         if (!ThingSdk.isForeignAccount()) {
             locationInput.setVerifyListener(INPUT_LOCATION, listener)
         }

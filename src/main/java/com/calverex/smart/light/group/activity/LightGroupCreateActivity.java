@@ -399,8 +399,9 @@ public class LightGroupCreateActivity extends BaseActivity implements ILightGrou
     public void onAreasLoaded(List<AreaCheckBean> areaCheckBeans) {
 
         // On a reload while step 2 is showing, the previously selected area is marked again in the
-        // fresh list by matching getRoomId(). Only the first match is marked. This must happen before the
-        // adapter receives the list, and showDeviceStep then rebuilds the device list from it.
+        // fresh list by matching getRoomId(). Only the first match is marked. This must happen
+        // before the adapter receives the list, and showDeviceStep then rebuilds the device list
+        // from it.
         if (currentStep == 2) {
             AreaCheckBean areaCheckBean = roomAdapter.getSelectedArea();
             if (areaCheckBean != null) {

@@ -227,8 +227,8 @@ class LightGroupPresetCreateActivity : BaseActivity(), ILightGroupView, LightGro
             addGroupDevices(groups, devCheckBeans)
         }
 
-        // Sorts ascending by displayOrder. sortWith on a list is stable, so ties keep the order in which
-        // they were added.
+        // Sorts ascending by displayOrder. sortWith on a list is stable, so ties keep the order in
+        // which they were added.
         devCheckBeans.sortWith(compareBy { it.displayOrder })
         return devCheckBeans
     }

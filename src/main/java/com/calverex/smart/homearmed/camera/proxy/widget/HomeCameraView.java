@@ -767,8 +767,8 @@ public class HomeCameraView extends FrameLayout implements NetWorkStatusEvent {
     }
 
     /**
-     * Posts 2022 on success and 2021 with errCode on failure. this$0 must be set before the SDK calls
-     * back, because every accessor dereferences it.
+     * Posts 2022 on success and 2021 with errCode on failure. this$0 must be set before the SDK
+     * calls back, because every accessor dereferences it.
      */
     static class TalkStartCallback implements OperationDelegateCallBack{
         public HomeCameraView this$0;
@@ -816,8 +816,9 @@ public class HomeCameraView extends FrameLayout implements NetWorkStatusEvent {
     }
 
     /**
-     * Posts the same messages as the view's own stop-record callbacks: 2020 with arg1 0 and the data
-     * on success, and arg1 1 without errCode on failure. this$0 must be set before the SDK calls back.
+     * Posts the same messages as the view's own stop-record callbacks: 2020 with arg1 0 and the
+     * data on success, and arg1 1 without errCode on failure. this$0 must be set before the SDK
+     * calls back.
      */
     static class RecordStopCallback implements OperationDelegateCallBack{
         public HomeCameraView this$0;

@@ -451,7 +451,8 @@ public class MessageFragment extends Fragment {
                 }
             }
         });
-        // This one observer drives the progress dialog for three operations: delete, mark read and mark all read.
+        // This one observer drives the progress dialog for three operations: delete, mark read and
+        // mark all read.
         Observer<NetworkState> progressObserver = new Observer<NetworkState>() {
             @Override
             public void onChanged(@Nullable NetworkState networkState) {
@@ -553,9 +554,9 @@ public class MessageFragment extends Fragment {
     }
 
     private void onEditClick(View view) {
-        // The same button does two things. With nothing selected it calls markAllRead. With a selection it
-        // acts on the selected items. setSelectedCount switches its label when the count crosses
-        // zero.
+        // The same button does two things. With nothing selected it calls markAllRead. With a
+        // selection it acts on the selected items. setSelectedCount switches its label when the
+        // count crosses zero.
         if (this.selectedCount <= 0) {
             messageModel.markAllRead(msgType);
         } else {

@@ -62,7 +62,8 @@ class LightRoomSelectorProvider : AbstractDPCProvider(),
 
     override fun onDestroy() {
         super.onDestroy()
-        // Pairs with the add in init(), so the manager stops calling this provider after this point.
+        // Pairs with the add in init(), so the manager stops calling this provider after this
+        // point.
         LightRoomManager.removeRoomSelectListener(this)
     }
 

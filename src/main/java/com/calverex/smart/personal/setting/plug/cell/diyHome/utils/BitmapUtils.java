@@ -16,8 +16,8 @@ public class BitmapUtils {
     }
 
     /**
-     * Glide target that passes the loaded bitmap to callback, which must be assigned before the load
-     * finishes.
+     * Glide target that passes the loaded bitmap to callback, which must be assigned before the
+     * load finishes.
      */
     static class CallbackTarget extends CustomTarget<Bitmap> {
         public BitmapUtils.Callback callback;
