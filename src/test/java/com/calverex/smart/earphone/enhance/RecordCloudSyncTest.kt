@@ -31,6 +31,7 @@ import com.calverex.smart.earphone.enhance.bean.RecordMode
 import com.calverex.smart.earphone.enhance.dbmanger.RecordDbManger
 import com.calverex.smart.earphone.enhance.manager.CloudSyncStateHolder
 import com.calverex.smart.earphone.enhance.manager.record.RecordDeleteManager
+import com.calverex.smart.earphone.enhance.utils.EarphoneUtils
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.home.sdk.ThingMqttChannel
 import com.calverex.smart.home.sdk.callback.IThingResultCallback
@@ -111,6 +112,8 @@ class RecordCloudSyncTest {
             AttributeBitmap(it.extAttribute).recUpSyncState == AttributeBitmap.CommonState.DEAL_SUCCEED.value
         })
         assertEquals(AttributeBitmap.CommonState.DEAL_SUCCEED.value, AttributeBitmap(saved.extAttribute).recUpSyncState)
+        // the recording stays on the phone for the audio upload that follows the sync
+        assertTrue(File(EarphoneUtils.getFullPath(saved.filePath)!!).length() > 0)
         val cloud = cloudCopy(saved.recordId!!)
         assertNotNull(cloud)
         assertEquals(saved.duration, cloud!!.duration)

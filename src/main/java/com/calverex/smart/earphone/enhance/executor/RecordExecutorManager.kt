@@ -434,7 +434,9 @@ object RecordExecutorManager {
             //save record data to cloud
             saveRecordDataToCloud()
             // The reset runs after the metadata update in this coroutine, so that update still
-            // reads this session's fileDbId, frameCount and asrEnabled.
+            // reads this session's fileDbId, frameCount and asrEnabled. The recording is let go
+            // first, so the reset keeps it for the audio upload that follows the sync.
+            recordFile = null
             resetAndDestroy()
         }
 
