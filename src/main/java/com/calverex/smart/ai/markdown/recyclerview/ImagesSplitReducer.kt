@@ -112,6 +112,24 @@ class ImagesSplitReducer(
         return sb.toString()
     }
 
+    /**
+     * Moves the paragraph's inline nodes whose text lies within [from, to) of nodeToText's text into
+     * a new paragraph, so their markup and images are kept.
+     */
+    private fun inlinePart(paragraph: Paragraph, from: Int, to: Int): Paragraph {
+        val part = Paragraph()
+        var offset = 0
+        var c = paragraph.firstChild
+        while (c != null) {
+            val next = c.next
+            val end = offset + nodeToText(c).length
+            if (offset >= from && end <= to) part.appendChild(c)
+            offset = end
+            c = next
+        }
+        return part
+    }
+
     private fun splitListBlock(node: ListBlock, out: MutableList<Node>, textGroup: Document?): Document? {
         var textGroup = textGroup
         var child = node.firstChild
@@ -271,9 +289,11 @@ class ImagesSplitReducer(
 
                     val tableSource = tableHeader.joinToString("\n").trim()
                     val afterTableRaw = tableRest.joinToString("\n").trim()
+                    // Taken before the text ahead of the table is moved out, while the offsets still hold.
+                    val afterTable = inlinePart(child, raw.length - afterTableRaw.length, raw.length)
 
                     if (beforeRaw.isNotEmpty()) {
-                        textGroup = appendToGroup(Paragraph().apply { appendChild(Text(beforeRaw)) }, textGroup)
+                        textGroup = splitParagraph(inlinePart(child, 0, match.range.first), out, textGroup)
                     }
 
                     // Text before the table is emitted before the table node to keep order.
@@ -298,7 +318,7 @@ class ImagesSplitReducer(
 
                     if (afterTableRaw.isNotEmpty()) {
                         // textGroup was flushed above, so trailing text always starts a new group.
-                        textGroup = appendToGroup(Paragraph().apply { appendChild(Text(afterTableRaw)) }, null)
+                        textGroup = splitParagraph(afterTable, out, null)
                     }
                 } else {
                     textGroup = splitParagraph(child, out, textGroup)

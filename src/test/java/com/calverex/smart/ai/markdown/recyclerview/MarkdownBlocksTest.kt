@@ -1,6 +1,7 @@
 package com.calverex.smart.ai.markdown.recyclerview
 
 import android.app.Activity
+import android.text.Spanned
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -18,8 +19,11 @@ import com.calverex.smart.ai.markdown.plugin.tab.recycler.TableEntry
 import com.calverex.smart.ai.markdown.ui.FencedCodeActivity
 import io.noties.markwon.AbstractMarkwonPlugin
 import io.noties.markwon.Markwon
+import io.noties.markwon.core.spans.StrongEmphasisSpan
 import org.commonmark.ext.gfm.tables.TableBlock
 import org.commonmark.ext.gfm.tables.TablesExtension
+import org.commonmark.node.Document
+import org.commonmark.node.Image
 import org.commonmark.node.Node
 import org.commonmark.parser.Parser
 import org.junit.Assert.assertEquals
@@ -87,6 +91,19 @@ class MarkdownBlocksTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(FencedCodeActivity::class.java.name, opened.component?.className)
         assertEquals("val total = 3", opened.getStringExtra("extra_code"))
+    }
+
+    /** Text written around a table in one paragraph keeps its bold, and its image stands apart. */
+    @Test
+    fun textAroundTableKeepsItsMarkup() {
+        val markwon = Markwon.create(Robolectric.buildActivity(Activity::class.java).setup().get())
+        val parts = ImagesSplitReducer().reduce(markwon.parse(
+            "Prices in **euro**\n| Fruit | Price |\n|--|--|\n| Apple | 3 |\nSee ![shop](https://example.com/shop.png)"))
+        assertEquals(listOf(Document::class.java, TableBlock::class.java, Document::class.java, Image::class.java),
+            parts.map { it.javaClass })
+        val before = markwon.render(parts[0]) as Spanned
+        assertEquals("Prices in euro", before.toString().trim())
+        assertEquals(1, before.getSpans(0, before.length, StrongEmphasisSpan::class.java).size)
     }
 
     private fun textViews(view: View): List<TextView> = when (view) {
