@@ -345,6 +345,7 @@ public final class R {
         public static int third_option_off = com.calverex.sample.R.id.third_option_off;
         public static int fourth_option_on = com.calverex.sample.R.id.fourth_option_on;
         public static int fourth_option_off = com.calverex.sample.R.id.fourth_option_off;
+        public static int fourth_option_default = com.calverex.sample.R.id.fourth_option_default;
         public static int fifth_option_on = com.calverex.sample.R.id.fifth_option_on;
         public static int fifth_option_off = com.calverex.sample.R.id.fifth_option_off;
         public static int A = 2131363103;

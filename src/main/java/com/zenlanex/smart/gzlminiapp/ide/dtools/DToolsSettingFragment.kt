@@ -53,6 +53,17 @@ class DToolsSettingFragment : DToolsBaseFragment() {
                     thirdOptionDefault.isChecked = value == null
                 }
 
+            getViewModel().getFourthOption()
+                .observe(this@DToolsSettingFragment) { value ->
+                    fourthOptionGroup.check(
+                        when (value) {
+                            true -> R.id.fourth_option_on
+                            false -> R.id.fourth_option_off
+                            else -> R.id.fourth_option_default
+                        }
+                    )
+                }
+
             getViewModel().getInputText()
                 .observe(this@DToolsSettingFragment) { ip ->
                     textInput.setText(ip)

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.zenlanex.smart.gzlminiapp.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,7 @@ public class DToolsSettingFragmentTest {
         assertTrue(page.getBinding().firstOptionDefault.isChecked());
         page.getBinding().firstOptionOff.performClick();
         page.getBinding().thirdOptionOn.performClick();
+        page.getBinding().fourthOptionGroup.check(R.id.fourth_option_off);
         assertEquals(Boolean.FALSE, page.getViewModel().getFirstOption().getValue());
         assertNull(page.getViewModel().getSecondOption().getValue());
 
@@ -34,5 +37,6 @@ public class DToolsSettingFragmentTest {
         assertTrue(again.getBinding().firstOptionOff.isChecked());
         assertTrue(again.getBinding().secondOptionDefault.isChecked());
         assertTrue(again.getBinding().thirdOptionOn.isChecked());
+        assertEquals(R.id.fourth_option_off, again.getBinding().fourthOptionGroup.getCheckedRadioButtonId());
     }
 }
