@@ -1,15 +1,22 @@
 package com.calverex.security.vas.maintenance
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import com.calverex.sample.R
 import com.calverex.security.SecurityHomeFixture
+import com.calverex.security.base.toolbar.ActivityToolBar
+import com.calverex.security.vas.maintenance.ui.ContactActivity
 import com.calverex.security.vas.maintenance.ui.CreateMaintenanceActivity
 import com.calverex.security.vas.maintenance.ui.MaintenanceActivity
 import com.calverex.security.vas.maintenance.view.MaintenanceInputItemView
+import com.calverex.security.vas.setting.emergency.EmergencyEditActivity
+import com.calverex.security.vas.setting.emergency.bean.EmergencyBean
+import com.calverex.smart.uispecs.component.edittext.CleanEditText
 import com.calverex.smart.android.network.ThingCloud
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import org.junit.After
@@ -34,9 +41,9 @@ class CreateMaintenanceActivityTest {
         ThingCloud.clear()
     }
 
-    private fun openForm(): CreateMaintenanceActivity {
+    private fun openForm(phoneCode: String = "1"): CreateMaintenanceActivity {
         val user = ThingHomeSdk.getUserInstance().user!!
-        user.phoneCode = "1"
+        user.phoneCode = phoneCode
         ThingHomeSdk.getUserInstance().saveUser(user)
         val page = Robolectric.buildActivity(CreateMaintenanceActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -99,5 +106,29 @@ class CreateMaintenanceActivityTest {
         assertEquals("This home has no maintenance service.", ShadowToast.getTextOfLatestToast())
         assertTrue(ThingCloud.workOrders(homeId).isEmpty())
         assertFalse(page.isFinishing)
+    }
+
+    /** A +86 form takes a UK contact from the home's emergency contacts: the contact's number and code are kept. */
+    @Test
+    fun pickedContactOfAnotherCountryKeepsItsNumber() {
+        fixture.open("Lake House")
+        val edit = Robolectric.buildActivity(EmergencyEditActivity::class.java,
+            Intent().putExtra("emergencyBean", EmergencyBean().apply { areaCode = "44" }).putExtra("size", 1)).setup().get()
+        edit.findViewById<CleanEditText>(R.id.p2).setText("Ann")
+        edit.findViewById<CleanEditText>(R.id.u2).setText("Lee")
+        edit.findViewById<CleanEditText>(R.id.L2).setText("7700900123")
+        edit.findViewById<ActivityToolBar>(R.id.A).rightImageView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val page = openForm("86")
+        page.findViewById<MaintenanceInputItemView>(R.id.z3).getChildAt(3).performClick()
+        val pick = shadowOf(page).nextStartedActivityForResult
+        val contacts = Robolectric.buildActivity(ContactActivity::class.java, pick.intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        (contacts.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView).performItemClick(null, 0, 0)
+        shadowOf(page).receiveResult(pick.intent, shadowOf(contacts).resultCode, shadowOf(contacts).resultIntent)
+
+        assertEquals("7700900123", page.findViewById<MaintenanceInputItemView>(R.id.v3).contentText)
+        assertEquals("Ann Lee", page.findViewById<MaintenanceInputItemView>(R.id.z3).contentText)
     }
 }

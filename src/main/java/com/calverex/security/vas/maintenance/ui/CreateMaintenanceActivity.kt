@@ -396,9 +396,9 @@ class CreateMaintenanceActivity : BaseActivity() {
             REQUEST_CODE_CONTACT -> {
                 if (resultCode != Activity.RESULT_OK) return
                 contactNameInput.contentET.setText(data?.getStringExtra("name"))
+                viewModel.setCountryCode(data?.getStringExtra("areaCode") ?: "1")
                 phoneInput.contentET.setText(data?.getStringExtra("phone"))
 
-                viewModel.setCountryCode(data?.getStringExtra("areaCode") ?: "1")
                 phoneInput.setAreaCode("+" + viewModel.countryCode)
             }
             else -> {
