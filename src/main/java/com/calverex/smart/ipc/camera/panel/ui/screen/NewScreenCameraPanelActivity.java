@@ -1653,8 +1653,8 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The new auto-accept flag is read from getIntent().
-        autoAccept = getIntent().getBooleanExtra("extra_screen_camera_auto_accept", false);
+        // The new auto-accept flag is read from the new intent.
+        autoAccept = intent.getBooleanExtra("extra_screen_camera_auto_accept", false);
         // Both answer buttons are enabled again so the auto-accept check below can pass.
         binding.answerAudioButton.setEnabled(true);
         binding.answerVideoButton.setEnabled(true);

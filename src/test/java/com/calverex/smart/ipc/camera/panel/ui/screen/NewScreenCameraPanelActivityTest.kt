@@ -1,5 +1,6 @@
 package com.calverex.smart.ipc.camera.panel.ui.screen
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -17,6 +18,7 @@ import com.calverex.smart.sdk.bean.DeviceBean
 import com.calverex.stencil.component.media.MediaUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +76,20 @@ class NewScreenCameraPanelActivityTest {
         assertEquals(PTZDirection.LEFT.dpValue, ThingIPCSdk.getCameraStore().getDp(DEV, "ptz_control"))
         video.renderDirectionCallback!!.onCancel()
         assertEquals(true, ThingIPCSdk.getCameraStore().getDp(DEV, "ptz_stop"))
+    }
+
+    @Test
+    fun aRelaunchOfTheOpenCallPageWithTheAutoAcceptFlagAnswersTheCall() {
+        val bundle = Bundle()
+        bundle.putString("extra_camera_uuid", DEV)
+        bundle.putParcelable("thing_call", ThingCall("s-2", DEV, false, 1))
+        val launch = Intent(RuntimeEnvironment.getApplication(), NewScreenCameraPanelActivity::class.java).putExtras(bundle)
+        val controller = Robolectric.buildActivity(NewScreenCameraPanelActivity::class.java, launch).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(controller.get().viewModel.isCallAccepted())
+
+        controller.newIntent(Intent(launch).putExtra("extra_screen_camera_auto_accept", true))
+        assertTrue(controller.get().viewModel.isCallAccepted())
     }
 
     private companion object {
