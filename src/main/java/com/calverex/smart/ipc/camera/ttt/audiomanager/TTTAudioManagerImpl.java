@@ -355,18 +355,18 @@ public class TTTAudioManagerImpl extends BaseUniImpl implements ITTTAudioManager
     }
 
     /**
-     * Levels 0 to 3 map one to one. Every other value falls to VAD_LEVEL_ZERO, and that includes
-     * 4, which setVadLevel accepts as valid.
+     * Levels 1 to 4 map to VERYLOW up to HIGH. Every other value, 0 included, falls to
+     * VAD_LEVEL_ZERO.
      */
     public final ThingAudioProcessConstants.VAD_LEVEL toVadLevel(int level) {
         switch (level) {
-            case 0:
-                return ThingAudioProcessConstants.VAD_LEVEL.VAD_LEVEL_VERYLOW;
             case 1:
-                return ThingAudioProcessConstants.VAD_LEVEL.VAD_LEVEL_LOW;
+                return ThingAudioProcessConstants.VAD_LEVEL.VAD_LEVEL_VERYLOW;
             case 2:
-                return ThingAudioProcessConstants.VAD_LEVEL.VAD_LEVEL_MEDIUM;
+                return ThingAudioProcessConstants.VAD_LEVEL.VAD_LEVEL_LOW;
             case 3:
+                return ThingAudioProcessConstants.VAD_LEVEL.VAD_LEVEL_MEDIUM;
+            case 4:
                 return ThingAudioProcessConstants.VAD_LEVEL.VAD_LEVEL_HIGH;
             default:
                 return ThingAudioProcessConstants.VAD_LEVEL.VAD_LEVEL_ZERO;

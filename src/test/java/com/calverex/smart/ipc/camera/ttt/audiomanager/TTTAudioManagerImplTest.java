@@ -51,4 +51,24 @@ public class TTTAudioManagerImplTest {
         assertArrayEquals(new byte[]{0x48, 0x0b, 0x1f, 44, -1}, unpacked.packetData);
         assertEquals(2, replies.size());
     }
+
+    @Test
+    public void theHighestVadLevelTakesTheMostEnergyToCountAsVoice() {
+        TTTAudioManagerImpl manager = new TTTAudioManagerImpl();
+        List<String> replies = new ArrayList<>();
+        manager.initAudioProcessor(16000, 1, replies::add, replies::add);
+        manager.enableVad(true, replies::add, replies::add);
+        // Ten 16-bit samples of amplitude 500.
+        List<Integer> frame = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            frame.addAll(Arrays.asList(0xf4, 0x01));
+        }
+
+        manager.setVadLevel(0, replies::add, replies::add);
+        manager.detectVoice(frame, 16000, replies::add, replies::add);
+        manager.setVadLevel(4, replies::add, replies::add);
+        manager.detectVoice(frame, 16000, replies::add, replies::add);
+        assertEquals(1, JSON.parseObject(replies.get(3)).getIntValue("data"));
+        assertEquals(2, JSON.parseObject(replies.get(5)).getIntValue("data"));
+    }
 }
