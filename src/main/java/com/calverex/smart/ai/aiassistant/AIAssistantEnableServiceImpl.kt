@@ -38,7 +38,6 @@ import com.calverex.smart.api.router.UrlRouter
 import com.calverex.smart.thingmodule_annotation.ThingService
 import com.calverex.smart.thingpackconfig.PackConfig
 import android.net.Uri
-import java.io.File
 
 @ThingService
 class AIAssistantEnableServiceImpl : AIAssistantEnableService() {
@@ -163,10 +162,7 @@ class AIAssistantEnableServiceImpl : AIAssistantEnableService() {
     }
 
     override fun getAIBarTitle(context: Context): String {
-        return File(
-            context.cacheDir,
-            "ai_attachment_preview"
-        ).getAbsolutePath()
+        return context.getString(R.string.ai_bar_hint)
     }
 
     override fun createStyledAIBarView(

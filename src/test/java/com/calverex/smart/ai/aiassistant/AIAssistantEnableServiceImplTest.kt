@@ -51,4 +51,13 @@ class AIAssistantEnableServiceImplTest {
         assertEquals(AIChatActivity::class.java.name, opened.component?.className)
         assertEquals("home", opened.getStringExtra("source"))
     }
+
+    /** The bar's title is the text that the service's own bar shows. */
+    @Test
+    fun theBarTitleIsTheTextOfTheBar() {
+        PackConfig.put("is_ai_assistant_support", true)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val bar = service.getAIBarView(activity)!!
+        assertEquals(bar.findViewById<TextView>(R.id.q).text.toString(), service.getAIBarTitle(activity))
+    }
 }
