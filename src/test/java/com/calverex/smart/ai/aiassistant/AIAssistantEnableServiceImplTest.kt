@@ -44,9 +44,12 @@ class AIAssistantEnableServiceImplTest {
         assertTrue(service.createStyledAIBarView(activity, AIBarShowStyle.FLOAT) is InnerFloatAIBarLayout)
         val text = entry.aiBarView.findViewById<TextView>(R.id.q)
         assertEquals("Ask me", text.text.toString())
+        val taps = mutableListOf<String>()
+        entry.aiBarView.setAIBarClickListener { type, _, _, _ -> taps.add(type) }
 
         text.performClick()
         ShadowLooper.idleMainLooper()
+        assertEquals(listOf("text"), taps)
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(AIChatActivity::class.java.name, opened.component?.className)
         assertEquals("home", opened.getStringExtra("source"))

@@ -277,6 +277,7 @@ class InspirationAIBarView @JvmOverloads constructor(
 
     fun jumpToChatPage(context: Context, type: String) {
         AiTemporaryUserActionHelper.guardLogin(context) {
+            clickListener?.onAIBarClick(type, routeParams, eventName, eventParams)
             // The stored extras are copied so keys added below do not build up in jumpExtras
             // across clicks.
             val extras = jumpExtras?.let { Bundle(it) } ?: Bundle()
