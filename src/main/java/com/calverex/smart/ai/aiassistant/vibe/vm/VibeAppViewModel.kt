@@ -49,6 +49,7 @@ class VibeAppViewModel : ViewModel() {
             trySend(
                 Result.failure(Exception("add failed, service is null"))
             )
+            close()
             return@callbackFlow
         }
 
