@@ -10,6 +10,8 @@ import com.calverex.smart.ai.assistant.api.AIAssistantEnableService
 import com.calverex.smart.ai.assistant.data.AIBarShowStyle
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.cloud.CloudSession
+import com.calverex.smart.thingappai.bean.AbFlowDevOpRecType
+import com.calverex.smart.thingappai.ui.cache.AbFlowStoreyCacheManager
 import com.calverex.smart.thingpackconfig.PackConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -62,5 +64,27 @@ class AIAssistantEnableServiceImplTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val bar = service.getAIBarView(activity)!!
         assertEquals(bar.findViewById<TextView>(R.id.q).text.toString(), service.getAIBarTitle(activity))
+    }
+
+    /** The home entry on screen hears when the device action recommendation changes. */
+    @Test
+    fun theEntryOnScreenHearsTheDeviceRecommendation() {
+        CloudSession.signIn()
+        PackConfig.put("is_ai_assistant_support", true)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val entry = service.createEntryView(activity, null) as AIHomeEntryView
+        activity.setContentView(entry)
+        val deadline = System.currentTimeMillis() + 5000
+        while (entry.recType == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+        val next = AbFlowDevOpRecType.values().first { it != entry.recType }
+        AbFlowStoreyCacheManager.notifyObserversAsync(next, false)
+        while (entry.recType != next && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+        assertEquals(next, entry.recType)
     }
 }

@@ -24,6 +24,20 @@ object TAAIRecommendEntryDataObserverRegistry {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     @JvmStatic
+    fun registerObserver(observer: ITAAIRecommendEntryDataObserver) {
+        synchronized(lock) {
+            if (observers.none { it.get() === observer }) observers.add(WeakReference(observer))
+        }
+    }
+
+    @JvmStatic
+    fun unregisterObserver(observer: ITAAIRecommendEntryDataObserver) {
+        synchronized(lock) {
+            observers.removeAll(ObserverUnregisterFilter(observer))
+        }
+    }
+
+    @JvmStatic
     fun notifyRecommendData(abFlowDevOpRecType: AbFlowDevOpRecType, deviceBean: DeviceActionUIBean?, resetDisplay: Boolean) {
         // Wrapping the work in a lambda lets the same block run inline or be posted to the main
         // handler.

@@ -9,9 +9,11 @@ import com.calverex.smart.thingappai.api.OnAppAIDevOpRecUIService
 import com.calverex.smart.thingappai.api.OnAppAiDevOpRecService
 import com.calverex.smart.thingappai.bean.AbFlowDevOpRecType
 import com.calverex.smart.thingappai.bean.DeviceActionUIBean
+import com.calverex.smart.thingappai.observer.ITAAIRecommendEntryDataObserver
 import com.calverex.smart.thingappai.ui.cache.AbFlowStoreyCacheManager
 import com.calverex.smart.thingappai.ui.deviceaction.DeviceActionExecuteDialogFragment
 import com.calverex.smart.thingappai.ui.deviceaction.SnapshotDataMapper
+import com.calverex.smart.thingappai.ui.registry.TAAIRecommendEntryDataObserverRegistry
 import com.calverex.smart.thingappai.util.OnAppAiDevOpRecLog
 import com.calverex.smart.thingmodule_annotation.ThingService
 
@@ -55,6 +57,12 @@ internal class OnAppAiDevOpRecUIServiceImpl : OnAppAIDevOpRecUIService() {
      */
     override fun getDeviceActionUI(): DeviceActionUIBean? =
         SnapshotDataMapper.buildPages().firstOrNull()?.firstOrNull()
+
+    override fun registerEntryDataObserver(observer: ITAAIRecommendEntryDataObserver) =
+        TAAIRecommendEntryDataObserverRegistry.registerObserver(observer)
+
+    override fun unregisterEntryDataObserver(observer: ITAAIRecommendEntryDataObserver) =
+        TAAIRecommendEntryDataObserverRegistry.unregisterObserver(observer)
 
     companion object {
 
