@@ -5,7 +5,6 @@ import com.calverex.smart.api.service.MicroService
 import com.calverex.smart.thingappai.bean.AbFlowDevOpRecType
 import com.calverex.smart.thingappai.bean.DeviceActionUIBean
 import com.calverex.smart.thingappai.observer.ITAAIRecommendEntryDataObserver
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * 端侧实验策略与配置
@@ -23,22 +22,10 @@ abstract class OnAppAIDevOpRecUIService : MicroService() {
      */
     abstract fun getDeviceActionUI(): DeviceActionUIBean?
 
-    private val entryDataObservers = CopyOnWriteArrayList<ITAAIRecommendEntryDataObserver>()
-
     /** Entries that show the recommended device action hear when it changes. */
-    open fun registerEntryDataObserver(observer: ITAAIRecommendEntryDataObserver) {
-        entryDataObservers.addIfAbsent(observer)
-    }
+    open fun registerEntryDataObserver(observer: ITAAIRecommendEntryDataObserver) = Unit
 
-    open fun unregisterEntryDataObserver(observer: ITAAIRecommendEntryDataObserver) {
-        entryDataObservers.remove(observer)
-    }
-
-    protected fun notifyEntryDataChanged(resetDisplay: Boolean) {
-        val type = getDevOpRecType()
-        val bean = getDeviceActionUI()
-        entryDataObservers.forEach { it.onDataRecommend(type, bean, resetDisplay) }
-    }
+    open fun unregisterEntryDataObserver(observer: ITAAIRecommendEntryDataObserver) = Unit
 
     open fun reportEntryExposure() = Unit
 
