@@ -124,4 +124,19 @@ class AddEntryActivityTest {
         assertTrue(saved!!.single().cardId > 0)
         assertTrue(HomeModel.list.any { it.cardContentId == "lamp-9" && it.cardType == 7 })
     }
+
+    @Test
+    fun anAddedCardIsInTheHomeCardsReadBackFromTheLocalStore() {
+        val added = CountDownLatch(1)
+        HomeModel.addCard(listOf(HomeCardData(cardType = 7, cardStyle = 2, cardContentId = "kettle-9")),
+            object : SimpleCallback<Boolean> {
+                override fun onSuccess(result: Boolean) = added.countDown()
+
+                override fun onFailure(errorCode: String?, errorMsg: String?) = Unit
+            })
+        assertTrue(added.await(2, TimeUnit.SECONDS))
+
+        HomeModel.getCardListLocal()
+        assertEquals(listOf("kettle-9"), HomeModel.list.map { it.cardContentId })
+    }
 }

@@ -277,8 +277,8 @@ internal object HomeModel {
                     logHome("no card added")
                     return@runOnWorkThread
                 }
-                save(homeId, list)
                 list.addAll(addList)
+                save(homeId, list)
                 listener?.onSuccess(true)
 
                 serviceOf<AbsDeviceDataService>()?.getDeviceDataApi()?.notifyDataChanged()
