@@ -89,6 +89,27 @@ class FamilyHomeActivityTest {
         assertFalse(activity.isFinishing)
     }
 
+    @Test
+    fun aRecreatedHomeDropsEveryRestoredFragment() {
+        ThingHomeSdk.getUserInstance().loginSuccess(User().apply { uid = "u1"; sid = "s1" })
+        MicroContext.findServiceByName<AbsFamilyService>(AbsFamilyService::class.java.name)
+        ThingHomeDataManager.getInstance().putHome(HomeBean().apply { homeId = HOME; name = "Flat"; homeStatus = 2; role = 2 })
+        val app = RuntimeEnvironment.getApplication()
+        ThingAssistantWidgetClickHandler.openAiPhone(app)
+        home = Robolectric.buildActivity(FamilyHomeActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val tabs = home!!.get().findViewById<LinearLayout>(android.R.id.tabs)
+        tabs.getChildAt(1).performClick()
+        tabs.getChildAt(2).performClick()
+        shadowOf(home!!.get().mainLooper).idle()
+
+        // The restored fragments are dropped, so each tab's fragment is there once.
+        home!!.recreate()
+        shadowOf(home!!.get().mainLooper).idle()
+        val fragments: List<Class<*>> = home!!.get().supportFragmentManager.fragments.map { it.javaClass }
+        assertEquals(fragments.distinct(), fragments)
+        assertTrue(SceneViewPagerFragment::class.java in fragments)
+    }
+
     private companion object {
         const val HOME = 9701L
     }

@@ -760,8 +760,8 @@ public class FamilyHomeActivity extends Hilt_FamilyHomeActivity implements OnFam
         FragmentManager fragmentManager = getSupportFragmentManager();
         List<Fragment> fragmentList = fragmentManager.getFragments();
         if (fragmentList != null && fragmentList.size() > 0) {
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
             for (Fragment fragment : fragmentList) {
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 L.i(TAG, "clearFragment remove: " + fragment.getClass().getSimpleName() + ", frag hash: " + Integer.toHexString(System.identityHashCode(fragment)));
                 try {
                     if (fragmentManager.isStateSaved()) {
