@@ -246,7 +246,7 @@ object TvHomeFocusPolicy {
      * - DPAD_CENTER / ENTER (on key up): performClick.
      * - All other keys are left to the framework.
      */
-    private fun dispatchItemKey(
+    fun dispatchItemKey(
         view: View,
         keyCode: Int,
         event: KeyEvent,

@@ -363,8 +363,8 @@ class LightExecutionItemHolder(itemView: View) :
             executeScene(item)
         }
         if (tvMode) {
-            // Only ACTION_UP of centre/enter is consumed, giving one performClick per press. All
-            // other keys return false and continue through normal handling.
+            // Only ACTION_UP of centre/enter is consumed here, giving one performClick per press.
+            // All other keys go to the default item key policy that init installed.
             itemView.setOnKeyListener { view, keyCode, event ->
                 if (event.action == KeyEvent.ACTION_UP &&
                     (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)
@@ -373,7 +373,7 @@ class LightExecutionItemHolder(itemView: View) :
                     view.performClick()
                     true
                 } else {
-                    false
+                    TvHomeFocusPolicy.dispatchItemKey(view, keyCode, event)
                 }
             }
         }
