@@ -229,15 +229,6 @@ class ImagesSplitReducer(
         return textGroup
     }
 
-    private fun appendToGroup(node: Node, textGroup: Document?): Document {
-        var textGroup = textGroup
-        if (textGroup == null) {
-            textGroup = Document()
-        }
-        textGroup.appendChild(node)
-        return textGroup
-    }
-
     /**
      * Top-level blocks are visited in order; consecutive ordinary blocks share one Document, while
      * tables, images and standalone types become separate entries.
