@@ -52,9 +52,7 @@ class FamilyHomeActivityTest {
 
     @Test
     fun widgetRouteOpensTheHomeWithItsTabsAndTheSceneTabShows() {
-        ThingHomeSdk.getUserInstance().loginSuccess(User().apply { uid = "u1"; sid = "s1" })
-        MicroContext.findServiceByName<AbsFamilyService>(AbsFamilyService::class.java.name)
-        ThingHomeDataManager.getInstance().putHome(HomeBean().apply { homeId = HOME; name = "Flat"; homeStatus = 2; role = 2 })
+        signInWithHome()
 
         val app = RuntimeEnvironment.getApplication()
         ThingAssistantWidgetClickHandler.openAiPhone(app)
@@ -91,9 +89,7 @@ class FamilyHomeActivityTest {
 
     @Test
     fun aRecreatedHomeDropsEveryRestoredFragment() {
-        ThingHomeSdk.getUserInstance().loginSuccess(User().apply { uid = "u1"; sid = "s1" })
-        MicroContext.findServiceByName<AbsFamilyService>(AbsFamilyService::class.java.name)
-        ThingHomeDataManager.getInstance().putHome(HomeBean().apply { homeId = HOME; name = "Flat"; homeStatus = 2; role = 2 })
+        signInWithHome()
         val app = RuntimeEnvironment.getApplication()
         ThingAssistantWidgetClickHandler.openAiPhone(app)
         home = Robolectric.buildActivity(FamilyHomeActivity::class.java, shadowOf(app).nextStartedActivity).setup()
@@ -108,6 +104,12 @@ class FamilyHomeActivityTest {
         val fragments: List<Class<*>> = home!!.get().supportFragmentManager.fragments.map { it.javaClass }
         assertEquals(fragments.distinct(), fragments)
         assertTrue(SceneViewPagerFragment::class.java in fragments)
+    }
+
+    private fun signInWithHome() {
+        ThingHomeSdk.getUserInstance().loginSuccess(User().apply { uid = "u1"; sid = "s1" })
+        MicroContext.findServiceByName<AbsFamilyService>(AbsFamilyService::class.java.name)
+        ThingHomeDataManager.getInstance().putHome(HomeBean().apply { homeId = HOME; name = "Flat"; homeStatus = 2; role = 2 })
     }
 
     private companion object {

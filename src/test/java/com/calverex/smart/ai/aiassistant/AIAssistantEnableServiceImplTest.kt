@@ -75,16 +75,16 @@ class AIAssistantEnableServiceImplTest {
         val entry = service.createEntryView(activity, null) as AIHomeEntryView
         activity.setContentView(entry)
         val deadline = System.currentTimeMillis() + 5000
-        while (entry.recType == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
+        fun idleUntil(done: () -> Boolean) {
+            while (!done() && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20)
+                ShadowLooper.idleMainLooper()
+            }
         }
+        idleUntil { entry.recType != null }
         val next = AbFlowDevOpRecType.values().first { it != entry.recType }
         AbFlowStoreyCacheManager.notifyObserversAsync(next, false)
-        while (entry.recType != next && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
+        idleUntil { entry.recType == next }
         assertEquals(next, entry.recType)
     }
 }
