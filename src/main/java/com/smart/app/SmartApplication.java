@@ -2,6 +2,7 @@ package com.smart.app;
 
 import android.app.Application;
 
+import com.calverex.smart.android.network.ThingSmartNetWork;
 import com.calverex.smart.api.MicroContext;
 import com.calverex.smart.initializer.custompipeline.UserAgreeScenarioType;
 import com.calverex.smart.statsdk.AnalysisManager;
@@ -19,10 +20,12 @@ public class SmartApplication extends Hilt_SmartApplication {
     }
 
     /**
-     * The program's start: images, the privacy gate on the network client (a signed-in user
-     * passes at once), the statistics engine, the module framework and its module apps.
+     * The program's start: the network SDK's application context, images, the privacy gate on
+     * the network client (a signed-in user passes at once), the statistics engine, the module
+     * framework and its module apps.
      */
     static void start(Application app) {
+        ThingSmartNetWork.mAppContext = app;
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(app, ImagePipelineConfig.newBuilder(app)
                     .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
