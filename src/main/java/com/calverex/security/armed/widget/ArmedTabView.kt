@@ -1,5 +1,6 @@
 package com.calverex.security.armed.widget
 
+import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.StateListDrawable
 import com.calverex.sdk.security.enums.ModeType
@@ -8,7 +9,7 @@ import com.calverex.smart.appshell.widget.TabItemView
 /**
  * 布防页面标签
  */
-class ArmedTabView protected constructor() : TabItemView(null) {
+class ArmedTabView(context: Context) : TabItemView(context) {
 
     private var defaultIcon: Drawable? = null
     private var normalColor: Int = 0
@@ -18,9 +19,9 @@ class ArmedTabView protected constructor() : TabItemView(null) {
      * Each Lazy builds its icon once, on the first `.value` for that mode. The `armed` flag is
      * read at that moment and is not re-read afterwards.
      */
-    private lateinit var disarmedDrawable: Lazy<StateListDrawable>
-    private lateinit var stayDrawable: Lazy<StateListDrawable>
-    private lateinit var awayDrawable: Lazy<StateListDrawable>
+    private val disarmedDrawable: Lazy<StateListDrawable> = lazy(ArmedTabDisarmedDrawable(this, context))
+    private val stayDrawable: Lazy<StateListDrawable> = lazy(ArmedTabStayDrawable(this, context))
+    private val awayDrawable: Lazy<StateListDrawable> = lazy(ArmedTabAwayDrawable(this, context))
 
     private var armed: Boolean = false
 
