@@ -2624,9 +2624,11 @@ public class NewScreenCameraPanelActivity extends BaseCameraActivity implements 
             guideDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         guideDialog.show();
-        // The control dialog follows 3 s later, whether or not the guide was closed.
+        // The control dialog follows 3 s later, whether or not the guide was closed, unless the
+        // page is closing or closed by then.
         new Handler().postDelayed(() -> {
             if (guideDialog.isShowing()) guideDialog.dismiss();
+            if (isFinishing() || isDestroyed()) return;
             showPtzControlDialog();
         }, 3000);
     }

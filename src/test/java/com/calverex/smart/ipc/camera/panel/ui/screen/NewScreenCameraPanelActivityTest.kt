@@ -28,6 +28,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class NewScreenCameraPanelActivityTest {
@@ -90,6 +92,29 @@ class NewScreenCameraPanelActivityTest {
 
         controller.newIntent(Intent(launch).putExtra("extra_screen_camera_auto_accept", true))
         assertTrue(controller.get().viewModel.isCallAccepted())
+    }
+
+    /** The first PTZ guide is shown and the call hung up at once: the closed page opens no PTZ control dialog. */
+    @Test
+    fun hangingUpWhileTheFirstPtzGuideShowsOpensNoControlDialogOnTheClosedPage() {
+        val bundle = Bundle()
+        bundle.putString("extra_camera_uuid", DEV)
+        bundle.putParcelable("thing_call", ThingCall("s-3", DEV, false, 1))
+        val launch = Intent(RuntimeEnvironment.getApplication(), NewScreenCameraPanelActivity::class.java).putExtras(bundle)
+        val controller = Robolectric.buildActivity(NewScreenCameraPanelActivity::class.java, launch).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = controller.get()
+        page.binding.answerAudioButton.performClick()
+        page.binding.ptzButton.performClick()
+        val guide = ShadowDialog.getLatestDialog()
+        assertTrue(guide.isShowing)
+
+        page.binding.hangUpButton.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
+        assertTrue(page.isFinishing)
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertTrue(guide === ShadowDialog.getLatestDialog())
     }
 
     private companion object {
