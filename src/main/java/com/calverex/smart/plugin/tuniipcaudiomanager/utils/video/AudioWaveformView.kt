@@ -19,8 +19,8 @@ class AudioWaveformView(
 ) : View(context, attrs) {
 
     private var wavePaint: Paint = Paint()
-    private var fillPaint: Paint = Paint()
-    private var borderPaint: Paint = Paint()
+    private var fillPaint: Paint = Paint().apply { alpha = 0x40 }
+    private var borderPaint: Paint = Paint().apply { style = Paint.Style.STROKE }
 
     private var waveformData: List<Float> = emptyList()
     private var audioFile: File? = null

@@ -1,14 +1,18 @@
 package com.calverex.smart.plugin.tuniipcaudiomanager.utils.video
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -42,5 +46,19 @@ class AudioWaveformViewTest {
         view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 250f, 50f, 0))
 
         assertEquals(0L to 1000L, selection)
+    }
+
+    /** The selection is drawn over the waveform and leaves it to be seen. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theSelectionLeavesTheWaveformUnderItVisible() {
+        val view = AudioWaveformView(RuntimeEnvironment.getApplication())
+        view.layout(0, 0, 500, 100)
+        view.setAudioFile(wav())
+        view.setWaveformData(listOf(0.5f, 0.5f, 0.5f))
+        val picture = Bitmap.createBitmap(500, 100, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(picture))
+
+        assertNotEquals(picture.getPixel(100, 50), picture.getPixel(100, 10))
     }
 }
