@@ -179,7 +179,8 @@ object AudioUploadManager {
                 // onStart is never called.
                 if (encryptKeys?.isNotEmpty() == true) {
                     // Keys are matched to files by recordId. If two keys share a recordId, the
-                    // later one wins, and a file whose recordId has no key is never submitted.
+                    // later one wins, and a file whose recordId has no key is not submitted but
+                    // reported as failed.
                     val encryptKeysMap = HashMap<String?, EncryptKey>()//按recordId索引加密密钥
                     encryptKeys.forEach {
                         encryptKeysMap[it.recordId] = it
@@ -195,72 +196,74 @@ object AudioUploadManager {
 
                     //执行文件上传逻辑
                     waitingUploadRecordFiles.forEach { file ->
-                        encryptKeysMap[file.recordId]?.let { encryptKey ->
-                            AudioTaskManager.submit(
-                                AudioUploadTask(
-                                    file, encryptKey.encryKey, encryptKey.ivNonce,
-                                    object : AudioSyncListener {
-                                        override fun onStart() {
-                                            // Each file reports progress 0 when its task starts.
-                                            notifyFileListeners(file) {
-                                                onProgress(it, 0)
-                                            }
-                                        }
+                        val listener = object : AudioSyncListener {
+                            override fun onStart() {
+                                // Each file reports progress 0 when its task starts.
+                                notifyFileListeners(file) {
+                                    onProgress(it, 0)
+                                }
+                            }
 
-                                        override fun onError(errorCode: Int, errorMsg: String) {
-                                            scope.launch {
-                                                val targetFile =
-                                                    RecordFileMonitor.getRecordFile(file.recordId ?: "") ?: file
-                                                val allDone = synchronized(successFiles) {
-                                                    faildFiles.add(targetFile)
-                                                    successFiles.size + faildFiles.size == waitingUploadRecordFiles.size
-                                                }
-                                                forEachListener {
-                                                    onFileError(targetFile, errorCode.toString(), errorMsg)
-                                                }
-                                                // onFinish fires only when the number of successful
-                                                // plus failed callbacks equals the size of the
-                                                // waiting list, so each submitted file must report
-                                                // exactly one of onSuccess or onError.
-                                                if (allDone) {
-                                                    syncStatusInfo.syncStatus = SyncStatus.FINISH
-                                                    forEachListener {
-                                                        onFinish(successFiles, faildFiles)
-                                                    }
-                                                    resetStatus()
-                                                    L.i(tag, "success count: ${successFiles.size} failed count: ${faildFiles.size}  total: ${waitingUploadRecordFiles.size}")
-                                                }
-                                            }
-                                        }
-
-                                        override fun onSuccess() {
-                                            scope.launch {
-                                                val targetFile =
-                                                    RecordFileMonitor.getRecordFile(file.recordId ?: "") ?: file
-                                                val allDone = synchronized(successFiles) {
-                                                    successFiles.add(targetFile)
-                                                    successFiles.size + faildFiles.size == waitingUploadRecordFiles.size
-                                                }
-                                                forEachListener {
-                                                    onFileSuccess(targetFile)
-                                                }
-                                                // Same completion check as in onError. Whichever
-                                                // callback brings the count to the total reports
-                                                // FINISH, calls onFinish and then returns the status
-                                                // to IDLE.
-                                                if (allDone){
-                                                    syncStatusInfo.syncStatus = SyncStatus.FINISH
-                                                    forEachListener {
-                                                        onFinish(successFiles, faildFiles)
-                                                    }
-                                                    resetStatus()
-                                                    L.i(tag, "success count: ${successFiles.size} failed count: ${faildFiles.size}  total: ${waitingUploadRecordFiles.size}")
-                                                }
-                                            }
-                                        }
-
+                            override fun onError(errorCode: Int, errorMsg: String) {
+                                scope.launch {
+                                    val targetFile =
+                                        RecordFileMonitor.getRecordFile(file.recordId ?: "") ?: file
+                                    val allDone = synchronized(successFiles) {
+                                        faildFiles.add(targetFile)
+                                        successFiles.size + faildFiles.size == waitingUploadRecordFiles.size
                                     }
-                                )
+                                    forEachListener {
+                                        onFileError(targetFile, errorCode.toString(), errorMsg)
+                                    }
+                                    // onFinish fires only when the number of successful
+                                    // plus failed callbacks equals the size of the
+                                    // waiting list, so each submitted file must report
+                                    // exactly one of onSuccess or onError.
+                                    if (allDone) {
+                                        syncStatusInfo.syncStatus = SyncStatus.FINISH
+                                        forEachListener {
+                                            onFinish(successFiles, faildFiles)
+                                        }
+                                        resetStatus()
+                                        L.i(tag, "success count: ${successFiles.size} failed count: ${faildFiles.size}  total: ${waitingUploadRecordFiles.size}")
+                                    }
+                                }
+                            }
+
+                            override fun onSuccess() {
+                                scope.launch {
+                                    val targetFile =
+                                        RecordFileMonitor.getRecordFile(file.recordId ?: "") ?: file
+                                    val allDone = synchronized(successFiles) {
+                                        successFiles.add(targetFile)
+                                        successFiles.size + faildFiles.size == waitingUploadRecordFiles.size
+                                    }
+                                    forEachListener {
+                                        onFileSuccess(targetFile)
+                                    }
+                                    // Same completion check as in onError. Whichever
+                                    // callback brings the count to the total reports
+                                    // FINISH, calls onFinish and then returns the status
+                                    // to IDLE.
+                                    if (allDone){
+                                        syncStatusInfo.syncStatus = SyncStatus.FINISH
+                                        forEachListener {
+                                            onFinish(successFiles, faildFiles)
+                                        }
+                                        resetStatus()
+                                        L.i(tag, "success count: ${successFiles.size} failed count: ${faildFiles.size}  total: ${waitingUploadRecordFiles.size}")
+                                    }
+                                }
+                            }
+
+                        }
+                        val encryptKey = encryptKeysMap[file.recordId]
+                        if (encryptKey != null) {
+                            AudioTaskManager.submit(AudioUploadTask(file, encryptKey.encryKey, encryptKey.ivNonce, listener))
+                        } else {
+                            listener.onError(
+                                AudioSyncErrorCode.UPLOAD_ERROR_GET_ENCRYPT_KEY_ERROR.code,
+                                AudioSyncErrorCode.UPLOAD_ERROR_GET_ENCRYPT_KEY_ERROR.msg
                             )
                         }
                     }
