@@ -1,24 +1,32 @@
 package com.calverex.smart.transcode.codec
 
+import android.media.MediaCodec
 import android.media.MediaFormat
 import android.view.Surface
+import java.nio.ByteBuffer
 
 /**
  * [Decoder] không decode — copy thẳng frame input sang output mà không xử lý.
  */
-class PassthroughDecoder : Decoder {
+class PassthroughDecoder(inputBufferCapacity: Int) : Decoder {
 
     private lateinit var mediaFormat: MediaFormat
     private var surface: Surface? = null
     /**
-     * Frames move available → in use → output → available; releaseOutput is the only place that
-     * returns a frame to availableFrames.
+     * Two frames are made at construction. Frames move available → in use → output → available;
+     * releaseOutput is the only place that returns a frame to availableFrames.
      */
     private val availableFrames = mutableSetOf<Frame>()
     private val inUseFrames = mutableMapOf<Int, Frame>()
     private val outputFrames = mutableMapOf<Int, Frame>()
     private val readyTags = mutableListOf<Int>()
     private var running = false
+
+    init {
+        repeat(2) { tag ->
+            availableFrames.add(Frame(tag, ByteBuffer.allocate(inputBufferCapacity), MediaCodec.BufferInfo()))
+        }
+    }
 
     override fun configure(
         mediaFormat: MediaFormat,
