@@ -4,6 +4,7 @@ import android.media.MediaCodec
 import android.media.MediaFormat
 import android.view.Surface
 import java.nio.Buffer
+import java.nio.ByteBuffer
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -11,12 +12,12 @@ import java.util.concurrent.TimeUnit
 /**
  * [Encoder] không encode — chuyển thẳng frame đầu vào sang output.
  */
-class PassthroughBufferEncoder : Encoder {
+class PassthroughBufferEncoder(inputBufferCapacity: Int) : Encoder {
 
     private lateinit var mediaFormat: MediaFormat
     /**
-     * Frames move available → in use → filled → available; only recycleFrame returns a frame to
-     * availableFrames.
+     * Two frames are made at construction. Frames move available → in use → filled → available;
+     * only recycleFrame returns a frame to availableFrames.
      */
     private val availableFrames = LinkedBlockingQueue<Frame>()
     private val inUseFrames = ConcurrentHashMap<Int, Frame>()
@@ -24,6 +25,12 @@ class PassthroughBufferEncoder : Encoder {
     private val filledFrames = ConcurrentHashMap<Int, Frame>()
     private var running = false
     private var formatChangePending = false
+
+    init {
+        repeat(2) { tag ->
+            availableFrames.add(Frame(tag, ByteBuffer.allocate(inputBufferCapacity), MediaCodec.BufferInfo()))
+        }
+    }
 
     override fun setTargetFormat(targetFormat: MediaFormat) {
         mediaFormat = targetFormat
