@@ -12,6 +12,7 @@ class ChatContentHistoryApi : IChatContentHistoryApi {
         param.earliestChatTime?.let { apiParams.putPostData("earliestChatTime", it) }
         apiParams.putPostData("pageSize", param.pageSize)
         param.pageNo?.let { apiParams.putPostData("pageNo", it) }
+        param.cursor?.let { apiParams.putPostData("cursor", it) }
         ThingStreamRequest.asyncRequest(apiParams, AiChatContentResponse::class.java, listener)
     }
 }
