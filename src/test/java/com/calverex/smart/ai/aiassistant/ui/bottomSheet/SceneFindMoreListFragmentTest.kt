@@ -40,6 +40,19 @@ class SceneFindMoreListFragmentTest {
         assertEquals(1, pageItems(sheet, 2))
     }
 
+    @Test
+    fun theSceneControlSheetKeepsItsScenesWhenThePageIsRecreated() {
+        val scenes = listOf(SceneData("s1", "Movie", "", 1, true, true, "", 1L))
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        SceneListFragment.newInstance(scenes).show(controller.get().supportFragmentManager, "SceneListFragment")
+        ShadowLooper.idleMainLooper()
+
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        val sheet = controller.get().supportFragmentManager.findFragmentByTag("SceneListFragment")!!
+        assertEquals(1, sheet.requireView().findViewById<RecyclerView>(R.id.rv_sheet_list).adapter!!.itemCount)
+    }
+
     private fun pageItems(sheet: SceneFindMoreListFragment, position: Int): Int {
         val page = sheet.childFragmentManager.findFragmentByTag("f$position")!!
         return (page.requireView() as RecyclerView).adapter!!.itemCount
