@@ -1,5 +1,7 @@
 package com.calverex.smart.ai.aiassistant.ui.data
 
+import java.io.Serializable
+
 /**
  * A device of a skill answer: the fields in the order the answer lists them.
  */
@@ -14,4 +16,4 @@ data class DeviceData(
     val homeId: Long,
     val groupId: Long,
     val statusText: String
-)
+) : Serializable

@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.calverex.smart.ai.aiassistant.R
+import com.calverex.smart.ai.aiassistant.ui.data.DeviceData
 import com.calverex.smart.ai.aiassistant.ui.data.SceneData
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -50,6 +51,19 @@ class SceneFindMoreListFragmentTest {
         controller.recreate()
         ShadowLooper.idleMainLooper()
         val sheet = controller.get().supportFragmentManager.findFragmentByTag("SceneListFragment")!!
+        assertEquals(1, sheet.requireView().findViewById<RecyclerView>(R.id.rv_sheet_list).adapter!!.itemCount)
+    }
+
+    @Test
+    fun theDeviceControlSheetKeepsItsDevicesWhenThePageIsRecreated() {
+        val devices = listOf(DeviceData("d1", "Lamp", "Hall", "", mapOf("1" to true), true, 0, 1L, 0L, ""))
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        DeviceControlListFragment.newInstance(devices).show(controller.get().supportFragmentManager, "DeviceListFragment")
+        ShadowLooper.idleMainLooper()
+
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        val sheet = controller.get().supportFragmentManager.findFragmentByTag("DeviceListFragment")!!
         assertEquals(1, sheet.requireView().findViewById<RecyclerView>(R.id.rv_sheet_list).adapter!!.itemCount)
     }
 
