@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.calverex.smart.ai.aiassistant.R
+import com.calverex.smart.ai.aiassistant.ui.data.DeviceData
 import com.calverex.smart.ai.aiassistant.ui.data.SceneData
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -38,6 +39,32 @@ class SceneFindMoreListFragmentTest {
         ShadowLooper.idleMainLooper()
         assertEquals(2, pager.currentItem)
         assertEquals(1, pageItems(sheet, 2))
+    }
+
+    @Test
+    fun theSceneControlSheetKeepsItsScenesWhenThePageIsRecreated() {
+        val scenes = listOf(SceneData("s1", "Movie", "", 1, true, true, "", 1L))
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        SceneListFragment.newInstance(scenes).show(controller.get().supportFragmentManager, "SceneListFragment")
+        ShadowLooper.idleMainLooper()
+
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        val sheet = controller.get().supportFragmentManager.findFragmentByTag("SceneListFragment")!!
+        assertEquals(1, sheet.requireView().findViewById<RecyclerView>(R.id.rv_sheet_list).adapter!!.itemCount)
+    }
+
+    @Test
+    fun theDeviceControlSheetKeepsItsDevicesWhenThePageIsRecreated() {
+        val devices = listOf(DeviceData("d1", "Lamp", "Hall", "", mapOf("1" to true), true, 0, 1L, 0L, ""))
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        DeviceControlListFragment.newInstance(devices).show(controller.get().supportFragmentManager, "DeviceListFragment")
+        ShadowLooper.idleMainLooper()
+
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        val sheet = controller.get().supportFragmentManager.findFragmentByTag("DeviceListFragment")!!
+        assertEquals(1, sheet.requireView().findViewById<RecyclerView>(R.id.rv_sheet_list).adapter!!.itemCount)
     }
 
     private fun pageItems(sheet: SceneFindMoreListFragment, position: Int): Int {
