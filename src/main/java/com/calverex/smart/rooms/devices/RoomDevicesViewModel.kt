@@ -10,6 +10,7 @@ import android.os.Message
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import com.calverex.smart.AsyncSimpleList
 import com.calverex.smart.UpdateMachine
 import com.calverex.smart.activator.plug.mesosphere.ThingDeviceActivatorManager
@@ -132,19 +133,21 @@ class RoomDevicesViewModel(
         RoomExposure()
     }
 
+    private val familyInfoObserver = Observer<Any?> {
+        logHomeRoom("HOME_FAMILY_INFO_COMPLETE->refreshRoomlist")
+        // A pending room refresh is replaced rather than queued, so repeated events run
+        // one refresh.
+        callbackHandler.removeMessages(MSG_TYPE_REFRESH_ROOM)
+        callbackHandler.sendMessage(Message().apply {
+            what = MSG_TYPE_REFRESH_ROOM
+            data.putBoolean("batch", true)
+        })
+    }
+
     init {
         serviceOf(AbsHomeCommonLogicService::class)?.apply {
             registerBlock(RoomDevicesRefreshBlock(fragment, this@RoomDevicesViewModel))
-            observeEventForever<Any?>("home_family_info_complete", true) {
-                logHomeRoom("HOME_FAMILY_INFO_COMPLETE->refreshRoomlist")
-                // A pending room refresh is replaced rather than queued, so repeated events run
-                // one refresh.
-                callbackHandler.removeMessages(MSG_TYPE_REFRESH_ROOM)
-                callbackHandler.sendMessage(Message().apply {
-                    what = MSG_TYPE_REFRESH_ROOM
-                    data.putBoolean("batch", true)
-                })
-            }
+            observeEventForever("home_family_info_complete", true, familyInfoObserver)
         }
         // Device observer and event bus registration follow the view lifecycle, not the view
         // model.
@@ -272,6 +275,7 @@ class RoomDevicesViewModel(
         // Only pending device refreshes are cancelled here. Queued room refreshes stay on the
         // handler.
         callbackHandler.removeMessages(MSG_TYPE_REFRESH_DEVICE)
+        serviceOf(AbsHomeCommonLogicService::class)?.removeObserver("home_family_info_complete", familyInfoObserver)
         RoomDevicesDataManager.destroy()
     }
 

@@ -79,6 +79,27 @@ class RoomDeviceListFragmentTest {
         assertEquals(View.GONE, addDeviceRow(homeMode = 0).visibility)
     }
 
+    @Test
+    fun aClosedRoomPageNoLongerReloadsOnFamilyInfo() {
+        ThingHomeSdk.getDataInstance().putHome(HomeBean().apply {
+            homeId = HOME
+            rooms.add(RoomBean().apply { roomId = LIVING; name = "Den" })
+        })
+        ThingHomeSdk.getDataInstance().putDevice(HOME, LIVING, DeviceBean().apply { devId = "den-lamp"; name = "Lamp"; setIsOnline(true) })
+        serviceOf(AbsRelationService::class)!!.updateCurrentRelation(HOME, "Home")
+        serviceOf(AbsDeviceDataService::class)!!.getDeviceDataApi().refresh()
+        val fragment = showRoom(LIVING)
+        assertEquals(listOf("Lamp"), deviceNames(fragment.requireView(), listOf("Lamp")))
+        pages.removeAt(0).pause().stop().destroy()
+
+        var loads = 0
+        fragment.viewModel.getRoomIdLiveData().observeForever { loads++ }
+        serviceOf(AbsHomeCommonLogicService::class)!!.sendEvent("home_family_info_complete", null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+
+        assertEquals(1, loads)
+    }
+
     private fun addDeviceRow(homeMode: Int): TextView {
         ThingHomeSdk.getDataInstance().putHome(HomeBean().apply {
             homeId = HOME
