@@ -125,13 +125,12 @@ abstract class BaseViewModel<VS : IState, VE : IEffect, VA : IAction> : ViewMode
                             responseData.data?.let(onSuccess)
                         }
 
-                        // Only this result reaches the error callback; a thrown exception is just
-                        // printed.
                         ReqState.Fail -> onFailure(responseData.code, responseData.msg)
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                onFailure("", e.message.orEmpty())
             } finally {
                 // Sent on every outcome, even when showLoading was false.
                 sendLoadUiEffect(LoadUiEffect.Loading(false))
