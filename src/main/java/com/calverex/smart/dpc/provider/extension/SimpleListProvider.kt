@@ -3,7 +3,11 @@ package com.calverex.smart.dpc.provider.extension
 abstract class SimpleListProvider<T>: SimpleProvider<T>() {
 
     override fun createAdapter(data: T?): SimpleAdapter<T> {
-        return SimpleListAdapter(context!!, this, this)
+        val adapter = SimpleListAdapter(context!!, this, this)
+        data?.let {
+            adapter.dataContainer.add(it)
+        }
+        return adapter
     }
 
     /**
