@@ -129,9 +129,8 @@ class LightSceneConditionModel() : ViewModel() {
         L.i("removeCondition-", "removeCondition:position:$position")
         val currentList = sceneConditions.value.toMutableList()
         currentList.removeAt(position)
-        // Removal and updateCondition do not refresh conditionItems. Those stay as computed at the
-        // last setConditions or updateMatchType.
         _sceneConditions.value = currentList
+        refreshConditionItems()
     }
 
     fun setConditions(conditions: List<SceneCondition>) {
@@ -147,6 +146,7 @@ class LightSceneConditionModel() : ViewModel() {
                 currentList[conditionIndex] = it
             }
             _sceneConditions.value = currentList
+            refreshConditionItems()
         }
     }
 
