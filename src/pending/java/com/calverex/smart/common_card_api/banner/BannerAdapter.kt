@@ -469,9 +469,8 @@ internal object BannerAdapter : IAdapter {
 
         }
 
-        // Same contains rule as in getViewControl. The type!! here and in the else branch need a
-        // non-null type, and a null type leaves the when above without returning and reaches this
-        // point.
+        // Same contains rule as in getViewControl. A null type leaves the when above without
+        // returning and reaches the else branch, which builds the normal card with an empty type.
         if (type?.contains(CardType.MINI_DPC_WIDGET.cardId) == true) {
             //小部件卡片
             val cardModel = serviceOf<AbsMiniWidgetCardModelService>()!!.createModel(
@@ -502,7 +501,7 @@ internal object BannerAdapter : IAdapter {
             //智能卡片
             val cardModel = serviceOf<AbsNormalCardModelService>()!!.createModel(
                 lifecycleOwner,
-                isHome ?: false, type!!, object : IDataCallback {
+                isHome ?: false, type.orEmpty(), object : IDataCallback {
                     override fun onEvent(data: Any) {
                         // Only NormalCardBean events reach the callback, and the card shows unless
                         // its state is HIDE.
