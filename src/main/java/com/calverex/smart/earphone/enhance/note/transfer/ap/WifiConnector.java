@@ -118,6 +118,7 @@ public class WifiConnector {
 
             // Checked before the receiver is registered, so a refusal leaves no receiver behind.
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                cancelTimeouts();
                 callback.onError(String.valueOf(NoteErrorCode.CONNECT_HOTSPOT_FAILED), "PERMISSION_GRANTED");
                 return;
             }
@@ -175,6 +176,7 @@ public class WifiConnector {
                 timeoutRunnable = () -> reportTimeout(callback);
                 handler.postDelayed(timeoutRunnable, 10_000);
             } else {
+                cancelTimeouts();
                 callback.onError(String.valueOf(NoteErrorCode.CONNECT_HOTSPOT_FAILED), "Connect fail");
             }
         }
