@@ -142,6 +142,7 @@ public class WifiConnector {
                                 // reported only once.
                                 registerLostCallback(context);
                                 context.unregisterReceiver(this);
+                                wifiStateReceiver = null;
                             }
                         }
                     }
@@ -177,6 +178,8 @@ public class WifiConnector {
                 handler.postDelayed(timeoutRunnable, 10_000);
             } else {
                 cancelTimeouts();
+                context.unregisterReceiver(wifiStateReceiver);
+                wifiStateReceiver = null;
                 callback.onError(String.valueOf(NoteErrorCode.CONNECT_HOTSPOT_FAILED), "Connect fail");
             }
         }
@@ -199,7 +202,10 @@ public class WifiConnector {
             WifiManager wifiManager = (WifiManager)
                     context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             wifiManager.disconnect();
-            wifiStateReceiver = null;
+            if (wifiStateReceiver != null) {
+                context.unregisterReceiver(wifiStateReceiver);
+                wifiStateReceiver = null;
+            }
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null && legacyNetworkCallback != null) {
                 cm.unregisterNetworkCallback(legacyNetworkCallback);
