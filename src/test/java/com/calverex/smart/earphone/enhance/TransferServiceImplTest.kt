@@ -1,9 +1,11 @@
 package com.calverex.smart.earphone.enhance
 
 import android.os.Looper
+import com.alibaba.fastjson.JSONObject
 import com.calverex.smart.ai.db.DaoFactory
 import com.calverex.smart.ai.db.entity.RecordFile
 import com.calverex.smart.ai.db.utils.AttributeBitmap
+import com.calverex.smart.android.mqtt.MqttMessageBean
 import com.calverex.smart.android.user.api.ILogoutCallback
 import com.calverex.smart.api.MicroContext
 import com.calverex.smart.cloud.CloudSession
@@ -12,11 +14,15 @@ import com.calverex.smart.earphone.enhance.api.bean.FileCreateParam
 import com.calverex.smart.earphone.enhance.api.bean.request.TaskStatusParam
 import com.calverex.smart.earphone.enhance.api.bean.request.TaskStatusResponse
 import com.calverex.smart.earphone.enhance.api.bean.request.TranscribeParam
+import com.calverex.smart.earphone.enhance.api.bean.ttt.RecordUpdateInfo
 import com.calverex.smart.earphone.enhance.api.listener.IRecordCallBack
+import com.calverex.smart.earphone.enhance.api.listener.IRecordFileUpdateCallback
 import com.calverex.smart.earphone.enhance.dbmanger.RecordDbManger
+import com.calverex.smart.earphone.enhance.manager.CloudSyncEventManager
 import com.calverex.smart.home.sdk.ThingHomeSdk
 import com.calverex.smart.sdk.api.IResultCallback
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -120,6 +126,39 @@ class TransferServiceImplTest {
         service.getTransferResult(fileId, 0, text)
         waitFor { text.done }
         assertEquals(saved.transferResult, text.result)
+    }
+
+    /** The cloud's transcribe event tells the record's listeners again once the text is in the record. */
+    @Test
+    fun transcribeEventTellsListenersOnceTheTextIsInTheRecord() {
+        CloudSession.signIn()
+        val audio = File(MicroContext.getApplication().filesDir, "earphone/record/meeting_2.ogg")
+        audio.parentFile!!.mkdirs()
+        audio.writeBytes(ByteArray(20_000) { (it % 251).toByte() })
+        val fileId = addRecord("key-meeting-2", "meeting_2.ogg", 10_000)
+        val transferred = Answer<Unit>()
+        MicroContext.findServiceByName<AbsTransferService>(AbsTransferService::class.java.name)
+            .transfer(TranscribeParam(fileId, "meeting", 0, "en", null, "en", false), transferred)
+        waitFor { transferred.done }
+        assertNull(record(fileId).transferResult)
+
+        val seen = CopyOnWriteArrayList<String?>()
+        val listener = object : IRecordFileUpdateCallback<List<RecordUpdateInfo>> {
+            override fun onUpdate(data: List<RecordUpdateInfo>) = Unit
+
+            override fun onOperate(operate: String, data: List<RecordUpdateInfo>) {
+                seen.add(record(fileId).transferResult)
+            }
+        }
+        val events = CloudSyncEventManager.getOrCreateInstance()
+        events.recordUpdateManager.addListener(listener)
+        events.handleMqttMessage(MqttMessageBean(8500, JSONObject().apply {
+            put("eventType", "transcribe")
+            put("operateType", "update")
+            put("recordId", "key-meeting-2")
+        }))
+        waitFor { seen.any { it != null } }
+        events.recordUpdateManager.removeListener(listener)
     }
 
     /** A record whose audio file is gone fails with 10072 and is marked failed. */

@@ -17,16 +17,17 @@ import kotlinx.coroutines.withContext
 /**
  * Asks the cloud for the task states of records (2 running, 3 done, 4 failed) and hands each to
  * the record's transcription and summary handlers, which bring the results into the record; the
- * cloud's task and edit events ask again and then tell onTaskUpdate the record's key.
+ * cloud's task and edit events ask again and then tell onTaskUpdate the record's key, and tell it
+ * again when a handler has brought its result into the record.
  */
 class TaskHandlerManager(private val onTaskUpdate: ((String) -> Unit)? = null) {
 
     private val transferDbManager = TransferDbManager()
     private val earphoneBusiness = EarphoneBusiness()
 
-    private fun transcription(fileId: Long) = TranscriptionTaskHandler(fileId).apply { bind(this@TaskHandlerManager.transferDbManager, null) }
+    private fun transcription(fileId: Long, updateBlock: ((Long) -> Unit)? = null) = TranscriptionTaskHandler(fileId).apply { bind(this@TaskHandlerManager.transferDbManager, updateBlock) }
 
-    private fun summary(fileId: Long) = SummaryTaskHandler(fileId, null).apply { bind(this@TaskHandlerManager.transferDbManager, null) }
+    private fun summary(fileId: Long, updateBlock: ((Long) -> Unit)? = null) = SummaryTaskHandler(fileId, null).apply { bind(this@TaskHandlerManager.transferDbManager, updateBlock) }
 
     fun getTransferResult(fileId: Long, callback: IRecordCallBack<String>) {
         transcription(fileId).getTransferResult(fileId, callback)
@@ -90,11 +91,12 @@ class TaskHandlerManager(private val onTaskUpdate: ((String) -> Unit)? = null) {
     }
 
     private fun onStatus(fileId: Long, status: TransferStatus, response: TaskStatusResponse) {
+        val updated: (Long) -> Unit = { status.key?.let { onTaskUpdate?.invoke(it) } }
         when (status.transferStatus) {
             STATUS_DONE -> {
                 response.success.add(fileId)
                 transferDbManager.setStatus(fileId, 2)
-                transcription(fileId).onComplete()
+                transcription(fileId, updated).onComplete()
             }
 
             STATUS_FAILED -> {
@@ -103,15 +105,15 @@ class TaskHandlerManager(private val onTaskUpdate: ((String) -> Unit)? = null) {
             }
         }
         when (status.summaryStatus) {
-            STATUS_RUNNING -> summary(fileId).onExecuting()
+            STATUS_RUNNING -> summary(fileId, updated).onExecuting()
             STATUS_DONE -> {
                 response.summarySuccess.add(fileId)
-                summary(fileId).onComplete()
+                summary(fileId, updated).onComplete()
             }
 
             STATUS_FAILED -> {
                 response.summaryFail.add(fileId)
-                summary(fileId).onFailure()
+                summary(fileId, updated).onFailure()
             }
         }
         when (status.translateStatus) {
