@@ -3,6 +3,7 @@ package com.calverex.smart.earphone.enhance.utils
 import com.calverex.smart.audioengine.ThingOpusDecoder
 import com.calverex.smart.earphone.enhance.note.convert.FileConvertCodecConfig
 import com.calverex.smart.earphone.enhance.note.getNoteDirectory
+import com.calverex.smart.mp3codec.ThingMP3CodecManager
 import com.calverex.smart.sdk.device.filetrans.FileInfoModel
 import com.calverex.smart.sdk.device.filetrans.FileStatusInfo
 import java.io.File
@@ -35,7 +36,7 @@ class FileTransfer {
         }
     }
 
-    /** Decodes each Opus frame of input into output; false when input has no whole frame. */
+    /** Decodes each Opus frame of input and encodes it into output as MP3; false when input has no whole frame. */
     fun transformMp3File(devId: String, channels: Int, input: File, output: File, amplitudes: MutableList<String>): Boolean {
         val frameSize = FileConvertCodecConfig.getFrameSize(channels)
         if (!input.exists() || input.length() < frameSize) {
@@ -44,13 +45,18 @@ class FileTransfer {
             return false
         }
         val decoder = ThingOpusDecoder(16000, channels)
+        val encoder = ThingMP3CodecManager.createMP3Encoder()
         try {
+            if (encoder.initialize(16000, channels, MP3_BIT_RATE) != 0) {
+                Logger.error(TAG, "transform $devId: no MP3 encoder")
+                return false
+            }
             input.inputStream().buffered().use { inStream ->
                 output.outputStream().buffered().use { out ->
                     val packet = ByteArray(frameSize)
                     while (inStream.readNBytes(packet, 0, frameSize) == frameSize) {
                         val frame = decoder.decode(packet, 0, frameSize) ?: continue
-                        out.write(frame)
+                        encoder.encodeFrame(frame, 16000)?.let(out::write)
                         amplitudes.add(peak(frame).toString())
                     }
                 }
@@ -76,5 +82,6 @@ class FileTransfer {
 
     companion object {
         private const val TAG = "earphone_enhance_FileTransfer"
+        private const val MP3_BIT_RATE = 64000
     }
 }

@@ -8,6 +8,7 @@ import com.calverex.smart.audioengine.ThingOpusDecoder
 import com.calverex.smart.earphone.enhance.note.buildAmplitudeFilePath
 import com.calverex.smart.earphone.enhance.note.getNoteDirectory
 import com.calverex.smart.earphone.enhance.utils.EarphoneUtils
+import com.calverex.smart.mp3codec.ThingMP3CodecManager
 import java.io.File
 import java.io.RandomAccessFile
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +19,7 @@ import kotlinx.coroutines.runBlocking
 
 /**
  * Converts the Opus files that notes bring from the device (in the note directory, named by the
- * record's deviceUniqueId) to the record's PCM and amplitude files, in parallel parts when the
+ * record's deviceUniqueId) to the record's MP3 and amplitude files, in parallel parts when the
  * file is large; the record's offline-convert state returns to 0 when it is done.
  */
 class NoteFileConvertManager {
@@ -74,6 +75,8 @@ class NoteFileConvertManager {
     private fun convertPart(opusFile: File, range: FilePartRange, frameSize: Int, channels: Int, output: File): PartConversionResult {
         val pcmPart = File(output.parentFile, "${output.name}.part${range.index}")
         val amplitudePart = File(output.parentFile, "${output.name}.amp${range.index}")
+        val encoder = ThingMP3CodecManager.createMP3Encoder()
+        check(encoder.initialize(16000, channels, MP3_BIT_RATE) == 0) { "no MP3 encoder" }
         val decoder = ThingOpusDecoder(16000, channels)
         val packet = ByteArray(frameSize)
         val amplitudes = StringBuilder()
@@ -85,7 +88,7 @@ class NoteFileConvertManager {
                     input.readFully(packet)
                     left -= frameSize
                     val frame = decoder.decode(packet, 0, frameSize) ?: continue
-                    pcm.write(frame)
+                    encoder.encodeFrame(frame, 16000)?.let(pcm::write)
                     amplitudes.append(peak(frame)).append(',')
                 }
             }
@@ -108,5 +111,6 @@ class NoteFileConvertManager {
     companion object {
         private const val TAG = "AIBUDS_NOTE_NoteFileConvertManager"
         private const val PARALLEL_PARTS = 4
+        private const val MP3_BIT_RATE = 64000
     }
 }
