@@ -39,11 +39,11 @@ class TaskStatusAtop2Listener : Business.ResultListener<ArrayList<TransferStatus
             var summaryStatus: Int? = null
             var translateStatus: Int? = null
             for (item in it.value) {
-                // "summary" fills transferStatus, "translation" fills translateStatus, and any
-                // other type fills summaryStatus.
+                // "summary" fills summaryStatus, "translation" fills translateStatus, and any
+                // other type fills transferStatus.
                 when (item.type) {
                     "summary" -> {
-                        transferStatus = item.status
+                        summaryStatus = item.status
                     }
 
                     "translation" -> {
@@ -51,7 +51,7 @@ class TaskStatusAtop2Listener : Business.ResultListener<ArrayList<TransferStatus
                     }
 
                     else -> {
-                        summaryStatus = item.status
+                        transferStatus = item.status
                     }
                 }
             }
