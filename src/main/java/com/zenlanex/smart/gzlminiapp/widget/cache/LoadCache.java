@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -25,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 /** 小组件截图的本地缓存 */
 public class LoadCache {
@@ -103,8 +106,9 @@ public class LoadCache {
     }
 
     /**
-     * All work runs on a pool thread after the configured snapshot delay. The path is computed
-     * only after drawing, so it follows the orientation and theme at save time.
+     * All work runs on a pool thread after the configured snapshot delay, except the drawing of the
+     * view, which runs on the main thread while the pool thread waits. The path is computed only
+     * after drawing, so it follows the orientation and theme at save time.
      */
     public static void saveSnapshot(final GodzillaMiniWidget hostWidget, final View hostView) {
         if (hostWidget == null) return;
@@ -138,7 +142,9 @@ public class LoadCache {
                             // 创建画布
                             Canvas canvas = new Canvas(bmp);
                             try {
-                                hostView.draw(canvas);
+                                FutureTask<Void> draw = new FutureTask<>(() -> hostView.draw(canvas), null);
+                                new Handler(Looper.getMainLooper()).post(draw);
+                                draw.get();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // A draw failure writes no file.
