@@ -118,6 +118,7 @@ public class WifiConnector {
 
             // Checked before the receiver is registered, so a refusal leaves no receiver behind.
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                cancelTimeouts();
                 callback.onError(String.valueOf(NoteErrorCode.CONNECT_HOTSPOT_FAILED), "PERMISSION_GRANTED");
                 return;
             }
@@ -141,6 +142,7 @@ public class WifiConnector {
                                 // reported only once.
                                 registerLostCallback(context);
                                 context.unregisterReceiver(this);
+                                wifiStateReceiver = null;
                             }
                         }
                     }
@@ -175,6 +177,9 @@ public class WifiConnector {
                 timeoutRunnable = () -> reportTimeout(callback);
                 handler.postDelayed(timeoutRunnable, 10_000);
             } else {
+                cancelTimeouts();
+                context.unregisterReceiver(wifiStateReceiver);
+                wifiStateReceiver = null;
                 callback.onError(String.valueOf(NoteErrorCode.CONNECT_HOTSPOT_FAILED), "Connect fail");
             }
         }
@@ -197,7 +202,10 @@ public class WifiConnector {
             WifiManager wifiManager = (WifiManager)
                     context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             wifiManager.disconnect();
-            wifiStateReceiver = null;
+            if (wifiStateReceiver != null) {
+                context.unregisterReceiver(wifiStateReceiver);
+                wifiStateReceiver = null;
+            }
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null && legacyNetworkCallback != null) {
                 cm.unregisterNetworkCallback(legacyNetworkCallback);
