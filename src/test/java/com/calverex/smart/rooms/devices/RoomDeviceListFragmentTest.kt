@@ -94,8 +94,11 @@ class RoomDeviceListFragmentTest {
 
         var loads = 0
         fragment.viewModel.getRoomIdLiveData().observeForever { loads++ }
-        serviceOf(AbsHomeCommonLogicService::class)!!.sendEvent("home_family_info_complete", null)
+        val logic = serviceOf(AbsHomeCommonLogicService::class)!!
+        logic.sendEvent("home_family_info_complete", 1)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        // The event is sticky; later tests' home pages must not get it.
+        logic.clearCache("home_family_info_complete")
 
         assertEquals(1, loads)
     }
