@@ -87,16 +87,21 @@ class TransferServiceImplTest {
         return added.result!!
     }
 
+    /** A recording's audio file in the record folder, added to the record DB. */
+    private fun recordWithAudio(key: String, fileName: String, duration: Long): Long {
+        val audio = File(MicroContext.getApplication().filesDir, "earphone/record/$fileName")
+        audio.parentFile!!.mkdirs()
+        audio.writeBytes(ByteArray(20_000) { (it % 251).toByte() })
+        return addRecord(key, fileName, duration)
+    }
+
     private fun record(fileId: Long): RecordFile = DaoFactory.getRecordDao().queryRecordFile(fileId)
 
     /** A recording in the record DB is uploaded, transcribed and summarised, and both texts come into the record. */
     @Test
     fun recordIsTranscribedAndSummarisedIntoTheRecordDb() {
         CloudSession.signIn()
-        val audio = File(MicroContext.getApplication().filesDir, "earphone/record/meeting_1.ogg")
-        audio.parentFile!!.mkdirs()
-        audio.writeBytes(ByteArray(20_000) { (it % 251).toByte() })
-        val fileId = addRecord("key-meeting-1", "meeting_1.ogg", 65_432)
+        val fileId = recordWithAudio("key-meeting-1", "meeting_1.ogg", 65_432)
         val service = MicroContext.findServiceByName<AbsTransferService>(AbsTransferService::class.java.name)
 
         val transferred = Answer<Unit>()
@@ -132,10 +137,7 @@ class TransferServiceImplTest {
     @Test
     fun transcribeEventTellsListenersOnceTheTextIsInTheRecord() {
         CloudSession.signIn()
-        val audio = File(MicroContext.getApplication().filesDir, "earphone/record/meeting_2.ogg")
-        audio.parentFile!!.mkdirs()
-        audio.writeBytes(ByteArray(20_000) { (it % 251).toByte() })
-        val fileId = addRecord("key-meeting-2", "meeting_2.ogg", 10_000)
+        val fileId = recordWithAudio("key-meeting-2", "meeting_2.ogg", 10_000)
         val transferred = Answer<Unit>()
         MicroContext.findServiceByName<AbsTransferService>(AbsTransferService::class.java.name)
             .transfer(TranscribeParam(fileId, "meeting", 0, "en", null, "en", false), transferred)

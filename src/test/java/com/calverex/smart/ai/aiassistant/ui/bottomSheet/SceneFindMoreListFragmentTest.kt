@@ -44,27 +44,24 @@ class SceneFindMoreListFragmentTest {
     @Test
     fun theSceneControlSheetKeepsItsScenesWhenThePageIsRecreated() {
         val scenes = listOf(SceneData("s1", "Movie", "", 1, true, true, "", 1L))
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        SceneListFragment.newInstance(scenes).show(controller.get().supportFragmentManager, "SceneListFragment")
-        ShadowLooper.idleMainLooper()
-
-        controller.recreate()
-        ShadowLooper.idleMainLooper()
-        val sheet = controller.get().supportFragmentManager.findFragmentByTag("SceneListFragment")!!
-        assertEquals(1, sheet.requireView().findViewById<RecyclerView>(R.id.rv_sheet_list).adapter!!.itemCount)
+        assertEquals(1, itemsAfterRecreate(SceneListFragment.newInstance(scenes)))
     }
 
     @Test
     fun theDeviceControlSheetKeepsItsDevicesWhenThePageIsRecreated() {
         val devices = listOf(DeviceData("d1", "Lamp", "Hall", "", mapOf("1" to true), true, 0, 1L, 0L, ""))
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        DeviceControlListFragment.newInstance(devices).show(controller.get().supportFragmentManager, "DeviceListFragment")
-        ShadowLooper.idleMainLooper()
+        assertEquals(1, itemsAfterRecreate(DeviceControlListFragment.newInstance(devices)))
+    }
 
+    /** Shows the sheet, recreates its page and counts the rows of the sheet restored there. */
+    private fun itemsAfterRecreate(sheet: SkillListSheetFragment): Int {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        sheet.show(controller.get().supportFragmentManager, "sheet")
+        ShadowLooper.idleMainLooper()
         controller.recreate()
         ShadowLooper.idleMainLooper()
-        val sheet = controller.get().supportFragmentManager.findFragmentByTag("DeviceListFragment")!!
-        assertEquals(1, sheet.requireView().findViewById<RecyclerView>(R.id.rv_sheet_list).adapter!!.itemCount)
+        val restored = controller.get().supportFragmentManager.findFragmentByTag("sheet")!!
+        return restored.requireView().findViewById<RecyclerView>(R.id.rv_sheet_list).adapter!!.itemCount
     }
 
     private fun pageItems(sheet: SceneFindMoreListFragment, position: Int): Int {

@@ -55,9 +55,7 @@ class NewScreenCameraPanelActivityTest {
     @Test
     fun theScreenCameraRouteOpensTheCallPageWhichPreviewsTheCameraAndTurnsIt() {
         val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        val bundle = Bundle()
-        bundle.putString("extra_camera_uuid", DEV)
-        bundle.putParcelable("thing_call", ThingCall("s-1", DEV, false, 1))
+        val bundle = callBundle("s-1")
         assertTrue(UrlRouter.execute(UrlRouter.makeBuilder(host, "screen_camera_panel", bundle)))
         shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(host).nextStartedActivity
@@ -82,9 +80,7 @@ class NewScreenCameraPanelActivityTest {
 
     @Test
     fun aRelaunchOfTheOpenCallPageWithTheAutoAcceptFlagAnswersTheCall() {
-        val bundle = Bundle()
-        bundle.putString("extra_camera_uuid", DEV)
-        bundle.putParcelable("thing_call", ThingCall("s-2", DEV, false, 1))
+        val bundle = callBundle("s-2")
         val launch = Intent(RuntimeEnvironment.getApplication(), NewScreenCameraPanelActivity::class.java).putExtras(bundle)
         val controller = Robolectric.buildActivity(NewScreenCameraPanelActivity::class.java, launch).setup()
         shadowOf(Looper.getMainLooper()).idle()
@@ -97,9 +93,7 @@ class NewScreenCameraPanelActivityTest {
     /** The first PTZ guide is shown and the call hung up at once: the closed page opens no PTZ control dialog. */
     @Test
     fun hangingUpWhileTheFirstPtzGuideShowsOpensNoControlDialogOnTheClosedPage() {
-        val bundle = Bundle()
-        bundle.putString("extra_camera_uuid", DEV)
-        bundle.putParcelable("thing_call", ThingCall("s-3", DEV, false, 1))
+        val bundle = callBundle("s-3")
         val launch = Intent(RuntimeEnvironment.getApplication(), NewScreenCameraPanelActivity::class.java).putExtras(bundle)
         val controller = Robolectric.buildActivity(NewScreenCameraPanelActivity::class.java, launch).setup()
         shadowOf(Looper.getMainLooper()).idle()
@@ -115,6 +109,12 @@ class NewScreenCameraPanelActivityTest {
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         assertTrue(guide === ShadowDialog.getLatestDialog())
+    }
+
+    /** The route's bundle for an incoming call from the screen camera. */
+    private fun callBundle(sessionId: String) = Bundle().apply {
+        putString("extra_camera_uuid", DEV)
+        putParcelable("thing_call", ThingCall(sessionId, DEV, false, 1))
     }
 
     private companion object {
