@@ -47,7 +47,7 @@ class FileTransfer {
         val decoder = ThingOpusDecoder(16000, channels)
         val encoder = ThingMP3CodecManager.createMP3Encoder()
         try {
-            if (encoder.initialize(16000, channels, MP3_BIT_RATE) != 0) {
+            if (encoder.initialize(16000, channels, FileConvertCodecConfig.MP3_BIT_RATE) != 0) {
                 Logger.error(TAG, "transform $devId: no MP3 encoder")
                 return false
             }
@@ -82,6 +82,5 @@ class FileTransfer {
 
     companion object {
         private const val TAG = "earphone_enhance_FileTransfer"
-        private const val MP3_BIT_RATE = 64000
     }
 }

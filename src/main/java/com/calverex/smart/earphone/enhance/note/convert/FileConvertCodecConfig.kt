@@ -5,6 +5,9 @@ package com.calverex.smart.earphone.enhance.note.convert
  */
 object FileConvertCodecConfig {
 
+    /** Bit rate of the MP3 that a device note's decoded Opus frames are encoded into. */
+    const val MP3_BIT_RATE = 64000
+
     /**
      * 根据声道数返回单个 Opus 包的字节数（单声道 40，其余 80）。
      */

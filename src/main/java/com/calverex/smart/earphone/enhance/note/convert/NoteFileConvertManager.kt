@@ -76,7 +76,7 @@ class NoteFileConvertManager {
         val pcmPart = File(output.parentFile, "${output.name}.part${range.index}")
         val amplitudePart = File(output.parentFile, "${output.name}.amp${range.index}")
         val encoder = ThingMP3CodecManager.createMP3Encoder()
-        check(encoder.initialize(16000, channels, MP3_BIT_RATE) == 0) { "no MP3 encoder" }
+        check(encoder.initialize(16000, channels, FileConvertCodecConfig.MP3_BIT_RATE) == 0) { "no MP3 encoder" }
         val decoder = ThingOpusDecoder(16000, channels)
         val packet = ByteArray(frameSize)
         val amplitudes = StringBuilder()
@@ -111,6 +111,5 @@ class NoteFileConvertManager {
     companion object {
         private const val TAG = "AIBUDS_NOTE_NoteFileConvertManager"
         private const val PARALLEL_PARTS = 4
-        private const val MP3_BIT_RATE = 64000
     }
 }
