@@ -11,6 +11,7 @@ import com.calverex.smart.family.bean.MemberDeviceBean;
 import com.calverex.smart.family.familymember.view.IFamilyMemberView;
 import com.calverex.smart.home.sdk.ThingHomeDataManager;
 import com.calverex.smart.home.sdk.ThingHomeMember;
+import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.home.sdk.callback.IThingResultCallback;
 import com.calverex.smart.sdk.api.IResultCallback;
@@ -147,8 +148,16 @@ public class FamilyMemberPresenter {
     public void updateHomeName(long homeId, String name) {
         HomeBean home = ThingHomeDataManager.getInstance().getHomeBean(homeId);
         if (home != null) {
-            home.setName(name);
-            view.onHomeNameChanged(name);
+            ThingHomeSdk.newHomeInstance(homeId).updateHome(name, home.getLon(), home.getLat(), home.getGeoName(), null, true, new IResultCallback() {
+                @Override
+                public void onError(String code, String error) {
+                }
+
+                @Override
+                public void onSuccess() {
+                    view.onHomeNameChanged(name);
+                }
+            });
         }
     }
 
