@@ -162,8 +162,17 @@ public class FamilyMemberPresenter {
     }
 
     public void dismissHome(long homeId) {
-        ThingHomeDataManager.getInstance().removeHome(homeId);
-        members().removeHome(homeId);
-        view.onOperationResult(1);
+        ThingHomeSdk.newHomeInstance(homeId).dismissHome(new IResultCallback() {
+            @Override
+            public void onError(String code, String error) {
+            }
+
+            @Override
+            public void onSuccess() {
+                ThingHomeDataManager.getInstance().removeHome(homeId);
+                members().removeHome(homeId);
+                view.onOperationResult(1);
+            }
+        });
     }
 }
