@@ -59,9 +59,10 @@ class HomeBusiness(private val handler: Handler) {
     }
 
     /**
-     * Adds a recommended card to the end of the home's cards unless one with its key is there.
+     * Adds a recommended card to the end of the home's cards (forHome's, else the current home's)
+     * unless one with its key is there.
      */
-    fun addRecoPitCard(cardData: HomeCardData, callback: SimpleCallback<JSONObject>) = withHome(callback) { homeId ->
+    fun addRecoPitCard(cardData: HomeCardData, callback: SimpleCallback<JSONObject>, forHome: Long? = null) = withHome(callback, forHome) { homeId ->
         val cards = store.getOrPut(homeId) { ArrayList() }
         val exists = cards.any { it.key == cardData.key }
         if (!exists) {
@@ -81,9 +82,9 @@ class HomeBusiness(private val handler: Handler) {
 
     private fun copy(homeId: Long) = ArrayList(store[homeId].orEmpty().map { it.copy() })
 
-    private fun withHome(callback: SimpleCallback<*>, block: (Long) -> Unit) {
+    private fun withHome(callback: SimpleCallback<*>, forHome: Long? = null, block: (Long) -> Unit) {
         handler.post {
-            val homeId = serviceOf(AbsFamilyService::class)?.getCurrentHomeId() ?: 0L
+            val homeId = forHome ?: serviceOf(AbsFamilyService::class)?.getCurrentHomeId() ?: 0L
             if (ThingHomeDataManager.getInstance().getHomeBean(homeId) == null) {
                 callback.onFailure(HOME_NOT_FOUND, "no home $homeId")
             } else {

@@ -10,17 +10,17 @@ import com.calverex.smart.home.adv.api.ui.HomeCardData
 import com.calverex.smart.thingmodule_annotation.ThingService
 
 /**
- * Adds each card through the home page's card business, one after another; the listener hears
- * the last card's answer, or the first failure.
+ * Adds each card to the given home through the home page's card business, one after another;
+ * the listener hears the last card's answer, or the first failure.
  */
 @ThingService
 class HomeCardService : AbsHomeCardService() {
 
     override fun addHomeCard(homeId: String, cards: List<CardAddInfo>, listener: Business.ResultListener<JSONObject?>) {
-        add(cards, 0, JSONObject(), listener)
+        add(homeId.toLong(), cards, 0, JSONObject(), listener)
     }
 
-    private fun add(cards: List<CardAddInfo>, index: Int, last: JSONObject, listener: Business.ResultListener<JSONObject?>) {
+    private fun add(homeId: Long, cards: List<CardAddInfo>, index: Int, last: JSONObject, listener: Business.ResultListener<JSONObject?>) {
         if (index >= cards.size) {
             listener.onSuccess(BusinessResponse().apply { setSuccess(true) }, last, API_NAME)
             return
@@ -28,7 +28,7 @@ class HomeCardService : AbsHomeCardService() {
         val info = cards[index]
         val card = HomeCardData(cardType = info.cardType, cardStyle = info.cardStyle, cardContentId = info.cardContentId)
         HomeModel.business.addRecoPitCard(card, object : SimpleCallback<JSONObject> {
-            override fun onSuccess(result: JSONObject) = add(cards, index + 1, result, listener)
+            override fun onSuccess(result: JSONObject) = add(homeId, cards, index + 1, result, listener)
 
             override fun onFailure(errorCode: String?, errorMsg: String?) {
                 listener.onFailure(BusinessResponse().apply {
@@ -36,7 +36,7 @@ class HomeCardService : AbsHomeCardService() {
                     this.errorMsg = errorMsg
                 }, null, API_NAME)
             }
-        })
+        }, homeId)
     }
 
     companion object {
