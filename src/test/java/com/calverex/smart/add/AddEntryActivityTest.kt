@@ -1,10 +1,12 @@
 package com.calverex.smart.add
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.calverex.smart.android.base.utils.PreferencesUtil
 import com.calverex.smart.common.ktx.serviceOf
@@ -138,5 +140,27 @@ class AddEntryActivityTest {
 
         HomeModel.getCardListLocal()
         assertEquals(listOf("kettle-9"), HomeModel.list.map { it.cardContentId })
+    }
+
+    @Test
+    fun theRoomFilterKeepsItsRoomsAndAnswersThePageWhenThePageIsRecreated() {
+        val intent = Intent().putExtra("data", arrayListOf<AddEntryBean>())
+        val controller = Robolectric.buildActivity(AddEntryActivity::class.java, intent).setup()
+        settle(controller.get())
+        controller.get().binding.tabDevice.performClick()
+        settle(controller.get())
+        controller.get().binding.filterContainer.performClick()
+        settle(controller.get())
+
+        controller.recreate()
+        settle(controller.get())
+        val filter = controller.get().supportFragmentManager.findFragmentByTag("DeviceFilterFragment") as DialogFragment
+        val dialog = filter.dialog as AlertDialog
+        val shared = controller.get().getString(com.calverex.smart.home.adv.R.string.home_adv_filter_shared)
+        assertEquals(listOf("Study", "Kitchen", shared), (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it).toString() })
+        dialog.listView.performItemClick(null, 0, 0)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle(controller.get())
+        assertEquals(1, controller.get().viewModel.conditionCount.value)
     }
 }

@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import com.calverex.smart.add.AddEntryActivity
 import com.calverex.smart.home.adv.R
 import com.calverex.smart.home.adv.api.bean.DeviceSearchConditionsBean
 import com.calverex.smart.home.adv.api.interf.SearchConditionWithDismissCallback
@@ -18,11 +19,17 @@ import com.calverex.smart.home.sdk.ThingHomeDataManager
  */
 class DeviceFilterFragment : DialogFragment() {
 
-    private var homeId: Long = 0L
-    private var condition: DeviceSearchConditionsBean? = null
-    private var roomOnly = false
-    private var showShareFilter = true
+    private val homeId: Long
+        get() = requireArguments().getLong("homeId")
+    private val condition: DeviceSearchConditionsBean?
+        get() = requireArguments().getSerializable("condition") as DeviceSearchConditionsBean?
+    private val roomOnly: Boolean
+        get() = requireArguments().getBoolean("roomOnly")
+    private val showShareFilter: Boolean
+        get() = requireArguments().getBoolean("showShareFilter")
+    // A recreated dialog has no callback of its own: it answers its host's filter, as show() was given.
     private var callback: SearchConditionWithDismissCallback? = null
+        get() = field ?: (activity as? AddEntryActivity)?.viewModel?.searchCallback
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val rooms = ThingHomeDataManager.getInstance().getHomeBean(homeId)?.rooms.orEmpty()
@@ -63,10 +70,12 @@ class DeviceFilterFragment : DialogFragment() {
             callback: SearchConditionWithDismissCallback
         ) {
             DeviceFilterFragment().apply {
-                this.homeId = homeId
-                this.condition = condition
-                this.roomOnly = roomOnly
-                this.showShareFilter = showShareFilter
+                arguments = Bundle().apply {
+                    putLong("homeId", homeId)
+                    putSerializable("condition", condition)
+                    putBoolean("roomOnly", roomOnly)
+                    putBoolean("showShareFilter", showShareFilter)
+                }
                 this.callback = callback
             }.show(fm, "DeviceFilterFragment")
         }
