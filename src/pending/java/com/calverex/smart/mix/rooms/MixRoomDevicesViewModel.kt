@@ -100,6 +100,17 @@ class MixRoomDevicesViewModel(
         serviceOf<AbsWholeHouseService>()
     }
 
+    // Delivers queued refresh requests to the fragment on the main thread
+    private val delayHandler by lazy {
+        // Always refreshes with cache false. The batch flag defaults to false when the message
+        // carries none.
+        Handler(Looper.getMainLooper()) { message ->
+            val batch = message.data.getBoolean("batch", false)
+            getFragment()?.refreshRoom(false, batch)
+            true
+        }
+    }
+
     init {
         serviceOf<AbsHomeCommonLogicService>()?.apply {
             fragment?.let {
@@ -396,17 +407,6 @@ class MixRoomDevicesViewModel(
         logHomeMix("MixRoomDevicesViewModel Room HomeOnlyCardRefreshEvent  ")
         // The delay comes from the event itself.
         sendRefreshMessage(delayMillis = event.delayTime)
-    }
-
-    // Delivers queued refresh requests to the fragment on the main thread
-    private val delayHandler by lazy {
-        // Always refreshes with cache false. The batch flag defaults to false when the message
-        // carries none.
-        Handler(Looper.getMainLooper()) { message ->
-            val batch = message.data.getBoolean("batch", false)
-            getFragment()?.refreshRoom(false, batch)
-            true
-        }
     }
 
     /**
