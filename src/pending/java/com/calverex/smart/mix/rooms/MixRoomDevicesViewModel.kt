@@ -9,6 +9,7 @@ import android.os.Message
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.calverex.smart.AsyncSimpleList
 import com.calverex.smart.UpdateMachine
@@ -111,16 +112,18 @@ class MixRoomDevicesViewModel(
         }
     }
 
+    private val familyInfoObserver = Observer<Any?> {
+        logHomeMix("MixRoomDevicesViewModel HOME_FAMILY_INFO_COMPLETE->refreshRoomlist")
+        // Refreshes in batch mode with no delay once family info is complete.
+        sendRefreshMessage(true)
+    }
+
     init {
         serviceOf<AbsHomeCommonLogicService>()?.apply {
             fragment?.let {
                 registerBlock(RoomDevicesRefreshBlock(it, this@MixRoomDevicesViewModel))
             }
-            observeEventForever<Any?>("home_family_info_complete", true) {
-                logHomeMix("MixRoomDevicesViewModel HOME_FAMILY_INFO_COMPLETE->refreshRoomlist")
-                // Refreshes in batch mode with no delay once family info is complete.
-                sendRefreshMessage(true)
-            }
+            observeEventForever("home_family_info_complete", true, familyInfoObserver)
         }
 
         // Reading viewLifecycleOwner needs the fragment's view to exist, so this object must be
@@ -137,6 +140,7 @@ class MixRoomDevicesViewModel(
                 override fun onDestroy(owner: LifecycleOwner) {
                     serviceOf<AbsDeviceService>()?.unregisterServiceListener(deviceObserver)
                     ThingSdk.getEventBus().unregister(this@MixRoomDevicesViewModel)
+                    serviceOf<AbsHomeCommonLogicService>()?.removeObserver("home_family_info_complete", familyInfoObserver)
 
                     // Drops queued refresh messages and the pending refreshing2 post, so nothing
                     // reaches the fragment after its view is destroyed.
