@@ -149,6 +149,8 @@ class SpaceCameraLayoutViewHolder(itemView: View) : RecyclerView.ViewHolder(item
 
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
+        homeCommonLogicService?.removeObserver("room_page_tab_change", tabChangeObserver)
+        homeCommonLogicService?.removeObserver("room_page_refresh_event", refreshObserver)
         if (itemView.context is LifecycleOwner) {
             val lifecycleOwner = itemView.context as LifecycleOwner
             L.i(TAG, "-onDestroy")
