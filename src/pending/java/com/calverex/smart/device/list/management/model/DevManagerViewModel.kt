@@ -299,7 +299,7 @@ class DevManagerViewModel(private val repository: DevManagerRespository) : BaseV
                 }
                 sendLoadUiEffect(LoadUiEffect.Loading(true))
 
-                val failStr = failStrBuilder.substring(0, failStrBuilder.length - 1)
+                val failStr = failStrBuilder.removeSuffix(",").toString()
                 sendEffect(DevManagementViewEffect.RemoveDevListFailMsg(failStr))
             }
 
