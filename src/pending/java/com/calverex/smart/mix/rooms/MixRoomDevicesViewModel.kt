@@ -9,6 +9,7 @@ import android.os.Message
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.calverex.smart.AsyncSimpleList
 import com.calverex.smart.UpdateMachine
@@ -100,16 +101,29 @@ class MixRoomDevicesViewModel(
         serviceOf<AbsWholeHouseService>()
     }
 
+    // Delivers queued refresh requests to the fragment on the main thread
+    private val delayHandler by lazy {
+        // Always refreshes with cache false. The batch flag defaults to false when the message
+        // carries none.
+        Handler(Looper.getMainLooper()) { message ->
+            val batch = message.data.getBoolean("batch", false)
+            getFragment()?.refreshRoom(false, batch)
+            true
+        }
+    }
+
+    private val familyInfoObserver = Observer<Any?> {
+        logHomeMix("MixRoomDevicesViewModel HOME_FAMILY_INFO_COMPLETE->refreshRoomlist")
+        // Refreshes in batch mode with no delay once family info is complete.
+        sendRefreshMessage(true)
+    }
+
     init {
         serviceOf<AbsHomeCommonLogicService>()?.apply {
             fragment?.let {
                 registerBlock(RoomDevicesRefreshBlock(it, this@MixRoomDevicesViewModel))
             }
-            observeEventForever<Any?>("home_family_info_complete", true) {
-                logHomeMix("MixRoomDevicesViewModel HOME_FAMILY_INFO_COMPLETE->refreshRoomlist")
-                // Refreshes in batch mode with no delay once family info is complete.
-                sendRefreshMessage(true)
-            }
+            observeEventForever("home_family_info_complete", true, familyInfoObserver)
         }
 
         // Reading viewLifecycleOwner needs the fragment's view to exist, so this object must be
@@ -126,6 +140,7 @@ class MixRoomDevicesViewModel(
                 override fun onDestroy(owner: LifecycleOwner) {
                     serviceOf<AbsDeviceService>()?.unregisterServiceListener(deviceObserver)
                     ThingSdk.getEventBus().unregister(this@MixRoomDevicesViewModel)
+                    serviceOf<AbsHomeCommonLogicService>()?.removeObserver("home_family_info_complete", familyInfoObserver)
 
                     // Drops queued refresh messages and the pending refreshing2 post, so nothing
                     // reaches the fragment after its view is destroyed.
@@ -396,17 +411,6 @@ class MixRoomDevicesViewModel(
         logHomeMix("MixRoomDevicesViewModel Room HomeOnlyCardRefreshEvent  ")
         // The delay comes from the event itself.
         sendRefreshMessage(delayMillis = event.delayTime)
-    }
-
-    // Delivers queued refresh requests to the fragment on the main thread
-    private val delayHandler by lazy {
-        // Always refreshes with cache false. The batch flag defaults to false when the message
-        // carries none.
-        Handler(Looper.getMainLooper()) { message ->
-            val batch = message.data.getBoolean("batch", false)
-            getFragment()?.refreshRoom(false, batch)
-            true
-        }
     }
 
     /**
