@@ -42,18 +42,17 @@ import java.util.Locale
  * platform.
  */
 @Deprecated("Use AiFreeTalkEngineV2 instead")
-class AiFreeTalkEngine {
-
+class AiFreeTalkEngine(
     /**
-     * Every method reads these. Touching one before it is assigned throws
-     * UninitializedPropertyAccessException.
+     * Every method reads these; the creator gives them.
      */
-    private lateinit var context: Context
-    private lateinit var aiStream: IThingAiStream
-    private lateinit var listener: FreeChatListener
-    private lateinit var ownerId: String
-    private lateinit var workHandler: Handler
-    private lateinit var mainHandler: Handler
+    private val context: Context,
+    private val aiStream: IThingAiStream,
+    private val listener: FreeChatListener,
+    private val ownerId: String,
+    private val workHandler: Handler,
+    private val mainHandler: Handler
+) {
 
     // Listeners and Callbacks (defined below)
     private val vadListener = VadListener()
