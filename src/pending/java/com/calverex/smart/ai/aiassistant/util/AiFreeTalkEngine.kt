@@ -169,6 +169,8 @@ class AiFreeTalkEngine(
             return
         }
 
+        // The listener is attached before the sessions are created, so their first data is heard.
+        aiStream.setStreamListener(aiStreamListener)
         aiStream.createSession(asrSessionParams, null, object : SessionCallback {
             override fun onSuccess(sessionId: String, sendDataChannels: Map<String, Int>, revDataChannels: Map<String, Int>) {
                 asrSessionId = sessionId
