@@ -466,14 +466,14 @@ class AiFreeTalkEngine(
             .systemMode(if (isSamsung)1 else 0)
             .build()
 
-        // The detector is started once per engine. Later listening rounds only turn active back
-        // on, so only the first round's RecordParams take effect.
+        // The detector is started when none runs. stopFreeTalk stops it, so the next listening
+        // round starts it again with that round's RecordParams.
         if (!detectorStarted) {
             AudioDetectManager.getInstance().startDetector(recordParams, vadListener)
             detectorStarted = true
         }
-        // Every VAD callback checks active. Stopping free talk clears this flag and leaves the
-        // detector running.
+        // Every VAD callback checks active. Stopping free talk clears this flag and stops the
+        // detector.
         active = true
     }
 
@@ -521,7 +521,12 @@ class AiFreeTalkEngine(
      * Stops the entire free talk session, including VAD and any active audio processing or playback.
      */
     fun stopFreeTalk(needInterruptNlg: Boolean = true,needListening: Boolean = false,needStopPlayAudio: Boolean = false) {
-        // This does nothing in IDLE, CONNECTING, CREATING_SESSIONS or ERROR.
+        // The detector this engine started stops in any state, as a lost session leaves it running.
+        if (detectorStarted) {
+            AudioDetectManager.getInstance().stopRecord()
+            detectorStarted = false
+        }
+        // The rest does nothing in IDLE, CONNECTING, CREATING_SESSIONS or ERROR.
         if (state != State.READY && state != State.LISTENING) return
         L.i("ai_stream_FreeChat", "Stopping free talk session.")
         active = false
