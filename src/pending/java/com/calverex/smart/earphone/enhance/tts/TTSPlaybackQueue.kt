@@ -19,7 +19,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class TTSPlaybackQueue {
+class TTSPlaybackQueue(private val requestProcessor: suspend (TTSRequest) -> Unit) {
     sealed class PlaybackCommand {
         data class Append(val requestId: String, val data: ByteArray) : PlaybackCommand()
 
@@ -48,7 +48,6 @@ class TTSPlaybackQueue {
     private var mp3Decoder: ThingMP3DecoderInterface? = null
     private var opusUnpacker: ThingOpusUnPackerInterface? = null
 
-    private lateinit var requestProcessor: suspend (TTSRequest) -> Unit
     private suspend fun onReceiveAudioData(request: TTSRequest, originData: ByteArray) =
         withContext(Dispatchers.a()) {
             val data = decodeMp3(originData)
