@@ -9,6 +9,7 @@ import com.calverex.smart.earphone.enhance.common.api.InputFormat
 import com.calverex.smart.earphone.enhance.utils.Logger
 import com.calverex.smart.earphone.enhance.utils.concat
 import com.calverex.smart.earphone.enhance.utils.convertPcm
+import com.calverex.smart.mp3codec.ThingMP3CodecManager
 import com.calverex.smart.mp3codec.api.ThingMP3DecoderInterface
 import com.calverex.smart.oggpacker.api.ThingOpusUnPackerInterface
 import java.io.ByteArrayOutputStream
@@ -45,7 +46,7 @@ class TTSPlaybackQueue(private val requestProcessor: suspend (TTSRequest) -> Uni
     private var pendingData: ByteArray? = null
 
     private var decoderState = 0
-    private var mp3Decoder: ThingMP3DecoderInterface? = null
+    private var mp3Decoder: ThingMP3DecoderInterface? = ThingMP3CodecManager.createMP3Decoder().apply { initialize() }
     private var opusUnpacker: ThingOpusUnPackerInterface? = null
 
     private suspend fun onReceiveAudioData(request: TTSRequest, originData: ByteArray) =
