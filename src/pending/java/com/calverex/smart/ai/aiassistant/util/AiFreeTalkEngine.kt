@@ -42,18 +42,17 @@ import java.util.Locale
  * platform.
  */
 @Deprecated("Use AiFreeTalkEngineV2 instead")
-class AiFreeTalkEngine {
-
+class AiFreeTalkEngine(
     /**
-     * Every method reads these. Touching one before it is assigned throws
-     * UninitializedPropertyAccessException.
+     * Every method reads these; the creator gives them.
      */
-    private lateinit var context: Context
-    private lateinit var aiStream: IThingAiStream
-    private lateinit var listener: FreeChatListener
-    private lateinit var ownerId: String
-    private lateinit var workHandler: Handler
-    private lateinit var mainHandler: Handler
+    private val context: Context,
+    private val aiStream: IThingAiStream,
+    private val listener: FreeChatListener,
+    private val ownerId: String,
+    private val workHandler: Handler,
+    private val mainHandler: Handler
+) {
 
     // Listeners and Callbacks (defined below)
     private val vadListener = VadListener()
@@ -170,6 +169,8 @@ class AiFreeTalkEngine {
             return
         }
 
+        // The listener is attached before the sessions are created, so their first data is heard.
+        aiStream.setStreamListener(aiStreamListener)
         aiStream.createSession(asrSessionParams, null, object : SessionCallback {
             override fun onSuccess(sessionId: String, sendDataChannels: Map<String, Int>, revDataChannels: Map<String, Int>) {
                 asrSessionId = sessionId
@@ -465,14 +466,14 @@ class AiFreeTalkEngine {
             .systemMode(if (isSamsung)1 else 0)
             .build()
 
-        // The detector is started once per engine. Later listening rounds only turn active back
-        // on, so only the first round's RecordParams take effect.
+        // The detector is started when none runs. stopFreeTalk stops it, so the next listening
+        // round starts it again with that round's RecordParams.
         if (!detectorStarted) {
             AudioDetectManager.getInstance().startDetector(recordParams, vadListener)
             detectorStarted = true
         }
-        // Every VAD callback checks active. Stopping free talk clears this flag and leaves the
-        // detector running.
+        // Every VAD callback checks active. Stopping free talk clears this flag and stops the
+        // detector.
         active = true
     }
 
@@ -520,7 +521,12 @@ class AiFreeTalkEngine {
      * Stops the entire free talk session, including VAD and any active audio processing or playback.
      */
     fun stopFreeTalk(needInterruptNlg: Boolean = true,needListening: Boolean = false,needStopPlayAudio: Boolean = false) {
-        // This does nothing in IDLE, CONNECTING, CREATING_SESSIONS or ERROR.
+        // The detector this engine started stops in any state, as a lost session leaves it running.
+        if (detectorStarted) {
+            AudioDetectManager.getInstance().stopRecord()
+            detectorStarted = false
+        }
+        // The rest does nothing in IDLE, CONNECTING, CREATING_SESSIONS or ERROR.
         if (state != State.READY && state != State.LISTENING) return
         L.i("ai_stream_FreeChat", "Stopping free talk session.")
         active = false

@@ -9,6 +9,7 @@ import com.calverex.smart.earphone.enhance.common.api.InputFormat
 import com.calverex.smart.earphone.enhance.utils.Logger
 import com.calverex.smart.earphone.enhance.utils.concat
 import com.calverex.smart.earphone.enhance.utils.convertPcm
+import com.calverex.smart.mp3codec.ThingMP3CodecManager
 import com.calverex.smart.mp3codec.api.ThingMP3DecoderInterface
 import com.calverex.smart.oggpacker.api.ThingOpusUnPackerInterface
 import java.io.ByteArrayOutputStream
@@ -19,7 +20,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class TTSPlaybackQueue {
+class TTSPlaybackQueue(private val requestProcessor: suspend (TTSRequest) -> Unit) {
     sealed class PlaybackCommand {
         data class Append(val requestId: String, val data: ByteArray) : PlaybackCommand()
 
@@ -45,10 +46,9 @@ class TTSPlaybackQueue {
     private var pendingData: ByteArray? = null
 
     private var decoderState = 0
-    private var mp3Decoder: ThingMP3DecoderInterface? = null
+    private var mp3Decoder: ThingMP3DecoderInterface? = ThingMP3CodecManager.createMP3Decoder().apply { initialize() }
     private var opusUnpacker: ThingOpusUnPackerInterface? = null
 
-    private lateinit var requestProcessor: suspend (TTSRequest) -> Unit
     private suspend fun onReceiveAudioData(request: TTSRequest, originData: ByteArray) =
         withContext(Dispatchers.a()) {
             val data = decodeMp3(originData)
