@@ -2,11 +2,13 @@ package com.calverex.smart.ipc.messagecenter.presenter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
+
+import com.calverex.smart.ai.aiassistant.util.HttpsFileDownloadHelper;
 import com.calverex.smart.android.camera.sdk.ThingIPCSdk;
 import com.calverex.smart.android.camera.sdk.api.IThingIPCCloud;
 import com.calverex.smart.android.camera.sdk.bean.CloudStatusBean;
@@ -278,7 +280,10 @@ public class CameraVideoPlayerPresenter {
                             view.dismissProgressDialog();
                             if (shareAfterDownload) {
                                 Intent share = new Intent(Intent.ACTION_SEND).setType("video/*")
-                                        .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(IPCCameraUtils.DOWNLOAD_PATH, fileName)));
+                                        .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context,
+                                                HttpsFileDownloadHelper.INSTANCE.getFileProviderAuthority(context),
+                                                new File(IPCCameraUtils.DOWNLOAD_PATH, fileName)))
+                                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 context.startActivity(Intent.createChooser(share, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             }
                         });
