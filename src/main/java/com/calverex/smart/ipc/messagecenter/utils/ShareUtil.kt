@@ -2,7 +2,8 @@ package com.calverex.smart.ipc.messagecenter.utils
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
+import androidx.core.content.FileProvider
+import com.calverex.smart.ai.aiassistant.util.HttpsFileDownloadHelper
 import com.calverex.smart.camera.utils.IPCCameraUtils
 import java.io.File
 
@@ -40,7 +41,11 @@ object ShareUtil {
         }
         val intent = Intent(Intent.ACTION_SEND)
             .setType(if (isImage) "image/*" else "video/*")
-            .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+            .putExtra(
+                Intent.EXTRA_STREAM,
+                FileProvider.getUriForFile(activity, HttpsFileDownloadHelper.getFileProviderAuthority(activity), file)
+            )
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         activity.startActivity(Intent.createChooser(intent, title))
         onDone?.invoke(true)
     }

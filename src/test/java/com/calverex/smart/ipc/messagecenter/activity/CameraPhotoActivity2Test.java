@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.TextView;
 
 import com.calverex.smart.android.camera.sdk.CameraMessageStore;
 import com.calverex.smart.camera.devicecontrol.mode.CameraFlipMode;
+import com.calverex.smart.camera.utils.BitmapUtils;
+import com.calverex.smart.camera.utils.IPCCameraUtils;
+import com.calverex.smart.camera.utils.MD5Utils;
 import com.calverex.smart.ipc.messagecenter.bean.CameraMessageBean;
 import com.calverex.smart.android.camera.sdk.ThingIPCSdk;
 import com.calverex.smart.ipc.camera.ui.R;
@@ -24,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraPhotoActivity2Test {
@@ -69,5 +76,44 @@ public class CameraPhotoActivity2Test {
 
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_download).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_share).getVisibility());
+    }
+
+    @Test
+    public void theShareButtonOffersTheSavedPictureAsAContentUri() throws Exception {
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.png");
+        Bitmap picture = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_motion", "Motion", "", 1700000000,
+                "file://" + shot.getAbsolutePath(), null);
+        CameraMessageBean message = CameraMessageStore.messagesOf(DEV).get(0);
+        Intent intent = BaseCameraMediaActivity.createIntent(message.getAttachPics(), 102, "https",
+                RuntimeEnvironment.getApplication(), DEV, false, "Motion", message.getTime(), message.getId(), null,
+                CameraFlipMode.CLOSE);
+        CameraPhotoActivity2 page = Robolectric.buildActivity(CameraPhotoActivity2.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The picture was shared before, so its copy is already in the media folder.
+        String name = MD5Utils.md5(message.getAttachPics()) + ".jpg";
+        BitmapUtils.saveBitmap(picture, IPCCameraUtils.mediaPath, name);
+
+        // The camera folders were fixed under the storage of the run's first test: the file provider's too.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(IPCCameraUtils.mediaPath, "../../../..").normalize());
+        // An app targeting Android 7 or newer may hand no file:// Uri to another app.
+        StrictMode.enableDeathOnFileUriExposure();
+        try {
+            page.findViewById(R.id.iv_share).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
+            new File(IPCCameraUtils.mediaPath, name).delete();
+        }
+
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 }
