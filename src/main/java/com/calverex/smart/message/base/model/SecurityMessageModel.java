@@ -2,6 +2,7 @@ package com.calverex.smart.message.base.model;
 
 import android.text.TextUtils;
 
+import androidx.core.util.Consumer;
 import androidx.lifecycle.MutableLiveData;
 
 import com.calverex.sdk.os.ThingOSDevice;
@@ -73,27 +74,31 @@ public class SecurityMessageModel extends MessageModel {
 
     /** The devices that raised the list's messages. */
     public void loadDeviceFilters() {
-        Map<String, SecurityFilterItemBean> items = new LinkedHashMap<>();
-        for (MessageBean bean : allMessages()) {
-            String devId = bean.getMsgSrcId();
-            if (!TextUtils.isEmpty(devId) && !items.containsKey(devId)) {
-                DeviceBean device = ThingOSDevice.getDeviceBean(devId);
-                items.put(devId, new SecurityFilterItemBean(devId, device != null ? device.getName() : devId, 2));
+        allMessages(all -> {
+            Map<String, SecurityFilterItemBean> items = new LinkedHashMap<>();
+            for (MessageBean bean : all) {
+                String devId = bean.getMsgSrcId();
+                if (!TextUtils.isEmpty(devId) && !items.containsKey(devId)) {
+                    DeviceBean device = ThingOSDevice.getDeviceBean(devId);
+                    items.put(devId, new SecurityFilterItemBean(devId, device != null ? device.getName() : devId, 2));
+                }
             }
-        }
-        filterItems.setValue(new ArrayList<>(items.values()));
+            filterItems.setValue(new ArrayList<>(items.values()));
+        });
     }
 
     /** The kinds of event among the list's messages. */
     public void loadEventFilters() {
-        Map<String, SecurityFilterItemBean> items = new LinkedHashMap<>();
-        for (MessageBean bean : allMessages()) {
-            String code = bean.getMsgCode();
-            if (!TextUtils.isEmpty(code) && !items.containsKey(code)) {
-                items.put(code, new SecurityFilterItemBean(code, bean.getMsgTypeContent(), 1));
+        allMessages(all -> {
+            Map<String, SecurityFilterItemBean> items = new LinkedHashMap<>();
+            for (MessageBean bean : all) {
+                String code = bean.getMsgCode();
+                if (!TextUtils.isEmpty(code) && !items.containsKey(code)) {
+                    items.put(code, new SecurityFilterItemBean(code, bean.getMsgTypeContent(), 1));
+                }
             }
-        }
-        filterItems.setValue(new ArrayList<>(items.values()));
+            filterItems.setValue(new ArrayList<>(items.values()));
+        });
     }
 
     public void selectFilterItem(String id) {
@@ -109,20 +114,19 @@ public class SecurityMessageModel extends MessageModel {
         filterItems.setValue(items);
     }
 
-    private List<MessageBean> allMessages() {
-        List<MessageBean> all = new ArrayList<>();
+    /** Hands every message of the type to onLoaded once they come. */
+    private void allMessages(Consumer<List<MessageBean>> onLoaded) {
         ThingHomeSdk.getMessageInstance().getMessageList(msgType, msgSrcId, 0, Integer.MAX_VALUE,
                 new IThingResultCallback<List<MessageBean>>() {
                     @Override
                     public void onSuccess(List<MessageBean> result) {
-                        all.addAll(result);
+                        onLoaded.accept(result);
                     }
 
                     @Override
                     public void onError(String errorCode, String errorMessage) {
                     }
                 });
-        return all;
     }
 
     private boolean matches(MessageBean bean) {
@@ -148,14 +152,16 @@ public class SecurityMessageModel extends MessageModel {
 
     private void query(Listing<List<MessageStatusBean>> listing, int offset) {
         listing.networkState.setValue(NetworkState.LOADING);
-        List<MessageStatusBean> found = new ArrayList<>();
-        for (MessageBean bean : allMessages()) {
-            if (matches(bean)) {
-                found.add(new MessageStatusBean(bean));
+        allMessages(all -> {
+            List<MessageStatusBean> found = new ArrayList<>();
+            for (MessageBean bean : all) {
+                if (matches(bean)) {
+                    found.add(new MessageStatusBean(bean));
+                }
             }
-        }
-        int from = Math.min(Math.max(offset, 0), found.size());
-        listing.data.setValue(new ArrayList<>(found.subList(from, Math.min(from + PAGE_SIZE, found.size()))));
-        listing.networkState.setValue(NetworkState.LOADED);
+            int from = Math.min(Math.max(offset, 0), found.size());
+            listing.data.setValue(new ArrayList<>(found.subList(from, Math.min(from + PAGE_SIZE, found.size()))));
+            listing.networkState.setValue(NetworkState.LOADED);
+        });
     }
 }
