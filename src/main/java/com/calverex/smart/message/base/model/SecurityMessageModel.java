@@ -74,7 +74,7 @@ public class SecurityMessageModel extends MessageModel {
 
     /** The devices that raised the list's messages. */
     public void loadDeviceFilters() {
-        allMessages(all -> {
+        allMessages(null, all -> {
             Map<String, SecurityFilterItemBean> items = new LinkedHashMap<>();
             for (MessageBean bean : all) {
                 String devId = bean.getMsgSrcId();
@@ -89,7 +89,7 @@ public class SecurityMessageModel extends MessageModel {
 
     /** The kinds of event among the list's messages. */
     public void loadEventFilters() {
-        allMessages(all -> {
+        allMessages(null, all -> {
             Map<String, SecurityFilterItemBean> items = new LinkedHashMap<>();
             for (MessageBean bean : all) {
                 String code = bean.getMsgCode();
@@ -114,8 +114,8 @@ public class SecurityMessageModel extends MessageModel {
         filterItems.setValue(items);
     }
 
-    /** Hands every message of the type to onLoaded once they come. */
-    private void allMessages(Consumer<List<MessageBean>> onLoaded) {
+    /** Hands every message of the type to onLoaded once they come; a failure goes to the listing, if any. */
+    private void allMessages(Listing<?> listing, Consumer<List<MessageBean>> onLoaded) {
         ThingHomeSdk.getMessageInstance().getMessageList(msgType, msgSrcId, 0, Integer.MAX_VALUE,
                 new IThingResultCallback<List<MessageBean>>() {
                     @Override
@@ -125,6 +125,9 @@ public class SecurityMessageModel extends MessageModel {
 
                     @Override
                     public void onError(String errorCode, String errorMessage) {
+                        if (listing != null) {
+                            listing.networkState.setValue(NetworkState.error(errorCode, errorMessage));
+                        }
                     }
                 });
     }
@@ -152,7 +155,7 @@ public class SecurityMessageModel extends MessageModel {
 
     private void query(Listing<List<MessageStatusBean>> listing, int offset) {
         listing.networkState.setValue(NetworkState.LOADING);
-        allMessages(all -> {
+        allMessages(listing, all -> {
             List<MessageStatusBean> found = new ArrayList<>();
             for (MessageBean bean : all) {
                 if (matches(bean)) {
