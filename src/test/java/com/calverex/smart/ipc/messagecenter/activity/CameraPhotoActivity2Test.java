@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.StrictMode;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,11 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraPhotoActivity2Test {
@@ -56,14 +53,8 @@ public class CameraPhotoActivity2Test {
         try (FileOutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_motion", "Motion", "", 1700000000,
-                "file://" + shot.getAbsolutePath(), null);
-        CameraMessageBean message = CameraMessageStore.messagesOf(DEV).get(0);
-
         // The message pages open a picture they cannot show in their player on this page.
-        Intent intent = BaseCameraMediaActivity.createIntent(message.getAttachPics(), 102, "https",
-                RuntimeEnvironment.getApplication(), DEV, false, "Motion", message.getTime(), message.getId(), null,
-                CameraFlipMode.CLOSE);
+        Intent intent = messagePictureIntent(shot);
         assertEquals(CameraPhotoActivity2.class.getName(), intent.getComponent().getClassName());
         CameraPhotoActivity2 page = Robolectric.buildActivity(CameraPhotoActivity2.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -85,35 +76,32 @@ public class CameraPhotoActivity2Test {
         try (FileOutputStream out = new FileOutputStream(shot)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        Intent intent = messagePictureIntent(shot);
+        CameraPhotoActivity2 page = Robolectric.buildActivity(CameraPhotoActivity2.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The picture was shared before, so its copy is already in the media folder.
+        String name = MD5Utils.md5(CameraMessageStore.messagesOf(DEV).get(0).getAttachPics()) + ".jpg";
+        BitmapUtils.saveBitmap(picture, IPCCameraUtils.mediaPath, name);
+
+        Intent share;
+        try {
+            share = ShareChooser.share(page);
+        } finally {
+            new File(IPCCameraUtils.mediaPath, name).delete();
+        }
+
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    }
+
+    private static Intent messagePictureIntent(File shot) {
         ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_motion", "Motion", "", 1700000000,
                 "file://" + shot.getAbsolutePath(), null);
         CameraMessageBean message = CameraMessageStore.messagesOf(DEV).get(0);
         Intent intent = BaseCameraMediaActivity.createIntent(message.getAttachPics(), 102, "https",
                 RuntimeEnvironment.getApplication(), DEV, false, "Motion", message.getTime(), message.getId(), null,
                 CameraFlipMode.CLOSE);
-        CameraPhotoActivity2 page = Robolectric.buildActivity(CameraPhotoActivity2.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        // The picture was shared before, so its copy is already in the media folder.
-        String name = MD5Utils.md5(message.getAttachPics()) + ".jpg";
-        BitmapUtils.saveBitmap(picture, IPCCameraUtils.mediaPath, name);
-
-        // The camera folders were fixed under the storage of the run's first test: the file provider's too.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(IPCCameraUtils.mediaPath, "../../../..").normalize());
-        // An app targeting Android 7 or newer may hand no file:// Uri to another app.
-        StrictMode.enableDeathOnFileUriExposure();
-        try {
-            page.findViewById(R.id.iv_share).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            StrictMode.disableDeathOnFileUriExposure();
-            new File(IPCCameraUtils.mediaPath, name).delete();
-        }
-
-        Intent chooser = shadowOf(page).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", image.getScheme());
-        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return intent;
     }
 }

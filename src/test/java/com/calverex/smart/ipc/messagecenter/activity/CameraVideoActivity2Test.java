@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.StrictMode;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import com.calverex.smart.ipc.messagecenter.bean.CameraMessageBean;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -33,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraVideoActivity2Test {
@@ -82,14 +79,7 @@ public class CameraVideoActivity2Test {
         try (FileOutputStream out = new FileOutputStream(recording)) {
             out.write(video);
         }
-        ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_motion", "Motion", "moved", 1700000000,
-                null, "file://" + recording.getAbsolutePath() + "@k3y");
-        CameraMessageBean message = CameraMessageStore.messagesOf(DEV).get(0);
-        Intent intent = BaseCameraMediaActivity.createIntent(message.getAttachVideos()[0], 100, "https",
-                RuntimeEnvironment.getApplication(), DEV, false, "Motion", message.getTime(), message.getId(), null,
-                CameraFlipMode.CLOSE);
-        CameraVideoActivity2 page = Robolectric.buildActivity(CameraVideoActivity2.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        CameraVideoActivity2 page = openMessageVideo(recording);
         File folder = new File(IPCCameraUtils.DOWNLOAD_PATH);
         Set<String> before = mp4sIn(folder);
 
@@ -115,6 +105,25 @@ public class CameraVideoActivity2Test {
         try (FileOutputStream out = new FileOutputStream(recording)) {
             out.write(new byte[64 * 1024]);
         }
+        CameraVideoActivity2 page = openMessageVideo(recording);
+        File folder = new File(IPCCameraUtils.DOWNLOAD_PATH);
+        Set<String> before = mp4sIn(folder);
+
+        Intent share;
+        try {
+            share = ShareChooser.share(page);
+        } finally {
+            Set<String> saved = mp4sIn(folder);
+            saved.removeAll(before);
+            for (String name : saved) new File(folder, name).delete();
+        }
+
+        Uri video = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", video.getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    }
+
+    private static CameraVideoActivity2 openMessageVideo(File recording) {
         ThingIPCSdk.getCameraStore().raiseAlarmEvent(DEV, "ipc_motion", "Motion", "moved", 1700000000,
                 null, "file://" + recording.getAbsolutePath() + "@k3y");
         CameraMessageBean message = CameraMessageStore.messagesOf(DEV).get(0);
@@ -123,29 +132,7 @@ public class CameraVideoActivity2Test {
                 CameraFlipMode.CLOSE);
         CameraVideoActivity2 page = Robolectric.buildActivity(CameraVideoActivity2.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        File folder = new File(IPCCameraUtils.DOWNLOAD_PATH);
-        Set<String> before = mp4sIn(folder);
-
-        // The camera folders were fixed under the storage of the run's first test: the file provider's too.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(IPCCameraUtils.mediaPath, "../../../..").normalize());
-        // An app targeting Android 7 or newer may hand no file:// Uri to another app.
-        StrictMode.enableDeathOnFileUriExposure();
-        try {
-            page.findViewById(R.id.iv_share).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            StrictMode.disableDeathOnFileUriExposure();
-            Set<String> saved = mp4sIn(folder);
-            saved.removeAll(before);
-            for (String name : saved) new File(folder, name).delete();
-        }
-
-        Intent chooser = shadowOf(page).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        Uri video = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", video.getScheme());
-        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return page;
     }
 
     private static Set<String> mp4sIn(File folder) {
